@@ -1,0 +1,53 @@
+package adapters;
+
+import auction.AuctionParticipant;
+
+import adnetwork.adapters.GenericAdRequestAdapter;
+import adnetwork.adapters.RubiconBannerRequest;
+import networks.SmaatoNativeAdapter;
+
+import nativeads.FacebookNativeBannerAdapter;
+import nativeads.GoogleSdkNativeAdapter;
+import nativeads.PingerNativeRequestImplementor;
+
+import ad.types.AdNetworkType;
+
+import logging.Assertions;
+import logging.BuildConfig;
+
+/**
+ * Creates native ad adapters by ad network type.
+ */
+public class NativeAdapterFactory {
+    /**
+     * Returns a new native adapter for the given network type, or null if the type is unhandled.
+     */
+    public static AuctionParticipant createAdapter(AdNetworkType adNetworkType){
+        // Only seven network types are supported for native ads. Google and Facebook get
+        // native-specific classes, while Smaato, Rubicon and InMobi OpenRTB reuse the same classes
+        // as banner and rect.
+        switch(adNetworkType)
+        {
+            case GoogleSdkNative:
+                return new GoogleSdkNativeAdapter();
+            case Facebook:
+                return new FacebookNativeBannerAdapter();
+            case Pinger:
+                return new PingerNativeRequestImplementor();
+            case SmaatoApiNative:
+                // Both Smaato native variants build the same adapter with false.
+                return new SmaatoNativeAdapter(false);
+            case SmaatoApiNative2:
+                return new SmaatoNativeAdapter(false);
+            case RubiconApiNative:
+                return new RubiconBannerRequest();
+            case InMobiApiNativeOpenRTB:
+                return new GenericAdRequestAdapter();
+            default:
+                // Anything else, including the VAST types, is logged and yields null.
+                Assertions.log(BuildConfig.TAG, "Unhandled native ad. type = " + adNetworkType);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package adnetwork.adapters
+
+import app.resources3.ColorIds
+import app.resources3.StyleIds
+import app.ui.ext.resolveColorWithTheme
+import com.galvidex.misadex.managers.AdManager
+
+/**
+ * Static Melsadex Ad Adapter
+ */
+class MelsadexStaticInReadAdapter : MelsadexInReadAdAdapter() {
+
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        super.onVisibilityChanged(isVisible)
+
+        // The root is re-laid out on every visibility change.
+        getRootView()?.requestLayout()
+    }
+
+    /**
+     * Configure Color for Ad Background
+     */
+    override fun configureBackground() {
+        // This is the non-video background colour, resolved against the misadex theme.
+        applyBackgroundColor(resolveColorWithTheme(
+                AdManager.config.context,
+                ColorIds.colorAdBackground,
+                StyleIds.MisaDexTheme
+        ))
+    }
+}

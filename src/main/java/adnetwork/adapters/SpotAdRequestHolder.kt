@@ -1,0 +1,27 @@
+package adnetwork.adapters
+
+import ad.api.AdContext
+import ad.nativeparse.AdRequest2
+import ads.AdResponse
+import app.ads.CommaList
+import auction.RealTimeBid
+import com.galvidex.misadex.store.MisaDexPreferences
+import ads.request.SpotAdRequest
+
+/**
+ * Holds a SpotAdRequest. start must run before getAdRequest, or the lateinit field throws on
+ * access.
+ */
+class SpotAdRequestHolder : RealTimeBid() {
+    private lateinit var adapter: SpotAdRequest
+
+    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+        adapter = SpotAdRequest(adInfo, multiPartTrackId, false)
+    }
+
+    override fun getAdRequest(): AdRequest2 {
+        return adapter
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package adnetwork.adapters
+
+import ad.api.AdContext
+import ads.AdResponse
+import app.ads.CommaList
+import auction.RealTimeBid
+import com.galvidex.misadex.store.MisaDexPreferences
+import ads.video.VideoAdRequest
+
+/**
+ * Holds a VideoAdRequest. Calling getAdRequest before start throws, because the lateinit field is
+ * still unset.
+ */
+class VideoAdRequestHolder : RealTimeBid() {
+    private lateinit var adapter: VideoAdRequest
+
+    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+        adapter = VideoAdRequest(adInfo, multiPartTrackId, false)
+    }
+
+    override fun getAdRequest(): VideoAdRequest {
+        return adapter
+    }
+
+}

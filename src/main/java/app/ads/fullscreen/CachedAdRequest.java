@@ -1,0 +1,30 @@
+package app.ads.fullscreen;
+
+import ad.api.BaseAdHandle;
+import ad.core.AdComponent;
+import ad.request.SemaphoreRequest;
+import app.ad.state.PayloadState;
+
+import java.util.concurrent.Semaphore;
+
+/**
+ * Wraps an already cached handle as a semaphore request. Availability is taken from the handle.
+ */
+public class CachedAdRequest extends SemaphoreRequest {
+    private final BaseAdHandle ad;
+
+    public CachedAdRequest(BaseAdHandle ad, Semaphore semaphore) {
+        super(semaphore);
+        this.ad = ad;
+    }
+
+    @Override
+    public AdComponent createComponent() {
+        return new PayloadState(ad);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return ad.isAvailable();
+    }
+}

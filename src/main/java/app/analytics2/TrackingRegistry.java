@@ -1,0 +1,25 @@
+package app.analytics2;
+
+public class TrackingRegistry {
+    /**
+     * All three stay null until apply gets a set that supplies them, so readers must handle null.
+     */
+    public static Tracking.EventNames eventNames;
+    public static Tracking.NotSpecifiedValues values;
+    public static Tracking.CampaignState campaignState;
+
+    // Takes over every non-null part of the given tracking set
+    public static void apply(Tracking custom) {
+        if (custom != null) {
+            if (custom.eventNames != null) {
+                eventNames = custom.eventNames;
+            }
+            if (custom.values != null) {
+                values = custom.values;
+            }
+            if (custom.campaignState != null) {
+                campaignState = custom.campaignState;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.communications2
+
+import app.communicationmodels.CommunicationModel
+import app.result.Result
+
+interface CommunicationDataSource {
+    /**
+     * Suspends while models for the given ids are fetched, and returns the outcome wrapped in
+     * Result.
+     */
+    suspend fun fetchCommunications(communicationIds: List<String>): Result<List<CommunicationModel>>
+}

@@ -1,0 +1,13 @@
+package app.contacts.mvi
+
+import com.galvidex.base.mvi.SuspendTask
+import com.galvidex.textfree.call.contacts.viewmodel.ContactsIntent
+import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewModelBase
+
+/* Intent handler */
+interface ViewModelIntentHandler<VIEWCOMMAND> {
+    /**
+     * The return type is non-null, so every contacts intent must map to some SuspendTask.
+     */
+    fun handleIntent(intent: ContactsIntent, viewModel: ContactsViewModelBase<VIEWCOMMAND>): SuspendTask
+}

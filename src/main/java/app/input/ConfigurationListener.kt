@@ -1,0 +1,10 @@
+package app.input
+
+internal interface ConfigurationListener {
+    fun onConfigurationInvalidated()
+
+    /**
+     * Receives the new state: true when a hardware keyboard is present.
+     */
+    fun onHardKeyboardChanged(hasHardKeyboard: Boolean)
+}

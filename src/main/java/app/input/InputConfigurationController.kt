@@ -1,0 +1,21 @@
+package app.input
+
+import android.content.res.Configuration
+
+internal interface InputConfigurationController {
+
+    fun onConfigurationChanged(configuration: Configuration)
+
+    fun addListener(listener: ConfigurationListener)
+
+    fun removeListener(listener: ConfigurationListener)
+
+    fun isHardKeyboardAvailable(): Boolean
+
+    /**
+     * Holds only one hard-keyboard listener; passing null clears it.
+     */
+    fun setHardKeyboardListener(listener: HardKeyboardListener?)
+
+    fun getHardKeyboardListener(): HardKeyboardListener?
+}

@@ -1,0 +1,42 @@
+package app.macro.values
+
+import misadex.support.StringUtils
+import com.galvidex.misadex.video.model.macro.MacroReplacer
+import video.tracking.ValueSupplier
+
+/**
+ * Macro:
+ * [ADSERVINGID]
+ *
+ * Description:
+ * Replaces the macro with the supplied serving id, or "-1" if none is supplied
+ *
+ * Parameters:
+ * macroValueProviders is a Map of all supplied macros, by macro name.
+ */
+object AdServingIdMacro {
+
+    @JvmStatic
+    fun toMacroValue(rawValue: Any?): String {
+        // Null, a missing supplier or a value failing this check gives "-1"; the cast below relies
+        // on the check having confirmed a String.
+        if (StringUtils.isNonEmptyString(rawValue)) {
+            val assetUri: String = rawValue as String
+            return assetUri
+        } else {
+            return "-1"
+        }
+    }
+
+    @JvmStatic
+    fun replaceMacro(originalString: String, macroValueProviders: Map<String, ValueSupplier>): String {
+        var outputString = originalString
+        // The supplier is not called unless the macro appears in the string.
+        if (MacroReplacer.contains(originalString, "[ADSERVINGID]")) {
+            val valueSupplier: ValueSupplier? = macroValueProviders.get("[ADSERVINGID]")
+            val rawValue = valueSupplier?.get()
+            outputString = MacroReplacer.replace("[ADSERVINGID]", toMacroValue(rawValue), originalString)
+        }
+        return outputString
+    }
+}

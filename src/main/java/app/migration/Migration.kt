@@ -1,0 +1,11 @@
+package app.migration
+
+import database.MainDatabase
+import org.json.JSONException
+
+abstract class Migration(@JvmField val startVersion: Int, @JvmField val endVersion: Int) {
+
+    @Throws(JSONException::class)
+    abstract fun migrate(db: MainDatabase)
+
+}

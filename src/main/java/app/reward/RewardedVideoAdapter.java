@@ -1,0 +1,34 @@
+package app.reward;
+
+import ad.api.Readiness;
+import ad.core.AdComponent;
+import ads.AdResponse;
+import app.ad.state.SendMessageState;
+import tasks.SemaphoreAdTask;
+
+import java.util.concurrent.Semaphore;
+
+/**
+ * Wraps a rewarded-video placement as a semaphore-guarded task; readiness and the created
+ * component both come from the placement.
+ */
+public class RewardedVideoAdapter extends SemaphoreAdTask {
+    protected Readiness placement;
+    protected AdResponse config;
+
+    public RewardedVideoAdapter(Readiness announcer, AdResponse response, Semaphore auctionLock) {
+        super(auctionLock);
+        placement = announcer;
+        config = response;
+    }
+
+    @Override
+    public AdComponent createAdapter() {
+        return new SendMessageState(placement);
+    }
+
+    @Override
+    public boolean isReady() {
+        return this.placement.isReady();
+    }
+}

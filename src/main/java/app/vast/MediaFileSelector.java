@@ -1,0 +1,15 @@
+package app.vast;
+
+import android.util.Pair;
+
+import java.util.List;
+
+import vast.Constants;
+import vast.MediaFile;
+
+/**
+ * Returns the error code in first and the chosen file, possibly null, in second.
+ */
+public interface MediaFileSelector {
+  Pair<vast.Constants, MediaFile> selectMediaFiles(List<MediaFile> mediaFiles);
+}

@@ -1,0 +1,71 @@
+package app.voice.request;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.galvidex.common.messaging.HandleException;
+import com.galvidex.common.net.requests.BaseUrlRequest;
+import com.galvidex.pingerrestrequest.request.connectors.HttpConnector;
+import com.galvidex.textfree.call.beans.Greeting;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VoicemailGreetingUploadRequest extends BaseUrlRequest {
+    
+    private Greeting greeting;
+
+    public VoicemailGreetingUploadRequest(Greeting greeting) {
+        super(2190, "/1.0/voice/voicemail/greeting2/uploadMedia");
+
+        if (!TextUtils.isEmpty(greeting.getId())) {
+            addParam("greetingId", greeting.getId());
+        }
+
+        addParam("label", greeting.getLabel());
+        addParam("position", greeting.getPosition() + "");
+        setAuthenticated(true);
+        this.greeting = greeting;
+    }
+
+    @Override
+    protected JSONObject getRequestJson() throws JSONException {
+        return null;
+    }
+
+    @Override
+    protected String getHttpMethod() {
+        return "POST";
+    }
+
+    @Override
+    protected void handleResponse(JSONObject jsonObject, Message message) throws JSONException, HandleException {
+    }
+
+    @Override
+    protected int getRequestCategory() {
+        return 4;
+    }
+
+    @Override
+    protected String getScheme() {
+        return "https";
+    }
+
+    @Override
+    public void prepareRequest(HttpConnector httpConnector) throws Exception {
+        httpConnector.addHeader("x-rest-method", getHttpMethod());
+        httpConnector.addHeader("Content-Type", "audio/x-wav");
+        httpConnector.addHeader("Content-Encoding", "binary");
+        applyDefaults(httpConnector);
+        if (!TextUtils.isEmpty(greeting.getGreetingId())) {
+            File greetingFileData = new File(greeting.getGreetingId());
+            if (greetingFileData.exists()) {
+                httpConnector.setStreamBody(new FileInputStream(greetingFileData), greetingFileData.length());
+            }
+        }
+    }
+}

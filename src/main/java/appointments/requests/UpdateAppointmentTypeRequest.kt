@@ -1,0 +1,88 @@
+package appointments.requests
+
+import app.background.BackgroundRestrictor2
+import app.device2.DeviceInformation
+import app.metrics.ErrorCallback
+import app.metrics.Logger2
+import app.network.ObjectResponseParser
+import app.network.config.NetworkAuthFailure
+import app.network.config.NetworkConfig
+import app.network.config.NetworkUserInfo
+import app.rest.listener.RequestCallback
+import com.galvidex.pingerrestrequest.appointments.model.NylasAppointmentType
+import com.galvidex.pingerrestrequest.request.ResourceRequest
+import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
+import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
+import com.galvidex.pingerrestrequest.util.JSONObjectHelper
+import com.galvidex.pingerrestrequest.util.adapter.JSONObjectAdapter
+import com.galvidex.pingerrestrequest.util.state.StateChecker
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import java.util.concurrent.ExecutorService
+import org.json.JSONObject
+
+/**
+ * Updates an appointment type by PUT, sending the full serialized object. It matches the create
+ * request except for the method, so the two should change together.
+ */
+class UpdateAppointmentTypeRequest(
+        param: NylasAppointmentType,
+        connectionManager: ConnectionManager,
+        networkUserInfo: NetworkUserInfo,
+        networkAuthFailure: NetworkAuthFailure?,
+        jsonObjectHelper: JSONObjectHelper,
+        httpErrorManager: ErrorCallback,
+        connector: HttpConnector,
+        networkConfig: NetworkConfig,
+        executorService: ExecutorService,
+        deviceInformation: DeviceInformation,
+        logger: Logger2,
+        requestManager: RequestCallback,
+        backgroundRestrictor: BackgroundRestrictor2?,
+        stateChecker: StateChecker
+) : ResourceRequest<Any>(path = "/1.0/scheduling/appointmentType",
+        connectionManager = connectionManager,
+        networkUserInfo = networkUserInfo,
+        networkAuthFailure = networkAuthFailure,
+        jsonObjectHelper = jsonObjectHelper,
+        httpErrorManager = httpErrorManager,
+        connector = connector,
+        networkConfig = networkConfig,
+        executorService = executorService,
+        deviceInformation = deviceInformation,
+        logger = logger,
+        requestManager = requestManager,
+        backgroundRestrictor = backgroundRestrictor,
+        stateChecker = stateChecker
+){
+    private val appointmentType: NylasAppointmentType = param
+
+    /**
+     * Built once per request instance. Factories are consulted in the order added, so
+     * KotlinJsonAdapterFactory is tried before JSONObjectAdapter for each type.
+     */
+    private val appointmentTypeAdapter: JsonAdapter<NylasAppointmentType> = Moshi.Builder()
+            .add(KotlinJsonAdapterFactory())
+            .add(JSONObjectAdapter())
+            .build()
+            .adapter(NylasAppointmentType::class.java)
+
+    override fun getAuthLevel() = 4
+
+    /**
+     * Moshi writes the object as a JSON string, which is parsed again into a JSONObject because
+     * buildPayload must return one.
+     */
+    override fun buildPayload(): JSONObject = JSONObject(appointmentTypeAdapter.toJson(appointmentType))
+
+    override fun getMethod() = "PUT"
+
+    override fun getParser() = ObjectResponseParser()
+
+    /**
+     * The response is parsed but discarded, and no response object is set. The outcome reaches
+     * callers only through the base request.
+     */
+    override fun handleResult(result: Any) = Unit
+}

@@ -1,0 +1,14 @@
+package billing
+
+import com.galvidex.unifiedlogger.logging.LogEvent2
+
+/**
+ * Passes "[Billing]" as the tag; getMessage returns the constructor text unchanged.
+ */
+class BillingLogMessage(message: String) : LogEvent2("[Billing]", message) {
+  private val message6: String = message
+
+  override fun getMessage(): String {
+    return message6
+  }
+}

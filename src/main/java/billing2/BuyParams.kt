@@ -1,0 +1,3 @@
+package billing2
+
+data class BuyParams(var productId: ProductId, val obfuscatedAccountId: String? = null)

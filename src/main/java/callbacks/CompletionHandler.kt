@@ -1,0 +1,10 @@
+package callbacks
+
+import database.MainDatabase
+
+/**
+ * The argument is nullable, so implementations must handle a null value.
+ */
+interface CompletionHandler {
+    fun handleComplete(params: MainDatabase?)
+}

@@ -1,0 +1,10 @@
+package callbacks
+
+import database.MainDatabase
+
+/**
+ * Receives a non-null MainDatabase as the result of a successful operation.
+ */
+interface ResultHandler {
+    fun handleResult(result: MainDatabase)
+}

@@ -1,0 +1,9 @@
+package calls.spam
+
+/**
+ * Data class, so equality compares both callId and spamNumber.
+ */
+data class SpamInfo(
+    val callId: String,
+    val spamNumber: String
+)

@@ -1,0 +1,22 @@
+package com.galvidex.base.coroutines
+
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineDispatcher
+import qualifier.ApiQualifier
+import qualifier.ConnectionQualifier
+import qualifier.RequestQualifier
+
+/**
+ * Property names do not match the qualifiers: mainDispatcher is bound via RequestQualifier and
+ * ioDispatcher via ConnectionQualifier.
+ */
+@Singleton
+open class CoroutineDispatcherProvider @Inject constructor(
+    @RequestQualifier
+    val mainDispatcher: CoroutineDispatcher,
+    @ConnectionQualifier
+    val ioDispatcher: CoroutineDispatcher,
+    @ApiQualifier
+    val defaultDispatcher: CoroutineDispatcher,
+)

@@ -1,0 +1,11 @@
+package com.galvidex.base.sync
+
+import com.galvidex.base.util.ConditionalLock
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class CommunicationSyncLock @Inject constructor() : ConditionalLock() {
+
+    override val isEnabled: Boolean = true
+}

@@ -1,0 +1,11 @@
+package com.galvidex.base.ui.composables
+
+/**
+ * Placement choices for an Action; Action uses IF_ROOM unless told otherwise.
+ */
+enum class DisplayPolicy {
+    ALWAYS,
+    IF_ROOM,
+    OVERFLOW;
+
+}

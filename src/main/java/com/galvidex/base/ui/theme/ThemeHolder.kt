@@ -1,0 +1,9 @@
+package com.galvidex.base.ui.theme
+
+object ThemeHolder {
+    /**
+     * Both are mutable. activeColors starts dark, while defaultColors holds the light set.
+     */
+    var activeColors = DarkColors
+    var defaultColors = LightColors
+}

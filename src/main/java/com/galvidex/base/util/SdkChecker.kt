@@ -1,0 +1,63 @@
+package com.galvidex.base.util
+
+import android.os.Build
+import javax.inject.Inject
+
+/**
+ * Reads Build.VERSION.SDK_INT on every call instead of caching it. Each check compares against a
+ * platform constant.
+ */
+class SdkChecker @Inject constructor() {
+
+    /**
+     * Checks if the SDK version is at least Android O (API level 26).
+     */
+    fun isAtLeastAndroidO(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    }
+
+    /**
+     * Checks if the SDK version is at least Android O MR1 (API level 27).
+     */
+    fun isAtLeastAndroidO1(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
+    }
+
+    /**
+     * Checks if the SDK version is at least Android P (API level 28).
+     */
+    fun isAtLeastAndroidP(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+    }
+
+    /**
+     * Checks if the SDK version is at least Android Q (API level 29).
+     */
+    fun isAtLeastAndroidQ(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+    }
+
+    /**
+     * Checks if the SDK version is at least Android R (API level 30).
+     */
+    fun isAtLeastAndroidR(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+    }
+
+    /**
+     * Checks if the SDK version is above Android R (API level 30).
+     */
+    fun isAboveAndroidR(): Boolean {
+        // Uses strict greater-than, so this is false on API 30 itself, where isAtLeastAndroidR is
+        // true.
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.R
+    }
+
+    /**
+     * Checks if the SDK version is at least Android T (API level 33).
+     */
+    fun isAtLeastAndroidT(): Boolean {
+        // Named T, but checks TIRAMISU (API 33). No check here covers S (31–32) alone.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+    }
+}

@@ -1,0 +1,23 @@
+package com.galvidex.common.bean
+
+import account.api.AccountRepository
+import com.galvidex.common.beans.UserProfile
+import com.galvidex.common.store.preferences.UserPreferences
+import com.galvidex.common.user.repository.FlavorUserRepository
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Single shared profile for this flavor; all user state comes through UserProfile and the three
+ * injected sources.
+ */
+@Singleton
+class FlavorProfile @Inject constructor(
+    userPreferences: UserPreferences,
+    flavorUserRepository: FlavorUserRepository,
+    accountRepository: AccountRepository
+) :
+    UserProfile(userPreferences, flavorUserRepository, accountRepository) {
+
+    val placeholder = "<unused>"
+}

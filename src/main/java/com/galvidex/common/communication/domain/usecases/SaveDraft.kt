@@ -1,0 +1,34 @@
+package com.galvidex.common.communication.domain.usecases
+
+import app.broadcast.DraftMessageType
+import conversation.MessageType2
+import communications.ConversationThreadDao
+import mapping.toThreadType
+import javax.inject.Inject
+import logging.Logger2
+
+class SaveDraft @Inject constructor(private val threadRepository: ConversationThreadDao) {
+
+    suspend fun saveDraft(
+        threadId: Long,
+        draftMessage: String?,
+        draftImagePath: String?,
+        draftMessageType: MessageType2?,
+    ) {
+        val success = when {
+            // Thread ids of zero or below skip the repository and log ERROR.
+            threadId <= 0 -> false
+            else -> {
+                // A null type is passed on as null.
+                val draftMessageTypeDM: DraftMessageType? = if(draftMessageType != null) toThreadType(draftMessageType) else null
+                // The repository's result decides whether SUCCESS or ERROR is logged.
+                threadRepository.saveDraft(threadId, draftMessage, draftImagePath, draftMessageTypeDM)
+            }
+        }
+        Logger2.log(
+            "saveDraft ${
+                if (success) "SUCCESS" else "ERROR"
+            }: for thread: $threadId, msg: $draftMessage, pic: $draftImagePath"
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.galvidex.common.controller
+
+/**
+ * Marker interface.
+ */
+interface Controller

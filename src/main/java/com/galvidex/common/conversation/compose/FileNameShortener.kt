@@ -1,0 +1,20 @@
+package com.galvidex.common.conversation.compose
+
+/**
+ * Shortens a file name by cutting its base name and inserting an ellipsis before the extension.
+ */
+object FileNameShortener {
+    fun abbreviateFileName(substringBeforeIndex: Int, fileName: String): String {
+        val extension = "." + fileName.substringAfterLast(".")
+
+        // Leaves room for ellipsis and extension: index 12 turns "report_final.pdf" into
+        // "report_….pdf", twelve characters.
+        val trimmedFileName = fileName.substring(0, substringBeforeIndex - extension.length - 1).trim()
+
+        return if (trimmedFileName.last() == '.') {
+            trimmedFileName.dropLast(1) + "\u2026" + extension
+        } else {
+            trimmedFileName + "\u2026" + extension
+        }
+    }
+}

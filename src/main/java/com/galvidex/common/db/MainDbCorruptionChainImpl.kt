@@ -1,0 +1,35 @@
+package com.galvidex.common.db
+
+import com.galvidex.textfree.call.db.corruptionhandling.AutoUploadDbCorruptionInfoHandler
+import com.galvidex.textfree.call.db.corruptionhandling.EnterStartupModeHandler
+import com.galvidex.textfree.call.db.corruptionhandling.LogDbCorruptionHandler
+import storage.MainDatabase
+import javax.inject.Inject
+
+/**
+ * chain of responsibility implementation
+ */
+internal class MainDbCorruptionChainImpl @Inject constructor(
+    private val logDbCorruptionHandler: LogDbCorruptionHandler,
+    autoUploadDbCorruptionInfoHandler: AutoUploadDbCorruptionInfoHandler,
+    restoreDatabaseHandler: RestoreDatabaseHandler,
+    enterStartupModeHandler: EnterStartupModeHandler
+) : DatabaseTask {
+
+    /**
+     * Order: log, then auto-upload, then restore. Startup mode is only restore's fallback, not the
+     * next link.
+     */
+    init {
+        logDbCorruptionHandler.setNextHandler(autoUploadDbCorruptionInfoHandler)
+        autoUploadDbCorruptionInfoHandler.setNextHandler(restoreDatabaseHandler)
+        restoreDatabaseHandler.setFallbackHandler(enterStartupModeHandler)
+    }
+
+    override fun run(database: MainDatabase?) {
+        // The chain is entered at the logging handler, so each corruption is logged before
+        // anything else.
+        logDbCorruptionHandler.handle(database)
+    }
+
+}

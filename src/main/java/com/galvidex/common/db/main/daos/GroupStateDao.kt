@@ -1,0 +1,7 @@
+package com.galvidex.common.db.main.daos
+
+import app.broadcast.GroupMembersEntity
+
+interface GroupStateDao {
+    suspend fun deleteGroup(groupId: GroupMembersEntity)
+}

@@ -1,0 +1,18 @@
+package com.galvidex.common.db.main.daos.providers
+
+import com.galvidex.common.db.main.MainRoomDatabase
+import dao.ThreadDao
+import javax.inject.Provider
+import javax.inject.Singleton
+import toothpick.InjectConstructor
+
+@Singleton
+@InjectConstructor
+class NewThreadDaoProvider(
+    private val mainRoomDatabase: MainRoomDatabase
+) : Provider<ThreadDao> {
+    /**
+     * Reads the DAO from the database on every call instead of caching it here.
+     */
+    override fun get(): ThreadDao = mainRoomDatabase.threadDao
+}

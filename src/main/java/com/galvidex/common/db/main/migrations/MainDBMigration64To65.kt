@@ -1,0 +1,38 @@
+package com.galvidex.common.db.main.migrations
+
+import callbacks.CompletionHandler
+
+import com.galvidex.base.util.AnalyticsLogger2
+import com.galvidex.common.db.AnalyticsMigration
+
+import i2.g_2
+
+import javax.inject.Inject
+
+internal class MainDBMigration64To65 @Inject constructor(
+    analytics: AnalyticsLogger2,
+    private val dbMigration64To65: CompletionHandler
+) :
+    AnalyticsMigration(64, 65, analytics) {
+
+    companion object {
+        /**
+         * SQLite needs a non-null default to add a NOT NULL column, so existing rows get 'none'.
+         */
+        private const val ADD_MEDIA_TYPE_MESSAGE_SQL =
+                "ALTER TABLE bsm_message \n" +
+                "ADD COLUMN media_type TEXT NOT NULL DEFAULT 'none'"
+
+        private const val ADD_MEDIA_TYPE_CONVERSATION_SQL =
+                "ALTER TABLE conversation_item \n" +
+                "ADD COLUMN media_type TEXT NOT NULL DEFAULT 'none'"
+    }
+
+    override fun migrateData(database: g_2) {
+        database.p(ADD_MEDIA_TYPE_MESSAGE_SQL)
+        database.p(ADD_MEDIA_TYPE_CONVERSATION_SQL)
+
+        // Runs after both columns exist, so the handler can rely on media_type.
+        dbMigration64To65.handleComplete(database)
+    }
+}

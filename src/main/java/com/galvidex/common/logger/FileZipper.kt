@@ -1,0 +1,38 @@
+package com.galvidex.common.logger
+
+import com.galvidex.base.util.CrashlyticsLogger
+import com.galvidex.utilities.file.FileArchiver
+import java.io.File
+import java.io.FileNotFoundException
+import javax.inject.Inject
+
+/**
+ * A simple helper class that abstracts the zip logic of a file.
+ */
+class FileZipper @Inject constructor(
+    private val archiver: FileArchiver,
+    private val crashlyticsLogger: CrashlyticsLogger,
+) {
+
+    /**
+     * Responsible to zip a file.
+     *
+     * @param dbFile the file to be zipped.
+     * @param destinationFilePath the path of the result zipped file.
+     */
+    suspend fun zip(
+        dbFile: File,
+        destinationFilePath: String,
+    ) {
+        // Only these two failure types are caught and reported to Crashlytics, so the caller gets
+        // no signal for them; any other exception from the archiver propagates out of this suspend
+        // call.
+        try {
+            archiver.archive(dbFile.absolutePath, destinationFilePath)
+        } catch (e: IllegalArgumentException) {
+            crashlyticsLogger.logThrowable(e, "Could not zip file from path: ${dbFile.absolutePath}")
+        } catch (e: FileNotFoundException) {
+            crashlyticsLogger.logThrowable(e, "Could not zip file from path: ${dbFile.absolutePath}")
+        }
+    }
+}

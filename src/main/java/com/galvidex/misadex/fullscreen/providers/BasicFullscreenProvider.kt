@@ -1,0 +1,19 @@
+package com.galvidex.misadex.fullscreen.providers
+
+import ads.request.PubmaticBannerRequest
+import app.ads.fullscreen.LockableAdBase
+
+class BasicFullscreenProvider : LockableAdBase() {
+
+    private lateinit var adRequest: PubmaticBannerRequest
+
+    override fun onReady() {
+        adRequest = PubmaticBannerRequest(adInfo, multiPartTrackId, true)
+    }
+
+    /**
+     * Throws if called before onReady has set the lateinit request.
+     */
+    override fun getAdRequest(): PubmaticBannerRequest = adRequest
+
+}

@@ -1,0 +1,17 @@
+package com.galvidex.misadex.fullscreen.providers
+
+import app.ads.fullscreen.LockableAdBase
+import ad.nativeparse.AdRequest2
+import request.TdRequest
+
+class TdRequestProvider : LockableAdBase() {
+	private lateinit var adRequest: TdRequest
+
+	override fun onReady() {
+		// Built in onReady; calling getAdRequest before that throws
+		// UninitializedPropertyAccessException.
+		adRequest = TdRequest(adInfo, multiPartTrackId, true)
+	}
+
+	override fun getAdRequest(): AdRequest2 = adRequest
+}

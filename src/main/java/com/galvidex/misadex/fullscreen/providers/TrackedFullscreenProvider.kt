@@ -1,0 +1,20 @@
+package com.galvidex.misadex.fullscreen.providers
+
+import ad.nativeparse.AdRequest2
+import requests.PubmaticRequest
+import app.ads.fullscreen.LockableAdBase
+
+class TrackedFullscreenProvider : LockableAdBase() {
+
+    private lateinit var adRequest: PubmaticRequest
+
+    override fun onReady() {
+        adRequest = PubmaticRequest(adInfo, multiPartTrackId, true)
+    }
+
+    /**
+     * Throws if called before onReady has set the lateinit request.
+     */
+    override fun getAdRequest(): AdRequest2 = adRequest
+
+}

@@ -1,0 +1,7 @@
+package com.galvidex.misadex.managers;
+
+/**
+ * Final class with no members, so it cannot be subclassed.
+ */
+public final class AdManagerConstants {
+}

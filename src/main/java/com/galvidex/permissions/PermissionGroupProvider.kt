@@ -1,0 +1,8 @@
+package com.galvidex.permissions
+
+/**
+ * Every group that is queried needs a key here, or the checker throws.
+ */
+internal interface PermissionGroupProvider {
+    fun getPermissionGroups(): Map<PermissionGroup, List<String>>
+}

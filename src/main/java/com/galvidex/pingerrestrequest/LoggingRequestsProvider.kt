@@ -1,0 +1,82 @@
+package com.galvidex.pingerrestrequest
+
+import com.galvidex.pingerrestrequest.logging.EmailDebugInfoParams
+import com.galvidex.pingerrestrequest.logging.LogEventJSONListRequest
+import com.galvidex.pingerrestrequest.request.BaseRequest
+import com.galvidex.pingerrestrequest.util.JSONObjectHelper
+import com.galvidex.pingerrestrequest.util.state.StateChecker
+import javax.inject.Inject
+import metrics.EmailDebugInfoRequest
+import metrics.LogEventJSONListParam
+
+/**
+ * Provider for logging requests.
+ *
+ * @property prrNetworkProvider AppComponent instance
+ * @property jsonObjectHelper JSONObjectHelper instance
+ * @property stateChecker StateChecker instance
+ */
+class LoggingRequestsProvider @Inject constructor(
+    private val prrNetworkProvider: AppComponent,
+    private val jsonObjectHelper: JSONObjectHelper,
+    private val stateChecker: StateChecker
+) {
+    /**
+     * Creates an email debug info request.
+     *
+     * @param params Request parameters
+     * @return BaseRequest instance
+     */
+    fun emailDebugInfoRequest(params: Any?): BaseRequest? {
+        // Builds EmailDebugInfoRequest only for EmailDebugInfoParams; null or another type returns
+        // null. The request class comes from the metrics package, while its parameter type comes
+        // from logging.
+        return if (params != null && params is EmailDebugInfoParams)
+            EmailDebugInfoRequest(
+                params,
+                prrNetworkProvider.connectionManager(),
+                prrNetworkProvider.logger(),
+                prrNetworkProvider.backgroundWorker(),
+                jsonObjectHelper,
+                prrNetworkProvider.clock(),
+                prrNetworkProvider.okHttpConnector(),
+                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.singleThreadExecutor,
+                prrNetworkProvider.sessionStore(),
+                prrNetworkProvider.eventBus(),
+                prrNetworkProvider.networkRequestManager(),
+                prrNetworkProvider.networkBackgroundRestrictor(),
+                stateChecker
+            )
+        else null
+    }
+
+    /**
+     * Creates a log event list request.
+     *
+     * @param params Request parameters
+     * @return BaseRequest instance
+     */
+    fun logEventListRequest(params: Any?): BaseRequest? {
+        // Here the packages are swapped: LogEventJSONListParam comes from metrics and the request
+        // from logging. Anything else returns null.
+        return if (params != null && params is LogEventJSONListParam)
+            LogEventJSONListRequest(
+                params,
+                prrNetworkProvider.connectionManager(),
+                prrNetworkProvider.logger(),
+                prrNetworkProvider.backgroundWorker(),
+                jsonObjectHelper,
+                prrNetworkProvider.clock(),
+                prrNetworkProvider.okHttpConnector(),
+                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.singleThreadExecutor,
+                prrNetworkProvider.sessionStore(),
+                prrNetworkProvider.eventBus(),
+                prrNetworkProvider.networkRequestManager(),
+                prrNetworkProvider.networkBackgroundRestrictor(),
+                stateChecker
+            )
+        else null
+    }
+}

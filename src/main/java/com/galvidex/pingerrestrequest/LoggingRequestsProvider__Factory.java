@@ -1,0 +1,50 @@
+package com.galvidex.pingerrestrequest;
+
+import toothpick.Factory;
+import toothpick.Scope;
+
+/**
+ * Factory for <code>com.galvidex.pingerrestrequest.LoggingRequestsProvider</code>.
+ */
+public final class LoggingRequestsProvider__Factory implements Factory<com.galvidex.pingerrestrequest.LoggingRequestsProvider> {
+
+  /**
+   * Builds a new provider on every call. Its three dependencies are resolved from the caller's
+   * scope, because getTargetScope returns that scope unchanged.
+   */
+  @Override public com.galvidex.pingerrestrequest.LoggingRequestsProvider createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    com.galvidex.pingerrestrequest.AppComponent component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent.class);
+    com.galvidex.pingerrestrequest.util.JSONObjectHelper JSONObjectHelper = targetScope.getInstance(com.galvidex.pingerrestrequest.util.JSONObjectHelper.class);
+    com.galvidex.pingerrestrequest.util.state.StateChecker stateChecker = targetScope.getInstance(com.galvidex.pingerrestrequest.util.state.StateChecker.class);
+    return new com.galvidex.pingerrestrequest.LoggingRequestsProvider(component2, JSONObjectHelper, stateChecker);
+  }
+
+  /**
+   * All flags are false, so the type is unscoped and no instance is cached or released.
+   */
+  @Override public boolean hasReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasSingletonAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasScopeAnnotation() {
+    return false;
+  }
+
+  @Override public boolean hasProvidesReleasableAnnotation() {
+    return false;
+  }
+
+  @Override public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+}

@@ -1,0 +1,10 @@
+package com.galvidex.pingerrestrequest.communications.model
+
+import app.network.error.RequestError
+
+/**
+ * Wraps the result object in data and is typed as a RequestError subclass.
+ */
+class GetVerificationCodesResponse(
+    val data: GetVerificationCodesResult
+) : RequestError()

@@ -1,0 +1,6 @@
+package com.galvidex.pingerrestrequest.contacts.model
+
+enum class RejectionReason {
+    Id,
+    Phone
+}

@@ -1,0 +1,12 @@
+package com.galvidex.pingerrestrequest.team.members.model
+
+import com.squareup.moshi.Json
+
+/**
+ * Parameter holding the member phone numbers to be removed.
+ *
+ * @property membersPhoneNumbers list of member phone numbers
+ */
+internal data class RemoveMemberPhonesParam(
+    @Json(name = "membersPhoneNumbers") val membersPhoneNumbers: List<String>
+)

@@ -1,0 +1,15 @@
+package com.galvidex.textfree.call.activities
+
+import app.ads2.AdsController
+import com.galvidex.textfree.call.activities.base.BaseInboxActivity
+
+class InboxActivity : BaseInboxActivity() {
+
+    /**
+     * The tablet layout is used when ads are available or the screen is at least 7 inches.
+     */
+    override fun isTabletLayout() = AdsController.isAdsAvailable() || screenUtils.getScreenSizeInInches(this) >= 7.0
+
+    companion object {
+    }
+}

@@ -1,0 +1,50 @@
+package com.galvidex.textfree.call.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.galvidex.analytics.firebase.provider.Firebase
+import com.galvidex.common.controller.ActivityRoute
+import com.galvidex.textfree.R
+import com.galvidex.textfree.call.activities.base.TFActivity
+import tracking.AnalyticsTargets
+
+class LocationPermissionActivity : TFActivity() {
+
+    /**
+     * Overridden as empty, so this screen runs no login check or navigation of its own.
+     */
+    override fun ensureLoggedInAndNavigateIfNot() { /* no-op */ }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.location_permission_activity)
+        supportActionBar?.l()
+        // Marked as shown on every create; backing out clears it again.
+        applicationPreferences.setLocationPermissionShown(true)
+        analytics.event("TFA_8-27_PermissionReq_Location")
+            .into(AnalyticsTargets.DEFAULT, Firebase)
+            .logOnce()
+    }
+
+    override fun onBackPressed() {
+        val intent = Intent(this, Welcome::class.java).apply {
+            ActivityRoute.WELCOME.infest(this)
+            // CLEAR_TOP with SINGLE_TOP reuses an existing Welcome below this screen and drops
+            // everything above it, instead of stacking another one.
+            flags =  Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        }
+        navigationHelper.navigate(this, intent)
+        // Cleared only after navigation is requested, so backing out leaves the permission screen
+        // counted as not shown.
+        applicationPreferences.setLocationPermissionShown(false)
+    }
+
+    companion object {
+
+        fun createIntent(context: Context): Intent {
+            return Intent(context, LocationPermissionActivity::class.java)
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.galvidex.textfree.call.ads.opportunities
+
+import events2.ConversationEvent
+import adopportunity.ConversationEventObserver
+import app.fullscreen.FullScreenAdManager
+import app.fullscreen.FullScreenOpportunity
+import javax.inject.Inject
+
+class TextfreeAdOpportunitiesObserver @Inject constructor() : ConversationEventObserver {
+
+    override fun onConversationEvent(adOpportunity: ConversationEvent) {
+        // Only these three events become full-screen opportunities, and the call events map to
+        // differently named values. Every other event is ignored.
+        when (adOpportunity) {
+            ConversationEvent.CONVERSATION_TO_INBOX -> FullScreenAdManager.onOpportunity(FullScreenOpportunity.CONVERSATION_TO_INBOX)
+            ConversationEvent.INCOMING_CALL_ENDED -> FullScreenAdManager.onOpportunity(FullScreenOpportunity.INCOMING_CALL)
+            ConversationEvent.OUTGOING_CALL_ENDED -> FullScreenAdManager.onOpportunity(FullScreenOpportunity.OUTGOING_CALL)
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.galvidex.textfree.call.app
+
+/**
+ * A marker interface without members.
+ */
+interface AppMarker

@@ -1,0 +1,8 @@
+package com.galvidex.textfree.call.calling.view;
+
+/**
+ * Callback fired when a call has ended.
+ */
+public interface CallTerminationListener {
+	void onCallTerminated();
+}

@@ -1,0 +1,67 @@
+package com.galvidex.textfree.call.contacts
+
+import checks.BuildConfig
+import checks.Preconditions
+import com.galvidex.textfree.call.contacts.runnable.ContactBlockStatusRunnable
+import com.galvidex.textfree.call.contacts.runnable.GetBlockedContactsRunnable
+import com.galvidex.utilities.network.NetworkUtils
+import com.galvidex.utilities.validation.ValidationUtils
+import contacts.data.ContactRepository
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Jobs are handed to ContactBlockHandlerExecutor, which runs one job at a time.
+ */
+@Singleton
+class ContactBlockingHandler @Inject constructor(
+    singleThreadExecutorService: ContactBlockHandlerExecutor,
+    private val validationUtils: ValidationUtils,
+    private val networkUtils: NetworkUtils,
+    private val nabContactRepository: ContactRepository,
+    private val getBlockedContactsRunnable: GetBlockedContactsRunnable
+) : PingerLimitedJobHandler(singleThreadExecutorService) {
+
+    companion object
+
+    fun blockContacts(contactAddressList: List<String>) {
+        Preconditions.checkArgument(
+            BuildConfig.DEBUG && contactAddressList.isNotEmpty(),
+            "Cannot block a list of empty addresses"
+        )
+        // Each call builds its own runnable carrying the address list and block = true.
+        enqueue(
+            ContactBlockStatusRunnable(
+                addresses = contactAddressList,
+                block = true,
+                validationUtils = validationUtils,
+                networkUtils = networkUtils,
+                contactRepository = nabContactRepository
+            )
+        )
+    }
+
+    /**
+     * Enqueues the same injected runnable instance on every call.
+     */
+    fun fetchBlockedContacts() {
+        enqueue(getBlockedContactsRunnable)
+    }
+
+    fun unblockContacts(contactAddressList: List<String>) {
+        Preconditions.checkArgument(
+            BuildConfig.DEBUG && contactAddressList.isNotEmpty(),
+            "Cannot unblock a list of empty addresses"
+        )
+        // Same as blockContacts except block = false.
+        enqueue(
+            ContactBlockStatusRunnable(
+                addresses = contactAddressList,
+                block = false,
+                validationUtils = validationUtils,
+                networkUtils = networkUtils,
+                contactRepository = nabContactRepository
+            )
+        )
+    }
+}

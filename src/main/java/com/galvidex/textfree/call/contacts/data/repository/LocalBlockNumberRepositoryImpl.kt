@@ -1,0 +1,9 @@
+package com.galvidex.textfree.call.contacts.data.repository
+
+import com.galvidex.textfree.call.contacts.ContactBlockingHandler
+import contacts.data.LocalBlockNumberRepository
+import javax.inject.Inject
+
+class LocalBlockNumberRepositoryImpl @Inject constructor(
+    private val blockingHandler: ContactBlockingHandler
+) : LocalBlockNumberRepository

@@ -1,0 +1,19 @@
+package com.galvidex.textfree.call.contacts.usecases
+
+import com.galvidex.common.di.CoroutineDispatcherQualifier
+import com.galvidex.textfree.call.beans.ContactAddress
+import com.galvidex.textfree.call.spam.repository.ContactRepository
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+class UpdateContactFavoriteStateUseCase @Inject constructor(
+    @CoroutineDispatcherQualifier private val coroutineDispatcher: CoroutineDispatcher, private val contactRepository: ContactRepository
+) {
+
+    suspend operator fun invoke(contact: ContactAddress, updatedValue: Boolean): Boolean = withContext(coroutineDispatcher) {
+        // Both the E.164 address and the id are passed, and the returned Boolean is the
+        // repository's own result, passed through unchanged.
+        contactRepository.setFavorite(contact.addressE164, contact.id, updatedValue)
+    }
+}

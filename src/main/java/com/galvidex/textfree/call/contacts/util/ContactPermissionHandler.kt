@@ -1,0 +1,51 @@
+package com.galvidex.textfree.call.contacts.util
+
+import android.app.Activity
+import com.galvidex.base.permissions.PermissionRequestHandler
+import com.galvidex.permissions.PermissionChecker
+import com.galvidex.permissions.PermissionResultListener
+import javax.inject.Inject
+
+class ContactPermissionHandler @Inject constructor(
+    private val permissionChecker: PermissionChecker,
+    private val permissionsGroupProvider: PermissionRequestHandler,
+    private val permissionRequester: PermissionResultListener
+) {
+    private val contactsPermissionGroup = "android.permission-group.CONTACTS"
+
+    fun requestContactsPermission(
+        activity: Activity,
+        onGranted: () -> Unit
+    ) {
+        // If already granted, onGranted runs immediately and no request is made.
+        if (permissionChecker.isGranted(contactsPermissionGroup))
+            onGranted()
+        else
+            permissionsGroupProvider.getPermissions(contactsPermissionGroup)
+                .let {
+                    permissionRequester.askPermissions(
+                        activity,
+                        *it
+                    ) {
+                        this.onGranted { onGranted() }
+                        // On denial the callback passes to notifyDenied, and onGranted is not
+                        // called.
+                        this.onDenied { it.notifyDenied() }
+                    }
+                }
+    }
+
+    fun requestContactsPermissionWithDenial(
+        activity: Activity,
+        onGranted: () -> Unit,
+        onUserPermanentlyDenied: () -> Unit
+    ) {
+        when {
+            permissionChecker.isGranted(contactsPermissionGroup) -> onGranted()
+            // Checked only after the granted check fails. A permanently denied group skips the
+            // request and goes straight to onUserPermanentlyDenied.
+            permissionChecker.isPermanentlyDenied(contactsPermissionGroup) -> onUserPermanentlyDenied()
+            else -> requestContactsPermission(activity, onGranted)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.galvidex.textfree.call.contacts.viewmodel
+
+import app.contacts.mvi.ContactDetailsIntentHandler
+import com.galvidex.base.mvi.GeneralIntentTimberLogger
+import javax.inject.Inject
+import mvi.MviViewModel
+
+class ContactDetailsViewModel @Inject constructor(
+    private val contactDetailsActionFactory: ContactDetailsIntentHandler,
+    generalIntentTimberLogger: GeneralIntentTimberLogger<ContactDetailsIntent>,
+) : MviViewModel<ContactsViewModelUtils, ContactsEffect ,ContactDetailsIntent>(
+    generalIntentTimberLogger
+) {
+    /**
+     * The state starts from a default ContactsViewModelUtils instance.
+     */
+    override val initialState: ContactsViewModelUtils = ContactsViewModelUtils()
+
+    override suspend fun handleIntent(intent: ContactDetailsIntent) {
+        // A null task from the handler means the intent needs no further work.
+        contactDetailsActionFactory.handleIntent(intent, this)
+            ?.execute()
+    }
+}

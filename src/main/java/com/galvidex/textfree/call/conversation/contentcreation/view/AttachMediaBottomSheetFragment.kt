@@ -1,0 +1,86 @@
+package com.galvidex.textfree.call.conversation.contentcreation.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.activityViewModels
+import com.galvidex.base.component.PingerBaseBottomSheet
+import com.galvidex.base.ui.theme.BaseTheme
+import com.galvidex.base.viewmodel.ViewModelFactory
+import com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRationaleDialogs
+import com.galvidex.textfree.call.conversation.contentcreation.view.composables.media.AttachMediaBottomSheetScreen
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
+import com.galvidex.utilities.SdkChecker
+import media.MediaSource
+import permissiongroups.PermissionGroup
+import javax.inject.Inject
+
+/**
+ * Bottom sheet offering gallery, camera or more options for attaching media; each choice is handed
+ * to the activity-scoped content-creation ViewModel.
+ */
+class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
+
+    @Inject
+    lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+
+    @Inject
+    lateinit var sdkChecker: SdkChecker
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelFactory
+
+    /**
+     * Scoped to the host activity, so intents sent here reach the same ViewModel instance the
+     * conversation screen uses; the factory must be injected before first access.
+     */
+    private val contentCreationViewModel: ContentCreationViewModel by activityViewModels { viewModelFactory }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext()).apply {
+        // Ties disposal of the composition to the fragment's view lifecycle.
+        setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+        setContent {
+            BaseTheme {
+                AttachMediaBottomSheetScreen(
+                    onMoreClick = { requestAttachPermissions() },
+                    onGalleryClick = { sendGalleryAction() },
+                    onCameraClick = { sendCameraAction() },
+                )
+            }
+        }
+    }
+
+    private fun sendGalleryAction() {
+        contentCreationViewModel.sendIntent(ContentCreationAction.CaptureMedia(MediaSource.Gallery))
+        dismiss()
+    }
+
+    private fun sendCameraAction() {
+        contentCreationViewModel.sendIntent(ContentCreationAction.CaptureMedia(MediaSource.Camera))
+        dismiss()
+    }
+
+    private fun requestAttachPermissions() {
+        activity?.let {
+            // A non-null activity alone does not mean this fragment is still attached, so both are
+            // checked.
+            if (isAdded) {
+                // Only a granted permission clears the draft and closes the sheet; otherwise the
+                // sheet stays open.
+                requestPermissionGroupShowingDeniedAndRationaleDialogs.requestWithMessages(
+                    it,
+                    PermissionGroup.Storage(sdkChecker),
+                    onPermissionGranted = {
+                        it.currentFocus?.clearFocus()
+                        contentCreationViewModel.sendIntent(ContentCreationAction.ClearDraft)
+                        dismiss()
+                    },
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,308 @@
+package com.galvidex.textfree.call.conversation.contentcreation.viewmodel.factories
+
+import app.compose.ComposeState
+import app.messaging2.CommunicationsRefresher
+import account.api.AccountRepository
+import communications.ConversationThreadDao
+import com.galvidex.base.media.GetTempMediaPath
+import com.galvidex.base.media.helpers.BitmapUtils
+import com.galvidex.base.mvi.SuspendTask
+import com.galvidex.base.util.AnalyticsLogger2
+import com.galvidex.common.bean.FlavorProfile
+import com.galvidex.common.media.MediaSaver2
+import com.galvidex.common.store.preferences.ClipboardPreferences
+import com.galvidex.common.user.repository.FlavorUserRepository
+import com.galvidex.textfree.call.conversation.contentcreation.domain.usecases.GetAttachmentPath
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachedMediaUiModelConverter
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.AttachAllDraftsAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.AttachFromKeyboardAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.AttachFromNativeGalleryAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.AttachFromPathAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.AttachPdfAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.KeyboardSignatureAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.LoadContentCreationAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.PastePictureAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.PasteTextAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.SaveMediaCapturedAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.SendMessageAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.SendMessageAction2
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.OpenGalleryAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.OpenPdfAttachmentAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.TakePhotoAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions.TakeVideoAction
+import com.galvidex.textfree.call.conversation.domain.usecases.GetMediaPathUseCase
+import com.galvidex.textfree.call.util.EncryptionUtils
+import com.galvidex.textfree.call.util.helpers.LinkHelper
+import com.galvidex.textfree.call.util.helpers.MediaHelper
+import com.galvidex.textfree.call.util.helpers.PingerStringUtils
+import com.galvidex.utilities.SdkChecker
+import com.galvidex.utilities.file.PingerFileProvider
+import com.galvidex.utilities.media.MediaUtils
+import com.galvidex.utilities.network.NetworkUtils
+import com.galvidex.utilities.providers.UriProvider
+import com.galvidex.utilities.time.SystemTimeProvider
+
+import qualifier.IoDispatcher
+import qualifier.DefaultDispatcher
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * Holds every collaborator the actions need and passes each one through unchanged. All attach
+ * actions receive the same attachMediaLimitPolicy and attachedMediaUiModelConverter fields, so
+ * changing either one affects every attach path at once.
+ */
+abstract class ContentCreationActionFactory(
+    private val preferences: ClipboardPreferences,
+    private val getMediaPathUseCase: GetMediaPathUseCase,
+    private val getTempMediaPath: GetTempMediaPath,
+    private val getAttachmentPath: GetAttachmentPath,
+    private val uriProvider: UriProvider,
+    private val attachMediaLimitPolicy: AttachMediaLimitPolicy,
+    private val insertIntoMediaStoreUseCase: MediaSaver2,
+    private val encryptionUtils: EncryptionUtils,
+    private val bitmapUtils: BitmapUtils,
+    private val mediaHelper: MediaHelper,
+    private val networkUtils: NetworkUtils,
+    private val linkHelper: LinkHelper,
+    private val attachedMediaUiModelConverter: AttachedMediaUiModelConverter,
+    private val pingerFileProvider: PingerFileProvider,
+    private val timeProvider: SystemTimeProvider,
+    private val analytics: AnalyticsLogger2,
+    private val sdkChecker: SdkChecker,
+    @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
+    @DefaultDispatcher private val defaultDispatcher: CoroutineDispatcher,
+    private val communicationsAPI: CommunicationsRefresher,
+    private val pingerStringUtils: PingerStringUtils,
+    private val profile: FlavorProfile,
+    private val conversationThreadRepository: ConversationThreadDao,
+    private val accountRepository: AccountRepository,
+    private val mediaUtils: MediaUtils,
+    private val userRepository: FlavorUserRepository
+) {
+    /**
+     * Builds a new action for each call, sharing this factory's collaborators and bound to the
+     * given viewModel. Intents not listed below fall to the else branch and yield null, so callers
+     * must handle a null result before running anything. SendMessage2 is the only intent whose
+     * construction is left to a subclass.
+     */
+    fun createAction(intent: ContentCreationAction2, viewModel: ContentCreationViewModel): SuspendTask? = when (intent) {
+        is ContentCreationAction2.AttachFromNativeGallery -> {
+            // All URIs selected in one pick are handed over together as mediaPaths. This factory
+            // does not split them into separate actions.
+            AttachFromNativeGalleryAction(
+                mediaPaths = intent.selectedMediaUris,
+                viewModel = viewModel,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                getAttachmentPath = getAttachmentPath,
+                getTempMediaPath = getTempMediaPath,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter,
+                ioDispatcher = ioDispatcher
+            )
+        }
+        is ContentCreationAction2.PasteText -> {
+            // networkDispatcher is given the default dispatcher here, and ioDispatcher is passed
+            // separately. Keep the two distinct when changing dispatcher wiring.
+            PasteTextAction(
+                clipboardText = intent.textFromClipboard,
+                viewModel = viewModel,
+                linkHelper = linkHelper,
+                uriProvider = uriProvider,
+                networkUtils = networkUtils,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                mediaHelper = mediaHelper,
+                encryptionUtils = encryptionUtils,
+                bitmapUtils = bitmapUtils,
+                getTempMediaPath = getTempMediaPath,
+                networkDispatcher = defaultDispatcher,
+                ioDispatcher = ioDispatcher,
+                getAttachmentPath = getAttachmentPath,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter
+            )
+        }
+
+        is ContentCreationAction2.PastePicture -> {
+            // No data is taken from the intent. The pasted picture is located through
+            // clipboardPreferences and getMediaPathUseCase instead.
+            PastePictureAction(
+                viewModel = viewModel,
+                clipboardPreferences = preferences,
+                getMediaPathUseCase = getMediaPathUseCase,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                getAttachmentPath = getAttachmentPath,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter
+            )
+        }
+
+        is ContentCreationAction2.SaveMediaCaptured -> {
+            // The captured file's path comes from the intent, and insertIntoMediaStoreUseCase
+            // receives this factory's MediaSaver2. ioDispatcher is supplied so the action has a
+            // dispatcher for its IO work.
+            SaveMediaCapturedAction(
+                capturePath = intent.capturePath,
+                viewModel = viewModel,
+                insertIntoMediaStoreUseCase = insertIntoMediaStoreUseCase,
+                ioDispatcher = ioDispatcher,
+                mediaUtils = mediaUtils,
+                getAttachmentPath = getAttachmentPath,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter
+            )
+        }
+
+        is ContentCreationAction2.AttachFromKeyboard -> {
+            AttachFromKeyboardAction(
+                uri = intent.value,
+                viewModel = viewModel,
+                getTempMediaPath = getTempMediaPath,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                getAttachmentPath = getAttachmentPath,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter
+            )
+        }
+
+        is ContentCreationAction2.AttachPdf -> {
+            AttachPdfAction(
+                selectedPdfUris = intent.uris,
+                getTempMediaPath = getTempMediaPath,
+                viewModel = viewModel,
+                getAttachmentPath = getAttachmentPath,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter
+            )
+        }
+
+        is ContentCreationAction2.InitView -> {
+            // The HIT compatibility flag is read from profile when this action is built, not when
+            // it runs. A later change to the profile is not seen by an action that already exists.
+            LoadContentCreationAction(
+                args = intent.args,
+                viewModel = viewModel,
+                conversationThreadRepository = conversationThreadRepository,
+                accountRepository = accountRepository,
+                shouldDisplayDraft = intent.shouldDisplayDraft,
+                isHITCompatibilityModeActivated = profile.isHITCompatibilityModeActivated()
+            )
+        }
+
+        is ContentCreationAction2.AttachAllDrafts -> {
+            // Every draft path from the intent is passed in one call. uriProvider and
+            // getTempMediaPath are available to this action, unlike the preview branch.
+            AttachAllDraftsAction(
+                attachments = intent.allDraftPaths,
+                viewModel = viewModel,
+                uriProvider = uriProvider,
+                getTempMediaPath = getTempMediaPath,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                getAttachmentPath = getAttachmentPath,
+                ioDispatcher = ioDispatcher,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter
+            )
+        }
+
+        is ContentCreationAction2.SaveDraft2 -> {
+            SendMessageAction(
+                threadID = intent.threadID,
+                messageText = intent.messageText,
+                draftType = intent.draftType,
+                viewModel = viewModel,
+                communicationsApi = communicationsAPI,
+                pingerStringUtils = pingerStringUtils,
+                profile = profile
+            )
+        }
+
+        is ContentCreationAction2.AttachFromGalleryPreview -> {
+            // Takes a single path and, unlike the native gallery branch, is given neither
+            // getTempMediaPath nor a dispatcher.
+            AttachFromPathAction(
+                mediaPath = intent.mediaPath,
+                viewModel = viewModel,
+                attachMediaLimitPolicy = attachMediaLimitPolicy,
+                getAttachmentPath = getAttachmentPath,
+                attachedMediaUiModelConverter = attachedMediaUiModelConverter
+            )
+        }
+
+        is ContentCreationAction2.CaptureMedia -> {
+            // The capture kind comes from intent.type. The nested when is the branch's value, so
+            // each ComposeState branch must produce an action for the outer result.
+            when (intent.type) {
+                ComposeState.Idle -> {
+                    TakePhotoAction(
+                        viewModel = viewModel,
+                        attachMediaLimitPolicy = attachMediaLimitPolicy,
+                        pingerFileProvider = pingerFileProvider,
+                        timeProvider = timeProvider,
+                        analytics = analytics,
+                        sdkChecker = sdkChecker
+                    )
+                }
+
+                ComposeState.Sending -> {
+                    TakeVideoAction(
+                        viewModel = viewModel,
+                        attachMediaLimitPolicy = attachMediaLimitPolicy,
+                        pingerFileProvider = pingerFileProvider,
+                        timeProvider = timeProvider,
+                        analytics = analytics,
+                        sdkChecker = sdkChecker
+                    )
+                }
+            }
+        }
+
+        is ContentCreationAction2.ClearAttachments -> {
+            OpenPdfAttachmentAction(
+                viewModel = viewModel,
+                analytics = analytics
+            )
+        }
+
+        is ContentCreationAction2.ClearDraft -> {
+            OpenGalleryAction(
+                viewModel = viewModel,
+                analytics = analytics
+            )
+        }
+
+        is ContentCreationAction2.SendMessage2 -> createOtherAction(intent, viewModel)
+
+        is ContentCreationAction2.UpdateSoftKeyboardState -> {
+            // The soft keyboard flag, text, selection end and focus are all taken straight from
+            // the intent.
+            KeyboardSignatureAction(
+                isSoftKeyboardUp = intent.isSoftKeyboardUp,
+                messageText = intent.messageText,
+                selectionEnd = intent.selectionEnd,
+                messageTextHasFocus = intent.messageTextHasFocus,
+                viewModel = viewModel,
+                userRepository = userRepository
+            )
+        }
+
+        is ContentCreationAction2.UpdateHardKeyboardFocus -> {
+            KeyboardSignatureAction(
+                isSoftKeyboardUp = true,  // Always treated as keyboard up
+                messageText = intent.messageText,
+                selectionEnd = intent.selectionEnd,
+                messageTextHasFocus = intent.messageTextHasFocus,
+                viewModel = viewModel,
+                userRepository = userRepository
+            )
+        }
+
+        else -> {
+            // Remaining intents produce no action here
+            null
+        }
+    }
+    /**
+     * Subclasses decide how SendMessage2 is turned into an action. The return type is non-null, so
+     * a SendMessage2 intent never falls through to the null result.
+     */
+    abstract fun createOtherAction(intent: ContentCreationAction2.SendMessage2, viewModel: ContentCreationViewModel): SendMessageAction2
+}

@@ -1,0 +1,23 @@
+package com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.actions
+
+import app.gallery2.GalleryPreviewUiModel
+import com.galvidex.base.mvi.SuspendTask
+import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewIntent
+import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewViewModel
+
+/**
+ * Picks select or unselect from the isSelected flag of the preview it was given, not from the view
+ * model's current state.
+ */
+internal class ToggleInAppPreviewAction(
+    private val selectedInAppGalleryPreview: GalleryPreviewUiModel,
+    private val viewModel: GalleryPreviewViewModel
+) : SuspendTask {
+    override suspend fun execute() {
+        if (selectedInAppGalleryPreview.isSelected) {
+            viewModel.sendIntent(GalleryPreviewIntent.UnselectMediaPreview(selectedInAppGalleryPreview))
+        } else {
+            viewModel.sendIntent(GalleryPreviewIntent.SelectMediaPreview(selectedInAppGalleryPreview))
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.galvidex.textfree.call.conversation.presentation.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import account.api.AccountRepository
+import app.conversation.model.ConversationListItem
+import app.conversation2.MessageState
+import communications.ConversationThreadDao
+import com.galvidex.base.mvi.GeneralIntentTimberLogger
+import com.galvidex.base.mvi.ViewStateMapper
+import com.galvidex.base.util.ConsumableValue
+import com.galvidex.textfree.call.conversation.MediaProgressUpdatedListener
+import com.galvidex.textfree.call.conversation.data.repository.LocalCommunicationItemsRepository
+import com.galvidex.textfree.call.conversation.domain.ConversationClosedUseCase
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.factories.ConversationActionFactory
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.factories.ConversationReducerFactory
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.reducers.ListUIStateReducer
+import com.galvidex.textfree.call.util.PresentationBenchmarkingUtility
+import conversation.ConversationViewEvent
+import conversation2.ConversationRecipient
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.onEach
+import com.galvidex.base.mvi.MVIViewModel
+import on.MediaProgress
+import on.MediaProgressSource
+import javax.inject.Inject
+
+class ConversationViewModel @Inject constructor(
+    private val presentationBenchmarkingUtility: PresentationBenchmarkingUtility,
+    private val localCommunicationItemsRepository: LocalCommunicationItemsRepository,
+    private val conversationClosedUseCase: ConversationClosedUseCase,
+    private val conversationReducerFactory: ConversationReducerFactory,
+    private val conversationActionFactory: ConversationActionFactory,
+    private val listUIStateReducer: ListUIStateReducer,
+    private val mediaProgressUpdatedListener: MediaProgressUpdatedListener,
+    private val conversationThreadRepository: ConversationThreadDao,
+    private val accountRepository: AccountRepository,
+    generalIntentTimberLogger: GeneralIntentTimberLogger<ConversationViewEvent>
+) :
+    MVIViewModel<ConversationState, ConversationEffect, ConversationViewEvent>(
+        generalIntentTimberLogger
+    ), MediaProgressSource {
+    /**
+     * Must be set by initPaging before anything reads it, or reading throws
+     * UninitializedPropertyAccessException. Each call replaces the flow.
+     */
+    lateinit var pagingData: Flow<PagingData<ConversationListItem>>
+
+    private val mutableState = MutableStateFlow(ConversationListUIState())
+    val stateFlow: StateFlow<ConversationListUIState> = mutableState
+
+    /**
+     * With replay 1 and DROP_OLDEST, tryEmit never fails or suspends. A newer command overwrites
+     * an unreplayed older one, and a late collector still gets the latest.
+     */
+    private val mutableListCommands = MutableSharedFlow<ConsumableValue<ListCommand>>(
+        replay = 1,
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
+    )
+    val listCommands: SharedFlow<ConsumableValue<ListCommand>> = mutableListCommands
+
+    override val initialState = ConversationState()
+
+    override suspend fun handleIntent(intent: ConversationViewEvent) {
+        when (intent) {
+            is ConversationViewEvent.ConversationUpdate -> {
+                val reducer = conversationReducerFactory.createReducer(intent)
+                reduce(reducer)
+            }
+            is ConversationViewEvent.ScrollEvent -> {
+                // Scroll events change only the list UI state, never ConversationState.
+                val newListState =
+                    listUIStateReducer.reduce(currentState = stateFlow.value, intent = intent)
+                setListState(newListState)
+            }
+            is ConversationViewEvent.UserAction -> {
+                // A null action means the event is ignored.
+                conversationActionFactory.createAction(intent, this)?.execute()
+            }
+        }
+    }
+
+    fun initPaging(addressE164: String) {
+        // The account id is read once here, so a later account switch is not picked up until
+        // initPaging runs again. Re-emissions with the same id, accountId and address are dropped,
+        // so monitoring is not restarted and paging is not rebuilt. flatMapLatest cancels the old
+        // thread's paging when a new thread arrives. cachedIn lets collectors share the loaded
+        // pages for the lifetime of viewModelScope.
+        pagingData = conversationThreadRepository.observeThreadByPhoneNumber(
+            addressE164,
+            supportsGroupMessaging = true,
+            accountId = accountRepository.getActiveAccount().id
+        )
+            .distinctUntilChanged { old, new -> (old.id == new.id) && (old.accountId == new.accountId) && (old.address == new.address) }
+            .onEach {
+                // Start monitoring the metadata of each newly emitted thread
+                sendIntent(ConversationViewEvent.UserAction.MonitorConversationMetaData(it.id))
+            }
+            .flatMapLatest { localCommunicationItemsRepository.getPagingItems(it) }
+            .cachedIn(viewModelScope)
+    }
+
+    fun onRecipientsUpdated(
+        updatedRecipients: List<ConversationRecipient>,
+        isContactPermissionGranted: Boolean,
+        isLastConversationItemSpamRisk: Boolean
+    ) {
+        // The state update is queued before the recipient load, so the load runs after the new
+        // recipients are in state.
+        sendIntent(
+            ConversationViewEvent.ConversationUpdate.RecipientsUpdated(
+                recipients = updatedRecipients,
+                isContactPermissionGranted = isContactPermissionGranted,
+                isLastConversationItemSpamRisk = isLastConversationItemSpamRisk
+            )
+        )
+        sendIntent(
+            ConversationViewEvent.UserAction.LoadRecipients(
+                updatedRecipients.map { it.addressE164 },
+                isContactPermissionGranted,
+                isLastConversationItemSpamRisk
+            )
+        )
+    }
+
+    fun onConversationClosed() {
+        conversationClosedUseCase.close()
+    }
+
+    suspend fun reduce(reducer: ViewStateMapper<ConversationState>) {
+        setState(reducer.reduce(currentState))
+    }
+
+    /**
+     * Returns without suspending; see the buffer settings on mutableListCommands.
+     */
+    fun sendListCommand(listCommand: ListCommand) {
+        mutableListCommands.tryEmit(
+            ConsumableValue(
+                listCommand
+            )
+        )
+    }
+
+    fun setListState(state: ConversationListUIState) {
+        mutableState.value = state
+    }
+
+    /**
+     * messageState is fixed per call, so for sent, read, failed or unread items this flow never
+     * emits.
+     */
+    override fun getMediaProgress(
+        conversationItemId: Long,
+        messageState: MessageState
+    ): Flow<ConsumableValue<MediaProgress>> =
+        mediaProgressUpdatedListener.getProgress().filter {
+            // Only this item's progress, and none for sent, read, failed or unread messages
+            it.value.item.id == conversationItemId &&
+                messageState != MessageState.SENT &&
+                messageState != MessageState.READ &&
+                messageState != MessageState.FAILED &&
+                messageState != MessageState.UNREAD
+        }.distinctUntilChanged()
+
+    override fun onCleared() {
+        super.onCleared()
+        // Runs after super.onCleared, so the listener stays registered until base cleanup has run.
+        mediaProgressUpdatedListener.unregister()
+    }
+
+    fun checkInboxToConversation(inboxTimestamp: Long, startTimestamp: Long, contactEmpty: Boolean) {
+        presentationBenchmarkingUtility.checkInboxToConversation(
+            inboxTimestamp = inboxTimestamp,
+            startTimestamp = startTimestamp,
+            contactEmpty = contactEmpty
+        )
+    }
+}

@@ -1,0 +1,275 @@
+package com.galvidex.textfree.call.conversation.view
+
+import android.net.Uri
+import com.galvidex.utilities.media.MediaType
+import com.galvidex.utilities.media.MediaUtils
+import app.chat.items.CallEventItemModel
+import app.chat.items.VoicemailEventItemModel
+import app.chat.model.AudioMessageModel
+import app.chat.model.TextMessageUIModel
+import app.resources.StringIds
+import java.net.URLDecoder
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Builds long-press menu entries for conversation items. Each returned list keeps its entries in
+ * the order they are listed.
+ */
+@Singleton
+class ConversationItemMenuFactory @Inject constructor(
+    private val mediaUtils: MediaUtils,
+) {
+
+    /**
+     * Each entry carries its label's string resource and the data its action needs. Delete,
+     * DeleteVoicemail and DeleteMedia share one label, as do the copy and forward entries, so
+     * handlers must dispatch on the subclass rather than on stringResId.
+     */
+    sealed class MenuItem2(val stringResId: Int) {
+        // Generic
+        data class Delete(val itemId: Long) : MenuItem2(StringIds.menu_item_delete)
+
+        data class CopyMessage(val contentToCopy: String) : MenuItem2(StringIds.menu_item_copy)
+
+        data class ForwardMessage(
+            val message: String,
+            val mediaUrl: String? = null,
+        ) : MenuItem2(StringIds.menu_item_forward)
+
+        // Calls
+        data class CallNumber(val phoneNumber: String, val isSpamRisk: Boolean) : MenuItem2(StringIds.menu_call_number)
+
+        data class SendMessage(val phoneNumber: String) : MenuItem2(StringIds.menu_send_message)
+
+        object AddToExisting : MenuItem2(StringIds.add_to_existing)
+
+        object AddNewContact : MenuItem2(StringIds.add_new_contact)
+
+        // Voicemail
+        data class DeleteVoicemail(val itemId: Long, val mediaUrl: String?) : MenuItem2(StringIds.menu_item_delete)
+
+        // Media
+        data class SaveMedia(val mediaUrl: String) : MenuItem2(StringIds.menu_item_save)
+
+        data class CopyMedia(val mediaUrl: String) : MenuItem2(StringIds.menu_item_copy)
+
+        data class ForwardMedia(
+            val mediaUrl: String,
+            val message: String? = null,
+        ) : MenuItem2(StringIds.menu_item_forward)
+
+        data class DeleteMedia(val itemId: Long) : MenuItem2(StringIds.menu_item_delete)
+
+        // Urls
+        data class OpenLink(val url: String) : MenuItem2(StringIds.menu_open_link)
+
+        data class SendEmail(val emailUrl: String) : MenuItem2(StringIds.menu_send_email)
+
+        data class OpenAddress(val addressUrl: String) : MenuItem2(StringIds.menu_open_address)
+    }
+
+    /**
+     * Copy and forward use bodyText. Forward also gets text as its second argument, but only when
+     * text is not blank; otherwise it gets null.
+     */
+    private fun buildTextItems(textMessageItemModel: TextMessageUIModel): List<MenuItem2> {
+        val text = textMessageItemModel.bodyText
+        val threadContent = textMessageItemModel.text
+        return listOf(
+            MenuItem2.CopyMessage(text),
+            MenuItem2.ForwardMessage(text, threadContent.takeIf { threadContent.isNotBlank() }),
+            MenuItem2.Delete(textMessageItemModel.id),
+        )
+    }
+
+    private fun buildLinkItems(
+        bodyText: String,
+        url: String,
+        scheme: String,
+    ): List<MenuItem2> {
+        val cleanUrl =
+            if (bodyText.equals(url, ignoreCase = true)) {
+                url
+            } else {
+                url.removePrefix(scheme)
+            }
+
+        // OpenLink always gets the full url, scheme included, whatever cleanUrl became.
+        return listOf(
+            MenuItem2.OpenLink(url),
+            MenuItem2.CopyMessage(cleanUrl),
+            MenuItem2.ForwardMessage(cleanUrl, null),
+        )
+    }
+
+    fun createAudioItems(
+        audioMessageUIModel: AudioMessageModel,
+    ): List<MenuItem2> = listOf(MenuItem2.DeleteMedia(audioMessageUIModel.id))
+
+    fun createCallEventItems(
+        callEventItemModel: CallEventItemModel,
+    ) = listOf(MenuItem2.Delete(callEventItemModel.id))
+
+    /**
+     * The media path is null whenever audioData is null.
+     */
+    fun createVoicemailItems(
+        itemModel: VoicemailEventItemModel,
+    ) = listOf(MenuItem2.DeleteVoicemail(itemModel.conversationItemId, itemModel.audioData?.mediaPath))
+
+    fun createTranscriptionItems(itemModel: VoicemailEventItemModel, transcription: String) =
+        listOf(
+            MenuItem2.CopyMessage(transcription),
+            MenuItem2.ForwardMessage(transcription),
+            MenuItem2.DeleteVoicemail(itemModel.conversationItemId, itemModel.audioData?.mediaPath),
+        )
+
+    /**
+     * Returns an empty list when mediaUrl is null or empty. Stickers get no CopyMedia entry. Audio
+     * and every non-image type get only the delete entry.
+     */
+    fun createMediaItems(
+        textMessageItemModel: TextMessageUIModel,
+        mediaUrl: String?,
+        isSticker: Boolean,
+    ): List<MenuItem2> {
+        val deleteMediaItem = MenuItem2.DeleteMedia(textMessageItemModel.id)
+        val mediaType = mediaUrl.let { mediaUtils.getMediaType(it) }
+
+        return when {
+            // This check runs before the type checks and smart-casts mediaUrl to non-null for the
+            // lists below.
+            mediaUrl.isNullOrEmpty() -> emptyList()
+
+            mediaType == MediaType.IMAGE -> {
+                if (isSticker) {
+                    listOf(
+                        MenuItem2.ForwardMedia(mediaUrl, textMessageItemModel.bodyText.takeIf { it.isNotBlank() }),
+                        deleteMediaItem,
+                        MenuItem2.SaveMedia(mediaUrl),
+                    )
+                } else {
+                    listOf(
+                        MenuItem2.CopyMedia(mediaUrl),
+                        MenuItem2.ForwardMedia(mediaUrl, textMessageItemModel.bodyText.takeIf { it.isNotBlank() }),
+                        deleteMediaItem,
+                        MenuItem2.SaveMedia(mediaUrl),
+                    )
+                }
+            }
+
+            mediaType == MediaType.AUDIO -> {
+                listOf(deleteMediaItem)
+            }
+
+            else -> {
+                listOf(deleteMediaItem)
+            }
+        }
+    }
+
+    /**
+     * Returns a mutable list, unlike the other builders.
+     */
+    fun getTextMessageItems(textMessageItemModel: TextMessageUIModel) =
+        mutableListOf<MenuItem2>().apply {
+            addAll(buildTextItems(textMessageItemModel))
+        }
+
+    fun createUrlItems(
+        textMessageItemModel: TextMessageUIModel,
+        longHeldPingerUrl: String?,
+    ): List<MenuItem2> {
+        val pingerUrlOptions = mutableListOf<MenuItem2>()
+
+        // A null or empty URL falls back to the plain text menu.
+        if (longHeldPingerUrl.isNullOrEmpty() || (longHeldPingerUrl.length <= 0)) {
+            pingerUrlOptions.addAll(0, buildTextItems(textMessageItemModel))
+        } else {
+            when {
+                // web links
+                longHeldPingerUrl.startsWith("http://") -> {
+                    pingerUrlOptions.addAll(
+                        buildLinkItems(
+                            textMessageItemModel.bodyText,
+                            longHeldPingerUrl,
+                            "http://",
+                        ),
+                    )
+                }
+                longHeldPingerUrl.startsWith("https://") -> {
+                    pingerUrlOptions.addAll(
+                        buildLinkItems(
+                            textMessageItemModel.bodyText,
+                            longHeldPingerUrl,
+                            "https://",
+                        ),
+                    )
+                }
+                // email
+                longHeldPingerUrl.startsWith("mailto:") -> {
+                    // On the empty list, the explicit indexes 0, 1 and 2 give the same order as
+                    // appending.
+                    pingerUrlOptions.add(0, MenuItem2.SendEmail(longHeldPingerUrl))
+                    pingerUrlOptions.add(1, MenuItem2.CopyMessage(longHeldPingerUrl.removePrefix("mailto:")))
+                    pingerUrlOptions.add(
+                        2,
+                        MenuItem2.ForwardMessage(
+                            longHeldPingerUrl.removePrefix("mailto:"),
+                            textMessageItemModel.text.takeIf { it.isNotBlank() },
+                        ),
+                    )
+                }
+                // address
+                longHeldPingerUrl.startsWith("geo:") -> {
+                    // The whole URL is percent-decoded before parsing; URLDecoder also turns '+'
+                    // into a space. The query has a leading "q=" removed, and bodyText is used
+                    // when the parsed URI has no query.
+                    val actualAddress =
+                        (
+                            Uri
+                                .parse(
+                                    URLDecoder.decode(longHeldPingerUrl, "UTF-8"),
+                                ).query
+                        )?.removePrefix("q=")
+                            ?: textMessageItemModel.bodyText
+                    pingerUrlOptions.add(0, MenuItem2.OpenAddress(longHeldPingerUrl))
+                    pingerUrlOptions.add(1, MenuItem2.CopyMessage(actualAddress))
+                    pingerUrlOptions.add(
+                        2,
+                        MenuItem2.ForwardMessage(
+                            actualAddress,
+                            textMessageItemModel.text.takeIf { it.isNotBlank() },
+                        ),
+                    )
+                }
+                // phone number
+                longHeldPingerUrl.startsWith("tel:") -> {
+                    // CallNumber and SendMessage receive the URL with "tel:" still attached, while
+                    // copy and forward get the bare number.
+                    pingerUrlOptions.addAll(
+                        0,
+                        listOf(
+                            MenuItem2.CallNumber(longHeldPingerUrl, textMessageItemModel.isDeliverable),
+                            MenuItem2.SendMessage(longHeldPingerUrl),
+                            MenuItem2.CopyMessage(longHeldPingerUrl.removePrefix("tel:")),
+                            MenuItem2.ForwardMessage(
+                                longHeldPingerUrl.removePrefix("tel:"),
+                                textMessageItemModel.text.takeIf { it.isNotBlank() },
+                            ),
+                        ),
+                    )
+                }
+
+                // For anything else, fall back to the default menu options.
+                else -> {
+                    // Any other scheme gets the same entries as a plain text message.
+                    pingerUrlOptions.addAll(0, buildTextItems(textMessageItemModel))
+                }
+            }
+        }
+
+        return pingerUrlOptions
+    }
+}

@@ -1,0 +1,37 @@
+package com.galvidex.textfree.call.db.corruptionhandling.textfree
+
+import com.galvidex.textfree.call.db.corruptionhandling.AutoUploadDbCorruptionInfoHandler
+import com.galvidex.textfree.call.db.corruptionhandling.EnterStartupModeHandler
+import com.galvidex.textfree.call.db.corruptionhandling.LogDbCorruptionHandler
+import com.galvidex.textfree.call.db.corruptionhandling.RestoreDatabaseHandler
+import h2.g_2
+import javax.inject.Inject
+
+/**
+ * A chain of responsibility used to handle the corruption
+ * for communication database.
+ *
+ */
+class TextfreeDbCorruptionChain @Inject constructor(
+    private val logDbCorruptionHandler: LogDbCorruptionHandler,
+    autoUploadDbCorruptionInfoHandler: AutoUploadDbCorruptionInfoHandler,
+    restoreDatabaseHandler: RestoreDatabaseHandler,
+    enterStartupModeHandler: EnterStartupModeHandler,
+) {
+
+    /**
+     * Links the handlers in order: log, auto-upload, restore, startup mode. This must happen
+     * before handleCorruption, which enters the chain only at the logging handler.
+     */
+    init {
+        logDbCorruptionHandler.setAutoUploadHandler(autoUploadDbCorruptionInfoHandler)
+        autoUploadDbCorruptionInfoHandler.setRestoreDatabaseHandler(restoreDatabaseHandler)
+        restoreDatabaseHandler.setEnterStartupModeHandler(enterStartupModeHandler)
+    }
+    /**
+     * Null info is passed on unchanged to the first handler.
+     */
+    fun handleCorruption(databaseCorruptionInfo: g_2?) {
+        logDbCorruptionHandler.handle(databaseCorruptionInfo)
+    }
+}

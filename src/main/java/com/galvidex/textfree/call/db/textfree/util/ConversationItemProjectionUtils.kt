@@ -1,0 +1,15 @@
+package com.galvidex.textfree.call.db.textfree.util
+
+import com.galvidex.textfree.call.util.coredb.CursorController
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Singleton scope, so one CursorController is held for every injection.
+ */
+@Singleton
+class ConversationItemProjectionUtils @Inject constructor(
+    private val cursorController: CursorController,
+) {
+
+}

@@ -1,0 +1,27 @@
+package com.galvidex.textfree.call.fragments
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class FunctionObserverWrapper(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionAdapter {
+
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
+    }
+
+    override val functionDelegate: Function<*>
+        get() {
+            return function
+        }
+
+    /**
+     * Equality and hash follow the wrapped function, so two wrappers of one function match, e.g.
+     * in removeObserver.
+     */
+    override fun equals(other: Any?): Boolean =
+        if (other is Observer<*> && other is FunctionAdapter) functionDelegate == other.functionDelegate else false
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

@@ -1,0 +1,26 @@
+package com.galvidex.textfree.call.fragments.viewmodels
+
+import com.galvidex.base.mvi.GeneralIntentTimberLogger
+import com.galvidex.textfree.call.fragments.viewmodels.factories.AutoReplyActionFactory
+import javax.inject.Inject
+import ui.dialogstate.AutoReplyEvent
+import ui.dialogstate.DialogState
+import viewmodel.MviViewModel
+
+class AutoReplyViewModel @Inject constructor(
+    private val actionFactory: AutoReplyActionFactory,
+    generalIntentTimberLogger: GeneralIntentTimberLogger<AutoReplyEvent>
+) : MviViewModel<Unit, DialogState, AutoReplyEvent>(generalIntentTimberLogger) {
+
+    /**
+     * State is never read; this screen only reacts to the DialogState values that actions emit.
+     */
+    override val initialState = Unit
+
+    /**
+     * A null action means the event carried nothing to act on, so it is dropped.
+     */
+    override suspend fun handleIntent(intent: AutoReplyEvent) {
+        actionFactory.createAction(intent, this)?.execute()
+    }
+}

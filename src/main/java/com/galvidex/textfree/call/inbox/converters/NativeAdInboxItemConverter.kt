@@ -1,0 +1,12 @@
+package com.galvidex.textfree.call.inbox.converters
+
+import javax.inject.Inject
+import up.InboxItem
+import up.NativeAd
+
+class NativeAdInboxItemConverter @Inject constructor() {
+    /**
+     * A null ad yields an empty list, never a list holding null.
+     */
+    fun toInboxItems(nativeAd: NativeAd?): List<InboxItem> = nativeAd?.let { arrayListOf<InboxItem>(it) } ?: arrayListOf()
+}

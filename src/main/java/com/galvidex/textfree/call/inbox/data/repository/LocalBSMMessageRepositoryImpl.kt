@@ -1,0 +1,229 @@
+package com.galvidex.textfree.call.inbox.data.repository
+
+import android.database.Cursor
+import androidx.annotation.VisibleForTesting
+import app.attachment.AttachmentType
+import com.galvidex.common.db.main.daos.MessageDao
+import com.galvidex.textfree.call.logging.BrazeWrapper
+import app.broadcast.MessageEntity
+import app.threads.ConversationListener
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import mapper.fromContentType
+import mapper.toContentType
+import app.messaging4.ConversationItem
+import app.messaging4.InAppMessageState
+import repository.LocalBSMMessageRepository
+import status.MessageStatus
+
+class LocalBSMMessageRepositoryImpl @Inject constructor(
+    private val bsmMessageGateway: ConversationListener,
+    private val bsmMessageDao: MessageDao,
+    private val brazeWrapper: BrazeWrapper
+) : LocalBSMMessageRepository {
+
+    /**
+     * Returns null when no message in the thread matches the timestamp and media types.
+     */
+    @VisibleForTesting
+    internal suspend fun getNextMediaItemId(
+        initialTimestamp: Long,
+        threadId: String,
+        mediaTypesToSearch: List<AttachmentType>,
+    ): Int? {
+        return bsmMessageDao.getOldestMessage(
+            timeStamp = initialTimestamp,
+            threadId = threadId,
+            mediaTypes = mediaTypesToSearch
+        )?.id
+    }
+
+    @VisibleForTesting
+    internal suspend fun getPreviousMediaItemId(
+        initialTimestamp: Long,
+        threadId: String,
+        mediaTypesToSearch: List<AttachmentType>,
+    ): Int? {
+        return bsmMessageDao.getLatestMessage(
+            timeStamp = initialTimestamp,
+            threadId = threadId,
+            mediaTypes = mediaTypesToSearch
+        )?.id
+    }
+
+    @VisibleForTesting
+    internal suspend fun getItemById(id: Int): ConversationItem? {
+        // Returns null for an unknown id instead of throwing.
+        return bsmMessageDao.getMessage(id)?.let { entityToItem(it) }
+    }
+
+    override suspend fun count(): Int =
+        bsmMessageDao.countAll()
+
+    override suspend fun deleteByStatus(status: MessageStatus) =
+        bsmMessageDao.deleteByStatus(status)
+
+    override suspend fun countByThread(threadId: String): Int =
+        bsmMessageDao.countByThreadId(threadId)
+
+    override suspend fun getMessageByInternalId(pkid: Int): ConversationItem? {
+        return bsmMessageDao.getMessageById(pkid)?.let { entity -> entityToItem(entity) }
+    }
+
+    override suspend fun countByBackendId(backEndId: String): Int {
+        return bsmMessageDao.countPending(backEndId)
+    }
+
+    override suspend fun deleteByPkid(pkid: Int): Int = bsmMessageDao.deleteById(pkid)
+    override suspend fun deleteByBackendId(backEndId: String): Int =
+        bsmMessageDao.deleteByBackendId(backEndId)
+
+    override suspend fun getPathsByBackendId(backEndId: String): List<String> {
+        return bsmMessageDao.getIdsByBackendId(backEndId)
+    }
+
+    /**
+     * Items are looked up and written one at a time. If the list repeats a backendId, the first
+     * copy inserts and later copies update that same row.
+     */
+    override suspend fun upsertAndMarkAsRead(items: List<ConversationItem>) {
+        items.forEach { item ->
+            upsertAndMarkAsRead(item)
+        }
+    }
+
+    override suspend fun upsert(items: List<ConversationItem>) {
+        items.forEach { item ->
+            upsert(item)
+        }
+    }
+
+    override suspend fun getMessageStatus(pkid: Int): MessageStatus? {
+        return bsmMessageDao.getMessageById(pkid)?.status
+    }
+
+    override suspend fun markBrandMessagesAsReadForThreadId(threadId: String) {
+        // Only mark the thread as read when it has NEW messages.
+        val updated = bsmMessageDao.updateStatusByThread(threadId, MessageStatus.NEW)
+        // The thread-level READ write runs only when the NEW-status update changed at least one
+        // row.
+        if (updated > 0) {
+            bsmMessageDao.markThreadStatus(status = MessageStatus.READ, threadId = threadId)
+        }
+    }
+
+    /**
+     * A null path is stored as "". An unknown pkid leaves the table unchanged.
+     */
+    override suspend fun setMessageLocalMediaPath(pkid: Int, path: String?) {
+        bsmMessageDao.getMessageById(pkid)?.let { message ->
+            bsmMessageDao.update(
+                message.copy(
+                    mediaPath = path ?: ""
+                )
+            )
+        }
+    }
+
+    override suspend fun updateNativeMessage(
+        backEndId: String,
+        brazeNativeMessageModel: InAppMessageState
+    ) {
+        bsmMessageGateway.updateNativeMessage(backEndId, brazeNativeMessageModel)
+    }
+
+    /**
+     * An unknown pkid makes this a no-op, and no row is created.
+     */
+    override suspend fun setStatusForMessage(pkid: Int, status: MessageStatus) {
+        bsmMessageDao.getMessageById(pkid)?.let { msg ->
+            bsmMessageDao.update(msg.copy(status = status))
+        }
+    }
+
+    override suspend fun queryByBackendId(backEndId: String): Cursor {
+        return bsmMessageDao.getCursorByThreadId(backEndId)
+    }
+
+
+    override fun observeCount(): Flow<Int> {
+
+        return bsmMessageDao.observeCount()
+
+    }
+
+    override suspend fun countAll(): Int {
+
+        return bsmMessageDao.deleteExpiredMessages()
+
+    }
+
+
+    @VisibleForTesting
+    internal suspend fun upsert(item: ConversationItem) {
+        // Rows are matched by backendId, not by id. An update keeps the stored row's id so the row
+        // is replaced in place. Only an unknown backendId inserts a new row.
+        bsmMessageDao.getByBackendId(item.backendId)?.let { existing ->
+            bsmMessageDao.update(itemToEntity(item).copy(id = existing.id))
+        } ?: run {
+            bsmMessageDao.insertAll(listOf(itemToEntity(item)))
+        }
+    }
+
+    @VisibleForTesting
+    internal suspend fun upsertAndMarkAsRead(item: ConversationItem) {
+        // READ is forced on both the update and the insert path, so the stored status never comes
+        // from the item.
+        bsmMessageDao.getByBackendId(item.backendId)?.let { existing ->
+            bsmMessageDao.update(
+                itemToEntity(item).copy(
+                    id = existing.id,
+                    status = MessageStatus.READ
+                )
+            )
+        }
+            ?: bsmMessageDao.insertAll(listOf(itemToEntity(item).copy(status = MessageStatus.READ)))
+    }
+
+    /**
+     * Blank brazeMetadata maps to a null brazeMessage. Otherwise a new InAppMessageState is
+     * rebuilt from the stored JSON.
+     */
+    private fun entityToItem(entity: MessageEntity): ConversationItem = ConversationItem(
+        threadId = entity.threadId,
+        backendId = entity.backEndId,
+        inboxPreview = entity.inboxPreviewText,
+        messageText = entity.message,
+        mediaUrl = entity.mediaUrl,
+        mediaType = entity.mediaType.fromContentType(),
+        mediaClickUrl = entity.mediaClickUrl,
+        displayDuration = entity.displayDuration,
+        timestamp = entity.timeStamp,
+        timestampExpiration = entity.timestampExpiration,
+        brazeMessage = entity.brazeMetadata.takeIf { it.isNotBlank() }?.let {
+            InAppMessageState().also { state ->
+                state.restoreFromJson(it, brazeWrapper)
+            }
+        }
+    )
+
+    /**
+     * Neither id nor status is set here, so both keep MessageEntity's defaults. Callers copy in
+     * the values they need. A null brazeMessage is stored as "", which entityToItem reads back as
+     * null.
+     */
+    private fun itemToEntity(item: ConversationItem): MessageEntity = MessageEntity(
+        backEndId = item.backendId,
+        threadId  = item.threadId,
+        inboxPreviewText = item.inboxPreview,
+        message  = item.messageText,
+        mediaUrl = item.mediaUrl,
+        mediaType = item.mediaType.toContentType(),
+        mediaClickUrl =  item.mediaClickUrl,
+        timeStamp = item.timestamp,
+        displayDuration = item.displayDuration,
+        timestampExpiration = item.timestampExpiration,
+        brazeMetadata = item.brazeMessage?.toJson() ?: ""
+    )
+
+}

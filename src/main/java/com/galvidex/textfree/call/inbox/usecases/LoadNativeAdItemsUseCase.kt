@@ -1,0 +1,22 @@
+package com.galvidex.textfree.call.inbox.usecases
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import qi.IoDispatcher
+import toothpick.InjectConstructor
+import up.InboxItem
+import wp.NativeAdRepository
+
+@InjectConstructor
+class LoadNativeAdItemsUseCase(
+    private val nativeAdRepository: NativeAdRepository,
+    @IoDispatcher private val coroutineDispatcher: CoroutineDispatcher
+) {
+
+    /**
+     * The flag reaches the repository unchanged; loading runs on the IO dispatcher.
+     */
+    suspend operator fun invoke(isFromShowOpportunity: Boolean): List<InboxItem> = withContext(coroutineDispatcher) {
+        nativeAdRepository.load(isFromShowOpportunity)
+    }
+}

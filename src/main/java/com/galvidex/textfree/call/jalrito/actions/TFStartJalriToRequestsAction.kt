@@ -1,0 +1,27 @@
+package com.galvidex.textfree.call.jalrito.actions
+
+import com.galvidex.base.mvi.SuspendTask
+import com.galvidex.textfree.call.jalrito.viewmodel.JalriToAction
+import com.galvidex.textfree.call.jalrito.viewmodel.JalriToViewModel
+import com.galvidex.utilities.SdkChecker
+import javax.inject.Inject
+
+class TFStartJalriToRequestsAction @Inject constructor(
+    private val viewModel: JalriToViewModel,
+    private val sdkChecker: SdkChecker
+) : SuspendTask {
+
+    override suspend fun execute() {
+        // Below the notification-permission SDK, the notification request is skipped and the flow
+        // goes straight to the next screen.
+        if(sdkChecker.isBelowNotificationPermissionSdk()) {
+            viewModel.sendCommand(
+                JalriToAction.NavigateToNextScreen
+            )
+        } else {
+            viewModel.sendCommand(
+                JalriToAction.RequestNotificationsPermission
+            )
+        }
+    }
+}

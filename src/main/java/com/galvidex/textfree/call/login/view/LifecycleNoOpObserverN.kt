@@ -1,0 +1,12 @@
+package com.galvidex.textfree.call.login.view
+
+/**
+ * Suspending callback that does nothing.
+ */
+class LifecycleNoOpObserverN : suspend (Any?) -> Unit {
+    /**
+     * Returns at once without suspending; the argument, null included, is ignored.
+     */
+    override suspend fun invoke(p1: Any?) {
+    }
+}

@@ -1,0 +1,26 @@
+package com.galvidex.textfree.call.myaccount.actions
+
+import com.galvidex.base.mvi.SuspendTask
+import com.galvidex.textfree.call.myaccount.MyAccountStateUpdate
+import com.galvidex.textfree.call.myaccount.MyAccountViewModel
+import com.galvidex.textfree.call.net.PingerRequestProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import qualifier.ConnectionQualifier
+
+class RefreshMyAccountAction(
+    @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher,
+    private val viewModel: MyAccountViewModel,
+    private val pingerRequestProvider: PingerRequestProvider
+) : SuspendTask {
+
+    override suspend fun execute() {
+        // updateState runs only after callRequest returns, so UpdateEmailPending always follows
+        // the get_profile call.
+        withContext(ioDispatcher) {
+            pingerRequestProvider.callRequest("get_profile")
+            viewModel.updateState(MyAccountStateUpdate.UpdateEmailPending)
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.galvidex.textfree.call.notifications.call.presentation
+
+import app.resources.StringIds
+import app.ui.StringProvider
+import com.galvidex.textfree.call.contacts.domain.model.ContactItem
+import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
+import com.galvidex.textfree.call.spam.SpamUtils
+import com.galvidex.voice.PTAPICallBase
+import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import qualifier.ConnectionQualifier
+import voice.call.CallEventListener
+
+class CallNotificationPresenter @Inject constructor(
+    private val callNotificationView: CallNotificationDisplay,
+    private val spamUtils: SpamUtils,
+    private val stringProvider: StringProvider,
+    private val getOrInsertContact: GetOrInsertContact,
+    @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher
+) : CallEventListener {
+
+    /**
+     * Kept across failures and reused when a failed call carries no contact name.
+     */
+    private lateinit var contact: ContactItem
+
+    override fun onCallConnected() {
+        callNotificationView.cancel2()
+    }
+
+    override fun onCallEnded() {
+        callNotificationView.createChannel(
+            stringProvider.getString(StringIds.ongoing_calls_notification_channel)
+        )
+    }
+
+    override fun onCallFailed(
+        call: PTAPICallBase,
+        phoneNumber: String,
+        callingContactName: String?,
+        status: String,
+        message: CharSequence
+    ) {
+        // Contact lookup and display run on the injected dispatcher, not on the caller's thread.
+        CoroutineScope(ioDispatcher).launch {
+            // With a name, the contact is looked up or inserted under that name. Without one, the
+            // contact from an earlier failure is reused, even for a different phoneNumber. Only
+            // the first nameless failure performs a lookup.
+            contact = if (callingContactName != null) {
+                getOrInsertContact(phoneNumber, callingContactName)
+            } else if (this@CallNotificationPresenter::contact.isInitialized) {
+                contact
+            } else {
+                getOrInsertContact(phoneNumber, callingContactName)
+            }
+            presentCallNotification(
+                call = call,
+                status = status,
+                message = message,
+                contact = contact
+            )
+        }
+    }
+
+    private suspend fun presentCallNotification(call: PTAPICallBase, status: String, message: CharSequence, contact: ContactItem) {
+        // The spam check keys on the call-statistics id, while the item's spamToken is
+        // call.callId.
+        val isSpamContact = spamUtils.shouldDisplaySpamForCallId(call.callStatistics.callId, contact)
+
+        val callNotificationName = formatName(
+            contactName = contact.displayName,
+            isSpam = isSpamContact
+        )
+
+        // No image is supplied, and the chronometer shows the same name text.
+        val callNotificationItem = CallNotificationItem(
+            contact = contact,
+            spamToken = call.callId,
+            callNotificationName = callNotificationName,
+            callNotificationImage = null,
+            chronometerContent = callNotificationName,
+            callStateDescription = status,
+            remoteCloseMessage = message
+        )
+
+        callNotificationView.show(callNotificationItem)
+    }
+
+    /**
+     * Spam contacts get their name wrapped in the spam_with_info format. A null name is passed
+     * into that format unchanged, and returned as null otherwise.
+     */
+    private fun formatName(contactName: String?, isSpam: Boolean) =
+        if (isSpam) {
+            stringProvider.format(
+                StringIds.spam_with_info,
+                contactName
+            )
+        } else {
+            contactName
+        }
+}

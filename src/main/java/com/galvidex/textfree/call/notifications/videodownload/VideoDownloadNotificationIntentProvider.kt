@@ -1,0 +1,68 @@
+package com.galvidex.textfree.call.notifications.videodownload
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
+import com.galvidex.textfree.call.conversation.domain.converters.GroupContactInfoConverter
+import com.galvidex.textfree.call.group.domain.usecases.GetGroupFromId
+import com.galvidex.textfree.call.group.domain.usecases.GetGroupMembers
+import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
+import com.galvidex.utilities.providers.IntentProvider
+import kotlinx.coroutines.runBlocking
+import toothpick.InjectConstructor
+
+@InjectConstructor
+class VideoDownloadNotificationIntentProvider(
+    private val application: Application,
+    private val conversationIntentProvider: ConversationIntentProvider,
+    private val intentProvider: IntentProvider,
+    private val getOrInsertContact: GetOrInsertContact,
+    private val getGroupFromId: GetGroupFromId,
+    private val getGroupMembers: GetGroupMembers,
+    private val groupContactInfoConverter: GroupContactInfoConverter,
+) {
+
+    fun getNotificationIntent(
+        phoneNumberE164: String?,
+        isGroup: Boolean,
+        groupId: Long,
+        localVideoDestinationPath: String,
+        conversationItemId: Long,
+    ): Intent = runBlocking {
+        when {
+            // A one-to-one download with a known number opens that conversation with the item id.
+            // The contact is fetched, or inserted if it is absent.
+            phoneNumberE164 != null && !isGroup -> {
+                val contact = getOrInsertContact.getOrInsert(phoneNumberE164)
+                conversationIntentProvider.getConversationIntent(
+                    application,
+                    contact,
+                    conversationItemId = conversationItemId
+                )
+            }
+            // With no number, the downloaded file opens directly in a video viewer from its local
+            // path, and groupId is ignored.
+            !isGroup -> {
+                intentProvider.createIntent(Intent.ACTION_VIEW).apply {
+                    setDataAndType(Uri.parse(localVideoDestinationPath), "video/*")
+                }
+            }
+            else -> {
+                // isGroup takes precedence even when a number is supplied, and members are passed
+                // as an ArrayList.
+                val group = getGroupFromId.getGroup(groupId)
+                val groupMemberEntities = getGroupMembers.getMembers(groupId)
+                val groupContactInfos = groupMemberEntities.map {
+                    groupContactInfoConverter.toGroupContactInfo(it)
+                }
+                conversationIntentProvider.getGroupConversationIntent(
+                    application,
+                    group,
+                    members = ArrayList(groupContactInfos),
+                    conversationItemId = conversationItemId
+                )
+            }
+        }
+    }
+}

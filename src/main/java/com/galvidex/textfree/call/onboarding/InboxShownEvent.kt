@@ -1,0 +1,8 @@
+package com.galvidex.textfree.call.onboarding
+
+/**
+ * A singleton event that carries no attributes.
+ */
+object InboxShownEvent : ApplicationLogFlow.LogEvent2(
+    "Inbox Shown"
+)

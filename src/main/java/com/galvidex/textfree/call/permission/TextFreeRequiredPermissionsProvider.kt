@@ -1,0 +1,49 @@
+package com.galvidex.textfree.call.permission
+
+import attributes.BrazeAttributes
+import com.galvidex.utilities.SdkChecker
+import javax.inject.Inject
+import permissions.Permission
+import requiredpermissions.RequiredPermissionsProvider
+
+class TextFreeRequiredPermissionsProvider @Inject constructor(
+    private val sdkChecker: SdkChecker,
+) : RequiredPermissionsProvider() {
+
+    private fun locationPermissionGroup(): Permission.RegularPermission {
+        return Permission.RegularPermission(
+            "android.permission-group.LOCATION",
+            "LOCATION",
+            BrazeAttributes.Keys.location,
+        )
+    }
+
+    /**
+     * Built fresh on each read. The order is contacts, microphone, storage, location, then phone.
+     */
+    override val permissionGroups: List<Permission.RegularPermission>
+        get() {
+            val list = mutableListOf(
+                contactsGroup(),
+                microphoneGroup(),
+                storageGroup(),
+                locationPermissionGroup()
+            )
+
+            // The phone group is added only when the SDK check passes, so it is either last or
+            // absent.
+            if (sdkChecker.supportsPhonePermissionGroup()) {
+                list.add(phonePermissionGroup())
+            }
+
+            return list
+        }
+
+    protected fun phonePermissionGroup(): Permission.RegularPermission {
+        return Permission.RegularPermission(
+            "android.permission-group.PHONE",
+            "PHONE",
+            BrazeAttributes.Keys.phone,
+        )
+    }
+}

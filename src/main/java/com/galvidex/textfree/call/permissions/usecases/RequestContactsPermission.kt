@@ -1,0 +1,51 @@
+package com.galvidex.textfree.call.permissions.usecases
+
+import androidx.fragment.app.FragmentActivity
+import com.galvidex.base.permissions.PermissionHelper
+import com.galvidex.base.permissions.PermissionRequestHandler
+import com.galvidex.permissions.PermissionChecker
+import com.galvidex.permissions.PermissionResultListener
+import javax.inject.Inject
+import res.R
+import text.StringProvider
+
+class RequestContactsPermission @Inject constructor(
+    private val permissionChecker: PermissionChecker,
+    private val permissionGroupProvider: PermissionRequestHandler,
+    private val permissionRequester: PermissionResultListener,
+    private val permissionHelper: PermissionHelper,
+    private val stringProvider: StringProvider
+) {
+    fun requestPermission(onPermissionGranted: () -> Unit, activity: FragmentActivity) {
+        with(permissionChecker) {
+            // If the permission is already granted, the callback runs immediately without any
+            // prompt.
+            if (hasPermission("android.permission-group.CONTACTS")) {
+                onPermissionGranted()
+            } else {
+                // When permanently denied, only an explanatory dialog naming the app is shown.
+                // onPermissionGranted is not called on this path.
+                if (isPermanentlyDenied("android.permission-group.CONTACTS")) {
+                    permissionHelper.showDialog(
+                        activity,
+                        stringProvider.getFormattedString(
+                            R.string.contacts_permission_denied_while_adding_contact_dialog_message,
+                            stringProvider.getString(R.string.app_name)
+                        )
+                    )
+                } else {
+                    // The group name expands to its individual permissions, which are spread into
+                    // the vararg request.
+                    permissionGroupProvider.getPermissions("android.permission-group.CONTACTS").let {
+                        permissionRequester.askPermissions(activity, *it) {
+                            onSuccess(onPermissionGranted)
+                            // On failure, the request is proceeded without calling
+                            // onPermissionGranted. The callback runs only through onSuccess.
+                            onFailure { request -> request.proceed() }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.galvidex.textfree.call.permissions.usecases
+
+import androidx.fragment.app.FragmentActivity
+import com.galvidex.base.permissions.PermissionHelper
+import com.galvidex.base.permissions.PermissionRequestHandler
+import com.galvidex.permissions.PermissionChecker
+import com.galvidex.permissions.PermissionResultListener
+import javax.inject.Inject
+import res.R
+
+class RequestPhonePermission @Inject constructor(
+    private val permissionChecker: PermissionChecker,
+    private val permissionGroupProvider: PermissionRequestHandler,
+    private val permissionRequester: PermissionResultListener,
+    private val permissionHelper: PermissionHelper
+) {
+    /**
+     * The activity comes first here, the reverse of RequestContactsPermission's parameter order.
+     */
+    fun requestPermission(activity: FragmentActivity, onPermissionGranted: () -> Unit) {
+        with(permissionChecker) {
+            if (hasPermission("android.permission-group.PHONE")) {
+                onPermissionGranted()
+            } else {
+                // When permanently denied, a settings dialog with a title and message is shown
+                // instead of a request. The callback does not run.
+                if (isPermanentlyDenied("android.permission-group.PHONE")) {
+                    permissionHelper.showSettingsDialog(
+                        activity,
+                        activity.getString(R.string.phone_permission_denied_message),
+                        activity.getString(R.string.phone_permission_denied_title)
+                    )
+                } else {
+                    // The group name expands to its individual permissions, which are passed as
+                    // varargs.
+                    permissionGroupProvider.getPermissions("android.permission-group.PHONE").let {
+                        permissionRequester.askPermissions(activity, *it) {
+                            onSuccess(onPermissionGranted)
+                            // On failure, the request is proceeded without calling
+                            // onPermissionGranted.
+                            onFailure { request -> request.proceed() }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

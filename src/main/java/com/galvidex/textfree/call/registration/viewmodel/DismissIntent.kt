@@ -1,0 +1,6 @@
+package com.galvidex.textfree.call.registration.viewmodel
+
+/**
+ * Carries no data, so one shared instance serves every dismissal.
+ */
+object DismissIntent : ViewIntent()

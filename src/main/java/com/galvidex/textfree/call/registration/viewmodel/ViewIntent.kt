@@ -1,0 +1,10 @@
+package com.galvidex.textfree.call.registration.viewmodel
+
+import assignnumber.AssignNumberMode
+
+sealed class ViewIntent {
+    /**
+     * The mode is nullable, so a success may arrive without one.
+     */
+    data class PostPhoneNumberSuccessful(val isNewUser: Boolean, val assignNumberMode: AssignNumberMode?) : ViewIntent()
+}

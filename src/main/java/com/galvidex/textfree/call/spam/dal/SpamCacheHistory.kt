@@ -1,0 +1,36 @@
+package com.galvidex.textfree.call.spam.dal
+
+import com.galvidex.common.store.AppPreferencesQualifier
+import com.galvidex.common.store.SharedPreferencesWrapper
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class SpamCacheHistory @Inject constructor(
+    @AppPreferencesQualifier private val preferences: SharedPreferencesWrapper
+) {
+
+    /**
+     * mutableSetOf keeps insertion order, so elementAt(0) is always the oldest id still held.
+     */
+    private val recentCallIds = mutableSetOf<String>()
+
+    fun rememberCallId(callId: String) {
+        // Keep at most 5 entries, dropping the oldest one
+        if (recentCallIds.size >= 5)
+            recentCallIds.remove(recentCallIds.elementAt(0))
+        recentCallIds.add(callId)
+        // The whole set is written on every call, so the stored copy matches the in-memory set.
+        preferences.putStringSet2("key_spam_calls_history", recentCallIds)
+    }
+
+    fun isCallIdRemembered(callId: String) = recentCallIds.contains(callId)
+
+    fun forgetCallId(callId: String) {
+        // Only writes to storage when the id was actually present.
+        if (recentCallIds.remove(callId)) {
+            preferences.putStringSet2("key_spam_calls_history", recentCallIds)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.galvidex.textfree.call.supportmenu
+
+import menu.SupportMenuItem
+
+/**
+ * Holds everything SupportMenuScreen shows. The list section draws items in the given order, and
+ * the footer shows the remaining fields.
+ */
+data class SupportMenuScreenMetadata(
+    val items: List<SupportMenuItem>,
+    val versions: String,
+    val isFCMActive: Boolean,
+    val versionCode: Int,
+    val isBuildObfuscated: Boolean,
+)

@@ -1,0 +1,15 @@
+package com.galvidex.textfree.call.util;
+
+import common.ABTest;
+import common.KeepName;
+
+@KeepName
+public interface LaunchABTestHandler {
+
+    /**
+     * Paired with getFlavoredABTest, which supplies the cached test.
+     */
+    boolean hasAValidCachedVersion();
+
+    ABTest getFlavoredABTest();
+}

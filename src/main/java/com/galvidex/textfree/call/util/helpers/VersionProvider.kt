@@ -1,0 +1,15 @@
+package com.galvidex.textfree.call.util.helpers
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * Fixed build values, not read from the installed package.
+ */
+@Singleton
+class VersionProvider @Inject constructor() {
+    val versionName: String = "12.69"
+    val versionCode: Int = 260032
+    val applicationId: String = "com.example.messaging"
+    val buildTag: String = "RC_v.69"
+}

@@ -1,0 +1,68 @@
+package com.galvidex.textfree.call.util.ui
+
+import android.app.Activity
+import android.widget.TextView
+import com.galvidex.analytics.firebase.provider.Firebase
+import com.galvidex.common.logger.PingerLogger
+import com.galvidex.textfree.call.analytics.AnalyticsProviders
+import com.galvidex.textfree.call.analytics.AnalyticsWrapper
+import com.galvidex.textfree.call.util.extensions.android.setClickableText
+import com.galvidex.textfree.call.util.helpers.FeedbackEmailCreator
+import com.galvidex.textfree.call.util.helpers.NavigationHelper
+import strings.StringProvider
+import resources.SettingsFragmentProvider
+import javax.inject.Inject
+
+/**
+ * Open so applyFooterLinks can be overridden.
+ */
+open class TextViewLinksCreator @Inject constructor(
+    private val pingerLogger: PingerLogger,
+    private val navigationHelper: NavigationHelper,
+    private val feedbackEmailCreator: FeedbackEmailCreator,
+    private val analyticsWrapper: AnalyticsWrapper,
+    private val stringProvider: StringProvider
+) {
+
+    /**
+     * Reached only from the support-email link set up in applyFooterLinks.
+     */
+    private fun onContactUsTapped(activity: Activity) {
+        pingerLogger.log("Contact us tapped")
+        navigationHelper.openEmail(
+            activity,
+            feedbackEmailCreator.feedbackEmailAddress(),
+            stringProvider.getString(SettingsFragmentProvider.support_subject)
+        )
+
+        // Logged after the email intent is requested, whether or not an email app handled it.
+        analyticsWrapper.startEvent(
+            "Close_account_action",
+            Firebase,
+            AnalyticsProviders.APP,
+        ).withParams(
+            "Contact_support" to "Contact_support"
+        )
+    }
+
+    open fun applyFooterLinks(
+        tvByTappingFooter: TextView,
+        activity: Activity,
+        chatClickedAction: () -> Unit
+    ) {
+        // Both links are attached to the same footer TextView, each found by its own localized
+        // string.
+        tvByTappingFooter.setClickableText(
+            stringProvider.getString(SettingsFragmentProvider.email_our_support_team)
+        ) {
+            onContactUsTapped(activity)
+        }
+
+        tvByTappingFooter.setClickableText(
+            stringProvider.getString(SettingsFragmentProvider.chat_option)
+        ) {
+            // The chat action comes from the caller, so this class logs no chat analytics.
+            chatClickedAction.invoke()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.galvidex.textfree.call.voicemailgreeting
+
+sealed class VoicemailGreetingIntent {
+
+    /**
+     * Each intent passes to the reducer factory first, then the action factory.
+     */
+    data class Delete(
+        val voicemailGreetingId: String
+    ): VoicemailGreetingIntent()
+
+    data class UpdateDeletionState(
+        val greetingDeletionState: GreetingDeletionState
+    ): VoicemailGreetingIntent()
+
+}

@@ -1,0 +1,72 @@
+package com.galvidex.textfree.call.welcome.viewmodel
+
+import app.resources.StringIds
+import com.galvidex.base.util.StringMessage
+import com.galvidex.common.util.DialogButton
+import com.galvidex.common.util.MessageDialog
+import login.AccountCreationErrorCode
+import login.SsoFailureReason
+import javax.inject.Inject
+
+/**
+ * Builds the dialogs that WelcomeViewModel shows. Every OK button sends DismissMessageDialog back
+ * to the view model, so closing a dialog always goes through an intent.
+ */
+class MessageDialogProvider @Inject constructor() {
+
+    fun ssoErrorDialog(reason: SsoFailureReason?, viewModel: WelcomeViewModel): MessageDialog {
+        val okButton = DialogButton(StringMessage(StringIds.ok)) {
+            viewModel.sendIntent(WelcomeDialogEvent.DismissMessageDialog)
+        }
+        // A null reason, or any reason other than invalid SSO credentials, falls back to the
+        // generic error dialog with only OK.
+        return when (reason) {
+            // Only invalid credentials offer a contact support button in addition to OK.
+            SsoFailureReason.INVALID_SSO_CREDENTIALS -> MessageDialog(
+                StringMessage(StringIds.sso_invalid_login_credentials_message),
+                DialogButton(StringMessage(StringIds.contact_support_button)) {
+                    viewModel.sendIntent(WelcomeDialogEvent.ContactSupport)
+                },
+                okButton
+            )
+
+            else -> MessageDialog(
+                StringMessage(StringIds.generic_error),
+                okButton
+            )
+        }
+    }
+
+    fun accountCreationErrorDialog(
+        errorCode: AccountCreationErrorCode?,
+        viewModel: WelcomeViewModel
+    ): MessageDialog {
+        val okButton = DialogButton(StringMessage(StringIds.ok)) {
+            viewModel.sendIntent(WelcomeDialogEvent.DismissMessageDialog)
+        }
+        // A null error code, or any code not listed here, shows the generic error.
+        return when (errorCode) {
+            AccountCreationErrorCode.ACCOUNT_NOT_CREATED -> MessageDialog(
+                StringMessage(StringIds.account_not_created),
+                okButton
+            )
+
+            AccountCreationErrorCode.SSO_ACCOUNT_ALREADY_EXISTS -> MessageDialog(
+                StringMessage(StringIds.account_already_exists),
+                okButton
+            )
+
+            else -> MessageDialog(
+                StringMessage(StringIds.generic_error),
+                okButton
+            )
+        }
+    }
+
+    fun messageDialog(message: StringMessage, viewModel: WelcomeViewModel) = MessageDialog(
+        message,
+        DialogButton(StringMessage(StringIds.ok)) {
+            viewModel.sendIntent(WelcomeDialogEvent.DismissMessageDialog)
+        }
+    )
+}

@@ -1,0 +1,35 @@
+package com.galvidex.textfree.call.welcome.viewmodel
+
+import app.auth.CredentialProvider
+import com.galvidex.base.util.StringMessage
+import registration.AssignNumberMode
+
+/**
+ * One-off outputs of WelcomeViewModel, kept apart from the WelcomeViewState it holds.
+ */
+sealed class WelcomeEffect {
+    object WelcomeEffectEmailLogin : WelcomeEffect()
+
+    object WelcomeEffectGoogleLogin : WelcomeEffect()
+
+    data class NavigateToPhoneNumberRegistration(val assignNumberMode: AssignNumberMode) : WelcomeEffect()
+
+    data class StartRecaptcha(val identityProvider: CredentialProvider) : WelcomeEffect()
+
+    /**
+     * The login start is passed in two clock bases, elapsed time and current time.
+     */
+    data class NavigateToInbox(
+        val startedFromLogin: Boolean,
+        val loginStartTimeFromElapsedTime: Long,
+        val loginStartTimeFromCurrentTime: Long
+    ) : WelcomeEffect()
+
+    data class NavigateToNativeEmail(
+        val email: String,
+        val subject: StringMessage,
+        val emailBody: String
+    ) : WelcomeEffect()
+
+    data class NavigateToLegalText(val link: String) : WelcomeEffect()
+}

@@ -1,0 +1,24 @@
+package com.galvidex.utilities.providers
+
+import android.net.Uri
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * This class is responsible for creating and parsing various Uris.
+ */
+@Singleton
+class UriProvider @Inject constructor() {
+
+    /** Returns an encoded URI that can be used in a string and written. */
+    @JvmOverloads
+    fun encodeUri(uriString: String?) = Uri.encode(uriString)!!
+
+    /** Returns a URI object parsed from the string provided. */
+    @JvmOverloads
+    fun parseUri(uriString: String) = Uri.parse(uriString)!!
+
+    /** Creates a Uri from the provided parts */
+    @JvmOverloads
+    fun buildUriFromParts(scheme: String, ssp: String, fragment: String?): Uri = Uri.fromParts(scheme, ssp, fragment)
+}

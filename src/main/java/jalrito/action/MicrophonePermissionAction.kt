@@ -1,0 +1,30 @@
+package jalrito.action
+
+import com.galvidex.base.mvi.SuspendTask
+import com.galvidex.common.logger.PingerLogger
+import com.galvidex.textfree.call.jalrito.viewmodel.JalriToAction
+import com.galvidex.textfree.call.jalrito.viewmodel.JalriToViewModel
+import com.galvidex.utilities.SdkChecker
+
+/**
+ * actionSelected only changes the log text; which command is sent depends on the OS level alone.
+ */
+class MicrophonePermissionAction(
+    private val actionSelected: String,
+    private val viewModel: JalriToViewModel,
+    private val pingerLogger: PingerLogger,
+    private val sdkChecker: SdkChecker
+) : SuspendTask {
+
+    override suspend fun execute() {
+        // When isSdkAbove31() is true the denied message is shown; otherwise the microphone
+        // permission is requested.
+        if (sdkChecker.isSdkAbove31()) {
+            pingerLogger.logInfo("JalriTo: MICROPHONE $actionSelected, ask for phone permission(OS version above 31)")
+            viewModel.sendCommand(JalriToAction.ShowPermissionDeniedMessage)
+        } else {
+            pingerLogger.logInfo("JalriTo: MICROPHONE $actionSelected, ask for contacts permission(OS version below 31)")
+            viewModel.sendCommand(JalriToAction.RequestMicrophonePermission)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package list.header
+
+/**
+ * The id is set once, at construction, from createId().
+ */
+class HeaderItem() : ListItem(0, "HEADER") {
+    init {
+        setId(createId())
+    }
+}

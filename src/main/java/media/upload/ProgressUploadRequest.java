@@ -1,0 +1,43 @@
+package media.upload;
+
+import com.galvidex.common.net.requests.FileDownloadRequest;
+import com.galvidex.pingerrestrequest.request.connectors.ProgressCallback;
+import com.galvidex.textfree.call.util.ProgressListener;
+import com.galvidex.utilities.stream.StreamUtils;
+
+import params.BinaryDownloadParam;
+
+/**
+ * FileDownloadRequest with tag 2206 that forwards transfer progress to a listener.
+ */
+public class ProgressUploadRequest extends FileDownloadRequest {
+
+    private ProgressListener progressListener;
+
+    public ProgressUploadRequest(BinaryDownloadParam param, StreamUtils streamUtils) {
+        super(param, 2206, streamUtils);
+        this.progressListener = param.getPath();
+    }
+
+    @Override
+    protected ProgressCallback getProgressCallback() {
+
+        return (partProgress, total, finish) -> onProgress(partProgress, total, finish);
+    }
+
+    /**
+     * Every update is forwarded. onComplete fires only when finish is set and partProgress differs
+     * from total.
+     */
+    private void onProgress(long partProgress, long total, boolean finish) {
+        if (progressListener != null) {
+            progressListener.onProgressUpdate(partProgress, total);
+        }
+
+        if (finish && (partProgress != total)) {
+            if (progressListener != null) {
+                progressListener.onComplete();
+            }
+        }
+    }
+}

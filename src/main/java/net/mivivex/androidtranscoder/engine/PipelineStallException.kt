@@ -1,0 +1,6 @@
+package net.mivivex.androidtranscoder.engine
+
+/**
+ * This exception is thrown when dequeueing pipeline buffers stalls.
+ */
+class PipelineStallException : Exception()

@@ -1,0 +1,6 @@
+package net.mivivex.androidtranscoder.engine
+
+/**
+ * This exception is thrown when transcoding fails through max attempts.
+ */
+class TranscodeFailedMaxAttemptsException : Exception()

@@ -1,0 +1,9 @@
+package requestparams
+
+/**
+ * Contact Email request param
+ */
+class ContactEmailParam(
+    val since: String = "",
+    val email: String
+)

@@ -1,0 +1,6 @@
+package requestparams
+
+/**
+ * Sealed, so every reason subtype must share this package and module.
+ */
+sealed class PostContactsReason(val reason: String)

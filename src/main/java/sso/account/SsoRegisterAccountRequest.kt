@@ -1,0 +1,136 @@
+package sso.account
+
+import app.background.BackgroundRestrictor
+import app.auth3.SsoRegisterResult
+import app.device2.DeviceInformation
+import app.metrics.ErrorCallback
+import app.metrics.RequestLogger
+import app.network.ResponseParser
+import app.network.config.NetworkAuthFailure
+import app.network.config.NetworkConfig
+import app.network.config.NetworkUserInfo
+import app.rest.listener.RequestCallback
+import app.sso.parsers.SsoRegisterResultParser
+import com.galvidex.pingerrestrequest.request.ResourceRequest
+import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
+import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
+import com.galvidex.pingerrestrequest.sso.models.SSORegisterAccountResultObject
+import com.galvidex.pingerrestrequest.util.JSONObjectHelper
+import com.galvidex.pingerrestrequest.util.state.StateChecker
+import java.util.concurrent.ExecutorService
+import org.json.JSONException
+import org.json.JSONObject
+import sso.SSORegisterAccountParam
+
+/**
+ * Request to register an account with SSO.
+ *
+ */
+
+class SsoRegisterAccountRequest(
+    private var ssoRegisterAccountParam: SSORegisterAccountParam,
+    connectionManager: ConnectionManager,
+    networkUserInfo: NetworkUserInfo,
+    networkAuthFailure: NetworkAuthFailure?,
+    jsonObjectHelper: JSONObjectHelper,
+    httpErrorManager: ErrorCallback,
+    connector: HttpConnector,
+    networkConfig: NetworkConfig,
+    executorService: ExecutorService,
+    deviceInformation: DeviceInformation,
+    logger: RequestLogger,
+    requestManager: RequestCallback,
+    backgroundRestrictor: BackgroundRestrictor?,
+    stateChecker: StateChecker
+) : ResourceRequest<SSORegisterAccountResultObject>(
+    url = "/3.0/account/register/textfree/sso/android",
+    connectionManager = connectionManager,
+    networkUserInfo = networkUserInfo,
+    networkAuthFailure = networkAuthFailure,
+    jsonObjectHelper = jsonObjectHelper,
+    errorManager = httpErrorManager,
+    connector = connector,
+    networkConfig = networkConfig,
+    taskExecutor = executorService,
+    deviceInformation = deviceInformation,
+    logger = logger,
+    requestManager = requestManager,
+    backgroundRestrictor = backgroundRestrictor,
+    stateChecker = stateChecker
+) {
+
+    /**
+     * The country code is added once, at construction; reassigning ssoRegisterAccountParam
+     * afterwards does not change this parameter.
+     */
+    init {
+        addParam("cc", ssoRegisterAccountParam.countryCode)
+    }
+
+    /**
+     * Registration uses auth level 2, the same level as the SSO login request.
+     */
+    override fun getAuthLevel(): Int {
+        return 2
+    }
+
+    override fun handleResult(result: SSORegisterAccountResultObject) {
+        requestResult = SsoRegisterResult(result)
+    }
+
+    /**
+     * The base setup runs first, then the reCaptcha header is added only when the parameter holds
+     * a value and a connector was passed; otherwise the request goes out without it.
+     */
+    @Throws(Exception::class)
+    override fun prepareConnector(connector: HttpConnector?) {
+        super.prepareConnector(connector)
+        ssoRegisterAccountParam.reCaptcha?.let { connector?.addHeader("reCaptcha", it) }
+    }
+
+    /**
+     * Same "sso" and "app" objects as login, plus a "user" object with time zone and language.
+     * Device fields use "marketingId" and "udid" and nest both push tokens under
+     * "notificationTokens". Null values are dropped by org.json rather than sent.
+     */
+    @Throws(JSONException::class)
+    override fun buildPayload(): JSONObject {
+        return JSONObject().apply {
+            put("sso", JSONObject().apply {
+                put("identityProvider", ssoRegisterAccountParam.ssoInfo.identityProvider.provider)
+                put("token", ssoRegisterAccountParam.ssoInfo.token)
+            })
+            put("user", JSONObject().apply {
+                put("timeZone", ssoRegisterAccountParam.userLocationInfo.timeZone)
+                put("lang", ssoRegisterAccountParam.userLocationInfo.language)
+            })
+            put("app", JSONObject().apply {
+                put("version", appInfo.getVersionName())
+                put("clientId", appInfo.getClientId())
+                put("installationId", appInfo.getInstallationId())
+            })
+            put("device", JSONObject().apply {
+                put("model", appInfo.getModel())
+                put("osVersion", appInfo.getOsVersion())
+                put("marketingId", ssoRegisterAccountParam.deviceInfo.marketingIdentifier)
+                put("udid", ssoRegisterAccountParam.deviceInfo.deviceIdentifier)
+                put("notificationTokens", JSONObject().apply {
+                    put("notificationToken", ssoRegisterAccountParam.notificationTokens.notificationToken)
+                    put("voipNotificationToken", ssoRegisterAccountParam.notificationTokens.voipNotificationToken)
+                })
+                put("systemProperties", ssoRegisterAccountParam.deviceInfo.systemProperties)
+            })
+        }
+    }
+
+    override fun getMethod(): String {
+        return "POST"
+    }
+
+    /**
+     * A fresh parser is returned per call, so no state is carried between responses.
+     */
+    override fun getParser(): ResponseParser<SSORegisterAccountResultObject> {
+        return SsoRegisterResultParser()
+    }
+}
