@@ -6,8 +6,8 @@ import ad.types.AdFormat;
 import ad.types.AdNetworkType;
 import ad.types.FullScreenAdLayout;
 
-import logging.Assertions;
-import logging.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 import app.ads.fullscreen.ProviderFactory;
 

@@ -38,8 +38,8 @@ import networks.VungleSdkNativeAdapter;
 
 import ad.types.AdNetworkType;
 
-import logging.Assertions;
-import logging.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * Creates banner ad adapters by ad network type.

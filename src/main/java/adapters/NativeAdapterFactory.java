@@ -12,8 +12,8 @@ import nativeads.PingerNativeRequestImplementor;
 
 import ad.types.AdNetworkType;
 
-import logging.Assertions;
-import logging.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * Creates native ad adapters by ad network type.

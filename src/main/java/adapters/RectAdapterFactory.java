@@ -43,8 +43,8 @@ import networks.VungleSdkNativeAdapter;
 
 import ad.types.AdNetworkType;
 
-import logging.Assertions;
-import logging.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * Creates rectangle (lrec) ad adapters by ad network type.

@@ -4,8 +4,8 @@ import auction.AuctionParticipant;
 
 import ad.types.AdNetworkType;
 
-import logging.Assertions;
-import logging.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 import rewarded.FacebookRewardedAdController;
 import app.rewardedads.RewardedAdController;

@@ -1,6 +1,6 @@
 package allebex
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.obritra.model.DeleteObriTraInput
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector

@@ -8,7 +8,7 @@ import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.network.error.RequestError
 import app.rest.listener.RequestCallback
-import background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.authentication.model.UserAuthResponseModel
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
@@ -35,7 +35,7 @@ class UserAuthRequest(
     deviceInformation: DeviceInformation,
     logger: Logger2,
     requestManager: RequestCallback,
-    backgroundRestrictor: BackgroundRestrictor?,
+    backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker?
 ) : ResourceRequest<UserAuthResponseModel>(
     RESOURCE,

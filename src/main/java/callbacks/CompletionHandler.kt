@@ -1,6 +1,6 @@
 package callbacks
 
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 
 /**
  * The argument is nullable, so implementations must handle a null value.

@@ -1,6 +1,6 @@
 package callbacks
 
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 
 /**
  * The error arrives as a non-null MainDatabase, unlike the completion argument.

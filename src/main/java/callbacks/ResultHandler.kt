@@ -1,6 +1,6 @@
 package callbacks
 
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 
 /**
  * Receives a non-null MainDatabase as the result of a successful operation.

@@ -1,7 +1,7 @@
 package communications
 
 import app.conversation2.AccountCommunicationsMetadata
-import kotlinx.coroutines.flow.m0_2
+import kotlinx.coroutines.flow.Flow as m0_2
 
 /**
  * Data Access Object for AccountCommunicationsMetadata operations.

@@ -7,7 +7,7 @@ import app.conversation2.ConversationItemInsertionModel
 import app.conversation2.MessageState
 import app.conversation2.MessageType2
 import app.conversation2.VerificationCodeConversationItem
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
 
 /**
  * Items are keyed by a local Long id; the server's String external id is separate and is mapped

@@ -3,7 +3,7 @@ package communications
 import app.broadcast.ConversationThreadType
 import app.broadcast.DraftMessageType
 import app.conversation2.ConversationThread
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
 
 interface ConversationThreadDao {
     /**

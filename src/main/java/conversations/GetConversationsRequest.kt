@@ -19,7 +19,7 @@ import com.galvidex.pingerrestrequest.util.state.StateChecker
 import conversations2.GetConversationsParam
 import java.util.concurrent.ExecutorService
 import org.json.JSONObject
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 
 /**
  * Fetches conversations from /2.2/conversations with GET; all inputs go as params, none in a body.

@@ -2,7 +2,7 @@ package dorrelin
 
 import android.net.ConnectivityManager
 import android.text.TextUtils
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.callstate.CallStateChangeRequestParam
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector

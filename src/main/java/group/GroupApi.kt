@@ -1,6 +1,6 @@
 package group
 
-import model.ConversationGroup
+import group.ConversationGroup
 
 /**
  * Source of group data.

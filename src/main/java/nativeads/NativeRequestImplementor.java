@@ -36,7 +36,7 @@ public class NativeRequestImplementor implements AuctionParticipant {
     }
 
     @Override
-    public void prepare(AdContext adContext, MisaDexPreferences misaDexPreferences, AdResponse adResponse, CommaList commaList) {
+    public void initialize(AdContext adContext, MisaDexPreferences misaDexPreferences, AdResponse adResponse, CommaList commaList) {
         AdDetails adDetails = adResponse.getAdDetails();
         this.adResponse = adDetails;
         // Missing details are reported as GENERAL_ERROR through setStatusIfNotTimedOut.
@@ -46,11 +46,11 @@ public class NativeRequestImplementor implements AuctionParticipant {
     }
 
     @Override
-    public void reset() {
+    public void cancel() {
     }
 
     @Override
-    public void scheduleRelease(AdResponse adResponse, final AuctionLock auctionLock) {
+    public void loadAd(AdResponse adResponse, final AuctionLock auctionLock) {
         // Releases the lock one second after scheduling, whatever the response, using a new timer
         // on each call.
         TimerFactory.newTimer().schedule(new TimerTask() {

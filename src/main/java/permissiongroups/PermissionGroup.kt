@@ -2,7 +2,7 @@ package permissiongroups
 
 import com.galvidex.base.util.StringMessage
 import com.galvidex.permissions.R
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 
 /**
  * Sealed so that when-expressions over groups, such as toAndroidPermissionGroup, must list every

@@ -2,7 +2,7 @@ package priretra;
 
 import ad.core.AdComponent;
 import ad.fetch2.WaterfallInfo;
-import diagnostics.Assertions;
+import debug.Assertions;
 import diagnostics.ErrorCategory;
 
 public class PrireTraStateFactory {

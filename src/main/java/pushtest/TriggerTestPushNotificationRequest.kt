@@ -9,7 +9,7 @@ import app.network.config.NetworkUserInfo
 import app.notification2.TriggerTestPushNotificationEvent
 import app.rest.listener.RequestCallback
 import app.device2.DeviceInformation
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.pushnotification.models.TriggerTestPushNotificationObject
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector

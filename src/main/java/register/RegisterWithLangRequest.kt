@@ -23,7 +23,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.util.concurrent.ExecutorService
 import org.json.JSONObject
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 
 /**
  * Registers an account at /2.0/account/registerWithLang with POST; cc and lang go as params, every

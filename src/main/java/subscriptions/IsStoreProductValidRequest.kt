@@ -10,7 +10,7 @@ import app.network.config.NetworkUserInfo
 import app.purchase.subscription.IsStoreProductValidParam
 import app.rest.listener.RequestCallback
 import app.subscriptions.StoreProductValidityParser
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.text.SubtitleDecoderException;
 
 import decoder.OutputBuffer;
 
-import helpers.Assertions;
+import tv.melsadex.android.exoplayer2.util.Assertions;
 import helpers.Util;
 
 import java.util.ArrayDeque;

@@ -1,6 +1,6 @@
 package subtitle;
 
-import helpers.Assertions;
+import tv.melsadex.android.exoplayer2.util.Assertions;
 
 import java.util.Collections;
 import java.util.List;

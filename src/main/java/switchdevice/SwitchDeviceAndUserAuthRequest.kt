@@ -8,7 +8,7 @@ import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.device2.DeviceInformation
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.rest.listener.RequestCallback
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector

@@ -1,6 +1,6 @@
 package team
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback

@@ -3,7 +3,7 @@ package util;
 import android.os.Looper;
 
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 
 /**
  * Collection of thread-safety assertions

@@ -3,7 +3,7 @@ package account.api
 import app.account.Account2
 import app.account.BlockStatusInfo
 import com.galvidex.base.util.OperationResult
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
 
 interface AccountRepository {
     suspend fun saveAccounts(accounts: List<Account2>)

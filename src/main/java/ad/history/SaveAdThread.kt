@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import vast.MediaFile
 import vast.VastReader
-import video.MediaFileSelector
+import video.tracking.DefaultMediaFileSelector
 import video.tracking.XmlUtils
 
 /**
@@ -64,7 +64,7 @@ internal class SaveAdThread(private val bitmap: Bitmap?, private val adInfo: AdR
             val vastDoc = XmlUtils.parseDocument(updatedResponseString)
             val vastReader = VastReader(vastDoc)
             val mediaFilesList = vastReader.mediaFiles
-            val mediaFileSelector = MediaFileSelector()
+            val mediaFileSelector = DefaultMediaFileSelector()
             // Only the second item of the selector's pair is used. Any parse or selection failure
             // yields null.
             mediaFile = mediaFileSelector.selectMediaFiles(mediaFilesList).second

@@ -164,8 +164,8 @@ public class PersistentAdCache {
         }
         AbstractAuctionBid bid = (AbstractAuctionBid) auctionParticipant;
 
-        bid.configure(AdManager.getConfig(), MisaDexStore.getInstance(), response, TrackIdResolver.resolveTrackId(response));
-        AdRequest2 request = bid.createRequest();
+        bid.initialize(AdManager.getConfig(), MisaDexStore.getInstance(), response, TrackIdResolver.resolveTrackId(response));
+        AdRequest2 request = bid.getAdPayload();
         if (request == null) {
             return null;
         }

@@ -6,7 +6,7 @@ import misadex.support.JsonUtils
 import ads.AdDetails
 import ads.NativeAsset
 import app.misadex.log.AdLog
-import com.galvidex.misadex.net.base.exceptions.HandleException
+import com.galvidex.common.messaging.HandleException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,6 +1,5 @@
 package ad.nativeparse
 
-import ad.report2.ReportFlags
 import ads.AdResponse
 import ad.types.AdDimensions
 import ad.types.AdFormat
@@ -46,7 +45,7 @@ abstract class OpenRtbBidRequest(
         "IAB25",
         "IAB26"
     )
-    private val extensions: OpenRtbMacroExtension =
+    protected val extensions: OpenRtbMacroExtension =
         OpenRtbMacroExtension(bidFloorMultiplier)
     /**
      * IMP starts as "1" and REQUEST gets a generated id in init; APP has no default.
@@ -75,7 +74,7 @@ abstract class OpenRtbBidRequest(
     init {
         setEcpm(adInfo.currentVolume)
         // The id is created once per instance, so repeated buildBidRequest calls reuse it.
-        putObjectId(ObjectType.REQUEST, misadex.support.JsonUtils.generateUniqueId())
+        setObjectId(ObjectType.REQUEST, misadex.support.JsonUtils.generateUniqueId())
     }
 
     @Throws(JSONException::class)
@@ -86,7 +85,7 @@ abstract class OpenRtbBidRequest(
         ))
         ret.put("ext", misadex.support.JsonUtils.createJsonObject("gdpr", 0))
 
-        onObjectBuilt(ObjectType.USER, ret)
+        applyTypeFields(ObjectType.USER, ret)
 
         return ret
     }
@@ -126,7 +125,7 @@ abstract class OpenRtbBidRequest(
 
         // The advertising id and its SHA-1 and MD5 hashes are all omitted when ad tracking is
         // limited.
-        if (!ReportFlags.isAdTrackingLimited) {
+        if (!com.galvidex.misadex.store.MisaDexStore.getInstance().isAdTrackingLimited) {
             val advertisingId = com.galvidex.misadex.store.MisaDexStore.getInstance().advertisingId
             device.put("ifa", advertisingId)
             device.put("dpidsha1", HashUtils.sha1(advertisingId))
@@ -146,7 +145,7 @@ abstract class OpenRtbBidRequest(
         }
         device.put("connectiontype", misadex.support.NetworkTypes.getNetworkTypeCode(context))
 
-        onObjectBuilt(ObjectType.DEVICE, device)
+        applyTypeFields(ObjectType.DEVICE, device)
 
         return device
     }
@@ -176,7 +175,7 @@ abstract class OpenRtbBidRequest(
         publisher.put("domain", "examplemessenger.example")
         appInfo.put("publisher", publisher)
 
-        onObjectBuilt(ObjectType.APP, appInfo)
+        applyTypeFields(ObjectType.APP, appInfo)
 
         return appInfo
     }
@@ -208,7 +207,7 @@ abstract class OpenRtbBidRequest(
         imp.put("displaymanagerver", AdManager.getConfig().sdkVersion)
 
         // The hook runs before addImpExtensions, so it sees the imp without extensions.
-        onObjectBuilt(ObjectType.IMP, imp)
+        applyTypeFields(ObjectType.IMP, imp)
         addImpExtensions(imp)
         return imp
     }
@@ -310,7 +309,7 @@ abstract class OpenRtbBidRequest(
     @Throws(JSONException::class)
     protected abstract fun addImpExtensions(imp: JSONObject)
     @Throws(JSONException::class)
-    protected abstract fun onObjectBuilt(object_type: ObjectType, json: JSONObject)
+    protected abstract fun applyTypeFields(object_type: ObjectType, json: JSONObject)
     @Throws(JSONException::class)
     fun buildBidRequest(): JSONObject {
         // The currency and auction id macros are set before any child object is built.
@@ -350,14 +349,14 @@ abstract class OpenRtbBidRequest(
         val gdpr = misadex.support.JsonUtils.createJsonObject("gdpr", 0)
 
         // The us_privacy string is added only while the feature flag reports disabled.
-        if (MisadexFeatureFlags.isFeatureDisabled()) {
+        if (MisadexFeatureFlags.isFeatureDisabled) {
             gdpr.put("us_privacy", "1YY-")
         }
         regs.put("ext", gdpr)
         request.put("regs", regs)
 
         // The REQUEST hook runs last, so it sees the complete request including regs.
-        onObjectBuilt(OpenRtbBidRequest.ObjectType.REQUEST, request)
+        applyTypeFields(OpenRtbBidRequest.ObjectType.REQUEST, request)
 
         return request
     }
@@ -403,7 +402,7 @@ abstract class OpenRtbBidRequest(
         return "POST"
     }
 
-    protected fun putObjectId(objectType: ObjectType, id: String) {
+    protected fun setObjectId(objectType: ObjectType, id: String) {
         objectIds.put(objectType, id)
     }
 
@@ -425,10 +424,6 @@ abstract class OpenRtbBidRequest(
         // This returns the backing array itself, so writes by a caller change what later calls
         // see.
         return blockedCategories
-    }
-
-    protected fun getExtensions(): OpenRtbMacroExtension {
-        return extensions
     }
 
     protected fun logDebug(message: String) {

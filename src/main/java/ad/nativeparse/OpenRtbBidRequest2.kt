@@ -7,7 +7,7 @@ import ad.nativeparse.OpenRtbErrorCode.MISSING_MARKUP
 import ads.AdResponse
 import android.os.Message
 import android.text.TextUtils
-import com.galvidex.misadex.net.base.exceptions.HandleException
+import com.galvidex.common.messaging.HandleException
 import com.galvidex.misadex.net.base.exceptions.HandleUnfilledException
 import http.HttpConnector
 import java.nio.charset.Charset
@@ -153,7 +153,7 @@ abstract class OpenRtbBidRequest2(url: String, adInfo: AdResponse) :
             // loss code, such as MISSING_BID_PRICE, overwrites it.
             if (!TextUtils.isEmpty(crid)) {
                 logDebug("[AdResponse_Body] creativeId = $crid")
-                creativeId = crid
+                adInfo.creativeId = crid
             } else {
                 client.setAuctionLoss(MISSING_CREATIVE_ID)
             }
@@ -162,7 +162,7 @@ abstract class OpenRtbBidRequest2(url: String, adInfo: AdResponse) :
             // optDouble returns NaN when "price" is absent or not numeric.
             if (bp.isNaN()) {
                 // If the bid price has not been set, fail immediately.
-                bidFloor = Float.NaN
+                setBidFloor(Float.NaN)
                 // The price is zeroed before throwing, so price macros in the loss notice render
                 // as 0.
                 client.setLastPrice(0f)
@@ -170,11 +170,11 @@ abstract class OpenRtbBidRequest2(url: String, adInfo: AdResponse) :
                 throw HandleException("Missing 'bid price' or 'real time price'")
             }
             // For example, a multiplier of 0.8 and a price of 2.5 give 2.0.
-            bidFloor = (bidFloorMultiplier * bp).toFloat()
+            setBidFloor((bidFloorMultiplier * bp).toFloat())
             logDebug("[AdResponse_Body] RTP received = " + bp + " RTP converted from Gross to Net = " + maxPrice)
             // The price macros are updated before the markup is attached, so the markup and
             // notices see this price.
-            client.setLastPrice(bidFloor)
+            client.setLastPrice(maxPrice)
             handleBidMarkup(msg, bid, client)
         } else {
             throw HandleUnfilledException("OpenRTB: Content contains no bids")

@@ -3,7 +3,7 @@ package ad.report;
 import misadex.request.ReportLogger;
 import misadex.support.AdEventHelper;
 import ad.api.SkuType;
-import log.AdEvents.AdEventType;
+import app.misadex.log.LogFormatter.AdEventType;
 import app.misadex.log.AdLog;
 import com.galvidex.misadex.managers.AdManager;
 import com.galvidex.misadex.managers.MisadexFeatureFlags;

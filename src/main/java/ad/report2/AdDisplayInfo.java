@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import misadex.support.VideoSettings;
 
-import ad.pricing.PricePoints;
+import ads.core.AdManagerUtils;
 
 import ad.report.AdImpressionTracker;
 
@@ -64,7 +64,7 @@ public class AdDisplayInfo {
 
         this.floorPrice = adInfo.getCurrentVolume();
         if(this.floorPrice>0 && adInfo.getRequest().isGoogleAdNetwork()){
-            this.floorPriceGoogleConverted =  PricePoints.findPricePoint(this.floorPrice).getFloorPrice();
+            this.floorPriceGoogleConverted =  AdManagerUtils.findPricePoint(this.floorPrice).getFloorPrice();
         }
         this.partOfRealTimeAuction = adInfo.isSkipped();
 

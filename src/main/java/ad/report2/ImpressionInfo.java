@@ -2,7 +2,7 @@ package ad.report2;
 
 import android.os.Build;
 
-import ad.pricing.PricePoints;
+import ads.core.AdManagerUtils;
 
 import misadex.support.DeviceUtils2;
 
@@ -49,7 +49,7 @@ public class ImpressionInfo {
         // The Google-converted floor is computed only for Google networks with a positive floor.
         // Otherwise it stays -1 and is omitted.
         if(this.floorPrice>0 && adInfo.getRequest().isGoogleAdNetwork()){
-            this.floorPriceGoogleConverted =PricePoints.findPricePoint(this.floorPrice).getFloorPrice();
+            this.floorPriceGoogleConverted =AdManagerUtils.findPricePoint(this.floorPrice).getFloorPrice();
         }
         this.isPartOfRealTimeAuction = adInfo.isSkipped();
 

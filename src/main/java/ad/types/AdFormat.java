@@ -1,7 +1,7 @@
 package ad.types;
 
-import assertions.Assertions;
-import assertions.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 public enum AdFormat {
     // @formatter:off

@@ -1,7 +1,7 @@
 package ad.types;
 
-import assertions.Assertions;
-import assertions.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * The strings are the network identifiers that parseAdNetworkType matches against. Each one must

@@ -15,7 +15,7 @@ import ad.nativeparse.AdRequest2;
 import com.galvidex.misadex.store.MisaDexPreferences;
 
 /**
- * Template for Pubmatic requests: setup creates the request, then configures it. By default
+ * Template for Pubmatic requests: initialize creates the request, then configures it. By default
  * configureRequest does nothing.
  */
 public abstract class AbstractAdRequest extends RealTimeBid {
@@ -23,14 +23,14 @@ public abstract class AbstractAdRequest extends RealTimeBid {
     private PubmaticBaseRequest request;
 
     @Override
-    public void setup(AdContext context, MisaDexPreferences config, AdResponse type, CommaList params) {
+    public void initialize(AdContext context, MisaDexPreferences config, AdResponse type, CommaList params) {
         // The order matters, since configureRequest works on the request just created.
         request = createRequest(type, params);
         configureRequest(type, request);
     }
 
     @Override
-    public AdRequest2 getRequest() {
+    public AdRequest2 getAdPayload() {
         return request;
     }
 

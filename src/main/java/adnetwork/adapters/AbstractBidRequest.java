@@ -23,14 +23,14 @@ public abstract class AbstractBidRequest extends RealTimeBid {
     private AdResponse adType;
 
     @Override
-    public void setup(AdContext context, MisaDexPreferences config, AdResponse type, CommaList params) {
+    public void initialize(AdContext context, MisaDexPreferences config, AdResponse type, CommaList params) {
         // The ad type must be stored first so createRequest can call getAdType.
         adType = type;
         request = createRequest(params);
     }
 
     @Override
-    public AdRequest2 getRequest() {
+    public AdRequest2 getAdPayload() {
         return request;
     }
 

@@ -18,7 +18,7 @@ import com.galvidex.misadex.store.MisaDexPreferences;
 import ad.types.AdNetworkType;
 
 /**
- * Template for Rubicon requests: setup stores the type, creates the request, then configures it.
+ * Template for Rubicon requests: initialize stores the type, creates the request, then configures it.
  * By default configureRequest does nothing.
  */
 public abstract class AbstractRubiconRequest extends RealTimeBid {
@@ -27,7 +27,7 @@ public abstract class AbstractRubiconRequest extends RealTimeBid {
     private AdResponse adType;
 
     @Override
-    public void setup(AdContext context, MisaDexPreferences config, AdResponse type, CommaList params) {
+    public void initialize(AdContext context, MisaDexPreferences config, AdResponse type, CommaList params) {
         // Stored before createRequest so subclasses can call getAdType inside it.
         adType = type;
         request = createRequest(params);
@@ -35,7 +35,7 @@ public abstract class AbstractRubiconRequest extends RealTimeBid {
     }
 
     @Override
-    public AdRequest2 getRequest() {
+    public AdRequest2 getAdPayload() {
         return request;
     }
 

@@ -11,17 +11,17 @@ import com.galvidex.misadex.store.MisaDexPreferences
 abstract class AbstractVerveAdRequestAdapter : RealTimeBid() {
 
     /**
-     * Because this is lateinit, getRequest throws if called before setupRequest.
+     * Because this is lateinit, getAdPayload throws if called before initialize.
      */
     private lateinit var verveRequest: VerveAdRequest
 
-    override fun getRequest(): AdRequest2? {
+    override fun getAdPayload(): AdRequest2? {
         return verveRequest
     }
 
     protected abstract fun createVerveRequest(adInfo: AdResponse, multiPartTrackId: CommaList): VerveAdRequest
 
-    override fun setupRequest(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
 
         logInfo("before createVerveApiRequest")
 

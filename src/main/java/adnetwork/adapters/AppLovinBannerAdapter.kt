@@ -33,7 +33,7 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
      */
     private fun loadAd() {
         val currentPlacementId = placementId
-        val isBanner: Boolean = adResponse.sourceConfig == AdFormat.BANNER
+        val isBanner: Boolean = adInfo.sourceConfig == AdFormat.BANNER
 
         val context = AdManager.config.context
         // A null placementId makes adView null and takes the else branch, so no request is made.
@@ -50,14 +50,14 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
             // this adapter.
             adView.setListeners(this, this, this)
             adView.loadNextAd()
-            // The view is stored only after the load starts; getView and logTag read it.
+            // The view is stored only after the load starts; getView and getLogTag read it.
             this.adView = adView
 
             if (MisaDexStore.getInstance().isVerboseLogging)
                 extras["verboseLogging"] = "true"
 
-            AdLogger.logAdRequest(adResponse, extras, SdkProvider.AppLovinSDK)
-            notifyRequested()
+            AdLogger.logAdRequest(adInfo, extras, SdkProvider.AppLovinSDK)
+            markRequested()
         } else {
             logError("Unable to acquire lock - another ad request is in progress")
         }
@@ -80,18 +80,18 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
 
     override fun adReceived(ad: AppLovinAd) {
         logDebug(AdLogger.getCurrentCallbackName())
-        // loaded is set before notifyAdLoaded so isLoaded already returns true to whoever is
+        // loaded is set before onAdReady so isLoaded already returns true to whoever is
         // notified.
         loaded = true
-        notifyAdLoaded()
+        onAdReady()
     }
 
     override fun failedToReceiveAd(errorCode: Int) {
         // Look at AppLovinErrorCodes.java for list of error codes.
-        logDebug(AdLogger.getCallbackName("error: $error"))
+        logDebug(AdLogger.getCallbackName("error: $errorCode"))
         // The second argument is true only for NO_FILL, keeping "no fill" apart from other load
         // errors.
-        notifyFailure("Ad failed to load with errorCode: $errorCode", errorCode == AppLovinErrorCodes.NO_FILL)
+        reportError("Ad failed to load with errorCode: $errorCode", errorCode == AppLovinErrorCodes.NO_FILL)
         // After a failure the listeners are detached and the view dropped, so getView returns null
         // from then on.
         destroy()
@@ -99,7 +99,7 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
 
     override fun adDisplayed(ad: AppLovinAd) {
         logDebug(AdLogger.getCallbackName("SDK Impression Reported."))
-        notifyImpression()
+        onImpression()
     }
 
     override fun adHidden(ad: AppLovinAd) {
@@ -108,7 +108,7 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
 
     override fun adClicked(ad: AppLovinAd) {
         logDebug(AdLogger.getCurrentCallbackName())
-        AdEventHelper.trackAdDisplay(adResponse, null)
+        AdEventHelper.trackAdDisplay(adInfo, null)
     }
 
     override fun createAd(adContext: AdContext?, adSettings: MisaDexPreferences?, multiPartTrackId: CommaList?) {
@@ -127,7 +127,7 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
 
     override fun isLoaded(): Boolean = loaded
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun setPaused(isVisible: Boolean) {
         logDebug("onVisibilityChanged isVisible=$isVisible")
     }
 
@@ -138,12 +138,11 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
         adView = null
     }
 
-    override val logTag: String
-        get() {
-            // The tag is empty before a view exists and after destroy.
-            val hash = adView?.hashCode()
-            return if (hash == null) "" else "[AppLovinAdViewHash=$hash] "
-        }
+    override fun getLogTag(): String {
+        // The tag is empty before a view exists and after destroy.
+        val hash = adView?.hashCode()
+        return if (hash == null) "" else "[AppLovinAdViewHash=$hash] "
+    }
 
     companion object {
 

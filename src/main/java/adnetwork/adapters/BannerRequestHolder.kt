@@ -9,17 +9,17 @@ import com.galvidex.misadex.store.MisaDexPreferences
 import ads.request.BannerAdRequest
 
 /**
- * Holds a BannerAdRequest. start must run first, or reading the lateinit field in getAdRequest
+ * Holds a BannerAdRequest. initialize must run first, or reading the lateinit field in getAdPayload
  * throws.
  */
 class BannerRequestHolder : RealTimeBid() {
     private lateinit var adapter: BannerAdRequest
 
-    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         adapter = BannerAdRequest(adInfo, multiPartTrackId, false)
     }
 
-    override fun getAdRequest(): AdRequest2 {
+    override fun getAdPayload(): AdRequest2 {
         return adapter
     }
 

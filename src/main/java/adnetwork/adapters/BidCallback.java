@@ -23,7 +23,7 @@ class BidCallback implements BidResponseCallback {
     double rtp = FacebookBidRequest.getBidPrice(bid);
 
     if (isBid) {
-      owner.onBidReceived(bid, (float) rtp);
+      owner.onSuccessfulBid(bid, (float) rtp);
     } else {
       owner.runFloorPriceAuction(bid, rtp);
     }
@@ -32,7 +32,7 @@ class BidCallback implements BidResponseCallback {
   @Override
   public void handleBidResponseFailure(String reason) {
     // Every failure releases the format, and it counts as no bid only for the matching reason.
-    owner.onRequestFailed("Bid not successful. Reason: " + reason, FacebookBidRequest.isNoBidError(reason));
+    owner.reportError("Bid not successful. Reason: " + reason, FacebookBidRequest.isNoBidError(reason));
     owner.clearRequestInProgress();
   }
 }

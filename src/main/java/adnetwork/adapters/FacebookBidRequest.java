@@ -62,9 +62,9 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
    * Only BANNER and RECT are tracked, so requests for any other format are never blocked here.
    */
   private boolean isRequestInProgress() {
-    if (adType.getSourceConfig() == AdFormat.BANNER) {
+    if (adInfo.getSourceConfig() == AdFormat.BANNER) {
       return bannerInProgress;
-    } else if (adType.getSourceConfig() == AdFormat.RECT) {
+    } else if (adInfo.getSourceConfig() == AdFormat.RECT) {
       return rectInProgress;
     } else {
       return false;
@@ -80,7 +80,7 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
   }
 
   @Override
-  protected Object getLoadedAd() {
+  protected Object getSelf() {
     // Returns the ad only while it is loaded and not invalidated, and null otherwise.
     return nativeAd != null && nativeAd.isAdLoaded() && !nativeAd.isAdInvalidated()
         ? nativeAd : null;
@@ -89,12 +89,12 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
   @Override
   protected void submitRequest(boolean bid) {
     logInfo("Submit" + (bid ? "Bid" : "") + "Request");
-    ThreadUtils2.runOnUiThread(() -> retrieveBid(bid));
+    ThreadUtils2.postToMain(() -> retrieveBid(bid));
   }
 
   @Override
-  protected void requestAd(AdContext context, MisaDexPreferences config, CommaList params) {
-    ThreadUtils2.runOnUiThreadBlocking(() -> startBidRequest(params));
+  protected void createAd(AdContext context, MisaDexPreferences config, CommaList params) {
+    ThreadUtils2.runOnMainBlocking(() -> startBidRequest(params));
   }
 
   /**
@@ -109,7 +109,7 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
     // flag is set or a bidder is built.
     if (!AdManager.getImpressionTracker().isSdkInitialized(sdkProvider)) {
       logWarning("SDK not initialized. Starting initialization on demand.");
-      AdManager.getImpressionTracker().initializeSdk(sdkProvider);
+      AdManager.getImpressionTracker().configure(sdkProvider);
       return;
     }
 
@@ -136,7 +136,7 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
     }
 
     FacebookAdBidFormat format = getAdBidFormat();
-    String bidderToken = BidderTokenProvider.getBidderToken(getAndroidContext());
+    String bidderToken = BidderTokenProvider.getBidderToken(getApplicationContext());
     boolean testMode = MisaDexStore.getInstance().isTestMode();
 
     logInfo("Creating request with appId=" + appId + " and placementId=" + placementId);
@@ -157,16 +157,16 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
 
     UsPrivacyUtil.applyLduFlag(details);
 
-    adType.addRequestDetails(details);
+    adInfo.setExtras(details);
 
-    AdLogger.logRequestDetails(adType.getSourceConfig(), adType.getAdNetwork(), adType.getRequestId(), details,
-        AdManager.getImpressionTracker().getSdkStatus(sdkProvider));
+    AdLogger.logRequestDetails(adInfo.getSourceConfig(), adInfo.getRequest(), adInfo.getAdIndex(), details,
+        AdManager.getImpressionTracker().getSdkVersion2(sdkProvider));
   }
 
   private void retrieveBid(boolean isBid) {
     if (bidder != null) {
       bidder.retrieveBidWithNotificationCompleted(new BidCallback(this, isBid));
-      onRequestSent();
+      markRequested();
     } else {
       logWarning("Facebook bidRequest object is null in requestAd.");
     }
@@ -183,9 +183,9 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
    * until onAdLoaded or onError.
    */
   final void runFloorPriceAuction(BidWithNotification bid, double rtp) {
-    double floorPrice = adType.getFloorPrice();
+    double floorPrice = adInfo.getDefaultDuration();
 
-    adType.setStatsRtpValue((float) rtp);
+    adInfo.setVideoDuration((float) rtp);
 
     logInfo("Running the FloorPrice auction [price$=" + rtp + "] [floor$=" + floorPrice + "]");
 
@@ -197,20 +197,20 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
     } else {
       bid.notifyLoss();
       logBidResult(false, rtp, floorPrice);
-      onRequestFailed("Bid lost. RTP lower than floorPrice.", true);
+      reportError("Bid lost. RTP lower than floorPrice.", true);
       clearRequestInProgress();
     }
   }
 
   @Override
-  public void continueLoadingBid(BidWithNotification result) {
+  public void onBidReady(BidWithNotification result) {
     logInfo("ContinueLoadingBid");
     loadAdFromBid(result);
     result.notifyWin();
   }
 
   @Override
-  public void markBidLost(BidWithNotification result) {
+  public void onBidLost(BidWithNotification result) {
     logInfo("MarkBidLost");
     result.notifyLoss();
     // A lost bid never loads an ad, so the format must be released here.
@@ -220,19 +220,19 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
   @Override
   public void destroy() {
     // Posted to the UI thread so that destroy runs on the thread that created and loaded the ad.
-    ThreadUtils2.runOnUiThread(this::destroyNativeAd);
+    ThreadUtils2.postToMain(this::destroyNativeAd);
   }
 
   @Override
   public void onAdClicked(Ad ad) {
-    logInfo(AdLogger.formatCallback("adPlacementId=" + ad.getPlacementId()));
-    AdEventHelper.trackAdDisplay(adType, null);
+    logInfo(AdLogger.getCallbackName("adPlacementId=" + ad.getPlacementId()));
+    AdEventHelper.trackAdDisplay(adInfo, null);
   }
 
   @Override
   public void onAdLoaded(Ad ad) {
-    logInfo(AdLogger.formatCallback("adPlacementId=" + ad.getPlacementId()));
-    onRequestSucceeded();
+    logInfo(AdLogger.getCallbackName("adPlacementId=" + ad.getPlacementId()));
+    onAdReady();
     clearRequestInProgress();
   }
 
@@ -242,23 +242,23 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
         adError.getErrorMessage() :
         "No known error cause: adError object is null";
 
-    logInfo(AdLogger.formatCallback("adError: " + reason + ", adPlacementId=" + ad.getPlacementId()));
+    logInfo(AdLogger.getCallbackName("adError: " + reason + ", adPlacementId=" + ad.getPlacementId()));
     // The failure counts as no fill only when the error code equals NO_FILL; a null error does not
     // count.
-    onRequestFailed("Error loadingAd with reason: " + reason,
+    reportError("Error loadingAd with reason: " + reason,
         adError != null && adError.getErrorCode() == AdError.NO_FILL.getErrorCode());
     clearRequestInProgress();
   }
 
   @Override
   public void onLoggingImpression(Ad ad) {
-    logInfo(AdLogger.formatCallback("adPlacementId=" + ad.getPlacementId()));
+    logInfo(AdLogger.getCallbackName("adPlacementId=" + ad.getPlacementId()));
     onImpression();
   }
 
   @Override
   public void onMediaDownloaded(Ad ad) {
-    logInfo(AdLogger.formatCallback("adPlacementId=" + ad.getPlacementId()));
+    logInfo(AdLogger.getCallbackName("adPlacementId=" + ad.getPlacementId()));
   }
 
   private void loadAdFromBid(BidWithNotification bid) {
@@ -278,7 +278,7 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
     try {
       ad.loadAd(config);
     } catch (Exception e) {
-      onRequestFailed("Exception in loadAd(config)" + e.getMessage(), false);
+      reportError("Exception in loadAd(config)" + e.getMessage(), false);
       clearRequestInProgress();
     }
   }
@@ -287,7 +287,7 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
    * Subclasses may override this to load a different ad type for the bid's placement.
    */
   protected NativeAdBase createNativeAd(BidWithNotification bid) {
-    return new NativeAd(getAndroidContext(), bid.getPlacementId());
+    return new NativeAd(getApplicationContext(), bid.getPlacementId());
   }
 
   /**
@@ -303,7 +303,7 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
     details.put("RTP", Double.toString(rtp));
     details.put("Floor", Double.toString(floor));
 
-    AdLogger.logBidRequest(adType.getSourceConfig(), adType.getAdNetwork().getType(), adType.getRequestId(), details);
+    AdLogger.logBidRequest(adInfo.getSourceConfig(), adInfo.getRequest().getType(), adInfo.getAdIndex(), details);
     logInfo((isBidWon ? "BidWon " : "BidLoss ") + rtp + ", Floor " + floor);
   }
 
@@ -313,9 +313,9 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
    */
   final void clearRequestInProgress() {
     synchronized (requestLock) {
-      if (adType.getSourceConfig() == AdFormat.BANNER) {
+      if (adInfo.getSourceConfig() == AdFormat.BANNER) {
         bannerInProgress = false;
-      } else if (adType.getSourceConfig() == AdFormat.RECT) {
+      } else if (adInfo.getSourceConfig() == AdFormat.RECT) {
         rectInProgress = false;
       }
     }
@@ -325,9 +325,9 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
    * Must be called while holding requestLock, as startBidRequest does.
    */
   private void markRequestInProgress() {
-    if (adType.getSourceConfig() == AdFormat.BANNER) {
+    if (adInfo.getSourceConfig() == AdFormat.BANNER) {
       bannerInProgress = true;
-    } else if (adType.getSourceConfig() == AdFormat.RECT) {
+    } else if (adInfo.getSourceConfig() == AdFormat.RECT) {
       rectInProgress = true;
     }
   }

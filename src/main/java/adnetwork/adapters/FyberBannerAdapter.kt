@@ -12,7 +12,7 @@ import app.ads3.FyberSdkInitializer
 import app.misadex.log.AdLog
 import app.ads.CommaList
 import ads.google.UsPrivacyUtil
-import auction.AbstractBidAdapter
+import auction.AuctionAdapterBase
 import com.fyber.inneractive.sdk.external.ImpressionData
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest
@@ -27,10 +27,10 @@ import com.galvidex.misadex.store.MisaDexPreferences
 import java.util.logging.Level
 
 /**
- * Banner adapter for the Inneractive SDK. startRequest builds the spot and request, loadAd sends
+ * Banner adapter for the Inneractive SDK. createAd builds the spot and request, requestAd sends
  * it on the main thread, and the ad view is bound on the first visible call after loading.
  */
-class FyberBannerAdapter : AbstractBidAdapter() {
+class FyberBannerAdapter : AuctionAdapterBase() {
     private var spot: InneractiveAdSpot? = null
     private var adRequest: InneractiveAdRequest? = null
     private var adLayout: RelativeLayout? = null
@@ -39,7 +39,7 @@ class FyberBannerAdapter : AbstractBidAdapter() {
     companion object {
     }
 
-    override fun loadAd() {
+    override fun requestAd() {
         // Copies the fields into locals so the posted block uses the spot and request that exist
         // now, even if destroy clears the fields first.
         val d = spot
@@ -47,7 +47,7 @@ class FyberBannerAdapter : AbstractBidAdapter() {
         if (d != null && req != null) {
             ThreadUtils2.postToMain {
                 d.requestAd(req)
-                onRequestStarted()
+                markRequested()
                 logDebug("RequestingAd")
             }
         } else {
@@ -129,7 +129,7 @@ class FyberBannerAdapter : AbstractBidAdapter() {
         }
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun setPaused(isVisible: Boolean) {
         logDebug("VisibilityChanged visible: $isVisible")
         val g = adLayout
         val d = spot
@@ -155,9 +155,9 @@ class FyberBannerAdapter : AbstractBidAdapter() {
                 val layout = createLayout(currentActivity)
                 g.addView(layout)
                 controller.bindView(layout)
-                misadex.support.AdLogger.logAlways("FyberBindViewController adtype=" + adInfo.adType)
+                misadex.support.AdLogger.logAlways("FyberBindViewController adtype=" + adInfo.sourceConfig)
             } catch (e: java.lang.Exception) {
-                misadex.support.AdLogger.logAlways("FyberBindException = " + e.message + " adtype=" + adInfo.adType)
+                misadex.support.AdLogger.logAlways("FyberBindException = " + e.message + " adtype=" + adInfo.sourceConfig)
                 logError("Unbind/Rebind view error:" + e.message)
             }
 
@@ -182,7 +182,7 @@ class FyberBannerAdapter : AbstractBidAdapter() {
         super.onTimeout()
     }
 
-    override fun startRequest(connector: AdContext, adSettings: MisaDexPreferences, multiPartTrackId: CommaList?) {
+    override fun createAd(connector: AdContext, adSettings: MisaDexPreferences, multiPartTrackId: CommaList?) {
         val appId = FyberSdkInitializer.resolveAppId(multiPartTrackId)
         // spotId is null when multiPartTrackId is null, and it is passed to the request unchanged.
         val spotId = multiPartTrackId?.last
@@ -208,7 +208,7 @@ class FyberBannerAdapter : AbstractBidAdapter() {
         }
         UsPrivacyUtil.applyToInneractive(map)
 
-        // If createSpot returns null, spot becomes null, adRequest keeps its old value, and loadAd
+        // If createSpot returns null, spot becomes null, adRequest keeps its old value, and requestAd
         // only logs a warning.
         val adSpot = InneractiveAdSpotManager.get().createSpot()
 
@@ -223,9 +223,9 @@ class FyberBannerAdapter : AbstractBidAdapter() {
                     // Only NO_FILL is reported with the flag set. Every other error code passes
                     // false.
                     if (InneractiveErrorCode.NO_FILL == errorCode) {
-                        notifyError(msg, true)
+                        reportError(msg, true)
                     } else {
-                        notifyError(msg, false)
+                        reportError(msg, false)
                     }
                 }
 
@@ -240,9 +240,9 @@ class FyberBannerAdapter : AbstractBidAdapter() {
                         // This container uses the application context. The layout that holds the
                         // ad is created from the current activity when it is bound.
                         adLayout = createLayout(applicationContext)
-                        notifyLoaded()
+                        onAdReady()
                     } else {
-                        notifyError("AdLoaded but adSpot NOT Ready.", false)
+                        reportError("AdLoaded but adSpot NOT Ready.", false)
                     }
                 }
             }
@@ -250,7 +250,7 @@ class FyberBannerAdapter : AbstractBidAdapter() {
             val request = InneractiveAdRequest(spotId)
             logDebug("Creating adRequest with spotId: $spotId")
             adRequest = request
-            AdLogger.logRequestDetails(adInfo.adType, adInfo.adNetwork, adInfo.adUnitId, map, InneractiveAdManager.getVersion())
+            AdLogger.logRequestDetails(adInfo.sourceConfig, adInfo.request, adInfo.adIndex, map, InneractiveAdManager.getVersion())
         }
         spot = adSpot
     }

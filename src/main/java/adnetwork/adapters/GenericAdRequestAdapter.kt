@@ -11,11 +11,11 @@ class GenericAdRequestAdapter : RealTimeBid() {
 
     private lateinit var adRequest: GenericAdRequest
 
-    override fun getRequest(): GenericAdRequest? = adRequest
+    override fun getAdPayload(): GenericAdRequest? = adRequest
 
-    override fun setupRequest(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         // raw!! throws when the track id has no raw string. Because adRequest is lateinit,
-        // getRequest throws if called before setupRequest.
+        // getAdPayload throws if called before initialize.
         adRequest = GenericAdRequest(multiPartTrackId.raw!!, adInfo, false)
     }
 

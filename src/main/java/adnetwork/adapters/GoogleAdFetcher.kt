@@ -62,7 +62,7 @@ open class GoogleAdFetcher(
     init {
         // Capping applies only when the feature flag is on and the format is known. With a null
         // isBanner, adConfig stays null and every request proceeds.
-        if (MisadexFeatureFlags.isGoogleCapEnabled() && isBanner != null) {
+        if (MisadexFeatureFlags.isGoogleCapEnabled && isBanner != null) {
             adConfig = if (isHybrid)
                 if (isBanner) hybridBannerConfig else hybridRectConfig
             else
@@ -72,15 +72,15 @@ open class GoogleAdFetcher(
 
     override fun createAd(context: AdContext, settings: MisaDexPreferences, config: CommaList) {
         trackId = config.raw
-        log("Create Ad Request using TrackId = $trackId")
+        logDebug("Create Ad Request using TrackId = $trackId")
     }
 
-    protected override fun getAdObject(): Any? {
+    override fun getSelf(): Any? {
         return adHelper
     }
 
     override fun requestAd() {
-        log("Request Ad")
+        logDebug("Request Ad")
 
         if (shouldRequestAd()) {
             GoogleSdkInitializer.initialize()
@@ -107,23 +107,23 @@ open class GoogleAdFetcher(
         val videoController = adManagerAdView.videoController
 
         if (videoController.hasVideoContent()) {
-            adResponse.setMuted(true)
-            adResponse.errorMessage = "Video Hybrid Ad"
+            adInfo.setMuted(true)
+            adInfo.errorMessage = "Video Hybrid Ad"
             videoController.videoLifecycleCallbacks = object : VideoController.VideoLifecycleCallbacks() {
                 override fun onVideoEnd() {
-                    log(
+                    logDebug(
                         AdLogger.getCallbackName(
                             "VideoFinished - send video finished message."
                         )
                     )
-                    VideoSettings.suppressAdVideo(adResponse)
+                    VideoSettings.suppressAdVideo(adInfo)
                 }
             }
         } else {
-            adResponse.errorMessage = "Banner Hybrid Ad"
+            adInfo.errorMessage = "Banner Hybrid Ad"
             // Render time is zeroed only for non-video hybrid views. Video views keep theirs and
             // are muted.
-            adResponse.renderTime = 0
+            adInfo.renderTime = 0
         }
 
         // The view is paused on the main thread before it is wrapped and reported ready.
@@ -131,7 +131,7 @@ open class GoogleAdFetcher(
             adManagerAdView.pause()
         }
 
-        log("AdManagerAdView loaded isVideo=" + isVideo() + ", adViewHashCode=" + adManagerAdView.hashCode() + ", info=" + adResponse.describeError())
+        logDebug("AdManagerAdView loaded isVideo=" + isVideoAd() + ", adViewHashCode=" + adManagerAdView.hashCode() + ", info=" + adInfo.describeError())
         // The holder's release callback frees the cap lock, and its second callback runs the
         // banner verification.
         adHelper = AdViewHolder(
@@ -146,7 +146,7 @@ open class GoogleAdFetcher(
         val config = adConfig
 
         if (config != null) {
-            config.releaseLock(remainingTime)
+            config.release(remainingTime)
             remainingTime = -1
         }
 
@@ -158,7 +158,7 @@ open class GoogleAdFetcher(
     open fun handleNativeAd(nativeAd: NativeAd) {
         val mediaContent = nativeAd.mediaContent
         if (mediaContent != null) {
-            this.log("onNativeAdLoaded()")
+            this.logDebug("onNativeAdLoaded()")
 
             nativeAd.setOnPaidEventListener { value ->
                 this.onPaidEvent(
@@ -170,23 +170,23 @@ open class GoogleAdFetcher(
             val hasVideoContent = videoController.hasVideoContent()
 
             if (hasVideoContent) {
-                adResponse.setMuted(true)
-                adResponse.errorMessage =
+                adInfo.setMuted(true)
+                adInfo.errorMessage =
                     "Unified Native Video " + (if (isHybrid) "Hybrid " else "") + "Ad"
                 videoController.videoLifecycleCallbacks = object : VideoController.VideoLifecycleCallbacks() {
                     override fun onVideoEnd() {
-                        log("NativeVideoFinished - send video finished message.")
-                        VideoSettings.suppressAdVideo(adResponse)
+                        logDebug("NativeVideoFinished - send video finished message.")
+                        VideoSettings.suppressAdVideo(adInfo)
                     }
                 }
             } else {
-                adResponse.errorMessage =
+                adInfo.errorMessage =
                     if (isHybrid) "Unified Native Hybrid Ad" else "Unified Native Ad"
                 // Only hybrid native ads without video have their render time zeroed.
-                if (isHybrid) adResponse.renderTime = 0
+                if (isHybrid) adInfo.renderTime = 0
             }
 
-            this.log("NativeAd loaded isNativeVideo=" + hasVideoContent + ", info=" + adResponse.describeError())
+            this.logDebug("NativeAd loaded isNativeVideo=" + hasVideoContent + ", info=" + adInfo.describeError())
             adHelper = AdViewHolder(nativeAd, { releaseNativeAd() })
             onAdReady()
         } else {
@@ -195,7 +195,7 @@ open class GoogleAdFetcher(
     }
 
     override fun onTimeout() {
-        log("onTimeout")
+        logDebug("onTimeout")
         // Posted to the main thread, as the load-failure path is, so timeout release runs there
         // too.
         ThreadUtils2.postToMain { releaseOnTimeout() }
@@ -204,13 +204,13 @@ open class GoogleAdFetcher(
     private class GoogleAdListener(private val fetcher: GoogleAdFetcher) : AdListener() {
 
         override fun onAdClicked() {
-            fetcher.log(AdLogger.getCurrentCallbackName())
+            fetcher.logDebug(AdLogger.getCurrentCallbackName())
             fetcher.onAdClicked()
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            fetcher.log(AdLogger.getCallbackName("loadAdError: " + adError.message))
-            fetcher.reportFailure(
+            fetcher.logDebug(AdLogger.getCallbackName("loadAdError: " + adError.message))
+            fetcher.reportError(
                 "onAdFailedToLoad errorCode: " + adError.code + " message: " + adError.message,
                 adError.code == AdRequest.ERROR_CODE_NO_FILL
             )
@@ -219,14 +219,14 @@ open class GoogleAdFetcher(
         }
 
         override fun onAdImpression() {
-            fetcher.log(AdLogger.getCurrentCallbackName())
-            fetcher.trackImpression()
+            fetcher.logDebug(AdLogger.getCurrentCallbackName())
+            fetcher.onImpression()
         }
     }
 
     protected open fun onAdClicked() {
-        this.log(AdLogger.getCurrentCallbackName())
-        AdEventHelper.trackAdDisplay(adResponse, null)
+        this.logDebug(AdLogger.getCurrentCallbackName())
+        AdEventHelper.trackAdDisplay(adInfo, null)
     }
 
     private fun buildAndLoadAd() {
@@ -250,7 +250,7 @@ open class GoogleAdFetcher(
             val log: String
             // Banner sizes are offered in preference order. The adaptive size comes first when
             // AdManagerUtils can compute one, then LARGE_BANNER, then BANNER.
-            if (adResponse.sourceConfig == AdFormat.BANNER) {
+            if (adInfo.sourceConfig == AdFormat.BANNER) {
                 val adaptiveSize = AdManagerUtils.getAdaptiveBannerSize(appContext)
                 if (adaptiveSize != null) {
                     sizeList = arrayOf(
@@ -278,7 +278,7 @@ open class GoogleAdFetcher(
             extras["size"] = log
         }
 
-        val response = adResponse
+        val response = adInfo
         val adRequestBuilder = AdManagerUtils.createRequestBuilder(
             response, formatLogMessage("")
         )
@@ -306,7 +306,7 @@ open class GoogleAdFetcher(
         handleNativeAd(ad)
     }
 
-    override fun getLogPrefix(): String {
+    override fun getLogTag(): String {
         return if (isHybrid) "[HybridAds] " else ""
     }
 
@@ -323,7 +323,7 @@ open class GoogleAdFetcher(
     }
 
     private fun onBannerAdViewReady(adManagerAdView: AdManagerAdView) {
-        if (adResponse.sourceConfig == AdFormat.BANNER) {
+        if (adInfo.sourceConfig == AdFormat.BANNER) {
             // Verification applies only to banner-format responses. It marks the response verified
             // when the adaptive banner is the one shown.
             ThreadUtils2.postToMain { registerBannerView(adManagerAdView) }
@@ -332,13 +332,13 @@ open class GoogleAdFetcher(
 
     private fun onPaidEvent(adValue: AdValue) {
         AdEventHelper.reportPaidEvent(
-            currentAdResponse(),
+            adInfo,
             adValue
         )
     }
 
     private fun registerBannerView(adManagerAdView: AdManagerAdView) {
-        adResponse.isVerified = AdManagerUtils.isAdaptiveBannerShown(adManagerAdView)
+        adInfo.isVerified = AdManagerUtils.isAdaptiveBannerShown(adManagerAdView)
     }
 
     private fun releaseNativeAd() {

@@ -9,17 +9,17 @@ import com.galvidex.misadex.store.MisaDexPreferences
 import ads.request.InterstitialAdRequest
 
 /**
- * Holds an InterstitialAdRequest. start must run first, or reading the lateinit field in
- * getAdRequest throws.
+ * Holds an InterstitialAdRequest. initialize must run first, or reading the lateinit field in
+ * getAdPayload throws.
  */
 class InterstitialRequestHolder : RealTimeBid() {
     private lateinit var adapter: InterstitialAdRequest
 
-    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         adapter = InterstitialAdRequest(adInfo, multiPartTrackId, false)
     }
 
-    override fun getAdRequest(): AdRequest2 {
+    override fun getAdPayload(): AdRequest2 {
         return adapter
     }
 

@@ -59,7 +59,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
      * Clearing under lock pairs with the check-and-set in createAd.
      */
     private fun resetLoadingFlag() {
-        synchronized(lock) {
+        synchronized(loadingLock) {
             isLoading = false
         }
     }
@@ -113,7 +113,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
 
     override fun onAdImpression() {
         logDebug(AdLogger.getCallbackName("setting sdkImpressionReported flag to true"))
-        notifyImpression()
+        onImpression()
     }
 
     override fun onAdReceived(ad: InReadAdView, adRatio: AdRatio) {
@@ -123,7 +123,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
         // The shared flag is cleared on success so another adapter can start creating an ad.
         resetLoadingFlag()
         logDebug("onAdReceived(): after condition IS_LOADING: $isLoading")
-        notifyAdLoaded()
+        onAdReady()
         // Kept so destroy can clean it. Index 0 puts it before children already in the holder,
         // such as a tracker view.
         this.inReadAdView = ad
@@ -144,7 +144,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
         resetLoadingFlag()
         logDebug("onFailToReceiveAd(): after condition IS_LOADING: $isLoading")
         // No fill is recognised only by the substring "notFilled" in the reason.
-        notifyFailure("Failed to load: $failReason", failReason.contains("notFilled"))
+        reportError("Failed to load: $failReason", failReason.contains("notFilled"))
     }
 
     override fun onVideoPlay() {
@@ -171,7 +171,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
 
     override fun onAdClicked() {
         logDebug(AdLogger.getCallbackName("posting click report"))
-        AdEventHelper.trackAdDisplay(adResponse, null)
+        AdEventHelper.trackAdDisplay(adInfo, null)
     }
 
     override fun onAdClosed() {
@@ -193,7 +193,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
 
     override fun isLoaded(): Boolean = loaded
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
+    override fun setPaused(isVisible: Boolean) {
         logDebug("Visibility changed to: ${if (isVisible) "Visible" else "Hidden"}")
     }
 
@@ -228,7 +228,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
 
         // The check and set happen in one step; a concurrent createAd logs and returns without
         // creating anything.
-        synchronized(lock) {
+        synchronized(loadingLock) {
             if (isLoading) {
                 logError("Loading melsadex ad in progress")
                 return
@@ -265,27 +265,27 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
 
         adInstanceSettings["enableValidationMode"] = java.lang.String.valueOf(MisaDexStore.getInstance().isValidationMode)
 
-        // The extras are set on adResponse before the request details are logged.
-        adResponse.setExtras(adInstanceSettings)
+        // The extras are set on adInfo before the request details are logged.
+        adInfo.setExtras(adInstanceSettings)
 
         val sdkVersion = AdManager.getImpressionTracker().getSdkVersion2(SdkProvider.MelsadexSDK)
 
-        AdLogger.logRequestDetails(adResponse.sourceConfig, adResponse.getRequest(), adResponse.getAdPlacement(), adInstanceSettings, sdkVersion)
+        AdLogger.logRequestDetails(adInfo.sourceConfig, adInfo.getRequest(), adInfo.getAdIndex(), adInstanceSettings, sdkVersion)
     }
 
     companion object {
         /**
          * isLoading lives in the companion, so it is shared by every Melsadex adapter instance: only
-         * one Melsadex ad can be created at a time. Every read-modify-write of it goes through lock.
+         * one Melsadex ad can be created at a time. Every read-modify-write of it goes through loadingLock.
          */
         @Volatile
         private var isLoading: Boolean = false
-        private val lock = Any()
+        private val loadingLock = Any()
 
         private fun createMelsadexAd(adapter: MelsadexInReadAdAdapter, trackId: String?, placementId: Int) {
             adapter.logDebug("Create ad with trackId=$trackId")
 
-            val view = View.inflate(ContextThemeWrapper(adapter.appContext, StyleIds.MisaDexTheme), LayoutIds.melsadex_layout, null)
+            val view = View.inflate(ContextThemeWrapper(adapter.applicationContext, StyleIds.MisaDexTheme), LayoutIds.melsadex_layout, null)
             adapter.rootView = view as ViewGroup
             adapter.adViewHolder = adapter.rootView?.findViewById<RelativeLayout>(IdRes.melsadex_ad_view_holder)
 
@@ -302,17 +302,17 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
                 }
 
                 // The US privacy string is set only when isFeatureDisabled returns true.
-                if (MisadexFeatureFlags.isFeatureDisabled()) {
+                if (MisadexFeatureFlags.isFeatureDisabled) {
                     adSettings.setUsPrivacy("1YY-")
                 }
 
                 val version = TCFVersion.V2
                 val adPlacementSettings = adSettings.userConsent("0", "", version, 0).build()
 
-                adapter.logDebug("Setting GDPR to: " + "0" + " version: " + version + " for ad network: " + adapter.adResponse.getRequest())
+                adapter.logDebug("Setting GDPR to: " + "0" + " version: " + version + " for ad network: " + adapter.adInfo.getRequest())
 
                 val melsadexSDK: MelsadexSDK = MelsadexSDK
-                adapter.placement = melsadexSDK.createInReadPlacement(adapter.appContext, placementId, adPlacementSettings)
+                adapter.placement = melsadexSDK.createInReadPlacement(adapter.applicationContext, placementId, adPlacementSettings)
 
                 adapter.sendSettingsEvent(adPlacementSettings, trackId!!)
             } catch (e: Exception) {
@@ -338,7 +338,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
             adapter.logDebug("Request ad load")
             // The adapter serves as both the ad view listener and the video playback listener.
             placement.requestAd(requestBuilder.build(), adapter, adapter)
-            adapter.notifyRequested()
+            adapter.markRequested()
         }
     }
 }

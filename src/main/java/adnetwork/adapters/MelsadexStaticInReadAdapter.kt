@@ -10,8 +10,8 @@ import com.galvidex.misadex.managers.AdManager
  */
 class MelsadexStaticInReadAdapter : MelsadexInReadAdAdapter() {
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
-        super.onVisibilityChanged(isVisible)
+    override fun setPaused(isVisible: Boolean) {
+        super.setPaused(isVisible)
 
         // The root is re-laid out on every visibility change.
         getRootView()?.requestLayout()

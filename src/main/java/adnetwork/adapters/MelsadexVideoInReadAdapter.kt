@@ -29,12 +29,12 @@ class MelsadexVideoInReadAdapter : MelsadexInReadAdAdapter() {
 
     private fun sendVideoFinishedMessage() {
         logDebug("Sending video finished message.")
-        VideoSettings.suppressAdVideo(adResponse)
+        VideoSettings.suppressAdVideo(adInfo)
     }
 
     private fun handleVideoFinished() {
         // The message is sent only while visible; otherwise it is deferred through adClosed until
-        // onVisibilityChanged(true).
+        // setPaused(true).
         if(visible)
             sendVideoFinishedMessage()
         else
@@ -84,8 +84,8 @@ class MelsadexVideoInReadAdapter : MelsadexInReadAdAdapter() {
         adClosed = true
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
-        super.onVisibilityChanged(isVisible)
+    override fun setPaused(isVisible: Boolean) {
+        super.setPaused(isVisible)
         visible = isVisible
         if (isVisible) {
             // adClosed is never reset here, so every later visible transition sends the message

@@ -10,7 +10,7 @@ import ads.video.MultiPartAdRequest
 class MultiPartRequestHolder : RealTimeBid() {
     private lateinit var adapter: MultiPartAdRequest
 
-    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         // Both !! calls throw NullPointerException when the track id has no first or last part,
         // and then no request is built.
         val sspType = multiPartTrackId.first!!
@@ -18,7 +18,7 @@ class MultiPartRequestHolder : RealTimeBid() {
         adapter = MultiPartAdRequest(sspType, sspTrackId, adInfo, false)
     }
 
-    override fun getAdRequest(): MultiPartAdRequest {
+    override fun getAdPayload(): MultiPartAdRequest {
         return adapter
     }
 

@@ -9,17 +9,17 @@ import com.galvidex.misadex.store.MisaDexPreferences
 import ads.request.NativeAdRequest
 
 /**
- * Holds a NativeAdRequest. start must run first, or reading the lateinit field in getAdRequest
+ * Holds a NativeAdRequest. initialize must run first, or reading the lateinit field in getAdPayload
  * throws.
  */
 class NativeRequestHolder : RealTimeBid() {
     private lateinit var adapter: NativeAdRequest
 
-    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         adapter = NativeAdRequest(adInfo, multiPartTrackId, false)
     }
 
-    override fun getAdRequest(): AdRequest2 {
+    override fun getAdPayload(): AdRequest2 {
         return adapter
     }
 

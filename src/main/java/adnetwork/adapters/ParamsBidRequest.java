@@ -33,7 +33,7 @@ public class ParamsBidRequest extends AbstractAuctionBid {
     private OpenXAdRequest request;
 
     @Override
-    public void setup(AdContext context, MisaDexPreferences config, AdResponse adType, CommaList params) {
+    public void initialize(AdContext context, MisaDexPreferences config, AdResponse adType, CommaList params) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // No active network counts as wifi too; any active network other than wifi is reported as
@@ -65,7 +65,7 @@ public class ParamsBidRequest extends AbstractAuctionBid {
     }
 
     @Override
-    public AdRequest2 getRequest() {
+    public AdRequest2 getAdPayload() {
         return request;
     }
 }

@@ -9,17 +9,17 @@ import com.galvidex.misadex.store.MisaDexPreferences
 import ads.request.RewardedAdRequest
 
 /**
- * Holds a RewardedAdRequest. Calling getAdRequest before start throws, because the lateinit field
+ * Holds a RewardedAdRequest. Calling getAdPayload before initialize throws, because the lateinit field
  * is still unset.
  */
 class RewardedRequestHolder : RealTimeBid() {
   private lateinit var adapter: RewardedAdRequest
 
-  override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+  override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
     adapter = RewardedAdRequest(adInfo, multiPartTrackId, false)
   }
 
-  override fun getAdRequest(): AdRequest2 {
+  override fun getAdPayload(): AdRequest2 {
     return adapter
   }
 

@@ -6,7 +6,7 @@ import misadex.support.StringUtils;
 
 import ads.request.RubiconBaseRequest;
 
-import ads.rubicon.RubiconApiRequest;
+import ads.request.SizedAdRequest;
 
 public class RubiconApiBidRequest extends AbstractRubiconRequest {
 
@@ -17,6 +17,6 @@ public class RubiconApiBidRequest extends AbstractRubiconRequest {
         int publishId = StringUtils.parseIntOrDefault(params.getPart(0), 0);
         int siteId = StringUtils.parseIntOrDefault(params.getPart(1), 0);
         int zoneId = StringUtils.parseIntOrDefault(params.getPart(2), 0);
-        return new RubiconApiRequest(publishId, endpoint, siteId, zoneId, getAdType());
+        return new SizedAdRequest(publishId, endpoint, siteId, zoneId, getAdType());
     }
 }

@@ -15,21 +15,21 @@ import ad.nativeparse.AdRequest2;
 import com.galvidex.misadex.store.MisaDexPreferences;
 
 /**
- * Real-time bid wrapping an InMobi rewarded request; getRequest returns null until setup runs.
+ * Real-time bid wrapping an InMobi rewarded request; getAdPayload returns null until initialize runs.
  */
 public class SimpleBidRequest extends RealTimeBid {
 
   private InMobiRewardedRequest bidRequest;
 
   @Override
-  public void setup(AdContext context, MisaDexPreferences config, AdResponse adType, CommaList params) {
+  public void initialize(AdContext context, MisaDexPreferences config, AdResponse adType, CommaList params) {
     // Null params give an empty app id instead of throwing.
     String appId = params != null ? params.getRaw() : "";
     bidRequest = new InMobiRewardedRequest(appId, adType, false);
   }
 
   @Override
-  public AdRequest2 getRequest() {
+  public AdRequest2 getAdPayload() {
     return bidRequest;
   }
 }

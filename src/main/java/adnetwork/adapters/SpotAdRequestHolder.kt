@@ -9,17 +9,17 @@ import com.galvidex.misadex.store.MisaDexPreferences
 import ads.request.SpotAdRequest
 
 /**
- * Holds a SpotAdRequest. start must run before getAdRequest, or the lateinit field throws on
+ * Holds a SpotAdRequest. initialize must run before getAdPayload, or the lateinit field throws on
  * access.
  */
 class SpotAdRequestHolder : RealTimeBid() {
     private lateinit var adapter: SpotAdRequest
 
-    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         adapter = SpotAdRequest(adInfo, multiPartTrackId, false)
     }
 
-    override fun getAdRequest(): AdRequest2 {
+    override fun getAdPayload(): AdRequest2 {
         return adapter
     }
 

@@ -8,17 +8,17 @@ import com.galvidex.misadex.store.MisaDexPreferences
 import ads.video.VideoAdRequest
 
 /**
- * Holds a VideoAdRequest. Calling getAdRequest before start throws, because the lateinit field is
+ * Holds a VideoAdRequest. Calling getAdPayload before initialize throws, because the lateinit field is
  * still unset.
  */
 class VideoAdRequestHolder : RealTimeBid() {
     private lateinit var adapter: VideoAdRequest
 
-    override fun start(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
+    override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         adapter = VideoAdRequest(adInfo, multiPartTrackId, false)
     }
 
-    override fun getAdRequest(): VideoAdRequest {
+    override fun getAdPayload(): VideoAdRequest {
         return adapter
     }
 

@@ -33,7 +33,7 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
      * wait on each other.
      */
     private val adLock: AdLock
-        get() = if (isBanner) CacheHolder.instance.secondCache else CacheHolder.instance.fourthCache
+        get() = if (isBanner) CacheHolder.secondCache else CacheHolder.fourthCache
 
     private fun loadBannerAd(placement: String, context: Context) {
         logDebug("LoadAd")
@@ -57,11 +57,11 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
         }
     }
 
-    override fun getAdView(): NativeAd? {
+    override fun getSelf(): NativeAd? {
         return bannerAd
     }
 
-    override fun loadAd() {
+    override fun requestAd() {
         logDebug("RequestAd")
         if (VungleAds.isInitialized()) {
             val placement = placementId
@@ -76,9 +76,9 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
                 if (currentActivity != null) {
                     // The lock stays held until onAdLoaded, onAdFailedToLoad or onTimeout releases
                     // it. A failed lock skips the request entirely.
-                    if (adLock.lock()) {
+                    if (adLock.isLocked) {
                         loadBannerAd(placement, currentActivity)
-                        onRequestStarted()
+                        markRequested()
                     } else {
                         logWarning("Unable to acquire lock - another ad request is in progress.")
                     }
@@ -95,7 +95,7 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
 
     override fun onTimeout() {
         logDebug("onTimeout called")
-        adLock.releaseLock()
+        adLock.release()
         super.onTimeout()
     }
 
@@ -112,9 +112,9 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
         val msg = "placementId ${baseAd.placementId}, creativeId: ${baseAd.creativeId}, adError: ${adError.errorMessage}"
         logDebug(AdLogger.getCallbackName(msg))
         // Only error code 10001 is reported with the flag set.
-        notifyError("AdLoadError: $msg, errorCode ${adError.code}", 10001 == adError.code)
+        reportError("AdLoadError: $msg, errorCode ${adError.code}", 10001 == adError.code)
         // Release the lock on the main thread once loading has failed.
-        ThreadUtils2.postToMain { adLock.releaseLock() }
+        ThreadUtils2.postToMain { adLock.release() }
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
@@ -139,25 +139,25 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
         if (bAd == baseAd) {
             logDebug("Saved creativeId = ${adInfo.clickThroughUrl}")
             if (baseAd.canPlayAd()) {
-                notifyLoaded()
+                onAdReady()
             } else {
-                notifyError("AdLoadError vungleAd.canPlayAd() return false", false)
+                reportError("AdLoadError vungleAd.canPlayAd() return false", false)
             }
         } else {
             logError("[onAdLoaded] NativeAd != ad.")
             return
         }
         // The current ad has finished loading, so the lock is released.
-        adLock.releaseLock()
+        adLock.release()
     }
 
     override fun onAdStart(baseAd: BaseAd) {
         logDebug(AdLogger.getCallbackName("placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}"))
     }
 
-    override fun startRequest(connector: AdContext, adSettings: MisaDexPreferences, multiPartTrackId: CommaList?) {
+    override fun createAd(connector: AdContext, adSettings: MisaDexPreferences, multiPartTrackId: CommaList?) {
         logDebug("CreateAd")
-        // This blocks until the main thread finishes, so placementId is set before startRequest
+        // This blocks until the main thread finishes, so placementId is set before createAd
         // returns.
         ThreadUtils2.runOnMainBlocking {
             placementId = multiPartTrackId?.last
@@ -165,7 +165,7 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
             val sdkProvider = SdkProvider.VungleSDK
             if (!AdManager.getImpressionTracker().isSdkInitialized(sdkProvider)) {
                 logWarning("Sdk not initialized. Starting initialization on demand.")
-                // Initialization only starts here. loadAd still refuses to request until VungleAds
+                // Initialization only starts here. requestAd still refuses to request until VungleAds
                 // reports that it is initialized.
                 AdManager.getImpressionTracker().configure(sdkProvider)
             } else {

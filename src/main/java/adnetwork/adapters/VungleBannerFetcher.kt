@@ -11,7 +11,7 @@ import ads.lock.AdLock
 import app.ads.CommaList
 import app.ads3.VungleSdkInitializer
 import app.cache.CacheHolder
-import auction.BaseFetcher
+import auction.AuctionAdapterBase
 import com.galvidex.misadex.managers.AdManager
 import com.galvidex.misadex.store.MisaDexPreferences
 import com.vungle.ads.BannerAd
@@ -27,7 +27,7 @@ import com.vungle.ads.VungleError
  * CacheHolder.secondCache, with other fetchers. That lock is released on every load failure and on
  * destroy.
  */
-class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), BannerAdListener {
+class VungleBannerFetcher(private val isBanner: Boolean) : AuctionAdapterBase(), BannerAdListener {
 
     private var placementId: String? = null
     private var bannerView: BannerView? = null
@@ -36,7 +36,7 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
     private val requestLock: AdLock get() = CacheHolder.secondCache
 
     override fun createAd(context: AdContext?, settings: MisaDexPreferences?, config: CommaList?) {
-        log("CreateAd")
+        logDebug("CreateAd")
         // The placement id is the last entry of the config list. Without it, requestAd logs a
         // warning and loads nothing.
         this.placementId = config?.last
@@ -46,14 +46,14 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
     }
 
     override fun requestAd() {
-        log("RequestAd")
+        logDebug("RequestAd")
 
         if (VungleAds.isInitialized()) {
             val placementId = this.placementId
             if (placementId != null) {
                 // Falls back to the configured activity when there is no top activity. BannerAd is
                 // built with this context.
-                val activity = topActivity ?: AdManager.getConfig().activity
+                val activity = currentActivity ?: AdManager.getConfig().activity
                 if (activity != null) {
                     if (requestLock.isLocked) {
                         loadBannerAd(placementId, activity)
@@ -73,12 +73,12 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
     }
 
     override fun destroy() {
-        log("DestroyAd")
+        logDebug("DestroyAd")
         // Reads the field once so the null check and teardown act on the same instance. With no
         // ad, nothing is finished and the lock is left alone.
         val vungleBannerAd = bannerAd
         if (vungleBannerAd != null) {
-            log("destroy() vungleBanner.finishAd()")
+            logDebug("destroy() vungleBanner.finishAd()")
             vungleBannerAd.finishAd()
             // Detaches the listener after finishing, so callbacks from the finished ad no longer
             // reach this fetcher.
@@ -86,12 +86,12 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
             bannerAd = null
             bannerView = null
 
-            requestLock.unlock()
+            requestLock.release()
         }
     }
 
-    override fun onVisibilityChanged(isVisible: Boolean) {
-        log("onVisibilityChanged visible: $isVisible")
+    override fun setPaused(isVisible: Boolean) {
+        logDebug("onVisibilityChanged visible: $isVisible")
     }
 
     override fun getView(): View? {
@@ -104,16 +104,16 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
     }
 
     override fun onAdClicked(vungleAd: BaseAd) {
-        this.log(
+        this.logDebug(
             AdLogger.getCallbackName(
                 "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId
             )
         )
-        AdEventHelper.trackAdDisplay(adResponse, null)
+        AdEventHelper.trackAdDisplay(adInfo, null)
     }
 
     override fun onAdEnd(vungleAd: BaseAd) {
-        this.log(
+        this.logDebug(
             AdLogger.getCallbackName(
                 "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId
             )
@@ -123,17 +123,17 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
     override fun onAdFailedToLoad(vungleAd: BaseAd, adError: VungleError) {
         val subErrorMessage =
             "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId + ", adError: " + adError.errorMessage
-        this.log(AdLogger.getCallbackName(subErrorMessage))
+        this.logDebug(AdLogger.getCallbackName(subErrorMessage))
         val errorMessage = "AdLoadError: $subErrorMessage, errorCode: ${adError.code}"
         // Only error code 10001 is reported as fatal; every other load error is non-fatal.
         val fatal = adError.code == 10001
-        this.reportFailure(errorMessage, fatal)
+        this.reportError(errorMessage, fatal)
 
-        requestLock.unlock()
+        requestLock.release()
     }
 
     override fun onAdFailedToPlay(vungleAd: BaseAd, adError: VungleError) {
-        this.log(
+        this.logDebug(
             AdLogger.getCallbackName(
                 "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId + ", adError: " + adError.errorMessage
             )
@@ -141,16 +141,16 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
     }
 
     override fun onAdImpression(vungleAd: BaseAd) {
-        this.log(
+        this.logDebug(
             AdLogger.getCallbackName(
                 "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId + " SDK_Impression_Reported"
             )
         )
-        trackImpression()
+        onImpression()
     }
 
     override fun onAdLeftApplication(vungleAd: BaseAd) {
-        this.log(
+        this.logDebug(
             AdLogger.getCallbackName(
                 "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId
             )
@@ -158,21 +158,21 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
     }
 
     override fun onAdLoaded(vungleAd: BaseAd) {
-        this.log(
+        this.logDebug(
             AdLogger.getCallbackName(
                 "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId
             )
         )
 
-        adResponse.clickThroughUrl = vungleAd.creativeId
-        log("Saved creativeId=${adResponse.title}")
+        adInfo.clickThroughUrl = vungleAd.creativeId
+        logDebug("Saved creativeId=${adInfo.title}")
         if (vungleAd.canPlayAd()) {
             val vungleBannerAd = vungleAd as? BannerAd
             // Identity check against the ad from the latest loadBannerAd. A callback for any other
             // BaseAd, or a non-banner ad whose cast gives null, is reported as a mismatch.
             if (vungleBannerAd != bannerAd) {
-                this.reportFailure("vungleBannerAd is different than requested", false)
-                requestLock.unlock()
+                this.reportError("vungleBannerAd is different than requested", false)
+                requestLock.release()
             } else {
                 val vungleBannerView = vungleBannerAd?.getBannerView()
                 if (vungleBannerView != null) {
@@ -180,18 +180,18 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
                     // This is the only success path, and it keeps the lock held until destroy.
                     onAdReady()
                 } else {
-                    reportFailure("vungleBannerView is null", false)
-                    requestLock.unlock()
+                    reportError("vungleBannerView is null", false)
+                    requestLock.release()
                 }
             }
         } else {
-            reportFailure("AdLoadError vungleAd.canPlayAd() returns false", false)
-            requestLock.unlock()
+            reportError("AdLoadError vungleAd.canPlayAd() returns false", false)
+            requestLock.release()
         }
     }
 
     override fun onAdStart(vungleAd: BaseAd) {
-        this.log(
+        this.logDebug(
             AdLogger.getCallbackName(
                 "placementId: " + vungleAd.placementId + ", creativeId: " + vungleAd.creativeId
             )
@@ -203,12 +203,12 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
             this.logWarning("SDK not initialized. Starting initialization on demand.")
             AdManager.getImpressionTracker().configure(SdkProvider.VungleSDK)
         } else {
-            log("SDK is initialized, moving forward to request loading an ad")
+            logDebug("SDK is initialized, moving forward to request loading an ad")
         }
     }
 
     private fun loadBannerAd(placementId: String, appContext: Context) {
-        log("LoadAd")
+        logDebug("LoadAd")
         val bannerSize: BannerAdSize =
             if (isBanner) BannerAdSize.BANNER else BannerAdSize.VUNGLE_MREC
 
@@ -218,7 +218,7 @@ class VungleBannerFetcher(private val isBanner: Boolean) : BaseFetcher(), Banner
         // The listener is attached before load() so no load callback is missed.
         ad.setAdListener(this)
         ad.load()
-        val response = adResponse
+        val response = adInfo
         AdLogger.logAdRequest(
             response,
             mapOf(

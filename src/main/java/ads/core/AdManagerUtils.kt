@@ -98,7 +98,7 @@ object AdManagerUtils {
      */
     @JvmStatic
     fun getAdaptiveBannerSize(context: Context): AdSize? {
-        if (!MisadexFeatureFlags.isAdaptiveBannersEnabled()) {
+        if (!MisadexFeatureFlags.isAdaptiveBannersEnabled) {
             AdLog.debugLog(AdLog.LogArea.BANNER, "[GoogleBanner_AdaptiveSize] Google Adaptive Banners NOT Enabled from MisaDexConfig - returning null from getSuitableAdaptiveBannerAdSizeOrNull")
             return null
         }
@@ -180,7 +180,7 @@ object AdManagerUtils {
         if (adInfo != null) {
             val currentVolume = adInfo.currentVolume
             // A volume of zero or below, or a disabled flag, leaves the builder untouched.
-            if (currentVolume > 0.0f && MisadexFeatureFlags.isGoogleKeyValueFloorEnabled()) {
+            if (currentVolume > 0.0f && MisadexFeatureFlags.isGoogleKeyValueFloorEnabled) {
                 val closestPricePoint = findPricePoint(currentVolume)
                 val key = closestPricePoint.googleAdManagerPricePointKeyName
                 // The value is the point's key, which is the price in cents, for example "600" for

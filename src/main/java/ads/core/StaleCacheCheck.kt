@@ -13,7 +13,7 @@ import appopen.AppOpenAdManager
 /**
  * Custom [AdLock] for a specific [adType] + [adNetwork] combination.
  */
-class StaleCacheCheck(
+internal class StaleCacheCheck(
     private val adType: AdFormat,
     private val adNetwork: AdNetworkType,
 ) : AdLock() {

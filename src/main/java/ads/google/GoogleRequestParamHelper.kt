@@ -50,7 +50,7 @@ object GoogleRequestParamHelper {
             // When the check is false the key is removed rather than set to 0.
             activity.getPreferences(Context.MODE_PRIVATE).edit().run {
                 // Do not sell my personal information == 1
-                if (MisadexFeatureFlags.isFeatureDisabled()) putInt("gad_rdp", 1) else remove("gad_rdp")
+                if (MisadexFeatureFlags.isFeatureDisabled) putInt("gad_rdp", 1) else remove("gad_rdp")
                 apply()
             }
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ object GoogleRequestParamHelper {
         AdLog.debugLog(AdLog.LogArea.SDK, "[GoogleRequestParamHelper] addRDPtoAdRequestIfCCPASwitchEnabled")
         try {
             // Do not sell my personal information == 1
-            if (MisadexFeatureFlags.isFeatureDisabled()) with(Bundle()) {
+            if (MisadexFeatureFlags.isFeatureDisabled) with(Bundle()) {
                 putInt("rdp", 1)
                 adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, this)
             }
@@ -85,7 +85,7 @@ object GoogleRequestParamHelper {
         AdLog.debugLog(AdLog.LogArea.SDK, "[GoogleRequestParamHelper] addRDPtoParamsIfCCPASwitchEnabled")
         try {
             // Do not sell my personal information == 1
-            if (MisadexFeatureFlags.isFeatureDisabled()) {
+            if (MisadexFeatureFlags.isFeatureDisabled) {
                 params["rdp"] = "1"
             }
         } catch (e: Exception) {

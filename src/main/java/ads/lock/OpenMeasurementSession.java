@@ -24,15 +24,16 @@ import com.iab.omid.library.pinger.adsession.media.PlayerState;
 import com.iab.omid.library.pinger.adsession.media.Position;
 import com.iab.omid.library.pinger.adsession.media.VastProperties;
 
-import ma.a_2;
-import ma.b_2;
-import ma.c_2;
-import ma.d_2;
-import ma.f_2;
-import ma.i_2;
-import ma.k_2;
-import ma.l_2;
-import ma.m_2;
+import com.iab.omid.library.pinger.Omid;
+import com.iab.omid.library.pinger.adsession.AdEvents;
+import com.iab.omid.library.pinger.adsession.AdSession;
+import com.iab.omid.library.pinger.adsession.AdSessionConfiguration;
+import com.iab.omid.library.pinger.adsession.AdSessionContext;
+import com.iab.omid.library.pinger.adsession.CreativeType;
+import com.iab.omid.library.pinger.adsession.ImpressionType;
+import com.iab.omid.library.pinger.adsession.Owner;
+import com.iab.omid.library.pinger.adsession.Partner;
+import com.iab.omid.library.pinger.adsession.VerificationScriptResource;
 
 import util.ViewHelperPair;
 
@@ -46,9 +47,9 @@ import java.util.List;
  */
 public class OpenMeasurementSession {
 
-    private l_2 partner = null;
-    private b_2 adSession = null;
-    private a_2 adEvents = null;
+    private Partner partner = null;
+    private AdSession adSession = null;
+    private AdEvents adEvents = null;
     private MediaEvents mediaEvents = null;
 
     private String sessionId = null;
@@ -63,10 +64,10 @@ public class OpenMeasurementSession {
     /**
      * Returns null when there is no integration identity or no WebView.
      */
-    private d_2 createHtmlAdSessionContext2(final WebView webView) {
+    private AdSessionContext createHtmlAdSessionContext2(final WebView webView) {
         try {
-            final l_2 partner = getIntegrationIdentity2();
-            return (partner != null && webView != null) ? d_2.a(partner, webView, null, "") : null;
+            final Partner partner = getIntegrationIdentity2();
+            return (partner != null && webView != null) ? AdSessionContext.createHtmlAdSessionContext(partner, webView, null, "") : null;
         } catch (IllegalArgumentException e) {
             AdLog.errorLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] IllegalArgumentException occurred during createHtmlAdSessionContext()");
             return null;
@@ -77,11 +78,11 @@ public class OpenMeasurementSession {
      * The OMID JS library is read from raw resources on every call. A failed read yields null
      * content, which is passed through as is.
      */
-    private d_2 createNativeAdSessionContext2(final List<m_2> verificationScriptResources) {
+    private AdSessionContext createNativeAdSessionContext2(final List<VerificationScriptResource> verificationScriptResources) {
         try {
-            final l_2 partner = getIntegrationIdentity2();
+            final Partner partner = getIntegrationIdentity2();
             final String omidJsServiceContent = fetchOmidJsLibrary2();
-            return partner != null ? d_2.b(partner, omidJsServiceContent, verificationScriptResources, null, "") : null;
+            return partner != null ? AdSessionContext.createNativeAdSessionContext(partner, omidJsServiceContent, verificationScriptResources, null, "") : null;
         } catch (IllegalArgumentException e) {
             AdLog.errorLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] IllegalArgumentException occurred during createNativeAdSessionContext()");
             return null;
@@ -92,9 +93,9 @@ public class OpenMeasurementSession {
      * Any IllegalArgumentException becomes null, so callers treat a null configuration as "no
      * session".
      */
-    private c_2 getAdSessionConfiguration2(final f_2 creativeType, final i_2 impressionType, final k_2 impressionOwner, final k_2 mediaEventsOwner) {
+    private AdSessionConfiguration getAdSessionConfiguration2(final CreativeType creativeType, final ImpressionType impressionType, final Owner impressionOwner, final Owner mediaEventsOwner) {
         try {
-            return c_2.a(creativeType, impressionType, impressionOwner, mediaEventsOwner, false);
+            return AdSessionConfiguration.createAdSessionConfiguration(creativeType, impressionType, impressionOwner, mediaEventsOwner, false);
         } catch (IllegalArgumentException e) {
             AdLog.errorLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] IllegalArgumentException occurred during getAdSessionConfiguration()");
             return null;
@@ -111,11 +112,11 @@ public class OpenMeasurementSession {
         // Initialization blocks on the main thread, so the second check right after it sees the
         // result. If the SDK is still inactive, null is returned and the next call tries to
         // initialize again.
-        if (!la.a_2.c()) {
+        if (!Omid.isActive()) {
             initializeAsync();
         }
 
-        final boolean isOmidActive = la.a_2.c();
+        final boolean isOmidActive = Omid.isActive();
         AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] SDK is active: " + isOmidActive);
 
         if (!isOmidActive) {
@@ -148,10 +149,10 @@ public class OpenMeasurementSession {
     private static void initializeSdk() {
         try {
             final Context applicationContext = AdManager.getConfig().getContext();
-            final String sdkVersion = la.a_2.b();
+            final String sdkVersion = Omid.getVersion();
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] SDK version: " + sdkVersion);
-            la.a_2.a(applicationContext);
-            if (!la.a_2.c()) {
+            Omid.activate(applicationContext);
+            if (!Omid.isActive()) {
                 AdLog.errorLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] Sdk failed to initialize");
             } else {
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] Sdk successfully initialized");
@@ -163,7 +164,7 @@ public class OpenMeasurementSession {
 
     public void addFriendlyObstruction2(final ViewHelperPair pair) {
         if (adSession != null) {
-            adSession.a(pair.getView(), pair.getHelper(), null);
+            adSession.addFriendlyObstruction(pair.getView(), pair.getHelper(), null);
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] addFriendlyObstruction(" + pair.getView().toString() + ", " + pair.getHelper().name() + ")");
         }
     }
@@ -174,7 +175,7 @@ public class OpenMeasurementSession {
     public void addFriendlyObstructions(final ViewHelperPair[] pairs) {
         if (adSession != null) {
             for (final ViewHelperPair pair  : pairs) {
-                adSession.a(pair.getView(), pair.getHelper(), null);
+                adSession.addFriendlyObstruction(pair.getView(), pair.getHelper(), null);
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] addFriendlyObstruction(" + pair.getView().toString() + ", " + pair.getHelper().name() + ")");
             }
         }
@@ -186,7 +187,7 @@ public class OpenMeasurementSession {
      */
     public void createEventPublishers() {
         try {
-            adEvents = a_2.a(adSession);
+            adEvents = AdEvents.createAdEvents(adSession);
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully created Ad Event");
             mediaEvents = MediaEvents.createMediaEvents(adSession);
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully created Media Event");
@@ -201,11 +202,11 @@ public class OpenMeasurementSession {
      */
     public boolean createHtmlAdSession2(final WebView webView) {
         try {
-            final c_2 adSessionConfiguration = getAdSessionConfiguration2(f_2.HTML_DISPLAY, i_2.BEGIN_TO_RENDER, k_2.NATIVE, k_2.NONE);
-            final d_2 adSessionContext = createHtmlAdSessionContext2(webView);
+            final AdSessionConfiguration adSessionConfiguration = getAdSessionConfiguration2(CreativeType.HTML_DISPLAY, ImpressionType.BEGIN_TO_RENDER, Owner.NATIVE, Owner.NONE);
+            final AdSessionContext adSessionContext = createHtmlAdSessionContext2(webView);
             // A failed creation sets adSession to null, replacing any earlier session on this
             // instance.
-            adSession = (adSessionConfiguration != null && adSessionContext != null) ? b_2.b(adSessionConfiguration, adSessionContext) : null;
+            adSession = (adSessionConfiguration != null && adSessionContext != null) ? AdSession.createAdSession(adSessionConfiguration, adSessionContext) : null;
             if (adSession != null) {
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully created HTML Ad Session");
                 return true;
@@ -222,12 +223,12 @@ public class OpenMeasurementSession {
     /**
      * A null resource list fails fast without touching the SDK.
      */
-    public boolean createNativeAdSession2(final List<m_2> verificationScriptResources) {
+    public boolean createNativeAdSession2(final List<VerificationScriptResource> verificationScriptResources) {
         try {
             if (verificationScriptResources != null) {
-                final c_2 adSessionConfiguration2 = getAdSessionConfiguration2(f_2.NATIVE_DISPLAY, i_2.BEGIN_TO_RENDER, k_2.NATIVE, k_2.NONE);
-                final d_2 adSessionContext = createNativeAdSessionContext2(verificationScriptResources);
-                adSession = (adSessionConfiguration2 != null && adSessionContext != null) ? b_2.b(adSessionConfiguration2, adSessionContext) : null;
+                final AdSessionConfiguration adSessionConfiguration2 = getAdSessionConfiguration2(CreativeType.NATIVE_DISPLAY, ImpressionType.BEGIN_TO_RENDER, Owner.NATIVE, Owner.NONE);
+                final AdSessionContext adSessionContext = createNativeAdSessionContext2(verificationScriptResources);
+                adSession = (adSessionConfiguration2 != null && adSessionContext != null) ? AdSession.createAdSession(adSessionConfiguration2, adSessionContext) : null;
                 if (adSession != null) {
                     AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully created Native Ad Session");
                     return true;
@@ -245,11 +246,11 @@ public class OpenMeasurementSession {
         }
     }
 
-    public boolean createVideoAdSession(final List<m_2> verificationScriptResources) {
+    public boolean createVideoAdSession(final List<VerificationScriptResource> verificationScriptResources) {
         try {
-            final c_2 adSessionConfiguration2 = getAdSessionConfiguration2(f_2.VIDEO, i_2.BEGIN_TO_RENDER, k_2.NATIVE, k_2.NATIVE);
-            final d_2 adSessionContext = createNativeAdSessionContext2(verificationScriptResources);
-            adSession = (adSessionConfiguration2 != null && adSessionContext != null) ? b_2.b(adSessionConfiguration2, adSessionContext) : null;
+            final AdSessionConfiguration adSessionConfiguration2 = getAdSessionConfiguration2(CreativeType.VIDEO, ImpressionType.BEGIN_TO_RENDER, Owner.NATIVE, Owner.NATIVE);
+            final AdSessionContext adSessionContext = createNativeAdSessionContext2(verificationScriptResources);
+            adSession = (adSessionConfiguration2 != null && adSessionContext != null) ? AdSession.createAdSession(adSessionConfiguration2, adSessionContext) : null;
             if (adSession != null) {
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully created Video Ad Session");
                 return true;
@@ -279,10 +280,10 @@ public class OpenMeasurementSession {
      * Cached after the first success. On failure partner stays null and is retried on the next
      * call.
      */
-    public l_2 getIntegrationIdentity2() {
+    public Partner getIntegrationIdentity2() {
         try {
             if (partner == null) {
-                partner = l_2.a("ExamplePartner", AdManager.getConfig().getAppVersion());
+                partner = Partner.createPartner("ExamplePartner", AdManager.getConfig().getAppVersion());
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully returned Integration Identity");
             }
         } catch (IllegalArgumentException e) {
@@ -307,24 +308,24 @@ public class OpenMeasurementSession {
                     registerImpression2();
                     break;
                 case firstQuartile:
-                    mediaEvents.f();
+                    mediaEvents.firstQuartile();
                     AdLog.infoLogByAdType(type, "[OpenMeasurement][OMID] [" + sessionId + "] VideoEvent.firstQuartile occurred for " + providerTag);
                     break;
                 case midpoint:
-                    mediaEvents.g();
+                    mediaEvents.midpoint();
                     AdLog.infoLogByAdType(type, "[OpenMeasurement][OMID] [" + sessionId + "] VideoEvent.midPoint occurred for " + providerTag);
                     break;
                 case thirdQuartile:
-                    mediaEvents.l();
+                    mediaEvents.thirdQuartile();
                     AdLog.infoLogByAdType(type, "[OpenMeasurement][OMID] [" + sessionId + "] VideoEvent.thirdQuartile occurred for " + providerTag);
                     break;
                 case complete:
-                    mediaEvents.b();
+                    mediaEvents.complete();
                     AdLog.infoLogByAdType(type, "[OpenMeasurement][OMID] [" + sessionId + "] VideoEvent.complete occurred for " + providerTag);
                     break;
                 case pause:
                     paused = true;
-                    mediaEvents.h();
+                    mediaEvents.pause();
                     AdLog.infoLogByAdType(type, "[OpenMeasurement][OMID] [" + sessionId + "] VideoEvent.pause occurred for " + providerTag);
                     break;
                 case resume:
@@ -332,7 +333,7 @@ public class OpenMeasurementSession {
                     // unpaired resume.
                     if (paused) {
                         paused = false;
-                        mediaEvents.j();
+                        mediaEvents.resume();
                         AdLog.infoLogByAdType(type, "[OpenMeasurement][OMID] [" + sessionId + "] VideoEvent.resume occurred for " + providerTag);
                     }
                     break;
@@ -373,10 +374,10 @@ public class OpenMeasurementSession {
         try {
             // Creates the event publisher lazily if createEventPublishers has not run.
             if (adEvents == null)  {
-                adEvents = a_2.a(adSession);
+                adEvents = AdEvents.createAdEvents(adSession);
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully registered Ad Load Event");
             }
-            adEvents.c();
+            adEvents.loaded();
         } catch (IllegalArgumentException | IllegalStateException e) {
             AdLog.errorLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] IllegalArgumentException|IllegalStateException occurred during registerAdLoadEvent()");
         }
@@ -385,7 +386,7 @@ public class OpenMeasurementSession {
     public void registerAdView2(View view) {
         try {
             if (adSession != null) {
-                adSession.e(view);
+                adSession.registerAdView(view);
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully registered AdView");
             }
         } catch (IllegalArgumentException e) {
@@ -397,7 +398,7 @@ public class OpenMeasurementSession {
         try {
             // A missing publisher is logged as an error instead of throwing.
             if (adEvents != null) {
-                adEvents.b();
+                adEvents.impressionOccurred();
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] [" + sessionId + "] registerImpression()");
             } else {
                 AdLog.errorLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] adEvent is null occurred during registerImpression()");
@@ -413,7 +414,7 @@ public class OpenMeasurementSession {
 
         try {
             if (adEvents != null) {
-                adEvents.d(vastProperties);
+                adEvents.loaded(vastProperties);
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] [" + sessionId + "] successfully registered Media Ad Load Events");
             }
         } catch (final Exception e) {
@@ -423,7 +424,7 @@ public class OpenMeasurementSession {
 
     public void removeAllFriendlyObstructions2() {
         if (adSession != null) {
-            adSession.f();
+            adSession.removeAllFriendlyObstructions();
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] removeAllFriendlyObstructions()");
         }
     }
@@ -434,7 +435,7 @@ public class OpenMeasurementSession {
      */
     public void finishAdSession() {
         if (adSession != null) {
-            adSession.c();
+            adSession.finish();
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] [" + sessionId + "] Ad Session finished");
             adSession = null;
             mediaEvents = null;
@@ -444,9 +445,9 @@ public class OpenMeasurementSession {
 
     public void startAdSession() {
         if (adSession != null) {
-            adSession.g();
+            adSession.start();
             // The id is read only after the session starts.
-            sessionId = adSession.d();
+            sessionId = adSession.getAdSessionId();
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] [" + sessionId + "] Ad Session started");
         }
     }

@@ -5,8 +5,8 @@ import java.util.concurrent.Semaphore;
 import ad.core.AdTask;
 import ads.AdDetails;
 import ads.AdResponse;
-import diagnostics.Assertions;
-import diagnostics.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 public class NativeAdFactory {
 

@@ -137,7 +137,7 @@ class GoogleAdManagerBannerAd : MellaViaImplementor(), MessageHandler {
         val adManagerAdRequest = GoogleRequestParamHelper.addRdpToAdRequest(AdManagerUtils.createRequestBuilder()).build()
         // This check only logs. The RDP signal is added by addRdpToAdRequest above, whatever the
         // flag says.
-        if (MisadexFeatureFlags.isFeatureDisabled()) {
+        if (MisadexFeatureFlags.isFeatureDisabled) {
             adLog("CCPA Switch Enabled - Google RDP = 1")
         }
         adView?.loadAd(adManagerAdRequest)

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import ads.NativeAsset;
 import misadex.support.JsonUtils;
 import misadex.support.OmidScriptInjector;
 import app.misadex.log.AdLog;
-import ma.m_2;
+import com.iab.omid.library.pinger.adsession.VerificationScriptResource;
 
 /**
  * Fetches a fixed sample native ad and fills AdDetails from it, including any OMID verification
@@ -121,7 +121,7 @@ public class OmidNativeRequest extends AdRequest2 {
             }
 
             // for OMID
-            List<m_2> verificationScripts = new ArrayList<>();
+            List<VerificationScriptResource> verificationScripts = new ArrayList<>();
             final JSONArray verificationScriptResources = tempNative.optJSONArray("verificationScriptResources");
             if (verificationScriptResources != null) {
                 for (int i = 0; i < verificationScriptResources.length(); ++i) {
@@ -138,9 +138,9 @@ public class OmidNativeRequest extends AdRequest2 {
                         final URL url = new URL(verificationScriptUrl);
                         // Without parameters, only the URL is used. With parameters, the vendor
                         // key is passed too.
-                        final m_2 verificationResource = TextUtils.isEmpty(verificationParameters)
-                                ? m_2.b(url)
-                                : m_2.a(vendorKey, url, verificationParameters);
+                        final VerificationScriptResource verificationResource = TextUtils.isEmpty(verificationParameters)
+                                ? VerificationScriptResource.createVerificationScriptResourceWithoutParameters(url)
+                                : VerificationScriptResource.createVerificationScriptResourceWithParameters(vendorKey, url, verificationParameters);
                         verificationScripts.add(verificationResource);
                     }
                 }

@@ -3,7 +3,7 @@ package ads.request;
 import android.location.Location;
 import android.os.Message;
 
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 
 import ad.nativeparse.AdRequest2;
 import misadex.support.OmidScriptInjector;

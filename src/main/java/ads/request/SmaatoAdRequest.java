@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import ad.nativeparse.AdRequest2;
 import ad.nativeparse.AdRequestResult;
 import app.misadex.log.AdLog;
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 import com.galvidex.misadex.net.base.exceptions.HandleUnfilledException;
 import html.LinkImageHtml;
 import http.HttpConnector;

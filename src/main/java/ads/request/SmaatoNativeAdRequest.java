@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import ads.AdDetails;
 import ads.NativeAsset;
 import misadex.support.JsonUtils;
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package ads.request;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 import com.galvidex.misadex.net.base.exceptions.HandleUnfilledException;
 
 import java.util.regex.Pattern;

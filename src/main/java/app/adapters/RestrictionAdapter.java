@@ -1,7 +1,7 @@
 package app.adapters;
 
-import ui.LayoutIds;
-import ui.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -100,7 +100,7 @@ class AppLovinSdkInitializer : AbstractSdkInitializer() {
 
         // Named apart from the instance getSdkVersion() to avoid a JVM signature clash
         @JvmStatic
-        @get:JvmName("getAppLovinSdkVersion")
+        @get:JvmName("getVersion")
         val sdkVersion: String
             get() {
                 return "12.5.0"

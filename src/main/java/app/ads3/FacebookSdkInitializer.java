@@ -32,7 +32,7 @@ public class FacebookSdkInitializer extends AbstractSdkInitializer {
     }
 
     @Override
-    public void loadAd(final AdContext adContext, final AdapterSdk.InitListener initListener) {
+    public void initialize(final AdContext adContext, final AdapterSdk.InitListener initListener) {
 
         // Both early returns leave initListener without any callback.
         if (isInitialized()) {
@@ -66,7 +66,7 @@ public class FacebookSdkInitializer extends AbstractSdkInitializer {
                                 // Only a successful result calls notifySuccess; either way the
                                 // flag is cleared below.
                                 if (result.isSuccess()) {
-                                    notifySuccess(null);
+                                    reportInitSuccess(null);
                                 }
 
                                 AdLog.debugLog(SDK, "[FacebookSdkInitializer] FB AudienceNetworkAds SDK Version '" + getSdkVersion() + "' " + "initialized=" + result.isSuccess() + " took=" + (SystemClock.elapsedRealtime() - startTime) + "ms");
@@ -78,24 +78,24 @@ public class FacebookSdkInitializer extends AbstractSdkInitializer {
                         .initialize();
             } catch (final Exception ex) {
                 AdLog.errorLog(SDK, "FB AudienceNetworkAds SDK Facebook Init Error: " + ex.getMessage());
-                notifyFailure(initListener);
+                reportInitError(initListener);
                 // Also cleared here, so a throwing init does not block every later attempt.
                 initializing = false;
             }
 
         } else {
             AdLog.debugLog(SDK, "[FacebookSdkInitializer] FB AudienceNetworkAds SDK is initialized.");
-            notifySuccess(initListener);
+            reportInitSuccess(initListener);
         }
     }
 
     @Override
-    public String getName() {
+    public String getSdkName() {
         return FacebookSDK.getType();
     }
 
     @Override
-    protected AdNetworkType getAdNetwork() {
+    public AdNetworkType getSdkType() {
         return AdNetworkType.Facebook;
     }
 

@@ -4,17 +4,17 @@ package app.attachment
  * Each kind carries a fixed lowercase label; Other covers unlisted kinds.
  */
 sealed class AttachmentType(val label: String) {
-    data object None : AttachmentType("none")
+    data object NoneAttachmentType : AttachmentType("none")
 
-    data object Image : AttachmentType("image")
+    data object ImageAttachmentType : AttachmentType("image")
 
-    data object Video : AttachmentType("video")
+    data object VideoAttachmentType : AttachmentType("video")
 
-    data object Audio : AttachmentType("audio")
+    data object AudioAttachmentType : AttachmentType("audio")
 
-    data object Gif : AttachmentType("gif")
+    data object GifAttachmentType : AttachmentType("gif")
 
-    data object Pdf : AttachmentType("pdf")
+    data object PdfAttachmentType : AttachmentType("pdf")
 
-    data object Other : AttachmentType("other")
+    data object OtherAttachmentType : AttachmentType("other")
 }

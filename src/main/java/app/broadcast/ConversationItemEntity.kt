@@ -7,8 +7,8 @@ import app.attachment.AttachmentType
  * and mediaType to the no-attachment instance unless the caller says otherwise.
  */
 data class ConversationItemEntity (
-    val id:Long = 0,
-    val method: Int?,
+    val messageId: Long = 0,
+    val transportMethod: Int?,
     val serverExternalId: String?,
     val parentId: String?=null,
     val direction:MessageDirection?,
@@ -31,6 +31,6 @@ data class ConversationItemEntity (
     val spamInfo:Int?,
     val threadId:Long?,
     val fileName:String? = null,
-    val mediaType: AttachmentType = AttachmentType.NoneAttachmentType.instance,
+    val mediaType: AttachmentType = AttachmentType.NoneAttachmentType,
     val reaction: String? = null
 )

@@ -1,6 +1,6 @@
 package app.broadcast
 
-import app.broadcast.model.Priority
+import app.queue.Priority
 
 /**
  * Only backEndId lacks a default; every other field falls back to empty, zero, LOW or false.

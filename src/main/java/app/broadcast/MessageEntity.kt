@@ -1,7 +1,7 @@
 package app.broadcast
 
 import app.attachment.AttachmentType
-import app.broadcast.model.MessageStatus
+import app.queue.Status
 
 /**
  * Only backEndId is required. timeStamp defaults to the current time when each instance is
@@ -16,11 +16,11 @@ data class BSMMessageEntity(
     val mediaUrl: String = "",
     val mediaPath: String = "",
     val mediaClickUrl: String = "",
-    val status: MessageStatus = MessageStatus.NEW,
+    val status: Status = Status.NEW,
     val timeStamp: Long = System.currentTimeMillis(),
     val type: Int = 0,
     val displayDuration: Int = 0,
     val timestampExpiration: Long = 0L,
     val brazeMetadata: String = "",
-    val mediaType: AttachmentType = AttachmentType.NoneAttachmentType.instance
+    val mediaType: AttachmentType = AttachmentType.NoneAttachmentType
 )

@@ -5,7 +5,7 @@ import ads.lock.AdLock
 /**
  * Each field is its own AdLock, created once when CacheHolder is first accessed.
  */
-object CacheHolder {
+internal object CacheHolder {
     val firstCache = AdLock()
     val secondCache = AdLock()
     val thirdCache = AdLock()

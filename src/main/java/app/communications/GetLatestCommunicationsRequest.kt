@@ -95,7 +95,7 @@ class GetLatestCommunicationsRequest(
         return 4
     }
 
-    override fun requiresAuth(): Boolean {
+    fun requiresAuth(): Boolean {
         return true
     }
 

@@ -86,7 +86,7 @@ class GetSinceCommunicationsRequest(
      * Both the auth level of 4 and this flag are required. Changing one without the other may
      * alter how the base class authenticates.
      */
-    override fun requiresAuth(): Boolean {
+    fun requiresAuth(): Boolean {
         return true
     }
 

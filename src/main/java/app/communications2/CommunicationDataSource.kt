@@ -1,6 +1,6 @@
 package app.communications2
 
-import app.communicationmodels.CommunicationModel
+import items.VerificationCodeCommunicationItem
 import app.result.Result
 
 interface CommunicationDataSource {
@@ -8,5 +8,5 @@ interface CommunicationDataSource {
      * Suspends while models for the given ids are fetched, and returns the outcome wrapped in
      * Result.
      */
-    suspend fun fetchCommunications(communicationIds: List<String>): Result<List<CommunicationModel>>
+    suspend fun fetchCommunications(communicationIds: List<String>): Result<List<VerificationCodeCommunicationItem>>
 }

@@ -3,7 +3,7 @@ package app.compose
 import app.gallery.NativeGalleryPreviewUiModel
 import java.io.Serializable
 
-data class AttachedMediaUiModel(val path: String, val fileName: String = "", val isVideo: Boolean = false, val isPdf: Boolean = false) :
+data class AttachedMedia(val path: String, val fileName: String = "", val isVideo: Boolean = false, val isPdf: Boolean = false) :
     Serializable {
 
     /**

@@ -1,6 +1,5 @@
 package app.compose
 
-import app.util.Pair2
 import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.messages.sender.base.MessageSenderFactory
 
@@ -14,7 +13,7 @@ sealed class OutgoingMessage(open val messageText: String?, open val mediaPathsT
                                override val mediaPathsToSend: List<String>?) :
         OutgoingMessage(messageText, mediaPathsToSend, MessageSenderFactory.SenderType.NORMAL)
 
-    data class GroupRecipient(val recipient: Pair2<String, Long>,
+    data class GroupRecipient(val recipient: Pair<String, Long>,
                               override val messageText: String?,
                               override val mediaPathsToSend: List<String>?) : OutgoingMessage(messageText, mediaPathsToSend,
         MessageSenderFactory.SenderType.GROUP)

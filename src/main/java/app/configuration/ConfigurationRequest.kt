@@ -22,7 +22,7 @@ import org.json.JSONObject
 /**
  * Sends a GET to PATH and stores the parsed string response as a StringResult.
  */
-class ConfigurationRequest(
+internal class ConfigurationRequest(
     private val apiVersion: Int,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
@@ -38,7 +38,7 @@ class ConfigurationRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker,
     getConfigurationStringParser: GetConfigurationStringParser
-) : ResourceRequest<String>(
+) : ResourceRequest<String?>(
     PATH,
     connectionManager,
     networkUserInfo,
@@ -73,7 +73,7 @@ class ConfigurationRequest(
         return null
     }
 
-    override fun getParser(): ResponseParser<String> {
+    override fun getParser(): ResponseParser<String?> {
         // The parser passed in at construction is returned on every call.
         return configurationParser
     }
@@ -82,9 +82,10 @@ class ConfigurationRequest(
         return 6
     }
 
-    override fun handleResult(result: String) {
-        // Wrapped because result takes a RequestError subclass, not a plain String.
-        this.result = StringResult(result)
+    override fun handleResult(result: String?) {
+        // Wrapped because response takes a RequestError subclass, not a plain String; a missing
+        // result object gives an empty string.
+        response = StringResult(result.orEmpty())
     }
 
     companion object {

@@ -3,7 +3,7 @@ package app.conversation3;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.holders.ViewHolderBase;
+import app.holder.ViewHolderBase;
 import app.resources.ResourceIds;
 
 import com.galvidex.base.media.helpers.BitmapUtils;

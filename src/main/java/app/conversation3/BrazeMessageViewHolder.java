@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import app.conversation.model.BrazeNativeMessageModel;
+import app.conversation.model.BrazeNativeMessageHolderModel;
 import app.messaging4.InAppMessageState;
 import app.resources.ColorRes;
 import app.resources.Drawables;
@@ -186,7 +186,7 @@ public class BrazeMessageViewHolder extends BaseMessageViewHolder {
         bodyView.setOnCreateContextMenuListener(this);
     }
 
-    public void bindMessage(BrazeNativeMessageModel item) {
+    public void bindMessage(BrazeNativeMessageHolderModel item) {
         itemView.setOnCreateContextMenuListener(null);
         // A true flag hides the separator but keeps its space (INVISIBLE); false shows it.
         separator.setVisibility(item.isBsmSeparatorVisible() ? View.INVISIBLE : View.VISIBLE);

@@ -2,7 +2,7 @@ package app.conversation3;
 
 import android.view.View;
 
-import app.holders.ViewHolderBase;
+import app.holder.ViewHolderBase;
 
 import com.galvidex.base.media.helpers.BitmapUtils;
 import com.galvidex.common.store.preferences.ProgressPreferences;

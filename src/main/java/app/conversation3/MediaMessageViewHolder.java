@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import app.conversation.model.AdvertisementItemModel;
+import app.conversation.model.AdvertisementConversationItemViewHolderModel;
 import app.contacts.ConversationAdapter;
 import app.conversation2.MediaType;
-import app.messages.MessageStatus;
+import bsm.MessageStatus;
 import app.resources.ResourceIds;
 import app.resources2.ResAttr;
 import app.ui.ext.ThemeColorKt;
@@ -80,7 +80,7 @@ public class MediaMessageViewHolder extends MediaBaseViewHolder {
         textView.setLinkTextColor(ThemeColorKt.resolveColor(context, ResAttr.colorAction));
     }
 
-    public void bindMessage(AdvertisementItemModel item, boolean isSender, boolean isUnread) {
+    public void bindMessage(AdvertisementConversationItemViewHolderModel item, boolean isSender, boolean isUnread) {
         // Nothing is bound unless both the reader and the listener were supplied.
         if (actionListener == null || fragment == null) {
             return;
@@ -104,7 +104,7 @@ public class MediaMessageViewHolder extends MediaBaseViewHolder {
         bindMedia(item);
     }
 
-    private void bindText(AdvertisementItemModel item) {
+    private void bindText(AdvertisementConversationItemViewHolderModel item) {
         String text = item.getAdvertisementMessage();
         if (TextUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class MediaMessageViewHolder extends MediaBaseViewHolder {
         }
     }
 
-    private void bindMedia(AdvertisementItemModel item) {
+    private void bindMedia(AdvertisementConversationItemViewHolderModel item) {
         // Set on every bind so progress events for the previous message stop matching this holder.
         messageId = item.getConversationItemId();
         String path = item.getAdvertisementUrl();
@@ -181,7 +181,7 @@ public class MediaMessageViewHolder extends MediaBaseViewHolder {
         container.onProgressEvent(attemptCounter, progress);
     }
 
-    private void onMessageAction(AdvertisementItemModel item) {
+    private void onMessageAction(AdvertisementConversationItemViewHolderModel item) {
         actionListener.onCursorBound(item.getCursor());
     }
 

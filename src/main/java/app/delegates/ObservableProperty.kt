@@ -1,8 +1,9 @@
 package app.delegates
 
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-abstract class ObservableProperty<V : Any?>(initialValue: V) : ReadWriteDelegate<Any?, V> {
+abstract class ObservableProperty<V : Any?>(initialValue: V) : ReadWriteProperty<Any?, V> {
 
     private var value: V = initialValue
 

@@ -1,6 +1,6 @@
 package app.descriptor
 
-import com.galvidex.mivivex.engine.e_2
+import net.mivivex.androidtranscoder.engine.e_2
 import java.io.FileDescriptor
 
 /**

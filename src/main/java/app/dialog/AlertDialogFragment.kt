@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StyleRes
 import app.resources2.ResString
-import g8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Simplified and internal way to instantiate, display and handle (button status) alert dialogs.
@@ -48,38 +48,38 @@ internal open class AlertDialogFragment : BaseDialogFragment() {
         // Args are null only when there are neither saved nor original arguments. Then a plain
         // Dialog with the fragment theme is returned.
         return if (args != null) {
-            var builder = b_2(requireActivity(), args.getInt(KEY_STYLE)).s(isCancelable)
+            var builder = MaterialAlertDialogBuilder(requireActivity(), args.getInt(KEY_STYLE)).setCancelable(isCancelable)
 
             // The positive button is always added. Missing text falls back to the OK string.
             val positiveBtn = args.getCharSequence(KEY_POSITIVE_BUTTON_TEXT) ?: getString(ResString.button_ok)
 
             val positiveListener = this
 
-            builder = builder.l(positiveBtn, positiveListener)
+            builder = builder.setPositiveButton(positiveBtn, positiveListener)
 
             args.run {
                 getCharSequence(KEY_MESSAGE)?.also {
                     // Blank strings count as absent, so no empty message, button or title is set.
                     if (it.isNotBlank()) {
-                        builder.g(it)
+                        builder.setMessage(it)
                     }
                 }
                 getInt(KEY_ICON_ID, DEFAULT_ICON).also {
                     // DEFAULT_ICON means no icon was given.
                     if (it != DEFAULT_ICON) {
-                        builder.u(it)
+                        builder.setIcon(it)
                     }
                 }
                 getCharSequence(KEY_NEGATIVE_BUTTON_TEXT)?.also { text ->
                     if (text.isNotBlank()) {
                         val negativeListener = this@AlertDialogFragment
-                        builder.i(text, negativeListener)
+                        builder.setNegativeButton(text, negativeListener)
                     }
                 }
                 getCharSequence(KEY_NEUTRAL_BUTTON_TEXT)?.also { text ->
                     if (text.isNotBlank()) {
                         val neutralListener = this@AlertDialogFragment
-                        builder.B(text, neutralListener)
+                        builder.setNeutralButton(text, neutralListener)
                     }
                 }
                 getCharSequence(KEY_TITLE)?.also {
@@ -101,7 +101,7 @@ internal open class AlertDialogFragment : BaseDialogFragment() {
         // movementMethod.
         val textView: TextView? = dialog?.findViewById(android.R.id.message)
 
-        textView?.movementMethod = movementProvider?.movementMethod
+        textView?.movementMethod = movementProvider?.getMovementMethod()
     }
 }
 

@@ -80,8 +80,8 @@ internal abstract class BaseDialogFragment : com.galvidex.base.ui.dialog.BaseDia
             listeners.add(context)
         }
         if (context is FragmentActivity) {
-            // Each fragment returned by x0() is registered only if it implements DialogListener.
-            context.supportFragmentManager.x0().forEach {
+            // Each fragment of the manager is registered only if it implements DialogListener.
+            context.supportFragmentManager.fragments.forEach {
                 if (it is DialogListener) {
                     listeners.add(it)
                 }

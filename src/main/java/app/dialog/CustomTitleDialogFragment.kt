@@ -8,7 +8,7 @@ import androidx.annotation.StyleRes
 import app.resources2.ResId
 import app.resources2.ResLayout
 import app.resources2.ResString
-import g8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Simplified and internal way to instantiate, display and handle (button status) alert dialogs with custom title view.
@@ -45,41 +45,41 @@ internal open class CustomTitleDialogFragment : BaseDialogFragment() {
 
         return if (args != null) {
             // The style comes from the arguments, so a restored dialog keeps its theme.
-            var builder = b_2(requireActivity(), args.getInt(KEY_STYLE)).s(isCancelable)
+            var builder = MaterialAlertDialogBuilder(requireActivity(), args.getInt(KEY_STYLE)).setCancelable(isCancelable)
 
             // The positive button is always present, defaulting to the OK string.
             val positiveBtn = args.getCharSequence(KEY_POSITIVE_BUTTON_TEXT) ?: getString(ResString.button_ok)
 
-            builder = builder.l(positiveBtn, this)
+            builder = builder.setPositiveButton(positiveBtn, this)
 
             args.run {
                 getCharSequence(KEY_MESSAGE)?.also {
                     if (it.isNotBlank()) {
-                        builder.g(it)
+                        builder.setMessage(it)
                     }
                 }
                 getCharSequence(KEY_NEGATIVE_BUTTON_TEXT)?.also { text ->
                     if (text.isNotBlank()) {
-                        builder.i(text, this@CustomTitleDialogFragment)
+                        builder.setNegativeButton(text, this@CustomTitleDialogFragment)
                     }
                 }
                 // create() stores no neutral text, so this button appears only if the arguments
                 // carry that key.
                 getCharSequence(KEY_NEUTRAL_BUTTON_TEXT)?.also { text ->
                     if (text.isNotBlank()) {
-                        builder.B(text, this@CustomTitleDialogFragment)
+                        builder.setNeutralButton(text, this@CustomTitleDialogFragment)
                     }
                 }
                 getCharSequence(KEY_TITLE)?.also {
                     if (it.isNotBlank()) {
-                        // The title goes into an inflated custom view through c() instead of
+                        // The title goes into an inflated custom view through setCustomTitle instead of
                         // setTitle. It is inflated without a parent.
                         val view = LayoutInflater.from(context).inflate(
                             ResLayout.custom_title_view_dialog,
                             null
                         )
-                        view.findViewById<TextView>(ResId.custom_title).setText(it.toString())
-                        builder.c(view)
+                        view.findViewById<TextView>(ResId.custom_title)?.setText(it.toString())
+                        builder.setCustomTitle(view)
                     }
                 }
             }
@@ -95,6 +95,6 @@ internal open class CustomTitleDialogFragment : BaseDialogFragment() {
         val textView: TextView? = dialog?.findViewById(android.R.id.message)
 
         // Set here, once the dialog's views exist. A null provider clears the movement method.
-        textView?.movementMethod = movementProvider?.movementMethod
+        textView?.movementMethod = movementProvider?.getMovementMethod()
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.annotation.StyleRes
-import g8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Simplified and internal way to instantiate, display and handle alert dialogs with a list of selections.
@@ -56,7 +56,7 @@ internal open class SelectionDialogFragment : BaseDialogFragment() {
         val args = resolveArguments(savedInstanceState)
 
         return if (args != null) {
-            val builder = b_2(requireActivity(), args.getInt(KEY_STYLE)).s(isCancelable)
+            val builder = MaterialAlertDialogBuilder(requireActivity(), args.getInt(KEY_STYLE)).setCancelable(isCancelable)
 
             args.run {
                 getCharSequence(KEY_TITLE)?.also {
@@ -67,7 +67,7 @@ internal open class SelectionDialogFragment : BaseDialogFragment() {
             }
 
             // Labels keep list order, so the clicked index matches the selections entry.
-            builder.w(selections.map { it.first }.toTypedArray()) { dialogInterface, i ->
+            builder.setItems(selections.map { it.first }.toTypedArray()) { dialogInterface, i ->
                 onSelectionClick(this, dialogInterface, i)
             }
 

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.StyleRes
-import g8.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Simplified and internal way to instantiate, display and handle (button status) alert dialogs with custom content view.
@@ -48,13 +48,13 @@ internal open class ViewDialogFragment : BaseDialogFragment() {
         val args = resolveArguments(savedInstanceState)
 
         return if (args != null) {
-            val builder = b_2(requireActivity(), args.getInt(KEY_STYLE)).s(isCancelable)
+            val builder = MaterialAlertDialogBuilder(requireActivity(), args.getInt(KEY_STYLE)).setCancelable(isCancelable)
 
             args.run {
                 // Unlike the other dialogs there is no default text. Without text no positive
                 // button is added, while blank text still adds one.
                 getCharSequence(KEY_POSITIVE_BUTTON_TEXT)?.also {buttonText ->
-                    builder.l(buttonText, this@ViewDialogFragment)
+                    builder.setPositiveButton(buttonText, this@ViewDialogFragment)
                 }
             }
 

@@ -32,10 +32,10 @@ class NotificationPermissionAction(
 
         // The event name and its attribute key are the same string.
         analytics.logEvent(AnalyticType.TECHNICAL, "Permission_Notification_Action",
-            arrayOf("Permission_Notification_Action" to
-            eventDesc), LogFrequency.ONCE)
+            *arrayOf("Permission_Notification_Action" to
+            eventDesc), frequency = LogFrequency.ONCE)
 
         // The permission is requested after logging, whichever choice was made.
-        viewModel.sendCommand(JalriToAction.RequestNotificationsPermission)
+        viewModel.sendCommand(JalriToAction.RequestMicrophonePermission)
     }
 }

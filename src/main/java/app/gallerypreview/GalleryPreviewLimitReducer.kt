@@ -1,13 +1,13 @@
 package app.gallerypreview
 
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel
 import app.gallery2.MediaCount
 import com.galvidex.base.mvi.ViewStateMapper
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewViewState
 
-class GalleryPreviewLimitReducer(
-    private val inAppGalleryPreviews: List<GalleryPreviewUiModel>,
+internal class GalleryPreviewLimitReducer(
+    private val inAppGalleryPreviews: List<InAppGalleryPreviewUiModel>,
     private val selectedMediaCount: MediaCount,
     private val attachMediaLimitPolicy: AttachMediaLimitPolicy,
 ) : ViewStateMapper<GalleryPreviewViewState> {

@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryP
  * Every preview is reset to position 0 and made selectable, whatever its previous selection or
  * limit state.
  */
-class GalleryPreviewSelectionReducer(
+internal class GalleryPreviewSelectionReducer(
 ) : ViewStateMapper<GalleryPreviewViewState> {
 
     // Builds a fresh state from the previews only; the other state fields fall back to their defaults.
@@ -16,7 +16,7 @@ class GalleryPreviewSelectionReducer(
             inAppGalleryPreviews = viewState.inAppGalleryPreviews.map {
                 it.copy(
                     selectedPosition = 0,
-                    selectable = true
+                    isSelectable = true
                 )
             }
         )

@@ -78,7 +78,7 @@ internal class InboxRequest(
 
     override fun getMethod() = "GET"
 
-    override fun onResponseReceived(result: GetMyInboxResult) {
+    override fun handleResult(result: GetMyInboxResult) {
         response = InboxResponse(result)
     }
 

@@ -1,7 +1,7 @@
 package app.inbox2
 
 import androidx.compose.ui.text.style.TextDecoration
-import app.resources.R
+import app.resources.ColorRes
 import com.galvidex.textfree.call.inbox.view.composables.InboxAvatarInfo
 
 /**
@@ -16,7 +16,7 @@ data class VerificationCodeInboxUIModel(
     displayName = profileName,
     firstAvatarInfo = avatarInfo,
     hasUnreadMessages = true,
-    backgroundColor = R.color.verification_code_background,
+    backgroundColor = ColorRes.verification_code_background,
     messagePreview = description,
     textDecoration = TextDecoration.Underline
 )

@@ -1,6 +1,6 @@
 package app.infobar
 
-import priority.Priority
+import app.queue.Priority
 
 /**
  * A ctaTextId of 0 marks a bar shown without CTA text.

@@ -4,7 +4,7 @@ import app.infobar.InfoBarLevel.ACCOUNT
 import app.infobar.InfoBarLevel.USER
 import app.resources.StringIds
 import com.galvidex.textfree.call.beans.InfoBarText
-import priority.Priority
+import app.queue.Priority
 
 /**
  * Holds one shared CommonInfoBar per info bar kind in its companion object. Most bars set either

@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutorService
 
 /**
  * Sends an InvitationActionParam as the JSON body of a POST to the decline path. The parsed
- * InvitationResult is stored through storeResult.
+ * InvitationResult is stored through handleResult.
  */
 internal class DeclineInvitationRequest(private val param: InvitationActionParam,
                                         connectionManager: ConnectionManager,
@@ -71,7 +71,7 @@ internal class DeclineInvitationRequest(private val param: InvitationActionParam
         return 4
     }
 
-    override fun storeResult(result: InvitationResult) {
+    override fun handleResult(result: InvitationResult) {
         // The result is wrapped so it is read back through the inherited response field.
         response = InvitationResponse(result)
     }

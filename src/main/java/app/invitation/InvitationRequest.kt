@@ -74,7 +74,7 @@ class InvitationRequest(private val param: Invitation,
         return 4
     }
 
-    override fun storeResult(result: InvitationResult) {
+    override fun handleResult(result: InvitationResult) {
         // The result is stored wrapped in an InvitationResponse, the same way the decline request
         // stores it.
         response = InvitationResponse(result)

@@ -9,7 +9,7 @@ import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
-import background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
 import com.galvidex.pingerrestrequest.request.ResourceRequest
@@ -42,7 +42,7 @@ class RevokeInvitationRequest(
     deviceInformation: DeviceInformation,
     logger: Logger2,
     requestManager: RequestCallback,
-    backgroundRestrictor: BackgroundRestrictor?,
+    backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<InvitationResult>(
     RESOURCE,

@@ -8,7 +8,7 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.PermissionPreferences
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToIntent
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import jalrito.action.ContactsCannotAskAgainAction
 import jalrito.action.ContactsDeniedAction
 import jalrito.action.ContactsGrantedAction

@@ -29,7 +29,7 @@ object ClickPositionMacro {
             // A missing supplier yields null, which becomes the default position.
             val rawValue = macroValueProviders["[CLICKPOS]"]?.get()
             val clickPosition = toPositionList(rawValue)
-            result = MacroReplacer.replaceMacro("[CLICKPOS]", clickPosition, result)
+            result = MacroReplacer.replaceMacroList("[CLICKPOS]", clickPosition, result)
         }
         return result
     }

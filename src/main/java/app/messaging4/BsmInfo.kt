@@ -1,6 +1,6 @@
 package app.messaging4
 
-import model.Priority
+import app.queue.Priority
 
 /**
  * Fields after timeStampExpiration have defaults, so callers may omit them.

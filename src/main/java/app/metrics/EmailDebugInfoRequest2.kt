@@ -82,7 +82,7 @@ class EmailDebugInfoRequest2(
         return JSONObject(paramsAdapter.toJson(emailDebugInfoParams))
     }
 
-    override fun requiresAuth(): Boolean = true
+    fun requiresAuth(): Boolean = true
 
     override fun getParser(): ResponseParser<Any> = ObjectResponseParser()
 }

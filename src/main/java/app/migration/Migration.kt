@@ -1,6 +1,6 @@
 package app.migration
 
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 import org.json.JSONException
 
 abstract class Migration(@JvmField val startVersion: Int, @JvmField val endVersion: Int) {

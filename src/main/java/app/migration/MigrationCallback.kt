@@ -1,6 +1,6 @@
 package app.migration
 
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 
 interface MigrationCallback {
     /**

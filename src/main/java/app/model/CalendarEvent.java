@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Assertions;
-import util.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * Event model built from a JSON string by parse. Absent string fields come back from optString as

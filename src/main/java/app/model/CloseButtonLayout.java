@@ -2,8 +2,8 @@ package app.model;
 
 import java.io.Serializable;
 
-import util.Assertions;
-import util.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * Offsets are measured from the layout's top-left corner for a square button of CLOSE_BUTTON_SIZE.

@@ -15,6 +15,6 @@ class ClearFormReducer: ViewStateMapper<MyAccountViewState> {
         oldPassword = "",
         oldPasswordErrorText = "",
         newPassword = "",
-        newPasswordError = null,
+        newPasswordErrorText = null,
     )
 }

@@ -11,13 +11,13 @@ import com.galvidex.textfree.call.myaccount.MyAccountViewState
  */
 class EmailErrorReducer(
     private val emailError: String,
-    private val userPrefs: UserPreferences
+    private val userPreferences: UserPreferences
 ) : ViewStateMapper<MyAccountViewState> {
 
     override suspend fun reduce(viewState: MyAccountViewState): MyAccountViewState {
         // Rolls the stored pending email back to the form's initial email, so later loads resolve
         // to it instead of the rejected address.
-        userPrefs.setLastKnownEmailPending(viewState.emailInitialValue)
+        userPreferences.lastKnownEmailPending = viewState.emailInitialValue
         return viewState.copy(
             emailErrorText = emailError,
             isEmailPending = false

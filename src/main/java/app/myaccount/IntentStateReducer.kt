@@ -1,7 +1,7 @@
 package app.myaccount
 
 import com.galvidex.base.mvi.ViewStateMapper
-import com.galvidex.textfree.call.myaccount.MyAccountAction
+import com.galvidex.textfree.call.myaccount.MyAccountIntent
 import com.galvidex.textfree.call.myaccount.MyAccountViewState
 
 /**
@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.myaccount.MyAccountViewState
  *
  * @param intent UpdateErrorMessages Action
  */
-class IntentStateReducer(private val intent: MyAccountAction.UpdateErrorMessages) : ViewStateMapper<MyAccountViewState> {
+internal class IntentStateReducer(private val intent: MyAccountIntent.UpdateErrorMessages) : ViewStateMapper<MyAccountViewState> {
 
     /**
      * Save is always hidden after errors are applied. The pending text shows only when there is no
@@ -19,13 +19,13 @@ class IntentStateReducer(private val intent: MyAccountAction.UpdateErrorMessages
         firstNameError = intent.firstNameError,
         lastNameError = intent.lastNameError,
         emailErrorText = intent.emailError,
-        isEmailPending = intent.isEmailPending,
-        isEmailChanged = intent.isEmailChanged,
+        isEmailPending = intent.emailPending,
+        isEmailChanged = intent.emailChanged,
         emailSentTo = intent.emailSentTo,
-        emailError = if (intent.emailError.isEmpty()) intent.emailPendingText else null,
+        emailPendingText = if (intent.emailError.isEmpty()) intent.emailPendingText else null,
         oldPasswordErrorText = intent.oldPasswordError,
-        newPasswordError = intent.newPasswordError,
+        newPasswordErrorText = intent.newPasswordError,
         saveButtonVisible = false,
-        significantNameErrorVisible = intent.isSignificantNameError()
+        significantNameErrorVisible = intent.significantNameError
     )
 }

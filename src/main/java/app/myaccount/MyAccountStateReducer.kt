@@ -2,7 +2,7 @@ package app.myaccount
 
 import com.galvidex.base.mvi.ViewStateMapper
 import com.galvidex.base.util.differsIgnoringWhitespace
-import com.galvidex.textfree.call.myaccount.MyAccountAction
+import com.galvidex.textfree.call.myaccount.MyAccountIntent
 import com.galvidex.textfree.call.myaccount.MyAccountViewModel
 import com.galvidex.textfree.call.myaccount.MyAccountViewState
 
@@ -10,8 +10,8 @@ import com.galvidex.textfree.call.myaccount.MyAccountViewState
  * Maps an UpdateMyAccount action onto the view state and shows the save button only when this
  * update holds an edit.
  */
-class MyAccountStateReducer(
-    private val intent: MyAccountAction.UpdateMyAccount,
+internal class MyAccountStateReducer(
+    private val intent: MyAccountIntent.UpdateMyAccount,
     private val viewModel: MyAccountViewModel
 ) : ViewStateMapper<MyAccountViewState> {
 

@@ -20,7 +20,7 @@ class NewPasswordReducer(private val newPassword: String) : ViewStateMapper<MyAc
             newPassword.contains(" ") -> {
                 viewState.copy(
                     newPassword = newPassword,
-                    newPasswordError = StringMessage(StringIds.error_password_no_spaces_allowed),
+                    newPasswordErrorText = StringMessage(StringIds.error_password_no_spaces_allowed),
                     saveButtonVisible = true,
                 )
             }
@@ -28,7 +28,7 @@ class NewPasswordReducer(private val newPassword: String) : ViewStateMapper<MyAc
             viewState.oldPassword.isNotBlank() && newPassword.isNotBlank() -> {
                 viewState.copy(
                     newPassword = newPassword,
-                    newPasswordError = null,
+                    newPasswordErrorText = null,
                     saveButtonVisible = true,
                 )
 
@@ -38,7 +38,7 @@ class NewPasswordReducer(private val newPassword: String) : ViewStateMapper<MyAc
                 // visible.
                 viewState.copy(
                     newPassword = newPassword,
-                    newPasswordError = null,
+                    newPasswordErrorText = null,
                     saveButtonVisible = viewState.hasFormErrors()
                 )
             }

@@ -16,13 +16,13 @@ class PasswordRulesReducer(private val passwordRulesViewState: PasswordRulesView
         return when {
             // Checked first, so the no-spaces error wins over the rules error.
             viewState.newPassword.contains(" ") -> {
-                viewState.copy(newPasswordError = StringMessage(StringIds.error_password_no_spaces_allowed))
+                viewState.copy(newPasswordErrorText = StringMessage(StringIds.error_password_no_spaces_allowed))
             }
             // An empty password gets no rules error, so an untouched field stays clean.
             viewState.newPassword.isNotEmpty() && !passwordRulesViewState.isValid() -> {
-                viewState.copy(newPasswordError = StringMessage(StringIds.error_invalid_password))
+                viewState.copy(newPasswordErrorText = StringMessage(StringIds.error_invalid_password))
             }
-            else -> viewState.copy(newPasswordError = null)
+            else -> viewState.copy(newPasswordErrorText = null)
         }
     }
 }

@@ -20,7 +20,7 @@ class PendingEmailReducer(
         // so the saved values become the new baseline for edits.
         return viewState.copy(
             isEmailPending = hasPendingEmailChange(),
-            emailError = if (viewState.emailErrorText.isEmpty()) buildVerificationError() else null,
+            emailPendingText = if (viewState.emailErrorText.isEmpty()) buildVerificationError() else null,
             firstNameInitialValue = profile.firstName ?: "",
             lastNameInitialValue = profile.lastName ?: "",
             emailInitialValue = userPreferences.lastKnownEmailPending ?: "",

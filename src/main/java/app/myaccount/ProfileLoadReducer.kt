@@ -6,7 +6,7 @@ import com.galvidex.base.util.StringMessage
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.common.store.preferences.UserPreferences
-import com.galvidex.textfree.call.myaccount.MyAccountAction
+import com.galvidex.textfree.call.myaccount.MyAccountIntent
 import com.galvidex.textfree.call.myaccount.MyAccountViewState
 
 /**
@@ -14,24 +14,24 @@ import com.galvidex.textfree.call.myaccount.MyAccountViewState
  *
  * @param intent  RefreshMyAccount Action
  */
-class ProfileLoadReducer(
-    private val intent: MyAccountAction.RefreshMyAccount,
+internal class ProfileLoadReducer(
+    private val refreshMyAccount: MyAccountIntent.RefreshMyAccount,
     private val userPreferences: UserPreferences,
-    private val profile: UserProfile,
+    private val userProfile: UserProfile,
     private val applicationPreferences: ApplicationPreferences
 ) : ViewStateMapper<MyAccountViewState> {
 
     override suspend fun reduce(viewState: MyAccountViewState): MyAccountViewState {
         // A non-empty temporary picture path takes priority over the profile's path.
         return viewState.copy(
-            profilePicturePath = if (!applicationPreferences.tempProfilePicturePath.isNullOrEmpty()) applicationPreferences.tempProfilePicturePath else profile.profilePicturePath,
-            firstName = intent.firstName,
-            lastName = intent.lastName,
+            profilePicturePath = if (!applicationPreferences.tempProfilePicturePath.isNullOrEmpty()) applicationPreferences.tempProfilePicturePath else userProfile.profilePicturePath,
+            firstName = refreshMyAccount.firstName,
+            lastName = refreshMyAccount.lastName,
             email = resolveEmail(),
             isEmailPending = hasPendingEmailChange(),
-            emailError = if (hasPendingEmailChange()) buildVerificationError() else viewState.emailPendingText,
-            firstNameInitialValue = intent.firstName,
-            lastNameInitialValue = intent.lastName,
+            emailPendingText = if (hasPendingEmailChange()) buildVerificationError() else viewState.emailPendingText,
+            firstNameInitialValue = refreshMyAccount.firstName,
+            lastNameInitialValue = refreshMyAccount.lastName,
             emailInitialValue = resolveEmail(),
         )
     }
@@ -41,8 +41,8 @@ class ProfileLoadReducer(
         // With pending "P" and confirmed "C" this returns "P". With none of the three set, it
         // returns "".
         !userPreferences.lastKnownEmailPending.isNullOrBlank() -> userPreferences.lastKnownEmailPending!!
-        !profile.confirmedEmail.isNullOrBlank() -> profile.confirmedEmail!!
-        !profile.forgotEmail.isNullOrBlank() -> profile.forgotEmail!!
+        !userProfile.confirmedEmail.isNullOrBlank() -> userProfile.confirmedEmail!!
+        !userProfile.forgotEmail.isNullOrBlank() -> userProfile.forgotEmail!!
         else -> ""
     }
 
@@ -52,7 +52,7 @@ class ProfileLoadReducer(
      */
     private fun hasPendingEmailChange(): Boolean =
         !userPreferences.lastKnownEmailPending.isNullOrBlank() &&
-                (profile.confirmedEmail.isNullOrBlank() || userPreferences.lastKnownEmailPending != profile.confirmedEmail)
+                (userProfile.confirmedEmail.isNullOrBlank() || userPreferences.lastKnownEmailPending != userProfile.confirmedEmail)
 
     /**
      * First verification means nothing is confirmed and the pending email is either new or equals
@@ -65,7 +65,7 @@ class ProfileLoadReducer(
     }
 
     private fun buildVerificationError(): StringMessage {
-        return if (isFirstVerification(userPreferences.lastKnownEmailPending, profile.confirmedEmail, profile.forgotEmail)) {
+        return if (isFirstVerification(userPreferences.lastKnownEmailPending, userProfile.confirmedEmail, userProfile.forgotEmail)) {
             StringMessage(StringIds.verify_first_pending_email)
         } else {
             StringMessage(StringIds.verify_pending_email)

@@ -4,12 +4,12 @@ import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2
-import network.ResponseParser
+import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
-import restriction.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
 import com.galvidex.pingerrestrequest.request.ResourceRequest
@@ -93,7 +93,7 @@ class DeleteBusinessHoursRequest(
 
         init {
             val moshiBuilder: Moshi.Builder = Moshi.Builder()
-                .add(DelegatingJsonAdapterFactory.INSTANCE)
+                .add(DelegatingJsonAdapterFactory)
 
             // Extra adapters are added after DelegatingJsonAdapterFactory, so Moshi tries that
             // factory first.

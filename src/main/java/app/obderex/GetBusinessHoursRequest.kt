@@ -4,12 +4,12 @@ import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2
-import network.ResponseParser
+import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
-import restriction.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import zenrira.BusinessHoursData
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
@@ -65,10 +65,10 @@ class GetBusinessHoursRequest(
     }
 
     /**
-     * Wraps the parsed hours in BusinessHoursData and stores them as this request's data.
+     * Wraps the parsed hours in BusinessHoursData and stores them as this request's response.
      */
     override fun handleResult(result: BusinessHours) {
-        data = BusinessHoursData(result)
+        response = BusinessHoursData(result)
     }
 
     /**
@@ -96,7 +96,7 @@ class GetBusinessHoursRequest(
 
 
         init {
-            val moshiBuilder: Moshi.Builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.INSTANCE)
+            val moshiBuilder: Moshi.Builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
 
             // Extra adapters come after DelegatingJsonAdapterFactory, so Moshi consults that
             // factory first.

@@ -4,12 +4,12 @@ import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2
-import network.ResponseParser
+import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
-import restriction.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import zenrira.BusinessProfileData
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
@@ -68,7 +68,7 @@ class GetBusinessProfileRequest(
      * here.
      */
     override fun handleResult(result: BusinessProfileResult) {
-        data = BusinessProfileData(result.businessProfile)
+        response = BusinessProfileData(result.businessProfile)
     }
 
     /**
@@ -99,7 +99,7 @@ class GetBusinessProfileRequest(
 
 
         init {
-            val moshiBuilder: Moshi.Builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.INSTANCE)
+            val moshiBuilder: Moshi.Builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
 
             // These are registered after DelegatingJsonAdapterFactory, so they are reached only
             // for types that factory declines.

@@ -4,12 +4,12 @@ import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2
-import network.ResponseParser
+import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
-import restriction.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import zenrira.DoNotDisturbData
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
@@ -65,10 +65,10 @@ class GetDoNotDisturbRequest(
     }
 
     /**
-     * Stores the settings, wrapped in DoNotDisturbData, as this request's data.
+     * Stores the settings, wrapped in DoNotDisturbData, as this request's response.
      */
     override fun handleResult(result: DoNotDisturb) {
-        data = DoNotDisturbData(result)
+        response = DoNotDisturbData(result)
     }
 
     /**
@@ -96,7 +96,7 @@ class GetDoNotDisturbRequest(
 
 
         init {
-            val moshiBuilder: Moshi.Builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.INSTANCE)
+            val moshiBuilder: Moshi.Builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
 
             // These are added after the delegating factory, which therefore keeps priority in
             // Moshi's lookup order.

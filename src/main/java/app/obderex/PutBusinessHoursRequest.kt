@@ -4,12 +4,12 @@ import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2
-import network.ResponseParser
+import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
-import restriction.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
 import com.galvidex.pingerrestrequest.zenrira.model.BusinessHours
@@ -115,7 +115,7 @@ class PutBusinessHoursRequest(
 
         init {
             val moshiBuilder = Moshi.Builder()
-                .add(DelegatingJsonAdapterFactory.INSTANCE)
+                .add(DelegatingJsonAdapterFactory)
             // These are added after the delegating factory, so that factory gets the first say in
             // Moshi's lookup.
             for (adapter in adapters) {

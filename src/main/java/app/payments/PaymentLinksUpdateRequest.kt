@@ -1,17 +1,17 @@
 package app.payments
 
-import background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
-import metrics.Logger
+import app.metrics.Logger2
 import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
-import com.galvidex.pingerrestrequest.payments.links.model.PaymentLinks
+import com.galvidex.pingerrestrequest.userlinks.model.PaymentLinks
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
 import com.galvidex.pingerrestrequest.request.exception.ParseException
@@ -39,9 +39,9 @@ class PaymentLinksUpdateRequest(
     networkConfig: NetworkConfig,
     executorService: ExecutorService,
     deviceInformation: DeviceInformation,
-    logger: Logger,
+    logger: Logger2,
     requestManager: RequestCallback,
-    backgroundRestrictor: BackgroundRestrictor?,
+    backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<Any>(
     "/1.0/payments/links",

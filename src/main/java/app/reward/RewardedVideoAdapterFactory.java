@@ -5,7 +5,7 @@ import ad.core.AdTask;
 import ad.fetch2.AuctionLock;
 import ads.AdResponse;
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 
 public class RewardedVideoAdapterFactory {
 

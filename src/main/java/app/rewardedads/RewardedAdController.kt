@@ -1,6 +1,6 @@
 package app.rewardedads
 
-import ad.types.Constants
+import ad.types.SdkProvider
 import misadex.support.AdEventHelper
 import misadex.support.AdLogger
 import misadex.support.ThreadUtils2
@@ -88,7 +88,7 @@ class RewardedAdController : MessageType2() {
             adRequest.requestGroup,
             adRequest.retryCount,
             map,
-            AdManager.getImpressionTracker().getNetworkName(Constants.GoogleSDK)
+            AdManager.getImpressionTracker().getSdkVersion2(SdkProvider.GoogleSDK)
         )
     }
 

@@ -1,11 +1,11 @@
 package app.rotary
 
-import androidx.compose.ui.node.j_2
+import androidx.compose.ui.node.DelegatableNode
 
 /**
  * Node that receives rotary input events.
  */
-interface RotaryInputHandler : j_2 {
+interface RotaryInputHandler : DelegatableNode {
     /**
      * Handles a [RotaryScrollEvent] before it is passed on.
      *

@@ -5,7 +5,7 @@ import ad.types.SdkProvider
 import app.ads3.AppLovinSdkInitializer
 import app.ads3.FacebookSdkInitializer
 import app.ads3.VungleSdkInitializer
-import q5.Assertions
+import debug.Assertions
 
 object SdkInitializerFactory {
     @JvmStatic

@@ -1,38 +1,38 @@
 package app.setup
 
-import app.resources.PermissionResources
+import attributes.BrazeAttributes
 import permissions.Permission
 
 /**
  * Subclasses choose which runtime groups to request, while notification access is always the same
  * single settings entry.
  */
-abstract class PermissionGroupProvider {
+abstract class PermissionsProvider {
 
     abstract fun getPermissionGroups(): List<Permission.RegularPermission>
 
     fun getNotificationGroups(): List<Permission.SettingsPermission> =
-        listOf(Permission.SettingsPermission("NOTIFICATIONS", PermissionResources.Strings.notificationsDescription))
+        listOf(Permission.SettingsPermission("NOTIFICATIONS", BrazeAttributes.Keys.notifications))
 
     /**
-     * Group names are Android's permission-group identifiers, and categoryName is the short key
-     * paired with the description string.
+     * Group names are Android's permission-group identifiers, and name is the short key paired
+     * with the group's Braze attribute.
      */
     protected fun contactsGroup() = Permission.RegularPermission(
-        regularGroupName = "android.permission-group.CONTACTS",
-        categoryName = "CONTACTS",
-        descriptionId = PermissionResources.Strings.contactsDescription
+        permissionGroup = "android.permission-group.CONTACTS",
+        name = "CONTACTS",
+        brazeAttribute = BrazeAttributes.Keys.contacts
     )
 
     protected fun microphoneGroup() = Permission.RegularPermission(
-        regularGroupName = "android.permission-group.MICROPHONE",
-        categoryName = "MICROPHONE",
-        descriptionId = PermissionResources.Strings.microphoneDescription
+        permissionGroup = "android.permission-group.MICROPHONE",
+        name = "MICROPHONE",
+        brazeAttribute = BrazeAttributes.Keys.microphone
     )
 
     protected fun storageGroup() = Permission.RegularPermission(
-        regularGroupName = "android.permission-group.STORAGE",
-        categoryName = "STORAGE",
-        descriptionId = PermissionResources.Strings.storageDescription
+        permissionGroup = "android.permission-group.STORAGE",
+        name = "STORAGE",
+        brazeAttribute = BrazeAttributes.Keys.storage
     )
 }

@@ -3,7 +3,7 @@ package app.startup;
 import android.content.Context;
 
 import helpers.ContextHelper;
-import helpers.Preconditions;
+import debug.Preconditions;
 import helpers.ReceiverHelper;
 import helpers.ResourceHelper;
 

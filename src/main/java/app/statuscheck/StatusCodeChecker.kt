@@ -1,6 +1,6 @@
 package app.statuscheck
 
-import com.galvidex.common.messaging.InvalidResponseException
+import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException
 import com.galvidex.pingerrestrequest.request.secure.AuthorizationException
 import com.galvidex.pingerrestrequest.request.secure.ForbiddenException
 import java.net.HttpURLConnection

@@ -1,7 +1,7 @@
 package app.upload;
 
 import app.device2.DeviceInformation;
-import app.device2.StreamUtils2;
+import com.galvidex.utilities.StreamUtils2;
 import app.metrics.Logger2;
 import app.network.config.NetworkConfig;
 import app.network.error.RequestError;
@@ -92,7 +92,7 @@ public class BinaryDownloadRequest extends HttpRequest2 {
         try {
             StreamUtils2.copy(stream, output);
             // An empty RequestError marks a successful download.
-            this.result = new RequestError();
+            this.response = new RequestError();
         } catch (IOException e) {
             throw new ParseException(e);
         } finally {

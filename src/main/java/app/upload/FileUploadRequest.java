@@ -16,6 +16,7 @@ import app.network.error.RequestError;
 import com.galvidex.pingerrestrequest.request.ResourceRequest;
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector;
 import com.galvidex.pingerrestrequest.request.connectors.ProgressListener;
+import com.galvidex.pingerrestrequest.request.exception.ParseException;
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager;
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper;
 import com.galvidex.pingerrestrequest.util.state.StateChecker;
@@ -136,6 +137,13 @@ public abstract class FileUploadRequest<T> extends ResourceRequest<T> {
     }
 
     protected abstract void prepareFile() throws IOException;
+
+    @Override
+    protected void handleResult(T result) throws JSONException, ParseException {
+        handleResponse(result);
+    }
+
+    protected abstract void handleResponse(T result) throws JSONException, ParseException;
 
     public void setPath(String data) {
         path = data;

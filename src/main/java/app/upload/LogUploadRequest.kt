@@ -1,6 +1,6 @@
 package app.upload
 
-import app.background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import app.network.ObjectResponseParser
 import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
@@ -8,7 +8,7 @@ import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
-import app.metrics.NetworkLogger
+import app.metrics.Logger2
 import app.rest.listener.RequestCallback
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
@@ -39,9 +39,9 @@ class LogUploadRequest(
     networkConfig: NetworkConfig,
     executorService: ExecutorService,
     deviceInformation: DeviceInformation,
-    logger: NetworkLogger,
+    logger: Logger2,
     requestManager: RequestCallback,
-    backgroundRestrictor: BackgroundRestrictor?,
+    backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker,
     contentTypeParser: ContentTypeParser,
     fileProvider: FileProvider,
@@ -70,8 +70,7 @@ class LogUploadRequest(
     /**
      * The response body is never inspected, so a generic object parser is enough.
      */
-    override val parser: ResponseParser<Any>
-        get() = ObjectResponseParser()
+    override fun getParser(): ResponseParser<Any> = ObjectResponseParser()
 
     private var fileType: String? = null
     private var logFile: File? = null
@@ -79,7 +78,7 @@ class LogUploadRequest(
     private val logDateKey = "logDate"
     private val fileNameKey = "fileName"
 
-    override val isMultiPart: Boolean
+    val isMultiPart: Boolean
         get() = true
 
     /**

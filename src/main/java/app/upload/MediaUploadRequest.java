@@ -118,7 +118,7 @@ public abstract class MediaUploadRequest extends FileUploadRequest<UploadMediaRe
 
     @Override
     protected void handleResponse(UploadMediaResponse data) throws JSONException, ParseException {
-        result = new UploadedUrl(data.getUrl());
+        response = new UploadedUrl(data.getUrl());
     }
 
     @Override

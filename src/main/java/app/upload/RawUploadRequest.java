@@ -57,7 +57,7 @@ public class RawUploadRequest extends FileUploadRequest<UploadMediaResponse> {
     @Override
     protected void handleResponse(UploadMediaResponse data) {
         // Same result type as MediaUploadRequest, so callers read the uploaded URL the same way.
-        result = new UploadedUrl(data.getUrl());
+        response = new UploadedUrl(data.getUrl());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package app.upload
 
-import app.background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
-import app.metrics.NetworkLogger
+import app.metrics.Logger2
 import app.rest.listener.RequestCallback
 import com.galvidex.pingerrestrequest.media.model.UploadMediaResponse
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
@@ -35,9 +35,9 @@ class UploadMediaRequest(
     networkConfig: NetworkConfig,
     executorService: ExecutorService,
     deviceInformation: DeviceInformation,
-    networkLogger: NetworkLogger,
+    networkLogger: Logger2,
     requestManager: RequestCallback,
-    backgroundRestrictor: BackgroundRestrictor,
+    backgroundRestrictor: BackgroundRestrictor2,
     stateChecker: StateChecker,
     mediaUtils: MediaUtils,
     contentTypeParser: ContentTypeParser,
@@ -67,14 +67,13 @@ class UploadMediaRequest(
     /**
      * Media is always sent as multipart form data, never as a raw body.
      */
-    override val isMultiPart: Boolean
+    val isMultiPart: Boolean
         get() = true
 
     /**
      * Each read of this property creates a new parser instance.
      */
-    override val parser: ResponseParser<UploadMediaResponse>
-        get() = UploadMediaResponseParser()
+    override fun getParser(): ResponseParser<UploadMediaResponse> = UploadMediaResponseParser()
 
     /**
      * The file is sent as it is, with no preparation step.
@@ -83,6 +82,6 @@ class UploadMediaRequest(
 
     override fun handleResponse(result: UploadMediaResponse) {
         // Records the server-returned URL as this request's result.
-        uploadedUrl = FileUploadRequest.UploadedUrl(result.url)
+        response = UploadedUrl(result.url)
     }
 }

@@ -1,7 +1,7 @@
 package app.util
 
 import android.app.Application
-import app.time.ThreeTenAssets
+import com.jakewharton.threetenabp.AndroidThreeTen
 
 object AppInitializer {
 
@@ -10,6 +10,6 @@ object AppInitializer {
    */
   @JvmStatic
   fun initialize(application: Application) {
-      ThreeTenAssets.initialize(application)
+      AndroidThreeTen.init(application)
   }
 }

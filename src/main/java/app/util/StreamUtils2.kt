@@ -2,7 +2,7 @@ package app.util
 
 import java.io.IOException
 import java.io.InputStream
-import app.logging.Logger2
+import logging.Logger2
 
 // Resets the stream, logging instead of throwing when the reset fails.
 fun InputStream.resetStream() {

@@ -4,12 +4,12 @@ import android.util.Pair;
 
 import java.util.List;
 
-import vast.Constants;
+import vast.VastErrorCode;
 import vast.MediaFile;
 
 /**
  * Returns the error code in first and the chosen file, possibly null, in second.
  */
 public interface MediaFileSelector {
-  Pair<vast.Constants, MediaFile> selectMediaFiles(List<MediaFile> mediaFiles);
+  Pair<VastErrorCode, MediaFile> selectMediaFiles(List<MediaFile> mediaFiles);
 }

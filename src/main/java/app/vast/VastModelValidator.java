@@ -6,7 +6,7 @@ import android.util.Pair;
 import java.util.List;
 
 import app.misadex.log.AdLog;
-import vast.Constants;
+import vast.VastErrorCode;
 import vast.MediaFile;
 import vast.VastAd;
 import vast.VastReader;
@@ -17,19 +17,19 @@ public class VastModelValidator {
    * Structural checks run first. The selector is consulted only when they pass, and its error code
    * then becomes the result.
    */
-  public static Constants validate(VastReader vastModel, MediaFileSelector callback){
+  public static VastErrorCode validate(VastReader vastModel, MediaFileSelector callback){
 
-    Constants validationResult = validateModel(vastModel);
+    VastErrorCode validationResult = validateModel(vastModel);
     AdLog.debugLog(AdLog.LogArea.BASIC, "[VASTModelPostValidator] validationResult: " + validationResult);
 
-    if (validationResult != Constants.ERROR_NONE){
+    if (validationResult != VastErrorCode.ERROR_NONE){
       return validationResult;
     }
 
     if (callback != null){
-      Pair<Constants, MediaFile> result = callback.selectMediaFiles(vastModel.getMediaFiles());
+      Pair<VastErrorCode, MediaFile> result = callback.selectMediaFiles(vastModel.getMediaFiles());
 
-      Constants errorCode = result.first;
+      VastErrorCode errorCode = result.first;
       MediaFile selectedMediaFile = result.second;
 
       // A selected file with a non-empty value replaces the ad tag URI, even when the returned
@@ -44,24 +44,24 @@ public class VastModelValidator {
       return errorCode;
     }
 
-    return Constants.ERROR_NONE;
+    return VastErrorCode.ERROR_NONE;
   }
 
   /**
    * Checks run in order and stop at the first failure: no ads, any conditional ad, no impressions,
    * then no media files.
    */
-  private static Constants validateModel(VastReader vastModel){
+  private static VastErrorCode validateModel(VastReader vastModel){
     AdLog.debugLog(AdLog.LogArea.BASIC, "[VASTModelPostValidator] Started validating VASTModel");
 
-    Constants validationResult = Constants.ERROR_NONE;
+    VastErrorCode validationResult = VastErrorCode.ERROR_NONE;
 
     List<VastAd> ads = vastModel.getAds();
 
     if (ads == null || ads.isEmpty()){
       AdLog.debugLog(AdLog.LogArea.BASIC, "[VASTModelPostValidator] errorUrls: " + vastModel.getErrors());
 
-      return Constants.ERROR_MISSING_AD_ELEMENT;
+      return VastErrorCode.ERROR_MISSING_AD_ELEMENT;
     }
 
     //conditional ad error
@@ -70,19 +70,19 @@ public class VastModelValidator {
       AdLog.debugLog(AdLog.LogArea.BASIC, "[VASTModelPostValidator] <Ad> element: " + vastAd);
       // A single conditional ad rejects the whole model.
       if (vastAd.isConditionalAd()) {
-        return Constants.ERROR_CONDITIONAL_AD_REJECTED;
+        return VastErrorCode.ERROR_CONDITIONAL_AD_REJECTED;
       }
     }
 
     List<String> impressions = vastModel.getImpressions();
 
     if (impressions == null || impressions.isEmpty()){
-      return Constants.ERROR_MISSING_IMPRESSIONS_ELEMENT;
+      return VastErrorCode.ERROR_MISSING_IMPRESSIONS_ELEMENT;
     }
 
     List<MediaFile> mediaFiles = vastModel.getMediaFiles();
     if (mediaFiles == null || mediaFiles.isEmpty()){
-      return Constants.ERROR_MISSING_MEDIA_FILES_MODEL_VALIDATION;
+      return VastErrorCode.ERROR_MISSING_MEDIA_FILES_MODEL_VALIDATION;
     }
 
     return validationResult;

@@ -7,7 +7,7 @@ import app.misadex.log.AdLog;
 import request.VastRedirectRequest;
 import video.tracking.MacroProcessor;
 import video.tracking.XmlUtils;
-import vast.Constants;
+import vast.VastErrorCode;
 import vast.VastReader;
 import vast.VastTag;
 
@@ -80,16 +80,16 @@ public final class VastProcessor {
      * The string is parsed as VAST XML, not fetched. Only the first ad tag URI in each document is
      * followed, by recursing with the fetched body.
      */
-    private Constants processUri(String vastUri, final int depth) {
+    private VastErrorCode processUri(String vastUri, final int depth) {
         logDebug("ProcessUri depth=" + depth);
 
         if (depth >= WRAPPER_LIMIT) {
-            return Constants.ERROR_EXCEEDED_WRAPPER_LIMIT;
+            return VastErrorCode.ERROR_EXCEEDED_WRAPPER_LIMIT;
         }
 
         Document doc = parseDocument(vastUri);
         if (null == doc) {
-            return Constants.ERROR_XML_PARSE;
+            return VastErrorCode.ERROR_XML_PARSE;
         }
 
         // Appended before any redirect, so each wrapper level contributes its element.
@@ -98,7 +98,7 @@ public final class VastProcessor {
         NodeList vastAdTagUriList = doc.getElementsByTagName(VastTag.VAST_AD_TAG_URI_NODE.getValue());
 
         if (vastAdTagUriList == null || vastAdTagUriList.getLength() == 0) {
-            return Constants.ERROR_NONE;
+            return VastErrorCode.ERROR_NONE;
         }
 
         final Node nextVastNode = vastAdTagUriList.item(0);
@@ -118,10 +118,10 @@ public final class VastProcessor {
             wrapperDepth = depth + 1;
         } catch (ResponseTimeoutException e) {
             logError("Timeout while performing VAST Redirect Request: " + e);
-            return Constants.ERROR_TIMEOUT_VAST_URI_IN_WRAPPER;
+            return VastErrorCode.ERROR_TIMEOUT_VAST_URI_IN_WRAPPER;
         } catch (Exception ex) {
             logError("An exception occurred while performing VAST Redirect Request: " + ex);
-            return Constants.ERROR_GENERAL_WRAPPER;
+            return VastErrorCode.ERROR_GENERAL_WRAPPER;
         }
 
         return processUri(nextVastContent, depth + 1);
@@ -146,21 +146,21 @@ public final class VastProcessor {
         return wrapperDepth;
     }
 
-    public Constants process(String vastUri) {
+    public VastErrorCode process(String vastUri) {
         logDebug("Process");
 
         // Cleared first so that an early failure leaves getVastModel returning null.
         vastModel = null;
 
-        Constants result;
+        VastErrorCode result;
 
         try {
             result = processUri(vastUri, 0);
         } catch (Exception ex) {
-            result = Constants.ERROR_XML_PARSE;
+            result = VastErrorCode.ERROR_XML_PARSE;
         }
 
-        if (result != Constants.ERROR_NONE) {
+        if (result != VastErrorCode.ERROR_NONE) {
             return result;
         }
 
@@ -168,7 +168,7 @@ public final class VastProcessor {
         vastModel = new VastReader(document);
 
         if (document == null) {
-            result = Constants.ERROR_XML_PARSE;
+            result = VastErrorCode.ERROR_XML_PARSE;
         } else {
             result = VastModelValidator.validate(vastModel, callback);
             logDebug("postValidationResult: " + result);

@@ -9,8 +9,8 @@ import ads.nativead.NativeAdFactory;
 import misadex.common.CommonAdCheckerFactory;
 import app.ads.fullscreen.AdPresenterFactory;
 import app.reward.RewardedVideoAdapterFactory;
-import app.util.Assertions;
-import app.util.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  *	WaterfallDispatcher.java

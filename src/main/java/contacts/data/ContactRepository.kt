@@ -3,7 +3,7 @@ package contacts.data
 import com.galvidex.textfree.call.beans.ContactBean
 import com.galvidex.textfree.call.contacts.domain.model.AddressType
 import com.galvidex.textfree.call.contacts.domain.model.NabContact
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
 
 /**
  * Access to contacts.

@@ -4,7 +4,7 @@ import android.database.Cursor
 import app.messaging4.ConversationItem
 import app.messaging4.InAppMessageState
 import kotlinx.coroutines.flow.Flow
-import status.MessageStatus
+import bsm.MessageStatus
 
 interface MessageDao {
 

@@ -9,7 +9,7 @@ import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.rest.listener.RequestCallback
-import background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
 import com.galvidex.pingerrestrequest.dortalia.model.DeleteDortaLiaParam
@@ -37,7 +37,7 @@ class DeleteDortaLiaRequest(
         deviceInformation: DeviceInformation,
         logger: Logger,
         requestManager: RequestCallback,
-        backgroundRestrictor: BackgroundRestrictor?,
+        backgroundRestrictor: BackgroundRestrictor2?,
         stateChecker: StateChecker
 ) : ResourceRequest<Any>(
         "/1.0/dortaLia",

@@ -23,7 +23,7 @@ class ContactsCannotAskAgainAction(
     override suspend fun execute() {
         pingerLogger.logInfo("JalriTo: CONTACTS cannot ask again, moving on to Inbox")
         brazePermissionsAttributeSetter.updateAttributes()
-        viewModel.sendCommand(JalriToAction.ShowMicrophoneRationale)
+        viewModel.sendCommand(JalriToAction.NavigateToHomeScreen)
 
         // Still reported as finishing the pre-permission screen.
         analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.PRE_PERMISSION_SCREEN_FINISHED)

@@ -31,7 +31,7 @@ class ContactsDeniedAction(
         // Attributes are refreshed on every contacts outcome: denied, granted and
         // cannot-ask-again.
         brazePermissionsAttributeSetter.updateAttributes()
-        viewModel.sendCommand(JalriToAction.ShowMicrophoneRationale)
+        viewModel.sendCommand(JalriToAction.NavigateToHomeScreen)
 
         // Logged on every run, unlike the ONCE event above.
         analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.PRE_PERMISSION_SCREEN_FINISHED)

@@ -31,7 +31,7 @@ class ContactsGrantedAction(
         )
         // Attributes are refreshed on every contacts outcome, not just grants.
         brazePermissionsAttributeSetter.updateAttributes()
-        viewModel.sendCommand(JalriToAction.ShowMicrophoneRationale)
+        viewModel.sendCommand(JalriToAction.NavigateToHomeScreen)
 
         // Logged on every run, unlike the ONCE event above.
         analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.PRE_PERMISSION_SCREEN_FINISHED)

@@ -4,7 +4,7 @@ import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToAction
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 
 /**
  * actionSelected only changes the log text; which command is sent depends on the OS level alone.
@@ -21,10 +21,10 @@ class MicrophonePermissionAction(
         // permission is requested.
         if (sdkChecker.isSdkAbove31()) {
             pingerLogger.logInfo("JalriTo: MICROPHONE $actionSelected, ask for phone permission(OS version above 31)")
-            viewModel.sendCommand(JalriToAction.ShowPermissionDeniedMessage)
+            viewModel.sendCommand(JalriToAction.RequestPhonePermission)
         } else {
             pingerLogger.logInfo("JalriTo: MICROPHONE $actionSelected, ask for contacts permission(OS version below 31)")
-            viewModel.sendCommand(JalriToAction.RequestMicrophonePermission)
+            viewModel.sendCommand(JalriToAction.RequestContactsPermission)
         }
     }
 }

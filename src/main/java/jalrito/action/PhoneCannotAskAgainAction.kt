@@ -15,6 +15,6 @@ class PhoneCannotAskAgainAction(
 
     override suspend fun execute() {
         pingerLogger.logInfo("JalriTo: PHONE cannot ask again, moving on to CONTACTS")
-        viewModel.sendCommand(JalriToAction.RequestMicrophonePermission)
+        viewModel.sendCommand(JalriToAction.RequestContactsPermission)
     }
 }

@@ -26,6 +26,6 @@ class PhoneDeniedAction(
             .param("JalriTo_Phone_Action", "DENY")
             .logOnce()
 
-        viewModel.sendCommand(JalriToAction.RequestMicrophonePermission)
+        viewModel.sendCommand(JalriToAction.RequestContactsPermission)
     }
 }

@@ -26,6 +26,6 @@ class PhoneGrantedAction(
             .param("JalriTo_Phone_Action", "ALLOW")
             .logOnce()
 
-        viewModel.sendCommand(JalriToAction.RequestMicrophonePermission)
+        viewModel.sendCommand(JalriToAction.RequestContactsPermission)
     }
 }

@@ -3,7 +3,7 @@ package list.header
 /**
  * The id is set once, at construction, from createId().
  */
-class HeaderItem() : ListItem(0, "HEADER") {
+class HeaderItem() : SectionHeader(0, "HEADER") {
     init {
         setId(createId())
     }

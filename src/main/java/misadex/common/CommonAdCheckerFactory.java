@@ -22,8 +22,8 @@ import app.ads.views.GoogleNativeAdView;
 import views.PingerNativeAdView;
 import app.ads.views.VungleNativeAdView;
 
-import assertion.Assertions;
-import assertion.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 import checker.VastHtmlAdChecker;
 

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galvidex.misadex.managers.AdManager;
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 
 import org.json.JSONException;
 import org.json.JSONObject;

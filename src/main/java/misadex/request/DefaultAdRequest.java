@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galvidex.misadex.managers.AdManager;
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 import com.galvidex.misadex.store.MisaDexStore;
 
 import java.util.Locale;

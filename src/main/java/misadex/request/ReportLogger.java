@@ -3,7 +3,7 @@ package misadex.request;
 import app.misadex.log.AdLog;
 import app.misadex.log.LogFormatter;
 import app.metrics.EventItem;
-import metrics.EventItemList;
+import app.metrics.EventBatch;
 import app.network.error.ErrorListener;
 import app.network.error.NetworkError;
 import app.network.error.RequestError;
@@ -71,7 +71,7 @@ public class ReportLogger {
 
         logReportJson(prefix, eventsJson);
 
-        AdManager.getConfig().getRequester().post("log_event_json_list", new EventItemList(eventList),
+        AdManager.getConfig().getRequester().post("log_event_json_list", new EventBatch(eventList),
                 new ErrorListener() {
                     @Override
                     public void onError(RequestError e) {

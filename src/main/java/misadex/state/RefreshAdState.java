@@ -5,8 +5,8 @@ import ad.fetch2.WaterfallInfo;
 import ad.refresh.InaRefreshTimer;
 import app.messaging3.MessageDispatcher;
 
-import diagnostics.Assertions;
-import diagnostics.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 public class RefreshAdState extends AdComponent {
     private long refreshTime;

@@ -5,8 +5,8 @@ import ad.fetch2.WaterfallInfo;
 import priretra.PrireTraStateFactory;
 import app.misadex.log.AdLog;
 
-import diagnostics.Assertions;
-import diagnostics.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * This component requests an ad load and returns the next state for supported waterfall types.

@@ -11,7 +11,7 @@ import ad.types.SdkProvider;
 import ads.AdResponse;
 import app.misadex.log.AdLog;
 import app.misadex.log.LogFormatter;
-import app.device2.StreamUtils2;
+import com.galvidex.utilities.StreamUtils2;
 import auction.AdImplementor;
 import com.galvidex.misadex.managers.AdLogBuffer;
 import com.galvidex.misadex.managers.AdManager;

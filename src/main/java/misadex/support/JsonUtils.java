@@ -2,7 +2,7 @@ package misadex.support;
 
 import android.text.TextUtils;
 
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 
 import java.util.ArrayList;
 import java.util.List;

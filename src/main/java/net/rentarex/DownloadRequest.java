@@ -2,7 +2,7 @@ package net.rentarex;
 
 import android.os.Message;
 
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 
 import misadex.support.MisaDexFiles;
 

@@ -3,8 +3,8 @@ package net.rentarex;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galvidex.misadex.net.base.exceptions.HandleException;
-import com.galvidex.misadex.net.base.exceptions.InvalidResponseException;
+import com.galvidex.common.messaging.HandleException;
+import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
 import com.galvidex.misadex.net.base.exceptions.RequestCancelledException;
 import com.galvidex.pingerrestrequest.request.connectors.Connector;
 
@@ -12,7 +12,7 @@ import misadex.support.ResponseCodeChecker;
 import app.misadex.log.AdLog;
 import app.misadex.log.LogFormatter;
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 import http.HttpConnector;
 import http.OkHttpConnectorWrapper;
 

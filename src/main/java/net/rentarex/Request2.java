@@ -4,9 +4,9 @@ import android.os.Message;
 
 import app.misadex.log.AdLog;
 import com.galvidex.misadex.managers.AdLogBuffer;
-import com.galvidex.misadex.net.base.exceptions.HandleException;
+import com.galvidex.common.messaging.HandleException;
 import com.galvidex.misadex.net.base.exceptions.HandleUnfilledException;
-import com.galvidex.misadex.net.base.exceptions.InvalidResponseException;
+import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
 import com.galvidex.misadex.net.base.exceptions.RequestCancelledException;
 import com.galvidex.pingerrestrequest.request.exception.ResponseTimeoutException;
 

@@ -1,7 +1,7 @@
 package request.recipients
 
 import app.api.parsing.RecipientListParser
-import app.background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.manager.RequestManager
 import app.metrics.HttpErrorManager
@@ -36,7 +36,7 @@ class RecipientListRequest(
     deviceInformation: DeviceInformation,
     logger: Logger,
     requestManager: RequestManager,
-    backgroundRestrictor: BackgroundRestrictor?,
+    backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<GetRecipientListResponseObject>(
     "/2.0/recipientList",

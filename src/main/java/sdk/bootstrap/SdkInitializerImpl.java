@@ -4,7 +4,7 @@ import android.content.Context;
 
 import sdkutil.AppInitializer;
 import sdkutil.LibraryInitializer;
-import sdkutil.Preconditions;
+import debug.Preconditions;
 import sdkutil.ProcessInitializer;
 
 import sdkcore.Loader;

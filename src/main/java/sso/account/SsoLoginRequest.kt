@@ -1,6 +1,6 @@
 package sso.account
 
-import app.background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import app.auth3.SsoLoginResult
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
@@ -40,7 +40,7 @@ class SsoLoginRequest(
     deviceInformation: DeviceInformation,
     logger: RequestLogger,
     requestManager: RequestCallback,
-    backgroundRestrictor: BackgroundRestrictor?,
+    backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<SSOLoginResultObject>(
     url = "/3.0/account/login/textfree/sso",

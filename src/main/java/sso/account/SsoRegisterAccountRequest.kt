@@ -1,6 +1,6 @@
 package sso.account
 
-import app.background.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import app.auth3.SsoRegisterResult
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
@@ -40,7 +40,7 @@ class SsoRegisterAccountRequest(
     deviceInformation: DeviceInformation,
     logger: RequestLogger,
     requestManager: RequestCallback,
-    backgroundRestrictor: BackgroundRestrictor?,
+    backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<SSORegisterAccountResultObject>(
     url = "/3.0/account/register/textfree/sso/android",

@@ -11,7 +11,7 @@ import app.network.config.NetworkUserInfo
 import app.network.error.RequestError
 import app.network.ResponseParser
 import app.rest.listener.RequestCallback
-import com.galvidex.pingerrestrequest.account.classofservice.model.VerifyChangePhoneNumberResult
+import com.galvidex.pingerrestrequest.account.model.VerifyChangePhoneNumberResult
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
@@ -83,7 +83,7 @@ class VerifyChangePhoneNumberRequest(
          * True only when the server sends exactly 1. A value of 0, 2 or any other number reads as
          * false. The private setter keeps callers from changing it after construction.
          */
-        var verified = data.verified == 1
+        var verified = data.allowToChange == 1
             private set
     }
 }

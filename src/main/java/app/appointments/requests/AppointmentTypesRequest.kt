@@ -1,6 +1,6 @@
 package app.appointments.requests
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.device2.DelegatingJsonAdapterFactory
 import app.metrics.ErrorCallback
@@ -63,7 +63,7 @@ internal class AppointmentTypesRequest(
     override fun getMethod(): String = "GET"
 
     override fun handleResult(result: GetAppointmentTypeResult) {
-        b = AppointmentTypeResponse(result)
+        response = AppointmentTypeResponse(result)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.appointments.requests
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.device2.DelegatingJsonAdapterFactory
 import app.metrics.ErrorCallback
@@ -72,7 +72,7 @@ class AppointmentsRequest(
     override fun getMethod(): String = "GET"
 
     override fun handleResult(result: GetAppointmentsResult) {
-        b = AppointmentsResponse(result)
+        response = AppointmentsResponse(result)
     }
 
     /**

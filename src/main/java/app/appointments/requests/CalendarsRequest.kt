@@ -1,6 +1,6 @@
 package app.appointments.requests
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.device2.DelegatingJsonAdapterFactory
 import app.metrics.ErrorCallback
@@ -64,7 +64,7 @@ internal class CalendarsRequest(
     override fun getMethod(): String = "GET"
 
     override fun handleResult(result: GetCalendarsResult) {
-        b = CalendarsResponse(result)
+        response = CalendarsResponse(result)
     }
 
     /**

@@ -40,20 +40,20 @@ internal class ExternalCalendarPostRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<Any>(
-    nativeResourceProvider = "/1.0/scheduling/externalCalendar",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.0/scheduling/externalCalendar",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     private val calendarPostAdapter: JsonAdapter<ExternalCalendarPostInput> = Moshi.Builder()
@@ -87,7 +87,7 @@ internal class ExternalCalendarPostRequest(
 
         init {
             val moshi = Moshi.Builder()
-                .add(DelegatingJsonAdapterFactory.defaultInstance)
+                .add(DelegatingJsonAdapterFactory)
             adapters.forEach { moshi.add(it) }
 
             jsonAdapter = moshi.build().adapter(Any::class.java)

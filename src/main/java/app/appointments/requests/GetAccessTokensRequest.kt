@@ -1,6 +1,6 @@
 package app.appointments.requests
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.device2.DelegatingJsonAdapterFactory
 import app.metrics.ErrorCallback
@@ -44,27 +44,27 @@ class GetAccessTokensRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<GetAccessTokensResult>(
-    resource = "/1.0/scheduling/accessTokens",
-    userInfo = networkUserInfo,
-    authFailureResponder = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker,
-    connectionManager = connectionManager
+    "/1.0/scheduling/accessTokens",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
     override fun getAuthLevel(): Int {
         return 4
     }
 
     override fun handleResult(result: GetAccessTokensResult) {
-        b = AccessTokensResponse(result)
+        response = AccessTokensResponse(result)
     }
 
     /**

@@ -39,20 +39,20 @@ internal class GetEditorConfigRequest constructor(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<GetEditorConfigResult>(
-    nativeResourceProvider = "/1.0/scheduling/configuration",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.0/scheduling/configuration",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     override fun getMethod(): String {
@@ -81,7 +81,7 @@ internal class GetEditorConfigRequest constructor(
 
         init {
             val moshi = Moshi.Builder()
-                .add(DelegatingJsonAdapterFactory.defaultInstance)
+                .add(DelegatingJsonAdapterFactory)
             adapters.forEach { moshi.add(it) }
 
             jsonAdapter = moshi.build().adapter(GetEditorConfigResult::class.java)

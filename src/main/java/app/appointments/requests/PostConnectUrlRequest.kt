@@ -41,20 +41,20 @@ internal class PostConnectUrlRequest constructor(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<PostConnectUrlResult>(
-    nativeResourceProvider = "/1.0/scheduling/connectUrl",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.0/scheduling/connectUrl",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     override fun getAuthLevel(): Int {
@@ -85,7 +85,7 @@ internal class PostConnectUrlRequest constructor(
 
         init {
             val moshi = Moshi.Builder()
-                .add(DelegatingJsonAdapterFactory.defaultInstance)
+                .add(DelegatingJsonAdapterFactory)
             adapters.forEach { moshi.add(it) }
 
             jsonAdapter = moshi.build().adapter(PostConnectUrlResult::class.java)

@@ -37,20 +37,20 @@ internal class RefreshRemindersRequest constructor(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<Any>(
-    nativeResourceProvider = "/1.0/scheduling/appointmentTypes/refreshReminders",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.0/scheduling/appointmentTypes/refreshReminders",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     override fun getAuthLevel(): Int {
@@ -78,7 +78,7 @@ internal class RefreshRemindersRequest constructor(
 
         init {
             val moshi = Moshi.Builder()
-                .add(DelegatingJsonAdapterFactory.defaultInstance)
+                .add(DelegatingJsonAdapterFactory)
             adapters.forEach { moshi.add(it) }
 
             jsonAdapter = moshi.build().adapter(Any::class.java)

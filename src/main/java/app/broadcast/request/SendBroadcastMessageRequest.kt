@@ -84,7 +84,7 @@ class SendBroadcastMessageRequest(
         val broadcastMessageSendObject = BroadcastMessageSendObject(
             params.recipientListId,
             params.text,
-            MediaObjectFactory.instance.createMediaObject(mediaUtils, params.mediaUrLow, params.mediaUrlHigh)
+            MediaObjectFactory.createMediaObject(mediaUtils, params.mediaUrLow, params.mediaUrlHigh)
         )
 
         // Moshi writes a string that is parsed back into the JSONObject the base class expects.

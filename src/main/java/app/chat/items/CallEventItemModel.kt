@@ -2,7 +2,7 @@ package app.chat.items
 
 import app.broadcast.MessageDirection
 import app.conversation.model.ConversationItemType
-import app.conversation.model.ConversationItemUiModel
+import app.conversation.model.ConversationItemUIModel
 import app.conversation.model.ConversationMessageItem
 
 /**
@@ -14,11 +14,11 @@ data class CallEventItemModel(
     val attribution: String?,
     val isCallConnected: Boolean,
     val showTimestamps: Boolean,
-    val conversationItemUIModel: ConversationItemUiModel,
+    val conversationItemUIModel: ConversationItemUIModel,
     val showAttributionForYou: Boolean
 ) : ConversationMessageItem {
 
-    override val id: Long?
+    override val id: Long
         get() = conversationItemUIModel.conversationItemId
 
     override val sortTimestamp: Long

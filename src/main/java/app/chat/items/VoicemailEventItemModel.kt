@@ -17,7 +17,7 @@ data class VoicemailEventItemModel(
     val durationSeconds: Long = 0L,
     val inboundTextConversationItemModel: InboundTextConversationItemModel
 ) : ConversationMessageItem {
-    override val id: Long?
+    override val id: Long
         get() = inboundTextConversationItemModel.id
 
     override val sortTimestamp: Long

@@ -23,7 +23,7 @@ class AudioMessageModel(
     /**
      * Taken from conversationItemModel, not from conversationItemId.
      */
-    override val id: Long?
+    override val id: Long
         get() = conversationItemModel.id
 
     override val sortTimestamp: Long
@@ -32,10 +32,10 @@ class AudioMessageModel(
     val text: String
         get() = conversationItemModel.address
 
-    override val errorMessage: String
+    override val errorMessage: String?
         get() = conversationItemModel.errorMessage
 
-    override val senderAddress: String
+    override val senderAddress: String?
         get() = conversationItemModel.senderAddress
 
     override val error: Int?

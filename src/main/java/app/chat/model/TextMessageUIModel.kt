@@ -18,7 +18,7 @@ data class TextMessageUIModel(
     val textItemModel: TextConversationItemModel,
     val mediaComponentModel: MediaComponentModel = MediaComponentModel()
 ) : ConversationMessageItem, MediaUrlHolder {
-    override val id: Long?
+    override val id: Long
         get() = textItemModel.id
 
     override val sortTimestamp: Long
@@ -30,10 +30,10 @@ data class TextMessageUIModel(
     override val mediaUrl: String
         get() = textItemModel.mediaUrl
 
-    override val errorMessage: String
+    override val errorMessage: String?
         get() = textItemModel.errorMessage
 
-    override val senderAddress: String
+    override val senderAddress: String?
         get() = textItemModel.senderAddress
 
     override val direction: MessageDirection

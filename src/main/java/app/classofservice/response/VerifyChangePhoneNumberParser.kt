@@ -1,6 +1,6 @@
 package app.classofservice.response
 
-import com.galvidex.pingerrestrequest.account.classofservice.model.VerifyChangePhoneNumberResult
+import com.galvidex.pingerrestrequest.account.model.VerifyChangePhoneNumberResult
 import com.galvidex.pingerrestrequest.bean.APIResponse
 import com.galvidex.pingerrestrequest.bean.ApiResponseAdapter
 import com.galvidex.pingerrestrequest.request.exception.ParseException

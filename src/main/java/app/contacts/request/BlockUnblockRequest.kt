@@ -46,20 +46,20 @@ class BlockUnblockRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<BlockUnblockResult>(
-    path = "/1.0/messages/text/block",
-    connectionManager = connectionManager,
-    userInfo = networkUserInfo,
-    authFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    httpConnector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestCallback = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.0/messages/text/block",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     /**
@@ -89,7 +89,7 @@ class BlockUnblockRequest(
     /**
      * The parsed result is dropped and no response is stored.
      */
-    override fun onResponse(result: BlockUnblockResult) {
+    override fun handleResult(result: BlockUnblockResult) {
     }
 
     /**

@@ -69,7 +69,7 @@ internal class BlockUnblockRequest2(
     /**
      * The OptionalTimestamp is parsed but not kept, so callers see no response object.
      */
-    override fun storeResult(result: OptionalTimestamp) {}
+    override fun handleResult(result: OptionalTimestamp) {}
 
     @Throws(JSONException::class)
     override fun buildPayload(): JSONObject {
@@ -98,11 +98,11 @@ internal class BlockUnblockRequest2(
         private val apiResponseAdapter: ApiResponseAdapter<OptionalTimestamp>
 
         /**
-         * DelegatingJsonAdapterFactory.factory goes first, so Moshi asks it before any of the
+         * DelegatingJsonAdapterFactory goes first, so Moshi asks it before any of the
          * given adapters.
          */
         init {
-            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.factory)
+            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
             for (customAdapter in adapters) {
                 builder.add(customAdapter)
             }

@@ -38,20 +38,20 @@ class ContactsDeleteRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<Any>(
-    path = "/1.3/contacts",
-    connectionManager = connectionManager,
-    userInfo = networkUserInfo,
-    authFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    httpConnector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestCallback = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.3/contacts",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     override fun getAuthLevel(): Int = 4
@@ -65,7 +65,7 @@ class ContactsDeleteRequest(
     /**
      * The parsed result is ignored.
      */
-    override fun onResponse(result: Any) {
+    override fun handleResult(result: Any) {
     }
 
     init {

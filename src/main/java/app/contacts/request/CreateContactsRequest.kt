@@ -69,7 +69,7 @@ internal class CreateContactsRequest(
         return 4
     }
 
-    override fun storeResult(result: ContactCreationResult) {
+    override fun handleResult(result: ContactCreationResult) {
         response = DataError(result)
     }
 
@@ -79,10 +79,10 @@ internal class CreateContactsRequest(
      */
     @Throws(JSONException::class)
     override fun buildPayload(): JSONObject {
-        // The reason enum is sent as its toApiValue() form, not its Kotlin name.
+        // The reason is sent as its API string, not its Kotlin name.
         val createInput = CreateContactsInput(
             contacts = creationParams.contacts,
-            reason = creationParams.postContactsReason.toApiValue(),
+            context = creationParams.postContactsReason.reason,
             preventDuplicatePhones = creationParams.preventDuplicatePhones
         )
 
@@ -107,9 +107,9 @@ internal class CreateContactsRequest(
         private val apiResponseAdapter: ApiResponseAdapter<ContactCreationResult>
 
         init {
-            // DelegatingJsonAdapterFactory.factory is added first, so it takes precedence over any
+            // DelegatingJsonAdapterFactory is added first, so it takes precedence over any
             // customAdapters for the types it handles.
-            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.factory)
+            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
             for (customAdapter in customAdapters) {
                 builder.add(customAdapter)
             }

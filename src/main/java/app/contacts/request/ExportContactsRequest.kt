@@ -44,20 +44,20 @@ class ExportContactsRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<ExportContactsResult>(
-    path = "/1.1/contacts/vcard",
-    connectionManager = connectionManager,
-    userInfo = networkUserInfo,
-    authFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    httpConnector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestCallback = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.1/contacts/vcard",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
     override fun getAuthLevel(): Int = 4
 
@@ -68,7 +68,7 @@ class ExportContactsRequest(
 
     override fun getMethod(): String = "GET"
 
-    override fun onResponse(result: ExportContactsResult) {
+    override fun handleResult(result: ExportContactsResult) {
         // Stores the result wrapped in GetExportContactsResponse.
         response = GetExportContactsResponse(result)
     }

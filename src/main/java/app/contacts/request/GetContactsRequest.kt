@@ -73,7 +73,7 @@ internal class GetContactsRequest(
         return 4
     }
 
-    override fun storeResult(result: GetContactsResult) {
+    override fun handleResult(result: GetContactsResult) {
         response = GetContactsResponse(result)
     }
 
@@ -104,9 +104,9 @@ internal class GetContactsRequest(
         private val apiResponseAdapter: ApiResponseAdapter<GetContactsResult>
 
         init {
-            // Moshi consults factories in the order added, so DelegatingJsonAdapterFactory.factory
+            // Moshi consults factories in the order added, so DelegatingJsonAdapterFactory
             // gets the first chance at each type, ahead of any customAdapters.
-            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.factory)
+            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
             for (customAdapter in customAdapters) {
                 builder.add(customAdapter)
             }

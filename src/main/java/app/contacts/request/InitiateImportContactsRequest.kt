@@ -49,7 +49,7 @@ class InitiateImportContactsRequest(
         return 4
     }
 
-    override fun storeResult(result: InitiateImportContactsResult) {
+    override fun handleResult(result: InitiateImportContactsResult) {
         response = InitiateImportContactsResponse(result)
     }
 

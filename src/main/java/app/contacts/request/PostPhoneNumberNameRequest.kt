@@ -64,14 +64,14 @@ class PostPhoneNumberNameRequest(
     /**
      * Tells the base request not to expect a result body for this call.
      */
-    override fun expectsNoResult(): Boolean {
+    fun expectsNoResult(): Boolean {
         return true
     }
 
     /**
      * Nothing to keep, since no result is expected.
      */
-    override fun storeResult(result: Any) {}
+    override fun handleResult(result: Any) {}
 
     @Throws(JSONException::class)
     override fun buildPayload(): JSONObject {

@@ -77,17 +77,17 @@ class UpdateContactsRequest(
     /**
      * The OptionalTimestamp is parsed but discarded; success is all the caller learns.
      */
-    override fun storeResult(result: OptionalTimestamp) {}
+    override fun handleResult(result: OptionalTimestamp) {}
 
     @Throws(JSONException::class)
     override fun buildPayload(): JSONObject {
-        // The reason enum is converted with toApiValue(). Moshi's string is then re-parsed into a
+        // The reason is sent as its API string. Moshi's string is then re-parsed into a
         // JSONObject, which is where a JSONException can arise.
         return JSONObject(
             updateInputAdapter.toJson(
                 UpdateContactsInput(
                     updateParams.contacts,
-                    updateParams.updateContactsReason.toApiValue()
+                    updateParams.updateContactsReason.reason
                 )
             )
         )
@@ -116,7 +116,7 @@ class UpdateContactsRequest(
         init {
             // Built the same way as OptionalTimestampParser in BlockUnblockRequest2, with the
             // delegating factory consulted before any extra adapters.
-            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.factory)
+            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
             for (customAdapter in adapters) {
                 builder.add(customAdapter)
             }

@@ -2,7 +2,7 @@ package app.conversation.model
 
 import app.broadcast.MessageDirection
 
-sealed interface ConversationMessageItem : ConversationListItem {
+interface ConversationMessageItem : ConversationListItem {
     /**
      * Narrows the inherited Any id to Long for message items.
      */

@@ -1,8 +1,8 @@
 package app.conversation.model
 
 /**
- * Sealed, so implementations must sit in this module and package.
+ * Implemented by the conversation items that carry a media URL.
  */
-sealed interface MediaUrlHolder {
+interface MediaUrlHolder {
     val mediaUrl: String
 }

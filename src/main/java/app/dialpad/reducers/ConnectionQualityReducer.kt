@@ -16,8 +16,8 @@ class ConnectionQualityReducer(
 ) : ViewStateMapper<DialpadViewState> {
 
     private fun buildSignalState() = VoiceQualityViewInfo(
-        signalStrenghText = ptapiSignalStrengthProvider.signalStrengthText(),
-        signalResId = newConnectionQuality.getQualityIconResource()
+        signalStrengthText = ptapiSignalStrengthProvider.signalStrengthText(),
+        connectionQualityIcon = newConnectionQuality.getQualityIconResource()
     )
 
     override suspend fun reduce(viewState: DialpadViewState): DialpadViewState {

@@ -33,7 +33,7 @@ class DialpadClipboardMenuReducer(
         }
         return viewState.copy(
             clipboardViewInfo = ClipboardViewInfo(
-                extractedNumber = extractedText,
+                clipNumbers = extractedText,
                 menuItems = menuItems,
                 menuShown = menuItems.isNotEmpty()
             )

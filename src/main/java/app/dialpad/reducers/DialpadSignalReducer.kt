@@ -19,8 +19,8 @@ class DialpadSignalReducer(
         // NullPointerException otherwise.
         val quality = voiceManager.connectionQuality
         return VoiceQualityViewInfo(
-            signalStrenghText = ptapiSignalStrengthProvider.signalStrengthText(),
-            signalResId = quality!!.getQualityIconResource()
+            signalStrengthText = ptapiSignalStrengthProvider.signalStrengthText(),
+            connectionQualityIcon = quality!!.getQualityIconResource()
         )
     }
 
@@ -29,7 +29,7 @@ class DialpadSignalReducer(
         // reduce either way.
         return viewState.copy(
             voiceQualityViewInfo = buildSignalState(),
-            shouldShowQualityView = callStateChecker.isAvailable
+            shouldShowQualityView = callStateChecker.isAvailable()
         )
     }
 }

@@ -15,8 +15,8 @@ internal class LoadSelectedMediaIntent(
         // out as 0, 1, 2). With nothing selected, an empty result is still sent.
         viewModel.sendCommand(
             MediaSelectionResult.SendResult(
-                viewModel.currentState().previews
-                    .filter { previewState -> previewState.hasSelection }
+                viewModel.currentState.previews
+                    .filter { previewState -> previewState.hasSelection() }
                     .sortedBy { previewState -> previewState.selectedPosition }
                     .map { previewState -> AttachedMedia(previewState) }
             )

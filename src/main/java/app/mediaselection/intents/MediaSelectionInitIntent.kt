@@ -18,14 +18,14 @@ class MediaSelectionInitIntent (
         // are videos.
         viewModel.sendIntent(
             MediaSelectionIntent.UpdatePreviews(
-                previews = selectedPaths.f0().map {
+                previews = selectedPaths.distinct().map {
                     // Each preview's video flag comes from its path through mediaUtils.
                     NativeGalleryPreviewUiModel(
                         path = it,
                         isVideo = mediaUtils.isVideo(it)
                     )
                 },
-                mediaCount = MediaCount()
+                selectedCount = MediaCount()
             )
         )
     }

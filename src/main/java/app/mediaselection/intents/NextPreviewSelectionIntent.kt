@@ -13,7 +13,7 @@ internal class NextPreviewSelectionIntent(
 ) : SuspendTask {
 
     override suspend fun execute() {
-        val currentState = viewModel.currentState()
+        val currentState = viewModel.currentState
         // The counts are raised before marking, so the utils see totals that include this preview.
         // A video added to 2 total and 1 video gives 3 and 2.
         val mediaCount = currentState
@@ -26,9 +26,9 @@ internal class NextPreviewSelectionIntent(
             }
 
         val selectedPreviewsState = mediaPreviewSelectionUtils.markStateSelected(
-            previewsWithRecentSelection = currentState.previews,
-            recentlySelectedPreview = preview,
-            currentMediaCount = mediaCount
+            previews = currentState.previews,
+            selectedPreview = preview,
+            selectedMediaCount = mediaCount
         )
         // The same incremented count goes to both the marking call and the intent, so they agree.
         viewModel.sendIntent(

@@ -6,14 +6,14 @@ import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.MediaPre
 import com.galvidex.textfree.call.conversation.mediaselection.viewmodel.MediaSelectionIntent
 import com.galvidex.textfree.call.conversation.mediaselection.viewmodel.MediaSelectionViewModel
 
-class PreviousPreviewSelectionIntent(
+internal class PreviousPreviewSelectionIntent(
     private val preview: NativeGalleryPreviewUiModel,
     private val viewModel: MediaSelectionViewModel,
     private val mediaPreviewSelectionUtils: MediaPreviewSelectionUtils
 ) : SuspendTask {
 
     override suspend fun execute() {
-        val currentState = viewModel.currentState()
+        val currentState = viewModel.currentState
         // The counts are lowered before unmarking, so the utils see totals without this preview. A
         // video removed from 3 total and 2 videos gives 2 and 1.
         val mediaCount = currentState
@@ -26,9 +26,9 @@ class PreviousPreviewSelectionIntent(
             }
 
         val selectedPreviewsState = mediaPreviewSelectionUtils.markStateUnselected(
-            previewsWithRecentSelection = currentState.previews,
-            recentlySelectedPreview = preview,
-            currentMediaCount = mediaCount
+            previews = currentState.previews,
+            unselectedPreview = preview,
+            selectedMediaCount = mediaCount
         )
         // The same decremented count goes to both the unmarking call and the intent, so they
         // agree.

@@ -13,6 +13,6 @@ class AccountsListReducer(
     override suspend fun reduce(viewState: AccountSelectorViewState): AccountSelectorViewState {
         // Only the accounts list is swapped in. copy keeps every other field of the current state
         // as it was.
-        return viewState.copy(accounts = accountsList)
+        return viewState.copy(items = accountsList)
     }
 }

@@ -1,6 +1,5 @@
 package app.paywall.analytics
 
-import app.util.Pair2
 import com.galvidex.common.logger.LogAggregator
 import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
@@ -34,7 +33,7 @@ abstract class BasePaywallLogger(
      */
     protected fun logEvent(
         eventName: String,
-        attributes: Pair2<String, Any>? = null,
+        attributes: Pair<String, Any>? = null,
     ) {
         analyticsWrapper.eventBuilder(eventName, AnalyticsProviderId).log(attributes)
     }

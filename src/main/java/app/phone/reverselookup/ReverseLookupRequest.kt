@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService
 import org.json.JSONException
 import org.json.JSONObject
 import reverselookup.ReverseLookupParser
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 
 /**
  * Posts the reverse lookup for requestParam to RESOURCE_PATH. All shared request plumbing passes

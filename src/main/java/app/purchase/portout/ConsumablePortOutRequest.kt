@@ -1,6 +1,6 @@
 package app.purchase.portout
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.billing.PostPurchaseParam
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback

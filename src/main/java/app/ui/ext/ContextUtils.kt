@@ -19,13 +19,13 @@ fun Context.resolveString(stringMessage: StringMessage): String {
     var string = when {
         // An id of -1 means there is no resource. The arg's text is used as is, or "" when arg is
         // null.
-        stringMessage.id == -1 -> stringMessage.arg?.toString() ?: ""
+        stringMessage.stringId == -1 -> stringMessage.formatArg?.toString() ?: ""
         // arg takes precedence over argId when both are set.
-        stringMessage.arg != null -> context.getString(stringMessage.id, stringMessage.arg)
-        stringMessage.argId != null -> context.getString(stringMessage.id, context.getString(stringMessage.argId))
-        else -> context.getString(stringMessage.id)
+        stringMessage.formatArg != null -> context.getString(stringMessage.stringId, stringMessage.formatArg)
+        stringMessage.formatArgId != null -> context.getString(stringMessage.stringId, context.getString(stringMessage.formatArgId))
+        else -> context.getString(stringMessage.stringId)
     }
-    if (stringMessage.shouldLower) {
+    if (stringMessage.shouldLowercase) {
         string = string.lowercase()
     }
     return string
@@ -45,13 +45,13 @@ fun Context.formatText(@StringRes id: Int, vararg formatArgs: Any?): CharSequenc
 
 fun Context.resolveText(stringMessage: StringMessage): CharSequence {
     var text = when {
-        stringMessage.id == -1 -> stringMessage.arg?.toString() ?: ""
+        stringMessage.stringId == -1 -> stringMessage.formatArg?.toString() ?: ""
 
-        stringMessage.arg != null -> formatText(stringMessage.id, stringMessage.arg)
-        stringMessage.argId != null -> formatText(stringMessage.id, getString(stringMessage.argId))
-        else -> getText(stringMessage.id)
+        stringMessage.formatArg != null -> formatText(stringMessage.stringId, stringMessage.formatArg)
+        stringMessage.formatArgId != null -> formatText(stringMessage.stringId, getString(stringMessage.formatArgId))
+        else -> getText(stringMessage.stringId)
     }
-    if (stringMessage.shouldLower) {
+    if (stringMessage.shouldLowercase) {
         // Lowercasing turns the text into a plain String, so any spans are lost.
         text = text.toString().lowercase()
     }

@@ -47,6 +47,9 @@ internal class AndroidPermissionChecker @Inject constructor(
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
+    override fun hasAllGranted(permissionGroup: PermissionGroup): Boolean =
+        permissionGroup.getGroupPermissions().all { isGranted(it) }
+
     override fun hasNoneGranted(permissionGroup: PermissionGroup): Boolean {
         permissionGroup.getGroupPermissions().forEach {
             if (!isGranted(it)) return false

@@ -46,13 +46,13 @@ class MutablePermissionCallbacks : PermissionResultCallbacks{
         }
     }
 
-    private object NoOpRationaleCallback : (permissionRequest: PermissionRequest) -> Unit {
+    private object NoOpRationaleCallback : (PermissionRequest) -> Unit {
         override fun invoke(p1: PermissionRequest) {
             // Do nothing.
         }
     }
 
-    private object NoOpDeniedCallback : (permissions: List<String>) -> Unit {
+    private object NoOpDeniedCallback : (List<String>) -> Unit {
         override fun invoke(p1: List<String>) {
             // Do nothing.
         }

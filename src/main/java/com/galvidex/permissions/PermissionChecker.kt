@@ -23,4 +23,9 @@ interface PermissionChecker {
      * @return allowed or not
      */
     fun hasNoneGranted(permissionGroup: PermissionGroup): Boolean
+
+    /**
+     * True when every permission of the group is granted.
+     */
+    fun hasAllGranted(permissionGroup: PermissionGroup): Boolean
 }

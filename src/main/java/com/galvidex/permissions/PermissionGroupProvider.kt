@@ -3,6 +3,6 @@ package com.galvidex.permissions
 /**
  * Every group that is queried needs a key here, or the checker throws.
  */
-internal interface PermissionGroupProvider {
+interface PermissionGroupProvider {
     fun getPermissionGroups(): Map<PermissionGroup, List<String>>
 }

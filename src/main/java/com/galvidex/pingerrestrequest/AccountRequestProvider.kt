@@ -13,7 +13,7 @@ import javax.inject.Inject
  * jsonObjectHelper and stateChecker.
  */
 class AccountRequestProvider @Inject constructor(
-    private val prrNetworkProvider: PRRNetworkProvider,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {

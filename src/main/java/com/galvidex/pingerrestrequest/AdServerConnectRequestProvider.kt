@@ -11,7 +11,7 @@ import javax.inject.Inject
  * providers.
  */
 class AdServerConnectRequestProvider @Inject constructor(
-    private val prrNetworkProvider: PRRNetworkProvider,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {

@@ -14,7 +14,7 @@ public final class AdServerConnectRequestProvider__Factory implements Factory<co
    */
   @Override public com.galvidex.pingerrestrequest.AdServerConnectRequestProvider createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    com.galvidex.pingerrestrequest.AppComponent component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent.class);
+    com.galvidex.pingerrestrequest.AppComponent2 component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent2.class);
     com.galvidex.pingerrestrequest.util.JSONObjectHelper JSONObjectHelper = targetScope.getInstance(com.galvidex.pingerrestrequest.util.JSONObjectHelper.class);
     com.galvidex.pingerrestrequest.util.state.StateChecker stateChecker = targetScope.getInstance(com.galvidex.pingerrestrequest.util.state.StateChecker.class);
     return new com.galvidex.pingerrestrequest.AdServerConnectRequestProvider(component2, JSONObjectHelper, stateChecker);

@@ -9,24 +9,27 @@ import app.metrics.Logger2
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
-import restrictor.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import java.util.concurrent.ExecutorService
 
 /**
  * The two executor properties share the type ExecutorService, so whatever supplies them has to
- * tell them apart by binding name, not by type.
+ * tell them apart by binding name, not by type. Each property is named as the request providers
+ * read it: logger is the NetworkUserInfo, eventBus the Logger2, backgroundWorker the
+ * NetworkAuthFailure, clock the ErrorCallback, retryPolicy the NetworkConfig and sessionStore the
+ * DeviceInformation.
  */
 interface AppComponent2 {
-    val networkUserInfo: NetworkUserInfo
-    val networkConfig: NetworkConfig
-    val errorCallback: ErrorCallback
-    val logger: Logger2
-    val networkBackgroundRestrictor: BackgroundRestrictor
+    val logger: NetworkUserInfo
+    val retryPolicy: NetworkConfig
+    val clock: ErrorCallback
+    val eventBus: Logger2
+    val networkBackgroundRestrictor: BackgroundRestrictor2
     val okHttpConnector: HttpConnector
     val connectionManager: ConnectionManager
     val singleThreadExecutor: ExecutorService
     val multiThreadExecutor: ExecutorService
     val networkRequestManager: RequestCallback
-    val networkAuthFailure: NetworkAuthFailure
-    val deviceInformation: DeviceInformation
+    val backgroundWorker: NetworkAuthFailure
+    val sessionStore: DeviceInformation
 }

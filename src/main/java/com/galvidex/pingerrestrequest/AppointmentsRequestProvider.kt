@@ -29,7 +29,7 @@ import javax.inject.Inject
  * then the shared dependencies in a fixed order that must match the request constructors.
  */
 class AppointmentsRequestProvider @Inject constructor(
-    private val prrNetworkProvider: PRRNetworkProvider,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {

@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Builds the switch-device-and-user authentication request with the shared network dependencies.
  */
 class AuthenticationRequestProvider @Inject constructor(
-    private val prrNetworkProvider: PRRNetworkProvider,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {

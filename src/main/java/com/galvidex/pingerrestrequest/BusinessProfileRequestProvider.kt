@@ -22,7 +22,7 @@ import javax.inject.Inject
  * @property stateChecker StateChecker instance
  */
 class BusinessProfileRequestProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker,
 ) {
@@ -36,18 +36,18 @@ class BusinessProfileRequestProvider @Inject constructor(
         // builder here passes the same thirteen shared dependencies in this same order, so a
         // reorder must be mirrored in every builder.
         return DeleteBusinessHoursRequest(
-            prrNetworkProvider.connectionManager(),
-            prrNetworkProvider.logger(),
-            prrNetworkProvider.backgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.clock(),
-            prrNetworkProvider.okHttpConnector(),
-            prrNetworkProvider.retryPolicy(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
             prrNetworkProvider.singleThreadExecutor,
-            prrNetworkProvider.sessionStore(),
-            prrNetworkProvider.eventBus(),
-            prrNetworkProvider.networkRequestManager(),
-            prrNetworkProvider.networkBackgroundRestrictor(),
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
     }
@@ -58,18 +58,18 @@ class BusinessProfileRequestProvider @Inject constructor(
      */
     fun getDoNotDisturbRequest(): GetDoNotDisturbRequest {
         return GetDoNotDisturbRequest(
-            prrNetworkProvider.connectionManager(),
-            prrNetworkProvider.logger(),
-            prrNetworkProvider.backgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.clock(),
-            prrNetworkProvider.okHttpConnector(),
-            prrNetworkProvider.retryPolicy(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
             prrNetworkProvider.singleThreadExecutor,
-            prrNetworkProvider.sessionStore(),
-            prrNetworkProvider.eventBus(),
-            prrNetworkProvider.networkRequestManager(),
-            prrNetworkProvider.networkBackgroundRestrictor(),
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
     }
@@ -83,18 +83,18 @@ class BusinessProfileRequestProvider @Inject constructor(
         // Uses the same dependency list as the other builders and returns a fresh instance each
         // time.
         return GetBusinessHoursRequest(
-            prrNetworkProvider.connectionManager(),
-            prrNetworkProvider.logger(),
-            prrNetworkProvider.backgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.clock(),
-            prrNetworkProvider.okHttpConnector(),
-            prrNetworkProvider.retryPolicy(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
             prrNetworkProvider.singleThreadExecutor,
-            prrNetworkProvider.sessionStore(),
-            prrNetworkProvider.eventBus(),
-            prrNetworkProvider.networkRequestManager(),
-            prrNetworkProvider.networkBackgroundRestrictor(),
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
     }
@@ -106,18 +106,18 @@ class BusinessProfileRequestProvider @Inject constructor(
      */
     fun getBusinessProfileRequest(): GetBusinessProfileRequest {
         return GetBusinessProfileRequest(
-            prrNetworkProvider.connectionManager(),
-            prrNetworkProvider.logger(),
-            prrNetworkProvider.backgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.clock(),
-            prrNetworkProvider.okHttpConnector(),
-            prrNetworkProvider.retryPolicy(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
             prrNetworkProvider.singleThreadExecutor,
-            prrNetworkProvider.sessionStore(),
-            prrNetworkProvider.eventBus(),
-            prrNetworkProvider.networkRequestManager(),
-            prrNetworkProvider.networkBackgroundRestrictor(),
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
     }
@@ -132,18 +132,18 @@ class BusinessProfileRequestProvider @Inject constructor(
         return if (param is PostBusinessProfileParam) {
             PostBusinessProfileRequest(
                 param,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         } else {
@@ -165,18 +165,18 @@ class BusinessProfileRequestProvider @Inject constructor(
         return if (param is DoNotDisturb) {
             DoNotDisturbSettingsRequest(
                 param,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         } else {
@@ -197,18 +197,18 @@ class BusinessProfileRequestProvider @Inject constructor(
         return if (param is BusinessHours) {
             PutBusinessHoursRequest(
                 param,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         } else {

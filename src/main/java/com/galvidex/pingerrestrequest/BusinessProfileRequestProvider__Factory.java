@@ -14,7 +14,7 @@ public final class BusinessProfileRequestProvider__Factory implements Factory<co
    */
   @Override public com.galvidex.pingerrestrequest.BusinessProfileRequestProvider createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    com.galvidex.pingerrestrequest.AppComponent component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent.class);
+    com.galvidex.pingerrestrequest.AppComponent2 component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent2.class);
     com.galvidex.pingerrestrequest.util.JSONObjectHelper JSONObjectHelper = targetScope.getInstance(com.galvidex.pingerrestrequest.util.JSONObjectHelper.class);
     com.galvidex.pingerrestrequest.util.state.StateChecker stateChecker = targetScope.getInstance(com.galvidex.pingerrestrequest.util.state.StateChecker.class);
     return new com.galvidex.pingerrestrequest.BusinessProfileRequestProvider(component2, JSONObjectHelper, stateChecker);

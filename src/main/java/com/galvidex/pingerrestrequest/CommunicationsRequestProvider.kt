@@ -19,7 +19,7 @@ import app.paging.GetVerificationCodesParam
  * @property stateChecker StateChecker instance
  */
 class CommunicationsRequestProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {
@@ -37,18 +37,18 @@ class CommunicationsRequestProvider @Inject constructor(
         return if (params != null && params is GetConversationCommunicationsParam)
             GetConversationCommunicationsRequest(
                 params,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         else null
@@ -66,18 +66,18 @@ class CommunicationsRequestProvider @Inject constructor(
         return if (params is GetVerificationCodesParam)
             GetVerificationCodesRequest(
                 params,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         else null
@@ -95,18 +95,18 @@ class CommunicationsRequestProvider @Inject constructor(
         return if (params != null && params is AccountParams)
             MarkAllReadRequest(
                 params,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         else null

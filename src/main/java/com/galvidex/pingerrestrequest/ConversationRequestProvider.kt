@@ -12,7 +12,7 @@ import javax.inject.Inject
  * @property prrNetworkProvider AppComponent instance
  */
 class ConversationRequestProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {
@@ -30,18 +30,18 @@ class ConversationRequestProvider @Inject constructor(
         return if (params is CommunicationActionParam && params.lastCommunicationTimeCreated.isNotBlank())
             ConversationRequest(
                 params,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         else null

@@ -14,7 +14,7 @@ public final class ConversationRequestProvider__Factory implements Factory<com.g
    */
   @Override public com.galvidex.pingerrestrequest.ConversationRequestProvider createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    com.galvidex.pingerrestrequest.AppComponent component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent.class);
+    com.galvidex.pingerrestrequest.AppComponent2 component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent2.class);
     com.galvidex.pingerrestrequest.util.JSONObjectHelper JSONObjectHelper = targetScope.getInstance(com.galvidex.pingerrestrequest.util.JSONObjectHelper.class);
     com.galvidex.pingerrestrequest.util.state.StateChecker stateChecker = targetScope.getInstance(com.galvidex.pingerrestrequest.util.state.StateChecker.class);
     return new com.galvidex.pingerrestrequest.ConversationRequestProvider(component2, JSONObjectHelper, stateChecker);

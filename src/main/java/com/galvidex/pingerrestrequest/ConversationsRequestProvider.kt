@@ -15,7 +15,7 @@ import javax.inject.Inject
  * @property stateChecker StateChecker instance
  */
 class ConversationsRequestProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {
@@ -32,18 +32,18 @@ class ConversationsRequestProvider @Inject constructor(
         // GetConversationsRequest is handed back typed as BaseRequest.
         return if (params != null && params is GetConversationsParam)
             GetConversationsRequest(
-                params, prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                params, prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         else null

@@ -15,7 +15,7 @@ import javax.inject.Inject
  * @property stateChecker StateChecker instance
  */
 class FeedbackProbabilityRequestProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {
@@ -29,18 +29,18 @@ class FeedbackProbabilityRequestProvider @Inject constructor(
      */
     fun feedbackProbabilityRequest() =
         FeedbackProbabilityRequest(
-            prrNetworkProvider.connectionManager(),
-            prrNetworkProvider.logger(),
-            prrNetworkProvider.backgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.clock(),
-            prrNetworkProvider.okHttpConnector(),
-            prrNetworkProvider.retryPolicy(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
             prrNetworkProvider.singleThreadExecutor,
-            prrNetworkProvider.sessionStore(),
-            prrNetworkProvider.eventBus(),
-            prrNetworkProvider.networkRequestManager(),
-            prrNetworkProvider.networkBackgroundRestrictor(),
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
 }

@@ -7,7 +7,7 @@ import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
 import javax.inject.Inject
 import metrics.EmailDebugInfoRequest
-import metrics.LogEventJSONListParam
+import app.metrics.EventBatch
 
 /**
  * Provider for logging requests.
@@ -17,7 +17,7 @@ import metrics.LogEventJSONListParam
  * @property stateChecker StateChecker instance
  */
 class LoggingRequestsProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {
@@ -34,18 +34,18 @@ class LoggingRequestsProvider @Inject constructor(
         return if (params != null && params is EmailDebugInfoParams)
             EmailDebugInfoRequest(
                 params,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         else null
@@ -58,23 +58,23 @@ class LoggingRequestsProvider @Inject constructor(
      * @return BaseRequest instance
      */
     fun logEventListRequest(params: Any?): BaseRequest? {
-        // Here the packages are swapped: LogEventJSONListParam comes from metrics and the request
+        // The batch param comes from app.metrics and the request
         // from logging. Anything else returns null.
-        return if (params != null && params is LogEventJSONListParam)
+        return if (params != null && params is EventBatch)
             LogEventJSONListRequest(
                 params,
-                prrNetworkProvider.connectionManager(),
-                prrNetworkProvider.logger(),
-                prrNetworkProvider.backgroundWorker(),
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
                 jsonObjectHelper,
-                prrNetworkProvider.clock(),
-                prrNetworkProvider.okHttpConnector(),
-                prrNetworkProvider.retryPolicy(),
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
                 prrNetworkProvider.singleThreadExecutor,
-                prrNetworkProvider.sessionStore(),
-                prrNetworkProvider.eventBus(),
-                prrNetworkProvider.networkRequestManager(),
-                prrNetworkProvider.networkBackgroundRestrictor(),
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
                 stateChecker
             )
         else null

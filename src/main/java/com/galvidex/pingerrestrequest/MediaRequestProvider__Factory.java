@@ -16,7 +16,7 @@ public final class MediaRequestProvider__Factory implements Factory<com.galvidex
   @Override public com.galvidex.pingerrestrequest.MediaRequestProvider createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     android.content.Context context = targetScope.getInstance(android.content.Context.class);
-    com.galvidex.pingerrestrequest.AppComponent component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent.class);
+    com.galvidex.pingerrestrequest.AppComponent2 component2 = targetScope.getInstance(com.galvidex.pingerrestrequest.AppComponent2.class);
     com.galvidex.pingerrestrequest.util.JSONObjectHelper JSONObjectHelper = targetScope.getInstance(com.galvidex.pingerrestrequest.util.JSONObjectHelper.class);
     com.galvidex.pingerrestrequest.util.state.StateChecker stateChecker = targetScope.getInstance(com.galvidex.pingerrestrequest.util.state.StateChecker.class);
     com.galvidex.utilities.media.MediaUtils mediaUtils = targetScope.getInstance(com.galvidex.utilities.media.MediaUtils.class);

@@ -22,19 +22,19 @@ class MyRequestProvider @Inject constructor(
      */
     fun createRequest(): BaseRequest {
         return InboxRequest(
-            connectionManager = prrNetworkProvider.connectionManager,
-            logger = prrNetworkProvider.logger,
-            backgroundWorker = prrNetworkProvider.backgroundWorker,
-            jsonObjectHelper = jsonObjectHelper,
-            clock = prrNetworkProvider.clock,
-            okHttpConnector = prrNetworkProvider.okHttpConnector,
-            retryPolicy = prrNetworkProvider.retryPolicy,
-            singleThreadExecutor = prrNetworkProvider.singleThreadExecutor,
-            sessionStore = prrNetworkProvider.sessionStore,
-            eventBus = prrNetworkProvider.eventBus,
-            networkRequestManager = prrNetworkProvider.networkRequestManager,
-            networkBackgroundRestrictor = prrNetworkProvider.networkBackgroundRestrictor,
-            stateChecker = stateChecker)
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
+            jsonObjectHelper,
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
+            prrNetworkProvider.singleThreadExecutor,
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
+            stateChecker)
     }
 
 }

@@ -11,7 +11,7 @@ import javax.inject.Inject
  * Builds delete auto-replies requests with the shared network dependencies.
  */
 class ObriTraRequestProvider @Inject constructor(
-    private val prrNetworkProvider: PRRNetworkProvider,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {

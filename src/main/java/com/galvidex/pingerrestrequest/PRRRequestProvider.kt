@@ -42,8 +42,10 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.messaging.PutCommunicationStatusParam
 import app.messaging.SendMessageRequestParam
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import app.network.error.ErrorListener
+import app.network.error.NetworkError
+import app.network.error.RequestError
 import app.paging.GetLatestCommunicationsParam
 import app.account.phone.VerifyChangePhoneNumberRequest
 import app.purchase.portout.ConsumablePortOutRequest
@@ -134,7 +136,7 @@ internal class PRRRequestProvider @Inject constructor(
         dispatchRequest(request, params, errorListener, progressListener, null)
     }
 
-    // Suspends until the built request calls onRequestCompleted on its listener, and that must
+    // Suspends until the built request reports its outcome to its listener, and that must
     // happen exactly once. suspendCoroutine cannot be cancelled, so a request that never completes
     // leaves the caller suspended forever. A second resume throws IllegalStateException.
     // Exceptions from createRequest (an unknown key or a wrongly typed params) are thrown inside
@@ -237,23 +239,23 @@ internal class PRRRequestProvider @Inject constructor(
             "get_business_hours" -> businessProfileRequestProvider.get().getBusinessHoursRequest()
             "decline_invitation" -> teamNumberNetworkProvider.get().newInvitationDeclineRequest(params)
             "remove_team_members" -> teamNumberNetworkProvider.get().newRemoveMemberPhonesRequest(params)
-            "get_all_appt_types" -> appointmentsRequestProvider.get().createAllApptTypesRequest()
-            "get_edit_config" -> appointmentsRequestProvider.get().createEditConfigRequest()
-            "get_appointment_type" -> appointmentsRequestProvider.get().createApptTypeRequest()
-            "delete_appt_type" -> appointmentsRequestProvider.get().createStringAppointmentRequest(params)
-            "post_connect_url" -> appointmentsRequestProvider.get().createConnectUrlRequest(params)
-            "post_refresh_reminder" -> appointmentsRequestProvider.get().createRefreshReminderRequest()
-            "get_access_tokens" -> appointmentsRequestProvider.get().createAccessTokensRequest()
-            "update_appt_type" -> appointmentsRequestProvider.get().createNylasAppointmentDeleteRequest(params)
-            "create_appt_type" -> appointmentsRequestProvider.get().createNylasAppointmentRequest(params)
+            "get_all_appt_types" -> appointmentsRequestProvider.get().createGetAppointmentTypesRequest()
+            "get_edit_config" -> appointmentsRequestProvider.get().createGetEditorConfigRequest()
+            "get_appointment_type" -> appointmentsRequestProvider.get().createAppointmentTypesRequest()
+            "delete_appt_type" -> appointmentsRequestProvider.get().createDeleteAppointmentTypeRequest(params)
+            "post_connect_url" -> appointmentsRequestProvider.get().createPostConnectUrlRequest(params)
+            "post_refresh_reminder" -> appointmentsRequestProvider.get().createRefreshRemindersRequest()
+            "get_access_tokens" -> appointmentsRequestProvider.get().createGetAccessTokensRequest()
+            "update_appt_type" -> appointmentsRequestProvider.get().createUpdateAppointmentTypeRequest(params)
+            "create_appt_type" -> appointmentsRequestProvider.get().createCreateAppointmentTypeRequest(params)
 
-            "get_calendar" -> appointmentsRequestProvider.get().createCalendarRequest()
+            "get_calendar" -> appointmentsRequestProvider.get().createCalendarsRequest()
             "get_appointments" -> appointmentsRequestProvider.get().createAppointmentsRequest(params)
 
-            "post_external_calendar" -> appointmentsRequestProvider.get().createExternalCalendarRequest(params)
+            "post_external_calendar" -> appointmentsRequestProvider.get().createExternalCalendarPostRequest(params)
 
-            "get_appt_message" -> appointmentsRequestProvider.get().createApptMessageRequest()
-            "put_appt_message" -> appointmentsRequestProvider.get().createStringRequest(params)
+            "get_appt_message" -> appointmentsRequestProvider.get().createAppointmentMessageRequest()
+            "put_appt_message" -> appointmentsRequestProvider.get().createBookingLinkMessageRequest(params)
 
             "get_payments_links" -> paymentsRequestProvider.get().createRequest()
             "put_payment_links" -> paymentsRequestProvider.get().createPaymentLinksRequest(params)
@@ -306,7 +308,7 @@ internal class PRRRequestProvider @Inject constructor(
             "get_my_inbox" -> myRequestProvider.get().createRequest()
             "get_conversations" -> conversationsRequestProvider.get().conversationsListRequest(params)
             "get_conversation_communications" -> communicationsRequestProvider.get().conversationCommunicationsRequest(params)
-            "put_conversation_communications_status" -> conversationRequestProvider.get().createConversationStatusRequest(params)
+            "put_conversation_communications_status" -> conversationRequestProvider.get().conversationRequest(params)
             "get_communications" -> {
                 // Must already be a String. Other types throw, even ones that could be converted
                 // to a String.
@@ -688,7 +690,7 @@ internal class PRRRequestProvider @Inject constructor(
             }
 
             "log_event_json" -> {
-                if (params !is LogEventParam) {
+                if (params !is LogEventJSONParam) {
                     throw RequestParseException("LOG_EVENT_JSON request params are not configured properly!")
                 }
                 LogEventJSONRequest(
@@ -819,11 +821,15 @@ internal class PRRRequestProvider @Inject constructor(
         private val continuation: Continuation<RequestResult>
     ) : ErrorListener {
         /**
-         * Resumes with whatever result is given. Nothing here resumes with an exception, so
-         * failures have to arrive as a RequestResult. Only onRequestCompleted is overridden.
+         * Resumes with the outcome as a RequestResult. Nothing here resumes with an exception, so
+         * failures arrive as an ErrorResult.
          */
-        override fun onRequestCompleted(result: RequestResult) {
-            continuation.resume(result)
+        override fun onError(error: RequestError) {
+            continuation.resume(RequestResult.SuccessResult(error))
+        }
+
+        override fun onNetworkError(error: NetworkError) {
+            continuation.resume(RequestResult.ErrorResult(error))
         }
     }
 
@@ -832,11 +838,15 @@ internal class PRRRequestProvider @Inject constructor(
         private val continuation: Continuation<RequestResult>
     ) : ErrorListener {
         /**
-         * Same contract as ContinuationCallback: exactly one onRequestCompleted per request,
-         * because the continuation is resumed on every call.
+         * Same contract as ContinuationCallback: exactly one outcome per request, because the
+         * continuation is resumed on every call.
          */
-        override fun onRequestCompleted(result: RequestResult) {
-            continuation.resume(result)
+        override fun onError(error: RequestError) {
+            continuation.resume(RequestResult.SuccessResult(error))
+        }
+
+        override fun onNetworkError(error: NetworkError) {
+            continuation.resume(RequestResult.ErrorResult(error))
         }
     }
 

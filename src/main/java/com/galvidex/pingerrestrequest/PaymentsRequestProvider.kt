@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest
 
 import app.payments.PaymentLinksRequest
 import app.payments.PaymentLinksUpdateRequest
-import com.galvidex.pingerrestrequest.payments.links.model.PaymentLinks
+import com.galvidex.pingerrestrequest.userlinks.model.PaymentLinks
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
 import javax.inject.Inject
@@ -45,19 +45,19 @@ class PaymentsRequestProvider @Inject constructor(
         return if (param is PaymentLinks) {
             PaymentLinksUpdateRequest(
                 param,
-                connectionManager = prrNetworkProvider.connectionManager,
-                logger = prrNetworkProvider.logger,
-                backgroundWorker = prrNetworkProvider.backgroundWorker,
-                jsonObjectHelper = jsonObjectHelper,
-                clock = prrNetworkProvider.clock,
-                okHttpConnector = prrNetworkProvider.okHttpConnector,
-                retryPolicy = prrNetworkProvider.retryPolicy,
-                singleThreadExecutor = prrNetworkProvider.singleThreadExecutor,
-                sessionStore = prrNetworkProvider.sessionStore,
-                eventBus = prrNetworkProvider.eventBus,
-                networkRequestManager = prrNetworkProvider.networkRequestManager,
-                networkBackgroundRestrictor = prrNetworkProvider.networkBackgroundRestrictor,
-                stateChecker = stateChecker
+                prrNetworkProvider.connectionManager,
+                prrNetworkProvider.logger,
+                prrNetworkProvider.backgroundWorker,
+                jsonObjectHelper,
+                prrNetworkProvider.clock,
+                prrNetworkProvider.okHttpConnector,
+                prrNetworkProvider.retryPolicy,
+                prrNetworkProvider.singleThreadExecutor,
+                prrNetworkProvider.sessionStore,
+                prrNetworkProvider.eventBus,
+                prrNetworkProvider.networkRequestManager,
+                prrNetworkProvider.networkBackgroundRestrictor,
+                stateChecker
             )
         } else {
             null

@@ -12,9 +12,9 @@ import com.galvidex.pingerrestrequest.request.manager.NetworkRequestManager
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
 import com.galvidex.pingerrestrequest.request.secure.manager.DefaultConnectionManager
 import com.galvidex.pingerrestrequest.restriction.NetworkBackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import app.rest.listener.RequestCallback
 import app.requestqueue.PrioritizedRequestTask
-import restrictor.BackgroundRestrictor
 import toothpick.config.Module
 import toothpick.ktp.binding.bind
 import java.util.concurrent.ExecutorService
@@ -27,7 +27,7 @@ class RequestModule(private val context: Context) : Module() {
     init {
         bind<Context>().toInstance(context)
         bind<Handler>().toInstance(Handler(Looper.getMainLooper()))
-        bind<BackgroundRestrictor>().toClass<NetworkBackgroundRestrictor>()
+        bind<BackgroundRestrictor2>().toClass<NetworkBackgroundRestrictor>()
         bind<ClientBuilder>().toClass<OKHttpClientBuilder>()
         bind<HttpConnector>().toClass<OkHttpConnector>()
         // Both executor bindings share the type ExecutorService, so injection points must name the
@@ -51,8 +51,8 @@ class RequestModule(private val context: Context) : Module() {
              * FutureTask that the priority queue cannot order. The task must be a BaseRequest or
              * the cast throws ClassCastException.
              */
-            override fun submit(task: Runnable): Future<Void> {
-                val requestTask = PrioritizedRequestTask<BaseRequest>(task as BaseRequest)
+            override fun submit(task: Runnable): Future<*> {
+                val requestTask = PrioritizedRequestTask(task as BaseRequest)
                 this@SingleThreadExecutor.execute(requestTask)
                 return requestTask
             }
@@ -68,8 +68,8 @@ class RequestModule(private val context: Context) : Module() {
          * Core and maximum pool size are both 1, so requests here also run one at a time.
          */
         private class MultiThreadExecutor(timeUnit: TimeUnit, priorityQueue: PriorityBlockingQueue<Runnable>) : ThreadPoolExecutor(1, 1, 0, timeUnit, priorityQueue) {
-            override fun submit(task: Runnable): Future<Void> {
-                val requestTask = PrioritizedRequestTask<BaseRequest>(task as BaseRequest)
+            override fun submit(task: Runnable): Future<*> {
+                val requestTask = PrioritizedRequestTask(task as BaseRequest)
                 this@MultiThreadExecutor.execute(requestTask)
                 return requestTask
             }

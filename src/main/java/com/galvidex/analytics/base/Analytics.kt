@@ -1,12 +1,13 @@
 package com.galvidex.analytics.base
 
 import android.os.Bundle
-import com.galvidex.analytics.base.attributes.logger.AnalyticsAttributesLogger
-import com.galvidex.analytics.base.core.AnalyticsLogger
-import com.galvidex.analytics.base.core.AnalyticsRestrictionsManager
-import com.galvidex.analytics.base.core.DebugLogger
-import com.galvidex.analytics.base.core.internal.AnalyticsConfiguration
-import com.galvidex.analytics.base.core.internal.TimberDebugLogger
+import com.galvidex.analytics.ItemToLog
+import com.galvidex.analytics.attributes.logger.AnalyticsAttributesLogger
+import com.galvidex.analytics.core.AnalyticsLogger
+import com.galvidex.analytics.core.AnalyticsRestrictionsManager
+import com.galvidex.analytics.core.DebugLogger
+import com.galvidex.analytics.core.internal.AnalyticsConfiguration
+import com.galvidex.analytics.core.internal.TimberDebugLogger
 import com.galvidex.analytics.base.events.AnalyticsBasicEventLogger
 import com.galvidex.analytics.base.events.cache.EventHistory
 import com.galvidex.analytics.base.provider.AnalyticsProvider
@@ -21,8 +22,8 @@ import java.io.Serializable
 
 class Analytics constructor(
     private val config: AnalyticsConfiguration,
-    private val analyticsRestrictionsManager: AnalyticsRestrictionsManager = AnalyticsRestrictionsManager(config.getUniqueEventsStore()),
-    private val debugLogger: DebugLogger = TimberDebugLogger(config.isDebugLoggingEnabled(), config.getDebugLoggerDelegate()),
+    private val analyticsRestrictionsManager: AnalyticsRestrictionsManager = AnalyticsRestrictionsManager(config.uniqueEventsStore),
+    private val debugLogger: DebugLogger = TimberDebugLogger(config.isDebugLoggingEnabled, config.debugLoggerDelegate),
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) {
 
@@ -33,7 +34,7 @@ class Analytics constructor(
     init {
         // Providers are added in the order config returns them. Each one is stored asynchronously
         // through addLogger.
-        config.getProviders().forEach { addLogger(it) }
+        config.providers.forEach { addLogger(it) }
     }
 
     /**
@@ -59,15 +60,15 @@ class Analytics constructor(
      * @param provider - logger to add, key provided by this logger is used later when you're logging events
      */
     fun addLogger(provider: AnalyticsProvider) {
-        require(loggersMap.containsKey(provider.getProviderId()).not()) {
-            "Cannot add a logger twice: ${provider.getProviderId()}"
+        require(loggersMap.containsKey(provider.providerId).not()) {
+            "Cannot add a logger twice: ${provider.providerId}"
         }
 
         // The logger is created and stored on the scope's dispatcher, so it is not in loggersMap
         // when this returns. The duplicate check above only sees loggers that have already been
         // stored.
         coroutineScope.launch {
-            loggersMap[provider.getProviderId()] = provider.createLogger(debugLogger)
+            loggersMap[provider.providerId] = provider.createLogger(debugLogger)
         }
     }
 
@@ -215,7 +216,7 @@ class Analytics constructor(
             }
             val providerIds = builder.getProviderIds()
             // The same bundle is attached once and shared by every provider in the list.
-            itemToLog.setParams(params)
+            itemToLog.params = params
             // Each listed id is handled separately. One provider failing does not stop the others,
             // and an id listed twice is logged twice.
             providerIds.forEach { providerId ->
@@ -245,7 +246,7 @@ class Analytics constructor(
                         if (logOnceTest || logOnceADayTest) {
                             saveLoggingRecording(itemToLog, providerId, userKey)
                         }
-                        analytics.debugLogger.info("On: $providerId, we're logging: $itemToLog with params: ${itemToLog.getParams()}")
+                        analytics.debugLogger.info("On: $providerId, we're logging: $itemToLog with params: ${itemToLog.params}")
                     } else {
                         analytics.debugLogger.severe(
                             "Cannot log this event: [$itemToLog] to: $providerId, reason: $error"
@@ -297,7 +298,7 @@ class Analytics constructor(
                     // The timestamp is stored under a key built from event, provider and userKey,
                     // so each provider keeps its own record. For example, the same event logged
                     // once into two providers leaves two entries.
-                    analytics.config.getUniqueEventsStore().edit()
+                    analytics.config.uniqueEventsStore.edit()
                         .putLong(
                             analytics.analyticsRestrictionsManager.getKeyForEventOnProvider(
                                 itemToLog,
@@ -308,6 +309,7 @@ class Analytics constructor(
                         )
                         .apply()
                 }
+                else -> Unit
             }
 
         }

@@ -5,7 +5,7 @@ import com.galvidex.analytics.ItemToLog
 /**
  * Contract for a logger that gives the reason an item is rejected and uploads queued events.
  */
-internal interface AnalyticsLogger {
+interface AnalyticsLogger {
 
     fun getInvalidReason(itemToLog: ItemToLog): String
 

@@ -3,11 +3,11 @@ package com.galvidex.analytics.core
 import android.content.SharedPreferences
 
 import com.galvidex.analytics.ItemToLog
-import com.galvidex.analytics.provider.ProviderId
+import com.galvidex.analytics.base.provider.ProviderId
 
 import kotlin.math.abs
 
-internal class AnalyticsRestrictionsManager(
+class AnalyticsRestrictionsManager(
     private val uniqueEventsStore: SharedPreferences
 ) {
 
@@ -15,11 +15,15 @@ internal class AnalyticsRestrictionsManager(
      * Key is uniqueId_eventName, plus _p[(key,value)...] for non-null params in keySet order. For
      * example, provider "a", event "open" and x=1 give a_open_p[(x,1)].
      */
-    fun getKeyForEventOnProvider(event: ItemToLog.BasicEvent, providerId: ProviderId): String {
+    fun getKeyForEventOnProvider(event: ItemToLog.BasicEvent, providerId: ProviderId, userKey: String = ""): String {
         return buildString {
             append(providerId.uniqueId)
             append("_")
             append(event.eventName)
+            if (userKey.isNotEmpty()) {
+                append("_u")
+                append(userKey)
+            }
 
             val params = event.params
             if (params != null && params.isEmpty.not()) {
@@ -35,21 +39,21 @@ internal class AnalyticsRestrictionsManager(
         }
     }
 
-    fun hasAlreadyLoggedItem(itemToLog: ItemToLog, providerId: ProviderId): Boolean {
+    fun hasAlreadyLoggedItem(itemToLog: ItemToLog, providerId: ProviderId, userKey: String = ""): Boolean {
         // Only basic events with a non-empty provider id are tracked. Everything else counts as
         // not yet logged. Only the key's presence is checked, not its stored value.
         return if (itemToLog is ItemToLog.BasicEvent && providerId.uniqueId.isNotEmpty()) {
-            uniqueEventsStore.contains(getKeyForEventOnProvider(itemToLog, providerId))
+            uniqueEventsStore.contains(getKeyForEventOnProvider(itemToLog, providerId, userKey))
         } else {
             // A caso di valore predefinito lasciamo false
             false
         }
     }
 
-    fun hasAlreadyLoggedItemToday(itemToLog: ItemToLog, providerId: ProviderId): Boolean {
+    fun hasAlreadyLoggedItemToday(itemToLog: ItemToLog, providerId: ProviderId, userKey: String = ""): Boolean {
         return if (itemToLog is ItemToLog.BasicEvent && providerId.uniqueId.isNotEmpty()) {
             val now = System.currentTimeMillis()
-            val lastEventLogged = uniqueEventsStore.getLong(getKeyForEventOnProvider(itemToLog, providerId), 0)
+            val lastEventLogged = uniqueEventsStore.getLong(getKeyForEventOnProvider(itemToLog, providerId, userKey), 0)
             // A negative stored time is treated as not logged today.
             if (lastEventLogged < 0) {
                 false

@@ -8,7 +8,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import uu.a_2
+import timber.log.Timber
 
 /**
  * A ControlFlow handles a linear set flow navigation and user activity.
@@ -65,13 +65,13 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
     private fun handleState(newState: FlowState) {
         when (newState) {
             FlowState.NotStartedState -> {
-                a_2.a("ControlFlow (${this::class.java.name}) is Not Started")
+                Timber.d("ControlFlow (${this::class.java.name}) is Not Started")
             }
             FlowState.RunningState -> {
-                a_2.a("ControlFlow (${this::class.java.name}) is Running")
+                Timber.d("ControlFlow (${this::class.java.name}) is Running")
             }
             is FlowState.Completed -> {
-                a_2.a("ControlFlow (${this::class.java.name}) is Complete")
+                Timber.d("ControlFlow (${this::class.java.name}) is Complete")
 
                 onFlowCompletedCallback(newState.activity)
                 // Cancelling the collector means later state changes are not handled until start()
@@ -79,7 +79,7 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
                 flowJob?.cancel()
             }
             is FlowState.Aborted -> {
-                a_2.b(
+                Timber.e(
                     "ControlFlow (${this::class.java.name}) has been Aborted at [${currentDestination?.let { it::class.java.name } ?: "Startup"}]; Reason: ${newState.abortMessage}"
                 )
 
@@ -106,7 +106,7 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
      */
     fun next(activity: Activity, from: D? = currentDestination): Unit? {
         if (stateFlow.value !is FlowState.RunningState) {
-            a_2.b("ControlFlow must be Running to call Next! Use `start()` to begin. Current State: ${stateFlow.value}")
+            Timber.e("ControlFlow must be Running to call Next! Use `start()` to begin. Current State: ${stateFlow.value}")
             return null
         }
 
@@ -124,7 +124,7 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
         // Only the classes are compared, so two instances of the same destination type count as a
         // match.
         if (from?.javaClass != currentDestination?.javaClass) {
-            a_2.j("WARNING: Specified From destination does not match ControlFlow's known Current Destination. Behavior may be unpredictable.")
+            Timber.w("WARNING: Specified From destination does not match ControlFlow's known Current Destination. Behavior may be unpredictable.")
         }
 
         // The state and criteria checks run synchronously. The destination is resolved later, so
@@ -134,7 +134,7 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
             val nextDestination = withContext(Dispatchers.Default) {
                 nextDestination(from)
             }
-            a_2.i("ControlFlow Next Destination: $nextDestination")
+            Timber.i("ControlFlow Next Destination: $nextDestination")
 
             when (nextDestination) {
                 is Destination.Abort -> {
@@ -151,7 +151,7 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
                     )
                 }
                 else -> {
-                    a_2.i("ControlFlow Proceed!")
+                    Timber.i("ControlFlow Proceed!")
                     @Suppress("UNCHECKED_CAST")
                     val destination = nextDestination as D
                     navigateTo(destination, activity)
@@ -165,7 +165,7 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
     }
 
     open fun reset() {
-        a_2.b("ControlFlow (${this::class.java.name}) has been Reset at [${currentDestination?.let { it::class.java.name } ?: "Startup"}]; Reason: Manual")
+        Timber.e("ControlFlow (${this::class.java.name}) has been Reset at [${currentDestination?.let { it::class.java.name } ?: "Startup"}]; Reason: Manual")
 
         flowJob?.cancel()
         stateFlow.value = FlowState.NotStartedState
@@ -178,7 +178,7 @@ abstract class ControlFlow<D : ControlFlow.Destination> {
         onFlowCompleted: (Activity) -> Unit
     ): Unit? {
         if (stateFlow.value !is FlowState.NotStartedState) {
-            a_2.b("ControlFlow must be in NotStarted state to call `start()`; Current State: ${stateFlow.value}")
+            Timber.e("ControlFlow must be in NotStarted state to call `start()`; Current State: ${stateFlow.value}")
             return null
         }
 

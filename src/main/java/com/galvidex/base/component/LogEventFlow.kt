@@ -2,7 +2,7 @@ package com.galvidex.base.component
 
 import com.galvidex.base.util.formatParams
 import javax.inject.Singleton
-import uu.a_2
+import timber.log.Timber
 
 /**
  * This flow exists to hold on to any logs that should not be delivered (or they cannot be delivered)
@@ -46,28 +46,28 @@ abstract class LogEventFlow<D : LogEventFlow.LogItem>(
     protected abstract fun emitItem(item: LogItem)
 
     open fun logWhenComplete(item: LogItem) {
-        a_2.b("Not Logging [${item.describe()}]: LogFlow [$flowName] is complete")
+        Timber.e("Not Logging [${item.describe()}]: LogFlow [$flowName] is complete")
     }
 
     fun logDebug(item: LogItem, pending: Boolean = false) {
-        a_2.a("LogFlow-$flowName ${if (pending) "Queued" else "Logged"}: ${item.describe()}")
+        Timber.d("LogFlow-$flowName ${if (pending) "Queued" else "Logged"}: ${item.describe()}")
     }
 
     protected fun LogItem.describe(): String {
         // trim() drops the trailing space when formatParams yields an empty string.
-        return "$name ${formatParams(attributes)}".trim()
+        return "$name ${attributes.formatParams()}".trim()
     }
 
     fun transitionTo(newState: LogFlowState) {
         // States only move forward in declaration order. A repeated or backward transition is
         // ignored, while PENDING may go straight to COMPLETED.
         if (state.ordinal >= newState.ordinal) {
-            a_2.b("LogFlow-$flowName Cannot move to $newState from $state")
+            Timber.e("LogFlow-$flowName Cannot move to $newState from $state")
             return
         }
 
         state = newState
-        a_2.a("LogFlow-$flowName moved to $newState")
+        Timber.d("LogFlow-$flowName moved to $newState")
 
         if (newState == LogFlowState.ACTIVE) {
             items.forEach { item ->

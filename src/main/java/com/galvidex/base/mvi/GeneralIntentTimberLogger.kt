@@ -1,6 +1,6 @@
 package com.galvidex.base.mvi
 
-import logging.Logger
+import logging.Logger2 as Logger
 import javax.inject.Inject
 
 open class GeneralIntentTimberLogger<VIEWINTENT> @Inject constructor() : IntentHandler<VIEWINTENT> {

@@ -2,7 +2,7 @@ package com.galvidex.base.notification
 
 import android.app.NotificationManager
 import app.notification.ChannelAttributes
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 
 /**

@@ -1,7 +1,7 @@
 package com.galvidex.base.performance
 
 import android.os.SystemClock
-import logging.Logger
+import logging.Logger2 as Logger
 
 class ElapsedTimer(
     val name: String,

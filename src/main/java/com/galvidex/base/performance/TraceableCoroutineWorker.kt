@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import java.util.concurrent.CancellationException
-import logging.Logger
+import logging.Logger2 as Logger
 
 abstract class TraceableCoroutineWorker(
     appContext: Context,

@@ -57,7 +57,42 @@ class SdkChecker @Inject constructor() {
      * Checks if the SDK version is at least Android T (API level 33).
      */
     fun isAtLeastAndroidT(): Boolean {
-        // Named T, but checks TIRAMISU (API 33). No check here covers S (31–32) alone.
+        // Named T, but checks TIRAMISU (API 33). S (31) has its own check below.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }
+
+    /**
+     * Same as [isAtLeastAndroidT].
+     */
+    fun isAtLeastTiramisu(): Boolean = isAtLeastAndroidT()
+
+    /**
+     * Checks if the SDK version is at least Android S (API level 31).
+     */
+    fun isAtLeastS(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+
+    /**
+     * Same as [isAtLeastAndroidQ].
+     */
+    fun isAtLeastQ(): Boolean = isAtLeastAndroidQ()
+
+    /**
+     * Scoped storage is enforced for every app from Android R (API level 30) on.
+     */
+    fun isScopedStorageEnforced(): Boolean = isAtLeastAndroidR()
+
+    /**
+     * Notification channels exist from Android O (API level 26) on.
+     */
+    fun supportsNotificationChannels(): Boolean = isAtLeastAndroidO()
+
+    /**
+     * Checks if the SDK version is at least the given API level.
+     */
+    fun isAtLeastApi(apiLevel: Int): Boolean = Build.VERSION.SDK_INT >= apiLevel
+
+    /**
+     * NetworkCapabilities.NET_CAPABILITY_FOREGROUND exists from Android P (API level 28) on.
+     */
+    fun isForegroundCapabilitySupported(): Boolean = isAtLeastAndroidP()
 }

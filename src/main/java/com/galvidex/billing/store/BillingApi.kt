@@ -9,7 +9,7 @@ import billing2.BuyParams
 import billing2.ProductId
 import billing2.ProductType
 import billing2.ReplaceParams
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
 
 /**
  * Store operations that PingerStore delegates to. It is internal, so only PingerStore's wrappers

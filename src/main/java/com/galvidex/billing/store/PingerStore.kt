@@ -14,7 +14,7 @@ import com.galvidex.billing.google.inventory.PurchasesCache
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
 import purchases.ProductCatalog
 import javax.inject.Inject
 import javax.inject.Singleton

@@ -1,7 +1,7 @@
 package com.galvidex.common.app
 
 import accounthold.AccountHoldPresenter
-import accountholdview.AccountHoldNotificationView
+import ui.notification.AccountHoldNotificationView
 import android.app.Application
 import androidx.work.WorkManager
 import appstate.AppStateRepository
@@ -20,10 +20,10 @@ import com.google.android.gms.auth.api.credentials.CredentialsOptions
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.safetynet.SafetyNet
 import com.google.android.gms.safetynet.SafetyNetClient
-import com.galvidex.analytics.Analytics
+import com.galvidex.analytics.base.Analytics
 import com.galvidex.base.media.CoilImageLoaderProvider
 import com.galvidex.base.mvi.GeneralIntentTimberLogger
-import com.galvidex.base.mvi.IntentLogger
+import com.galvidex.base.mvi.IntentHandler
 import com.galvidex.base.ui.dialog.DialogController
 import com.galvidex.base.util.AnalyticsTracker
 import com.galvidex.common.app.base.AnalyticsToothpickProvider
@@ -37,8 +37,8 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.logger.PingerNetworkLogger
 import com.galvidex.common.media.InsertIntoMediaStoreProvider
 import com.galvidex.common.navigation.ContactExternalNavigationImpl
-import com.galvidex.common.store.PersistentSettingsQualifier
-import com.galvidex.common.store.SettingsQualifier
+import com.galvidex.common.store.AutoLoginPreferencesQualifier as PersistentSettingsQualifier
+import com.galvidex.common.store.AppPreferencesQualifier as SettingsQualifier
 import com.galvidex.common.store.SharedPreferencesWrapper
 import com.galvidex.common.util.AndroidDeviceInformation
 import com.galvidex.permissions.AndroidPermissionChecker
@@ -130,7 +130,7 @@ import com.galvidex.textfree.call.voice.balance.dao.VoiceBalancePreferencesDao
 import com.galvidex.textfree.call.voice.balance.repository.LocalVoiceBalanceRepository
 import com.galvidex.unifiedlogger.logging.UnifiedLogger
 import communicationitems.CommunicationItemsRepository
-import communications.CommunicationsRepository
+import repositories.CommunicationsRepository
 import communicationsmodel.CommunicationsModel
 import contacts.BlockNumberRepository
 import contacts.CommonContactRepository
@@ -138,7 +138,7 @@ import device.DeviceInformation
 import dispatchers.DefaultDispatcherQualifier
 import dispatchers.IoDispatcherQualifier
 import dispatchers.MainDispatcherQualifier
-import download.BinaryDownloadRepository
+import file.download.FileDownloader
 import flavor.FlavorProfile
 import groups.GroupMembersRepository
 import groups.GroupRepository
@@ -155,7 +155,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import limitedstate.LimitedStatePresenter
-import limitedstateview.LimitedStateNotificationView
+import app.limitedstate.LimitedStateNotificationView
 import mediastore.MediaStoreInserter
 import messagenotification.MessagesPresenter
 import missedcall.MissedCallPresenter
@@ -175,7 +175,7 @@ import registration.AttestationRepository
 import registration.ReCaptchaRepository
 import registration.RecaptchaClientProvider
 import resources.ColorProvider
-import resources.StringProvider
+import app.ui.StringProvider
 import restrequest.RestRequestProvider
 import smartlock.SmartLockRepository
 import subscriptions.SubscriptionsRequestService
@@ -275,7 +275,7 @@ class CommonPingerToothpickModule(application: Application, applicationScope: Sc
         bind(ChangePhoneNumberRepository::class.java).to(RemoteChangePhoneNumberRepository::class.java)
         bind(PlayServicesRepository::class.java).to(LocalGooglePlayServicesRepository::class.java)
         bind(FusedLocationProviderClient::class.java).toProvider(FusedLocationProviderClientProvider::class.java)
-        bind(BinaryDownloadRepository::class.java).to(RemoteBinaryDownloadRepository::class.java)
+        bind(FileDownloader::class.java).to(RemoteBinaryDownloadRepository::class.java)
         bind(ErrorReportsRepository::class.java).to(LocalErrorReportsRepository::class.java)
         bind(AccountRepository::class.java).to(RemoteAccountRepository::class.java)
         bind(AttestationRepository::class.java).to(AttestationRepositoryImpl::class.java)
@@ -352,7 +352,7 @@ class CommonPingerToothpickModule(application: Application, applicationScope: Sc
         // same Analytics object.
         bind<Analytics>().toProvider(AnalyticsToothpickProvider::class)
             .providesSingleton()
-        bind(IntentLogger::class.java).to(GeneralIntentTimberLogger::class.java)
+        bind(IntentHandler::class.java).to(GeneralIntentTimberLogger::class.java)
         bind(Navigator::class.java).to(NavigationHelper::class.java)
         bind(AnalyticsTracker::class.java).to(com.galvidex.textfree.call.analytics.AnalyticsWrapper::class.java)
         bind(ThreadRepository::class.java).to(RoomNewThreadRepository::class.java)

@@ -162,7 +162,7 @@ import app.purchases.PurchaseVerifier
 import app.ui.ColorProvider
 import app.ui.StringProvider
 import navigation.BooleanCallback
-import navigation.MainNavigation
+import navigation.HomeScreenNavigator as MainNavigation
 import navigation.WebLinkNavigator
 import callbacks.CompletionHandler
 import callbacks.ErrorHandler
@@ -201,13 +201,13 @@ import registration.ReCaptchaRepository
 import playservices.GooglePlayServicesRepository
 import changenumber.ChangePhoneNumberRepository
 import missedcall.MissedCallNotificationContract
-import push.PushNotificationRepository
-import accounthold.AccountHoldNotificationContract
-import limitedstate.LimitedStateNotificationContract
-import limitedstateview.LimitedStateNotificationView
-import messagenotification.NotificationPresenter
+import pushrepository.PushNotificationRepository
+import contract.AccountHoldNotificationContract
+import contract.LimitedStateNotificationContract
+import app.limitedstate.LimitedStateNotificationView
+import com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter
 import incomingcall.IncomingCallNotificationPresentation
-import calling.IncomingCallMetadataRepo
+import callmetadata.IncomingCallMetadataRepo
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

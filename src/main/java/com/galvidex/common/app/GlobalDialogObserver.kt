@@ -22,7 +22,7 @@ open internal class GlobalDialogObserver @Inject internal constructor(
 ) : Observer<ConsumableValue<AuthErrorDialogState>> {
 
     private fun showActionPausedDialog(
-        dialog: AuthErrorDialogState.ActionPausedDialog,
+        dialog: AuthErrorDialogState.ActionTemporarilyPausedDialog,
         activity: FragmentActivity
     ) {
         val dialogBuilder = dialogHelper.createDialog()
@@ -47,7 +47,7 @@ open internal class GlobalDialogObserver @Inject internal constructor(
 
     private fun showGenericErrorDialog(activity: FragmentActivity) {
         dialogHelper.createDialog().setMessageResource(StringIds.generic_error)
-            .setPositiveButtonAction(StringIds.button_ok).setTag(DIALOG_TAG)
+            .setPositiveButtonText(StringIds.button_ok).setTag(DIALOG_TAG)
             .showIn(activity.supportFragmentManager)
     }
 
@@ -64,7 +64,7 @@ open internal class GlobalDialogObserver @Inject internal constructor(
         )
 
         dialogHelper.createDialog().setMessage(spanString)
-            .setPositiveButtonAction(StringIds.button_ok).setTag(DIALOG_TAG)
+            .setPositiveButtonText(StringIds.button_ok).setTag(DIALOG_TAG)
             .showIn(activity.supportFragmentManager)
     }
 
@@ -77,15 +77,15 @@ open internal class GlobalDialogObserver @Inject internal constructor(
         when {
             // With no current activity the dialog is dropped, not queued for later.
             activity == null -> return
-            dialog is AuthErrorDialogState.ServerAuthFailedDialog -> showServerAuthFailureDialog(
+            dialog is AuthErrorDialogState.SeverAuthenticationFailed -> showServerAuthFailureDialog(
                 activity
             )
             // The general error is matched by equality with its shared instance, not by type, so
             // other instances reach the warning branch.
-            dialog == AuthErrorDialogState.GeneralAuthErrorDialog.instance -> showGenericErrorDialog(
+            dialog == AuthErrorDialogState.GeneralAuthErrorDialog -> showGenericErrorDialog(
                 activity
             )
-            dialog is AuthErrorDialogState.ActionPausedDialog -> showActionPausedDialog(
+            dialog is AuthErrorDialogState.ActionTemporarilyPausedDialog -> showActionPausedDialog(
                 dialog,
                 activity
             )

@@ -28,13 +28,13 @@ import com.galvidex.textfree.call.location.PingerLocationManager
 import com.galvidex.textfree.call.util.helpers.SessionHelper
 import com.galvidex.textfree.call.util.support.BuildTypeUtils
 import com.galvidex.utilities.ScreenUtils
-import debug.BuildConfig
+import config.BuildConfig
 import debug.Preconditions
 import java.util.logging.Level
 import javax.inject.Inject
 import javax.inject.Singleton
 import navigation.HomeScreenNavigator
-import restriction.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 
 /**
  * Singleton that registers itself for activity callbacks and decides foreground/background from
@@ -71,6 +71,8 @@ class LifecycleHandler @Inject constructor(
      */
     var isInBackground = true
         private set
+
+    fun isInForeground() = !isInBackground
     var currentActivity: Activity? = null
         private set
     var currentListenerActivity: ListenerActivity? = null
@@ -112,7 +114,7 @@ class LifecycleHandler @Inject constructor(
     fun logAppStart(sourceName: String?) {
         val type = if (coldStart) "App start cold " else "App start warm "
         val typeWithSource = when (sourceName) {
-            mainNavigation.homeActivityClass.simpleName -> "${type}From Inbox"
+            mainNavigation.getHomeActivityClass().simpleName -> "${type}From Inbox"
             ConversationActivity::class.java.simpleName -> "${type}From Notification"
             else -> type
         }

@@ -20,7 +20,7 @@ import o.ResponseHelper;
 import o.ServiceRequest;
 import o.SessionManager;
 import o.SessionRequest;
-import o.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import o.ValidationRequest;
 
 /**

@@ -14,7 +14,7 @@ class SendCrashReport @Inject constructor(
         val datestamp = persistentApplicationPreferences.lastUncaughtExceptionDatestamp
         // A positive datestamp marks a pending crash. Nothing is sent without network, so the
         // report waits.
-        if (datestamp > 0 && networkUtils.isNetworkConnected) {
+        if (datestamp > 0 && networkUtils.isNetworkConnected()) {
             // Cleared before sending, so each crash is tried at most once, even when the throwable
             // is null or sending fails.
             persistentApplicationPreferences.lastUncaughtExceptionDatestamp = -1L

@@ -6,5 +6,5 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Single-method unit of work run against an open database, usable as a lambda.
  */
 fun interface DatabaseTask {
-    fun run(database: SupportSQLiteDatabase)
+    fun run(database: SupportSQLiteDatabase?)
 }

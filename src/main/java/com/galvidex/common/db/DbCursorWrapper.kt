@@ -3,8 +3,8 @@ package com.galvidex.common.db
 import android.database.Cursor
 import android.database.CursorWrapper
 import android.os.Looper
-import checks.Assertions
-import checks.BuildConfig
+import debug.Assertions
+import config.BuildConfig
 import logging.Logger2
 
 /**

@@ -1,6 +1,6 @@
 package com.galvidex.common.db
 
-import storage.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 import javax.inject.Inject
 import logging.Logger2
 

@@ -3,7 +3,7 @@ package com.galvidex.common.db
 import com.galvidex.textfree.call.db.corruptionhandling.AutoUploadDbCorruptionInfoHandler
 import com.galvidex.textfree.call.db.corruptionhandling.EnterStartupModeHandler
 import com.galvidex.textfree.call.db.corruptionhandling.LogDbCorruptionHandler
-import storage.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 import javax.inject.Inject
 
 /**

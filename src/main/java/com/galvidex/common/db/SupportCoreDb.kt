@@ -2,9 +2,8 @@ package com.galvidex.common.db
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import checks.BuildConfig
-import checks.Preconditions
-
+import config.BuildConfig
+import androidx.core.util.Preconditions
 /**
  * E is the concrete subclass, so open() can return this as E for chained calls.
  */

@@ -14,7 +14,7 @@ import com.galvidex.common.net.S2;
 
 import java.util.logging.Level;
 
-import o.AnalyticsTracker;
+import com.galvidex.common.messaging.RequestService;
 import o.AppLogger;
 import o.LocationServices;
 
@@ -135,7 +135,7 @@ public class PingerLocationManager
     // Listeners registered for 1035 receive the new Location in obj.
     msg.what = 1035;
     msg.obj = location;
-    AnalyticsTracker.getInstance().dispatch(msg);
+    RequestService.getInstance().sendMessage(msg);
 
     AppLogger.getInstance()
         .log(

@@ -3,7 +3,7 @@ package com.galvidex.common.logger
 import com.galvidex.base.util.CrashlyticsLogger
 import org.json.JSONException
 import org.json.JSONObject
-import treelog.TreeLog
+import timber.log.Timber
 
 /**
  * crashlyticsLogger is a constructor property, so it takes part in equals, hashCode and toString.
@@ -38,7 +38,7 @@ data class DelayInfo(
             result.put("95perc", delay95thPercentile)
             result.put("90perc", delay90thPercentile)
         } catch (e: JSONException) {
-            TreeLog.logThrowable(e)
+            Timber.e(e)
             crashlyticsLogger.recordException(e)
         }
         return result

@@ -28,7 +28,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import app.requests.CallHashProvider
 import toothpick.Lazy
-import treelog.TreeLog
+import timber.log.Timber
 
 /**
  * Single app-wide logger. initialize must run before uploadLogs, because uploadCallback is
@@ -54,6 +54,13 @@ class PingerLogger @Inject constructor(
     companion object {
         var logDirectory: String = ""
             private set
+
+        /**
+         * The app-wide instance, from the application's scope.
+         */
+        @JvmStatic
+        fun getInstance(): PingerLogger =
+            PingerApplication.getInstance().getAppScope().getInstance(PingerLogger::class.java)
     }
 
     /**
@@ -80,7 +87,7 @@ class PingerLogger @Inject constructor(
         return try {
             permissionChecker.hasNoneGranted(manifestGroupName)
         } catch (e: IllegalArgumentException) {
-            TreeLog.logThrowable(e, "Could Not Determine Permission State")
+            Timber.e(e, "Could Not Determine Permission State")
             false
         }
     }
@@ -97,7 +104,7 @@ class PingerLogger @Inject constructor(
             installationId = persistentDevicePreferences.loadInstallationId(),
             appVersion = versionProvider.versionName,
             appVersionCode = versionProvider.versionCode,
-            classOfServiceGrants = classOfServicesPreferences.enabledFeatures,
+            classOfServiceGrants = classOfServicesPreferences.getEnabledFeatures(),
             grantedPermissions = getPermissionGroups(),
         )
     }
@@ -199,7 +206,7 @@ class PingerLogger @Inject constructor(
             }
             initializationSuccessful = true
         } catch (e: Exception) {
-            TreeLog.tagged("PingerLogger").logThrowable(e)
+            Timber.tag("PingerLogger").e(e)
         }
         return initializationSuccessful
     }
@@ -367,6 +374,60 @@ class PingerLogger @Inject constructor(
 
     fun setLogcatLevel(logcatLevel: Level) {
         unifiedLogger.enableLogging(logcatLevel, UnifiedLogger.LogDestination.LOGCAT)
+    }
+
+    fun log(level: Level, message: String?) {
+        logToUnifiedLogger(level, message)
+    }
+
+    fun log(level: Level, t: Throwable) {
+        logException(level, t)
+    }
+
+    fun log(message: String?) {
+        logToUnifiedLogger(Level.INFO, message)
+    }
+
+    /**
+     * Logs a request's result message, as severe when it carries an error.
+     */
+    fun log(msg: Message) {
+        logMessage(if (MessageHelper.isError(msg)) Level.SEVERE else Level.INFO, msg)
+    }
+
+    /**
+     * Prefixes the message with the given name, or with the simple class name of any other object.
+     */
+    fun log(instance: Any, level: Level, message: String?) {
+        val name = if (instance is String) instance else instance.javaClass.simpleName
+        logToUnifiedLogger(level, "$name: $message")
+    }
+
+    fun info(message: String?) {
+        logToUnifiedLogger(Level.INFO, message)
+    }
+
+    fun debug(message: String?) {
+        logToUnifiedLogger(Level.FINE, message)
+    }
+
+    fun warning(message: String?) {
+        logToUnifiedLogger(Level.WARNING, message)
+    }
+
+    fun warn(message: String?) {
+        logToUnifiedLogger(Level.WARNING, message)
+    }
+
+    fun logError(level: Level, t: Throwable) {
+        logException(level, t)
+    }
+
+    /**
+     * Sets the level that every destination is filtered by.
+     */
+    fun setLevel(level: Level) {
+        unifiedLogger.enableLogging(level, UnifiedLogger.LogDestination.GLOBAL)
     }
 
     fun logSevere(message: String?) {

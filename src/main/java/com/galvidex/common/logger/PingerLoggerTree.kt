@@ -1,7 +1,7 @@
 package com.galvidex.common.logger
 
 import android.util.Log
-import uu.a_2
+import timber.log.Timber
 import java.util.logging.Level
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -12,13 +12,13 @@ import javax.inject.Singleton
 @Singleton
 class PingerLoggerTree @Inject constructor(
     private val pingerLogger: PingerLogger
-) : a_2.b_2() {
+) : Timber.Tree() {
 
     /**
      * INFO, WARN and ERROR map to matching java.util.logging levels; every other priority,
      * including DEBUG and VERBOSE, is sent as Level.ALL.
      */
-    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         when (priority) {
             Log.INFO -> logToPingerLogger(Level.INFO, message, t)
             Log.WARN -> logToPingerLogger(Level.WARNING, message, t)

@@ -21,18 +21,19 @@ class PingerNetworkLogger : Logger2 {
     lateinit var pingerLogger: Lazy<PingerLogger>
 
     override fun logException(throwable: Throwable) {
-        crashlyticsLogger.get().recordException2(throwable)
+        crashlyticsLogger.get().recordException(throwable)
     }
 
     override fun logMessage(message: () -> String) {
-        crashlyticsLogger.get().log2(message.invoke())
+        crashlyticsLogger.get().log(message.invoke())
     }
 
     /**
-     * The only method here that asks PingerLogger to also record to Crashlytics.
+     * The only method here that records to PingerLogger and to Crashlytics alike.
      */
     override fun logWithException(level: Level, message: () -> String, throwable: Throwable) {
-        pingerLogger.get().logException(level, throwable, logToCrashlytics = true, optionalMessage = message.invoke())
+        pingerLogger.get().logException(level, throwable, tag = message.invoke())
+        crashlyticsLogger.get().logThrowable(throwable, message.invoke())
     }
 
     override fun log(level: Level, message: () -> String) {

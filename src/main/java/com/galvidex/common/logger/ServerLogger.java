@@ -29,7 +29,7 @@ import o.PatternLayout;
 import o.Logger;
 import o.Level;
 import o.LoggerContext;
-import o.Assertions;
+import debug.Assertions;
 import o.BuildFlags;
 
 /**

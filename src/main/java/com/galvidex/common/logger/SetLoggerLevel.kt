@@ -17,9 +17,9 @@ class SetLoggerLevel @Inject constructor(
         pingerLogger.setLevel(level)
 
         // Remove all planted trees and plant the logger tree again
-        treelogger.TreeLogger.uprootAll()
+        timber.log.Timber.uprootAll()
         // Uprooting first means repeated calls leave exactly one planted copy of pingerLoggerTree.
-        treelogger.TreeLogger.plant(pingerLoggerTree)
+        timber.log.Timber.plant(pingerLoggerTree)
     }
 
 }

@@ -5,7 +5,7 @@ import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.unifiedlogger.LogMessageBuilder
 import app.resources.AppConfig
 import javax.inject.Inject
-import treelog.TreeLog
+import timber.log.Timber
 
 class SetupPingerLogger @Inject constructor(
     private val application: Application,
@@ -20,17 +20,17 @@ class SetupPingerLogger @Inject constructor(
                 override fun emit(arg2: Int, arg1: Int) {
                     // Stores the time of an auth response with arg1 0 for either listed message.
                     // The builder is cleared after every emit, so text never carries over.
-                    if (arg1 == 0 && ("SwitchDeviceAndUserAuth request response received" == message ||
-                                "UserAuth request response received" == message)) {
+                    if (arg1 == 0 && ("SwitchDeviceAndUserAuth request response received" == getBuffer() ||
+                                "UserAuth request response received" == getBuffer())) {
                         applicationPreferences.lastUserAuthLogTimestamp = System.currentTimeMillis()
                     }
                     clear()
                 }
             })
         ) {
-            TreeLog.removeAllTrees()
+            Timber.uprootAll()
             if (AppConfig.IS_LOGGING_ENABLED) {
-                TreeLog.addTree(pingerLoggerTree)
+                Timber.plant(pingerLoggerTree)
             }
         }
     }

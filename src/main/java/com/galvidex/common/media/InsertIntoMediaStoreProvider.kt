@@ -1,7 +1,7 @@
 package com.galvidex.common.media
 
 import android.app.Application
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 import javax.inject.Provider
 import toothpick.Toothpick

@@ -9,7 +9,7 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.util.FileUtils
 import com.galvidex.textfree.call.db.textfree.ContentValueProvider
 import com.galvidex.textfree.call.util.file.PathUtils
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.time.SystemTimeProvider
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -11,8 +11,8 @@ import com.galvidex.textfree.call.notifications.mediadownload.MediaDownloadNotif
 import javax.inject.Inject
 import app.resources.Drawables
 import app.resources.StringIds
-import theme.AttrRes
-import ui.resolveColorWithTheme
+import attrs.AttrRes
+import app.ui.ext.resolveColorWithTheme
 
 internal class MediaDownloadNotificationProvider @Inject constructor(
     private val notificationIntentProvider: MediaDownloadNotificationIntentProvider,

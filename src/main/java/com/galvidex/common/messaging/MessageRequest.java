@@ -21,7 +21,7 @@ class MessageRequest extends Request {
 	}
 
 	@Override
-	protected void handleMessage(Message msg) throws Exception {
+	protected void performRequest(Message msg) throws Exception {
 		// Fills the caller's message from the one given at construction.
 		msg.copyFrom(this.msg);
 	}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.galvidex.common.net.requests.Request;
 
-public interface RequestListener  {
+public interface RequestListener extends RequestCompletionListener {
 
 	/**
 	 * Receives the finished request and its result message, whose arg1 holds success or a negative

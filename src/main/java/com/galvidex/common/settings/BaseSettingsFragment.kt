@@ -33,7 +33,7 @@ import com.galvidex.textfree.call.contentpreferences.view.ContentPreferencesActi
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.views.ManageVoicemailGreetingsActivity
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.ShareUtils
 import com.galvidex.utilities.navigation.NativeEmailNavigator
 import extensions.addBackCallback

@@ -30,8 +30,8 @@ import com.galvidex.base.ui.composables.SwitchedSettingRow
 import com.galvidex.base.ui.composables.dialogs.AlertDialog
 import com.galvidex.base.ui.composables.dialogs.AlertDialogProperties
 import com.galvidex.base.ui.composables.dialogs.DialogButtonProperties
-import com.galvidex.base.ui.composables.settingsSection
-import com.galvidex.base.ui.theme.AppTheme
+import com.galvidex.base.ui.composables.SettingsSection
+import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.util.PanelState
 import com.galvidex.common.settings.composables.BadgedSetting
 import com.galvidex.common.settings.composables.BasicSetting
@@ -84,7 +84,7 @@ fun BaseSettingsScreen(
                 modifier = Modifier
                     .weight(1f)
                     .testTag("_phone_display_tag_"),
-                color = AppTheme.colors.textPrimary,
+                color = Theme.colors.textPrimary,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.b(),
             )
@@ -101,7 +101,7 @@ fun BaseSettingsScreen(
         }
         // A section with no titleRes still emits a header, with an empty string.
         state.sections.forEach { section ->
-            settingsSection(
+            SettingsSection(
                 Modifier.fillMaxWidth(),
                 section.titleRes?.let { stringResource(it) } ?: "",
             )
@@ -214,7 +214,7 @@ fun BaseSettingsScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp),
-                color = AppTheme.colors.textSecondary.copy(alpha = 0.8f),
+                color = Theme.colors.textSecondary.copy(alpha = 0.8f),
                 textAlign = TextAlign.a(),
             )
         }

@@ -6,5 +6,5 @@ interface SettingsFragmentFactory {
     /**
      * Each call builds a new fragment from the given extras Bundle.
      */
-    fun createFragment(extras: Bundle): BaseSettingsFragment
+    fun createFragment(extras: Bundle?): BaseSettingsFragment
 }

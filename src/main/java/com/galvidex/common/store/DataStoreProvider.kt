@@ -34,7 +34,7 @@ class DataStoreProvider @Inject constructor(
             corruptionHandler = ReplaceFileCorruptionHandler {
                 // A corrupt file is replaced with empty preferences, so stored user values are
                 // lost instead of reads failing.
-                uu.a_2.d(it, "User data store got corrupted returning an empty one")
+                timber.log.Timber.e(it, "User data store got corrupted returning an empty one")
                 crashlyticsLogger.recordException(it)
                 emptyPreferences()
             },

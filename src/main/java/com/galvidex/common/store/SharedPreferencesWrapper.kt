@@ -30,6 +30,36 @@ open class SharedPreferencesWrapper @Inject constructor(
     fun clear2() {
         preferences.edit().clear().apply()
     }
+
+    fun clear() = clear2()
+
+    fun contains(key: String): Boolean = contains2(key)
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = getBoolean2(key, defaultValue)
+
+    fun getFloat(key: String, defaultValue: Float): Float = getFloat2(key, defaultValue)
+
+    fun getInt(key: String, defaultValue: Int): Int = getInt2(key, defaultValue)
+
+    fun getLong(key: String, defaultValue: Long): Long = getLong2(key, defaultValue)
+
+    fun getString(key: String): String? = getString2(key)
+
+    fun getString(key: String, defaultValue: String?): String? = getStringWithDefault(key, defaultValue)
+
+    fun getStringSet(key: String, defaultValues: MutableSet<String>?): MutableSet<String>? = getStringSet2(key, defaultValues)
+
+    fun putBoolean(key: String, value: Boolean) = putBoolean2(key, value)
+
+    fun putFloat(key: String, value: Float) = putFloat2(key, value)
+
+    fun putInt(key: String, value: Int) = putInt2(key, value)
+
+    fun putLong(key: String, value: Long) = putLong2(key, value)
+
+    fun putString(key: String, value: String?) = putString2(key, value)
+
+    fun putStringSet(key: String, values: Set<String>?) = putStringSet2(key, values)
     
     fun contains2(key: String): Boolean {
         return preferences.contains(key)

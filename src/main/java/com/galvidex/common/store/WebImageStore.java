@@ -6,8 +6,7 @@ import core.CachedStore;
 import core.ImageRecordStore;
 import core.KeyStore;
 import core.Matcher2;
-import core.WebImage;
-
+import com.galvidex.common.beans.WebImage;
 @S7(value = "android")
 public class WebImageStore extends CachedStore<WebImage> {
 

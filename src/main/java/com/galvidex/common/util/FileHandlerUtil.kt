@@ -36,8 +36,8 @@ class FileHandlerUtil(
                 // Copies using a 128 KiB chunk size (1024 * 128 = 131072 bytes).
                 streamUtils.copy(fis, outputStream, 1024 * 128)
             } catch (e: IOException) {
-                treelogger.TreeLogger.logError("Something went wrong while trying to copy a file")
-                treelogger.TreeLogger.logException(e)
+                timber.log.Timber.e("Something went wrong while trying to copy a file")
+                timber.log.Timber.e(e)
             } finally {
                 // fis stays null if opening the stream threw, and outputStream is closed even
                 // after a failed copy.

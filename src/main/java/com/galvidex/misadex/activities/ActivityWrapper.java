@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import o.AppContextProvider;
-import o.Assertions;
+import debug.Assertions;
 import o.Config;
 import o.Logger;
 

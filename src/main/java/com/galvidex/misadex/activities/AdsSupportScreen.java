@@ -67,7 +67,7 @@ import ads.CountryCodes;
 import util.HashUtils;
 import appopen.AppOpenAdManager;
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 
 import java.io.InputStream;
 import java.util.Arrays;

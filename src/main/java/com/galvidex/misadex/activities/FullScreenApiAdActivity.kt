@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import app.misadex.log.AdLog
 import app.ads.fullscreen.FullScreenAdManager
 import app.ads.fullscreen.FullScreenAdWrapper
-import res.DrawableIds
+import app.resources3.DrawableIds
 import app.resources3.IdRes
 import app.resources3.LayoutIds
 import app.resources3.StringIds

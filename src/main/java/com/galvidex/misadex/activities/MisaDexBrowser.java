@@ -39,7 +39,7 @@ import model.AdInfo;
 import waterfall.WaterfallId;
 
 import resources.LayoutRes;
-import resources.IdRes;
+import app.resources3.IdRes;
 
 import reporting.AdReport;
 import reporting.AdReports;

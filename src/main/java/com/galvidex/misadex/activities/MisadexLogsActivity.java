@@ -33,10 +33,10 @@ import util.LogFiles;
 
 import utilities.UtilStringRes;
 
-import resources.ArrayRes;
+import app.resources.ArrayRes;
 import resources.LayoutRes;
 import resources.StringRes;
-import resources.IdRes;
+import app.resources3.IdRes;
 
 import config.Config;
 

@@ -3,11 +3,11 @@ package com.galvidex.misadex.analytics
 import analytics.AppScreen
 import com.galvidex.misadex.managers.AdManager
 import com.galvidex.misadex.store.MisaDexStore
-import com.galvidex.analytics.base.ItemToLog
+import com.galvidex.analytics.ItemToLog
 import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.analytics.firebase.provider.Firebase
 import app.misadex.log.AdLog
-import app.misadex.log.AdLog.Level.BASIC
+import app.misadex.log.AdLog.LogArea.BASIC
 import ad.report.AdImpressionTracker
 import misadex.support.DeviceInfo
 import ad.types.AdFormat
@@ -18,7 +18,7 @@ object AdAnalytics {
     @JvmStatic
     fun logAdImpression() {
         val config = AdManager.getConfig()
-        val brazeProductId = config.brazeProductId
+        val brazeProductId = config.appId
         // The current impression rate becomes the purchase price, sent as one "ad impressions"
         // item in USD.
         val price = BigDecimal.valueOf(AdImpressionTracker.getImpressionRate())
@@ -26,7 +26,7 @@ object AdAnalytics {
         AnalyticsHolder.analytics
             .event(ItemToLog.PurchaseEvent("ad impressions", null, brazeProductId, "USD", 1, price))
             .into(Braze)
-            .param("external_id", config.profile.userId)
+            .param("external_id", config.userId)
             .param("app_id", config.version)
             .param("time", config.getCurrentTime())
             .log()

@@ -1,8 +1,8 @@
 package com.galvidex.misadex.analytics
 
-import com.galvidex.analytics.base.core.DebugLogger
+import com.galvidex.analytics.core.DebugLogger
 import app.misadex.log.AdLog
-import app.misadex.log.AdLog.Level.BASIC
+import app.misadex.log.AdLog.LogArea.BASIC
 
 /**
  * Sends the analytics library's diagnostics to AdLog at BASIC level, with an "Misadex Analytics"

@@ -44,7 +44,7 @@ import ads.lock.OpenMeasurementSession;
 import ad.report.AdImpressionTracker;
 import ad.report.CachedAdReporter;
 import ad.fetch2.FetchRequest;
-import resources.ColorIds;
+import app.resources3.ColorIds;
 import app.resources3.StyleIds;
 import misadex.support.AdUtils;
 import misadex.support.DeviceUtils2;

@@ -57,7 +57,7 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
                         // Focus is requested only while unmuted, so it is given back at the end
                         // only in that case.
                         if (!audioMuted) {
-                            AudioFocusManager.abandonAudioFocus(AdManager.config.applicationContext)
+                            AudioFocusManager.abandonAudioFocus(AdManager.getConfig().context.applicationContext)
                         }
                         listener?.onCompleted()
                         log("VideoCompleted")
@@ -160,9 +160,9 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private fun setAudioMuted(muted: Boolean) {
         if (muted) {
-            AudioFocusManager.abandonAudioFocus(AdManager.config.applicationContext)
+            AudioFocusManager.abandonAudioFocus(AdManager.getConfig().context.applicationContext)
         } else {
-            AudioFocusManager.requestAudioFocus(AdManager.config.applicationContext)
+            AudioFocusManager.requestAudioFocus(AdManager.getConfig().context.applicationContext)
         }
 
         val volume = if (muted) 0f else 1f

@@ -49,7 +49,7 @@ class MediaPlayerView @JvmOverloads constructor(
 
         setOnCompletionListener(MediaPlayer.OnCompletionListener {
             if (!audioMuted) {
-                AudioFocusManager.abandonAudioFocus(AdManager.config.applicationContext)
+                AudioFocusManager.abandonAudioFocus(AdManager.getConfig().context.applicationContext)
             }
             listener?.onCompleted()
             log("VideoCompleted")
@@ -130,9 +130,9 @@ class MediaPlayerView @JvmOverloads constructor(
 
     private fun setAudioMuted(muted: Boolean) {
         if (muted) {
-            AudioFocusManager.abandonAudioFocus(AdManager.config.applicationContext)
+            AudioFocusManager.abandonAudioFocus(AdManager.getConfig().context.applicationContext)
         } else {
-            AudioFocusManager.requestAudioFocus(AdManager.config.applicationContext)
+            AudioFocusManager.requestAudioFocus(AdManager.getConfig().context.applicationContext)
         }
 
         val volume = if (muted) 0f else 1f

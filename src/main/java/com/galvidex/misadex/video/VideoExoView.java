@@ -52,7 +52,7 @@ import qh.ClickRecorder;
 import qh.Tasks;
 import qh.TrackingSender;
 
-import res.DrawableIds;
+import app.resources3.DrawableIds;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;

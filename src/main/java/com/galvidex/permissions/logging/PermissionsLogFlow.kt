@@ -21,7 +21,7 @@ class PermissionsLogFlow @Inject constructor(
             params = item.attributes.toTypedArray(),
             frequency = AnalyticsLogger2.LogFrequency.ONCE_A_DAY
         )
-        logItem(item)
+        logDebug(item)
     }
 
     sealed class PermissionsLogEvent(

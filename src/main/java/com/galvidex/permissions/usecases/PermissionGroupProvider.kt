@@ -1,13 +1,13 @@
 package com.galvidex.permissions.usecases
 
 import android.Manifest
-import com.galvidex.permissions.PermissionGroupSource
-import com.galvidex.utilities.SdkChecker
+
+import com.galvidex.base.util.SdkChecker
 
 /**
  * Maps Android permission groups to the permissions that are requested for them.
  */
-abstract class PermissionGroupProvider(private val sdkChecker: SdkChecker) : PermissionGroupSource {
+abstract class PermissionGroupProvider(private val sdkChecker: SdkChecker) : com.galvidex.permissions.PermissionGroupProvider {
 
     private fun getContactsPermissions() = listOf(
         Manifest.permission.WRITE_CONTACTS,

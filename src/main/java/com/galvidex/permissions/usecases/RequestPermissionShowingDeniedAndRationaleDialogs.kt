@@ -3,8 +3,8 @@ package com.galvidex.permissions.usecases
 import androidx.fragment.app.FragmentActivity
 import com.galvidex.permissions.presentation.PermissionDialogPresenter
 import permissiongroups.PermissionGroup
-import resolvers.resolveString
-import resolvers.resolveText
+import app.ui.ext.resolveString
+import app.ui.ext.resolveText
 import javax.inject.Inject
 
 /**

@@ -6,7 +6,7 @@ import com.galvidex.permissions.PermissionChecker
 import com.galvidex.permissions.logging.PermissionsLogFlow
 import com.galvidex.permissions.logging.PermissionsLogFlow.PermissionsLogEvent
 import com.galvidex.permissions.presentation.PermissionDialogPresenter
-import logger.Logger2
+import logging.Logger2
 import permissiongroups.PermissionGroup
 import javax.inject.Inject
 
@@ -59,7 +59,7 @@ internal class RequestPermissionShowingRationaleDialog @Inject constructor(
         // The request event is logged before the request, so every result event that follows has a
         // matching request.
         permissionsLogFlow.log(PermissionsLogEvent.PermissionRequestedEvent(permissionGroup.friendlyName))
-        requestPermissionWithCustomRationaleHandling.request(
+        requestPermissionWithCustomRationaleHandling.requestPermission(
             activity,
             permissionGroup,
             onPermissionGranted = {
@@ -79,7 +79,7 @@ internal class RequestPermissionShowingRationaleDialog @Inject constructor(
                     activity = activity,
                     message = rationalePermissionMessage,
                     onPositiveButtonClicked = {
-                        permissionRequest.retry {
+                        permissionRequest.request {
                             // A grant after the rationale is logged as GrantedPostRationaleEvent,
                             // not GrantedEvent. It calls the same onPermissionGranted as a direct
                             // grant.

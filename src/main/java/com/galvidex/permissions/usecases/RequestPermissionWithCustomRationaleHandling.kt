@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.permissions.PermissionRequest
 import com.galvidex.permissions.PermissionRequester
-import logging.Logger
+import logging.Logger2 as Logger
 import permissiongroups.PermissionGroup
 import permissiongroups.toAndroidPermissionGroup
 
@@ -45,7 +45,7 @@ class RequestPermissionWithCustomRationaleHandling @Inject constructor(
             // A group with no entry in the provider's map passes an empty array.
             permissionRequester.requestPermissions(
                 activity,
-                *permissionGroupProvider.getPermissionsForGroups(permissionGroup.toAndroidPermissionGroup())
+                permissionGroupProvider.getPermissionsForGroups(permissionGroup.toAndroidPermissionGroup())
             ) {
                 setGrantedCallback {
                     onPermissionGranted()

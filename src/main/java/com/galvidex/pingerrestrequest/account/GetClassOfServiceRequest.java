@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import parsers.ClassOfServiceParser;
 
-import response.ResponseParser;
+import app.network.ResponseParser;
 
 import results.RequestResult;
 

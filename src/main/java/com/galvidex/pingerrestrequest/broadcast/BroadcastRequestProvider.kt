@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.broadcast
 import broadcast.DeleteBroadcastMessagesParam
 import broadcast.GetBroadcastMessagesParam
 import broadcast.SendBroadcastMessageParam
-import com.galvidex.pingerrestrequest.AppComponent
+import com.galvidex.pingerrestrequest.AppComponent2
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
 import com.galvidex.utilities.media.MediaUtils
@@ -19,7 +19,7 @@ import toothpick.Lazy
  * call time, so each request gets whatever the component returns at that moment.
  */
 class BroadcastRequestProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker,
     private val mediaUtils: Lazy<MediaUtils>
@@ -30,18 +30,18 @@ class BroadcastRequestProvider @Inject constructor(
      */
     fun createDefaultRequest(): RecipientListRequest {
         return RecipientListRequest(
-            prrNetworkProvider.getConnectionManager(),
-            prrNetworkProvider.getLogger(),
-            prrNetworkProvider.getBackgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.getClock(),
-            prrNetworkProvider.getOkHttpConnector(),
-            prrNetworkProvider.getRetryPolicy(),
-            prrNetworkProvider.getSingleThreadExecutor(),
-            prrNetworkProvider.getSessionStore(),
-            prrNetworkProvider.getEventBus(),
-            prrNetworkProvider.getNetworkRequestManager(),
-            prrNetworkProvider.getNetworkBackgroundRestrictor(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
+            prrNetworkProvider.singleThreadExecutor,
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
     }
@@ -55,18 +55,18 @@ class BroadcastRequestProvider @Inject constructor(
             is DeleteBroadcastMessagesParam -> {
                 DeleteBroadcastMessagesRequest(
                     params,
-                    prrNetworkProvider.getConnectionManager(),
-                    prrNetworkProvider.getLogger(),
-                    prrNetworkProvider.getBackgroundWorker(),
+                    prrNetworkProvider.connectionManager,
+                    prrNetworkProvider.logger,
+                    prrNetworkProvider.backgroundWorker,
                     jsonObjectHelper,
-                    prrNetworkProvider.getClock(),
-                    prrNetworkProvider.getOkHttpConnector(),
-                    prrNetworkProvider.getRetryPolicy(),
-                    prrNetworkProvider.getSingleThreadExecutor(),
-                    prrNetworkProvider.getSessionStore(),
-                    prrNetworkProvider.getEventBus(),
-                    prrNetworkProvider.getNetworkRequestManager(),
-                    prrNetworkProvider.getNetworkBackgroundRestrictor(),
+                    prrNetworkProvider.clock,
+                    prrNetworkProvider.okHttpConnector,
+                    prrNetworkProvider.retryPolicy,
+                    prrNetworkProvider.singleThreadExecutor,
+                    prrNetworkProvider.sessionStore,
+                    prrNetworkProvider.eventBus,
+                    prrNetworkProvider.networkRequestManager,
+                    prrNetworkProvider.networkBackgroundRestrictor,
                     stateChecker
                 )
             }
@@ -85,18 +85,18 @@ class BroadcastRequestProvider @Inject constructor(
                 SendBroadcastMessageRequest(
                     params,
                     mediaUtils.get(),
-                    prrNetworkProvider.getConnectionManager(),
-                    prrNetworkProvider.getLogger(),
-                    prrNetworkProvider.getBackgroundWorker(),
+                    prrNetworkProvider.connectionManager,
+                    prrNetworkProvider.logger,
+                    prrNetworkProvider.backgroundWorker,
                     jsonObjectHelper,
-                    prrNetworkProvider.getClock(),
-                    prrNetworkProvider.getOkHttpConnector(),
-                    prrNetworkProvider.getRetryPolicy(),
-                    prrNetworkProvider.getSingleThreadExecutor(),
-                    prrNetworkProvider.getSessionStore(),
-                    prrNetworkProvider.getEventBus(),
-                    prrNetworkProvider.getNetworkRequestManager(),
-                    prrNetworkProvider.getNetworkBackgroundRestrictor(),
+                    prrNetworkProvider.clock,
+                    prrNetworkProvider.okHttpConnector,
+                    prrNetworkProvider.retryPolicy,
+                    prrNetworkProvider.singleThreadExecutor,
+                    prrNetworkProvider.sessionStore,
+                    prrNetworkProvider.eventBus,
+                    prrNetworkProvider.networkRequestManager,
+                    prrNetworkProvider.networkBackgroundRestrictor,
                     stateChecker
                 )
             }
@@ -111,18 +111,18 @@ class BroadcastRequestProvider @Inject constructor(
             is GetBroadcastMessagesParam -> {
                 GetBroadcastMessagesRequest(
                     params,
-                    prrNetworkProvider.getConnectionManager(),
-                    prrNetworkProvider.getLogger(),
-                    prrNetworkProvider.getBackgroundWorker(),
+                    prrNetworkProvider.connectionManager,
+                    prrNetworkProvider.logger,
+                    prrNetworkProvider.backgroundWorker,
                     jsonObjectHelper,
-                    prrNetworkProvider.getClock(),
-                    prrNetworkProvider.getOkHttpConnector(),
-                    prrNetworkProvider.getRetryPolicy(),
-                    prrNetworkProvider.getSingleThreadExecutor(),
-                    prrNetworkProvider.getSessionStore(),
-                    prrNetworkProvider.getEventBus(),
-                    prrNetworkProvider.getNetworkRequestManager(),
-                    prrNetworkProvider.getNetworkBackgroundRestrictor(),
+                    prrNetworkProvider.clock,
+                    prrNetworkProvider.okHttpConnector,
+                    prrNetworkProvider.retryPolicy,
+                    prrNetworkProvider.singleThreadExecutor,
+                    prrNetworkProvider.sessionStore,
+                    prrNetworkProvider.eventBus,
+                    prrNetworkProvider.networkRequestManager,
+                    prrNetworkProvider.networkBackgroundRestrictor,
                     stateChecker
                 )
             }

@@ -14,10 +14,10 @@ import tl.BaseResult
 import vl.RequestManager
 import vm.DeviceInformation
 import wl.ResponseHandler
-import xl.NetworkAuthFailure
+import app.network.config.NetworkAuthFailure
 import xl.NetworkConfig
 import xl.NetworkUserInfo
-import zl.BackgroundRestrictor
+import app.background.BackgroundRestrictor2
 import java.util.concurrent.ExecutorService
 import org.json.JSONObject
 import toothpick.InjectConstructor
@@ -40,7 +40,7 @@ class GetBsmsRequest(
   deviceInformation: DeviceInformation,
   logger: Logger,
   requestManager: RequestManager,
-  backgroundRestrictor: BackgroundRestrictor?,
+  backgroundRestrictor: BackgroundRestrictor2?,
   stateChecker: StateChecker
 ) : BaseRequest<GetBsmsResponse>(
   URL,

@@ -1,6 +1,6 @@
 package com.galvidex.pingerrestrequest.bsms;
 
-import background.BackgroundRestrictor;
+import app.background.BackgroundRestrictor2;
 
 import com.galvidex.pingerrestrequest.request.connectors.Connector;
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager;
@@ -11,7 +11,7 @@ import device.DeviceInformation;
 
 import java.util.concurrent.ExecutorService;
 
-import network.NetworkAuthFailure;
+import app.network.config.NetworkAuthFailure;
 import network.NetworkConfig;
 import network.NetworkUserInfo;
 
@@ -42,7 +42,7 @@ public final class GetBsmsRequest__Factory implements Factory<GetBsmsRequest> {
     DeviceInformation deviceInformation = targetScope.getInstance(DeviceInformation.class);
     Logger logger = targetScope.getInstance(Logger.class);
     RequestManager requestManager = targetScope.getInstance(RequestManager.class);
-    BackgroundRestrictor backgroundRestrictor = targetScope.getInstance(BackgroundRestrictor.class);
+    BackgroundRestrictor2 backgroundRestrictor = targetScope.getInstance(BackgroundRestrictor2.class);
     StateChecker stateChecker = targetScope.getInstance(StateChecker.class);
     // The arguments follow the constructor's parameter order; if that constructor changes, this
     // call and the lookups above must change with it. If any lookup fails, no request is created.

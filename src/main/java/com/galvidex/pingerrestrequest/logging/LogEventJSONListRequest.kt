@@ -57,11 +57,7 @@ class LogEventJSONListRequest @Inject constructor(
         stateChecker
     ) {
 
-    override val authLevel: Int
-        get() = 6
-
-    override val isBodyRequired: Boolean
-        get() = true
+    override fun getAuthLevel(): Int = 6
 
     override fun handleResult(result: Any) {
         // Nothing to do with the result

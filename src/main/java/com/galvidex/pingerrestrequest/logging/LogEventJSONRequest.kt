@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.logging
 
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import app.metrics.Logger2
 import app.network.ObjectResponseParser
 import app.network.ResponseParser
@@ -18,13 +18,13 @@ import com.galvidex.pingerrestrequest.util.state.StateChecker
 import java.util.concurrent.ExecutorService
 import javax.inject.Inject
 import org.json.JSONObject
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 
 /**
  * Posts one logged event to RESOURCE as JSON; the server's reply is parsed but never used.
  */
 class LogEventJSONRequest @Inject constructor(
-    logEventJSONParam: LogEventParam,
+    logEventJSONParam: LogEventJSONParam,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,
@@ -59,12 +59,9 @@ class LogEventJSONRequest @Inject constructor(
     override fun getMethod(): String = "POST"
 
     /**
-     * The auth level comes from the event parameter, so each event sets its own, while
-     * isAuthRequired is always true.
+     * The auth level comes from the event parameter, so each event sets its own.
      */
     override fun getAuthLevel(): Int = param.authorizationLevel
-
-    override fun isAuthRequired(): Boolean = true
 
     override fun buildPayload(): JSONObject {
         val json = JSONObject()
@@ -76,7 +73,7 @@ class LogEventJSONRequest @Inject constructor(
     }
 
     override fun getParser(): ResponseParser<Any> {
-        return ObjectResponseParser<Any, Nothing>()
+        return ObjectResponseParser()
     }
 
     /**

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 
-import se.belnetra.kotshi.KotshiUtils;
+import se.ansman.kotshi.KotshiUtils;
 import se.belnetra.kotshi.NamedJsonAdapter;
 
 /**

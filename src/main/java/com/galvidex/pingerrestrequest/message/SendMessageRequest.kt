@@ -1,6 +1,6 @@
 package com.galvidex.pingerrestrequest.message
 
-import restriction.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.image.MediaObjectFactory
 import app.messaging.SendMessageRequestParam

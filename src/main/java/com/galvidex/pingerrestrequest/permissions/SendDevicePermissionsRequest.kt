@@ -9,7 +9,7 @@ import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import app.device2.DeviceInformation
 import app.rest.listener.RequestCallback
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.permissions.model.PermissionInfoModel
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import restriction.BackgroundRestrictor2;
+import app.background.BackgroundRestrictor2;
 import app.device2.DeviceInformation;
 import app.metrics.ErrorCallback;
 import app.metrics.Logger2;

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import restriction.BackgroundRestrictor2;
+import app.background.BackgroundRestrictor2;
 import app.device2.DeviceInformation;
 import app.metrics.ErrorCallback;
 import app.metrics.Logger2;

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.logging.Level;
 import java.util.stream.Collectors;
 
-import restriction.BackgroundRestrictor2;
+import app.background.BackgroundRestrictor2;
 import app.device2.DeviceInformation;
 import app.metrics.Logger2;
 import app.network.config.NetworkConfig;
@@ -149,7 +149,7 @@ public abstract class HttpRequest2 extends BaseRequest {
   }
 
   protected int getConnectTimeout() {
-    return HttpConnector.defaults.getConnectTimeout();
+    return HttpConnector.ConnectorDefaults.getConnectTimeout();
   }
 
   /**
@@ -166,8 +166,15 @@ public abstract class HttpRequest2 extends BaseRequest {
 
   protected abstract String getRequestMethod();
 
+  /**
+   * The network settings the request was built with.
+   */
+  protected NetworkConfig getNetworkConfig() {
+    return settings;
+  }
+
   protected int getReadTimeout() {
-    return HttpConnector.defaults.getReadTimeout();
+    return HttpConnector.ConnectorDefaults.getReadTimeout();
   }
 
   protected abstract String buildUrl();

@@ -19,14 +19,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.device2.DeviceInformation;
-import app.device2.StreamUtils2;
+import com.galvidex.utilities.StreamUtils2;
 import app.metrics.ErrorCallback;
 import app.metrics.Logger2;
 import app.network.ResponseParser;
 import app.network.config.NetworkConfig;
 import app.network.error.NetworkError;
 import app.rest.listener.RequestCallback;
-import restriction.BackgroundRestrictor2;
+import app.background.BackgroundRestrictor2;
 
 /**
  * JSON request sent as POST. The body comes from buildPayload and the response goes through
@@ -195,7 +195,14 @@ public abstract class JsonRequest<T> extends HttpRequest2 {
   }
 
   public boolean shouldLogPayload() {
-    return true;
+    return !isSensitive();
+  }
+
+  /**
+   * A sensitive request's payload (message text, for example) is kept out of the log.
+   */
+  public boolean isSensitive() {
+    return false;
   }
 
   public boolean shouldReportErrors() {

@@ -7,7 +7,7 @@ import com.galvidex.pingerrestrequest.util.state.StateChecker;
 
 import java.util.concurrent.ExecutorService;
 
-import restriction.BackgroundRestrictor2;
+import app.background.BackgroundRestrictor2;
 import app.device2.DeviceInformation;
 import app.metrics.ErrorCallback;
 import app.metrics.Logger2;

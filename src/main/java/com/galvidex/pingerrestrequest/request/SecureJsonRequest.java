@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
 
-import restriction.BackgroundRestrictor2;
+import app.background.BackgroundRestrictor2;
 import app.device2.DeviceInformation;
 import app.metrics.ErrorCallback;
 import app.metrics.Logger2;
@@ -167,7 +167,7 @@ public abstract class SecureJsonRequest<T> extends JsonRequest<T> {
                     }
                 } catch (Exception e) {
                     callback.onAuthFailure(result != null ? result.getErrorCode() : -1);
-                    logger.logException(Level.SEVERE, () -> this.authErrorMessage(),e);
+                    logger.logWithException(Level.SEVERE, () -> this.authErrorMessage(), e);
                     // Replace message with more context
                     networkError.setMessage("exception message: " + e.getMessage() + " | code: " + responseCode + " | url: " + buildUrl());
                     networkError.setResponseCode(responseCode);

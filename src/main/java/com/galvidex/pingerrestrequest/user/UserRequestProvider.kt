@@ -1,6 +1,6 @@
 package com.galvidex.pingerrestrequest.user
 
-import com.galvidex.pingerrestrequest.AppComponent
+import com.galvidex.pingerrestrequest.AppComponent2
 import com.galvidex.pingerrestrequest.user.param.PostUserParam
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
@@ -15,25 +15,25 @@ import user.PostUserRequest
  * new request instance.
  */
 class UserRequestProvider @Inject constructor(
-    private val prrNetworkProvider: AppComponent,
+    private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val stateChecker: StateChecker
 ) {
 
     fun createUserRequest(): GetUserRequest {
         return GetUserRequest(
-            prrNetworkProvider.getConnectionManager(),
-            prrNetworkProvider.getLogger(),
-            prrNetworkProvider.getBackgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.getClock(),
-            prrNetworkProvider.getOkHttpConnector(),
-            prrNetworkProvider.getRetryPolicy(),
-            prrNetworkProvider.getSingleThreadExecutor(),
-            prrNetworkProvider.getSessionStore(),
-            prrNetworkProvider.getEventBus(),
-            prrNetworkProvider.getNetworkRequestManager(),
-            prrNetworkProvider.getNetworkBackgroundRestrictor(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
+            prrNetworkProvider.singleThreadExecutor,
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
     }
@@ -50,18 +50,18 @@ class UserRequestProvider @Inject constructor(
         // A new dependency must be added to both builders.
         return PostUserRequest(
             params,
-            prrNetworkProvider.getConnectionManager(),
-            prrNetworkProvider.getLogger(),
-            prrNetworkProvider.getBackgroundWorker(),
+            prrNetworkProvider.connectionManager,
+            prrNetworkProvider.logger,
+            prrNetworkProvider.backgroundWorker,
             jsonObjectHelper,
-            prrNetworkProvider.getClock(),
-            prrNetworkProvider.getOkHttpConnector(),
-            prrNetworkProvider.getRetryPolicy(),
-            prrNetworkProvider.getSingleThreadExecutor(),
-            prrNetworkProvider.getSessionStore(),
-            prrNetworkProvider.getEventBus(),
-            prrNetworkProvider.getNetworkRequestManager(),
-            prrNetworkProvider.getNetworkBackgroundRestrictor(),
+            prrNetworkProvider.clock,
+            prrNetworkProvider.okHttpConnector,
+            prrNetworkProvider.retryPolicy,
+            prrNetworkProvider.singleThreadExecutor,
+            prrNetworkProvider.sessionStore,
+            prrNetworkProvider.eventBus,
+            prrNetworkProvider.networkRequestManager,
+            prrNetworkProvider.networkBackgroundRestrictor,
             stateChecker
         )
     }

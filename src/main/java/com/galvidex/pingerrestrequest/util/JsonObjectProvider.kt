@@ -12,4 +12,9 @@ class JsonObjectProvider @Inject constructor() {
      */
     fun parseObject(input: String? = ""): JSONObject =
             input?.let { JSONObject(it) } ?: JSONObject()
+
+    /**
+     * An empty object, used when stored text cannot be parsed.
+     */
+    fun createDefault(): JSONObject = JSONObject()
 }

@@ -38,7 +38,7 @@ import java.io.File;
 
 import core.ChangePasswordRequest;
 import core.ForgotPasswordRequest;
-import core.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import core.ValidationDialogListener;
 import core.UploadProfilePictureRequest;
 import core.FacebookManager;
@@ -46,7 +46,7 @@ import core.PollingManager;
 import core.Analytics;
 import core.AlertDialogFragment;
 import core.AppUtils;
-import core.Assertions;
+import debug.Assertions;
 import core.BuildFlags;
 import core.FeatureFlags;
 

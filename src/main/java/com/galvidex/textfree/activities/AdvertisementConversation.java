@@ -34,7 +34,7 @@ import o.AdLoader;
 import o.AppLogger2;
 import o.AppUtils;
 import o.Assert;
-import o.Assertions;
+import debug.Assertions;
 import o.BuildFlags;
 import o.CursorAdapterBase;
 import o.FontManager;

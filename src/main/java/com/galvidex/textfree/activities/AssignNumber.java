@@ -37,7 +37,7 @@ import support.ActiveCallTracker;
 import support.AppLogger2;
 import support.AppUtils;
 import support.Assert;
-import support.Assertions;
+import debug.Assertions;
 import support.BuildFlags;
 import support.ContactLookup;
 import support.CountryCodes;
@@ -50,7 +50,7 @@ import support.PhoneNumberRequest;
 import support.RegistrationState2;
 import support.ServerErrorListener;
 import support.SkuManager;
-import support.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import support.ZipTextWatcher;
 
 /**

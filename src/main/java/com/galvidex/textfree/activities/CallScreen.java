@@ -21,7 +21,7 @@ import com.galvidex.textfree.activities.base.TFActivity;
 import com.galvidex.textfree.ui.callscreen.AnswerDeclineView;
 import com.galvidex.textfree.voice.managers.VoiceManager;
 import com.galvidex.textfree.volley.PingerNetworkImageView;
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallState;
 import com.galvidex.voice.CallType;
 import com.galvidex.voice.ConnectionQuality;
@@ -47,7 +47,7 @@ import common.ActiveCallTracker;
 import common.CallDialer;
 import common.AlertDialogFragment;
 import common.AppUtils;
-import common.Assertions;
+import debug.Assertions;
 import common.BuildFlags;
 import common.Assert;
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import shared.ActiveCallTracker;
-import shared.Assertions;
+import debug.Assertions;
 import shared.BuildFlags;
 import shared.PhoneNumber;
 import shared.PhoneNumberUtils;

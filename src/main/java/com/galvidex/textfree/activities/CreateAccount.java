@@ -49,7 +49,7 @@ import core.EventBus;
 import core.EmailHelper;
 import core.SkuManager;
 import core.FeatureFlags;
-import core.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import core.ContactLookup;
 import core.PollingManager;
 import core.Analytics;

@@ -31,7 +31,7 @@ import o.AdLoader;
 import o.ApplyScrollRunnable;
 import o.AlertDialogFragment;
 import o.AppUtils;
-import o.Assertions;
+import debug.Assertions;
 import o.BaseLoaderCallbacks;
 import o.BuildFlags;
 import o.ContactLookup;

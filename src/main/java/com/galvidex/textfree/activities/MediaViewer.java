@@ -19,7 +19,7 @@ import com.galvidex.textfree.volley.PingerNetworkImageView;
 import java.io.File;
 
 import common.AppUtils;
-import common.Assertions;
+import debug.Assertions;
 import common.BuildFlags;
 import common.DownloadTask;
 import common.NativeContactsUpdater;

@@ -69,7 +69,7 @@ import common.AppUtils;
 import common.LoaderCallbacksBase;
 import common.CursorAdapterBase;
 import common.Verifier;
-import common.Assertions;
+import debug.Assertions;
 import common.BuildFlags;
 import common.Assert;
 

@@ -37,7 +37,7 @@ import core.PhoneNumberUtils;
 import core.PollingManager;
 import core.SessionManager;
 import core.UdidService;
-import core.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 
 public class TFSplash extends Splash
 {

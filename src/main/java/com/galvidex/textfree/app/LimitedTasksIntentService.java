@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import core.Assert;
-import core.Assertions;
+import debug.Assertions;
 import core.BuildFlags;
 
 /**

@@ -33,7 +33,7 @@ import common.PostContactsMessage;
 import common.ActiveCallTracker;
 import common.NativeContactsUpdater;
 import common.AppUtils;
-import common.Assertions;
+import debug.Assertions;
 import common.BuildFlags;
 import common.Assert;
 

@@ -23,7 +23,7 @@ import core.ActiveCallTracker;
 import core.AppLogger2;
 import core.AppUtils;
 import core.Assert;
-import core.Assertions;
+import debug.Assertions;
 import core.BuildFlags;
 import core.ContactLookup;
 import core.ConversationCache;

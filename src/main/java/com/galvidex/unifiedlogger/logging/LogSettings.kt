@@ -1,6 +1,6 @@
 package com.galvidex.unifiedlogger.logging
 
-import ch.qos.logback.core.util.l_2
+import ch.qos.logback.core.util.FileSize as l_2
 
 /**
  * Provides a means to define an immutable set of values that configure the default behavior of

@@ -12,7 +12,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import javax.inject.Inject
 import javax.inject.Singleton
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * File utils

@@ -39,7 +39,7 @@ class NativeEmailNavigator @Inject constructor(
      */
     fun buildEmailIntent(
         receivers: Array<String>, subject: String? = applicationContext.getString(R.string.support_subject),
-        body: String? = defaultEmailCreator.createEmailBody(), defaultEmailAddress: String? = null
+        body: String? = defaultEmailCreator.buildEmailBody(), defaultEmailAddress: String? = null
     ) = intentProvider.createActionIntent(Intent.ACTION_SENDTO)
         .apply {
             type = "message/rfc822"
@@ -59,7 +59,7 @@ class NativeEmailNavigator @Inject constructor(
      * @param activity - the activity
      */
     fun sendDefaultEmail(activity: Activity) {
-        val emailDestination = arrayOf(defaultEmailCreator.getDefaultEmailAddress())
+        val emailDestination = arrayOf(defaultEmailCreator.getSupportEmailAddress())
         // Nulls are passed on purpose, so the email opens with no subject or body.
         val intent = buildEmailIntent(receivers = emailDestination, subject = null, body = null)
         activity.startActivity(intentProvider.createChooser(intent, activity.getString(R.string.title_send_email)))
@@ -75,7 +75,7 @@ class NativeEmailNavigator @Inject constructor(
     fun sendEmail(activity: Activity, toEmail: String?, subject: String?, text: String? = null) {
         // An empty string counts as missing, just like null.
         val finalEmail = if (toEmail.isNullOrEmpty()) {
-            defaultEmailCreator.getDefaultEmailAddress()
+            defaultEmailCreator.getSupportEmailAddress()
         } else {
             toEmail
         }

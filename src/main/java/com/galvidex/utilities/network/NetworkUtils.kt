@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.telephony.TelephonyManager
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.providers.SignalStrengthLevelProvider
 import com.galvidex.utilities.providers.SystemServiceProvider
 import javax.inject.Inject

@@ -30,13 +30,13 @@ class IntentProvider @Inject constructor(private val application: Application) {
 
     /** Create an action intent. */
     @JvmOverloads
-    fun createActionUriIntent(action: String, uri: Uri): Intent {
+    fun createActionIntent(action: String, uri: Uri): Intent {
         return Intent(action, uri)
     }
 
     /** Create a chooser with excluded packages */
     @JvmOverloads
-    fun createActivityChooserIntent(prototype: Intent, title: String?, packageToExclude : List<String>): Intent {
+    fun createChooserExcluding(prototype: Intent, title: String?, packageToExclude : List<String>): Intent {
         val initialIntents: MutableList<Intent> = ArrayList<Intent>()
         val packageManager: PackageManager = application.packageManager
         val pieResolveInfos: List<ResolveInfo> = packageManager.queryIntentActivities(prototype, 0)
@@ -73,6 +73,12 @@ class IntentProvider @Inject constructor(private val application: Application) {
      * @param title The title
      * @return The Intent
      */
+    fun createIntent(action: String): Intent = Intent(action)
+
+    fun createIntent(context: Context, otherActivity: Class<*>): Intent = Intent(context, otherActivity)
+
+    fun createIntentWithData(action: String, uri: Uri): Intent = Intent(action, uri)
+
     @JvmOverloads
     fun createChooser(targetIntent: Intent, title: String?): Intent {
         // A null title lets the system show its default chooser title.

@@ -136,5 +136,22 @@ class StreamProvider @Inject constructor() {
         return GZIPOutputStream(fileOutputStream)
     }
 
+    @Throws(IOException::class, FileNotFoundException::class)
+    fun openInputStream(file: File): FileInputStream = createFileInputStream(file)
+
+    @Throws(IOException::class, FileNotFoundException::class)
+    fun openOutputStream(file: File): FileOutputStream = createFileOutputStream(file)
+
+    @Throws(FileNotFoundException::class, SecurityException::class)
+    fun openOutputStream(path: String): FileOutputStream = createFileOutputStream(path)
+
+    @Throws(FileNotFoundException::class, SecurityException::class)
+    fun openFileOutputStream(path: String): FileOutputStream = createFileOutputStream(path)
+
+    fun dataInputStream(fileInputStream: FileInputStream): DataInputStream = createDataInputStream(fileInputStream)
+
+    @Throws(IOException::class)
+    fun gzipOutputStream(fileOutputStream: FileOutputStream): GZIPOutputStream = createGzipOutputStream(fileOutputStream)
+
     companion object
 }

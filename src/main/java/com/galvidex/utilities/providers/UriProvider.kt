@@ -1,6 +1,7 @@
 package com.galvidex.utilities.providers
 
 import android.net.Uri
+import android.provider.MediaStore
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -12,7 +13,7 @@ class UriProvider @Inject constructor() {
 
     /** Returns an encoded URI that can be used in a string and written. */
     @JvmOverloads
-    fun encodeUri(uriString: String?) = Uri.encode(uriString)!!
+    fun encode(uriString: String?) = Uri.encode(uriString)!!
 
     /** Returns a URI object parsed from the string provided. */
     @JvmOverloads
@@ -20,5 +21,11 @@ class UriProvider @Inject constructor() {
 
     /** Creates a Uri from the provided parts */
     @JvmOverloads
-    fun buildUriFromParts(scheme: String, ssp: String, fragment: String?): Uri = Uri.fromParts(scheme, ssp, fragment)
+    fun fromParts(scheme: String, ssp: String, fragment: String?): Uri = Uri.fromParts(scheme, ssp, fragment)
+
+    /** Returns a URI object parsed from the string provided. */
+    fun parse(uriString: String): Uri = Uri.parse(uriString)!!
+
+    /** The content URI of the images in the shared external storage. */
+    fun getImagesUri(): Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 }

@@ -24,34 +24,34 @@ class MiviVexVideoCompressor @Inject constructor(
     private val coroutineProvider: CoroutineDispatcherProvider,
     private val fileProvider: FileProvider,
     private val mediaFormatProvider: MediaFormatProvider
-) : AttachFromKeyboardAction {
+) : VideoCompressor {
     /**
      * A terminal event sends its result and then Done. trySend drops a message if the channel is
      * already closed.
      */
     private class CompressionCallback(
-        private val channel: SendChannel<BrazeMessageModel>,
+        private val channel: SendChannel<CompressorState>,
         private val videoCompressionArgs: VideoCompressionArgs
     ) : TranscodeListener {
         override fun onCanceled() {
-            channel.trySend(BrazeMessageModel.Canceled(videoCompressionArgs))
-            channel.trySend(BrazeMessageModel.Done)
+            channel.trySend(CompressorState.Canceled(videoCompressionArgs))
+            channel.trySend(CompressorState.Done)
         }
 
         override fun onCompleted() {
-            channel.trySend(BrazeMessageModel.Completed(videoCompressionArgs))
-            channel.trySend(BrazeMessageModel.Done)
+            channel.trySend(CompressorState.Completed(videoCompressionArgs))
+            channel.trySend(CompressorState.Done)
         }
 
         override fun onError(exception: Exception) {
-            channel.trySend(BrazeMessageModel.Error(videoCompressionArgs, exception))
-            channel.trySend(BrazeMessageModel.Done)
+            channel.trySend(CompressorState.Error(videoCompressionArgs, exception))
+            channel.trySend(CompressorState.Done)
         }
 
         override fun onProgress(progress: Double) {
             // The fraction is truncated to a whole percent: 0.999 gives 99.
             channel.trySend(
-                BrazeMessageModel.Progress(
+                CompressorState.Progress(
                     videoCompressionArgs,
                     (progress * 100).toInt()
                 )
@@ -63,7 +63,7 @@ class MiviVexVideoCompressor @Inject constructor(
      * callbackFlow needs awaitClose. The finally block runs it on both paths, so the flow ends
      * only once the channel is closed.
      */
-    override suspend fun compressVideo(videoCompressionArgs: VideoCompressionArgs): Flow<BrazeMessageModel> = callbackFlow {
+    override suspend fun compressVideo(videoCompressionArgs: VideoCompressionArgs): Flow<CompressorState> = callbackFlow {
         try {
             val fileDescriptorProvider = FileDescriptorSource(videoCompressionArgs.inputSource)
             val outputFile = fileProvider.toFile(videoCompressionArgs.outputPath)
@@ -83,7 +83,7 @@ class MiviVexVideoCompressor @Inject constructor(
             )
 
             // Zero progress is emitted before any work starts.
-            send(BrazeMessageModel.Progress(videoCompressionArgs, 0))
+            send(CompressorState.Progress(videoCompressionArgs, 0))
 
             // Here `this` is the withContext scope on the default dispatcher, not the producer
             // scope.
@@ -101,21 +101,21 @@ class MiviVexVideoCompressor @Inject constructor(
             }
 
             if (!outputFile.exists()) {
-                send(BrazeMessageModel.Error(videoCompressionArgs, RuntimeException("Output file was not created")))
+                send(CompressorState.Error(videoCompressionArgs, RuntimeException("Output file was not created")))
             }
             close()
         } catch (e: Exception) {
             // Error and Done are sent before close(e), so collectors get both before the
             // exception.
-            send(BrazeMessageModel.Error(videoCompressionArgs, e))
-            send(BrazeMessageModel.Done)
+            send(CompressorState.Error(videoCompressionArgs, e))
+            send(CompressorState.Done)
             close(e)
         } finally {
             awaitClose()
         }
     }
 
-    private fun newCallback(args: VideoCompressionArgs, channel: SendChannel<BrazeMessageModel>): TranscodeListener {
+    private fun newCallback(args: VideoCompressionArgs, channel: SendChannel<CompressorState>): TranscodeListener {
         return CompressionCallback(channel, args)
     }
 }

@@ -3,7 +3,7 @@ package com.galvidex.voice.client;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallState;
 import com.galvidex.voice.CallType;
 import com.galvidex.voice.HoldReason;

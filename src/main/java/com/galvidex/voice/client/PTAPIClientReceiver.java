@@ -14,7 +14,7 @@ import com.galvidex.voice.CallType;
 import com.galvidex.voice.ConnectionQuality;
 import com.galvidex.voice.HoldState;
 import com.galvidex.voice.LogEvent;
-import com.galvidex.voice.NetworkType;
+import com.galvidex.voice.system.NetworkType;
 import com.galvidex.voice.PTAPICallBase;
 import com.galvidex.voice.PTAPILogger;
 import com.galvidex.voice.PTAPISoftphoneDelegate;

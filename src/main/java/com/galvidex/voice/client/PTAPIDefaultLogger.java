@@ -48,7 +48,7 @@ public class PTAPIDefaultLogger implements PTAPILogger{
         } else if(level==Level.FINE || level==Level.FINER) {
             Log.d(TAG, message, throwable);
         } else {
-            Contract.checkAssertion(level==Level.FINEST);
+            Contract.assertTrue(level==Level.FINEST);
             Log.v(TAG, message, throwable);
         }
     }
@@ -63,7 +63,7 @@ public class PTAPIDefaultLogger implements PTAPILogger{
         } else if(level==Level.FINE || level==Level.FINER) {
             Log.d(TAG, message);
         } else {
-            Contract.checkAssertion(level==Level.FINEST);
+            Contract.assertTrue(level==Level.FINEST);
             Log.v(TAG, message);
         }
     }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.DTMFTone;
 import com.galvidex.voice.HoldReason;
 import com.galvidex.voice.PTAPICall;

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.galvidex.voice.CallState;
 import com.galvidex.voice.ConnectionQuality;
 import com.galvidex.voice.LogEvent;
-import com.galvidex.voice.NetworkType;
+import com.galvidex.voice.system.NetworkType;
 import com.galvidex.voice.PTAPICall;
 import com.galvidex.voice.PTAPICallBase;
 import com.galvidex.voice.PTAPISoftphone;

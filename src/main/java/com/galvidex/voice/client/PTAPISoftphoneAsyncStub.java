@@ -3,7 +3,7 @@ package com.galvidex.voice.client;
 import android.content.Context;
 
 import com.galvidex.voice.DTMFTone;
-import com.galvidex.voice.NetworkType;
+import com.galvidex.voice.system.NetworkType;
 import com.galvidex.voice.PTAPICallBase;
 import com.galvidex.voice.PTAPILogger;
 import com.galvidex.voice.PTAPISoftphoneDelegate;

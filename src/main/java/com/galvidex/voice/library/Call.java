@@ -1,6 +1,6 @@
 package com.galvidex.voice.library;
 
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallState;
 import com.galvidex.voice.CallType;
 import com.galvidex.voice.HoldReason;

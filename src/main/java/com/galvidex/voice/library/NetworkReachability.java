@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.galvidex.voice.NetworkType;
+import com.galvidex.voice.system.NetworkType;
 import com.galvidex.voice.client.PTAPILoggerDecorator;
 import com.galvidex.voice.client.PTAPIServiceLogger;
 import com.galvidex.voice.system.NetworkMonitor;

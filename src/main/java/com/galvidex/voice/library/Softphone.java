@@ -1,7 +1,7 @@
 package com.galvidex.voice.library;
 
 import com.galvidex.voice.ConnectionQuality;
-import com.galvidex.voice.NetworkType;
+import com.galvidex.voice.system.NetworkType;
 import com.galvidex.voice.exceptions.DialDTMFException;
 import com.galvidex.voice.exceptions.PlaceCallFailedException;
 import com.galvidex.voice.exceptions.RenewRegistrationException;

@@ -4,10 +4,7 @@ import com.galvidex.voice.pjsua.Statistics;
 
 import java.util.logging.Level;
 
-import o.CpuArchitecture;
-import o.Logger;
-import o.StatisticsLock;
-import o.VersionInfo;
+import com.galvidex.voice.PTAPILogger;
 
 /**
  * Holds one call's running statistics. Methods that lock use StatisticsLock.class, so they
@@ -50,7 +47,7 @@ public final class CallStatistics {
     private final CpuArchitecture mCpuArchitecture;
     private final String mDeviceType;
     private double mRatioToRealtime;
-    private Logger mLogger;
+    private PTAPILogger mLogger;
     private VersionInfo mVersionInfo;
     private Codec mCodecUsed = Codec.AUTO_SELECT;
     private long mTotalPacketsSent;
@@ -100,7 +97,7 @@ public final class CallStatistics {
                           long maxJitterMsec, long lostJitterFrames, long discardedJitterFrames,
                           long emptyJitterFrames, double averagePacketLossPercent, long minPacketLossPercent,
                           long maxPacketLossPercent, long packetsDiscarded, long packetsLost,
-                          CallDisposition callDisposition, Logger logger, VersionInfo versionInfo) {
+                          CallDisposition callDisposition, PTAPILogger logger, VersionInfo versionInfo) {
         mCallId = callId;
         mNetworkUsed = networkUsed;
         mCpuArchitecture = cpuArchitecture;
@@ -135,7 +132,7 @@ public final class CallStatistics {
      * 100. isDefault stays true until update or updateCallQuality runs.
      */
     public CallStatistics(String callId, NetworkType networkUsed, CpuArchitecture cpuArchitecture, String deviceType,
-                          double ratioToRealtime, String deviceSettings, Logger logger, VersionInfo versionInfo) {
+                          double ratioToRealtime, String deviceSettings, PTAPILogger logger, VersionInfo versionInfo) {
         mCallId = callId;
         mNetworkUsed = networkUsed;
         mCpuArchitecture = cpuArchitecture;
@@ -186,7 +183,7 @@ public final class CallStatistics {
                     mDeviceType,
                     mRatioToRealtime,
                     mDeviceSettings,
-                    mVersionInfo.getVersion());
+                    mVersionInfo.getVersionName());
         }
     }
 

@@ -3,6 +3,7 @@ package com.galvidex.voice.system;
 import com.galvidex.voice.client.PTAPILoggerDecorator;
 import com.galvidex.voice.client.PTAPIServiceLogger;
 import com.galvidex.voice.exceptions.SettingsParseException;
+import com.galvidex.voice.pjsua.Common;
 
 import java.util.logging.Level;
 

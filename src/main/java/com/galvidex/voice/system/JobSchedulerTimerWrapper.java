@@ -255,7 +255,7 @@ public class JobSchedulerTimerWrapper
 
         SipTimersExecutor(final JobSchedulerTimerWrapper mediaServer)
         {
-            super(getLooper());
+            super(JobSchedulerTimerWrapper.getLooper());
             handlerService = new WeakReference<JobSchedulerTimerWrapper>(mediaServer);
         }
 

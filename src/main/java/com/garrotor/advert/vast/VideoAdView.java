@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.google.android.exoplayer2.d0_2;
 import com.garrotor.advert.CustomOptions;
 import com.garrotor.advert.OnLeaveApplicationListener;
-import com.garrotor.advert.R.ViewIds;
+import res.ViewIds;
 import com.garrotor.advert.ServiceUtils;
 import com.garrotor.advert.widget.AspectRatioLayout;
 import com.garrotor.advert.internal.AdUtils;

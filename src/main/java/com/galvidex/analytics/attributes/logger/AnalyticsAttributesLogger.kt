@@ -8,4 +8,9 @@ interface AnalyticsAttributesLogger {
      */
     fun setAttributes(attributes: ItemToLog.Attributes)
     fun clearCachedAttributes()
+
+    /**
+     * The locally cached value of one attribute, or null when none is stored.
+     */
+    fun getAttribute(key: String): Any?
 }

@@ -2,7 +2,7 @@ package com.galvidex.analytics.core.dsl
 
 import android.content.Context
 
-import com.galvidex.analytics.Analytics
+import com.galvidex.analytics.base.Analytics
 
 /**
  * Configurations function to simulate an object expression to easily add a global configuration

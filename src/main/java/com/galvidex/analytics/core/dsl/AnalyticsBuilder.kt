@@ -3,10 +3,10 @@ package com.galvidex.analytics.core.dsl
 import android.content.Context
 import android.content.SharedPreferences
 
-import com.galvidex.analytics.Analytics
+import com.galvidex.analytics.base.Analytics
 import com.galvidex.analytics.core.DebugLogger
 import com.galvidex.analytics.core.internal.AnalyticsConfiguration
-import com.galvidex.analytics.provider.AnalyticsProvider
+import com.galvidex.analytics.base.provider.AnalyticsProvider
 
 @AnalyticsConfigMarker
 class AnalyticsBuilder(

@@ -1,6 +1,6 @@
 package com.galvidex.analytics.core.dsl
 
-import com.galvidex.analytics.provider.AnalyticsProvider
+import com.galvidex.analytics.base.provider.AnalyticsProvider
 
 @AnalyticsConfigMarker
 @ProvidersListMarker

@@ -2,7 +2,7 @@ package com.galvidex.analytics.core.internal
 
 import com.galvidex.analytics.core.DebugLogger
 
-import xv.a_2
+import timber.log.Timber
 
 /**
  * E' la classe che si occupa di dialogare da un punto di vista del debug con la libreria di logging.
@@ -18,11 +18,11 @@ internal class TimberDebugLogger(
         debugLogger?.error(throwable)
 
         // With debug logging on, the throwable is rethrown and propagates to the caller. Otherwise
-        // it only goes to a_2.c.
+        // it only goes to Timber.e.
         if (isDebugLoggingEnabled) {
             throw throwable
         } else {
-            a_2.c(throwable)
+            Timber.e(throwable)
         }
     }
 
@@ -30,13 +30,13 @@ internal class TimberDebugLogger(
         debugLogger?.info(message)
 
         if (isDebugLoggingEnabled) {
-            a_2.e(message)
+            Timber.i(message)
         }
     }
 
     override fun severe(message: String) {
         debugLogger?.severe(message)
-        // Unlike info, severe always reaches a_2, whatever the debug flag.
-        a_2.i(message)
+        // Unlike info, severe always reaches Timber, whatever the debug flag.
+        Timber.e(message)
     }
 }

@@ -42,7 +42,7 @@ constructor(
     override fun fileNameFor(uri: Uri): String {
         // Only content and https URIs are queried; other schemes use their last path segment, or
         // empty if there is none.
-        val isUriContent = uri.isContentUri || uri.isHttpsUri
+        val isUriContent = uri.isContentUri() || uri.isHttpsUri()
         return if (isUriContent) {
             queryDisplayName(uri)
         } else {

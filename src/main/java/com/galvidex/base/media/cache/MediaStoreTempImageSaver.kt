@@ -1,5 +1,6 @@
 package com.galvidex.base.media.cache
 
+import timber.log.Timber
 import android.graphics.Bitmap
 import android.net.Uri
 import com.galvidex.base.media.MediaSaver
@@ -50,10 +51,10 @@ constructor(
         } catch (e: IOException) {
             // Read and rotation failures yield null rather than propagating; other exception types
             // still reach the caller.
-            uu.a_2.j("Failed to retrieve orientation and rotate image")
+            Timber.w("Failed to retrieve orientation and rotate image")
         } catch (e: SecurityException) {
             crashlyticsLogger.logThrowable(e, "Couldn't get real path from uri $contentUri")
-            uu.a_2.c(e)
+            Timber.e(e)
         }
 
         return null
@@ -77,7 +78,7 @@ constructor(
         }
         // Content URIs without a usable path are decoded through the resolver; anything else is
         // treated as a link to download.
-        return if (contentUri.isContentUri) {
+        return if (contentUri.isContentUri()) {
             saveResizedBitmap(contentUri, null, maxWidth, maxHeight)
         } else {
             // The resolved path string is passed as the download link.

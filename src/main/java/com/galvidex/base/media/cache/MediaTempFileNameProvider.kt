@@ -13,7 +13,7 @@ class MediaTempFileNameProvider
 constructor() : TempFileNameProvider {
 
     override fun fileNameFor(uri: Uri): String {
-        val isUriContent = uri.isContentUri || uri.isHttpsUri
+        val isUriContent = uri.isContentUri() || uri.isHttpsUri()
         return if (isUriContent) {
             // Content and https URIs get a generated "photos_tmp_" name; other URIs keep their
             // last path segment, or empty if there is none.

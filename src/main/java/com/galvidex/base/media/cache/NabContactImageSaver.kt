@@ -1,5 +1,6 @@
 package com.galvidex.base.media.cache
 
+import timber.log.Timber
 import android.graphics.Bitmap
 import android.net.Uri
 import com.galvidex.base.media.helpers.BitmapUtils
@@ -36,10 +37,10 @@ constructor(
             }
         } catch (e: IOException) {
             // Read and rotation failures yield null; other exception types propagate.
-            uu.a_2.j("Failed to retrieve orientation and rotate image")
+            Timber.w("Failed to retrieve orientation and rotate image")
         } catch (e: SecurityException) {
             crashlyticsLogger.logThrowable(e, "Couldn't get real path from uri $contentUri")
-            uu.a_2.c(e)
+            Timber.e(e)
         }
 
         return null

@@ -2,7 +2,7 @@ package com.galvidex.base.media.cache
 
 import android.net.Uri
 import com.galvidex.utilities.file.PingerFileProvider
-import logging.Logger
+import logging.Logger2 as Logger
 import java.io.File
 import javax.inject.Inject
 

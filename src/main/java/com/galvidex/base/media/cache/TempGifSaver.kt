@@ -32,11 +32,11 @@ class TempGifSaver @Inject constructor(
 
         // A content URI is copied to the temp gif path, and the saver's returned path replaces the
         // resolved one.
-        if (contentUri.isContentUri) {
+        if (contentUri.isContentUri()) {
             val tempGifFilePath = tempFilePathProvider.gifPath(uri = contentUri)
             gifPath =
                 mediaSaver.saveUriToFile(contentUri = contentUri, filePath = tempGifFilePath)
-        } else if (contentUri.isHttpsUri) {
+        } else if (contentUri.isHttpsUri()) {
             val tempGifFilePath = tempFilePathProvider.gifPath(uri = contentUri)
             // The resolved path, not the original URI, is passed as the link to download.
             return mediaSaver.saveHttpsLinkToFile(uri = gifPath, filePath = tempGifFilePath)

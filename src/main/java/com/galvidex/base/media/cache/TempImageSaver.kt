@@ -7,10 +7,10 @@ import com.galvidex.base.media.helpers.BitmapUtils
 import com.galvidex.base.media.helpers.ImageHelper
 import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.utilities.media.LinkUtils
-import extensions.isContentUri
+import com.galvidex.base.util.isContentUri
 import java.io.IOException
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Saves an image in the app's temp folder.

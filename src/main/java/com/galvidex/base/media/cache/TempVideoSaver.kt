@@ -31,7 +31,7 @@ class TempVideoSaver @Inject constructor(
         return when {
             // A content URI is always copied to a temp mp4, even when a path resolved. Otherwise
             // the resolved path is used only when it is non-empty.
-            videoPath.isNotEmpty() && !contentUri.isContentUri -> videoPath
+            videoPath.isNotEmpty() && !contentUri.isContentUri() -> videoPath
             else -> {
                 // No usable path could be resolved, so the content is copied into a temp file.
                 val tempVideoFilePath = tempFilePathProvider.mp4Path(uri = contentUri)

@@ -16,8 +16,8 @@ import com.galvidex.base.util.isFileUri
 import com.galvidex.utilities.ScreenUtils
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.providers.StreamProvider
-import logging.Logger
-import app.util.StreamUtils2
+import logging.Logger2 as Logger
+import com.galvidex.utilities.StreamUtils2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -130,7 +130,7 @@ class BitmapUtils @Inject constructor(
 
     private fun resolveOrientation(contentUri: Uri?, imagePath: String?): Int {
         // A file URI's path is used only when no imagePath is given.
-        val path = imagePath ?: (contentUri?.takeIf { it.isFileUri }?.path)
+        val path = imagePath ?: (contentUri?.takeIf { it.isFileUri() }?.path)
         // Lookup order: EXIF from the path, EXIF through the content resolver, a MediaStore query
         // on the URI, then a MediaStore query on the parsed imagePath. Each later step runs only
         // while the result is still -1.

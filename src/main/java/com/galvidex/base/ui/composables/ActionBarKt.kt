@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvidex.base.R
-import com.galvidex.base.ui.theme.AppTheme
+import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.ui.theme.appFontFamily
 
 /**
@@ -77,7 +77,7 @@ fun ActionBar(
             // Title-based overload for another color.
             ActionBarSubtitle(
                 it,
-                AppTheme.colors.textSecondary
+                Theme.colors.textSecondary
             )
         },
         navigationIcon = navigationIcon,
@@ -145,7 +145,7 @@ fun ActionBar(
 ) {
     // The same color fills the app bar and the inner column, and contentColorFor derives the
     // default content color from it.
-    val backgroundColor = AppTheme.colors.actionBarBackground
+    val backgroundColor = Theme.colors.actionBarBackground
     TopAppBar(
         modifier = modifier,
         backgroundColor = backgroundColor,
@@ -184,7 +184,7 @@ fun ActionBar(
                             Icon(
                                 painter = painterResource(navigationIcon.iconDrawable),
                                 contentDescription = "Navigation Icon",
-                                tint = AppTheme.colors.actionBarIcon
+                                tint = Theme.colors.actionBarIcon
                             )
                         }
                     }
@@ -205,7 +205,7 @@ fun ActionBar(
                                 // subtitle never exceeds two lines.
                                 Text(
                                     text = title.text,
-                                    color = AppTheme.colors.textPrimary,
+                                    color = Theme.colors.textPrimary,
                                     fontSize = 17.sp,
                                     fontWeight = FontWeight.g,
                                     fontFamily = appFontFamily,
@@ -244,7 +244,7 @@ fun ActionBar(
 
             // In dark theme the elevation shadow is hard to see, so an elevated bar gets a divider.
             if (isSystemInDarkTheme() && elevation > 0.dp) {
-                Divider(color = AppTheme.colors.divider)
+                Divider(color = Theme.colors.divider)
             }
         }
     }
@@ -280,8 +280,8 @@ private fun OverflowDropdownMenuItem(action: ActionBarAction, onItemClicked: () 
 
         // Disabled items use the secondary text color as an extra cue beyond DropdownMenuItem's
         // own disabled styling.
-        val textColor = if (action.isEnabled) AppTheme.colors.textPrimary
-        else AppTheme.colors.textSecondary
+        val textColor = if (action.isEnabled) Theme.colors.textPrimary
+        else Theme.colors.textSecondary
         Text(
             text = action.text,
             color = textColor,
@@ -332,7 +332,7 @@ fun OverflowMenu(
             DropdownMenu(
                 expanded = menuVisible.value,
                 onDismissRequest = { menuVisible.value = false },
-                modifier = modifier.background(AppTheme.colors.menuBackground),
+                modifier = modifier.background(Theme.colors.menuBackground),
             ) {
                 // Items appear in the order of the list passed in.
                 actions.forEach { action ->

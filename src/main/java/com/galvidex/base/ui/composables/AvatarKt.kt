@@ -32,7 +32,7 @@ import coil.compose.rememberAsyncImagePainter
 import coil.memory.MemoryCache
 import coil.request.ImageRequest
 import coil.size.Scale
-import com.galvidex.base.ui.composables.util.overrideFontScale
+import com.galvidex.base.ui.composables.util.OverrideFontScale
 import com.galvidex.base.ui.theme.AileronFontFamily
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.util.parseContentType
@@ -167,7 +167,7 @@ private fun AvatarWithInitials(
                 firstCharacter.trim()
             }
             .uppercase(Locale.getDefault())
-    overrideFontScale {
+    OverrideFontScale {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center

@@ -30,7 +30,7 @@ internal object ComposableSingletonsActionBarKt {
   @JvmField
   public val noActionsPreview: @Composable () -> Unit = {
     TopActionBar(
-      title = (ActionBarTitle("No Actions")),
+      title = (Title("No Actions")),
       navigationAction = (NavigationAction.Close {  }),
     )
   }
@@ -42,7 +42,7 @@ internal object ComposableSingletonsActionBarKt {
   @JvmField
   public val noActionsAgainPreview: @Composable () -> Unit = {
     TopActionBar(
-      title = (ActionBarTitle("No Actions Again")),
+      title = (Title("No Actions Again")),
       navigationAction = (NavigationAction.Up {  }),
       subtitle = (ActionBarSubtitle(
         text = ("Still? Really?"),

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.galvidex.base.ui.theme.AppTheme
+import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.ui.theme.appFontFamily
 
 /**
@@ -22,7 +22,7 @@ fun DividerWithText(
     Text(
         text = text,
         modifier = modifier.padding(bottom = 4.dp),
-        color = AppTheme.colors.hintBasic,
+        color = Theme.colors.hintBasic,
         style = TextStyle(
             fontSize = 13.sp,
             fontWeight = FontWeight.Normal,

@@ -1,7 +1,7 @@
 package com.galvidex.base.ui.dialog
 
 import android.content.Context
-import text.resolveString
+import app.ui.ext.resolveString
 
 /**
  * A null message or title id, or a button id of 0, becomes an empty string. An icon id of 0

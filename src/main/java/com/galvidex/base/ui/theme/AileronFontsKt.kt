@@ -10,7 +10,7 @@ import app.resources2.ResFont
  * Upright faces cover Light through Black. Italic exists only for Normal and SemiBold, so other
  * italic weights are left to Compose font matching.
  */
-private val AileronFontFamily = FontFamily(
+val AileronFontFamily = FontFamily(
     Font(
         resId = ResFont.aileron_light,
         weight = FontWeight.Light
@@ -53,3 +53,18 @@ private val AileronFontFamily = FontFamily(
 fun getAileronFontFamily(): FontFamily {
     return AileronFontFamily
 }
+
+/**
+ * The app's font family (Aileron), for text styles that name their family.
+ */
+val appFontFamily: FontFamily
+    get() = AileronFontFamily
+
+val aileronFontFamily: FontFamily
+    get() = AileronFontFamily
+
+/**
+ * Family for the screens styled with Inter. No Inter font files are among the app's font
+ * resources, so the platform sans-serif family stands in.
+ */
+val Inter: FontFamily = FontFamily.SansSerif

@@ -38,6 +38,11 @@ object AppColors {
     val onPrimaryColor = Color(0xFFFFFFFF)
 
     /**
+     * Color for text and icons drawn over [backgroundColor].
+     */
+    val foregroundColor = Color(0xFFFFFFFF)
+
+    /**
      * Light color palette.
      */
     object LightPalette {
@@ -53,6 +58,19 @@ object AppColors {
         val alert = Color(0xFFFF9500)
         val success = Color(0xFFFFCC00)
         val info = Color(0xFF20C4FF)
+        val brand = primary
+        val brandVariant = primaryVariant
+        val link = Color(0xFF0A84FF)
+        val neutral = Color(0xFFD1D1D6)
+        val highlight = Color(0xFF1C1C1E)
+        val outline = Color(0xFFC6C6C8)
+
+        object Accent {
+            val base = Color(0xFF4078FF)
+            val dark = Color(0xFF2A55C2)
+            val light = Color(0xFFDCE6FF)
+            val muted = Color(0xFF6C6C70)
+        }
 
         // Disabled color
         val disabled = Color(0xFFECF1FF)
@@ -86,6 +104,19 @@ object AppColors {
         val success = Color(0xFFFFD60A)
 
         val info = Color(0xFF2ACEFF)
+        val brand = primary
+        val brandVariant = primaryVariant
+        val link = Color(0xFF409CFF)
+        val neutral = Color(0xFF3A3A3C)
+        val highlight = Color(0xFFF2F2F7)
+        val outline = Color(0xFF38383A)
+
+        object Accent {
+            val base = Color(0xFF4B82FF)
+            val dark = Color(0xFF3D6AD6)
+            val light = Color(0xFF1D2841)
+            val muted = Color(0xFF8E8E93)
+        }
 
         /**
          * Alpha-based color tokens used for overlays, scrims and low-emphasis surfaces.

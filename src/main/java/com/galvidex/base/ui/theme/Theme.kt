@@ -16,5 +16,5 @@ object Theme {
          * LocalBaseColors.
          */
         @Composable
-        get() = LocalBaseColors.current
+        get() = getLocalBaseColors().current
 }

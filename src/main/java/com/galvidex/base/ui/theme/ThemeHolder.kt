@@ -4,6 +4,6 @@ object ThemeHolder {
     /**
      * Both are mutable. activeColors starts dark, while defaultColors holds the light set.
      */
-    var activeColors = DarkColors
-    var defaultColors = LightColors
+    var activeColors = getDarkColors()
+    var defaultColors = getLightColors()
 }

@@ -11,9 +11,10 @@ import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
-import q0.h_2
-import q0.v_2
 import com.galvidex.base.ui.theme.AppColors
 import com.galvidex.base.ui.theme.BaseColors
 import com.galvidex.base.ui.theme.InfoBarColors
@@ -73,11 +74,11 @@ private val DarkColors = BaseColors(
     AppColors.LightPalette.Accent.light,
     AppColors.foregroundColor.copy(alpha = 0.5f),
     infoBarColors = InfoBarColors(
-        infoColor = AppColors.LightPalette.info,
-        warningColor = AppColors.LightPalette.disabled,
-        errorColor = AppColors.backgroundColor,
-        successColor = AppColors.LightPalette.primary,
-        messageColor = AppColors.LightPalette.surface
+        low = AppColors.LightPalette.info,
+        medium = AppColors.LightPalette.disabled,
+        mediumText = AppColors.backgroundColor,
+        high = AppColors.LightPalette.primary,
+        veryHigh = AppColors.LightPalette.surface
     ),
     AppColors.LightPalette.outline,
 )
@@ -135,11 +136,11 @@ private val LightColors = BaseColors(
     AppColors.DarkPalette.Accent.light,
     AppColors.foregroundColor.copy(alpha = 0.5f),
     infoBarColors = InfoBarColors(
-        infoColor = AppColors.DarkPalette.info,
-        warningColor = AppColors.DarkPalette.disabled,
-        errorColor = AppColors.backgroundColor,
-        successColor = AppColors.DarkPalette.primary,
-        messageColor = AppColors.DarkPalette.surface
+        low = AppColors.DarkPalette.info,
+        medium = AppColors.DarkPalette.disabled,
+        mediumText = AppColors.backgroundColor,
+        high = AppColors.DarkPalette.primary,
+        veryHigh = AppColors.DarkPalette.surface
     ),
     AppColors.DarkPalette.outline,
 )
@@ -148,9 +149,9 @@ private val LightColors = BaseColors(
  * Only small gets the 4f value. Medium and large both use 0f.
  */
 private val shapes = Shapes(
-    small = p.g_2.c(h_2(4f)),
-    medium = p.g_2.c(h_2(0f)),
-    large = p.g_2.c(h_2(0f))
+    small = RoundedCornerShape(4.dp),
+    medium = RoundedCornerShape(0.dp),
+    large = RoundedCornerShape(0.dp)
 )
 
 /**
@@ -171,7 +172,7 @@ private val LocalShapes = staticCompositionLocalOf { getShapes() }
 @Composable
 fun BaseTheme(
     colors: BaseColors =
-        if (shouldUseDarkTheme()) ThemeHolder.darkColors else ThemeHolder.lightColors,
+        if (shouldUseDarkTheme()) ThemeHolder.activeColors else ThemeHolder.defaultColors,
     darkTheme: Boolean = shouldUseDarkTheme(),
     shapes: Shapes = getShapes(),
     content: @Composable () -> Unit,
@@ -180,7 +181,7 @@ fun BaseTheme(
     // This runs after every successful composition, so the system bars follow any change to
     // colors. A discarded composition does not touch them.
     SideEffect {
-        systemUiController.d(colors.systemBarColor)
+        systemUiController.setNavigationBarColor(colors.systemBarColor)
         systemUiController.setStatusBarColor(colors.statusBarColor)
     }
 
@@ -260,19 +261,19 @@ private fun createTypography(): Typography {
 
     // Every style gets the same line height. All other fields come from the base styles.
     return baseTypography.copy(
-        h1 = baseTypography.h1.copy(lineHeight = v_2.b.a()),
-        h2 = baseTypography.h2.copy(lineHeight = v_2.b.a()),
-        h3 = baseTypography.h3.copy(lineHeight = v_2.b.a()),
-        h4 = baseTypography.h4.copy(lineHeight = v_2.b.a()),
-        h5 = baseTypography.h5.copy(lineHeight = v_2.b.a()),
-        h6 = baseTypography.h6.copy(lineHeight = v_2.b.a()),
-        subtitle1 = baseTypography.subtitle1.copy(lineHeight = v_2.b.a()),
-        subtitle2 = baseTypography.subtitle2.copy(lineHeight = v_2.b.a()),
-        body1 = baseTypography.body1.copy(lineHeight = v_2.b.a()),
-        body2 = baseTypography.body2.copy(lineHeight = v_2.b.a()),
-        button = baseTypography.button.copy(lineHeight = v_2.b.a()),
-        caption = baseTypography.caption.copy(lineHeight = v_2.b.a()),
-        overline = baseTypography.overline.copy(lineHeight = v_2.b.a()),
+        h1 = baseTypography.h1.copy(lineHeight = TextUnit.Unspecified),
+        h2 = baseTypography.h2.copy(lineHeight = TextUnit.Unspecified),
+        h3 = baseTypography.h3.copy(lineHeight = TextUnit.Unspecified),
+        h4 = baseTypography.h4.copy(lineHeight = TextUnit.Unspecified),
+        h5 = baseTypography.h5.copy(lineHeight = TextUnit.Unspecified),
+        h6 = baseTypography.h6.copy(lineHeight = TextUnit.Unspecified),
+        subtitle1 = baseTypography.subtitle1.copy(lineHeight = TextUnit.Unspecified),
+        subtitle2 = baseTypography.subtitle2.copy(lineHeight = TextUnit.Unspecified),
+        body1 = baseTypography.body1.copy(lineHeight = TextUnit.Unspecified),
+        body2 = baseTypography.body2.copy(lineHeight = TextUnit.Unspecified),
+        button = baseTypography.button.copy(lineHeight = TextUnit.Unspecified),
+        caption = baseTypography.caption.copy(lineHeight = TextUnit.Unspecified),
+        overline = baseTypography.overline.copy(lineHeight = TextUnit.Unspecified),
     )
 }
 

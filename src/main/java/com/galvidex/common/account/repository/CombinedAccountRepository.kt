@@ -12,8 +12,8 @@ import app.broadcast.AccountEntity
 import app.broadcast.CommonAccountFieldsEntity
 import app.broadcast.EnterpriseAccountFields
 import app.broadcast.SharedAccountFieldsEntity
-import resources.CommonStringsBundle
-import network.Result
+import app.resources.StringIds as CommonStringsBundle
+import app.result.Result
 import account.api.AccountRepository
 import account.api.AccountSettingsRepository
 import account.api.AccountStatusSource

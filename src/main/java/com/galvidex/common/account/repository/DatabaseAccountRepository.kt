@@ -2,7 +2,7 @@ package com.galvidex.common.account.repository
 
 import com.galvidex.common.db.main.daos.AccountDao
 import javax.inject.Inject
-import dispatchers.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import accountentities.AccountEntity

@@ -6,7 +6,7 @@ import com.galvidex.textfree.call.inbox.usecases.DeleteBSMInfoUseCase
 import com.galvidex.textfree.call.util.ProfileUpdater
 import logout.LogoutUseCase
 import javax.inject.Inject
-import accountdata.AccountRepository
+import account.api.AccountRepository
 
 /**
  * Built by injection with the request provider, account repository, logout, profile and

@@ -10,7 +10,7 @@ import logout.LogoutUseCase;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import account.AccountRepository;
+import account.api.AccountRepository;
 
 /**
  * Each lookup builds a new use case, and nothing is cached, since every flag below is false.

@@ -2,7 +2,7 @@ package com.galvidex.common.activities.base
 
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import com.galvidex.base.component.PingerMarker
+import com.galvidex.base.component.SplashScreen
 import com.galvidex.common.app.startup.AppForegroundHandler
 import com.galvidex.common.app.startup.ForegroundHandlerRegistry
 import com.galvidex.textfree.call.app.TFService
@@ -14,7 +14,7 @@ import navigation.HomeScreenNavigator
 import welcome.WelcomeIntentFactory
 
 abstract class Splash(
-) : ListenerActivity(), ForegroundHandlerRegistry, PingerMarker {
+) : ListenerActivity(), ForegroundHandlerRegistry, SplashScreen {
 
     @Inject
     lateinit var service: TFService
@@ -28,6 +28,8 @@ abstract class Splash(
     lateinit var mainNavigation: HomeScreenNavigator
 
     protected abstract suspend fun resolveNextDestination(): LaunchOption
+
+    protected open fun next() = next2()
 
     protected open fun next2() {
         with(this) {

@@ -1,6 +1,6 @@
 package com.galvidex.common.app.base
 
-import com.galvidex.analytics.base.core.DebugLogger
+import com.galvidex.analytics.core.DebugLogger
 import javax.inject.Inject
 import logging.Logger2
 

@@ -3,7 +3,7 @@ package com.galvidex.common.app.base
 import android.content.Context
 import com.galvidex.analytics.adjust.dsl.adjust
 import com.galvidex.analytics.base.Analytics
-import com.galvidex.analytics.base.core.dsl.analytics
+import com.galvidex.analytics.core.dsl.analytics
 import com.galvidex.analytics.braze.dsl.braze
 import com.galvidex.analytics.firebase.dsl.firebase
 import com.galvidex.textfree.call.analytics.DWProvider

@@ -34,7 +34,7 @@ import bsm.InfobarMessage;
 import bsm.NativeMessage;
 import bsm.ModalWrapper;
 
-import tracking.AnalyticsTargets;
+import analytics.AnalyticsTargets;
 
 import analytics.EventNames;
 

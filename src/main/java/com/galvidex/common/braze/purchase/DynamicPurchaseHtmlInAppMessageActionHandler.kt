@@ -2,9 +2,9 @@ package com.galvidex.common.braze.purchase
 
 import com.braze.models.inappmessage.IInAppMessage
 import com.galvidex.common.braze.inapp.html.HtmlActionType
-import inappaction.BrazeAction
+import braze.action.BrazeAction
 import inappaction.InAppActionHandler
-import logging.Logger
+import logging.Logger2 as Logger
 import toothpick.InjectConstructor
 
 @InjectConstructor

@@ -6,7 +6,7 @@ import inappmessage.InAppMessageHandler
 import javax.inject.Singleton
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger
+import logging.Logger2 as Logger
 import toothpick.InjectConstructor
 
 @Singleton

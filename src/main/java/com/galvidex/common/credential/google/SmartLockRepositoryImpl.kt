@@ -8,8 +8,8 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import mi.CredentialResult
-import mi.SmartLockCredentialsStore
+import smartlock.CredentialResult
+import smartlock.SmartLockCredentialsStore
 import xv.Logger
 
 /**

@@ -1,14 +1,14 @@
 package com.galvidex.common.db.main;
 
-import app.migration.b_2;
-import i2.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds broadcast storage: a recipient_list_id column on new_thread and five new tables. It also
  * drops and recreates the addressing and inbox views. No existing rows are copied or converted, so
  * every new table starts empty after this step.
  */
-final class BroadcastMigration51To52 extends b_2 {
+final class BroadcastMigration51To52 extends Migration {
     public BroadcastMigration51To52() {
         // The pair matches the class name, and 52 is the number SelectedAccountMigration52To53
         // starts from.
@@ -25,47 +25,47 @@ final class BroadcastMigration51To52 extends b_2 {
      * changing this default.
      */
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // Step 1: Drop dependent views
-        db.p("DROP VIEW addressing");
-        db.p("DROP VIEW inbox");
+        db.execSQL("DROP VIEW addressing");
+        db.execSQL("DROP VIEW inbox");
 
         // Step 2: Add recipient_list_id column to new_thread table
-        db.p("ALTER TABLE `new_thread` ADD COLUMN `recipient_list_id` INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE `new_thread` ADD COLUMN `recipient_list_id` INTEGER DEFAULT 0");
 
         // Step 3: Create broadcasts-related tables
-        db.p("CREATE TABLE IF NOT EXISTS `broadcast_message` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `thread_id` INTEGER NOT NULL, `recipient_list_id` INTEGER NOT NULL, `server_id` TEXT NOT NULL, `text` TEXT NOT NULL DEFAULT '', `status` INTEGER NOT NULL DEFAULT 0, `date_created` INTEGER NOT NULL DEFAULT 0, `media_url` TEXT DEFAULT NULL, `attribution_sender_name` TEXT DEFAULT NULL, `attribution_sender_number` TEXT DEFAULT NULL, FOREIGN KEY(`thread_id`) REFERENCES `new_thread`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED, FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `broadcast_message` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `thread_id` INTEGER NOT NULL, `recipient_list_id` INTEGER NOT NULL, `server_id` TEXT NOT NULL, `text` TEXT NOT NULL DEFAULT '', `status` INTEGER NOT NULL DEFAULT 0, `date_created` INTEGER NOT NULL DEFAULT 0, `media_url` TEXT DEFAULT NULL, `attribution_sender_name` TEXT DEFAULT NULL, `attribution_sender_number` TEXT DEFAULT NULL, FOREIGN KEY(`thread_id`) REFERENCES `new_thread`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED, FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED)");
         // broadcast_message is created before broadcast_recipient_list, which it references.
         // SQLite does not check at CREATE time that a parent table exists, only when rows are
         // written with foreign keys on. Both of its foreign keys are DEFERRABLE INITIALLY
         // DEFERRED, so they are checked at commit rather than per statement. This index lets a
         // delete from new_thread find the broadcast_message rows to cascade without scanning the
         // whole table.
-        db.p("CREATE INDEX IF NOT EXISTS `broadcast_message_thread_id_index` ON `broadcast_message` (`thread_id`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `broadcast_message_thread_id_index` ON `broadcast_message` (`thread_id`)");
         // Serves the same purpose for deletes from broadcast_recipient_list. Deleting a list
         // removes its broadcast_message rows, and SQLite looks those child rows up by this column.
-        db.p("CREATE INDEX IF NOT EXISTS `broadcast_message_recipient_list_id_index` ON `broadcast_message` (`recipient_list_id`)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `broadcast_message_recipient_list_id_index` ON `broadcast_message` (`recipient_list_id`)");
 
         // server_id and name are NOT NULL with no default, so every insert must supply both. Rows
         // in the four tables that reference this one are removed when their list is deleted,
         // provided foreign keys are enabled.
-        db.p("CREATE TABLE IF NOT EXISTS `broadcast_recipient_list` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `server_id` TEXT NOT NULL, `name` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `broadcast_recipient_list` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `server_id` TEXT NOT NULL, `name` TEXT NOT NULL)");
 
         // The composite primary key rejects the same contact_id twice in one list. Its leading
         // column is recipient_list_id, so it also serves the cascade lookup and no separate index
         // is created. This foreign key is not deferrable, so the list row must already exist when
         // a contact row is written.
-        db.p("CREATE TABLE IF NOT EXISTS `broadcast_recipient_list_contacts` (`recipient_list_id` INTEGER NOT NULL, `contact_id` INTEGER NOT NULL, PRIMARY KEY(`recipient_list_id`, `contact_id`), FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `broadcast_recipient_list_contacts` (`recipient_list_id` INTEGER NOT NULL, `contact_id` INTEGER NOT NULL, PRIMARY KEY(`recipient_list_id`, `contact_id`), FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // phone_number is compared as plain text. Two spellings of the same number count as
         // different entries and both are kept.
-        db.p("CREATE TABLE IF NOT EXISTS `broadcast_recipient_list_phone_numbers` (`recipient_list_id` INTEGER NOT NULL, `phone_number` TEXT NOT NULL, PRIMARY KEY(`recipient_list_id`, `phone_number`), FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `broadcast_recipient_list_phone_numbers` (`recipient_list_id` INTEGER NOT NULL, `phone_number` TEXT NOT NULL, PRIMARY KEY(`recipient_list_id`, `phone_number`), FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // This table's name begins with broadcasts, unlike its sibling tables. Queries must use it
         // exactly as written here. The key and cascade rules are the same as for the contacts
         // table.
-        db.p("CREATE TABLE IF NOT EXISTS `broadcasts_recipient_list_tags` (`recipient_list_id` INTEGER NOT NULL, `tag_id` INTEGER NOT NULL, PRIMARY KEY(`recipient_list_id`, `tag_id`), FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `broadcasts_recipient_list_tags` (`recipient_list_id` INTEGER NOT NULL, `tag_id` INTEGER NOT NULL, PRIMARY KEY(`recipient_list_id`, `tag_id`), FOREIGN KEY(`recipient_list_id`) REFERENCES `broadcast_recipient_list`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
 
         // Step 4: Recreate view addressing
-        db.p("CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
+        db.execSQL("CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
                 "        IFNULL(\n" +
                 "            NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
                 "            NULLIF(TRIM(IFNULL(contact_address.server_first_name, '') || ' ' || IFNULL(contact_address.server_last_name, '')), '')\n" +
@@ -169,7 +169,7 @@ final class BroadcastMigration51To52 extends b_2 {
                 "        GROUP BY group_id_for_grouping");
 
         // Step 5: Recreate view inbox
-        db.p("CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
+        db.execSQL("CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
                 "        new_thread.draft_message,\n" +
                 "        new_thread.draft_image_url,\n" +
                 "        IFNULL(NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +

@@ -1,14 +1,14 @@
 package com.galvidex.common.db.main;
 
-import app.migration.b_2;
-import i2.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Drops and rebuilds the same three views around one new bsm_info column. addressing and
  * broadcast_inbox are recreated with the same text as in CommonAccountFieldsMigration. inbox now
  * also limits threads to the selected account.
  */
-final class BsmInfoAccountIdMigration extends b_2 {
+final class BsmInfoAccountIdMigration extends Migration {
     public BsmInfoAccountIdMigration() {
         super(60, 61);
     }
@@ -19,17 +19,17 @@ final class BsmInfoAccountIdMigration extends b_2 {
      * second run fails on ADD COLUMN, because account_id already exists.
      */
     @Override
-    public void a(g_2 database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // DROP VIEW without IF EXISTS raises an error if addressing, inbox or broadcast_inbox is
         // missing.
-        database.p("DROP VIEW addressing");
-        database.p("DROP VIEW inbox");
-        database.p("DROP VIEW broadcast_inbox");
+        database.execSQL("DROP VIEW addressing");
+        database.execSQL("DROP VIEW inbox");
+        database.execSQL("DROP VIEW broadcast_inbox");
         // A nullable column with a NULL default: existing bsm_info rows read account_id as NULL.
         // None of the views recreated below reads bsm_info.
-        database.p("ALTER TABLE `bsm_info` ADD COLUMN `account_id` TEXT DEFAULT NULL");
+        database.execSQL("ALTER TABLE `bsm_info` ADD COLUMN `account_id` TEXT DEFAULT NULL");
 
-        database.p(
+        database.execSQL(
                 "CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
                         "        IFNULL(\n" +
                         "            NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
@@ -142,7 +142,7 @@ final class BsmInfoAccountIdMigration extends b_2 {
         // latest item, and sync_state 4 is excluded. Group threads (thread_type 1) are collapsed
         // by _id into one row each, with members and pictures joined by ', '. The closing ORDER BY
         // sorts both branches together, newest timestamp first.
-        database.p(
+        database.execSQL(
                 "CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
                         "        new_thread.draft_message,\n" +
                         "        new_thread.draft_media_url,\n" +
@@ -273,7 +273,7 @@ final class BsmInfoAccountIdMigration extends b_2 {
         // MAX(date_created) in HAVING makes SQLite pick that row's bare columns. Threads whose
         // newest date_created is 0 or NULL are dropped. Only messages with text or media_url, and
         // with an existing recipient list, are considered.
-        database.p(
+        database.execSQL(
                 "CREATE VIEW `broadcast_inbox` AS SELECT\n" +
                         "            broadcast_message._id,\n" +
                         "            broadcast_message.thread_id,\n" +

@@ -1,13 +1,13 @@
 package com.galvidex.common.db.main;
 
-import app.migration.b_2;
-import i2.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Drops and rebuilds the addressing, inbox and broadcast_inbox views around two new columns on
  * common_account_fields. None of the rebuilt views reads those new columns.
  */
-final class CommonAccountFieldsMigration extends b_2 {
+final class CommonAccountFieldsMigration extends Migration {
     public CommonAccountFieldsMigration() {
         super(58, 59);
     }
@@ -19,25 +19,25 @@ final class CommonAccountFieldsMigration extends b_2 {
      * second time fails on ADD COLUMN, because the column is already there.
      */
     @Override
-    public void a(g_2 database) {
+    public void migrate(SupportSQLiteDatabase database) {
         // Plain DROP VIEW: addressing, inbox and broadcast_inbox must all exist at this point, or
         // the statement raises an error.
-        database.p("DROP VIEW addressing");
-        database.p("DROP VIEW inbox");
-        database.p("DROP VIEW broadcast_inbox");
+        database.execSQL("DROP VIEW addressing");
+        database.execSQL("DROP VIEW inbox");
+        database.execSQL("DROP VIEW broadcast_inbox");
         // SQLite accepts ADD COLUMN with NOT NULL only when a non-null default is given. Every
         // existing row gets picture = '' rather than NULL, and so does any later insert that omits
         // it.
-        database.p(
+        database.execSQL(
                 "ALTER TABLE `common_account_fields` ADD COLUMN `picture` TEXT NOT NULL DEFAULT ''"
         );
         // The same rule as picture applies here: existing rows and inserts that omit label read
         // back as ''.
-        database.p(
+        database.execSQL(
                 "ALTER TABLE `common_account_fields` ADD COLUMN `label` TEXT NOT NULL DEFAULT ''"
         );
 
-        database.p(
+        database.execSQL(
                 "CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
                         "        IFNULL(\n" +
                         "            NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
@@ -150,7 +150,7 @@ final class CommonAccountFieldsMigration extends b_2 {
         // else address_e164, else address. Members without a contact row give NULL, which
         // GROUP_CONCAT skips. The final ORDER BY sorts the whole compound result, newest timestamp
         // first.
-        database.p(
+        database.execSQL(
                 "CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
                         "        new_thread.draft_message,\n" +
                         "        new_thread.draft_media_url,\n" +
@@ -278,7 +278,7 @@ final class CommonAccountFieldsMigration extends b_2 {
         // or NULL is left out. Messages with neither text nor media_url are filtered before
         // grouping. Messages whose recipient_list_id matches no list row are dropped by the inner
         // join.
-        database.p(
+        database.execSQL(
                 "CREATE VIEW `broadcast_inbox` AS SELECT\n" +
                         "            broadcast_message._id,\n" +
                         "            broadcast_message.thread_id,\n" +

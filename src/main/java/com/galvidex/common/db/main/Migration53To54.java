@@ -1,13 +1,13 @@
 package com.galvidex.common.db.main;
 
-import app.migration.b_2;
-import i2.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds the account_communications_metadata table and rebuilds the addressing and inbox views from
  * the SQL below.
  */
-final class Migration53To54 extends b_2 {
+final class Migration53To54 extends Migration {
 
 	public Migration53To54() {
 		// The second number here, 54, is also the first number passed by Migration54To55.
@@ -20,17 +20,17 @@ final class Migration53To54 extends b_2 {
 	 * must come before its create.
 	 */
 	@Override
-	public void a(g_2 database) {
-		database.p("DROP VIEW addressing");
-		database.p("DROP VIEW inbox");
+	public void migrate(SupportSQLiteDatabase database) {
+		database.execSQL("DROP VIEW addressing");
+		database.execSQL("DROP VIEW inbox");
 		// IF NOT EXISTS makes this a no-op when the table is already there, and any existing
 		// columns stay as they are. Neither column has a DEFAULT, so every insert must supply
 		// both. The accountId primary key allows one row per account.
-		database.p("CREATE TABLE IF NOT EXISTS `account_communications_metadata` (" +
+		database.execSQL("CREATE TABLE IF NOT EXISTS `account_communications_metadata` (" +
 				"`accountId` TEXT NOT NULL, " +
 				"`unread_count` INTEGER NOT NULL, " +
 				"PRIMARY KEY(`accountId`))");
-		database.p("CREATE VIEW `addressing` AS " +
+		database.execSQL("CREATE VIEW `addressing` AS " +
 				"SELECT contact_address._id AS _id,\n" +
 				"        IFNULL(\n" +
 				"            NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
@@ -143,7 +143,7 @@ final class Migration53To54 extends b_2 {
 		// address_label and native_contact_id. Their inbox_group_id is the group's _id, while
 		// every other row has -1 there. The trailing ORDER BY sorts the whole UNION ALL result,
 		// newest timestamp first.
-		database.p("CREATE VIEW `inbox` AS " +
+		database.execSQL("CREATE VIEW `inbox` AS " +
 				"SELECT new_thread._id,\n" +
 				"        new_thread.draft_message,\n" +
 				"        new_thread.draft_image_url,\n" +

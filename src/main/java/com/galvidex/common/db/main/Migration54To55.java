@@ -1,13 +1,13 @@
 package com.galvidex.common.db.main;
 
-import app.migration.b_2;
-import i2.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds the account_notification_settings table and rebuilds the addressing and inbox views with
  * the same definitions that Migration53To54 creates.
  */
-final class Migration54To55 extends b_2 {
+final class Migration54To55 extends Migration {
 
 	public Migration54To55() {
 		// The first number here, 54, is the second number passed by Migration53To54.
@@ -20,14 +20,14 @@ final class Migration54To55 extends b_2 {
 	 * in the order does not affect them.
 	 */
 	@Override
-	public void a(g_2 database) {
-		database.p("DROP VIEW addressing");
-		database.p("DROP VIEW inbox");
+	public void migrate(SupportSQLiteDatabase database) {
+		database.execSQL("DROP VIEW addressing");
+		database.execSQL("DROP VIEW inbox");
 		// IF NOT EXISTS keeps an existing table as it is, so any missing columns are not added.
 		// The four INTEGER columns are NOT NULL with no DEFAULT, so an insert must give every one
 		// of them. Because accountId is the primary key, a second plain insert for the same
 		// account conflicts.
-		database.p("CREATE TABLE IF NOT EXISTS `account_notification_settings` (" +
+		database.execSQL("CREATE TABLE IF NOT EXISTS `account_notification_settings` (" +
 				"`accountId` TEXT NOT NULL, " +
 				"`notifications_enabled` INTEGER NOT NULL, " +
 				"`notifications_message_preview_enabled` INTEGER NOT NULL, " +
@@ -42,7 +42,7 @@ final class Migration54To55 extends b_2 {
 		// address_e164 over the raw address. Each member's picture falls back to '', not NULL, and
 		// GROUP_CONCAT keeps '' even though it skips NULL. So members with picture p1 and no
 		// picture give "p1, ".
-		database.p("CREATE VIEW `addressing` AS " +
+		database.execSQL("CREATE VIEW `addressing` AS " +
 				"SELECT contact_address._id AS _id,\n" +
 				"        IFNULL(\n" +
 				"            NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
@@ -151,7 +151,7 @@ final class Migration54To55 extends b_2 {
 		// with server name "Ann Lee" gives "Ann Lee". With both names empty it falls to
 		// address_e164 and then the raw address. The outer GROUP BY _id yields one row per group
 		// thread, and the trailing ORDER BY applies to the whole result, newest first.
-		database.p("CREATE VIEW `inbox` AS " +
+		database.execSQL("CREATE VIEW `inbox` AS " +
 				"SELECT new_thread._id,\n" +
 				"        new_thread.draft_message,\n" +
 				"        new_thread.draft_image_url,\n" +

@@ -1,20 +1,20 @@
 package com.galvidex.common.db.main;
 
 import com.galvidex.common.db.main.migrations.EmptyMigrationSpecC;
-import app.migration.a_2;
-import app.migration.b_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
 /**
  * Schema step from version 57 to 58. It rebuilds conversation_item and new_thread and recreates
  * the three views that read from them.
  */
-final class Migration57To58 extends b_2 {
+final class Migration57To58 extends Migration {
 
     /**
      * Runs after this step's own statements, so it always sees the rebuilt tables and the
      * recreated views.
      */
-    private final a_2 followUpMigration;
+    private final AutoMigrationSpec followUpMigration;
 
     public Migration57To58() {
         // The pair (57, 58) says which stored version this step applies to and which version it
@@ -24,48 +24,48 @@ final class Migration57To58 extends b_2 {
     }
 
     @Override
-    public void a(i2.g_2 database) {
+    public void migrate(androidx.sqlite.db.SupportSQLiteDatabase database) {
         // All three views are dropped first because addressing and inbox read the two tables
         // rebuilt below. They are only recreated once both tables have their final names and
         // columns. In particular, inbox selects draft_media_url, which exists only after
         // new_thread is rebuilt.
-        database.p("DROP VIEW addressing");
-        database.p("DROP VIEW inbox");
-        database.p("DROP VIEW broadcast_inbox");
+        database.execSQL("DROP VIEW addressing");
+        database.execSQL("DROP VIEW inbox");
+        database.execSQL("DROP VIEW broadcast_inbox");
 
         // The rebuilt table adds file_name and names the media path column local_media_path. Both
         // foreign keys are DEFERRABLE INITIALLY DEFERRED, so any check waits until commit, when
         // new_thread has been rebuilt as well.
-        database.p("CREATE TABLE IF NOT EXISTS `_new_conversation_item` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `method` INTEGER, `server_external_id` TEXT, `direction` INTEGER, `message_text` TEXT DEFAULT NULL, `group_local_id` INTEGER, `sync_state` INTEGER NOT NULL DEFAULT 1, `timestamp` INTEGER, `server_creation_time` TEXT NOT NULL DEFAULT '', `duration` INTEGER DEFAULT 0, `connected` INTEGER DEFAULT 0, `media_url` TEXT DEFAULT NULL, `error_code` INTEGER DEFAULT 0, `error_message` TEXT DEFAULT NULL, `message_state` INTEGER, `message_type` INTEGER, `address` TEXT, `local_media_path` TEXT DEFAULT NULL, `team_member_register_number` TEXT DEFAULT NULL, `team_member_name` TEXT DEFAULT NULL, `spam_info` INTEGER DEFAULT 0, `thread_id` INTEGER DEFAULT 0, `file_name` TEXT DEFAULT NULL, FOREIGN KEY(`group_local_id`) REFERENCES `groups`(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION DEFERRABLE INITIALLY DEFERRED, FOREIGN KEY(`thread_id`) REFERENCES `new_thread`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `_new_conversation_item` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `method` INTEGER, `server_external_id` TEXT, `direction` INTEGER, `message_text` TEXT DEFAULT NULL, `group_local_id` INTEGER, `sync_state` INTEGER NOT NULL DEFAULT 1, `timestamp` INTEGER, `server_creation_time` TEXT NOT NULL DEFAULT '', `duration` INTEGER DEFAULT 0, `connected` INTEGER DEFAULT 0, `media_url` TEXT DEFAULT NULL, `error_code` INTEGER DEFAULT 0, `error_message` TEXT DEFAULT NULL, `message_state` INTEGER, `message_type` INTEGER, `address` TEXT, `local_media_path` TEXT DEFAULT NULL, `team_member_register_number` TEXT DEFAULT NULL, `team_member_name` TEXT DEFAULT NULL, `spam_info` INTEGER DEFAULT 0, `thread_id` INTEGER DEFAULT 0, `file_name` TEXT DEFAULT NULL, FOREIGN KEY(`group_local_id`) REFERENCES `groups`(`_id`) ON UPDATE NO ACTION ON DELETE NO ACTION DEFERRABLE INITIALLY DEFERRED, FOREIGN KEY(`thread_id`) REFERENCES `new_thread`(`_id`) ON UPDATE NO ACTION ON DELETE CASCADE DEFERRABLE INITIALLY DEFERRED)");
         // The copy matches columns by position, so both lists must stay in the same order and the
         // same length (22 each). Old local_video_path lands in local_media_path. file_name is not
         // copied, so every existing row gets its default of NULL. _id is copied unchanged, so
         // new_thread.latest_conversation_item_id still points at the same rows.
-        database.p("INSERT INTO `_new_conversation_item` (`_id`,`method`,`server_external_id`,`direction`,`message_text`,`group_local_id`,`sync_state`,`timestamp`,`server_creation_time`,`duration`,`connected`,`media_url`,`error_code`,`error_message`,`message_state`,`message_type`,`address`,`local_media_path`,`team_member_register_number`,`team_member_name`,`spam_info`,`thread_id`) SELECT `_id`,`method`,`server_external_id`,`direction`,`message_text`,`group_local_id`,`sync_state`,`timestamp`,`server_creation_time`,`duration`,`connected`,`media_url`,`error_code`,`error_message`,`message_state`,`message_type`,`address`,`local_video_path`,`team_member_register_number`,`team_member_name`,`spam_info`,`thread_id` FROM `conversation_item`");
-        database.p("DROP TABLE `conversation_item`");
+        database.execSQL("INSERT INTO `_new_conversation_item` (`_id`,`method`,`server_external_id`,`direction`,`message_text`,`group_local_id`,`sync_state`,`timestamp`,`server_creation_time`,`duration`,`connected`,`media_url`,`error_code`,`error_message`,`message_state`,`message_type`,`address`,`local_media_path`,`team_member_register_number`,`team_member_name`,`spam_info`,`thread_id`) SELECT `_id`,`method`,`server_external_id`,`direction`,`message_text`,`group_local_id`,`sync_state`,`timestamp`,`server_creation_time`,`duration`,`connected`,`media_url`,`error_code`,`error_message`,`message_state`,`message_type`,`address`,`local_video_path`,`team_member_register_number`,`team_member_name`,`spam_info`,`thread_id` FROM `conversation_item`");
+        database.execSQL("DROP TABLE `conversation_item`");
         // The old table must be dropped before the rename, because the target name is still taken
         // until then.
-        database.p("ALTER TABLE `_new_conversation_item` RENAME TO `conversation_item`");
+        database.execSQL("ALTER TABLE `_new_conversation_item` RENAME TO `conversation_item`");
         // Dropping the old table also dropped its indexes, so they are recreated on the renamed
         // table. The unique index fails if copied rows share a server_external_id. Rows with NULL
         // there do not conflict with each other.
-        database.p("CREATE UNIQUE INDEX IF NOT EXISTS `conversation_item_server_external_id_index` ON `conversation_item` (`server_external_id`)");
-        database.p("CREATE INDEX IF NOT EXISTS `conversation_item_group_local_id_index` ON `conversation_item` (`group_local_id`)");
-        database.p("CREATE INDEX IF NOT EXISTS `conversation_item_timestamp_index` ON `conversation_item` (`timestamp`)");
-        database.p("CREATE INDEX IF NOT EXISTS `conversation_item_address_index` ON `conversation_item` (`address`)");
-        database.p("CREATE INDEX IF NOT EXISTS `conversation_item_thread_id` ON `conversation_item` (`thread_id`)");
-        h2.b_2.c(database, "conversation_item");
+        database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `conversation_item_server_external_id_index` ON `conversation_item` (`server_external_id`)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `conversation_item_group_local_id_index` ON `conversation_item` (`group_local_id`)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `conversation_item_timestamp_index` ON `conversation_item` (`timestamp`)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `conversation_item_address_index` ON `conversation_item` (`address`)");
+        database.execSQL("CREATE INDEX IF NOT EXISTS `conversation_item_thread_id` ON `conversation_item` (`thread_id`)");
+        androidx.room.util.DBUtil.foreignKeyCheck(database, "conversation_item");
 
-        database.p("CREATE TABLE IF NOT EXISTS `_new_new_thread` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `address` TEXT, `group_id` INTEGER, `latest_conversation_item_id` INTEGER, `draft_message` TEXT DEFAULT NULL, `draft_media_url` TEXT DEFAULT NULL, `unread_count` INTEGER DEFAULT 0, `server_has_unread` INTEGER NOT NULL DEFAULT 0, `thread_type` INTEGER NOT NULL, `last_read_time` INTEGER, `has_fully_cached_oldest_conversation_items` INTEGER NOT NULL DEFAULT 0, `has_fully_cached_newest_conversation_items` INTEGER NOT NULL DEFAULT 1, `recipient_list_id` INTEGER DEFAULT 0)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `_new_new_thread` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `address` TEXT, `group_id` INTEGER, `latest_conversation_item_id` INTEGER, `draft_message` TEXT DEFAULT NULL, `draft_media_url` TEXT DEFAULT NULL, `unread_count` INTEGER DEFAULT 0, `server_has_unread` INTEGER NOT NULL DEFAULT 0, `thread_type` INTEGER NOT NULL, `last_read_time` INTEGER, `has_fully_cached_oldest_conversation_items` INTEGER NOT NULL DEFAULT 0, `has_fully_cached_newest_conversation_items` INTEGER NOT NULL DEFAULT 1, `recipient_list_id` INTEGER DEFAULT 0)");
         // Old draft_image_url is copied into the new draft_media_url column. Other columns keep
         // their names. _id is kept, so conversation_item.thread_id still matches.
-        database.p("INSERT INTO `_new_new_thread` (`_id`,`address`,`group_id`,`latest_conversation_item_id`,`draft_message`,`draft_media_url`,`unread_count`,`server_has_unread`,`thread_type`,`last_read_time`,`has_fully_cached_oldest_conversation_items`,`has_fully_cached_newest_conversation_items`,`recipient_list_id`) SELECT `_id`,`address`,`group_id`,`latest_conversation_item_id`,`draft_message`,`draft_image_url`,`unread_count`,`server_has_unread`,`thread_type`,`last_read_time`,`has_fully_cached_oldest_conversation_items`,`has_fully_cached_newest_conversation_items`,`recipient_list_id` FROM `new_thread`");
-        database.p("DROP TABLE `new_thread`");
-        database.p("ALTER TABLE `_new_new_thread` RENAME TO `new_thread`");
+        database.execSQL("INSERT INTO `_new_new_thread` (`_id`,`address`,`group_id`,`latest_conversation_item_id`,`draft_message`,`draft_media_url`,`unread_count`,`server_has_unread`,`thread_type`,`last_read_time`,`has_fully_cached_oldest_conversation_items`,`has_fully_cached_newest_conversation_items`,`recipient_list_id`) SELECT `_id`,`address`,`group_id`,`latest_conversation_item_id`,`draft_message`,`draft_image_url`,`unread_count`,`server_has_unread`,`thread_type`,`last_read_time`,`has_fully_cached_oldest_conversation_items`,`has_fully_cached_newest_conversation_items`,`recipient_list_id` FROM `new_thread`");
+        database.execSQL("DROP TABLE `new_thread`");
+        database.execSQL("ALTER TABLE `_new_new_thread` RENAME TO `new_thread`");
         // As above, this unique index fails if two copied threads share an address.
-        database.p("CREATE UNIQUE INDEX IF NOT EXISTS `thread_address_index` ON `new_thread` (`address`)");
+        database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `thread_address_index` ON `new_thread` (`address`)");
 
-        database.p("CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
+        database.execSQL("CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
                 "        IFNULL(\n" +
                 "            NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
                 "            NULLIF(TRIM(IFNULL(contact_address.server_first_name, '') || ' ' || IFNULL(contact_address.server_last_name, '')), '')\n" +
@@ -175,7 +175,7 @@ final class Migration57To58 extends b_2 {
         // subquery. GROUP_CONCAT then skips any member whose display value is NULL. Group rows
         // have NULL display_name and image_uri, and carry the group's _id in inbox_group_id.
         // Single rows use -1 there.
-        database.p("CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
+        database.execSQL("CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
                 "        new_thread.draft_message,\n" +
                 "        new_thread.draft_media_url,\n" +
                 "        IFNULL(NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
@@ -301,7 +301,7 @@ final class Migration57To58 extends b_2 {
         // newest date_created first. The statement uses the unquoted column names of
         // broadcast_message and broadcast_recipient_list, so a rename in either table must be
         // mirrored here.
-        database.p("CREATE VIEW `broadcast_inbox` AS SELECT\n" +
+        database.execSQL("CREATE VIEW `broadcast_inbox` AS SELECT\n" +
                 "            broadcast_message._id,\n" +
                 "            broadcast_message.thread_id,\n" +
                 "            broadcast_message.recipient_list_id,\n" +

@@ -1,14 +1,14 @@
 package com.galvidex.common.db.main;
 
-import app.migration.b_2;
-import i2.g_2;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds an isSelected flag to common_account_fields. The addressing and inbox views are dropped and
  * recreated around that change with the same text that BroadcastMigration51To52 left in place, so
  * neither view's output changes here.
  */
-final class SelectedAccountMigration52To53 extends b_2 {
+final class SelectedAccountMigration52To53 extends Migration {
     public SelectedAccountMigration52To53() {
         // The pair matches the class name, and 52 is the number BroadcastMigration51To52 ends at.
         super(52, 53);
@@ -25,9 +25,9 @@ final class SelectedAccountMigration52To53 extends b_2 {
      * this step. No account is marked selected until something writes 1.
      */
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // Step 1: Drop dependent views
-        db.p("DROP VIEW addressing");
+        db.execSQL("DROP VIEW addressing");
         // In the recreated views, the group branch of addressing builds members per person. It
         // prefers the native name, then the server name, then address_e164. If that is also NULL,
         // the value becomes '' and NULLIF turns it into NULL, which GROUP_CONCAT skips. For
@@ -40,13 +40,13 @@ final class SelectedAccountMigration52To53 extends b_2 {
         // thread_type 1 go through the group branch and all other threads through the first
         // branch. Rows whose latest conversation item has sync_state 4 are left out of both
         // branches, and addressing leaves out contacts with server_sync_state 8.
-        db.p("DROP VIEW inbox");
+        db.execSQL("DROP VIEW inbox");
 
         // Step 2: Add isSelected column to common_account_fields table
-        db.p("ALTER TABLE `common_account_fields` ADD COLUMN `isSelected` INTEGER NOT NULL DEFAULT 0");
+        db.execSQL("ALTER TABLE `common_account_fields` ADD COLUMN `isSelected` INTEGER NOT NULL DEFAULT 0");
 
         // Step 3: Recreate view addressing
-        db.p("CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
+        db.execSQL("CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
                 "        IFNULL(\n" +
                 "            NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +
                 "            NULLIF(TRIM(IFNULL(contact_address.server_first_name, '') || ' ' || IFNULL(contact_address.server_last_name, '')), '')\n" +
@@ -150,7 +150,7 @@ final class SelectedAccountMigration52To53 extends b_2 {
                 "        GROUP BY group_id_for_grouping");
 
         // Step 4: Recreate view inbox
-        db.p("CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
+        db.execSQL("CREATE VIEW `inbox` AS SELECT new_thread._id,\n" +
                 "        new_thread.draft_message,\n" +
                 "        new_thread.draft_image_url,\n" +
                 "        IFNULL(NULLIF(TRIM(IFNULL(contact_address.native_first_name, '') || ' ' || IFNULL(contact_address.native_last_name, '')), ''),\n" +

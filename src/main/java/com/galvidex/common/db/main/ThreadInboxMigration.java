@@ -1,9 +1,9 @@
 package com.galvidex.common.db.main;
 
 import com.galvidex.common.db.main.migrations.EmptyMigrationSpecB;
-import app.migration.a_2;
-import app.migration.b_2;
-import i2.g_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rebuilds new_thread so the single has_fully_cached_conversation flag becomes
@@ -11,9 +11,9 @@ import i2.g_2;
  * has_fully_cached_newest_conversation_items. The addressing and inbox views are recreated around
  * the table swap.
  */
-final class ThreadInboxMigration extends b_2 {
+final class ThreadInboxMigration extends Migration {
 
-    private final a_2 nextMigration = new EmptyMigrationSpecB();
+    private final AutoMigrationSpec nextMigration = new EmptyMigrationSpecB();
 
 
     public ThreadInboxMigration() {
@@ -27,14 +27,14 @@ final class ThreadInboxMigration extends b_2 {
      * while that table is dropped and renamed.
      */
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // DROP VIEW has no IF EXISTS here, so both views must already exist or this step fails.
-        db.p("DROP VIEW addressing");
-        db.p("DROP VIEW inbox");
+        db.execSQL("DROP VIEW addressing");
+        db.execSQL("DROP VIEW inbox");
         // The new column set is built in a separate table and the data is copied over, rather than
         // altering the table in place. _new_new_thread is only a temporary name; it becomes
         // new_thread a few steps below.
-        db.p("CREATE TABLE IF NOT EXISTS `_new_new_thread` (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS `_new_new_thread` (" +
                 "`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                 "`address` TEXT, " +
                 "`group_id` INTEGER, " +
@@ -55,7 +55,7 @@ final class ThreadInboxMigration extends b_2 {
         // does not take a column default, so an old row with NULL in server_has_unread,
         // thread_type or has_fully_cached_conversation makes this insert fail on a NOT NULL
         // constraint.
-        db.p("INSERT INTO `_new_new_thread` (" +
+        db.execSQL("INSERT INTO `_new_new_thread` (" +
                 "`_id`," +
                 "`address`," +
                 "`group_id`," +
@@ -84,15 +84,15 @@ final class ThreadInboxMigration extends b_2 {
         // Dropping the old table also drops its indexes, which is why the address index is created
         // again after the rename.
         final String dropExistingTableSql = "DROP TABLE `new_thread`";
-        db.p(dropExistingTableSql);
+        db.execSQL(dropExistingTableSql);
 
         final String renameTableSql = "ALTER TABLE `_new_new_thread` RENAME TO `new_thread`";
-        db.p(renameTableSql);
+        db.execSQL(renameTableSql);
 
         // This runs after the copy, so it fails if old rows share a non-null address. Rows with a
         // NULL address never conflict with each other.
         final String createUniqueIndexSql = "CREATE UNIQUE INDEX IF NOT EXISTS `thread_address_index` ON `new_thread` (`address`)";
-        db.p(createUniqueIndexSql);
+        db.execSQL(createUniqueIndexSql);
 
         final String createViewAddressingSql = "CREATE VIEW `addressing` AS SELECT contact_address._id AS _id,\n" +
                 "        IFNULL(\n" +
@@ -196,7 +196,7 @@ final class ThreadInboxMigration extends b_2 {
                 "                OR contact_address.native_address_id IS NULL\n" +
                 "            ) \n" +
                 "        GROUP BY group_id_for_grouping";
-        db.p(createViewAddressingSql);
+        db.execSQL(createViewAddressingSql);
 
         // One-to-one threads (thread_type other than 1) and group threads (thread_type 1) come
         // from separate branches with matching column order. Both branches join conversation_item
@@ -325,7 +325,7 @@ final class ThreadInboxMigration extends b_2 {
                 "        )\n" +
                 "        GROUP BY _id\n" +
                 "        ORDER BY conversation_item.timestamp DESC";
-        db.p(createViewInboxSql);
+        db.execSQL(createViewInboxSql);
 
         this.nextMigration.a(db);
     }

@@ -25,7 +25,7 @@ import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.net.requests.Request
 import com.galvidex.common.ui.ToastManager
 import com.galvidex.textfree.R
-import com.galvidex.textfree.call.app.di.ViewModelFactory
+import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import ft.DebugLogger
 import toothpick.Lazy

@@ -5,7 +5,7 @@ import com.galvidex.common.braze.inapp.html.PingerCustomBrazeHtmlInAppMessageAct
 import com.galvidex.common.braze.purchase.DynamicPurchaseHtmlInAppMessageActionHandler;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.ui.ToastManager;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 
 import toothpick.MemberInjector;

@@ -3,7 +3,7 @@ package com.galvidex.common.net.requests;
 import android.os.Message;
 
 import com.galvidex.common.messaging.HandleException;
-import com.galvidex.common.messaging.InvalidResponseException;
+import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
 import com.galvidex.common.net.requests.connectors.Helper;
 
 import java.util.ArrayList;

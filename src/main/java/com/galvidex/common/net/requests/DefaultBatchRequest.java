@@ -3,11 +3,11 @@ package com.galvidex.common.net.requests;
 import android.os.Message;
 
 import com.galvidex.common.messaging.HandleException;
-import com.galvidex.common.messaging.InvalidResponseException;
+import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.messaging.RequestService;
 
-import logging.TimberUtils;
+import timber.log.Timber;
 import app.statuscheck.StatusCodeChecker;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class DefaultBatchRequest extends BatchRequest2 {
 					JSONObject resultJson = new JSONObject(body);
 
 					if (request.shouldLogResponse())
-						TimberUtils.log(MessageHelper.getWhatDescription(request.getRequestType()) + " Response: " + resultJson);
+						Timber.d(MessageHelper.getWhatDescription(request.getRequestType()) + " Response: " + resultJson);
 					request.handleResponse(resultJson, message);
 				} catch (InvalidResponseException e) {
 					request.handleError(e, message);

@@ -3,8 +3,7 @@ package com.galvidex.common.net.requests;
 import android.os.Message;
 import android.text.TextUtils;
 
-import account.RegistrationInfo;
-
+import app.account2.RegistrationInfo;
 import com.galvidex.base.providers.LocaleProvider;
 import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.common.messaging.RequestService;

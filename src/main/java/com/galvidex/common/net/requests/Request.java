@@ -3,7 +3,7 @@ package com.galvidex.common.net.requests;
 import android.os.Message;
 
 import app.device2.DeviceInformation;
-import logging.TimberUtils;
+import timber.log.Timber;
 import app.restrictions.RestrictionFilter;
 import app.restrictions.RestrictionRecord;
 import app.trace.StackTraceFrames;
@@ -13,7 +13,7 @@ import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.messaging.HandleException;
-import com.galvidex.common.messaging.InvalidResponseException;
+import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.messaging.RequestCompletionListener;
 import com.galvidex.common.messaging.RequestQueue;
@@ -32,7 +32,6 @@ import java.util.logging.Level;
 
 import javax.inject.Inject;
 
-import lombok.Getter;
 import toothpick.Scope;
 import toothpick.Toothpick;
 
@@ -63,17 +62,13 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 	MessageFactory messageFactory;
 	@Inject
 	PingerLogger pingerLogger;
-	@Getter
 	private boolean suppressed;
 	private boolean retried;
 	private boolean enabled;
 	private Integer priority = 0;
-	@Getter
 	private RequestCompletionListener completionListener;
 	// Status codes: 0 idle, 100 queued, 200 executing, 300 delivering, 400 complete, -100 cancelled
-	@Getter
 	private int status;
-	@Getter
 	private int requestId;
 
 	/**
@@ -102,6 +97,22 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 
 	public void setSuppressed(boolean suppress){
 		suppressed = suppress;
+	}
+
+	public boolean isSuppressed() {
+		return suppressed;
+	}
+
+	public RequestCompletionListener getCompletionListener() {
+		return completionListener;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public int getRequestId() {
+		return requestId;
 	}
 
 	public void setPriority(int priority) {
@@ -309,7 +320,7 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 			}
 		}
 
-		TimberUtils.logThrowable(th);
+		Timber.e(th);
 		logError(th, released);
 
 		// Set after logging, so receivers get the throwable itself in obj.
@@ -401,12 +412,12 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 		// runs synchronously on this thread and reports start and finish to the queue again.
 		if (!isRetried()) {
 			setRetried(true);
-			TimberUtils.tag("Request").log("Failed, retrying request : %s", getClass().getSimpleName());
+			Timber.tag("Request").d("Failed, retrying request : %s", getClass().getSimpleName());
 			retrying = true;
 			retryMessage = call();
 			retrying = false;
 		} else {
-			TimberUtils.tag("Request").log("Failed, already retried : %s", getClass().getSimpleName());
+			Timber.tag("Request").d("Failed, already retried : %s", getClass().getSimpleName());
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.galvidex.common.net.requests;
 
 import android.os.Message;
 
-import analytics.EventProperty;
+import kotlin.Pair;
 import app.network.config.NetworkAuthFailure;
 import app.security.HeaderEntry;
 
@@ -64,7 +64,7 @@ public abstract class SecureJSONRequest extends JSONRequest {
 		// Expects the x-rest-method header to be set with at least one value before authorize
 		// runs; only the first value is used.
 		String method = connector.getHeaderValues("x-rest-method")[0];
-		for (HeaderEntry entry : connectionManager.getAuthorizationHeaders(url, method, getAuthorisationLevel(), isRegistrationRequest() ? 11 : 72, null)) {
+		for (HeaderEntry entry : connectionManager.getAuthHeaders(url, method, getAuthorisationLevel(), isRegistrationRequest() ? 11 : 72, null)) {
 			connector.addHeader(entry.getName(), entry.getValue());
 		}
 		// Logged after the authorization headers are added, so their names appear in the log.
@@ -99,7 +99,7 @@ public abstract class SecureJSONRequest extends JSONRequest {
 					if (pin == null) {
 						throw new AuthorizationException("User auth failed, pin is null");
 					} else {
-						auth = connectionManager.reauthorize(pin, wasUnlocked);
+						auth = connectionManager.refreshAuth(pin, wasUnlocked);
 						if (!auth.isSuccess()) {
 							throw new AuthorizationException("User auth failed");
 						}
@@ -126,7 +126,7 @@ public abstract class SecureJSONRequest extends JSONRequest {
 			// requests then retry once and report -16 if forbidden again; other requests report
 			// -16 straight away.
 			analytics.logEvent(AnalyticsLogger2.AnalyticType.TECHNICAL, "Firebase Remote Config",
-					new EventProperty[]{new EventProperty<>("Reason: Forbidden error", "Reason: Forbidden error")},
+					new Pair[]{new Pair<>("Reason: Forbidden error", "Reason: Forbidden error")},
 					AnalyticsLogger2.LogFrequency.ALWAYS);
 			refreshFirebaseConfigUseCase.refresh();
 			try {
@@ -180,6 +180,6 @@ public abstract class SecureJSONRequest extends JSONRequest {
 			headers.append("]");
 		}
 		pingerLogger.logNetworkRequest(Level.INFO, MessageHelper.getWhatDescription(getRequestType()) + " Authorisation Level: " + getAuthorisationLevel(),
-				"SecureJson.authorize()", getHttpMethod(), getUrl(), Integer.toString(getRequestId()), headers.toString(), postData.toString());
+				"SecureJson.authorize()", getMethod(), getUrl(), Integer.toString(getRequestId()), headers.toString(), postData.toString());
 	}
 }

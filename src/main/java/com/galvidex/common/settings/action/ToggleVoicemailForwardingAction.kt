@@ -6,7 +6,7 @@ import app.resources.StringIds
 import account.api.AccountRepository
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.ui.dialog.DialogInfo
-import com.galvidex.base.util.AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
 import com.galvidex.common.settings.SettingsRow
 import com.galvidex.common.settings.viewmodel.BaseSettingsViewModel
 import com.galvidex.common.settings.viewmodel.SettingsAction

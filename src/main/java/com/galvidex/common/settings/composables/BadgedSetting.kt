@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import com.galvidex.base.ui.composables.settingBadge
-import com.galvidex.base.ui.composables.settingSubtitle
-import com.galvidex.base.ui.composables.settingTitle
+import com.galvidex.base.ui.composables.SettingBadge
+import com.galvidex.base.ui.composables.SettingSubtitle
+import com.galvidex.base.ui.composables.SettingTitle
 
 /**
  * Tappable setting row whose badge sits at the end of the title line; the badge can be hidden
@@ -38,18 +38,18 @@ fun BadgedSetting(
     ) {
         Row(modifier = Modifier.fillMaxWidth()) {
             // weight(1f) gives the title the leftover width, pushing the badge to the row's end.
-            settingTitle(modifier = Modifier.weight(1f), title = title)
+            SettingTitle(modifier = Modifier.weight(1f), text = title)
             if (badgeVisible) {
-                settingBadge(badgeText)
+                SettingBadge(badgeText)
             }
         }
         // Only null hides the subtitle; an empty string still adds the 6dp gap.
         if (subtitle != null) {
-            settingSubtitle(
+            SettingSubtitle(
                 modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 6.dp),
-                subtitle = subtitle
+                text = subtitle
             )
         }
     }

@@ -9,8 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-import com.galvidex.base.ui.composables.settingSubtitle
-import com.galvidex.base.ui.composables.settingTitle
+import com.galvidex.base.ui.composables.SettingSubtitle
+import com.galvidex.base.ui.composables.SettingTitle
 
 /**
  * Same row as BadgedSetting without the badge.
@@ -27,14 +27,14 @@ fun BasicSetting(title: String, subtitle: String? = null, onClicked: () -> Unit)
                 .padding(horizontal = 16.dp, vertical = 12.dp)
                 .testTag(title)
     ) {
-        settingTitle(title = title)
+        SettingTitle(text = title)
         // Only null hides the subtitle; an empty string still adds the 6dp gap.
         if (subtitle != null) {
-            settingSubtitle(
+            SettingSubtitle(
                 modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 6.dp),
-                subtitle = subtitle
+                text = subtitle
             )
         }
     }

@@ -67,7 +67,7 @@ fun EditableSetting(
         verticalArrangement = Arrangement.Center
     ) {
 
-        SettingTitle(title = title)
+        SettingTitle(text = title)
 
         BasicTextField(
             value = value,

@@ -15,9 +15,9 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 
-import com.galvidex.base.ui.composables.settingBadge
-import com.galvidex.base.ui.composables.settingStatus
-import com.galvidex.base.ui.composables.settingSubtitle
+import com.galvidex.base.ui.composables.SettingBadge
+import com.galvidex.base.ui.composables.SettingStatus
+import com.galvidex.base.ui.composables.SettingSubtitle
 import com.galvidex.base.ui.theme.Theme
 
 /**
@@ -44,18 +44,18 @@ fun StatusSetting(
         verticalArrangement = Arrangement.Center,
     ) {
         Row(modifier = Modifier.fillMaxWidth()) {
-            settingBadge(text = title)
+            SettingBadge(text = title)
             // The weighted spacer takes the free width and pushes the status to the end of the
             // row.
             Spacer(Modifier.weight(1f))
             // colorOverride is a color resource id; without it the theme's tertiary text color is used
             val color =
                 colorOverride?.let { colorResource(it) } ?: Theme.colors.textTeritary
-            settingStatus(modifier = Modifier.wrapContentWidth(), text = statusText, color = color)
+            SettingStatus(modifier = Modifier.wrapContentWidth(), text = statusText, color = color)
         }
         // The subtitle is laid out only when non-null.
         subtitle?.let {
-            settingSubtitle(text = it, modifier = Modifier.fillMaxWidth().padding(top = 6.dp))
+            SettingSubtitle(text = it, modifier = Modifier.fillMaxWidth().padding(top = 6.dp))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galvidex.common.store.preferences
 
 import com.galvidex.common.store.SharedPreferencesWrapper
-import com.galvidex.common.store.SharedPrefsQualifier
+import com.galvidex.common.store.AppPreferencesQualifier as SharedPrefsQualifier
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -23,7 +23,7 @@ class AdsAfterCallPreferences @Inject constructor(
     /**
      * Never returns null; a missing number yields the empty default.
      */
-    fun getPhoneNumber(): String = preferences.getString(PHONE_NUMBER, "")
+    fun getPhoneNumber(): String = preferences.getString(PHONE_NUMBER, "").orEmpty()
     fun setPhoneNumber(phoneNumber: String?) {
         preferences.putString(PHONE_NUMBER, phoneNumber)
     }

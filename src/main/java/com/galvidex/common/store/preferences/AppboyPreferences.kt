@@ -1,7 +1,7 @@
 package com.galvidex.common.store.preferences
 
 import analytics.UserAttributeNames
-import com.galvidex.common.store.PreferencesQualifier
+import com.galvidex.common.store.AppPreferencesQualifier as PreferencesQualifier
 import com.galvidex.common.store.SharedPreferencesWrapper
 import javax.inject.Inject
 import javax.inject.Singleton

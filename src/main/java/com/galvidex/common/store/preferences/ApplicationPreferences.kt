@@ -108,7 +108,7 @@ class ApplicationPreferences @Inject constructor(
         }
 
     val pushIds: MutableMap<String, Long>
-        get() = pushIdsConverter.toLongMap(preferences.getStringSet2(KEY_PUSH_IDS, HashSet()))
+        get() = pushIdsConverter.toLongMap(preferences.getStringSet2(KEY_PUSH_IDS, HashSet())).toMutableMap()
 
     var reservationTime: Long
         get() = preferences.getLong2(KEY_RESERVATION_TIME, 0L)

@@ -35,7 +35,7 @@ class ClassOfServicesPreferences @Inject constructor(
      * without the prefix. Returns an empty list if none match.
      */
     fun getEnabledFeatures(): List<String> {
-        return preferences.getPreferences().all
+        return preferences.preferences.all
             .filter { it.key.startsWith(CLASS_OF_SERVICE_PREFIX) && it.value == true }
             .map { it.key.substringAfter(CLASS_OF_SERVICE_PREFIX) }
             .toList()

@@ -117,6 +117,10 @@ class CommunicationPreferences @Inject constructor(
     /**
      * Starts at 0; negative counts are ignored, so this setter never stores a value below zero.
      */
+    fun saveSipCredentials(credentials: SipCredentials?) {
+        sipCredentials = credentials
+    }
+
     var sendSipTraceCounter: Int
         get() = preferences.getInt(KEY_SEND_SIP_TRACE_COUNTER, 0)
         set(count) {

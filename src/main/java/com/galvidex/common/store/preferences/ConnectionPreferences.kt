@@ -1,6 +1,6 @@
 package com.galvidex.common.store.preferences
 
-import com.galvidex.common.store.DefaultPreferences
+import com.galvidex.common.store.AppPreferencesQualifier as DefaultPreferences
 import com.galvidex.common.store.SharedPreferencesWrapper
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject

@@ -56,7 +56,7 @@ class ProgressPreferences @Inject constructor(@AppPreferencesQualifier private v
     fun clearUploadProgresses() {
         val keys = ArrayList<String>()
         // Matching keys are collected first and removed in one call after the loop over all().
-        for ((key) in preferences.sharedPreferences.all) {
+        for ((key) in preferences.preferences.all) {
             // This is a substring match, so any key containing "progress_upload" is removed, not
             // only keys that start with it.
             if (!TextUtils.isEmpty(key) && key.contains(KEY_UPLOADING_PROGRESS)) {
@@ -67,7 +67,7 @@ class ProgressPreferences @Inject constructor(@AppPreferencesQualifier private v
     }
 
     fun hasUploadProgress(): Boolean {
-        for ((key) in preferences.sharedPreferences.all) {
+        for ((key) in preferences.preferences.all) {
             // Any stored upload key counts, whichever item it belongs to.
             if (key.contains(KEY_UPLOADING_PROGRESS)) {
                 return true

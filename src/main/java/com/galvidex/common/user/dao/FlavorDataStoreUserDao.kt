@@ -1,6 +1,6 @@
 package com.galvidex.common.user.dao
 
-import com.galvidex.common.user.repository.FlavorUser
+import app.account2.FlavorUser
 import javax.inject.Inject
 import javax.inject.Singleton
 

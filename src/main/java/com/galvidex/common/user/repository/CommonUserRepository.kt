@@ -1,8 +1,8 @@
 package com.galvidex.common.user.repository
 
 import app.account2.Fetcher
-import account.FlavorUser
-import result.Result
+import app.account2.FlavorUser
+import app.result.Result
 import com.galvidex.common.util.SystemSettingsProvider
 import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.pingerrestrequest.request.RequestResult

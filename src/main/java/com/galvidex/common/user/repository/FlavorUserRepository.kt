@@ -9,7 +9,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import model.FlavorUser
+import app.account2.FlavorUser
 import qualifier.ConnectionQualifier
 
 /**

@@ -2,7 +2,7 @@ package com.galvidex.common.user.repository
 
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.providers.LocaleProvider
-import com.galvidex.base.util.AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
 import com.galvidex.base.util.AppSetIdReader
 import com.galvidex.base.util.toJsonObject
 import com.galvidex.base.util.toPairOf
@@ -19,9 +19,9 @@ import contacts2.ContactType
 import kotlinx.coroutines.withContext
 import app.network.error.NetworkError
 import org.json.JSONObject
-import registration.RegistrationInfo
+import app.account2.RegistrationInfo
 import app.account2.RegistrationService
-import registrationresult.RegistrationResult
+import registration.RegistrationResult
 import javax.inject.Inject
 
 class RemoteUserRegistrationRepository @Inject constructor(

@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.galvidex.base.ui.LocalNabImageLoader
+import com.galvidex.base.ui.LocalImageLoader
 import com.galvidex.base.ui.composables.ActionBar
 import com.galvidex.base.ui.composables.ActionBarAction
 import com.galvidex.base.ui.composables.NavigationAction
@@ -33,7 +33,7 @@ import com.galvidex.base.ui.composables.dialogs.AlertDialog
 import com.galvidex.base.ui.composables.dialogs.AlertDialogProperties
 import com.galvidex.base.ui.composables.dialogs.CircularProgressDialog
 import com.galvidex.base.ui.composables.dialogs.DialogButtonProperties
-import com.galvidex.base.ui.theme.AppTheme
+import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.util.StringMessage
 import com.galvidex.contacts.presentation.details.ContactDetailsEvent
 import com.galvidex.contacts.presentation.details.ContactDetailsIntent
@@ -205,13 +205,13 @@ private fun NabContactDetailsContent(
             jobTitle = viewState.jobTitle,
             profileImageUrl = viewState.profilePicUrl,
             initial = viewState.fullName.orEmpty(),
-            imageLoader = LocalNabImageLoader.current,
+            imageLoader = LocalImageLoader.current,
             isBlocked = viewState.isBlocked,
         )
         // The divider, rows and trailing 32dp spacer are all skipped when there are no numbers.
         if (viewState.phoneNumbers.isNotEmpty()) {
             Divider(
-                color = AppTheme.colors.divider,
+                color = Theme.colors.divider,
                 startIndent = 16.dp,
             )
 
@@ -240,7 +240,7 @@ private fun NabContactDetailsContent(
         // The email section has no trailing spacer, unlike the phone section.
         if (viewState.emailAddresses.isNotEmpty()) {
             Divider(
-                color = AppTheme.colors.divider,
+                color = Theme.colors.divider,
                 startIndent = 16.dp,
             )
 

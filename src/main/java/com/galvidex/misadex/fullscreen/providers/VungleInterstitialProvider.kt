@@ -18,7 +18,7 @@ import com.vungle.ads.AdConfig
 import com.vungle.ads.BaseAd
 import com.vungle.ads.InterstitialAd
 import com.vungle.ads.VungleError
-import com.vungle.ads.v_2
+import com.vungle.ads.InterstitialAdListener as v_2
 
 /**
  * Receives the Vungle SDK callbacks through v_2. The load-failure, end and timeout paths, plus

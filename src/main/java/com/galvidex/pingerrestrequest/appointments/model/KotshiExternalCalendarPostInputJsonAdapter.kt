@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.appointments.model
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * calendarLink is required. Both an absent key and an explicit null fail with JsonDataException.

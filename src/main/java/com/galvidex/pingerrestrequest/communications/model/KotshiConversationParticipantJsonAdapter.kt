@@ -78,7 +78,7 @@ internal class KotshiConversationParticipantJsonAdapter(moshi: Moshi): NamedJson
 			return
 		}
 		writer.beginObject()
-		writer.name("TN").value(value.TN)
+		writer.name("TN").value(value.tn)
 		writer.name("own").value(value.own)
 		writer.name("attribution")
 		attributionAdapter.toJson(writer,value.attribution)

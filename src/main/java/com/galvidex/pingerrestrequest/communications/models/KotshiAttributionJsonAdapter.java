@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 
-import se.belnetra.kotshi.KotshiUtils;
+import se.ansman.kotshi.KotshiUtils;
 import se.belnetra.kotshi.NamedJsonAdapter;
 
 /**

@@ -9,7 +9,7 @@ import com.squareup.moshi.Types;
 import java.io.IOException;
 import java.util.List;
 
-import se.belnetra.kotshi.KotshiUtils;
+import se.ansman.kotshi.KotshiUtils;
 import se.belnetra.kotshi.NamedJsonAdapter;
 
 /**

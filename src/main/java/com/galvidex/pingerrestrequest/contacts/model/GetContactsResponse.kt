@@ -5,4 +5,4 @@ import app.network.error.DataError
 /**
  * Hands the same result to DataError and also keeps it as data.
  */
-class GetContactsResponse(val data: GetContactsResult) : DataError<GetContactsResult>(data)
+class GetContactsResponse(val data: GetContactsResult) : DataError(data)

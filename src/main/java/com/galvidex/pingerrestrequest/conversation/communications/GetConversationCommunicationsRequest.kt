@@ -1,6 +1,6 @@
 package com.galvidex.pingerrestrequest.conversation.communications
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import com.galvidex.pingerrestrequest.conversation.communications.model.GetConversationCommunicationResult
 import com.galvidex.pingerrestrequest.request.ResourceRequest
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector

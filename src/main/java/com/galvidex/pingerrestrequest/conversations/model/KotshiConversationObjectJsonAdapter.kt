@@ -6,9 +6,9 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import se.belnetra.kotshi.InternalKotshiApi
+import se.ansman.kotshi.InternalKotshiApi
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /** JsonAdapter for [ConversationObject]. */
 @OptIn(InternalKotshiApi::class)

@@ -6,9 +6,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import se.belnetra.kotshi.InternalKotshiApi
+import se.ansman.kotshi.InternalKotshiApi
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /** JsonAdapter for [GetConversationsResult]. */
 @OptIn(InternalKotshiApi::class)

@@ -3,8 +3,8 @@ package com.galvidex.pingerrestrequest.feedback.model
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import se.belnetra.kotshi.KotshiUtils.appendNullableError
-import se.belnetra.kotshi.KotshiUtils.nextFloat
+import se.ansman.kotshi.KotshiUtils.appendNullableError
+import se.ansman.kotshi.KotshiUtils.nextFloat
 import se.belnetra.kotshi.NamedJsonAdapter
 
 // Generated code

@@ -1,8 +1,8 @@
 package com.galvidex.pingerrestrequest.phone.model
 
-import response.BaseResponse
+import app.network.error.RequestError
 
 /**
  * data is non-null and must be supplied at construction.
  */
-class SmsInfoResponse (val data: SmsInfoResult) : BaseResponse()
+class SmsInfoResponse (val data: SmsInfoResult) : RequestError()

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 class KotshiRateApplicationResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapter<RateApplicationResponse>("KotshiJsonAdapter(RateApplicationResponse)") {
 

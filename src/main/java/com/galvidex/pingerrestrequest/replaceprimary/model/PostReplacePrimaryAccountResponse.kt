@@ -1,8 +1,8 @@
 package com.galvidex.pingerrestrequest.replaceprimary.model
 
-import response.BaseResponse
+import app.network.error.RequestError
 
 /**
  * Wraps a non-null PostReplacePrimaryAccountObject as the response data.
  */
-class PostReplacePrimaryAccountResponse(val data: PostReplacePrimaryAccountObject): BaseResponse()
+class PostReplacePrimaryAccountResponse(val data: PostReplacePrimaryAccountObject): RequestError()

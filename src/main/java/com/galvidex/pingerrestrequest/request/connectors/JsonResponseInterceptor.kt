@@ -39,11 +39,11 @@ class JsonResponseInterceptor(
                             logger.log(Level.INFO) { "$xRestMethod: $segments Response Body: $obfuscateResponse" }
                         } else {
                             logger.log(Level.SEVERE) { "Cannot obfuscate response" }
-                            logger.recordError { "Cannot obfuscate response" }
+                            logger.logException(IllegalStateException("Cannot obfuscate response"))
                         }
                     } catch (e: JSONException) {
                         logger.log(Level.SEVERE) { "Cannot obfuscate response" }
-                        logger.recordError { "Cannot obfuscate response" }
+                        logger.logException(e)
                     }
                 }
 
@@ -57,7 +57,7 @@ class JsonResponseInterceptor(
             }
         } else {
             logger.log(Level.SEVERE) { "Cannot obfuscate response" }
-            logger.recordError { "Cannot obfuscate response" }
+            logger.logException(IllegalStateException("Cannot obfuscate response"))
         }
         return response
     }

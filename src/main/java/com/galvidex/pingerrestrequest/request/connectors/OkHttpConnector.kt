@@ -1,6 +1,5 @@
 package com.galvidex.pingerrestrequest.request.connectors
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector.ConnectorResponse
 import java.io.IOException
 import java.io.InputStream
@@ -23,7 +22,7 @@ import okio.ForwardingSink
 import okio.ForwardingSource
 import okio.Source
 import okio.buffer
-import util.StreamUtils
+import com.galvidex.utilities.StreamUtils2
 
 /**
  * Used once per request: open() resets the URL, headers and request builder; headers, body and
@@ -76,9 +75,8 @@ class OkHttpConnector @Inject constructor(private val clientBuilder: ClientBuild
         val tmpCall = okHttpClientBuilder?.build()?.newCall(requestBuilder.build())
         // Kept so disconnect() can cancel the call while it is in flight.
         call = tmpCall
-        // Goes through FirebasePerfOkHttpClient so Firebase Performance Monitoring records the
-        // call. Blocks until the response headers arrive.
-        response = FirebasePerfOkHttpClient.execute(tmpCall!!)
+        // Blocks until the response headers arrive.
+        response = tmpCall!!.execute()
         val status = response!!.code
         // The body is not read here; whoever opens the stream must close it.
         return ConnectorResponse(status, OkHttpBodyStream(response as Response))
@@ -172,7 +170,7 @@ class OkHttpConnector @Inject constructor(private val clientBuilder: ClientBuild
 
         @Throws(IOException::class)
         override fun writeTo(sink: BufferedSink) {
-            StreamUtils.copy(stream, sink.outputStream())
+            StreamUtils2.copy(stream, sink.outputStream())
         }
     }
 

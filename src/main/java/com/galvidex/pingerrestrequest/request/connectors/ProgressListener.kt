@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.request.connectors
 /**
  * Receives updates on how many bytes of the content have been read, and when reading is done.
  */
-internal interface ProgressListener {
+interface ProgressListener {
 
     /**
      * @brief Callback when progress is changed

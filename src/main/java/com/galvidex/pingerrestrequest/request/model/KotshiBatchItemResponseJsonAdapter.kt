@@ -98,7 +98,8 @@ internal class KotshiBatchItemResponseJsonAdapter() : NamedJsonAdapter<BatchItem
 
     override fun toJson(writer: JsonWriter, value: BatchItemResponse?) {
         if (value == null) {
-            return writer.nullValue()
+            writer.nullValue()
+            return
         }
 
         writer.beginObject()

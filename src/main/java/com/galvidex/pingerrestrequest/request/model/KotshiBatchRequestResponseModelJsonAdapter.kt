@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiBatchRequestResponseModelJsonAdapter(moshi: Moshi) : NamedJsonAdapter<BatchRequestResponseModel>("KotshiJsonAdapter(BatchRequestResponseModel)") {
 
@@ -64,7 +64,8 @@ internal class KotshiBatchRequestResponseModelJsonAdapter(moshi: Moshi) : NamedJ
 
     override fun toJson(writer: JsonWriter, value: BatchRequestResponseModel?) {
         if (value == null) {
-            return writer.nullValue()
+            writer.nullValue()
+            return
         }
 
         writer.beginObject()

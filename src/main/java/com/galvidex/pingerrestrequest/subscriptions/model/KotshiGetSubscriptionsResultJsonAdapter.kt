@@ -10,7 +10,7 @@ import com.squareup.moshi.Types
 import java.io.IOException
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @Suppress(
     "PLATFORM_CLASS_MAPPED_TO_KOTLIN",

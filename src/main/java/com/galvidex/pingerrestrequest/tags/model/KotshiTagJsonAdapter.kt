@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.tags.model
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import se.belnetra.kotshi.KotshiUtils.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import se.belnetra.kotshi.NamedJsonAdapter
 
 public class KotshiTagJsonAdapter : NamedJsonAdapter<Tag>("KotshiJsonAdapter(Tag)") {

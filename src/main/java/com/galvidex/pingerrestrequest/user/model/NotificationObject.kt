@@ -1,7 +1,7 @@
 package com.galvidex.pingerrestrequest.user.model
 
 import com.squareup.moshi.Json
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * An object that consists of the data for push notifications.

@@ -1,7 +1,7 @@
 package com.galvidex.pingerrestrequest.user.model
 
 import com.squareup.moshi.Json
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * [UserAccount] dto for deserializing converted response data

@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.user.param
 
 import com.galvidex.pingerrestrequest.user.model.NotificationObject
 import com.squareup.moshi.Json
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * Param containing [NotificationObject] for registering notification push tokens.

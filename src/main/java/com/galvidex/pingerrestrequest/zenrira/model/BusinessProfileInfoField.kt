@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.zenrira.model
 
 import com.squareup.moshi.Json
 
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * Both field and value are required non-null strings.

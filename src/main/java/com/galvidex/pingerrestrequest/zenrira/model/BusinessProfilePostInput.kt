@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.zenrira.model
 
 import com.squareup.moshi.Json
 
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * Request body pairing the profile with a required context string.

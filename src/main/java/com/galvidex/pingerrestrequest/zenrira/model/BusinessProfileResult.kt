@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.zenrira.model
 
 import com.squareup.moshi.Json
 
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * Wraps the profile under the required "businessProfile" key.

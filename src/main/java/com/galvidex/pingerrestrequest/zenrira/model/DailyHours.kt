@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.zenrira.model
 
 import com.squareup.moshi.Json
 
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * startTime and endTime are nullable but default to 0 when omitted.

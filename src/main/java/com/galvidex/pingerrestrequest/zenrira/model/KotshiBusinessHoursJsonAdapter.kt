@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiBusinessHoursJsonAdapter(moshi: Moshi) :
     NamedJsonAdapter<BusinessHours>("KotshiJsonAdapter(BusinessHours)") {
@@ -78,7 +78,8 @@ public class KotshiBusinessHoursJsonAdapter(moshi: Moshi) :
 
   public override fun toJson(writer: JsonWriter, value: BusinessHours?) {
     if (value == null) {
-      return writer.nullValue()
+      writer.nullValue()
+      return
     }
     writer.beginObject()
     writer.name("timeZoneName")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Both field and value are required strings, and unknown keys are ignored.
@@ -66,7 +66,8 @@ public class KotshiBusinessProfileInfoFieldJsonAdapter :
 
   public override fun toJson(writer: JsonWriter, value: BusinessProfileInfoField?) {
     if (value == null) {
-      return writer.nullValue()
+      writer.nullValue()
+      return
     }
     writer.beginObject()
     writer.name("field")

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiBusinessProfileJsonAdapter(moshi: Moshi) :
     NamedJsonAdapter<BusinessProfile>("KotshiJsonAdapter(BusinessProfile)") {
@@ -74,7 +74,8 @@ public class KotshiBusinessProfileJsonAdapter(moshi: Moshi) :
 
   public override fun toJson(writer: JsonWriter, value: BusinessProfile?) {
     if (value == null) {
-      return writer.nullValue()
+      writer.nullValue()
+      return
     }
     writer.beginObject()
     writer.name("businessMediaUrl")

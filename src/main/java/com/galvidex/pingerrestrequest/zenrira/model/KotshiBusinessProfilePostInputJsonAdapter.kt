@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Both businessProfile and context must be present when read.
@@ -66,7 +66,8 @@ public class KotshiBusinessProfilePostInputJsonAdapter(moshi: Moshi) : NamedJson
 
   public override fun toJson(writer: JsonWriter, value: BusinessProfilePostInput?) {
     if (value == null) {
-      return writer.nullValue()
+      writer.nullValue()
+      return
     }
     writer.beginObject()
     writer.name("businessProfile")

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Wraps one required businessProfile, and any other keys are skipped.
@@ -55,7 +55,8 @@ public class KotshiBusinessProfileResultJsonAdapter(moshi: Moshi) : NamedJsonAda
 
   public override fun toJson(writer: JsonWriter, value: BusinessProfileResult?) {
     if (value == null) {
-      return writer.nullValue()
+      writer.nullValue()
+      return
     }
     writer.beginObject()
     writer.name("businessProfile")

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiDailyHoursJsonAdapter : NamedJsonAdapter<DailyHours>("KotshiJsonAdapter(DailyHours)") {
   @Volatile
@@ -91,7 +91,8 @@ public class KotshiDailyHoursJsonAdapter : NamedJsonAdapter<DailyHours>("KotshiJ
 
   public override fun toJson(writer: JsonWriter, value: DailyHours?) {
     if (value == null) {
-      return writer.nullValue()
+      writer.nullValue()
+      return
     }
     writer.beginObject()
     writer.name("status")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * isEnabled is required, while scheduleType is optional and stays null when absent.
@@ -58,7 +58,8 @@ public class KotshiDoNotDisturbJsonAdapter : NamedJsonAdapter<DoNotDisturb>("Kot
 
   public override fun toJson(writer: JsonWriter, value: DoNotDisturb?) {
     if (value == null) {
-      return writer.nullValue()
+      writer.nullValue()
+      return
     }
     writer.beginObject()
     writer.name("isEnabled")

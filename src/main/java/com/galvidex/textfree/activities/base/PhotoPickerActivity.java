@@ -18,7 +18,7 @@ import common.AppLogger2;
 import common.GalleryResultTask;
 import common.CameraResultTask;
 import common.PollingManager;
-import common.DebugAssertions;
+import debug.Assertions;
 import common.BuildFlags;
 
 /**
@@ -122,7 +122,7 @@ public abstract class PhotoPickerActivity extends TFActivity implements View.OnC
     {
         super.onCreateContextMenu(menu, v, menuInfo);
         
-        DebugAssertions.check((BuildFlags.DEBUG && getContextMenuResId() != -1), "Photo picker " + "menu layout is -1");
+        Assertions.check((BuildFlags.DEBUG && getContextMenuResId() != -1), "Photo picker " + "menu layout is -1");
 
         // Only the photo view gets this menu.
         if (v.getId() == getPhotoViewId())

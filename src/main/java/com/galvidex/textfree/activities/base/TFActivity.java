@@ -31,7 +31,7 @@ import com.galvidex.textfree.activities.TFSplash;
 import com.galvidex.textfree.misadex.activities.MisadexFullScreenAdBaseActivity;
 import com.galvidex.textfree.app.TFApplication;
 import com.galvidex.textfree.voice.managers.VoiceManager;
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallState;
 import com.galvidex.voice.PTAPICallBase;
 
@@ -43,7 +43,7 @@ import o.Analytics;
 import o.AppLogger2;
 import o.AppUtils;
 import o.Assert;
-import o.Assertions;
+import debug.Assertions;
 import o.BillingManager;
 import o.BuildFlags;
 import o.ContactLookup;
@@ -67,7 +67,7 @@ import o.QualityFeedbackRunnable;
 import o.SessionLogoutTask;
 import o.SkuManager;
 import o.TimingEvent;
-import o.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import o.Verifier;
 
 /**

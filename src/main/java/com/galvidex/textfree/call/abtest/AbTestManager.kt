@@ -21,7 +21,7 @@ import com.galvidex.common.store.preferences.persistent.PersistentLoggingPrefere
 import com.galvidex.textfree.call.app.TFService
 import com.galvidex.textfree.call.util.helpers.VersionProvider
 import debug.Assertions
-import debug.BuildConfig
+import config.BuildConfig
 import javax.inject.Inject
 import javax.inject.Singleton
 import toothpick.Lazy
@@ -30,7 +30,7 @@ import toothpick.Lazy
  * AbTestingManager manages A/B Test experiments requests.
  */
 @Singleton
-internal class AbTestManager @Inject constructor(
+class AbTestManager @Inject constructor(
 	context: Context,
 	private val sharedPrefs: ShadowAbTestSharedPreferences,
 	private val abTestingCodes: AbTestingCodes,
@@ -82,8 +82,8 @@ internal class AbTestManager @Inject constructor(
 	 */
 	init {
 		// Messages for A/B Testing requests (fetch and tracking)
-		RequestService.k().e(1055, this)
-		RequestService.k().e(1056, this)
+		RequestService.getInstance().addListener(1055, this)
+		RequestService.getInstance().addListener(1056, this)
 		loadOptions()
 	}
 
@@ -98,7 +98,7 @@ internal class AbTestManager @Inject constructor(
 			featureName,
 			getOptions(featureName),
 			versionProvider.versionName,
-			devicePreferences.deviceId
+			devicePreferences.getDeviceId()
 		)
 	}
 
@@ -132,10 +132,10 @@ internal class AbTestManager @Inject constructor(
 	 */
 	private fun applyChosenOption(optionName: String) {
 		// Observe the shadowing functionality.
-		val resolvedOption = resolveOption(abTestingCodes.fullscreenAdTestCodes.abTestName, optionName)
+		val resolvedOption = resolveOption(abTestingCodes.fullscreenAdTestCodes.featureFlag, optionName)
 		// Ads opt-in is on only when the resolved option equals optionB; any other value,
 		// including optionA, turns it off.
-		AdsController.setAdsOptIn(resolvedOption == abTestingCodes.fullscreenAdTestCodes.optionB)
+		AdsController.setAdsOptIn(resolvedOption == abTestingCodes.fullscreenAdTestCodes.valueBEnabled)
 	}
 
 	/**
@@ -144,12 +144,12 @@ internal class AbTestManager @Inject constructor(
 	private fun handleFeatureError(featureName: String) {
 		// On a failed fetch onboarding falls back to optionA and records the reason, and the
 		// fullscreen ad test falls back to optionA, which turns opt-in off.
-		if (abTestingCodes.onboardingTestCodes.abTestName == featureName) {
+		if (abTestingCodes.onboardingTestCodes.featureFlag == featureName) {
 			saveProvidedOption(abTestingCodes.onboardingTestCodes.optionA)
 			loggingPreferences.subEventOptionAOnboarding = "Server_error" // NLS-DO-NOT-TRANSLATE
 		}
-		if (abTestingCodes.fullscreenAdTestCodes.abTestName == featureName) {
-			applyChosenOption(abTestingCodes.fullscreenAdTestCodes.optionA)
+		if (abTestingCodes.fullscreenAdTestCodes.featureFlag == featureName) {
+			applyChosenOption(abTestingCodes.fullscreenAdTestCodes.valueADisabled)
 		}
 	}
 
@@ -161,7 +161,7 @@ internal class AbTestManager @Inject constructor(
 		// saveResponse.
 		if (featureName.isNotEmpty() && optionName.isNotEmpty()) {
 			logger.logInfo("${LOG_TAG}abTesting onSuccessResponse. Feature: $featureName, option: $optionName") // NLS-DO-NOT-TRANSLATE
-			if (abTestingCodes.fullscreenAdTestCodes.abTestName == featureName) {
+			if (abTestingCodes.fullscreenAdTestCodes.featureFlag == featureName) {
 				applyChosenOption(optionName)
 			}
 
@@ -179,7 +179,7 @@ internal class AbTestManager @Inject constructor(
 			// Stored as featureName to optionName so requestTrackingAsync can report it later; the
 			// entry is removed once tracking succeeds.
 			prefs.edit().putString(featureName, optionName).apply()
-			if (abTestingCodes.onboardingTestCodes.abTestName == featureName) {
+			if (abTestingCodes.onboardingTestCodes.featureFlag == featureName) {
 				saveProvidedOption(optionName)
 				loggingPreferences.subEventOptionAOnboarding = "Server_configuration" // NLS-DO-NOT-TRANSLATE
 			}
@@ -194,7 +194,7 @@ internal class AbTestManager @Inject constructor(
 		// ads feature is off.
 		optionsByFeature.clear()
 		abTestingCodes.onboardingTestCodes.let { abTest ->
-			optionsByFeature[abTest.abTestName] = listOf(
+			optionsByFeature[abTest.featureFlag] = listOf(
 				abTest.optionA,
 				abTest.optionB,
 				abTest.optionC
@@ -203,9 +203,9 @@ internal class AbTestManager @Inject constructor(
 		// The fullscreen ad test is listed only while the ads feature is enabled.
 		if (AdsController.isFeatureEnabled()) {
 			abTestingCodes.fullscreenAdTestCodes.let { abTest ->
-				optionsByFeature[abTest.abTestName] = listOf(
-					abTest.optionA,
-					abTest.optionB
+				optionsByFeature[abTest.featureFlag] = listOf(
+					abTest.valueADisabled,
+					abTest.valueBEnabled
 				)
 			}
 		}
@@ -244,14 +244,14 @@ internal class AbTestManager @Inject constructor(
 
 	fun getSelectedOption(abTestName: String): String? {
 		return when (abTestName) {
-			abTestingCodes.onboardingTestCodes.abTestName -> {
+			abTestingCodes.onboardingTestCodes.featureFlag -> {
 				onboardingPreferences.getAbTestOption()
 			}
-			abTestingCodes.fullscreenAdTestCodes.abTestName -> {
+			abTestingCodes.fullscreenAdTestCodes.featureFlag -> {
 				// Derived from the current ads state rather than stored: optionB when ads are
 				// enabled, otherwise optionA.
-				if (AdsController.isAdsEnabled()) abTestingCodes.fullscreenAdTestCodes.optionB
-				else abTestingCodes.fullscreenAdTestCodes.optionA
+				if (AdsController.isAdsEnabled()) abTestingCodes.fullscreenAdTestCodes.valueBEnabled
+				else abTestingCodes.fullscreenAdTestCodes.valueADisabled
 			}
 			else -> {
 				null
@@ -263,7 +263,7 @@ internal class AbTestManager @Inject constructor(
 	 * Saves the onboarding A/B test option (or its shadow value, if present).
 	 */
 	protected fun saveProvidedOption(providedOption: String) {
-		val chosenOption = resolveOption(abTestingCodes.onboardingTestCodes.abTestName, providedOption)
+		val chosenOption = resolveOption(abTestingCodes.onboardingTestCodes.featureFlag, providedOption)
 		onboardingPreferences.setAbTestOption(chosenOption)
 	}
 
@@ -303,7 +303,7 @@ internal class AbTestManager @Inject constructor(
 				featureName,
 				optionName,
 				versionProvider.versionName,
-				devicePreferences.deviceId
+				devicePreferences.getDeviceId()
 			))
 		}
 		DefaultBatchRequest(requests).enqueue()
@@ -367,10 +367,10 @@ internal class AbTestManager @Inject constructor(
 		sharedPrefs.putAbTestValue(abTestName, chosenOption)
 		if (chosenOption != null) {
 			when (abTestName) {
-				abTestingCodes.onboardingTestCodes.abTestName -> {
+				abTestingCodes.onboardingTestCodes.featureFlag -> {
 					saveProvidedOption(chosenOption)
 				}
-				abTestingCodes.fullscreenAdTestCodes.abTestName -> {
+				abTestingCodes.fullscreenAdTestCodes.featureFlag -> {
 					applyChosenOption(chosenOption)
 				}
 			}
@@ -385,7 +385,7 @@ internal class AbTestManager @Inject constructor(
 			val timeout = AdsController.getAdsTimeout()
 			// Track the fullscreen ads test to the backend.
 			if (timeout < 0L || (System.currentTimeMillis() - timeout) > TRACKING_INTERVAL) {
-				trackFeatures(abTestingCodes.fullscreenAdTestCodes.abTestName)
+				trackFeatures(abTestingCodes.fullscreenAdTestCodes.featureFlag)
 				// The timestamp is reset right after enqueueing, not on completion, so a failed
 				// request still waits a full interval.
 				AdsController.setAdsTimeout(System.currentTimeMillis())
@@ -399,7 +399,7 @@ internal class AbTestManager @Inject constructor(
 	fun trackDefaultIfUnset() {
 		// Only an empty stored onboarding option triggers a request.
 		if (TextUtils.isEmpty(onboardingPreferences.getAbTestOption())) {
-			trackFeatures(abTestingCodes.onboardingTestCodes.abTestName)
+			trackFeatures(abTestingCodes.onboardingTestCodes.featureFlag)
 		}
 	}
 

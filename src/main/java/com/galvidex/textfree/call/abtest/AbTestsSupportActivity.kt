@@ -37,10 +37,10 @@ internal class AbTestsSupportActivity : TFActivity() {
 		 */
 		fun bind(abTestName: String?) {
 			abTestName?.let { ab ->
-				binding.abTestNameText.text = ab
+				binding.abTestName.text = ab
 				val selectedOption = abTestManager.getSelectedOption(ab)
 				// A null or empty selection is shown as "None".
-				binding.selectedOptionText.text = if (TextUtils.isEmpty(selectedOption)) AbTestManager.noneOption else selectedOption
+				binding.selectedAbTest.text = if (TextUtils.isEmpty(selectedOption)) AbTestManager.noneOption else selectedOption
 			}
 		}
 	}

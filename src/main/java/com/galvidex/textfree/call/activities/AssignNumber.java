@@ -40,7 +40,7 @@ import core.PhoneParseException;
 import core.PollingTracker;
 import core.Preferences;
 import core.ResponseHelper;
-import core.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import core.ViewUtils;
 import core.AnalyticsTracker;
 import core.AppLogger;

@@ -37,7 +37,7 @@ abstract class BaseTextFreeActivity : ListenerActivity() {
         // Each activity instance gets its own observer, which is kept in a field for the
         // activity's lifetime.
         misadexActivityLifecycleObserver = MisadexActivityLifecycleObserver().also {
-            lifecycle.a(it)
+            lifecycle.addObserver(it)
         }
 
         applicationPreferences = getScope().getInstance(ApplicationPreferences::class.java)

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.activities
 
 import android.os.Bundle
 import com.galvidex.textfree.call.activities.base.TFActivity
-import xm.LayoutIds
+import res.LayoutIds
 
 class CloseAccountSubscriptionReminderActivity : TFActivity() {
 

@@ -32,7 +32,7 @@ import runtime.VoidResult;
 
 import javax.inject.Inject;
 
-import diagnostics.BuildConfig;
+import config.BuildConfig;
 import diagnostics.DebugChecks;
 
 /**
@@ -142,7 +142,7 @@ public class ContactDetailsActivity extends AdBaseActivity implements Foreground
      */
     private void onBlockCancelled(DialogInterface dialogInterface) {
         analytics.event("Block number")
-                .into(AnalyticsProviderId.instance)
+                .into(AnalyticsProviderId.INSTANCE)
                 .param("Block number", "Cancel")
                 .log();
     }
@@ -157,11 +157,11 @@ public class ContactDetailsActivity extends AdBaseActivity implements Foreground
         // Two events go to AnalyticsProviderId and one goes to Firebase. All three are logged
         // before the request is sent.
         analytics.event("Blocks a contact")
-                .into(AnalyticsProviderId.instance)
+                .into(AnalyticsProviderId.INSTANCE)
                 .param("Blocks a contact", "From Contact Details View")
                 .log();
         analytics.event("Block number")
-                .into(AnalyticsProviderId.instance)
+                .into(AnalyticsProviderId.INSTANCE)
                 .param("Block number", "Block")
                 .log();
         analytics.event("block_number")

@@ -41,7 +41,7 @@ import app.fragments.ConversationFragmentFactory
 import app.resources.Layouts
 import app.resources.ResourceIds
 import app.resources.StringIds
-import strings.resolveString
+import app.ui.ext.resolveString
 import java.util.logging.Level
 import javax.inject.Inject
 

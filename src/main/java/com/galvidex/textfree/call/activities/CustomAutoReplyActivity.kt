@@ -15,7 +15,7 @@ import app.resources.Layouts
 import app.resources.Menus
 import app.resources.ResourceIds
 import app.resources.StringIds
-import strings.resolveString
+import app.ui.ext.resolveString
 import ui.dialogstate.DialogState
 import ui.dialogs.NetworkErrorDialog
 import com.galvidex.base.media.helpers.ImageHelper

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.logger.AppLogger;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.base.BaseActivity;

@@ -27,7 +27,7 @@ import o.FacebookSession;
 import o.DialogHelper;
 import o.AppUtils;
 import o.BuildFlags;
-import o.Preconditions;
+import debug.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;

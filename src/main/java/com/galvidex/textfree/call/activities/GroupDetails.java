@@ -21,7 +21,7 @@ import androidx.loader.content.Loader;
 
 import com.debug.AppLog;
 import com.debug.LogConfig;
-import com.debug.Preconditions;
+import debug.Preconditions;
 import com.galvidex.common.app.startup.AppForegroundListener;
 import com.galvidex.common.app.startup.ForegroundHandler;
 import com.galvidex.common.bean.FlavorProfile;

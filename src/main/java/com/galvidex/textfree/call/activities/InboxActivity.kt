@@ -8,7 +8,7 @@ class InboxActivity : BaseInboxActivity() {
     /**
      * The tablet layout is used when ads are available or the screen is at least 7 inches.
      */
-    override fun isTabletLayout() = AdsController.isAdsAvailable() || screenUtils.getScreenSizeInInches(this) >= 7.0
+    override fun isTabletLayout() = AdsController.isAdsAvailable() || screenUtils.getScreenDiagonalInches(this) >= 7.0
 
     companion object {
     }

@@ -1,13 +1,13 @@
 package com.galvidex.textfree.call.activities
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.galvidex.analytics.firebase.provider.Firebase
-import com.galvidex.common.controller.ActivityRoute
+import com.galvidex.common.controller.ActivityTarget
 import com.galvidex.textfree.R
 import com.galvidex.textfree.call.activities.base.TFActivity
-import tracking.AnalyticsTargets
 
 class LocationPermissionActivity : TFActivity() {
 
@@ -23,13 +23,13 @@ class LocationPermissionActivity : TFActivity() {
         // Marked as shown on every create; backing out clears it again.
         applicationPreferences.setLocationPermissionShown(true)
         analytics.event("TFA_8-27_PermissionReq_Location")
-            .into(AnalyticsTargets.DEFAULT, Firebase)
+            .into(AnalyticsProviderId, Firebase)
             .logOnce()
     }
 
     override fun onBackPressed() {
         val intent = Intent(this, Welcome::class.java).apply {
-            ActivityRoute.WELCOME.infest(this)
+            ActivityTarget.WELCOME.infest(this)
             // CLEAR_TOP with SINGLE_TOP reuses an existing Welcome below this screen and drops
             // everything above it, instead of stacking another one.
             flags =  Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP

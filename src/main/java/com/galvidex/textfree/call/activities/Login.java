@@ -20,12 +20,12 @@ import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import ar.v_2;
+import kotlin.Unit;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.galvidex.base.ui.dialog.PingerDialog;
-import com.galvidex.common.controller.StartScreen;
+import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.common.store.SharedPreferencesWrapper;
@@ -119,14 +119,14 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
         updatePasswordVisibility();
     }
 
-    private v_2 openPrivacyPolicy() {
+    private Unit openPrivacyPolicy() {
         navigationHelper.openUrl(this, getString(R.string.privacy_policy_link));
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
-    private v_2 openTermsOfService() {
+    private Unit openTermsOfService() {
         navigationHelper.openUrl(this, getString(R.string.terms_of_service_link));
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     private void trackLoginAttempt() {
@@ -300,7 +300,7 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
     @Override
     public void onBackPressed() {
         Intent welcomeIntent = new Intent(this, Welcome.class);
-        StartScreen.WELCOME.infest(welcomeIntent);
+        ActivityTarget.WELCOME.infest(welcomeIntent);
         // CLEAR_TOP together with SINGLE_TOP returns to an existing Welcome instance instead of
         // stacking a new one.
         welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -683,7 +683,7 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
     protected void startCreateAccount() {
         // Built from this screen's intent, then switched to the create-account start screen.
         Intent intent = pingerService.createStartIntent(this, getIntent());
-        StartScreen.CREATE_ACCOUNT.infest(intent);
+        ActivityTarget.CREATE_ACCOUNT.infest(intent);
         startActivity(intent);
         finish();
     }

@@ -42,8 +42,8 @@ import java.util.logging.Level;
 
 import javax.inject.Inject;
 
-import assertions.Assertions;
-import assertions.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * Allows users to view, send and clear logs.

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.activities
 
-import analytics.AnalyticsTargets
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -29,7 +29,7 @@ class PhoneMicrophoneJalriToActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        analytics.event("TFA_8-27_JalriTo_Mic").into(AnalyticsTargets.All, Firebase).logOnce()
+        analytics.event("TFA_8-27_JalriTo_Mic").into(AnalyticsProviderId, Firebase).logOnce()
     }
 
     companion object {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.debug.Assert;
 import com.debug.DebugConfig;
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.messaging.MessageDispatcher;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.util.DataHelper;

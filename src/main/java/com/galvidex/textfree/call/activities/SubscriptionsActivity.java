@@ -19,7 +19,7 @@ import com.galvidex.textfree.call.activities.base.TFActivity;
 import com.galvidex.textfree.call.ui.SettingsItemView;
 
 import common.EventManager;
-import common.Request;
+import com.galvidex.common.net.requests.Request;
 import common.SetProgressTask;
 import common.SetVisibleTask;
 import common.ShowStatusTask;

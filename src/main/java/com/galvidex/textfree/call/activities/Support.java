@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.airbnb.android.showkase.ui.ShowkaseBrowserActivity;
 import com.galvidex.background.activities.RestrictionWSActivity;
 import com.galvidex.base.ui.dialog.DialogConfig;
-import com.galvidex.common.controller.ScreenType;
+import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.net.S7;
 import com.galvidex.common.store.DefaultPreferences;
@@ -338,7 +338,7 @@ public class Support extends TFActivity
                 break;
             case OPTIONS_EXTRA:
                 Intent extra = new Intent(this, ExtraOptionsActivity.class);
-                ScreenType.EXTRA_OPTIONS_ACTIVITY.infest(extra);
+                ActivityTarget.EXTRA_OPTIONS_ACTIVITY.infest(extra);
                 startActivity(extra);
                 break;
             case OPTIONS_DEV:

@@ -144,7 +144,7 @@ class TFSplash : Splash() {
     lateinit var dnxControlFlow: DNXControlFlow
 
     @Inject
-    lateinit var abTestManager: AbTestManager
+    internal lateinit var abTestManager: AbTestManager
 
     @Inject
     lateinit var abTestingCodes: AbTestingCodes
@@ -284,7 +284,7 @@ class TFSplash : Splash() {
         handler.removeCallbacks(timeoutRunnable)
         handler.postDelayed(timeoutRunnable, FETCH_TIMEOUT_MILLIS)
         val pendingRequests: MutableList<BaseUrlRequest> = mutableListOf(
-            CheckUdidRequest(persistentDevicePreferences.deviceId)
+            CheckUdidRequest(persistentDevicePreferences.getDeviceId())
         )
 
         // The tracking request is added only when no optimization is stored yet and there are
@@ -372,7 +372,7 @@ class TFSplash : Splash() {
     }
 
     override suspend fun resolveNextDestination() =
-        launchDestinationUseCase.resolveDestination(intent).also {
+        launchDestinationUseCase(intent).also {
             Logger2.e("Launch Destination: $it")
             // These destinations lead into onboarding, so the registration log flow is switched to
             // ACTIVE for them.
@@ -398,44 +398,44 @@ class TFSplash : Splash() {
         when (destination) {
             LaunchOption.DefaultOption -> startActivity(welcomeIntentFactory.create())
             LaunchOption.IntroOption -> {
-                // When navigateWithAction returns null, the default DNX navigation is used
-                // instead.
-                dnxControlFlow.navigateWithAction(this) { activity ->
+                // When start returns null (the flow was already started), the flow is advanced
+                // with next instead.
+                dnxControlFlow.start(this) { activity ->
                     mainNavigation.goToHomeScreen(activity)
-                } ?: dnxControlFlow.navigateDefault(this)
+                } ?: dnxControlFlow.next(this)
             }
 
             is LaunchOption.IntentOption -> {
                 val createIntent = if (destination is LaunchOption.IntentOption.ConversationOption) {
-                    conversationIntentProvider.createConversationIntent(
+                    conversationIntentProvider.getConversationIntent(
                         context = this,
-                        participants = destination.contact
+                        contact = destination.contact
                     )
                 } else if (destination == LaunchOption.IntentOption.CreateAccountOption) {
                     // Both account creation and chat mark the blocking subscription as started
                     // before their intent is built.
                     userPreferences.isBlockingSubscriptionStarted = true
-                    service.createAccountIntent(this, intent)
+                    service.getIntentForContext(this, intent)
                 } else if (destination == LaunchOption.IntentOption.ChatOption) {
                     userPreferences.isBlockingSubscriptionStarted = true
-                    service.chatIntent(this, intent)
+                    service.getIntentForContextAlt(this, intent)
                 } else {
                     loginIntentFactory.create()
                 }
-                // The original extras are copied before intentInitializer runs, so the initializer
+                // The original extras are copied before infest runs, so infest
                 // can overwrite them.
                 if (destination.includeOriginalExtras) {
                     intent.extras?.let { createIntent.putExtras(it) }
                 }
-                destination.intentInitializer(createIntent)
+                destination.infest(createIntent)
                 startActivity(createIntent)
             }
 
             is LaunchOption.ActivityOption -> {
                 startActivity(destination.createIntent(this, intent))
                 // Whether the splash closes after starting the activity depends on the option's
-                // finishAfterStart.
-                if (destination.finishAfterStart) {
+                // finishStarter.
+                if (destination.finishStarter) {
                     finish()
                 }
             }
@@ -453,8 +453,8 @@ class TFSplash : Splash() {
                 mainNavigation.goToHomeScreen(
                     this,
                     HomeScreenNavigator.HomeScreenNavigationParams(
-                        shouldCloseAllPreviousScreens = true,
-                        skipOnboarding = destination.skipOnboarding
+                        finishAll = true,
+                        skipOnBoardingChecks = destination.skipOnboarding
                     ),
                     (destination as? LaunchOption.HomeOption)?.extras
                 )

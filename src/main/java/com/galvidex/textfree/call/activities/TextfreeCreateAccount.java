@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.activities;
 
 import android.content.Intent;
 
-import com.galvidex.common.controller.ControllerAction;
+import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.store.Preferences;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.base.BaseNumberActivity;
@@ -42,7 +42,7 @@ public class TextfreeCreateAccount extends CreateAccount
 		Preferences.AppStatePrefs.setStartCreateAccount(false);
 		
 		Intent intent = new Intent(TextfreeCreateAccount.this, BaseNumberActivity.class);
-		ControllerAction.ASSIGN_NUMBER.infest(intent);
+		ActivityTarget.ASSIGN_NUMBER.infest(intent);
 		// TfAssignNumber reads this key when it builds its reserve request.
 		intent.putExtra("started_from_registration", true);
 		startActivity(intent);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galvidex.base.ui.dialog.DialogType;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.dialogs.ContactUsDialogFragment;
 import com.galvidex.textfree.call.ui.FontStyle;
@@ -27,7 +27,7 @@ import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
 import javax.inject.Inject;
 
-import loginanalytics.LoginSource;
+import tracking.LoginSource;
 
 import loginrequest.LoginRequest;
 
@@ -222,7 +222,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
                         dialogHelper.dismissDialog(getSupportFragmentManager(), "checking_credentials_loading_dialog");
 
                         //Show Generic Error Dialog, when is not an IO error
-                        if (!MessageUtils.isIOError(message)) {
+                        if (!MessageHelper.isIOError(message)) {
                             showGenericError();
                         }
                         return true;
@@ -293,7 +293,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
             dialogHelper.dismissDialog(getSupportFragmentManager(), "checking_credentials_loading_dialog");
 
             //Show Generic Error Dialog, when is not an IO error
-            if (!MessageUtils.isIOError(message)) {
+            if (!MessageHelper.isIOError(message)) {
                 showGenericError();
             }
         }

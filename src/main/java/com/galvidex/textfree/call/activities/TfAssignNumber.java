@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galvidex.analytics.Analytics;
-import com.galvidex.common.controller.ControllerAction;
+import com.galvidex.analytics.base.Analytics;
+import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.messaging.MessageBus;
 import com.galvidex.common.store.Preferences;
 import com.galvidex.textfree.R;
@@ -62,7 +62,7 @@ public class TfAssignNumber extends BaseNumberActivity {
             new BaseActivity.BackNavigationTask(true, "Back from AssignNumber Screen").execute();
         } else {
             Intent intent = new Intent(this, Welcome.class);
-            ControllerAction.WELCOME.infest(intent);
+            ActivityTarget.WELCOME.infest(intent);
             // CLEAR_TOP with SINGLE_TOP reuses a Welcome already on the stack and drops the
             // activities above it.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -85,7 +85,7 @@ public class TfAssignNumber extends BaseNumberActivity {
                 && reserveController.isNumberReserved(AppUtils.phoneNumberFormatter.normalize(numberSelector.getSelectedNumber()))
                 ) {
             Intent createAccountIntent = new Intent(this, CreateAccount.class);
-            ControllerAction.CREATE_ACCOUNT.infest(createAccountIntent);
+            ActivityTarget.CREATE_ACCOUNT.infest(createAccountIntent);
             AppUtils.navigationHelper.startActivity(this, createAccountIntent, CreateAccount.class);
             Preferences.VoicePrefs.setStartAssignNumber(false);
         } else {
@@ -142,7 +142,7 @@ public class TfAssignNumber extends BaseNumberActivity {
             case 4030:
                 dismissProgress();
                 Intent intent = new Intent(this, CreateAccount.class);
-                ControllerAction.CREATE_ACCOUNT.infest(intent);
+                ActivityTarget.CREATE_ACCOUNT.infest(intent);
                 AppUtils.navigationHelper.startActivity(this, intent, CreateAccount.class);
                 break;
             case 4027:

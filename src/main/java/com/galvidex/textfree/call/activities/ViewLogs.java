@@ -27,7 +27,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 import logging.Logger;
 
 @ServiceKey(value="UDCKO0h26Af1sCt43pjAii")

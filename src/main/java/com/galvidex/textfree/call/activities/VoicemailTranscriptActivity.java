@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.galvidex.textfree.R;
-import com.galvidex.textfree.call.misadex.activities.AdBaseActivity;
+import ui.base.AdBaseActivity;
 import com.galvidex.textfree.call.fragments.VoicemailTranscriptFragment;
 import com.galvidex.textfree.call.util.helpers.TextConverter;
 import com.galvidex.textfree.call.util.helpers.ThreadHandler;
@@ -22,8 +22,8 @@ import javax.inject.Inject;
 import foreground.ForegroundListener;
 import foreground.ForegroundRegistry;
 
-import checks.BuildConfig;
-import checks.Preconditions;
+import config.BuildConfig;
+import debug.Preconditions;
 
 /**
  * Activity to show the voicemail transcription text.

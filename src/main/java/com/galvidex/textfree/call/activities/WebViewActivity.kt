@@ -6,11 +6,11 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import com.galvidex.textfree.call.activities.base.TFActivity
 import com.galvidex.textfree.call.util.navigation.ImplicitIntentStarter
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 import app.resources.ResourceIds
-import util.BuildConfig
-import util.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 
 /**
  * Activity class for displaying a WebView

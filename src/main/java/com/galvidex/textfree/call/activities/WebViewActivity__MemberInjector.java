@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.activities;
 import com.galvidex.textfree.call.activities.base.TFActivity;
 import com.galvidex.textfree.call.activities.base.TFActivity__MemberInjector;
 import com.galvidex.textfree.call.util.navigation.ImplicitIntentStarter;
-import com.galvidex.utilities.SdkChecker;
+import com.galvidex.base.util.SdkChecker;
 
 import toothpick.MemberInjector;
 import toothpick.Scope;

@@ -31,7 +31,7 @@ object AdjustAnalytics {
 
         // Success and session-failure listeners are registered only with analytics debug logging
         // on; attribution changes are always handled.
-        if (analyticsPreferences.isAnalyticsDebugLogging) {
+        if (analyticsPreferences.isAnalyticsDebugLogging()) {
             config.setOnEventTrackingSucceededListener { eventSuccessResponseData ->
                 logEventSuccess(pingerLogger, eventSuccessResponseData)
             }

@@ -13,7 +13,7 @@ import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.textfree.call.logging.BrazeWrapper
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -45,7 +45,7 @@ constructor(
             // Technical traces go through traceProvider. Client and marketing traces both use
             // Firebase Performance.
             AnalyticsLogger2.AnalyticType.TECHNICAL -> object : Timer2 {
-                private val timer = traceProvider.createTimer(name, NoOpIdlingResource.INSTANCE)
+                private val timer = traceProvider.createTimer(name, NoOpIdlingResource)
                 override val enabled: Boolean = true
                 override val traceName: String = name
 
@@ -81,16 +81,16 @@ constructor(
     override fun setAttribute(
         type: AnalyticsLogger2.AnalyticType,
         attributeName: String,
-        attributeValue: Any
+        attributeValue: Any?
     ) {
         // Each type is sent to exactly one provider: technical to the data warehouse id, client to
         // Firebase, marketing to Braze.
         val ids = when (type) {
-            AnalyticsLogger2.AnalyticType.TECHNICAL -> arrayOf<ProviderId>(AnalyticsProviderId.instance)
+            AnalyticsLogger2.AnalyticType.TECHNICAL -> arrayOf<ProviderId>(AnalyticsProviderId)
             AnalyticsLogger2.AnalyticType.CLIENT -> arrayOf<ProviderId>(Firebase)
             AnalyticsLogger2.AnalyticType.MARKETING -> arrayOf<ProviderId>(Braze)
         }
-        attributeBuilder(ids).log(
+        attributeBuilder(*ids).log(
             attributeName to attributeValue
         )
     }
@@ -103,13 +103,13 @@ constructor(
         frequency: AnalyticsLogger2.LogFrequency
     ) {
         val ids = when (type) {
-            AnalyticsLogger2.AnalyticType.TECHNICAL -> arrayOf<ProviderId>(AnalyticsProviderId.instance)
+            AnalyticsLogger2.AnalyticType.TECHNICAL -> arrayOf<ProviderId>(AnalyticsProviderId)
             AnalyticsLogger2.AnalyticType.CLIENT -> arrayOf<ProviderId>(Firebase)
             AnalyticsLogger2.AnalyticType.MARKETING -> arrayOf<ProviderId>(Braze)
         }
         eventBuilder(
             eventName,
-            ids
+            *ids
         ).apply {
             // Any frequency other than ONCE_A_DAY or ONCE is logged every time.
             when (frequency) {
@@ -134,10 +134,10 @@ constructor(
     }
 
     /** @return a helper class for providing user attributes for data. */
-    fun attributeBuilder(analyticsProviders: Array<out ProviderId>) =
+    fun attributeBuilder(vararg analyticsProviders: ProviderId) =
         EventBuilder(analytics.attributes().into(*analyticsProviders))
 
-    fun eventBuilder(eventName: String, analyticsProviders: Array<out ProviderId>) =
+    fun eventBuilder(eventName: String, vararg analyticsProviders: ProviderId) =
         EventBuilder(analytics.event(eventName).into(*analyticsProviders))
 
     // Fire-and-forget on the IO dispatcher: this returns before the request runs, and callers
@@ -145,9 +145,9 @@ constructor(
     fun logJsonPayload(eventName: String, vararg params: Pair<String, *>) {
         coroutineScope.launch {
             prrRequestProvider.executeRequest(
-                "log_event_json", LogEventParam(
-                    eventName = eventName,
-                    jsonPayload = JSONObject().apply {
+                "log_event_json", LogEventJSONParam(
+                    name = eventName,
+                    extraInfoJson = JSONObject().apply {
                         // JSONObject.put replaces an existing key, so a repeated param name keeps
                         // only its last value.
                         for (i in params) {

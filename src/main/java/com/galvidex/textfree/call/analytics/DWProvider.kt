@@ -2,8 +2,8 @@ package com.galvidex.textfree.call.analytics
 
 import android.content.Context
 import com.galvidex.analytics.base.R
-import com.galvidex.analytics.base.core.AnalyticsLogger
-import com.galvidex.analytics.base.core.DebugLogger
+import com.galvidex.analytics.core.AnalyticsLogger
+import com.galvidex.analytics.core.DebugLogger
 import com.galvidex.analytics.base.events.cache.EventHistory
 import com.galvidex.analytics.base.events.cache.LocalEventHistory
 import com.galvidex.analytics.base.provider.AnalyticsProvider
@@ -17,7 +17,7 @@ class DWProvider @Inject constructor(
 ) : AnalyticsProvider {
 
     override val providerId: ProviderId
-        get() = AnalyticsProviderId.instance
+        get() = AnalyticsProviderId
 
     override fun createLocalEventHistory(): EventHistory? {
         // Local history exists only when the resource flag is true. Otherwise the logger gets null

@@ -106,7 +106,7 @@ class ApplicationInitializer {
             // Numbered markers show how far startup got if a later step hangs or throws.
             log.onMessage("1")
 
-            TFApplication.tFApplication.setupBackgroundRestrictionsAndRequests()
+            TFApplication.getTFApplication().setupBackgroundRestrictionsAndRequests()
             log.onMessage("2")
             detectAppInstallationState()
             log.onMessage("3")
@@ -144,7 +144,7 @@ class ApplicationInitializer {
 
     private suspend fun detectAppInstallationState() {
         val ourCanonicalVersion = persistentApplicationPreferences.lastVersionCode
-        val newVersion = versionProvider.getVersionCode()
+        val newVersion = versionProvider.versionCode
         // A stored version of zero or less means no earlier run was recorded and counts as a fresh
         // install; equal versions do nothing. Example: stored 120, current 121 calls
         // runUpgrade(120, 121).

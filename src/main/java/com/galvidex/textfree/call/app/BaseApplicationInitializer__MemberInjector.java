@@ -34,7 +34,7 @@ public final class BaseApplicationInitializer__MemberInjector
     target.bsmInfoHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.BSMInfoHelper.class);
     target.legacyUpgradeHandler = scope.getLazy(com.galvidex.textfree.call.app.LegacyUpgradeHandler.class);
     target.tfService = scope.getLazy(com.galvidex.textfree.call.app.TFService.class);
-    target.analytics = scope.getInstance(com.galvidex.analytics.Analytics.class);
-    target.commonUpgradeHandler = scope.getLazy(com.galvidex.textfree.call.app.upgrade.CommonUpgradeHandler.class);
+    target.analytics = scope.getInstance(com.galvidex.analytics.base.Analytics.class);
+    target.commonUpgradeHandler = scope.getLazy(com.galvidex.textfree.call.app.CommonUpgradeHandler.class);
   }
 }

@@ -5,7 +5,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import assertion.Assertion;
-import assertion.AssertionConfig;
+import debug.BuildConfigFlags;
 
 import braze.BrazeAttributeSet;
 
@@ -61,7 +61,7 @@ import logs.LogUploader;
 
 import requests.UpgradeRequest;
 
-import resources.StringProvider;
+import app.ui.StringProvider;
 
 import threads.BsmThreadDao;
 
@@ -203,7 +203,7 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeRunnableProvi
                         communicationPreferences.setSinceDatePending(false);
                     }
                 } catch (Throwable t) {
-                    boolean assertionsEnabled = AssertionConfig.enabled;
+                    boolean assertionsEnabled = BuildConfigFlags.enabled;
                     Assertion.check(false, "Upgrade Since date invalid " + sinceDate);
                     crashlyticsLogger.log("Upgrade Since date invalid " + sinceDate);
                     crashlyticsLogger.logException(new Exception("Upgrade Communications since invalid"));

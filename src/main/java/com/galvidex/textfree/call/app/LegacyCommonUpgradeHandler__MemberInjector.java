@@ -41,7 +41,7 @@ import com.galvidex.utilities.date.PingerDateUtils;
 import com.galvidex.utilities.file.FileHandler;
 import com.galvidex.utilities.file.PingerFileProvider;
 
-import resources.StringProvider;
+import app.ui.StringProvider;
 
 import threads.BsmThreadDao;
 

@@ -7,7 +7,7 @@ import com.galvidex.common.user.IsUserLoggedIn;
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager;
 import com.galvidex.textfree.call.util.helpers.VersionProvider;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import toothpick.Factory;
 import toothpick.Lazy;
@@ -28,8 +28,8 @@ public final class SetupFirebaseAnalytics__Factory implements Factory<SetupFireb
     // Lazy, so IsUserLoggedIn is resolved only on its first get() and not while this factory runs.
     Lazy<IsUserLoggedIn> lazyIsUserLoggedIn = targetScope.getLazy(com.galvidex.common.user.IsUserLoggedIn.class);
     AnalyticsLogger2 analyticsLogger = targetScope.getInstance(com.galvidex.base.util.AnalyticsLogger2.class);
-    // Looked up under the name "jf.b"; an unnamed i0_2 binding would not satisfy this lookup.
-    i0_2 coroutineDispatcher = targetScope.getInstance(kotlinx.coroutines.i0_2.class, "jf.b");
+    // Looked up under the name "qualifier.ConnectionQualifier"; an unnamed binding would not satisfy this lookup.
+    CoroutineDispatcher coroutineDispatcher = targetScope.getInstance(CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
     return new SetupFirebaseAnalytics(flavorProfile, crashlyticsLogger, versionProvider, connectionManager, lazyIsUserLoggedIn, analyticsLogger, coroutineDispatcher);
   }
 

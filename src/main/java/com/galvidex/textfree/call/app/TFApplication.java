@@ -14,9 +14,9 @@ import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.store.preferences.flag.FlagPreferences;
 import com.galvidex.textfree.call.messaging.TFMessages;
-import com.galvidex.textfree.call.onboarding.AppLaunchEvent;
+import com.galvidex.textfree.call.onboarding.AppLaunch;
 import com.galvidex.textfree.call.onboarding.ApplicationLogFlow;
-import com.galvidex.textfree.call.onboarding.DeviceFontScaleEvent;
+import com.galvidex.textfree.call.onboarding.DeviceFontScale;
 import com.galvidex.textfree.call.onboarding.DeviceThemeEvent;
 import com.galvidex.textfree.call.util.support.BuildTypeUtils;
 
@@ -54,6 +54,8 @@ public abstract class TFApplication extends PingerApplication {
      * Runs before onCreate and before any injection, so it must not touch the injected fields.
      */
     public TFApplication() {
+        // The common descriptions create the maps that the app's descriptions are added to.
+        MessageHelper.initDescriptions();
         TFMessages.initDescriptions();
     }
 
@@ -102,7 +104,7 @@ public abstract class TFApplication extends PingerApplication {
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        applicationLogFlow.log(new AppLaunchEvent("12.69"));
+        applicationLogFlow.log(new AppLaunch("12.69"));
         try {
             // A failure while detecting the theme is logged as an unknown theme and does not abort
             // onCreate.
@@ -115,7 +117,7 @@ public abstract class TFApplication extends PingerApplication {
 
         registerReceiver(new ConnectivityBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        applicationLogFlow.log(new DeviceFontScaleEvent(ContextUtilsKt.getFontScale(this)));
+        applicationLogFlow.log(new DeviceFontScale(ContextUtilsKt.getFontScale(this)));
         pingerLogger.onLifecycleStateChanged(Lifecycle.State.CREATED);
     }
 

@@ -123,7 +123,7 @@ import calls.spam.SpamInfo;
 
 import functions.Unit;
 
-import features.FeatureFlag;
+import features.FeatureFlag2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -136,7 +136,7 @@ import javax.inject.Singleton;
 import org.json.JSONArray;
 
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 import debug.Preconditions;
 
 import tones.ToneRequest;
@@ -513,6 +513,10 @@ public void registerRequestListeners() {
 
     public abstract boolean isSignedIn();
 
+    public boolean isLoggedIn() {
+        return isSignedIn();
+    }
+
     public boolean isProfileComplete() {
         return profile.isComplete();
     }
@@ -625,13 +629,13 @@ public void registerRequestListeners() {
                         // non-empty area code.
                         switch (msg.arg2) {
                             case 1800:
-                                analytics.event("Post Phone Register").into(AnalyticsProviderId.instance).param("Post Phone Register", "Validation System Error").log();
+                                analytics.event("Post Phone Register").into(AnalyticsProviderId.INSTANCE).param("Post Phone Register", "Validation System Error").log();
                                 return;
                             case 1802:
-                                analytics.event("Post Phone Register").into(AnalyticsProviderId.instance).param("Post Phone Register", "User Has a Registered Number").log();
+                                analytics.event("Post Phone Register").into(AnalyticsProviderId.INSTANCE).param("Post Phone Register", "User Has a Registered Number").log();
                                 return;
                             case 1804:
-                                analytics.event("Post Phone Register").into(AnalyticsProviderId.instance).param("Post Phone Register", "Unsupported Phone Number").log();
+                                analytics.event("Post Phone Register").into(AnalyticsProviderId.INSTANCE).param("Post Phone Register", "Unsupported Phone Number").log();
                                 if (request instanceof PostPhoneRegister) {
                                     String areaCode = ((PostPhoneRegister) request).getAreaCode();
                                     if (!TextUtils.isEmpty(areaCode)) {
@@ -642,7 +646,7 @@ public void registerRequestListeners() {
                                 }
                                 return;
                             case 1806:
-                                analytics.event("Post Phone Register").into(AnalyticsProviderId.instance).param("Post Phone Register", "Validation Failed Pinger Number").log();
+                                analytics.event("Post Phone Register").into(AnalyticsProviderId.INSTANCE).param("Post Phone Register", "Validation Failed Pinger Number").log();
                                 return;
                             default:
                                 return;
@@ -696,7 +700,7 @@ public void registerRequestListeners() {
                                 profileUpdater.update(new HashSet());
                             }
                             if (status.getEventString() != null) {
-                                analytics.event("Account Validation Status").into(AnalyticsProviderId.instance).param("Account Validation Status", status.getEventString()).log();
+                                analytics.event("Account Validation Status").into(AnalyticsProviderId.INSTANCE).param("Account Validation Status", status.getEventString()).log();
                             }
                         }
                         getProfile().setPendingNumber(result2.getPhoneNumber());
@@ -978,7 +982,7 @@ public void registerRequestListeners() {
      * not read.
      */
     public boolean isAdsHidden() {
-        boolean isFeatureEnabled = classOfServicesPreferences.isFeatureEnabled(FeatureFlag.HIDE_ADS);
+        boolean isFeatureEnabled = classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.HIDE_ADS);
         this.pingerLogger.logToUnifiedLogger(Level.INFO, "Checking for showAds state = " + isFeatureEnabled);
 
         return isFeatureEnabled;

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.app
 
 import android.content.UriMatcher
 
-import ads.AdOpportunitiesObserver
+import events2.AdOpportunityObserver
 import app.token.StringProvider
 import bsms.BSMConversationActionFactory
 import calling.CallStateMachineLogger
@@ -18,7 +18,7 @@ import com.galvidex.common.app.usersession.LoginListener
 import com.galvidex.common.app.usersession.TFTempLoginTokenHandler
 import com.galvidex.common.app.usersession.TempLoginTokenHandler
 import com.galvidex.common.app.usersession.TextfreeLoginListenerImpl
-import com.galvidex.common.app.usersession.UserStateVerifications
+import com.galvidex.common.app.usersession.ContextConsumer as UserStateVerifications
 import com.galvidex.common.app.usersession.data.network.PRRTempSessionNetworkApi
 import com.galvidex.common.app.usersession.data.repository.TempSessionRepositoryImpl
 import com.galvidex.common.app.usersession.usecase.LogoutAction
@@ -38,16 +38,13 @@ import com.galvidex.common.settings.viewmodel.factory.SettingsReducerFactory
 import com.galvidex.common.splash.TFSplashActivityFilterFactory
 import com.galvidex.common.sync.TFNativeRawContactSyncExclusionProvider
 import com.galvidex.common.user.repository.RemoteUserRegistrationRepository
-import com.galvidex.permissions.GroupedPermissionsProvider
+import com.galvidex.permissions.usecases.PermissionGroupProvider as GroupedPermissionsProvider
 import com.galvidex.permissions.PermissionGrantedListener
 import com.galvidex.permissions.usecases.PermissionGroupProvider
 import com.galvidex.textfree.account.TFSyncAccountUseCase
 import com.galvidex.textfree.app.usersession.TextFreeAppToUpgradeInfoProvider
 import com.galvidex.textfree.call.ads.opportunities.TextfreeAdOpportunitiesObserver
-import com.galvidex.textfree.call.app.reservenumber.impl.TFReservedNumberPersister
-import com.galvidex.textfree.call.app.reservenumber.impl.TFReservedNumberUI
-import com.galvidex.textfree.call.app.reservenumber.impl.TFReservedNumberWsCaller
-import com.galvidex.textfree.call.app.upgrade.CommonUpgradeHandler
+import com.galvidex.textfree.call.app.CommonUpgradeHandler
 import com.galvidex.textfree.call.app.upgrade.legacy.LegacyTextfreeUpgradeHandler
 import com.galvidex.textfree.call.app.upgrade.legacy.LegacyUpgradeHandler
 import com.galvidex.textfree.call.app.upgrade.legacy.UpgradeCallback
@@ -176,47 +173,44 @@ import com.galvidex.textfree.call.welcome.repository.SSORepositoryImpl
 import com.galvidex.textfree.settings.TFSettingsFragmentProvider
 import com.galvidex.textfree.settings.TextfreeSettingsScreenDetails
 import com.galvidex.textfree.settings.factory.TextfreeSettingsActionFactory
-import contacts.ContactDetailsActionFactory
-import contacts.ContactsActionFactory
+import app.contacts.mvi.ContactDetailsIntentHandler as ContactDetailsActionFactory
+import app.contacts.mvi.ViewModelIntentHandler as ContactsActionFactory
 import app.conversation4.ConversationIdSource
 import database.DatabasePostDestructiveMigrationInitializer
 import feature.FlavorFeature
 import feature.TextfreeFlavorFeature
 import app.fragments.AreaCodesFragmentProvider
-import fragmentproviders.ContactsFragmentProvider
+import app.fragments.BaseContactsFragmentProvider as ContactsFragmentProvider
 import app.fragments.ConversationFragmentFactory
 import app.fragments.CustomReplyFragmentProvider
-import fragmentproviders.DialpadFragmentProvider
+import app.fragments.BaseComponentProvider as DialpadFragmentProvider
 import app.fragments.MyAccountFragmentProvider
 import app.fragments.NumberSearchFragmentProvider
 import help.HelpFragmentProvider
-import infobar.InfobarPresenter
-import intents.LoginIntentFactory
-import intents.WelcomeIntentFactory
+import com.galvidex.textfree.call.util.helpers.InfobarController as InfobarPresenter
+import login.LoginIntentFactory
+import welcome.WelcomeIntentFactory
 import app.paywall.analytics.BasePaywallLogger
 import messaging.NewMessageActionFactory
-import nativeads.LocalNativeAdRepository
+import data.dao.OpportunityDao as LocalNativeAdRepository
 import navigation.ContactExternalNavigation
 import navigation.OnboardingNavigation
 import navigation.ThreadNavigator
-import onboardingpermissions.OnboardingPermissionGroupProvider
+import app.setup.PermissionsProvider
 import app.paywall.PaywallCancelPolicy
 import app.calls2.CallDirectionListener
 import app.jalrito.JalriToHandlerFactory
 import app.jalrito.JalriToReducerSelector
-import promoteapp.PromoteAppSubscriptionChecker
+import changephonenumber.PromoteAppSubscriptionChecker
 import pstn.PstnStatePrioritizerProvider
 import billing.component.PurchaseComponentProvider
-import registration.UserRegistrationRepository
-import reservenumber.ReservedNumberPersister
-import reservenumber.ReservedNumberUI
-import reservenumber.ReservedNumberWsCaller
-import splash.SplashActivityFilterFactory
+import app.account2.RegistrationService as UserRegistrationRepository
+import messaging.registry.ClassRegistry as SplashActivityFilterFactory
 import app.auth.CredentialVerifier
-import support.SupportClassProvider
-import tempsession.TempSessionNetworkApi
-import tempsession.TempSessionRepository
-import verificationcode.DataSource
+import supportprovider.SupportClassProvider
+import auth.token.TempLoginTokenSource as TempSessionNetworkApi
+import auth.token.ContextTokenFetcher as TempSessionRepository
+import app.communications2.CommunicationDataSource as DataSource
 import voicemail.transcript.IntentProcessorFactory
 
 import toothpick.config.Module
@@ -247,16 +241,13 @@ class TextfreeDependencyModule : Module() {
         bind(PermissionGrantedListener::class.java).to(CommonPermissionGrantedListener::class.java)
         bind(FlavoredLinkHandler::class.java).to(TFDeepLinkHandler::class.java)
         bind(PingerRequestProvider::class.java).to(TextfreeRequestProvider::class.java)
-        bind(ReservedNumberWsCaller::class.java).to(TFReservedNumberWsCaller::class.java)
-        bind(ReservedNumberUI::class.java).to(TFReservedNumberUI::class.java)
-        bind(ReservedNumberPersister::class.java).to(TFReservedNumberPersister::class.java)
         bind(WelcomeIntentFactory::class.java).to(TFWelcomeIntentFactory::class.java)
         bind(CredentialVerifier::class.java).to(SSORepositoryImpl::class.java)
         bind(LoginIntentFactory::class.java).to(TFLoginIntentFactory::class.java)
         bind(PurchaseComponentProvider::class.java).to(TextfreePurchaseScreenProvider::class.java)
         bind(HelpFragmentProvider::class.java).to(TextfreeHelpFragmentFactory::class.java)
         bind(AppForegroundHandler::class.java).to(FlavoredAppForegroundHandler::class.java)
-        bind(AdOpportunitiesObserver::class.java).to(TextfreeAdOpportunitiesObserver::class.java)
+        bind(AdOpportunityObserver::class.java).to(TextfreeAdOpportunitiesObserver::class.java)
         bind(CallEventListener::class.java).to(TextfreeCallSummaryStarter::class.java)
         // TextfreeInfobarController is also bound to InfobarPresenter further down. Both keys
         // resolve to the same class, but not necessarily to the same instance.
@@ -306,7 +297,7 @@ class TextfreeDependencyModule : Module() {
         // instances, so state is not shared between them.
         bind(PermissionGroupProvider::class.java).to(TextFreePermissionGroupProvider::class.java)
         bind(GroupedPermissionsProvider::class.java).to(TextFreePermissionGroupProvider::class.java)
-        bind(OnboardingPermissionGroupProvider::class.java).to(TextFreeRequiredPermissionsProvider::class.java)
+        bind(PermissionsProvider::class.java).to(TextFreeRequiredPermissionsProvider::class.java)
         bind<NumberSearchActionFactory>().delegate.to(TFNumberSearchActionFactory::class.java)
         bind<SplashActivityFilterFactory>().delegate.to(TFSplashActivityFilterFactory::class.java)
         bind<JalriToHandlerFactory>().delegate.to(TextFreeJalriToActionFactory::class.java)

@@ -12,7 +12,6 @@ import com.galvidex.textfree.call.billing.product.SubscriptionProduct
 import com.galvidex.textfree.call.logging.LogUtil
 import com.galvidex.textfree.call.logging.PingerAdjustLogger
 import com.galvidex.textfree.call.util.FirebaseAnalyticsEventsLogger
-import tuples.Pair2
 import javax.inject.Inject
 
 class BillingAnalytics @Inject constructor(
@@ -29,9 +28,9 @@ class BillingAnalytics @Inject constructor(
     fun logBillingFailure(reason: PurchaseResult.Failure) {
         analyticsWrapper.logJsonPayload(
             "Google Billing Response Code",
-            Pair2("failReason", reason.reason.description),
-            Pair2("productId", reason.attemptedProduct.id),
-            Pair2("operation", reason.operation.name),
+            Pair("failReason", reason.reason.description),
+            Pair("productId", reason.attemptedProduct.id),
+            Pair("operation", reason.operation.name),
         )
     }
 
@@ -59,7 +58,7 @@ class BillingAnalytics @Inject constructor(
         }
 
         // The state name is sent as both the parameter key and its value.
-        analyticsWrapper.eventBuilder("Payment_Status", AnalyticsProviderId.instance).log(Pair2(stateString, stateString))
+        analyticsWrapper.eventBuilder("Payment_Status", AnalyticsProviderId).log(Pair(stateString, stateString))
     }
 
     fun logSubscription(subscriptionProduct: SubscriptionProduct) {
@@ -73,7 +72,7 @@ class BillingAnalytics @Inject constructor(
     }
 
     fun logBillingResultOk() {
-        analyticsWrapper.eventBuilder("Google Billing Response Code", AnalyticsProviderId.instance).log(Pair2("BILLING_RESPONSE_RESULT_OK", "BILLING_RESPONSE_RESULT_OK"))
+        analyticsWrapper.eventBuilder("Google Billing Response Code", AnalyticsProviderId).log(Pair("BILLING_RESPONSE_RESULT_OK", "BILLING_RESPONSE_RESULT_OK"))
     }
 
     companion object

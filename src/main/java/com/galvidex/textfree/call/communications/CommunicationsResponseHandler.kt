@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.communications
 
-import account.Account
+import app.account.Account2 as Account
 import app.communications.GetSinceCommunicationsRequest
 import app.timing.Stopwatch
 import app.timing.StopwatchFactory
@@ -68,8 +68,8 @@ class CommunicationsResponseHandler @Inject constructor(
         // false, so voicemail sync notices and message notifications are suppressed. The flag is
         // cleared before any processing, so a later failure in this batch still leaves the next
         // batch treated as not first.
-        val isNotFirst = !accountMetadata.isFirstGetCommunications
-        if(accountMetadata.isFirstGetCommunications) {
+        val isNotFirst = accountMetadata?.isFirstGetCommunications != true
+        if(accountMetadata?.isFirstGetCommunications == true) {
             accountCommunicationsMetadataRepository.updateAccount(account.id) { it.copy(isFirstGetCommunications = false) }
         }
 
@@ -83,7 +83,7 @@ class CommunicationsResponseHandler @Inject constructor(
 
         contactBlockingHandler.fetchBlockedContacts()
 
-        voicemailMessagesHandler.handleVoicemailMessages(voicemails, notifySyncNecessary = isNotFirst)
+        voicemailMessagesHandler.handleVoicemailMessages(voicemails, isNotTheFirstCommunicationsGet = isNotFirst)
         audioMessagesHandler.handleAudioMessages(audioMessageItems)
         timingLogger.split("handled ${voicemails.size} voicemails")
 
@@ -100,7 +100,7 @@ class CommunicationsResponseHandler @Inject constructor(
 
         // remove deleted items
         if (deletedItems.isNotEmpty()) {
-            textfreeGateway.deleteConversationItems(deletedItems)
+            textfreeGateway.deleteConversationItemsFromServer(deletedItems)
             timingLogger.split("deleted ${deletedItems.size} items")
         }
         systemMessagesUpdater.update(systemMessages, deletedSystemMessages)
@@ -135,7 +135,7 @@ class CommunicationsResponseHandler @Inject constructor(
         )
 
         // update data for next iteration
-        accountCommunicationsMetadataRepository.updateAccount(account.id) { it.copy(nextSince = data.nextSince) }
+        accountCommunicationsMetadataRepository.updateAccount(account.id) { it.copy(communicationsSince = data.nextSince) }
         timingLogger.split("handled ${response.data.communications.size} items")
         // Intermediate pages keep splitting the same stopwatch. It is stopped and aggregated only
         // on the last page.
@@ -238,19 +238,19 @@ class CommunicationsResponseHandler @Inject constructor(
                             // Permission is checked first, so no contact lookup runs without
                             // contacts access. runBlocking blocks the current thread until the
                             // lookup returns.
-                            val contactFilter = if (!permissionChecker.hasPermission("android.permission-group.CONTACTS")) {
+                            val contactFilter = if (!permissionChecker.hasAnyGranted("android.permission-group.CONTACTS")) {
                                 "Denied"
-                            } else if (runBlocking { getContact.findContact(standarizedPhoneNumber) } != null) {
+                            } else if (runBlocking { getContact.findContact(standarizedPhoneNumber.orEmpty()) } != null) {
                                 "Contact"
                             } else {
                                 "Spam"
                             }
                             val callType = if(pstnRedirectManager.isWifiCallingEnabled(account))"VOIP" else "PSTN"
                             jsonEventLogger.logSpamCallEnd(
-                                callType = callType,
-                                contactFilter = contactFilter,
-                                answered = answeredString,
-                                callDuration = callDuration,
+                                pstnOrVoip = callType,
+                                callType = contactFilter,
+                                answerStatus = answeredString,
+                                duration = callDuration,
                             )
                             // Forgetting the ID makes each remembered call log at most once, even
                             // if the same call arrives again in a later batch.

@@ -19,7 +19,7 @@ class FcmRegistrationChecker @Inject constructor(
         for (item in receivedMessages) {
             // Only items in state 5 count toward the newest timestamp. Other items are ignored
             // here but still go to isRegistrationRequired.
-            if (item.messageState == 5) {
+            if (item.messageState == 5.toByte()) {
                 insertedMessages.add(item)
                 if (item.timestamp > mostRecentMessage) {
                     mostRecentMessage = item.timestamp
@@ -32,7 +32,7 @@ class FcmRegistrationChecker @Inject constructor(
         val mustVerifyFCM = (
             receivedMessages.isNotEmpty() &&
                 (fcmPreferences.lastReceivedGcm + DateUtils.HOUR_IN_MILLIS) < mostRecentMessage &&
-                textfreeGateway.isRegistrationRequired(receivedMessages)
+                textfreeGateway.hasUnmatchedReceivedMessages(receivedMessages)
             )
         if (mustVerifyFCM) {
             requestService.send(1061)

@@ -1,11 +1,11 @@
 package com.galvidex.textfree.call.communications
 
-import analyticstargets.AnalyticsTargets
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
-import assertions.Assertions
-import com.galvidex.analytics.Analytics
+import debug.Assertions
+import com.galvidex.analytics.base.Analytics
 import com.galvidex.base.media.helpers.ImageHelper
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.logger.PingerLogger
@@ -207,7 +207,7 @@ class PingerCommunicationsModel @Inject constructor(
                             override fun onFailure(errorResponse: ErrorResponse?) {
                                 if (dataWarehouseLogUtil.isServerError(errorResponse)) {
                                     analytics.event("Server Error")
-                                        .into(AnalyticsTargets.provider)
+                                        .into(AnalyticsProviderId)
                                         .param("Server Error", "Send Message")
                                         .log()
                                 }
@@ -259,7 +259,7 @@ class PingerCommunicationsModel @Inject constructor(
                                             override fun onFailure(errorResponse: ErrorResponse?) {
                                                 if (dataWarehouseLogUtil.isServerError(errorResponse)) {
                                                     analytics.event("Server Error")
-                                                        .into(AnalyticsTargets.provider)
+                                                        .into(AnalyticsProviderId)
                                                         .param("Server Error", "Send Message")
                                                         .log()
                                                 }
@@ -280,7 +280,7 @@ class PingerCommunicationsModel @Inject constructor(
                             override fun onFailure(errorResponse: ErrorResponse?) {
                                 if (dataWarehouseLogUtil.isServerError(errorResponse)) {
                                     analytics.event("Server Error")
-                                        .into(AnalyticsTargets.provider)
+                                        .into(AnalyticsProviderId)
                                         .param("Server Error", "Upload Image")
                                         .log()
                                 }
@@ -323,7 +323,7 @@ class PingerCommunicationsModel @Inject constructor(
                         override fun onFailure(errorResponse: ErrorResponse?) {
                             if (dataWarehouseLogUtil.isServerError(errorResponse)) {
                                 analytics.event("Server Error")
-                                    .into(AnalyticsTargets.provider)
+                                    .into(AnalyticsProviderId)
                                     .param("Server Error", "Send Message")
                                     .log()
                             }
@@ -594,7 +594,7 @@ class PingerCommunicationsModel @Inject constructor(
         ) {
             analyticsWrapper.createEvent(
                 "Get Communications",
-                AnalyticsTargets.provider
+                AnalyticsProviderId
             )
                 .log(
                     pairOf(

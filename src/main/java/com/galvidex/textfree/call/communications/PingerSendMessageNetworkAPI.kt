@@ -12,7 +12,7 @@ import com.galvidex.pingerrestrequest.message.model.SendMessageRecipient
 import com.galvidex.pingerrestrequest.request.RequestResult
 import com.galvidex.pingerrestrequest.request.connectors.ProgressListener
 import com.galvidex.textfree.call.beans.ConversationItem
-import com.galvidex.textfree.call.contacts.domain.model.Contact
+import com.galvidex.textfree.call.contacts.domain.model.ContactItem
 import com.galvidex.textfree.call.contacts.domain.usecase.GetContact
 import com.galvidex.textfree.call.util.group.GroupUtils
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
@@ -25,7 +25,7 @@ import javax.inject.Singleton
  * address is cleaned and matched against contacts.
  */
 @Singleton
-class PingerSendMessageNetworkAPI @Inject constructor(
+class PingerSendMessageNetworkAPI @Inject internal constructor(
     private val requestProvider: PRRRequestProvider,
     private val phoneNumberNormalizer: PhoneNumberNormalizer,
     private val phoneNumberHelper: PhoneNumberHelper,
@@ -44,18 +44,18 @@ class PingerSendMessageNetworkAPI @Inject constructor(
 
             getRecipientAddresses(conversationItem).forEach { recipient ->
 
-                val recipientCleared: String = phoneNumberNormalizer.filterDigits(number = recipient.trim(), withPlus = true)
+                val recipientCleared: String = phoneNumberNormalizer.filterDigits(formatted = recipient.trim(), justKeepDigits = false)
 
                 // This form is used only for the contact lookup and is never sent.
                 val recipientNormalized: String = phoneNumberHelper.normalizeForComparison(
-                    normalizedText = recipientCleared,
-                )
+                    address = recipientCleared,
+                ).orEmpty()
 
-                val contact: Contact? = getContact.findContact(phone = recipientNormalized)
+                val contact: ContactItem? = getContact.findContact(phoneNumber = recipientNormalized)
 
                 recipients.add(
                     SendMessageRecipient(
-                        phone = recipientCleared,
+                        TN = recipientCleared,
                         name = contact?.displayName,
                     ),
                 )
@@ -76,8 +76,8 @@ class PingerSendMessageNetworkAPI @Inject constructor(
         // entry.
         return if (conversationItem.isGroup && defaultNumber != null && defaultNumber.isNotEmpty()) {
             groupUtils.removeAddressFromGroup(
-                groupAddress = conversationItem.address ?: "",
-                addressToBeRemoved = defaultNumber
+                group = conversationItem.address ?: "",
+                address = defaultNumber
             ).split(",")
 
         } else {
@@ -99,8 +99,8 @@ class PingerSendMessageNetworkAPI @Inject constructor(
         val message2 = SendMessageRequestParam(to = recipients.toTypedArray(), text = message, messageAttribution = attribution, mediaUrLow = mediaUrl, mediaUrlHigh = null)
 
         return requestProvider.executeRequest(
-            prrRequestType = "send_message_request",
-            requestParamSerializable = message2,
+            "send_message_request",
+            message2,
         )
     }
 
@@ -125,16 +125,16 @@ class PingerSendMessageNetworkAPI @Inject constructor(
         )
 
         return requestProvider.executeRequest(
-            prrRequestType = "send_message_request",
-            requestParamSerializable = requestParam,
+            "send_message_request",
+            requestParam,
         )
     }
 
     override suspend fun uploadAudio(context: Context, path: String): RequestResult {
 
         return requestProvider.executeRequest(
-            prrRequestType = "upload_audio_request",
-            requestParamSerializable = UploadParams(filePath = path, shortcutFeature = ShortcutFeature.Message),
+            "upload_audio_request",
+            UploadParams(filePath = path, shortcutFeature = ShortcutFeature.Message),
         )
     }
 
@@ -144,8 +144,8 @@ class PingerSendMessageNetworkAPI @Inject constructor(
     override suspend fun uploadVideo(path: String, listener: ProgressListener?): RequestResult {
 
         return requestProvider.executeRequest(
-            prrRequestType = "upload_video_request",
-            requestParamSerializable = UploadParams(filePath = path, shortcutFeature = ShortcutFeature.Message),
+            "upload_video_request",
+            UploadParams(filePath = path, shortcutFeature = ShortcutFeature.Message),
             progressListener = listener,
         )
     }
@@ -153,8 +153,8 @@ class PingerSendMessageNetworkAPI @Inject constructor(
     override suspend fun uploadImage(context: Context, path: String): RequestResult {
 
         return requestProvider.executeRequest(
-            prrRequestType = "upload_image_request",
-            requestParamSerializable = UploadParams(filePath = path, shortcutFeature = ShortcutFeature.Message),
+            "upload_image_request",
+            UploadParams(filePath = path, shortcutFeature = ShortcutFeature.Message),
         )
     }
 

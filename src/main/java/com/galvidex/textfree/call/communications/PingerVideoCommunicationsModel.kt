@@ -1,9 +1,10 @@
 package com.galvidex.textfree.call.communications
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
-import com.galvidex.analytics.Analytics
+import com.galvidex.analytics.base.Analytics
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.ProgressPreferences
@@ -30,7 +31,6 @@ import message.SendMessageRequest
 import request.ErrorResponse
 import request.RequestCallback
 import request.RequestResponse
-import tracking.AnalyticsTargets
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
@@ -176,7 +176,7 @@ class PingerVideoCommunicationsModel @Inject constructor(
                                 override fun onError(error: ErrorResponse?) {
                                     if (dataWarehouseLogUtil.shouldLog(error)) {
                                         analytics.event("Server Error")
-                                            .into(AnalyticsTargets.DEFAULT)
+                                            .into(AnalyticsProviderId)
                                             .param("Server Error", "Send Message")
                                             .log()
                                     }
@@ -194,7 +194,7 @@ class PingerVideoCommunicationsModel @Inject constructor(
 
                         if (dataWarehouseLogUtil.shouldLog(error)) {
                             analytics.event("Server Error")
-                                .into(AnalyticsTargets.DEFAULT)
+                                .into(AnalyticsProviderId)
                                 .param("Server Error", "Upload Video")
                                 .log()
                         }
@@ -237,7 +237,7 @@ class PingerVideoCommunicationsModel @Inject constructor(
                         aborted = true
                         if (dataWarehouseLogUtil.shouldLog(error)) {
                             analytics.event("Server Error")
-                                .into(AnalyticsTargets.DEFAULT)
+                                .into(AnalyticsProviderId)
                                 .param("Server Error", "Upload Video")
                                 .log()
                         }
@@ -276,7 +276,7 @@ class PingerVideoCommunicationsModel @Inject constructor(
                         aborted = true
                         if (dataWarehouseLogUtil.shouldLog(error)) {
                             analytics.event("Server Error")
-                                .into(AnalyticsTargets.DEFAULT)
+                                .into(AnalyticsProviderId)
                                 .param("Server Error", "Upload Video")
                                 .log()
                         }
@@ -327,7 +327,7 @@ class PingerVideoCommunicationsModel @Inject constructor(
                             override fun onError(error: ErrorResponse?) {
                                 if (dataWarehouseLogUtil.shouldLog(error)) {
                                     analytics.event("Server Error")
-                                        .into(AnalyticsTargets.DEFAULT)
+                                        .into(AnalyticsProviderId)
                                         .param("Server Error", "Send Message")
                                         .log()
                                 }

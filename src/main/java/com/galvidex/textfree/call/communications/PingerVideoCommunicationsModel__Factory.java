@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.communications;
 
 import android.content.Context;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.bean.FlavorProfile;
 import com.galvidex.common.store.preferences.ProgressPreferences;
 import com.galvidex.textfree.call.contacts.ContactBlockingHandler;

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.communications
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import com.galvidex.textfree.call.beans.ConversationItem
 import messaging.SendMessageRequest
-import tracking.AnalyticsTargets
 import requests.ErrorResponse
 import requests.RequestCallback
 import requests.RequestResponse
@@ -23,7 +23,7 @@ internal class SendMessageCallback(
             // Server errors are also counted in analytics; handleSendError runs only for a
             // non-null error.
             if (model.dataWarehouseLogUtil.isServerError(error)) {
-                model.analytics.event("Server Error").into(AnalyticsTargets.DEFAULT)
+                model.analytics.event("Server Error").into(AnalyticsProviderId)
                     .param("Server Error", "Send Message").log()
             }
             error?.let { model.handleSendError(conversationItem, callback, it, model.messageGateway) }

@@ -3,6 +3,7 @@ package com.galvidex.textfree.call.communications
 import android.content.Context
 import app.conversation2.MediaType
 import app.messaging4.MessageThread
+import app.messaging4.ConversationItem as BrandConversationItem
 import app.resources.StringIds
 import com.galvidex.textfree.call.beans.ConversationItem
 import com.galvidex.textfree.call.db.bsm.BSMGateway
@@ -26,18 +27,17 @@ class SystemMessagesUpdater @Inject constructor(
         // String templates turn a null serverExternalId or messageText into the text "null", not
         // an empty string.
         val conversationItems = systemMessages.map {
-            brandmessages.ConversationItem(
-                threadBackendId = brandMessageThread.backendId,
+            BrandConversationItem(
+                threadId = brandMessageThread.backendId,
                 backendId = "${it.serverExternalId}",
-                textContent = "${it.messageText}",
-                searchContent = "${it.messageText}",
-                searchContentNormalized = "",
+                inboxPreview = "${it.messageText}",
+                messageText = "${it.messageText}",
+                mediaURL = "",
                 mediaType = MediaType.None,
-                mediaUrl = "",
-                mediaByteSize = 0,
-                dateCreated = it.timestamp,
-                remoteState = 0,
-                quickReplies = null,
+                mediaClickURL = "",
+                displayDuration = 0,
+                timestamp = it.timestamp,
+                timestampExpiration = 0,
             )
         }
         // Skips the gateway call when there is nothing to write.

@@ -25,10 +25,10 @@ class ConfigurationRequestHandler @Inject constructor(
      * update-type use case for handling the response.
      */
     fun requestConfiguration() {
-        prrRequestProvider.sendRequestWithTag(
-            requestTag = "get_configuration",
-            parameters = deviceUtils.getDeviceParameters(),
-            listener = ForceUpdateListener(
+        prrRequestProvider.sendRequestWithCallback(
+            request = "get_configuration",
+            params = deviceUtils.getSdkVersion(),
+            errorListener = ForceUpdateListener(
                 configurationRepository,
                 pingerLogger,
                 upgradePreferences,

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.contacts
 
-import checks.BuildConfig
-import checks.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 import com.galvidex.textfree.call.contacts.runnable.ContactBlockStatusRunnable
 import com.galvidex.textfree.call.contacts.runnable.GetBlockedContactsRunnable
 import com.galvidex.utilities.network.NetworkUtils

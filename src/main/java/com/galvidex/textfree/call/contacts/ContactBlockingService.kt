@@ -7,7 +7,7 @@ import com.assertion.AssertConfig
 import com.assertion.AssertHelper
 import com.galvidex.common.logger.CLog
 import com.galvidex.common.messaging.MessageBus
-import com.galvidex.common.messaging.MessageStatus
+import com.galvidex.common.messaging.Messages as MessageStatus
 import com.galvidex.common.net.requests.BatchRequest
 import com.galvidex.textfree.call.app.LimitedTasksIntentService
 import com.galvidex.textfree.call.db.store.BlockedContactsStore

@@ -13,7 +13,7 @@ import com.galvidex.textfree.call.db.textfree.TextfreeGateway
 import com.galvidex.textfree.call.util.coredb.CursorController
 import com.galvidex.textfree.call.util.helpers.ContactNameSyncHelper
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
-import contactsync.NativeRawContactSyncExclusionIdProvider
+import app.conversation4.ConversationIdSource as NativeRawContactSyncExclusionIdProvider
 import javax.inject.Inject
 import javax.inject.Singleton
 

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.contacts
 
 import android.text.TextUtils
-import checks.Assertions
-import checks.BuildConfig
+import debug.Assertions
+import config.BuildConfig
 import com.galvidex.textfree.call.app.BackgroundTask
 import logging.Logger2
 import java.util.concurrent.ConcurrentHashMap
@@ -47,7 +47,7 @@ open class PingerLimitedJobHandler(private val executorService: ExecutorService)
     }
 
     private fun schedule(isFirst: Boolean, actionRunnable: BackgroundTask) {
-        val taskKey = actionRunnable.getAction()
+        val taskKey = actionRunnable.getTaskName()
         // Only one pending task per action is allowed at a time.
         if (!TaskCounter.isAtLimit(taskKey, 1)) {
             // Counted before submit, so a duplicate arriving while this task still waits in the
@@ -76,10 +76,10 @@ open class PingerLimitedJobHandler(private val executorService: ExecutorService)
         // queue during the run. First tasks hold the slot until run() returns.
         if (!isFirst) {
             TaskCounter.decrement(taskKey)
-            Logger2.log("PingerLimitedJobHandler b4 starting " + actionRunnable.getAction())
+            Logger2.log("PingerLimitedJobHandler b4 starting " + actionRunnable.getTaskName())
             actionRunnable.run()
         } else {
-            Logger2.log("PingerLimitedJobHandler starting " + actionRunnable.getAction())
+            Logger2.log("PingerLimitedJobHandler starting " + actionRunnable.getTaskName())
             actionRunnable.run()
             TaskCounter.decrement(taskKey)
         }

@@ -4,7 +4,6 @@ import conversation2.ConversationRecipient
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem
 import com.galvidex.textfree.call.contacts.domain.model.NabContact
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
-import pairs.Pair2
 import javax.inject.Inject
 
 /**
@@ -17,7 +16,7 @@ open class ConversationRecipientConverter @Inject constructor(
     /**
      * Convert Pair of ContactItem and company name to the ConversationRecipient
      */
-    open fun convert(contactAndCompany: Pair2<ContactItem, String?>): ConversationRecipient {
+    open fun convert(contactAndCompany: Pair<ContactItem, String?>): ConversationRecipient {
         // Only NabContact supplies a native contact id and address labels. Other contacts get
         // lookupKey 0 and use the constructor defaults for both labels.
         return when (val contact = contactAndCompany.first) {

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation
 
-import common.StringProvider
+import app.ui.StringProvider
 import com.galvidex.textfree.R
 import com.galvidex.textfree.call.configuration.SpamConfigurationProvider
 import com.galvidex.textfree.call.conversation.presentation.ConversationRecipient

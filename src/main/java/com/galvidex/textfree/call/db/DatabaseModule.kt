@@ -9,7 +9,6 @@ import com.galvidex.common.db.main.daos.AccountAddressDao
 import com.galvidex.common.db.main.daos.AccountCallSettingsDao
 import com.galvidex.common.db.main.daos.AccountCommunicationsMetadataDao
 import com.galvidex.common.db.main.daos.AccountDao
-import com.galvidex.common.db.main.daos.AccountNotificationSettingsDao
 import com.galvidex.common.db.main.daos.AccountSessionDao
 import com.galvidex.common.db.main.daos.ArchiveDao
 import com.galvidex.common.db.main.daos.ConversationItemDao
@@ -97,7 +96,7 @@ internal class DatabaseModule(context: Context) : Module() {
             .providesSingleton()
         bind(ArchiveDao::class.java).toProvider(BroadcastRecipientListTagDaoProvider::class.java)
             .providesSingleton()
-        bind(AccountNotificationSettingsDao::class.java).toProvider(AccountNotificationSettingsDaoProvider::class.java)
+        bind(AccountSessionDao::class.java).toProvider(AccountNotificationSettingsDaoProvider::class.java)
             .providesSingleton()
         bind(AccountCallSettingsDao::class.java).toProvider(AccountCallSettingsDaoProvider::class.java)
             .providesSingleton()

@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import navigation.HomeScreenNavigator
 import toothpick.Lazy
 import logging.Logger2
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 import javax.inject.Inject
 
 /**
@@ -99,7 +99,7 @@ class DeeplinkHandler @Inject constructor(
     private fun resolveDeeplink(
         activity: Activity,
         intent: Intent
-    ): LinkMaster.LinkResult = linkMaster.resolve(
+    ): LinkMaster.LinkResult? = linkMaster.resolve(
         phoneNumberValidator,
         intent.data,
         stringToEnumConverter,
@@ -120,16 +120,13 @@ class DeeplinkHandler @Inject constructor(
         } ?: nativeSettingsNavigator.createAppSettingsIntent()
         
     private fun showUpsellIfEligible(activity: Activity, isForIAPFlavor: Boolean) {
-        // The home screen with upsell and rate-us is requested only when the user is signed in or
+        // The home screen is requested only when the user is signed in or
         // the flavor is not IAP, and never from an inbox activity. Every caller here passes true,
         // so in practice the user must be signed in.
         if ((tfService.isSignedIn() || !isForIAPFlavor) && activity !is BaseInboxActivity) {
             mainNavigation.goToHomeScreen(
                 activity,
-                HomeScreenNavigator.HomeScreenNavigationParams(
-                    showUpsell = true,
-                    showRateUs = true
-                )
+                mainNavigation.getDefaultNavigationParams()
             )
         }
     }
@@ -353,10 +350,7 @@ class DeeplinkHandler @Inject constructor(
                     requestService.get().sendRequest(4048)
                     mainNavigation.goToHomeScreen(
                         activity,
-                        HomeScreenNavigator.HomeScreenNavigationParams(
-                            showUpsell = true,
-                            showRateUs = true
-                        )
+                        mainNavigation.getDefaultNavigationParams()
                     )
                 }
                 InfoBarText.COPY_ASSIGNED_NR_TO_CLIPBOARD -> {
@@ -368,7 +362,7 @@ class DeeplinkHandler @Inject constructor(
                         "From" to "from Infobar"
                     )
                     profile.phoneNumber?.let {
-                        textConverter.get().copyText(number = it)
+                        textConverter.get().copyText(textToCopy = it)
                         toaster.get().showToastResource(StringIds.copied_to_clipboard, 0)
                     }
                 }
@@ -389,8 +383,8 @@ class DeeplinkHandler @Inject constructor(
                 InfoBarText.NATIVE_APP_SETTINGS_INFOBAR -> {
                     fragmentManager?.let {
                         dialogHelper.createDialog()
-                            .setTitle(StringIds.why_notifications_title)
-                            .setMessage(StringIds.why_notifications_description)
+                            .setTitleResource(StringIds.why_notifications_title)
+                            .setMessageResource(StringIds.why_notifications_description)
                             .setPositiveButton(StringIds.turn_on) {
                                 activity.startActivity(createAppNotificationSettingsIntent(activity))
                             }
@@ -429,7 +423,7 @@ class DeeplinkHandler @Inject constructor(
                         if (redirectType != null && linkMaster.isAllowedRedirect(brazeDeeplinkParser.parseRedirectUrl(this)) && brazeDeeplinkParser.hasDeeplinkData(this)) {
                             return handleDeeplinkAction(redirectType, activity, intent)
                         } else if (brazeDeeplinkParser.parseRedirectUrl(this).isNotEmpty() && linkMaster.isAllowedRedirect(brazeDeeplinkParser.parseRedirectUrl(this))) {
-                            navigationHelper.navigateToUrl(activity, brazeDeeplinkParser.parseRedirectUrl(this))
+                            navigationHelper.openUrl(activity, brazeDeeplinkParser.parseRedirectUrl(this))
                         }
                     } ?: return false
                 }
@@ -501,7 +495,7 @@ class DeeplinkHandler @Inject constructor(
                     // UTM tags are logged only after the flavored handler accepts the action. A
                     // refused action is only warned about, and the call returns false.
                     if (handleFlavoredLink(action)) {
-                        utmTagsJSONEventLogger.get().logUtmTags(intent.data, action.text)
+                        utmTagsJSONEventLogger.get().logUtmTags(intent.data, action.getText())
                         true
                     } else {
                         Logger2.warn("Cannot handle flavored action: $action")

@@ -1,13 +1,13 @@
 package com.galvidex.textfree.call.deeplinks
 
 import com.galvidex.textfree.call.billing.PingerBillingClient
-import com.galvidex.textfree.call.billing.product.StoreProduct
+import com.galvidex.textfree.call.billing.product.BillingProduct
 import com.galvidex.textfree.call.purchases.domain.usecases.CanStartPurchase
 import com.galvidex.textfree.call.purchases.presentation.IsStoreProductValidDialogInfoProvider
 import com.galvidex.textfree.call.util.FirebaseAnalyticsEventsLogger
 import com.galvidex.textfree.call.util.deeplink.FlavoredLinkHandler.DeeplinkCallbacks
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
-import errors.ErrorReason
+import errors.LocationErrorReason
 import errors.LocationException
 import errors.StoreProductValidException
 import javax.inject.Inject
@@ -25,7 +25,7 @@ class DirectPurchaseDeeplinkHandler @Inject constructor(
     private val dialogInfoProvider: IsStoreProductValidDialogInfoProvider
 ) {
 
-    fun handleDirectPurchase(product: StoreProduct, callbacks: DeeplinkCallbacks) {
+    fun handleDirectPurchase(product: BillingProduct, callbacks: DeeplinkCallbacks) {
         // The purchase check below runs only when canStartDirectPurchase returns false. When it
         // returns true, this method does nothing further.
         if (!navigationHelper.canStartDirectPurchase(callbacks, product.sku)) {
@@ -33,7 +33,7 @@ class DirectPurchaseDeeplinkHandler @Inject constructor(
             // cancelled from here.
             CoroutineScope(coroutineDispatcher).launch {
                 try {
-                    if (canStartPurchase.canStartPurchase(product)) {
+                    if (canStartPurchase(product)) {
                         firebaseAnalyticsEventsLogger.logBeginCheckout(
                             pingerBillingClient.getProductDetails(product.sku),
                             "Direct Deep-link"
@@ -48,9 +48,9 @@ class DirectPurchaseDeeplinkHandler @Inject constructor(
                 } catch (e: LocationException) {
                     // Any other reason ends the flow with no dialog.
                     when (e.reason) {
-                        ErrorReason.NO_INTERNET_CONNECTION -> callbacks.triggerNoInternetDialog()
-                        ErrorReason.NO_GOOGLE_ACCOUNT -> callbacks.triggerOnGoogleAccountMissingDialog()
-                        ErrorReason.GPS_UNAVAILABLE -> callbacks.triggerOnPurchaseErrorDialog()
+                        LocationErrorReason.NO_INTERNET_CONNECTION -> callbacks.triggerNoInternetDialog()
+                        LocationErrorReason.NO_GOOGLE_ACCOUNT -> callbacks.triggerOnGoogleAccountMissingDialog()
+                        LocationErrorReason.GPS_UNAVAILABLE -> callbacks.triggerOnPurchaseErrorDialog()
                         else -> Unit
                     }
                 } catch (e: StoreProductValidException) {

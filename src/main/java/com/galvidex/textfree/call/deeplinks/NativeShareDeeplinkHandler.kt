@@ -8,7 +8,7 @@ import com.galvidex.base.media.MediaSaver
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.base.util.OperationResult
 import com.galvidex.textfree.call.linkpreview.UrlGraphMetadataDownloader
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.providers.IntentProvider
 import java.io.File

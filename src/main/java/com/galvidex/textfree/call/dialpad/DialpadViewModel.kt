@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.dialpad
 
 import resourceproviders.ColorProvider
-import resourceproviders.StringProvider
+import app.ui.StringProvider
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.galvidex.utilities.ScreenUtils;
 
-import assertion.Assertion;
-import assertion.AssertionFlags;
+import debug.Assertions;
+import debug.AssertionFlags;
 
 import emoji.Emojicon;
 
@@ -60,7 +60,7 @@ public class EmojiconRecentsManager extends ArrayList<Emojicon>
                     String emojiString = stringtokenizer.nextToken();
                     // Each token is emoji:code. For example, "A:1~B:2" loads two entries.
                     String emojiKey[] = emojiString.split(":");
-                    Assertion.check(AssertionFlags.enabled && emojiKey.length == 2, "Saved emoji is not formatted correctly " + emojiString);
+                    Assertions.check(AssertionFlags.enabled && emojiKey.length == 2, "Saved emoji is not formatted correctly " + emojiString);
                     add(new Emojicon(emojiKey[0], emojiKey[1]));
                 }
                 catch (NumberFormatException e)  { }
@@ -98,8 +98,8 @@ public class EmojiconRecentsManager extends ArrayList<Emojicon>
             int i;
             for (i = 0; i < count; ++i) {
                 Emojicon location = get(i);
-                Assertion.check(AssertionFlags.enabled && !TextUtils.isEmpty(location.getEmoji()), "Emoji cannot be null or empty");
-                Assertion.check(AssertionFlags.enabled && !TextUtils.isEmpty(location.getEmojiCode()), "Emoji code cannot be null or empty");
+                Assertions.check(AssertionFlags.enabled && !TextUtils.isEmpty(location.getEmoji()), "Emoji cannot be null or empty");
+                Assertions.check(AssertionFlags.enabled && !TextUtils.isEmpty(location.getEmojiCode()), "Emoji code cannot be null or empty");
                 recent.append(location.getEmoji()).append(":").append(location.getEmojiCode());
 
                 // The separator goes only between entries, never after the last.

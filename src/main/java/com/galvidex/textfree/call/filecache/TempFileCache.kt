@@ -63,18 +63,18 @@ class TempFileCache @Inject constructor(
             deleteOldFiles()
         }
         return try {
-            val realPath = linkUtils.getRealPath(uri)
+            val realPath = linkUtils.resolveFilePath(uri)
             // Video is detected from the real path, the URI text or the content type. It is
             // checked before gif, so a URI containing both words is saved as video.
             if (mediaUtils.isVideo(realPath) || uri.toString()
-                    .contains("video") || contentTypeParser.getContentType(context, uri)
+                    .contains("video") || contentTypeParser.getMimeType(context, uri)
                     .contains("video")
             ) {
                 tempVideoSaver.getVideoPath(uri)
             } else if (uri.toString().contains("gif")) {
                 tempGifSaver.getGifPath(uri)
             } else {
-                tempImageSaver.getImagePath(uri, width = width, height = height)
+                tempImageSaver.getImagePath(uri, width, height)
             }
         } catch (e: SecurityException) {
             crashlyticsLogger.logExceptionWithInfo(

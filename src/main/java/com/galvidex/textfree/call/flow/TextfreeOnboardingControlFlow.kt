@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.app.TFService
 import com.galvidex.textfree.call.onboarding.DNXControlFlow
 import com.galvidex.textfree.call.onboarding.OnboardingControlFlow
 import com.galvidex.textfree.call.upsellsubscription.view.UpsellSubscriptionActivity
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import navigation.DeepLinkNavigator
 import welcome.WelcomeIntentFactory
 import javax.inject.Inject
@@ -31,7 +31,7 @@ class TextfreeOnboardingControlFlow @Inject constructor(
             // Added after the base requirements. Phone is required only when sdkChecker says so,
             // and microphone is always required.
             return super.permissionRequirements + listOf(
-                PermissionRequirement("android.permission-group.PHONE", { sdkChecker.isPhonePermissionRequired() }),
+                PermissionRequirement("android.permission-group.PHONE", { sdkChecker.isAboveAndroidR() }),
                 PermissionRequirement("android.permission-group.MICROPHONE")
             )
         }
@@ -40,7 +40,7 @@ class TextfreeOnboardingControlFlow @Inject constructor(
      * Order matters: an unregistered profile that is not complete goes to DNX before permissions
      * are checked. The upsell is chosen only when permissions are missing and the flag is set.
      */
-    override suspend fun nextDestination(from: FlowState): ControlFlow.Destination =
+    override suspend fun nextDestination(from: FlowState?): ControlFlow.Destination =
         if (!tfService.profile.isRegistered() && !tfService.profile.isProfileComplete) {
             OnboardingDestination.DnxDestination
         } else if (arePermissionsGranted()) {
@@ -53,7 +53,7 @@ class TextfreeOnboardingControlFlow @Inject constructor(
 
     override fun navigateTo(destination: FlowState, fromActivity: Activity) {
         when(destination)  {
-            is OnboardingDestination.DnxDestination -> startFlow(fromActivity, dnxControlFlow)
+            is OnboardingDestination.DnxDestination -> invokeInnerFlow(fromActivity, dnxControlFlow)
             is OnboardingDestination.UpsellDestination -> {
                 fromActivity.startActivity(Intent(fromActivity, UpsellSubscriptionActivity::class.java))
                 // Cleared after starting the activity so the upsell shows once. Later calls with

@@ -12,9 +12,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
-import com.galvidex.base.component.BaseBottomSheetFragment
+import com.galvidex.base.component.PingerBaseBottomSheet
 import com.galvidex.base.permissions.PermissionHelper
-import com.galvidex.base.ui.theme.AppTheme
+import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.base.util.NativeIntentGenerator
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.permissions.PermissionChecker
@@ -30,7 +30,7 @@ import toothpick.Toothpick
  * Every option passes through the permission helper with a storage explanation first. After a
  * camera capture the sheet is dismissed whether or not the capture succeeded.
  */
-class AttachMediaBottomSheetFragment : BaseBottomSheetFragment() {
+class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
 
     /**
      * The ViewModel is scoped to the host activity, so it is shared with the activity. The factory
@@ -100,7 +100,7 @@ class AttachMediaBottomSheetFragment : BaseBottomSheetFragment() {
         }
 
         composeView.setContent {
-            AppTheme {
+            BaseTheme {
                 AttachMediaBottomSheetContent(
                     onOpenGallery = { requestGalleryAccess() },
                     onTakePicture = { launchCameraForPhoto() },

@@ -18,7 +18,7 @@ import com.bumptech.glide.f.f;
 import com.logging.AppLog;
 import com.logging.LogConfig;
 import com.galvidex.textfree.R;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.conversation.presentation.contentcreation.AttachedMediaViewModel;
 import com.galvidex.textfree.call.conversation.presentation.contentcreation.ContentCreationState;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;

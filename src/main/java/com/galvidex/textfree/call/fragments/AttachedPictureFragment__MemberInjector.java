@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.fragments;
 
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.fragments.base.PingerFragment__MemberInjector;
 

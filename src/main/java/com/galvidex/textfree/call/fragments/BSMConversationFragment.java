@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.ConversationAdapter;
 
-import assertions.Assertions;
-import assertions.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 import com.galvidex.analytics.firebase.provider.Firebase;
 import com.galvidex.base.ui.dialog.DialogHelper;
@@ -55,7 +55,7 @@ import com.galvidex.textfree.call.util.helpers.UiHandler;
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider;
 import com.galvidex.utilities.navigation.NativeEmailNavigator;
 
-import et.g0_2;
+import kotlin.Unit;
 
 import app.uievent.LinkClickEvent;
 import app.uievent.UiEvent;
@@ -66,7 +66,7 @@ import loaders.BSMConversationLoader;
 
 import logging.Logger;
 
-import pt.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -542,10 +542,10 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
     }
 
     private void observeViewModel(ConsumableValue state) {
-        state.consume((p_2<ConsumableValue, UiEvent, g0_2>) (consumableValue, event) -> dispatchEvent(consumableValue, event));
+        state.consume((Function2<ConsumableValue, UiEvent, Unit>) (consumableValue, event) -> dispatchEvent(consumableValue, event));
     }
 
-    private g0_2 dispatchEvent(ConsumableValue consumableValue, UiEvent event) {
+    private Unit dispatchEvent(ConsumableValue consumableValue, UiEvent event) {
         handleEvent(event);
         return null;
     }

@@ -51,7 +51,7 @@ import com.galvidex.utilities.phonenumber.PhoneNumberValidator;
 
 import app.binding.CallEndedBinding;
 
-import debug.BuildConfig;
+import config.BuildConfig;
 import debug.Preconditions;
 
 import kotlin.Unit;

@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.fragments
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.common.logger.PingerLogger
-import com.galvidex.textfree.call.analytics.AnalyticsProviders
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.util.helpers.FeedbackEmailCreator
@@ -112,7 +112,7 @@ class CloseAccountDetailsFragment : PingerFragment(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // Logged in onCreate, so it fires again whenever the fragment instance is recreated.
-        analyticsWrapper.event("Close_account_initiated", Firebase, AnalyticsProviders.Amplitude)
+        analyticsWrapper.event("Close_account_initiated", Firebase, AnalyticsProviderId)
             .logEvent()
     }
 
@@ -137,7 +137,7 @@ class CloseAccountDetailsFragment : PingerFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         // A null view matches no id, so nothing is logged or forwarded.
         if (v?.id == R.id.continue_to_close_account_button) {
-            analyticsWrapper.event("Close_account_action", Firebase, AnalyticsProviders.Amplitude)
+            analyticsWrapper.event("Close_account_action", Firebase, AnalyticsProviderId)
                 .logEvent(
                     Pair("Continue", "Continue")
                 )
@@ -168,7 +168,7 @@ class CloseAccountDetailsFragment : PingerFragment(), View.OnClickListener {
                     context?.let {
                         zendeskMessageStarter.start(it)
                     }
-                    analyticsWrapper.event("Close_account_action", Firebase, AnalyticsProviders.Amplitude)
+                    analyticsWrapper.event("Close_account_action", Firebase, AnalyticsProviderId)
                         .logEvent(Pair("Live_Chat", "Live_Chat"))
                 } else {
                     dialogHelper.let {

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil
 import com.galvidex.base.ui.dialog.DialogBuilder
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.common.logger.PingerLogger
-import com.galvidex.common.messaging.MessageUtils
+import com.galvidex.common.messaging.MessageHelper
 import com.galvidex.common.net.requests.Request
 import com.galvidex.textfree.call.activities.CloseAccountSubscriptionReminderActivity
 import com.galvidex.textfree.call.fragments.base.PingerFragment
@@ -125,7 +125,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
         when {
             what != null && what == 2169 -> {
                 // The error flag is passed on as-is; the view model decides how to react to it.
-                val messageIsError = MessageUtils.isError(message)
+                val messageIsError = MessageHelper.isError(message)
                 closeAccountReasonsViewModel.onReasonSetCompleted(
                     messageIsError,
                     this

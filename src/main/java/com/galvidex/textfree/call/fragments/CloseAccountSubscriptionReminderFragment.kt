@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.fragments
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import com.galvidex.analytics.firebase.provider.Firebase
-import com.galvidex.textfree.call.analytics.AnalyticsProviders
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.navigation.PlayStoreNavigator
@@ -44,7 +44,7 @@ class CloseAccountSubscriptionReminderFragment : PingerFragment(), View.OnClickL
 
         // Logged in onViewCreated, so it fires each time the view is recreated, not only once per
         // fragment.
-        analyticsWrapper.event("Close_account_subscription_reminder", Firebase, AnalyticsProviders.Amplitude)
+        analyticsWrapper.event("Close_account_subscription_reminder", Firebase, AnalyticsProviderId)
             .logEvent()
     }
 
@@ -55,14 +55,14 @@ class CloseAccountSubscriptionReminderFragment : PingerFragment(), View.OnClickL
                 // With no activity, neither the store is opened nor the event is logged.
                 activity?.let {
                     playStoreNavigator.openSubscriptions(it)
-                    analyticsWrapper.event("Close_account_subscription_reminder", Firebase, AnalyticsProviders.Amplitude)
+                    analyticsWrapper.event("Close_account_subscription_reminder", Firebase, AnalyticsProviderId)
                         .logEvent(Pair("Go_to_Subscription", "Go_to_Subscription"))
                 }
             }
             binding.keepSubscription.id -> {
                 // Home is opened before the event is logged; both happen on every tap.
                 activityStarter.openHome(tfActivity)
-                analyticsWrapper.event("Close_account_subscription_reminder", Firebase, AnalyticsProviders.Amplitude)
+                analyticsWrapper.event("Close_account_subscription_reminder", Firebase, AnalyticsProviderId)
                     .logEvent(Pair("Keep_My_Subscription", "Keep_My_Subscription"))
             }
         }

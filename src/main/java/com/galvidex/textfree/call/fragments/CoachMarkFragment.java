@@ -10,8 +10,8 @@ import com.galvidex.textfree.call.ui.CoachMark;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import common.AssertionConfig;
-import common.Assertions;
+import debug.BuildConfigFlags;
+import debug.Assertions;
 import common.BaseFragment;
 import common.CoachMarkCloseRunnable;
 import common.CoachMarkLayoutListener;
@@ -40,7 +40,7 @@ public class CoachMarkFragment extends BaseFragment implements CoachMark.CoachMa
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // setCurrentCoachMark casts the activity to CoachMarkHost.
-        Assertions.check(AssertionConfig.enabled && activity instanceof CoachMarkHost, "parent activity doesn't implement " + CoachMarkHost.class.getSimpleName());
+        Assertions.check(BuildConfigFlags.enabled && activity instanceof CoachMarkHost, "parent activity doesn't implement " + CoachMarkHost.class.getSimpleName());
     }
 
     @Override

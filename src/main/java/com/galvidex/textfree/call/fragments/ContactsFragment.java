@@ -26,7 +26,7 @@ import com.galvidex.common.util.ScreenMarker;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.analytics.AnalyticsDestinations;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.contacts.ContactsViewModel;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.fragments.base.AbstractContactsFragment;

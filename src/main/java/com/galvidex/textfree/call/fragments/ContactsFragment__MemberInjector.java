@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.fragments;
 
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.fragments.base.AbstractContactsFragment;
 import com.galvidex.textfree.call.fragments.base.AbstractContactsFragment__MemberInjector;

@@ -41,7 +41,7 @@ import com.galvidex.base.util.SdkChecker
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.logger.LogAggregator
 import com.galvidex.common.logger.PingerLogger
-import com.galvidex.common.messaging.MessageUtils
+import com.galvidex.common.messaging.MessageHelper
 import com.galvidex.common.store.preferences.AddressingPreferences
 import com.galvidex.common.store.preferences.BrazePreferences
 import com.galvidex.common.store.preferences.DevicePreferences
@@ -53,7 +53,7 @@ import com.galvidex.textfree.R
 import com.galvidex.textfree.call.app.TFApplication
 import com.galvidex.textfree.call.beans.GroupContactInfo
 import com.galvidex.textfree.call.beans.SendResult
-import com.galvidex.textfree.call.beans.UserProfile
+import com.galvidex.common.beans.UserProfile
 import com.galvidex.textfree.call.communications.CommunicationsModel
 import com.galvidex.textfree.call.communications.DraftCallback
 import com.galvidex.textfree.call.conversation.presentation.contentcreation.AttachedMediaUiModel
@@ -104,7 +104,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.onEach
 
-import debugging.Assertions
+import debug.Assertions
 import debugging.Checks
 import debugging.DebugFlags
 import keyboard.KeyboardManagerFactory
@@ -1472,7 +1472,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
     private fun getCarrierInfoWSResponse(responseMessage: Message?): String? {
         var carrierInfo: String? = null
         if (responseMessage != null) {
-            if (!MessageUtils.isError(responseMessage)) {
+            if (!MessageHelper.isError(responseMessage)) {
                 val carrierInfoResponse = responseMessage.obj as GetCarrierInfoRequest.Response
 
                 carrierInfo = carrierInfoResponse.getCarrier()

@@ -15,7 +15,7 @@ import com.galvidex.common.ui.ToastManager;
 import com.galvidex.common.util.UserInteractionManager;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.call.app.TFApplication;
-import com.galvidex.textfree.call.beans.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import com.galvidex.textfree.call.communications.CommunicationsModel;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;

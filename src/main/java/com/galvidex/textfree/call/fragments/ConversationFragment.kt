@@ -37,8 +37,8 @@ import app.resources.Styles
 import app.resources2.ResAttr
 import app.resources2.ResDrawable
 import areacode.AreaCodeReason
-import assertions.AssertionMode
-import assertions.Assertions
+import debug.AssertionMode
+import debug.Assertions
 import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.base.ui.dialog.DialogListener
@@ -50,7 +50,7 @@ import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.communication.domain.api.PingerCommunicationsModel
 import com.galvidex.common.logger.LogAggregator
 import com.galvidex.common.logger.PingerLogger
-import com.galvidex.common.messaging.MessageStatus
+import com.galvidex.common.messaging.Messages as MessageStatus
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.net.requests.Request
 import com.galvidex.common.store.preferences.ProgressPreferences
@@ -116,7 +116,7 @@ import com.galvidex.textfree.call.util.navigation.NewMessageIntentProvider
 import com.galvidex.textfree.call.voicemailtranscript.view.VoicemailTranscriptActivity
 import com.galvidex.textfree.call.volley.VolleyManager
 import com.galvidex.utilities.ScreenUtils
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.date.PingerDateUtils
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.file.FileValidator
@@ -140,7 +140,7 @@ import recipients.ContactAddress
 import sendstate.SendState
 import app.ui.StringProvider
 import uiutils.resolveColorAttr
-import uiutils.resolveString
+import app.ui.ext.resolveString
 import viewintents.ConversationContract.ConversationViewIntent2
 import voicemail.VoicemailTranscript
 
@@ -438,7 +438,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
 
     private fun logRedExclamationClick(retryAndOkClickLabel: String) {
         analytics.event("Red Exclamation Mark Clicked")
-            .into(AnalyticsProviderId.instance)
+            .into(AnalyticsProviderId)
             .param("Red Exclamation Mark Clicked", retryAndOkClickLabel)
             .log()
     }
@@ -1625,12 +1625,12 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 if (buttonId == -1) {
                     showLoadingDialog(true)
                     analytics.event("Blocks a contact")
-                        .into(AnalyticsProviderId.instance)
+                        .into(AnalyticsProviderId)
                         .param("Blocks a contact", "From Conversation View")
                         .log()
 
                     analytics.event("Block number")
-                        .into(AnalyticsProviderId.instance)
+                        .into(AnalyticsProviderId)
                         .param("Block number", "Block")
                         .log()
 
@@ -1643,7 +1643,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                     }
                 } else {
                     analytics.event("Block number")
-                        .into(AnalyticsProviderId.instance)
+                        .into(AnalyticsProviderId)
                         .param("Block number", "Cancel")
                         .log()
                 }

@@ -49,7 +49,7 @@ import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider;
 import com.galvidex.textfree.call.util.navigation.NewMessageIntentProvider;
 import com.galvidex.textfree.call.volley.VolleyManager;
 import com.galvidex.utilities.ScreenUtils;
-import com.galvidex.utilities.SdkChecker;
+import com.galvidex.base.util.SdkChecker;
 import com.galvidex.utilities.date.PingerDateUtils;
 import com.galvidex.utilities.file.FileHandler;
 import com.galvidex.utilities.file.FileValidator;

@@ -40,7 +40,7 @@ import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogListener;
 import com.galvidex.base.ui.dialog.DialogState;
 import com.galvidex.base.ui.dialog.PingerDialog;
-import com.galvidex.common.controller.NavigationTarget;
+import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.net.requests.CreateAccountRequest;
@@ -59,9 +59,9 @@ import com.galvidex.textfree.call.activities.MicrophoneJalriToActivity;
 import com.galvidex.textfree.call.activities.TextfreeLogin;
 import com.galvidex.textfree.call.activities.Welcome;
 import com.galvidex.textfree.call.app.TFService;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.app.reservenumber.ReservedNumberController;
-import com.galvidex.textfree.call.beans.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
 import com.galvidex.textfree.call.billing.product.SubscriptionProduct;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
@@ -652,7 +652,7 @@ public class CreateAccountFragment extends PingerFragment implements View.OnClic
         // SINGLE_TOP with CLEAR_TOP reuses an existing Welcome and removes activities above it.
         // The in-progress flag is cleared afterwards.
         Intent intent = new Intent(getLifecycleActivity(), Welcome.class);
-        NavigationTarget.WELCOME.infest(intent);
+        ActivityTarget.WELCOME.infest(intent);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         navigationHelper.startIntent(getLifecycleActivity(), intent);
 

@@ -10,9 +10,9 @@ import com.galvidex.common.store.preferences.persistent.PersistentSidelinePrefer
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.call.abtest.AbTestManager;
 import com.galvidex.textfree.call.app.TFService;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.app.reservenumber.ReservedNumberController;
-import com.galvidex.textfree.call.beans.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import com.galvidex.textfree.call.billing.BillingClient;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;

@@ -16,9 +16,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.app.ContextProvider;
-import com.galvidex.common.controller.ControllerAction;
+import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.net.requests.CreateAccountRequest;
 import com.galvidex.common.net.requests.account.RegisterUsernameRequest;
 import com.galvidex.common.store.Preferences;
@@ -317,7 +317,7 @@ public class CreateUserNameAccountFragment extends BaseTextfreeFragment {
                 RegistrationState.setRegistered(true);
 
                 Intent numberActivityIntent = new Intent(getActivity(), BaseNumberActivity.class);
-                ControllerAction.ASSIGN_NUMBER.infest(numberActivityIntent);
+                ActivityTarget.ASSIGN_NUMBER.infest(numberActivityIntent);
                 // Marks the number assignment flow as started from registration.
                 numberActivityIntent.putExtra("started_from_registration", true);
                 startActivity(numberActivityIntent);

@@ -16,7 +16,7 @@ import assertions.AssertionHelper
 import assertions.DebugConfig
 import ui.dialogstate.AutoReplyEvent
 import app.binding.AbstractFormFieldBinding
-import colors.resolveColorWithTheme
+import app.ui.ext.resolveColorWithTheme
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.store.preferences.ObriTraPreferences

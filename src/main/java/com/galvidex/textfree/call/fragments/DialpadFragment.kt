@@ -51,7 +51,7 @@ import com.galvidex.textfree.call.util.helpers.ThreadHandler
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
 import com.galvidex.textfree.call.voice.CallChecker
 import com.galvidex.textfree.call.voice.managers.VoiceManager
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.network.CarrierNetworkUtils
 import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
@@ -60,7 +60,7 @@ import com.galvidex.voice.CallState
 import com.galvidex.voice.DTMFTone
 import com.galvidex.voice.PTAPICallBase
 import permissiongroups.PermissionGroup
-import resources.resolveString
+import app.ui.ext.resolveString
 import logging.Logger2
 import calls.CallData
 import javax.inject.Inject

@@ -42,17 +42,17 @@ import java.io.File;
 
 import javax.inject.Inject;
 
-import jh.ExtraStrings;
+import strings.ExtraStrings;
 
 import n5.BuildFlags;
 import n5.Logger;
 
 import ru.VoidResult;
 
-import xm.DrawableIds;
-import xm.LayoutIds;
-import xm.SettingsFragmentProvider;
-import xm.ViewIds;
+import app.resources3.DrawableIds;
+import res.LayoutIds;
+import resources.SettingsFragmentProvider;
+import res.ViewIds;
 
 /**
  * Full-screen viewer for one MediaItem taken from the arguments. It shows the image, and for a

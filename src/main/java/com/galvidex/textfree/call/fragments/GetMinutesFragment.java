@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.debug.LogConfig;
-import com.debug.Preconditions;
+import debug.Preconditions;
 import com.galvidex.misadex.net.base.MessageRegistration;
 import com.galvidex.misadex.managers.AdManager;
 import com.galvidex.misadex.managers.AdManagerUtils;

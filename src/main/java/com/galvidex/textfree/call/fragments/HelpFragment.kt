@@ -12,7 +12,7 @@ import app.resources.Layouts
 import app.resources.Menus
 import app.resources.ResourceIds
 import app.resources.StringIds
-import ext.resolveString
+import app.ui.ext.resolveString
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.closeaccount.deactivateordelete.view.DeactivateOrDeleteAccountActivity
 import com.galvidex.textfree.call.fragments.base.PingerFragment

@@ -22,15 +22,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.assertions.AssertionType;
-import com.assertions.Assertions;
+import debug.AssertionType;
+import debug.Assertions;
 import com.galvidex.misadex.events.MisadexAdEvents;
 import com.galvidex.misadex.messaging.AdManagerUtils;
 import com.galvidex.misadex.net.base.MessageRegistration;
 import com.galvidex.analytics.AnalyticsEvent;
 import com.galvidex.common.logger.LogAggregator;
 import com.galvidex.common.logger.PingerLogger;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.common.store.preferences.AnalyticsPreferences;
 import com.galvidex.common.store.preferences.ApplicationPreferences;
@@ -49,7 +49,7 @@ import com.galvidex.textfree.call.misadex.util.NativeAdImpressionListener;
 import com.galvidex.textfree.call.misadex.util.NativeAdMarker;
 import com.galvidex.textfree.call.analytics.AnalyticsDestinations;
 import com.galvidex.textfree.call.analytics.braze.BrazeEvents;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.beans.Contact;
 import com.galvidex.textfree.call.beans.messages.AppboyMessageData;
 import com.galvidex.textfree.call.beans.messages.InfobarMessage;
@@ -788,7 +788,7 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
             public void run() {
                 switch (message.what) {
                     case 1001:
-                        if (MessageUtils.isIOError(message)) {
+                        if (MessageHelper.isIOError(message)) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         queryInfobarItems(true);
@@ -801,7 +801,7 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
                     // for an IO error while the fragment is visible. Any other result reloads the
                     // threads, including an IO error while the fragment is hidden.
                     case 2155:
-                        if (MessageUtils.isIOError(message) && isVisibleFragment()) {
+                        if (MessageHelper.isIOError(message) && isVisibleFragment()) {
                             dialogHelper.hideDialog(getFragmentManager(), TAG_LOADING_DIALOG);
                             contactBlockingDialogController.showBlockingError(getFragmentManager(), message);
                         } else {

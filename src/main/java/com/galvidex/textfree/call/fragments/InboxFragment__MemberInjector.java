@@ -11,7 +11,7 @@ import com.galvidex.common.store.preferences.persistent.PersistentRateUsPreferen
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.call.misadex.app.MisadexController;
 import com.galvidex.textfree.call.misadex.util.ImpressionMessageMarkerHandler;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.communications.BsmModel;
 import com.galvidex.textfree.call.communications.CommunicationsModel;
 import com.galvidex.textfree.call.communications.PingerCommunicationsModel;

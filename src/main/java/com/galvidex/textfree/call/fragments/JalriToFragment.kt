@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.R
-import com.galvidex.textfree.call.beans.UserProfile
+import com.galvidex.common.beans.UserProfile
 import com.galvidex.textfree.call.db.bsm.BSMGateway
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.fragments;
 
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.textfree.call.beans.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import com.galvidex.textfree.call.db.bsm.BSMGateway;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.fragments.base.PingerFragment__MemberInjector;

@@ -70,7 +70,7 @@ import permissiongroups.PermissionGroup;
 import kotlin.jvm.functions.Function2;
 
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 import debug.DebugLog;
 
 import java.util.ArrayList;

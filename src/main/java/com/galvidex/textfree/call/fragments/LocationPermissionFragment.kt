@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.fragments
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -26,9 +27,8 @@ import databinding.LocationPermissionFragmentBinding
 
 import javax.inject.Inject
 
-import tracking.AnalyticsTargets
 
-import userattributes.UserAttributes.Key
+import attributes.UserAttributes.Key
 
 class LocationPermissionFragment : PingerFragment(), View.OnClickListener, DialogListener {
 
@@ -172,7 +172,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener, Dialo
         // Only the first allow or deny is logged, because the flag is cleared right after.
         if (permissionPreferences.shouldLogLocationPermissionAction()) {
             analytics.event("TFA_8-27_PermissionReq_Location_Action")
-                    .into(AnalyticsTargets.GEN_TOPIC_LOG, Firebase)
+                    .into(AnalyticsProviderId, Firebase)
                     .param("TFA_8-27_PermissionReq_Location_Action", eventType)
                     .logOnce()
             permissionPreferences.setShouldLogLocationPermissionAction(false)

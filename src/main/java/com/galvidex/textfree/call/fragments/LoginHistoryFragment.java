@@ -17,13 +17,13 @@ import androidx.lifecycle.r0;
 
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogListener;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.common.net.requests.account.EmailResetRequest;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.TextfreeLogin;
 import com.galvidex.textfree.call.activities.base.AreaCodesActivity;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.data.PastAuthAccount;
 import com.galvidex.textfree.call.dialogs.ContactUsDialogFragment;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
@@ -38,7 +38,7 @@ import com.galvidex.textfree.call.util.helpers.TextConverter;
 import com.galvidex.utilities.navigation.NativeEmailNavigator;
 
 import debug.assertions.BuildFlags;
-import debug.assertions.Preconditions;
+import debug.Preconditions;
 
 import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
@@ -159,7 +159,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
 
         // IO errors fall into the else branch. For 1057 that still shows the "check email" dialog.
         // For 2196 the payload type check drops them.
-        if (MessageUtils.isError(message) && !MessageUtils.isIOError(message)) {
+        if (MessageHelper.isError(message) && !MessageHelper.isIOError(message)) {
             switch (message.what) {
                 // reset link request
                 case 1057:

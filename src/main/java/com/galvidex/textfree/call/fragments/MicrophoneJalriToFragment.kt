@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.fragments
 
-import analytics.AnalyticsTargets
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.content.Intent
 import android.view.View
 import attributes.UserAttributes.Key
@@ -47,7 +47,7 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
                 // ALLOW and DENY share one event name and differ only by the param value;
                 // never-ask-again logs no analytics event.
                 analytics.event("TFA_8-27_JalriTo_Mic_Action")
-                    .into(AnalyticsTargets, Firebase)
+                    .into(AnalyticsProviderId, Firebase)
                     .param("TFA_8-27_JalriTo_Mic_Action", "ALLOW")
                     .logOnce()
             }
@@ -56,7 +56,7 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
                 afterPermissionAsked()
                 logMessage(TAG, "MICROPHONE permission denied during on-boarding!")
                 analytics.event("TFA_8-27_JalriTo_Mic_Action")
-                    .into(AnalyticsTargets, Firebase)
+                    .into(AnalyticsProviderId, Firebase)
                     .param("TFA_8-27_JalriTo_Mic_Action", "DENY")
                     .logOnce()
             }

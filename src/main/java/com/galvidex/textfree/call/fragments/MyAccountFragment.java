@@ -95,10 +95,10 @@ import com.galvidex.utilities.phonenumber.PhoneNumberFormatter;
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator;
 
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 import debug.Preconditions;
 
-import et.g0_2;
+import kotlin.Unit;
 
 import app.ui.ext.FragmentUtilsKt;
 import app.ui.ext.ThemeColorKt;
@@ -109,7 +109,7 @@ import javax.inject.Inject;
 
 import app.password.PasswordIntent;
 
-import pt.p_2;
+import kotlin.jvm.functions.Function2;
 
 import app.resources.DimenRes;
 import resources.Integers;
@@ -226,9 +226,9 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
         uiThreadHandler.postDelayed(this::showKeyboard, 100);
     }
 
-    private g0_2 onResendLinkClicked() {
+    private Unit onResendLinkClicked() {
         myAccountViewModel.sendIntent(MyAccountIntent.ResendLink.INSTANCE);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onPhoneNumberClick(View view) {
@@ -414,12 +414,12 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
         }
     }
 
-    private static g0_2 onPasswordUpdated(Context context, ConsumableValue value, PasswordManagerUserCredentials credentials) {
+    private static Unit onPasswordUpdated(Context context, ConsumableValue value, PasswordManagerUserCredentials credentials) {
         Toast.makeText(context, StringIds.password_manager_password_updated, Toast.LENGTH_SHORT).show();
         return null;
     }
 
-    private g0_2 onEffectResult(ConsumableValue value, MyAccountAction action) {
+    private Unit onEffectResult(ConsumableValue value, MyAccountAction action) {
         handleEffect(action);
         return null;
     }
@@ -431,7 +431,7 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
         // consume passes each action to handleEffect. Subclasses can override handleEffect to
         // extend it.
         value.consume(
-                (p_2<ConsumableValue, MyAccountAction, g0_2>) (innerValue, action) -> onEffectResult(innerValue, action)
+                (Function2<ConsumableValue, MyAccountAction, Unit>) (innerValue, action) -> onEffectResult(innerValue, action)
         );
     }
 
@@ -442,7 +442,7 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
 
     private static void showPasswordUpdateResult(Context context, ConsumableValue value) {
         value.consume(
-                (p_2<ConsumableValue, PasswordManagerUserCredentials, g0_2>) (innerValue, credentials) ->
+                (Function2<ConsumableValue, PasswordManagerUserCredentials, Unit>) (innerValue, credentials) ->
                         onPasswordUpdated(context, innerValue, credentials)
         );
     }

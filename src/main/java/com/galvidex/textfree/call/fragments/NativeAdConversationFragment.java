@@ -13,7 +13,7 @@ import app.contacts.ConversationAdapter;
 import com.galvidex.textfree.call.fragments.base.AbstractAdvertisementConversationFragment;
 import com.galvidex.textfree.call.holder.conversation.converters.AdvertisementConversationItemViewHolderConverter;
 
-import debugging.Assertions;
+import debug.Assertions;
 
 /**
  * Ad conversation screen that never reads a cursor; its CursorReader methods only return

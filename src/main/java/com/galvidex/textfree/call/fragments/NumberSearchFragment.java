@@ -33,7 +33,7 @@ import app.analytics2.TrackingRegistry;
 import app.voice.request.PstnRedirectGetRequest;
 import account.api.AccountRepository;
 import navigation.HomeScreenNavigator;
-import flow.AssignNumberMode;
+import registration.AssignNumberMode;
 import runtime.Unit;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -83,8 +83,8 @@ import java.util.logging.Level;
 
 import javax.inject.Inject;
 
-import assertions.BuildConfig;
-import assertions.Preconditions;
+import config.BuildConfig;
+import debug.Preconditions;
 
 import toothpick.Lazy;
 

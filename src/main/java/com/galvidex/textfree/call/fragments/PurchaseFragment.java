@@ -23,9 +23,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import billing.BillingStatus;
 import billing.ProductInfo;
-import checks.Assertions;
-import checks.BuildConfig;
-import checks.Preconditions;
+import debug.Assertions;
+import config.BuildConfig;
+import debug.Preconditions;
 import app.binding.SubscriptionBindingBase;
 import events.AnalyticsEvent;
 import features.FeatureFlag2;

@@ -33,15 +33,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.assertions.Assertions;
-import com.assertions.BuildConfigFlags;
+import debug.Assertions;
+import debug.BuildConfigFlags;
 import com.galvidex.analytics.AnalyticsEvent;
 import com.galvidex.core.ContactDisplayResolver;
 import com.galvidex.common.preferences.app.ApplicationPreferences;
 import com.galvidex.common.preferences.app.persistent.PersistentCommunicationPreferences;
 import com.galvidex.common.preferences.app.persistent.PersistentNotificationsPreferences;
 import com.galvidex.common.logger.AppLogger;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.RequestResult;
 import com.galvidex.common.util.KeepName;
 import com.galvidex.pingerrestrequest.request.secure.NetworkConfig;
@@ -52,7 +52,7 @@ import com.galvidex.textfree.call.activities.ManageItemsActivity;
 import com.galvidex.textfree.call.activities.MyAccountActivity;
 import com.galvidex.textfree.call.app.BuildManager;
 import com.galvidex.textfree.call.app.TFService;
-import com.galvidex.textfree.call.app.viewmodel.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.billing.BillingManager;
 import com.galvidex.textfree.call.billing.product.SubscriptionProduct;
 import com.galvidex.textfree.call.analytics.attributes.AnalyticsEvents;
@@ -60,7 +60,7 @@ import com.galvidex.textfree.call.analytics.events.AnalyticsActions;
 import com.galvidex.textfree.call.entities.Conversation;
 import com.galvidex.textfree.call.entities.OutOfOfficeGreeting;
 import com.galvidex.textfree.call.entities.ToneSetting;
-import com.galvidex.textfree.call.entities.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.carrier.CarrierNumberProvider;
 import com.galvidex.textfree.call.logic.gateway.BsmGateway;
@@ -1041,7 +1041,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 		super.onRequestCompleted(requestResult, message);
 		// Of the failed requests, only 2174 shows the network error dialog. Other failures are
 		// ignored.
-		if (MessageUtils.isError(message)) {
+		if (MessageHelper.isError(message)) {
 			if (message.what == 2174) {
 				dialogHelper.show(getFragmentManager(), DialogHelper.NetworkErrorAlert.create(this.networkUtils.isConnected()), TAG_NO_INTERNET);
 			}

@@ -3,8 +3,8 @@ package com.galvidex.textfree.call.fragments;
 import android.content.Intent;
 
 import com.galvidex.common.messaging.MessageBus;
-import com.galvidex.common.controller.ControllerAction;
-import com.galvidex.common.util.Keep;
+import com.galvidex.common.controller.ActivityTarget;
+import androidx.annotation.Keep;
 import com.galvidex.textfree.call.activities.CreateAccount;
 import com.galvidex.textfree.call.activities.base.AreaCodesActivity;
 import com.galvidex.textfree.call.util.helpers.AppUtils;
@@ -33,7 +33,7 @@ public class TextfreeChooseYourNumberConfirmationScreenFragment extends Confirma
                         // Registration opens account creation instead of calling a number web
                         // service.
                         Intent intent = new Intent(getActivity(), CreateAccount.class);
-                        ControllerAction.CREATE_ACCOUNT.infest(intent);
+                        ActivityTarget.CREATE_ACCOUNT.infest(intent);
                         AppUtils.activityLauncher.launch(getActivity(), intent, CreateAccount.class);
                         break;
                     default:

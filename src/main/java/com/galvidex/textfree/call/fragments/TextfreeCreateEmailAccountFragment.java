@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.app.ContextHolder;
 import com.galvidex.common.net.requests.CreateAccountRequest;
 import com.galvidex.common.store.Preferences;

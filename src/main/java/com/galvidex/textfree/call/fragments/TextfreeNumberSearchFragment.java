@@ -20,7 +20,7 @@ import com.galvidex.utilities.network.NetworkUtils;
 
 import javax.inject.Inject;
 
-import numbers.AssignNumberMode;
+import registration.AssignNumberMode;
 
 /**
  * Number picker that reserves the tapped number, then branches on flowType when the number is
@@ -81,14 +81,14 @@ public class TextfreeNumberSearchFragment extends NumberSearchFragment {
             requestService.sendRequest(4008);
             updateAccountNumber();
         } else if (flowType == AssignNumberMode.REGISTRATION) {
-            analytics.event("Choose_This_Number_SignUp").into(Firebase.INSTANCE, AnalyticsProviderId.instance).log();
+            analytics.event("Choose_This_Number_SignUp").into(Firebase.INSTANCE, AnalyticsProviderId.INSTANCE).log();
 
             Intent registerIntent = new Intent(getActivity(), RegisterActivity.class);
             // The intent is marked with the CREATE_ACCOUNT target before it is launched.
             ActivityTarget.CREATE_ACCOUNT.infest(registerIntent);
             navigationHelper.startActivityExcludingClasses(getActivity(), registerIntent, RegisterActivity.class);
         } else if (flowType == AssignNumberMode.SSO_REGISTRATION) {
-            analytics.event("Choose_This_Number_SignUp").into(Firebase.INSTANCE, AnalyticsProviderId.instance).log();
+            analytics.event("Choose_This_Number_SignUp").into(Firebase.INSTANCE, AnalyticsProviderId.INSTANCE).log();
             viewModel.processIntent(DismissIntent.INSTANCE);
         } else if (!isNetworkAvailable) {
             dialogHelper.createDialogBuilder().setMessage(StringIds.error_no_network).show(getActivity().getSupportFragmentManager());

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.helper
 
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import app.resources.ColorRes
 import app.resources.Drawables
 import app.resources.StringIds
@@ -20,7 +20,7 @@ class TextfreeAttributionProvider @Inject constructor() : AttributionInfoProvide
         attributionSource: AttributionSource
     ): AttributionInfo? {
         // The raw int is mapped to MessageType2 so both entry points follow one rule.
-        val type = MessageType2.fromInt(messageType)
+        val type = MessageType2.fromValue(messageType)
         return getInfoForMessage(type, attributionSource)
     }
 

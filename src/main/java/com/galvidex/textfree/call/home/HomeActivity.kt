@@ -13,9 +13,8 @@ class HomeActivity : MainFragmentActivity() {
     @Inject
     lateinit var supportNavigation: BooleanCallback
 
-    override fun isBackButtonEnabled(): Boolean {
-        return backButtonEnabled
-    }
+    override val isBackButtonEnabled: Boolean
+        get() = backButtonEnabled
 
     override fun getScreenName(): String {
         return "Home"

@@ -4,12 +4,12 @@ import app.messaging4.InAppMessageState
 import com.galvidex.textfree.call.inbox.usecases.UpdateBrazeDataUseCase
 import com.galvidex.textfree.call.logging.BrazeWrapper
 import com.galvidex.textfree.call.logging.PingerBrazeLogger
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2 as Logger
 import org.json.JSONException
 import qualifier.ConnectionQualifier
 

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox
 import com.galvidex.base.mvi.IntentHandler
 import com.galvidex.textfree.call.inbox.viewmodel.InboxIntent
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 
 class InboxIntentTimberLogger @Inject constructor() : IntentHandler<InboxIntent> {
     override fun handleIntent(intent: InboxIntent) {

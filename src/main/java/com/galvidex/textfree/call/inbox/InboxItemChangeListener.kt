@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.inbox
 
 import android.os.Message
-import com.galvidex.common.messaging.MessageUtils
+import com.galvidex.common.messaging.MessageHelper
 import com.galvidex.common.messaging.RequestCompletionListener
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.net.requests.Request
@@ -85,7 +85,7 @@ class InboxItemChangeListener(requestService: RequestService) : RequestCompletio
             3027 -> InboxItemEvent.Hide
             2218, 2155 -> {
                 // Success means the message carries no IO error.
-                val result = !MessageUtils.isIOError(msg)
+                val result = !MessageHelper.isIOError(msg)
                 val isBackupSizeLimitExceeded = msg.obj
                 // A Boolean obj is passed through; any other obj, including null, is reported as
                 // noValue.
@@ -98,7 +98,7 @@ class InboxItemChangeListener(requestService: RequestService) : RequestCompletio
             // These codes always map to Failure, whatever the message holds.
             2151, 1051, 2089 -> InboxItemEvent.Failure
             // Status is true unless the message carries an IO error.
-            1001 -> InboxItemEvent.Status(!MessageUtils.isIOError(msg))
+            1001 -> InboxItemEvent.Status(!MessageHelper.isIOError(msg))
             4048 -> InboxItemEvent.Empty
             else -> null
         }

@@ -21,7 +21,7 @@ import com.galvidex.utilities.phonenumber.PhoneNumberValidator
 import javax.inject.Inject
 import notification.IncomingCallNotificationPresentation
 
-class AppLaunchDestinationUseCase @Inject constructor(
+class AppLaunchDestinationUseCase @Inject internal constructor(
     private val context: Context,
     private val linkMaster: LinkMaster,
     private val phoneNumberValidator: PhoneNumberValidator,
@@ -80,21 +80,21 @@ class AppLaunchDestinationUseCase @Inject constructor(
                 3 ->
                     if (voiceManager.isCallActive) {
                         LaunchOption.ActivityOption.CallScreenOption(
-                            sidelinePreferences.isLimitedAccount,
-                            wake = true,
+                            sidelinePreferences.isLimitedAccount(),
+                            fromNotification = true,
                             extras = intent.extras
                         )
                     } else {
                         notificationManager.clearNotification()
                         LaunchOption.HomeOption()
                     }
-                4 -> LaunchOption.ActivityOption.BsmConversationOption(shouldClearTask = true)
+                4 -> LaunchOption.ActivityOption.BsmConversationOption(fromNotification = true)
                 5 -> {
                     // The incoming-call notification is dismissed before the call screen opens.
                     incomingCallNotificationPresentation.dismiss()
                     LaunchOption.ActivityOption.CallScreenOption(
-                        sidelinePreferences.isLimitedAccount,
-                        wake = true,
+                        sidelinePreferences.isLimitedAccount(),
+                        fromNotification = true,
                         extras = intent.extras
                     )
                 }
@@ -120,10 +120,10 @@ class AppLaunchDestinationUseCase @Inject constructor(
                         // True only for actions containing "action.CALL", which covers ACTION_CALL
                         // and CALL_PRIVILEGED. DIAL and tel views only prefill the number.
                         LaunchOption.ActivityOption.DialpadOption(
-                            autoPlaceCall = intent.action?.contains("action.CALL") ?: false,
-                            number = foundNumber,
+                            initiateCall = intent.action?.contains("action.CALL") ?: false,
+                            address = foundNumber,
                             contact = ct,
-                            isLimited = sidelinePreferences.isLimitedAccount
+                            isLimitedState = sidelinePreferences.isLimitedAccount()
                         )
                     } else {
                         LaunchOption.HomeOption()
@@ -143,9 +143,9 @@ class AppLaunchDestinationUseCase @Inject constructor(
                         val ct = getOrInsertContact(foundNumber)
                         val body = intent.extras?.getString("sms_body")
                         LaunchOption.IntentOption.ConversationOption(
-                            isCallHistory = false,
+                            fromNotification = false,
                             contact = ct,
-                            chat = body
+                            prepopulateMessage = body
                         )
                     } else {
                         LaunchOption.HomeOption()
@@ -164,15 +164,15 @@ class AppLaunchDestinationUseCase @Inject constructor(
                     }
 
                     LaunchOption.ActivityOption.SearchContactsOption(
-                        searchText = contactInfo,
-                        path = url?.let {
+                        text = contactInfo,
+                        tempFilePath = url?.let {
                             getTempMediaPath.resolve(it)
                         }
                     )
                 }
                 // Only reached for intents not matched by the action branches above.
                 intent.action == Intent.ACTION_MAIN &&
-                    intent.hasCategory(Intent.CATEGORY_NOTIFICATION_PREFERENCES) -> {
+                    intent.hasCategory(android.app.Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES) -> {
                     LaunchOption.ActivityOption.SettingsOption
                 }
                 // This check comes before the create-account and DNX checks. A stored userId

@@ -92,7 +92,7 @@ class BSMLogUtil
                         info.backendId,
                         context.getString(StringIds.brand_id),
                         trackingUrl,
-                    ).send()
+                    ).enqueue()
             }
         }
 
@@ -132,7 +132,7 @@ class BSMLogUtil
                         BSMReportingRequest.TrackingEventType.INBOX,
                         bsmInfo.backendId,
                         context.getString(StringIds.brand_id),
-                    ).send()
+                    ).enqueue()
             }
         }
     }

@@ -10,7 +10,7 @@ interface BsmReportingRequestFactory {
     /**
      * Creates an implementation of type [BSMReportingRequest] initialized with the data parameters sent.
      */
-    fun getBSMReportRequest(
+    fun createBsmReportingRequest(
         trackingEventType: BSMReportingRequest.TrackingEventType,
         backendId: String,
         threadId: String,

@@ -7,7 +7,6 @@ import com.galvidex.voice.ConnectionQuality
 import javax.inject.Inject
 import javax.inject.Singleton
 import app.network.error.NetworkError
-import util.Pair2
 
 @Singleton
 class DataWarehouseLogUtil @Inject constructor(
@@ -43,9 +42,9 @@ class DataWarehouseLogUtil @Inject constructor(
     fun logVoipCallEstablishedWithoutSipRegistered() {
         analyticsWrapper.eventBuilder(
             "Voip Calling",
-            AnalyticsProviderId.DATA_WAREHOUSE
+            AnalyticsProviderId
         ).log(
-            Pair2(
+            Pair(
                 _VOIP_CALL_EXTRA_SIP_REGISTRATION,
                 _VOIP_CALL_EXTRA_SIP_REGISTRATION
             )
@@ -59,7 +58,7 @@ class DataWarehouseLogUtil @Inject constructor(
         // The reason is formatted into the event name, which is used as both pair values, e.g.
         // "voip_call_terminated_with_reason: busy".
         with(String.format(_VOIP_CALL_TERMINATED, reason)) {
-            analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId.DATA_WAREHOUSE).log(Pair2(this, this))
+            analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId).log(Pair(this, this))
         }
     }
 
@@ -72,20 +71,20 @@ class DataWarehouseLogUtil @Inject constructor(
         when {
             stars <= 2 -> {
                 with("Rate app - 1-2 star followup") {
-                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId.DATA_WAREHOUSE).log(Pair2(this, "No Thanks"))
+                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId).log(Pair(this, "No Thanks"))
                 }
             }
 
             stars in 3..4 -> {
                 with("Rate app - 3-4 star followup") {
-                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId.DATA_WAREHOUSE).log(Pair2(this, "No Thanks"))
+                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId).log(Pair(this, "No Thanks"))
                 }
             }
 
             stars == 5 -> {
                 // Only reached with 5, so this formats to "Rate app - 5 star followup".
                 with(String.format(_RATE_APP_STAR_RESPONSE, stars)) {
-                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId.DATA_WAREHOUSE).log(Pair2(this, "No Thanks"))
+                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId).log(Pair(this, "No Thanks"))
                 }
             }
         }
@@ -110,12 +109,12 @@ class DataWarehouseLogUtil @Inject constructor(
                 } else {
                     "Send Feedback"
                 }
-                analyticsWrapper.eventBuilder(event, AnalyticsProviderId.DATA_WAREHOUSE).log(Pair2(event, followup))
+                analyticsWrapper.eventBuilder(event, AnalyticsProviderId).log(Pair(event, followup))
             }
 
             stars == 5 -> {
                 with(String.format(_RATE_APP_STAR_RESPONSE, stars)) {
-                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId.DATA_WAREHOUSE).log(Pair2(this, "Rate App"))
+                    analyticsWrapper.eventBuilder(this, AnalyticsProviderId).log(Pair(this, "Rate App"))
                 }
             }
         }
@@ -127,8 +126,8 @@ class DataWarehouseLogUtil @Inject constructor(
     fun logSignalStrengthPresent(connectionQuality: ConnectionQuality) {
         // Logs only when the quality is neither UNKNOWN nor NO_SIGNAL.
         if (connectionQuality != ConnectionQuality.UNKNOWN && connectionQuality != ConnectionQuality.NO_SIGNAL) {
-            analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId.DATA_WAREHOUSE).log(
-                Pair2(
+            analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId).log(
+                Pair(
                     _VOIP_SIGNAL_STRENGTH_DISCREPANCY,
                     _VOIP_SIGNAL_STRENGTH_DISCREPANCY
                 )

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.logging
 
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import com.galvidex.pingerrestrequest.PRRRequestProvider
 import javax.inject.Inject
 import org.json.JSONObject
@@ -23,9 +23,9 @@ class FCMRegistrationEventLogger
                 }
 
             val logEventParam =
-                LogEventParam(
-                    eventName = "fcm_registration_failed",
-                    eventParams = logParams,
+                LogEventJSONParam(
+                    name = "fcm_registration_failed",
+                    extraInfoJson = logParams,
                 )
 
             prrRequestProvider.sendRequestWithProgress(

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.logging
 
 import app.conversation2.AccountCommunicationsMetadata
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import app.network.error.ErrorListener
 import app.network.error.NetworkError
 import app.network.error.RequestError
@@ -49,7 +49,7 @@ class FmsLiteJSONEventLogger
 
         // The request runs on a thread from threadHandler, not the caller's thread, so neither log
         // method waits for the send.
-        private fun enqueueLogEvent(logEventParam: LogEventParam) {
+        private fun enqueueLogEvent(logEventParam: LogEventJSONParam) {
             threadHandler.executeOnThread(
                 job = {
                     prrRequestProvider.sendRequestWithProgress(
@@ -83,10 +83,10 @@ class FmsLiteJSONEventLogger
                     )
                 }
             val logEventParam =
-                LogEventParam(
-                    eventName = FMS_LITE_LOGGING_EVENT_NAME,
-                    eventParams = eventParams,
-                    eventType = 4,
+                LogEventJSONParam(
+                    name = FMS_LITE_LOGGING_EVENT_NAME,
+                    extraInfoJson = eventParams,
+                    authorizationLevel = 4,
                 )
             enqueueLogEvent(logEventParam)
         }
@@ -111,10 +111,10 @@ class FmsLiteJSONEventLogger
                     )
                 }
             val logEventParam =
-                LogEventParam(
-                    eventName = FMS_LITE_LOGGING_EVENT_NAME,
-                    eventParams = eventParams,
-                    eventType = 4,
+                LogEventJSONParam(
+                    name = FMS_LITE_LOGGING_EVENT_NAME,
+                    extraInfoJson = eventParams,
+                    authorizationLevel = 4,
                 )
             enqueueLogEvent(logEventParam)
         }

@@ -4,7 +4,7 @@ import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import com.galvidex.textfree.call.util.video.VideoAnalyticsParams
 import javax.inject.Inject
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import org.json.JSONException
 import org.json.JSONObject
 import toothpick.Lazy
@@ -40,7 +40,7 @@ class JSONEventLogger @Inject constructor(
 
     /**
      * Each log method builds a flat JSON payload and sends it as a log_event_json request, with
-     * the event name carried in LogEventParam.
+     * the event name carried in LogEventJSONParam.
      */
     fun logDatabaseCorruption(sdkVersion: Int, installLocation: String, dbName: String) {
         JSONObject().apply {
@@ -48,7 +48,7 @@ class JSONEventLogger @Inject constructor(
             put(_INSTALL_LOCATION, installLocation)
             put(_DB_NAME, dbName)
         }.let {
-            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventParam(_LOG_DATABASE_CORRUPTION_EVENT, it))
+            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventJSONParam(_LOG_DATABASE_CORRUPTION_EVENT, it))
         }
     }
 
@@ -59,7 +59,7 @@ class JSONEventLogger @Inject constructor(
             put(_CALL_TYPE, "Spam")
             put(_DECORATION_STATUS, decorationStatus)
         }.let {
-            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventParam(_SPAM_CALL_DECORATION, it))
+            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventJSONParam(_SPAM_CALL_DECORATION, it))
         }
     }
 
@@ -68,7 +68,7 @@ class JSONEventLogger @Inject constructor(
             put(_PSTN_OR_VOIP, pstnOrVoip)
             put(_INCOMING_CALL_PAYLOAD, incomingCallPayload)
         }.let {
-            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventParam(_PAYLOAD_ARRIVAL, it))
+            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventJSONParam(_PAYLOAD_ARRIVAL, it))
         }
     }
 
@@ -76,7 +76,7 @@ class JSONEventLogger @Inject constructor(
         JSONObject().apply {
             put(_PSTN_OR_VOIP, pstnOrVoip)
             put(_INCOMING_CALL_PAYLOAD, incomingCallSpamInfo)
-            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventParam(_SPAM_INFO, this))
+            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventJSONParam(_SPAM_INFO, this))
         }
     }
 
@@ -96,7 +96,7 @@ class JSONEventLogger @Inject constructor(
                 put(_END_DURATION, duration)
             }
 
-            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventParam(_SPAM_CALL_END, this))
+            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventJSONParam(_SPAM_CALL_END, this))
         }
     }
 
@@ -109,12 +109,12 @@ class JSONEventLogger @Inject constructor(
             // A null or empty user leaves the user key out rather than sending a blank value.
             if (!user.isNullOrEmpty()) put(_USER, user)
 
-            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventParam(_UNSPPORTED_AREA_CODE_EVENT, this))
+            prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventJSONParam(_UNSPPORTED_AREA_CODE_EVENT, this))
         }
     }
 
     fun logVideoMetadata(params: VideoAnalyticsParams) {
         // No JSONObject is built here; params supplies its own JSON through toJson.
-        prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventParam(_VIDEO_CALL_QUALITY_EVENT, params.toJson()))
+        prrRequestProvider.sendRequest(_LOG_EVENT_JSON, LogEventJSONParam(_VIDEO_CALL_QUALITY_EVENT, params.toJson()))
     }
 }

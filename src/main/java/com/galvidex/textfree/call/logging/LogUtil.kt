@@ -3,7 +3,6 @@ package com.galvidex.textfree.call.logging
 import android.content.Context
 import app.analytics2.TrackingRegistry
 import app.resources.StringIds
-import util.Pair2
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.base.util.AnalyticsLogger2.AnalyticType
 import com.galvidex.base.util.AnalyticsLogger2.LogFrequency
@@ -39,7 +38,7 @@ class LogUtil @Inject constructor(
         if (!token.isNullOrEmpty()) {
             if (persistentLoggingPreferences.isLoginActiveLogging(token)) {
                 if (!persistentLoggingPreferences.isLoginLogging(token)) {
-                    analytics.logEvent(AnalyticType.CLIENT, "Login_Active", arrayOf(Pair2("Login_Active", brazeIdentifier)))
+                    analytics.logEvent(AnalyticType.CLIENT, "Login_Active", Pair("Login_Active", brazeIdentifier))
                     pingerAdjustLogger.trackPartnerEvent(context.getString(StringIds.login_active_token), "Login_Active", brazeIdentifier)
                     persistentLoggingPreferences.setLoginActiveLogging(token, false)
                 }
@@ -54,7 +53,7 @@ class LogUtil @Inject constructor(
         // Skipped while a plain signup is still pending. The flag is cleared after logging, so
         // this is sent once.
         if (analyticsPreferences.isLoggingSignupActive && !analyticsPreferences.isLoggingSignup) {
-            analytics.logEvent(AnalyticType.CLIENT, "Signup_Active", arrayOf(Pair2("Signup_Active", brazeIdentifier)))
+            analytics.logEvent(AnalyticType.CLIENT, "Signup_Active", Pair("Signup_Active", brazeIdentifier))
             pingerAdjustLogger.trackPartnerEvent(context.getString(StringIds.signup_active_token), "Signup_Active", brazeIdentifier)
             analyticsPreferences.setLoggingSignupActive(false)
         }
@@ -64,7 +63,7 @@ class LogUtil @Inject constructor(
      * Log Upgrade event
      */
     fun onUpgrade() {
-        analytics.logEvent(AnalyticType.CLIENT, "Upgrade", arrayOf(Pair2("Upgrade", brazeIdentifier)))
+        analytics.logEvent(AnalyticType.CLIENT, "Upgrade", Pair("Upgrade", brazeIdentifier))
         pingerAdjustLogger.trackPartnerEvent(context.getString(StringIds.upgrade_token), "Upgrade", brazeIdentifier)
     }
 
@@ -74,7 +73,7 @@ class LogUtil @Inject constructor(
     fun onLogin(token: String?) {
         if (!token.isNullOrEmpty()) {
             if (persistentLoggingPreferences.isLoginLogging(token)) {
-                analytics.logEvent(AnalyticType.CLIENT, "Login", arrayOf(Pair2("Login", brazeIdentifier)))
+                analytics.logEvent(AnalyticType.CLIENT, "Login", Pair("Login", brazeIdentifier))
                 pingerAdjustLogger.trackPartnerEvent(context.getString(StringIds.login_token), "Login", brazeIdentifier)
                 persistentLoggingPreferences.setLoginLogging(token, false)
             }
@@ -90,16 +89,16 @@ class LogUtil @Inject constructor(
             // A null or empty mediaUrl with method 1 or 5 counts as a text. A mediaUrl that is
             // blank but not empty matches neither branch and logs no MMS event.
             if (item.mediaUrl.isNullOrEmpty() && (item.method.toInt() == 1 || item.method.toInt() == 5)) {
-                analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.mmsTextEvent, arrayOf(), LogFrequency.ONCE_A_DAY)
+                analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.mmsTextEvent, frequency = LogFrequency.ONCE_A_DAY)
             } else if (!item.mediaUrl.isNullOrBlank()) {
-                analytics.logEvent(AnalyticType.CLIENT, "MMS", arrayOf())
-                analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.mmsMediaEvent, arrayOf(), LogFrequency.ONCE_A_DAY)
+                analytics.logEvent(AnalyticType.CLIENT, "MMS")
+                analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.mmsMediaEvent, frequency = LogFrequency.ONCE_A_DAY)
             }
 
             // This is checked apart from the media branch, so a method-1 item can log both an MMS
             // event and Message_received.
             if (item.method.toInt() == 1) {
-                analytics.logEvent(AnalyticType.CLIENT, "Message_received", arrayOf())
+                analytics.logEvent(AnalyticType.CLIENT, "Message_received")
             }
         }
     }
@@ -112,9 +111,9 @@ class LogUtil @Inject constructor(
         } else {
             rating.toString() + " " + (if (rating > 1) "stars" else "star")
         }
-        analytics.logEvent(AnalyticType.TECHNICAL, "Rate app popup1", arrayOf(Pair2("Rate app popup1", ratingLabel)))
+        analytics.logEvent(AnalyticType.TECHNICAL, "Rate app popup1", Pair("Rate app popup1", ratingLabel))
 
-        analytics.logEvent(AnalyticType.CLIENT, "rated", arrayOf(Pair2("stars", rating.toString())))
+        analytics.logEvent(AnalyticType.CLIENT, "rated", Pair("stars", rating.toString()))
         pingerAdjustLogger.trackPartnerEvent(context.getString(StringIds.rated_token), context.getString(StringIds.rating_key), rating.toString())
     }
 
@@ -124,7 +123,7 @@ class LogUtil @Inject constructor(
     fun onSignup() {
         // The flag is cleared after logging, so signup is reported once until it is set again.
         if (analyticsPreferences.isLoggingSignup) {
-            analytics.logEvent(AnalyticType.CLIENT, "signup", arrayOf())
+            analytics.logEvent(AnalyticType.CLIENT, "signup")
             pingerAdjustLogger.trackWithCallbacks(context.getString(StringIds.signup_token))
             analyticsPreferences.setLoggingSignup(false)
         }

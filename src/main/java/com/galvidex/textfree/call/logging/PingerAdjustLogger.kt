@@ -2,7 +2,6 @@ package com.galvidex.textfree.call.logging
 
 import android.content.Context
 import app.resources.StringIds
-import util.Pair2
 import com.galvidex.analytics.adjust.AdjustParameter
 import com.galvidex.analytics.adjust.provider.Adjust
 import com.galvidex.common.beans.UserProfile
@@ -30,16 +29,16 @@ class PingerAdjustLogger @Inject constructor(
         val accountId = profile.accountId
         if (!deviceId.isNullOrEmpty() && !accountId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken!!, Adjust).log(
-                Pair2("accountID", AdjustParameter("callback", accountId)),
-                Pair2("UDID", AdjustParameter("callback", deviceId))
+                Pair("accountID", AdjustParameter("callback", accountId)),
+                Pair("UDID", AdjustParameter("callback", deviceId))
             )
         } else if (deviceId.isNullOrEmpty() && !accountId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken!!, Adjust).log(
-                Pair2("accountID", AdjustParameter("callback", accountId))
+                Pair("accountID", AdjustParameter("callback", accountId))
             )
         } else if (accountId.isNullOrEmpty() && !deviceId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken!!, Adjust).log(
-                Pair2("UDID", AdjustParameter("callback", deviceId))
+                Pair("UDID", AdjustParameter("callback", deviceId))
             )
         }
     }
@@ -52,19 +51,19 @@ class PingerAdjustLogger @Inject constructor(
         val accountId = profile.accountId
         if (!deviceId.isNullOrEmpty() && !accountId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken!!, Adjust).log(
-                Pair2("accountID", AdjustParameter("callback", accountId)),
-                Pair2("UDID", AdjustParameter("callback", deviceId)),
-                Pair2("value", AdjustParameter("revenue", revenue ?: -1, "USD"))
+                Pair("accountID", AdjustParameter("callback", accountId)),
+                Pair("UDID", AdjustParameter("callback", deviceId)),
+                Pair("value", AdjustParameter("revenue", revenue ?: -1, "USD"))
             )
         } else if (deviceId.isNullOrEmpty() && !accountId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken!!, Adjust).log(
-                Pair2("accountID", AdjustParameter("callback", accountId)),
-                Pair2("value", AdjustParameter("revenue", revenue ?: -1, "USD"))
+                Pair("accountID", AdjustParameter("callback", accountId)),
+                Pair("value", AdjustParameter("revenue", revenue ?: -1, "USD"))
             )
         } else if (accountId.isNullOrEmpty() && !deviceId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken!!, Adjust).log(
-                Pair2("UDID", AdjustParameter("callback", deviceId)),
-                Pair2("value", AdjustParameter("revenue", revenue ?: -1, "USD"))
+                Pair("UDID", AdjustParameter("callback", deviceId)),
+                Pair("value", AdjustParameter("revenue", revenue ?: -1, "USD"))
             )
         }
     }
@@ -77,19 +76,19 @@ class PingerAdjustLogger @Inject constructor(
         val accountId = profile.accountId
         if (!deviceId.isNullOrEmpty() && !accountId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken, Adjust).log(
-                Pair2("accountID", AdjustParameter("callback", accountId)),
-                Pair2("UDID", AdjustParameter("callback", deviceId)),
-                Pair2(partnerParameterKey, AdjustParameter("partner", partnerValue.orEmpty()))
+                Pair("accountID", AdjustParameter("callback", accountId)),
+                Pair("UDID", AdjustParameter("callback", deviceId)),
+                Pair(partnerParameterKey, AdjustParameter("partner", partnerValue.orEmpty()))
             )
         } else if (deviceId.isNullOrEmpty() && !accountId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken, Adjust).log(
-                Pair2("accountID", AdjustParameter("callback", accountId)),
-                Pair2(partnerParameterKey, AdjustParameter("partner", partnerValue.orEmpty()))
+                Pair("accountID", AdjustParameter("callback", accountId)),
+                Pair(partnerParameterKey, AdjustParameter("partner", partnerValue.orEmpty()))
             )
         } else if (accountId.isNullOrEmpty() && !deviceId.isNullOrEmpty()) {
             analyticsWrapper.eventBuilder(eventToken, Adjust).log(
-                Pair2("UDID", AdjustParameter("callback", deviceId)),
-                Pair2(partnerParameterKey, AdjustParameter("partner", partnerValue.orEmpty()))
+                Pair("UDID", AdjustParameter("callback", deviceId)),
+                Pair(partnerParameterKey, AdjustParameter("partner", partnerValue.orEmpty()))
             )
         }
     }

@@ -1,19 +1,19 @@
 package com.galvidex.textfree.call.logging
 
-import attributes.UserAttributeNames
+import analytics.UserAttributeNames
 import com.adjust.sdk.AdjustAttribution
 import com.appboy.models.outgoing.AttributionData
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.AppboyPreferences
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
-import com.galvidex.textfree.call.beans.UserProfile
+import com.galvidex.common.beans.UserProfile
 import com.galvidex.textfree.call.util.helpers.ThreadHandler
 import com.galvidex.textfree.call.util.helpers.VersionProvider
 import events.EventNames
 import keyvalue.KeyValuePair
 import org.json.JSONException
 import org.json.JSONObject
-import tracking.AnalyticsTargets
+import analytics.AnalyticsTargets
 import java.util.logging.Level
 import javax.inject.Inject
 import javax.inject.Singleton

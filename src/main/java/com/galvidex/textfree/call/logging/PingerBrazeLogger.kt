@@ -4,7 +4,6 @@ import app.analytics2.TrackingRegistry
 import attributes.BrazeAttributeKeys
 import logging.Logger2
 import app.token.StringProvider
-import util.Pair2
 import com.adjust.sdk.AdjustAttribution
 import com.braze.models.outgoing.AttributionData
 import com.galvidex.analytics.braze.provider.Braze
@@ -82,16 +81,16 @@ class PingerBrazeLogger @Inject constructor(
 
                 with(analyticsWrapper) {
                     attributeBuilder(Braze).log(
-                        Pair2("first_name", profile.firstName)
+                        Pair("first_name", profile.firstName)
                     )
                     attributeBuilder(Braze).log(
-                        Pair2("last_name", profile.lastName)
+                        Pair("last_name", profile.lastName)
                     )
                     attributeBuilder(Braze).log(
-                        Pair2("phone_number", profile.phoneNumber)
+                        Pair("phone_number", profile.phoneNumber)
                     )
                     attributeBuilder(Braze).log(
-                        Pair2("country", profile.country)
+                        Pair("country", profile.country)
                     )
                 }
             }
@@ -100,16 +99,16 @@ class PingerBrazeLogger @Inject constructor(
             // user above.
             with(analyticsWrapper) {
                 attributeBuilder(Braze).log(
-                    Pair2(BrazeAttributeKeys.Attributes.SIGNED_IN_KEY, true)
+                    Pair(BrazeAttributeKeys.Attributes.SIGNED_IN_KEY, true)
                 )
                 attributeBuilder(Braze).log(
-                    Pair2(BrazeAttributeKeys.Attributes.subscribed, isSubscribed)
+                    Pair(BrazeAttributeKeys.Attributes.subscribed, isSubscribed)
                 )
             }
 
             if (!extraValue.isNullOrEmpty()) {
                 analyticsWrapper.attributeBuilder(Braze).log(
-                    Pair2(BrazeAttributeKeys.Attributes.USER_FIREBASE_PROMOTION, extraValue)
+                    Pair(BrazeAttributeKeys.Attributes.USER_FIREBASE_PROMOTION, extraValue)
                 )
             }
         }
@@ -142,7 +141,7 @@ class PingerBrazeLogger @Inject constructor(
         val recordsCount = logger.pingerBrazeLoggerGatewayWrapper.readDatabaseCount()
         logger.analyticsWrapper
             .eventBuilder(TrackingRegistry.eventNames.NUMBER_OF_BIDIRECTIONAL_CONVERSATION, Braze, Firebase)
-            .log(Pair2(TrackingRegistry.paramNames.bidirectionalCountKey, "" + recordsCount))
+            .log(Pair(TrackingRegistry.paramNames.bidirectionalCountKey, "" + recordsCount))
 
         // update last logged timestamp
         logger.brazePreferences.setLastLoggedDailyEventsTimestamp(timestamp)
@@ -197,7 +196,7 @@ class PingerBrazeLogger @Inject constructor(
     fun setFirstName(firstName: String) {
         if (profile.isLoggedIn()) {
             analyticsWrapper.attributeBuilder(Braze).log(
-                Pair2("first_name", firstName)
+                Pair("first_name", firstName)
             )
         }
     }
@@ -220,7 +219,7 @@ class PingerBrazeLogger @Inject constructor(
     fun setLastName(lastName: String) {
         if (profile.isLoggedIn()) {
             analyticsWrapper.attributeBuilder(Braze).log(
-                Pair2("last_name", lastName)
+                Pair("last_name", lastName)
             )
         }
     }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.logging
 
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.textfree.call.db.DatabaseIntegrityStatus
 import javax.inject.Inject
@@ -41,7 +41,7 @@ class RestoreDatabaseJsonEventLogger @Inject constructor(
 
         if (failingReason.isNotEmpty()) {
             val detailsJson = buildFailureJson(failingReason, restoreDurationInMillis)
-            val logEventParam = LogEventParam("database_restore", detailsJson)
+            val logEventParam = LogEventJSONParam("database_restore", detailsJson)
             // Only the three failure states reach this request; their reason strings are what the
             // backend receives.
             prrRequestProvider.createRequest(
@@ -56,7 +56,7 @@ class RestoreDatabaseJsonEventLogger @Inject constructor(
      */
     fun logRestoreFailure(failingReason: String, restoreDurationInMillis: Long) {
         val detailsJson = buildFailureJson(failingReason, restoreDurationInMillis)
-        val logEventParam = LogEventParam("database_restore", detailsJson)
+        val logEventParam = LogEventJSONParam("database_restore", detailsJson)
         prrRequestProvider.createRequest(
             "log_event_json",
             logEventParam
@@ -71,7 +71,7 @@ class RestoreDatabaseJsonEventLogger @Inject constructor(
         val detailsJson = JSONObject()
         detailsJson.put("restore_state", "success")
         detailsJson.put("restore_duration_milis", restoreDurationInMillis)
-        val logEventParam = LogEventParam("database_restore", detailsJson)
+        val logEventParam = LogEventJSONParam("database_restore", detailsJson)
         prrRequestProvider.createRequest(
             "log_event_json",
             logEventParam

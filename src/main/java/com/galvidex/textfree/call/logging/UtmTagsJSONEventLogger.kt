@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.logging
 
 import android.net.Uri
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.textfree.call.links.UtmLinkParser
 import utm.UtmParameter
@@ -25,7 +25,7 @@ class UtmTagsJSONEventLogger @Inject constructor(
             detailsJson.put(tagPair.first.tag, tagPair.second)
         }
 
-        val logEventParam = LogEventParam(
+        val logEventParam = LogEventJSONParam(
             "UTM Deep / Universal Link Triggered",
             detailsJson,
             4

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.login
 
-import dispatchers.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import smartlock.CredentialResult
@@ -16,6 +16,6 @@ class LoginWithSmartLockUseCase @Inject constructor(
      * Runs the fetch on the injected IO dispatcher, so callers may suspend from the main thread.
      */
     suspend fun execute(): CredentialResult = withContext(ioDispatcher) {
-        smartLockRepository.fetchCredential()
+        smartLockRepository.retrieveCredentials()
     }
 }

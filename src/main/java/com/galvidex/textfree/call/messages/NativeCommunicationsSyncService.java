@@ -14,7 +14,7 @@ import android.util.Pair;
 import com.debug.DebugFlags;
 import com.debug.Reporter;
 import com.debug.Verifier;
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.logger.Logger;
 import com.galvidex.common.store.Preferences;
 import com.galvidex.textfree.R;

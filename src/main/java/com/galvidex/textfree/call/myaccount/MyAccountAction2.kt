@@ -10,24 +10,24 @@ import java.io.File
  * Sealed, so a `when` over these actions with no else branch must list every subclass, and adding
  * an action stops such a `when` compiling until it handles the new case.
  */
-internal sealed class MyAccountAction2 {
+sealed class MyAccountIntent {
 
-    data class FirstNameChanged(val firstName: String) : MyAccountAction2()
-    data class LastNameChanged(val lastName: String) : MyAccountAction2()
-    data class EmailChanged(val email: String) : MyAccountAction2()
-    data class OldPasswordChanged(val oldPassword: String) : MyAccountAction2()
-    data class NewPasswordChanged(val newPassword: String) : MyAccountAction2()
-    data class FocusChanged(val passwordRulesViewState: PasswordRulesViewState) : MyAccountAction2()
-    data class ProfilePictureChanged(val uri: Uri?) : MyAccountAction2()
+    data class FirstNameChanged(val firstName: String) : MyAccountIntent()
+    data class LastNameChanged(val lastName: String) : MyAccountIntent()
+    data class EmailChanged(val email: String) : MyAccountIntent()
+    data class OldPasswordChanged(val oldPassword: String) : MyAccountIntent()
+    data class NewPasswordChanged(val newPassword: String) : MyAccountIntent()
+    data class FocusChanged(val passwordRulesViewState: PasswordRulesViewState) : MyAccountIntent()
+    data class ProfilePictureChanged(val uri: Uri?) : MyAccountIntent()
     /**
      * A data object is a single instance with equality by type and a readable toString, so it
      * carries no payload.
      */
-    data object UpdateEmailPending : MyAccountAction2()
-    data class UpdateSaveButtonVisibility(val visible: Boolean) : MyAccountAction2()
-    data object ClearPasswordFields : MyAccountAction2()
-    data object InvalidateEmailChanged : MyAccountAction2()
-    data object ResendLink : MyAccountAction2()
+    data object UpdateEmailPending : MyAccountIntent()
+    data class UpdateSaveButtonVisibility(val visible: Boolean) : MyAccountIntent()
+    data object ClearPasswordFields : MyAccountIntent()
+    data object InvalidateEmailChanged : MyAccountIntent()
+    data object ResendLink : MyAccountIntent()
     /**
      * Equality and hashCode include both view model instances, so two of these actions are equal
      * only when their view models are equal.
@@ -35,11 +35,11 @@ internal sealed class MyAccountAction2 {
     data class ValidateAndSave(
         val viewModel: MyAccountViewModel,
         val passwordRulesViewModel: PasswordRulesViewModel
-    ) : MyAccountAction2()
-    data class LaunchCamera(val cacheDir: File) : MyAccountAction2()
-    data object UpdateAccountSuccess : MyAccountAction2()
-    data class UpdateAccountFailed(val emailError: String) : MyAccountAction2()
-    data class RefreshMyAccount(val firstName: String, val lastName: String) : MyAccountAction2()
+    ) : MyAccountIntent()
+    data class LaunchCamera(val cacheDir: File) : MyAccountIntent()
+    data object UpdateAccountSuccess : MyAccountIntent()
+    data class UpdateAccountFailed(val emailError: String) : MyAccountIntent()
+    data class RefreshMyAccount(val firstName: String, val lastName: String) : MyAccountIntent()
     data class UpdateErrorMessages(
         val oldPasswordError: String,
         val newPasswordError: StringMessage?,
@@ -51,14 +51,14 @@ internal sealed class MyAccountAction2 {
         val emailChanged: Boolean,
         val emailSentTo: String,
         val emailPendingText: StringMessage?
-    ) : MyAccountAction2()
+    ) : MyAccountIntent()
 
-    data class UpdateProfilePicturePath(val picturePath: String) : MyAccountAction2()
+    data class UpdateProfilePicturePath(val picturePath: String) : MyAccountIntent()
     data class UpdateMyAccount(
         val firstName: String,
         val lastName: String,
         val email: String,
         val oldPassword: String,
         val newPassword: String
-    ) : MyAccountAction2()
+    ) : MyAccountIntent()
 }

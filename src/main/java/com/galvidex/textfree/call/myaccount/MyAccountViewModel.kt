@@ -14,7 +14,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.launch
-import mvi.MviViewModel
+import com.galvidex.base.mvi.MVIViewModel
 
 open class MyAccountViewModel @Inject constructor(
     intentLogger: GeneralIntentTimberLogger<MyAccountIntent>,
@@ -22,7 +22,7 @@ open class MyAccountViewModel @Inject constructor(
     private val reducerFactory: MyAccountReducerFactory,
     private val storeLocalCredentialsUseCase: StoreLocalCredentialsUseCase,
     private val credentialsClient: CredentialsClient,
-) : MviViewModel<MyAccountViewState, MyAccountAction, MyAccountIntent>(intentLogger) {
+) : MVIViewModel<MyAccountViewState, MyAccountAction, MyAccountIntent>(intentLogger) {
 
     /**
      * Replay 1 lets an observer that attaches late still get the last saved credentials. Because
@@ -38,7 +38,7 @@ open class MyAccountViewModel @Inject constructor(
     override suspend fun handleIntent(intent: MyAccountIntent) {
         // Reduce the state first, then run the side effect for the same intent
         reducerFactory.createReducer(intent, this)?.reduce(currentState)?.also { newState ->
-            updateState(newState)
+            setState(newState)
         }
 
         // This runs after the state update, so the action sees the reduced state. A null action

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.call.location.view.LocationPermissionActivity
 import com.galvidex.textfree.call.registration.view.AreaCodeIntentProvider
-import numberassignment.AssignNumberMode
+import registration.AssignNumberMode
 import javax.inject.Inject
 
 /**

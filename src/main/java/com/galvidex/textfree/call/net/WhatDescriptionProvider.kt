@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.net
 
-import com.galvidex.common.messaging.MessageUtils
+import com.galvidex.common.messaging.MessageHelper
 import com.galvidex.textfree.call.messaging.TFMessages
 import javax.inject.Inject
 
@@ -9,5 +9,5 @@ class WhatDescriptionProvider @Inject constructor() {
      * Returns the TFMessages field name for code i, or null if none is found.
      */
     fun getFieldName(i: Int): String? =
-        MessageUtils.getFieldNameForMessage(TFMessages::class.java, i)
+        MessageHelper.getFieldNameForMessage(TFMessages::class.java, i)
 }

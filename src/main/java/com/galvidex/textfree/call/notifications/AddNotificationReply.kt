@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.beans.ConversationItem
 import com.galvidex.textfree.call.communications.OutboundCommunicationsRestrictionChecker
 import com.galvidex.textfree.call.util.group.GroupUtils
 import app.messaging2.CommunicationsRefresher
-import notification.NotificationPresenter
+import com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter
 import javax.inject.Inject
 
 class AddNotificationReply @Inject constructor(

@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.notifications.incomingcall.presentation.Incomi
 import com.galvidex.textfree.call.notifications.incomingcall.view.CustomViewIncomingCallNotification
 import com.galvidex.textfree.call.notifications.incomingcall.view.NoButtonsIncomingCallNotification
 import com.galvidex.textfree.call.notifications.incomingcall.view.SimpleIncomingCallNotification
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 import javax.inject.Provider
 import toothpick.Lazy

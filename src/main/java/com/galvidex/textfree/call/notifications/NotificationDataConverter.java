@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.notifications;
 import android.content.Context;
 
 import com.galvidex.textfree.R;
-import com.galvidex.textfree.call.app.common.StringProvider;
+import app.ui.StringProvider;
 import com.galvidex.textfree.call.notifications.model.NotificationData;
 
 import java.util.ArrayList;

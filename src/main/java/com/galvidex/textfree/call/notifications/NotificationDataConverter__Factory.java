@@ -11,7 +11,7 @@ public final class NotificationDataConverter__Factory implements Factory<com.gal
   @Override
   public com.galvidex.textfree.call.notifications.NotificationDataConverter createInstance(Scope scope) {
     scope = getTargetScope(scope);
-    com.galvidex.textfree.call.app.common.StringProvider stringProvider = scope.getInstance(com.galvidex.textfree.call.app.common.StringProvider.class);
+    app.ui.StringProvider stringProvider = scope.getInstance(app.ui.StringProvider.class);
     android.content.Context context = scope.getInstance(android.content.Context.class);
     // Arguments are positional, so they must follow the constructor's parameter order.
     return new com.galvidex.textfree.call.notifications.NotificationDataConverter(stringProvider, context);

@@ -14,10 +14,8 @@ import javax.inject.Singleton;
 
 import flow.FlowType;
 import notificationconfig.NotificationConfig;
-import notificationsupport.NotificationHelper;
-import settings.NotificationSettings;
-import settingsui.SettingsFragmentProvider;
-import unread.UnreadCountProvider;
+import com.galvidex.base.util.NotificationHelper;
+import resources.SettingsFragmentProvider;
 
 @Singleton
 public class TFNotificationManager extends PingerNotificationManager {
@@ -27,8 +25,8 @@ public class TFNotificationManager extends PingerNotificationManager {
      * the application instance instead.
      */
     @Inject
-    public TFNotificationManager(Context context, PingerDateUtils pingerDateUtils, NotificationHelper notificationHelper, NotificationConfig notificationConfig, NotificationSettings notificationSettings, UnreadCountProvider unreadCountProvider, NotificationChannelIdProvider notificationChannelIdProvider, NotificationSoundProvider notificationSoundProvider, DefaultNotification defaultNotification) {
-        super(context, pingerDateUtils, notificationHelper, notificationConfig, notificationSettings, unreadCountProvider, notificationChannelIdProvider, notificationSoundProvider, defaultNotification);
+    public TFNotificationManager(Context context, PingerDateUtils pingerDateUtils, NotificationHelper notificationHelper, NotificationConfig notificationConfig, NotificationChannelIdProvider notificationChannelIdProvider, NotificationSoundProvider notificationSoundProvider, DefaultNotification defaultNotification) {
+        super(context, pingerDateUtils, notificationHelper, notificationConfig, notificationChannelIdProvider, notificationSoundProvider, defaultNotification);
     }
 
     @Override

@@ -6,9 +6,7 @@ import com.galvidex.textfree.call.notifications.defaultnotification.DefaultNotif
 import com.galvidex.utilities.date.PingerDateUtils;
 
 import notificationconfig.NotificationConfig;
-import notificationsupport.NotificationHelper;
-import settings.NotificationSettings;
-import unread.UnreadCountProvider;
+import com.galvidex.base.util.NotificationHelper;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -22,7 +20,7 @@ public final class TFNotificationManager__Factory implements Factory<TFNotificat
   public TFNotificationManager createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     // Arguments must stay in the same order as the constructor parameters.
-    return new TFNotificationManager(targetScope.getInstance(Context.class), targetScope.getInstance(PingerDateUtils.class), targetScope.getInstance(NotificationHelper.class), targetScope.getInstance(NotificationConfig.class), targetScope.getInstance(NotificationSettings.class), targetScope.getInstance(UnreadCountProvider.class), targetScope.getInstance(NotificationChannelIdProvider.class), targetScope.getInstance(NotificationSoundProvider.class), targetScope.getInstance(DefaultNotification.class));
+    return new TFNotificationManager(targetScope.getInstance(Context.class), targetScope.getInstance(PingerDateUtils.class), targetScope.getInstance(NotificationHelper.class), targetScope.getInstance(NotificationConfig.class), targetScope.getInstance(NotificationChannelIdProvider.class), targetScope.getInstance(NotificationSoundProvider.class), targetScope.getInstance(DefaultNotification.class));
   }
 
   @Override

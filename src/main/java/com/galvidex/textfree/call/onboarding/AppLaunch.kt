@@ -5,7 +5,7 @@ package com.galvidex.textfree.call.onboarding
  */
 data class AppLaunch(
     private val versionName: String
-) : ApplicationLogFlow.LogEvent2(
+) : ApplicationLogFlow.LogEvent(
     "Application Launch",
     "version" to versionName
 )

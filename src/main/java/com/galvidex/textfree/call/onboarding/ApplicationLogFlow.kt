@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.onboarding
 
 import com.galvidex.base.component.LogEventFlow
-import com.galvidex.base.util.AnalyticsLogger
-import com.galvidex.base.util.AnalyticsLogger.AnalyticType
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2.AnalyticType
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -21,7 +21,7 @@ class ApplicationLogFlow @Inject constructor(private val analytics: AnalyticsLog
         analytics.logEvent(
             AnalyticType.TECHNICAL, item.name, *item.attributes.toTypedArray()
         )
-        logItem(item)
+        logDebug(item)
     }
 
     open class LogEvent(

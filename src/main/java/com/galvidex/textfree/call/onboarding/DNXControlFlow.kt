@@ -6,7 +6,7 @@ import com.galvidex.common.store.preferences.DnxFlowPreferences
 import com.galvidex.textfree.call.activities.base.NumberSearchActivity
 import com.galvidex.textfree.call.registration.view.AreaCodeIntentProvider
 import com.galvidex.utilities.providers.IntentProvider
-import numbers.AssignNumberMode
+import registration.AssignNumberMode
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -23,7 +23,7 @@ class DNXControlFlow @Inject constructor(
         private const val KEY_REG_FLOW_TYPE = "flow_type"
     }
 
-    override suspend fun nextDestination(from: Destination): ControlFlow.Destination {
+    override suspend fun nextDestination(from: Destination?): ControlFlow.Destination {
         // Resume rules: with no saved code or screen 0, go to area-code search. With a code, a
         // saved number list and screen not 1, the flow is complete. Otherwise go to number
         // selection. For example, code "415", a saved list and screen 1 lead to number selection.

@@ -5,7 +5,7 @@ package com.galvidex.textfree.call.onboarding
  */
 sealed class DeviceThemeEvent(
     private val theme: String
-) : ApplicationLogFlow.LogEvent2(
+) : ApplicationLogFlow.LogEvent(
     "Device Theme",
     "theme" to theme,
     "Indicates the System Theme on the Users' Device"

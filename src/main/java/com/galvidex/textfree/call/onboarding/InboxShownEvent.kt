@@ -3,6 +3,6 @@ package com.galvidex.textfree.call.onboarding
 /**
  * A singleton event that carries no attributes.
  */
-object InboxShownEvent : ApplicationLogFlow.LogEvent2(
+object InboxShownEvent : ApplicationLogFlow.LogEvent(
     "Inbox Shown"
 )

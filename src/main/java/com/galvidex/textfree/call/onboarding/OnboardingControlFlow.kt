@@ -7,7 +7,7 @@ import android.content.Intent
 import com.galvidex.base.component.ControlFlow
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.call.app.TFService
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import listutils.validateList
 import navigation.DeepLinkNavigator
 import welcome.WelcomeIntentFactory
@@ -51,7 +51,7 @@ open class OnboardingControlFlow @Inject constructor(
         PermissionRequirement(Manifest.permission_group.CONTACTS),
         PermissionRequirement(Manifest.permission_group.NOTIFICATIONS) {
             // The notifications group counts only on Tiramisu and above.
-            sdkChecker.isAtLeastTiramisu()
+            sdkChecker.isAtLeastAndroidT()
         },
     )
 
@@ -64,13 +64,13 @@ open class OnboardingControlFlow @Inject constructor(
     fun startOnboarding(activity: Activity, onFlowComplete: (Activity) -> Unit) {
         // A completed flow skips the login and permission checks and hands control straight to
         // onFlowComplete.
-        if (state is ControlFlow.State.Completed) {
+        if (getState() is ControlFlow.FlowState.Completed) {
             onFlowComplete(activity)
         } else {
             // Counts as logged in when signed in, or when the profile holds a non-blank user name.
             // Otherwise the welcome screen is opened with the must-be-logged-in flag and this
             // activity finishes.
-            val loginCheckResult = checkLoggedIn(
+            val loginCheckResult = start(
                 activity,
                 { tfService.isSignedIn() || !tfService.profile.userName.isNullOrBlank() },
                 {
@@ -88,7 +88,7 @@ open class OnboardingControlFlow @Inject constructor(
                 onFlowComplete,
             )
 
-            // The flow advances only when the login check returns null.
+            // start returns null when the flow is already running; then it is advanced here.
             if (loginCheckResult == null) {
                 next(activity)
             }

@@ -6,12 +6,13 @@ import com.galvidex.textfree.call.jalrito.view.JalriToActivity
 import com.galvidex.utilities.providers.IntentProvider
 import javax.inject.Inject
 import navigation.DeepLinkNavigator
+import navigation.OnboardingNavigation
 
 class OnboardingNavigationImpl @Inject constructor(
     private val intentProvider: IntentProvider,
-) : DeepLinkNavigator {
+) : DeepLinkNavigator, OnboardingNavigation {
 
-    override fun openDeepLink(activity: Activity, deepLink: String?) {
+    override fun openDeepLink(activity: Activity, deepLink: String) {
         // Deep links are not handled here
     }
 
@@ -21,4 +22,6 @@ class OnboardingNavigationImpl @Inject constructor(
     override fun openMainScreen(context: Context) {
         context.startActivity(intentProvider.createIntent(context, JalriToActivity::class.java))
     }
+
+    override fun openOnboarding(context: Context) = openMainScreen(context)
 }

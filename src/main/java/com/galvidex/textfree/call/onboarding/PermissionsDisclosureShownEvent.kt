@@ -3,6 +3,6 @@ package com.galvidex.textfree.call.onboarding
 /**
  * A singleton event that carries no attributes.
  */
-object PermissionsDisclosureShownEvent : ApplicationLogFlow.LogEvent2(
+object PermissionsDisclosureShownEvent : ApplicationLogFlow.LogEvent(
     "Permissions Disclosure Shown"
 )

@@ -14,7 +14,7 @@ class RegistrationLogFlow @Inject constructor(
     private val analytics: AnalyticsLogger2
 ) : LogEventFlow<RegistrationLogFlow.RegistrationEvent>() {
 
-    companion object
+    companion object {}
 
     override val flowName: String
         get() = "Registration"
@@ -43,9 +43,9 @@ class RegistrationLogFlow @Inject constructor(
         analytics.logEvent(
             type = AnalyticType.TECHNICAL,
             eventName = item.name,
-            extras = *item.attributes.toTypedArray()
+            params = *item.attributes.toTypedArray()
         )
 
-        logItem(item)
+        logDebug(item)
     }
 }

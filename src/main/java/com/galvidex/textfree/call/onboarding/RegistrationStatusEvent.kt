@@ -10,7 +10,7 @@ sealed class RegistrationStatusEvent(status: String) : RegistrationLogFlow.Regis
     /**
      * The code is folded into the status string, so code 401 logs "Error-401".
      */
-    data class Error(val code: Int) : RegistrationStatusEvent("Error-$code")
+    data class RegistrationError(val code: Int) : RegistrationStatusEvent("Error-$code")
 
     object RegistrationNeedsReCaptcha : RegistrationStatusEvent("ReCaptcha Needed")
 }

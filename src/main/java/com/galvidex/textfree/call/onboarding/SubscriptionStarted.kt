@@ -5,7 +5,7 @@ package com.galvidex.textfree.call.onboarding
  */
 data class SubscriptionStarted(
     private val isInTrial: Boolean
-) : ApplicationLogFlow.LogEvent2(
+) : ApplicationLogFlow.LogEvent(
     "Subscription Started",
     "FreeTrial" to isInTrial
 )

@@ -4,7 +4,7 @@ import android.content.Context
 import com.galvidex.textfree.call.activities.PhoneMicrophoneJalriToActivity
 import com.galvidex.utilities.providers.IntentProvider
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 import navigation.OnboardingNavigation
 
 class TFOnboardingNavigation

@@ -6,11 +6,11 @@ import com.galvidex.base.util.AnalyticsLogger2.AnalyticType
 import com.galvidex.common.app.usersession.ContextConsumer
 import com.galvidex.common.store.preferences.persistent.PersistentOnboardingLoggingPreferences
 import com.galvidex.textfree.call.app.TFService
-import com.galvidex.textfree.call.app.UserStateVerificationsImpl
+import com.galvidex.textfree.call.app.OnboardingNavigationControllerImpl
 import javax.inject.Inject
 
 class TextFreeUserStateVerifications @Inject constructor(
-    private val onboardingNavigationControllerImpl: UserStateVerificationsImpl,
+    private val onboardingNavigationControllerImpl: OnboardingNavigationControllerImpl,
     private val pingerService: TFService,
     private val persistentOnboardingLoggingPreferences: PersistentOnboardingLoggingPreferences,
     private val analytics: AnalyticsLogger2
@@ -40,6 +40,6 @@ class TextFreeUserStateVerifications @Inject constructor(
         }
 
         // The delegate is attached only after any pending completion events are logged.
-        onboardingNavigationControllerImpl.attachContext(context)
+        onboardingNavigationControllerImpl.navigate(context)
     }
 }

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.permission
 
 import com.galvidex.permissions.usecases.PermissionGroupProvider
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 import javax.inject.Singleton
 

@@ -1,14 +1,14 @@
 package com.galvidex.textfree.call.permission
 
+import app.setup.PermissionsProvider
 import attributes.BrazeAttributes
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 import permissions.Permission
-import requiredpermissions.RequiredPermissionsProvider
 
 class TextFreeRequiredPermissionsProvider @Inject constructor(
     private val sdkChecker: SdkChecker,
-) : RequiredPermissionsProvider() {
+) : PermissionsProvider() {
 
     private fun locationPermissionGroup(): Permission.RegularPermission {
         return Permission.RegularPermission(
@@ -21,8 +21,7 @@ class TextFreeRequiredPermissionsProvider @Inject constructor(
     /**
      * Built fresh on each read. The order is contacts, microphone, storage, location, then phone.
      */
-    override val permissionGroups: List<Permission.RegularPermission>
-        get() {
+    override fun getPermissionGroups(): List<Permission.RegularPermission> {
             val list = mutableListOf(
                 contactsGroup(),
                 microphoneGroup(),

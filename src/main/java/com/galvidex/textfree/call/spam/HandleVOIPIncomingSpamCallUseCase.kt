@@ -12,7 +12,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import qualifiers.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 import spamcalls.SpamCallEvent
 
 class HandleVOIPIncomingSpamCallUseCase @Inject constructor(

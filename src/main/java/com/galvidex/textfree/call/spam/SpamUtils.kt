@@ -16,7 +16,7 @@ class SpamUtils @Inject constructor(
      */
     suspend fun shouldDisplaySpamForCallId(callId: String?, contact: ContactItem?): Boolean {
         // A null callId result or missing metadata counts as not spam.
-        val isSpam = incomingCallMetadataRepo.getMetadata(callId)?.isSpam ?: false
+        val isSpam = incomingCallMetadataRepo.get(callId)?.isSpam ?: false
         // True only for a NabContact whose nativeContactId is 0. A null contact or any other
         // ContactItem gives false, so no spam is shown.
         val isFreeNativeContact = (contact as? NabContact)?.nativeContactId == 0L

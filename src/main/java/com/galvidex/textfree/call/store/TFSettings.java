@@ -22,10 +22,10 @@ import java.util.logging.Level;
 import o.AddressCipher;
 import o.AppLogger;
 import o.BuildFlags;
-import o.DebugAssertions;
+import debug.Assertions;
 import o.GcmIdReporter;
-import o.JsonMapper;
-import o.JsonMapperBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import o.PreconditionChecks;
 import o.SettingsMarker;
 import o.StateGuard;
@@ -1457,10 +1457,10 @@ public class TFSettings extends Settings {
                 JSONArray recordData = array.getJSONArray(i);
                 int arrayIndex = 0;
                 if (skipRecordType) {
-                    DebugAssertions.check(BuildFlags.DEBUG && recordData.length() == 4, "Current array length should be 4; actual size " + recordData.length());
+                    Assertions.check(BuildFlags.DEBUG && recordData.length() == 4, "Current array length should be 4; actual size " + recordData.length());
                 }
                 else {
-                    DebugAssertions.check(BuildFlags.DEBUG && recordData.length() == 5, "Current array length should be 5; actual size " + recordData.length());
+                    Assertions.check(BuildFlags.DEBUG && recordData.length() == 5, "Current array length should be 5; actual size " + recordData.length());
                     // skip the record type
                     arrayIndex++;
                 }
@@ -2025,7 +2025,7 @@ public class TFSettings extends Settings {
     }
 
     public void setLastCallStatistics(CallStatisticsSnapshot snapshot, String callType) {
-        final JsonMapper gson = new JsonMapperBuilder().create();
+        final Gson gson = new GsonBuilder().create();
         // The statistics and the call type share one editor and are applied together.
         final SharedPreferences.Editor edit = preferences.edit();
         edit.putString(KEY_LAST_CALL_STATISTICS, gson.toJson(snapshot));
@@ -2033,7 +2033,7 @@ public class TFSettings extends Settings {
     }
 
     public CallStatisticsSnapshot getLastCallStatistics() {
-        final JsonMapper gson = new JsonMapperBuilder().create();
+        final Gson gson = new GsonBuilder().create();
         final String json = preferences.getString(KEY_LAST_CALL_STATISTICS, null);
         // Returns null when no statistics have been stored.
         if(json != null) {

@@ -23,7 +23,7 @@ import app.resources.StringIds
 import com.airbnb.android.showkase.ui.ShowkaseBrowserActivity
 import com.galvidex.background.activities.RestrictionWSActivity
 import com.galvidex.base.ui.dialog.DialogBuilder
-import com.galvidex.base.ui.theme.ThemeWrapper
+import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.common.net.S7
 import com.galvidex.common.store.DefaultPrefs
 import com.galvidex.common.store.PersistentPrefs
@@ -60,7 +60,7 @@ import com.galvidex.textfree.call.supportmenu.screens.SupportMenuFlagsScreens
 import app.ads2.AdsIntents
 import crash.CrashTrigger
 import kotlinx.coroutines.flow.MutableStateFlow
-import logging.Logger
+import logging.Logger2 as Logger
 import model.SecretMenuOption
 import ui.dialogs.PerformanceTestDialog
 import java.util.logging.Level
@@ -153,7 +153,7 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         Logger.info(versions)
         composeView = ComposeView(baseContext).apply {
             setContent {
-                ThemeWrapper {
+                BaseTheme {
                     Routing(versions)
                 }
             }

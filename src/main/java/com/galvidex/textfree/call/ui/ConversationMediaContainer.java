@@ -29,7 +29,7 @@ import com.galvidex.common.store.preferences.ProgressPreferences;
 import com.galvidex.textfree.call.util.extensions.android.ImageViewKt;
 import com.galvidex.utilities.network.NetworkUtils;
 
-import et.g0_2;
+import kotlin.Unit;
 
 /**
  * Shows one conversation media item: an image or video thumbnail, or a label and icon for audio.
@@ -87,20 +87,20 @@ public class ConversationMediaContainer extends RelativeLayout implements View.O
         RequestOptions requestOptions = new RequestOptions().l();
         ImageViewKt.loadImage(mediaImage, imagePath, ResDrawable.grph_media_unavailable, requestOptions, drawable -> {
             onImageLoaded(imagePath, drawable);
-            return g0_2.a;
+            return Unit.INSTANCE;
         }, error -> {
             onImageLoadFailed(networkUtils, error);
-            return g0_2.a;
+            return Unit.INSTANCE;
         });
     }
 
-    private g0_2 onImageLoaded(String imageUrl, Drawable drawable) {
+    private Unit onImageLoaded(String imageUrl, Drawable drawable) {
         applyLoadedImage(imageUrl, drawable);
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
 
-    private g0_2 onImageLoadFailed(NetworkUtils networkUtils, Exception error) {
+    private Unit onImageLoadFailed(NetworkUtils networkUtils, Exception error) {
         // When the network is up the load is shown as expired; when it is down the media is shown
         // as unavailable.
         if (networkUtils.isNetworkConnected()) {
@@ -109,7 +109,7 @@ public class ConversationMediaContainer extends RelativeLayout implements View.O
             mediaImage.setImageResource(ResDrawable.grph_media_unavailable);
         }
         hideMediaViews();
-        return g0_2.a;
+        return Unit.INSTANCE;
     }
 
 

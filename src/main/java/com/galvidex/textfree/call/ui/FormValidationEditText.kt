@@ -24,7 +24,7 @@ import app.resources.ResourceIds
 import app.resources.Styleables
 import app.resources2.ResAttr
 import app.resources2.ResFont
-import extensions.resolveColorWithTheme
+import app.ui.ext.resolveColorWithTheme
 
 /**
  * @constructor Constructs [FormValidationEditText].

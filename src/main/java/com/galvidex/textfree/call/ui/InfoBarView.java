@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.analytics.braze.provider.Braze;
 import com.galvidex.textfree.call.util.providers.SpannableProvider;
 
@@ -35,7 +35,7 @@ import diagnostics.Logger;
 import res.Colors;
 import res.DimenIds;
 import res.LayoutIds;
-import res.SettingsFragmentProvider;
+import resources.SettingsFragmentProvider;
 import res.StyleableIds;
 import res.ViewIds;
 

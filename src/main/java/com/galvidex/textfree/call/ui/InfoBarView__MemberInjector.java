@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.ui;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 
 import toothpick.MemberInjector;
 import toothpick.Scope;
@@ -9,6 +9,6 @@ public final class InfoBarView__MemberInjector implements MemberInjector<InfoBar
   @Override
   public void inject(InfoBarView target, Scope scope) {
     // Sets analytics from the given scope when Toothpick injects an InfoBarView.
-    target.analytics = scope.getInstance(com.galvidex.analytics.Analytics.class);
+    target.analytics = scope.getInstance(com.galvidex.analytics.base.Analytics.class);
   }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import attrs.AttrIds;
+import app.resources3.AttrIds;
 
 import diagnostics.BuildFlags;
 import diagnostics.Logger;

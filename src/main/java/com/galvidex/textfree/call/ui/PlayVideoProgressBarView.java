@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 
-import uu.Logger2;
+import logging.Logger2;
 
 /**
  * Overlay showing either a play icon or an animated progress bar. setProgress switches between the

@@ -2,8 +2,8 @@ package com.galvidex.textfree.call.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import extensions.resolveColorWithTheme
-import design.AttrRes
+import app.ui.ext.resolveColorWithTheme
+import attrs.AttrRes
 
 class PrimaryColoredEdgeButton @JvmOverloads constructor(
         context: Context,

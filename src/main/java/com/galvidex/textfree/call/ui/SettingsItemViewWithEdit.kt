@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.EditText
 import com.galvidex.textfree.call.util.helpers.TextConverter
 import com.galvidex.utilities.ScreenUtils
-import xm.DimenIds
-import xm.LayoutIds
-import xm.ViewIds
+import res.DimenIds
+import res.LayoutIds
+import res.ViewIds
 
 class SettingsItemViewWithEdit : SettingsItemView {
 

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import com.galvidex.textfree.call.util.helpers.TextConverter
 import com.galvidex.utilities.ScreenUtils
-import xm.LayoutIds
-import xm.ViewIds
+import res.LayoutIds
+import res.ViewIds
 
 class SettingsItemViewWithSwitch : SettingsItemView {
 

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.galvidex.textfree.call.util.helpers.TextConverter
 import com.galvidex.utilities.ScreenUtils
-import xm.LayoutIds
-import xm.ViewIds
+import res.LayoutIds
+import res.ViewIds
 
 class SettingsItemViewWithText : SettingsItemView {
 

@@ -8,9 +8,9 @@ import android.widget.TextView
 
 import io.github.inflationx.calligraphy3.CalligraphyUtils
 
-import resources.LayoutIds
-import resources.StyleableIds
-import resources.ViewIds
+import res.LayoutIds
+import res.StyleableIds
+import res.ViewIds
 
 class SettingsSectionTitleItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     LinearLayout(context, attrs) {

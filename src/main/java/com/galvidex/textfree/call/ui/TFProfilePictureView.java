@@ -18,9 +18,9 @@ import com.galvidex.textfree.call.util.helpers.NameHelper;
 import com.galvidex.textfree.call.util.helpers.UiHandler;
 import com.galvidex.utilities.ScreenUtils;
 
-import checks.Assertions;
-import checks.BuildConfig;
-import checks.Preconditions;
+import debug.Assertions;
+import config.BuildConfig;
+import debug.Preconditions;
 
 /**
  * A view for displaying 1 or 2 pictures while addressing and in the inbox.

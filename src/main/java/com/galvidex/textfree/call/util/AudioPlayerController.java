@@ -10,7 +10,7 @@ import com.galvidex.common.app.PingerApplication;
 
 import java.io.IOException;
 
-import debug.BuildConfig;
+import config.BuildConfig;
 import debug.Preconditions;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galvidex.common.logger.PingerLogger;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.messaging.RequestListener;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.net.requests.Request;
@@ -19,7 +19,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import diagnostics.Assertions;
+import debug.Assertions;
 import diagnostics.BuildFlags;
 import diagnostics.Checks;
 import diagnostics.Logger;
@@ -318,9 +318,9 @@ public class CountryManager implements RequestListener {
 
         switch (what) {
             case 2115:
-                // Success is judged only by MessageUtils.isError, and the flag is overwritten on
+                // Success is judged only by MessageHelper.isError, and the flag is overwritten on
                 // every 2115 response, whether it succeeded or failed.
-                countriesLoaded = !MessageUtils.isError(msg);
+                countriesLoaded = !MessageHelper.isError(msg);
 
                 if (countriesLoaded) {
                     // The visible subset is rebuilt only on success. After a failure, callers keep

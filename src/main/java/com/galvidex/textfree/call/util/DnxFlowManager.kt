@@ -11,13 +11,13 @@ import com.galvidex.textfree.call.activities.base.NumberSearchActivity
 import com.galvidex.textfree.call.app.TFService
 import com.galvidex.textfree.call.registration.view.AreaCodeIntentProvider
 import com.galvidex.utilities.providers.IntentProvider
-import welcome.DnxFlowDependency
+import welcome.WelcomeIntentFactory
 import toothpick.InjectConstructor
 import flow.FlowType
 
 @InjectConstructor
 class DnxFlowManager(
-    private val welcomeIntentFactory: DnxFlowDependency,
+    private val welcomeIntentFactory: WelcomeIntentFactory,
     private val tfService: TFService,
     private val dnxFlowPreferences: DnxFlowPreferences,
     private val persistentOnboardingOptimization: PersistentAbTestingPreferences.OnboardingOptimization,
@@ -41,7 +41,7 @@ class DnxFlowManager(
             }
             // Resume at the number search step
             1 -> {
-                intentProvider.getIntent(context, NumberSearchActivity::class.java).apply {
+                intentProvider.createIntent(context, NumberSearchActivity::class.java).apply {
                     // Extras are added only for values that were stored, so the receiver must
                     // handle their absence.
                     dnxFlowPreferences.getPhoneNumbersList()?.let {

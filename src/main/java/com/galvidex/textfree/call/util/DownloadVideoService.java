@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.common.communication.domain.util.ProgressHelper;
 import com.galvidex.common.logger.PingerLogger;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.store.preferences.ProgressPreferences;
 import com.galvidex.textfree.call.db.bsm.BSMGateway;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
@@ -226,7 +226,7 @@ public class DownloadVideoService extends services.BaseIntentService {
             // code 1009, so the notification opens the newest file path.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1009, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            if (!MessageUtils.isError(message)) {
+            if (!MessageHelper.isError(message)) {
                 PingerLogger.getInstance().log("Download finished for video from : " + videoUrl);
 
                 // Store the new path and restore the previous status.

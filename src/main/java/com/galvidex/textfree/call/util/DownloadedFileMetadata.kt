@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.util
 
 import java.io.File
-import v4.DataSource
+import com.bumptech.glide.load.DataSource
 
 /**
  * The file and data source may each be null; isFirstResource is always set.

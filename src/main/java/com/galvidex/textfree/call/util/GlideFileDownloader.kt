@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.util
 
 import android.app.Application
-import result.Result
+import app.result.Result
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -13,7 +13,7 @@ import com.galvidex.common.logger.PingerLogger
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.Logger
+import logging.Logger2 as Logger
 import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.util
 import com.galvidex.textfree.call.db.bsm.BSMGateway
 import com.galvidex.utilities.file.FileHandler
 import javax.inject.Inject
-import ki.CommunicationsRepository
+import repositories.CommunicationsRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext

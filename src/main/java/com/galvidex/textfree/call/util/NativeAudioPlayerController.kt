@@ -25,7 +25,7 @@ import com.galvidex.textfree.call.voicemail.SetAudioManagerMode
 import com.galvidex.textfree.call.voicemail.UpdateAudioType
 import com.galvidex.textfree.call.voice.managers.VoiceManager
 import com.galvidex.utilities.network.NetworkUtils
-import result.Result
+import app.result.Result
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException

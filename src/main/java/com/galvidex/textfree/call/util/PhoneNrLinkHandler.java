@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.galvidex.common.logger.PingerLogger;
-import com.galvidex.common.util.Keep;
+import androidx.annotation.Keep;
 import com.galvidex.textfree.R;
 
 import java.util.logging.Level;

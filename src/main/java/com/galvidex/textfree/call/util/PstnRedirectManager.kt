@@ -17,8 +17,8 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import app.ui.providers.Supplier
-import tracking.AnalyticsKeys
+import pstn.PstnStatePrioritizerProvider
+import analytics.AnalyticsKeys
 import app.voice.request.PstnRedirectGetRequest
 
 /**
@@ -35,7 +35,7 @@ class PstnRedirectManager @Inject constructor(
     private val callStateChangedProcessor: CallStateChangedProcessor,
     private val classOfServicesPreferences: ClassOfServicesPreferences,
     private val analytics: Analytics,
-    private val pstnStatePrioritizerProvider: Supplier,
+    private val pstnStatePrioritizerProvider: PstnStatePrioritizerProvider,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
     private val pingerRequestProvider: PingerRequestProvider,
     private val postRedirectCallProvider: PostRedirectCallProvider,
@@ -97,7 +97,7 @@ class PstnRedirectManager @Inject constructor(
     }
 
     private fun resolveState(callSettingsEntity: AccountCallSettingsEntity): PstnRedirectState? {
-        return pstnStatePrioritizerProvider.get().resolve(
+        return pstnStatePrioritizerProvider.get().resolveRedirect(
             callSettingsEntity.pstnRedirectInternalState,
             classOfServicesPreferences
         )
@@ -199,7 +199,7 @@ class PstnRedirectManager @Inject constructor(
             serverState == PstnRedirectState.FORWARD_CALLS_TO_VOICEMAIL.serverState
         )
         infobarController.onVoiceMailInfoBarStateChanged(
-            isWiFiCallingInfoActive = serverState == PstnRedirectState.WIFI_CALLING.serverState
+            serverState == PstnRedirectState.WIFI_CALLING.serverState
         )
     }
 

@@ -8,7 +8,7 @@ public class PstnRedirectResolver {
      * The preferences are not read here.
      */
     public PstnRedirectManager.PstnRedirectState resolveRedirect(int serverState, ClassOfServicesPreferences preferences) {
-        if (PstnRedirectManager.hasState(serverState, PstnRedirectManager.PstnRedirectState.FORWARD_CALLS_TO_VOICEMAIL)) {
+        if (PstnRedirectManager.isStateSet(serverState, PstnRedirectManager.PstnRedirectState.FORWARD_CALLS_TO_VOICEMAIL)) {
             return PstnRedirectManager.PstnRedirectState.FORWARD_CALLS_TO_VOICEMAIL;
         }
 

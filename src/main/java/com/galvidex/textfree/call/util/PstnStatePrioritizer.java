@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.util;
 
 import com.galvidex.common.store.preferences.ClassOfServicesPreferences;
-import com.galvidex.common.util.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Specifies the predominant PSTN redirect state.

@@ -8,7 +8,7 @@ import com.fingerprintjs.android.fingerprint.DeviceIdResult
 import com.fingerprintjs.android.fingerprint.Fingerprinter
 import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences
 import com.galvidex.common.util.InstallerPackageNameProvider
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.network.CarrierNetworkUtils
 import java.util.HashMap
 import javax.inject.Inject

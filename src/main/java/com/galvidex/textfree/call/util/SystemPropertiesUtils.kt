@@ -14,7 +14,7 @@ import java.util.logging.Level
 import javax.inject.Inject
 import org.json.JSONException
 import org.json.JSONObject
-import sr.AttestationResult
+import attestation.AttestationResult
 
 /**
  * Util class used for collecting some system properties.

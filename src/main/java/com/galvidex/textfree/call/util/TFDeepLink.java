@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.util;
 
-import com.galvidex.common.util.Keep;
+import androidx.annotation.Keep;
 
 /**
  * The deep link actions available in TF.

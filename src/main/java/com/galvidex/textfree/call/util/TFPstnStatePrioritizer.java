@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.util;
 
 import com.galvidex.common.store.preferences.ClassOfServicesPreferences;
-import com.galvidex.common.util.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Custom TF prioritizer, falling back to Wi-Fi calling when no other state is predominant

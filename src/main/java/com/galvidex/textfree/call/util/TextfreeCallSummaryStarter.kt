@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.util.helpers.CallEventListener
 import com.galvidex.textfree.call.util.string.StringConverter
 import com.galvidex.utilities.providers.IntentProvider
 import com.galvidex.voice.CallType
-import features.FeatureFlag
+import features.FeatureFlag2
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -34,7 +34,7 @@ class TextfreeCallSummaryStarter @Inject constructor(
         callType: CallType,
     ) {
         // When the HIDE_ADS feature is enabled, no summary is shown at all.
-        if (classOfServicesPreferences.isFeatureEnabled(FeatureFlag.HIDE_ADS)) return
+        if (classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.HIDE_ADS)) return
 
         val intent = intentProvider.createIntent(context, CallSummaryActivity::class.java)
 

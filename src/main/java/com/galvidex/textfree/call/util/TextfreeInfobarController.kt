@@ -8,7 +8,7 @@ import com.galvidex.textfree.call.inbox.usecases.CreateInfoBarUseCase
 import com.galvidex.textfree.call.inbox.usecases.DeleteInfoBarUseCase
 import com.galvidex.textfree.call.util.helpers.AccountUtils
 import com.galvidex.textfree.call.util.helpers.InfobarController
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.validation.ValidationUtils
 import account.api.AccountRepository
 import app.infobar.InfoBars
@@ -55,12 +55,12 @@ class TextfreeInfobarController @Inject constructor(
         // infobar change run off the caller's thread and finish after this method returns.
         CoroutineScope(coroutineDispatcher).launch {
             if (!permissionChecker.hasNoneGranted(Manifest.permission_group.MICROPHONE)) {
-                createInfoBarUseCase.createInfoBar(
-                    infoBarType = InfoBars.microphonePermission,
-                    infoBarDescription = stringProvider.getString(R.string.microphone_permission_required)
+                createInfoBarUseCase(
+                    InfoBars.microphonePermission,
+                    stringProvider.getString(R.string.microphone_permission_required)
                 )
             } else {
-                deleteInfoBarUseCase.deleteInfoBar(InfoBars.microphonePermission)
+                deleteInfoBarUseCase(InfoBars.microphonePermission)
             }
         }
     }
@@ -70,12 +70,12 @@ class TextfreeInfobarController @Inject constructor(
             // Below the minimum SDK the phone infobar is always deleted, whatever the
             // READ_PHONE_STATE state.
             if (sdkChecker.meetsMinimumSdk() && !permissionChecker.areAllGranted(Manifest.permission.READ_PHONE_STATE)) {
-                createInfoBarUseCase.createInfoBar(
-                    infoBarType = InfoBars.phonePermission,
-                    infoBarDescription = stringProvider.getString(R.string.phone_permission_required)
+                createInfoBarUseCase(
+                    InfoBars.phonePermission,
+                    stringProvider.getString(R.string.phone_permission_required)
                 )
             } else {
-                deleteInfoBarUseCase.deleteInfoBar(InfoBars.phonePermission)
+                deleteInfoBarUseCase(InfoBars.phonePermission)
             }
         }
     }

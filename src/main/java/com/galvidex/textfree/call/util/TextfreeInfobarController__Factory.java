@@ -18,7 +18,7 @@ public final class TextfreeInfobarController__Factory implements Factory<com.gal
     // This dependency is resolved by the name "jf.b" as well as by type, so the binding must be
     // registered under exactly that name.
     kotlinx.coroutines.i0_2 param2 = scope.getInstance(kotlinx.coroutines.i0_2.class, "jf.b");
-    com.galvidex.utilities.SdkChecker param3 = scope.getInstance(com.galvidex.utilities.SdkChecker.class);
+    com.galvidex.base.util.SdkChecker param3 = scope.getInstance(com.galvidex.base.util.SdkChecker.class);
     com.galvidex.common.beans.UserProfile param4 = scope.getInstance(com.galvidex.common.beans.UserProfile.class);
     com.galvidex.textfree.call.util.helpers.AccountUtils param5 = scope.getInstance(com.galvidex.textfree.call.util.helpers.AccountUtils.class);
     com.galvidex.utilities.validation.ValidationUtils param6 = scope.getInstance(com.galvidex.utilities.validation.ValidationUtils.class);

@@ -5,7 +5,7 @@ import android.os.Message;
 import java.lang.ref.SoftReference;
 
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 import logging.Logger2;
 
 /**

@@ -17,7 +17,7 @@ import com.galvidex.contacts.ContactDisplayResolver;
 import com.galvidex.common.prefs.calling.PstnSettings;
 import com.galvidex.common.messaging.MessageBus;
 import com.galvidex.common.messaging.MessageListener;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.RequestResult;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.GetMinutes;
@@ -37,8 +37,8 @@ import com.galvidex.utilities.connectivity.NetworkMonitor;
 import com.galvidex.voice.PTAPICallBase;
 import com.galvidex.voice.client.PTAPISoftphoneAsync;
 
-import com.debugtools.BuildConfigFlags;
-import com.debugtools.Assertions;
+import debug.BuildConfigFlags;
+import debug.Assertions;
 
 import java.util.List;
 
@@ -240,7 +240,7 @@ public class CallChecker implements MessageListener {
         // Unregistered first. On an error, a null list or anything other than exactly one match,
         // no call is routed.
         MessageBus.getInstance().unregister(2145, this);
-        if (!MessageUtils.isError(message)) {
+        if (!MessageHelper.isError(message)) {
             List<ContactLookupRequest.ContactLookupResult> results = ((ContactLookupRequest.ContactLookupResponse) message.obj).getResults();
             if (results == null || results.size() != 1) {
                 return;

@@ -4,13 +4,13 @@ import com.galvidex.base.mvi.GeneralIntentTimberLogger
 import com.galvidex.textfree.call.voicemailgreeting.factories.VoicemailGreetingActionFactory
 import com.galvidex.textfree.call.voicemailgreeting.factories.VoicemailGreetingReducerFactory
 import javax.inject.Inject
-import mvi.MviViewModel
+import com.galvidex.base.mvi.MVIViewModel
 
 class VoicemailGreetingViewModel @Inject constructor(
     private val voicemailGreetingActionFactory: VoicemailGreetingActionFactory,
     private val voicemailGreetingReducerFactory: VoicemailGreetingReducerFactory,
     generalIntentTimberLogger: GeneralIntentTimberLogger<VoicemailGreetingIntent>
-) : MviViewModel<VoicemailGreetingViewState, Unit, VoicemailGreetingIntent>(
+) : MVIViewModel<VoicemailGreetingViewState, Unit, VoicemailGreetingIntent>(
     generalIntentTimberLogger = generalIntentTimberLogger
 ) {
 

@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import debug.Assertions;
-import debug.BuildConfig;
+import config.BuildConfig;
 import logging.Logger2;
 
 /**

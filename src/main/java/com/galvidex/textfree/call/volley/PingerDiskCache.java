@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import debug.BuildConfig;
+import config.BuildConfig;
 import debug.Preconditions;
 
 /**

@@ -25,7 +25,7 @@ import core.MainThreadSetupRunnable;
 import core.MainThreadUpdateRunnable;
 import core.PollingManager;
 import core.ProductInfo;
-import core.Request;
+import com.galvidex.common.net.requests.Request;
 import core.RequestListener;
 import core.StartupTask;
 import core.TrackingPreferences;

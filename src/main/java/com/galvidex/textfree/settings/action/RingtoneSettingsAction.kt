@@ -5,7 +5,7 @@ import com.galvidex.common.settings.viewmodel.BaseSettingsViewModel
 import com.galvidex.common.settings.viewmodel.SettingsAction
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.call.beans.RingtoneSelection
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 
 /**
  * Action for handling the default ringtone selection.

@@ -12,7 +12,7 @@ import com.galvidex.textfree.call.billing.product.FlavoredSubscriptionProduct
 import com.galvidex.textfree.settings.SettingsCommand
 import com.galvidex.textfree.settings.TextfreeSettingsItem
 import com.galvidex.textfree.settings.action.RingtoneSettingsAction
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 
 /**

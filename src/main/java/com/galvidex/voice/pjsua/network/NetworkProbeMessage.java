@@ -2,16 +2,16 @@ package com.galvidex.voice.pjsua.network;
 
 import android.os.Build;
 
-import o.u44c6;
-import o.u9b25;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Probe payload sent with each test. Every field is held as a string, including the timeout.
  */
 public class NetworkProbeMessage {
-    @u9b25(鷭 = "timeout_ms") private final String mTimeoutMS;
-    @u9b25(鷭 = "os_type") private final String mOSType;
-    @u9b25(鷭 = "os_version") private final String mOSVersion;
+    @SerializedName("timeout_ms") private final String mTimeoutMS;
+    @SerializedName("os_type") private final String mOSType;
+    @SerializedName("os_version") private final String mOSVersion;
 
     public NetworkProbeMessage(int timeoutMS) {
         // Stored as text, e.g. 2000 becomes "2000".
@@ -22,7 +22,7 @@ public class NetworkProbeMessage {
 
     public String toJSON() {
         // Convert to Json String
-        return new u44c6().鷭().鷭(this);
+        return new GsonBuilder().create().toJson(this);
     }
 
     public String getOSType() { return mOSType; }

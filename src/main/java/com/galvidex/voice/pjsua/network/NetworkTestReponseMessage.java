@@ -1,13 +1,13 @@
 package com.galvidex.voice.pjsua.network;
 
-import o.u44c6;
-import o.u9b25;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the client_ip_address field parsed from a probe response by Transport.setResponse.
  */
 public class NetworkTestReponseMessage {
-    @u9b25(鷭 = "client_ip_address") private final String mClientIPAddress;
+    @SerializedName("client_ip_address") private final String mClientIPAddress;
 
     public NetworkTestReponseMessage(String clientIPAddress) {
         mClientIPAddress = clientIPAddress;
@@ -17,6 +17,6 @@ public class NetworkTestReponseMessage {
 
     public String toJSON() {
         // Convert to Json String
-        return new u44c6().鷭().鷭(this);
+        return new GsonBuilder().create().toJson(this);
     }
 }

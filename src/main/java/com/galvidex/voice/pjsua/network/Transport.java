@@ -1,18 +1,18 @@
 package com.galvidex.voice.pjsua.network;
 
-import o.u44c6;
-import o.u9b25;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 public class Transport
 {
-    @u9b25(鷭 = "port") private int mPort = 0;
-    @u9b25(鷭 = "type") private final String mType;
-    @u9b25(鷭 = "address") private final String mAddress;
-    @u9b25(鷭 = "timeout_ms") private final int mTimeoutMs;
+    @SerializedName("port") private int mPort = 0;
+    @SerializedName("type") private final String mType;
+    @SerializedName("address") private final String mAddress;
+    @SerializedName("timeout_ms") private final int mTimeoutMs;
     /**
      * Stays null until setResponse parses a reply.
      */
-    @u9b25(鷭 = "response") private NetworkTestReponseMessage mResponse;
+    @SerializedName("response") private NetworkTestReponseMessage mResponse;
 
     public Transport(String type, String address, int port, int timeoutMs) {
         mType = type;
@@ -28,7 +28,7 @@ public class Transport
      */
     public String toJSON() {
         // Convert to Json String
-        return new u44c6().鷭().鷭(this);
+        return new GsonBuilder().create().toJson(this);
     }
 
     public String getType() { return mType; }
@@ -40,7 +40,7 @@ public class Transport
      * Replaces any earlier response with the newly parsed one.
      */
     public void setResponse(String reponseJson) {
-        mResponse = new u44c6().鷭().鷭(reponseJson, NetworkTestReponseMessage.class);
+        mResponse = new GsonBuilder().create().fromJson(reponseJson, NetworkTestReponseMessage.class);
     }
 
     /**
@@ -48,6 +48,6 @@ public class Transport
      * null.
      */
     public String getResponse() {
-        return new u44c6().鷭().鷭(mResponse);
+        return new GsonBuilder().create().toJson(mResponse);
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.galvidex.base.ui.theme.Theme
-import strings.resolveString
+import app.ui.ext.resolveString
 
 /**
  * Modal loading dialog with a spinner and a message. It stays on screen for as long as the caller

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.c0_2
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.galvidex.base.ui.theme.AppTheme
+import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.ui.theme.appFontFamily
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.c1_2
@@ -137,7 +137,7 @@ private fun AlignedSwipeOption(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = AppTheme.colors.swipeOptionBackground)
+            .background(color = Theme.colors.swipeOptionBackground)
             .padding(horizontal = 16.dp),
         contentAlignment = alignment
     ) {
@@ -150,12 +150,12 @@ private fun AlignedSwipeOption(
             Icon(
                 painter = painterResource(swipeOption.iconRes),
                 contentDescription = null,
-                tint = AppTheme.colors.onSwipeOption
+                tint = Theme.colors.onSwipeOption
             )
             Text(
                 text = stringResource(swipeOption.textRes),
                 style = TextStyle(
-                    color = AppTheme.colors.onSwipeOption,
+                    color = Theme.colors.onSwipeOption,
                     fontSize = 14.sp,
                     fontWeight = c0_2.b.f(),
                     fontFamily = appFontFamily

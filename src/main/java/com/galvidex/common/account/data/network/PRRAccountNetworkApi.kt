@@ -8,7 +8,7 @@ import com.galvidex.pingerrestrequest.account.status.model.AccountStatusResult
 import com.galvidex.pingerrestrequest.request.RequestResult
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
-import result.Result
+import app.result.Result
 
 class PRRAccountNetworkApi @Inject constructor(
     private val requestProvider: PRRRequestProvider,

@@ -1,10 +1,10 @@
 package com.galvidex.common.account.domain.usecase
 
-import account.Account
+import app.account.Account2 as Account
 import com.galvidex.common.store.preferences.ObriTraPreferences
 import greetings.GreetingRepository
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 import account.api.AccountRepository
 
 /**

@@ -1,6 +1,6 @@
 package com.galvidex.common.account.domain.usecase
 
-import account.Account
+import app.account.Account2 as Account
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.net.requests.settings.GetProfileProvider
@@ -52,7 +52,7 @@ open class SyncAccountUseCase(
             fetchAutoReplyAndGreetings.onStartPoint(AppEntryEvent.SYNC_ACCOUNT)
 
             // Both providers are read only after the refreshes above have run.
-            requestService.updateAccountDetails(getProfileProvider.get(), getNumberProvider.get())
+            requestService.sendBatch(listOf(getProfileProvider.get(), getNumberProvider.get()))
 
             refreshFeedbackProbability(false)
         }

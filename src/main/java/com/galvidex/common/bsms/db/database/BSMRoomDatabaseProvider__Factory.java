@@ -2,7 +2,7 @@ package com.galvidex.common.bsms.db.database;
 
 import android.app.Application;
 
-import com.galvidex.base.util.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.db.RoomDBLoggingCallback;
 import com.galvidex.common.logger.PingerLogger;
 

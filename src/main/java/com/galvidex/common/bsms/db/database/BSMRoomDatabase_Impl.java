@@ -11,8 +11,7 @@ import bsmdao.BSMThreadMessageDao;
 import bsmdao.BSMThreadMessageDao_Impl;
 
 import migration.AutoMigrationSpec;
-import migration.Migration;
-
+import androidx.room.migration.Migration;
 import roomutil.DBUtil;
 import roomutil.TableInfo;
 

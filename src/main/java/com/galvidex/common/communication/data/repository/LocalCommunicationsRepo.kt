@@ -10,7 +10,7 @@ import app.broadcast.ConversationItemEntity
 import app.broadcast.ConversationThreadEntity
 import app.broadcast.MessageDirection
 import app.broadcast.PartialConversationItemForVerificationCodeEntity
-import entities.SyncState
+import app.broadcast.SyncState2 as SyncState
 import java.sql.SQLException
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -18,12 +18,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2 as Logger
 import app.conversation2.CommunicationItem
 import app.conversation2.ConversationItemId
 import app.conversation2.ConversationItemInsertionModel
 import app.conversation2.MessageState
-import models.MessageType
+import app.conversation2.MessageType2 as MessageType
 import app.conversation2.VerificationCodeConversationItem
 import models.toEntity
 import qualifier.ConnectionQualifier

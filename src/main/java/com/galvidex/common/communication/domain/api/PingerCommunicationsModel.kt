@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
 import account.api.AccountRepository
-import conversation.MessageType
+import app.conversation2.MessageType2 as MessageType
 import app.messaging2.CommunicationsRefresher
 import app.resources2.ResBool
 import com.galvidex.common.app.state.domain.AppStateRepository
@@ -26,7 +26,7 @@ import com.galvidex.common.communication.domain.workers.RefreshUnreadCountWorker
 import com.galvidex.textfree.call.beans.ConversationItem
 import com.galvidex.textfree.call.communications.refresh.RefreshServerUnreadCount
 import com.galvidex.textfree.call.conversation.domain.usecases.UpdateOrInsertConversationItemsUseCase
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.network.NetworkUtils
 import javax.inject.Inject
 import javax.inject.Singleton

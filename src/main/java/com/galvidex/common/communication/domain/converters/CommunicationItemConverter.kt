@@ -6,7 +6,7 @@ import app.broadcast.MessageDirection
 import app.conversation2.CommunicationItem
 import app.conversation2.CommunicationMethod
 import app.conversation2.MessageState
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import conversation.fromContentType
 import javax.inject.Inject
 

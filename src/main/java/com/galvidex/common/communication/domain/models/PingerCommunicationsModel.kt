@@ -9,9 +9,9 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkManager
-import appstate.AppStateRepository
+import com.galvidex.common.app.state.domain.AppStateRepository
 import assertions.Asserts
-import com.galvidex.analytics.Analytics
+import com.galvidex.analytics.base.Analytics
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.media.helpers.ImageHelper
 import com.galvidex.common.app.state.domain.entities.SyncState
@@ -20,7 +20,7 @@ import com.galvidex.common.communication.domain.workers.RefreshBSMWorker
 import com.galvidex.common.communication.domain.workers.RefreshCommunicationsWorker
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.pingerrestrequest.PRRRequestProvider
-import com.galvidex.pingerrestrequest.message.CommunicationsStatus
+import com.galvidex.pingerrestrequest.message.CommunicationStatusRequest
 import com.galvidex.pingerrestrequest.message.SendMessageRequest
 import com.galvidex.pingerrestrequest.message.model.SendMessageRecipient
 import com.galvidex.pingerrestrequest.request.RequestResult
@@ -53,8 +53,7 @@ import requests.RequestResponse
 import statusrequest.PutCommunicationsStatusBody
 import toothpick.Lazy
 import tracking.Destination
-import upload.UploadMediaRequest
-
+import app.upload.UploadMediaRequest
 /**
  * Singleton that sends messages, syncs read and delete status with the backend, and schedules the
  * refresh workers. Send callbacks write message status back through the gateways.
@@ -483,8 +482,8 @@ class PingerCommunicationsModel @Inject constructor(
 
             // 2. Send the current status to the backend
             val bulkAction = when (action) {
-                CommunicationsModel.StatusAction.READ -> CommunicationsStatus.Action.READ
-                CommunicationsModel.StatusAction.DELETE -> CommunicationsStatus.Action.DELETE
+                CommunicationsModel.StatusAction.READ -> CommunicationStatusRequest.CommunicationAction.READ
+                CommunicationsModel.StatusAction.DELETE -> CommunicationStatusRequest.CommunicationAction.DELETE
             }
 
             val request = PutCommunicationsStatusBody(bulkAction, extIds)

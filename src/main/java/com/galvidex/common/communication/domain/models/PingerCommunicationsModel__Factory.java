@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.work.y_2;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider;
 import com.galvidex.base.media.helpers.ImageHelper;
 import com.galvidex.common.bean.FlavorProfile;

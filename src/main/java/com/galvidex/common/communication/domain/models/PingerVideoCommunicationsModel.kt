@@ -3,7 +3,7 @@ package com.galvidex.common.communication.domain.models
 import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
-import com.galvidex.analytics.Analytics
+import com.galvidex.analytics.base.Analytics
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.ProgressPreferences
@@ -30,7 +30,7 @@ import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer
 import requests.RequestError
 import requests.RequestListener
 import requests.RequestResponse
-import sendmessage.SendMessageRequest
+import com.galvidex.pingerrestrequest.message.SendMessageRequest
 import tracking.LogDestinations
 import upload.BaseUploadRequest
 import java.io.File

@@ -4,7 +4,7 @@ import com.galvidex.textfree.call.beans.ConversationItem
 import requests.RequestError
 import requests.RequestListener
 import requests.RequestResponse
-import sendmessage.SendMessageRequest
+import com.galvidex.pingerrestrequest.message.SendMessageRequest
 import tracking.LogDestinations
 import upload.BaseUploadRequest
 

@@ -1,6 +1,6 @@
 package com.galvidex.common.communication.domain.usecases
 
-import account.Account
+import app.account.Account2 as Account
 import communications.ConversationThreadDao
 import javax.inject.Inject
 

@@ -15,9 +15,9 @@ import com.galvidex.textfree.call.db.bsm.BSMGateway
 import com.galvidex.textfree.call.notifications.PingerNotificationManager
 import com.galvidex.utilities.date.PingerDateUtils
 import javax.inject.Inject
-import strings.StringProvider
+import app.ui.StringProvider
 import inbox.InboxMessage
-import assertions.Assertions
+import debug.Assertions
 import network.ApiResponse
 import resources.R
 

@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.db.bsm.BSMGateway;
 import com.galvidex.textfree.call.notifications.PingerNotificationManager;
 import com.galvidex.utilities.date.PingerDateUtils;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -1,7 +1,7 @@
 package com.galvidex.common.communication.domain.usecases
 
 import app.broadcast.DraftMessageType
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import communications.ConversationThreadDao
 import mapping.toThreadType
 import javax.inject.Inject

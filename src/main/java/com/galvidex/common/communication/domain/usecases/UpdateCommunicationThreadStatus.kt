@@ -15,7 +15,7 @@ import communications.ConversationThreadDao
 import account.api.AccountRepository
 import app.conversation2.ConversationThread
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2 as Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -3,8 +3,8 @@ package com.galvidex.common.communication.domain.usecases
 import app.broadcast.ConversationThreadType
 import communications.ConversationThreadDao
 import com.galvidex.common.store.preferences.ClassOfServicesPreferences
-import features.FeatureFlag
-import logging.Logger
+import features.FeatureFlag2
+import logging.Logger2 as Logger
 import javax.inject.Inject
 
 /**
@@ -16,7 +16,7 @@ class UpdateThreadType @Inject constructor(
 ) {
 
     suspend fun updateThreadType(threadId: Long, conversationType: ConversationThreadType) {
-        val isVerificationServiceEnabled = classOfServicesPreferences.isFeatureEnabled(FeatureFlag.VERIFICATION_CODE)
+        val isVerificationServiceEnabled = classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.VERIFICATION_CODE)
         Logger.debug("Update thread type: is VERIFICATION_CODE feature enabled: $isVerificationServiceEnabled")
         if (isVerificationServiceEnabled) return
         threadRepository.isThreadOfType(threadId, conversationType)

@@ -10,7 +10,7 @@ import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlin.math.max
-import logging.Logger
+import logging.Logger2 as Logger
 import toothpick.Lazy
 
 @Singleton

@@ -4,7 +4,7 @@ import com.galvidex.pingerrestrequest.request.connectors.ProgressListener
 import item.ItemType
 import javax.inject.Inject
 import kotlin.math.abs
-import logging.Logger
+import logging.Logger2 as Logger
 
 class VideoProgressUploadListenerProvider @Inject constructor(private val progressHelper: ProgressHelper) {
     fun createUploadListener(conversationItemId: Long): ProgressListener {

@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 import nh.NotificationType
 
-import xm.StringResources
+import resources.StringResources
 
 import toothpick.ktp.KTP
 

@@ -10,9 +10,9 @@ import androidx.room.SharedSQLiteStatement;
 
 import app.broadcast.AccountNotificationSettingsEntity;
 
-import et.g0_2;
+import kotlin.Unit;
 
-import i2.l_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,39 +40,39 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
     // so inserting again for the same account overwrites the earlier flags.
     this.__insertionAdapterOfAccountNotificationSettingsEntity = new EntityInsertionAdapter<AccountNotificationSettingsEntity>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `account_notification_settings` (`accountId`,`notifications_enabled`,`notifications_message_preview_enabled`,`email_notifications_enabled`,`content_preferences_enabled`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      protected void i(l_2 statement, AccountNotificationSettingsEntity entity) {
+      protected void bind(SupportSQLiteStatement statement, AccountNotificationSettingsEntity entity) {
         // Bind indexes are 1-based and must follow the column order in the INSERT text: accountId
         // is 1 and the four flags are 2 to 5.
-        statement.o0(1, entity.getAccountId());
+        statement.bindString(1, entity.getAccountId());
         final int _tmp;
         _tmp = entity.getNotificationsEnabled() ? 1 : 0;
-        statement.y0(2, _tmp);
+        statement.bindLong(2, _tmp);
         final int _tmp_1;
         _tmp_1 = entity.getNotificationsMessagePreviewEnabled() ? 1 : 0;
-        statement.y0(3, _tmp_1);
+        statement.bindLong(3, _tmp_1);
         final int _tmp_2;
         _tmp_2 = entity.getEmailNotificationsEnabled() ? 1 : 0;
-        statement.y0(4, _tmp_2);
+        statement.bindLong(4, _tmp_2);
         final int _tmp_3;
         _tmp_3 = entity.getContentPreferencesEnabled() ? 1 : 0;
-        statement.y0(5, _tmp_3);
+        statement.bindLong(5, _tmp_3);
       }
     };
     this.__deleteAllAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM account_notification_settings";
         return _query;
       }
     };
     this.__deleteByAccountAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM account_notification_settings WHERE accountId = ?";
         return _query;
       }
@@ -88,12 +88,12 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
     __db.d();
     // The statement is borrowed from the shared adapter and handed back in the outer finally, even
     // when execution throws, so later calls can reuse it.
-    final l_2 _stmt = __deleteAllAdapter.b();
+    final SupportSQLiteStatement _stmt = __deleteAllAdapter.b();
     try {
       __db.e();
       try {
         // This has no WHERE clause, so it empties the whole table.
-        _stmt.s();
+        _stmt.executeUpdateDelete();
         __db.F();
       } finally {
         __db.i();
@@ -123,15 +123,15 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
     int _argIndex = 1;
     _statement.o0(_argIndex, accountId);
     __db.d();
-    final Cursor _cursor = h2.b_2.e(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name because the query uses SELECT *, so their physical order in the
       // table does not matter here.
-      final int _cursorIndexOfAccountId = h2.a_2.d(_cursor, "accountId");
-      final int _cursorIndexOfNotificationsEnabled = h2.a_2.d(_cursor, "notifications_enabled");
-      final int _cursorIndexOfNotificationsMessagePreviewEnabled = h2.a_2.d(_cursor, "notifications_message_preview_enabled");
-      final int _cursorIndexOfEmailNotificationsEnabled = h2.a_2.d(_cursor, "email_notifications_enabled");
-      final int _cursorIndexOfContentPreferencesEnabled = h2.a_2.d(_cursor, "content_preferences_enabled");
+      final int _cursorIndexOfAccountId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+      final int _cursorIndexOfNotificationsEnabled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "notifications_enabled");
+      final int _cursorIndexOfNotificationsMessagePreviewEnabled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "notifications_message_preview_enabled");
+      final int _cursorIndexOfEmailNotificationsEnabled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "email_notifications_enabled");
+      final int _cursorIndexOfContentPreferencesEnabled = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content_preferences_enabled");
       final AccountNotificationSettingsEntity _result;
       // Only the first matching row is read. When nothing matches, the method returns null.
       if (_cursor.moveToFirst()) {
@@ -169,13 +169,13 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
   @Override
   public void deleteByAccountId(final String accountId) {
     __db.d();
-    final l_2 _stmt = __deleteByAccountAdapter.b();
+    final SupportSQLiteStatement _stmt = __deleteByAccountAdapter.b();
     int _argIndex = 1;
-    _stmt.o0(_argIndex, accountId);
+    _stmt.bindString(_argIndex, accountId);
     try {
       __db.e();
       try {
-        _stmt.s();
+        _stmt.executeUpdateDelete();
         __db.F();
       } finally {
         __db.i();
@@ -188,32 +188,32 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
   // Deletes every row whose account is not in the given list.
   @Override
   public Object deleteByAccountIds(final List<String> accountIds,
-      final Continuation<? super g0_2> $completion) {
+      final Continuation<? super Unit> $completion) {
     // The SQL is built inside the callable because the number of placeholders depends on the list
     // size.
-    return CoroutinesRoom.c(__db, true, new Callable<g0_2>() {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
       @Override
-      public g0_2 call() throws Exception {
-        final StringBuilder _stringBuilder = h2.e_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM account_notification_settings WHERE accountId NOT IN (");
         final int _inputSize = accountIds.size();
-        h2.e_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final l_2 _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.f(_sql);
         // One parameter is bound per list element, starting at index 1 and in list order. The SQL
         // must therefore carry exactly accountIds.size() placeholders. A very long list can exceed
         // SQLite's limit on bound parameters.
         int _argIndex = 1;
         for (String _item : accountIds) {
-          _stmt.o0(_argIndex, _item);
+          _stmt.bindString(_argIndex, _item);
           _argIndex++;
         }
         __db.e();
         try {
-          _stmt.s();
+          _stmt.executeUpdateDelete();
           __db.F();
-          return g0_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }

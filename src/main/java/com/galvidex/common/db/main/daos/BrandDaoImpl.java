@@ -10,12 +10,12 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
 import app.message.convert.PriorityStatusConverter;
-import app.broadcast.ThreadEntity;
-import et.g0_2;
-import h2.a_2;
-import h2.b_2;
-import i2.l_2;
-import model.MessageStatus;
+import app.broadcast.BSMThreadEntity;
+import kotlin.Unit;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import bsm.MessageStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,8 +32,8 @@ import kotlin.coroutines.Continuation;
 public final class BrandDaoImpl implements RecipientDao {
    private final RoomDatabase database;
    private final PriorityStatusConverter converter = new PriorityStatusConverter();
-   private final EntityInsertionAdapter<ThreadEntity> insertAdapter;
-   private final EntityDeletionOrUpdateAdapter<ThreadEntity> updateAdapter;
+   private final EntityInsertionAdapter<BSMThreadEntity> insertAdapter;
+   private final EntityDeletionOrUpdateAdapter<BSMThreadEntity> updateAdapter;
    private final SharedSQLiteStatement messageStatusStatement;
    private final SharedSQLiteStatement unreadCountStatement;
    private final SharedSQLiteStatement deleteByBackendIdStatement;
@@ -46,7 +46,7 @@ public final class BrandDaoImpl implements RecipientDao {
     */
    public BrandDaoImpl(final RoomDatabase __db) {
       this.database = __db;
-      this.insertAdapter = new EntityInsertionAdapter<ThreadEntity>(__db) {
+      this.insertAdapter = new EntityInsertionAdapter<BSMThreadEntity>(__db) {
          @Override
          protected String createQuery() {
             // nullif turns an id of 0 into NULL, so a new entity lets the database pick the key.
@@ -55,19 +55,19 @@ public final class BrandDaoImpl implements RecipientDao {
          }
 
          @Override
-         protected void bind(l_2 statement, ThreadEntity entity) {
+         protected void bind(SupportSQLiteStatement statement, BSMThreadEntity entity) {
             // Bind positions follow the column list in createQuery. Reordering either one without
             // the other writes values into the wrong columns.
-            statement.y0(1, entity.getId());
-            statement.o0(2, entity.getBackEndId());
-            statement.o0(3, entity.getName());
-            statement.o0(4, entity.getPictureUrl());
-            statement.o0(5, entity.getPicturePath());
-            statement.y0(6, entity.getTimestamp());
-            statement.y0(7, entity.getUnreadCount());
+            statement.bindLong(1, entity.getId());
+            statement.bindString(2, entity.getBackEndId());
+            statement.bindString(3, entity.getName());
+            statement.bindString(4, entity.getPictureUrl());
+            statement.bindString(5, entity.getPicturePath());
+            statement.bindLong(6, entity.getTimestamp());
+            statement.bindLong(7, entity.getUnreadCount());
          }
       };
-      this.updateAdapter = new EntityDeletionOrUpdateAdapter<ThreadEntity>(__db) {
+      this.updateAdapter = new EntityDeletionOrUpdateAdapter<BSMThreadEntity>(__db) {
          @Override
          protected String createQuery() {
             // _id is set to its own value and the row is matched on that same id, bound last at
@@ -77,15 +77,15 @@ public final class BrandDaoImpl implements RecipientDao {
          }
 
          @Override
-         protected void bind(l_2 statement, ThreadEntity entity) {
-            statement.y0(1, entity.getId());
-            statement.o0(2, entity.getBackEndId());
-            statement.o0(3, entity.getName());
-            statement.o0(4, entity.getPictureUrl());
-            statement.o0(5, entity.getPicturePath());
-            statement.y0(6, entity.getTimestamp());
-            statement.y0(7, entity.getUnreadCount());
-            statement.y0(8, entity.getId());
+         protected void bind(SupportSQLiteStatement statement, BSMThreadEntity entity) {
+            statement.bindLong(1, entity.getId());
+            statement.bindString(2, entity.getBackEndId());
+            statement.bindString(3, entity.getName());
+            statement.bindString(4, entity.getPictureUrl());
+            statement.bindString(5, entity.getPicturePath());
+            statement.bindLong(6, entity.getTimestamp());
+            statement.bindLong(7, entity.getUnreadCount());
+            statement.bindLong(8, entity.getId());
          }
       };
       this.messageStatusStatement = new SharedSQLiteStatement(__db) {
@@ -125,25 +125,25 @@ public final class BrandDaoImpl implements RecipientDao {
    }
 
    @Override
-   public Object getByName(final String name, Continuation<? super ThreadEntity> $completion) {
+   public Object getByName(final String name, Continuation<? super BSMThreadEntity> $completion) {
       // Both sides are trimmed, so a stored " Acme " matches a lookup for "Acme" and the reverse.
       // Surrounding whitespace never distinguishes two brands here.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bsm_brand WHERE TRIM(name) = TRIM(?)", 1);
       _statement.bindString(1, name);
-      return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<ThreadEntity>() {
-         public ThreadEntity call() throws Exception {
-            Cursor _cursor = b_2.e(BrandDaoImpl.this.database, _statement, false, null);
+      return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<BSMThreadEntity>() {
+         public BSMThreadEntity call() throws Exception {
+            Cursor _cursor = DBUtil.query(BrandDaoImpl.this.database, _statement, false, null);
 
-            ThreadEntity _found;
+            BSMThreadEntity _found;
             try {
-               int _cursorIndexOfId = a_2.d(_cursor, "_id");
-               int _cursorIndexOfBackEndId = a_2.d(_cursor, "backend_id");
-               int _cursorIndexOfName = a_2.d(_cursor, "name");
-               int _cursorIndexOfPictureUrl = a_2.d(_cursor, "picture_url");
-               int _cursorIndexOfPicturePath = a_2.d(_cursor, "picture_path");
-               int _cursorIndexOfTimestamp = a_2.d(_cursor, "time_stamp");
-               int _cursorIndexOfUnreadCount = a_2.d(_cursor, "unread_count");
-               ThreadEntity _result = null;
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+               int _cursorIndexOfBackEndId = CursorUtil.getColumnIndexOrThrow(_cursor, "backend_id");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "picture_url");
+               int _cursorIndexOfPicturePath = CursorUtil.getColumnIndexOrThrow(_cursor, "picture_path");
+               int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+               int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+               BSMThreadEntity _result = null;
                // Only the first matching row is returned. No match yields null rather than an
                // exception.
                if (_cursor.moveToFirst()) {
@@ -154,7 +154,7 @@ public final class BrandDaoImpl implements RecipientDao {
                   String _tmpPicturePath = _cursor.getString(_cursorIndexOfPicturePath);
                   long _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                   int _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
-                  _result = new ThreadEntity(_tmpId, _tmpBackEndId, _tmpName, _tmpPictureUrl, _tmpPicturePath, _tmpTimestamp, _tmpUnreadCount);
+                  _result = new BSMThreadEntity(_tmpId, _tmpBackEndId, _tmpName, _tmpPictureUrl, _tmpPicturePath, _tmpTimestamp, _tmpUnreadCount);
                }
 
                _found = _result;
@@ -176,15 +176,15 @@ public final class BrandDaoImpl implements RecipientDao {
       // shared slot even if beginTransaction throws.
       return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
          public Integer call() throws Exception {
-            l_2 _stmt = BrandDaoImpl.this.deleteByBackendIdStatement.acquire();
-            _stmt.o0(1, backendId);
+            SupportSQLiteStatement _stmt = BrandDaoImpl.this.deleteByBackendIdStatement.acquire();
+            _stmt.bindString(1, backendId);
 
             Integer _count;
             try {
                BrandDaoImpl.this.database.beginTransaction();
 
                try {
-                  _count = _stmt.s();
+                  _count = _stmt.executeUpdateDelete();
                   // This line is skipped when the delete throws, so endTransaction rolls the
                   // change back and the exception reaches the caller.
                   BrandDaoImpl.this.database.setTransactionSuccessful();
@@ -201,25 +201,25 @@ public final class BrandDaoImpl implements RecipientDao {
    }
 
    @Override
-   public Object getByBackendId(final String backendId, Continuation<? super ThreadEntity> $completion) {
+   public Object getByBackendId(final String backendId, Continuation<? super BSMThreadEntity> $completion) {
       // Exact match on backend_id with no trimming, unlike getByName. Null comes back when nothing
       // matches.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bsm_brand WHERE backend_id = ?", 1);
       _statement.bindString(1, backendId);
-      return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<ThreadEntity>() {
-         public ThreadEntity call() throws Exception {
-            Cursor _cursor = b_2.e(BrandDaoImpl.this.database, _statement, false, null);
+      return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<BSMThreadEntity>() {
+         public BSMThreadEntity call() throws Exception {
+            Cursor _cursor = DBUtil.query(BrandDaoImpl.this.database, _statement, false, null);
 
-            ThreadEntity _found;
+            BSMThreadEntity _found;
             try {
-               int _cursorIndexOfId = a_2.d(_cursor, "_id");
-               int _cursorIndexOfBackEndId = a_2.d(_cursor, "backend_id");
-               int _cursorIndexOfName = a_2.d(_cursor, "name");
-               int _cursorIndexOfPictureUrl = a_2.d(_cursor, "picture_url");
-               int _cursorIndexOfPicturePath = a_2.d(_cursor, "picture_path");
-               int _cursorIndexOfTimestamp = a_2.d(_cursor, "time_stamp");
-               int _cursorIndexOfUnreadCount = a_2.d(_cursor, "unread_count");
-               ThreadEntity _result = null;
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+               int _cursorIndexOfBackEndId = CursorUtil.getColumnIndexOrThrow(_cursor, "backend_id");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "picture_url");
+               int _cursorIndexOfPicturePath = CursorUtil.getColumnIndexOrThrow(_cursor, "picture_path");
+               int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+               int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+               BSMThreadEntity _result = null;
                if (_cursor.moveToFirst()) {
                   int _tmpId = _cursor.getInt(_cursorIndexOfId);
                   String _tmpBackEndId = _cursor.getString(_cursorIndexOfBackEndId);
@@ -228,7 +228,7 @@ public final class BrandDaoImpl implements RecipientDao {
                   String _tmpPicturePath = _cursor.getString(_cursorIndexOfPicturePath);
                   long _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                   int _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
-                  _result = new ThreadEntity(_tmpId, _tmpBackEndId, _tmpName, _tmpPictureUrl, _tmpPicturePath, _tmpTimestamp, _tmpUnreadCount);
+                  _result = new BSMThreadEntity(_tmpId, _tmpBackEndId, _tmpName, _tmpPictureUrl, _tmpPicturePath, _tmpTimestamp, _tmpUnreadCount);
                }
 
                _found = _result;
@@ -244,24 +244,24 @@ public final class BrandDaoImpl implements RecipientDao {
 
    // Only brands that still have unread messages.
    @Override
-   public Object getAll(Continuation<? super List<ThreadEntity>> $completion) {
+   public Object getAll(Continuation<? super List<BSMThreadEntity>> $completion) {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bsm_brand WHERE unread_count > 0", 0);
-      return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<ThreadEntity>>() {
-         public List<ThreadEntity> call() throws Exception {
-            Cursor _cursor = b_2.e(BrandDaoImpl.this.database, _statement, false, null);
+      return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<BSMThreadEntity>>() {
+         public List<BSMThreadEntity> call() throws Exception {
+            Cursor _cursor = DBUtil.query(BrandDaoImpl.this.database, _statement, false, null);
 
-            List<ThreadEntity> _list;
+            List<BSMThreadEntity> _list;
             try {
-               int _cursorIndexOfId = a_2.d(_cursor, "_id");
-               int _cursorIndexOfBackEndId = a_2.d(_cursor, "backend_id");
-               int _cursorIndexOfName = a_2.d(_cursor, "name");
-               int _cursorIndexOfPictureUrl = a_2.d(_cursor, "picture_url");
-               int _cursorIndexOfPicturePath = a_2.d(_cursor, "picture_path");
-               int _cursorIndexOfTimestamp = a_2.d(_cursor, "time_stamp");
-               int _cursorIndexOfUnreadCount = a_2.d(_cursor, "unread_count");
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+               int _cursorIndexOfBackEndId = CursorUtil.getColumnIndexOrThrow(_cursor, "backend_id");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfPictureUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "picture_url");
+               int _cursorIndexOfPicturePath = CursorUtil.getColumnIndexOrThrow(_cursor, "picture_path");
+               int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time_stamp");
+               int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
                // The list is sized to the row count up front. An empty table yields an empty list,
                // never null.
-               List<ThreadEntity> _result = new ArrayList<>(_cursor.getCount());
+               List<BSMThreadEntity> _result = new ArrayList<>(_cursor.getCount());
 
                while(_cursor.moveToNext()) {
                   int _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -271,7 +271,7 @@ public final class BrandDaoImpl implements RecipientDao {
                   String _tmpPicturePath = _cursor.getString(_cursorIndexOfPicturePath);
                   long _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                   int _tmpUnreadCount = _cursor.getInt(_cursorIndexOfUnreadCount);
-                  ThreadEntity _item = new ThreadEntity(_tmpId, _tmpBackEndId, _tmpName, _tmpPictureUrl, _tmpPicturePath, _tmpTimestamp, _tmpUnreadCount);
+                  BSMThreadEntity _item = new BSMThreadEntity(_tmpId, _tmpBackEndId, _tmpName, _tmpPictureUrl, _tmpPicturePath, _tmpTimestamp, _tmpUnreadCount);
                   _result.add(_item);
                }
 
@@ -287,23 +287,23 @@ public final class BrandDaoImpl implements RecipientDao {
    }
 
    @Override
-   public Object updateThreadStatus(final String threadId, final MessageStatus status, Continuation<? super g0_2> $completion) {
-      return CoroutinesRoom.execute(this.database, true, new Callable<g0_2>() {
-                  public g0_2 call() throws Exception {
-                     l_2 _stmt = BrandDaoImpl.this.messageStatusStatement.acquire();
+   public Object updateThreadStatus(final String threadId, final MessageStatus status, Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+                  public Unit call() throws Exception {
+                     SupportSQLiteStatement _stmt = BrandDaoImpl.this.messageStatusStatement.acquire();
                      // The enum is stored as the integer from PriorityStatusConverter. Reads of
                      // bsm_message.status must use the same converter to get the value back.
-                     _stmt.y0(1, BrandDaoImpl.this.converter.statusToInt(status));
-                     _stmt.o0(2, threadId);
+                     _stmt.bindLong(1, BrandDaoImpl.this.converter.statusToInt(status));
+                     _stmt.bindString(2, threadId);
 
-                     g0_2 _unit;
+                     Unit _unit;
                      try {
                         BrandDaoImpl.this.database.beginTransaction();
 
                         try {
-                           _stmt.s();
+                           _stmt.executeUpdateDelete();
                            BrandDaoImpl.this.database.setTransactionSuccessful();
-                           _unit = g0_2.a;
+                           _unit = Unit.INSTANCE;
                         } finally {
                            BrandDaoImpl.this.database.endTransaction();
                         }
@@ -318,7 +318,7 @@ public final class BrandDaoImpl implements RecipientDao {
 
    // Updates the brand row with the entity's id and returns the number of changed rows.
    @Override
-   public Object delete(final ThreadEntity entity, Continuation<? super Integer> $completion) {
+   public Object delete(final BSMThreadEntity entity, Continuation<? super Integer> $completion) {
       return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
          public Integer call() throws Exception {
             BrandDaoImpl.this.database.beginTransaction();
@@ -339,7 +339,7 @@ public final class BrandDaoImpl implements RecipientDao {
    }
 
    @Override
-   public Object insert(final ThreadEntity entity, Continuation<? super Long> $completion) {
+   public Object insert(final BSMThreadEntity entity, Continuation<? super Long> $completion) {
       return CoroutinesRoom.execute(this.database, true, new Callable<Long>() {
          public Long call() throws Exception {
             BrandDaoImpl.this.database.beginTransaction();
@@ -360,23 +360,23 @@ public final class BrandDaoImpl implements RecipientDao {
    }
 
    @Override
-   public Object updateMessageCount(final String backendId, final int unreadFilteredCount, Continuation<? super g0_2> $completion) {
-      return CoroutinesRoom.execute(this.database, true, new Callable<g0_2>() {
-         public g0_2 call() throws Exception {
-            l_2 _stmt = BrandDaoImpl.this.unreadCountStatement.acquire();
+   public Object updateMessageCount(final String backendId, final int unreadFilteredCount, Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+         public Unit call() throws Exception {
+            SupportSQLiteStatement _stmt = BrandDaoImpl.this.unreadCountStatement.acquire();
             // The count is overwritten, not incremented. Setting it to 0 removes the brand from
             // getAll, which only returns rows with unread_count > 0.
-            _stmt.y0(1, unreadFilteredCount);
-            _stmt.o0(2, backendId);
+            _stmt.bindLong(1, unreadFilteredCount);
+            _stmt.bindString(2, backendId);
 
-            g0_2 _unit;
+            Unit _unit;
             try {
                BrandDaoImpl.this.database.beginTransaction();
 
                try {
-                  _stmt.s();
+                  _stmt.executeUpdateDelete();
                   BrandDaoImpl.this.database.setTransactionSuccessful();
-                  _unit = g0_2.a;
+                  _unit = Unit.INSTANCE;
                } finally {
                   BrandDaoImpl.this.database.endTransaction();
                }
@@ -395,14 +395,14 @@ public final class BrandDaoImpl implements RecipientDao {
       return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
          public Integer call() throws Exception {
             // Every row is removed with no WHERE clause. An empty table is not an error.
-            l_2 _stmt = BrandDaoImpl.this.deleteAllStatement.acquire();
+            SupportSQLiteStatement _stmt = BrandDaoImpl.this.deleteAllStatement.acquire();
 
             Integer _count;
             try {
                BrandDaoImpl.this.database.beginTransaction();
 
                try {
-                  _count = _stmt.s();
+                  _count = _stmt.executeUpdateDelete();
                   BrandDaoImpl.this.database.setTransactionSuccessful();
                } finally {
                   BrandDaoImpl.this.database.endTransaction();

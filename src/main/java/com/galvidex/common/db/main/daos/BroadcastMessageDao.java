@@ -13,17 +13,17 @@ import java.util.List;
 public final class BroadcastMessageDao implements DraftDao {
     private final StateConverter converters = new StateConverter();
 
-    private final androidx.room.w_2 __db;
+    private final androidx.room.RoomDatabase __db;
 
-    private final androidx.room.k_2<BroadcastMessageEntity> __insertionAdapterOfBroadcastMessageEntity;
+    private final androidx.room.EntityInsertionAdapter<BroadcastMessageEntity> __insertionAdapterOfBroadcastMessageEntity;
 
-    private final androidx.room.d0_2 __deletionAdapterOfBroadcastMessageEntity;
+    private final androidx.room.SharedSQLiteStatement __deletionAdapterOfBroadcastMessageEntity;
 
-    public BroadcastMessageDao(final androidx.room.w_2 __db) {
+    public BroadcastMessageDao(final androidx.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfBroadcastMessageEntity = new androidx.room.k_2<BroadcastMessageEntity>(__db) {
+        this.__insertionAdapterOfBroadcastMessageEntity = new androidx.room.EntityInsertionAdapter<BroadcastMessageEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // INSERT OR REPLACE overwrites a stored row with the same _id. nullif(?, 0) turns
                 // an id of 0 into NULL, so a new entity with id 0 does not replace a stored row
                 // with _id 0.
@@ -31,39 +31,39 @@ public final class BroadcastMessageDao implements DraftDao {
             }
 
             @Override
-            protected void i(i2.l_2 statement,
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                                                BroadcastMessageEntity entity) {
                 // Positions 1 to 10 follow the column list in the SQL above. Only the media URL
                 // and the two attribution fields are checked for null before binding.
-                statement.y0(1, entity.getId());
-                statement.y0(2, entity.getThreadId());
-                statement.y0(3, entity.getRecipientListId());
-                statement.o0(4, entity.getServerId());
-                statement.o0(5, entity.getText());
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getThreadId());
+                statement.bindLong(3, entity.getRecipientListId());
+                statement.bindString(4, entity.getServerId());
+                statement.bindString(5, entity.getText());
                 // Status is written with converters.toInt, so it must be read back with the same
                 // converter to keep the mapping consistent.
-                statement.y0(6, converters.toInt(entity.getStatus()));
-                statement.y0(7, entity.getDateCreated());
+                statement.bindLong(6, converters.toInt(entity.getStatus()));
+                statement.bindLong(7, entity.getDateCreated());
                 if (entity.getMediaUrl() == null) {
-                    statement.M0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.o0(8, entity.getMediaUrl());
+                    statement.bindString(8, entity.getMediaUrl());
                 }
                 if (entity.getAttributionSenderName() == null) {
-                    statement.M0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.o0(9, entity.getAttributionSenderName());
+                    statement.bindString(9, entity.getAttributionSenderName());
                 }
                 if (entity.getAttributionSenderNumber() == null) {
-                    statement.M0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.o0(10, entity.getAttributionSenderNumber());
+                    statement.bindString(10, entity.getAttributionSenderNumber());
                 }
             }
         };
-        this.__deletionAdapterOfBroadcastMessageEntity = new androidx.room.d0_2(__db) {
+        this.__deletionAdapterOfBroadcastMessageEntity = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Deletion matches on _id alone.
                 return "DELETE FROM broadcast_message WHERE _id = ?";
             }

@@ -10,25 +10,25 @@ import java.util.List;
  * contact pair.
  */
 public final class BroadcastRecipientListContactsDao implements ReactionDao {
-    private final androidx.room.w_2 __db;
+    private final androidx.room.RoomDatabase __db;
 
-    private final androidx.room.k_2<BroadcastRecipientListContactCrossRef> __insertionAdapterOfBroadcastRecipientListContactCrossRef;
+    private final androidx.room.EntityInsertionAdapter<BroadcastRecipientListContactCrossRef> __insertionAdapterOfBroadcastRecipientListContactCrossRef;
 
-    public BroadcastRecipientListContactsDao(final androidx.room.w_2 __db) {
+    public BroadcastRecipientListContactsDao(final androidx.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfBroadcastRecipientListContactCrossRef = new androidx.room.k_2<BroadcastRecipientListContactCrossRef>(__db) {
+        this.__insertionAdapterOfBroadcastRecipientListContactCrossRef = new androidx.room.EntityInsertionAdapter<BroadcastRecipientListContactCrossRef>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR REPLACE turns a conflicting insert into a replacement rather than an error.
                 // Both ids are bound as given, with no nullif, so an id of 0 is stored as 0.
                 return "INSERT OR REPLACE INTO `broadcast_recipient_list_contacts` (`recipient_list_id`,`contact_id`) VALUES (?,?)";
             }
 
             @Override
-            protected void i(i2.l_2 statement,
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                                                BroadcastRecipientListContactCrossRef entity) {
-                statement.y0(1, entity.getRecipientsListId());
-                statement.y0(2, entity.getContactId());
+                statement.bindLong(1, entity.getRecipientsListId());
+                statement.bindLong(2, entity.getContactId());
             }
         };
     }

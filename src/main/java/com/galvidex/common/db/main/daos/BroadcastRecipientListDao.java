@@ -9,15 +9,15 @@ import java.util.List;
  * Inserts broadcast recipient lists, each with an id, a server id and a name.
  */
 public final class BroadcastRecipientListDao implements ReceiptDao {
-    private final androidx.room.w_2 __db;
+    private final androidx.room.RoomDatabase __db;
 
-    private final androidx.room.k_2<BroadcastRecipientListEntity> __insertionAdapterOfBroadcastRecipientListEntity;
+    private final androidx.room.EntityInsertionAdapter<BroadcastRecipientListEntity> __insertionAdapterOfBroadcastRecipientListEntity;
 
-    public BroadcastRecipientListDao(final androidx.room.w_2 __db) {
+    public BroadcastRecipientListDao(final androidx.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfBroadcastRecipientListEntity = new androidx.room.k_2<BroadcastRecipientListEntity>(__db) {
+        this.__insertionAdapterOfBroadcastRecipientListEntity = new androidx.room.EntityInsertionAdapter<BroadcastRecipientListEntity>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a new list with id 0 does not
                 // overwrite a stored row. OR REPLACE still overwrites a stored row on a matching
                 // nonzero _id.
@@ -25,11 +25,11 @@ public final class BroadcastRecipientListDao implements ReceiptDao {
             }
 
             @Override
-            protected void i(i2.l_2 statement,
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement,
                     BroadcastRecipientListEntity entity) {
-                statement.y0(1, entity.getId());
-                statement.o0(2, entity.getServerId());
-                statement.o0(3, entity.getName());
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getServerId());
+                statement.bindString(3, entity.getName());
             }
         };
     }

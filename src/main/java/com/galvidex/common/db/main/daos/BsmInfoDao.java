@@ -14,7 +14,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.message.convert.PriorityStatusConverter;
-import app.broadcast.InfoEntity;
+import app.broadcast.BSMInfoEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,8 +35,8 @@ public final class BsmInfoDao implements ExpiringInfoDao {
      */
     private final PriorityStatusConverter converters = new PriorityStatusConverter();
     private final RoomDatabase database;
-    private final EntityDeletionOrUpdateAdapter<InfoEntity> updateAdapter;
-    private final EntityInsertionAdapter<InfoEntity> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<BSMInfoEntity> updateAdapter;
+    private final EntityInsertionAdapter<BSMInfoEntity> insertAdapter;
     private final SharedSQLiteStatement deleteByBackendIdStatement;
     private final SharedSQLiteStatement deleteByBackendAndAccountStatement;
     private final SharedSQLiteStatement deleteAllStatement;
@@ -44,7 +44,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
 
     public BsmInfoDao(final RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<InfoEntity>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<BSMInfoEntity>(database) {
             @Override // androidx.room.EntityInsertionAdapter
             protected String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a fresh rowid. Any
@@ -54,7 +54,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, InfoEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, BSMInfoEntity entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getAccountId() == null) {
                     statement.bindNull(2);
@@ -76,7 +76,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
                 statement.bindString(13, entity.getBrazeMetadata());
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<InfoEntity>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<BSMInfoEntity>(database) {
             @Override // androidx.room.EntityDeletionOrUpdateAdapter
             protected String createQuery() {
                 // Rows are matched only by _id. OR REPLACE means a uniqueness conflict on the new
@@ -85,7 +85,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, InfoEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, BSMInfoEntity entity) {
                 statement.bindLong(1, entity.getId());
                 if (entity.getAccountId() == null) {
                     statement.bindNull(2);
@@ -173,17 +173,17 @@ public final class BsmInfoDao implements ExpiringInfoDao {
     }
 
     @Override // com.galvidex.common.db.main.daos.ExpiringInfoDao
-    public Object getByBackendAndAccount(final String backendId, final String accountId, Continuation<? super InfoEntity> continuation) {
+    public Object getByBackendAndAccount(final String backendId, final String accountId, Continuation<? super BSMInfoEntity> continuation) {
         // The query is bound on the calling thread before dispatch. The Callable releases it, so
         // it must run exactly once.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bsm_info WHERE backend_id = ? AND account_id = ?", 2);
         statement.bindString(1, backendId);
         statement.bindString(2, accountId);
         final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<InfoEntity>() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<BSMInfoEntity>() {
             @Override
-            public InfoEntity call() throws Exception {
-                InfoEntity infoEntity = null;
+            public BSMInfoEntity call() throws Exception {
+                BSMInfoEntity infoEntity = null;
                 String string = null;
                 Cursor query = DBUtil.query(BsmInfoDao.this.database, statement, false, null);
                 try {
@@ -209,7 +209,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
                         if (!query.isNull(j2)) {
                             string = query.getString(j2);
                         }
-                        infoEntity = new InfoEntity(i, string, query.getString(j3), query.getString(j4), query.getString(j5), query.getString(j6), BsmInfoDao.this.converters.priorityFromInt(query.getInt(j7)), query.getInt(j8), query.getLong(j9), query.getLong(j10), query.getInt(j11) != 0, query.getInt(j12) != 0, query.getString(j13));
+                        infoEntity = new BSMInfoEntity(i, string, query.getString(j3), query.getString(j4), query.getString(j5), query.getString(j6), BsmInfoDao.this.converters.priorityFromInt(query.getInt(j7)), query.getInt(j8), query.getLong(j9), query.getLong(j10), query.getInt(j11) != 0, query.getInt(j12) != 0, query.getString(j13));
                     }
                     return infoEntity;
                 } finally {
@@ -294,7 +294,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
     }
 
     @Override // com.galvidex.common.db.main.daos.ExpiringInfoDao
-    public Flow<List<InfoEntity>> observeActive(final long timestamp) {
+    public Flow<List<BSMInfoEntity>> observeActive(final long timestamp) {
         // Rows belong to the selected account or to no account. With no selected account, the
         // subquery yields NULL, the equality is never true, and only NULL-account rows remain.
         // Duration-0 rows always count as active. With timestamp 1000, a row expiring at 1000 is
@@ -303,9 +303,9 @@ public final class BsmInfoDao implements ExpiringInfoDao {
         statement.bindLong(1, timestamp);
         // common_account_fields is observed too, because switching the selected account changes
         // the result without touching bsm_info.
-        return CoroutinesRoom.createFlow(this.database, false, new String[]{"bsm_info", "common_account_fields"}, new Callable<List<InfoEntity>>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"bsm_info", "common_account_fields"}, new Callable<List<BSMInfoEntity>>() {
             @Override
-            public List<InfoEntity> call() throws Exception {
+            public List<BSMInfoEntity> call() throws Exception {
                 Cursor query = DBUtil.query(BsmInfoDao.this.database, statement, false, null);
                 try {
                     int j = CursorUtil.getColumnIndexOrThrow(query, "_id");
@@ -326,7 +326,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
                     while (query.moveToNext()) {
                         // Only account_id may be NULL. The other string columns are read without a
                         // check.
-                        arrayList.add(new InfoEntity(query.getInt(j), query.isNull(j2) ? null : query.getString(j2), query.getString(j3), query.getString(j4), query.getString(j5), query.getString(j6), BsmInfoDao.this.converters.priorityFromInt(query.getInt(j7)), query.getInt(j8), query.getLong(j9), query.getLong(j10), query.getInt(j11) != 0, query.getInt(j12) != 0, query.getString(j13)));
+                        arrayList.add(new BSMInfoEntity(query.getInt(j), query.isNull(j2) ? null : query.getString(j2), query.getString(j3), query.getString(j4), query.getString(j5), query.getString(j6), BsmInfoDao.this.converters.priorityFromInt(query.getInt(j7)), query.getInt(j8), query.getLong(j9), query.getLong(j10), query.getInt(j11) != 0, query.getInt(j12) != 0, query.getString(j13)));
                     }
                     return arrayList;
                 } finally {
@@ -344,7 +344,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
     }
 
     @Override // com.galvidex.common.db.main.daos.ExpiringInfoDao
-    public Object upsert(final InfoEntity entity, Continuation<? super Integer> continuation) {
+    public Object upsert(final BSMInfoEntity entity, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -363,7 +363,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
     }
 
     @Override // com.galvidex.common.db.main.daos.ExpiringInfoDao
-    public Object insertAll(final List<InfoEntity> entities, Continuation<? super List<Long>> continuation) {
+    public Object insertAll(final List<BSMInfoEntity> entities, Continuation<? super List<Long>> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<List<Long>>() {
             @Override
             public List<Long> call() throws Exception {
@@ -382,15 +382,15 @@ public final class BsmInfoDao implements ExpiringInfoDao {
     }
 
     @Override // com.galvidex.common.db.main.daos.ExpiringInfoDao
-    public Object getByBackendId(final String backendId, Continuation<? super InfoEntity> continuation) {
+    public Object getByBackendId(final String backendId, Continuation<? super BSMInfoEntity> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM bsm_info WHERE backend_id = ?", 1);
         statement.bindString(1, backendId);
         final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         // Same single-row read as getByBackendAndAccount, keyed only by backend_id.
-        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<InfoEntity>() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<BSMInfoEntity>() {
             @Override
-            public InfoEntity call() throws Exception {
-                InfoEntity infoEntity = null;
+            public BSMInfoEntity call() throws Exception {
+                BSMInfoEntity infoEntity = null;
                 String string = null;
                 Cursor query = DBUtil.query(BsmInfoDao.this.database, statement, false, null);
                 try {
@@ -414,7 +414,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
                         if (!query.isNull(j2)) {
                             string = query.getString(j2);
                         }
-                        infoEntity = new InfoEntity(i, string, query.getString(j3), query.getString(j4), query.getString(j5), query.getString(j6), BsmInfoDao.this.converters.priorityFromInt(query.getInt(j7)), query.getInt(j8), query.getLong(j9), query.getLong(j10), query.getInt(j11) != 0, query.getInt(j12) != 0, query.getString(j13));
+                        infoEntity = new BSMInfoEntity(i, string, query.getString(j3), query.getString(j4), query.getString(j5), query.getString(j6), BsmInfoDao.this.converters.priorityFromInt(query.getInt(j7)), query.getInt(j8), query.getLong(j9), query.getLong(j10), query.getInt(j11) != 0, query.getInt(j12) != 0, query.getString(j13));
                     }
                     return infoEntity;
                 } finally {

@@ -21,12 +21,12 @@ import java.util.concurrent.Callable;
 
 import app.attachment.AttachmentType;
 import app.message.convert.PriorityStatusConverter;
-import app.broadcast.MessageEntity;
+import app.broadcast.BSMMessageEntity;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 import media.type.MediaTypeUtil;
-import status.MessageStatus;
+import bsm.MessageStatus;
 
 /**
  * Room access to the bsm_message table. Writes run inside a database transaction and reads run
@@ -41,8 +41,8 @@ public final class BsmMessageDao implements MessageDao {
      */
     private final PriorityStatusConverter statusConverter = new PriorityStatusConverter();
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<MessageEntity> insertionAdapter;
-    private final EntityDeletionOrUpdateAdapter<MessageEntity> updateAdapter;
+    private final EntityInsertionAdapter<BSMMessageEntity> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<BSMMessageEntity> updateAdapter;
     // Prepared but not used by any query method.
     private final SharedSQLiteStatement updateThreadStatusStatement;
     private final SharedSQLiteStatement deleteByThreadIdStatement;
@@ -55,7 +55,7 @@ public final class BsmMessageDao implements MessageDao {
 
     public BsmMessageDao(RoomDatabase roomDatabase) {
         database = roomDatabase;
-        insertionAdapter = new EntityInsertionAdapter<MessageEntity>(roomDatabase) {
+        insertionAdapter = new EntityInsertionAdapter<BSMMessageEntity>(roomDatabase) {
             @Override
             protected String createQuery() {
                 // INSERT OR ABORT means a row that breaks a constraint fails the whole statement.
@@ -65,7 +65,7 @@ public final class BsmMessageDao implements MessageDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, MessageEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, BSMMessageEntity entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindString(2, entity.getBackendId());
                 statement.bindString(3, entity.getThreadId());
@@ -87,7 +87,7 @@ public final class BsmMessageDao implements MessageDao {
                 statement.bindString(15, MediaTypeUtil.instance.getMediaTypeName(entity.getMediaType()));
             }
         };
-        updateAdapter = new EntityDeletionOrUpdateAdapter<MessageEntity>(roomDatabase) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<BSMMessageEntity>(roomDatabase) {
             @Override
             protected String createQuery() {
                 // The id is bound twice. Slot 1 rewrites _id and slot 16 selects the row by the
@@ -97,7 +97,7 @@ public final class BsmMessageDao implements MessageDao {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, MessageEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, BSMMessageEntity entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindString(2, entity.getBackendId());
                 statement.bindString(3, entity.getThreadId());
@@ -235,18 +235,18 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object getMessageById(int messageId, Continuation<? super MessageEntity> continuation) {
+    public Object getMessageById(int messageId, Continuation<? super BSMMessageEntity> continuation) {
         // The query is bound here, before the coroutine runs, and released in the callable's
         // finally.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM bsm_message WHERE _id = ?", 1);
         query.bindLong(1, messageId);
         CancellationSignal signal = DBUtil.createCancellationSignal();
         // The cancellation signal lets a cancelled coroutine abort the running read.
-        return CoroutinesRoom.execute(database, false, signal, new Callable<MessageEntity>() {
+        return CoroutinesRoom.execute(database, false, signal, new Callable<BSMMessageEntity>() {
             @Override
-            public MessageEntity call() throws Exception {
+            public BSMMessageEntity call() throws Exception {
                 Cursor cursor = DBUtil.query(database, query, false, null);
-                MessageEntity entity;
+                BSMMessageEntity entity;
                 try {
                     // getColumnIndexOrThrow fails when a column is absent. A renamed or dropped
                     // column in bsm_message breaks this read instead of yielding default values.
@@ -284,7 +284,7 @@ public final class BsmMessageDao implements MessageDao {
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
                         AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
-                        entity = new MessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
+                        entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
                         entity = null;
@@ -446,7 +446,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object insertAll(List<MessageEntity> messages, Continuation<? super Unit> continuation) {
+    public Object insertAll(List<BSMMessageEntity> messages, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -466,7 +466,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object findPreviousMediaMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super MessageEntity> continuation) {
+    public Object findPreviousMediaMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super BSMMessageEntity> continuation) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("\n");
         builder.append("        SELECT * FROM bsm_message ");
@@ -497,11 +497,11 @@ public final class BsmMessageDao implements MessageDao {
             argIndex++;
         }
         CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(database, false, signal, new Callable<MessageEntity>() {
+        return CoroutinesRoom.execute(database, false, signal, new Callable<BSMMessageEntity>() {
             @Override
-            public MessageEntity call() throws Exception {
+            public BSMMessageEntity call() throws Exception {
                 Cursor cursor = DBUtil.query(database, query, false, null);
-                MessageEntity entity;
+                BSMMessageEntity entity;
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int backendIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backend_id");
@@ -538,7 +538,7 @@ public final class BsmMessageDao implements MessageDao {
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
                         AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
-                        entity = new MessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
+                        entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
                         entity = null;
@@ -561,17 +561,17 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object findMessageById(int messageId, Continuation<? super MessageEntity> continuation) {
+    public Object findMessageById(int messageId, Continuation<? super BSMMessageEntity> continuation) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM bsm_message WHERE _id = ?", 1);
         query.bindLong(1, messageId);
         CancellationSignal signal = DBUtil.createCancellationSignal();
         // This reads the same row as getMessageById and likewise returns null when no row has this
         // id.
-        return CoroutinesRoom.execute(database, false, signal, new Callable<MessageEntity>() {
+        return CoroutinesRoom.execute(database, false, signal, new Callable<BSMMessageEntity>() {
             @Override
-            public MessageEntity call() throws Exception {
+            public BSMMessageEntity call() throws Exception {
                 Cursor cursor = DBUtil.query(database, query, false, null);
-                MessageEntity entity;
+                BSMMessageEntity entity;
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int backendIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backend_id");
@@ -606,7 +606,7 @@ public final class BsmMessageDao implements MessageDao {
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
                         AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
-                        entity = new MessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
+                        entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
                         entity = null;
@@ -621,7 +621,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object update(MessageEntity message, Continuation<? super Integer> continuation) {
+    public Object update(BSMMessageEntity message, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -718,17 +718,17 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object getByBackendId(String backEndId, Continuation<? super MessageEntity> continuation) {
+    public Object getByBackendId(String backEndId, Continuation<? super BSMMessageEntity> continuation) {
         // backend_id is not forced unique here. When several rows share it, only the first row the
         // cursor returns is built.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM bsm_message WHERE backend_id = ?", 1);
         query.bindString(1, backEndId);
         CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(database, false, signal, new Callable<MessageEntity>() {
+        return CoroutinesRoom.execute(database, false, signal, new Callable<BSMMessageEntity>() {
             @Override
-            public MessageEntity call() throws Exception {
+            public BSMMessageEntity call() throws Exception {
                 Cursor cursor = DBUtil.query(database, query, false, null);
-                MessageEntity entity;
+                BSMMessageEntity entity;
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int backendIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backend_id");
@@ -764,7 +764,7 @@ public final class BsmMessageDao implements MessageDao {
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
                         AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
-                        entity = new MessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
+                        entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
                         entity = null;
@@ -779,7 +779,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object findNextMediaMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super MessageEntity> continuation) {
+    public Object findNextMediaMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super BSMMessageEntity> continuation) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("\n");
         builder.append("        SELECT * FROM bsm_message ");
@@ -806,11 +806,11 @@ public final class BsmMessageDao implements MessageDao {
             argIndex++;
         }
         CancellationSignal signal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(database, false, signal, new Callable<MessageEntity>() {
+        return CoroutinesRoom.execute(database, false, signal, new Callable<BSMMessageEntity>() {
             @Override
-            public MessageEntity call() throws Exception {
+            public BSMMessageEntity call() throws Exception {
                 Cursor cursor = DBUtil.query(database, query, false, null);
-                MessageEntity entity;
+                BSMMessageEntity entity;
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int backendIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "backend_id");
@@ -845,7 +845,7 @@ public final class BsmMessageDao implements MessageDao {
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
                         AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
-                        entity = new MessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
+                        entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
                         entity = null;

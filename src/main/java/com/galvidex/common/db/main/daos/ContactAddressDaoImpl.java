@@ -14,7 +14,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import converters.DateConverter;
+import app.message.convert.DateConverter;
 import app.broadcast.ContactEntity;
 
 import java.util.ArrayList;

@@ -24,12 +24,12 @@ import app.broadcast.ConversationItemWithReactions;
 import app.broadcast.MessageDirection;
 import app.broadcast.PartialConversationItemForVerificationCodeEntity;
 import app.broadcast.SyncState2;
-import et.g0_2;
-import h2.a_2;
-import h2.b_2;
-import h2.d_2;
-import h2.e_2;
-import i2.l_2;
+import kotlin.Unit;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.RelationUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 import media.type.MediaTypeUtil;
@@ -123,26 +123,26 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       }
 
       @Override
-      protected void bind(@NonNull final l_2 stmt,
+      protected void bind(@NonNull final SupportSQLiteStatement stmt,
           @NonNull final ConversationItemEntity value) {
         // Placeholder positions follow the column list in createQuery. The update adapter repeats
         // the same 26 bindings and adds the key as the 27th. A column added to one adapter must be
         // added at the same position in the other and in every reader below.
-        stmt.y0(1, value.getMessageId());
+        stmt.bindLong(1, value.getMessageId());
         if (value.getTransportMethod() == null) {
-          stmt.M0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.y0(2, value.getTransportMethod());
+          stmt.bindLong(2, value.getTransportMethod());
         }
         if (value.getServerExternalId() == null) {
-          stmt.M0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o0(3, value.getServerExternalId());
+          stmt.bindString(3, value.getServerExternalId());
         }
         if (value.getParentId() == null) {
-          stmt.M0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o0(4, value.getParentId());
+          stmt.bindString(4, value.getParentId());
         }
         final Integer _tmp;
         // A null direction never reaches the converter; _tmp holds either the converted value or
@@ -153,108 +153,108 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
           _tmp = directionConverter.toInt(value.getDirection());
         }
         if (_tmp == null) {
-          stmt.M0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.y0(5, _tmp);
+          stmt.bindLong(5, _tmp);
         }
         if (value.getMessageText() == null) {
-          stmt.M0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o0(6, value.getMessageText());
+          stmt.bindString(6, value.getMessageText());
         }
         if (value.getGroupLocalId() == null) {
-          stmt.M0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.y0(7, value.getGroupLocalId());
+          stmt.bindLong(7, value.getGroupLocalId());
         }
         // sync_state has no null branch. The converter's result is bound directly, so every entity
         // is written with a sync state.
-        stmt.y0(8, syncStateConverter.toInt(value.getSyncState()));
+        stmt.bindLong(8, syncStateConverter.toInt(value.getSyncState()));
         if (value.getTimestamp() == null) {
-          stmt.M0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.y0(9, value.getTimestamp());
+          stmt.bindLong(9, value.getTimestamp());
         }
         // server_creation_time has no null branch here, unlike the other string columns, so the
         // entity has to supply a value.
-        stmt.o0(10, value.getServerCreationTime());
+        stmt.bindString(10, value.getServerCreationTime());
         if (value.getDuration() == null) {
-          stmt.M0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.y0(11, value.getDuration());
+          stmt.bindLong(11, value.getDuration());
         }
         if (value.getConnected() == null) {
-          stmt.M0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.y0(12, value.getConnected());
+          stmt.bindLong(12, value.getConnected());
         }
         if (value.getMediaUrl() == null) {
-          stmt.M0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.o0(13, value.getMediaUrl());
+          stmt.bindString(13, value.getMediaUrl());
         }
         if (value.getErrorCode() == null) {
-          stmt.M0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.y0(14, value.getErrorCode());
+          stmt.bindLong(14, value.getErrorCode());
         }
         if (value.getErrorMessage() == null) {
-          stmt.M0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.o0(15, value.getErrorMessage());
+          stmt.bindString(15, value.getErrorMessage());
         }
         if (value.getMessageState() == null) {
-          stmt.M0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.y0(16, value.getMessageState());
+          stmt.bindLong(16, value.getMessageState());
         }
         if (value.getMessageType() == null) {
-          stmt.M0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.y0(17, value.getMessageType());
+          stmt.bindLong(17, value.getMessageType());
         }
         if (value.getAddress() == null) {
-          stmt.M0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.o0(18, value.getAddress());
+          stmt.bindString(18, value.getAddress());
         }
         if (value.getLocalMediaPath() == null) {
-          stmt.M0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.o0(19, value.getLocalMediaPath());
+          stmt.bindString(19, value.getLocalMediaPath());
         }
         if (value.getTeamMemberRegisterNumber() == null) {
-          stmt.M0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.o0(20, value.getTeamMemberRegisterNumber());
+          stmt.bindString(20, value.getTeamMemberRegisterNumber());
         }
         if (value.getTeamMemberName() == null) {
-          stmt.M0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.o0(21, value.getTeamMemberName());
+          stmt.bindString(21, value.getTeamMemberName());
         }
         if (value.getSpamInfo() == null) {
-          stmt.M0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.y0(22, value.getSpamInfo());
+          stmt.bindLong(22, value.getSpamInfo());
         }
         if (value.getThreadId() == null) {
-          stmt.M0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.y0(23, value.getThreadId());
+          stmt.bindLong(23, value.getThreadId());
         }
         if (value.getFileName() == null) {
-          stmt.M0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.o0(24, value.getFileName());
+          stmt.bindString(24, value.getFileName());
         }
         // The media type is stored as its name string. Reads turn it back with parseMediaType, so
         // the two methods must remain inverses of each other for a value to survive a round trip.
-        stmt.o0(25, MediaTypeUtil.instance.getMediaTypeName(value.getMediaType()));
+        stmt.bindString(25, MediaTypeUtil.instance.getMediaTypeName(value.getMediaType()));
         if (value.getReaction() == null) {
-          stmt.M0(26);
+          stmt.bindNull(26);
         } else {
-          stmt.o0(26, value.getReaction());
+          stmt.bindString(26, value.getReaction());
         }
       }
     };
@@ -270,23 +270,23 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       }
 
       @Override
-      protected void bind(@NonNull final l_2 stmt,
+      protected void bind(@NonNull final SupportSQLiteStatement stmt,
           @NonNull final ConversationItemEntity value) {
-        stmt.y0(1, value.getMessageId());
+        stmt.bindLong(1, value.getMessageId());
         if (value.getTransportMethod() == null) {
-          stmt.M0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.y0(2, value.getTransportMethod());
+          stmt.bindLong(2, value.getTransportMethod());
         }
         if (value.getServerExternalId() == null) {
-          stmt.M0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o0(3, value.getServerExternalId());
+          stmt.bindString(3, value.getServerExternalId());
         }
         if (value.getParentId() == null) {
-          stmt.M0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o0(4, value.getParentId());
+          stmt.bindString(4, value.getParentId());
         }
         final Integer _tmp;
         if (value.getDirection() == null) {
@@ -295,107 +295,107 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
           _tmp = directionConverter.toInt(value.getDirection());
         }
         if (_tmp == null) {
-          stmt.M0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.y0(5, _tmp);
+          stmt.bindLong(5, _tmp);
         }
         if (value.getMessageText() == null) {
-          stmt.M0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o0(6, value.getMessageText());
+          stmt.bindString(6, value.getMessageText());
         }
         if (value.getGroupLocalId() == null) {
-          stmt.M0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.y0(7, value.getGroupLocalId());
+          stmt.bindLong(7, value.getGroupLocalId());
         }
-        stmt.y0(8, syncStateConverter.toInt(value.getSyncState()));
+        stmt.bindLong(8, syncStateConverter.toInt(value.getSyncState()));
         if (value.getTimestamp() == null) {
-          stmt.M0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.y0(9, value.getTimestamp());
+          stmt.bindLong(9, value.getTimestamp());
         }
-        stmt.o0(10, value.getServerCreationTime());
+        stmt.bindString(10, value.getServerCreationTime());
         if (value.getDuration() == null) {
-          stmt.M0(11);
+          stmt.bindNull(11);
         } else {
-          stmt.y0(11, value.getDuration());
+          stmt.bindLong(11, value.getDuration());
         }
         if (value.getConnected() == null) {
-          stmt.M0(12);
+          stmt.bindNull(12);
         } else {
-          stmt.y0(12, value.getConnected());
+          stmt.bindLong(12, value.getConnected());
         }
         if (value.getMediaUrl() == null) {
-          stmt.M0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.o0(13, value.getMediaUrl());
+          stmt.bindString(13, value.getMediaUrl());
         }
         if (value.getErrorCode() == null) {
-          stmt.M0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.y0(14, value.getErrorCode());
+          stmt.bindLong(14, value.getErrorCode());
         }
         if (value.getErrorMessage() == null) {
-          stmt.M0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.o0(15, value.getErrorMessage());
+          stmt.bindString(15, value.getErrorMessage());
         }
         if (value.getMessageState() == null) {
-          stmt.M0(16);
+          stmt.bindNull(16);
         } else {
-          stmt.y0(16, value.getMessageState());
+          stmt.bindLong(16, value.getMessageState());
         }
         if (value.getMessageType() == null) {
-          stmt.M0(17);
+          stmt.bindNull(17);
         } else {
-          stmt.y0(17, value.getMessageType());
+          stmt.bindLong(17, value.getMessageType());
         }
         if (value.getAddress() == null) {
-          stmt.M0(18);
+          stmt.bindNull(18);
         } else {
-          stmt.o0(18, value.getAddress());
+          stmt.bindString(18, value.getAddress());
         }
         if (value.getLocalMediaPath() == null) {
-          stmt.M0(19);
+          stmt.bindNull(19);
         } else {
-          stmt.o0(19, value.getLocalMediaPath());
+          stmt.bindString(19, value.getLocalMediaPath());
         }
         if (value.getTeamMemberRegisterNumber() == null) {
-          stmt.M0(20);
+          stmt.bindNull(20);
         } else {
-          stmt.o0(20, value.getTeamMemberRegisterNumber());
+          stmt.bindString(20, value.getTeamMemberRegisterNumber());
         }
         if (value.getTeamMemberName() == null) {
-          stmt.M0(21);
+          stmt.bindNull(21);
         } else {
-          stmt.o0(21, value.getTeamMemberName());
+          stmt.bindString(21, value.getTeamMemberName());
         }
         if (value.getSpamInfo() == null) {
-          stmt.M0(22);
+          stmt.bindNull(22);
         } else {
-          stmt.y0(22, value.getSpamInfo());
+          stmt.bindLong(22, value.getSpamInfo());
         }
         if (value.getThreadId() == null) {
-          stmt.M0(23);
+          stmt.bindNull(23);
         } else {
-          stmt.y0(23, value.getThreadId());
+          stmt.bindLong(23, value.getThreadId());
         }
         if (value.getFileName() == null) {
-          stmt.M0(24);
+          stmt.bindNull(24);
         } else {
-          stmt.o0(24, value.getFileName());
+          stmt.bindString(24, value.getFileName());
         }
-        stmt.o0(25, MediaTypeUtil.instance.getMediaTypeName(value.getMediaType()));
+        stmt.bindString(25, MediaTypeUtil.instance.getMediaTypeName(value.getMediaType()));
         if (value.getReaction() == null) {
-          stmt.M0(26);
+          stmt.bindNull(26);
         } else {
-          stmt.o0(26, value.getReaction());
+          stmt.bindString(26, value.getReaction());
         }
         // Placeholder 27 is the WHERE key. It is the same messageId as placeholder 1, so SET _id =
         // ? rewrites the key with its own value. The update therefore cannot move a row to a
         // different _id.
-        stmt.y0(27, value.getMessageId());
+        stmt.bindLong(27, value.getMessageId());
       }
     };
     this.__updateAdapterOfPartialConversationItemForVerificationCodeEntity = new EntityDeletionOrUpdateAdapter<PartialConversationItemForVerificationCodeEntity>(__db) {
@@ -408,35 +408,35 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       }
 
       @Override
-      protected void bind(@NonNull final l_2 stmt,
+      protected void bind(@NonNull final SupportSQLiteStatement stmt,
           @NonNull final PartialConversationItemForVerificationCodeEntity value) {
         if (value.getId() == null) {
-          stmt.M0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.y0(1, value.getId());
+          stmt.bindLong(1, value.getId());
         }
         if (value.getServerExternalId() == null) {
-          stmt.M0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o0(2, value.getServerExternalId());
+          stmt.bindString(2, value.getServerExternalId());
         }
         if (value.getMessageText() == null) {
-          stmt.M0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.o0(3, value.getMessageText());
+          stmt.bindString(3, value.getMessageText());
         }
         if (value.getMessageType() == null) {
-          stmt.M0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.y0(4, value.getMessageType());
+          stmt.bindLong(4, value.getMessageType());
         }
         // The id is bound twice: once at placeholder 1 to rewrite _id with its own value, and once
         // at placeholder 5 for the WHERE clause. As a result, an item's key never changes through
         // this update.
         if (value.getId() == null) {
-          stmt.M0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.y0(5, value.getId());
+          stmt.bindLong(5, value.getId());
         }
       }
     };
@@ -641,17 +641,17 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     // loadRepliesChunk as the callback, and this call returns without querying. loadRepliesChunk
     // calls back into this method with whatever map it is given.
     if (_map.size() > 999) {
-      d_2.a(_map, true, (map) -> loadRepliesChunk(map));
+      RelationUtil.recursiveFetchHashMap(_map, true, (map) -> loadRepliesChunk(map));
       return;
     }
-    final StringBuilder _stringBuilder = e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The column list is spelled out instead of SELECT *, which lets the cursor positions below be
     // fixed numbers. Three things must stay in step: the order of this list, the position
     // constants, and the arguments to the ConversationItemEntity constructor. Inserting or moving
     // a column in only one of them would read values into the wrong fields.
     _stringBuilder.append("SELECT `_id`,`method`,`server_external_id`,`parent_id`,`direction`,`message_text`,`group_local_id`,`sync_state`,`timestamp`,`server_creation_time`,`duration`,`connected`,`media_url`,`error_code`,`error_message`,`message_state`,`message_type`,`address`,`local_media_path`,`team_member_register_number`,`team_member_name`,`spam_info`,`thread_id`,`file_name`,`media_type`,`reaction` FROM `conversation_item` WHERE `parent_id` IN (");
     final int _inputSize = _keySet.size();
-    e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // There are no fixed parameters, only one per key. For example, 3 keys produce three
@@ -665,11 +665,11 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       _stmt.bindString(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = b_2.e(__db, _stmt, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
     try {
       // The grouping column is looked up by name even though its position is fixed. An index of -1
       // ends the method early and leaves every list as it was.
-      final int _itemKeyIndex = a_2.c(_cursor, "parent_id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "parent_id");
       if (_itemKeyIndex == -1) {
         return;
       }
@@ -886,10 +886,10 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
   }
 
   // Callback for the path in loadReplies that handles more than 999 keys. It loads the given
-  // sub-map in place and returns g0_2.a.
-  private g0_2 loadRepliesChunk(ArrayMap map) {
+  // sub-map in place and returns Unit.INSTANCE.
+  private Unit loadRepliesChunk(ArrayMap map) {
     loadReplies(map);
-    return g0_2.a;
+    return Unit.INSTANCE;
   }
 
   // Returns an older page of top-level media items for a thread. It yields up to limit rows whose
@@ -899,7 +899,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
   public Object getMediaItemsPage(final int limit, final long threadId, final long timestamp,
       @NonNull final List<? extends AttachmentType> mediaTypes,
       final Continuation<? super List<ConversationItemEntity>> $completion) {
-    final StringBuilder _stringBuilder = e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT * FROM conversation_item ");
     _stringBuilder.append("\n");
@@ -916,7 +916,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND media_type in (");
     final int _inputSize = mediaTypes.size();
-    e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ");
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND sync_state != 4");
@@ -949,41 +949,41 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     // it tied to the placeholder order in the SQL, not to wherever the loop's index ended.
     _argIndex = 3 + _inputSize;
     _stmt.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ConversationItemEntity>>() {
       @Override
       @NonNull
       public List<ConversationItemEntity> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
           // Columns are looked up by name because SELECT * returns them in table order, which the
           // schema defines. Looking them up by name keeps reads correct if that order changes.
-          final int _cursorIndexOfMessageId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfTransportMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfServerExternalId = a_2.d(_cursor, "server_external_id");
-          final int _cursorIndexOfParentId = a_2.d(_cursor, "parent_id");
-          final int _cursorIndexOfDirection = a_2.d(_cursor, "direction");
-          final int _cursorIndexOfMessageText = a_2.d(_cursor, "message_text");
-          final int _cursorIndexOfGroupLocalId = a_2.d(_cursor, "group_local_id");
-          final int _cursorIndexOfSyncState = a_2.d(_cursor, "sync_state");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfServerCreationTime = a_2.d(_cursor, "server_creation_time");
-          final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-          final int _cursorIndexOfConnected = a_2.d(_cursor, "connected");
-          final int _cursorIndexOfMediaUrl = a_2.d(_cursor, "media_url");
-          final int _cursorIndexOfErrorCode = a_2.d(_cursor, "error_code");
-          final int _cursorIndexOfErrorMessage = a_2.d(_cursor, "error_message");
-          final int _cursorIndexOfMessageState = a_2.d(_cursor, "message_state");
-          final int _cursorIndexOfMessageType = a_2.d(_cursor, "message_type");
-          final int _cursorIndexOfAddress = a_2.d(_cursor, "address");
-          final int _cursorIndexOfLocalMediaPath = a_2.d(_cursor, "local_media_path");
-          final int _cursorIndexOfTeamMemberRegisterNumber = a_2.d(_cursor, "team_member_register_number");
-          final int _cursorIndexOfTeamMemberName = a_2.d(_cursor, "team_member_name");
-          final int _cursorIndexOfSpamInfo = a_2.d(_cursor, "spam_info");
-          final int _cursorIndexOfThreadId = a_2.d(_cursor, "thread_id");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "file_name");
-          final int _cursorIndexOfMediaType = a_2.d(_cursor, "media_type");
-          final int _cursorIndexOfReaction = a_2.d(_cursor, "reaction");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfTransportMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfServerExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_external_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfMessageText = CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+          final int _cursorIndexOfGroupLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_local_id");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfServerCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "server_creation_time");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "error_code");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+          final int _cursorIndexOfMessageState = CursorUtil.getColumnIndexOrThrow(_cursor, "message_state");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocalMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_media_path");
+          final int _cursorIndexOfTeamMemberRegisterNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+          final int _cursorIndexOfTeamMemberName = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+          final int _cursorIndexOfSpamInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+          final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "thread_id");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfReaction = CursorUtil.getColumnIndexOrThrow(_cursor, "reaction");
           // The list is sized to the row count so it does not grow while rows are added.
           final List<ConversationItemEntity> _result = new ArrayList<ConversationItemEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -1213,39 +1213,39 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     _statement.bindLong(_argIndex, threadId);
     // Passed to CoroutinesRoom.execute so that cancelling the calling coroutine can also cancel
     // the running query.
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ConversationItemEntity>() {
       @Override
       @Nullable
       public ConversationItemEntity call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMessageId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfTransportMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfServerExternalId = a_2.d(_cursor, "server_external_id");
-          final int _cursorIndexOfParentId = a_2.d(_cursor, "parent_id");
-          final int _cursorIndexOfDirection = a_2.d(_cursor, "direction");
-          final int _cursorIndexOfMessageText = a_2.d(_cursor, "message_text");
-          final int _cursorIndexOfGroupLocalId = a_2.d(_cursor, "group_local_id");
-          final int _cursorIndexOfSyncState = a_2.d(_cursor, "sync_state");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfServerCreationTime = a_2.d(_cursor, "server_creation_time");
-          final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-          final int _cursorIndexOfConnected = a_2.d(_cursor, "connected");
-          final int _cursorIndexOfMediaUrl = a_2.d(_cursor, "media_url");
-          final int _cursorIndexOfErrorCode = a_2.d(_cursor, "error_code");
-          final int _cursorIndexOfErrorMessage = a_2.d(_cursor, "error_message");
-          final int _cursorIndexOfMessageState = a_2.d(_cursor, "message_state");
-          final int _cursorIndexOfMessageType = a_2.d(_cursor, "message_type");
-          final int _cursorIndexOfAddress = a_2.d(_cursor, "address");
-          final int _cursorIndexOfLocalMediaPath = a_2.d(_cursor, "local_media_path");
-          final int _cursorIndexOfTeamMemberRegisterNumber = a_2.d(_cursor, "team_member_register_number");
-          final int _cursorIndexOfTeamMemberName = a_2.d(_cursor, "team_member_name");
-          final int _cursorIndexOfSpamInfo = a_2.d(_cursor, "spam_info");
-          final int _cursorIndexOfThreadId = a_2.d(_cursor, "thread_id");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "file_name");
-          final int _cursorIndexOfMediaType = a_2.d(_cursor, "media_type");
-          final int _cursorIndexOfReaction = a_2.d(_cursor, "reaction");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfTransportMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfServerExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_external_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfMessageText = CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+          final int _cursorIndexOfGroupLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_local_id");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfServerCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "server_creation_time");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "error_code");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+          final int _cursorIndexOfMessageState = CursorUtil.getColumnIndexOrThrow(_cursor, "message_state");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocalMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_media_path");
+          final int _cursorIndexOfTeamMemberRegisterNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+          final int _cursorIndexOfTeamMemberName = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+          final int _cursorIndexOfSpamInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+          final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "thread_id");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfReaction = CursorUtil.getColumnIndexOrThrow(_cursor, "reaction");
           final ConversationItemEntity _result;
           // Only the first row is read; the query's LIMIT 1 already limits the result to at most
           // one row.
@@ -1416,21 +1416,21 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateMessageStateByState.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageStateByState.acquire();
         int _argIndex = 1;
         // The new state binds to the SET placeholder, which comes first, and the old state to the
         // WHERE placeholder. This follows the SQL order, not this method's parameter order;
         // swapping them would move rows the other way.
-        _stmt.y0(_argIndex, newState);
+        _stmt.bindLong(_argIndex, newState);
         _argIndex = 2;
-        _stmt.y0(_argIndex, oldState);
+        _stmt.bindLong(_argIndex, oldState);
         // The statement is bound before the transaction starts. The outer finally returns it to
         // the shared slot even if beginTransaction or the execution throws. The inner finally ends
         // the transaction, which rolls it back when setTransactionSuccessful was not reached.
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -1450,15 +1450,15 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateSyncStateByThread.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncStateByThread.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, syncState);
+        _stmt.bindLong(_argIndex, syncState);
         _argIndex = 2;
-        _stmt.y0(_argIndex, threadId);
+        _stmt.bindLong(_argIndex, threadId);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -1492,34 +1492,34 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @Nullable
       public ConversationItemEntity call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMessageId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfTransportMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfServerExternalId = a_2.d(_cursor, "server_external_id");
-          final int _cursorIndexOfParentId = a_2.d(_cursor, "parent_id");
-          final int _cursorIndexOfDirection = a_2.d(_cursor, "direction");
-          final int _cursorIndexOfMessageText = a_2.d(_cursor, "message_text");
-          final int _cursorIndexOfGroupLocalId = a_2.d(_cursor, "group_local_id");
-          final int _cursorIndexOfSyncState = a_2.d(_cursor, "sync_state");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfServerCreationTime = a_2.d(_cursor, "server_creation_time");
-          final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-          final int _cursorIndexOfConnected = a_2.d(_cursor, "connected");
-          final int _cursorIndexOfMediaUrl = a_2.d(_cursor, "media_url");
-          final int _cursorIndexOfErrorCode = a_2.d(_cursor, "error_code");
-          final int _cursorIndexOfErrorMessage = a_2.d(_cursor, "error_message");
-          final int _cursorIndexOfMessageState = a_2.d(_cursor, "message_state");
-          final int _cursorIndexOfMessageType = a_2.d(_cursor, "message_type");
-          final int _cursorIndexOfAddress = a_2.d(_cursor, "address");
-          final int _cursorIndexOfLocalMediaPath = a_2.d(_cursor, "local_media_path");
-          final int _cursorIndexOfTeamMemberRegisterNumber = a_2.d(_cursor, "team_member_register_number");
-          final int _cursorIndexOfTeamMemberName = a_2.d(_cursor, "team_member_name");
-          final int _cursorIndexOfSpamInfo = a_2.d(_cursor, "spam_info");
-          final int _cursorIndexOfThreadId = a_2.d(_cursor, "thread_id");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "file_name");
-          final int _cursorIndexOfMediaType = a_2.d(_cursor, "media_type");
-          final int _cursorIndexOfReaction = a_2.d(_cursor, "reaction");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfTransportMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfServerExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_external_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfMessageText = CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+          final int _cursorIndexOfGroupLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_local_id");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfServerCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "server_creation_time");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "error_code");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+          final int _cursorIndexOfMessageState = CursorUtil.getColumnIndexOrThrow(_cursor, "message_state");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocalMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_media_path");
+          final int _cursorIndexOfTeamMemberRegisterNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+          final int _cursorIndexOfTeamMemberName = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+          final int _cursorIndexOfSpamInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+          final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "thread_id");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfReaction = CursorUtil.getColumnIndexOrThrow(_cursor, "reaction");
           final ConversationItemEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpMessageId;
@@ -1696,39 +1696,39 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ConversationItemEntity>() {
       @Override
       @Nullable
       public ConversationItemEntity call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMessageId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfTransportMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfServerExternalId = a_2.d(_cursor, "server_external_id");
-          final int _cursorIndexOfParentId = a_2.d(_cursor, "parent_id");
-          final int _cursorIndexOfDirection = a_2.d(_cursor, "direction");
-          final int _cursorIndexOfMessageText = a_2.d(_cursor, "message_text");
-          final int _cursorIndexOfGroupLocalId = a_2.d(_cursor, "group_local_id");
-          final int _cursorIndexOfSyncState = a_2.d(_cursor, "sync_state");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfServerCreationTime = a_2.d(_cursor, "server_creation_time");
-          final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-          final int _cursorIndexOfConnected = a_2.d(_cursor, "connected");
-          final int _cursorIndexOfMediaUrl = a_2.d(_cursor, "media_url");
-          final int _cursorIndexOfErrorCode = a_2.d(_cursor, "error_code");
-          final int _cursorIndexOfErrorMessage = a_2.d(_cursor, "error_message");
-          final int _cursorIndexOfMessageState = a_2.d(_cursor, "message_state");
-          final int _cursorIndexOfMessageType = a_2.d(_cursor, "message_type");
-          final int _cursorIndexOfAddress = a_2.d(_cursor, "address");
-          final int _cursorIndexOfLocalMediaPath = a_2.d(_cursor, "local_media_path");
-          final int _cursorIndexOfTeamMemberRegisterNumber = a_2.d(_cursor, "team_member_register_number");
-          final int _cursorIndexOfTeamMemberName = a_2.d(_cursor, "team_member_name");
-          final int _cursorIndexOfSpamInfo = a_2.d(_cursor, "spam_info");
-          final int _cursorIndexOfThreadId = a_2.d(_cursor, "thread_id");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "file_name");
-          final int _cursorIndexOfMediaType = a_2.d(_cursor, "media_type");
-          final int _cursorIndexOfReaction = a_2.d(_cursor, "reaction");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfTransportMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfServerExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_external_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfMessageText = CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+          final int _cursorIndexOfGroupLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_local_id");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfServerCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "server_creation_time");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "error_code");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+          final int _cursorIndexOfMessageState = CursorUtil.getColumnIndexOrThrow(_cursor, "message_state");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocalMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_media_path");
+          final int _cursorIndexOfTeamMemberRegisterNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+          final int _cursorIndexOfTeamMemberName = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+          final int _cursorIndexOfSpamInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+          final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "thread_id");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfReaction = CursorUtil.getColumnIndexOrThrow(_cursor, "reaction");
           final ConversationItemEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpMessageId;
@@ -1896,13 +1896,13 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -1922,15 +1922,15 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateLocalMediaPath.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLocalMediaPath.acquire();
         int _argIndex = 1;
-        _stmt.o0(_argIndex, mediaUrl);
+        _stmt.bindString(_argIndex, mediaUrl);
         _argIndex = 2;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -1955,12 +1955,12 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, serverExternalId);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       @Nullable
       public Long call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           // Null when no row matches. The isNull branch covers a NULL value in the first row.
@@ -1989,15 +1989,15 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateMessageText.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageText.acquire();
         int _argIndex = 1;
-        _stmt.o0(_argIndex, messageText);
+        _stmt.bindString(_argIndex, messageText);
         _argIndex = 2;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -2020,21 +2020,21 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfMarkSentWithMedia.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkSentWithMedia.acquire();
         int _argIndex = 1;
-        _stmt.o0(_argIndex, serverCreationTime);
+        _stmt.bindString(_argIndex, serverCreationTime);
         _argIndex = 2;
-        _stmt.o0(_argIndex, serverExternalId);
+        _stmt.bindString(_argIndex, serverExternalId);
         _argIndex = 3;
-        _stmt.o0(_argIndex, mediaUrl);
+        _stmt.bindString(_argIndex, mediaUrl);
         _argIndex = 4;
-        _stmt.y0(_argIndex, timestamp);
+        _stmt.bindLong(_argIndex, timestamp);
         _argIndex = 5;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -2063,12 +2063,12 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     // The direction is compared in the converter's integer form, the same form the insert adapter
     // writes.
     _statement.bindLong(_argIndex, directionConverter.toInt(direction));
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       @Nullable
       public Long call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           if (_cursor.moveToFirst()) {
@@ -2096,7 +2096,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
   public Object getPagedItemsBySeed(final int limit, final long threadId, final long timestamp,
       @NonNull final List<? extends AttachmentType> mediaTypes,
       final Continuation<? super List<ConversationItemEntity>> $completion) {
-    final StringBuilder _stringBuilder = e_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT * FROM conversation_item ");
     _stringBuilder.append("\n");
@@ -2113,7 +2113,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND media_type in (");
     final int _inputSize = mediaTypes.size();
-    e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ");
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND sync_state != 4");
@@ -2138,39 +2138,39 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     }
     _argIndex = 3 + _inputSize;
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ConversationItemEntity>>() {
       @Override
       @NonNull
       public List<ConversationItemEntity> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMessageId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfTransportMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfServerExternalId = a_2.d(_cursor, "server_external_id");
-          final int _cursorIndexOfParentId = a_2.d(_cursor, "parent_id");
-          final int _cursorIndexOfDirection = a_2.d(_cursor, "direction");
-          final int _cursorIndexOfMessageText = a_2.d(_cursor, "message_text");
-          final int _cursorIndexOfGroupLocalId = a_2.d(_cursor, "group_local_id");
-          final int _cursorIndexOfSyncState = a_2.d(_cursor, "sync_state");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfServerCreationTime = a_2.d(_cursor, "server_creation_time");
-          final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-          final int _cursorIndexOfConnected = a_2.d(_cursor, "connected");
-          final int _cursorIndexOfMediaUrl = a_2.d(_cursor, "media_url");
-          final int _cursorIndexOfErrorCode = a_2.d(_cursor, "error_code");
-          final int _cursorIndexOfErrorMessage = a_2.d(_cursor, "error_message");
-          final int _cursorIndexOfMessageState = a_2.d(_cursor, "message_state");
-          final int _cursorIndexOfMessageType = a_2.d(_cursor, "message_type");
-          final int _cursorIndexOfAddress = a_2.d(_cursor, "address");
-          final int _cursorIndexOfLocalMediaPath = a_2.d(_cursor, "local_media_path");
-          final int _cursorIndexOfTeamMemberRegisterNumber = a_2.d(_cursor, "team_member_register_number");
-          final int _cursorIndexOfTeamMemberName = a_2.d(_cursor, "team_member_name");
-          final int _cursorIndexOfSpamInfo = a_2.d(_cursor, "spam_info");
-          final int _cursorIndexOfThreadId = a_2.d(_cursor, "thread_id");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "file_name");
-          final int _cursorIndexOfMediaType = a_2.d(_cursor, "media_type");
-          final int _cursorIndexOfReaction = a_2.d(_cursor, "reaction");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfTransportMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfServerExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_external_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfMessageText = CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+          final int _cursorIndexOfGroupLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_local_id");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfServerCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "server_creation_time");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "error_code");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+          final int _cursorIndexOfMessageState = CursorUtil.getColumnIndexOrThrow(_cursor, "message_state");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocalMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_media_path");
+          final int _cursorIndexOfTeamMemberRegisterNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+          final int _cursorIndexOfTeamMemberName = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+          final int _cursorIndexOfSpamInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+          final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "thread_id");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfReaction = CursorUtil.getColumnIndexOrThrow(_cursor, "reaction");
           final List<ConversationItemEntity> _result = new ArrayList<ConversationItemEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ConversationItemEntity _item_1;
@@ -2355,32 +2355,32 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       protected List<ConversationItemWithReactions> convertRows(@NonNull final Cursor cursor) {
-        final int _cursorIndexOfMessageId = a_2.d(cursor, "_id");
-        final int _cursorIndexOfTransportMethod = a_2.d(cursor, "method");
-        final int _cursorIndexOfServerExternalId = a_2.d(cursor, "server_external_id");
-        final int _cursorIndexOfParentId = a_2.d(cursor, "parent_id");
-        final int _cursorIndexOfDirection = a_2.d(cursor, "direction");
-        final int _cursorIndexOfMessageText = a_2.d(cursor, "message_text");
-        final int _cursorIndexOfGroupLocalId = a_2.d(cursor, "group_local_id");
-        final int _cursorIndexOfSyncState = a_2.d(cursor, "sync_state");
-        final int _cursorIndexOfTimestamp = a_2.d(cursor, "timestamp");
-        final int _cursorIndexOfServerCreationTime = a_2.d(cursor, "server_creation_time");
-        final int _cursorIndexOfDuration = a_2.d(cursor, "duration");
-        final int _cursorIndexOfConnected = a_2.d(cursor, "connected");
-        final int _cursorIndexOfMediaUrl = a_2.d(cursor, "media_url");
-        final int _cursorIndexOfErrorCode = a_2.d(cursor, "error_code");
-        final int _cursorIndexOfErrorMessage = a_2.d(cursor, "error_message");
-        final int _cursorIndexOfMessageState = a_2.d(cursor, "message_state");
-        final int _cursorIndexOfMessageType = a_2.d(cursor, "message_type");
-        final int _cursorIndexOfAddress = a_2.d(cursor, "address");
-        final int _cursorIndexOfLocalMediaPath = a_2.d(cursor, "local_media_path");
-        final int _cursorIndexOfTeamMemberRegisterNumber = a_2.d(cursor, "team_member_register_number");
-        final int _cursorIndexOfTeamMemberName = a_2.d(cursor, "team_member_name");
-        final int _cursorIndexOfSpamInfo = a_2.d(cursor, "spam_info");
-        final int _cursorIndexOfThreadId = a_2.d(cursor, "thread_id");
-        final int _cursorIndexOfFileName = a_2.d(cursor, "file_name");
-        final int _cursorIndexOfMediaType = a_2.d(cursor, "media_type");
-        final int _cursorIndexOfReaction = a_2.d(cursor, "reaction");
+        final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+        final int _cursorIndexOfTransportMethod = CursorUtil.getColumnIndexOrThrow(cursor, "method");
+        final int _cursorIndexOfServerExternalId = CursorUtil.getColumnIndexOrThrow(cursor, "server_external_id");
+        final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+        final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(cursor, "direction");
+        final int _cursorIndexOfMessageText = CursorUtil.getColumnIndexOrThrow(cursor, "message_text");
+        final int _cursorIndexOfGroupLocalId = CursorUtil.getColumnIndexOrThrow(cursor, "group_local_id");
+        final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(cursor, "sync_state");
+        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+        final int _cursorIndexOfServerCreationTime = CursorUtil.getColumnIndexOrThrow(cursor, "server_creation_time");
+        final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+        final int _cursorIndexOfConnected = CursorUtil.getColumnIndexOrThrow(cursor, "connected");
+        final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(cursor, "media_url");
+        final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(cursor, "error_code");
+        final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(cursor, "error_message");
+        final int _cursorIndexOfMessageState = CursorUtil.getColumnIndexOrThrow(cursor, "message_state");
+        final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(cursor, "message_type");
+        final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+        final int _cursorIndexOfLocalMediaPath = CursorUtil.getColumnIndexOrThrow(cursor, "local_media_path");
+        final int _cursorIndexOfTeamMemberRegisterNumber = CursorUtil.getColumnIndexOrThrow(cursor, "team_member_register_number");
+        final int _cursorIndexOfTeamMemberName = CursorUtil.getColumnIndexOrThrow(cursor, "team_member_name");
+        final int _cursorIndexOfSpamInfo = CursorUtil.getColumnIndexOrThrow(cursor, "spam_info");
+        final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(cursor, "thread_id");
+        final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(cursor, "file_name");
+        final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(cursor, "media_type");
+        final int _cursorIndexOfReaction = CursorUtil.getColumnIndexOrThrow(cursor, "reaction");
         // Replies are attached in two passes over the same cursor. The first pass only collects
         // each post's server_external_id as a key mapped to an empty list. loadReplies then fills
         // those lists from rows whose parent_id equals the key, using one query for the whole page
@@ -2589,39 +2589,39 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ConversationItemEntity>() {
       @Override
       @Nullable
       public ConversationItemEntity call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfMessageId = a_2.d(_cursor, "_id");
-          final int _cursorIndexOfTransportMethod = a_2.d(_cursor, "method");
-          final int _cursorIndexOfServerExternalId = a_2.d(_cursor, "server_external_id");
-          final int _cursorIndexOfParentId = a_2.d(_cursor, "parent_id");
-          final int _cursorIndexOfDirection = a_2.d(_cursor, "direction");
-          final int _cursorIndexOfMessageText = a_2.d(_cursor, "message_text");
-          final int _cursorIndexOfGroupLocalId = a_2.d(_cursor, "group_local_id");
-          final int _cursorIndexOfSyncState = a_2.d(_cursor, "sync_state");
-          final int _cursorIndexOfTimestamp = a_2.d(_cursor, "timestamp");
-          final int _cursorIndexOfServerCreationTime = a_2.d(_cursor, "server_creation_time");
-          final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-          final int _cursorIndexOfConnected = a_2.d(_cursor, "connected");
-          final int _cursorIndexOfMediaUrl = a_2.d(_cursor, "media_url");
-          final int _cursorIndexOfErrorCode = a_2.d(_cursor, "error_code");
-          final int _cursorIndexOfErrorMessage = a_2.d(_cursor, "error_message");
-          final int _cursorIndexOfMessageState = a_2.d(_cursor, "message_state");
-          final int _cursorIndexOfMessageType = a_2.d(_cursor, "message_type");
-          final int _cursorIndexOfAddress = a_2.d(_cursor, "address");
-          final int _cursorIndexOfLocalMediaPath = a_2.d(_cursor, "local_media_path");
-          final int _cursorIndexOfTeamMemberRegisterNumber = a_2.d(_cursor, "team_member_register_number");
-          final int _cursorIndexOfTeamMemberName = a_2.d(_cursor, "team_member_name");
-          final int _cursorIndexOfSpamInfo = a_2.d(_cursor, "spam_info");
-          final int _cursorIndexOfThreadId = a_2.d(_cursor, "thread_id");
-          final int _cursorIndexOfFileName = a_2.d(_cursor, "file_name");
-          final int _cursorIndexOfMediaType = a_2.d(_cursor, "media_type");
-          final int _cursorIndexOfReaction = a_2.d(_cursor, "reaction");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfTransportMethod = CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+          final int _cursorIndexOfServerExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "server_external_id");
+          final int _cursorIndexOfParentId = CursorUtil.getColumnIndexOrThrow(_cursor, "parent_id");
+          final int _cursorIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+          final int _cursorIndexOfMessageText = CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+          final int _cursorIndexOfGroupLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_local_id");
+          final int _cursorIndexOfSyncState = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_state");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfServerCreationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "server_creation_time");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "error_code");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "error_message");
+          final int _cursorIndexOfMessageState = CursorUtil.getColumnIndexOrThrow(_cursor, "message_state");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfLocalMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "local_media_path");
+          final int _cursorIndexOfTeamMemberRegisterNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+          final int _cursorIndexOfTeamMemberName = CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+          final int _cursorIndexOfSpamInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+          final int _cursorIndexOfThreadId = CursorUtil.getColumnIndexOrThrow(_cursor, "thread_id");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfReaction = CursorUtil.getColumnIndexOrThrow(_cursor, "reaction");
           final ConversationItemEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpMessageId;
@@ -2791,12 +2791,12 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, messageType);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ConversationItemIdsEntity>>() {
       @Override
       @NonNull
       public List<ConversationItemIdsEntity> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<ConversationItemIdsEntity> _result = new ArrayList<ConversationItemIdsEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -2852,13 +2852,13 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfMarkThreadReadOutgoing.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkThreadReadOutgoing.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, threadId);
+        _stmt.bindLong(_argIndex, threadId);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -2878,17 +2878,17 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateMessageTypeByState.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageTypeByState.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, newType);
+        _stmt.bindLong(_argIndex, newType);
         _argIndex = 2;
-        _stmt.y0(_argIndex, oldType);
+        _stmt.bindLong(_argIndex, oldType);
         _argIndex = 3;
-        _stmt.y0(_argIndex, messageState);
+        _stmt.bindLong(_argIndex, messageState);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -2910,15 +2910,15 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateMessageState.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMessageState.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, newState);
+        _stmt.bindLong(_argIndex, newState);
         _argIndex = 2;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -2944,7 +2944,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     // from inside a suspending transaction, so this method must not be used within one.
     __db.assertNotSuspendingTransaction();
     final String _result;
-    final Cursor _cursor = b_2.e(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       if (_cursor.moveToFirst()) {
         if (_cursor.isNull(0)) {
@@ -2969,15 +2969,15 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateMediaUrl.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMediaUrl.acquire();
         int _argIndex = 1;
-        _stmt.o0(_argIndex, localMediaPath);
+        _stmt.bindString(_argIndex, localMediaPath);
         _argIndex = 2;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -2996,13 +2996,13 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfMarkItemRead.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkItemRead.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -3026,12 +3026,12 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, threadId);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -3056,11 +3056,11 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfMigrateMessageTypes.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMigrateMessageTypes.acquire();
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -3075,24 +3075,24 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
 
   @Override
   public Object updateSyncState(final long id, final int syncState,
-      final Continuation<? super g0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<g0_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public g0_2 call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateSyncState.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSyncState.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, syncState);
+        _stmt.bindLong(_argIndex, syncState);
         _argIndex = 2;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
             // The execution result is discarded, so callers cannot tell whether any row matched
             // the id.
-            _stmt.s();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return g0_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -3111,15 +3111,15 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateServerExternalId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateServerExternalId.acquire();
         int _argIndex = 1;
-        _stmt.o0(_argIndex, serverExternalId);
+        _stmt.bindString(_argIndex, serverExternalId);
         _argIndex = 2;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -3139,19 +3139,19 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfUpdateErrorInfo.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateErrorInfo.acquire();
         int _argIndex = 1;
         // The bind order is message, code, id, matching the SET order and then the WHERE in the
         // SQL.
-        _stmt.o0(_argIndex, errorMessage);
+        _stmt.bindString(_argIndex, errorMessage);
         _argIndex = 2;
-        _stmt.y0(_argIndex, errorCode);
+        _stmt.bindLong(_argIndex, errorCode);
         _argIndex = 3;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -3174,19 +3174,19 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final l_2 _stmt = __preparedStmtOfMarkSent.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkSent.acquire();
         int _argIndex = 1;
-        _stmt.o0(_argIndex, serverCreationTime);
+        _stmt.bindString(_argIndex, serverCreationTime);
         _argIndex = 2;
-        _stmt.o0(_argIndex, serverExternalId);
+        _stmt.bindString(_argIndex, serverExternalId);
         _argIndex = 3;
-        _stmt.y0(_argIndex, timestamp);
+        _stmt.bindLong(_argIndex, timestamp);
         _argIndex = 4;
-        _stmt.y0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.s();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {

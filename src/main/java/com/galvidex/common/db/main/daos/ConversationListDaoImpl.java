@@ -44,7 +44,7 @@ public final class ConversationListDaoImpl implements AccountAddressDao {
     int _argIndex = 1;
     _statement.o0(_argIndex, accountId);
     __db.d();
-    final Cursor _cursor = h2.b_2.e(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // The list is presized to the cursor's row count. When no rows match, the result is an empty
       // list, never null.
@@ -147,7 +147,7 @@ public final class ConversationListDaoImpl implements AccountAddressDao {
     final String _sql = "SELECT conversation_item._id,\n        Ifnull(Nullif(Trim(Ifnull(contact_address.native_first_name, '') || ' '\n            || Ifnull(contact_address.native_last_name, '')), ''),\n        Nullif(Trim(Ifnull(contact_address.server_first_name, '') || ' '\n            || Ifnull(contact_address.server_last_name, '')), '')) AS display_name,\n        Ifnull(groups.group_address, Ifnull(contact_address.address_e164, contact_address.address)) AS address,\n        contact_address.address_type AS address_type,\n        Ifnull(\"content://com.android.contacts/contacts\" || '/' || contact_address.native_contact_id\n            || '/' || Nullif(contact_address.native_picture_version, 0), contact_address.server_picture_url) AS image_uri,\n        Ifnull(contact_address._id, groups._id) AS address_id,\n        contact_address.native_contact_id,\n        conversation_item.message_text,\n        conversation_item.timestamp,\n        conversation_item.media_url,\n        conversation_item.media_type,\n        conversation_item.method,\n        conversation_item.group_local_id,\n        CASE\n            WHEN conversation_item.group_local_id IS NULL THEN\n            contact_address.onnet_status\n            ELSE 4\n        end AS onnet_status,\n        contact_address.address_label,\n        contact_address.custom_address_label,\n        conversation_item.spam_info,\n        conversation_item.duration,\n        conversation_item.message_type\n        FROM conversation_item\n            LEFT JOIN contact_address ON contact_address.address_e164 = conversation_item.address\n            LEFT JOIN groups ON groups._id = conversation_item.group_local_id\n        WHERE conversation_item.message_state = 5\n            AND conversation_item.direction = 1\n            AND conversation_item.sync_state != 4\n            AND conversation_item.method = 3\n            AND conversation_item.connected = 0\n        GROUP BY server_external_id\n        HAVING Max(contact_address.native_address_id) OR contact_address.native_address_id IS NULL\n        ORDER BY conversation_item.timestamp";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
     __db.d();
-    final Cursor _cursor = h2.b_2.e(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // The list is presized to the row count, and the result is an empty list, not null, when
       // nothing matches.

@@ -1,6 +1,6 @@
 package com.galvidex.common.db.main.daos
 
-import app.broadcast.ThreadMessageEntity
+import app.broadcast.BSMThreadMessageEntity as ThreadMessageEntity
 
 interface ConversationMediaDao {
     /**

@@ -9,11 +9,11 @@ import java.util.List;
  * Holds the database and a state converter; no statements are declared here.
  */
 public final class ConverterOnlyDao implements GroupLinkDao {
-    private final androidx.room.w_2 __db;
+    private final androidx.room.RoomDatabase __db;
 
     private final StateConverter __stateConverter = new StateConverter();
 
-    public ConverterOnlyDao(final androidx.room.w_2 __db) {
+    public ConverterOnlyDao(final androidx.room.RoomDatabase __db) {
         this.__db = __db;
     }
 

@@ -1,7 +1,7 @@
 package com.galvidex.common.db.main.daos
 
 import kotlinx.coroutines.flow.Flow
-import app.broadcast.InfoEntity
+import app.broadcast.BSMInfoEntity as InfoEntity
 
 interface ExpiringInfoDao {
     /**

@@ -5,8 +5,8 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
 import app.broadcast.GroupMembersEntity;
-import et.g0_2;
-import i2.l_2;
+import kotlin.Unit;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,17 +33,17 @@ public final class GroupMemberDaoImpl implements GroupStateDao {
          }
 
          @Override
-         protected void bind(l_2 statement, GroupMembersEntity entity) {
+         protected void bind(SupportSQLiteStatement statement, GroupMembersEntity entity) {
             // A missing id is bound as SQL NULL rather than a number, so the row carries no
             // caller-chosen key.
             if (entity.getId() == null) {
-               statement.M0(1);
+               statement.bindNull(1);
             } else {
-               statement.y0(1, entity.getId());
+               statement.bindLong(1, entity.getId());
             }
 
-            statement.y0(2, entity.getGroupId());
-            statement.o0(3, entity.getAddress());
+            statement.bindLong(2, entity.getGroupId());
+            statement.bindString(3, entity.getAddress());
          }
       };
    }
@@ -54,16 +54,16 @@ public final class GroupMemberDaoImpl implements GroupStateDao {
 
    // Inserts the member row, replacing an existing one with the same id.
    @Override
-   public Object deleteGroup(final GroupMembersEntity entity, Continuation<? super g0_2> $completion) {
-      return CoroutinesRoom.execute(this.database, true, new Callable<g0_2>() {
-         public g0_2 call() throws Exception {
+   public Object deleteGroup(final GroupMembersEntity entity, Continuation<? super Unit> $completion) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+         public Unit call() throws Exception {
             GroupMemberDaoImpl.this.database.beginTransaction();
 
-            g0_2 _unit;
+            Unit _unit;
             try {
                GroupMemberDaoImpl.this.insertAdapter.insert(entity);
                GroupMemberDaoImpl.this.database.setTransactionSuccessful();
-               _unit = g0_2.a;
+               _unit = Unit.INSTANCE;
             } finally {
                GroupMemberDaoImpl.this.database.endTransaction();
             }

@@ -3,7 +3,7 @@ package com.galvidex.common.db.main.daos;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.f_2;
+import androidx.room.CoroutinesRoom;
 
 import app.attachment.AttachmentType;
 import inbox.model.InboxViewEntity;
@@ -19,9 +19,9 @@ import java.util.concurrent.Callable;
  * forwards from a row it already holds.
  */
 public final class InboxQueryDao implements ConversationMediaPreviewDao {
-    private final androidx.room.w_2 __db;
+    private final androidx.room.RoomDatabase __db;
 
-    public InboxQueryDao(final androidx.room.w_2 __db) {
+    public InboxQueryDao(final androidx.room.RoomDatabase __db) {
         this.__db = __db;
     }
 
@@ -40,23 +40,23 @@ public final class InboxQueryDao implements ConversationMediaPreviewDao {
      */
     @Override
     public Object getPreviewsBefore(final int limit, final long before,
-            final kotlin.coroutines.d_2<? super List<InboxViewEntity>> $completion) {
+            final kotlin.coroutines.Continuation<? super List<InboxViewEntity>> $completion) {
         // DESC together with LIMIT keeps the rows nearest to before. Example: rows at 700, 800,
         // 900 and 1000 with before = 1000 and limit = 2 return 900, then 800. ASC would return 700
         // and 800 instead.
         final String _sql = "SELECT * FROM inbox WHERE timestamp < ? ORDER BY timestamp DESC LIMIT ?";
-        final androidx.room.a0_2 _statement = androidx.room.a0_2.a(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         // Placeholders are numbered from 1 and follow their order in the SQL: the timestamp bound
         // comes first, the row cap second. Swapping them would compare timestamps against limit.
         int _argIndex = 1;
         _statement.y0(_argIndex, before);
         _argIndex = 2;
         _statement.y0(_argIndex, limit);
-        final CancellationSignal _cancellationSignal = h2.b_2.a();
-        return f_2.b(__db, false, _cancellationSignal, new Callable<List<InboxViewEntity>>() {
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<InboxViewEntity>>() {
             @Override
             public List<InboxViewEntity> call() throws Exception {
-                final Cursor _cursor = h2.b_2.e(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 // The finally block closes the cursor and releases the statement whether mapping
                 // finishes or throws. The statement is not reused after this call.
                 try {
@@ -65,35 +65,35 @@ public final class InboxQueryDao implements ConversationMediaPreviewDao {
                     // differ from the fields they fill. method feeds lastMessageState, connected
                     // feeds connState, and message_text and message_type feed the last-message
                     // fields.
-                    final int _cursorIndexOf_id = h2.a_2.d(_cursor, "_id");
-                    final int _cursorIndexOf_draftMessage = h2.a_2.d(_cursor, "draft_message");
-                    final int _cursorIndexOf_draftMediaUrl = h2.a_2.d(_cursor, "draft_media_url");
-                    final int _cursorIndexOf_displayName = h2.a_2.d(_cursor, "display_name");
-                    final int _cursorIndexOf_members = h2.a_2.d(_cursor, "members");
-                    final int _cursorIndexOf_imageUri = h2.a_2.d(_cursor, "image_uri");
-                    final int _cursorIndexOf_groupMembersPics = h2.a_2.d(_cursor, "group_members_pics");
-                    final int _cursorIndexOf_address = h2.a_2.d(_cursor, "address");
-                    final int _cursorIndexOf_addressLabel = h2.a_2.d(_cursor, "address_label");
-                    final int _cursorIndexOf_customAddressLabel = h2.a_2.d(_cursor, "custom_address_label");
-                    final int _cursorIndexOf_isFavorite = h2.a_2.d(_cursor, "is_favorite");
-                    final int _cursorIndexOf_nativeContactId = h2.a_2.d(_cursor, "native_contact_id");
-                    final int _cursorIndexOf_unreadCount = h2.a_2.d(_cursor, "unread_count");
-                    final int _cursorIndexOf_serverHasUnread = h2.a_2.d(_cursor, "server_has_unread");
-                    final int _cursorIndexOf_threadType = h2.a_2.d(_cursor, "thread_type");
-                    final int _cursorIndexOf_lastMessageText = h2.a_2.d(_cursor, "message_text");
-                    final int _cursorIndexOf_lastMessageType = h2.a_2.d(_cursor, "message_type");
-                    final int _cursorIndexOf_mediaUrl = h2.a_2.d(_cursor, "media_url");
-                    final int _cursorIndexOf_mediaType = h2.a_2.d(_cursor, "media_type");
-                    final int _cursorIndexOf_lastMessageState = h2.a_2.d(_cursor, "method");
-                    final int _cursorIndexOf_direction = h2.a_2.d(_cursor, "direction");
-                    final int _cursorIndexOf_connState = h2.a_2.d(_cursor, "connected");
-                    final int _cursorIndexOf_timestamp = h2.a_2.d(_cursor, "timestamp");
-                    final int _cursorIndexOf_companyServerId = h2.a_2.d(_cursor, "company_server_id");
-                    final int _cursorIndexOf_teamMemberName = h2.a_2.d(_cursor, "team_member_name");
-                    final int _cursorIndexOf_teamMemberRegisterNumber = h2.a_2.d(_cursor, "team_member_register_number");
-                    final int _cursorIndexOf_spamInfo = h2.a_2.d(_cursor, "spam_info");
-                    final int _cursorIndexOf_inboxGroupId = h2.a_2.d(_cursor, "inbox_group_id");
-                    final int _cursorIndexOf_blockedStatus = h2.a_2.d(_cursor, "blocked_status");
+                    final int _cursorIndexOf_id = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOf_draftMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_message");
+                    final int _cursorIndexOf_draftMediaUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_media_url");
+                    final int _cursorIndexOf_displayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+                    final int _cursorIndexOf_members = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "members");
+                    final int _cursorIndexOf_imageUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_uri");
+                    final int _cursorIndexOf_groupMembersPics = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_members_pics");
+                    final int _cursorIndexOf_address = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    final int _cursorIndexOf_addressLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address_label");
+                    final int _cursorIndexOf_customAddressLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "custom_address_label");
+                    final int _cursorIndexOf_isFavorite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+                    final int _cursorIndexOf_nativeContactId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "native_contact_id");
+                    final int _cursorIndexOf_unreadCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+                    final int _cursorIndexOf_serverHasUnread = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "server_has_unread");
+                    final int _cursorIndexOf_threadType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thread_type");
+                    final int _cursorIndexOf_lastMessageText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+                    final int _cursorIndexOf_lastMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+                    final int _cursorIndexOf_mediaUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+                    final int _cursorIndexOf_mediaType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+                    final int _cursorIndexOf_lastMessageState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+                    final int _cursorIndexOf_direction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+                    final int _cursorIndexOf_connState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+                    final int _cursorIndexOf_timestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOf_companyServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "company_server_id");
+                    final int _cursorIndexOf_teamMemberName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+                    final int _cursorIndexOf_teamMemberRegisterNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+                    final int _cursorIndexOf_spamInfo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+                    final int _cursorIndexOf_inboxGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inbox_group_id");
+                    final int _cursorIndexOf_blockedStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blocked_status");
                     // Presized to the row count, which is at most limit.
                     final List<InboxViewEntity> _result = new ArrayList<InboxViewEntity>(_cursor.getCount());
                     // No matching rows gives an empty list, never null.
@@ -238,52 +238,52 @@ public final class InboxQueryDao implements ConversationMediaPreviewDao {
      */
     @Override
     public Object getPreviewsAfter(final int limit, final long after,
-            final kotlin.coroutines.d_2<? super List<InboxViewEntity>> $completion) {
+            final kotlin.coroutines.Continuation<? super List<InboxViewEntity>> $completion) {
         // ASC together with LIMIT keeps the rows right after the anchor. Example: rows at 100,
         // 200, 300 and 400 with after = 100 and limit = 2 return 200, then 300.
         final String _sql = "SELECT * FROM inbox WHERE timestamp > ? ORDER BY timestamp ASC LIMIT ?";
-        final androidx.room.a0_2 _statement = androidx.room.a0_2.a(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.y0(_argIndex, after);
         _argIndex = 2;
         _statement.y0(_argIndex, limit);
-        final CancellationSignal _cancellationSignal = h2.b_2.a();
-        return f_2.b(__db, false, _cancellationSignal, new Callable<List<InboxViewEntity>>() {
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<InboxViewEntity>>() {
             @Override
             public List<InboxViewEntity> call() throws Exception {
-                final Cursor _cursor = h2.b_2.e(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     // Same column mapping as getPreviewsBefore; a change to the inbox columns has
                     // to be made in both methods.
-                    final int _cursorIndexOf_id = h2.a_2.d(_cursor, "_id");
-                    final int _cursorIndexOf_draftMessage = h2.a_2.d(_cursor, "draft_message");
-                    final int _cursorIndexOf_draftMediaUrl = h2.a_2.d(_cursor, "draft_media_url");
-                    final int _cursorIndexOf_displayName = h2.a_2.d(_cursor, "display_name");
-                    final int _cursorIndexOf_members = h2.a_2.d(_cursor, "members");
-                    final int _cursorIndexOf_imageUri = h2.a_2.d(_cursor, "image_uri");
-                    final int _cursorIndexOf_groupMembersPics = h2.a_2.d(_cursor, "group_members_pics");
-                    final int _cursorIndexOf_address = h2.a_2.d(_cursor, "address");
-                    final int _cursorIndexOf_addressLabel = h2.a_2.d(_cursor, "address_label");
-                    final int _cursorIndexOf_customAddressLabel = h2.a_2.d(_cursor, "custom_address_label");
-                    final int _cursorIndexOf_isFavorite = h2.a_2.d(_cursor, "is_favorite");
-                    final int _cursorIndexOf_nativeContactId = h2.a_2.d(_cursor, "native_contact_id");
-                    final int _cursorIndexOf_unreadCount = h2.a_2.d(_cursor, "unread_count");
-                    final int _cursorIndexOf_serverHasUnread = h2.a_2.d(_cursor, "server_has_unread");
-                    final int _cursorIndexOf_threadType = h2.a_2.d(_cursor, "thread_type");
-                    final int _cursorIndexOf_lastMessageText = h2.a_2.d(_cursor, "message_text");
-                    final int _cursorIndexOf_lastMessageType = h2.a_2.d(_cursor, "message_type");
-                    final int _cursorIndexOf_mediaUrl = h2.a_2.d(_cursor, "media_url");
-                    final int _cursorIndexOf_mediaType = h2.a_2.d(_cursor, "media_type");
-                    final int _cursorIndexOf_lastMessageState = h2.a_2.d(_cursor, "method");
-                    final int _cursorIndexOf_direction = h2.a_2.d(_cursor, "direction");
-                    final int _cursorIndexOf_connState = h2.a_2.d(_cursor, "connected");
-                    final int _cursorIndexOf_timestamp = h2.a_2.d(_cursor, "timestamp");
-                    final int _cursorIndexOf_companyServerId = h2.a_2.d(_cursor, "company_server_id");
-                    final int _cursorIndexOf_teamMemberName = h2.a_2.d(_cursor, "team_member_name");
-                    final int _cursorIndexOf_teamMemberRegisterNumber = h2.a_2.d(_cursor, "team_member_register_number");
-                    final int _cursorIndexOf_spamInfo = h2.a_2.d(_cursor, "spam_info");
-                    final int _cursorIndexOf_inboxGroupId = h2.a_2.d(_cursor, "inbox_group_id");
-                    final int _cursorIndexOf_blockedStatus = h2.a_2.d(_cursor, "blocked_status");
+                    final int _cursorIndexOf_id = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOf_draftMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_message");
+                    final int _cursorIndexOf_draftMediaUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "draft_media_url");
+                    final int _cursorIndexOf_displayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+                    final int _cursorIndexOf_members = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "members");
+                    final int _cursorIndexOf_imageUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_uri");
+                    final int _cursorIndexOf_groupMembersPics = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_members_pics");
+                    final int _cursorIndexOf_address = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                    final int _cursorIndexOf_addressLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address_label");
+                    final int _cursorIndexOf_customAddressLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "custom_address_label");
+                    final int _cursorIndexOf_isFavorite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+                    final int _cursorIndexOf_nativeContactId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "native_contact_id");
+                    final int _cursorIndexOf_unreadCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+                    final int _cursorIndexOf_serverHasUnread = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "server_has_unread");
+                    final int _cursorIndexOf_threadType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thread_type");
+                    final int _cursorIndexOf_lastMessageText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_text");
+                    final int _cursorIndexOf_lastMessageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
+                    final int _cursorIndexOf_mediaUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+                    final int _cursorIndexOf_mediaType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+                    final int _cursorIndexOf_lastMessageState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "method");
+                    final int _cursorIndexOf_direction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+                    final int _cursorIndexOf_connState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connected");
+                    final int _cursorIndexOf_timestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int _cursorIndexOf_companyServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "company_server_id");
+                    final int _cursorIndexOf_teamMemberName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_name");
+                    final int _cursorIndexOf_teamMemberRegisterNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "team_member_register_number");
+                    final int _cursorIndexOf_spamInfo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "spam_info");
+                    final int _cursorIndexOf_inboxGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inbox_group_id");
+                    final int _cursorIndexOf_blockedStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blocked_status");
                     final List<InboxViewEntity> _result = new ArrayList<InboxViewEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final InboxViewEntity _item;

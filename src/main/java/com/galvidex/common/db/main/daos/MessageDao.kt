@@ -3,8 +3,8 @@ package com.galvidex.common.db.main.daos
 import android.database.Cursor
 import app.attachment.AttachmentType
 import kotlinx.coroutines.flow.Flow
-import messaging.MessageStatus
-import app.broadcast.MessageEntity
+import bsm.MessageStatus
+import app.broadcast.BSMMessageEntity as MessageEntity
 
 interface MessageDao {
     suspend fun getOldestMessage(

@@ -1,7 +1,7 @@
 package com.galvidex.common.db.main.daos
 
-import messaging.MessageStatus
-import model.ThreadEntity
+import bsm.MessageStatus
+import app.broadcast.BSMThreadEntity as ThreadEntity
 
 interface RecipientDao {
     suspend fun getByBackendId(backendId: String): ThreadEntity?

@@ -6,8 +6,8 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import app.broadcast.ThreadMessageEntity;
-import h2.b_2;
+import app.broadcast.BSMThreadMessageEntity;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public final class ThreadDaoImpl implements ConversationMediaDao {
    }
 
    @Override
-   public Object getMediaBefore(final int threadLimit, final long beforeTimeStamp, Continuation<? super List<ThreadMessageEntity>> $completion) {
+   public Object getMediaBefore(final int threadLimit, final long beforeTimeStamp, Continuation<? super List<BSMThreadMessageEntity>> $completion) {
       // timeStamp in WHERE is the alias for bsm_message.time_stamp, not the brand's time_stamp
       // column. The cutoff is strict, so a message at exactly beforeTimeStamp is excluded.
       // Filtering happens before GROUP BY, so only messages older than the cutoff feed each
@@ -43,15 +43,15 @@ public final class ThreadDaoImpl implements ConversationMediaDao {
       // negative LIMIT as no limit.
       _statement.bindLong(1, beforeTimeStamp);
       _statement.bindLong(2, threadLimit);
-      return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<ThreadMessageEntity>>() {
-         public List<ThreadMessageEntity> call() throws Exception {
-            Cursor _cursor = b_2.e(ThreadDaoImpl.this.database, _statement, false, null);
+      return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<BSMThreadMessageEntity>>() {
+         public List<BSMThreadMessageEntity> call() throws Exception {
+            Cursor _cursor = DBUtil.query(ThreadDaoImpl.this.database, _statement, false, null);
 
-            List<ThreadMessageEntity> _list;
+            List<BSMThreadMessageEntity> _list;
             try {
                // The list is sized from the cursor count. No qualifying messages yields an empty
                // list, never null.
-               List<ThreadMessageEntity> _result = new ArrayList<>(_cursor.getCount());
+               List<BSMThreadMessageEntity> _result = new ArrayList<>(_cursor.getCount());
 
                // Columns are read by their position in the SELECT list.
                while(_cursor.moveToNext()) {
@@ -115,7 +115,7 @@ public final class ThreadDaoImpl implements ConversationMediaDao {
                      _tmpBrazeMetadata = _cursor.getString(9);
                   }
 
-                  ThreadMessageEntity _item = new ThreadMessageEntity(_tmpThreadId, _tmpThreadBackEndId, _tmpThreadName, _tmpThreadPictureUrl, _tmpTimeStamp, _tmpUnreadCount, _tmpMessageBackEndId, _tmpInboxPreviewText, _tmpMessage, _tmpBrazeMetadata);
+                  BSMThreadMessageEntity _item = new BSMThreadMessageEntity(_tmpThreadId, _tmpThreadBackEndId, _tmpThreadName, _tmpThreadPictureUrl, _tmpTimeStamp, _tmpUnreadCount, _tmpMessageBackEndId, _tmpInboxPreviewText, _tmpMessage, _tmpBrazeMetadata);
                   _result.add(_item);
                }
 
@@ -131,22 +131,22 @@ public final class ThreadDaoImpl implements ConversationMediaDao {
    }
 
    @Override
-   public Object getMediaAfter(final int thredLimit, final long afterTimeStamp, Continuation<? super List<ThreadMessageEntity>> $completion) {
+   public Object getMediaAfter(final int thredLimit, final long afterTimeStamp, Continuation<? super List<BSMThreadMessageEntity>> $completion) {
       // Mirror of getMediaBefore: the cutoff is strictly after afterTimeStamp and rows come oldest
       // first. The SELECT list and aliases must stay identical, because both methods read columns
-      // by position into ThreadMessageEntity.
+      // by position into BSMThreadMessageEntity.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT bsm_brand._id AS threadId,\n            bsm_brand.backend_id AS threadBackEndId,\n            bsm_brand.name AS threadName,\n            bsm_brand.picture_url AS threadPictureUrl,\n            bsm_message.time_stamp AS timeStamp,\n            bsm_brand.unread_count AS unreadCount,\n            bsm_message.backend_id AS messageBackEndId,\n            bsm_message.inbox_preview_text AS inboxPreviewText,\n            bsm_message.message AS message,\n            bsm_message.appboy_metadata AS brazeMetadata\n            FROM bsm_message INNER JOIN bsm_brand ON bsm_message.thread_id = bsm_brand.backend_id\n            WHERE message NOT NULL AND timeStamp > ?\n            GROUP BY bsm_message.thread_id HAVING MAX(bsm_message.time_stamp) ORDER BY timeStamp ASC LIMIT ?", 2);
       // Placeholder 1 is the timestamp and 2 is the LIMIT. For example, 5000 and 10 return at most
       // 10 threads with messages after 5000, earliest first.
       _statement.bindLong(1, afterTimeStamp);
       _statement.bindLong(2, thredLimit);
-      return CoroutinesRoom.execute(this.database, false, b_2.a(), new Callable<List<ThreadMessageEntity>>() {
-         public List<ThreadMessageEntity> call() throws Exception {
-            Cursor _cursor = b_2.e(ThreadDaoImpl.this.database, _statement, false, null);
+      return CoroutinesRoom.execute(this.database, false, DBUtil.createCancellationSignal(), new Callable<List<BSMThreadMessageEntity>>() {
+         public List<BSMThreadMessageEntity> call() throws Exception {
+            Cursor _cursor = DBUtil.query(ThreadDaoImpl.this.database, _statement, false, null);
 
-            List<ThreadMessageEntity> _list;
+            List<BSMThreadMessageEntity> _list;
             try {
-               List<ThreadMessageEntity> _result = new ArrayList<>(_cursor.getCount());
+               List<BSMThreadMessageEntity> _result = new ArrayList<>(_cursor.getCount());
 
                // Index 0 through 9 follow the SELECT order, from threadId to brazeMetadata. Adding
                // or moving a selected column requires renumbering every read below.
@@ -209,7 +209,7 @@ public final class ThreadDaoImpl implements ConversationMediaDao {
                      _tmpBrazeMetadata = _cursor.getString(9);
                   }
 
-                  ThreadMessageEntity _item = new ThreadMessageEntity(_tmpThreadId, _tmpThreadBackEndId, _tmpThreadName, _tmpThreadPictureUrl, _tmpTimeStamp, _tmpUnreadCount, _tmpMessageBackEndId, _tmpInboxPreviewText, _tmpMessage, _tmpBrazeMetadata);
+                  BSMThreadMessageEntity _item = new BSMThreadMessageEntity(_tmpThreadId, _tmpThreadBackEndId, _tmpThreadName, _tmpThreadPictureUrl, _tmpTimeStamp, _tmpUnreadCount, _tmpMessageBackEndId, _tmpInboxPreviewText, _tmpMessage, _tmpBrazeMetadata);
                   _result.add(_item);
                }
 

@@ -1,6 +1,6 @@
 package com.galvidex.common.db.main.database
 
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import javax.inject.Inject
 
@@ -10,7 +10,7 @@ class BSMDbTriggerCreator @Inject constructor() {
      * Each trigger recomputes unread_count for every bsm_brand row, counting its bsm_message rows
      * with status = 1. IF NOT EXISTS lets this run again on an existing schema.
      */
-    fun createTriggers(db: g_2) {
+    fun createTriggers(db: SupportSQLiteDatabase) {
         val bsmMessageInsertTrigger =
             """
     CREATE TRIGGER IF NOT EXISTS bsm_message_insert 
@@ -55,9 +55,9 @@ class BSMDbTriggerCreator @Inject constructor() {
      END
     """
 
-        db.p(bsmMessageInsertTrigger)
-        db.p(bsmMessageUpdateTrigger)
-        db.p(bsmMessageDeleteTrigger)
+        db.execSQL(bsmMessageInsertTrigger)
+        db.execSQL(bsmMessageUpdateTrigger)
+        db.execSQL(bsmMessageDeleteTrigger)
     }
 
 }

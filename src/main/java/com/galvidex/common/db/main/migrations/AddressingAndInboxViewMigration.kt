@@ -2,7 +2,7 @@ package com.galvidex.common.db.main.migrations
 
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Replaces the inbox and addressing views. Contact photo strings now append ';' native_contact_id
@@ -13,10 +13,10 @@ class AddressingAndInboxViewMigration(analytics: AnalyticsLogger2) :
 
     companion object
 
-    private fun createAddressingView(database: g_2) {
+    private fun createAddressingView(database: SupportSQLiteDatabase) {
         // CREATE VIEW fails if addressing already exists, so it is dropped first. IF EXISTS covers
         // databases that never had the view.
-        database.p("DROP VIEW IF EXISTS addressing")
+        database.execSQL("DROP VIEW IF EXISTS addressing")
 
         val updatedAddressingViewCreation = "CREATE VIEW `addressing` AS " +
                 "SELECT contact_address._id AS _id,\n" +
@@ -122,13 +122,13 @@ class AddressingAndInboxViewMigration(analytics: AnalyticsLogger2) :
                 "            ) \n" +
                 "        GROUP BY group_id_for_grouping"
 
-        database.p(updatedAddressingViewCreation)
+        database.execSQL(updatedAddressingViewCreation)
     }
 
-    private fun createInboxView(database: g_2) {
+    private fun createInboxView(database: SupportSQLiteDatabase) {
         // CREATE VIEW fails on an existing name, so the inbox view is dropped first. IF EXISTS
         // lets this run when no inbox view exists.
-        database.p("DROP VIEW IF EXISTS inbox")
+        database.execSQL("DROP VIEW IF EXISTS inbox")
 
         // display_name prefers the native name pair, then the server pair. NULLIF(TRIM(...), '')
         // turns a blank pair into NULL so the fallback runs, so two NULL names give ' ', then '',
@@ -257,10 +257,10 @@ class AddressingAndInboxViewMigration(analytics: AnalyticsLogger2) :
                 "        GROUP BY _id\n" +
                 "        ORDER BY conversation_item.timestamp DESC"
 
-        database.p(updatedInboxViewCreation)
+        database.execSQL(updatedInboxViewCreation)
     }
 
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
         // Neither view's SQL reads the other view, so these two calls work in either order.
         createInboxView(database)
         createAddressingView(database)

@@ -2,7 +2,7 @@ package com.galvidex.common.db.main.migrations
 
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Replaces both the addressing view and the inbox view in one step.
@@ -14,7 +14,7 @@ class AddressingInboxViewMigration(analytics: AnalyticsLogger2) :
     /**
      * Neither view's SQL reads the other view, so these two rebuilds do not depend on their order.
      */
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
         createAddressingView(database)
         createInboxView(database)
     }
@@ -22,11 +22,11 @@ class AddressingInboxViewMigration(analytics: AnalyticsLogger2) :
     /**
      * Builds the addressing view. It has one row per qualifying contact plus one row per group.
      */
-    private fun createAddressingView(db: g_2) {
+    private fun createAddressingView(db: SupportSQLiteDatabase) {
         // CREATE VIEW fails on an existing view, so the old one is dropped first. IF EXISTS covers
         // a database without it.
-        db.p("DROP VIEW IF EXISTS addressing")
-        db.p(
+        db.execSQL("DROP VIEW IF EXISTS addressing")
+        db.execSQL(
             "CREATE VIEW `addressing` AS "
                 .plus("SELECT contact_address._id AS _id,")
                 .plus("\n        IFNULL(")
@@ -128,11 +128,11 @@ class AddressingInboxViewMigration(analytics: AnalyticsLogger2) :
      * Builds the inbox view. It joins threads with contact_address for names and pictures, and
      * with conversation_item for the latest message fields.
      */
-    private fun createInboxView(db: g_2) {
+    private fun createInboxView(db: SupportSQLiteDatabase) {
         // CREATE VIEW fails on an existing view, so the old one is dropped first. IF EXISTS covers
         // a database without it.
-        db.p("DROP VIEW IF EXISTS inbox")
-        db.p(
+        db.execSQL("DROP VIEW IF EXISTS inbox")
+        db.execSQL(
             "CREATE VIEW `inbox` AS "
                 .plus("SELECT new_thread._id,")
                 .plus("\n        new_thread.draft_message,")

@@ -2,7 +2,7 @@ package com.galvidex.common.db.main.migrations
 
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Rebuilds the addressing view. It has one row per qualifying contact_address entry plus one row
@@ -11,15 +11,15 @@ import i2.g_2
 class AddressingViewMigration(analytics: AnalyticsLogger2) : AnalyticsMigration(37, 38, analytics) {
     companion object
 
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
         // Only the addressing view is replaced here. Table rows are not changed.
         createAddressingView(database)
     }
 
-    private fun createAddressingView(db: g_2) {
+    private fun createAddressingView(db: SupportSQLiteDatabase) {
         // CREATE VIEW fails if the view already exists, so the old definition is dropped first. IF
         // EXISTS lets this pass when there is none.
-        db.p("DROP VIEW IF EXISTS addressing")
+        db.execSQL("DROP VIEW IF EXISTS addressing")
         // UNION ALL pairs columns by position, so a column added to one branch needs a matching
         // one in the other. Contact rows need address_type 1 or 2 and either a name or a
         // native_contact_id. Rows with server_sync_state 8 are left out here and among group
@@ -31,7 +31,7 @@ class AddressingViewMigration(analytics: AnalyticsLogger2) : AnalyticsMigration(
         // both are missing or empty, so a member with only a server name and a number shows the
         // number. GROUP BY group_id_for_grouping folds each group's member rows into one, joined
         // with ', '.
-        db.p(
+        db.execSQL(
             "CREATE VIEW `addressing` AS "
                 .plus("SELECT contact_address._id AS _id,")
                 .plus("\n        IFNULL(")

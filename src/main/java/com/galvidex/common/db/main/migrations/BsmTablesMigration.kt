@@ -4,7 +4,7 @@ import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
 import com.galvidex.common.db.main.database.BSMDbTriggerCreator
 import com.galvidex.common.db.main.migrations.usecase.BSMDBDataCopyAndDeletion
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import logging.Logger2
 import storage.schema.ConversationColumn
 import storage.schema.InAppMessageColumn
@@ -29,12 +29,12 @@ class BsmTablesMigration(
         Logger2.e("BSM_Main_DBMigration $message")
     }
 
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
         log("Migrating 42 to 43")
 
         // IF NOT EXISTS leaves an existing bsm_info as it is, columns included. Every column is
         // NOT NULL, so each insert must supply all values except the AUTOINCREMENT id.
-        database.p(
+        database.execSQL(
             """
             CREATE TABLE IF NOT EXISTS bsm_info(
                 ${InAppMessageColumn.ID} INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -55,7 +55,7 @@ class BsmTablesMigration(
 
         // This has no IF NOT EXISTS, so it fails if the index already exists. It also rejects a
         // second bsm_info row with the same backend id.
-        database.p(
+        database.execSQL(
             """
                 CREATE UNIQUE INDEX bsm_info_backend_id_index ON 
                     bsm_info 
@@ -63,7 +63,7 @@ class BsmTablesMigration(
             """.trimIndent()
         )
 
-        database.p(
+        database.execSQL(
             """
             CREATE TABLE IF NOT EXISTS bsm_message(
                 ${LegacyMessageColumn.ID} INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -84,7 +84,7 @@ class BsmTablesMigration(
         """.trimIndent()
         )
 
-        database.p(
+        database.execSQL(
             """
             CREATE TABLE IF NOT EXISTS bsm_brand(
                 ${ConversationColumn.ID} INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,

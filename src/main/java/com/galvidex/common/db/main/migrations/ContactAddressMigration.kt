@@ -2,7 +2,7 @@ package com.galvidex.common.db.main.migrations
 
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
-import i2.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 
 /**
  * Migration from version 34 to 35: rebuilds the contact_address, purchases and user_info tables

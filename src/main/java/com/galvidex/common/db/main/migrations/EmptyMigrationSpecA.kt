@@ -3,4 +3,4 @@ package com.galvidex.common.db.main.migrations
 /**
  * A migration spec where nothing is done when migrating data.
  */
-class EmptyMigrationSpecA : f2.a_2
+class EmptyMigrationSpecA : androidx.room.migration.AutoMigrationSpec

@@ -3,4 +3,4 @@ package com.galvidex.common.db.main.migrations
 /**
  * A migration spec where nothing is done when migrating data.
  */
-class EmptyMigrationSpecB : f2.a_2
+class EmptyMigrationSpecB : androidx.room.migration.AutoMigrationSpec

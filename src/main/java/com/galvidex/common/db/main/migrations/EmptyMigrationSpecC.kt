@@ -3,4 +3,4 @@ package com.galvidex.common.db.main.migrations
 /**
  * A migration spec where nothing is done when migrating data.
  */
-class EmptyMigrationSpecC : f2.a_2
+class EmptyMigrationSpecC : androidx.room.migration.AutoMigrationSpec

@@ -2,7 +2,7 @@ package com.galvidex.common.db.main.migrations
 
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Rebuilds the inbox view. It joins threads with contact_address for names and pictures, and with
@@ -13,15 +13,15 @@ class InboxViewMigration(analytics: AnalyticsLogger2) : AnalyticsMigration(36, 3
     /**
      * Only the inbox view is replaced here. Table rows are not changed.
      */
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
         createInboxView(database)
     }
 
-    private fun createInboxView(db: g_2) {
+    private fun createInboxView(db: SupportSQLiteDatabase) {
         // CREATE VIEW has no IF NOT EXISTS, so it fails if the view already exists. The old
         // definition is dropped first. IF EXISTS lets the drop pass when there is no view yet.
-        db.p("DROP VIEW IF EXISTS inbox")
-        db.p(
+        db.execSQL("DROP VIEW IF EXISTS inbox")
+        db.execSQL(
             "CREATE VIEW `inbox` AS "
                 .plus("SELECT new_thread._id,")
                 .plus("\n        new_thread.draft_message,")

@@ -2,7 +2,7 @@ package com.galvidex.common.db.main.migrations
 
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Replaces the inbox view. Non-group threads give one row per address_e164, and group threads give
@@ -17,12 +17,12 @@ class InboxViewMigration2(analytics: AnalyticsLogger2) :
      * Only the inbox view changes here; no table is altered, so the rows in new_thread,
      * contact_address and conversation_item stay as they were.
      */
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
 
         // SQLite has no CREATE OR REPLACE VIEW and CREATE VIEW fails on a name that already
         // exists, so the view is dropped first. IF EXISTS lets this also run when there is no
         // inbox view yet.
-        database.p("DROP VIEW IF EXISTS inbox")
+        database.execSQL("DROP VIEW IF EXISTS inbox")
 
         // Names prefer the native first and last name over the server pair. NULLIF(TRIM(...), '')
         // turns a blank pair into NULL so the fallback runs: native 'Ann' with a NULL last name
@@ -150,7 +150,7 @@ class InboxViewMigration2(analytics: AnalyticsLogger2) :
                 "        GROUP BY _id\n" +
                 "        ORDER BY conversation_item.timestamp DESC"
 
-        database.p(updatedInboxViewCreation)
+        database.execSQL(updatedInboxViewCreation)
     }
 
 }

@@ -5,7 +5,7 @@ import callbacks.CompletionHandler
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
 
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import javax.inject.Inject
 
@@ -28,9 +28,9 @@ internal class MainDBMigration64To65 @Inject constructor(
                 "ADD COLUMN media_type TEXT NOT NULL DEFAULT 'none'"
     }
 
-    override fun migrateData(database: g_2) {
-        database.p(ADD_MEDIA_TYPE_MESSAGE_SQL)
-        database.p(ADD_MEDIA_TYPE_CONVERSATION_SQL)
+    override fun migrateData(database: SupportSQLiteDatabase) {
+        database.execSQL(ADD_MEDIA_TYPE_MESSAGE_SQL)
+        database.execSQL(ADD_MEDIA_TYPE_CONVERSATION_SQL)
 
         // Runs after both columns exist, so the handler can rely on media_type.
         dbMigration64To65.handleComplete(database)

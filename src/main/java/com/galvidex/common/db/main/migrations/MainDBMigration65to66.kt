@@ -3,7 +3,7 @@ package com.galvidex.common.db.main.migrations
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
 
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import javax.inject.Inject
 
@@ -153,11 +153,11 @@ internal class MainDBMigration65to66 @Inject constructor(analytics: AnalyticsLog
         ORDER BY conversation_item.timestamp DESC"""
     }
 
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
         // SQLite cannot alter a view, so it is dropped and recreated. IF EXISTS lets this run when
         // no view exists yet.
-        database.p("DROP VIEW IF EXISTS inbox")
+        database.execSQL("DROP VIEW IF EXISTS inbox")
         val createView = "CREATE VIEW `inbox` AS " + INBOX_VIEW_QUERY
-        database.p(createView)
+        database.execSQL(createView)
     }
 }

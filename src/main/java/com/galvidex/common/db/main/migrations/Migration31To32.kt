@@ -3,7 +3,7 @@ package com.galvidex.common.db.main.migrations
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
 
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 internal class Migration31To32(
     analytics: AnalyticsLogger2,
@@ -12,7 +12,7 @@ internal class Migration31To32(
     /**
      * Existing rows read 0. The column allows NULL on later inserts.
      */
-    override fun migrateData(database: g_2) {
-        database.p("ALTER TABLE conversation_item ADD spam_info INTEGER DEFAULT 0")
+    override fun migrateData(database: SupportSQLiteDatabase) {
+        database.execSQL("ALTER TABLE conversation_item ADD spam_info INTEGER DEFAULT 0")
     }
 }

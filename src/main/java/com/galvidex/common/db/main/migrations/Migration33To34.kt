@@ -3,7 +3,7 @@ package com.galvidex.common.db.main.migrations
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.db.AnalyticsMigration
 
-import i2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 import logging.Logger2
 
@@ -14,7 +14,7 @@ internal class Migration33To34(
     /**
      * No schema change. This step only logs at error level while moving to version 34.
      */
-    override fun migrateData(database: g_2) {
+    override fun migrateData(database: SupportSQLiteDatabase) {
         Logger2.e("Migrating DB - Empty Migration from 33 to 34")
     }
 }

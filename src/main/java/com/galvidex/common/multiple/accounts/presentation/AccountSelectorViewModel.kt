@@ -6,13 +6,13 @@ import com.galvidex.base.mvi.GeneralIntentTimberLogger
 import com.galvidex.common.multiple.accounts.presentation.actions.AccountSelectorActionFactory
 import com.galvidex.common.multiple.accounts.presentation.reducers.AccountSelectorReducerFactory
 import javax.inject.Inject
-import viewmodel.MviViewModel
+import com.galvidex.base.mvi.MVIViewModel
 
 class AccountSelectorViewModel @Inject constructor(
     private val reducerFactory: AccountSelectorReducerFactory,
     private val actionFactory: AccountSelectorActionFactory,
     intentLogger: GeneralIntentTimberLogger<AccountsViewState>,
-) : MviViewModel<AccountSelectorViewState, Outcome, AccountsViewState>(
+) : MVIViewModel<AccountSelectorViewState, Outcome, AccountsViewState>(
     intentLogger = intentLogger,
 ) {
     override fun createInitialState(): AccountSelectorViewState {

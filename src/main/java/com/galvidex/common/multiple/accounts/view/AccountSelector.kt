@@ -46,7 +46,7 @@ import com.galvidex.common.multiple.accounts.presentation.AccountSelectorViewMod
 import com.galvidex.common.multiple.accounts.presentation.AccountSelectorViewState
 import app.resources2.ResDrawable
 import app.accounts.presentation.AccountsViewState
-import resources.BuildConfig
+import config.BuildConfig
 import app.resources.Drawables
 import app.resources.StringIds
 import tracing.TraceHelper

@@ -1,6 +1,6 @@
 package com.galvidex.common.net.requests.connectors;
 
-import com.galvidex.common.messaging.InvalidResponseException;
+import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
 
 public class Helper {
 	public static final int HTTP_RESPONSE_SUCCESS = 200;

@@ -6,7 +6,7 @@ import javax.inject.Provider
 /**
  * Builds a new GetProfile on every get(); nothing is cached.
  */
-internal class GetProfileProvider @Inject constructor(
+class GetProfileProvider @Inject constructor(
 ) : Provider<GetProfile> {
     override fun get(): GetProfile {
         return GetProfile()

@@ -13,17 +13,17 @@ internal class PostProfileRequest(
 ) : BaseUrlRequest(1020, "/1.0/my") {
 
     init {
-        setRequestFlag(true)
+        setSuppressed(true)
     }
 
-    override fun buildRequestBody(): JSONObject =
+    override fun getJsonBody(): JSONObject =
         postProfileRequestBody.buildBody(params)
 
     override fun getAuthorisationLevel() = 4
 
-    override fun getHttpMethod() = "POST"
+    override fun getMethod() = "POST"
 
-    override fun getProtocol() = "https"
+    override fun getScheme() = "https"
 
     /**
      * The response body is discarded; PerformPostProfile maps the call outcome itself.

@@ -36,7 +36,7 @@ import com.galvidex.textfree.call.inbox.usecases.CreateInfoBarUseCase
 import com.galvidex.textfree.call.inbox.usecases.DeleteInfoBarUseCase
 import com.galvidex.textfree.call.util.ProfileUpdater
 import com.galvidex.textfree.call.util.PstnRedirectManager
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import logging.Logger2

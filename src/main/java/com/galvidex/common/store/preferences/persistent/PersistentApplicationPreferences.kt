@@ -51,10 +51,12 @@ class PersistentApplicationPreferences @Inject constructor(
     /**
      * -1 means no uncaught exception datestamp has been stored yet.
      */
-    val lastUncaughtExceptionDatestamp: Long
+    var lastUncaughtExceptionDatestamp: Long
         get() = preferences.getLong(KEY_LAST_UNCAUGHT_EXCEPTION_DATESTAMP, -1)
+        set(value) = preferences.putLong(KEY_LAST_UNCAUGHT_EXCEPTION_DATESTAMP, value)
 
-    val lastUncaughtExceptionThrowable: Throwable?
+    var lastUncaughtExceptionThrowable: Throwable?
+        set(value) = preferences.putString(KEY_LAST_UNCAUGHT_EXCEPTION_THROWABLE, pingerStringUtils.serialize(value))
         get() {
             // The stored string goes through deserialize; any result that is not a Throwable is
             // returned as null.

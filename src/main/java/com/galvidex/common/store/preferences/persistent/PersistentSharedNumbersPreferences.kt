@@ -1,6 +1,6 @@
 package com.galvidex.common.store.preferences.persistent
 
-import com.galvidex.common.store.PersistentPreferences
+import com.galvidex.common.store.AutoLoginPreferencesQualifier as PersistentPreferences
 import com.galvidex.common.store.SharedPreferencesWrapper
 
 import javax.inject.Inject

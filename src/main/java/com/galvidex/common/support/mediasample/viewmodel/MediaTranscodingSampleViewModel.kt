@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.galvidex.textfree.call.util.video.videocompression.CompressionProgressListener
 import com.galvidex.textfree.call.util.video.videocompression.PingerVideoCompressor
-import com.galvidex.textfree.call.util.video.videocompression.VideoCompressionArgsFactory
+import com.galvidex.textfree.call.util.videocompression.VideoCompressionArgsFactory
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.providers.FileProvider
 import javax.inject.Inject

@@ -4,7 +4,7 @@ import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.user.repository.FlavorUserRepository
 import com.galvidex.textfree.call.gcm.FCMManager
-import result.Result
+import app.result.Result
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

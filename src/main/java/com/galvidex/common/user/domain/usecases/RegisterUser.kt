@@ -1,6 +1,6 @@
 package com.galvidex.common.user.domain.usecases
 
-import account.RegistrationInfo
+import app.account2.RegistrationInfo
 import app.account2.RegistrationService
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.credential.entities.UserCredentials

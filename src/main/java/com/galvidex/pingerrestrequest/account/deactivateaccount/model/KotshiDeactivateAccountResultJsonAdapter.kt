@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 class KotshiDeactivateAccountResultJsonAdapter : NamedJsonAdapter<DeactivateAccountResult>("KotshiJsonAdapter(DeactivateAccountResult)") {
   private val options: JsonReader.Options = JsonReader.Options.of("success")

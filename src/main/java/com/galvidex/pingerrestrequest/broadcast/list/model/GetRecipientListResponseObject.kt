@@ -1,7 +1,7 @@
 package com.galvidex.pingerrestrequest.broadcast.list.model
 
 import com.squareup.moshi.Json
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * recipientLists is required. An absent value makes parsing throw.

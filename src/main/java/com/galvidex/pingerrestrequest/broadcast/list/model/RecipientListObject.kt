@@ -1,7 +1,7 @@
 package com.galvidex.pingerrestrequest.broadcast.list.model
 
 import com.squareup.moshi.Json
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 /**
  * name may be missing or null. The id and the three lists are required, though the lists may be

@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.register.index.wrapper
 import com.galvidex.pingerrestrequest.register.index.model.IndexRegisterResponseData
 import com.squareup.moshi.Json
 import app.network.error.RequestError
-import se.belnetra.kotshi.JsonSerializable
+import se.ansman.kotshi.JsonSerializable
 
 // Kotshi
 @JsonSerializable

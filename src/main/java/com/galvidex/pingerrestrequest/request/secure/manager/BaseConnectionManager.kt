@@ -1,7 +1,7 @@
 package com.galvidex.pingerrestrequest.request.secure.manager
 
 import android.annotation.SuppressLint
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2
@@ -67,7 +67,7 @@ abstract class BaseConnectionManager(
         // set X-Install-Id
         var hashedLocale: String? = null
         try {
-            hashedLocale = Md5Hasher.md5Hex(networkConfig.locale)
+            hashedLocale = Md5Hasher.md5Hex(networkConfig.getLocale())
         } catch (e: NoSuchAlgorithmException) {
             logger.logException(e)
         }
@@ -78,12 +78,12 @@ abstract class BaseConnectionManager(
         // set x-client
         headers.add(
             HeaderEntry(
-                "x-client", " ${consumerKey()},${networkConfig.versionName},${networkConfig.environment}"
+                "x-client", " ${consumerKey()},${networkConfig.getVersionName()},${networkConfig.getEnvironment()}"
             )
         )
 
         // set x-os
-        headers.add(HeaderEntry("x-os", " android,${networkConfig.sdkVersion}"))
+        headers.add(HeaderEntry("x-os", " android,${networkConfig.getSdkVersion()}"))
 
         // set X-GID
         if (gid != null) {
@@ -100,16 +100,16 @@ abstract class BaseConnectionManager(
         headers.add(HeaderEntry("x-bg", bgHeader))
 
         // set X-udid
-        headers.add(HeaderEntry("x-udid", "${networkConfig.deviceId},${networkConfig.consumerSecretValue}"))
+        headers.add(HeaderEntry("x-udid", "${networkConfig.getDeviceId()},${networkConfig.getConsumerSecretValue()}"))
 
         return headers
     }
 
     private fun buildAccountId(accountIdOverride: String?): String {
         return if (!networkUserInfo.userId.isNullOrBlank()) {
-            (accountIdOverride ?: networkUserInfo.accessToken) + '-' + networkUserInfo.userId + ';' + networkConfig.region
+            (accountIdOverride ?: networkUserInfo.accessToken) + '-' + networkUserInfo.userId + ';' + networkConfig.getRegion()
         } else {
-            (accountIdOverride ?: networkUserInfo.accessToken) + ';' + networkConfig.region
+            (accountIdOverride ?: networkUserInfo.accessToken) + ';' + networkConfig.getRegion()
         }
     }
 
@@ -143,7 +143,7 @@ abstract class BaseConnectionManager(
                         )
                     ) {
                         setListener(object : ErrorListener {
-                            override fun onError(requestError: RequestError?) {
+                            override fun onError(requestError: RequestError) {
                                 with(requestError as UserAuthRequest.UserAuthResult) {
                                     authToken = token
                                     this@BaseConnectionManager.gid = this.gid
@@ -154,7 +154,7 @@ abstract class BaseConnectionManager(
                                 }
                             }
 
-                            override fun onNetworkError(networkError: NetworkError?) {
+                            override fun onNetworkError(networkError: NetworkError) {
                                 authenticated = false
                                 errorCode = networkError?.code
                                 userAuthenticationHandler.get().onConfigUpdate(networkError)
@@ -296,25 +296,25 @@ abstract class BaseConnectionManager(
         }
 
         val queryString = RequestSigner.buildQueryString(
-            arguments = oauthArguments,
-            seperator = "&",
-            quoteMark = "",
-            encodeArgs = false
+            oauthArguments,
+            "&",
+            "",
+            false
         )
         val baseString = "$method&$baseUrl$path&$queryString"
         val shaBase64 = RequestSigner.hmacBase64(
-            algorithm = "HmacSHA1",
-            key = consumerSecret,
-            value = baseString
+            "HmacSHA1",
+            consumerSecret,
+            baseString
         )
         val signature = PercentEncoder.encodeUTF8(shaBase64)
         oauthArguments.add(0, HeaderEntry("OAuth realm", baseUrl))
         oauthArguments.add(HeaderEntry("oauth_signature", signature))
         val oauthHeader = RequestSigner.buildQueryString(
-            arguments = oauthArguments,
-            seperator = ", ",
-            quoteMark = "\"",
-            encodeArgs = false
+            oauthArguments,
+            ", ",
+            "\"",
+            false
         )
         return HeaderEntry("Authorization", oauthHeader)
     }

@@ -1,6 +1,6 @@
 package com.galvidex.pingerrestrequest.request.secure.manager
 
-import background.BackgroundRestrictor2
+import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2
@@ -49,7 +49,7 @@ class DefaultConnectionManager @Inject internal constructor(
     ) {
 
     override fun consumerKey(): String {
-        return networkConfig.consumerKey
+        return networkConfig.getConsumerKey()
     }
 
     override fun consumerSecret(irr: Int): String {
@@ -57,6 +57,6 @@ class DefaultConnectionManager @Inject internal constructor(
     }
 
     override fun buildType(): String {
-        return networkConfig.buildType
+        return networkConfig.getBuildType()
     }
 }

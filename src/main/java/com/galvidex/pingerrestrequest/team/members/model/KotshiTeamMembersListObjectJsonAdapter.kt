@@ -1,7 +1,7 @@
 package com.galvidex.pingerrestrequest.team.members.model
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [TeamMembersListObject].

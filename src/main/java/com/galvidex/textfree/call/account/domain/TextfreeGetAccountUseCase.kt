@@ -1,9 +1,9 @@
 package com.galvidex.textfree.call.account.domain
 
 import javax.inject.Inject
-import model.Account
-import model.AccountDetails
-import model.ActiveAccount
+import app.account.Account2 as Account
+import app.account.CommonAccountFields
+import app.account.RegularAccount
 import usecase.GetAccountUseCase
 
 /**
@@ -17,7 +17,7 @@ class TextfreeGetAccountUseCase @Inject constructor() : GetAccountUseCase {
      */
     override fun getAccount(userId: String?, accountId: String?): Account? {
         return accountId?.let {
-            ActiveAccount(AccountDetails(accountId = accountId))
+            RegularAccount(CommonAccountFields(id = accountId))
         }
     }
 }

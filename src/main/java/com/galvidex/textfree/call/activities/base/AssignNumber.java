@@ -44,7 +44,7 @@ import common.FontHelper;
 import common.GetPhoneNumbersRequest;
 import common.LocationHelper;
 import common.LogHelper;
-import common.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import common.NumbersUnavailableDialogRunnable;
 import common.PhoneNumberAdapter;
 import common.RefreshNumberRequest;
@@ -272,7 +272,7 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
                 // The confirmation appears only for a non-error message whose obj is Boolean true,
                 // and only when a number is selected. Short-circuiting means the Boolean cast runs
                 // only after the error check passes.
-                if (!MessageUtils.isError(msg) && ((Boolean) msg.obj) && !TextUtils.isEmpty(numbersAdapter.getSelectedNumber())) {
+                if (!MessageHelper.isError(msg) && ((Boolean) msg.obj) && !TextUtils.isEmpty(numbersAdapter.getSelectedNumber())) {
                     showConfirmNumberDialog(numbersAdapter.getSelectedNumber());
                 }
                 break;

@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.accounts.presentation.AccountsViewState;
 import app.analytics2.TrackingRegistry;
@@ -56,11 +56,11 @@ import com.galvidex.textfree.call.util.extensions.android.FragmentManagerKt;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
 import com.galvidex.voice.CallType;
 
-import et.g0_2;
+import kotlin.Unit;
 
 import javax.inject.Inject;
 
-import pt.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Base for the inbox screen. It hosts the inbox fragment, the avatar toolbar and the account
@@ -166,7 +166,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
     }
 
     @Override
-    public void setToolbarVisibility(int visibility) {
+    public void setVisibility(int visibility) {
         // The hide and show callbacks run before the toolbar's visibility changes.
         if (visibility == View.GONE) {
             onToolbarHidden();
@@ -178,7 +178,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
+    public void setUnreadCount(int unreadCount) {
         toolbarAvatar.setUnreadCount(badgeUtils, unreadCount);
     }
 
@@ -234,16 +234,16 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
      */
     private void handleAccountState(Outcome state) {
         if (state instanceof Outcome.Idle) {
-            if (drawerLayout.I()) {
+            if (drawerLayout.isOpen()) {
                 closeDrawer();
             }
 
-            Destination screen = Destination.NotAuthorized.instance;
-            tfActivityViewModel.navigate(screen);
+            Destination screen = Destination.BackDestination.INSTANCE;
+            tfActivityViewModel.onIntent(screen);
 
         } else if (state instanceof Outcome.Ready) {
-            Destination screen = Destination.NotAuthorized.instance;
-            tfActivityViewModel.navigate(screen);
+            Destination screen = Destination.BackDestination.INSTANCE;
+            tfActivityViewModel.onIntent(screen);
 
         } else if (state instanceof Outcome.Pending) {
             showAccountSelector();
@@ -257,29 +257,29 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
     }
 
     private void closeDrawer() {
-        drawerLayout.d();
+        drawerLayout.close();
         // 1: locked closed
         drawerLayout.setDrawerLockMode(1);
     }
 
     private void openDrawer(final View view) {
-        if (!drawerLayout.I()) {
+        if (!drawerLayout.isOpen()) {
             // 0: unlocked
             drawerLayout.setDrawerLockMode(0);
-            drawerLayout.L();
+            drawerLayout.open();
         }
     }
 
     /**
      * The returned null only satisfies the callback's return type.
      */
-    private g0_2 handleStateChange(ConsumableValue flowFinished, Outcome it) {
+    private Unit handleStateChange(ConsumableValue flowFinished, Outcome it) {
         handleAccountState(it);
         return null;
     }
 
     private void observeAccountState(ConsumableValue state) {
-        state.consume((p_2<ConsumableValue, Outcome, g0_2>) (consumed, value) -> handleStateChange(consumed, value));
+        state.consume((Function2<ConsumableValue, Outcome, Unit>) (consumed, value) -> handleStateChange(consumed, value));
     }
 
     /**
@@ -292,7 +292,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
         }
     }
 
-    private void openAddNumberScreen(AccountSelectorViewModel accountSelectorViewModel, b0_2 lifeCycleOwner) {
+    private void openAddNumberScreen(AccountSelectorViewModel accountSelectorViewModel, LifecycleOwner lifeCycleOwner) {
         final Intent intent = new Intent(this, AddMultipleNumberPresentationActivity.class);
         this.startActivity(intent);
     }
@@ -334,7 +334,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
         super.onCreate(savedInstanceState);
         // Created before the account state is observed and before setupToolbar dispatches to it.
         accountSelectorViewModel = new ViewModelProvider(this, viewModelFactory).get(AccountSelectorViewModel.class);
-        accountSelectorViewModel.getAccountState().j(this, this::observeAccountState);
+        accountSelectorViewModel.getAccountState().observe(this, this::observeAccountState);
         setContentView(Layouts.inbox_activity_layout);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setupToolbar();
@@ -350,8 +350,8 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
 
     protected void showInboxFragment() {
         getSupportFragmentManager().beginTransaction()
-                                   .r(ResourceIds.inbox_fragment, inboxFragmentProvider.createFragment(getIntent().getExtras()))
-                                   .j();
+                                   .replace(ResourceIds.inbox_fragment, inboxFragmentProvider.createFragment(getIntent().getExtras()))
+                                   .commit();
     }
 
     @Override

@@ -53,8 +53,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import checks.BuildConfig;
-import checks.Preconditions;
+import config.BuildConfig;
+import debug.Preconditions;
 
 /**
  * The base class for the contacts search screen, which either composes a new message

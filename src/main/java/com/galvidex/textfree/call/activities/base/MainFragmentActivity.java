@@ -44,8 +44,8 @@ import com.galvidex.utilities.phonenumber.PhoneNumberFormatter;
 
 import javax.inject.Inject;
 
-import checks.Assertions;
-import checks.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 import logging.Logger;
 

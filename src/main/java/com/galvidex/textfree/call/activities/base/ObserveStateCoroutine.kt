@@ -5,5 +5,5 @@ package com.galvidex.textfree.call.activities.base
  */
 internal suspend fun TFActivity.observeState() {
     // Suspends until the flow ends or the caller is cancelled, passing states in order.
-    tfActivityViewModel.stateFlow().collect(StateCollector(this))
+    tfActivityViewModel.stateFlow.collect(StateCollector(this))
 }

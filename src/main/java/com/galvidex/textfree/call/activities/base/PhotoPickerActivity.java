@@ -26,7 +26,7 @@ import strings.ExtraStrings;
 
 import result.VoidResult;
 
-import appresources.SettingsFragmentProvider;
+import resources.SettingsFragmentProvider;
 
 import debug.BuildFlags;
 import debug.Logger;

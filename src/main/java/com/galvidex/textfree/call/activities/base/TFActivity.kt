@@ -28,7 +28,7 @@ import app.resources.ResourceIds
 import app.resources.StringIds
 import app.resources.Styles
 import app.ui.ext.finishTaskOrBack
-import assignment.AssignNumberMode
+import registration.AssignNumberMode
 import attributes.UserAttributes
 import cleanup.SessionCleanup
 import com.galvidex.analytics.base.Analytics
@@ -99,7 +99,7 @@ import com.galvidex.utilities.navigation.NativeCallNavigator
 import com.galvidex.utilities.navigation.NativeSettingsNavigator
 import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator
-import com.galvidex.voice.CallDisposition
+import com.galvidex.voice.system.CallDisposition
 import com.galvidex.voice.CallState
 import com.galvidex.voice.PTAPICallBase
 import kotlinx.coroutines.launch
@@ -290,7 +290,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
 
     protected lateinit var toolbar: TFToolbar
 
-    override val actionbar: ActionBar?
+    val actionbar: ActionBar?
         get() = supportActionBar
 
     private lateinit var progressSwitchAccount: RelativeLayout
@@ -466,7 +466,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
                 if (includePreviousUsername) {
                     // Read before the service reset below, so it holds the identity of the session
                     // being logged out.
-                    usernameBeforeLogout = sessionHelper.userIdentity
+                    usernameBeforeLogout = sessionHelper.getUserIdentity()
                 }
                 val activity = activityRef.get()
                 activity?.pingerService?.reset(true, true)
@@ -536,7 +536,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
             activityRef.get()?.let {
                 it.pingerService.setAdsHidden(false)
                 it.dialogHelper.dismissDialog(it.supportFragmentManager, TAG_LOGGING_OUT_DIALOG)
-                it.showNetworkErrorAlert(logoutResponse)
+                logoutResponse?.let { response -> it.showNetworkErrorAlert(response) }
             }
         }
 
@@ -640,7 +640,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
             learnMoreUrl = args.getString(KEY_LEARN_MORE_LINK)
         }
         learnMoreUrl?.takeIf { it.isNotEmpty() }?.let {
-            navigationHelper.navigateToUrl(
+            navigationHelper.openUrl(
                 this@TFActivity, it
             )
         }
@@ -727,7 +727,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
         // Phone number registration is checked first and wins over the sign-in check.
         if (pingerService.needsPhoneNumberRegistration()) {
             val destination = Destination.AccountDestination(profile.userId)
-            tfActivityViewModel.sendIntent(destination)
+            tfActivityViewModel.onIntent(destination)
         } else if (!pingerService.isSignedIn) {
             navigationHelper.startCleanActivityOf(this, TFSplash::class.java)
         }
@@ -777,7 +777,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
     }
 
     protected open fun homeButtonPressed() {
-        finishTaskOrBack(this)
+        finishTaskOrBack()
     }
 
     protected open fun initListeners() {
@@ -817,7 +817,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
                         ).execute()
                     }
                 } else {
-                    doAfterLogout(sessionHelper.userIdentity, true, false, false)
+                    doAfterLogout(sessionHelper.getUserIdentity(), true, false, false)
                 }
             }
         )
@@ -828,7 +828,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
         setTheme(activityTheme)
         super.onCreate(savedInstanceState)
         tfActivityViewModel = ViewModelProvider(this, viewModelFactory).get(TFActivityViewModel::class.java)
-        tfActivityViewModel.observeCommands(this) {
+        tfActivityViewModel.handleCommands(this) {
             commandHandler.handleCommand(this@TFActivity, it)
         }
 
@@ -837,27 +837,27 @@ abstract class TFActivity : BaseTextFreeActivity(),
             // State is collected only while the activity is at least STARTED. Collection stops on
             // stop and restarts on the next start.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                tfActivityViewModel.state.collect { state ->
+                tfActivityViewModel.stateFlow.collect { state ->
                     onStateChange(state)
                 }
             }
         }
-        tfActivityViewModel.sendIntent(Destination.HomeDestination)
+        tfActivityViewModel.onIntent(Destination.HomeDestination)
         requestWindowFeatures()
         // Calls super so that the toolbar frame becomes the window content. This class's override
         // would instead insert into contentLayout, which isn't initialized yet.
         super.setContentView(Layouts.toolbar_layout)
-        toolbar = findViewById(ResourceIds.toolbar)
-        progressSwitchAccount = findViewById(ResourceIds.progress)
-        contentLayout = findViewById<FrameLayout>(ResourceIds.content_layout)
-        activeCallIndicator = findViewById(ResourceIds.active_call_indicator)
+        toolbar = findViewById<TFToolbar>(ResourceIds.toolbar)!!
+        progressSwitchAccount = findViewById<RelativeLayout>(ResourceIds.progress)!!
+        contentLayout = findViewById<FrameLayout>(ResourceIds.content_layout)!!
+        activeCallIndicator = findViewById<ActiveCallIndicatorView>(ResourceIds.active_call_indicator)!!
         activeCallIndicator.setCallbacks(this)
         // configureActionBar reads supportActionBar. Before this call it is null and the
         // configuration would be skipped.
         setSupportActionBar(toolbar)
         configureActionBar()
         initListeners()
-        drawerLayout = findViewById<DrawerLayout>(ResourceIds.drawer_layout)
+        drawerLayout = findViewById<DrawerLayout>(ResourceIds.drawer_layout)!!
         // The drawer starts locked closed. onDrawerClosed relocks it, so any unlock lasts only
         // until the next close.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -884,7 +884,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
             when (dialogTag) {
                 TAG_CONTACT_SUPPORT_FOR_DUPLICATE_PURCHASE, TAG_CONTACT_SUPPORT_FOR_BILLING_UNAVAILABLE -> {
                     if (clickedButton == DialogInterface.BUTTON_NEGATIVE) {
-                        pingerLogger.v("Contact us tapped")
+                        pingerLogger.debug("Contact us tapped")
                         navigationHelper.sendEmail(this, null, dialogTag)
                     }
                 }
@@ -943,7 +943,6 @@ abstract class TFActivity : BaseTextFreeActivity(),
                 }
 
                 else -> {
-                    super.onDialogButtonClick(clickedButton, dialog)
                 }
             }
         }
@@ -1046,7 +1045,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
                                 }
                                 validLink.startsWith("http://") ||
                                     validLink.startsWith("https://") -> {
-                                    navigationHelper.navigateToUrl(
+                                    navigationHelper.openUrl(
                                         this@TFActivity,
                                         validLink
                                     )
@@ -1132,7 +1131,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
         ensureLoggedInAndNavigateIfNot()
         showExtraScreensIfNeeded()
         super.onStart()
-        tfActivityViewModel.sendIntent(Destination.SettingsDestination)
+        tfActivityViewModel.onIntent(Destination.SettingsDestination)
     }
 
     override fun onStop() {
@@ -1229,9 +1228,10 @@ abstract class TFActivity : BaseTextFreeActivity(),
         val current = voiceManager.activeCall
         // Null when no call is active.
         val number = current?.phoneAddress?.number
-        val lastCalledUser = voicePreferences.lastCalledContact
+        val lastCalledUser = voicePreferences.getLastCalledContact()
+        val normalizedNumber = phoneNumberHelper.normalizeForComparison(number) ?: return
         navigationHelper.callNumber(
-            this, phoneNumberHelper.normalizeForComparison(number), lastCalledUser, null, false
+            this, normalizedNumber, lastCalledUser, null, false
         )
     }
 

@@ -5,8 +5,8 @@ import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import ui.state.Command
 import ui.state.SessionState
 import javax.inject.Inject
-import uu.Logger2
-import wq.AssignNumberMode
+import logging.Logger2
+import registration.AssignNumberMode
 
 /**
  * Handles actionable [ui.state.Command]s.

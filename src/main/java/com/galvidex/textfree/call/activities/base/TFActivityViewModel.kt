@@ -43,7 +43,7 @@ class TFActivityViewModel @Inject constructor(
         )
     }
 
-    private fun onAccountExpired(accountId: String) {
+    private fun onAccountExpired(accountId: String?) {
         viewModelScope.launch {
             // The lookup runs on the IO dispatcher, and the resulting command is sent from the
             // main dispatcher.
@@ -96,7 +96,7 @@ class TFActivityViewModel @Inject constructor(
     private fun onSpamCallIdUpdated() {
         viewModelScope.launch {
             // No metadata for this id leaves isSpam as it was.
-            incomingCallMetadataRepo.getMetadata(callId)?.let { metadata ->
+            incomingCallMetadataRepo.get(callId)?.let { metadata ->
                 reduceState { currentState.copy(isSpam = metadata.isSpam) }
             }
         }

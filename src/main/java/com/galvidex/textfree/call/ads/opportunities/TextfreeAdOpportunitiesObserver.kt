@@ -1,14 +1,14 @@
 package com.galvidex.textfree.call.ads.opportunities
 
 import events2.ConversationEvent
-import adopportunity.ConversationEventObserver
+import events2.AdOpportunityObserver
 import app.fullscreen.FullScreenAdManager
 import app.fullscreen.FullScreenOpportunity
 import javax.inject.Inject
 
-class TextfreeAdOpportunitiesObserver @Inject constructor() : ConversationEventObserver {
+class TextfreeAdOpportunitiesObserver @Inject constructor() : AdOpportunityObserver {
 
-    override fun onConversationEvent(adOpportunity: ConversationEvent) {
+    override fun onEvent(adOpportunity: ConversationEvent) {
         // Only these three events become full-screen opportunities, and the call events map to
         // differently named values. Every other event is ignored.
         when (adOpportunity) {

@@ -1,6 +1,7 @@
 package com.galvidex.textfree.call.app.di;
 
 import android.app.Application;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -13,7 +13,7 @@ import com.galvidex.textfree.call.analytics.AdjustAnalytics
 import com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer
 import com.galvidex.textfree.call.logging.PingerBrazeLogger
 import com.galvidex.textfree.call.zendesk.ZendeskInitializer
-import messages.NotificationPresenter
+import com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter
 import missedcalls.MissedCallNotificationPresentation
 import app.util.AppInitializer
 import javax.inject.Inject

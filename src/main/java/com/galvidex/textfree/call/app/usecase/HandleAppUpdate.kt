@@ -5,7 +5,7 @@ import com.galvidex.common.store.preferences.PushNotificationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentLoggingPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentUserPreferences
 import com.galvidex.common.user.IsUserLoggedIn
-import com.galvidex.textfree.call.app.upgrade.CommonUpgradeHandler
+import com.galvidex.textfree.call.app.CommonUpgradeHandler
 import com.galvidex.textfree.call.app.upgrade.legacy.LegacyUpgradeHandler
 import com.galvidex.textfree.call.gcm.FCMManager
 import com.galvidex.textfree.call.logging.LogUtil

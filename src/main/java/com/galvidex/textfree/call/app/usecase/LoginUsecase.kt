@@ -6,7 +6,7 @@ import communications.CommunicationsApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import listeners.LoginListener
-import logging.Logger
+import logging.Logger2 as Logger
 import toothpick.InjectConstructor
 
 @InjectConstructor

@@ -5,7 +5,7 @@ import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.pingerrestrequest.rateapplication.model.RateApplicationResponse
 import com.galvidex.pingerrestrequest.request.RequestResult
 import javax.inject.Inject
-import result.Result
+import app.result.Result
 
 class RefreshRateApp @Inject constructor(
 	private val persistentRateUsPreferences: PersistentRateUsPreferences,

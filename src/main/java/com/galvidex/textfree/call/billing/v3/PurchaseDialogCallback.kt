@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.billing.v3
 
-import androidx.fragment.app.h_2
+import androidx.fragment.app.FragmentManager as h_2
 import com.galvidex.textfree.call.billing.product.PurchasableProduct
 
 /**

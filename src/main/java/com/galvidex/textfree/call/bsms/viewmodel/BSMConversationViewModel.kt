@@ -1,11 +1,11 @@
 package com.galvidex.textfree.call.bsms.viewmodel
 
-import actionfactory.BSMConversationActionFactory
+import bsms.BSMConversationActionFactory
 import app.uievent.BSMConversationState
 import app.uievent.LinkClickEvent
 import app.uievent.UiEvent
 import com.galvidex.base.mvi.GeneralIntentTimberLogger
-import viewmodels.BaseViewModel
+import com.galvidex.base.mvi.MVIViewModel as BaseViewModel
 import javax.inject.Inject
 
 class BSMConversationViewModel @Inject constructor(
@@ -14,17 +14,17 @@ class BSMConversationViewModel @Inject constructor(
 ) : BaseViewModel<BSMConversationState, UiEvent, LinkClickEvent>(generalIntentTimberLogger) {
 
     /**
-     * Created once; initialState always returns this same instance.
+     * Created once; createInitialState always returns this same instance.
      */
     private val state = BSMConversationState()
 
-    override fun initialState() = state
+    override fun createInitialState() = state
 
     /**
      * Each click gets a new action from the factory, and this waits until that action finishes.
      */
     override suspend fun handleIntent(intent: LinkClickEvent) {
-        bsmConversationActionFactory.create(intent, this).execute()
+        bsmConversationActionFactory.createAction(intent, this).execute()
     }
 
 }

@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.calling.dal
 
-import repository.IncomingCallMetadataRepo
+import callmetadata.IncomingCallMetadataRepo
 import mapping.toIncomingCallMetadata
 import mapping.toIncomingCallCacheItem
 import com.galvidex.common.store.preferences.ClassOfServicesPreferences
 import com.galvidex.textfree.call.configuration.SpamConfigurationProvider
 import com.galvidex.textfree.call.voice.CallUtils
-import features.FeatureFlag
+import features.FeatureFlag2
 import incoming.IncomingCallMetadata
 import incoming.SuggestedCallerType
 import javax.inject.Inject
@@ -52,7 +52,7 @@ internal class IncomingCallMetadataRepoImpl @Inject constructor(
     }
 
     private fun sanitizeMetadata(incomingCallMetadata: IncomingCallMetadata): IncomingCallMetadata {
-        val isNumberIdEnabled = classOfServicesPreferences.isFeatureEnabled(FeatureFlag.NUMBER_ID)
+        val isNumberIdEnabled = classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.NUMBER_ID)
         val isSpamRecognitionEnabled = spamConfigurationProvider.isSpamRecognitionEnabled()
         // Without the NUMBER_ID feature, suggested names are blanked and the suggestion fields are
         // reset. Names that were not suggested are kept.

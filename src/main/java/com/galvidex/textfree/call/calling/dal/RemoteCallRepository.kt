@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.calling.dal
 
 import com.galvidex.textfree.call.net.PingerRequestProvider
 import javax.inject.Inject
-import kh.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import un.CallRepository

@@ -58,7 +58,7 @@ import com.galvidex.textfree.call.util.helpers.LinkHelper;
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper;
 import com.galvidex.textfree.call.voice.CallChecker;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
-import com.galvidex.utilities.SdkChecker;
+import com.galvidex.base.util.SdkChecker;
 import com.galvidex.utilities.date.PingerDateUtils;
 import com.galvidex.utilities.navigation.NativeSettingsNavigator;
 import com.galvidex.utilities.network.CarrierNetworkUtils;
@@ -67,7 +67,7 @@ import com.galvidex.utilities.phonenumber.CountryCodeFromPhoneNumber;
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter;
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator;
 import com.galvidex.utilities.validation.ValidationUtils;
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallType;
 import com.galvidex.voice.PTAPICallBase;
 

@@ -54,6 +54,6 @@ public final class ActiveCallFragment__MemberInjector implements MemberInjector<
     // RequestPermissionShowingDeniedAndRationaleDialogs, which is a different type from the
     // rationale-only request on the line above.
     target.requestPermissionGroupShowingDeniedAndRationaleDialogs = (com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRationaleDialogs) scope.getInstance(com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRationaleDialogs.class);
-    target.sdkChecker = (com.galvidex.utilities.SdkChecker) scope.getInstance(com.galvidex.utilities.SdkChecker.class);
+    target.sdkChecker = (com.galvidex.base.util.SdkChecker) scope.getInstance(com.galvidex.base.util.SdkChecker.class);
   }
 }

@@ -26,7 +26,7 @@ import com.galvidex.permissions.usecases.RequestPermissionShowingRationaleDialog
 import com.galvidex.textfree.call.calling.viewmodel.CallIntent;
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
-import com.galvidex.utilities.SdkChecker;
+import com.galvidex.base.util.SdkChecker;
 import com.galvidex.utilities.navigation.NativeSettingsNavigator;
 import com.galvidex.voice.CallState;
 import com.galvidex.voice.PTAPICallBase;

@@ -15,7 +15,7 @@ public final class IncomingCallFragment__MemberInjector implements MemberInjecto
     target.voiceManager = (com.galvidex.textfree.call.voice.managers.VoiceManager) scope.getInstance(com.galvidex.textfree.call.voice.managers.VoiceManager.class);
     target.dialogHelper = (com.galvidex.base.ui.dialog.DialogHelper) scope.getInstance(com.galvidex.base.ui.dialog.DialogHelper.class);
     target.requestPermissionShowingRationaleDialog = (com.galvidex.permissions.usecases.RequestPermissionShowingRationaleDialog) scope.getInstance(com.galvidex.permissions.usecases.RequestPermissionShowingRationaleDialog.class);
-    target.sdkChecker = (com.galvidex.utilities.SdkChecker) scope.getInstance(com.galvidex.utilities.SdkChecker.class);
+    target.sdkChecker = (com.galvidex.base.util.SdkChecker) scope.getInstance(com.galvidex.base.util.SdkChecker.class);
     target.nativeSettingsNavigator = (com.galvidex.utilities.navigation.NativeSettingsNavigator) scope.getInstance(com.galvidex.utilities.navigation.NativeSettingsNavigator.class);
   }
 }

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.calling.viewmodel
 import android.content.ContentUris
 import android.net.Uri
 import android.provider.ContactsContract
-import repository.IncomingCallMetadataRepo
+import callmetadata.IncomingCallMetadataRepo
 import app.calls.UserCallDetails
 import app.resources.StringIds
 import com.galvidex.base.util.StringMessage
@@ -60,7 +60,7 @@ open class UserCallDetailsProvider @Inject constructor(
      */
     suspend fun get(contact: ContactItem, lastCallId: String?): UserCallDetails {
         // A null lastCallId skips the lookup. The null metadata then yields the non-spam title.
-        val incomingCallMetadata = lastCallId?.let { incomingCallMetadataRepo.getMetadata(it) }
+        val incomingCallMetadata = lastCallId?.let { incomingCallMetadataRepo.get(it) }
         return UserCallDetails(
             displayName = buildTitle(contact, incomingCallMetadata),
             initials = nameHelper.getInitials(contact.displayName) ?: "",

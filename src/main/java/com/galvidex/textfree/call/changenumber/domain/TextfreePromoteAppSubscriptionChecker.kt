@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.changenumber.domain
 
 import changephonenumber.PromoteAppSubscriptionChecker
 import com.galvidex.common.store.preferences.ClassOfServicesPreferences
-import features.FeatureFlag
+import features.FeatureFlag2
 import javax.inject.Inject
 
 class TextfreePromoteAppSubscriptionChecker @Inject constructor(
@@ -13,5 +13,5 @@ class TextfreePromoteAppSubscriptionChecker @Inject constructor(
      * feature.
      */
     override fun shouldPromoteApp(): Boolean =
-        !classOfServicesPreferences.isFeatureEnabled(FeatureFlag.ALLOW_PHONE_NUMBER_CHANGE)
+        !classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.ALLOW_PHONE_NUMBER_CHANGE)
 }

@@ -4,10 +4,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.changenumber.ChangeNumberException
-import app.changenumber.ChangeNumberFailure
-import app.changenumber.ChangeNumberState
-import app.livedata.SingleLiveEvent
+import changephonenumber.ChangeNumberFailure
+import changephonenumber.ChangePhoneNumberException
+import changephonenumber.ChangePhoneNumberState
+import livedata.SingleLiveEvent
 import app.resources.StringIds
 import app.ui.StringProvider
 import com.galvidex.analytics.firebase.provider.Firebase
@@ -123,11 +123,11 @@ class ChangeNumberViewModel @Inject constructor(
         viewModelScope.launch {
             // Failures while resolving or handling the state are shown as error dialogs
             try {
-                val state = getChangePhoneNumberState.resolveChangeState()
-                // Allowed and PromoteSubscription are matched by equality. TemporarilySuspended is
-                // matched by type because it carries a ctaUrl. Every remaining state is shown as
+                val state = getChangePhoneNumberState()
+                // Allowed and PromoteApp are matched by equality. TemporarilyPaused is
+                // matched by type because it carries a link. Every remaining state is shown as
                 // denied.
-                if (state == ChangeNumberState.Allowed) {
+                if (state == ChangePhoneNumberState.Allowed) {
                     _dialogState.value = DialogInfo(
                         message = stringProvider.getString(StringIds.change_number_allowed_body),
                         title = stringProvider.getString(StringIds.change_number_allowed_title),
@@ -135,7 +135,7 @@ class ChangeNumberViewModel @Inject constructor(
                         negativeButtonText = stringProvider.getString(StringIds.cancel),
                         tag = "change_number_allowed"
                     )
-                } else if (state == ChangeNumberState.PromoteSubscription) {
+                } else if (state == ChangePhoneNumberState.PromoteApp) {
                     _dialogState.value = DialogInfo(
                         message = stringProvider.getString(StringIds.change_number_promote_subscription_body),
                         title = stringProvider.getString(StringIds.change_number_denied_title),
@@ -147,14 +147,14 @@ class ChangeNumberViewModel @Inject constructor(
                     // The promote and denied branches log the same blocked event to both
                     // providers.
                     analyticsWrapper.eventBuilder("change_number_blocked", Firebase, AnalyticsProviderId).log()
-                } else if (state is ChangeNumberState.TemporarilySuspended) {
+                } else if (state is ChangePhoneNumberState.TemporarilyPaused) {
                     // The suspension popup goes through the global dialog channel instead of
                     // dialogState. Its Learn More event is logged only when the button action
                     // runs, while the APN_Change event below is logged as soon as the popup is
                     // posted.
                     globalDialogChannel.postDialog(
-                        AuthErrorDialogState.ActionPausedDialog(
-                            ctaUrl = state.ctaUrl,
+                        AuthErrorDialogState.ActionTemporarilyPausedDialog(
+                            ctaUrl = state.link,
                             message = StringIds.temporary_blocked_change_phone_action_message,
                             onButtonActionTaken = {
                                 analyticsWrapper.eventBuilder(
@@ -179,8 +179,8 @@ class ChangeNumberViewModel @Inject constructor(
                     )
                     analyticsWrapper.eventBuilder("change_number_blocked", Firebase, AnalyticsProviderId).log()
                 }
-            } catch (e: ChangeNumberException) {
-                // Only ChangeNumberException is caught here, and its reason picks the dialog; any
+            } catch (e: ChangePhoneNumberException) {
+                // Only ChangePhoneNumberException is caught here, and its reason picks the dialog; any
                 // other exception thrown by resolveChangeState is not handled in this block.
                 showErrorDialog(e.reason)
             }
@@ -203,11 +203,11 @@ class ChangeNumberViewModel @Inject constructor(
         // The number is formatted again here rather than read from formattedPhoneNumber, so
         // sharing does not depend on loadFormattedPhoneNumber having run.
         _shareContent.value = ShareInfo(
-            message = stringProvider.getString(StringIds.settings_share_number),
-            title = stringProvider.format(
+            chooserTitle = stringProvider.getString(StringIds.settings_share_number),
+            shareNumberBody = stringProvider.format(
                 StringIds.settings_share_number_body,
                 phoneNumberFormatter.formatPhoneNumber(flavorProfile.phoneNumber),
-                flavorProfile.appName
+                stringProvider.getString(StringIds.app_name)
             )
         )
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.base.ui.dialog.DialogListener
 import com.galvidex.base.viewmodel.ViewModelFactory
@@ -86,17 +86,17 @@ class ChangeNumberFragment : PingerFragment(), DialogListener {
         // Observers use viewLifecycleOwner so they stop when the view is destroyed and never write
         // into a binding that has been replaced.
         changeNumberViewModel.formattedPhoneNumber.observe(viewLifecycleOwner) {
-            binding.pingerNumberSecondary.text = it
+            binding.secondaryNumber.text = it
         }
 
         changeNumberViewModel.dialogState.observe(viewLifecycleOwner) {
             with(dialogHelper.createDialogFromInfo(it)) {
-                show(parentFragmentManager)
+                showIn(parentFragmentManager)
             }
         }
 
         changeNumberViewModel.networkErrorAlert.observe(viewLifecycleOwner) { networkErrorInfo ->
-            dialogHelper.showDialog(NetworkErrorDialog.newInstance(networkErrorInfo), parentFragmentManager)
+            dialogHelper.show(NetworkErrorDialog.create(networkErrorInfo), parentFragmentManager)
         }
 
         changeNumberViewModel.shareContent.observe(viewLifecycleOwner) { shareInfo ->
@@ -120,7 +120,7 @@ class ChangeNumberFragment : PingerFragment(), DialogListener {
                     activity,
                     FlavoredSubscriptionProduct.ReserveNumberMonthly,
                     false,
-                    AnalyticsEvent.ChangeNumberEvent()
+                    AnalyticsEvent.ChangeNumber()
                 )
             }
         }

@@ -20,7 +20,7 @@ import java.util.logging.Level
 import javax.inject.Inject
 import toothpick.Lazy
 
-class GetCommunicationsRequestHandler @Inject constructor(
+class GetCommunicationsRequestHandler @Inject internal constructor(
     private val accountCommunicationsMetadataRepository: AccountDao,
     private val prrRequestProvider: PRRRequestProvider,
     private val pingerLogger: PingerLogger,
@@ -94,19 +94,19 @@ class GetCommunicationsRequestHandler @Inject constructor(
         account: Account2
     ): OperationResult<Boolean> {
         val availableNextPage = response.data.moreCommunicationsAvailable
-        val isPageSizeOutOfRange = communicationsResponseHandler.isPageSizeOutOfRange(response)
+        val isPageSizeOutOfRange = communicationsResponseHandler.hasMoreCommunicationsForSince(response)
         // An out-of-range page size ends paging after this page even when the server reports more,
         // so requests cannot repeat forever.
         if (isPageSizeOutOfRange) {
             analytics.logEvent(
                 AnalyticsLogger2.AnalyticType.TECHNICAL,
                 "Get Communications",
-                toPairOf("interrupt_get_communications_flow_to_avoid_infinite_loop")
+                "interrupt_get_communications_flow_to_avoid_infinite_loop".toPairOf()
             )
         }
 
         // Runs before the stop check, so the final page is still handled.
-        communicationsResponseHandler.handleResponse(
+        communicationsResponseHandler.handleCommunicationsGetNetworkResponse(
             response,
             shouldCheckReceivedMessages,
             timingLogger,
@@ -118,6 +118,7 @@ class GetCommunicationsRequestHandler @Inject constructor(
 
         // More pages are available: continue syncing from the stored metadata
         val accountCommMetadata = accountCommunicationsMetadataRepository.getAccount(account.id)
+            ?: return OperationResult.Success(false)
         // Each further page adds a nested call until the server reports no more pages or the page
         // size check fails.
         return syncCommunications(
@@ -134,7 +135,7 @@ class GetCommunicationsRequestHandler @Inject constructor(
         account: Account2
     ): OperationResult<Boolean> {
         val id = account.id
-        return when (val result = prrRequestProvider.executeRequest("get_communications", since, accountId = id)) {
+        return when (val result = prrRequestProvider.executeRequest("get_communications", since, accountIdOverride = id)) {
             is RequestResult.ErrorResult -> {
                 onGetCommError(result.error, account)
             }

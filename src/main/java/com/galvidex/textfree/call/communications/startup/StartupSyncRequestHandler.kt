@@ -25,7 +25,7 @@ import javax.inject.Singleton
  * during startup sync, page by page.
  */
 @Singleton
-class StartupSyncRequestHandler @Inject constructor(
+class StartupSyncRequestHandler @Inject internal constructor(
     timingLoggerProvider: StopwatchFactory,
     private val prrRequestProvider: PRRRequestProvider,
     private val communicationsConfigurationProvider: CommunicationsConfigurationProvider,
@@ -62,10 +62,10 @@ class StartupSyncRequestHandler @Inject constructor(
 
         timingLogger.split("received ${communications.size} items")
 
-        communicationsResponseHandler.handleCommunications(
+        communicationsResponseHandler.handleDownloadedCommunications(
             communications,
-            shouldCheckLatestReceivedMessage = shouldCheckReceivedMessages,
-            isBackgroundSyncing = false,
+            shouldCheckReceivedMessages = shouldCheckReceivedMessages,
+            shouldShowNotifications = false,
             account
         )
 
@@ -99,7 +99,7 @@ class StartupSyncRequestHandler @Inject constructor(
             shouldCheckReceivedMessages,
             moreCommunicationsAvailable,
             account,
-            updated
+            updated ?: metadata
         )
     }
 
@@ -134,12 +134,12 @@ class StartupSyncRequestHandler @Inject constructor(
     ): OperationResult<Boolean> {
         // Both conditions must hold: the server having more items is not enough once the
         // calculator reports paging as complete.
-        return if (moreCommunicationsAvailable && !startupSyncPagingCalculator.isPagingComplete(metadata)) {
+        return if (moreCommunicationsAvailable && !startupSyncPagingCalculator.isMaxCountReached(metadata)) {
             // More items are available, continue syncing
             submitLatestCommunicationsRequest(
                 shouldCheckReceivedMessages = shouldCheckReceivedMessages,
                 before = metadata.latestCommunicationsBefore,
-                pageSize = startupSyncPagingCalculator.pageSizeFor(metadata),
+                pageSize = startupSyncPagingCalculator.calculatePageSize(metadata),
                 account,
                 metadata,
             )
@@ -206,9 +206,9 @@ class StartupSyncRequestHandler @Inject constructor(
 
         return when (val result =
             prrRequestProvider.executeRequest(
-                requestId = "get_latest_communications",
-                data = requestParam,
-                accountId = account.id
+                "get_latest_communications",
+                requestParam,
+                accountIdOverride = account.id
             )) {
             is RequestResult.SuccessResult -> {
                 val response = result.response as? GetLatestCommunicationsResponse
@@ -264,14 +264,14 @@ class StartupSyncRequestHandler @Inject constructor(
         timingLogger.reset("communications-performance", "request")
 
         // Computed from the reset metadata, where the downloaded count is 0.
-        val pageSize = startupSyncPagingCalculator.pageSizeFor(updated)
+        val pageSize = startupSyncPagingCalculator.calculatePageSize(updated ?: accountCommunicationsMetadata)
 
         // No "before" is passed, so this first page is the one whose nextSince can be stored.
         return submitLatestCommunicationsRequest(
             shouldCheckReceivedMessages = shouldCheckReceivedMessages,
             pageSize = pageSize,
             account = account,
-            metadata = updated,
+            metadata = updated ?: accountCommunicationsMetadata,
         )
     }
 }

@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.galvidex.common.logger.Logger;
-import com.galvidex.common.util.Keep;
+import androidx.annotation.Keep;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.contacts.SyncOperation;
 import com.galvidex.textfree.call.util.helpers.AppUtils;

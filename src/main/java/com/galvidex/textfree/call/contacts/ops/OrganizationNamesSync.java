@@ -9,8 +9,8 @@ import com.galvidex.textfree.call.util.coredb.CursorController;
 import java.util.ArrayList;
 import java.util.List;
 
-import assertion.AssertionConfig;
-import assertion.Assertions;
+import debug.BuildConfigFlags;
+import debug.Assertions;
 import logging.AppLogger;
 
 /**
@@ -67,7 +67,7 @@ public class OrganizationNamesSync extends ContactCursorOperation {
                         AppLogger.log("Failed to retrieve organization name for contactId = " + contactId +
                                 "  cursorAppOrganizationNames(position) = " + appOrganizationNamesCursor.getPosition() +
                                 " cursorDevOrganizationNames(position) = " + devOrganizationNamesCursor.getPosition());
-                        boolean assertionsEnabled = AssertionConfig.enabled;
+                        boolean assertionsEnabled = BuildConfigFlags.enabled;
                         Assertions.check(false, "Failed to retrieve organization name");
                     }
                 }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.contacts.usecases
 
-import com.galvidex.common.di.CoroutineDispatcherQualifier
+import qualifier.ConnectionQualifier as CoroutineDispatcherQualifier
 import com.galvidex.textfree.call.beans.ContactAddress
 import com.galvidex.textfree.call.spam.repository.ContactRepository
 import javax.inject.Inject

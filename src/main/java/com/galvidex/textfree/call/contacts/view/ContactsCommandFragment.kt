@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.contacts.view
 
-import extensions.resolveString
+import app.ui.ext.resolveString
 import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsEffect
 
 /**

@@ -27,7 +27,7 @@ import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.util.ScreenAnnotation
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.R
-import com.galvidex.textfree.call.contacts.domain.model.Contact
+import com.galvidex.textfree.call.contacts.domain.model.ContactItem as Contact
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem
 import com.galvidex.textfree.call.contacts.domain.model.ContactRowItem
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsCommand
@@ -60,7 +60,7 @@ import keyboard.KeyboardManager
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import uitext.resolveString
+import app.ui.ext.resolveString
 
 @ScreenAnnotation
 open class ContactsFragment : SearchablePingerFragment(), TextView.OnEditorActionListener, View.OnClickListener, FavoriteContactListener {

@@ -3,12 +3,12 @@ package com.galvidex.textfree.call.contacts.viewmodel
 import app.contacts.mvi.ContactDetailsIntentHandler
 import com.galvidex.base.mvi.GeneralIntentTimberLogger
 import javax.inject.Inject
-import mvi.MviViewModel
+import com.galvidex.base.mvi.MVIViewModel
 
 class ContactDetailsViewModel @Inject constructor(
     private val contactDetailsActionFactory: ContactDetailsIntentHandler,
     generalIntentTimberLogger: GeneralIntentTimberLogger<ContactDetailsIntent>,
-) : MviViewModel<ContactsViewModelUtils, ContactsEffect ,ContactDetailsIntent>(
+) : MVIViewModel<ContactsViewModelUtils, ContactsEffect ,ContactDetailsIntent>(
     generalIntentTimberLogger
 ) {
     /**

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.logger
 
 import com.galvidex.pingerrestrequest.PRRRequestProvider
 
-import app.metrics.LogEventParam
+import app.metrics.LogEventJSONParam
 
 import javax.inject.Inject
 
@@ -15,7 +15,7 @@ class ConversationEventLogger @Inject constructor(
      * Sends the "Conversation to Inbox" event with an empty JSON parameter object.
      */
     fun logConversationToInbox() {
-        val event = LogEventParam("Conversation to Inbox", JSONObject())
+        val event = LogEventJSONParam("Conversation to Inbox", JSONObject())
         prrRequestProvider.sendJsonRequest("log_event_json", event)
     }
 }

@@ -25,7 +25,7 @@ import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewer
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerItem
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerViewModel
 import com.galvidex.textfree.call.media.domain.usecases.DownloadMediaUseCase
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.ShareUtils
 
 import javax.inject.Inject
@@ -76,7 +76,7 @@ class MediaViewerActivity : PingerBaseActivity() {
 
         // The callback reports the item to the view model as expired, by its id.
         downloadMediaUseCase.downloadMediaWithCallback(supportFragmentManager, downloadMediaMetadata) {
-            viewModel.sendIntent(MediaViewerIntent.UserIntent.OnMediaExpired(command.item.id))
+            viewModel.onIntent(MediaViewerIntent.UserIntent.OnMediaExpired(command.item.id))
         }
     }
 
@@ -124,7 +124,7 @@ class MediaViewerActivity : PingerBaseActivity() {
 
     private fun requestDownloadPermission(item: MediaViewerItem) {
         requestPermissionShowingDeniedAndRationaleDialogs.requestWithMessages(this, PermissionGroup.Storage(sdkChecker)) {
-            viewModel.sendIntent(MediaViewerIntent.UserIntent.SaveMedia(item, true))
+            viewModel.onIntent(MediaViewerIntent.UserIntent.SaveMedia(item, true))
         }
     }
 
@@ -173,7 +173,7 @@ class MediaViewerActivity : PingerBaseActivity() {
 
         // The command observer is registered before LoadMedia is sent.
         viewModel.observeCommands(this, this::handleCommand)
-        viewModel.sendIntent(MediaViewerIntent.UserIntent.LoadMedia(itemId, isBsmConversation))
+        viewModel.onIntent(MediaViewerIntent.UserIntent.LoadMedia(itemId, isBsmConversation))
 
         setContent {
             BaseTheme {
@@ -183,7 +183,7 @@ class MediaViewerActivity : PingerBaseActivity() {
                     state = viewModel.stateFlow,
                     items = viewModel.mediaItems,
                     displayHorizontalScrollbar = sdkChecker.isSdkAtLeastRequired(),
-                    onIntent = { viewModel.sendIntent(it) },
+                    onIntent = { viewModel.onIntent(it) },
                 )
             }
         }

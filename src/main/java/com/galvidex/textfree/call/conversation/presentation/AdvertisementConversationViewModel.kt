@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.presentation
 
-import common.StringProvider
+import app.ui.StringProvider
 import common.ToastMessageData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

@@ -28,7 +28,7 @@ import communication.TextCommunicationItem
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import mediastorage.SaveMediaResult
-import strings.StringProvider
+import app.ui.StringProvider
 
 class ConversationViewModel @Inject constructor(
     private val tfApplication: TFApplication,

@@ -26,60 +26,60 @@ class ConversationItemMenuFactory @Inject constructor(
      * DeleteVoicemail and DeleteMedia share one label, as do the copy and forward entries, so
      * handlers must dispatch on the subclass rather than on stringResId.
      */
-    sealed class MenuItem2(val stringResId: Int) {
+    sealed class ItemMenuOption(val stringResId: Int) {
         // Generic
-        data class Delete(val itemId: Long) : MenuItem2(StringIds.menu_item_delete)
+        data class Delete(val itemId: Long) : ItemMenuOption(StringIds.menu_item_delete)
 
-        data class CopyMessage(val contentToCopy: String) : MenuItem2(StringIds.menu_item_copy)
+        data class CopyMessage(val contentToCopy: String) : ItemMenuOption(StringIds.menu_item_copy)
 
         data class ForwardMessage(
             val message: String,
             val mediaUrl: String? = null,
-        ) : MenuItem2(StringIds.menu_item_forward)
+        ) : ItemMenuOption(StringIds.menu_item_forward)
 
         // Calls
-        data class CallNumber(val phoneNumber: String, val isSpamRisk: Boolean) : MenuItem2(StringIds.menu_call_number)
+        data class CallNumber(val phoneNumber: String, val isSpamRisk: Boolean) : ItemMenuOption(StringIds.menu_call_number)
 
-        data class SendMessage(val phoneNumber: String) : MenuItem2(StringIds.menu_send_message)
+        data class SendMessage(val phoneNumber: String) : ItemMenuOption(StringIds.menu_send_message)
 
-        object AddToExisting : MenuItem2(StringIds.add_to_existing)
+        object AddToExisting : ItemMenuOption(StringIds.add_to_existing)
 
-        object AddNewContact : MenuItem2(StringIds.add_new_contact)
+        object AddNewContact : ItemMenuOption(StringIds.add_new_contact)
 
         // Voicemail
-        data class DeleteVoicemail(val itemId: Long, val mediaUrl: String?) : MenuItem2(StringIds.menu_item_delete)
+        data class DeleteVoicemail(val itemId: Long, val mediaUrl: String?) : ItemMenuOption(StringIds.menu_item_delete)
 
         // Media
-        data class SaveMedia(val mediaUrl: String) : MenuItem2(StringIds.menu_item_save)
+        data class SaveMedia(val mediaUrl: String) : ItemMenuOption(StringIds.menu_item_save)
 
-        data class CopyMedia(val mediaUrl: String) : MenuItem2(StringIds.menu_item_copy)
+        data class CopyMedia(val mediaUrl: String) : ItemMenuOption(StringIds.menu_item_copy)
 
         data class ForwardMedia(
             val mediaUrl: String,
             val message: String? = null,
-        ) : MenuItem2(StringIds.menu_item_forward)
+        ) : ItemMenuOption(StringIds.menu_item_forward)
 
-        data class DeleteMedia(val itemId: Long) : MenuItem2(StringIds.menu_item_delete)
+        data class DeleteMedia(val itemId: Long) : ItemMenuOption(StringIds.menu_item_delete)
 
         // Urls
-        data class OpenLink(val url: String) : MenuItem2(StringIds.menu_open_link)
+        data class OpenLink(val url: String) : ItemMenuOption(StringIds.menu_open_link)
 
-        data class SendEmail(val emailUrl: String) : MenuItem2(StringIds.menu_send_email)
+        data class SendEmail(val emailUrl: String) : ItemMenuOption(StringIds.menu_send_email)
 
-        data class OpenAddress(val addressUrl: String) : MenuItem2(StringIds.menu_open_address)
+        data class OpenAddress(val addressUrl: String) : ItemMenuOption(StringIds.menu_open_address)
     }
 
     /**
      * Copy and forward use bodyText. Forward also gets text as its second argument, but only when
      * text is not blank; otherwise it gets null.
      */
-    private fun buildTextItems(textMessageItemModel: TextMessageUIModel): List<MenuItem2> {
+    private fun buildTextItems(textMessageItemModel: TextMessageUIModel): List<ItemMenuOption> {
         val text = textMessageItemModel.bodyText
         val threadContent = textMessageItemModel.text
         return listOf(
-            MenuItem2.CopyMessage(text),
-            MenuItem2.ForwardMessage(text, threadContent.takeIf { threadContent.isNotBlank() }),
-            MenuItem2.Delete(textMessageItemModel.id),
+            ItemMenuOption.CopyMessage(text),
+            ItemMenuOption.ForwardMessage(text, threadContent.takeIf { threadContent.isNotBlank() }),
+            ItemMenuOption.Delete(textMessageItemModel.id),
         )
     }
 
@@ -87,7 +87,7 @@ class ConversationItemMenuFactory @Inject constructor(
         bodyText: String,
         url: String,
         scheme: String,
-    ): List<MenuItem2> {
+    ): List<ItemMenuOption> {
         val cleanUrl =
             if (bodyText.equals(url, ignoreCase = true)) {
                 url
@@ -97,32 +97,32 @@ class ConversationItemMenuFactory @Inject constructor(
 
         // OpenLink always gets the full url, scheme included, whatever cleanUrl became.
         return listOf(
-            MenuItem2.OpenLink(url),
-            MenuItem2.CopyMessage(cleanUrl),
-            MenuItem2.ForwardMessage(cleanUrl, null),
+            ItemMenuOption.OpenLink(url),
+            ItemMenuOption.CopyMessage(cleanUrl),
+            ItemMenuOption.ForwardMessage(cleanUrl, null),
         )
     }
 
     fun createAudioItems(
         audioMessageUIModel: AudioMessageModel,
-    ): List<MenuItem2> = listOf(MenuItem2.DeleteMedia(audioMessageUIModel.id))
+    ): List<ItemMenuOption> = listOf(ItemMenuOption.DeleteMedia(audioMessageUIModel.id))
 
     fun createCallEventItems(
         callEventItemModel: CallEventItemModel,
-    ) = listOf(MenuItem2.Delete(callEventItemModel.id))
+    ) = listOf(ItemMenuOption.Delete(callEventItemModel.id))
 
     /**
      * The media path is null whenever audioData is null.
      */
     fun createVoicemailItems(
         itemModel: VoicemailEventItemModel,
-    ) = listOf(MenuItem2.DeleteVoicemail(itemModel.conversationItemId, itemModel.audioData?.mediaPath))
+    ) = listOf(ItemMenuOption.DeleteVoicemail(itemModel.conversationItemId, itemModel.audioData?.mediaPath))
 
     fun createTranscriptionItems(itemModel: VoicemailEventItemModel, transcription: String) =
         listOf(
-            MenuItem2.CopyMessage(transcription),
-            MenuItem2.ForwardMessage(transcription),
-            MenuItem2.DeleteVoicemail(itemModel.conversationItemId, itemModel.audioData?.mediaPath),
+            ItemMenuOption.CopyMessage(transcription),
+            ItemMenuOption.ForwardMessage(transcription),
+            ItemMenuOption.DeleteVoicemail(itemModel.conversationItemId, itemModel.audioData?.mediaPath),
         )
 
     /**
@@ -133,8 +133,8 @@ class ConversationItemMenuFactory @Inject constructor(
         textMessageItemModel: TextMessageUIModel,
         mediaUrl: String?,
         isSticker: Boolean,
-    ): List<MenuItem2> {
-        val deleteMediaItem = MenuItem2.DeleteMedia(textMessageItemModel.id)
+    ): List<ItemMenuOption> {
+        val deleteMediaItem = ItemMenuOption.DeleteMedia(textMessageItemModel.id)
         val mediaType = mediaUrl.let { mediaUtils.getMediaType(it) }
 
         return when {
@@ -145,16 +145,16 @@ class ConversationItemMenuFactory @Inject constructor(
             mediaType == MediaType.IMAGE -> {
                 if (isSticker) {
                     listOf(
-                        MenuItem2.ForwardMedia(mediaUrl, textMessageItemModel.bodyText.takeIf { it.isNotBlank() }),
+                        ItemMenuOption.ForwardMedia(mediaUrl, textMessageItemModel.bodyText.takeIf { it.isNotBlank() }),
                         deleteMediaItem,
-                        MenuItem2.SaveMedia(mediaUrl),
+                        ItemMenuOption.SaveMedia(mediaUrl),
                     )
                 } else {
                     listOf(
-                        MenuItem2.CopyMedia(mediaUrl),
-                        MenuItem2.ForwardMedia(mediaUrl, textMessageItemModel.bodyText.takeIf { it.isNotBlank() }),
+                        ItemMenuOption.CopyMedia(mediaUrl),
+                        ItemMenuOption.ForwardMedia(mediaUrl, textMessageItemModel.bodyText.takeIf { it.isNotBlank() }),
                         deleteMediaItem,
-                        MenuItem2.SaveMedia(mediaUrl),
+                        ItemMenuOption.SaveMedia(mediaUrl),
                     )
                 }
             }
@@ -173,15 +173,15 @@ class ConversationItemMenuFactory @Inject constructor(
      * Returns a mutable list, unlike the other builders.
      */
     fun getTextMessageItems(textMessageItemModel: TextMessageUIModel) =
-        mutableListOf<MenuItem2>().apply {
+        mutableListOf<ItemMenuOption>().apply {
             addAll(buildTextItems(textMessageItemModel))
         }
 
     fun createUrlItems(
         textMessageItemModel: TextMessageUIModel,
         longHeldPingerUrl: String?,
-    ): List<MenuItem2> {
-        val pingerUrlOptions = mutableListOf<MenuItem2>()
+    ): List<ItemMenuOption> {
+        val pingerUrlOptions = mutableListOf<ItemMenuOption>()
 
         // A null or empty URL falls back to the plain text menu.
         if (longHeldPingerUrl.isNullOrEmpty() || (longHeldPingerUrl.length <= 0)) {
@@ -211,11 +211,11 @@ class ConversationItemMenuFactory @Inject constructor(
                 longHeldPingerUrl.startsWith("mailto:") -> {
                     // On the empty list, the explicit indexes 0, 1 and 2 give the same order as
                     // appending.
-                    pingerUrlOptions.add(0, MenuItem2.SendEmail(longHeldPingerUrl))
-                    pingerUrlOptions.add(1, MenuItem2.CopyMessage(longHeldPingerUrl.removePrefix("mailto:")))
+                    pingerUrlOptions.add(0, ItemMenuOption.SendEmail(longHeldPingerUrl))
+                    pingerUrlOptions.add(1, ItemMenuOption.CopyMessage(longHeldPingerUrl.removePrefix("mailto:")))
                     pingerUrlOptions.add(
                         2,
-                        MenuItem2.ForwardMessage(
+                        ItemMenuOption.ForwardMessage(
                             longHeldPingerUrl.removePrefix("mailto:"),
                             textMessageItemModel.text.takeIf { it.isNotBlank() },
                         ),
@@ -234,11 +234,11 @@ class ConversationItemMenuFactory @Inject constructor(
                                 ).query
                         )?.removePrefix("q=")
                             ?: textMessageItemModel.bodyText
-                    pingerUrlOptions.add(0, MenuItem2.OpenAddress(longHeldPingerUrl))
-                    pingerUrlOptions.add(1, MenuItem2.CopyMessage(actualAddress))
+                    pingerUrlOptions.add(0, ItemMenuOption.OpenAddress(longHeldPingerUrl))
+                    pingerUrlOptions.add(1, ItemMenuOption.CopyMessage(actualAddress))
                     pingerUrlOptions.add(
                         2,
-                        MenuItem2.ForwardMessage(
+                        ItemMenuOption.ForwardMessage(
                             actualAddress,
                             textMessageItemModel.text.takeIf { it.isNotBlank() },
                         ),
@@ -251,10 +251,10 @@ class ConversationItemMenuFactory @Inject constructor(
                     pingerUrlOptions.addAll(
                         0,
                         listOf(
-                            MenuItem2.CallNumber(longHeldPingerUrl, textMessageItemModel.isDeliverable),
-                            MenuItem2.SendMessage(longHeldPingerUrl),
-                            MenuItem2.CopyMessage(longHeldPingerUrl.removePrefix("tel:")),
-                            MenuItem2.ForwardMessage(
+                            ItemMenuOption.CallNumber(longHeldPingerUrl, textMessageItemModel.isDeliverable),
+                            ItemMenuOption.SendMessage(longHeldPingerUrl),
+                            ItemMenuOption.CopyMessage(longHeldPingerUrl.removePrefix("tel:")),
+                            ItemMenuOption.ForwardMessage(
                                 longHeldPingerUrl.removePrefix("tel:"),
                                 textMessageItemModel.text.takeIf { it.isNotBlank() },
                             ),

@@ -20,15 +20,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.galvidex.base.ui.theme.PingerTheme
+import com.galvidex.base.ui.theme.Theme
 import app.chat.items.VoicemailEventItemModel
 import app.chat.items.CallEventItemModel
 import app.chat.model.AudioMessageModel
 import app.chat.model.TextMessageUIModel
 import app.conversation.model.ConversationListItem
 import app.conversation.model.ConversationMessageItem
-import app.conversation.model.ConversationDaySeparatorItem
-import app.conversation.model.ConversationSpacerItem
+import app.conversation.model.ConversationListDaySeparatorItem as ConversationDaySeparatorItem
+import app.conversation.model.ConversationListSpacerItem as ConversationSpacerItem
 import app.conversation.model.TextConversationItemModel
 import app.conversation2.MediaType
 import app.conversation2.MessageState
@@ -487,7 +487,7 @@ class ConversationItemProviderImpl @Inject constructor(
                                 top = 20.dp,
                                 bottom = 12.dp
                             ),
-                        color = PingerTheme.colors.secondaryText,
+                        color = Theme.colors.secondaryText,
                         fontSize = 12.sp,
                         textAlign = TextAlign.Center,
                     )

@@ -7,10 +7,10 @@ import com.galvidex.utilities.date.PingerDateUtils
 import com.galvidex.utilities.time.SystemTimeProvider
 import app.chat.items.CallEventItemModel
 import app.chat.items.VoicemailEventItemModel
-import app.conversation.model.ConversationDaySeparatorItem
+import app.conversation.model.ConversationListDaySeparatorItem as ConversationDaySeparatorItem
 import app.conversation.model.ConversationListItem
 import app.conversation.model.ConversationMessageItem
-import app.conversation.model.ConversationSpacerItem
+import app.conversation.model.ConversationListSpacerItem as ConversationSpacerItem
 import app.chat.model.AudioMessageModel
 import app.chat.model.TextMessageUIModel
 import app.resources.StringIds
@@ -61,7 +61,7 @@ class SeparatorItemFactory @Inject constructor(
             afterItem!!
             ConversationDaySeparatorItem(
                 id = "Separator${afterItem.id}",
-                title = formatDateLabel(afterItem.sortTimestamp),
+                daySeparatorText = formatDateLabel(afterItem.sortTimestamp),
             )
         } else {
             createSpacer(
@@ -128,7 +128,7 @@ class SeparatorItemFactory @Inject constructor(
      */
     private fun formatDateLabel(timestamp: Long): String =
         when {
-            pingerDateUtils.isSameDay(timestamp, systemTimeProvider.currentTime) -> {
+            pingerDateUtils.isSameDay(timestamp, systemTimeProvider.currentTime()) -> {
                 application.getString(StringIds.today_separator)
             }
 

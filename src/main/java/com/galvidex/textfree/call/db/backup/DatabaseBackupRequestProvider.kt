@@ -9,7 +9,7 @@ import javax.inject.Inject
 class DatabaseBackupRequestProvider @Inject constructor() {
     fun createBackupRequest(): PeriodicWorkRequest {
         val constraints = Constraints.Builder()
-            .c(true)
+            .setRequiresBatteryNotLow(true)
             .build()
         // Repeats roughly once a day. Each call builds a new request, so enqueueing policy decides
         // duplicates.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import logging.Logger2
-import message.MessageStatus
+import bsm.MessageStatus
 import model.BrazeMessageModel
 import app.messaging4.BsmInfo
 import app.messaging4.ConversationItem

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.db.bsm
 
-import app.broadcast.MessageEntity
+import app.broadcast.BSMMessageEntity as MessageEntity
 import app.messaging4.InAppMessageState
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.db.main.daos.MessageDao

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.db.bsm
 
-import app.broadcast.ThreadEntity
+import app.broadcast.BSMThreadEntity as ThreadEntity
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.db.main.daos.RecipientDao
 import com.galvidex.common.messaging.RequestService
@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import status.MessageStatus
+import bsm.MessageStatus
 
 class BSMThreadDaoGateway @Inject constructor(
     private val bsmThreadDao: RecipientDao,

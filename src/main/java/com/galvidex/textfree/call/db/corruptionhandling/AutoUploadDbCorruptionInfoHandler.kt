@@ -7,7 +7,7 @@ import com.galvidex.common.logger.LogcatToFileSaver
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.configuration.LoggingConfigurationProvider
 import com.galvidex.utilities.providers.FileProvider
-import sqlite.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 import java.util.logging.Level
 import javax.inject.Inject
 
@@ -67,7 +67,7 @@ class AutoUploadDbCorruptionInfoHandler @Inject constructor(
         try {
             try {
                 // Must run before close(); the list is read from the open connection.
-                attachedDbs = db.getAttachedDbs()
+                attachedDbs = db.attachedDbs
             } catch (e: SQLiteException) {
                 // Attached databases can't be listed; only the main file is deleted below
             }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.db.corruptionhandling
 
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 
 /**
  * One step in a chain of corruption handlers. The database may be null, so every implementation

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.db.corruptionhandling
 import app.messaging2.CommunicationsRefresher
 import com.galvidex.common.logger.PingerLogger
 import communications.AccountDao
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 import java.util.logging.Level
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
@@ -23,7 +23,7 @@ class EnterStartupModeHandler @Inject constructor(
      * to nextHandler afterwards.
      */
     override fun handle(database: MainDatabase?) {
-        pingerLogger.logToUnifiedLogger(level = Level.INFO, msg = "$TAG: start handling")
+        pingerLogger.logToUnifiedLogger(logLevel = Level.INFO, message = "$TAG: start handling")
         // runBlocking holds this thread until clearAccounts finishes, so the forced refresh below
         // never sees the old accounts.
         runBlocking { accountCommunicationsMetadataRepository.get().clearAccounts() }

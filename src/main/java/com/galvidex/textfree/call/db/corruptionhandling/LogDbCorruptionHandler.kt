@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.logging.JSONEventLogger
 import com.galvidex.textfree.call.util.device.DeviceUtils
 import com.galvidex.textfree.call.util.file.PathUtils
 import com.galvidex.textfree.call.util.providers.InstallLocationProvider
-import database.MainDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase as MainDatabase
 import java.util.logging.Level
 import javax.inject.Inject
 import toothpick.Lazy
@@ -28,13 +28,13 @@ class LogDbCorruptionHandler @Inject constructor(
      * skipped, but the chain still goes on to nextHandler.
      */
     override fun handle(database: MainDatabase?) {
-        pingerLogger.logToUnifiedLogger(level = Level.INFO, msg = "$TAG: start handling")
+        pingerLogger.logToUnifiedLogger(logLevel = Level.INFO, message = "$TAG: start handling")
         database?.path?.let { path ->
-            pingerLogger.logToUnifiedLogger(level = Level.WARNING, msg = "$TAG: DB corruption detected at path: $path")
+            pingerLogger.logToUnifiedLogger(logLevel = Level.WARNING, message = "$TAG: DB corruption detected at path: $path")
             // Sends free storage, install location and path type together, so a corruption can be
             // related to storage conditions.
             jsonEventLogger.logDatabaseCorruption(
-                deviceUtils.get().getAvailableStorage(),
+                deviceUtils.get().getAvailableStorage().toInt(),
                 installLocationProvider.getInstallLocation(),
                 pathUtils.getPathType(path)
             )
@@ -50,7 +50,7 @@ class LogDbCorruptionHandler @Inject constructor(
      */
     private fun reportCorruption(path: String) {
 
-        crashlyticsLogger.recordException2(SQLiteException("$TAG: DB corruption detected path: $path"))
+        crashlyticsLogger.recordException(SQLiteException("$TAG: DB corruption detected path: $path"))
     }
 
     companion object {

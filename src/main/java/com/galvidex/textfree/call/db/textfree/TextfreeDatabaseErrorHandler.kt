@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.db.textfree
 
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.db.corruptionhandling.textfree.TextfreeDbCorruptionChain
-import h2.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase as g_2
 import java.util.logging.Level
 import javax.inject.Inject
 

@@ -35,7 +35,7 @@ import com.galvidex.utilities.phonenumber.PhoneNumberValidator;
 import com.galvidex.utilities.validation.ValidationUtils;
 
 import conversations.ScopeProvider;
-import login.LoginSource;
+import tracking.LoginSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;

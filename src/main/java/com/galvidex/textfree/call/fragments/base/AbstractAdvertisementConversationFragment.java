@@ -55,7 +55,7 @@ import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 import com.galvidex.textfree.call.util.helpers.ThreadHandler;
 import com.galvidex.textfree.call.volley.VolleyManager;
 import com.galvidex.utilities.ScreenUtils;
-import com.galvidex.utilities.SdkChecker;
+import com.galvidex.base.util.SdkChecker;
 import com.galvidex.utilities.date.PingerDateUtils;
 import com.galvidex.utilities.file.FileHandler;
 import com.galvidex.utilities.file.FileValidator;
@@ -76,19 +76,19 @@ import app.resources.Layouts;
 import app.resources.Menus;
 import app.resources.ResourceIds;
 import storage.schema.MessageColumn;
-import status.MessageStatus;
+import bsm.MessageStatus;
 import app.ui.ToastInfo;
-import viewholder.ViewHolderBase;
+import app.holder.ViewHolderBase;
 
-import et.g0_2;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.logging.Level;
 
 import javax.inject.Inject;
 
-import assertions.Assertions;
-import assertions.BuildConfig;
+import debug.Assertions;
+import config.BuildConfig;
 
 /**
  * Abstract fragment class that represents the shared advertisement conversation code.
@@ -576,7 +576,7 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
     /**
      * Has the shape the permission callback needs; the return value is always null.
      */
-    private g0_2 saveMedia(String mediaPath) {
+    private Unit saveMedia(String mediaPath) {
         viewModel.saveMedia(mediaPath);
         return null;
     }

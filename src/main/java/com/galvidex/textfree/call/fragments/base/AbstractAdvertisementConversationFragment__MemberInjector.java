@@ -36,7 +36,7 @@ public final class AbstractAdvertisementConversationFragment__MemberInjector imp
     target.progressPreferences = scope.getInstance(com.galvidex.common.store.preferences.ProgressPreferences.class);
     target.dialogHelper = scope.getInstance(com.galvidex.base.ui.dialog.DialogHelper.class);
     target.bsmGateway = scope.getInstance(com.galvidex.textfree.call.db.bsm.BSMGateway.class);
-    target.sdkChecker = scope.getInstance(com.galvidex.utilities.SdkChecker.class);
+    target.sdkChecker = scope.getInstance(com.galvidex.base.util.SdkChecker.class);
     target.viewModelFactory = scope.getInstance(com.galvidex.base.viewmodel.ViewModelFactory.class);
     target.mainNavigation = scope.getInstance(navigation.HomeScreenNavigator.class);
   }

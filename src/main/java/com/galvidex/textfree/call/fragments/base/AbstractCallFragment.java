@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.R;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.beans.ContactAddress;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.fragments.calls.AbstractCallViewModel;

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.fragments.base;
 
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.textfree.call.app.di.ViewModelFactory;
+import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.spam.SpamUtils;
 import com.galvidex.textfree.call.util.helpers.NameHelper;

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.debug.AppLog;
 import com.debug.LogConfig;
-import com.debug.Preconditions;
+import debug.Preconditions;
 import com.galvidex.common.logger.LogAggregator;
 import com.galvidex.common.messaging.Message2;
 import com.galvidex.common.net.requests.Request;

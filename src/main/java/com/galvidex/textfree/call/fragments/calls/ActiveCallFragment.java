@@ -58,7 +58,7 @@ import com.galvidex.utilities.phonenumber.CountryCodeFromPhoneNumber;
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter;
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator;
 import com.galvidex.utilities.validation.ValidationUtils;
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallType;
 import com.galvidex.voice.PTAPICallBase;
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.DialogFragment;
 
-import ar.v_2;
+import kotlin.Unit;
 
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogListener;
@@ -73,7 +73,7 @@ public class IncomingCallFragment extends AbstractCallFragment implements Dialog
         }
     }
 
-    private v_2 onContactAddressResolved(ContactAddress contactAddress) {
+    private Unit onContactAddressResolved(ContactAddress contactAddress) {
 
         this.contactAddress = contactAddress;
 
@@ -202,7 +202,7 @@ public class IncomingCallFragment extends AbstractCallFragment implements Dialog
         }
     }
 
-    private static v_2 registerPermissionCallbacks(PermissionRequestBuilder permissionRequestBuilder) {
+    private static Unit registerPermissionCallbacks(PermissionRequestBuilder permissionRequestBuilder) {
         permissionRequestBuilder.onGranted(IncomingCallFragment::acceptCallNow);
         permissionRequestBuilder.onRationale(IncomingCallFragment::handlePermissionResult);
         permissionRequestBuilder.onDenied(IncomingCallFragment::onPermissionsRefused);
@@ -211,22 +211,22 @@ public class IncomingCallFragment extends AbstractCallFragment implements Dialog
         return null;
     }
 
-    private static v_2 acceptCallNow() {
+    private static Unit acceptCallNow() {
         VoiceManager.getInstance().acceptIncomingCall();
         return null;
     }
 
-    private static v_2 handlePermissionResult(PermissionCallback callback) {
+    private static Unit handlePermissionResult(PermissionCallback callback) {
         callback.proceed();
         return null;
     }
 
-    private static v_2 onPermissionsRefused(List<String> permissions) {
+    private static Unit onPermissionsRefused(List<String> permissions) {
         VoiceManager.getInstance().hangUp();
         return null;
     }
 
-    private static v_2 onPermissionsDenied(List<String> permissions) {
+    private static Unit onPermissionsDenied(List<String> permissions) {
         VoiceManager.getInstance().hangUp();
         return null;
     }

@@ -5,12 +5,12 @@ import com.galvidex.textfree.call.fragments.viewmodels.factories.AutoReplyAction
 import javax.inject.Inject
 import ui.dialogstate.AutoReplyEvent
 import ui.dialogstate.DialogState
-import viewmodel.MviViewModel
+import com.galvidex.base.mvi.MVIViewModel
 
 class AutoReplyViewModel @Inject constructor(
     private val actionFactory: AutoReplyActionFactory,
     generalIntentTimberLogger: GeneralIntentTimberLogger<AutoReplyEvent>
-) : MviViewModel<Unit, DialogState, AutoReplyEvent>(generalIntentTimberLogger) {
+) : MVIViewModel<Unit, DialogState, AutoReplyEvent>(generalIntentTimberLogger) {
 
     /**
      * State is never read; this screen only reacts to the DialogState values that actions emit.

@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.purchases.presentation.IsStoreProductValidDial
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
 import com.galvidex.utilities.network.NetworkUtils;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

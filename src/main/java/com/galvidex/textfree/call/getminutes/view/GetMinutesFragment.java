@@ -34,7 +34,7 @@ import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
 import com.galvidex.textfree.call.billing.ProductDao;
 import com.galvidex.textfree.call.billing.product.ProductEntry;
-import com.galvidex.textfree.call.billing.product.StoreProduct;
+import com.galvidex.textfree.call.billing.product.BillingProduct;
 import com.galvidex.textfree.call.billing.v3.StartPurchaseUseCase;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.getminutes.presentation.GetMinutesViewModel;
@@ -59,7 +59,7 @@ import products.ProductInfo;
 
 import res.Colors;
 import res.LayoutIds;
-import res.SettingsFragmentProvider;
+import resources.SettingsFragmentProvider;
 import res.ViewIds;
 
 import colors.ColorResolver;
@@ -121,7 +121,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
      * View-model events can arrive after the fragment is detached. With no activity, the purchase
      * is dropped rather than started.
      */
-    private void startPurchase(StoreProduct storeProduct) {
+    private void startPurchase(BillingProduct storeProduct) {
         if (getActivity() != null) {
             startPurchaseUseCase.startPurchase(getActivity(), storeProduct);
         }
@@ -385,7 +385,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
         } else if (viewId == ViewIds.additional_offers) {
             viewModel.onAdditionalOffersClicked();
         } else if (product != null) {
-            StoreProduct storeProduct = productDao.findProduct(product.getSku());
+            BillingProduct storeProduct = productDao.findProduct(product.getSku());
             if (storeProduct != null) {
                 viewModel.onPurchaseClicked(storeProduct);
             }
@@ -550,7 +550,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
         // is passed to it straight away.
         viewModel = new ViewModelProvider(this, viewModelFactory).get(GetMinutesViewModel.class);
 
-        StoreProduct storeProduct = null;
+        BillingProduct storeProduct = null;
         boolean shouldStartSubscription = false;
         Bundle arguments = getArguments();
         if (arguments != null) {

@@ -4,7 +4,7 @@ import bsmthread.BsmThreadEntity
 import com.galvidex.textfree.call.util.coredb.CursorController
 import com.galvidex.utilities.date.DateFormatProvider
 import com.galvidex.utilities.date.PingerDateUtils
-import inboxitem.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import javax.inject.Inject
 
 class BsmInboxItemConverter @Inject constructor(

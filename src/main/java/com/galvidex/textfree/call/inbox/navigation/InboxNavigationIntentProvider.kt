@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.beans.ContactAddress
 import com.galvidex.textfree.call.util.group.GroupUtils
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
 import com.galvidex.utilities.time.SystemTimeProvider
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.ConversationInboxItem
 import javax.inject.Inject
 import javax.inject.Singleton

@@ -9,7 +9,7 @@ import data.dao.ConversationInfoDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2 as Logger
 import javax.inject.Inject
 
 class CreateInfoBarUseCase @Inject constructor(

@@ -6,7 +6,7 @@ import com.galvidex.common.messaging.RequestService
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import qualifiers.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 
 class DeleteBSMInfoUseCase @Inject constructor(
     private val bsmInfoRepository: BsmInfoRepository,

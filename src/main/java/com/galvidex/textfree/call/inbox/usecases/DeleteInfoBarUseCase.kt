@@ -9,7 +9,7 @@ import com.galvidex.common.messaging.RequestService
 import com.galvidex.textfree.call.inbox.converters.CommonInfoBarToBsmInfoConverter
 import data.dao.ConversationInfoDao
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging.Logger2 as Logger
 import javax.inject.Inject
 
 class DeleteInfoBarUseCase @Inject constructor(

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.inbox.usecases
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import qi.IoDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
 import toothpick.InjectConstructor
 import wp.NativeAdRepository
 

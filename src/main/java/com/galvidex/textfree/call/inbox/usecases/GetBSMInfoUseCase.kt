@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.usecases
 import bsminfo.BsmInfoRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import qualifiers.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 import toothpick.InjectConstructor
 
 @InjectConstructor

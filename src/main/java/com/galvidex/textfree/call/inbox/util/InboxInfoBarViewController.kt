@@ -21,8 +21,8 @@ import diagnostics.Logger
 import infobar.ClientInfoBarEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.DimenIds
-import resources.ViewIds
+import res.DimenIds
+import res.ViewIds
 import toothpick.InjectConstructor
 
 /**

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.view
 import com.galvidex.textfree.call.inbox.view.state.BSMInboxUIModelProvider
 import com.galvidex.textfree.call.inbox.view.state.ConversationInboxUIModelProvider
 
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.ConversationInboxItem
 import inbox.InboxItem
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.galvidex.analytics.braze.provider.Braze
-import com.galvidex.base.component.PingerBaseFragment
+import com.galvidex.base.component.PingerScopedFragment
 import com.galvidex.base.mvi.observeInLifecycle
 import com.galvidex.base.ui.dialog.DialogBuilder
 import com.galvidex.base.ui.dialog.DialogHelper
@@ -38,7 +38,7 @@ import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import com.galvidex.textfree.call.util.helpers.RateUsHelper
 import ui.dialogs.RateUsDialog
 import events.AnalyticsEvents
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.InboxItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,10 +46,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import app.resources.StringIds
-import uitext.resolveString
+import app.ui.ext.resolveString
 import javax.inject.Inject
 
-abstract class InboxFragment : PingerBaseFragment(), RateUsDialog.RatingListener {
+abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListener {
 
     private val vewModelDelegate: InboxViewModel by viewModels(factoryProducer = { viewModelFactory })
 

@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.inbox.view.state.ConversationInboxUIModelProvi
 import com.galvidex.textfree.call.inbox.view.state.NativeAdUIModelProvider
 import com.galvidex.textfree.call.inbox.view.state.VerificationUIModelProvider
 
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.ConversationInboxItem
 import inbox.InboxItem
 import inbox.NativeAdInboxItem

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.inbox.viewmodel
 
 import com.galvidex.base.util.StringMessage
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.ConversationInboxItem
 
 /**

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.jalrito.actions
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToAction
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 
 class TFStartJalriToRequestsAction @Inject constructor(
@@ -13,10 +13,10 @@ class TFStartJalriToRequestsAction @Inject constructor(
 
     override suspend fun execute() {
         // Below the notification-permission SDK, the notification request is skipped and the flow
-        // goes straight to the next screen.
-        if(sdkChecker.isBelowNotificationPermissionSdk()) {
+        // goes straight on to the microphone request.
+        if(!sdkChecker.isAtLeastAndroidT()) {
             viewModel.sendCommand(
-                JalriToAction.NavigateToNextScreen
+                JalriToAction.RequestMicrophonePermission
             )
         } else {
             viewModel.sendCommand(

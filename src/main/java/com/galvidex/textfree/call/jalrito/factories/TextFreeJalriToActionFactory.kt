@@ -8,7 +8,7 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.PermissionPreferences
 import com.galvidex.textfree.call.jalrito.actions.TFStartJalriToRequestsAction
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 import app.jalrito.JalriToHandlerFactory
 import app.dravadex.NotificationPermissionAction

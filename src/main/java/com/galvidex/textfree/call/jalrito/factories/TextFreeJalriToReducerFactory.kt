@@ -3,11 +3,11 @@ package com.galvidex.textfree.call.jalrito.factories
 import com.galvidex.base.mvi.ViewStateMapper
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToViewState
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import javax.inject.Inject
 import app.jalrito.JalriToReducerSelector
-import prepermissionreducers.JalriToReducer
+import jalrito.JalriToReducer
 
 class TextFreeJalriToReducerFactory @Inject constructor(
     private val phoneNumberFormatter: PhoneNumberFormatter,

@@ -36,7 +36,7 @@ class JalriToActivity : TFActivity(), OnboardingStep {
     lateinit var applicationLogFlow: ApplicationLogFlow
 
     @Inject
-    lateinit var requestPermissionShowingRationaleDialog: RequestPermissionShowingRationaleDialog
+    internal lateinit var requestPermissionShowingRationaleDialog: RequestPermissionShowingRationaleDialog
 
     private val viewModel: JalriToViewModel by viewModels { viewModelFactory }
 
@@ -66,7 +66,7 @@ class JalriToActivity : TFActivity(), OnboardingStep {
 
         // Logged on every onCreate, so a configuration change that recreates the activity logs the
         // disclosure again.
-        applicationLogFlow.log(PermissionsDisclosureShownEvent.instance)
+        applicationLogFlow.log(PermissionsDisclosureShownEvent)
     }
 
     /**
@@ -109,7 +109,7 @@ class JalriToActivity : TFActivity(), OnboardingStep {
             }
             is JalriToAction.NavigateToHomeScreen -> {
                 // Redirect to the home screen.
-                getMainNavigation().goToHomeScreen(this, HomeScreenNavigator.HomeScreenNavigationParams(true))
+                mainNavigation.goToHomeScreen(this, HomeScreenNavigator.HomeScreenNavigationParams(true))
             }
         }
     }
@@ -123,9 +123,9 @@ class JalriToActivity : TFActivity(), OnboardingStep {
                 PermissionStringIds.contacts_group_permission_rationale,
                 getString(StringIds.app_name)
             ),
-            JalriToIntent.ContactsPermissionGranted,
-            JalriToIntent.ContactsPermissionDenied,
-            JalriToIntent.ContactsPermissionRationaleDenied
+            JalriToIntent.ContinueClicked,
+            JalriToIntent.PermissionsScreenShown,
+            JalriToIntent.SkipClicked
         )
     }
 
@@ -136,7 +136,7 @@ class JalriToActivity : TFActivity(), OnboardingStep {
     private fun requestFirstPermission() {
         showPermissionRationale(
             PermissionGroup.Microphone,
-            resolveText(PermissionGroup.Microphone.rationaleMessage),
+            resolveText(PermissionGroup.Microphone.defaultRationaleMessage),
             JalriToIntent.MicrophonePermissionResponse("granted"),
             JalriToIntent.MicrophonePermissionResponse("denied"),
             JalriToIntent.MicrophonePermissionResponse("onRationaleDenied")
@@ -149,7 +149,7 @@ class JalriToActivity : TFActivity(), OnboardingStep {
     private fun requestSecondPermission() {
         showPermissionRationale(
             PermissionGroup.Notifications,
-            resolveText(PermissionGroup.Notifications.rationaleMessage),
+            resolveText(PermissionGroup.Notifications.defaultRationaleMessage),
             JalriToIntent.NotificationsPermissionResponse("granted"),
             JalriToIntent.NotificationsPermissionResponse("denied"),
             JalriToIntent.NotificationsPermissionResponse("onRationaleDenied")
@@ -176,10 +176,10 @@ class JalriToActivity : TFActivity(), OnboardingStep {
         requestPermissionShowingRationaleDialog.requestWithRationale(
             this,
             permissionGroup = permissionGroup,
-            rationale = rationale,
-            permissionGranted = { viewModel.sendIntent(grantIntent) },
-            permissionDenied = { viewModel.sendIntent(denyIntent) },
-            permissionRationaleDenied = { viewModel.sendIntent(denyPostRationaleIntent) }
+            rationalePermissionMessage = rationale,
+            onPermissionGranted = { viewModel.sendIntent(grantIntent) },
+            onPermissionDenied = { viewModel.sendIntent(denyIntent) },
+            onRationaleDenied = { viewModel.sendIntent(denyPostRationaleIntent) }
         )
     }
 
@@ -191,7 +191,7 @@ class JalriToActivity : TFActivity(), OnboardingStep {
         // sends OpenSettingsClicked, and declining the rationale sends DialogDismissed.
         showPermissionRationale(
             permissionGroup = PermissionGroup.Phone,
-            rationale = resolveText(PermissionGroup.Phone.rationaleMessage),
+            rationale = resolveText(PermissionGroup.Phone.defaultRationaleMessage),
             grantIntent = JalriToIntent.DialogConfirmed,
             denyIntent = JalriToIntent.OpenSettingsClicked,
             denyPostRationaleIntent = JalriToIntent.DialogDismissed

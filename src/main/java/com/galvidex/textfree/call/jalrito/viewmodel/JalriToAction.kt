@@ -3,17 +3,17 @@ package com.galvidex.textfree.call.jalrito.viewmodel
 import com.galvidex.base.util.StringMessage
 
 sealed class JalriToAction {
-    object ShowMicrophoneRationale : JalriToAction()
     object RequestMicrophonePermission : JalriToAction()
     object RequestNotificationsPermission : JalriToAction()
-    object NavigateToNextScreen : JalriToAction()
-    object ShowPermissionDeniedMessage : JalriToAction()
+    object RequestPhonePermission : JalriToAction()
+    object RequestContactsPermission : JalriToAction()
+    object NavigateToHomeScreen : JalriToAction()
 
     /**
      * As a data class, equality includes the lambda, so dialogs with separate callback instances
      * are never equal.
      */
-    data class ShowDialog(
+    data class ShowPermissionDeniedMessage(
         val title: StringMessage,
         val message: StringMessage,
         val onPositiveButtonClick: () -> Unit,

@@ -26,7 +26,7 @@ class JalriToViewModel @Inject constructor(
         reducerFactory.selectReducer(intent)?.let {
             // State is read only after the handler finishes. A null from reduce leaves the current
             // state unchanged.
-            it.reduce(currentState())?.let(::setState)
+            it.reduce(currentState)?.let(::setState)
         }
     }
 }

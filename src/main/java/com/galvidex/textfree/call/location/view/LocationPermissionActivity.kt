@@ -3,8 +3,8 @@ package com.galvidex.textfree.call.location.view
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.navigation.WelcomeIntentFactory
-import app.registration.AssignNumberMode
+import welcome.WelcomeIntentFactory
+import registration.AssignNumberMode
 import app.resources.Layouts
 import app.resources.ResourceIds
 import app.resources.StringIds
@@ -33,7 +33,7 @@ class LocationPermissionActivity : TFActivity() {
         supportActionBar?.l()
 
         analytics.event("PermissionReq_Location")
-            .into(AnalyticsProviderId.instance, Firebase)
+            .into(AnalyticsProviderId, Firebase)
             .log()
     }
 

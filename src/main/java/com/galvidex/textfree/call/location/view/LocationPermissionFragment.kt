@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.attributes.AttributeNames
+import attributes.UserAttributes
 import app.binding.LocationPermissionBindingBase
-import app.navigation.LoginIntentFactory
-import app.registration.AssignNumberMode
+import login.LoginIntentFactory
+import registration.AssignNumberMode
 import app.resources.Layouts
 import app.resources.ResourceIds
 import app.resources.StringIds
@@ -74,7 +74,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener {
         // Only the continue button's id starts the request. Any other view passed here is ignored.
         if (view?.id == ResourceIds.btn_continue) {
             analytics.event("Location_Permission_Primer")
-                .into(AnalyticsProviderId.instance, Firebase)
+                .into(AnalyticsProviderId, Firebase)
                 .param("Location_Permission_Primer", "Continue")
                 .log()
             requestLocationPermission()
@@ -131,7 +131,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener {
 
     private fun logPermissionAction(action: String) {
         analytics.event("PermissionReq_Location_Action")
-            .into(AnalyticsProviderId.instance, Firebase)
+            .into(AnalyticsProviderId, Firebase)
             .param("PermissionReq_Location_Action", action)
             .log()
     }
@@ -140,7 +140,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener {
         // The outcome is recorded for both grant and denial.
         analytics.attributes()
             .into(Braze)
-            .param(AttributeNames.Keys.HAS_ACCESS_TO_LOCATION, success)
+            .param(UserAttributes.Key.HAS_ACCESS_TO_LOCATION, success)
             .log()
         activity?.let { activity ->
 

@@ -22,7 +22,7 @@ abstract class AbstractBrazeAccountAttributesLogger(
         if (profile.isLoggedIn() && persistentLoggingPreferences.isShouldLogFavoriteCount()) {
             // invokeBlocking holds the calling thread until the count is available.
             val favoriteContactsCount = getFavoriteContactsCount.invokeBlocking()
-            analytics.setAttribute(key = EventConstants.Attributes.FAVORITE_CONTACTS_COUNT, value = favoriteContactsCount)
+            analytics.setAttribute(name = EventConstants.Attributes.FAVORITE_CONTACTS_COUNT, value = favoriteContactsCount)
 
             // The flag is cleared only after the attribute is set. The count is then logged once
             // until the flag is set again, and a throw above leaves it set.

@@ -23,7 +23,7 @@ import com.galvidex.textfree.call.welcome.view.TFWelcomeActivity
 import com.galvidex.utilities.keyboard.KeyboardUtils
 import com.galvidex.utilities.navigation.NativeEmailNavigator
 import javax.inject.Inject
-import logging.logD
+import logging.logd
 import logging.logW
 
 class TextfreeLogin:
@@ -74,9 +74,9 @@ class TextfreeLogin:
 
             RC_CREDENTIALS_SAVE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    logD("[SmartLock] Login: Old user Credentials saved in SmartLock")
+                    logd("[SmartLock] Login: Old user Credentials saved in SmartLock")
                 } else {
-                    logD("[SmartLock] Login: Old user Credentials canceled to be saved in SmartLock")
+                    logd("[SmartLock] Login: Old user Credentials canceled to be saved in SmartLock")
                 }
                 // The flow moves on to the inbox whether the save was accepted or cancelled.
                 val fragment = supportFragmentManager.fragments[supportFragmentManager.fragments.size - 1]

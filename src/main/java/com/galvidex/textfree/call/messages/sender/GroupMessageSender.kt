@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.messages.sender
 
 import app.messaging2.CommunicationsRefresher
-import assertions.BuildConfig
-import assertions.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.communication.domain.usecases.GetOrInsertGroupForConversationInsertion
 import com.galvidex.common.communication.domain.usecases.SaveDraft
@@ -79,7 +79,7 @@ class GroupMessageSender @Inject constructor(
         if (hasValidPath || hasValidMessage) {
             // Keeps the new item after the last known timestamp when the clock is behind it. For
             // example, with lastTimestamp 1000 and currentTime 900, ts is 1001.
-            val ts = if (lastTimestamp > currentTime) lastTimestamp + 1 else currentTime
+            val ts = if (getLastTimestamp() > currentTime) getLastTimestamp() + 1 else currentTime
             return ConversationItem(
                 groupId,
                 groupAddress,
@@ -94,7 +94,7 @@ class GroupMessageSender @Inject constructor(
                 toFileUrl(mediaPath),
                 getMediaType(mediaPath),
                 1,
-                messageType ?: 1,
+                getMessageType() ?: 1,
                 isGroup(),
                 teamMemberRegisterPhone,
                 teamMemberName,
@@ -112,7 +112,7 @@ class GroupMessageSender @Inject constructor(
 
         val senderName = if (accountUtils.isTextfreeAccount()) profile.getName() else null
         val currentTime = systemTimeProvider.currentTimeMillis()
-        val picturePathList = picturePaths
+        val picturePathList = getPicturePaths()
 
         // A single picture travels in the same item as the text. Otherwise the text gets its own
         // item, and each picture gets one item.
@@ -125,7 +125,7 @@ class GroupMessageSender @Inject constructor(
                     senderPhone,
                     senderName,
                     singlePicturePath,
-                    messageText
+                    getMessageText()
                 )
             )
 
@@ -136,13 +136,13 @@ class GroupMessageSender @Inject constructor(
                     senderPhone,
                     senderName,
                     null,
-                    messageText
+                    getMessageText()
                 )
             )
 
             // Cleared after the text item is built, so picture items fall back to type 1. The
             // cleared value stays on this sender.
-            messageType = null
+            setMessageType(null)
             // Offsetting by index gives each picture a distinct time. For example, three pictures
             // at 5000 get 5000, 5001 and 5002.
             picturePathList?.forEachIndexed { index, picturePath ->
@@ -192,15 +192,15 @@ class GroupMessageSender @Inject constructor(
         }
 
     private val senderPhone: String?
-        get() = if (accountUtils.isTextfreeAccount()) phoneNumberUtils.normalizePhoneNumber(profile.getRegisterPhone()) else null
+        get() = if (accountUtils.isTextfreeAccount()) phoneNumberUtils.getCachedNumber(profile.getRegisterPhone()) else null
 
     private suspend fun sendConversationItem(conversationItem: ConversationItem, shouldUpdateThreadDraft: Boolean) {
         // The draft is cleared and the thread id is attached only when a thread already exists.
-        if (threadId > 0) {
+        if (getThreadId() > 0) {
             if (shouldUpdateThreadDraft) {
-                saveDraft.saveDraft(threadId, "", null, null)
+                saveDraft.saveDraft(getThreadId(), "", null, null)
             }
-            conversationItem.threadId = threadId
+            conversationItem.threadId = getThreadId()
         }
 
         messageSenderPublisher.publishMessageSent(conversationItem)
@@ -224,8 +224,8 @@ class GroupMessageSender @Inject constructor(
             if (groupAddresses.isEmpty()) {
                 return
             }
-            profile.getPhoneNumber()?.let { senderPhoneNumber ->
-                groupAddresses.add(phoneNumberUtils.normalizePhoneNumber(senderPhoneNumber))
+            profile.phoneNumber?.let { senderPhoneNumber ->
+                groupAddresses.add(phoneNumberUtils.getCachedNumber(senderPhoneNumber))
             }
 
             val normalizedAddress = groupUtils.normalizeAddresses(groupAddresses)

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.messages.sender
 
-import assertions.BuildConfig
-import assertions.Preconditions.checkArgument
+import config.BuildConfig
+import debug.Preconditions.checkArgument
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.communication.domain.usecases.SaveDraft
 import com.galvidex.common.logger.PingerLogger
@@ -140,7 +140,7 @@ class NormalMessageSender @Inject constructor(
         if (getThreadId() > 0) {
             if (shouldUpdateThreadDraft) {
                 // This clears the draft once for each item sent.
-                saveDraft.invoke(getThreadId(), "", null, null)
+                saveDraft.saveDraft(getThreadId(), "", null, null)
             }
             conversationItem.threadId = getThreadId()
         }

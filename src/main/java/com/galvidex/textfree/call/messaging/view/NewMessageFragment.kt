@@ -28,9 +28,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.contacts.ContactListAdapter
 import app.binding.ContactSearchBinding
-import extensions.resolveColorWithTheme
-import extensions.resolveString
-import groups.ConversationGroup
+import app.ui.ext.resolveColorWithTheme
+import app.ui.ext.resolveString
+import group.ConversationGroup
 import app.contacts2.ContactLoadArgs
 import app.contacts2.ContactLoadType
 import app.resources.DimenRes
@@ -172,7 +172,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	override fun onClick(view: View) {
 		when {
 			view.id == ResourceIds.unmatched_number_container -> {
-				newMessageViewModel.sendIntent(
+				newMessageViewModel.onIntent(
 					NewMessageIntent.SelectPhoneNumber(searchInputText())
 				)
 			}
@@ -316,7 +316,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	override fun onAvatarBubbleClicked(avatarBubble: AvatarBubble) {
 		// The tag is set by showContactPopup before the window is shown.
 		val tag = avatarBubble.tag as ContactItem
-		newMessageViewModel.sendIntent(
+		newMessageViewModel.onIntent(
 			NewMessageIntent.RemoveSelectedContact(tag)
 		)
 	}
@@ -328,7 +328,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	}
 
 	fun onContactRowSelected(contactRowItem: ContactRowItem) {
-		newMessageViewModel.sendIntent(NewMessageIntent.SelectContact(contactRowItem))
+		newMessageViewModel.onIntent(NewMessageIntent.SelectContact(contactRowItem))
 	}
 
 	override fun onKeyPressed(keyEvent: KeyEvent) {
@@ -452,7 +452,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			// The first backspace only highlights the last chip. A second one, with that same chip
 			// still highlighted, asks the view model to remove it.
 			if (contact == selectedContact) {
-				newMessageViewModel.sendIntent(NewMessageIntent.RemoveSelectedContact(contact))
+				newMessageViewModel.onIntent(NewMessageIntent.RemoveSelectedContact(contact))
 			} else {
 				updateSelectedContact(contact)
 			}
@@ -608,7 +608,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	open fun loadContacts() {
 		// No need to load the contacts if the permission was not granted
 		if (permissionChecker.hasNoneGranted(Manifest.permission_group.CONTACTS)) {
-			newMessageViewModel.sendIntent(
+			newMessageViewModel.onIntent(
 				NewMessageIntent.SearchContacts2(
 					ContactLoadArgs(
 						contactLoadType = ContactLoadType.ALL_ADDRESSABLE_GROUPS_AND_CONTACTS,
@@ -810,7 +810,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		)
 		callbacks.putConversationState(conversationIntent.extras)
 
-		newMessageViewModel.sendIntent(
+		newMessageViewModel.onIntent(
 			NewMessageIntent.SelectPhoneNumber(normalizedAddress)
 		)
 	}

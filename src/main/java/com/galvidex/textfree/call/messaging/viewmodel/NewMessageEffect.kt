@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.billing.product.BillingProduct2
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem
 import events.AnalyticsEvent
-import groups.ConversationGroup
+import group.ConversationGroup
 
 sealed class NewMessageEffect {
     object Idle: NewMessageEffect()

@@ -4,7 +4,7 @@ import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.call.contacts.domain.usecase.GetAddressableContacts;
 import com.galvidex.textfree.call.contacts.domain.usecase.GetContactsAndFavorites;
 import com.galvidex.textfree.call.contacts.repository.ContactsRepository;
-import com.galvidex.textfree.call.user.repository.UserInfoRepository;
+import userinfo.UserInfoRepository;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.messaging.viewmodel
 
-import actions.NewMessageActionFactory
+import messaging.NewMessageActionFactory
 import androidx.lifecycle.viewModelScope
 import app.contacts2.ContactLoadArgs
 import app.contacts2.ContactLoadType
@@ -30,7 +30,7 @@ class NewMessageViewModel @Inject constructor(
             // Each change is consumed once and re-runs the search with the most recent filter.
             contactChangesListener.getChanges().collect { value ->
                 value.consume {
-                    sendIntent(NewMessageIntent.SearchContacts2(contactFilter))
+                    onIntent(NewMessageIntent.SearchContacts2(contactFilter))
                 }
             }
         }
@@ -64,7 +64,7 @@ class NewMessageViewModel @Inject constructor(
 
         // Reduce the state
         newMessageReducerFactory.createReducer(intent)?.let { reducer ->
-            reducer.reduce(state = currentState())?.let { newState ->
+            reducer.reduce(state = currentState)?.let { newState ->
                 setState(newState)
             }
         }

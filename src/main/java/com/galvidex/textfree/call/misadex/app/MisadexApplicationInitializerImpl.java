@@ -8,7 +8,7 @@ import com.adcolony.sdk.k;
 import com.adcolony.sdk.l;
 import com.diagnostics.AppLog;
 import com.diagnostics.LogConfig;
-import com.diagnostics.Preconditions;
+import debug.Preconditions;
 import com.galvidex.misadex.core.MisadexAdapter;
 import com.galvidex.misadex.core.MisadexType;
 import com.galvidex.misadex.logging.MisadexLogger;

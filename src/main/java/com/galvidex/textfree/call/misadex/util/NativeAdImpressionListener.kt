@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import debug.Assertions
-import debug.BuildConfig
+import config.BuildConfig
 import app.nativead.messages.NativeAdMessageMarker
 import app.ads.nativead.NativeAdHelper
 import javax.inject.Inject

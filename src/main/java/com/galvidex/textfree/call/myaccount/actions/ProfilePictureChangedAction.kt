@@ -8,7 +8,7 @@ import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.StringMessage
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.textfree.call.myaccount.MyAccountAction
-import com.galvidex.textfree.call.myaccount.MyAccountStateUpdate
+import com.galvidex.textfree.call.myaccount.MyAccountIntent
 import com.galvidex.textfree.call.myaccount.MyAccountViewModel
 import com.galvidex.textfree.call.net.PingerRequestProvider
 import com.galvidex.utilities.network.NetworkUtils
@@ -40,11 +40,11 @@ class ProfilePictureChangedAction(
             // also null. Nothing is uploaded or stored unless both checks pass.
             when {
                 !networkUtils.isNetworkConnected() -> {
-                    viewModel.sendAction(MyAccountAction.ShowDialog(StringMessage(app.resources.R.string.error_no_network)))
+                    viewModel.sendCommand(MyAccountAction.ShowDialog(StringMessage(app.resources.R.string.error_no_network)))
                 }
 
                 path == null -> {
-                    viewModel.sendAction(MyAccountAction.ShowToast(StringMessage(app.resources.R.string.invalid_image_for_profile)))
+                    viewModel.sendCommand(MyAccountAction.ShowToast(StringMessage(app.resources.R.string.invalid_image_for_profile)))
                 }
 
                 else -> {
@@ -56,7 +56,7 @@ class ProfilePictureChangedAction(
                         true
                     )
                     analytics.event("profile_photo").into(Firebase).logOnce()
-                    viewModel.updateState(MyAccountStateUpdate.UpdateProfilePicturePath(path))
+                    viewModel.sendIntent(MyAccountIntent.UpdateProfilePicturePath(path))
                     applicationPreferences.setTempProfilePicturePath(path)
                 }
             }

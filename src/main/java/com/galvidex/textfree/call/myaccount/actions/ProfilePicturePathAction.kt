@@ -27,6 +27,6 @@ class ProfilePicturePathAction(
         // external one is null.
         val filePath = (pingerFileProvider.getExternalCacheDir()
             ?: pingerFileProvider.getCacheDirectory()).toString() + "/" + pathName
-        viewModel.sendAction(MyAccountAction.LaunchCameraCommand(filePath))
+        viewModel.sendCommand(MyAccountAction.LaunchCameraCommand(filePath))
     }
 }

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.myaccount.actions
 
 import com.galvidex.base.mvi.SuspendTask
-import com.galvidex.textfree.call.myaccount.MyAccountStateUpdate
+import com.galvidex.textfree.call.myaccount.MyAccountIntent
 import com.galvidex.textfree.call.myaccount.MyAccountViewModel
 import com.galvidex.textfree.call.net.PingerRequestProvider
 import kotlinx.coroutines.CoroutineDispatcher
@@ -15,11 +15,11 @@ class RefreshMyAccountAction(
 ) : SuspendTask {
 
     override suspend fun execute() {
-        // updateState runs only after callRequest returns, so UpdateEmailPending always follows
+        // UpdateEmailPending is sent only after callRequest returns, so it always follows
         // the get_profile call.
         withContext(ioDispatcher) {
             pingerRequestProvider.callRequest("get_profile")
-            viewModel.updateState(MyAccountStateUpdate.UpdateEmailPending)
+            viewModel.sendIntent(MyAccountIntent.UpdateEmailPending)
         }
     }
 

@@ -46,7 +46,7 @@ open class ValidateAndSaveAccountChangesAction(
     override suspend fun execute() {
         val viewModelState = viewModel.currentState
 
-        val requestFields = mutableSetOf<RequestField>()
+        val requestFields = mutableSetOf<RequestField<Any>>()
 
         var oldPasswordError = ""
         var passwordErrorMessage: StringMessage? = null
@@ -158,7 +158,7 @@ open class ValidateAndSaveAccountChangesAction(
                     emailSentTo = viewModelState.email
                     // Stored before the request goes out. UpdateProfileAction reads this value and
                     // resends it.
-                    userPreferences.setLastKnownEmailPending(emailSentTo)
+                    userPreferences.lastKnownEmailPending = emailSentTo
                     emailChanged = true
                     emailPending = true
 

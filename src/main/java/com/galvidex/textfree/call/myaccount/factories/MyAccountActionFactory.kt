@@ -8,13 +8,13 @@ import com.galvidex.common.store.preferences.UserPreferences
 import com.galvidex.common.user.repository.FlavorUserRepository
 import com.galvidex.textfree.call.app.BuildManager
 import com.galvidex.textfree.call.logging.PingerBrazeLogger
-import com.galvidex.textfree.call.myaccount.MyAccountAction2
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.LaunchCamera
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.ProfilePictureChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.RefreshMyAccount
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.ResendLink
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateAccountSuccess
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.ValidateAndSave
+import com.galvidex.textfree.call.myaccount.MyAccountIntent
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.LaunchCamera
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.ProfilePictureChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.RefreshMyAccount
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.ResendLink
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateAccountSuccess
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.ValidateAndSave
 import com.galvidex.textfree.call.myaccount.MyAccountViewModel
 import com.galvidex.textfree.call.myaccount.actions.ProfilePictureChangedAction
 import com.galvidex.textfree.call.myaccount.actions.ProfilePicturePathAction
@@ -54,7 +54,7 @@ class MyAccountActionFactory @Inject constructor(
      * with no case here return null and run no task. Those intents may still change the view state
      * through MyAccountReducerFactory.
      */
-    fun createAction(intent: MyAccountAction2, viewModel: MyAccountViewModel): SuspendTask? {
+    fun createAction(intent: MyAccountIntent, viewModel: MyAccountViewModel): SuspendTask? {
         // Some intents map to both a task here and a reducer there: ResendLink, RefreshMyAccount
         // and UpdateAccountSuccess. Changing one side without the other can split their behaviour.
         val suspendTask = when (intent) {
@@ -62,7 +62,7 @@ class MyAccountActionFactory @Inject constructor(
                 // This is the only task that gets the password rules view model, and it reads that
                 // from the intent. Callers must put the current one on ValidateAndSave.
                 ValidateAndSaveAccountChangesAction(
-                    myAccountViewModel = viewModel,
+                    viewModel = viewModel,
                     profileUpdater = profileUpdater,
                     errorMessageProvider = errorMessageProvider,
                     analytics = analytics,
@@ -80,7 +80,7 @@ class MyAccountActionFactory @Inject constructor(
                 UpdateProfileAction(
                     profileUpdater = profileUpdater,
                     ioDispatcher = ioDispatcher,
-                    myAccountViewModel = viewModel,
+                    viewModel = viewModel,
                     userPreferences = userPreferences,
                     buildManager = buildManager,
                 )
@@ -90,7 +90,7 @@ class MyAccountActionFactory @Inject constructor(
                 // state side.
                 RefreshMyAccountAction(
                     ioDispatcher = ioDispatcher,
-                    myAccountViewModel = viewModel,
+                    viewModel = viewModel,
                     pingerRequestProvider = pingerRequestProvider,
                 )
             }
@@ -98,7 +98,7 @@ class MyAccountActionFactory @Inject constructor(
                 // Only the view model is passed, so this task reaches no network or storage helper
                 // directly.
                 VerifyEmailAction(
-                    myAccountViewModel = viewModel
+                    viewModel = viewModel
                 )
             }
             is ProfilePictureChanged -> {
@@ -106,9 +106,9 @@ class MyAccountActionFactory @Inject constructor(
                 // with the other tasks, including the ioDispatcher qualified by
                 // ConnectionQualifier.
                 ProfilePictureChangedAction(
-                    imageUri = intent.uri,
+                    uri = intent.uri,
                     getTempMediaPath = getTempMediaPath,
-                    myAccountViewModel = viewModel,
+                    viewModel = viewModel,
                     applicationPreferences = applicationPreferences,
                     networkUtils = networkUtils,
                     pingerRequestProvider = pingerRequestProvider,

@@ -21,24 +21,24 @@ import com.galvidex.base.mvi.ViewStateMapper
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.common.store.preferences.UserPreferences
-import com.galvidex.textfree.call.myaccount.MyAccountAction2
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.ClearPasswordFields
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.EmailChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.FirstNameChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.FocusChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.InvalidateEmailChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.LastNameChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.NewPasswordChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.OldPasswordChanged
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.RefreshMyAccount
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.ResendLink
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateAccountFailed
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateAccountSuccess
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateEmailPending
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateErrorMessages
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateMyAccount
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateProfilePicturePath
-import com.galvidex.textfree.call.myaccount.MyAccountAction2.UpdateSaveButtonVisibility
+import com.galvidex.textfree.call.myaccount.MyAccountIntent
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.ClearPasswordFields
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.EmailChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.FirstNameChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.FocusChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.InvalidateEmailChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.LastNameChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.NewPasswordChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.OldPasswordChanged
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.RefreshMyAccount
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.ResendLink
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateAccountFailed
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateAccountSuccess
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateEmailPending
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateErrorMessages
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateMyAccount
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateProfilePicturePath
+import com.galvidex.textfree.call.myaccount.MyAccountIntent.UpdateSaveButtonVisibility
 import com.galvidex.textfree.call.myaccount.MyAccountViewModel
 import com.galvidex.textfree.call.myaccount.MyAccountViewState
 import javax.inject.Inject
@@ -54,14 +54,14 @@ class MyAccountReducerFactory @Inject constructor(
      * converted to an Action
      */
     fun createReducer(
-        intent: MyAccountAction2,
+        intent: MyAccountIntent,
         viewModel: MyAccountViewModel,
     ): ViewStateMapper<MyAccountViewState>? {
         // Returns null for intents that change no state, such as ValidateAndSave,
         // ProfilePictureChanged and LaunchCamera. Those are handled only by
         // MyAccountActionFactory.
         val viewState = when (intent) {
-            is UpdateSaveButtonVisibility -> VisibilityReducer(isSaveVisible = intent.isVisible)
+            is UpdateSaveButtonVisibility -> VisibilityReducer(isSaveVisible = intent.visible)
             is UpdateErrorMessages -> IntentStateReducer(intent)
             is FirstNameChanged -> FirstNameReducer(firstName = intent.firstName)
             is LastNameChanged -> LastNameReducer(lastName = intent.lastName)
@@ -83,7 +83,7 @@ class MyAccountReducerFactory @Inject constructor(
             is InvalidateEmailChanged -> ResetStateReducer()
             is ResendLink -> SavedEmailReducer(userPreferences = userPreferences)
             is UpdateAccountSuccess -> PendingEmailReducer(profile = profile, userPreferences = userPreferences)
-            is UpdateProfilePicturePath -> ProfilePictureReducer(picturePath = intent.picturePath)
+            is UpdateProfilePicturePath -> ProfilePictureReducer(updatedProfilePicturePath = intent.picturePath)
             else -> null
         }
 

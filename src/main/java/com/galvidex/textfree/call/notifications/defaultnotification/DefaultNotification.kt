@@ -15,7 +15,7 @@ import com.galvidex.textfree.call.notifications.NotificationsSharedPreferences
 import javax.inject.Inject
 import app.notification.ChannelAttributes
 import app.notification.applyChannelAttributes
-import uu.Logger2
+import logging.Logger2
 
 /**
  * Creates and recreates the default notification channel.

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.notifications.minutes
 
 import resources.SettingsFragmentProvider
-import strings.StringProvider
+import app.ui.StringProvider
 import toothpick.InjectConstructor
 import voicebalance.VoiceBalanceCoordinator
 

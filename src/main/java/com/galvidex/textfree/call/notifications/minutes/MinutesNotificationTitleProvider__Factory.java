@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.notifications.minutes;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

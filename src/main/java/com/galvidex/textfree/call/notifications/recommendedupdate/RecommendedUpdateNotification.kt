@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import androidx.core.app.NotificationCompat
-import attributes.AttrRes
+import attrs.AttrRes
 import com.galvidex.textfree.call.notifications.NotificationChannelIdProvider
 import com.galvidex.textfree.call.notifications.NotificationChannelType
 import com.galvidex.textfree.call.notifications.NotificationReceiver
@@ -14,12 +14,12 @@ import com.galvidex.textfree.call.notifications.NotificationSoundProvider
 import com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvider
 import com.galvidex.textfree.call.util.providers.PendingIntentProvider
 import com.galvidex.utilities.providers.IntentProvider
-import logging.Logger
+import logging.Logger2 as Logger
 import app.notification.NotificationType
 import app.resources.Drawables
 import app.resources.StringIds
 import app.resources.Styles
-import theming.resolveColorWithTheme
+import app.ui.ext.resolveColorWithTheme
 import javax.inject.Inject
 
 class RecommendedUpdateNotification @Inject constructor(
@@ -41,7 +41,7 @@ class RecommendedUpdateNotification @Inject constructor(
             action = "com.galvidex.textfree.recommended_update_install"
         }
 
-        return pendingIntentProvider.getBroadcastPendingIntent(
+        return pendingIntentProvider.getBroadcast(
             context,
             0,
             notificationIntent,

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.galvidex.textfree.R;
-import com.galvidex.textfree.call.app.providers.StringProvider;
+import app.ui.StringProvider;
 import com.galvidex.textfree.call.login.usecase.ResetPasswordUseCase;
 import com.galvidex.textfree.call.model.PastAuthAccount;
 import com.galvidex.textfree.call.util.email.ObfuscateEmailProvider;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import event.live.single.SingleLiveEvent;
+import livedata.SingleLiveEvent;
 import kotlin.collections.CollectionsKt;
 
 /**

@@ -13,10 +13,10 @@ public final class LoginHistoryViewModel__Factory implements Factory<com.galvide
     Scope targetScope = getTargetScope(scope);
     // Lookups and casts follow the constructor's parameter order. Because every flag is false,
     // each call builds a new view model.
-    Object param1 = targetScope.getInstance(com.galvidex.textfree.call.app.providers.StringProvider.class);
+    Object param1 = targetScope.getInstance(app.ui.StringProvider.class);
     Object param2 = targetScope.getInstance(com.galvidex.textfree.call.util.email.ObfuscateEmailProvider.class);
     Object param3 = targetScope.getInstance(com.galvidex.utilities.phonenumber.PhoneNumberFormatter.class);
-    return new com.galvidex.textfree.call.passwordrecovery.presentation.LoginHistoryViewModel((com.galvidex.textfree.call.app.providers.StringProvider) param1, (com.galvidex.textfree.call.util.email.ObfuscateEmailProvider) param2, (com.galvidex.utilities.phonenumber.PhoneNumberFormatter) param3);
+    return new com.galvidex.textfree.call.passwordrecovery.presentation.LoginHistoryViewModel((app.ui.StringProvider) param1, (com.galvidex.textfree.call.util.email.ObfuscateEmailProvider) param2, (com.galvidex.utilities.phonenumber.PhoneNumberFormatter) param3);
   }
 
   @Override public Scope getTargetScope(Scope scope) {

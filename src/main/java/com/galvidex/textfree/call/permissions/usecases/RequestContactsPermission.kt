@@ -7,7 +7,7 @@ import com.galvidex.permissions.PermissionChecker
 import com.galvidex.permissions.PermissionResultListener
 import javax.inject.Inject
 import res.R
-import text.StringProvider
+import app.ui.StringProvider
 
 class RequestContactsPermission @Inject constructor(
     private val permissionChecker: PermissionChecker,

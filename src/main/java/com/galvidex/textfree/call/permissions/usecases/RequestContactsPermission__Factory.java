@@ -5,7 +5,7 @@ import com.galvidex.base.permissions.PermissionRequestHandler;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.permissions.PermissionResultListener;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

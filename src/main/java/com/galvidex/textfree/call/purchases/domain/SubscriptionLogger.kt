@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.onboarding.ApplicationLogFlow
 import com.galvidex.textfree.call.onboarding.SubscriptionStartedEvent
 import com.galvidex.textfree.call.subscriptions.domain.usecases.SubscriptionStateUseCases
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 import app.analytics2.TrackingRegistry
 
 /**

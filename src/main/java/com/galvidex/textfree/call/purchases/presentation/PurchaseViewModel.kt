@@ -13,7 +13,7 @@ import com.galvidex.textfree.call.purchases.domain.usecases.CanStartPurchase
 import errors.LocationErrorReason
 import errors.LocationException
 import errors.StoreProductValidException
-import livedata.EventLiveData
+import livedata.SingleLiveEvent
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -32,7 +32,7 @@ class PurchaseViewModel @Inject constructor(
     private val _errorCode = MutableLiveData<Int>()
     private val _refreshRequested = MutableLiveData<Boolean>()
 
-    private val _purchaseEvents = EventLiveData<PurchaseEvent>()
+    private val _purchaseEvents = SingleLiveEvent<PurchaseEvent>()
     private val _contactUsEvents = MutableLiveData<PurchaseEvent>()
     private val _settingsEvents = MutableLiveData<PurchaseEvent>()
 

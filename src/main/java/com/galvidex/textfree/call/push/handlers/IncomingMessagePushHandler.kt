@@ -6,7 +6,7 @@ import app.messaging2.CommunicationsRefresher
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.beans.ConversationItem
-import com.galvidex.textfree.call.communications.refresh.PingerCommunicationParseHelper
+import com.galvidex.textfree.call.communications.PingerCommunicationParseHelper
 import com.galvidex.textfree.call.conversation.domain.usecases.UpdateOrInsertConversationItemsUseCase
 import com.galvidex.textfree.call.push.PushFeatureCode
 import com.galvidex.textfree.call.push.PushHandler
@@ -20,8 +20,8 @@ import model.AccountEntity
 import parsing.parseBoolean
 import org.json.JSONException
 import org.json.JSONObject
-import assertions.Assertions
-import assertions.BuildConfig
+import debug.Assertions
+import config.BuildConfig
 import logging.AppLogger
 
 /**

@@ -44,7 +44,7 @@ open class SICNPushHandler @Inject constructor(
             handleVOIPIncomingSpamCallUseCase.execute(customParams, phone, callId)
         }
 
-        val incomingCallMetadata = incomingCallMetadataRepo.getMetadata(callId)
+        val incomingCallMetadata = incomingCallMetadataRepo.get(callId)
 
         // A whitespace-only name counts as no name but is still stored unchanged.
         val hasName = name.isNotBlank()
@@ -65,7 +65,7 @@ open class SICNPushHandler @Inject constructor(
             hasName = hasName,
             callerType = parsedCallerType,
         )
-        incomingCallMetadataRepo.saveMetadata(newMetadata)
+        incomingCallMetadataRepo.addOrReplace(newMetadata)
     }
 
     companion object {

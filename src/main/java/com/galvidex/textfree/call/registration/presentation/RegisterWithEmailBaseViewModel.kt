@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.presentation
 
-import app.analytics2.TrackingRegistry.EventName
+import app.analytics2.TrackingRegistry
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -235,9 +235,8 @@ open class RegisterWithEmailBaseViewModel @Inject constructor(
 
         analyticsPreferences.setBsmFirstTimeOpened(true)
         analytics.logEvent(
-            analyticType = AnalyticType.MARKETING,
-            eventName = EventName.ACCOUNT_CREATED,
-            params = emptyArray()
+            AnalyticType.MARKETING,
+            TrackingRegistry.eventNames.accountCreated
         )
     }
 }

@@ -12,7 +12,7 @@ import registration.RegistrationResult
 
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.ui.dialog.DialogInfo
-import com.galvidex.base.util.AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
 import com.galvidex.base.util.ConsumableValue
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences
@@ -102,7 +102,7 @@ class RegisterWithEmailViewModel @Inject constructor(
         viewModelScope.launch(coroutineDispatcherProvider.mainDispatcher) {
             errorDialogState.postValue(
                 DialogInfo(
-                    contentText = message,
+                    message = message,
                     tag = "error_cannot_create_account_dialog"
                 )
             )

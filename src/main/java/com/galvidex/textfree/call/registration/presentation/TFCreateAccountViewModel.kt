@@ -8,7 +8,7 @@ import com.galvidex.textfree.R
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import strings.StringProvider
+import app.ui.StringProvider
 
 class TFCreateAccountViewModel @Inject constructor(
     private val registerAccount: RegisterAccountWithEmail,

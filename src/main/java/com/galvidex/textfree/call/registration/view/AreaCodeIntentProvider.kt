@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.galvidex.textfree.call.activities.base.AreaCodesActivity
 import javax.inject.Inject
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 
 /**
  * Creates an intent for the [AreaCodesActivity].
@@ -15,7 +15,7 @@ class AreaCodeIntentProvider @Inject constructor() {
      * Injectable wrapper around the static factory, so callers get the intent through an instance
      * that can be swapped.
      */
-    fun getAreaCode(context: Context, assignNumberMode: AssignNumberMode): Intent {
-        return AreaCodesActivity.getIntent(context, assignNumberMode)
+    fun createIntent(context: Context, assignNumberMode: AssignNumberMode): Intent {
+        return AreaCodesActivity.createIntent(context, assignNumberMode)
     }
 }

@@ -55,7 +55,7 @@ class RegisterActivity : TFActivity(), RegisterWithEmailFragment.RegisterCallbac
      * text.
      */
     override fun getNetworkErrorButtonText(): CharSequence {
-        return if (networkUtils.isNetworkAvailable) {
+        return if (networkUtils.isNetworkConnected()) {
             this.getString(StringIds.button_try_again)
         } else {
             super.getNetworkErrorButtonText()
@@ -138,10 +138,10 @@ class RegisterActivity : TFActivity(), RegisterWithEmailFragment.RegisterCallbac
         // activity.
         requestService.registerListener(2095, this)
 
-        val autofillManager: AutofillManager =
+        val autofillManager: AutofillManager? =
             applicationContext.getSystemService(AutofillManager::class.java)
         // Commits any pending autofill session before the window is excluded from autofill.
-        autofillManager.commit()
+        autofillManager?.commit()
         // Excludes the whole view tree from autofill, not just the root view.
         window.decorView.setImportantForAutofill(
             View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS

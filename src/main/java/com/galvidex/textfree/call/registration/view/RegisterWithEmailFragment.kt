@@ -29,7 +29,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.R
-import colorutils.resolveColor
+import app.ui.ext.resolveColor
 import com.google.android.gms.common.api.ResolvableApiException
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.base.component.LogEventFlow
@@ -42,7 +42,7 @@ import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.net.requests.Request
 import com.galvidex.common.password.presentation.PasswordRulesViewModel
-import com.galvidex.common.password.view.setupPasswordRules
+import com.galvidex.common.password.view.PasswordRulesComposeViewWrapper
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.common.store.preferences.DnxFlowPreferences
 import com.galvidex.common.store.preferences.PermissionPreferences
@@ -58,12 +58,12 @@ import com.galvidex.textfree.call.net.requests.phone.GetNumberRequest
 import com.galvidex.textfree.call.onboarding.RegistrationLogFlow
 import com.galvidex.textfree.call.onboarding.RegistrationStatusEvent
 import com.galvidex.textfree.call.registration.domain.usecases.RegisterReservedNumber
-import com.galvidex.textfree.call.registration.domain.usecases.ReservedNumberStatus
+import com.galvidex.textfree.call.registration.domain.usecases.Choice
 import com.galvidex.textfree.call.registration.presentation.RegisterWithEmailViewModel
 import com.galvidex.textfree.call.registration.viewmodel.NavigationEvent
 import com.galvidex.textfree.call.subscriptions.domain.usecases.CheckSubscriptionUseCase
 import com.galvidex.textfree.call.ui.FormValidationEditText
-import com.galvidex.textfree.call.ui.runnables.RunnableHelper
+import com.galvidex.textfree.call.ui.runnables.FragmentSafeRunnable
 import com.galvidex.textfree.call.util.FirebaseAnalyticsEventsLogger
 import com.galvidex.textfree.call.util.ObjectUtils
 import com.galvidex.textfree.call.util.ProfileUpdater
@@ -75,20 +75,20 @@ import com.galvidex.textfree.call.util.helpers.UiHandler
 import com.galvidex.textfree.call.util.navigation.ActivityStarter
 import com.galvidex.textfree.call.util.validation.ErrorMessageSetter
 import com.galvidex.textfree.call.welcome.view.TFWelcomeActivity
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.keyboard.KeyboardUtils
 import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import common.R as CommonR
-import dialogs.buildServerUnreachableDialog
-import logging.Logger
+import app.dialogs.buildServerUnreachableDialog
+import logging.Logger2 as Logger
 import login.LoginIntentFactory
-import models.UserCreationStatus
+import registration.RegistrationResult
 import navigation.HomeScreenNavigator
-import numbersearch.SearchType
+import registration.AssignNumberMode
 import app.ui.ColorProvider
 import app.password.PasswordIntent
-import recaptcha.ReCaptchaClientProvider
+import registration.ReCaptchaClientProvider
 import theme.R as ThemeR
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -179,7 +179,7 @@ class RegisterWithEmailFragment : PingerFragment(),
     @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-    companion object
+    companion object {}
 
     private lateinit var etPassword: FormValidationEditText
     private lateinit var tvCreateAccount: TextView
@@ -231,10 +231,9 @@ class RegisterWithEmailFragment : PingerFragment(),
             override fun handleOnBackPressed() {
                 NumberSearchActivity.start(
                     activity,
-                    dnxFlowPreferences.areaCode,
-                    dnxFlowPreferences.selectedNumber,
-                    SearchType.fromValue(dnxFlowPreferences.searchType),
-                    null
+                    dnxFlowPreferences.lastKnownCode,
+                    dnxFlowPreferences.lastKnownPhoneNumberJson,
+                    AssignNumberMode.fromValue(dnxFlowPreferences.lastKnownAssignNumberMode)
                 )
                 activity?.finish()
             }
@@ -280,7 +279,7 @@ class RegisterWithEmailFragment : PingerFragment(),
     }
 
     private fun setupViews(view: View) {
-        applicationPreferences.setStartCreateAccount(true)
+        applicationPreferences.startCreateAccount = true
         // Request completions with what 1053 come back to onRequestCompleted, which answers with
         // the date-settings dialog.
         RequestService.getInstance().registerCallback(1053, this)
@@ -295,7 +294,7 @@ class RegisterWithEmailFragment : PingerFragment(),
             setHintText(getString(R.string.sign_up_create_password))
             setContentSize(fieldTextSize)
             setErrorMessageSize(errorTextSize)
-            maxCharacters = view.resources.getInteger(R.integer.password_max_length)
+            setMaxCharacters(view.resources.getInteger(R.integer.password_max_length))
             mainContainer.setOnClickListener(this@RegisterWithEmailFragment)
             mainContainer.onFocusChangeListener = this@RegisterWithEmailFragment
             mainContainer.setOnTouchListener(this@RegisterWithEmailFragment)
@@ -354,14 +353,14 @@ class RegisterWithEmailFragment : PingerFragment(),
         etPassword.editText.clearFocus()
 
         // A blank or missing account name leaves the email field empty.
-        val prefilledEmail = pingerAccountManager.getAccountName().orEmpty()
+        val prefilledEmail = pingerAccountManager.accountName.orEmpty()
 
         if (prefilledEmail.isNotBlank()) {
             etEmail.editTextContent = prefilledEmail
         }
 
         focusableViews.addAll(listOf(etEmail, rgGender))
-        val textView = view.findViewById<TextView>(R.id.terms_and_privacy_text)
+        val textView = view.findViewById<TextView>(R.id.terms_and_privacy_text)!!
         setupTermsAndPrivacy(textView)
         etConfirmEmail.editText.apply {
             addTextChangedListener(EmailTextWatcher())
@@ -406,22 +405,22 @@ class RegisterWithEmailFragment : PingerFragment(),
 
         // The consumable wrappers make each event fire once. Observing on viewLifecycleOwner keeps
         // them from reaching a destroyed view.
-        registerWithEmailViewModel.state.observe(viewLifecycleOwner, ::showDialog)
-        registerWithEmailViewModel.loading.observe(viewLifecycleOwner, ::showLoading)
-        registerWithEmailViewModel.resolvableExceptions.observe(viewLifecycleOwner)
+        registerWithEmailViewModel.errorDialogFlow.observe(viewLifecycleOwner, ::showDialog)
+        registerWithEmailViewModel.registrationInProgressFlow.observe(viewLifecycleOwner, ::showLoading)
+        registerWithEmailViewModel.resolvableExceptionFlow.observe(viewLifecycleOwner)
         { consumable ->
-            consumable.consume(::startSmartLockResolution)
+            consumable.consume { startSmartLockResolution(it) }
         }
-        registerWithEmailViewModel.credentialSaveFailed.observe(viewLifecycleOwner) { consumableUnit ->
+        registerWithEmailViewModel.credentialSaveFailedFlow.observe(viewLifecycleOwner) { consumableUnit ->
             consumableUnit.consume { finishAfterCredentialsSave() }
         }
-        registerWithEmailViewModel.events.observe(viewLifecycleOwner) { consumableEvent ->
-            consumableEvent.consume(::handleRegistrationEvent)
+        registerWithEmailViewModel.commands.observe(viewLifecycleOwner) { consumableEvent ->
+            consumableEvent.consume { handleRegistrationEvent(it) }
         }
 
-        val passwordRulesView = view.findViewById<ComposeView>(R.id.password_rules)
+        val passwordRulesView = view.findViewById<ComposeView>(R.id.password_rules)!!
         passwordRulesView.visibility = View.VISIBLE
-        setupPasswordRules(passwordRulesView, passwordRulesViewModel, viewLifecycleOwner)
+        PasswordRulesComposeViewWrapper.bind(passwordRulesView, passwordRulesViewModel, viewLifecycleOwner)
     }
 
     private fun showLoading(isLoading: Boolean) {
@@ -445,7 +444,7 @@ class RegisterWithEmailFragment : PingerFragment(),
         super.onRequestCompleted(req, msg)
         if (msg.what == 1053) {
             // The dialog opens after 300 ms and is skipped if the host is already finishing.
-            runSafelyDelayed(object : RunnableHelper(this, uiHandler) {
+            runSafelyDelayed(object : FragmentSafeRunnable(this, uiHandler) {
                 override fun onRun() {
                     if (activity?.isFinishing == true) {
                         return
@@ -455,7 +454,7 @@ class RegisterWithEmailFragment : PingerFragment(),
 
                     dialogHelper.createAlertDialog()
                         .setMessageResource(R.string.ssl_error_dialog_message)
-                        .setPositiveButton(CommonR.string.settings) { _, _ ->
+                        .setPositiveButtonAction(CommonR.string.settings) { _ ->
                             startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                         }
                         .setNegativeButton(R.string.button_cancel)
@@ -497,12 +496,12 @@ class RegisterWithEmailFragment : PingerFragment(),
             "tag_error_account_email_unavailable" -> {
                 with(applicationPreferences) {
 
-                    setStartCreateAccount(false)
+                    startCreateAccount = false
 
                     // The last login credential is replaced only when one already exists. The
                     // profile email always takes the entered address before the login screen
                     // opens.
-                    val email = persistentApplicationPreferences.getLastLoginCredential()
+                    val email = persistentApplicationPreferences.lastLoginCredential
                     if(!email.isNullOrBlank()) {
                         persistentApplicationPreferences.setLastLoginCredential(etEmail.editTextContent)
                     }
@@ -512,11 +511,11 @@ class RegisterWithEmailFragment : PingerFragment(),
 
                     profileUpdater.clearOnAccountChange()
 
-                    val intent = loginIntentFactory.createIntent()
+                    val intent = loginIntentFactory.create()
                     intent.putExtra("show_password_manager_login", false)
 
                     activity?.also { activity ->
-                        navigationHelper.startActivity(activity, intent)
+                        activity.startActivity(intent)
                     }
 
                 }
@@ -540,10 +539,10 @@ class RegisterWithEmailFragment : PingerFragment(),
             // stacking a new one.
             intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
-            navigationHelper.startActivity(it, intent)
+            it.startActivity(intent)
             it.finish()
 
-            applicationPreferences.setStartCreateAccount(false)
+            applicationPreferences.startCreateAccount = false
         }
 
     }
@@ -568,7 +567,7 @@ class RegisterWithEmailFragment : PingerFragment(),
                 selectGender(3)
             }
             R.id.registration_dialog_confirmation_link -> {
-                navigationHelper.openDeeplinkOrPurchase(activity, getString(R.string.eula_link))
+                navigationHelper.openDeeplinkOrPurchase(requireActivity(), getString(R.string.eula_link))
             }
         }
     }
@@ -586,7 +585,7 @@ class RegisterWithEmailFragment : PingerFragment(),
     }
 
     private fun onCreateAccountClicked(view: View) {
-        analytics.event("signup2_Sign_Up").into(Firebase.INSTANCE).logOnce()
+        analytics.event("signup2_Sign_Up").into(Firebase).logOnce()
         // Because of short-circuiting, validateInput runs only when all three fields are filled
         // and the network is up. It clears errors and may empty the password field.
         if (validateAndCheckNetwork() && validateInput()) {
@@ -618,7 +617,7 @@ class RegisterWithEmailFragment : PingerFragment(),
 
             profile.gender = gender
 
-            registerWithEmailViewModel.register(email, password) { result -> handleUserCreationStatus(result) }
+            registerWithEmailViewModel.onRegister(email, password) { result -> handleUserCreationStatus(result) }
         } else {
             registerReservedNumberIfNeeded()
         }
@@ -644,19 +643,19 @@ class RegisterWithEmailFragment : PingerFragment(),
      */
     private fun handleRegistrationFlowCompleted(retry: Boolean, email: String?) {
         registerWithEmailViewModel.onRegistrationFlowCompleted(
-            retry = retry,
+            hasNumberAssigned = retry,
             email = email
         )
     }
 
     private fun handleRegistrationEvent(event: NavigationEvent) {
         when (event) {
-            is NavigationEvent.OpenAreaCode -> {
+            is NavigationEvent.NavigateToAreaCode -> {
                 activity?.let {
-                    it.startActivity(areaCodeIntentProvider.createIntent(it, event.source))
+                    it.startActivity(areaCodeIntentProvider.createIntent(it, event.assignNumberMode))
                 }
             }
-            is NavigationEvent.OpenHome -> navigateToHome(event.isAlreadyLoggedIn, event.assignedNumber)
+            is NavigationEvent.NavigateToInbox -> navigateToHome(event.startedFromLogin, event.startedFromRegistration)
         }
     }
 
@@ -680,7 +679,7 @@ class RegisterWithEmailFragment : PingerFragment(),
 
         // The DNX flow preferences are cleared before leaving, so the number-search state is not
         // kept after home is reached.
-        dnxFlowPreferences.clear()
+        dnxFlowPreferences.clearLastKnown()
         val activity = requireActivity()
 
         val homeScreenNavigationParams = HomeScreenNavigator.HomeScreenNavigationParams(
@@ -717,7 +716,7 @@ class RegisterWithEmailFragment : PingerFragment(),
             dialogHelper.createAlertDialog()
                 .setMessageResource(R.string.fill_all_data)
                 .showIn(childFragmentManager)
-        } else if (!networkUtils.isNetworkConnected) {
+        } else if (!networkUtils.isNetworkConnected()) {
             showNoNetworkDialog()
         } else {
             return true
@@ -727,7 +726,7 @@ class RegisterWithEmailFragment : PingerFragment(),
 
     private fun showNoNetworkDialog() {
         dialogHelper.buildServerUnreachableDialog(
-                networkUtils.isNetworkConnected,
+                networkUtils.isNetworkConnected(),
                 linkHelper.supportLink
             )
             .setTag("tag_no_network_connection")
@@ -761,54 +760,54 @@ class RegisterWithEmailFragment : PingerFragment(),
         // field. That error text includes the no-spaces message.
         return isCredentialsFilled()
                 && emailsMatch()
-                && passwordRulesViewModel.state.isValid
+                && passwordRulesViewModel.currentState.isValid()
                 && etPassword.tvErrorMessage.text.equals("")
     }
 
     private fun emailsMatch() = ObjectUtils.areEqual(etEmail.editTextContent, etConfirmEmail.editTextContent)
 
     private fun onReCaptchaNeeded() {
-        registrationLogFlow.log(RegistrationStatusEvent.ReCaptchaNeeded)
+        registrationLogFlow.log(RegistrationStatusEvent.RegistrationNeedsReCaptcha)
 
         activity?.let { activity ->
             registerWithEmailViewModel.onReCaptchaNeeded(
                 email,
                 password,
-                reCaptchaClientProvider(activity)
+                reCaptchaClientProvider.provideClient(activity)
             ) { result -> handleUserCreationStatus(result) }
         }
     }
 
-    private fun handleUserCreationStatus(status: UserCreationStatus) {
+    private fun handleUserCreationStatus(status: RegistrationResult) {
         // Every outcome first marks registration as started in the view model.
         registerWithEmailViewModel.onRegistrationStarted()
 
         when(status) {
-            is UserCreationStatus.Success -> {
+            is RegistrationResult.RegistrationSuccess -> {
                 registerWithEmailViewModel.completeRegistration(
-                    status.isProfileComplete,
-                    status.username,
-                    status.password
+                    status.accountID,
+                    status.userID,
+                    status.token
                 )
                 registerReservedNumberIfNeeded()
 
                 reservedNumberController.reset()
             }
-            is UserCreationStatus.ReCaptchaRequired -> {
+            is RegistrationResult.RegistrationIdle -> {
                 // A recaptcha demand loops back through onReCaptchaNeeded. That call feeds its
                 // result back here.
                 onReCaptchaNeeded()
             }
             else -> {
                 firebaseAnalyticsEventsLogger.logSignUp(false)
-                val error = status as UserCreationStatus.Error
-                registrationLogFlow.log(RegistrationStatusEvent.RegistrationError(error.errorCode))
-                when (error.errorCode) {
+                val error = status as RegistrationResult.RegistrationError
+                registrationLogFlow.log(RegistrationStatusEvent.RegistrationError(error.code))
+                when (error.code) {
                     // Code 101 is only logged and shows no dialog.
                     101 -> {
                         pingerLogger.logSevere("101 code returned by the server!")
                     }
-                    106 -> registerWithEmailViewModel.onRegistrationFailed(error.errorMessage)
+                    106 -> registerWithEmailViewModel.onRegistrationFailed(error.reason)
                     // Email already taken: the dialog cannot be cancelled, and its tag sends the
                     // button click to the login screen.
                     139 -> {
@@ -840,7 +839,7 @@ class RegisterWithEmailFragment : PingerFragment(),
         val email = etEmail.editText.text.toString()
 
         registerWithEmailViewModel.onRegistrationStarted()
-        registerWithEmailViewModel.onRegister(email, password)
+        registerWithEmailViewModel.onRegister(email, password) { result -> handleUserCreationStatus(result) }
         registrationLogFlow.log(RegistrationStatusEvent.RegistrationCreated)
         registrationLogFlow.transitionTo(LogEventFlow.LogFlowState.COMPLETED)
     }
@@ -850,7 +849,7 @@ class RegisterWithEmailFragment : PingerFragment(),
 
         when {
             ((event == null || event.action == KeyEvent.ACTION_DOWN) && v.imeOptions == EditorInfo.IME_ACTION_DONE) -> {
-                if (passwordRulesViewModel.state.isValid) {
+                if (passwordRulesViewModel.currentState.isValid()) {
                     tvCreateAccount.performClick()
                 }
                 valueReturned = true
@@ -874,11 +873,11 @@ class RegisterWithEmailFragment : PingerFragment(),
         // The focus listener sits on the inner edit text, so the et_password id is checked on its
         // parent.
         if ((v.parent as View).id == R.id.et_password) {
-            passwordRulesViewModel.setFocused(PasswordIntent.FocusIntent.FocusChangedIntent(hasFocus))
+            passwordRulesViewModel.sendIntent(PasswordIntent.FocusIntent.FocusChangedIntent(hasFocus))
             // The invalid-password error is added on blur only for non-empty text that shows no
             // other error, such as the no-spaces one.
             if(!hasFocus && etPassword.editText.length() > 0 && etPassword.tvErrorMessage.text.isEmpty()) {
-                if(passwordRulesViewModel.state.isValid.not()) {
+                if(passwordRulesViewModel.currentState.isValid().not()) {
                     etPassword.setErrorTextWithoutUnderLine(getString(R.string.error_invalid_password))
                 }
             }
@@ -916,7 +915,7 @@ class RegisterWithEmailFragment : PingerFragment(),
         // The start event fires on the first text change in any watched field. The flag keeps it
         // from firing again.
         if (!hasStartedCreateAccount) {
-            analytics.event("CreateAccount_Started").into(Firebase.INSTANCE).logOnce()
+            analytics.event("CreateAccount_Started").into(Firebase).logOnce()
             hasStartedCreateAccount = true
         }
         tvCreateAccount.isEnabled = isSubmitEnabled()
@@ -945,7 +944,7 @@ class RegisterWithEmailFragment : PingerFragment(),
             etEmail.editText.text.toString() == etPassword.editText.text.toString() -> {
                 error = "Invalid Password"
                 etPassword.setErrorText(getString(R.string.error_password_same_as_username))
-                etPassword.errorTextViewVisibility = true
+                etPassword.setErrorTextViewVisibility(true)
                 clearPasswordField()
 
             }
@@ -957,13 +956,13 @@ class RegisterWithEmailFragment : PingerFragment(),
                     && etConfirmEmail.editTextContent != etEmail.editTextContent -> {
                 error = "Invalid Confirm Email"
                 etConfirmEmail.setErrorText(getString(R.string.error_confirm_email_unmatch))
-                etConfirmEmail.errorTextViewVisibility = true
+                etConfirmEmail.setErrorTextViewVisibility(true)
             }
             etEmail.editTextContent.isNullOrEmpty() && !etConfirmEmail.editTextContent.isNullOrEmpty() -> {
-                etConfirmEmail.errorTextViewVisibility = false
+                etConfirmEmail.setErrorTextViewVisibility(false)
             }
             etConfirmEmail.editTextContent == etEmail.editTextContent -> {
-                etConfirmEmail.errorTextViewVisibility = false
+                etConfirmEmail.setErrorTextViewVisibility(false)
             }
         }
 
@@ -976,9 +975,9 @@ class RegisterWithEmailFragment : PingerFragment(),
     }
 
     private fun clearErrors() {
-        etPassword.errorTextViewVisibility = false
-        etEmail.errorTextViewVisibility = false
-        etConfirmEmail.errorTextViewVisibility = false
+        etPassword.setErrorTextViewVisibility(false)
+        etEmail.setErrorTextViewVisibility(false)
+        etConfirmEmail.setErrorTextViewVisibility(false)
     }
 
     private fun clearPasswordField() {
@@ -1015,8 +1014,8 @@ class RegisterWithEmailFragment : PingerFragment(),
     }
 
     private fun registerReservedNumberIfNeeded() {
-        // Registration restarts only when the reserved number comes back as Reserved.
-        if (registerReservedNumber() is ReservedNumberStatus.Reserved) {
+        // Registration restarts only when a reserved number was registered.
+        if (registerReservedNumber.registerReservedNumber() is Choice.Secondary) {
             refreshReservedNumberState(false)
         }
     }
@@ -1024,7 +1023,7 @@ class RegisterWithEmailFragment : PingerFragment(),
     private inner class PasswordTextWatcher : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-            passwordRulesViewModel.setFocused(PasswordIntent.PasswordEditIntent.PasswordChangedIntent(s.toString()))
+            passwordRulesViewModel.sendIntent(PasswordIntent.PasswordEditIntent.PasswordChangedIntent(s.toString()))
             // Every password change updates the rules view model. It also shows the no-spaces
             // error or clears any error shown, including a same-as-email one.
             if (etPassword.editTextContent?.contains(" ") == true) {
@@ -1117,7 +1116,7 @@ class RegisterWithEmailFragment : PingerFragment(),
             2095 -> {
                 refreshReservedNumberState(true)
 
-                analytics.event("CreateAccount_Finished").into(Firebase.INSTANCE)
+                analytics.event("CreateAccount_Finished").into(Firebase)
                     .logOnce()
             }
             // The expired dialog's tag leads back to the welcome screen on its button click.

@@ -44,7 +44,7 @@ public final class RegisterWithEmailFragment__MemberInjector implements MemberIn
     // viewModelFactory comes from the same scope as the fields around it.
     target.viewModelFactory = scope.getInstance(com.galvidex.base.viewmodel.ViewModelFactory.class);
     target.linkHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.LinkHelper.class);
-    target.sdkChecker = scope.getInstance(com.galvidex.utilities.SdkChecker.class);
+    target.sdkChecker = scope.getInstance(com.galvidex.base.util.SdkChecker.class);
     target.loginIntentFactory = scope.getInstance(login.LoginIntentFactory.class);
     target.reCaptchaClientProvider = scope.getInstance(recaptcha.ReCaptchaClientProvider.class);
     target.registerReservedNumber = scope.getInstance(com.galvidex.textfree.call.registration.domain.usecases.RegisterReservedNumber.class);

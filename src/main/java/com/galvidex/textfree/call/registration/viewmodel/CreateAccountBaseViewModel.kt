@@ -19,8 +19,8 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import resources.StringResources
-import text.StringProvider
-import verification.ReCaptchaClient
+import app.ui.StringProvider
+import recaptcha.ReCaptchaClient
 
 /**
  * Class containing the common logic for all child view models.

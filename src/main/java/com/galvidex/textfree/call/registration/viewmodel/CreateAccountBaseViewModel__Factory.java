@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.registration.viewmodel;
 import com.galvidex.textfree.call.registration.domain.usecases.GetReCaptchaToken;
 import com.galvidex.textfree.call.registration.domain.usecases.StoreSmartLockCredentialsUseCase;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.MemberInjector;

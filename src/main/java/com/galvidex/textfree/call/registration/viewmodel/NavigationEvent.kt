@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.viewmodel
 
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 
 sealed class NavigationEvent {
     data class NavigateToInbox(

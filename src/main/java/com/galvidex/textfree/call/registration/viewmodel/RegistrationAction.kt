@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.registration.viewmodel
 
 import com.galvidex.base.mvi.ViewState
-import recaptcha.RecaptchaClient
-import registration.RegistrationInfo
+import recaptcha.ReCaptchaClient
+import app.account2.RegistrationInfo
 
 /**
  * Sealed, so a when over actions can be exhaustive; adding a subclass makes every such when
@@ -33,7 +33,7 @@ sealed class RegistrationAction : ViewState<RegistrationViewState> {
 
         data class OnLoad(val prefillUsername: String = "") : FormAction()
 
-        data class LaunchReCaptcha(val recaptchaClient: RecaptchaClient) : FormAction()
+        data class LaunchReCaptcha(val recaptchaClient: ReCaptchaClient) : FormAction()
         data class OnFirstNameChanged(val firstName: String) : FormAction()
         data class OnLastNameChanged(val lastName: String) : FormAction()
         data class OnEmailChanged(val email: String) : FormAction()

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.registration.viewmodel
 import com.galvidex.base.util.StringMessage
 import com.galvidex.common.credential.entities.UserCredentials
 import com.galvidex.common.password.presentation.PasswordRulesViewState
-import registration.RegistrationInfo
+import app.account2.RegistrationInfo
 
 /**
  * Every field has a default, so RegistrationViewState() is the initial form: not loading,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import minutes.MinutesVisibilityChecker
 import resources.R
 import settingsitems.SettingsListItem
-import strings.StringProvider
+import app.ui.StringProvider
 import subscription.SubscriptionVisibilityChecker
 
 /**

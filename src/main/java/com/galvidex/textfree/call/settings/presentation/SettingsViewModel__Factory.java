@@ -11,7 +11,7 @@ import minutes.MinutesVisibilityChecker;
 
 import settings.SettingsRepository;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

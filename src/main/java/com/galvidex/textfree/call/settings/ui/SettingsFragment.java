@@ -36,7 +36,7 @@ import com.galvidex.base.ui.dialog.DialogListener;
 import com.galvidex.base.ui.dialog.DialogType;
 import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.common.logger.PingerLogger;
-import com.galvidex.common.messaging.MessageUtils;
+import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.beans.UserProfile;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.common.store.preferences.ApplicationPreferences;
@@ -101,19 +101,19 @@ import javax.inject.Inject;
 
 import attributes.AnalyticsKeys;
 import bsm.BsmSourceHolder;
-import commonres.ExtraStrings;
+import strings.ExtraStrings;
 import diagnostics.BuildFlags;
 import diagnostics.Logger;
 import dialogs.NoInternetDialogFactory;
 import events.AnalyticsEvents;
 import navigation.NavigationCallbacks;
 import network.NetworkConfig;
-import resources.Colors;
-import resources.LayoutIds;
+import res.Colors;
+import res.LayoutIds;
 import resources.SettingsFragmentProvider;
-import resources.ViewIds;
+import res.ViewIds;
 import ru.m_2;
-import ru.w_2;
+import kotlin.Unit;
 import tones.ToneSaver;
 
 /**
@@ -309,7 +309,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 	 * A denial still opens the tone picker, so a tone can be picked without storage access. A
 	 * grant continues the request flow through proceed().
 	 */
-	private w_2 handleStoragePermissionResult(int tonePickerId, PermissionRequest permissionRequest) {
+	private Unit handleStoragePermissionResult(int tonePickerId, PermissionRequest permissionRequest) {
 		permissionRequest.onDenied(() -> openTonePickerCallback(tonePickerId));
 
 		permissionRequest.onGranted(result -> proceedWithPermissions(result));
@@ -318,12 +318,12 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 	}
 
 
-	private static w_2 proceedWithPermissions(PermissionGrantResult permissionGrantResult) {
+	private static Unit proceedWithPermissions(PermissionGrantResult permissionGrantResult) {
 		permissionGrantResult.proceed();
 		return null;
 	}
 
-	private w_2 openTonePickerCallback(int tonePickerId) {
+	private Unit openTonePickerCallback(int tonePickerId) {
 		openTonePicker(tonePickerId);
 		return null;
 	}
@@ -1095,7 +1095,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 
 		// Of the errors, only 2174 gets a dialog. A successful 2174 does nothing. UI updates go
 		// through runSafely.
-		if (MessageUtils.isError(msg)) {
+		if (MessageHelper.isError(msg)) {
 			if (msg.what == 2174) {
 				// show the no internet dialog
 				NoInternetDialogFactory.create(

@@ -61,7 +61,7 @@ import app.resources.Drawables
 import app.resources.StringIds
 import app.resources2.ResDrawable
 import app.resources2.ResFont
-import uitext.resolveText
+import app.ui.ext.resolveText
 
 /**
  * Composable for displaying the dialpad screen.

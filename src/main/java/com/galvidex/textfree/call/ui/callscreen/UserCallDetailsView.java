@@ -20,8 +20,8 @@ import com.galvidex.utilities.ScreenUtils;
 
 import javax.inject.Inject;
 
-import common.BuildConfig;
-import common.Preconditions;
+import config.BuildConfig;
+import debug.Preconditions;
 
 import toothpick.Toothpick;
 

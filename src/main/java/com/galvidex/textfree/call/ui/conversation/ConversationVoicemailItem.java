@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import compat.ResourceDrawables;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.analytics.firebase.provider.Firebase;
 import com.galvidex.common.messaging.RequestListener;
 import com.galvidex.common.messaging.RequestService;
@@ -29,8 +29,8 @@ import com.galvidex.textfree.call.util.VoicemailPlaybackView;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
 import com.galvidex.utilities.date.PingerDateUtils;
 
-import diagnostics.AssertionTag;
-import diagnostics.Assertions;
+import debug.AssertionTag;
+import debug.Assertions;
 
 import io.github.inflationx.calligraphy3.CalligraphyUtils;
 

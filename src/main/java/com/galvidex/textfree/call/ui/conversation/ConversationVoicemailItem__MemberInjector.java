@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.ui.conversation;
 
-import com.galvidex.analytics.Analytics;
+import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences;
 
 import toothpick.MemberInjector;

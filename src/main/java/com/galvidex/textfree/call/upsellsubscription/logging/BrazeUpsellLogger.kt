@@ -21,7 +21,7 @@ class BrazeUpsellLogger @Inject constructor(
      * logEvent path.
      */
     override fun trackScreenView() {
-        analyticsWrapper.eventBuilder("TF_BrazePaywallEvent", Braze, AnalyticsProviderId.instance)
+        analyticsWrapper.eventBuilder("TF_BrazePaywallEvent", Braze, AnalyticsProviderId)
             .log()
     }
 

@@ -21,7 +21,6 @@ import com.galvidex.textfree.call.util.helpers.StringToEnumConverter
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator
 import com.galvidex.utilities.providers.UriProvider
 import com.galvidex.utilities.time.SystemTimeProvider
-import util.Pair2
 import javax.inject.Inject
 
 /**
@@ -58,8 +57,8 @@ class BrazeUpsellViewModel @Inject constructor(
      * The same string serves as both the event name and the parameter key.
      */
     private fun trackSignupResult(value: String) {
-        analyticsWrapper.eventBuilder("TextFree-Signup-TFPlus_Upsell-Result", AnalyticsProviderId.instance)
-            .log(Pair2("TextFree-Signup-TFPlus_Upsell-Result", value))
+        analyticsWrapper.eventBuilder("TextFree-Signup-TFPlus_Upsell-Result", AnalyticsProviderId)
+            .log(Pair("TextFree-Signup-TFPlus_Upsell-Result", value))
     }
 
     override fun onPurchase(responseCode: BillingResponseCode?) {

@@ -66,7 +66,7 @@ class SipRegistrationController @Inject constructor(
             .setCancelable(false)
             .setTag(TAG_NOT_REGISTERED_DIALOG)
             .showIn(activity.supportFragmentManager)
-        analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId.DEFAULT)
+        analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId)
             .addParams("sip_not_registered_spinner_displayed" to "sip_not_registered_spinner_displayed")
         // The wait is cancelled before the error dialog is shown, so the spinner is gone and a
         // late 1062 completion can no longer retry the call.
@@ -84,7 +84,7 @@ class SipRegistrationController @Inject constructor(
             .setNegativeButtonText(StringIds.button_close)
             .setTag("voice_not_ready_dialog")
             .showIn(activity.supportFragmentManager)
-        analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId.DEFAULT)
+        analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId)
             .addParams(
                 "sip_not_registered_bad_connection_dialog_displayed" to
                     "sip_not_registered_bad_connection_dialog_displayed"
@@ -119,7 +119,7 @@ class SipRegistrationController @Inject constructor(
             null,
             useExtraViaCellularCall = false
         )
-        analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId.DEFAULT)
+        analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId)
             .addParams("retried_call_after_sip_registered" to "retried_call_after_sip_registered")
     }
 

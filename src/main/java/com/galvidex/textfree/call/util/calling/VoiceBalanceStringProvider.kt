@@ -3,8 +3,8 @@ package com.galvidex.textfree.call.util.calling
 import android.text.Spanned
 import com.galvidex.textfree.call.util.providers.SpannableProvider
 import javax.inject.Inject
-import kn.StringProvider
-import xm.SettingsFragmentProvider
+import app.ui.StringProvider
+import resources.SettingsFragmentProvider
 
 /**
  * Responsible for building the correctly formatted text of the voice balance

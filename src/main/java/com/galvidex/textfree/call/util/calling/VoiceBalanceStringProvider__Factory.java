@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.util.calling;
 
 import com.galvidex.textfree.call.util.providers.SpannableProvider;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

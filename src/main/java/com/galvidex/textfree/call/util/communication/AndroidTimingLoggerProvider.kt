@@ -11,6 +11,6 @@ class AndroidTimingLoggerProvider @Inject constructor(private val androidTimesta
 
     override fun create(tag: String, label: String): Stopwatch {
         // Every tag and label pair gets the same shared no-op instance, so nothing is timed.
-        return NoOpStopwatch.INSTANCE
+        return NoOpStopwatch
     }
 }

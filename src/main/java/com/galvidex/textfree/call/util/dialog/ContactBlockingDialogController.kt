@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.resources.StringIds
 import com.galvidex.base.ui.dialog.DialogHelper
-import debug.BuildConfig
+import config.BuildConfig
 import debug.Preconditions
 import javax.inject.Inject
 import javax.inject.Singleton

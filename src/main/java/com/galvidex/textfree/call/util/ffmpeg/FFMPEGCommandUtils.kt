@@ -130,7 +130,7 @@ class FFMPEGCommandUtils @Inject constructor(
                                 val progress = (currentSeconds.toDouble() * 100 / totalSeconds).toInt()
                                 if (lastProgress < progress) {
                                     lastProgress = progress
-                                    progressListener.onProgressChanged(progress)
+                                    progressListener.onProgress(progress)
                                     pingerLogger.logMessage("FFMPEG OUTPUT current progress:$progress%")
                                 }
                             }

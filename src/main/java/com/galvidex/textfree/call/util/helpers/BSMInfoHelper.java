@@ -15,9 +15,9 @@ import infobars.ClientInfoBar;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import resources.StringIds;
+import app.resources.StringIds;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Lazy;
 

@@ -6,7 +6,7 @@ import com.galvidex.textfree.call.db.bsm.BSMGateway;
 import com.galvidex.textfree.call.db.textfree.TextfreeDatabase;
 import com.galvidex.textfree.call.util.coredb.CoreDbHandler;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.MemberInjector;
 import toothpick.Scope;

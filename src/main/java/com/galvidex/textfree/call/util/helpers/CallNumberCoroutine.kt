@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import checks.BuildConfig
-import checks.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 import com.galvidex.common.controller.ActivityTarget
 import com.galvidex.textfree.call.activities.CallScreen
 import com.galvidex.textfree.call.voice.managers.VoiceManager

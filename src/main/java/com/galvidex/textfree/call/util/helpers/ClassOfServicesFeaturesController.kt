@@ -7,7 +7,7 @@ import com.galvidex.common.store.preferences.ClassOfServicesPreferences
 import com.galvidex.pingerrestrequest.account.classofservice.GetClassOfServiceRequest
 import com.galvidex.textfree.call.app.usecase.HandleClassOfServiceUpdated
 import com.galvidex.textfree.call.util.AndroidMessageProvider
-import features.FeatureFlag
+import features.FeatureFlag2
 import java.util.logging.Level
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -26,11 +26,11 @@ open class ClassOfServicesFeaturesController @Inject internal constructor(
     private val shouldHideAds: Boolean
         get() = context.resources.getBoolean(BoolRes.should_hide_ads)
 
-    open fun disableFeature(feature: FeatureFlag) {
+    open fun disableFeature(feature: FeatureFlag2) {
         preferences.setFeatureEnabled(feature, false)
     }
 
-    open fun enableFeature(feature: FeatureFlag) {
+    open fun enableFeature(feature: FeatureFlag2) {
         preferences.setFeatureEnabled(feature, true)
     }
 
@@ -39,10 +39,10 @@ open class ClassOfServicesFeaturesController @Inject internal constructor(
         // server cannot turn it off. The response lists are edited in place, so they must be
         // mutable.
         if (response is GetClassOfServiceRequest.Success) {
-            if (shouldHideAds && !response.enabledFeatures.contains(FeatureFlag.HIDE_ADS)) {
-                response.enabledFeatures.add(FeatureFlag.HIDE_ADS)
-                if (response.disabledFeatures.contains(FeatureFlag.HIDE_ADS)) {
-                    response.disabledFeatures.remove(FeatureFlag.HIDE_ADS)
+            if (shouldHideAds && !response.enabledFeatures.contains(FeatureFlag2.HIDE_ADS)) {
+                response.enabledFeatures.add(FeatureFlag2.HIDE_ADS)
+                if (response.disabledFeatures.contains(FeatureFlag2.HIDE_ADS)) {
+                    response.disabledFeatures.remove(FeatureFlag2.HIDE_ADS)
                 }
             }
             val message = messageProvider.obtainMessage()
@@ -62,8 +62,8 @@ open class ClassOfServicesFeaturesController @Inject internal constructor(
      * are applied last, so a flag in both lists ends up off. Stored {A on, B off}, enabled [A, B],
      * disabled [] returns [B].
      */
-    fun mergeFeatures(enabledFeatures: List<FeatureFlag>, disabledFeatures: List<FeatureFlag>): List<FeatureFlag> {
-        val updatedFeatures = mutableListOf<FeatureFlag>()
+    fun mergeFeatures(enabledFeatures: List<FeatureFlag2>, disabledFeatures: List<FeatureFlag2>): List<FeatureFlag2> {
+        val updatedFeatures = mutableListOf<FeatureFlag2>()
         enabledFeatures.forEach {
             if (!preferences.isFeatureEnabled(it)) {
                 logger.logToUnifiedLogger(Level.INFO, "Class of Service: Feature enabled: $it")

@@ -62,9 +62,9 @@ abstract class InfobarController(
                 val text = stringProvider.getString(StringIds.fms_lite_download_in_progress)
                 // The same InfoBars id is passed to delete below, so creating twice and deleting
                 // once is keyed on this one id.
-                createInfoBarUseCase.execute(InfoBars.fmsLiteDownload, text)
+                createInfoBarUseCase(InfoBars.fmsLiteDownload, text)
             } else {
-                deleteInfoBarUseCase.execute(InfoBars.fmsLiteDownload)
+                deleteInfoBarUseCase(InfoBars.fmsLiteDownload)
             }
         }
     }
@@ -77,14 +77,14 @@ abstract class InfobarController(
             val shouldShowInfobar = !permissionChecker.hasNoneGranted(Manifest.permission_group.CONTACTS)
             if (shouldShowInfobar) {
                 val text = stringProvider.getString(StringIds.contact_permission_required)
-                createInfoBarUseCase.execute(InfoBars.contactPermission, text)
+                createInfoBarUseCase(InfoBars.contactPermission, text)
             } else {
-                deleteInfoBarUseCase.execute(InfoBars.contactPermission)
+                deleteInfoBarUseCase(InfoBars.contactPermission)
             }
         }
     }
 
-    abstract fun onContactsPermissionInfobarUpdated()
+    open fun onContactsPermissionInfobarUpdated() {}
 
     /**
      * Shows the "notifications permission required" infobar if notifications are disabled for the app.
@@ -96,14 +96,14 @@ abstract class InfobarController(
             val areNotificationsDisabled = !notificationManager.areNotificationsEnabled()
             if (areNotificationsDisabled) {
                 val text = stringProvider.getString(StringIds.notifications_required)
-                createInfoBarUseCase.execute(InfoBars.notificationsNativeOff, text)
+                createInfoBarUseCase(InfoBars.notificationsNativeOff, text)
             } else {
-                deleteInfoBarUseCase.execute(InfoBars.notificationsNativeOff)
+                deleteInfoBarUseCase(InfoBars.notificationsNativeOff)
             }
         }
     }
 
-    abstract fun onNotificationsPermissionInfobarUpdated()
+    open fun onNotificationsPermissionInfobarUpdated() {}
 
     /**
      * Updates the "no data connection" infobar visibility.
@@ -117,9 +117,9 @@ abstract class InfobarController(
         CoroutineScope(coroutineDispatcher).launch {
             if (shouldBeDisplayed) {
                 val text = stringProvider.getString(StringIds.no_data_connection)
-                createInfoBarUseCase.execute(InfoBars.dataOff, text)
+                createInfoBarUseCase(InfoBars.dataOff, text)
             } else {
-                deleteInfoBarUseCase.execute(InfoBars.dataOff)
+                deleteInfoBarUseCase(InfoBars.dataOff)
             }
         }
     }
@@ -135,15 +135,15 @@ abstract class InfobarController(
             // only when all three conditions hold: a non-empty significant name, a Textfree
             // account, and a first and last name that fail validation.
             val textFreeAccountWithoutSignificantName = query?.isNotEmpty() == true &&
-                accountUtils.isTextfreeAccount && !validationUtils.isValidName(profile.firstName, profile.lastName)
+                accountUtils.isTextfreeAccount() && !validationUtils.isValidName(profile.firstName, profile.lastName)
 
             // Any other combination removes the infobar, so a later call clears it once the names
             // validate.
             if (textFreeAccountWithoutSignificantName) {
                 val text = stringProvider.getString(StringIds.significant_name_infobar_text)
-                createInfoBarUseCase.execute(InfoBars.significantName, text)
+                createInfoBarUseCase(InfoBars.significantName, text)
             } else {
-                deleteInfoBarUseCase.execute(InfoBars.significantName)
+                deleteInfoBarUseCase(InfoBars.significantName)
             }
         }
     }
@@ -157,9 +157,9 @@ abstract class InfobarController(
         CoroutineScope(coroutineDispatcher).launch {
             if (shouldBeDisplayed) {
                 val text = stringProvider.getString(StringIds.send_calls_to_voicemail)
-                createInfoBarUseCase.execute(InfoBars.voicemailOn, text)
+                createInfoBarUseCase(InfoBars.voicemailOn, text)
             } else {
-                deleteInfoBarUseCase.execute(InfoBars.voicemailOn)
+                deleteInfoBarUseCase(InfoBars.voicemailOn)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.util.helpers
 
 import android.content.Context
-import assertions.AssertionConfig
+import debug.BuildConfigFlags
 import assertions.AssertionHelper
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.util.DxIgnore
@@ -29,7 +29,7 @@ class LegacyDynamicComponentFactory @Inject constructor(
             // The assertion passes only when assertions are enabled and the class carries
             // DxIgnore.
             AssertionHelper.assertTrue(
-                AssertionConfig.enabled && instance.javaClass.isAnnotationPresent(DxIgnore::class.java),
+                BuildConfigFlags.enabled && instance.javaClass.isAnnotationPresent(DxIgnore::class.java),
                 "Dynamic component must be annotated with DxIgnore: $classValue"
             )
             instance

@@ -4,7 +4,7 @@ import android.content.Context
 import app.conversation2.MediaType
 import app.resources.StringIds
 import assertion.Assertion
-import assertion.AssertionConfig
+import debug.BuildConfigFlags
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.util.MediaContentType
 import com.galvidex.textfree.call.util.group.GroupUtils
@@ -134,9 +134,9 @@ class MediaHelper @Inject constructor(
      * @return true if the url responds that it has the file
      */
     fun checkMediaUrl(contentUrl: String?, contentType: MediaContentType? = MediaContentType.NA): Boolean {
-        val assertionsEnabled = AssertionConfig.enabled
+        val assertionsEnabled = BuildConfigFlags.enabled
         Assertion.check(assertionsEnabled && contentUrl != null, "content url must not be empty")
-        Assertion.check(AssertionConfig.enabled && contentType != null, "content type must not be empty")
+        Assertion.check(BuildConfigFlags.enabled && contentType != null, "content type must not be empty")
         var urlConnection: URLConnection? = null
         // This system property applies to the whole process and turns off keep-alive for every
         // later HttpURLConnection, not just this one.

@@ -52,7 +52,7 @@ import com.galvidex.textfree.call.util.calling.SipRegistrationController
 import com.galvidex.textfree.call.util.deeplink.DirectDeeplinkParser
 import com.galvidex.textfree.call.util.deeplink.FlavoredLinkHandler
 import com.galvidex.textfree.call.voice.managers.VoiceManager
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.navigation.ActivityStarter
 import com.galvidex.utilities.navigation.NativeEmailNavigator
 import com.galvidex.utilities.navigation.RingTonePickerNavigator
@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.WebLinkNavigator
 import debug.Assertions
-import debug.BuildConfig
+import config.BuildConfig
 import debug.Preconditions
 import toothpick.Lazy
 import logging.Logger2
@@ -525,7 +525,7 @@ class NavigationHelper @Inject constructor(
             pingerAdjustLogger.trackCallEvent()
             with(logUtil) {
                 onSignupActive()
-                onLoginActive(profile.getUserId())
+                onLoginActive(profile.userId)
             }
             withContext(coroutineDispatcherProvider.mainDispatcher) {
                 // The shared element, if any, animates into the call screen

@@ -23,8 +23,8 @@ import java.util.Locale
 import java.util.logging.Level
 import javax.inject.Inject
 import javax.inject.Singleton
-import diagnostics.BuildConfig
-import diagnostics.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 
 @Singleton
 class PhoneNumberHelper @Inject constructor(

@@ -7,7 +7,7 @@ import com.galvidex.common.net.requests.DefaultBatchRequest
 import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
-import debug.BuildConfig
+import config.BuildConfig
 import debug.Preconditions
 
 @Singleton

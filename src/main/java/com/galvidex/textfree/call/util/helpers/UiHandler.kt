@@ -20,7 +20,7 @@ import com.galvidex.textfree.call.util.providers.SpannableProvider
 import com.galvidex.textfree.call.util.providers.UiComponentsProvider
 import javax.inject.Inject
 import javax.inject.Singleton
-import debug.BuildConfig
+import config.BuildConfig
 import debug.Preconditions
 
 /**

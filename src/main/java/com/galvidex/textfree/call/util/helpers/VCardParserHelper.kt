@@ -14,8 +14,8 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import org.apache.commons.codec.DecoderException
 import org.apache.commons.codec.net.QuotedPrintableCodec
-import preconditions.BuildConfig
-import preconditions.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 
 /**
  * Parses vCard files into a readable list of contact names and phone numbers.

@@ -6,8 +6,8 @@ import android.text.TextUtils
 
 import androidx.fragment.app.FragmentActivity
 
-import assertions.AssertionConfig
-import assertions.Assertions
+import debug.BuildConfigFlags
+import debug.Assertions
 
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.common.logger.PingerLogger
@@ -159,16 +159,16 @@ class VideoHelper @Inject constructor(
     }
 
     fun getLowVideoPath(hdVideoPath: String): String {
-        Assertions.assertTrue(AssertionConfig.enabled && !TextUtils.isEmpty(hdVideoPath), "hdVideoPath must not be empty")
+        Assertions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(hdVideoPath), "hdVideoPath must not be empty")
         val path = hdVideoPath.split(File.separator.toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
-        Assertions.assertTrue(AssertionConfig.enabled && path.isNotEmpty(), "path[] must not be empty")
+        Assertions.assertTrue(BuildConfigFlags.enabled && path.isNotEmpty(), "path[] must not be empty")
         val fileNameHD = path[path.size - 1]
-        Assertions.assertTrue(AssertionConfig.enabled && !TextUtils.isEmpty(fileNameHD), "fileNameHD must not be empty")
+        Assertions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(fileNameHD), "fileNameHD must not be empty")
         // The first "_HD" is used, so "abc_HD2.mp4" gives "abc", which leads to
         // ".../videos/sent/abc_LOW.mp4". Without "_HD", indexOf gives -1 and substring throws.
         val lastOccurenceOfHD = fileNameHD.indexOf("_HD")
         val fileName = fileNameHD.substring(0, lastOccurenceOfHD)
-        Assertions.assertTrue(AssertionConfig.enabled && !TextUtils.isEmpty(fileName), "fileName must not be empty")
+        Assertions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(fileName), "fileName must not be empty")
 
         return getSentVideoPath(fileName, true)
     }
@@ -270,7 +270,7 @@ class VideoHelper @Inject constructor(
      * @return - a bitmap if the frame has been extracted
      */
     fun getVideoThumbnail(videoPath: String): Bitmap? {
-        Assertions.assertTrue(AssertionConfig.enabled && !TextUtils.isEmpty(videoPath), "Video path is empty or null")
+        Assertions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(videoPath), "Video path is empty or null")
         var retriever: MediaMetadataRetriever? = null
         var bitmap: Bitmap? = null
 

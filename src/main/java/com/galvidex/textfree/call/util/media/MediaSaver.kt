@@ -2,8 +2,8 @@ package com.galvidex.textfree.call.util.media
 
 import android.net.Uri
 import com.galvidex.common.logger.PingerLogger
-import com.galvidex.textfree.call.data.repository.BinaryDownloadRepository
-import com.galvidex.textfree.call.util.providers.ContentResolverStreamProvider
+import file.download.FileDownloader
+import com.galvidex.base.providers.ContentResolverStreamProvider
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.providers.FileProvider
 import com.galvidex.utilities.providers.StreamProvider
@@ -25,7 +25,7 @@ class MediaSaver @Inject constructor(
     private val cachedGifSaver: CachedGifSaver,
     private val cachedImageSaver: CachedImageSaver,
     private val mediaPathUtils: MediaPathUtils,
-    private val binaryDownloadRepository: BinaryDownloadRepository,
+    private val binaryDownloadRepository: FileDownloader,
 ) {
 
     /**
@@ -71,7 +71,7 @@ class MediaSaver @Inject constructor(
         }
 
         // Fall back to downloading the binary directly when no cached copy was saved
-        val result = binaryDownloadRepository.download(fileLinkToBeSaved, fileDestinationPathToBeSaved)
+        val result = binaryDownloadRepository.downloadFile(fileLinkToBeSaved, fileDestinationPathToBeSaved)
         // Only a successful download is scanned and returned; a failed one yields null.
         if (result) {
             mediaScanner.scanFilePath(fileDestinationPathToBeSaved)

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.util.media;
 
 import com.galvidex.common.logger.PingerLogger;
-import com.galvidex.textfree.call.data.repository.BinaryDownloadRepository;
-import com.galvidex.textfree.call.util.providers.ContentResolverStreamProvider;
+import file.download.FileDownloader;
+import com.galvidex.base.providers.ContentResolverStreamProvider;
 import com.galvidex.utilities.file.FileHandler;
 import com.galvidex.utilities.providers.FileProvider;
 import com.galvidex.utilities.providers.StreamProvider;
@@ -37,7 +37,7 @@ public final class MediaSaver__Factory implements Factory<MediaSaver> {
     CachedGifSaver argCachedGifSaver9 = scope.getInstance(CachedGifSaver.class);
     CachedImageSaver argCachedImageSaver10 = scope.getInstance(CachedImageSaver.class);
     MediaPathUtils argMediaPathUtils11 = scope.getInstance(MediaPathUtils.class);
-    BinaryDownloadRepository argBinaryDownloadRepository12 = scope.getInstance(BinaryDownloadRepository.class);
+    FileDownloader argBinaryDownloadRepository12 = scope.getInstance(FileDownloader.class);
     // Order must follow the MediaSaver constructor parameter list.
     MediaSaver mediaSaver = new MediaSaver(argContentResolverStreamProvider2, argStreamUtils3, argFileProvider4, argStreamProvider5, argFileHandler6, argMediaScanner7, argPingerLogger8, argCachedGifSaver9, argCachedImageSaver10, argMediaPathUtils11, argBinaryDownloadRepository12);
     return mediaSaver;

@@ -6,10 +6,11 @@ import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem
 import com.galvidex.textfree.call.contacts.domain.model.NabContact
 import com.galvidex.textfree.call.util.group.GroupUtils
-import com.galvidex.textfree.call.util.providers.IntentProvider
+import com.galvidex.textfree.call.activities.ConversationActivity
+import com.galvidex.utilities.providers.IntentProvider
 import javax.inject.Inject
-import groups.ConversationGroup
-import debug.BuildConfig
+import group.ConversationGroup
+import config.BuildConfig
 import debug.Preconditions
 
 /**
@@ -59,7 +60,7 @@ open class ConversationIntentProvider @Inject constructor(
         draftAudioPath: String?,
         draftAudioTotalDuration: Long?
     ): Intent {
-        val intent = intentProvider.createIntent(context)
+        val intent = intentProvider.createIntent(context, ConversationActivity::class.java)
 
         intent.putExtra("started_from_inbox_screen", isStartFromMainScreen)
         intent.putExtra("conversation.address_E164", address)
@@ -98,7 +99,7 @@ open class ConversationIntentProvider @Inject constructor(
             Preconditions.check(BuildConfig.DEBUG && contact.phoneNumberE164.isNotEmpty(), "address is invalid: " + contact.phoneNumberE164)
             Preconditions.check(BuildConfig.DEBUG && contact.displayName.isNotEmpty() || contact.phoneNumberE164.isNotEmpty(), "displayName or address should not be null!: " + contact.displayName + " " + contact.phoneNumberE164)
         }
-        val intent = intentProvider.createIntent(context)
+        val intent = intentProvider.createIntent(context, ConversationActivity::class.java)
 
         intent.putExtra("started_from_inbox_screen", isStartFromMainScreen)
 
@@ -194,7 +195,7 @@ open class ConversationIntentProvider @Inject constructor(
             Preconditions.check(BuildConfig.DEBUG && (address?.isNotEmpty() == true), "address is invalid: $address")
             Preconditions.check(BuildConfig.DEBUG && displayName?.isNotEmpty() == true || address?.isNotEmpty() == true, "displayName or address should not be null!: $displayName $address")
         }
-        val intent = intentProvider.createIntent(context)
+        val intent = intentProvider.createIntent(context, ConversationActivity::class.java)
 
         intent.putExtra("started_from_inbox_screen", isStartFromMainScreen)
         intent.putExtra("conversation.address_E164", address)

@@ -6,8 +6,8 @@ import app.ads2.AdsIntents
 import com.galvidex.textfree.call.app.TFApplication
 import com.galvidex.unifiedlogger.logging.UnifiedLogger
 import com.galvidex.utilities.file.FileHandler
-import common.BuildConfig
-import common.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 import javax.inject.Inject
 import javax.inject.Singleton
 import navigation.BooleanCallback

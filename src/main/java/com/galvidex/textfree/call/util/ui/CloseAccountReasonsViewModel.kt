@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.util.ui
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.common.credential.entities.SmartLockUserCredentials
 import com.galvidex.common.credential.usecase.DeleteSmartLockCredentialsUseCase
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences
-import com.galvidex.textfree.call.analytics.AnalyticsProviders
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.net.PingerRequestProvider
 import com.galvidex.textfree.call.subscriptions.domain.usecases.HasAnySubscription
@@ -108,7 +108,7 @@ class CloseAccountReasonsViewModel @Inject constructor(
         if (surveyResultsOnly.isNotEmpty()) {
             // Selected reasons map to event names joined in initReasons order; selecting a and b
             // with {a=x, b=y} gives "x,y".
-            analyticsWrapper.startEvent("Close_account_survey", Firebase, AnalyticsProviders.APP)
+            analyticsWrapper.startEvent("Close_account_survey", Firebase, AnalyticsProviderId)
                 .withParams(
                     "reason" to surveyResultsMap.filterKeys { key ->
                         surveyResults[key] == true
@@ -124,7 +124,7 @@ class CloseAccountReasonsViewModel @Inject constructor(
 
     private fun trackCloseAccountConfirmed() {
         // Always logged: "Y" if at least one reason is selected, otherwise "N".
-        analyticsWrapper.startEvent("Close_account_confirmed", Firebase, AnalyticsProviders.APP)
+        analyticsWrapper.startEvent("Close_account_confirmed", Firebase, AnalyticsProviderId)
             .withParams(
                 "survey" to if (reasonSelections.filter { (_, selected) ->
                         selected

@@ -1,15 +1,15 @@
 package com.galvidex.textfree.call.util.ui
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import android.app.Activity
 import android.widget.TextView
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.common.logger.PingerLogger
-import com.galvidex.textfree.call.analytics.AnalyticsProviders
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.util.extensions.android.setClickableText
 import com.galvidex.textfree.call.util.helpers.FeedbackEmailCreator
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
-import strings.StringProvider
+import app.ui.StringProvider
 import resources.SettingsFragmentProvider
 import javax.inject.Inject
 
@@ -39,7 +39,7 @@ open class TextViewLinksCreator @Inject constructor(
         analyticsWrapper.startEvent(
             "Close_account_action",
             Firebase,
-            AnalyticsProviders.APP,
+            AnalyticsProviderId,
         ).withParams(
             "Contact_support" to "Contact_support"
         )

@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.analytics.AnalyticsWrapper;
 import com.galvidex.textfree.call.util.helpers.FeedbackEmailCreator;
 import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -4,8 +4,8 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.util.FileUtils
 import com.galvidex.textfree.call.logging.JSONEventLogger
 import com.galvidex.textfree.call.util.video.videocompression.PingerVideoCompressor
-import com.galvidex.textfree.call.util.video.videocompression.exceptions.HDVideoCompressException
-import com.galvidex.textfree.call.util.video.videocompression.exceptions.LowVideoCompressException
+import com.galvidex.textfree.call.util.videocompression.exceptions.HDVideoCompressException
+import com.galvidex.textfree.call.util.videocompression.exceptions.LowVideoCompressException
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.providers.FileProvider
 import javax.inject.Inject

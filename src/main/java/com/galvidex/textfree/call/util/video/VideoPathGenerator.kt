@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.util.video
 
-import assertions.BuildConfig
-import assertions.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.providers.FileProvider

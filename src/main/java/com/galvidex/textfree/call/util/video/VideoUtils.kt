@@ -2,8 +2,8 @@ package com.galvidex.textfree.call.util.video
 
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
-import assertions.BuildConfig
-import assertions.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.providers.FileProvider
 import java.util.HashMap

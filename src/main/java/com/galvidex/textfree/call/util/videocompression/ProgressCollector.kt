@@ -31,10 +31,10 @@ class ProgressCollector(
                 // Throwing from emit stops collection and propagates out of collect to the caller.
                 throw MediaCodecCompressionException(videoCompressionArgs, value.error)
             }
-            is CompressorState.Failure -> {
+            is CompressorState.Failure, is CompressorState.Canceled -> {
                 throw MediaCodecCompressionException(videoCompressionArgs)
             }
-            CompressorState.Idle -> {
+            CompressorState.Idle, CompressorState.Done -> {
                 DebugLog.debug("The media codec compressor is Idle")
             }
         }

@@ -44,7 +44,7 @@ class VideoCompressorHelper @Inject constructor(
         // runBlocking holds the caller until the flow ends, so a file descriptor passed in the
         // args stays open for the whole compression.
         runBlocking {
-            videoCompressor.startCompressor(videoCompressionArgs)
+            videoCompressor.compressVideo(videoCompressionArgs)
                 .collect(
                     ProgressCollector(
                         progressListener = progressListener,

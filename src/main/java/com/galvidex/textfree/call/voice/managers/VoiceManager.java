@@ -20,9 +20,9 @@ import android.view.WindowManager;
 
 import app.ads2.AdsController;
 
-import checks.Assertions;
-import checks.BuildConfig;
-import checks.Preconditions;
+import debug.Assertions;
+import config.BuildConfig;
+import debug.Preconditions;
 
 import com.galvidex.analytics.base.Analytics;
 import com.galvidex.analytics.braze.provider.Braze;
@@ -83,14 +83,14 @@ import com.galvidex.textfree.call.voice.PPTAPILogger;
 import com.galvidex.textfree.call.voice.VoipPushWrapper;
 import com.galvidex.utilities.network.NetworkUtils;
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer;
-import com.galvidex.voice.CallDisposition;
+import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallState;
 import com.galvidex.voice.CallType;
 import com.galvidex.voice.ConnectionQuality;
 import com.galvidex.voice.DTMFTone;
 import com.galvidex.voice.HoldReason;
 import com.galvidex.voice.LogEvent;
-import com.galvidex.voice.NetworkType;
+import com.galvidex.voice.system.NetworkType;
 import com.galvidex.voice.PTAPICallBase;
 import com.galvidex.voice.PTAPISoftphoneBase;
 import com.galvidex.voice.PTAPISoftphoneDelegate;

@@ -36,7 +36,7 @@ import com.galvidex.utilities.date.PingerDateUtils
 import com.galvidex.utilities.navigation.NativeEmailNavigator
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import app.binding.AbstractMessageItemBinding
-import extensions.resolveString
+import app.ui.ext.resolveString
 import javax.inject.Inject
 import logging.Logger2
 import app.resources.Layouts

@@ -33,21 +33,21 @@ class SSOParamProvider @Inject constructor(
 
 
     /**
-     * A null device id is sent as an empty string, so deviceIdentifier is always present.
+     * The stored device id goes as udid.
      */
     private fun createDeviceParams(
         systemProperties: JSONObject
     ): DeviceInfo =
         DeviceInfo(
-            marketingName = deviceUtils.getMarketingId(),
-            deviceIdentifier = persistentDevicePreferences.deviceId ?: "",
+            marketingId = deviceUtils.getMarketingId(),
+            udid = persistentDevicePreferences.getDeviceId(),
             systemProperties = systemProperties
         )
 
     private fun createUserParams(): NotificationTokens =
         NotificationTokens(
-            fcmToken = userRepository.user.userId ?: "",
-            sosToken = ""
+            notificationToken = userRepository.get().notificationToken ?: "",
+            voipNotificationToken = ""
         )
 
     /**
@@ -60,8 +60,8 @@ class SSOParamProvider @Inject constructor(
      */
     private fun createProviderParams(provider: CredentialProvider): SsoInfo =
         SsoInfo(
-            provider = getProviderType(),
-            token = provider.credentials.token ?: ""
+            identityProvider = getProviderType(),
+            token = provider.credentials?.idToken ?: ""
         )
 
     /**
@@ -79,8 +79,8 @@ class SSOParamProvider @Inject constructor(
      */
     private fun createClientInfo(): UserLocationInfo =
         UserLocationInfo(
-            timeZoneId = timeZoneProvider.getTimeZone().id,
-            locale = localeProvider.getDefaultLocale().toString()
+            timeZone = timeZoneProvider.getTimeZone().id,
+            lang = localeProvider.getDefaultLocale().toString()
         )
 
     suspend fun getSSOLoginParam(
@@ -102,11 +102,11 @@ class SSOParamProvider @Inject constructor(
         playIntegrityVerdict: String
     ) =
         SSORegisterAccountParam(
-            captchaToken = reCaptchaToken,
+            reCaptcha = reCaptchaToken.ifEmpty { null },
             countryCode = localeProvider.getDefaultLocale().country,
-            providerInfo = createProviderParams(provider),
-            clientInfo = createClientInfo(),
+            ssoInfo = createProviderParams(provider),
+            userLocationInfo = createClientInfo(),
             deviceInfo = createDeviceParams(getSystemProperties(playIntegrityVerdict)),
-            userTokens = createUserParams()
+            notificationTokens = createUserParams()
         )
 }

@@ -8,60 +8,60 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier
-import result.Result
-import ssomodels.SSOAccountResponse
-import ssomodels.SSOLoginResponse
+import app.result.Result
+import app.auth3.SsoLoginResult
+import app.auth3.SsoRegisterResult
 
 /**
  * CredentialVerifier backed by the "sso_login" and "sso_register" requests.
  */
-class SSORepositoryImpl @Inject constructor(
+internal class SSORepositoryImpl @Inject constructor(
     private val prrRequestProvider: PRRRequestProvider,
     private val ssoResponseErrorConvertor: SSOResponseErrorConvertor,
     private val ssoParamProvider: SSOParamProvider,
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher
 ):CredentialVerifier {
-    override suspend fun login(
+    override suspend fun verifyPlayIntegrity(
         provider: CredentialProvider,
         playIntegrityVerdict: String
-    ): Result<SSOLoginResponse> {
+    ): Result<SsoLoginResult> {
         // Building the parameters, including the suspending system-properties lookup, and sending
         // the request both run on ioDispatcher.
         return withContext(ioDispatcher){
             val httpResult= prrRequestProvider
-                .sendRequest("sso_login",
+                .executeRequest("sso_login",
                     ssoParamProvider.getSSOLoginParam(
                         provider=provider,
                         playIntegrityVerdict=playIntegrityVerdict
                     )
                 )
-            // The cast assumes "sso_login" yields an SSOLoginResponse; any other type throws
+            // The cast assumes "sso_login" yields an SsoLoginResult; any other type throws
             // ClassCastException rather than returning Result.Error.
             return@withContext when(httpResult){
-                is RequestResult.SuccessResult -> Result.Success(httpResult.response as SSOLoginResponse)
+                is RequestResult.SuccessResult -> Result.Success(httpResult.response as SsoLoginResult)
                 is RequestResult.ErrorResult -> Result.Error(ssoResponseErrorConvertor.convertLoginError(httpResult.error))
             }
         }
     }
 
-    override suspend fun registerAccount(
+    override suspend fun verifyReCaptcha(
         provider: CredentialProvider,
         reCaptchaToken: String,
         playIntegrityVerdict: String
-    ): Result<SSOAccountResponse> {
+    ): Result<SsoRegisterResult> {
         return withContext(ioDispatcher){
             val httpResult= prrRequestProvider
-                .sendRequest("sso_register",
+                .executeRequest("sso_register",
                     ssoParamProvider.getSSORegisterParam(
                         provider=provider,
                         reCaptchaToken=reCaptchaToken,
                         playIntegrityVerdict=playIntegrityVerdict
                     )
                 )
-            // The cast assumes "sso_register" yields an SSOAccountResponse; any other type throws
+            // The cast assumes "sso_register" yields an SsoRegisterResult; any other type throws
             // ClassCastException rather than returning Result.Error.
             return@withContext when(httpResult){
-                is RequestResult.SuccessResult -> Result.Success(httpResult.response as SSOAccountResponse)
+                is RequestResult.SuccessResult -> Result.Success(httpResult.response as SsoRegisterResult)
                 is RequestResult.ErrorResult -> Result.Error(ssoResponseErrorConvertor.convertRegisterError(httpResult.error))
             }
         }

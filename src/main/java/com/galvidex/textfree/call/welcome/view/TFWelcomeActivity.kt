@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
-import assignment.AssignNumberMode
+import registration.AssignNumberMode
 import app.auth.CredentialProvider
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -26,15 +26,15 @@ import com.galvidex.textfree.call.onboarding.RegistrationLogFlow
 import com.galvidex.textfree.call.onboarding.RegistrationStartEvent
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import com.galvidex.textfree.call.welcome.domain.usecase.SSOLogin
-import com.galvidex.textfree.call.welcome.view.composables.drawWelcomeScreen
+import com.galvidex.textfree.call.welcome.view.composables.WelcomeScreen
 import com.galvidex.textfree.call.welcome.viewmodel.WelcomeDialogEvent
 import com.galvidex.textfree.call.welcome.viewmodel.WelcomeViewModel
 import login.LoginIntentFactory
 import navigation.HomeScreenNavigator
-import navigation.SupportNavigator
-import recaptcha.ReCaptchaClientProvider
+import navigation.BooleanCallback
+import registration.ReCaptchaClientProvider
 import app.resources.StringIds
-import ui.resolveString
+import app.ui.ext.resolveString
 import javax.inject.Inject
 
 class TFWelcomeActivity : PingerBaseActivity() {
@@ -42,7 +42,7 @@ class TFWelcomeActivity : PingerBaseActivity() {
     lateinit var dialogHelper: DialogHelper
 
     @Inject
-    lateinit var supportNavigation: SupportNavigator
+    lateinit var supportNavigation: BooleanCallback
 
     @Inject
     lateinit var navigationHelper: NavigationHelper
@@ -100,25 +100,25 @@ class TFWelcomeActivity : PingerBaseActivity() {
 
         setContent {
             BaseTheme {
-                drawWelcomeScreen(
+                WelcomeScreen(
                     viewModel = viewModel,
                     supportNavigation = supportNavigation,
-                    googleSignIn = {
+                    handleContinueWithGoogle = {
                         launchGoogleSignIn()
                     },
-                    startLogin = {
+                    handleContinueWithEmail = {
                         startLoginActivity()
                     },
-                    openLink = {
+                    handleLegalTextClick = {
                         openLink(it)
                     },
-                    recaptchaClientCallback = {
+                    launchRecaptcha = {
                         handleRecaptchaClient(it)
                     },
-                    onStartRegistration = {
+                    navigateToPhoneNumberRegistration = {
                         startRegistration(it)
                     },
-                    onSendEmail = { emailTo, titleRes, text ->
+                    navigateToNativeEmail = { emailTo, titleRes, text ->
                         navigationHelper.sendEmail(
                             this,
                             emailTo,
@@ -126,11 +126,11 @@ class TFWelcomeActivity : PingerBaseActivity() {
                             text,
                         )
                     },
-                    showMain = { consumeEvent, messageUrl, dailyTodUpdatesChallenge ->
+                    navigateToInbox = { startedFromLogin, loginStartTime, loginStartTimeCurrentMillis ->
                         navigateToMain(
-                            sendUserRegMetrics = consumeEvent,
-                            messageUrl = messageUrl,
-                            dailyTodUpdatesChallenge = dailyTodUpdatesChallenge,
+                            startedFromLogin = startedFromLogin,
+                            loginStartTime = loginStartTime,
+                            loginStartTimeCurrentMillis = loginStartTimeCurrentMillis,
                         )
                     },
                 )
@@ -152,7 +152,7 @@ class TFWelcomeActivity : PingerBaseActivity() {
 
         // Sent on every start, including a return from registration, since that path leaves this
         // activity open.
-        viewModel.sendIntent(WelcomeDialogEvent.Started)
+        viewModel.sendIntent(WelcomeDialogEvent.WelcomeScreenAnalytics)
     }
 
     override fun onKeyDown(
@@ -178,8 +178,8 @@ class TFWelcomeActivity : PingerBaseActivity() {
                 // code, cancellation included, becomes a Failure.
                 Activity.RESULT_OK -> {
                     viewModel.sendIntent(
-                        WelcomeDialogEvent.GoogleSignInResult(
-                            googleSignInResult = OperationResult.Success(
+                        WelcomeDialogEvent.GoogleSignInInfoReceived(
+                            signInInfo = OperationResult.Success(
                                 GoogleSignIn.getSignedInAccountFromIntent(
                                     activityResult.data,
                                 ),
@@ -190,8 +190,8 @@ class TFWelcomeActivity : PingerBaseActivity() {
 
                 else -> {
                     viewModel.sendIntent(
-                        WelcomeDialogEvent.GoogleSignInResult(
-                            googleSignInResult = OperationResult.Failure(),
+                        WelcomeDialogEvent.GoogleSignInInfoReceived(
+                            signInInfo = OperationResult.Failure(),
                         ),
                     )
                 }
@@ -201,20 +201,20 @@ class TFWelcomeActivity : PingerBaseActivity() {
 
     /**
      * Creates a new client on every call. The callback's CredentialProvider goes in as
-     * recaptchaClient and the created client as safetyNetClient.
+     * identityProvider and the created client as recaptchaClient.
      */
-    private fun handleRecaptchaClient(recaptchaClientProvider: CredentialProvider) {
-        val recaptchaClient = reCaptchaClientProvider.create(this)
+    private fun handleRecaptchaClient(identityProvider: CredentialProvider) {
+        val recaptchaClient = reCaptchaClientProvider.provideClient(this)
         viewModel.sendIntent(
-            WelcomeDialogEvent.RecaptchaReady(
-                recaptchaClient = recaptchaClientProvider,
-                safetyNetClient = recaptchaClient,
+            WelcomeDialogEvent.RecaptchaClientReceived(
+                identityProvider = identityProvider,
+                recaptchaClient = recaptchaClient,
             ),
         )
     }
 
     private fun openLink(url: String) {
-        navigationHelper.openLinkInWebView(context = this, link = url)
+        navigationHelper.openLinkInWebView(this, url, null)
     }
 
     /**
@@ -222,7 +222,7 @@ class TFWelcomeActivity : PingerBaseActivity() {
      * back stack.
      */
     private fun startLoginActivity() {
-        val intent = loginIntentFactory.createIntent()
+        val intent = loginIntentFactory.create()
         // The intent is tagged before it is started.
         ActivityTarget.LOGIN.infest(intent)
         startActivity(intent)
@@ -241,17 +241,16 @@ class TFWelcomeActivity : PingerBaseActivity() {
     }
 
     private fun navigateToMain(
-        sendUserRegMetrics: Boolean,
-        messageUrl: Long,
-        dailyTodUpdatesChallenge: Long,
+        startedFromLogin: Boolean,
+        loginStartTime: Long,
+        loginStartTimeCurrentMillis: Long,
     ) {
-        // consumeEvent from the screen arrives here as sendUserRegMetrics.
         mainNavigation.goToHomeScreen(
             this,
             HomeScreenNavigator.HomeScreenNavigationParams(
-                sendUserRegMetrics = sendUserRegMetrics,
-                messageUrl = messageUrl,
-                dailyTodUpdatesChallenge = dailyTodUpdatesChallenge,
+                startedFromLogin = startedFromLogin,
+                loginStartTime = loginStartTime,
+                loginStartTimeCurrentMillis = loginStartTimeCurrentMillis,
             ),
         )
         finish()

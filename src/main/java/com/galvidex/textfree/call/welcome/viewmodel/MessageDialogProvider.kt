@@ -4,28 +4,28 @@ import app.resources.StringIds
 import com.galvidex.base.util.StringMessage
 import com.galvidex.common.util.DialogButton
 import com.galvidex.common.util.MessageDialog
-import login.AccountCreationErrorCode
-import login.SsoFailureReason
+import ssoerrors.SSORegisterErrorReason
+import ssoerrors.SSOLoginErrorReason
 import javax.inject.Inject
 
 /**
- * Builds the dialogs that WelcomeViewModel shows. Every OK button sends DismissMessageDialog back
+ * Builds the dialogs that WelcomeViewModel shows. Every OK button sends Dismissed back
  * to the view model, so closing a dialog always goes through an intent.
  */
 class MessageDialogProvider @Inject constructor() {
 
-    fun ssoErrorDialog(reason: SsoFailureReason?, viewModel: WelcomeViewModel): MessageDialog {
+    fun createLoginErrorDialog(reason: SSOLoginErrorReason?, viewModel: WelcomeViewModel): MessageDialog {
         val okButton = DialogButton(StringMessage(StringIds.ok)) {
-            viewModel.sendIntent(WelcomeDialogEvent.DismissMessageDialog)
+            viewModel.sendIntent(WelcomeDialogEvent.Dismissed)
         }
         // A null reason, or any reason other than invalid SSO credentials, falls back to the
         // generic error dialog with only OK.
         return when (reason) {
             // Only invalid credentials offer a contact support button in addition to OK.
-            SsoFailureReason.INVALID_SSO_CREDENTIALS -> MessageDialog(
+            SSOLoginErrorReason.INVALID_SSO_CREDENTIALS -> MessageDialog(
                 StringMessage(StringIds.sso_invalid_login_credentials_message),
                 DialogButton(StringMessage(StringIds.contact_support_button)) {
-                    viewModel.sendIntent(WelcomeDialogEvent.ContactSupport)
+                    viewModel.sendIntent(WelcomeDialogEvent.ContactUs)
                 },
                 okButton
             )
@@ -37,21 +37,21 @@ class MessageDialogProvider @Inject constructor() {
         }
     }
 
-    fun accountCreationErrorDialog(
-        errorCode: AccountCreationErrorCode?,
+    fun createRegistrationErrorDialog(
+        errorCode: SSORegisterErrorReason?,
         viewModel: WelcomeViewModel
     ): MessageDialog {
         val okButton = DialogButton(StringMessage(StringIds.ok)) {
-            viewModel.sendIntent(WelcomeDialogEvent.DismissMessageDialog)
+            viewModel.sendIntent(WelcomeDialogEvent.Dismissed)
         }
         // A null error code, or any code not listed here, shows the generic error.
         return when (errorCode) {
-            AccountCreationErrorCode.ACCOUNT_NOT_CREATED -> MessageDialog(
+            SSORegisterErrorReason.ACCOUNT_NOT_CREATED -> MessageDialog(
                 StringMessage(StringIds.account_not_created),
                 okButton
             )
 
-            AccountCreationErrorCode.SSO_ACCOUNT_ALREADY_EXISTS -> MessageDialog(
+            SSORegisterErrorReason.SSO_ACCOUNT_ALREADY_EXISTS -> MessageDialog(
                 StringMessage(StringIds.account_already_exists),
                 okButton
             )
@@ -63,10 +63,10 @@ class MessageDialogProvider @Inject constructor() {
         }
     }
 
-    fun messageDialog(message: StringMessage, viewModel: WelcomeViewModel) = MessageDialog(
+    fun createMessageDialog(message: StringMessage, viewModel: WelcomeViewModel) = MessageDialog(
         message,
         DialogButton(StringMessage(StringIds.ok)) {
-            viewModel.sendIntent(WelcomeDialogEvent.DismissMessageDialog)
+            viewModel.sendIntent(WelcomeDialogEvent.Dismissed)
         }
     )
 }

@@ -9,16 +9,16 @@ import recaptcha.ReCaptchaClient
 
 /**
  * Intents handled by WelcomeViewModel. The buttons built by MessageDialogProvider send
- * DismissMessageDialog and ContactSupport.
+ * Dismissed and ContactUs.
  */
 sealed class WelcomeDialogEvent {
-    data object DismissMessageDialog : WelcomeDialogEvent()
-    data object ContactSupport : WelcomeDialogEvent()
-    data class ShowMessageDialog(val messageDialog: MessageDialog) : WelcomeDialogEvent()
-    data object StartView : WelcomeDialogEvent()
-    data object ContinueWithGoogle : WelcomeDialogEvent()
-    data object ContinueWithEmail : WelcomeDialogEvent()
-    data class GoogleSignInInfoReceived(val googleSignInInfoResult: OperationResult<Task<GoogleSignInAccount>>)
+    data object Dismissed : WelcomeDialogEvent()
+    data object ContactUs : WelcomeDialogEvent()
+    data class ShowDialogEvent(val dialog: MessageDialog) : WelcomeDialogEvent()
+    data object WelcomeScreenAnalytics : WelcomeDialogEvent()
+    data object GoogleWelcome : WelcomeDialogEvent()
+    data object EmailWelcome : WelcomeDialogEvent()
+    data class GoogleSignInInfoReceived(val signInInfo: OperationResult<Task<GoogleSignInAccount>>)
         : WelcomeDialogEvent()
     data class RecaptchaClientReceived(
         val identityProvider: CredentialProvider,

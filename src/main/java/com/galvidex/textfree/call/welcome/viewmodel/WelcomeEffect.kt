@@ -12,24 +12,24 @@ sealed class WelcomeEffect {
 
     object WelcomeEffectGoogleLogin : WelcomeEffect()
 
-    data class NavigateToPhoneNumberRegistration(val assignNumberMode: AssignNumberMode) : WelcomeEffect()
+    data class WelcomeEffectShowError(val assignNumberMode: AssignNumberMode) : WelcomeEffect()
 
-    data class StartRecaptcha(val identityProvider: CredentialProvider) : WelcomeEffect()
+    data class WelcomeEffectNavigateSSO(val identityProvider: CredentialProvider) : WelcomeEffect()
 
     /**
      * The login start is passed in two clock bases, elapsed time and current time.
      */
-    data class NavigateToInbox(
+    data class WelcomeEffectNavigateVerify(
         val startedFromLogin: Boolean,
         val loginStartTimeFromElapsedTime: Long,
         val loginStartTimeFromCurrentTime: Long
     ) : WelcomeEffect()
 
-    data class NavigateToNativeEmail(
+    data class WelcomeEffectContactUs(
         val email: String,
         val subject: StringMessage,
         val emailBody: String
     ) : WelcomeEffect()
 
-    data class NavigateToLegalText(val link: String) : WelcomeEffect()
+    data class WelcomeEffectOpenLink(val link: String) : WelcomeEffect()
 }

@@ -6,7 +6,7 @@ import loading.LoadingDialog
 /**
  * A null field means that dialog is hidden. Both fields are null in the initial state.
  */
-data class WelcomeViewState(
+data class WelcomeState(
     val messageDialog: MessageDialog? = null,
     val loadingDialog: LoadingDialog? = null
 )

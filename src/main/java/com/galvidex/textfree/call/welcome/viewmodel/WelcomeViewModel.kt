@@ -10,8 +10,8 @@ class WelcomeViewModel @Inject constructor(
     intentTimberLogger: GeneralIntentTimberLogger<WelcomeDialogEvent>,
     private val actionFactory: WelcomeActionFactory,
     private val reducerFactory: WelcomeReducerFactory
-) : MVIViewModel<WelcomeViewState, WelcomeEffect, WelcomeDialogEvent>(intentTimberLogger) {
-    override fun createInitialState(): WelcomeViewState = WelcomeViewState()
+) : MVIViewModel<WelcomeState, WelcomeEffect, WelcomeDialogEvent>(intentTimberLogger) {
+    override fun createInitialState(): WelcomeState = WelcomeState()
 
     /**
      * The action runs before the reducer reads currentState, so the reducer sees any state the

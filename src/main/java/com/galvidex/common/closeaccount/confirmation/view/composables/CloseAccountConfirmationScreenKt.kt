@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import app.accounts.action.AccountAction
-import strings.resolveString
+import app.ui.ext.resolveString
 
 import com.galvidex.base.ui.composables.LockoutButton
 import com.galvidex.base.ui.theme.AileronFontFamily

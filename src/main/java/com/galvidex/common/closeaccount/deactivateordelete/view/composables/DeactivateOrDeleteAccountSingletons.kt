@@ -1,7 +1,7 @@
 package com.galvidex.common.closeaccount.deactivateordelete.view.composables
 
 import app.accounts.action.AccountAction
-import androidx.compose.foundation.layout.w0_2
+import androidx.compose.foundation.layout.RowScope as w0_2
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
@@ -15,7 +15,7 @@ import com.galvidex.base.ui.theme.Theme
 import com.galvidex.common.closeaccount.deactivateordelete.viewmodel.DeactivateOrDeleteAccountState
 import com.galvidex.common.closeaccount.deactivateordelete.viewmodel.DeactivateOrDeleteDialogState
 import app.resources.StringIds
-import stringresources.StringResources
+import resources.StringResources
 import units.TextUnits
 
 //Composable Lambda objects

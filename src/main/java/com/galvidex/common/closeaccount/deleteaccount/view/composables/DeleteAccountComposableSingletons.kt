@@ -1,6 +1,6 @@
 package com.galvidex.common.closeaccount.deleteaccount.view.composables
 
-import androidx.compose.foundation.layout.w0_2
+import androidx.compose.foundation.layout.RowScope as w0_2
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource

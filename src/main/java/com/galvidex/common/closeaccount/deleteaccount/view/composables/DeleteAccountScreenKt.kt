@@ -40,7 +40,7 @@ import com.galvidex.common.closeaccount.deleteaccount.viewmodel.DeleteAccountDia
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.DeleteAccountIntent
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.DeleteAccountListState
 
-import extensions.resolveString
+import app.ui.ext.resolveString
 
 import app.resources.StringIds
 

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.res.stringResource
 import app.resources.StringIds
-import strings.resolveString
+import app.ui.ext.resolveString
 import com.galvidex.base.ui.composables.DividerWithText
 import com.galvidex.base.ui.composables.LockoutButton
 import com.galvidex.base.ui.composables.NavigationAction

@@ -1,6 +1,6 @@
 package com.galvidex.common.communication.domain.usecases.helper
 
-import broadcast.SyncState
+import app.broadcast.SyncState2 as SyncState
 import com.galvidex.common.communication.domain.usecases.UpdateCommunicationItemStatus
 import communications.ConversationItemDao
 import javax.inject.Inject

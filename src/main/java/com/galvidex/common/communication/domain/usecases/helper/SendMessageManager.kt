@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.galvidex.base.media.helpers.BitmapUtils
 import com.galvidex.base.sync.CommunicationSyncLock
-import com.galvidex.base.util.AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
 import com.galvidex.base.util.stripFilePrefix
 import com.galvidex.base.util.isFileUrl
 import com.galvidex.common.account.domain.usecase.BlockOrUnblockAccountIfNeeded
@@ -37,14 +37,14 @@ import app.network.error.NetworkError
 
 import app.upload.FileUploadRequest
 
-import sync.SyncState
+import app.broadcast.SyncState2 as SyncState
 
 import blocking.BlockStatus
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 import javax.inject.Inject
 

@@ -5,7 +5,7 @@ import resources.R
 import app.conversation2.MessageState
 import app.network.error.NetworkError
 import app.upload.FileUploadRequest
-import sync.SyncState
+import app.broadcast.SyncState2 as SyncState
 import account.api.AccountRepository
 import blocking.BlockStatus
 import communications.ConversationItemDao
@@ -13,7 +13,7 @@ import contacts.data.ContactRepository
 import item.ItemType
 import com.galvidex.base.media.helpers.BitmapUtils
 import com.galvidex.base.sync.CommunicationSyncLock
-import com.galvidex.base.util.AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
 import com.galvidex.common.account.domain.usecase.BlockOrUnblockAccountIfNeeded
 import com.galvidex.common.communication.MessagingCoroutineDispatcherProvider
 import com.galvidex.common.communication.domain.util.ProgressHelper
@@ -31,7 +31,7 @@ import com.galvidex.utilities.date.DateTimeParseException
 import com.galvidex.utilities.date.PingerDateUtils
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.media.MediaUtils
-import logging.Logger
+import logging.Logger2 as Logger
 import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton

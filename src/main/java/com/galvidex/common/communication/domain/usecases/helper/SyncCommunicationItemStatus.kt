@@ -6,7 +6,7 @@ import com.galvidex.pingerrestrequest.message.CommunicationStatusRequest
 import com.galvidex.pingerrestrequest.request.RequestResult
 import communications.ConversationItemDao
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 import app.messaging.PutCommunicationStatusParam
 
 internal class SyncCommunicationItemStatus @Inject constructor(

@@ -5,7 +5,7 @@ import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.pingerrestrequest.request.RequestResult
 import communications.ConversationThreadDao
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 import communication.params.CommunicationActionParam
 
 internal class SyncCommunicationThreadStatus @Inject constructor(

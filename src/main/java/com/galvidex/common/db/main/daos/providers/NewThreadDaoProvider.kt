@@ -1,7 +1,7 @@
 package com.galvidex.common.db.main.daos.providers
 
 import com.galvidex.common.db.main.MainRoomDatabase
-import dao.ThreadDao
+import com.galvidex.common.db.main.daos.ThreadDao
 import javax.inject.Provider
 import javax.inject.Singleton
 import toothpick.InjectConstructor
@@ -14,5 +14,5 @@ class NewThreadDaoProvider(
     /**
      * Reads the DAO from the database on every call instead of caching it here.
      */
-    override fun get(): ThreadDao = mainRoomDatabase.threadDao
+    override fun get(): ThreadDao = mainRoomDatabase.threadDao()
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 import schema.BsmInfoColumn
 import schema.BsmMessageColumn
 import schema.BsmThreadColumn

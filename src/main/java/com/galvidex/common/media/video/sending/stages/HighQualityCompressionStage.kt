@@ -6,7 +6,7 @@ import com.galvidex.common.communication.domain.util.ProgressHelper
 import com.galvidex.common.store.preferences.ProgressPreferences
 import com.galvidex.textfree.call.util.video.VideoCreator
 import com.galvidex.textfree.call.util.video.VideoPathGenerator
-import com.galvidex.textfree.call.util.video.videocompression.exceptions.HDVideoCompressException
+import com.galvidex.textfree.call.util.videocompression.exceptions.HDVideoCompressException
 import com.galvidex.utilities.time.SystemTimeProvider
 import item.ItemType
 import java.net.HttpURLConnection

@@ -6,7 +6,7 @@ import com.galvidex.common.communication.domain.util.ProgressHelper
 import com.galvidex.common.store.preferences.ProgressPreferences
 import com.galvidex.textfree.call.util.video.VideoCreator
 import com.galvidex.textfree.call.util.video.VideoPathGenerator
-import com.galvidex.textfree.call.util.video.videocompression.exceptions.LowVideoCompressException
+import com.galvidex.textfree.call.util.videocompression.exceptions.LowVideoCompressException
 import item.ItemType
 import javax.inject.Inject
 import javax.inject.Singleton

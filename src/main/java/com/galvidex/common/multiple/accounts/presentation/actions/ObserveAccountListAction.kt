@@ -2,7 +2,7 @@ package com.galvidex.common.multiple.accounts.presentation.actions
 
 import account.api.AccountRepository
 import androidx.lifecycle.viewModelScope
-import entity.Account
+import app.account.Account2 as Account
 import app.state.Outcome
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.common.account.domain.usecase.CheckUserIsMultiNumberUseCase

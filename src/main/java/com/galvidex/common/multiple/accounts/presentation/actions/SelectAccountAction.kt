@@ -11,6 +11,7 @@ import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.multiple.accounts.presentation.AccountSelectorViewModel
 import com.galvidex.utilities.network.NetworkUtils
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
 /**
@@ -42,11 +43,11 @@ internal class SelectAccountAction(
         // Both collectors are launched before the switch is called, so they already exist while it
         // runs.
         val jobProfile = viewModel.viewModelScope.launch {
-            requestService.transitions(1021).collect()
+            requestService.flowOf(1021).take(1).collect()
         }
 
         val jobRedirect = viewModel.viewModelScope.launch {
-            requestService.transitions(2173).collect()
+            requestService.flowOf(2173).take(1).collect()
         }
 
         // Ready is set whether or not the switch succeeds; the jobs are awaited only on success.

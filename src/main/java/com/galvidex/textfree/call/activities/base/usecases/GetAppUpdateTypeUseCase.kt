@@ -4,7 +4,7 @@ import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.pingerrestrequest.repository.ConfigurationRepository
 import com.galvidex.textfree.call.activities.base.wrappers.AndroidSystemVersionProvider
 import com.galvidex.textfree.call.util.helpers.VersionProvider
-import logging.Logger
+import logging.Logger2 as Logger
 import toothpick.InjectConstructor
 
 @InjectConstructor

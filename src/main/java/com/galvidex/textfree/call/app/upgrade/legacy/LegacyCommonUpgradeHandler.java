@@ -51,11 +51,11 @@ import javax.inject.Inject;
 
 import toothpick.Lazy;
 
-import appresources.SettingsFragmentProvider;
+import resources.SettingsFragmentProvider;
 
 import threads.BsmThreadGateway;
 
-import text.StringProvider;
+import app.ui.StringProvider;
 
 import analytics.AnalyticsKeys;
 

@@ -8,7 +8,7 @@ import com.galvidex.textfree.call.db.textfree.TextfreeGateway
 import dv.AppContextHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import qi.IoDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
 import javax.inject.Inject
 
 class UpdateBadgeCounter @Inject constructor(

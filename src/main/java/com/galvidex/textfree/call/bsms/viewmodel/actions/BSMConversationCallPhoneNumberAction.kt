@@ -24,18 +24,18 @@ class BSMConversationCallPhoneNumberAction(
     override suspend fun execute() {
         try {
             val contact = getValidatedContactForCalling.getValidatedContact(
-                phoneNumberHelper.stripTelPrefix(lastClickedUrl)
+                phoneNumberHelper.stripTelPrefix(lastClickedUrl).orEmpty()
             )
             // Reached only when validation succeeds; the call uses the E.164 form of the number.
-            viewModel.sendUiEvent(UiEvent.StartCall(contact.phoneNumberE164))
+            viewModel.sendCommand(UiEvent.Call(contact.phoneNumberE164))
         } catch (exception: ContactValidationException) {
             // Only ContactValidationException is mapped: emergency numbers report the number,
             // registered or assigned numbers show the reason's message. Other exceptions
             // propagate.
-            viewModel.sendUiEvent(
+            viewModel.sendCommand(
                 when (val reason = exception.reason) {
-                    is PhoneNumberInput.EmergencyNumber -> UiEvent.EmergencyCallError(reason.phoneNumber)
-                    is PhoneNumberInput.RegisterOrAssignedNumber -> UiEvent.ErrorOccurred(reason.stringMessage)
+                    is PhoneNumberInput.EmergencyNumber -> UiEvent.HandleEmergencyCallError(reason.phoneNumber)
+                    is PhoneNumberInput.RegisterOrAssignedNumber -> UiEvent.HandleError(reason.stringMessage)
                 }
             )
         }

@@ -27,36 +27,36 @@ class TextFreeBSMConversationMessagePhoneNumberAction(
     override suspend fun execute() {
         try {
             val contact = getValidatedContactForMessaging.getValidatedContact(
-                phoneNumberHelper.stripTelPrefix(lastClickedUrl)
+                phoneNumberHelper.stripTelPrefix(lastClickedUrl).orEmpty()
             )
-            viewModel.sendUiEvent(UiEvent.StartConversation(contact))
+            viewModel.sendCommand(UiEvent.StartConversation(contact))
         } catch (exception: ContactErrorVariant) {
             // Only these two variants produce a UI event; any other ContactErrorVariant is caught
             // and nothing is shown.
-            if (exception is ContactErrorVariant.InvalidPhoneNumberVariantError) {
-                viewModel.sendUiEvent(UiEvent.ErrorOccurred(exception.errorMessage))
-            } else if (exception is ContactErrorVariant.VerificationCodeThreadVariantError) {
+            if (exception is ContactErrorVariant.InvalidPhoneNumber) {
+                viewModel.sendCommand(UiEvent.HandleError(exception.errorMessage))
+            } else if (exception is ContactErrorVariant.VerificationCodeThreadSelected) {
                 // For a verification-code thread a dialog offers to subscribe; the negative button
                 // is labelled with the ok string.
                 val errorMessage = StringMessage(StringIds.verification_code_selected_message)
-                val subscribeMessage = StringMessage(StringIds.single_formatted_string, argument1Id = StringIds.subscribe)
-                val closeMessage = StringMessage(StringIds.single_formatted_string, argument1Id = StringIds.ok)
+                val subscribeMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.subscribe)
+                val closeMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.ok)
 
                 // Clicking open starts the monthly reserve-number purchase with no free trial, and
                 // an analytics event carrying the thread's contact goes in as postPurchaseEvent.
-                viewModel.sendUiEvent(
-                    UiEvent.VerificationCodeThreadSelected(
-                        message = errorMessage,
-                        positiveButtonTextMessage = subscribeMessage,
-                        negativeButtonTextMessage = closeMessage,
-                        onOpenClicked = {
+                viewModel.sendCommand(
+                    UiEvent.HandleVerificationCodeThreadSelected(
+                        errorMessage = errorMessage,
+                        positiveButtonMessage = subscribeMessage,
+                        negativeButtonMessage = closeMessage,
+                        positiveButtonAction = {
                             val postPurchaseEvent =
-                                AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(contact = exception.contact)
-                            viewModel.sendUiEvent(
+                                AnalyticsEvent.MessageVerificationCodeOpenThread(contact = exception.contact)
+                            viewModel.sendCommand(
                                 UiEvent.StartPurchaseScreen(
-                                    flavor = FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                                    shouldIncludeFreeTrial = false,
-                                    postPurchaseEvent = postPurchaseEvent
+                                    product = FlavoredSubscriptionProduct.ReserveNumberMonthly,
+                                    shouldStartPurchase = false,
+                                    startPoint = postPurchaseEvent
                                 )
                             )
                         }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.bsms.viewmodel.factories
 
-import com.galvidex.base.mvi.MviAction
+import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.bsms.viewmodel.BSMConversationViewModel
 import com.galvidex.textfree.call.bsms.viewmodel.actions.CallContactAction
 import com.galvidex.textfree.call.bsms.viewmodel.actions.MessageContactAction
@@ -19,7 +19,7 @@ class BSMConversationActionFactory(
     /**
      * Creates the appropriate action for the given intent
      */
-    fun createAction(intent: BSMConversationIntent, viewModel: BSMConversationViewModel): MviAction {
+    fun createAction(intent: BSMConversationIntent, viewModel: BSMConversationViewModel): SuspendTask {
         return when (intent) {
             is BSMConversationIntent.CallContact -> CallContactAction(
                 address = intent.address,

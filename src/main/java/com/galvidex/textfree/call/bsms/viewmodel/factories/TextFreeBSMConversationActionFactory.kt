@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactFor
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import javax.inject.Inject
-import bsmsfactory.BSMConversationActionFactory
+import bsms.BSMConversationActionFactory
 
 /**
  * Class to init specific implementation of our [SuspendTask]s.
@@ -26,14 +26,14 @@ internal class TextFreeBSMConversationActionFactory @Inject constructor(
     @Suppress("CyclomaticComplexMethod")
     override fun createAction(intent: LinkClickEvent, viewModel: BSMConversationViewModel): SuspendTask =
         when (intent) {
-            is LinkClickEvent.CallUrlClicked -> BSMConversationCallPhoneNumberAction(
+            is LinkClickEvent.Call -> BSMConversationCallPhoneNumberAction(
                 number = intent.lastClickedUrl,
                 viewModel = viewModel,
                 getValidatedContactForCalling = getValidatedContactForCalling,
                 phoneNumberHelper = phoneNumberHelper
             )
 
-            is LinkClickEvent.SendMessageClicked -> TextFreeBSMConversationMessagePhoneNumberAction(
+            is LinkClickEvent.SendMessage -> TextFreeBSMConversationMessagePhoneNumberAction(
                 number = intent.lastClickedUrl,
                 viewModel = viewModel,
                 getValidatedContactForMessaging = getValidatedContactForMessaging,

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.calling.domain.usecases
 
-import com.galvidex.base.coroutines.IoDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
 import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
 import com.galvidex.textfree.call.spam.SendNameForPhoneNumberUseCase
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper

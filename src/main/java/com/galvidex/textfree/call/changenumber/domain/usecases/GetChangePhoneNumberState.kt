@@ -54,10 +54,10 @@ class GetChangePhoneNumberState @Inject constructor(
     private suspend fun isAccountTemporarilySuspended(): Pair<Boolean, String> {
         // A failed account lookup counts as not suspended, so the state falls through to the
         // promote-app or NotAllowed branch.
-        return when (val result = combinedAccountRepository.getAccounts2()) {
+        return when (val result = combinedAccountRepository.getBlockStatusInfo(combinedAccountRepository.getActiveAccount().id)) {
             is OperationResult.Success -> {
                 result.data.let {
-                    (it.blockStatus == BlockStatus.TEMPORARY) to it.link
+                    (it.blockStatus == BlockStatus.TEMPORARY) to it.link.orEmpty()
                 }
             }
             // No-op if failure.

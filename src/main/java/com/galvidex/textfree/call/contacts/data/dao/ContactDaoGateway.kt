@@ -1,11 +1,12 @@
 package com.galvidex.textfree.call.contacts.data.dao
 
 import android.database.Cursor
-import checks.BuildConfig
-import checks.Preconditions
+import config.BuildConfig
+import debug.Preconditions
 import com.galvidex.textfree.call.beans.Contact2
 import com.galvidex.textfree.call.contacts.domain.model.AddressType
 import com.galvidex.textfree.call.contacts.domain.model.OnnetStatus
+import com.galvidex.textfree.call.contacts.domain.model.SyncStatus
 import com.galvidex.textfree.call.db.textfree.TextfreeDatabase
 import com.galvidex.textfree.call.util.coredb.CoreDbHandler
 import contacts.GatewayContactEntity
@@ -122,24 +123,23 @@ class ContactDaoGateway @Inject constructor(
      */
     private fun readContact(cursor: Cursor): GatewayContactEntity {
         return GatewayContactEntity(
-            entityId = cursor.getLong(0),
+            id = cursor.getLong(0),
             nativeContactId = cursor.getLong(1),
-            name = cursor.getString(2) ?: (cursor.getString(15) ?: cursor.getString(10)),
-            addressType = AddressType.fromValue(cursor.getInt(4)),
+            displayName = cursor.getString(2) ?: (cursor.getString(15) ?: cursor.getString(10)),
+            contactAddressType = AddressType.fromRawValue(cursor.getInt(4)),
             addressLabel = cursor.getInt(5).toByte(),
             customAddressLabel = cursor.getString(6),
-            normalizedAddress = cursor.getString(3)!!,
+            address = cursor.getString(3)!!,
             addressE164 = cursor.getString(3)!!,
+            pictureUrl = null,
             onnetStatus = OnnetStatus.fromValue(cursor.getInt(8)),
             carrierInfo = cursor.getString(7),
             isFavorite = cursor.getInt(9) == 1,
-            lookupKey = cursor.getString(13),
-            serverSyncState = cursor.getInt(12),
-            organizationName = cursor.getString(17),
+            serverSyncState = syncStatusOf(cursor.getInt(12)),
+            organization = cursor.getString(17),
             nativeFirstName = cursor.getString(18),
             nativeLastName = cursor.getString(19),
-            displayName = cursor.getString(15),
-            blocked = cursor.getInt(20) == 1
+            isAddressBlocked = cursor.getInt(20) == 1
         )
     }
 
@@ -150,27 +150,34 @@ class ContactDaoGateway @Inject constructor(
      */
     private fun readSearchResult(cursor: Cursor): GatewayContactEntity {
         return GatewayContactEntity(
-            entityId = cursor.getLong(0),
-            name = cursor.getString(1) ?: (cursor.getString(17) ?: cursor.getString(20)),
-            addressType = AddressType.fromValue(cursor.getInt(8)),
+            id = cursor.getLong(0),
+            displayName = cursor.getString(1) ?: (cursor.getString(17) ?: cursor.getString(20)),
+            contactAddressType = AddressType.fromRawValue(cursor.getInt(8)),
             addressLabel = cursor.getInt(9).toByte(),
             customAddressLabel = cursor.getString(10),
-            normalizedAddress = cursor.getString(4)!!,
+            address = cursor.getString(4)!!,
             addressE164 = cursor.getString(4)!!,
+            pictureUrl = null,
             onnetStatus = OnnetStatus.fromValue(cursor.getInt(11)),
             nativeContactId = cursor.getLong(5),
             carrierInfo = cursor.getString(7),
             isFavorite = (cursor.getInt(12) == 1) &&
                 (cursor.getInt(24) < Int.MAX_VALUE),
-            serverSyncState = cursor.getInt(14),
-            groupName = cursor.getString(20),
+            serverSyncState = syncStatusOf(cursor.getInt(14)),
             pinnedPosition = cursor.getInt(6),
             isBlocked = cursor.getInt(13) == 1,
             jobTitle = cursor.getString(2),
-            serverFirstName = cursor.getString(3),
-            displayName = cursor.getString(17),
-            serverLastName = cursor.getString(18),
-            blocked = cursor.getInt(21) == 1
+            isAddressBlocked = cursor.getInt(21) == 1
         )
+    }
+
+    /**
+     * The stored sync state is a bit value (1, 2, 4, 8); anything else counts as synchronized.
+     */
+    private fun syncStatusOf(value: Int): SyncStatus = when (value) {
+        2 -> SyncStatus.NEW
+        4 -> SyncStatus.UPDATED
+        8 -> SyncStatus.DELETED
+        else -> SyncStatus.SYNCHRONIZED
     }
 }

@@ -7,7 +7,7 @@ import ho.ContactRepository
 import jp.ContactAddressDao
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import qi.IoDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
 import toothpick.InjectConstructor
 
 @InjectConstructor

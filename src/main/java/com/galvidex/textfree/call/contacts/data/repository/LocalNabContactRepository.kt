@@ -14,7 +14,7 @@ import com.galvidex.utilities.AddressUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator
 import app.broadcast.ContactEntity
-import contacts.SyncState
+import contacts.SyncState2 as SyncState
 import contacts.OnnetStatus
 import contacts.AddressType as ContactsAddressType
 import qualifier.ConnectionQualifier

@@ -5,11 +5,11 @@ import java.io.Serializable
 sealed class ContactItem: Serializable {
     abstract val id: Long
     abstract val onnetStatus: OnnetStatus
-    abstract fun getPhoneNumberE164(): String
-    abstract fun getDisplayName(): String?
-    abstract fun getName(): String?
-    abstract fun getAvatarUrl(): String?
-    abstract fun getLabel(): String?
+    abstract val phoneNumberE164: String
+    abstract val displayName: String?
+    abstract val name: String?
+    abstract val avatarUrl: String?
+    abstract val label: String?
     abstract val isBlocked: Boolean
     abstract val isFavorite: Boolean
 

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.contacts.domain.usecase
 
-import com.galvidex.textfree.call.contacts.domain.model.Contact
+import com.galvidex.textfree.call.contacts.domain.model.ContactItem as Contact
 import com.galvidex.utilities.phonenumber.PhoneNumberUtils
 import contacts.data.ContactRepository
 import javax.inject.Inject
@@ -14,6 +14,9 @@ open class GetOrInsertContact @Inject constructor(
     private val nabContactRepository: ContactRepository,
     private val phoneNumberUtils: PhoneNumberUtils
 ) {
+    suspend operator fun invoke(phoneNumber: String, contactName: String? = null): Contact =
+        getOrInsert(phoneNumber, contactName)
+
     open suspend fun getOrInsert(
         phoneNumber: String,
         contactName: String? = null,
@@ -25,7 +28,7 @@ open class GetOrInsertContact @Inject constructor(
             // Lookup and insertion both use the normalized number, not the raw input.
             val normalizedPhoneNumber = phoneNumberUtils.normalizePhoneNumber(phoneNumber)
             val nabContact = nabContactRepository
-                .getOrInsertContact(
+                .getOrInsert(
                     normalizedPhoneNumber,
                     restoreIfDeleted = restoreIfDeleted
                 )

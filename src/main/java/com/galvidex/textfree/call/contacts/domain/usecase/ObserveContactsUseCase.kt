@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.contacts.domain.usecase
 
 import app.contacts2.ContactLoadArgs
 import com.galvidex.textfree.call.contacts.domain.model.ContactRowItem
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
 
 interface ObserveContactsUseCase {
     /**

@@ -24,10 +24,10 @@ class LogStatisticsAnalyticsAction @Inject constructor(
 
     private suspend fun logTotalContacts() {
         val totalContacts = getTotalContactsUseCase.getTotalContacts()
-        // The raw total is bucketed before logging and goes to AnalyticsProviderId.instance, not
+        // The raw total is bucketed before logging and goes to AnalyticsProviderId, not
         // Firebase.
         analytics.event("Contacts Screen")
-            .into(AnalyticsProviderId.instance)
+            .into(AnalyticsProviderId)
             .param("Contacts Screen", dataWarehouseLogUtil.contactCountBucket(totalContacts))
             .log()
     }

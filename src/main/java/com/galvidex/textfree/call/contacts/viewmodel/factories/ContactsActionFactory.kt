@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.contacts.viewmodel.factories
 
-import com.galvidex.base.mvi.MviAction
+import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling
 import com.galvidex.textfree.call.contacts.domain.usecase.ContactsUseCase
@@ -30,7 +30,7 @@ open class ContactsActionFactory(
      * Any intent other than Fetch, Select or Load yields null, so callers must handle the null.
      * The method is open so subclasses can map more intents.
      */
-    open fun createAction(intent: ContactsIntent, viewModel: ContactsViewModel): MviAction? {
+    open fun createAction(intent: ContactsIntent, viewModel: ContactsViewModel): SuspendTask? {
         return when (intent) {
             is ContactsIntent.Fetch -> ContactsFetchAction(
                 query = intent.query,

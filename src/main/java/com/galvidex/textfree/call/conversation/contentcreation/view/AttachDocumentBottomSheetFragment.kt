@@ -95,7 +95,7 @@ class AttachDocumentBottomSheetFragment : PingerBaseBottomSheet() {
      * the activity on first access, so it is read while the fragment is still attached.
      */
     private fun openPdfClicked() {
-        viewModel.sendIntent(ContentCreationAction.ClearAttachments)
+        viewModel.onIntent(ContentCreationAction.ClearAttachments)
         dismiss()
     }
 }

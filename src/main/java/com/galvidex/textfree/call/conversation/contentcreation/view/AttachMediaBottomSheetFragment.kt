@@ -14,7 +14,7 @@ import com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRation
 import com.galvidex.textfree.call.conversation.contentcreation.view.composables.media.AttachMediaBottomSheetScreen
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import media.MediaSource
 import permissiongroups.PermissionGroup
 import javax.inject.Inject
@@ -55,12 +55,12 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
     }
 
     private fun sendGalleryAction() {
-        contentCreationViewModel.sendIntent(ContentCreationAction.CaptureMedia(MediaSource.Gallery))
+        contentCreationViewModel.onIntent(ContentCreationAction.CaptureMedia(MediaSource.Gallery))
         dismiss()
     }
 
     private fun sendCameraAction() {
-        contentCreationViewModel.sendIntent(ContentCreationAction.CaptureMedia(MediaSource.Camera))
+        contentCreationViewModel.onIntent(ContentCreationAction.CaptureMedia(MediaSource.Camera))
         dismiss()
     }
 
@@ -76,7 +76,7 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
                     PermissionGroup.Storage(sdkChecker),
                     onPermissionGranted = {
                         it.currentFocus?.clearFocus()
-                        contentCreationViewModel.sendIntent(ContentCreationAction.ClearDraft)
+                        contentCreationViewModel.onIntent(ContentCreationAction.ClearDraft)
                         dismiss()
                     },
                 )

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.contentcreation.view;
 
 import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRationaleDialogs;
-import com.galvidex.utilities.SdkChecker;
+import com.galvidex.base.util.SdkChecker;
 
 import toothpick.MemberInjector;
 import toothpick.Scope;

@@ -22,7 +22,7 @@ import app.ui.ext.resolveColorWithTheme
 import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.textfree.call.conversation.contentcreation.view.composables.PdfAttachmentItem
 import com.galvidex.textfree.call.util.extensions.android.loadImage
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 
 internal class AttachedMediaAdapter(
     private val application: Application,

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.conversation.contentcreation.viewmodel
 import com.galvidex.base.mvi.GeneralIntentTimberLogger
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.factories.AudioMessageActionFactory
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.factories.AudioMessageReducerFactory
-import presentation.BaseViewModel
+import com.galvidex.base.mvi.MVIViewModel as BaseViewModel
 import javax.inject.Inject
 
 class AudioMessageViewModel @Inject constructor(
@@ -15,13 +15,13 @@ class AudioMessageViewModel @Inject constructor(
     override fun createInitialState(): AudioMessageViewState = AudioMessageViewState()
 
     /**
-     * The action runs before the reducer, so the reducer reads currentState() after it. A null
+     * The action runs before the reducer, so the reducer reads currentState after it. A null
      * action or reducer skips that step, and a null reduced state leaves the state unchanged.
      */
     override suspend fun handleIntent(intent: AudioMessageAction) {
         actionFactory.createAction(intent, this)?.execute()
         reducerFactory.createReducer(intent)?.let { reducer ->
-            reducer.reduce(currentState())?.also { state -> setState(state) }
+            reducer.reduce(currentState)?.also { state -> setState(state) }
         }
     }
 }

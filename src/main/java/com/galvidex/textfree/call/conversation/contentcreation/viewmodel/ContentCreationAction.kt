@@ -2,14 +2,14 @@ package com.galvidex.textfree.call.conversation.contentcreation.viewmodel
 
 import app.compose.ComposeState
 import app.compose.OutgoingMessage
-import conversation2.MessageType2
+import app.conversation2.MessageType2
 import com.galvidex.base.util.StringMessage
 
 /**
  * Sealed, so a `when` expression over these actions must handle every subclass, and adding one
  * forces those handlers to change.
  */
-internal sealed class ContentCreationAction {
+sealed class ContentCreationAction {
 
     data class ShowError(
         val title: StringMessage,

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.compose.AttachedMedia
 import app.compose.ComposeState
 import app.compose.ContentCreationArguments
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import com.galvidex.textfree.call.messages.sender.base.MessageSenderFactory
 
 /**
@@ -37,6 +37,7 @@ sealed class ContentCreationAction2 {
     data class AttachPdf(val uris: List<Uri>) : ContentCreationAction2()
     object ClearAttachments : ContentCreationAction2()
     object ClearDraft : ContentCreationAction2()
+    object PastePicture : ContentCreationAction2()
 
     data class UpdateMediaLoadingState(val isMediaLoading: Boolean) :
         ContentCreationAction2()

@@ -11,27 +11,27 @@ import javax.inject.Inject
 class ContentCreationViewModel
     @Inject
     constructor(
-        intentTimberLogger: GeneralIntentTimberLogger<ContentCreationAction>,
+        intentTimberLogger: GeneralIntentTimberLogger<ContentCreationAction2>,
         private val actionFactory: ContentCreationActionFactory,
         val reducerFactory: ContentCreationReducerFactory,
         private val preferences: ClipboardPreferences,
-    ) : MVIViewModel<ContentCreationViewState, ContentCreationEffect, ContentCreationAction>(intentTimberLogger) {
+    ) : MVIViewModel<ContentCreationViewState, ContentCreationAction, ContentCreationAction2>(intentTimberLogger) {
         override fun createInitialState(): ContentCreationViewState = ContentCreationViewState()
 
         // Reads the copied value from ClipboardPreferences, not from the view state.
-        fun getClipboardText(): String = preferences.getCopiedValue()
+        fun getClipboardText(): String? = preferences.copiedValue
 
         // The action runs before the reducer. A missing action or reducer is skipped, and a null
         // result from reduce keeps the current state.
-        override suspend fun handleIntent(intent: ContentCreationAction) {
+        override suspend fun handleIntent(intent: ContentCreationAction2) {
             actionFactory.createAction(intent, this)?.execute()
             reducerFactory.createReducer(intent)?.let { reducer ->
-                reducer.reduce(currentState())?.also { state -> setState(state) }
+                reducer.reduce(currentState)?.also { state -> setState(state) }
             }
         }
 
         // Unlike handleIntent, this writes whatever the mapper returns, with no null check.
         suspend fun reduce(reducer: ViewStateMapper<ContentCreationViewState>) {
-            setState(reducer.reduce(currentState()))
+            setState(reducer.reduce(currentState))
         }
     }

@@ -21,7 +21,7 @@ import conversation3.ConversationCommunicationHolder
 import app.broadcast.ConversationItemWithReactions
 import communications.ConversationThreadDao
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 
 /**
  * Paging mediator for one conversation. It fetches older or newer communications from the server

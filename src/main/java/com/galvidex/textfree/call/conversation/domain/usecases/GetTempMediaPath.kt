@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.domain.usecases
 
 import android.net.Uri
 
-import com.galvidex.common.coroutines.CoroutineDispatcherQualifier
+import qualifier.ConnectionQualifier as CoroutineDispatcherQualifier
 import com.galvidex.textfree.call.filecache.TempFileCache
 
 import javax.inject.Inject

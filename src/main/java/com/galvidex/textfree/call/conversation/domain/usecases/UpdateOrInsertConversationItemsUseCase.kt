@@ -30,15 +30,15 @@ import com.galvidex.utilities.validation.sanitizeAddress
 import communications.ConversationItemDao
 import app.conversation2.ConversationItemInsertionModel
 import app.conversation2.ConversationThread
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import messagenotification.NotificationPresenter
+import com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter
 import app.broadcast.MessageDirection
-import missedcallnotification.MissedCallNotificationPresentation
+import missedcalls.MissedCallNotificationPresentation
 
-open class UpdateOrInsertConversationItemsUseCase @Inject constructor(
+open class UpdateOrInsertConversationItemsUseCase @Inject internal constructor(
     private val logUtil: LogUtil,
     private val notificationUtils: NotificationUtils,
     private val mediaUtils: MediaUtils,
@@ -101,10 +101,10 @@ open class UpdateOrInsertConversationItemsUseCase @Inject constructor(
                                     val normalizedAddress = normalizeAddress(conversationItemKt)
                                     conversationItemKt = conversationItemKt.copy(
                                         address = normalizedAddress,
-                                        isSpamRisk = spamConfigurationProvider.isSpamRecognitionEnabled && conversationItemKt.isSpamRisk,
+                                        isSpamRisk = spamConfigurationProvider.isSpamRecognitionEnabled() && conversationItemKt.isSpamRisk,
                                     )
 
-                                    if (conversationItemKt.isGroup) {
+                                    if (conversationItemKt.isGroup()) {
                                         val groupLocalId = groupsCache[conversationItemKt.address]
                                             ?: getOrInsertGroupForConversationInsertion.getOrInsertGroupId(conversationItemKt.address)
 
@@ -155,14 +155,14 @@ open class UpdateOrInsertConversationItemsUseCase @Inject constructor(
                                     }
                                 } catch (e: Throwable) {
                                     Logger2.logFailure(e, "InsertConversation item failed: $e")
-                                    crashlyticsLogger.recordException2(e)
+                                    crashlyticsLogger.recordException(e)
                                 }
                             }
-                            updateThreadUnreadCount.updateUnreadCounts(conversationThreadsCache.values.map { it.id }.toSet())
+                            updateThreadUnreadCount(conversationThreadsCache.values.map { it.id }.toSet())
                         }
                     }
             }
-            requestService.logEvent(3009)
+            requestService.sendMessage(3009)
 
             val showMessagesNotification =
                 canShowNotifications && atLeastOneConversationItemIsIncoming
@@ -179,12 +179,12 @@ open class UpdateOrInsertConversationItemsUseCase @Inject constructor(
      */
     private fun normalizeAddress(conversationItem: ConversationItemInsertionModel): String {
         var normalizedAddress = sanitizeAddress(conversationItem.address).lowercase()
-        if (conversationItem.isGroup) {
+        if (conversationItem.isGroup()) {
             normalizedAddress = groupUtils.splitAddresses(normalizedAddress)
                 .let { groupUtils.normalizeAddresses(it) }
         } else {
             if (conversationItem.addressType == AddressType.PHONE) {
-                normalizedAddress = phoneNumberUtils.normalizePhoneNumber(normalizedAddress)
+                normalizedAddress = phoneNumberUtils.getCachedNumber(normalizedAddress)
             }
         }
         return normalizedAddress

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import app.resources.Layouts
 import com.galvidex.textfree.call.conversation.gallerypreview.view.holders.GalleryPreviewViewHolder
 import com.galvidex.textfree.call.conversation.gallerypreview.view.holders.ImagePreviewViewHolder

@@ -75,7 +75,7 @@ class GalleryPreviewFragment : PingerFragment() {
         // Must run before the state collection below, because render uses the lateinit adapter and
         // limit view.
         setupViews(view)
-        galleryPreviewViewModel.sendIntent(GalleryPreviewIntent.LoadPreviews(attachments.toList()))
+        galleryPreviewViewModel.onIntent(GalleryPreviewIntent.LoadPreviews(attachments.toList()))
 
         // Collection is tied to the view lifecycle, so it stops with this view and restarts for a
         // recreated one.
@@ -109,7 +109,7 @@ class GalleryPreviewFragment : PingerFragment() {
             if (it.id == -1) {
                 setFragmentResult("key_gallery_preview_add_more", Bundle())
             } else {
-                galleryPreviewViewModel.sendIntent(GalleryPreviewIntent.UpdatePreviewSelectionState(it))
+                galleryPreviewViewModel.onIntent(GalleryPreviewIntent.UpdatePreviewSelectionState(it))
             }
         }
         galleryPreviewListView.adapter = galleryPreviewAdapter
@@ -157,13 +157,13 @@ class GalleryPreviewFragment : PingerFragment() {
      * since the view model is lateinit.
      */
     fun selectMedia(item: String, index: Int) {
-        galleryPreviewViewModel.sendIntent(GalleryPreviewIntent.RemovedAttachment(item, index))
+        galleryPreviewViewModel.onIntent(GalleryPreviewIntent.RemovedAttachment(item, index))
     }
 
     /**
      * Same precondition as selectMedia: the view model must already be set.
      */
     fun dismissLimitInfo() {
-        galleryPreviewViewModel.sendIntent(GalleryPreviewIntent.Dismiss)
+        galleryPreviewViewModel.onIntent(GalleryPreviewIntent.Dismiss)
     }
 }

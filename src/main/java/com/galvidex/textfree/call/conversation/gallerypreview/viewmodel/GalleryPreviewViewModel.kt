@@ -23,7 +23,7 @@ internal class GalleryPreviewViewModel @Inject constructor(
     override suspend fun handleIntent(intent: GalleryPreviewIntent) {
         actionFactory.createAction(intent, this)?.execute()
         reducerFactory.createReducer(intent)?.reduce(
-            currentState(),
+            currentState,
         )?.let { reduce ->
             setState(reduce)
         }

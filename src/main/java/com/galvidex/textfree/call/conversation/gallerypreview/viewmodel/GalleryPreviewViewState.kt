@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.gallerypreview.viewmodel
 
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import app.gallery2.MediaCount
 
 /**

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.conversation.gallerypreview.viewmodel
 
 import app.gallery.NativeGalleryPreviewUiModel
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import app.gallery2.MediaCount
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import javax.inject.Inject

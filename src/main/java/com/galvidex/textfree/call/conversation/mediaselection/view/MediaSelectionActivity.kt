@@ -52,7 +52,7 @@ class MediaSelectionActivity : TFActivity() {
         val preselectedPaths = intent.extras?.getStringArray("selected_paths") ?: emptyArray()
         // A missing extra becomes an empty list. This runs on every onCreate, including recreation
         // after a configuration change, so the retained ViewModel receives Load again.
-        viewModel.sendIntent(MediaSelectionIntent.Load(preselectedPaths.toList()))
+        viewModel.onIntent(MediaSelectionIntent.Load(preselectedPaths.toList()))
 
         setContent {
             BaseTheme {

@@ -25,7 +25,7 @@ class MediaSelectionViewModel @Inject constructor(
      */
     override suspend fun handleIntent(intent: MediaSelectionIntent) {
         actionFactory.createAction(intent, this)?.execute()
-        // The reducer reads currentState() only after the action's execute() has returned.
-        reducerFactory.createReducer(intent)?.reduce(currentState())?.let(::setState)
+        // The reducer reads currentState only after the action's execute() has returned.
+        reducerFactory.createReducer(intent)?.reduce(currentState)?.let(::setState)
     }
 }

@@ -4,9 +4,9 @@ import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import assertions.Assertions
-import assertions.Checks
-import assertions.DebugFlags
+import debug.Assertions
+import debug.Checks
+import debug.DebugFlags
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.media.GetTempMediaPath
 import com.galvidex.base.util.Event

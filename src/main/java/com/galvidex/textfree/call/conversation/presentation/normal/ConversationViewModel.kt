@@ -15,7 +15,7 @@ import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.R
 import com.galvidex.textfree.call.app.TFApplication
 import com.galvidex.textfree.call.badge.domain.usecases.UpdateBadgeCounter
-import com.galvidex.textfree.call.beans.UserProfile
+import com.galvidex.common.beans.UserProfile
 import com.galvidex.textfree.call.billing.product.FlavoredSubscriptionProduct
 import com.galvidex.textfree.call.calling.domain.usecases.CallingValidationException
 import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling
@@ -39,11 +39,11 @@ import calling.CallingValidationFailureReason
 import communication.CommunicationItem
 import communication.MediaCommunicationItem
 import communication.MessageCommunicationItem
-import logging.Logger
+import logging.Logger2 as Logger
 import media.SaveMediaResult
 import messaging.ContactMessagingError
 import recipients.ConversationRecipient
-import strings.StringProvider
+import app.ui.StringProvider
 import subscription.SubscriptionOrigin
 
 import javax.inject.Inject

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.presentation.normal;
 
 import com.galvidex.textfree.call.app.TFApplication;
 import com.galvidex.textfree.call.badge.domain.usecases.UpdateBadgeCounter;
-import com.galvidex.textfree.call.beans.UserProfile;
+import com.galvidex.common.beans.UserProfile;
 import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling;
 import com.galvidex.textfree.call.conversation.CommunicationItemsUpdater;
 import com.galvidex.textfree.call.conversation.domain.ConversationClosedUseCase;
@@ -20,7 +20,7 @@ import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.utilities.network.NetworkUtils;
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 

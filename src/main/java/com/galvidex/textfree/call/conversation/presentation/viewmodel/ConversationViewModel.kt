@@ -27,10 +27,11 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onEach
 import com.galvidex.base.mvi.MVIViewModel
-import on.MediaProgress
+import mediaprogress.MediaProgressEvent as MediaProgress
 import on.MediaProgressSource
 import javax.inject.Inject
 
@@ -56,7 +57,7 @@ class ConversationViewModel @Inject constructor(
     lateinit var pagingData: Flow<PagingData<ConversationListItem>>
 
     private val mutableState = MutableStateFlow(ConversationListUIState())
-    val stateFlow: StateFlow<ConversationListUIState> = mutableState
+    val listStateFlow: StateFlow<ConversationListUIState> = mutableState
 
     /**
      * With replay 1 and DROP_OLDEST, tryEmit never fails or suspends. A newer command overwrites
@@ -68,7 +69,7 @@ class ConversationViewModel @Inject constructor(
     )
     val listCommands: SharedFlow<ConsumableValue<ListCommand>> = mutableListCommands
 
-    override val initialState = ConversationState()
+    override fun createInitialState() = ConversationState()
 
     override suspend fun handleIntent(intent: ConversationViewEvent) {
         when (intent) {
@@ -79,7 +80,7 @@ class ConversationViewModel @Inject constructor(
             is ConversationViewEvent.ScrollEvent -> {
                 // Scroll events change only the list UI state, never ConversationState.
                 val newListState =
-                    listUIStateReducer.reduce(currentState = stateFlow.value, intent = intent)
+                    listUIStateReducer.reduce(viewState = listStateFlow.value, intent = intent)
                 setListState(newListState)
             }
             is ConversationViewEvent.UserAction -> {
@@ -97,15 +98,16 @@ class ConversationViewModel @Inject constructor(
         // pages for the lifetime of viewModelScope.
         pagingData = conversationThreadRepository.observeThreadByPhoneNumber(
             addressE164,
-            supportsGroupMessaging = true,
-            accountId = accountRepository.getActiveAccount().id
+            performExtraGroupChecks = true,
+            accountId = accountRepository.getActiveAccount()?.id
         )
+            .filterNotNull()
             .distinctUntilChanged { old, new -> (old.id == new.id) && (old.accountId == new.accountId) && (old.address == new.address) }
             .onEach {
                 // Start monitoring the metadata of each newly emitted thread
-                sendIntent(ConversationViewEvent.UserAction.MonitorConversationMetaData(it.id))
+                onIntent(ConversationViewEvent.UserAction.MonitorConversationMetaData(it.id))
             }
-            .flatMapLatest { localCommunicationItemsRepository.getPagingItems(it) }
+            .flatMapLatest { localCommunicationItemsRepository.getConversationPagingData(it) }
             .cachedIn(viewModelScope)
     }
 
@@ -116,24 +118,24 @@ class ConversationViewModel @Inject constructor(
     ) {
         // The state update is queued before the recipient load, so the load runs after the new
         // recipients are in state.
-        sendIntent(
+        onIntent(
             ConversationViewEvent.ConversationUpdate.RecipientsUpdated(
                 recipients = updatedRecipients,
                 isContactPermissionGranted = isContactPermissionGranted,
                 isLastConversationItemSpamRisk = isLastConversationItemSpamRisk
             )
         )
-        sendIntent(
+        onIntent(
             ConversationViewEvent.UserAction.LoadRecipients(
                 updatedRecipients.map { it.addressE164 },
-                isContactPermissionGranted,
-                isLastConversationItemSpamRisk
+                isLastConversationItemSpamRisk = isLastConversationItemSpamRisk,
+                isContactPermissionGranted = isContactPermissionGranted
             )
         )
     }
 
     fun onConversationClosed() {
-        conversationClosedUseCase.close()
+        conversationClosedUseCase.onConversationClosed()
     }
 
     suspend fun reduce(reducer: ViewStateMapper<ConversationState>) {
@@ -163,9 +165,9 @@ class ConversationViewModel @Inject constructor(
         conversationItemId: Long,
         messageState: MessageState
     ): Flow<ConsumableValue<MediaProgress>> =
-        mediaProgressUpdatedListener.getProgress().filter {
+        mediaProgressUpdatedListener.progress.filter {
             // Only this item's progress, and none for sent, read, failed or unread messages
-            it.value.item.id == conversationItemId &&
+            it.value.transferProgress.conversationItemId == conversationItemId &&
                 messageState != MessageState.SENT &&
                 messageState != MessageState.READ &&
                 messageState != MessageState.FAILED &&
@@ -180,9 +182,9 @@ class ConversationViewModel @Inject constructor(
 
     fun checkInboxToConversation(inboxTimestamp: Long, startTimestamp: Long, contactEmpty: Boolean) {
         presentationBenchmarkingUtility.checkInboxToConversation(
-            inboxTimestamp = inboxTimestamp,
-            startTimestamp = startTimestamp,
-            contactEmpty = contactEmpty
+            index = inboxTimestamp,
+            startTimeCurrentMillis = startTimestamp,
+            shouldLog = contactEmpty
         )
     }
 }

@@ -3,8 +3,8 @@ package com.galvidex.textfree.call.db.corruptionhandling.textfree
 import com.galvidex.textfree.call.db.corruptionhandling.AutoUploadDbCorruptionInfoHandler
 import com.galvidex.textfree.call.db.corruptionhandling.EnterStartupModeHandler
 import com.galvidex.textfree.call.db.corruptionhandling.LogDbCorruptionHandler
-import com.galvidex.textfree.call.db.corruptionhandling.RestoreDatabaseHandler
-import h2.g_2
+import com.galvidex.common.db.RestoreDatabaseHandler
+import androidx.sqlite.db.SupportSQLiteDatabase as g_2
 import javax.inject.Inject
 
 /**
@@ -24,9 +24,9 @@ class TextfreeDbCorruptionChain @Inject constructor(
      * before handleCorruption, which enters the chain only at the logging handler.
      */
     init {
-        logDbCorruptionHandler.setAutoUploadHandler(autoUploadDbCorruptionInfoHandler)
-        autoUploadDbCorruptionInfoHandler.setRestoreDatabaseHandler(restoreDatabaseHandler)
-        restoreDatabaseHandler.setEnterStartupModeHandler(enterStartupModeHandler)
+        logDbCorruptionHandler.nextHandler = autoUploadDbCorruptionInfoHandler
+        autoUploadDbCorruptionInfoHandler.nextHandler = restoreDatabaseHandler
+        restoreDatabaseHandler.fallbackHandler = enterStartupModeHandler
     }
     /**
      * Null info is passed on unchanged to the first handler.

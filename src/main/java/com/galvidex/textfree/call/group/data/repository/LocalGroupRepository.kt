@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-import model.ConversationGroup
+import group.ConversationGroup
 
 import qualifier.ConnectionQualifier
 
@@ -17,7 +17,7 @@ internal class LocalGroupRepository @Inject constructor(
     private val groupDao: GroupDao,
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher
 ) : GroupApi {
-    override suspend fun get(membersPhoneNumberE164: List<String>): ConversationGroup? {
+    override suspend fun addMembers(membersPhoneNumberE164: List<String>): ConversationGroup? {
         return withContext(ioDispatcher) {
             // Sorts first because the DAO expects sorted numbers, so callers may pass members in
             // any order.
@@ -25,7 +25,7 @@ internal class LocalGroupRepository @Inject constructor(
         }
     }
 
-    override suspend fun get(groupId: Long): ConversationGroup? {
+    override suspend fun getGroup(groupId: Long): ConversationGroup? {
         return withContext(ioDispatcher) {
             // Null when no group has this id.
             groupDao.getById(groupId)?.convert()
@@ -34,6 +34,6 @@ internal class LocalGroupRepository @Inject constructor(
 
     private fun GroupEntity.convert() = ConversationGroup(
         groupId = this.groupId,
-        groupAddress = this.groupAddress
+        address = this.groupAddress
     )
 }

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.group.domain.usecases
 
 import group.GroupApi
-import groupmodel.ConversationGroup
+import group.ConversationGroup
 import javax.inject.Inject
 
 /**

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.group.domain.usecases
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import group.GroupApi
-import groupmodel.ConversationGroup
+import group.ConversationGroup
 import javax.inject.Inject
 
 /**

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.holder.conversation.converters
 
 import android.database.Cursor
-import app.conversation.model.AdvertisementItemModel
-import conversation.fromContentType
+import app.conversation.model.AdvertisementConversationItemViewHolderModel
+import app.conversation2.fromContentType
 import media.type.MediaTypeUtil
 import storage.schema.MessageColumn
 import javax.inject.Inject
@@ -13,41 +13,40 @@ class AdvertisementConversationItemViewHolderConverter @Inject constructor() {
      * The media type is parsed once from the MEDIA_TYPE column for every row kind. A null column
      * is parsed as an empty string.
      */
-    fun fromCursor(cursor: Cursor, type: AdvertisementType): AdvertisementItemModel {
-        val mediaType = fromContentType(
-            MediaTypeUtil.parseMediaType(cursor.getString(MessageColumn.MEDIA_TYPE.index) ?: ""),
-        )
+    fun fromCursor(cursor: Cursor, type: AdvertisementType): AdvertisementConversationItemViewHolderModel {
+        val mediaType = MediaTypeUtil.parseMediaType(cursor.getString(MessageColumn.MEDIA_TYPE.index) ?: "")
+            .fromContentType()
         return when (type) {
             // BSM rows are read by named message columns, and null strings become empty. The ad's
             // backend id comes from MEDIA_URL and its identifier from MESSAGE_TEXT. The row's own
             // BACKEND_ID is kept as referenceBackendId.
-            AdvertisementType.BSM -> AdvertisementItemModel(
-                backendId = cursor.getString(MessageColumn.MEDIA_URL.index) ?: "",
-                mediaUri = cursor.getString(MessageColumn.MEDIA_PATH.index) ?: "",
+            AdvertisementType.BSM -> AdvertisementConversationItemViewHolderModel(
+                advertisementUrl = cursor.getString(MessageColumn.MEDIA_URL.index) ?: "",
+                localMediaPath = cursor.getString(MessageColumn.MEDIA_PATH.index) ?: "",
                 mediaType = mediaType,
-                status = cursor.getInt(MessageColumn.STATUS.index).toByte(),
-                internalId = cursor.getLong(MessageColumn.ID.index),
-                mediaClickUrl = cursor.getString(MessageColumn.MEDIA_CLICK_URL.index) ?: "",
-                adIdentifier = cursor.getString(MessageColumn.MESSAGE_TEXT.index) ?: "",
-                sentTimestamp = cursor.getLong(MessageColumn.TIMESTAMP.index),
+                itemStatus = cursor.getInt(MessageColumn.STATUS.index).toByte(),
+                conversationItemId = cursor.getLong(MessageColumn.ID.index),
+                advertisementClickUrl = cursor.getString(MessageColumn.MEDIA_CLICK_URL.index) ?: "",
+                advertisementMessage = cursor.getString(MessageColumn.MESSAGE_TEXT.index) ?: "",
+                advertisementTimestamp = cursor.getLong(MessageColumn.TIMESTAMP.index),
                 threadId = cursor.getString(MessageColumn.THREAD_ID.index) ?: "",
-                referenceBackendId = cursor.getString(MessageColumn.BACKEND_ID.index) ?: "",
+                backendId = cursor.getString(MessageColumn.BACKEND_ID.index) ?: "",
                 cursor = cursor
             )
 
             // System message rows are read by fixed column positions
-            AdvertisementType.SYSTEM_MESSAGE -> AdvertisementItemModel(
-                backendId = cursor.getString(9) ?: "",
-                mediaUri = cursor.getString(15) ?: "",
+            AdvertisementType.SYSTEM_MESSAGE -> AdvertisementConversationItemViewHolderModel(
+                advertisementUrl = cursor.getString(9) ?: "",
+                localMediaPath = cursor.getString(15) ?: "",
                 mediaType = mediaType,
-                status = -1,
-                internalId = -1L,
-                mediaClickUrl = "",
-                adIdentifier = cursor.getString(4) ?: "",
-                sentTimestamp = cursor.getLong(6),
+                itemStatus = -1,
+                conversationItemId = -1L,
+                advertisementClickUrl = "",
+                advertisementMessage = cursor.getString(4) ?: "",
+                advertisementTimestamp = cursor.getLong(6),
                 threadId = "",
-                referenceBackendId = "",
-                cursor
+                backendId = "",
+                cursor = cursor
             )
 
             else -> TODO("Need to handle type: $type")

@@ -10,6 +10,6 @@ class AttributionConverter @Inject constructor(
     /**
      * Builds the attribution label from the item's team member name and register number.
      */
-    fun formatAttribution(item: CommunicationItem): String =
+    fun formatAttribution(item: CommunicationItem): String? =
         attributionUtils.getTeamMemberDisplayName(item.teamMemberName, item.teamMemberRegisterNumber)
 }

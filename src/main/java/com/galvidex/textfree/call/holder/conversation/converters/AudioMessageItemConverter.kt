@@ -6,7 +6,7 @@ import android.net.Uri
 import app.chat.model.AudioMessageModel
 import app.conversation.model.TextConversationItemModel
 import app.conversation2.CommunicationItem
-import result.Result
+import app.result.Result
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.media.helpers.BitmapUtils
 import com.galvidex.base.util.CrashlyticsLogger
@@ -46,8 +46,8 @@ class AudioMessageItemConverter @Inject constructor(
         val isExclamationMarkVisible = errorSendingConverter.isErrorState(item.messageState)
         val messageItemUIModel = textConversationItemConverter.convert(
             item,
-            isSelectMode = false,
-            isSelected = false
+            hasSameDayPreviousItem = false,
+            previousMessageOfSameType = false
         )
 
         // The text sub-model is built only when the message has text, so a voice-only message gets
@@ -59,15 +59,15 @@ class AudioMessageItemConverter @Inject constructor(
         }
 
         return AudioMessageModel(
-            url = mediaUrl,
+            audioUrl = mediaUrl,
             direction = messageDirection,
-            internalId = internalId,
-            totalAudioMillis = totalDuration,
-            formattedDate = formattedDate,
-            maxWidth = bitmapUtils.getAvailableWidth(),
+            conversationItemId = internalId,
+            totalDuration = totalDuration,
+            timestampText = formattedDate,
+            maxMessageWidth = bitmapUtils.getAvailableWidth(),
             isExclamationMarkVisible = isExclamationMarkVisible,
             textMessageUIModel = textModel,
-            conversationItemUIModel = messageItemUIModel
+            conversationItemModel = messageItemUIModel
         )
     }
 
@@ -107,8 +107,8 @@ class AudioMessageItemConverter @Inject constructor(
         return withContext(coroutineDispatcherProvider.ioDispatcher) {
             val conversationItemModel = textConversationItemConverter.convert(
                 item,
-                isSelectMode = false,
-                isSelected = false
+                hasSameDayPreviousItem = false,
+                previousMessageOfSameType = false
             )
             // A null mediaUrl is passed to the downloader as an empty string.
             val downloadResponse = glideFileDownloader.download(item.mediaUrl ?: "")

@@ -18,11 +18,11 @@ class CallEventItemConverter @Inject constructor(
         // The call duration is rendered with the minutes duration format.
         val callDuration = pingerDateUtils.formatDuration(item.duration, StringIds.duration_format_minutes)
         val attribution = attributionConverter.formatAttribution(item)
-        val callConnected = item.isConnected
+        val callConnected = item.connected
         val conversationItemModel = conversationItemModelConverter.convert(
             item,
-            isSelectMode = false,
-            isSelected = false
+            hasSameDayPreviousItem = false,
+            previousMessageOfSameType = false
         )
         // isTextFreeAccount comes from the current account, not the item, so it is the same for
         // every call event.
@@ -32,12 +32,12 @@ class CallEventItemConverter @Inject constructor(
         // mode off.
         return CallEventItemModel(
             direction = messageDirection,
-            duration = callDuration,
+            durationText = callDuration,
             attribution = attribution,
-            isConnected = callConnected,
-            isSelected = false,
-            conversationItemModel = conversationItemModel,
-            isTextFreeAccount = isTextFreeAccount
+            isCallConnected = callConnected,
+            showTimestamps = false,
+            conversationItemUIModel = conversationItemModel,
+            showAttributionForYou = isTextFreeAccount
         )
     }
 }

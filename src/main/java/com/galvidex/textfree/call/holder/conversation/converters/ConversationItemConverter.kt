@@ -46,7 +46,7 @@ class ConversationItemConverter @Inject constructor(
             this.id = textMessageUIModel.id
             this.address = textMessageUIModel.messageText
             this.messageText = textMessageUIModel.bodyText
-            this.timestamp = textMessageUIModel.timestamp
+            this.timestamp = textMessageUIModel.sortTimestamp
             this.mediaUrl = textMessageUIModel.mediaUrl
             this.messageState = textMessageUIModel.textItemModel.messageState.value.toByte()
             this.errorCode = textMessageUIModel.error ?: -1

@@ -4,7 +4,7 @@ import android.app.Application
 import android.provider.Settings
 import android.text.format.DateFormat
 import app.broadcast.MessageDirection
-import app.conversation.model.ConversationItemUiModel
+import app.conversation.model.ConversationItemUIModel
 import app.conversation2.CommunicationItem
 import app.conversation2.MessageState
 import app.resources.StringIds
@@ -61,16 +61,16 @@ class ConversationItemUIModelConverter @Inject constructor(
         hasSameDayPreviousItem: Boolean,
         previousMessageOfSameType: Boolean
     ) = item.run {
-        ConversationItemUiModel(
-            shouldShowDateLabel = !hasSameDayPreviousItem,
-            timeStamp = pingerDateUtils.formatDate(timestamp),
-            dateLabelText = formatDateSeparator(timestamp),
-            isUnread = messageState == MessageState.UNREAD,
-            isOutbound = direction == MessageDirection.IN || messageState == MessageState.SENT ||
+        ConversationItemUIModel(
+            needsTimeSeparator = !hasSameDayPreviousItem,
+            timestampText = pingerDateUtils.formatDate(timestamp),
+            timeSeparatorText = formatDateSeparator(timestamp),
+            isUnreadMessage = messageState == MessageState.UNREAD,
+            shouldShowTimestamp = direction == MessageDirection.IN || messageState == MessageState.SENT ||
                     messageState == MessageState.READ || messageState == MessageState.UNREAD,
-            timeStampLong = timestamp,
-            id = id,
-            errorMessage = errorMessage,
+            timestampLong = timestamp,
+            conversationItemId = id,
+            networkErrorMessage = errorMessage,
             error = error,
             hasSameDayPreviousItem = hasSameDayPreviousItem,
             previousMessageOfSameType = previousMessageOfSameType,

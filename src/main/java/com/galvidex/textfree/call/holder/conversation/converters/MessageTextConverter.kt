@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.holder.conversation.converters
 
 import app.conversation2.CommunicationMethod
-import communication.MessageType2
+import app.conversation2.MessageType2
 import com.galvidex.textfree.call.util.HtmlUtils
 import com.galvidex.textfree.call.util.group.GroupUtils
 import javax.inject.Inject

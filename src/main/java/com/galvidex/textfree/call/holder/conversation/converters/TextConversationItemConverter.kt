@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.holder.conversation.converters
 import app.broadcast.MessageDirection
 import app.conversation.model.TextConversationItemModel
 import app.conversation2.CommunicationItem
-import communication.MessageType2
+import app.conversation2.MessageType2
 import com.galvidex.textfree.call.util.group.GroupAttributionUpdater
 import javax.inject.Inject
 
@@ -23,7 +23,7 @@ class TextConversationItemConverter @Inject constructor(
      */
     private fun resolveGroupMessage(address: String, message: String): String? {
         return if (groupAttributionUpdater.isGroupAddress(address)) {
-            groupAttributionUpdater.getSenderAddress(message)
+            groupAttributionUpdater.getSenderAttribution(message)
         } else {
             null
         }
@@ -39,14 +39,14 @@ class TextConversationItemConverter @Inject constructor(
         previousMessageOfSameType: Boolean
     ) = communicationItem.run {
         TextConversationItemModel(
-            id = id,
+            conversationItemId = id,
             messageState = messageState,
             mediaUrlPath = mediaUrl.orEmpty(),
             itemMediaType = mediaType,
-            outBound = direction == MessageDirection.OUT,
+            isOutbound = direction == MessageDirection.OUT,
             messageType = messageType,
-            isAutoReply = isAutoReply(messageType),
-            messageText = messageTextConverter.getMessageText(
+            isAutoreplyMessage = isAutoReply(messageType),
+            text = messageTextConverter.getMessageText(
                 method = method,
                 messageType = messageType,
                 messageText = messageText,
@@ -56,8 +56,8 @@ class TextConversationItemConverter @Inject constructor(
             externalMsgId = serverExternalId.orEmpty(),
             localMediaPath = localMediaPath.orEmpty(),
             attribution = attributionConverter.formatAttribution(communicationItem),
-            groupAddress = resolveGroupMessage(address, messageText),
-            conversationItemUiModel = conversationItemModelConverter.convert(
+            groupUsername = resolveGroupMessage(address, messageText),
+            conversationItemUIModel = conversationItemModelConverter.convert(
                 this, hasSameDayPreviousItem, previousMessageOfSameType
             )
         )

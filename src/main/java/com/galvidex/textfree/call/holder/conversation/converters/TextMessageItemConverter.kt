@@ -23,11 +23,11 @@ class TextMessageItemConverter @Inject constructor(
             previousMessageOfSameType = false
         )
         return TextMessageUIModel(
-            attributionInfoModel = attributionProvider.getInfoForMessage(
+            attributionInfo = attributionProvider.getInfoForMessage(
                 model.messageType,
                 AttributionSource.CONVERSATION
             ),
-            isSendingError = errorSendingConverter.isErrorState(item.messageState),
+            isExclamationMarkVisible = errorSendingConverter.isErrorState(item.messageState),
             textItemModel = model,
             mediaComponentModel = MediaComponentModel(
                 model.mediaUrlPath, model.itemMediaType, model.conversationItemId,

@@ -24,15 +24,15 @@ class VoicemailEventItemConverter @Inject constructor(
         VoicemailEventItemModel(
             audioData = if (type == ConversationItemType.INBOUND_VOICEMAIL) {
                 VoicemailMediaData(
-                    isRead = messageState != MessageState.UNREAD,
-                    mediaUrl = mediaUrl.orEmpty()
+                    isVoicemailPlayed = messageState != MessageState.UNREAD,
+                    mediaPath = mediaUrl.orEmpty()
                 )
             } else {
                 null
             },
-            transcriptionData = if (type == ConversationItemType.INBOUND_VOICEMAIL_TRANSCRIPTION) {
+            textData = if (type == ConversationItemType.INBOUND_VOICEMAIL_TRANSCRIPTION) {
                 VoicemailTranscriptionData(
-                    text = messageTextConverter.getMessageText(
+                    messageText = messageTextConverter.getMessageText(
                         method = method,
                         messageType = messageType,
                         messageText = messageText,
@@ -43,10 +43,10 @@ class VoicemailEventItemConverter @Inject constructor(
             } else {
                 null
             },
-            duration = duration,
-            id = id,
+            durationSeconds = duration,
+            conversationItemId = id,
             timestampText = pingerDateUtils.formatDate(timestamp),
-            inboundBaseModel = inboundTextConversationItemConverter.convert(this)
+            inboundTextConversationItemModel = inboundTextConversationItemConverter.convert(this)
         )
     }
 

@@ -16,7 +16,7 @@ import com.galvidex.textfree.call.inbox.paging.InboxRefreshKey
 import com.galvidex.utilities.date.PingerDateUtils
 import communications.AccountDao
 import account.api.AccountRepository
-import app.account.Account
+import app.account.Account2 as Account
 import communication.params.Direction
 import conversations2.GetConversationsParam
 import inbox.InboxItem

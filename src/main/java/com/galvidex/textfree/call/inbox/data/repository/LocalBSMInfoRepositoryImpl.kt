@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.inbox.data.repository
 
-import app.broadcast.InfoEntity
+import app.broadcast.BSMInfoEntity as InfoEntity
 import com.galvidex.common.db.main.daos.ExpiringInfoDao
 import com.galvidex.utilities.time.SystemTimeProvider
 import data.dao.ConversationInfoDao

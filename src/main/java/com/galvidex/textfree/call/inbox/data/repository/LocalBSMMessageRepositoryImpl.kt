@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import app.attachment.AttachmentType
 import com.galvidex.common.db.main.daos.MessageDao
 import com.galvidex.textfree.call.logging.BrazeWrapper
-import app.broadcast.MessageEntity
+import app.broadcast.BSMMessageEntity as MessageEntity
 import app.threads.ConversationListener
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +14,7 @@ import mapper.toContentType
 import app.messaging4.ConversationItem
 import app.messaging4.InAppMessageState
 import repository.LocalBSMMessageRepository
-import status.MessageStatus
+import bsm.MessageStatus
 
 class LocalBSMMessageRepositoryImpl @Inject constructor(
     private val bsmMessageGateway: ConversationListener,

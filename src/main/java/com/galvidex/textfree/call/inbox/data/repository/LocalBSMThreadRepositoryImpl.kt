@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.inbox.data.repository
 
-import app.broadcast.ThreadEntity
-import app.broadcast.ThreadMessageEntity
+import app.broadcast.BSMThreadEntity as ThreadEntity
+import app.broadcast.BSMThreadMessageEntity as ThreadMessageEntity
 import app.messaging4.MessageThread
 import com.galvidex.common.db.main.daos.ConversationMediaDao
 import com.galvidex.common.db.main.daos.RecipientDao
@@ -9,7 +9,7 @@ import com.galvidex.utilities.date.DateFormatProvider
 import com.galvidex.utilities.date.PingerDateUtils
 import data.dao.ThreadDao
 import app.threads.BackendService
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.InboxItem
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers

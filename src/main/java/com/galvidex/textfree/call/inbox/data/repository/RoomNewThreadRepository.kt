@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.data.repository
 import com.galvidex.textfree.call.inbox.converters.NewThreadConverter
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import qi.IoDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
 import toothpick.InjectConstructor
 import up.Thread
 import vj.ThreadDao

@@ -33,7 +33,7 @@ import com.galvidex.base.ui.composables.lists.ItemImpression
 import com.galvidex.base.ui.theme.AileronFontFamily
 import com.galvidex.base.ui.theme.Theme
 import app.inbox2.InboxUiModel
-import strings.resolveString
+import app.ui.ext.resolveString
 
 @Composable
 fun InboxItem(

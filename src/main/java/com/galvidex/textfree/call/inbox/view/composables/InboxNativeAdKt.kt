@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.ads.nativead.NativeAdHelper
-import app.inbox2.NativeAdInboxUiModel
+import app.inbox2.NativeAdInboxUIModel as NativeAdInboxUiModel
 import app.resources.DimenRes
 import app.resources.Drawables
 import app.resources.StringIds

@@ -46,12 +46,12 @@ import com.galvidex.textfree.call.inbox.viewmodel.InboxViewState
 import app.resources2.ResDrawable
 import inbox.InboxItem
 import inbox.uniqueItemId
-import app.inbox2.BroadcastInboxUiModel
-import app.inbox2.BsmInboxUiModel
-import app.inbox2.ConversationInboxUiModel
+import app.inbox2.BroadcastInboxUIModel as BroadcastInboxUiModel
+import app.inbox2.BSMInboxUIModel as BsmInboxUiModel
+import app.inbox2.ConversationInboxUIModel as ConversationInboxUiModel
 import app.inbox2.InboxUiModel
-import app.inbox2.NativeAdInboxUiModel
-import app.inbox2.VerificationCodeInboxUiModel
+import app.inbox2.NativeAdInboxUIModel as NativeAdInboxUiModel
+import app.inbox2.VerificationCodeInboxUIModel as VerificationCodeInboxUiModel
 import app.resources.StringIds
 
 @Composable

@@ -15,7 +15,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.messaging4.BsmInfo
-import bsmpriority.Priority
+import app.queue.Priority
 import com.galvidex.textfree.call.inbox.viewmodel.InboxIntent
 import com.galvidex.textfree.call.inbox.viewmodel.InboxViewState
 import com.galvidex.textfree.call.inbox.viewmodel.actions.InfoBarEvent

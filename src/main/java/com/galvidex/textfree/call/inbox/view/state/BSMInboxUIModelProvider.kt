@@ -2,13 +2,13 @@ package com.galvidex.textfree.call.inbox.view.state
 
 import android.content.Context
 import android.text.Html
-import app.inbox2.BsmInboxUiModel
+import app.inbox2.BSMInboxUIModel as BsmInboxUiModel
 import app.resources.Drawables
 import app.resources.StringIds
 import com.galvidex.textfree.call.inbox.view.composables.InboxAvatarInfo
 import com.galvidex.textfree.call.util.HtmlUtils
 import com.galvidex.textfree.call.util.helpers.NameHelper
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import javax.inject.Inject
 
 class BSMInboxUIModelProvider @Inject constructor(

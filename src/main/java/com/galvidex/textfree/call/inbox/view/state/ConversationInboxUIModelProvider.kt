@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.view.state
 import android.content.Context
 import android.text.Html
 import app.conversation2.MediaType
-import app.inbox2.ConversationInboxUiModel
+import app.inbox2.ConversationInboxUIModel as ConversationInboxUiModel
 import app.resources.ColorRes
 import app.resources.Drawables
 import app.resources.StringIds

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.inbox.view.state
 
-import app.inbox2.NativeAdInboxUiModel
+import app.inbox2.NativeAdInboxUIModel as NativeAdInboxUiModel
 import com.galvidex.misadex.integration.INativeInaAd
 import inbox.NativeAdInboxItem
 import javax.inject.Inject

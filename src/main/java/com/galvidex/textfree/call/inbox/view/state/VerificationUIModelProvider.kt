@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.inbox.view.state
 
 import android.content.Context
-import app.inbox2.VerificationCodeInboxUiModel
+import app.inbox2.VerificationCodeInboxUIModel as VerificationCodeInboxUiModel
 import app.resources.StringIds
 import com.galvidex.textfree.call.inbox.view.composables.InboxAvatarInfo
 import com.galvidex.textfree.call.util.helpers.NameHelper

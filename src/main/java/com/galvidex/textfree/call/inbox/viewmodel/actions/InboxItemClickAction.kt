@@ -1,13 +1,13 @@
 package com.galvidex.textfree.call.inbox.viewmodel.actions
 
-import assertions.Assertions
-import assertions.BuildConfig
+import debug.Assertions
+import config.BuildConfig
 import com.galvidex.base.mvi.ViewModelDataAction
 import com.galvidex.textfree.call.inbox.BSMMessageLogger
 import com.galvidex.textfree.call.inbox.viewmodel.InboxEffect
 import com.galvidex.textfree.call.inbox.viewmodel.InboxIntent
 import com.galvidex.textfree.call.inbox.viewmodel.InboxViewModel
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.ConversationInboxItem
 
 /**

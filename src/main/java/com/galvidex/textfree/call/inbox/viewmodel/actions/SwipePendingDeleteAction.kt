@@ -4,7 +4,7 @@ import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.textfree.call.inbox.viewmodel.InboxEffect
 import com.galvidex.textfree.call.inbox.viewmodel.InboxViewModel
-import inbox.BsmInboxItem
+import inbox.BSMInboxItem as BsmInboxItem
 import inbox.ConversationInboxItem
 import inbox.InboxItem
 

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvidex.base.ui.composables.PingerButton
-import com.galvidex.base.ui.composables.sectionDivider
+import com.galvidex.base.ui.composables.SectionDivider
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.ui.theme.getAileronFontFamily
 import com.galvidex.textfree.call.jalrito.viewmodel.JalriToIntent
@@ -83,13 +83,13 @@ fun JalriToScreen(
             fontSize = 16.sp,
             textAlign = TextAlign.Start
         )
-        PermissionsContent(viewState.permissionsSection)
+        PermissionsContent(viewState.listOfPermissions)
         // The test tag lets UI tests find the accept button.
         PingerButton(
             text = stringResource(StringIds.button_accept),
             modifier = Modifier.testTag("accept_button"),
             onClick = {
-                onIntent(JalriToIntent.OnContinueClicked)
+                onIntent(JalriToIntent.PermissionsGranted)
             })
     }
 }
@@ -115,7 +115,7 @@ private fun ColumnScope.PermissionsContent(listOfPermissions: List<PermissionIte
             // A divider goes only between sections: 3 items draw 2 dividers, 1 item draws none,
             // and an empty list draws nothing.
             if (index < listOfPermissions.size - 1) {
-                sectionDivider()
+                SectionDivider()
             }
         }
     }

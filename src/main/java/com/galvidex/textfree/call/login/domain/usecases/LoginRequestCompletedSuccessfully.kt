@@ -46,8 +46,8 @@ open class LoginRequestCompletedSuccessfully @Inject constructor(
         // Example: same user as last login, last selected "b", ids [a, b] gives "b"; ids [a, c] or
         // a different user gives "a"; null or empty ids give null. Two null user ids also count as
         // the same user.
-        return if (primaryAccountId == persistentUserPreferences.lastLoggedInUserId) {
-            val prevAccountId = persistentUserPreferences.lastSelectedAccountId
+        return if (primaryAccountId == persistentUserPreferences.getLastLoggedInUserId()) {
+            val prevAccountId = persistentUserPreferences.getLastSelectedAccountId()
             prevAccountId?.takeIf { accountIds?.contains(it) == true }
                 ?: accountIds?.firstOrNull()
         } else {
@@ -73,7 +73,9 @@ open class LoginRequestCompletedSuccessfully @Inject constructor(
         submitMandatoryLoginRequests.submit()
 
         // Force the PSTN redirect state for the active account
-        pstnRedirectManager.forcePstnRedirectState(accountRepository.getActiveAccount())
+        accountRepository.getActiveAccount()?.let {
+            pstnRedirectManager.forcePstnRedirectState(PstnRedirectManager.PstnRedirectState.PSTN_CALLING, it)
+        }
     }
 
     /**
@@ -114,7 +116,7 @@ open class LoginRequestCompletedSuccessfully @Inject constructor(
             // Compared against the stored selection; null on one side and non-null on the other
             // also counts as a change.
             val isAccountChange =
-                selectedAccountId != persistentUserPreferences.lastSelectedAccountId
+                selectedAccountId != persistentUserPreferences.getLastSelectedAccountId()
             clearPreviousUserData.invoke(isAccountChange, accountIds)
 
             if (!accountIds.isNullOrEmpty()) {
@@ -144,7 +146,7 @@ open class LoginRequestCompletedSuccessfully @Inject constructor(
 
             // A null username skips both setting the profile name and refetching the user.
             if (username != null) {
-                tfService.profile.setUsername(username)
+                tfService.profile.username = username
                 userRepository.fetch()
             }
 

@@ -16,7 +16,7 @@ import com.galvidex.common.messaging.RequestService
 import com.galvidex.textfree.call.util.LocalMediaChecker
 import com.galvidex.textfree.call.util.helpers.MediaHelper
 import com.galvidex.textfree.call.volley.VolleyManager
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.network.NetworkUtils
 import app.resources2.ResBool
 import javax.inject.Inject
@@ -127,7 +127,7 @@ class DownloadMediaUseCase @Inject constructor(
         if (networkUtils.isNetworkConnected()) {
             // The coroutine runs in a new scope that is not tied to any lifecycle, so it keeps
             // running after the caller goes away.
-            CoroutineScope(coroutineDispatcherProvider.getIoDispatcher()).launch {
+            CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
                 // Checking if the media has been downloaded already or not.
                 val isDownloaded = localMediaChecker.isMediaAlreadyDownloaded(downloadMediaMetadata.isBSM, downloadMediaMetadata.conversationItemId)
 
@@ -144,7 +144,7 @@ class DownloadMediaUseCase @Inject constructor(
                         volleyManager.getActiveDownloads().remove(downloadMediaMetadata.url)
                         // The callback runs on the main dispatcher so callers can update the UI
                         // directly.
-                        withContext(coroutineDispatcherProvider.getMainDispatcher()) {
+                        withContext(coroutineDispatcherProvider.mainDispatcher) {
                             onMediaExpired?.invoke()
                         }
                     }
@@ -154,7 +154,7 @@ class DownloadMediaUseCase @Inject constructor(
             // Without a FragmentManager no dialog can be shown, so the request service is messaged
             // instead.
             if (manager != null) {
-                dialogHelper.createAlertDialog().setMessage(StringIds.error_no_network).show(manager)
+                dialogHelper.createAlertDialog().setMessageResource(StringIds.error_no_network).showIn(manager)
             } else {
                 requestService.sendMessage(2151)
             }

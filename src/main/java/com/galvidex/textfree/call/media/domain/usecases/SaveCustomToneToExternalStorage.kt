@@ -5,7 +5,7 @@ import com.galvidex.common.media.QueryMediaStore30Plus
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.call.media.ToneSource
 import com.galvidex.textfree.call.util.helpers.RingtoneHelper
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ import qualifier.ConnectionQualifier
  * SaveCustomToneToExternalStorage is a class responsible for saving the app's notification tones
  * and ringtones to external storage.
  */
-class SaveCustomToneToExternalStorage @Inject constructor(
+class SaveCustomToneToExternalStorage @Inject internal constructor(
     private val sdkChecker: SdkChecker,
     private val insertAudioAssetIntoMediaStore30PlusUSeCase: InsertAudioAssetIntoMediaStore30PlusUseCase,
     private val ringtoneHelper: RingtoneHelper,
@@ -59,7 +59,7 @@ class SaveCustomToneToExternalStorage @Inject constructor(
         withContext(ioDispatcher) {
             // API 30 and above go through the MediaStore. Older versions only resolve the tone
             // URI, and only when the storage permission check passes.
-            if (sdkChecker.isAtLeastApi30()) {
+            if (sdkChecker.isAtLeastAndroidR()) {
                 insertToneIntoMediaStore(type)
             } else {
                 applyRingtoneIfPermitted(type)

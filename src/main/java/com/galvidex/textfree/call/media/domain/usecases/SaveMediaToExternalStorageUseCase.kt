@@ -45,7 +45,7 @@ internal class SaveMediaToExternalStorageUseCase @Inject constructor(
                 uri.isFileUri() -> {
                     // The copy reads from the decoded local path, but the destination is resolved
                     // from the original URL string.
-                    val path = mediaSaver.copyMediaToFile(uri.decodedPath, externalStoragePathProvider.resolveUniquePath(mediaUrl))
+                    val path = mediaSaver.copyMediaToFile(uri.decodedPath(), externalStoragePathProvider.resolveUniquePath(mediaUrl))
 
                     // A null or empty path from the saver counts as a failure for this URL and is
                     // logged.

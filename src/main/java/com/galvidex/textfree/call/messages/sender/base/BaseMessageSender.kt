@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.messages.sender.base
 
 import android.os.Message
-import assertions.BuildConfig
-import assertions.Preconditions.checkArgument
+import config.BuildConfig
+import debug.Preconditions.checkArgument
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.beans.ConversationItem
 import com.galvidex.utilities.media.MediaUtils

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.messages.sender.base
 
-import assertions.Assertions
-import assertions.BuildConfig
+import debug.Assertions
+import config.BuildConfig
 import com.galvidex.textfree.call.messages.sender.GroupMessageSender
 import com.galvidex.textfree.call.messages.sender.NormalMessageSender
 import javax.inject.Inject

@@ -29,7 +29,7 @@ class MessageSenderPublisher @Inject constructor(
      * @param obj any data associated with the given message.
      */
     fun publishStatus(arg1: Int, obj: Any? = null) {
-        val msg = messageFactory.createMessage()
+        val msg = messageFactory.obtainMessage()
         // Status message code
         msg.what = 4046
         // The status code the receiver reads.
@@ -52,7 +52,7 @@ class MessageSenderPublisher @Inject constructor(
         // While the account is blocked nothing is published, so the listener gets no onMessageSent
         // for the item.
         if (!outboundCommunicationsRestrictionChecker.accountHasBlockedCommunications(false)) {
-            val message = messageFactory.createMessage()
+            val message = messageFactory.obtainMessage()
             // Message sent
             message.what = 0
             // A non-null obj is what makes handleMessage call onReset and onMessageSent.
@@ -65,7 +65,7 @@ class MessageSenderPublisher @Inject constructor(
      * Called to publish a reset signal for the [MessageSenderListener].
      */
     fun publishReset() {
-        val message = messageFactory.createMessage()
+        val message = messageFactory.obtainMessage()
         // Reset
         message.what = 3
         messageHandler.sendMessage(message)
@@ -77,7 +77,7 @@ class MessageSenderPublisher @Inject constructor(
      * @param status the new state of the sender.
      */
     fun publishSendingState(status: Boolean) {
-        val msg = messageFactory.createMessage()
+        val msg = messageFactory.obtainMessage()
 
         // Sending done or sending in process
         msg.what = if (status)

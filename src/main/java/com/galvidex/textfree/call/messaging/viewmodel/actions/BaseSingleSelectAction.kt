@@ -36,12 +36,12 @@ abstract class BaseSingleSelectAction(
             // The selection is read only after the contact arrives, so a selection change made
             // while waiting is kept.
             val updatedList = getValidatedSelectedDestinations.addValidatedDestination(
-                viewModel.currentState().selectedDestinations,
+                viewModel.currentState.selectedDestinations,
                 newContact
             )
             // Reached only when validation passed. On a caught error the selection stays as it
             // was, except in the InvalidContacts case below.
-            viewModel.sendIntent(NewMessageIntent.UpdateSelectedContacts(updatedList))
+            viewModel.onIntent(NewMessageIntent.UpdateSelectedContacts(updatedList))
         } catch (e: NewMessageError) {
             handleSelectionError(e)
         } catch (e: ContactErrorVariant) {
@@ -104,7 +104,7 @@ abstract class BaseSingleSelectAction(
                 )
 
                 // Unlike the other selection errors, this case still replaces the selection.
-                viewModel.sendIntent(NewMessageIntent.UpdateSelectedContacts(error.validContacts))
+                viewModel.onIntent(NewMessageIntent.UpdateSelectedContacts(error.validContacts))
             }
 
             is NewMessageError.DuplicatedContact -> {

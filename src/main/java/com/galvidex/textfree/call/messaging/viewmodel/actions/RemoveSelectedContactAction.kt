@@ -14,8 +14,8 @@ class RemoveSelectedContactAction(
      * If nothing matches, the same list is still sent.
      */
     override suspend fun execute() {
-        val updatedList = viewModel.currentState().selectedDestinations
+        val updatedList = viewModel.currentState.selectedDestinations
             .filter { it.phoneNumberE164 != selectedForRemoval.phoneNumberE164 }
-        viewModel.sendIntent(NewMessageIntent.UpdateSelectedContacts(updatedList))
+        viewModel.onIntent(NewMessageIntent.UpdateSelectedContacts(updatedList))
     }
 }

@@ -105,7 +105,7 @@ class SelectGroupContactAction(
     }
 
     private fun emitContacts(contacts: List<ContactItem>) {
-        viewModel.sendIntent(
+        viewModel.onIntent(
             NewMessageIntent.UpdateSelectedContacts(
                 contacts
             )

@@ -18,7 +18,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.actions.SelectGroupContact
 import com.galvidex.textfree.call.messaging.viewmodel.actions.SelectPhoneNumberAction
 import com.galvidex.textfree.call.messaging.viewmodel.actions.TextFreeSelectSingleContactAction
 import com.galvidex.textfree.call.messaging.viewmodel.actions.UpdateVisibleConversationAction
-import actionfactory.NewMessageActionFactory
+import messaging.NewMessageActionFactory
 import javax.inject.Inject
 
 /**

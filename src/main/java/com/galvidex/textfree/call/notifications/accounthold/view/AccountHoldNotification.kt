@@ -63,7 +63,7 @@ class AccountHoldNotification @Inject constructor(
     private fun createPendingIntent(): PendingIntent {
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with this request code.
         // FLAG_IMMUTABLE stops senders from changing the subscriptions intent.
-        return pendingIntentProvider.getPendingIntent(
+        return pendingIntentProvider.createPendingIntent(
             context,
             NotificationRequestCode.ACCOUNT_HOLD_NOTIFICATION.requestCode,
             playStoreNavigator.createSubscriptionsIntent(),

@@ -17,9 +17,9 @@ import com.galvidex.textfree.call.notifications.call.presentation.CallNotificati
 import com.galvidex.textfree.call.util.helpers.VersionProvider
 import com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvider
 import com.galvidex.textfree.call.util.providers.RemoteViewsProvider
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.time.SystemTimeProvider
-import e.AttrRes
+import attrs.AttrRes
 import javax.inject.Inject
 import app.ui.ext.resolveColorWithTheme
 import account.api.AccountRepository
@@ -47,7 +47,7 @@ class CallNotificationProvider @Inject constructor(
         message: CharSequence,
         timestamp: String
     ): RemoteViews {
-        val remoteViews = remoteViewsProvider.create(
+        val remoteViews = remoteViewsProvider.createRemoteViews(
             versionProvider.applicationId,
             Layouts.call_notification_layout
         )

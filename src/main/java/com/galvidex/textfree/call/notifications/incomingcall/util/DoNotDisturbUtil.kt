@@ -7,7 +7,7 @@ import android.app.NotificationManager.INTERRUPTION_FILTER_PRIORITY
 import android.app.NotificationManager.Policy.PRIORITY_SENDERS_ANY
 import android.app.NotificationManager.Policy.PRIORITY_SENDERS_CONTACTS
 import android.app.NotificationManager.Policy.PRIORITY_SENDERS_STARRED
-import communications.CommunicationsRepository
+import repositories.CommunicationsRepository
 import contacts.NabContactRepository
 import javax.inject.Inject
 

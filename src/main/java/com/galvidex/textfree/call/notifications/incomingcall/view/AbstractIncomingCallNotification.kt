@@ -7,7 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
-import app.logging.Logger
+import logging.Logger2 as Logger
 
 import app.notification.ChannelAttributes
 import app.notification.NotificationType

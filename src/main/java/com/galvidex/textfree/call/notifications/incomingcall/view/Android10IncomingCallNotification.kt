@@ -10,8 +10,8 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
 import com.galvidex.textfree.R
-import com.galvidex.textfree.call.notifications.NotificationAction
-import com.galvidex.textfree.call.notifications.NotificationId
+import com.galvidex.textfree.call.notifications.NotificationRequestCode as NotificationAction
+import app.notification.NotificationType as NotificationId
 import com.galvidex.textfree.call.notifications.incomingcall.presentation.IncomingCallItem
 import com.galvidex.textfree.call.notifications.incomingcall.presentation.IncomingCallNotifier
 import com.galvidex.textfree.call.util.helpers.VersionProvider
@@ -44,12 +44,12 @@ class Android10IncomingCallNotification @Inject constructor(
     private fun createAnswerIntent(notificationItem: IncomingCallItem): PendingIntent? {
         return pendingIntentProvider.createPendingIntent(
             context = context,
-            requestID = NotificationAction.NOTIFICATION_ANSWER_CALL.requestCode,
+            requestCode = NotificationAction.NOTIFICATION_ANSWER_CALL.requestCode,
             intent = callScreenIntentProvider.getAnswerCallIntent(
                 phoneNumber = notificationItem.phoneNumber,
                 callId = notificationItem.callId
             ),
-            flagUpdateCurrent = PendingIntent.FLAG_UPDATE_CURRENT
+            flags = PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -67,9 +67,9 @@ class Android10IncomingCallNotification @Inject constructor(
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         return pendingIntentProvider.createPendingIntent(
             context = context,
-            requestID = NotificationAction.NOTIFICATION_END_CALL.requestCode,
+            requestCode = NotificationAction.NOTIFICATION_END_CALL.requestCode,
             intent = intent,
-            flagUpdateCurrent = PendingIntent.FLAG_UPDATE_CURRENT
+            flags = PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -171,9 +171,9 @@ class Android10IncomingCallNotification @Inject constructor(
             notificationItem = notificationItem,
             fullScreenIncomingCallIntent = pendingIntentProvider.createPendingIntent(
                 context = context,
-                requestID = 1022,
+                requestCode = 1022,
                 intent = fullScreenIncomingCallIntent,
-                flagUpdateCurrent = PendingIntent.FLAG_UPDATE_CURRENT
+                flags = PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
     }

@@ -101,7 +101,7 @@ class CustomViewIncomingCallNotification @Inject constructor(
         // later. Ongoing keeps the user from swiping it away. VISIBILITY_PRIVATE hides the caller
         // name on a secure lock screen. The same pendingIntent both opens on tap and serves as the
         // full-screen intent.
-        return notificationCompatBuilderProvider.create(context, notificationChannelIdProvider.incomingCallChannelId)
+        return notificationCompatBuilderProvider.createBuilder(context, notificationChannelIdProvider.incomingCallChannelId)
             .setCategory(NotificationCompat.CATEGORY_CALL)
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(Drawables.notification_logo)

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.notifications.limitedstate.presentation
 
 import contract.LimitedStateNotificationContract
 import app.ui.StringProvider
-import view.LimitedStateNotificationView
+import app.limitedstate.LimitedStateNotificationView
 import javax.inject.Inject
 
 /**

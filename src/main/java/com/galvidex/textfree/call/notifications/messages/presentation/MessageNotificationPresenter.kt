@@ -19,15 +19,14 @@ interface MessageNotificationPresenter {
         isMultiNumberUser: Boolean
     )
 
-    fun postNotification(tag: String, id: Int, timestamp: Long, title: String, content: String)
+    fun postNotification(message: String, notificationId: Int, timestamp: Long, tag: String, replierName: String)
 
     fun isPosted(tag: String): Boolean
 
     /**
-     * Unlike presentMessage, refresh is not suspending, so it can be called outside a coroutine,
-     * and it takes no multi-number flag.
+     * Unlike presentMessage, refresh is not suspending, so it can be called outside a coroutine.
      */
-    fun refresh(messageNotificationItem: MessageNotificationItem, canDisplayPrivateInfo: Boolean)
+    fun refresh(messageNotificationItem: MessageNotificationItem, isMultiNumberUser: Boolean)
 
     fun getPostedTime(tag: String): Long
 

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.notifications.messages.presentation
 
 import android.app.NotificationManager
 import android.content.Context
-import app.account.Account
+import app.account.Account2 as Account
 import app.account.AccountNotificationSettings
 import app.resources.Plurals
 import app.resources.StringIds
@@ -14,7 +14,7 @@ import com.galvidex.textfree.call.conversation.domain.converters.GroupContactInf
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupFromId
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupMembers
 import com.galvidex.textfree.call.util.group.GroupUtils
-import notification.NotificationPresenter
+import com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter
 import messaging3.CommunicationItemWithContact
 import group.ConversationGroup
 import javax.inject.Inject
@@ -91,31 +91,31 @@ class MessagesNotificationPresenter @Inject constructor(
                 }
 
                 messageNotificationItems += MessageNotificationItem(
-                    text = messageText,
-                    referenceName = displayName,
+                    content = messageText,
+                    title = displayName,
                     contact = item.contact,
                     sender = sender,
-                    dateSent = item.timestamp,
+                    timestamp = item.timestamp,
                     isSpamRisk = item.isSpamRisk,
-                    groupLocalId = item.groupLocalId,
-                    publicText = publicText,
+                    groupId = item.groupLocalId,
+                    publicNotificationContent = publicText,
                     duration = item.duration,
                     group = conversationGroup,
-                    groupContactInfo = groupContactInfo,
+                    groupContactInfos = groupContactInfo,
                     account = account
                 )
             } else {
                 // One-to-one items use the E.164 number as the reference name and carry no group
                 // or member info.
                 messageNotificationItems += MessageNotificationItem(
-                    text = messageText,
-                    referenceName = item.contact.phoneNumberE164,
+                    content = messageText,
+                    title = item.contact.phoneNumberE164,
                     contact = item.contact,
                     sender = sender,
-                    dateSent = item.timestamp,
+                    timestamp = item.timestamp,
                     isSpamRisk = item.isSpamRisk,
-                    groupLocalId = item.groupLocalId,
-                    publicText = publicText,
+                    groupId = item.groupLocalId,
+                    publicNotificationContent = publicText,
                     duration = item.duration,
                     account = account
                 )
@@ -125,15 +125,15 @@ class MessagesNotificationPresenter @Inject constructor(
         return messageNotificationItems
     }
 
-    override fun onStart() {
+    override fun setup() {
         view.dismiss()
     }
 
-    override fun onStop() {
+    fun onStop() {
         view.clearAll()
     }
 
-    override fun onReply(
+    override fun postReply(
         message: String,
         notificationId: Int,
         timestamp: Long,
@@ -186,7 +186,7 @@ class MessagesNotificationPresenter @Inject constructor(
         val notificationId = notification.contact.phoneNumberE164 + "_" + account.id
         // Only a message newer than the one already posted under this id is shown; an equal or
         // older timestamp is skipped, so replaying the same batch posts nothing twice.
-        if (notification.dateSent > view.getPostedTimestamp(notificationId)) {
+        if (notification.timestamp > view.getPostedTime(notificationId)) {
             // With previews disabled, every newer message is presented again instead of refreshed.
             when {
                 // 1st round of notifications

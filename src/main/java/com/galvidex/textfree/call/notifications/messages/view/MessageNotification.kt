@@ -32,14 +32,14 @@ import com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvid
 import com.galvidex.textfree.call.util.providers.PendingIntentProvider
 import com.galvidex.textfree.call.util.providers.PersonBuilderProvider
 import com.galvidex.textfree.call.util.providers.RemoteInputBuilderProvider
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.providers.IntentProvider
 import javax.inject.Inject
-import logging.Logger
+import logging.Logger2 as Logger
 import app.resources.Drawables
 import app.resources.StringIds
 import app.resources.Styles
-import theme.resolveColorWithTheme
+import app.ui.ext.resolveColorWithTheme
 
 /**
  * All message notifications share this id. The tag tells each conversation apart.
@@ -84,7 +84,7 @@ class MessageNotification @Inject constructor(
             .forEach { cancel(it) }
     }
 
-    override suspend fun display(
+    override suspend fun presentMessage(
         messageNotificationItem: MessageNotificationItem,
         canDisplayPrivateInfo: Boolean,
         isMultiNumberUser: Boolean
@@ -296,7 +296,7 @@ class MessageNotification @Inject constructor(
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
-            val replyActionPendingIntent = pendingIntentProvider.createBroadcast(
+            val replyActionPendingIntent = pendingIntentProvider.getBroadcast(
                 context,
                 1110 + Pair(messageNotificationItem.contact.id, messageNotificationItem.account.id).hashCode(),
                 replyActionIntent,

@@ -20,7 +20,7 @@ import com.galvidex.textfree.call.notifications.NotificationChannelType
 import com.galvidex.textfree.call.notifications.NotificationSoundProvider
 import com.galvidex.textfree.call.notifications.NotificationUtils
 import com.galvidex.textfree.call.notifications.NotificationsSharedPreferences
-import presenters.NotificationPresenter
+import missedcalls.MissedCallNotificationPresentation
 import javax.inject.Inject
 import messaging3.CommunicationItemWithContact
 import logging.Logger2
@@ -37,7 +37,7 @@ internal class MissedCallNotificationPresenter @Inject constructor(
     private val notificationChannelAttributeProvider: NotificationChannelAttributeProvider,
     private val notificationsSharedPreferences: NotificationsSharedPreferences,
     private val accountNotificationSettingsRepository: AccountSettingsRepository,
-) : NotificationPresenter {
+) : MissedCallNotificationPresentation {
 
     private fun createChannel(channelAttributes: ChannelAttributes? = null): NotificationChannel {
         val channelName = context.getString(StringIds.missed_call_notification_channel_name)
@@ -118,11 +118,11 @@ internal class MissedCallNotificationPresenter @Inject constructor(
         }
     }
 
-    override fun ensureChannel() {
+    override fun setup() {
         notificationManager.createNotificationChannel(createChannel())
     }
 
-    override suspend fun presentMissedCallNotification(
+    override suspend fun present(
         missedCalls: List<CommunicationItemWithContact>,
         account: Account2,
     ) {
@@ -150,7 +150,7 @@ internal class MissedCallNotificationPresenter @Inject constructor(
         }
     }
 
-    override fun clearNotifications() {
+    fun clearNotifications() {
         missedCallNotificationView.dismissAll()
     }
 

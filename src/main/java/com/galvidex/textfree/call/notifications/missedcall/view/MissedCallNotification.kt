@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import androidx.core.app.NotificationCompat
-import attributes.AttrRes
+import attrs.AttrRes
 import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.textfree.call.notifications.NotificationChannelIdProvider
 import com.galvidex.textfree.call.notifications.NotificationChannelType
@@ -18,10 +18,10 @@ import com.galvidex.textfree.call.notifications.missedcall.presentation.MissedCa
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
 import com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvider
 import com.galvidex.textfree.call.util.providers.PendingIntentProvider
-import logging.Logger
+import logging.Logger2 as Logger
 import app.resources.Drawables
 import app.resources.Styles
-import theming.resolveColorWithTheme
+import app.ui.ext.resolveColorWithTheme
 import javax.inject.Inject
 
 /**
@@ -63,7 +63,7 @@ class MissedCallNotification @Inject constructor(
             this.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
 
-        return pendingIntentProvider.getActivityPendingIntent(
+        return pendingIntentProvider.createPendingIntent(
             context,
             MISSED_CALL_INTENT_REQ_CODE,
             intent,

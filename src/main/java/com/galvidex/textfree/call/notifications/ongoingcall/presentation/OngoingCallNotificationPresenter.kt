@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.notifications.ongoingcall.presentation
 
-import com.galvidex.base.coroutines.IoDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
 import com.galvidex.textfree.R
-import com.galvidex.textfree.call.contacts.domain.model.Contact
+import com.galvidex.textfree.call.contacts.domain.model.ContactItem as Contact
 import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
 import com.galvidex.textfree.call.spam.SpamUtils
 import com.galvidex.voice.PTAPICallBase
-import strings.StringProvider
+import app.ui.StringProvider
 import notificationcontract.OngoingCallNotificationContract
 
 import javax.inject.Inject

@@ -4,7 +4,7 @@ import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact;
 import com.galvidex.textfree.call.spam.SpamUtils;
 
 import kotlinx.coroutines.l0_2;
-import providers.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

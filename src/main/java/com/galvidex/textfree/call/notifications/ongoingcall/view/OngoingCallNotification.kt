@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import com.galvidex.base.util.SdkChecker
 import com.galvidex.textfree.R
 import com.galvidex.textfree.call.notifications.NotificationChannelProvider
-import com.galvidex.textfree.call.notifications.NotificationId
+import app.notification.NotificationType as NotificationId
 import com.galvidex.textfree.call.notifications.ongoingcall.presentation.CallNotificationItem
 import com.galvidex.textfree.call.notifications.ongoingcall.presentation.OngoingCallNotificationView
 import com.galvidex.textfree.call.util.helpers.VersionProvider
@@ -56,7 +56,7 @@ class OngoingCallNotification @Inject constructor(
 	 * Builds a fresh view on every post, so each update reflects only the current item.
 	 */
 	private fun createRemoteViews(sender: String, message: CharSequence, timeStamp: String, imageUri: String?): RemoteViews {
-		val remoteViews = remoteViewsProvider.create(versionProvider.packageName, R.layout.ongoing_call_notification)
+		val remoteViews = remoteViewsProvider.createRemoteViews(versionProvider.packageName, R.layout.ongoing_call_notification)
 		remoteViews.setTextViewText(R.id.sender, sender)
 		remoteViews.setTextViewText(R.id.message, message)
 		remoteViews.setTextViewText(R.id.time_stamp, timeStamp)

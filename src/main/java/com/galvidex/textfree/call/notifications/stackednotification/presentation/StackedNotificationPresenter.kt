@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.notifications.stackednotification.presentatio
 
 import android.app.PendingIntent
 import com.galvidex.common.coroutines.MainDispatcherQualifier
-import com.galvidex.textfree.call.app.resources.StringProvider
+import app.ui.StringProvider
 import com.galvidex.textfree.call.badge.domain.usecases.UpdateBadgeCounter
 import com.galvidex.textfree.call.notifications.ConversationNotificationInfo
 import com.galvidex.textfree.call.notifications.PingerNotificationManager.NotificationType

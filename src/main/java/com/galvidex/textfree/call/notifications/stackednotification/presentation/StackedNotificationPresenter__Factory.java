@@ -16,7 +16,7 @@ public final class StackedNotificationPresenter__Factory implements Factory<com.
     // This lookup uses a name qualifier, so only a binding registered under that exact name is
     // used. An unnamed binding of the same type does not satisfy it.
     kotlinx.coroutines.g0 mainCoroutineDispatcher = scope.getInstance(kotlinx.coroutines.g0.class, "com.galvidex.common.coroutines.b");
-    com.galvidex.textfree.call.app.common.StringProvider stringProvider = scope.getInstance(com.galvidex.textfree.call.app.common.StringProvider.class);
+    app.ui.StringProvider stringProvider = scope.getInstance(app.ui.StringProvider.class);
     // Arguments are positional. Reordering the constructor parameters requires the same change
     // here, or same-typed values would be swapped silently.
     return new com.galvidex.textfree.call.notifications.stackednotification.presentation.StackedNotificationPresenter(stackedNotificationStore, updateBadgeCounter, mainCoroutineDispatcher, stringProvider);

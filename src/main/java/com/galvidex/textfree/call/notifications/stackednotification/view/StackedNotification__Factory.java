@@ -14,7 +14,7 @@ public final class StackedNotification__Factory implements Factory<com.galvidex.
   public com.galvidex.textfree.call.notifications.stackednotification.view.StackedNotification createInstance(Scope scope) {
     scope = getTargetScope(scope);
     android.content.Context context = scope.getInstance(android.content.Context.class);
-    com.galvidex.textfree.call.app.common.StringProvider stringProvider = scope.getInstance(com.galvidex.textfree.call.app.common.StringProvider.class);
+    app.ui.StringProvider stringProvider = scope.getInstance(app.ui.StringProvider.class);
     com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvider notificationCompatBuilderProvider = scope.getInstance(com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvider.class);
     com.galvidex.textfree.call.util.providers.RemoteInputBuilderProvider remoteInputBuilderProvider = scope.getInstance(com.galvidex.textfree.call.util.providers.RemoteInputBuilderProvider.class);
     com.galvidex.textfree.call.util.providers.PersonBuilderProvider personBuilderProvider = scope.getInstance(com.galvidex.textfree.call.util.providers.PersonBuilderProvider.class);

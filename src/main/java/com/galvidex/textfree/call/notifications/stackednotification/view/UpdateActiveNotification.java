@@ -51,9 +51,9 @@ public final class UpdateActiveNotification
     }
     NotificationCompat.MessagingStyle activeStyle = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notification);
     Notification.Builder recoverBuilder = Notification.Builder.recoverBuilder(context, notification);
-    Person senderPerson = personBuilderProvider.create().setName(sender).build();
+    Person senderPerson = personBuilderProvider.newBuilder().setName(sender).build();
     Intrinsics.checkNotNullExpressionValue(senderPerson, "personBuilderProvider.cr\u2026).setName(sender).build()");
-    Notification.MessagingStyle messagingStyle = messagingStyleProvider.createStyle(senderPerson);
+    Notification.MessagingStyle messagingStyle = messagingStyleProvider.createMessagingStyle(senderPerson);
     Long lastTimestamp = null;
     CharSequence conversationTitle;
     if (activeStyle != null) {
@@ -72,7 +72,7 @@ public final class UpdateActiveNotification
         {
           MessagingStyleProvider styleProvider = messagingStyleProvider;
           Intrinsics.checkNotNullExpressionValue(activeMessage, "it");
-          Person.Builder personBuilder = personBuilderProvider.create();
+          Person.Builder personBuilder = personBuilderProvider.newBuilder();
           androidx.core.app.Person activePerson = activeMessage.getPerson();
           CharSequence name;
           if (activePerson != null) {

@@ -1,11 +1,11 @@
 package com.galvidex.textfree.call.notifications.textmessages.presentation
 
 import android.content.Context
-import com.galvidex.common.coroutines.CoroutineDispatcherQualifier
+import qualifier.ConnectionQualifier as CoroutineDispatcherQualifier
 import com.galvidex.common.store.preferences.NotificationsPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentNotificationsPreferences
 import com.galvidex.textfree.R
-import com.galvidex.textfree.call.app.resources.StringProvider
+import app.ui.StringProvider
 import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
 import com.galvidex.textfree.call.conversation.data.entity.ConversationItem
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupMembers

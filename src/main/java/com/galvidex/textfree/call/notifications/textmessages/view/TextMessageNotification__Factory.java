@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.notifications.textmessages.view;
 
 import com.galvidex.textfree.call.app.providers.AppProvider;
-import com.galvidex.textfree.call.app.providers.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -27,7 +27,7 @@ public final class TextMessageNotification__Factory implements Factory<com.galvi
     Object param9 = targetScope.getInstance(com.galvidex.utilities.providers.IntentProvider.class);
     Object param10 = targetScope.getInstance(com.galvidex.textfree.call.util.providers.PersonBuilderProvider.class);
     Object param11 = targetScope.getInstance(com.galvidex.textfree.call.util.providers.RemoteInputBuilderProvider.class);
-    Object param12 = targetScope.getInstance(com.galvidex.textfree.call.app.providers.StringProvider.class);
+    Object param12 = targetScope.getInstance(app.ui.StringProvider.class);
     Object param13 = targetScope.getInstance(com.galvidex.textfree.call.notifications.NotificationActionVisibilityProvider.class);
     Object param14 = targetScope.getInstance(com.galvidex.textfree.call.notifications.NotificationChannelProvider.class);
     return new com.galvidex.textfree.call.notifications.textmessages.view.TextMessageNotification((com.galvidex.textfree.call.util.SdkChecker) param1, (com.galvidex.textfree.call.notifications.UpdateActiveNotification) param2, (android.app.NotificationManager) param3, (com.galvidex.textfree.call.notifications.textmessages.domain.usecase.TextMessagesContentIntentProvider) param4, (com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvider) param5, (android.content.Context) param6, (AppProvider) param7, (com.galvidex.textfree.call.util.providers.PendingIntentProvider) param8, (com.galvidex.utilities.providers.IntentProvider) param9, (com.galvidex.textfree.call.util.providers.PersonBuilderProvider) param10, (com.galvidex.textfree.call.util.providers.RemoteInputBuilderProvider) param11, (StringProvider) param12, (com.galvidex.textfree.call.notifications.NotificationActionVisibilityProvider) param13, (com.galvidex.textfree.call.notifications.NotificationChannelProvider) param14);

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.purchases.domain.usecases
 
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import com.galvidex.common.app.GlobalDialog
 import com.galvidex.common.app.GlobalDialogChannel
-import com.galvidex.textfree.call.analytics.AnalyticsProviders
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.net.requests.phone.GetVoiceBalance
 import purchasedata.PurchaseBalanceSource
@@ -72,7 +72,7 @@ class PostMinutesPurchase(
             false -> { // Permanent failure if non-retryable
                 analyticsWrapper.event(
                     "In-app purchase failure",
-                    AnalyticsProviders.DEFAULT_PROVIDER
+                    AnalyticsProviderId
                 )
                     .param(Pair("Failure reason", error.reason.toString()))
 

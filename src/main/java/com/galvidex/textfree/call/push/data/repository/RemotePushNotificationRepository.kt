@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.push.data.repository
 import app.errors.RetryableException
 import app.result.Result
 import com.galvidex.pingerrestrequest.PRRRequestProvider
-import com.galvidex.pingerrestrequest.pushnotification.models.TriggerTestPushNotificationResponse
+import app.notification2.TriggerTestPushNotificationEvent
 import com.galvidex.pingerrestrequest.request.RequestResult
 import com.galvidex.textfree.call.net.PingerRequestProvider
 import com.galvidex.textfree.call.net.requests.test.PushType
@@ -40,8 +40,8 @@ class RemotePushNotificationRepository @Inject constructor(
             )) {
                 is RequestResult.SuccessResult -> {
                     // Relies on "trigger_test_push" answering with a
-                    // TriggerTestPushNotificationResponse.
-                    val data = (result.response as TriggerTestPushNotificationResponse).data
+                    // TriggerTestPushNotificationEvent.
+                    val data = (result.response as TriggerTestPushNotificationEvent).data
                     // enqueued is stamped with the local clock when the response arrives, so the
                     // test's window starts here rather than when the request was sent.
                     val pendingPushTest = PendingPushTest(

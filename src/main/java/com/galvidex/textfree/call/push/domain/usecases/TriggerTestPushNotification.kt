@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.push.domain.usecases
 
 import app.errors.RetryableException
-import result.Result
+import app.result.Result
 import com.galvidex.common.store.preferences.PushNotificationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentPushNotificationPreferences
@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import repository.PushNotificationRepository
+import pushrepository.PushNotificationRepository
 import pushtest2.PendingPushTest
 import qualifier.ConnectionQualifier
 import toothpick.Lazy
@@ -122,7 +122,7 @@ class TriggerTestPushNotification @Inject constructor(
                 if (pushType == PushType.NONE) {
                     logger.log(Level.WARNING, "notificationType is NONE even though the service was connected!")
                 } else {
-                    val result = repository.requestPushTest(pushType)
+                    val result = repository.triggerTestPushNotification(pushType)
                     handleResult(result, pushType)
                 }
             }

@@ -2,9 +2,9 @@ package com.galvidex.textfree.call.registration.data.repository
 
 import javax.inject.Inject
 import kotlinx.coroutines.delay
-import qr.AttestationClient
-import sr.AttestationResult
-import sr.AttestationStatus
+import attestation.AttestationClient
+import attestation.AttestationResult
+import attestation.AttestationStatus
 
 internal class AttestationRepositoryImpl @Inject constructor(
     private val safetyNetApi: SafetyNetAttestationApi

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.registration.data.repository
 
 import javax.inject.Inject
 import kotlinx.coroutines.delay
-import verification.PlayIntegrityRepository
+import registration.PlayIntegrityRepository
 
 class PlayIntegrityRepositoryImpl @Inject constructor(private val googlePlayIntegrityApi: GooglePlayIntegrityApi) : PlayIntegrityRepository {
     /**

@@ -13,8 +13,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import app.ui.StringProvider
 import recaptcha.EnterpriseClient
 import app.resources.StringIds
-import verification.ReCaptchaClient
-import verification.ReCaptchaRepository
+import recaptcha.ReCaptchaClient
+import registration.ReCaptchaRepository
 
 class ReCaptchaEnterpriseRepository @Inject constructor(
     private val stringProvider: StringProvider,
@@ -71,7 +71,7 @@ class ReCaptchaEnterpriseRepository @Inject constructor(
     private fun sendSignupErrorEvent(statusCode: Int) {
         analyticsWrapper.eventBuilder(
             "Signup_Recaptcha_Error",
-            arrayOf(AnalyticsProviderId.instance)
-        ).add("error" to statusCode)
+            AnalyticsProviderId
+        ).log("error" to statusCode)
     }
 }

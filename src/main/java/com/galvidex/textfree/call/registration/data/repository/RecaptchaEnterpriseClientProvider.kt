@@ -3,8 +3,8 @@ package com.galvidex.textfree.call.registration.data.repository
 import android.app.Activity
 import com.google.android.gms.recaptcha.Recaptcha
 import javax.inject.Inject
-import tq.EnterpriseClient
-import uq.ReCaptchaClientProvider
+import recaptcha.EnterpriseClient
+import registration.ReCaptchaClientProvider
 
 class RecaptchaEnterpriseClientProvider @Inject constructor() : ReCaptchaClientProvider {
 

@@ -12,9 +12,9 @@ import javax.inject.Inject
 import registration.RegistrationOutcome
 import requests.RegisterRequest
 import requests.ReservedNumberRequest
-import account.AccountRepository
+import registration.AccountRepository
 import accountinfo.AccountType
-import accountinfo.AttestationInfo
+import attestation.AttestationResult
 
 /**
  * Remote implementation of [AccountRepository].
@@ -32,7 +32,7 @@ class RemoteAccountRepository @Inject constructor(
     override suspend fun register(
         userCredentials: UserCredentials,
         accountType: AccountType?,
-        attestationInfo: AttestationInfo?,
+        attestationInfo: AttestationResult?,
         reCaptchaToken: String?
     ): RegistrationOutcome {
 

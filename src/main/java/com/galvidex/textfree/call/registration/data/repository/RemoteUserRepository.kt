@@ -26,8 +26,8 @@ import org.json.JSONObject
 import org.slf4j.MDC
 import qr.UserRepository
 import rr.CreateUserResult
-import sr.AccountType
-import sr.AttestationResult
+import accountinfo.AccountType
+import attestation.AttestationResult
 
 internal class RemoteUserRepository @Inject constructor(
     private val pingerStringUtils: PingerStringUtils,

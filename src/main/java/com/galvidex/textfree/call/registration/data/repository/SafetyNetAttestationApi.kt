@@ -11,11 +11,11 @@ import java.io.IOException
 import java.security.SecureRandom
 import java.util.logging.Level
 import javax.inject.Inject
-import kn.StringProvider
+import app.ui.StringProvider
 import kotlinx.coroutines.suspendCancellableCoroutine
-import sr.AttestationResult
-import sr.AttestationStatus
-import xm.SettingsFragmentProvider
+import attestation.AttestationResult
+import attestation.AttestationStatus
+import resources.SettingsFragmentProvider
 import kotlin.coroutines.resume
 
 internal class SafetyNetAttestationApi @Inject constructor(
@@ -58,7 +58,7 @@ internal class SafetyNetAttestationApi @Inject constructor(
                 continuation.resume(
                     AttestationResult(
                         status = AttestationStatus.SUCCESS,
-                        jwsResult = it.jwsResult
+                        attestation = it.jwsResult
                     )
                 )
             }.addOnFailureListener { exception ->
@@ -69,7 +69,7 @@ internal class SafetyNetAttestationApi @Inject constructor(
                 continuation.resume(
                     AttestationResult(
                         status = AttestationStatus.FAILURE,
-                        error = message
+                        info = message
                     )
                 )
             }

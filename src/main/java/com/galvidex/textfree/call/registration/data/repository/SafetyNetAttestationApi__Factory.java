@@ -5,7 +5,7 @@ import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.utilities.providers.StreamProvider;
 import com.galvidex.utilities.time.SystemTimeProvider;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.data.repository
 
-import analyticsproviders.AnalyticsProviders
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.safetynet.SafetyNetClient
 import com.google.android.gms.tasks.OnFailureListener
@@ -10,7 +10,7 @@ import javax.inject.Inject
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import recaptcha.ReCaptchaApi
-import strings.StringProvider
+import app.ui.StringProvider
 
 class SafetyNetReCaptchaApi @Inject constructor(
     private val safetyNetClient: SafetyNetClient,
@@ -37,7 +37,7 @@ class SafetyNetReCaptchaApi @Inject constructor(
                                 // status code.
                                 analyticsWrapper.createEvent(
                                     "Signup_Recaptcha_Error",
-                                    AnalyticsProviders.PRIMARY,
+                                    AnalyticsProviderId,
                                 )
                                     .log("error" to e.statusCode)
                                 e.statusCode

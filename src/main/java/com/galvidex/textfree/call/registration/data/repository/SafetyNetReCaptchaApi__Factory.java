@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.registration.data.repository;
 import com.google.android.gms.safetynet.SafetyNetClient;
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper;
 
-import strings.StringProvider;
+import app.ui.StringProvider;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -50,7 +50,7 @@ class ClearPreviousUserData @Inject constructor(
         // This runs after either branch, so the next call compares against this user. If a clear
         // step throws, the saved id stays as before, and the next call will again see a changed
         // account.
-        persistentUserPreferences.lastLoggedInUserId = flavorProfile.getUserId()
+        persistentUserPreferences.setLastLoggedInUserId(flavorProfile.userId)
     }
 
     /**
@@ -65,7 +65,7 @@ class ClearPreviousUserData @Inject constructor(
         volleyManager.clearCache()
         // The full reset is used only when the user changed. The same-user cache clear passes
         // resetLoginInfo alone.
-        bsmGateway.clearTables(resetLoginInfo = true, isFullReset = true)
+        bsmGateway.clearTables(clearInfo = true, clearMessages = true, clearThreads = true)
         databaseFileHandler.deleteBackup()
         analytics.clearAllCaches()
     }
@@ -85,7 +85,7 @@ class ClearPreviousUserData @Inject constructor(
             accountRepository.removeAccounts(loggedOutAccounts)
             accountCommunicationsMetadataRepository.deleteAccounts(loggedOutAccounts)
             accountNotificationSettingsRepository.deleteAccounts(loggedOutAccounts)
-            conversationThreadRepository.clearThreadsForAccounts(loggedOutAccounts)
+            conversationThreadRepository.deleteThreadsForAccounts(loggedOutAccounts)
         }
 
         // This does not depend on accountIds, so caches can be cleared even when no account is
@@ -93,7 +93,7 @@ class ClearPreviousUserData @Inject constructor(
         if (clearCaches) {
             volleyManager.clearCache()
             persistentBadgePreferences.clearBadgeCount()
-            bsmGateway.clearTables(resetLoginInfo = true)
+            bsmGateway.clearTables(clearInfo = true)
             databaseFileHandler.deleteBackup()
             analytics.clearAllCaches()
         }
@@ -102,6 +102,6 @@ class ClearPreviousUserData @Inject constructor(
     private fun hasAccountChanged(): Boolean {
         // This is read before invoke overwrites the saved id, so it compares against the user
         // saved by the previous call.
-        return flavorProfile.getUserId() != persistentUserPreferences.lastLoggedInUserId
+        return flavorProfile.userId != persistentUserPreferences.getLastLoggedInUserId()
     }
 }

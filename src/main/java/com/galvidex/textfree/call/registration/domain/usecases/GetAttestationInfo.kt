@@ -4,7 +4,7 @@ import attestation.AttestationResult
 import attestation.AttestationStatus
 import com.galvidex.textfree.call.util.googleplayservices.domain.usecases.IsGooglePlayServicesAvailable
 import javax.inject.Inject
-import verification.AttestationClient
+import attestation.AttestationClient
 
 /**
  * Use case used to create a remote request for attestation.
@@ -20,11 +20,11 @@ class GetAttestationInfo @Inject constructor(
      */
     suspend operator fun invoke(email: String): AttestationResult =
         if (isGooglePlayServicesAvailable()) {
-            attestationRepository.requestAttestation(email)
+            attestationRepository.getAttestation(email)
         } else {
             AttestationResult(
                 status = AttestationStatus.FAILURE,
-                errorDescription = "Google Play Services not available"
+                info = "Google Play Services not available"
             )
         }
 

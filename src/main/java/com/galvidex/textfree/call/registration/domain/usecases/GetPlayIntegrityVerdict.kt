@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.registration.domain.usecases
 
 import javax.inject.Inject
-import uq.PlayIntegrityRepository
+import registration.PlayIntegrityRepository
 
 class GetPlayIntegrityVerdict @Inject constructor(private val playIntegrityRepository: PlayIntegrityRepository) {
 
     /**
      * The email is passed unchanged to the repository.
      */
-    suspend fun getVerdict(email: String): String = playIntegrityRepository.getVerdict(email)
+    suspend fun getVerdict(email: String?): String = playIntegrityRepository.getIntegrityVerdict(email)
 }

@@ -5,8 +5,8 @@ import qualifier.ConnectionQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
-import uq.ReCaptchaClient
-import uq.ReCaptchaRepository
+import recaptcha.ReCaptchaClient
+import registration.ReCaptchaRepository
 
 /**
  * Fetches the reCaptcha token using the given reCaptcha client
@@ -22,6 +22,6 @@ class GetReCaptchaToken @Inject constructor(
      */
     @Throws(ReCaptchaException::class)
     suspend fun fetchToken(client: ReCaptchaClient): String = withContext(ioDispatcher) {
-        reCaptchaRepository.fetchToken(client)
+        reCaptchaRepository.getToken(client)
     }
 }

@@ -20,17 +20,17 @@ class HandleRegistrationFlowCompleted @Inject constructor(
     private val brazeAccountAttributesLogger: AbstractBrazeAccountAttributesLogger
 ) {
     /**
-     * The steps are called in this order. The sign-up event is logged with fromRegistration set
-     * because this runs when registration finishes.
+     * The steps are called in this order. The sign-up event is logged as a success because this
+     * runs when registration finishes.
      */
     fun execute() {
-        firebaseAnalyticsEventsLogger.logSignUp(fromRegistration = true)
+        firebaseAnalyticsEventsLogger.logSignUp(isSuccess = true)
         abTestManager.requestTrackingAsync()
         brazeAccountAttributesLogger.logAccountAttributes()
         brazeAccountAttributesLogger.logFavoriteContactsCount()
-        pstnRedirectManager.updatePstnRedirectStateAndUpdateUI(
-            accountRepository.getActiveAccount()
-        )
+        accountRepository.getActiveAccount()?.let {
+            pstnRedirectManager.syncPstnRedirectState(it)
+        }
         // This is sent last, after the redirect state for the active account has been updated.
         requestService.sendMessage(2221)
     }

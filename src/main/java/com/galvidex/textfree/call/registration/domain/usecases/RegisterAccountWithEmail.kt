@@ -1,13 +1,13 @@
 package com.galvidex.textfree.call.registration.domain.usecases
 
-import account.AccountRepository
+import registration.AccountRepository
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.credential.entities.UserCredentials
-import coroutines.IoDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import registration.RegistrationType
+import accountinfo.AccountType
 
 class RegisterAccountWithEmail @Inject constructor(
     private val flavorProfile: FlavorProfile,
@@ -24,8 +24,8 @@ class RegisterAccountWithEmail @Inject constructor(
         withContext(ioDispatcher) {
             // The country code is always set to "US" before registering, so every email sign-up
             // runs with that profile value, whatever was set before.
-            flavorProfile.setCountryCode("US")
-            accountRepository.register(UserCredentials(password, email), RegistrationType.EMAIL, getAttestationInfo(email), reCaptchaToken)
+            flavorProfile.countryCode = "US"
+            accountRepository.register(UserCredentials(password, email), AccountType.EMAIL, getAttestationInfo(email.orEmpty()), reCaptchaToken)
         }
     }
 }

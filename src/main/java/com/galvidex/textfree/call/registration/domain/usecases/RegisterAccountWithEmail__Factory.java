@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.domain.usecases;
 
-import account.AccountRepository;
+import registration.AccountRepository;
 
 import com.galvidex.common.bean.FlavorProfile;
 

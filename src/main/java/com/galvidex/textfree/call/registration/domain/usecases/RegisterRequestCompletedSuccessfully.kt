@@ -74,7 +74,7 @@ class RegisterRequestCompletedSuccessfully @Inject constructor(
                 listOf(
                     RegularAccount(
                         CommonAccountFields(
-                            accountId = accountId,
+                            id = accountId,
                         ),
                     ),
                 ),
@@ -102,6 +102,6 @@ class RegisterRequestCompletedSuccessfully @Inject constructor(
 
         logUtil.onSignup()
         // Dispatched last, after every preference, logging and billing step above has run.
-        requestService.dispatchEvent(6003)
+        requestService.sendMessage(6003)
     }
 }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.domain.usecases
 
-import app.account2.RegistrationInfo2
+import app.account2.RegistrationInfo
 import app.account2.RegistrationService
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.credential.entities.UserCredentials
@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier
-import result.RegistrationResult
+import registration.RegistrationResult
 
 /**
  * Register user on the backend via email.
@@ -34,15 +34,15 @@ class RegisterUserWithEmail @Inject constructor(
         reCaptchaToken: String? = null,
     ): RegistrationResult = withContext(ioDispatcher) {
         // Every email registration sets the country code to US before the request is built.
-        flavorProfile.setCountryCode("US")
+        flavorProfile.countryCode = "US"
         val userCreds = UserCredentials(
             password = password,
             email = email,
-            contactType = ContactType.EMAIL,
+            credentialType = ContactType.EMAIL,
         )
-        val registrationInfo = RegistrationInfo2(
-            userCredentials = userCreds,
-            recaptchaToken = reCaptchaToken,
+        val registrationInfo = RegistrationInfo(
+            credentials = userCreds,
+            reCaptchaToken = reCaptchaToken,
         )
         // email defaults to null, so the verdict may be requested with no email.
         val playVerdict = getPlayIntegrityVerdict.getVerdict(email)

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.domain.usecases
 
-import com.galvidex.textfree.call.net.requests.account.AccountRequest2
+import com.galvidex.textfree.call.net.requests.account.AccountRequest
 import javax.inject.Inject
 
 /**
@@ -13,6 +13,6 @@ class RequestRegisteredPhoneNumber @Inject constructor() {
      */
     fun sendRequest() {
         // Builds a new request on each call and returns nothing to the caller.
-        AccountRequest2(false).execute()
+        AccountRequest(false).execute()
     }
 }

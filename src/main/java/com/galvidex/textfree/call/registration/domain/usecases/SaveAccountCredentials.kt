@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.registration.domain.usecases
 
-import account.Account
+import app.account.Account2 as Account
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.store.preferences.persistent.PersistentUserPreferences
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
 import com.galvidex.textfree.call.util.ProfileUpdater
 import com.galvidex.utilities.time.SystemTimeProvider
-import logging.Logger
+import logging.Logger2 as Logger
 import toothpick.InjectConstructor
 
 /**

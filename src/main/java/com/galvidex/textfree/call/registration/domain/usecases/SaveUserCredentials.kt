@@ -16,8 +16,8 @@ class SaveUserCredentials @Inject constructor(
 ) {
 
     fun saveCredentials(
-        userId: String,
-        pin: String,
+        userId: String?,
+        pin: String?,
         skipConnect: Boolean = false,
     ) {
         // Blocks the calling thread until the user record is updated and re-fetched, so the auth
@@ -25,7 +25,7 @@ class SaveUserCredentials @Inject constructor(
         runBlocking {
             userRepository.updateUser {
                 Logger2.log("Profile: Saving credentials for user: $userId")
-                it.copy(userId = userId, pin = pin)
+                it.copy(id = userId, pin = pin)
             }
             userRepository.fetch()
         }

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.registration.domain.usecases
 
 import com.galvidex.common.credential.entities.SmartLockUserCredentials
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences
-import dispatchers.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.domain.usecases
 
-import app.account2.RegistrationInfo2
+import app.account2.RegistrationInfo
 import com.galvidex.base.util.StringMessage
 import com.galvidex.common.password.domain.PasswordRule
 import com.galvidex.common.password.domain.VerifyPasswordRulesUseCase
@@ -15,7 +15,7 @@ import toothpick.Lazy
 /**
  * Use case for validating registration fields.
  *
- * It checks each field in the [RegistrationInfo2] and returns a map of errors, if any, for each field.
+ * It checks each field in the [RegistrationInfo] and returns a map of errors, if any, for each field.
  */
 class ValidateRegistrationFields @Inject constructor(
     private val phoneNumberValidator: Lazy<PhoneNumberValidator>,
@@ -42,7 +42,7 @@ class ValidateRegistrationFields @Inject constructor(
      *
      * @return A map of fields and their respective errors.
      */
-    fun validateAll(infoToCheck: RegistrationInfo2): Map<RegistrationField, StringMessage?> {
+    fun validateAll(infoToCheck: RegistrationInfo): Map<RegistrationField, StringMessage?> {
         // Only fields with an error get an entry; valid fields are left out rather than mapped to
         // null, so an empty map means every field passed.
         val errors = mutableMapOf<RegistrationField, StringMessage>()
@@ -78,7 +78,7 @@ class ValidateRegistrationFields @Inject constructor(
      *
      * @return A string message with the error message if the field is invalid, null otherwise.
      */
-    fun validateField(infoToCheck: RegistrationInfo2, field: RegistrationField): StringMessage? {
+    fun validateField(infoToCheck: RegistrationInfo, field: RegistrationField): StringMessage? {
         return when (field) {
             RegistrationField.FIRST_NAME -> if (infoToCheck.firstName.isBlank()) {
                 StringMessage(StringIds.error_first_name_required)
@@ -119,16 +119,16 @@ class ValidateRegistrationFields @Inject constructor(
      *
      * @return A map of fields and their respective errors.
      */
-    private fun validateUsername(infoToCheck: RegistrationInfo2): MutableMap<RegistrationField, StringMessage> {
+    private fun validateUsername(infoToCheck: RegistrationInfo): MutableMap<RegistrationField, StringMessage> {
         val errors = mutableMapOf<RegistrationField, StringMessage>()
 
         // Any type other than PHONE is checked as an email address.
-        if (infoToCheck.credentials.type == ContactType.PHONE) {
-            if (infoToCheck.credentials.phoneNumber.isNullOrBlank()) {
+        if (infoToCheck.credentials.credentialType == ContactType.PHONE) {
+            if (infoToCheck.credentials.phoneNumberRegistered.isNullOrBlank()) {
                 errors[RegistrationField.USERNAME] = StringMessage(StringIds.error_mobile_phone_required)
             } else if (
                 !phoneNumberValidator.get().matchesPhonePattern(
-                    phoneNumberUtils.get().normalizePhoneNumber(infoToCheck.credentials.phoneNumber),
+                    phoneNumberUtils.get().getCachedNumber(infoToCheck.credentials.phoneNumberRegistered),
                 )
             ) {
                 errors[RegistrationField.USERNAME] = StringMessage(StringIds.error_invalid_mobile_phone)
@@ -151,7 +151,7 @@ class ValidateRegistrationFields @Inject constructor(
      *
      * @return A map of fields and their respective errors.
      */
-    private fun validatePassword(infoToCheck: RegistrationInfo2): MutableMap<RegistrationField, StringMessage> {
+    private fun validatePassword(infoToCheck: RegistrationInfo): MutableMap<RegistrationField, StringMessage> {
         val errors = mutableMapOf<RegistrationField, StringMessage>()
 
         if (infoToCheck.credentials.password.isNullOrBlank()) {

@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.registration.domain.usecases.HandleRegistratio
 import com.galvidex.textfree.call.registration.presentation.RegisterWithEmailViewModel
 import com.galvidex.textfree.call.registration.viewmodel.NavigationEvent
 import com.galvidex.textfree.call.subscriptions.domain.usecases.CheckSubscriptionUseCase
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 
 class HandleEmailSignUpCompletedAction(
     private val hasNumberAssigned: Boolean,
@@ -25,7 +25,7 @@ class HandleEmailSignUpCompletedAction(
 
     override suspend fun execute() {
         // This flag is reset on both branches, whether or not a number still has to be picked.
-        applicationPreferences.setStartCreateAccount(false)
+        applicationPreferences.startCreateAccount = false
 
         // The email may be null, and it is stored exactly as passed.
         persistentApplicationPreferences.setLastLoginCredential(email)
@@ -36,14 +36,14 @@ class HandleEmailSignUpCompletedAction(
             viewModel.sendCommand(NavigationEvent.NavigateToAreaCode(AssignNumberMode.REGISTRATION))
         } else {
             handleRegistrationFlowCompleted.execute()
-            persistentOnboardingLoggingPreferences.setOnboardingLoggingSignUp("SignUp_Email")
+            persistentOnboardingLoggingPreferences.onboardingLoggingSignUp = "SignUp_Email"
             // The upsell flag is set only when no subscription is reported. An existing
             // subscription leaves it untouched.
             if (!doesGoogleThinkWeHaveAnySubscription()) {
-                persistentNavigationPreferences.setTfNavigationUpsell(true)
+                persistentNavigationPreferences.isTfNavigationUpsell = true
             }
 
-            viewModel.sendCommand(NavigationEvent.NavigateToInbox(shouldShowFreeTrailMessage = false, true))
+            viewModel.sendCommand(NavigationEvent.NavigateToInbox(startedFromLogin = false, startedFromRegistration = true))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.registration.viewmodel.actions
 
 import com.galvidex.base.mvi.SuspendTask
-import com.galvidex.base.util.AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
 import com.galvidex.common.store.preferences.DnxFlowPreferences
 import com.galvidex.textfree.call.registration.viewmodel.NumberSearchViewModel
 import com.galvidex.textfree.call.registration.viewmodel.StartEvent
@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.util.CallStateChecker
 import com.galvidex.textfree.call.util.PstnRedirectManager
 import com.galvidex.textfree.call.voice.managers.VoiceManager
 import account.api.AccountRepository
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 
 /**
  * The class is open so a subclass can add work through two hooks: one before navigation and one
@@ -37,7 +37,7 @@ open class HandlePostPhoneNumberSuccessfulAction(
         val isAfterGetNewNumber =
             assignNumberMode == AssignNumberMode.NO_ASSIGNED_NUMBER && !isNewUser
         if (isAfterGetNewNumber) {
-            analytics.logEvent(AnalyticsLogger.EventType.CLIENT, "Get_new_number_finished")
+            analytics.logEvent(AnalyticsLogger.AnalyticType.CLIENT, "Get_new_number_finished")
         }
 
         updateViewState(isNewUser, isAfterGetNewNumber)
@@ -54,10 +54,9 @@ open class HandlePostPhoneNumberSuccessfulAction(
     }
 
     protected open suspend fun doBeforeNavigating() {
-        pstnRedirectManager.forcePstnRedirectState(
-            PstnRedirectManager.PstnRedirectState.PSTN_CALLING,
-            accountRepository.getActiveAccount()
-        )
+        accountRepository.getActiveAccount()?.let {
+            pstnRedirectManager.forcePstnRedirectState(PstnRedirectManager.PstnRedirectState.PSTN_CALLING, it)
+        }
         dnxFlowPreferences.clearLastKnown()
     }
 
@@ -67,7 +66,7 @@ open class HandlePostPhoneNumberSuccessfulAction(
     ) {
         viewModel.sendCommand(
             StartEvent.StartInbox(
-                needsFakeSubscriptionInitiation = false,
+                startedFromLogin = false,
                 startedFromRegistration = startedFromRegistration,
                 startedFromExpiredNumber = startedFromExpiredNumber
             )

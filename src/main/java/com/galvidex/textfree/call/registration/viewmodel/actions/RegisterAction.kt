@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.viewmodel.actions
 
-import app.account2.RegistrationInfo2
+import app.account2.RegistrationInfo
 import app.analytics2.TrackingRegistry
 import app.resources.StringIds
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
@@ -20,7 +20,7 @@ import com.galvidex.textfree.call.registration.viewmodel.RegistrationViewModel
 import com.galvidex.textfree.call.util.FirebaseAnalyticsEventsLogger
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
-import signup.RegistrationResult
+import registration.RegistrationResult
 
 /**
  * Action that registers a new user with the data entered in the Registration screen
@@ -57,7 +57,7 @@ internal open class RegisterAction @Inject constructor(
     private suspend fun handleRegistrationStatus(
         status: RegistrationResult,
         viewModel: RegistrationViewModel,
-        registrationInfo: RegistrationInfo2
+        registrationInfo: RegistrationInfo
     ) {
         // Success and error both set isLoading to false, but RegistrationIdle leaves it as set and
         // only sends the reCAPTCHA request effect.
@@ -65,8 +65,8 @@ internal open class RegisterAction @Inject constructor(
             is RegistrationResult.RegistrationSuccess -> {
                 // Registration was successful
                 registerRequestCompletedSuccessfully.runRegistrationCompletion(
-                    status.userId,
-                    status.email,
+                    status.userID,
+                    status.accountID,
                     status.token
                 )
 
@@ -119,7 +119,7 @@ internal open class RegisterAction @Inject constructor(
      */
     open suspend fun handleRegistrationSuccess(
         viewModel: RegistrationViewModel,
-        registrationInfo: RegistrationInfo2
+        registrationInfo: RegistrationInfo
     ) {
         // Log success events
         firebaseAnalyticsEventsLogger.logSignUp(true)
@@ -128,7 +128,7 @@ internal open class RegisterAction @Inject constructor(
         // Track registration with marketing
         analytics.logEvent(
             AnalyticsLogger2.AnalyticType.MARKETING,
-            TrackingRegistry.eventNames.ACCOUNT_CREATED
+            TrackingRegistry.eventNames.accountCreated
         )
 
         // Set BSM flags

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.registration.viewmodel.actions
 import com.galvidex.common.store.preferences.DnxFlowPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentNavigationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentOnboardingLoggingPreferences
-import com.galvidex.base.util.AnalyticsLogger
+import com.galvidex.base.util.AnalyticsLogger2 as AnalyticsLogger
 import com.galvidex.textfree.call.registration.domain.usecases.HandleRegistrationFlowCompleted
 import com.galvidex.textfree.call.registration.viewmodel.NumberSearchViewModel
 import com.galvidex.textfree.call.subscriptions.domain.usecases.CheckSubscriptionUseCase
@@ -11,7 +11,7 @@ import com.galvidex.textfree.call.util.CallStateChecker
 import com.galvidex.textfree.call.util.PstnRedirectManager
 import com.galvidex.textfree.call.voice.managers.VoiceManager
 import account.api.AccountRepository
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 
 /**
  * This follows the base flow and adds registration completion, sign-up logging and the upsell
@@ -58,14 +58,14 @@ class TFHandlePostPhoneNumberSuccessfulAction(
     ) {
         // Only SSO registrations record a sign-up source here.
         if (assignNumberMode == AssignNumberMode.SSO_REGISTRATION) {
-            persistentOnboardingLoggingPreferences.setOnboardingLoggingSignUp("SSO_SignUp_Google")
+            persistentOnboardingLoggingPreferences.onboardingLoggingSignUp = "SSO_SignUp_Google"
         }
 
         // initiate upsell logic
         if (!doesGoogleThinkWeHaveAnySubscription()) {
             // This runs only when no subscription is reported, and nothing here ever clears the
             // flag.
-            persistentNavigationPreferences.setTfNavigationUpsell(true)
+            persistentNavigationPreferences.isTfNavigationUpsell = true
         }
 
         // The preferences are written before the base sends StartInbox, so they are already in

@@ -75,18 +75,18 @@ class TFNumberSearchActionFactory @Inject constructor(
     ): SuspendTask {
         return TFHandlePostPhoneNumberSuccessfulAction(
             isNewUser = intent.isNewUser,
-            assignMode = intent.assignNumberMode,
+            assignNumberMode = intent.assignNumberMode,
             viewModel = viewModel,
             voiceManager = voiceManager,
-            redirectManager = pstnRedirectManager,
+            pstnRedirectManager = pstnRedirectManager,
             dnxFlowPreferences = dnxFlowPreferences,
             callStateChecker = callStateChecker,
             analytics = analytics,
             accountRepository = accountRepository,
-            subscriptionUseCase = doesGoogleThinkWeHaveAnySubscription,
+            doesGoogleThinkWeHaveAnySubscription = doesGoogleThinkWeHaveAnySubscription,
             handleRegistrationFlowCompleted = handleRegistrationFlowCompleted,
-            onboardingLoggingPreferences = persistentOnboardingLoggingPreferences,
-            navigationPreferences = persistentNavigationPreferences,
+            persistentOnboardingLoggingPreferences = persistentOnboardingLoggingPreferences,
+            persistentNavigationPreferences = persistentNavigationPreferences,
         )
     }
 }

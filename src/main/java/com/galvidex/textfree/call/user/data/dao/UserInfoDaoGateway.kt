@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.db.textfree.TextfreeDatabase
 import com.galvidex.textfree.call.user.data.repository.UserInfoDao
 import com.galvidex.textfree.call.util.coredb.CoreDbHandler
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 import toothpick.InjectConstructor
 import toothpick.Lazy
@@ -23,7 +23,7 @@ class UserInfoDaoGateway(
             Logger.assertCondition(!userId().isNullOrBlank(), "userId is null or empty")
             updateInfo(infoKey, value)
 
-            coreDbHandler.execute(textFreeDatabase.get()) {
+            coreDbHandler.executeWithRetry(textFreeDatabase.get()) {
                 it.saveUserInfo(userId(), info())
             }
         }
@@ -31,7 +31,7 @@ class UserInfoDaoGateway(
 
     override fun getUserInfo(userID: String): UserInfoSnapshot {
         Logger.assertCondition(userID.isNotBlank(), "userId is empty or null")
-        return coreDbHandler.execute(textFreeDatabase.get()) { dbManager ->
+        return coreDbHandler.executeWithRetry(textFreeDatabase.get()) { dbManager ->
             val info = dbManager.getUserInfoCursor(userID)?.use {
                 // Only the first matching row counts; column 1 holds the info. No cursor or no row
                 // gives a snapshot with null info.
@@ -42,7 +42,7 @@ class UserInfoDaoGateway(
     }
 
     override fun getCount(): Int =
-        coreDbHandler.execute(textFreeDatabase.get()) { dbManager ->
+        coreDbHandler.executeWithRetry(textFreeDatabase.get()) { dbManager ->
             dbManager.getUserInfoCountCursor().use {
                 // Column 0 of the first row holds the count; an empty cursor reports 0.
                 if (it.moveToFirst()) it.getInt(0) else 0

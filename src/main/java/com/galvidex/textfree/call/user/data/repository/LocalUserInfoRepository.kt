@@ -4,7 +4,7 @@ import com.galvidex.textfree.call.beans.UserInfoSnapshot
 
 import userinfo.UserInfoRepository
 
-import qualifiers.DispatcherQualifier
+import com.galvidex.base.coroutines.DispatcherQualifier
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext

@@ -22,7 +22,7 @@ class SetFirstSessionUserInfo @Inject constructor(
 
     suspend operator fun invoke(isNewUser: Boolean) {
         // A count of zero marks the first session
-        if (userInfoRepository.getUserInfoCount() == 0) {
+        if (userInfoRepository.getCount() == 0) {
             // The default value true is stored, so this key acts as a flag.
             updateUserInfo("first_session")
             updateUserInfo("first_session_timestamp", systemTimeProvider.currentTimeMillis())

@@ -8,7 +8,7 @@ class UpdateUserFeatureAvailability @Inject constructor(
     private val refreshClassOfServicesUsecase: RefreshClassOfServicesUsecase
 ) {
     fun refresh() {
-        refreshClassOfServicesUsecase.execute(NoOpAction)
+        refreshClassOfServicesUsecase.refreshClassOfServices(NoOpAction)
     }
 
     private object NoOpAction : () -> Unit {

@@ -14,7 +14,7 @@ class UpdateUserInfo(
      * A bare key is stored as true.
      */
     suspend operator fun invoke(infoKey: String, userInfoValue: Any = true) {
-        val countryCode = flavorProfile.getCountryCode()
+        val countryCode = flavorProfile.countryCode
         // User info is kept per country code, so a null or empty code drops the write without any
         // error.
         if (countryCode.isNullOrEmpty()) return
@@ -22,7 +22,7 @@ class UpdateUserInfo(
         val localUserInfo = userInfoRepository.getUserInfo(countryCode)
         // Skip the update while an off-net contact was tapped but no text message was sent yet
         if (!localUserInfo.getBoolean("first_tapped_off_net_contact") || localUserInfo.getBoolean("sent_text_message")) {
-            userInfoRepository.setUserInfo(
+            userInfoRepository.updateUserInfo(
                 infoKey,
                 userInfoValue,
                 countryCode,

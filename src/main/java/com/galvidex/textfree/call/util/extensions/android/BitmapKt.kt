@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.util.extensions.android
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import debug.BuildConfig
+import config.BuildConfig
 import debug.Preconditions
 
 /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier
 import app.communications2.CommunicationDataSource
 import app.paging.GetVerificationCodesParam
-import results.Result
+import app.result.Result
 
 /**
  * Implementation of the remote verification code communication repository.
@@ -40,7 +40,7 @@ class RemoteVerificationCodeCommunicationsRepository @Inject constructor(
             is RequestResult.ErrorResult -> {
                 // Backend error codes become VerificationCodeErrorType values; a null error
                 // becomes GENERIC_ERROR.
-                Result.Error(error = verificationCodeResponseErrorConverter.convert(result.error))
+                Result.Error(throwable = verificationCodeResponseErrorConverter.convert(result.error))
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier
 import app.communications2.CommunicationDataSource
-import results.Result
+import app.result.Result
 
 /**
  * Use case used to unmask verification codes.

@@ -4,7 +4,7 @@ import app.analytics2.TrackingRegistry
 import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.common.logger.LogAggregator
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
-import com.galvidex.textfree.call.purchases.PurchaseStartPoint
+import events.AnalyticsEvent
 import app.paywall.analytics.BasePaywallLogger
 import javax.inject.Inject
 
@@ -26,7 +26,7 @@ class BrazeVerificationCodePurchaseLogger @Inject constructor(
         analyticsLogger.logBack()
     }
 
-    fun logStart(startedFrom: PurchaseStartPoint.VerificationCode?) {
+    fun logStart(startedFrom: AnalyticsEvent.ContactEvent?) {
         analyticsLogger.logSource(startedFrom)
     }
 

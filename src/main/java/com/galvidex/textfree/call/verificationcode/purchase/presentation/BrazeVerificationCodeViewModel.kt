@@ -15,7 +15,7 @@ import com.galvidex.common.store.preferences.ClassOfServicesPreferences
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.app.TFService
 import com.galvidex.textfree.call.billing.PingerBillingClient
-import com.galvidex.textfree.call.purchases.PurchaseStartPoint
+import events.AnalyticsEvent
 import com.galvidex.textfree.call.util.LinkMaster
 import com.galvidex.textfree.call.util.deeplink.DirectLinkHandler
 import com.galvidex.textfree.call.util.helpers.StringToEnumConverter
@@ -68,7 +68,7 @@ class BrazeVerificationCodeViewModel @Inject constructor(
      */
     val commands: LiveData<ConsumableValue<VerificationCodeCommand>>
         get() = _commands.asLiveData(viewModelScope.coroutineContext)
-    private var startedFrom: PurchaseStartPoint.VerificationCode? = null
+    private var startedFrom: AnalyticsEvent.ContactEvent? = null
 
     private fun handleStart(intent: ViewModelIntent.ViewModelCreated) {
         startedFrom = intent.startedFrom

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.verificationcode.purchase.presentation
 
-import com.galvidex.analytics.Analytics
+import com.galvidex.analytics.base.Analytics
 import com.galvidex.analytics.firebase.provider.Firebase
 import providers.DefaultAnalyticsProvider
 import toothpick.InjectConstructor

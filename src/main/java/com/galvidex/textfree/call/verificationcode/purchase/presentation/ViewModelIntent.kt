@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.verificationcode.purchase.presentation
 
-import com.galvidex.textfree.call.purchases.PurchaseStartPoint
+import events.AnalyticsEvent
 
 sealed class ViewModelIntent {
 
     /**
      * startedFrom is null when the fragment had no arguments.
      */
-    data class ViewModelCreated(val startedFrom: PurchaseStartPoint.VerificationCode?) : ViewModelIntent()
+    data class ViewModelCreated(val startedFrom: AnalyticsEvent.ContactEvent?) : ViewModelIntent()
 
 }

@@ -11,7 +11,7 @@ import com.galvidex.common.dynamic.view.BrazePurchaseFragment
 import com.galvidex.textfree.call.billing.product.BillingProduct2
 import com.galvidex.textfree.call.billing.product.BillingProductFactory
 import com.galvidex.textfree.call.purchase.TextfreePurchaseActivity
-import com.galvidex.textfree.call.purchases.PurchaseStartPoint
+import events.AnalyticsEvent
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
 import com.galvidex.textfree.call.verificationcode.purchase.presentation.BrazeVerificationCodeViewModel
 import com.galvidex.textfree.call.verificationcode.purchase.presentation.VerificationCodeCommand
@@ -32,7 +32,7 @@ class BrazeVerificationCodePurchaseFragment : BrazePurchaseFragment<BrazeVerific
     lateinit var dialogHelper: DialogHelper
 
     private var selectedProduct: BillingProduct2? = null
-    private var source: PurchaseStartPoint.VerificationCode? = null
+    private var source: AnalyticsEvent.ContactEvent? = null
     /**
      * Starts true and turns false once an in-app message is shown. Nothing here sets it back.
      */
@@ -50,7 +50,7 @@ class BrazeVerificationCodePurchaseFragment : BrazePurchaseFragment<BrazeVerific
             selectedProduct = BillingProductFactory.fromSku(sku)
             // When arguments exist, SOURCE must hold a VerificationCode. A missing or different
             // value makes this cast throw.
-            source = args.get(SOURCE) as PurchaseStartPoint.VerificationCode
+            source = args.get(SOURCE) as AnalyticsEvent.ContactEvent
         } ?: run {
             selectedProduct = null
             source = null

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.data
 
-import result.Result
+import app.result.Result
 import com.google.gson.Gson
 import com.galvidex.base.util.OperationResult
 import com.galvidex.common.store.preferences.VoiceMailGreetingsPreferences

@@ -17,7 +17,7 @@ import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.presentat
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.presentation.VoicemailGreetingsIntent
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.presentation.VoicemailGreetingsViewModel
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.views.composable.ManageVoicemailGreetingsScreen
-import ext.resolveString
+import app.ui.ext.resolveString
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import navigation.BooleanCallback

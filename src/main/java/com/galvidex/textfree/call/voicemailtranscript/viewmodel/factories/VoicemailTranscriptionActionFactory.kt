@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.voicemailtranscript.viewmodel.factories
 
-import com.galvidex.base.mvi.MviAction
+import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling
 import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
@@ -27,7 +27,7 @@ class VoicemailTranscriptionActionFactory(
      * null. Each call builds a new action bound to the given view model. SaveContactAction takes
      * the phone number last, unlike the other two actions.
      */
-    fun create(intent: VoicemailTranscriptIntent, viewModel: VoicemailTranscriptViewModel): MviAction? {
+    fun create(intent: VoicemailTranscriptIntent, viewModel: VoicemailTranscriptViewModel): SuspendTask? {
         return when (intent) {
             is VoicemailTranscriptIntent.CallIntent -> CallAction(
                 intent.phoneNumber,

@@ -4,7 +4,7 @@ import app.auth.CredentialProvider
 import app.auth.CredentialVerifier
 import app.auth3.SsoLoginResult
 import app.auth3.SsoRegisterResult
-import results.Result
+import app.result.Result
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.common.store.preferences.persistent.PersistentSSOPreferences
 import com.galvidex.textfree.call.login.domain.usecases.LoginRequestCompletedSuccessfully
@@ -27,35 +27,33 @@ class SSOLogin @Inject constructor(
 ) {
 
     private suspend fun handleLoginSuccessful(response: SsoLoginResult): SSOLoginResult {
-        val loginResultObject = response.loginResult
+        val loginResultObject = response.data
         val userId = loginResultObject.userId
         // completeLogin takes a list, so the single account ID is wrapped as a one-element list of
         // its string form.
         val accountId = listOf(loginResultObject.accountId.toString())
         val pin = loginResultObject.pin.toString()
-        val hasVoiceMail = loginResultObject.config.isFirstFlag
-        val shouldDisplayAutoresponder = loginResultObject.config.isSecondFlag
-        val hasPostAdTrial = loginResultObject.config.isThirdFlag
+        val config = loginResultObject.config
         loginRequestCompletedSuccessfully.completeLogin(
             userId = userId,
-            accountId = accountId,
+            accountIds = accountId,
             pin = pin,
-            isLimitedLogin = false,
-            hasVoiceMail = hasVoiceMail,
-            shouldDisplayAutoresponder = shouldDisplayAutoresponder,
-            hasPostAdTrial = hasPostAdTrial,
-            countryCode = ""
+            hasTemporaryPassword = false,
+            shouldReportErrors = config.reportErrors,
+            shouldReportPerformance = config.reportPerformance,
+            uploadLogFiles = config.uploadLogFiles,
+            username = null
         )
         return SSOLoginResult.LoginSucceeded
     }
 
     private fun handleRegisterResponse(ssoAccountResponse: SsoRegisterResult, email: String): SSOLoginResult {
-        val accountResult = ssoAccountResponse.registerResult
+        val accountResult = ssoAccountResponse.data
         // Registering only stores the IDs, PIN and email. Unlike login, it does not call
         // completeLogin.
         persistentSSOPreferences.ssoUserId = accountResult.userId
-        persistentSSOPreferences.setSsoAccountId(accountResult.accountId.toString())
-        persistentSSOPreferences.setSsoPin(accountResult.pin.toString())
+        persistentSSOPreferences.ssoAccountId = accountResult.accountId.toString()
+        persistentSSOPreferences.ssoPin = accountResult.pin.toString()
 
         profile.saveEmail(email)
         return SSOLoginResult.RegisterSucceeded
@@ -76,7 +74,7 @@ class SSOLogin @Inject constructor(
     }
 
     private suspend fun startLogin(provider: CredentialProvider): SSOLoginResult {
-        val email = provider.getCredentials().email
+        val email = provider.credentials?.email.orEmpty()
         val integrityVerdict = getPlayIntegrityVerdict.getVerdict(email)
         return when (val loginResponse = ssoRepository.verifyPlayIntegrity(provider, integrityVerdict)) {
             is Result.Success -> {
@@ -98,7 +96,7 @@ class SSOLogin @Inject constructor(
      * call can fetch a verdict and reach the repository twice.
      */
     suspend operator fun invoke(provider: CredentialProvider, reCaptchaToken: String): SSOLoginResult {
-        val email = provider.getCredentials().email
+        val email = provider.credentials?.email.orEmpty()
         val integrityVerdict = getPlayIntegrityVerdict.getVerdict(email)
         return when (val registerResponse = ssoRepository.verifyReCaptcha(provider, reCaptchaToken, integrityVerdict)) {
             is Result.Success -> {

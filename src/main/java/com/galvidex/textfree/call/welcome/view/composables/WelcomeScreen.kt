@@ -45,7 +45,7 @@ import com.galvidex.textfree.call.welcome.viewmodel.WelcomeEffect
 import com.galvidex.textfree.call.welcome.viewmodel.WelcomeViewModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.SupportNavigation
+import navigation.BooleanCallback
 import registration.AssignNumberMode
 import app.resources.Drawables
 import app.resources.StringIds
@@ -61,14 +61,14 @@ import app.resources.StringIds
 @Composable
 fun WelcomeScreen(
     viewModel: WelcomeViewModel,
-    supportNavigation: SupportNavigation,
+    supportNavigation: BooleanCallback,
     handleContinueWithGoogle: () -> Unit,
     handleContinueWithEmail: () -> Unit,
     handleLegalTextClick: (String) -> Unit,
     launchRecaptcha: (provider: CredentialProvider) -> Unit,
     navigateToPhoneNumberRegistration: (AssignNumberMode) -> Unit,
     navigateToNativeEmail: (emailAddress: String, subject: StringMessage, body: String) -> Unit,
-    navigateToInbox: (isRegister: Boolean, conversationId: Long, messageId: Long) -> Unit
+    navigateToInbox: (startedFromLogin: Boolean, loginStartTime: Long, loginStartTimeCurrentMillis: Long) -> Unit
 ) {
     // The constant key means this effect starts once, when WelcomeScreen enters composition, and
     // recomposition never restarts it. launchIn(this) ties the collection to the effect's scope,
@@ -81,18 +81,18 @@ fun WelcomeScreen(
                 when (command) {
                     is WelcomeEffect.WelcomeEffectGoogleLogin -> handleContinueWithGoogle()
                     is WelcomeEffect.WelcomeEffectEmailLogin -> handleContinueWithEmail()
-                    is WelcomeEffect.WelcomeEffectOpenLink -> handleLegalTextClick(command.url)
+                    is WelcomeEffect.WelcomeEffectOpenLink -> handleLegalTextClick(command.link)
                     is WelcomeEffect.WelcomeEffectNavigateSSO -> {
-                        launchRecaptcha(command.credentialProvider)
+                        launchRecaptcha(command.identityProvider)
                     }
                     is WelcomeEffect.WelcomeEffectShowError -> {
-                        navigateToPhoneNumberRegistration(command.mode)
+                        navigateToPhoneNumberRegistration(command.assignNumberMode)
                     }
                     is WelcomeEffect.WelcomeEffectContactUs -> {
-                        navigateToNativeEmail(command.emailAddress, command.subject, command.body)
+                        navigateToNativeEmail(command.email, command.subject, command.emailBody)
                     }
                     is WelcomeEffect.WelcomeEffectNavigateVerify -> {
-                        navigateToInbox(command.isRegistered, command.conversationId, command.messageId)
+                        navigateToInbox(command.startedFromLogin, command.loginStartTimeFromElapsedTime, command.loginStartTimeFromCurrentTime)
                     }
                 }
             }
@@ -105,11 +105,11 @@ fun WelcomeScreen(
     // Represent messageDialog if set
     welcomeState.messageDialog?.let { dialog ->
         AlertDialog(
-            properties = AlertDialogProperties(
+            dialogProperties = AlertDialogProperties(
                 message = dialog.message,
                 confirmButton = DialogButtonProperties(
                     buttonText = dialog.confirmButton.buttonText,
-                    action = dialog.confirmButton.buttonAction,
+                    buttonAction = dialog.confirmButton.buttonAction,
                 ),
                 dismissButton = dialog.negativeButton?.let {
                     // A dismiss button is built only when negativeButton is set. Otherwise
@@ -117,11 +117,11 @@ fun WelcomeScreen(
                     // Dismissing by other means still sends DismissDialog through onDismiss.
                     DialogButtonProperties(
                         buttonText = it.buttonText,
-                        action = it.buttonAction
+                        buttonAction = it.buttonAction
                     )
                 },
                 onDismiss = {
-                    viewModel.sendIntent(WelcomeDialogEvent.DismissDialog)
+                    viewModel.sendIntent(WelcomeDialogEvent.Dismissed)
                 },
             )
         )
@@ -182,7 +182,7 @@ fun WelcomeContent(
                 id = StringIds.welcome_title
             ),
             modifier = Modifier.padding(top = 32.dp),
-            color = Theme.colors.B0,
+            color = Theme.colors.textPrimary,
             fontFamily = AileronFontFamily,
             fontWeight = FontWeight.Bold,
             fontSize = 24.sp,
@@ -194,7 +194,7 @@ fun WelcomeContent(
                 id = StringIds.welcome_subtitle
             ),
             modifier = Modifier.padding(top = 8.dp),
-            color = Theme.colors.B0,
+            color = Theme.colors.textPrimary,
             fontFamily = AileronFontFamily,
             fontWeight = FontWeight.Normal,
             fontSize = 16.sp,
@@ -212,7 +212,7 @@ fun WelcomeContent(
         // Bottom section - Sign in options
         // Google sign-in button
         CustomSignInButton(
-            onClick = { onIntent(WelcomeDialogEvent.GoogleSignIn) },
+            onClick = { onIntent(WelcomeDialogEvent.GoogleWelcome) },
             icon = Drawables.google_icon,
             text = stringResource(id = StringIds.continue_with_google),
             modifier = Modifier
@@ -221,7 +221,7 @@ fun WelcomeContent(
         // Only this button passes iconTint. The Google button keeps the default Color.Unspecified,
         // which leaves its icon's own colours untouched.
         CustomSignInButton(
-            onClick = { onIntent(WelcomeDialogEvent.EmailSignIn) },
+            onClick = { onIntent(WelcomeDialogEvent.EmailWelcome) },
             icon = ResDrawable.ic_email,
             text = stringResource(id = StringIds.continue_with_email),
             modifier = Modifier
@@ -229,16 +229,16 @@ fun WelcomeContent(
                     top = 12.dp,
                     bottom = 16.dp
                 ),
-            iconTint = Theme.colors.B10
+            iconTint = Theme.colors.iconTint
         )
 
         // Link taps are sent as a WelcomeEffect through sendCommand, not as a WelcomeDialogEvent
         // intent. The commands collector in WelcomeScreen maps WelcomeEffectOpenLink to
         // handleLegalTextClick with the link's url.
         LegalText(
-            text = StringIds.welcome_legal_text,
+            fullLegalText = StringIds.welcome_legal_text,
             modifier = Modifier.padding(top = 14.dp, bottom = 51.dp),
-            onClick = { link ->
+            openWebLink = { link ->
                 sendCommand(WelcomeEffect.WelcomeEffectOpenLink(link))
             }
         )
@@ -261,7 +261,7 @@ private fun CustomSignInButton(
         onClick = onClick,
         border = BorderStroke(
             1.dp,
-            Theme.colors.D80
+            Theme.colors.border
         ),
         shape = RoundedCornerShape(4.dp, 4.dp, 4.dp, 4.dp),
         modifier = modifier
@@ -285,7 +285,7 @@ private fun CustomSignInButton(
                 modifier = Modifier
                     .align(Alignment.Center)
                     .fillMaxWidth(),
-                color = Theme.colors.B0,
+                color = Theme.colors.textPrimary,
                 fontFamily = AileronFontFamily,
                 fontWeight = FontWeight.SemiBold,
                 fontSize = 16.sp,

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.welcome.viewmodel.actions
 
-import assignnumber.AssignNumberMode
+import registration.AssignNumberMode
 import app.auth.CredentialProvider
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.AnalyticsLogger2
@@ -14,7 +14,7 @@ import com.galvidex.textfree.call.welcome.viewmodel.WelcomeEffect
 import com.galvidex.textfree.call.welcome.viewmodel.WelcomeViewModel
 import com.galvidex.textfree.call.welcome.viewmodel.reducers.WelcomeLoadingStateChangedReducerFactory
 import com.galvidex.utilities.time.SystemTimeProvider
-import tracking.AnalyticsConstants
+import app.analytics2.TrackingRegistry
 
 /**
  * Base class to be used with all Identity Provider sign-in SSOs
@@ -47,16 +47,16 @@ internal abstract class BaseSSOReceivedAction(
      * recaptchaToken is a valid first attempt.
      */
     suspend fun executeSSOLogin(identityProvider: CredentialProvider, recaptchaToken: String?) {
-        when (val result = ssoLogin(identityProvider, recaptchaToken)) {
+        when (val result = ssoLogin(identityProvider, recaptchaToken.orEmpty())) {
             is SSOLoginResult.RecaptchaNeeded -> {
                 // No logging and no loading change here. The same provider is passed back so the
                 // SSO navigation resumes with it.
-                viewModel.sendEffect(WelcomeEffect.WelcomeEffectNavigateSSO(identityProvider))
+                viewModel.sendCommand(WelcomeEffect.WelcomeEffectNavigateSSO(identityProvider))
             }
 
             is SSOLoginResult.RegisterFailed -> {
                 trackSSOEvent("SSO_Account_Created_Error")
-                viewModel.showDialog(
+                viewModel.sendIntent(
                     WelcomeDialogEvent.ShowDialogEvent(
                         messageDialogProvider.createRegistrationErrorDialog(result.errorReason, viewModel)
                     )
@@ -65,13 +65,13 @@ internal abstract class BaseSSOReceivedAction(
 
             is SSOLoginResult.RegisterSucceeded -> {
                 trackSSOEvent("SSO_Account_Created")
-                analytics.logEvent(AnalyticsLogger2.AnalyticType.MARKETING, AnalyticsConstants.Events.ACCOUNT_CREATED)
+                analytics.logEvent(AnalyticsLogger2.AnalyticType.MARKETING, TrackingRegistry.eventNames.accountCreated)
                 // Loading is cleared before the effect is sent, so it is not still set when the
                 // next screen reacts.
-                viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(null))
+                viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(null))
                 // A new registration goes through the ShowError effect, with SSO_REGISTRATION as
                 // the mode rather than a navigate effect.
-                viewModel.sendEffect(WelcomeEffect.WelcomeEffectShowError(AssignNumberMode.SSO_REGISTRATION))
+                viewModel.sendCommand(WelcomeEffect.WelcomeEffectShowError(AssignNumberMode.SSO_REGISTRATION))
             }
 
             is SSOLoginResult.LoginSucceeded -> {
@@ -80,7 +80,7 @@ internal abstract class BaseSSOReceivedAction(
 
             is SSOLoginResult.LoginFailed -> {
                 trackSSOEvent("SSO_Login_Error")
-                viewModel.showDialog(
+                viewModel.sendIntent(
                     WelcomeDialogEvent.ShowDialogEvent(
                         messageDialogProvider.createLoginErrorDialog(result.errorReason, viewModel)
                     )
@@ -95,22 +95,22 @@ internal abstract class BaseSSOReceivedAction(
      */
     private fun onSSOLoginSucceeded() {
         trackSSOEvent("SSO_Login_Successful")
-        viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(null))
+        viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(null))
         when (profile.hasAutoAssignedNumber()) {
             true -> {
                 // The onboarding login source is recorded only when a number was auto-assigned.
-                persistentOnboardingLoggingPreferences.setOnboardingLoggingLogin("SSO_Login_Google")
-                viewModel.sendEffect(
+                persistentOnboardingLoggingPreferences.onboardingLoggingLogin = "SSO_Login_Google"
+                viewModel.sendCommand(
                     WelcomeEffect.WelcomeEffectNavigateVerify(
                         true,
-                        systemTimeProvider.currentTimeMillis(),
-                        systemTimeProvider.elapsedRealtime()
+                        systemTimeProvider.elapsedRealtime(),
+                        systemTimeProvider.currentTimeMillis()
                     )
                 )
             }
 
             false -> {
-                viewModel.sendEffect(WelcomeEffect.WelcomeEffectShowError(AssignNumberMode.NO_ASSIGNED_NUMBER))
+                viewModel.sendCommand(WelcomeEffect.WelcomeEffectShowError(AssignNumberMode.NO_ASSIGNED_NUMBER))
             }
         }
     }

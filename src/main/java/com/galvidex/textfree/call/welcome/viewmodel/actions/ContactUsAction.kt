@@ -19,10 +19,10 @@ internal class ContactUsAction(
      * sends it as one effect. The body is rebuilt on every tap.
      */
     override suspend fun execute() {
-        pingerLogger.v("Contact us tapped")
-        viewModel.sendEffect(
+        pingerLogger.logInfo("Contact us tapped")
+        viewModel.sendCommand(
             WelcomeEffect.WelcomeEffectContactUs(
-                feedbackEmailCreator.supportEmailAddress,
+                feedbackEmailCreator.getSupportEmailAddress(),
                 StringMessage(R.string.invalid_credentials_customer_support_email_subject),
                 feedbackEmailCreator.buildEmailBody()
             )

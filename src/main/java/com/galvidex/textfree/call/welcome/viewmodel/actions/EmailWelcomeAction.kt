@@ -22,8 +22,8 @@ internal class EmailWelcomeAction(
 
         // The provider is saved before the effect is sent, so EMAIL is already stored when the
         // email login flow begins.
-        applicationPreferences.setLoginProvider(ApplicationPreferences.Login.Provider.EMAIL)
+        applicationPreferences.provider = ApplicationPreferences.Companion.Provider2.EMAIL
 
-        viewModel.sendEffect(WelcomeEffect.WelcomeEffectEmailLogin)
+        viewModel.sendCommand(WelcomeEffect.WelcomeEffectEmailLogin)
     }
 }

@@ -50,7 +50,7 @@ internal class GoogleSignInInfoReceivedAction(
             is OperationResult.Success -> {
                 // Loading is set again for the SSO round trip. Each result branch in the base
                 // class then decides what follows.
-                viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(LoadingDialog()))
+                viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(LoadingDialog()))
                 try {
                     // getResult with ApiException rethrows a task failure of that type directly,
                     // so the catch below can branch on its status code.
@@ -68,7 +68,7 @@ internal class GoogleSignInInfoReceivedAction(
                 // A non-success result while online is treated as a silent dismissal: loading is
                 // cleared and no dialog is shown.
                 if (networkUtils.isNetworkConnected()) {
-                    viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(null))
+                    viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(null))
                 } else {
                     handleNetworkError()
                 }
@@ -84,11 +84,11 @@ internal class GoogleSignInInfoReceivedAction(
         // 7: network error; 12501, 12500, 12502: sign-in cancelled, failed or already in progress
         when {
             e.statusCode == 7 -> handleNetworkError()
-            e.statusCode == 12501 -> viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(null))
-            e.statusCode == 12500 -> viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(null))
-            e.statusCode == 12502 -> viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(null))
+            e.statusCode == 12501 -> viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(null))
+            e.statusCode == 12500 -> viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(null))
+            e.statusCode == 12502 -> viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(null))
             else -> {
-                viewModel.showDialog(
+                viewModel.sendIntent(
                     WelcomeDialogEvent.ShowDialogEvent(
                         messageDialogProvider.createMessageDialog(StringMessage(R.string.generic_error), viewModel)
                     )
@@ -109,7 +109,7 @@ internal class GoogleSignInInfoReceivedAction(
      * event.
      */
     private fun handleNetworkError() {
-        viewModel.showDialog(
+        viewModel.sendIntent(
             WelcomeDialogEvent.ShowDialogEvent(
                 messageDialogProvider.createMessageDialog(StringMessage(R.string.error_no_network), viewModel)
             )

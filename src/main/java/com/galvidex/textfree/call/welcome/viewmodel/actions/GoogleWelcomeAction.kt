@@ -27,12 +27,12 @@ internal class GoogleWelcomeAction(
 
         // The provider is stored and the token refreshed before the sign-in effect. The string
         // passed in only labels why the refresh happened.
-        applicationPreferences.setLoginProvider(ApplicationPreferences.Login.Provider.GOOGLE)
+        applicationPreferences.provider = ApplicationPreferences.Companion.Provider2.GOOGLE
         fcmManager.refreshToken("Google SSO")
 
         // Loading is shown before the Google sign-in starts. GoogleSignInInfoReceivedAction clears
         // it or replaces it with a dialog.
-        viewModel.reduce(welcomeLoadingStateChangedReducerFactory.createReducer(LoadingDialog()))
-        viewModel.sendEffect(WelcomeEffect.WelcomeEffectGoogleLogin)
+        viewModel.reduceState(welcomeLoadingStateChangedReducerFactory.createReducer(LoadingDialog()))
+        viewModel.sendCommand(WelcomeEffect.WelcomeEffectGoogleLogin)
     }
 }

@@ -20,7 +20,7 @@ import recaptcha.ReCaptchaClient
  * Runs an SSO login that needs a reCAPTCHA token first. Only the client and the identity provider
  * come from the intent; the rest is shared with the base action.
  */
-class RecaptchaClientReceivedAction(
+internal class RecaptchaClientReceivedAction(
     private val identityProvider: CredentialProvider,
     private val recaptchaClient: ReCaptchaClient,
     private val getReCaptchaToken: GetReCaptchaToken,

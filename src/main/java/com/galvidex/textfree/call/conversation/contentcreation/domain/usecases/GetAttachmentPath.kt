@@ -8,7 +8,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier
-import result.Result
+import app.result.Result
 
 class GetAttachmentPath @Inject constructor(
     private val saveMediaToTempCache: SaveMediaToTempCache,

@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.conversation.contentcreation.domain.usecases.G
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachedMediaUiModelConverter
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationIntent
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2 as ContentCreationIntent
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 import com.galvidex.utilities.providers.UriProvider
 import kotlinx.coroutines.CoroutineDispatcher
@@ -28,7 +28,7 @@ internal class AttachAllDraftsAction(
     getAttachmentPath: GetAttachmentPath,
     attachedMediaUiModelConverter: AttachedMediaUiModelConverter,
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher,
-) : AttachMediaActionBase(
+) : BaseAttachMediaPathAction(
     viewModel,
     getAttachmentPath,
     attachMediaLimitPolicy,
@@ -44,14 +44,14 @@ internal class AttachAllDraftsAction(
         // Existing attachments are compared against the resolved temporary paths, not the raw
         // draft strings.
         val newPaths = temporaryPaths.filterNot { draftPath ->
-            viewModel.currentState().attachments.any { attachment ->
+            viewModel.currentState.attachments.any { attachment ->
                 attachment.path == draftPath
             }
         }
 
         // Counts what the total would be after attaching, e.g. 3 attached plus 2 new gives 5 for
         // the limit check.
-        val attachmentSize = viewModel.currentState().attachments.size + newPaths.size
+        val attachmentSize = viewModel.currentState.attachments.size + newPaths.size
         if (attachMediaLimitPolicy.exceedsLimit(attachmentSize)) {
             showLimitError(StringIds.media_limit_drafts_reached_error_body)
         }
@@ -63,11 +63,11 @@ internal class AttachAllDraftsAction(
         // State is read again on each pass, so a path that repeats in the list is checked against
         // the attachments as they stand at that point.
         allDraftPathsList.forEach { path ->
-            if (viewModel.currentState().attachments.any { attachment -> attachment.path == path }) {
+            if (viewModel.currentState.attachments.any { attachment -> attachment.path == path }) {
                 return@forEach
             }
 
-            attach(path, auto = false)
+            attach(path, enforceMediaLimit = false)
         }
     }
 
@@ -76,8 +76,8 @@ internal class AttachAllDraftsAction(
         // and throws if any resolution fails.
         return withContext(ioDispatcher) {
             allDraftPathsList.map { path ->
-                async { getTempMediaPath.resolve(uriProvider.getUri(path)) }
-            }.awaitAll()
+                async { getTempMediaPath.resolve(uriProvider.parse(path)) }
+            }.awaitAll().filterNotNull()
         }
     }
 
@@ -85,11 +85,11 @@ internal class AttachAllDraftsAction(
         viewModel.sendCommand(
             ContentCreationAction.ShowError(
                 title = StringMessage(StringIds.media_limit_reached_error_title),
-                body = StringMessage(errorStringId),
+                errorMessage = StringMessage(errorStringId),
             )
         )
         // The error is sent first, then the screen navigates back.
-        viewModel.sendIntent(ContentCreationIntent.NavigateBack)
+        viewModel.onIntent(ContentCreationIntent.NavigateBack)
     }
 
 }

@@ -17,7 +17,7 @@ internal class AttachFromKeyboardAction(
     attachMediaLimitPolicy: AttachMediaLimitPolicy,
     getAttachmentPath: GetAttachmentPath,
     attachedMediaUiModelConverter: AttachedMediaUiModelConverter,
-) : AttachMediaActionBase(
+) : BaseAttachMediaPathAction(
     viewModel,
     getAttachmentPath,
     attachMediaLimitPolicy,

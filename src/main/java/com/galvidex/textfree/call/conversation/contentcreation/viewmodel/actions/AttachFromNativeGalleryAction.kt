@@ -7,8 +7,8 @@ import com.galvidex.textfree.call.conversation.contentcreation.domain.usecases.A
 import com.galvidex.textfree.call.conversation.contentcreation.domain.usecases.GetAttachmentPath
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachedMediaUiModelConverter
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationCommand
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationIntent
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction as ContentCreationCommand
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2 as ContentCreationIntent
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.async
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import app.compose.AttachedMedia
 import qualifier.ConnectionQualifier
 import app.resources.StringIds
-import result.Result
+import app.result.Result
 
 /**
  * Attaches gallery picks; when current plus new would exceed the limit policy, it opens the
@@ -37,7 +37,7 @@ class AttachFromNativeGalleryAction(
         withContext(ioDispatcher) {
             // The loading flag is cleared only at the end of the same block, after one of the two
             // paths has finished.
-            viewModel.sendIntent(ContentCreationIntent.UpdateMediaLoadingState(true))
+            viewModel.onIntent(ContentCreationIntent.UpdateMediaLoadingState(true))
             // Read before the new paths resolve, so the limit check counts the attachments present
             // at the start.
             val currentAttachedMedia = viewModel.currentState.attachments
@@ -49,7 +49,7 @@ class AttachFromNativeGalleryAction(
                 handleLimitNotReached(newlySelectedMediaPaths)
             }
 
-            viewModel.sendIntent(ContentCreationIntent.UpdateMediaLoadingState(false))
+            viewModel.onIntent(ContentCreationIntent.UpdateMediaLoadingState(false))
         }
     }
 
@@ -98,7 +98,7 @@ class AttachFromNativeGalleryAction(
                 viewModel.sendCommand(ContentCreationCommand.ShowMediaCannotBeAttachedMessage(StringIds.media_could_not_be_attached))
         }
         // Sent even when the list is empty, so good items still attach when others failed.
-        viewModel.sendIntent(ContentCreationIntent.AddAttachments(pathsToBeAttached))
+        viewModel.onIntent(ContentCreationIntent.AddAttachments(pathsToBeAttached))
     }
 
     private fun showAttachedMedia(

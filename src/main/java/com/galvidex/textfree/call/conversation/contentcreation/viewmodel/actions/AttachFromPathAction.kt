@@ -14,7 +14,7 @@ internal class AttachFromPathAction(
     attachMediaLimitPolicy: AttachMediaLimitPolicy,
     getAttachmentPath: GetAttachmentPath,
     attachedMediaUiModelConverter: AttachedMediaUiModelConverter,
-) : AttachMediaActionBase(
+) : BaseAttachMediaPathAction(
     viewModel,
     getAttachmentPath,
     attachMediaLimitPolicy,
@@ -24,6 +24,6 @@ internal class AttachFromPathAction(
     override suspend fun execute() {
         // Unlike the keyboard action, auto is always false here. A null path is handed to attach
         // unchanged.
-        attach(mediaPath, auto = false)
+        attach(mediaPath, enforceMediaLimit = false)
     }
 }

@@ -17,7 +17,7 @@ class AttachPdfAction(
     getAttachmentPath: GetAttachmentPath,
     attachMediaLimitPolicy: AttachMediaLimitPolicy,
     attachedMediaUiModelConverter: AttachedMediaUiModelConverter,
-) : AttachMediaActionBase(
+) : BaseAttachMediaPathAction(
     viewModel,
     getAttachmentPath,
     attachMediaLimitPolicy,

@@ -6,11 +6,11 @@ import com.galvidex.textfree.call.conversation.contentcreation.domain.usecases.A
 import com.galvidex.textfree.call.conversation.contentcreation.domain.usecases.GetAttachmentPath
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachedMediaUiModelConverter
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationSideEffect
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction as ContentCreationSideEffect
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 import app.resources.StringIds
-import result.Result
+import app.result.Result
 
 /**
  * Shared flow for actions that attach one media file by path: limit check, loading flag, path
@@ -38,7 +38,7 @@ abstract class BaseAttachMediaPathAction(
         }
 
     protected suspend fun attach(
-        mediaPath: String,
+        mediaPath: String?,
         enforceMediaLimit: Boolean = true,
         doOnSuccessfulAttach: () -> Unit = {}
     ) {
@@ -57,14 +57,14 @@ abstract class BaseAttachMediaPathAction(
             return
         }
 
-        viewModel.sendIntent(ContentCreationAction.UpdateMediaLoadingState(true))
+        viewModel.onIntent(ContentCreationAction2.UpdateMediaLoadingState(true))
         val path = getAttachmentPath.getAttachmentPath(mediaPath)
         when(path) {
             is Result.Success -> {
                 // A null from create leaves state unchanged, yet the callback below still runs and
                 // loading is still cleared.
-                viewModel.reducerFactory.create(
-                    ContentCreationAction.AddAttachments(
+                viewModel.reducerFactory.createReducer(
+                    ContentCreationAction2.AddAttachments(
                         listOf(
                             attachedMediaUiModelConverter.convert(path.data)
                         )
@@ -72,14 +72,14 @@ abstract class BaseAttachMediaPathAction(
                 )?.let { viewModel.reduce(it) }
                 // Runs before loading is cleared.
                 doOnSuccessfulAttach()
-                viewModel.sendIntent(ContentCreationAction.UpdateMediaLoadingState(false))
+                viewModel.onIntent(ContentCreationAction2.UpdateMediaLoadingState(false))
             }
             is Result.Error -> {
                 val errorUiEvent = mapErrorToUiEvent(path)
                 if(errorUiEvent != null) viewModel.sendCommand(errorUiEvent)
                 // Both branches reset loading to false, so every run that raised it also lowers
                 // it.
-                viewModel.sendIntent(ContentCreationAction.UpdateMediaLoadingState(false))
+                viewModel.onIntent(ContentCreationAction2.UpdateMediaLoadingState(false))
                 return
             }
         }

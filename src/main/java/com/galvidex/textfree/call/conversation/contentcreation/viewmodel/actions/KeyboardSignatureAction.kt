@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.contentcreation.viewmodel.action
 
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.common.user.repository.FlavorUserRepository
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationSideEffect
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction as ContentCreationSideEffect
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 
 class KeyboardSignatureAction(
@@ -23,7 +23,7 @@ class KeyboardSignatureAction(
 
         // A null or empty signature makes the check below false. Example: text "Hi\nSig",
         // signature "Sig" found at 3, selectionEnd 5, 3 < 5, so true.
-        val signature = userRepository.user.signature
+        val signature = userRepository.get().signature
         //send cursor to front
         val signatureIsInTheMiddleOrEndOfMessage =
             signature.takeIf { !it.isNullOrEmpty() }?.let { messageText.indexOf(it) }

@@ -3,7 +3,8 @@ package com.galvidex.textfree.call.conversation.contentcreation.viewmodel.action
 import account.api.AccountRepository
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationSideEffect
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction as ContentCreationSideEffect
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 import communications.ConversationThreadDao
 import app.compose.ContentCreationArguments
@@ -23,21 +24,21 @@ class LoadContentCreationAction(
     private val signature: String?,
 ) : SuspendTask {
     override suspend fun execute() {
-        viewModel.sendIntent(ContentCreationAction.NavigateBack)
+        viewModel.onIntent(ContentCreationAction2.NavigateBack)
         // A null group id becomes 0, which falls through to the no-thread case.
         val groupId = args.groupId ?: 0L
         // An address takes precedence over a group id; this lookup may create a new thread.
         val conversationThread = if (!args.addressE164.isNullOrEmpty()) {
             conversationThreadRepository.findThreadByPhoneNumber(
-                phoneNumber = args.addressE164,
-                createNewIfDoesNotExist = true,
-                aid = accountRepository.activeAccount.id
+                phoneNumberE164 = args.addressE164,
+                performExtraGroupChecks = true,
+                accountId = accountRepository.getActiveAccount()?.id
             )
         } else if (groupId > 0) {
             // Unlike the phone lookup, this one passes no create flag.
             conversationThreadRepository.findThreadByGroupId(
-                recipientListId = groupId,
-                aid = accountRepository.activeAccount.id
+                groupId = groupId,
+                accountId = accountRepository.getActiveAccount()?.id
             )
         } else {
             // neither an address nor a group id, so there is no thread to resolve
@@ -111,9 +112,9 @@ class LoadContentCreationAction(
         // Null or empty input sends nothing; otherwise the whole string goes to AttachAllDrafts
         // unsplit.
         if (!allDraftPaths.isNullOrEmpty()) {
-            viewModel.sendIntent(
-                ContentCreationAction.AttachAllDrafts(
-                    draftPaths = allDraftPaths
+            viewModel.onIntent(
+                ContentCreationAction2.AttachAllDrafts(
+                    allDraftPaths = allDraftPaths
                 )
             )
         }

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.contentcreation.viewmodel.action
 
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.AnalyticsLogger2
-import com.galvidex.base.util.AnalyticsLogger2.LogType.TECHNICAL
+import com.galvidex.base.util.AnalyticsLogger2.AnalyticType.TECHNICAL
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 
@@ -16,7 +16,7 @@ internal class OpenGalleryAction(
      * opened from this action.
      */
     override suspend fun execute() {
-        analytics.logEvent(TECHNICAL, "Keyboard_Photos", arrayOf("Gallery" to "Gallery"))
+        analytics.logEvent(TECHNICAL, "Keyboard_Photos", "Gallery" to "Gallery")
         viewModel.sendCommand(ContentCreationAction.ShowDismissed)
     }
 }

@@ -2,8 +2,8 @@ package com.galvidex.textfree.call.conversation.contentcreation.viewmodel.action
 
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.AnalyticsLogger2
-import com.galvidex.base.util.AnalyticsLogger2.Frequency.ALWAYS
-import com.galvidex.base.util.AnalyticsLogger2.LogType.TECHNICAL
+import com.galvidex.base.util.AnalyticsLogger2.LogFrequency.ALWAYS
+import com.galvidex.base.util.AnalyticsLogger2.AnalyticType.TECHNICAL
 import com.galvidex.base.util.toPairOf
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
@@ -18,7 +18,7 @@ internal class OpenPdfAttachmentAction(
      * model then gets ShowNoMedia.
      */
     override suspend fun execute() {
-        analytics.logEvent(TECHNICAL, "AttachmentScreen_Open", arrayOf(toPairOf("PDF")), ALWAYS)
+        analytics.logEvent(TECHNICAL, "AttachmentScreen_Open", "PDF".toPairOf(), frequency = ALWAYS)
         viewModel.sendCommand(ContentCreationAction.ShowNoMedia)
     }
 }

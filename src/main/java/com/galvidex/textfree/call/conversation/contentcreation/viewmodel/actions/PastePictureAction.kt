@@ -14,7 +14,7 @@ class PastePictureAction(
     attachMediaLimitPolicy: AttachMediaLimitPolicy,
     getAttachmentPath: GetAttachmentPath,
     attachedMediaUiModelConverter: AttachedMediaUiModelConverter
-) : AttachMediaActionBase(viewModel, getAttachmentPath, attachMediaLimitPolicy, attachedMediaUiModelConverter) {
+) : BaseAttachMediaPathAction(viewModel, getAttachmentPath, attachMediaLimitPolicy, attachedMediaUiModelConverter) {
     /**
      * Does nothing when no value has been copied. If resolving or attaching throws, the copied
      * value is kept because clearing only runs after attach returns.
@@ -24,7 +24,7 @@ class PastePictureAction(
             val media = getMediaPathUseCase.resolveMediaPath(it)
             attach(media)
             // The copied value is consumed once it has been attached
-            preferences.copiedValue = null
+            preferences.setCopiedValue(null)
         }
     }
 }

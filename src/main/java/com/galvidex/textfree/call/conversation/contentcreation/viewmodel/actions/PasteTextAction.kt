@@ -34,7 +34,7 @@ class PasteTextAction(
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher,
     getAttachmentPath: GetAttachmentPath,
     attachedMediaUiModelConverter: AttachedMediaUiModelConverter,
-) : AttachMediaActionBase(viewModel, getAttachmentPath, attachMediaLimitPolicy, attachedMediaUiModelConverter) {
+) : BaseAttachMediaPathAction(viewModel, getAttachmentPath, attachMediaLimitPolicy, attachedMediaUiModelConverter) {
 
     private suspend fun attachEncodedImage(pastedText: String) {
         // Decoding and saving the temp file run on the default dispatcher, off the caller's
@@ -65,9 +65,9 @@ class PasteTextAction(
         withContext(ioDispatcher) {
             when (mediaHelper.checkMediaUrl(link, MediaContentType.IMAGE)) {
                 true -> {
-                    val targetFile = getTempMediaPath.resolve(uriProvider.toUri(link))
+                    val targetFile = getTempMediaPath.resolve(uriProvider.parse(link))
                     // Once the image is attached, the remaining text is pasted without the link
-                    attach(targetFile, onAttached = {
+                    attach(targetFile, doOnSuccessfulAttach = {
                         viewModel.sendCommand(
                             ContentCreationAction.PasteTextMessage(
                                 pastedText.replace(link, "")

@@ -23,7 +23,7 @@ internal class SaveMediaCapturedAction(
     getAttachmentPath: GetAttachmentPath,
     attachMediaLimitPolicy: AttachMediaLimitPolicy,
     attachedMediaUiModelConverter: AttachedMediaUiModelConverter,
-) : AttachMediaActionBase(viewModel, getAttachmentPath, attachMediaLimitPolicy, attachedMediaUiModelConverter) {
+) : BaseAttachMediaPathAction(viewModel, getAttachmentPath, attachMediaLimitPolicy, attachedMediaUiModelConverter) {
 
     override suspend fun execute() {
         // The media-store write runs on ioDispatcher. Attach runs only after it returns, so if the

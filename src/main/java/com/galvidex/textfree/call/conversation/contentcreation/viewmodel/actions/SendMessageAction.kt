@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.contentcreation.viewmodel.actions
 
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import app.messaging2.CommunicationsRefresher
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.common.bean.FlavorProfile

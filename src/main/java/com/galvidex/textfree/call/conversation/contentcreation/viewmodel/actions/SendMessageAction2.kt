@@ -2,8 +2,8 @@ package com.galvidex.textfree.call.conversation.contentcreation.viewmodel.action
 
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.AnalyticsLogger2
-import com.galvidex.base.util.AnalyticsLogger2.LogType.CLIENT
-import com.galvidex.base.util.AnalyticsLogger2.LogType.TECHNICAL
+import com.galvidex.base.util.AnalyticsLogger2.AnalyticType.CLIENT
+import com.galvidex.base.util.AnalyticsLogger2.AnalyticType.TECHNICAL
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
@@ -43,7 +43,7 @@ internal abstract class SendMessageAction2(
             MessageSenderFactory.SenderType.NORMAL -> sendMessage(arguments?.addressE164, text, mediaPaths)
             MessageSenderFactory.SenderType.GROUP -> {
                 // The user's own number is left out; a single remaining member gets a direct message
-                val senderAddress = phoneNumberUtils.normalizeNumber(flavorProfile.phoneNumber)
+                val senderAddress = phoneNumberUtils.getCachedNumber(flavorProfile.phoneNumber)
                 val members = arguments
                     ?.groupMembers
                     ?.filter { it.address != senderAddress }
@@ -55,6 +55,7 @@ internal abstract class SendMessageAction2(
                     ?.let { sendMessage(it.first().address, text, mediaPaths) }
                     ?: sendGroupMessage(members, arguments?.groupPhoneNumber, arguments?.groupId, text, mediaPaths)
             }
+            else -> {}
         }
     }
 
@@ -62,9 +63,9 @@ internal abstract class SendMessageAction2(
         // Only multi-item sends are logged; zero or one attachment records nothing.
         if (mediaSize > 1) {
             analytics.logEventForTypes(
-                types = listOf(CLIENT, TECHNICAL),
-                name = eventName,
-                parameters = arrayOf(eventName to mediaSize.toString())
+                listOf(CLIENT, TECHNICAL),
+                eventName,
+                eventName to mediaSize.toString()
             )
         }
     }
@@ -80,14 +81,14 @@ internal abstract class SendMessageAction2(
             // A group phone number wins over the member list. With neither, nothing is sent or
             // logged.
             groupPhoneNumber.isNullOrEmpty().not() ->
-                OutgoingMessage.GroupMessage(phoneNumber = groupPhoneNumber to groupId, text = text, attachments = mediaPaths)
+                OutgoingMessage.GroupRecipient(recipient = groupPhoneNumber.orEmpty() to (groupId ?: 0L), messageText = text, mediaPathsToSend = mediaPaths)
             groupMembers != null ->
-                OutgoingMessage.MultipleRecipientsMessage(groupMembers, text, mediaPaths)
+                OutgoingMessage.MultipleRecipients(groupMembers, text, mediaPaths)
             else -> null
         }
 
         message?.let {
-            viewModel.sendCommand(ContentCreationAction.SendMessage2(it))
+            viewModel.sendCommand(ContentCreationAction.SendMessage(it))
             logMediaCount(mediaPaths.size)
         }
     }
@@ -100,12 +101,12 @@ internal abstract class SendMessageAction2(
         } else {
             // A null recipient sends nothing and shows no error.
             phoneNumber?.let {
-                val message = OutgoingMessage.SingleRecipientMessage(
+                val message = OutgoingMessage.SingleRecipient(
                     recipient = phoneNumber,
-                    text = text,
-                    attachments = paths
+                    messageText = text,
+                    mediaPathsToSend = paths
                 )
-                viewModel.sendCommand(ContentCreationAction.SendMessage2(message))
+                viewModel.sendCommand(ContentCreationAction.SendMessage(message))
                 logMediaCount(paths.size)
             }
         }

@@ -4,9 +4,9 @@ import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.base.util.StringMessage
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationSideEffect
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction as ContentCreationSideEffect
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.time.SystemTimeProvider
 import app.compose.ComposeState
@@ -43,16 +43,16 @@ class TakePhotoAction(
         } else {
             // Falls back to the internal cache when the external one is null. At 12345 ms the file
             // is "<cache>/tf12345.jpg"; two calls in the same millisecond get the same path.
-            val filePath = (pingerFileProvider.externalCacheDir
+            val filePath = (pingerFileProvider.getExternalCacheDir()
                 ?: pingerFileProvider.getCacheDirectory()).toString() + "/tf" + timeProvider.currentTimeMillis() + ".jpg"
             // The path is built once, before this branch, so the permission callback captures the
             // same file as the direct launch.
-            if (sdkChecker.isScopedStorageSupported) {
+            if (sdkChecker.isAtLeastQ()) {
                 // Passes ComposeState.Idle; TakeVideoAction passes Sending instead.
                 viewModel.sendCommand(
                     ContentCreationSideEffect.LaunchCameraCapture(
-                        filePath = filePath,
-                        state = ComposeState.Idle
+                        capturePath = filePath,
+                        captureType = ComposeState.Idle
                     )
                 )
             } else {
@@ -62,8 +62,8 @@ class TakePhotoAction(
                         onPermissionGranted = {
                             viewModel.sendCommand(
                                 ContentCreationSideEffect.LaunchCameraCapture(
-                                    filePath = filePath,
-                                    state = ComposeState.Idle
+                                    capturePath = filePath,
+                                    captureType = ComposeState.Idle
                                 )
                             )
                         },

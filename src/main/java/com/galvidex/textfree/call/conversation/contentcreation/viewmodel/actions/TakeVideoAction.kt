@@ -4,9 +4,9 @@ import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.base.util.StringMessage
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationSideEffect
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction as ContentCreationSideEffect
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.time.SystemTimeProvider
 import app.compose.ComposeState
@@ -41,14 +41,14 @@ class TakeVideoAction(
         } else {
             // At 12345 ms this gives "<cache>/tf12345.mp4", external cache first, internal cache
             // when that is null.
-            val filePath = (pingerFileProvider.externalCacheDir
+            val filePath = (pingerFileProvider.getExternalCacheDir()
                 ?: pingerFileProvider.getCacheDirectory()).toString() + "/tf" + timeProvider.currentTimeMillis() + ".mp4"
-            if (sdkChecker.isScopedStorageSupported) {
+            if (sdkChecker.isAtLeastQ()) {
                 // Sending is passed both here and in the permission callback below.
                 viewModel.sendCommand(
                     ContentCreationSideEffect.LaunchCameraCapture(
-                        filePath = filePath,
-                        state = ComposeState.Sending
+                        capturePath = filePath,
+                        captureType = ComposeState.Sending
                     )
                 )
 
@@ -59,8 +59,8 @@ class TakeVideoAction(
                         onPermissionGranted = {
                             viewModel.sendCommand(
                                 ContentCreationSideEffect.LaunchCameraCapture(
-                                    filePath = filePath,
-                                    state = ComposeState.Sending
+                                    capturePath = filePath,
+                                    captureType = ComposeState.Sending
                                 )
                             )
                         },
@@ -72,10 +72,10 @@ class TakeVideoAction(
 
     private fun showLimitReachedError(errorMessage: StringMessage) = viewModel.sendCommand(
         ContentCreationSideEffect.ShowError(
-            header = StringMessage(
+            title = StringMessage(
                 StringIds.media_limit_reached_error_title
             ),
-            message = errorMessage
+            errorMessage = errorMessage
         )
     )
 

@@ -38,15 +38,15 @@ import com.galvidex.textfree.call.util.EncryptionUtils
 import com.galvidex.textfree.call.util.helpers.LinkHelper
 import com.galvidex.textfree.call.util.helpers.MediaHelper
 import com.galvidex.textfree.call.util.helpers.PingerStringUtils
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.media.MediaUtils
 import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.utilities.providers.UriProvider
 import com.galvidex.utilities.time.SystemTimeProvider
 
-import qualifier.IoDispatcher
-import qualifier.DefaultDispatcher
+import qualifier.ConnectionQualifier as IoDispatcher
+import qualifier.ApiQualifier as DefaultDispatcher
 
 import kotlinx.coroutines.CoroutineDispatcher
 
@@ -86,7 +86,7 @@ abstract class ContentCreationActionFactory(
     /**
      * Builds a new action for each call, sharing this factory's collaborators and bound to the
      * given viewModel. Intents not listed below fall to the else branch and yield null, so callers
-     * must handle a null result before running anything. SendMessage2 is the only intent whose
+     * must handle a null result before running anything. SendMessage is the only intent whose
      * construction is left to a subclass.
      */
     fun createAction(intent: ContentCreationAction2, viewModel: ContentCreationViewModel): SuspendTask? = when (intent) {
@@ -94,7 +94,7 @@ abstract class ContentCreationActionFactory(
             // All URIs selected in one pick are handed over together as mediaPaths. This factory
             // does not split them into separate actions.
             AttachFromNativeGalleryAction(
-                mediaPaths = intent.selectedMediaUris,
+                mediaUris = intent.selectedMediaUris,
                 viewModel = viewModel,
                 attachMediaLimitPolicy = attachMediaLimitPolicy,
                 getAttachmentPath = getAttachmentPath,
@@ -104,10 +104,10 @@ abstract class ContentCreationActionFactory(
             )
         }
         is ContentCreationAction2.PasteText -> {
-            // networkDispatcher is given the default dispatcher here, and ioDispatcher is passed
+            // defaultDispatcher is given the default dispatcher here, and ioDispatcher is passed
             // separately. Keep the two distinct when changing dispatcher wiring.
             PasteTextAction(
-                clipboardText = intent.textFromClipboard,
+                textFromClipboard = intent.textFromClipboard,
                 viewModel = viewModel,
                 linkHelper = linkHelper,
                 uriProvider = uriProvider,
@@ -117,7 +117,7 @@ abstract class ContentCreationActionFactory(
                 encryptionUtils = encryptionUtils,
                 bitmapUtils = bitmapUtils,
                 getTempMediaPath = getTempMediaPath,
-                networkDispatcher = defaultDispatcher,
+                defaultDispatcher = defaultDispatcher,
                 ioDispatcher = ioDispatcher,
                 getAttachmentPath = getAttachmentPath,
                 attachedMediaUiModelConverter = attachedMediaUiModelConverter
@@ -126,10 +126,10 @@ abstract class ContentCreationActionFactory(
 
         is ContentCreationAction2.PastePicture -> {
             // No data is taken from the intent. The pasted picture is located through
-            // clipboardPreferences and getMediaPathUseCase instead.
+            // preferences and getMediaPathUseCase instead.
             PastePictureAction(
                 viewModel = viewModel,
-                clipboardPreferences = preferences,
+                preferences = preferences,
                 getMediaPathUseCase = getMediaPathUseCase,
                 attachMediaLimitPolicy = attachMediaLimitPolicy,
                 getAttachmentPath = getAttachmentPath,
@@ -137,7 +137,7 @@ abstract class ContentCreationActionFactory(
             )
         }
 
-        is ContentCreationAction2.SaveMediaCaptured -> {
+        is ContentCreationAction2.MediaCaptured -> {
             // The captured file's path comes from the intent, and insertIntoMediaStoreUseCase
             // receives this factory's MediaSaver2. ioDispatcher is supplied so the action has a
             // dispatcher for its IO work.
@@ -155,7 +155,7 @@ abstract class ContentCreationActionFactory(
 
         is ContentCreationAction2.AttachFromKeyboard -> {
             AttachFromKeyboardAction(
-                uri = intent.value,
+                uri = intent.uri,
                 viewModel = viewModel,
                 getTempMediaPath = getTempMediaPath,
                 attachMediaLimitPolicy = attachMediaLimitPolicy,
@@ -166,7 +166,7 @@ abstract class ContentCreationActionFactory(
 
         is ContentCreationAction2.AttachPdf -> {
             AttachPdfAction(
-                selectedPdfUris = intent.uris,
+                uris = intent.uris,
                 getTempMediaPath = getTempMediaPath,
                 viewModel = viewModel,
                 getAttachmentPath = getAttachmentPath,
@@ -176,15 +176,15 @@ abstract class ContentCreationActionFactory(
         }
 
         is ContentCreationAction2.InitView -> {
-            // The HIT compatibility flag is read from profile when this action is built, not when
-            // it runs. A later change to the profile is not seen by an action that already exists.
+            // The user's signature is read when this action is built, not when it runs. A later
+            // change to the signature is not seen by an action that already exists.
             LoadContentCreationAction(
                 args = intent.args,
                 viewModel = viewModel,
                 conversationThreadRepository = conversationThreadRepository,
                 accountRepository = accountRepository,
                 shouldDisplayDraft = intent.shouldDisplayDraft,
-                isHITCompatibilityModeActivated = profile.isHITCompatibilityModeActivated()
+                signature = userRepository.get().signature
             )
         }
 
@@ -192,7 +192,7 @@ abstract class ContentCreationActionFactory(
             // Every draft path from the intent is passed in one call. uriProvider and
             // getTempMediaPath are available to this action, unlike the preview branch.
             AttachAllDraftsAction(
-                attachments = intent.allDraftPaths,
+                allDraftPaths = intent.allDraftPaths,
                 viewModel = viewModel,
                 uriProvider = uriProvider,
                 getTempMediaPath = getTempMediaPath,
@@ -203,13 +203,13 @@ abstract class ContentCreationActionFactory(
             )
         }
 
-        is ContentCreationAction2.SaveDraft2 -> {
+        is ContentCreationAction2.SaveDraft -> {
             SendMessageAction(
-                threadID = intent.threadID,
+                threadId = intent.threadID,
                 messageText = intent.messageText,
                 draftType = intent.draftType,
-                viewModel = viewModel,
-                communicationsApi = communicationsAPI,
+                contentCreationViewModel = viewModel,
+                communicationsAPI = communicationsAPI,
                 pingerStringUtils = pingerStringUtils,
                 profile = profile
             )
@@ -269,13 +269,13 @@ abstract class ContentCreationActionFactory(
             )
         }
 
-        is ContentCreationAction2.SendMessage2 -> createOtherAction(intent, viewModel)
+        is ContentCreationAction2.SendMessage -> createOtherAction(intent, viewModel)
 
         is ContentCreationAction2.UpdateSoftKeyboardState -> {
             // The soft keyboard flag, text, selection end and focus are all taken straight from
             // the intent.
             KeyboardSignatureAction(
-                isSoftKeyboardUp = intent.isSoftKeyboardUp,
+                isKeyboardUp = intent.isSoftKeyboardUp,
                 messageText = intent.messageText,
                 selectionEnd = intent.selectionEnd,
                 messageTextHasFocus = intent.messageTextHasFocus,
@@ -286,7 +286,7 @@ abstract class ContentCreationActionFactory(
 
         is ContentCreationAction2.UpdateHardKeyboardFocus -> {
             KeyboardSignatureAction(
-                isSoftKeyboardUp = true,  // Always treated as keyboard up
+                isKeyboardUp = true,  // Always treated as keyboard up
                 messageText = intent.messageText,
                 selectionEnd = intent.selectionEnd,
                 messageTextHasFocus = intent.messageTextHasFocus,
@@ -301,8 +301,8 @@ abstract class ContentCreationActionFactory(
         }
     }
     /**
-     * Subclasses decide how SendMessage2 is turned into an action. The return type is non-null, so
-     * a SendMessage2 intent never falls through to the null result.
+     * Subclasses decide how SendMessage is turned into an action. The return type is non-null, so
+     * a SendMessage intent never falls through to the null result.
      */
-    abstract fun createOtherAction(intent: ContentCreationAction2.SendMessage2, viewModel: ContentCreationViewModel): SendMessageAction2
+    internal abstract fun createOtherAction(intent: ContentCreationAction2.SendMessage, viewModel: ContentCreationViewModel): SendMessageAction2
 }

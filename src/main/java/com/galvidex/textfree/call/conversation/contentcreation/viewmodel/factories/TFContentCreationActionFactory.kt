@@ -19,7 +19,7 @@ import com.galvidex.textfree.call.util.EncryptionUtils
 import com.galvidex.textfree.call.util.helpers.LinkHelper
 import com.galvidex.textfree.call.util.helpers.MediaHelper
 import com.galvidex.textfree.call.util.helpers.PingerStringUtils
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.media.MediaUtils
 import com.galvidex.utilities.network.NetworkUtils
@@ -36,7 +36,7 @@ import qualifier.ConnectionQualifier
 import javax.inject.Inject
 
 /**
- * Text-free variant of ContentCreationActionFactory that changes only how SendMessage2 becomes an
+ * Text-free variant of ContentCreationActionFactory that changes only how SendMessage becomes an
  * action. accountRepository, mediaUtils and userRepository are not stored, because they are only
  * passed on to the base class. shortCodeUtils and phoneNumberUtils are kept here alone for
  * createOtherAction. The arguments below follow the base constructor's parameter order, not this
@@ -104,7 +104,7 @@ class TFContentCreationActionFactory @Inject constructor(
     // Always builds SendMultiPhotosAction, passing the intent's type, text and audio path
     // unchanged, together with the view model. analytics and profile are the same instances the
     // base class received.
-    override fun createOtherAction(intent: ContentCreationAction2.SendMessage2, viewModel: ContentCreationViewModel): SendMessageAction2 = SendMultiPhotosAction(
+    override fun createOtherAction(intent: ContentCreationAction2.SendMessage, viewModel: ContentCreationViewModel): SendMessageAction2 = SendMultiPhotosAction(
         intent.type,
         intent.messageText,
         intent.audioRecordPath,

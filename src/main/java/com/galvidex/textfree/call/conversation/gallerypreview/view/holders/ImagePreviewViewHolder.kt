@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import app.resources.Drawables
 import app.resources.ResourceIds
 import com.bumptech.glide.request.RequestOptions

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.conversation.gallerypreview.view.holders
 
 import android.view.View
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 
 class MoreItemViewHolder(itemView: View, private val onItemClicked: (GalleryPreviewUiModel) -> Unit) :
     GalleryPreviewViewHolder(itemView) {

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.actions
 
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewEvent
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewViewModel
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.MediaPreviewSelectionUtils

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.actions
 
 import app.compose.AttachedMedia
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import app.gallery2.MediaCount
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.conversation.gallerypreview.domain.usecases.GetMediaPreviews
@@ -67,6 +67,6 @@ class LoadMediaPreviewsAction(
 
         // The counts sent are the ones the selectability checks above used, so state and flags
         // stay consistent.
-        viewModel.sendIntent(GalleryPreviewIntent.UpdateMediaPreviews(listItems, previouslySelectedMediaCount))
+        viewModel.onIntent(GalleryPreviewIntent.UpdateMediaPreviews(listItems, previouslySelectedMediaCount))
     }
 }

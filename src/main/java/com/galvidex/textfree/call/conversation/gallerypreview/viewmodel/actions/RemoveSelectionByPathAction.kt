@@ -27,7 +27,7 @@ class RemoveSelectionByPathAction(
         if (preview != null) {
             // A gallery preview goes through the normal unselect intent rather than being updated
             // directly here.
-            viewModel.sendIntent(GalleryPreviewIntent.UnselectMediaPreview(preview))
+            viewModel.onIntent(GalleryPreviewIntent.UnselectMediaPreview(preview))
         } else {
             // attachmentPosition is 0-based; adding 1 gives the 1-based selection position, so
             // position 0 removes selection 1.

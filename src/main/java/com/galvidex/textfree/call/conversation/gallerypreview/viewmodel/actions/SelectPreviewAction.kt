@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.actions
 
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewEvent
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewIntent
@@ -30,7 +30,7 @@ internal class SelectPreviewAction(
             preview,
             updatedSelectionCount
         )
-        viewModel.sendIntent(
+        viewModel.onIntent(
             GalleryPreviewIntent.UpdateMediaPreviews(listItems, updatedSelectionCount)
         )
     }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.actions
 
-import app.gallery2.GalleryPreviewUiModel
+import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewIntent
 import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.GalleryPreviewViewModel
@@ -15,9 +15,9 @@ internal class ToggleInAppPreviewAction(
 ) : SuspendTask {
     override suspend fun execute() {
         if (selectedInAppGalleryPreview.isSelected) {
-            viewModel.sendIntent(GalleryPreviewIntent.UnselectMediaPreview(selectedInAppGalleryPreview))
+            viewModel.onIntent(GalleryPreviewIntent.UnselectMediaPreview(selectedInAppGalleryPreview))
         } else {
-            viewModel.sendIntent(GalleryPreviewIntent.SelectMediaPreview(selectedInAppGalleryPreview))
+            viewModel.onIntent(GalleryPreviewIntent.SelectMediaPreview(selectedInAppGalleryPreview))
         }
     }
 }

@@ -42,6 +42,6 @@ abstract class UpdatePreviewsAction(
             position,
             updatedSelectionCount
         )
-        viewModel.sendIntent(GalleryPreviewIntent.UpdateMediaPreviews(listItems, updatedSelectionCount))
+        viewModel.onIntent(GalleryPreviewIntent.UpdateMediaPreviews(listItems, updatedSelectionCount))
     }
 }

@@ -85,7 +85,7 @@ fun MediaSelectionContent(viewModel: MediaSelectionViewModel) {
                     false to Theme.colors.disabled
                 }
                 TextButton(
-                    onClick = { viewModel.sendIntent(MediaSelectionIntent.AddSelection) },
+                    onClick = { viewModel.onIntent(MediaSelectionIntent.AddSelection) },
                     modifier = Modifier.semantics {
                         this.contentDescription = "Add button"
                     },
@@ -118,17 +118,17 @@ fun MediaSelectionContent(viewModel: MediaSelectionViewModel) {
                     preview.hasSelection() -> SelectedPreview(
                         modifier = Modifier.testTag("SelectedPreview"),
                         preview = preview,
-                        onClick = { viewModel.sendIntent(MediaSelectionIntent.UnselectPreview(preview)) }
+                        onClick = { viewModel.onIntent(MediaSelectionIntent.UnselectPreview(preview)) }
                     )
                     preview.isVideo() -> UnselectedVideoPreview(
                         modifier = Modifier.testTag("UnselectedVideoPreview"),
                         preview = preview,
-                        onClick = { viewModel.sendIntent(MediaSelectionIntent.SelectPreview(preview)) }
+                        onClick = { viewModel.onIntent(MediaSelectionIntent.SelectPreview(preview)) }
                     )
                     else -> UnselectedImagePreview(
                         modifier = Modifier.testTag("UnselectedImagePreview"),
                         preview = preview,
-                        onClick = { viewModel.sendIntent(MediaSelectionIntent.SelectPreview(preview)) }
+                        onClick = { viewModel.onIntent(MediaSelectionIntent.SelectPreview(preview)) }
                     )
                 }
             }

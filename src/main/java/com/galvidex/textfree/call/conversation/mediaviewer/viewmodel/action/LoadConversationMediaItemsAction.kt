@@ -68,7 +68,7 @@ class LoadConversationMediaItemsAction @Inject constructor(
         // The selection intent is sent on the main dispatcher, although the lookup runs on the IO
         // dispatcher.
         withContext(dispatcherProvider.mainDispatcher) {
-            viewModel.sendIntent(MediaViewerIntent.UserIntent.MediaSelected(selectedMediaItem))
+            viewModel.onIntent(MediaViewerIntent.UserIntent.MediaSelected(selectedMediaItem))
         }
     }
 

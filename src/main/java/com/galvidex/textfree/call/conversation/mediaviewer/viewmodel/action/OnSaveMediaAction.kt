@@ -15,7 +15,7 @@ import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewer
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerViewModel
 import com.galvidex.textfree.call.media.domain.usecases.SaveMediaToExternalStorageUseCase
 import com.galvidex.textfree.call.util.helpers.LinkHelper
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import app.storage.SaveResult
 import javax.inject.Inject
 import kotlinx.coroutines.withContext

@@ -21,20 +21,20 @@ class CallPhoneNumberFromLinkAction(
         val cleanedPhoneNumber = phoneNumberHelper.stripTelPrefix(lastClickedUrl)
         try {
             val result = getValidatedContactForCalling.getValidatedContact(
-                cleanedPhoneNumber
+                cleanedPhoneNumber.orEmpty()
             )
             // The call uses the validated E.164 number, not the raw link text.
-            viewModel.sendEffect(
+            viewModel.sendCommand(
                 ConversationEffect.StartCall(
-                    phoneNumber = result.phoneNumberE164
+                    phoneNumberToCall = result.phoneNumberE164
                 )
             )
 
             // Reached only after validation succeeds; a validation failure skips both the call and
             // the subtitle update.
-            viewModel.sendEvent(
+            viewModel.onIntent(
                 ConversationViewEvent.UserAction.UpdateSubtitle(
-                    threadIsSpam = isSpamRisk
+                    isSpamRisk = isSpamRisk
                 )
             )
         } catch (e: ContactValidationException) {
@@ -42,15 +42,15 @@ class CallPhoneNumberFromLinkAction(
             // numbers show the reason's message. Other exceptions propagate.
             when (val exceptionReason = e.reason) {
                 is PhoneNumberInput.EmergencyNumber -> {
-                    viewModel.sendEffect(
+                    viewModel.sendCommand(
                         ConversationEffect.HandleEmergencyCallError(
-                            phoneNumber = exceptionReason.phoneNumber
+                            phoneNumberE164 = exceptionReason.phoneNumber
                         )
                     )
                 }
 
                 is PhoneNumberInput.RegisterOrAssignedNumber -> {
-                    viewModel.sendEffect(
+                    viewModel.sendCommand(
                         ConversationEffect.HandleError(
                             exceptionReason.stringMessage
                         )

@@ -17,7 +17,7 @@ open class ConversationFavoriteContactAction(
     ) {
         // If no contact is stored under this E.164 address, nothing is updated and the call
         // returns quietly.
-        val contact = getContact.getByAddress(addressE164) ?: return
-        favoriteStateUseCase.updateFavoriteState(contact, favorite)
+        val contact = getContact.findContact(addressE164) ?: return
+        favoriteStateUseCase(contact, favorite)
     }
 }

@@ -9,6 +9,6 @@ class ConversationViewModelAction(
 ) : SuspendTask {
     override suspend fun execute() {
         // Sends only the HideKeyboard effect; no state changes and no event is sent.
-        viewModel.sendEffect(ConversationEffect.HideKeyboard)
+        viewModel.sendCommand(ConversationEffect.HideKeyboard)
     }
 }

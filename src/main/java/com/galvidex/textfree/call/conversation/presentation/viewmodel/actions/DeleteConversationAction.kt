@@ -23,15 +23,15 @@ class DeleteConversationAction(
                 getThreadIdForAddress.getThreadId(addressE164)
             } else -1L
         } else {
-            getThreadIdForGroupId.getThreadId(groupId)
+            getThreadIdForGroupId(groupId)
         }
 
         // A thread id of zero or less means no thread; nothing is deleted and no scroll effect is
         // sent.
         if (threadId > 0L) {
-            deleteConversationUseCase.delete(threadId)
-            viewModel.sendEffect(
-                effect = ConversationEffect.ScrollToBottom
+            deleteConversationUseCase(threadId)
+            viewModel.sendCommand(
+                command = ConversationEffect.ScrollToBottom
             )
         }
     }

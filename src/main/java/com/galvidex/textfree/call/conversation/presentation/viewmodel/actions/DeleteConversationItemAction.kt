@@ -9,6 +9,6 @@ class DeleteConversationItemAction(
 ) : SuspendTask {
     override suspend fun execute() {
         // Deletes a single item by id; the id is not checked here.
-        deleteNormalConversationItemUseCase.delete(DeleteConversationItemUseCase.Param(itemId = itemId))
+        deleteNormalConversationItemUseCase.delete(DeleteConversationItemUseCase.Param(conversationItemId = itemId))
     }
 }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.presentation.viewmodel.actions
 
-import com.galvidex.base.mvi.MviAction
+import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationViewModel
 import javax.inject.Inject
 import messaging.ConversationThreadRepository
@@ -10,14 +10,14 @@ class LoadConversationThreadAction @Inject constructor(
     private val addressE164: String,
     private val conversationThreadRepository: ConversationThreadRepository,
     private val conversationViewModel: ConversationViewModel
-) : MviAction {
+) : SuspendTask {
 
     override suspend fun execute() {
         // A missing thread dispatches nothing, so the header keeps what it already shows.
         conversationThreadRepository.getThread(addressE164)?.let {
             // A null name or number becomes an empty string, and a missing pro contact id becomes
             // -1.
-            conversationViewModel.dispatch(
+            conversationViewModel.onIntent(
                 ConversationEvent.Header.ThreadHeaderData(
                     it.displayName().orEmpty(),
                     it.phoneNumber().orEmpty(),

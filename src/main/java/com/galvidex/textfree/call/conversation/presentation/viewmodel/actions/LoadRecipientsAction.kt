@@ -30,7 +30,7 @@ open class LoadRecipientsAction(private val addresses: List<String>,
         }
         // Observation is keyed by this class's simple name, and each emitted list goes to
         // onRecipientsUpdated.
-        viewModel.observeLatestFlow(getContactFlow(), LoadRecipientsAction::class.java.simpleName, ::onRecipientsUpdated)
+        viewModel.observeFlowWithAction(getContactFlow(), LoadRecipientsAction::class.java.simpleName, ::onRecipientsUpdated)
     }
 
     private suspend fun getContactFlow(): Flow<List<ConversationRecipient>> {
@@ -51,6 +51,6 @@ open class LoadRecipientsAction(private val addresses: List<String>,
                 updatedRecipients, isContactPermissionGranted, isLastConversationItemSpamRisk
             )
         )
-        viewModel.updateState(reducer)
+        viewModel.reduce(reducer)
     }
 }

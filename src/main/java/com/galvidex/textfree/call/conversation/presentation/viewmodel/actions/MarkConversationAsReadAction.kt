@@ -34,12 +34,12 @@ class MarkConversationAsReadAction(
         withContext(dispatcherProvider.ioDispatcher) {
             val threadId = when (params) {
                 is MarkAsReadTarget.NormalConversation -> getThreadIdForAddress.getThreadId(params.address)
-                is MarkAsReadTarget.GroupConversation -> getThreadIdForGroupId.getThreadId(params.groupId)
+                is MarkAsReadTarget.GroupConversation -> getThreadIdForGroupId(params.groupId)
             }
             // The thread id from either branch is passed on as it is.
             updateCommunicationThreadStatus.invoke(
                 UpdateCommunicationThreadStatus.UpdateThreadParam(
-                    communicationThreadId = threadId,
+                    threadId = threadId,
                     updateType = UpdateCommunicationThreadStatus.UpdateType.READ,
                 )
             )

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.presentation.viewmodel.actions
 
-import messaging.MediaType
+import app.conversation2.MediaType
 import app.conversation2.MessageState
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.mvi.SuspendTask
@@ -10,7 +10,7 @@ import com.galvidex.base.util.toPairOf
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationEffect
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationViewModel
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.file.FileValidator
 import com.galvidex.utilities.file.PingerFileProvider
@@ -71,7 +71,7 @@ class MediaOpenedAction(
     }
 
     private fun emitUrlCommand() {
-        viewModel.emitEffect(ConversationEffect.OpenAudio(url))
+        viewModel.sendCommand(ConversationEffect.OpenAudio(url))
     }
 
     private suspend fun handleDownloadableMedia() {
@@ -80,7 +80,7 @@ class MediaOpenedAction(
         if (messageState != MessageState.DOWNLOADING_MEDIA) {
             // A known path is not enough; the file must be available, otherwise the remote
             // download branch runs.
-            if (localPath?.isNotEmpty() == true && fileHandler.isFileAvailable(localPath)) {
+            if (localPath?.isNotEmpty() == true && fileHandler.fileExists(localPath)) {
                 when (mediaType) {
                     is MediaType.Video -> {
                         dispatchCommand(ConversationEffect.OpenLocalVideo(conversationItemId, localPath))
@@ -107,7 +107,7 @@ class MediaOpenedAction(
     }
 
     private fun emitConversationCommand() {
-        viewModel.emitEffect(ConversationEffect.OpenImage(conversationItemId, url))
+        viewModel.sendCommand(ConversationEffect.OpenImage(conversationItemId, url))
     }
 
     private fun trackAttachmentPreview() {
@@ -125,12 +125,12 @@ class MediaOpenedAction(
     private fun dispatchCommand(effect: ConversationEffect) {
         // On an unsupported SDK, the effect is wrapped in a storage permission request and is
         // emitted only from the grant callback.
-        if (sdkChecker.isSupported()) {
-            viewModel.emitEffect(effect)
+        if (sdkChecker.isAtLeastAndroidQ()) {
+            viewModel.sendCommand(effect)
         } else {
-            viewModel.emitEffect(
+            viewModel.sendCommand(
                 ConversationEffect.RequestStoragePermission(
-                    onPermissionGranted = { viewModel.emitEffect(effect) }
+                    onPermissionGranted = { viewModel.sendCommand(effect) }
                 )
             )
         }

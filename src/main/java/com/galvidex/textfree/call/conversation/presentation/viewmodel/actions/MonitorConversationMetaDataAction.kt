@@ -21,11 +21,11 @@ class MonitorConversationMetaDataAction(
      * reducer applied to the view model.
      */
     override suspend fun execute() {
-        viewModel.collectAndReduce(
+        viewModel.observeFlowWithAction(
             flow = metaDataRepository.observeMetaData(threadId),
-            debugLabel = "ConversationIntent.Reduce.ConversationLatestItemUpdated",
+            tag = "ConversationIntent.Reduce.ConversationLatestItemUpdated",
         ) { item ->
-            val currentState = viewModel.currentState()
+            val currentState = viewModel.currentState
             val reducer = conversationReducerFactory.createReducer(
                 ConversationViewEvent.ConversationUpdate.ConversationLatestItemUpdated(
                     currentState.conversationRecipients,
@@ -33,7 +33,7 @@ class MonitorConversationMetaDataAction(
                     item
                 )
             )
-            viewModel.applyReducer(reducer)
+            viewModel.reduce(reducer)
         }
     }
 }

@@ -31,7 +31,7 @@ open class OnExclamationMarkClickedAction(
     override suspend fun execute() {
         // The item is recorded before any early return, so the share-contact path also leaves it
         // as the last item with an error.
-        viewModel.updateState { it.copy(lastItemWithError = intent.communicationItem) }
+        viewModel.reduceState { it.copy(lastItemWithError = intent.communicationItem) }
 
         // A null error becomes -1, which matches no case in buildErrorDialog and ends in the
         // generic retry dialog unless an earlier check produces a dialog first.
@@ -39,7 +39,7 @@ open class OnExclamationMarkClickedAction(
 
         // This error is handled by sharing the contact instead of showing a dialog
         if (error == 2214) {
-            viewModel.dispatch(ConversationViewEvent.UserAction.ShareContact)
+            viewModel.onIntent(ConversationViewEvent.UserAction.ShareContact)
             return
         }
 
@@ -59,13 +59,13 @@ open class OnExclamationMarkClickedAction(
         val dialogInfo = when {
             mediaNotFound -> {
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.media_not_found),
+                    message = StringMessage(StringIds.media_not_found),
                 )
             }
 
             !networkUtils.isNetworkConnected() -> {
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_no_network),
+                    message = StringMessage(StringIds.error_no_network),
                 )
             }
 
@@ -75,13 +75,13 @@ open class OnExclamationMarkClickedAction(
             )
         }
 
-        viewModel.sendEffect(ConversationEffect.ShowDialog(dialogInfo))
+        viewModel.sendCommand(ConversationEffect.ShowDialog(dialogInfo))
     }
 
     /**
      * Items without media give an empty URL, which isLocalPathUnavailable treats as not missing.
      */
-    private fun getMediaUrl(item: ConversationMessageItem): String = when (item) {
+    private fun getMediaUrl(item: ConversationMessageItem?): String = when (item) {
         is MediaUrlHolder -> item.mediaUrl
         is AudioMessageModel -> item.audioUrl
         else -> ""
@@ -121,10 +121,10 @@ open class OnExclamationMarkClickedAction(
         return when (error) {
             2204 -> {
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_invalid_phone_number),
-                    textBody = StringMessage(StringIds.double_check_that_number),
-                    leftButton = StringIds.more_info_button,
-                    rightButton = StringIds.ok,
+                    message = StringMessage(StringIds.error_invalid_phone_number),
+                    title = StringMessage(StringIds.double_check_that_number),
+                    positiveButtonResId = StringIds.more_info_button,
+                    negativeButtonResId = StringIds.ok,
                     tag = "TAG_INVALID_PHONE_NUMBER",
                 )
             }
@@ -133,20 +133,20 @@ open class OnExclamationMarkClickedAction(
                 // Uses the plural mediaTypes, while the -7 and -14 dialogs use the singular
                 // mediaType.
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_request_too_large, formatArgResId = mediaTypes),
-                    textBody = StringMessage(StringIds.unable_to_send_media, formatArgResId = mediaTypes),
-                    leftButton = StringIds.more_info_button,
-                    rightButton = StringIds.ok,
+                    message = StringMessage(StringIds.error_request_too_large, formatArgId = mediaTypes),
+                    title = StringMessage(StringIds.unable_to_send_media, formatArgId = mediaTypes),
+                    positiveButtonResId = StringIds.more_info_button,
+                    negativeButtonResId = StringIds.ok,
                     tag = "TAG_REQUEST_TOO_LARGE",
                 )
             }
 
             2200 -> {
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_blocked_number),
-                    textBody = StringMessage(StringIds.unable_to_send_message),
-                    leftButton = StringIds.contact_support,
-                    rightButton = StringIds.ok,
+                    message = StringMessage(StringIds.error_blocked_number),
+                    title = StringMessage(StringIds.unable_to_send_message),
+                    positiveButtonResId = StringIds.contact_support,
+                    negativeButtonResId = StringIds.ok,
                     tag = "TAG_BLOCKED",
                 )
             }
@@ -156,18 +156,18 @@ open class OnExclamationMarkClickedAction(
             2201 -> {
                 if (accountUtils.isTextfreeAccount()) {
                     ContextlessDialogInfo(
-                        content = StringMessage(StringIds.shared_acct_notify_admin),
-                        textBody = StringMessage(StringIds.shared_acct_sub_expired),
-                        leftButton = StringIds.subscribe,
-                        rightButton = StringIds.ok,
+                        message = StringMessage(StringIds.shared_acct_notify_admin),
+                        title = StringMessage(StringIds.shared_acct_sub_expired),
+                        positiveButtonResId = StringIds.subscribe,
+                        negativeButtonResId = StringIds.ok,
                         tag = "TAG_IS_LIMITED",
                     )
                 } else {
                     ContextlessDialogInfo(
-                        content = StringMessage(StringIds.error_user_is_limited),
-                        textBody = StringMessage(StringIds.application_plan_required, formatArgResId = StringIds.app_name),
-                        leftButton = StringIds.subscribe,
-                        rightButton = StringIds.ok,
+                        message = StringMessage(StringIds.error_user_is_limited),
+                        title = StringMessage(StringIds.application_plan_required, formatArgId = StringIds.app_name),
+                        positiveButtonResId = StringIds.subscribe,
+                        negativeButtonResId = StringIds.ok,
                         tag = "TAG_IS_LIMITED",
                     )
                 }
@@ -175,20 +175,20 @@ open class OnExclamationMarkClickedAction(
 
             -7 -> {
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_http_500_media),
-                    textBody = StringMessage(StringIds.unable_to_send_media, formatArgResId = mediaType),
-                    leftButton = StringIds.contact_support,
-                    rightButton = StringIds.ok,
+                    message = StringMessage(StringIds.error_http_500_media),
+                    title = StringMessage(StringIds.unable_to_send_media, formatArgId = mediaType),
+                    positiveButtonResId = StringIds.contact_support,
+                    negativeButtonResId = StringIds.ok,
                     tag = "TAG_SYSTEM_ERROR",
                 )
             }
 
             -14 -> {
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_unknown_content_type),
-                    textBody = StringMessage(StringIds.unable_to_send_media, formatArgResId = mediaType),
-                    leftButton = StringIds.more_info_button,
-                    rightButton = StringIds.ok,
+                    message = StringMessage(StringIds.error_unknown_content_type),
+                    title = StringMessage(StringIds.unable_to_send_media, formatArgId = mediaType),
+                    positiveButtonResId = StringIds.more_info_button,
+                    negativeButtonResId = StringIds.ok,
                     tag = "TAG_UNKNOWN_CONTENT",
                 )
             }
@@ -196,9 +196,9 @@ open class OnExclamationMarkClickedAction(
             2202 -> {
                 // This dialog has a single OK button and no right button.
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_too_many_messages),
-                    textBody = StringMessage(StringIds.unable_to_send_message),
-                    leftButton = StringIds.ok,
+                    message = StringMessage(StringIds.error_too_many_messages),
+                    title = StringMessage(StringIds.unable_to_send_message),
+                    positiveButtonResId = StringIds.ok,
                     tag = "TAG_TOO_MANY_MESSAGES",
                 )
             }
@@ -207,22 +207,22 @@ open class OnExclamationMarkClickedAction(
                 // The dialog cannot be dismissed, and its only button is choose_number. The user's
                 // own formatted number fills the message.
                 ContextlessDialogInfo(
-                    content = StringMessage(
+                    message = StringMessage(
                         stringId = StringIds.error_missing_sender_assigned_phone_number,
                         formatArg = phoneNumberFormatter.formatPhoneNumber(profile.phoneNumber),
                     ),
-                    textBody = StringMessage(StringIds.you_need_a_new_number),
-                    leftButton = StringIds.choose_number,
-                    cancelable = false,
+                    title = StringMessage(StringIds.you_need_a_new_number),
+                    positiveButtonResId = StringIds.choose_number,
+                    isCancellable = false,
                     tag = "TAG_MISSING_SENDER_ASSIGNED_PHONE_NUMBER",
                 )
             }
 
             2206 -> {
                 ContextlessDialogInfo(
-                    content = StringMessage(StringIds.error_missing_sender_assigned_phone_number_shared_account),
-                    textBody = StringMessage(StringIds.unable_to_send_message),
-                    leftButton = StringIds.ok,
+                    message = StringMessage(StringIds.error_missing_sender_assigned_phone_number_shared_account),
+                    title = StringMessage(StringIds.unable_to_send_message),
+                    positiveButtonResId = StringIds.ok,
                     tag = "TAG_MISSING_SENDER_ASSIGNED_PHONE_NUMBER_SHARED_ACCOUNT",
                 )
             }
@@ -232,10 +232,10 @@ open class OnExclamationMarkClickedAction(
                 // the generic retry dialog.
                 if (mediaType == StringIds.photo || mediaType == StringIds.video) {
                     ContextlessDialogInfo(
-                        content = StringMessage(StringIds.error_invalid_parameter),
-                        textBody = StringMessage(StringIds.unable_to_send_file),
-                        leftButton = StringIds.more_info_button,
-                        rightButton = StringIds.ok,
+                        message = StringMessage(StringIds.error_invalid_parameter),
+                        title = StringMessage(StringIds.unable_to_send_file),
+                        positiveButtonResId = StringIds.more_info_button,
+                        negativeButtonResId = StringIds.ok,
                         tag = "TAG_INVALID_PARAMETER",
                     )
                 } else {

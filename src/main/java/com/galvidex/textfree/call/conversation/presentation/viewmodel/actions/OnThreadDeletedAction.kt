@@ -22,16 +22,16 @@ class OnThreadDeletedAction(
         withContext(dispatcherProvider.ioDispatcher) {
             // Non-Textfree accounts never navigate up here.
             if (accountUtils.isTextfreeAccount()) {
-                val activeAccount = accountRepository.getActiveAccount()
+                val activeAccount = accountRepository.getActiveAccount() ?: return@withContext
                 val isBlocked = conversationThreadRepository.isContactBlocked(
-                    recipientAddress = recipientAddress,
+                    e164Address = recipientAddress,
                     accountId = activeAccount.id
                 )
                 // A blocked contact keeps the screen open. Only an unblocked one navigates up.
                 if (!isBlocked) {
                     // The effect is sent from the main dispatcher.
                     withContext(dispatcherProvider.mainDispatcher) {
-                        viewModel.sendEffect(ConversationEffect.NavigateUp)
+                        viewModel.sendCommand(ConversationEffect.NavigateUp)
                     }
                 }
             }

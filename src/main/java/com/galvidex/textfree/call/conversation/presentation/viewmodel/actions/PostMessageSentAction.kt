@@ -11,7 +11,7 @@ class PostMessageSentAction @Inject constructor(
     private val conversationViewModel: ConversationViewModel
 ) : SuspendTask {
     override suspend fun execute() {
-        val conversationState = conversationViewModel.conversationState
+        val conversationState = conversationViewModel.currentState
         // This only ever unblocks, and only when the first recipient is flagged blocked; the id
         // passed is that recipient's proContactId.
         if (conversationState.firstRecipientFlag) {

@@ -18,10 +18,10 @@ class RefreshSubtitleAction(
      */
     override suspend fun execute() {
         val subtitle = conversationSubtitleProvider.createSubtitle(
-            viewModel.state.conversationRecipients,
+            viewModel.currentState.conversationRecipients,
             isSpamRisk,
             permissionChecker.hasNoneGranted("android.permission-group.CONTACTS")
         )
-        viewModel.postUpdate(ConversationViewEvent.ConversationUpdate.SubtitleUpdated(subtitle))
+        viewModel.onIntent(ConversationViewEvent.ConversationUpdate.SubtitleUpdated(subtitle))
     }
 }

@@ -24,7 +24,7 @@ class RetryLastFailedMessageAction(
     override suspend fun execute() {
         // Does nothing when the state holds no failed message. The message is read from the state
         // here, before the work is posted to the sender thread.
-        viewModel.currentState().lastFailedMessage?.let { lastFailedMessage ->
+        viewModel.currentState.lastItemWithError?.let { lastFailedMessage ->
             messageSenderManager.postToSenderThread { retryFailedMessage(lastFailedMessage) }
         }
     }

@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.conversation.presentation.viewmodel.Conversati
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationViewModel
 import com.galvidex.textfree.call.media.domain.usecases.SaveMediaToExternalStorageUseCase
 
-class SaveMediaAction(
+class SaveMediaAction internal constructor(
     private val mediaUrlList: List<String>,
     private val saveMediaToExternalStorageUseCase: SaveMediaToExternalStorageUseCase,
     private val viewModel: ConversationViewModel
@@ -27,7 +27,7 @@ class SaveMediaAction(
 
     override suspend fun execute() {
         // Any result not matched below is ignored and shows nothing to the user.
-        when (saveMediaToExternalStorageUseCase.saveMediaUrls(mediaUrlList)) {
+        when (saveMediaToExternalStorageUseCase(mediaUrlList)) {
             SaveResult.SAVED -> {
                 // Two or more URLs get the plural text. For example, 3 URLs give medias_saved and
                 // 1 gives media_saved. An empty list also gets the singular text.

@@ -27,24 +27,24 @@ class SelectMenuOptionAction(private val selectedOption: ItemMenuOption, private
             is ItemMenuOption.CallNumber -> {
                 // The spam-risk flag goes along with the number so the call request can take it
                 // into account.
-                viewModel.sendIntent(
+                viewModel.onIntent(
                     ConversationViewEvent.UserAction.CallPhoneNumber(
                         selectedOption.phoneNumber,
                         selectedOption.isSpamRisk
                     )
                 )
             }
-            is ItemMenuOption.SendMessage2 -> {
-                viewModel.sendIntent(ConversationViewEvent.UserAction.MessagePhoneNumber(selectedOption.phoneNumber))
+            is ItemMenuOption.SendMessage -> {
+                viewModel.onIntent(ConversationViewEvent.UserAction.MessagePhoneNumber(selectedOption.phoneNumber))
             }
             is ItemMenuOption.CopyMessage -> {
-                viewModel.sendCommand(ConversationEffect.CopyToClipboard(selectedOption.content))
+                viewModel.sendCommand(ConversationEffect.CopyToClipboard(selectedOption.contentToCopy))
             }
             is ItemMenuOption.CopyMedia -> {
                 // A clipboard effect with null content is sent before the CopyMedia intent, so
                 // media copying does not put message text on the clipboard.
                 viewModel.sendCommand(ConversationEffect.CopyToClipboard(null))
-                viewModel.sendIntent(ConversationViewEvent.UserAction.CopyMedia(selectedOption.mediaUrl))
+                viewModel.onIntent(ConversationViewEvent.UserAction.CopyMedia(selectedOption.mediaUrl))
             }
             is ItemMenuOption.ForwardMessage -> {
                 viewModel.sendCommand(ConversationEffect.ForwardMessage(selectedOption.message, selectedOption.mediaUrl))
@@ -54,16 +54,16 @@ class SelectMenuOptionAction(private val selectedOption: ItemMenuOption, private
                 viewModel.sendCommand(ConversationEffect.ForwardMessage(selectedOption.message, selectedOption.mediaUrl))
             }
             is ItemMenuOption.Delete -> {
-                viewModel.sendIntent(ConversationViewEvent.UserAction.DeleteConversationItem(selectedOption.itemId))
+                viewModel.onIntent(ConversationViewEvent.UserAction.DeleteConversationItem(selectedOption.itemId))
             }
             is ItemMenuOption.DeleteMedia -> {
-                viewModel.sendIntent(ConversationViewEvent.UserAction.DeleteConversationItem(selectedOption.itemId))
+                viewModel.onIntent(ConversationViewEvent.UserAction.DeleteConversationItem(selectedOption.itemId))
             }
             is ItemMenuOption.DeleteVoicemail -> {
                 // Playback is stopped only when a mediaUrl is present, and always before the
                 // delete intent is sent.
                 selectedOption.mediaUrl?.let { viewModel.sendCommand(ConversationEffect.StopPlayingVoicemail(it)) }
-                viewModel.sendIntent(ConversationViewEvent.UserAction.DeleteConversationItem(selectedOption.itemId))
+                viewModel.onIntent(ConversationViewEvent.UserAction.DeleteConversationItem(selectedOption.itemId))
             }
             is ItemMenuOption.SaveMedia -> {
                 viewModel.sendCommand(ConversationEffect.SaveMedia(selectedOption.mediaUrl))

@@ -17,7 +17,7 @@ import com.galvidex.base.util.OperationResult
  * Picks the generic retry dialog or the temporary-suspension dialog, based on the profile's block
  * status.
  */
-class ShowAccountBlockedNetworkErrorDialogAction(
+class ShowAccountBlockedNetworkErrorDialogAction internal constructor(
     private val viewModel: ConversationViewModel,
     private val accountRepository: AccountRepository,
     private val globalDialogChannel: GlobalDialogChannel,
@@ -33,8 +33,8 @@ class ShowAccountBlockedNetworkErrorDialogAction(
         } else {
             // A failed account lookup leaves ctaUrl null, and the dialog is still posted without a
             // link.
-            val ctaUrl = when (val result = accountRepository.getAccounts2()) {
-                is OperationResult.Success -> result.data.link
+            val ctaUrl = when (val result = accountRepository.getBlockStatusInfo()) {
+                is OperationResult.Success -> result.data?.link
                 else -> null
             }
 
@@ -46,9 +46,9 @@ class ShowAccountBlockedNetworkErrorDialogAction(
             )
             // Posted through the global dialog channel instead of as a view model effect.
             globalDialogChannel.postDialog(
-                AuthErrorDialogState.ActionPausedDialog(
+                AuthErrorDialogState.ActionTemporarilyPausedDialog(
                     ctaUrl,
-                    actionMessageId = StringIds.temporary_blocked_action_message,
+                    message = StringIds.temporary_blocked_action_message,
                     onButtonActionTaken = {
                         analytics.logEvent(
                             AnalyticsLogger2.AnalyticType.TECHNICAL,

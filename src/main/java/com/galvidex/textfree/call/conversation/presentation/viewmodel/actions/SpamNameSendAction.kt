@@ -15,6 +15,6 @@ class SpamNameSendAction(
         // The subtitle update follows only after this call returns; if it throws, the subtitle
         // stays unchanged.
         sendNameForPhoneNumberUseCase.sendNameForPhoneNumber(addressE164)
-        viewModel.dispatchEvent(ConversationViewEvent.UserAction.UpdateSubtitle(isSpamRisk))
+        viewModel.onIntent(ConversationViewEvent.UserAction.UpdateSubtitle(isSpamRisk))
     }
 }

@@ -22,20 +22,20 @@ class TextfreeMessagePhoneNumberAction(
         val phoneNumber = phoneNumberHelper.stripTelPrefix(lastClickedUrl)
         // Only ContactError is caught here. Any other exception propagates out of execute.
         try {
-            val contact = getValidatedContactForMessaging.getValidatedContact(phoneNumber)
+            val contact = getValidatedContactForMessaging.getValidatedContact(phoneNumber.orEmpty())
             viewModel.sendCommand(ConversationEffect.StartConversation(contact))
         } catch (ex: ContactError) {
             // ContactError subtypes other than the two below are swallowed, and no effect is sent.
             // For a verification-code thread, the subscribe button opens the monthly
             // reserve-number purchase, passing the contact from the error to the analytics event.
             when (ex) {
-                is ContactError.InvalidPhoneNumberError -> viewModel.sendCommand(
+                is ContactError.InvalidPhoneNumber -> viewModel.sendCommand(
                     ConversationEffect.HandleError(
                         ex.errorMessage
                     )
                 )
 
-                is ContactError.VerificationCodeThreadError -> viewModel.sendCommand(
+                is ContactError.VerificationCodeThreadSelected -> viewModel.sendCommand(
                     ConversationEffect.HandleVerificationCodeThreadSelected(
                         StringMessage(StringIds.verification_code_selected_message),
                         StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.subscribe),
@@ -44,8 +44,8 @@ class TextfreeMessagePhoneNumberAction(
                             viewModel.sendCommand(
                                 ConversationEffect.StartPurchaseScreen(
                                     FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                                    shouldPreselectVirtualNumber = false,
-                                    AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(contact = ex.contact)
+                                    shouldStartPurchase = false,
+                                    startPoint = AnalyticsEvent.MessageVerificationCodeOpenThread(contact = ex.contact)
                                 )
                             )
                         }

@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.conversation.presentation.viewmodel.Conversati
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationViewModel
 import playback.PlaybackState
 
-class VoiceMailPlaybackAction(
+class VoiceMailPlaybackAction internal constructor(
     private val viewModel: ConversationViewModel,
     private val voiceMailIntent: PlaybackState.ViewFullTranscription,
     private val conversationItemId: Long,
@@ -15,8 +15,8 @@ class VoiceMailPlaybackAction(
     override suspend fun execute() {
         // The effect is posted only when the item carries transcription data. When the data is
         // null, nothing is posted and execute does nothing.
-        voiceMailIntent.item.voicemailTranscriptionData?.let { data ->
-            viewModel.postEffect(
+        voiceMailIntent.item.textData?.let { data ->
+            viewModel.sendCommand(
                 ConversationEffect.ViewVoicemailTranscription(
                     data,
                     timestamp,

@@ -45,7 +45,7 @@ import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.Re
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.RetryLastFailedMessageAction
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.SaveMediaAction
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.SelectMenuOptionAction
-import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.ShowAccountBlockedDialogAction
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.ShowAccountBlockedNetworkErrorDialogAction
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.SpamNameSendAction
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.ToggleFavoriteContactAction
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.actions.UpdateConversationItemAction
@@ -57,7 +57,7 @@ import com.galvidex.textfree.call.messages.sender.base.MessageSenderManager
 import com.galvidex.textfree.call.spam.SendNameForPhoneNumberUseCase
 import com.galvidex.textfree.call.util.helpers.AccountUtils
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.file.FileValidator
 import com.galvidex.utilities.file.PingerFileProvider
@@ -79,7 +79,7 @@ import toothpick.Lazy
  * the factory. Several branches share one instance of them. The factory itself keeps no
  * conversation state.
  */
-class ConversationActionFactory @Inject constructor(
+open class ConversationActionFactory @Inject internal constructor(
     private val communicationsRepo: Lazy<ConversationItemDao>,
     private val conversationThreadRepo: Lazy<ConversationThreadDao>,
     private val accountUtils: Lazy<AccountUtils>,
@@ -130,7 +130,7 @@ class ConversationActionFactory @Inject constructor(
     // else returns for any intent not listed. Adding a UserAction subtype without a branch here
     // makes it fall through to that else silently instead of failing to compile.
     @Suppress("LongMethod", "CyclomaticComplexMethod")
-    fun createAction(
+    open fun createAction(
         intent: ConversationViewEvent.UserAction,
         viewModel: ConversationViewModel
     ): SuspendTask? = when (intent) {
@@ -153,7 +153,7 @@ class ConversationActionFactory @Inject constructor(
         )
 
         is ConversationViewEvent.UserAction.MarkGroupConversationAsRead -> MarkConversationAsReadAction(
-            MarkConversationAsReadAction.MarkAsReadTarget.GroupConversationTarget(intent.groupId),
+            MarkConversationAsReadAction.MarkAsReadTarget.GroupConversation(intent.groupId),
             updateCommunicationThreadStatus.get(),
             getThreadIdForAddress.get(),
             getThreadIdForGroupId.get(),
@@ -161,7 +161,7 @@ class ConversationActionFactory @Inject constructor(
         )
 
         is ConversationViewEvent.UserAction.OnThreadDeleted -> OnThreadDeletedAction(
-            intent.currentRecipientAddress,
+            intent.currentRecipientE164Address,
             viewModel,
             conversationThreadRepo.get(),
             accountRepository.get(),
@@ -175,7 +175,7 @@ class ConversationActionFactory @Inject constructor(
         )
 
         is ConversationViewEvent.UserAction.MessageSent -> PostMessageSentAction(
-            intent.address,
+            intent.addressE164,
             conversationBlockContactUseCase.get(),
             viewModel
         )
@@ -212,26 +212,26 @@ class ConversationActionFactory @Inject constructor(
         )
 
         is ConversationViewEvent.UserAction.OnCallStarted -> SpamNameSendAction(
-            intent.address,
+            intent.addressE164,
             intent.isSpamRisk,
             sendNameForPhoneNumberUseCase.get(),
             viewModel
         )
 
         is ConversationViewEvent.UserAction.BlockContact -> BlockContactAction(
-            intent.address,
+            intent.addressE164,
             intent.proContactId,
             conversationBlockContactUseCase.get()
         )
 
         is ConversationViewEvent.UserAction.UnblockContact -> BlockContactAction2(
-            intent.address,
+            intent.addressE164,
             intent.proContactId,
             conversationBlockContactUseCase.get()
         )
 
         is ConversationViewEvent.UserAction.DeleteConversation -> DeleteConversationAction(
-            intent.address,
+            intent.addressE164,
             intent.groupId,
             getThreadIdForAddress.get(),
             getThreadIdForGroupId.get(),
@@ -246,9 +246,9 @@ class ConversationActionFactory @Inject constructor(
         )
 
         is ConversationViewEvent.UserAction.SetFavorite -> ToggleFavoriteContactAction(
-            intent.isValue,
+            intent.value,
             intent.displayNameOrAddress,
-            intent.address,
+            intent.addressE164,
             intent.proContactId,
             conversationFavoriteContactUseCase.get()
         )
@@ -305,7 +305,7 @@ class ConversationActionFactory @Inject constructor(
         // ShareContact is an object, so it is matched by equality rather than with is. Its branch
         // builds ShowAccountBlockedDialogAction from the account repository, the global dialog
         // channel and the flavor profile.
-        ConversationViewEvent.UserAction.ShareContact -> ShowAccountBlockedDialogAction(
+        ConversationViewEvent.UserAction.ShareContact -> ShowAccountBlockedNetworkErrorDialogAction(
             viewModel,
             accountRepository.get(),
             globalDialogChannel.get(),
@@ -338,8 +338,8 @@ class ConversationActionFactory @Inject constructor(
         // used. When there are no recipients, or that address is null, the target gets an empty
         // string instead of the call failing. Group threads come through
         // MarkGroupConversationAsRead with a group id instead of an address.
-        ConversationViewEvent.UserAction.MarkConversationAsRead -> MarkConversationAsReadAction(
-            MarkConversationAsReadAction.MarkAsReadTarget.NormalConversationTarget(viewModel.currentState().conversationRecipients.firstOrNull()?.addressE164.orEmpty()),
+        ConversationViewEvent.UserAction.LoadMore -> MarkConversationAsReadAction(
+            MarkConversationAsReadAction.MarkAsReadTarget.NormalConversation(viewModel.currentState.conversationRecipients.firstOrNull()?.addressE164.orEmpty()),
             updateCommunicationThreadStatus.get(),
             getThreadIdForAddress.get(),
             getThreadIdForGroupId.get(),

@@ -51,7 +51,7 @@ public final class ConversationActionFactory__Factory implements Factory<Convers
         , (Lazy<com.galvidex.utilities.file.FileValidator>) targetScope.getLazy(com.galvidex.utilities.file.FileValidator.class)
         , (Lazy<com.galvidex.common.logger.PingerLogger>) targetScope.getLazy(com.galvidex.common.logger.PingerLogger.class)
         , (Lazy<com.galvidex.textfree.call.conversation.data.repository.ConversationMetaDataRepository>) targetScope.getLazy(com.galvidex.textfree.call.conversation.data.repository.ConversationMetaDataRepository.class)
-        , (com.galvidex.utilities.SdkChecker) targetScope.getInstance(com.galvidex.utilities.SdkChecker.class)
+        , (com.galvidex.base.util.SdkChecker) targetScope.getInstance(com.galvidex.base.util.SdkChecker.class)
         , (com.galvidex.base.util.AnalyticsLogger2) targetScope.getInstance(com.galvidex.base.util.AnalyticsLogger2.class)
         , (Lazy<account.api.AccountRepository>) targetScope.getLazy(account.api.AccountRepository.class)
         , (Lazy<com.galvidex.common.bean.FlavorProfile>) targetScope.getLazy(com.galvidex.common.bean.FlavorProfile.class)

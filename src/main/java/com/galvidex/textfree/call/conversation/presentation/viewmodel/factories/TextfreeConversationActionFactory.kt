@@ -31,7 +31,7 @@ import com.galvidex.textfree.call.messages.sender.base.MessageSenderManager
 import com.galvidex.textfree.call.spam.SendNameForPhoneNumberUseCase
 import com.galvidex.textfree.call.util.helpers.AccountUtils
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
-import com.galvidex.utilities.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.file.FileValidator
 import com.galvidex.utilities.file.PingerFileProvider
@@ -58,7 +58,7 @@ import toothpick.Lazy
  * sdkChecker there. Kotlin accepts the named phoneNumberHelper among positional arguments only
  * while it stays in its own slot, so reordering must keep it there.
  */
-class TextfreeConversationActionFactory @Inject constructor(
+class TextfreeConversationActionFactory @Inject internal constructor(
     communicationsRepo: Lazy<ConversationItemDao>,
     conversationThreadRepo: Lazy<ConversationThreadDao>,
     accountUtils: Lazy<AccountUtils>,
@@ -144,7 +144,7 @@ class TextfreeConversationActionFactory @Inject constructor(
 ) {
     // Any user action not matched below falls through to the base factory. An override for another
     // action needs its own branch ahead of else.
-    override fun createAction(intent: ConversationViewEvent.UserAction, viewModel: ConversationViewModel): SuspendTask {
+    override fun createAction(intent: ConversationViewEvent.UserAction, viewModel: ConversationViewModel): SuspendTask? {
         // getValidatedContactForMessaging.get() resolves the Lazy on the first MessagePhoneNumber
         // action only, and later actions reuse that instance.
         when (intent) {

@@ -22,7 +22,7 @@ class ConversationSubtitleReducer(
     override suspend fun reduce(viewState: ConversationState): ConversationState {
         return viewState.copy(
             conversationSubtitle = subtitleProvider.createSubtitle(
-                recipients = conversationRecipients,
+                conversationRecipients = conversationRecipients,
                 isLastConversationItemSpamRisk = latestItem?.isSpamRisk ?: false,
                 isContactPermissionGranted = isContactPermissionGranted
             ),

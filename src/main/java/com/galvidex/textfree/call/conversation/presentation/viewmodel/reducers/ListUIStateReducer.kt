@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.conversation.presentation.viewmodel.reducers
 
-import com.galvidex.textfree.call.conversation.presentation.viewmodel.ListUIState
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationListUIState as ListUIState
 import conversation.ConversationViewEvent
 import javax.inject.Inject
 

@@ -4,7 +4,7 @@ import com.galvidex.base.mvi.ViewStateMapper
 import com.galvidex.base.util.StringMessage
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationState
 
-class SubtitleReducer(private val subtitle: StringMessage) : ViewStateMapper<ConversationState> {
+class SubtitleReducer(private val subtitle: StringMessage?) : ViewStateMapper<ConversationState> {
     override suspend fun reduce(
         viewState: ConversationState,
     ): ConversationState {

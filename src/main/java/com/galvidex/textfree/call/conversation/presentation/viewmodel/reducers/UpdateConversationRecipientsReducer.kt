@@ -19,11 +19,11 @@ open class UpdateConversationRecipientsReducer(
 ) : ViewStateMapper<ConversationState> {
     override suspend fun reduce(viewState: ConversationState): ConversationState {
         val title: StringMessage = conversationTitleProvider.buildTitle(
-            recipients = newRecipients,
-            isContactPermissionGranted = isContactPermissionGranted
+            conversationRecipients = newRecipients,
+            isContactsPermissionGranted = isContactPermissionGranted
         )
-        val subtitle: StringMessage = conversationSubtitleProvider.createSubtitle(
-            recipients = newRecipients,
+        val subtitle: StringMessage? = conversationSubtitleProvider.createSubtitle(
+            conversationRecipients = newRecipients,
             isLastConversationItemSpamRisk = isLastConversationItemSpamRisk,
             isContactPermissionGranted = isContactPermissionGranted
         )
@@ -54,7 +54,7 @@ open class UpdateConversationRecipientsReducer(
                 add(ConversationContactAction.ADD_CONTACT)
             }
 
-            if (recipient.hasCompanyServerIdFlag) {
+            if (recipient.hasCompanyServerId) {
                 add(ConversationContactAction.CONTACT_DETAILS)
             }
 
@@ -70,7 +70,7 @@ open class UpdateConversationRecipientsReducer(
                     }
                     add(favoriteAction)
                 }
-            } else if (!recipient.hasCompanyServerIdFlag) {
+            } else if (!recipient.hasCompanyServerId) {
                 add(ConversationContactAction.ADD_CONTACT)
             }
 

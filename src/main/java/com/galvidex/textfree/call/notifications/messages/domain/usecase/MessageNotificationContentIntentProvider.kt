@@ -42,7 +42,7 @@ class MessageNotificationContentIntentProvider(
         // The request code is the hash of the contact's E.164 number, even for group items.
         // Notifications for one number share a PendingIntent, and FLAG_UPDATE_CURRENT refreshes
         // its extras.
-        return pendingIntentProvider.getActivityPendingIntent(
+        return pendingIntentProvider.createPendingIntent(
             context,
             messageNotificationItem.contact.getPhoneNumberE164().hashCode(),
             intent,

@@ -1,0 +1,6 @@
+package app.limitedstate
+
+/**
+ * Posts the notification telling the user that the account is in a limited state.
+ */
+interface LimitedStateNotificationView

@@ -1,0 +1,18 @@
+package com.galvidex.common.db.main.daos.providers
+
+import com.galvidex.common.db.main.MainRoomDatabase
+import com.galvidex.common.db.main.daos.GroupDao
+import javax.inject.Provider
+import javax.inject.Singleton
+import toothpick.InjectConstructor
+
+@Singleton
+@InjectConstructor
+class GroupDaoProvider(
+    private val mainRoomDatabase: MainRoomDatabase
+) : Provider<GroupDao> {
+    /**
+     * Reads the DAO from the database on every call instead of caching it here.
+     */
+    override fun get(): GroupDao = mainRoomDatabase.groupDao()
+}

@@ -1,0 +1,8 @@
+package contract
+
+/**
+ * Presents the account-hold notification.
+ */
+interface AccountHoldNotificationContract {
+    fun presentNotification()
+}

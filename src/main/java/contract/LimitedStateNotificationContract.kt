@@ -1,0 +1,6 @@
+package contract
+
+/**
+ * Presents the limited-state notification.
+ */
+interface LimitedStateNotificationContract

@@ -1,0 +1,14 @@
+package debug;
+
+import config.BuildConfig;
+
+/**
+ * Turns the assertion checks on in debug builds only.
+ */
+public final class AssertConfig {
+
+    public static final boolean enabled = BuildConfig.ASSERTIONS_ENABLED;
+
+    private AssertConfig() {
+    }
+}

@@ -1,0 +1,8 @@
+package debug;
+
+/**
+ * Kind of a failed debug check.
+ */
+public enum AssertionTag {
+    DEFAULT
+}

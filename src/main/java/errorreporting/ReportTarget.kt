@@ -1,0 +1,8 @@
+package errorreporting
+
+/**
+ * Where [ErrorReporter] sends a report.
+ */
+enum class ReportTarget {
+    CONSOLE
+}

@@ -1,0 +1,86 @@
+package res;
+
+/**
+ * View ids. Fields are static but not final, so callers read the value at run time; each value
+ * matches the id that the packaged resource table gives the name.
+ */
+public final class ViewIds {
+    public static int account_info = 2131361842;
+    public static int additional_offers = 2131361904;
+    public static int additional_text = 2131361905;
+    public static int app_branch = 2131361962;
+    public static int app_subscription_purchase = 2131361973;
+    public static int app_version_code = 2131361974;
+    public static int app_version_number = 2131361975;
+    public static int auto_reply = 2131362004;
+    public static int auto_reply_to_calls = 2131362014;
+    public static int button_text = 2131362082;
+    public static int check = 2131362121;
+    public static int container = 2131362281;
+    public static int content_preferences = 2131362293;
+    public static int copy_share_view = 2131362301;
+    public static int count = 2131362302;
+    public static int enable_notification_privacy = 2131362391;
+    public static int eula_text = 2131362427;
+    public static int fcm_state = 2131362491;
+    public static int forward_calls_to_voicemail = 2131362498;
+    public static int get_minutes = 2131362542;
+    public static int give_feedback = 2131362544;
+    public static int icon_image_view = 2131362616;
+    public static int icon_text = 2131362622;
+    public static int info_bar_action_button = 2131362644;
+    public static int info_bar_animated_view = 2131362646;
+    public static int info_bar_cancel_button = 2131362647;
+    public static int info_bar_message = 2131362648;
+    public static int info_bar_real_view = 2131362649;
+    public static int infobar_separator = 2131362650;
+    public static int iv_media = 2131362686;
+    public static int layout_options = 2131362708;
+    public static int learn_more_button = 2131362709;
+    public static int linear_container = 2131362712;
+    public static int list = 2131362713;
+    public static int log_data = 2131362730;
+    public static int log_time = 2131362731;
+    public static int manage_greetings = 2131362741;
+    public static int mark_all_messages_read = 2131362744;
+    public static int minutes_container = 2131362818;
+    public static int minutes_left_text = 2131362819;
+    public static int name = 2131362860;
+    public static int need_help = 2131362879;
+    public static int notification_layout = 2131362901;
+    public static int pb_received_loader = 2131362967;
+    public static int play_view = 2131362980;
+    public static int primary_text = 2131362995;
+    public static int progress_bar_minutes = 2131362996;
+    public static int purchase_info_text = 2131363002;
+    public static int purchase_name = 2131363006;
+    public static int purchase_second_text = 2131363012;
+    public static int purchase_upgrade_button = 2131363021;
+    public static int remove_ads_purchase = 2131363022;
+    public static int ring_tone = 2131363026;
+    public static int secondary_text = 2131363082;
+    public static int settings_scrollview = 2131363099;
+    public static int signature = 2131363111;
+    public static int signature_edit_text = 2131363114;
+    public static int submit = 2131363163;
+    public static int swipe_option = 2131363179;
+    public static int switch_button = 2131363184;
+    public static int text_and_call_notification = 2131363248;
+    public static int text_tone = 2131363250;
+    public static int textfree_account_info_container_stub = 2131363251;
+    public static int textfree_purchase_container_stub = 2131363252;
+    public static int tv_area_header = 2131363313;
+    public static int tv_sl_title = 2131363339;
+    public static int version_text = 2131363361;
+    public static int verve_test_keyword_view = 2131363362;
+    public static int video_mute_button = 2131363364;
+    public static int video_progress_label = 2131363366;
+    public static int video_progress_rectangle = 2131363367;
+    public static int video_sound_bar1 = 2131363368;
+    public static int video_sound_bar2 = 2131363369;
+    public static int video_sound_bar3 = 2131363370;
+    public static int video_sound_bar4 = 2131363371;
+    public static int verve_video_player = 2131363374;
+    public static int video_view = 2131363375;
+    public static int watch_video = 2131363387;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Adjust SDK (install attribution), which may not reach its service here: nothing is sent
+// anywhere, so no attribution ever arrives and no event is reported as tracked. Written from the app's callers.
+package com.adjust.sdk;
+
+import org.json.JSONObject;
+
+/** An event the service took. */
+public class AdjustEventSuccess {
+    public String message;
+    public String timestamp;
+    public String adid;
+    public String eventToken;
+    public String callbackId;
+    public JSONObject jsonResponse;
+}

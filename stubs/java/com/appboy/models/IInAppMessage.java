@@ -1,0 +1,8 @@
+// Stand-in for the older names of the Braze Android SDK (com.appboy), which the app may not reach here: it sends
+// nothing anywhere. Written from the app's callers, over the com.braze stand-in beside it. No in-app message
+// ever arrives.
+package com.appboy.models;
+
+/** An in-app message, under its older name. */
+public interface IInAppMessage extends com.braze.models.inappmessage.IInAppMessage {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the older names of the Braze Android SDK (com.appboy), which the app may not reach here: it sends
+// nothing anywhere. Written from the app's callers, over the com.braze stand-in beside it. No in-app message
+// ever arrives.
+package com.appboy.ui.inappmessage;
+
+/** Closes the message on screen. */
+public class InAppMessageCloser {
+    public void close(boolean animate) {
+        AppboyInAppMessageManager.getInstance().hideCurrentlyDisplayingInAppMessage(animate);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin SDK, an ad network: it has no fill. The SDK starts without a connection, and every
+// load answers, on the main thread, NO_FILL; nothing is sent anywhere. Written from the app's callers.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

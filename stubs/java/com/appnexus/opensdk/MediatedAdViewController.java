@@ -1,0 +1,12 @@
+// Stand-in for the AppNexus mobile SDK's mediation interfaces (com.appnexus.opensdk), an ad network: it has no
+// fill, and nothing is sent anywhere. Written from the app's callers (mediation adapters that the network calls).
+package com.appnexus.opensdk;
+
+/** Hears how a mediated request ended. */
+public class MediatedAdViewController {
+    public void onAdLoaded() { }
+    public void onAdFailed(ResultCode reason) { }
+    public void onAdExpanded() { }
+    public void onAdCollapsed() { }
+    public void onAdClicked() { }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AppNexus mobile SDK's mediation interfaces (com.appnexus.opensdk), an ad network: it has no
+// fill, and nothing is sent anywhere. Written from the app's callers (mediation adapters that the network calls).
+package com.appnexus.opensdk;
+
+import android.app.Activity;
+import android.view.View;
+
+public interface MediatedBannerAdView extends MediatedAdView {
+    View requestAd(MediatedBannerAdViewController controller, Activity activity, String parameter, String uid,
+            int width, int height, TargetingParameters targetingParameters);
+}

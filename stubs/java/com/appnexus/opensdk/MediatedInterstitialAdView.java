@@ -1,0 +1,14 @@
+// Stand-in for the AppNexus mobile SDK's mediation interfaces (com.appnexus.opensdk), an ad network: it has no
+// fill, and nothing is sent anywhere. Written from the app's callers (mediation adapters that the network calls).
+package com.appnexus.opensdk;
+
+import android.app.Activity;
+
+public interface MediatedInterstitialAdView extends MediatedAdView {
+    void requestAd(MediatedInterstitialAdViewController controller, Activity activity, String parameter, String uid,
+            TargetingParameters targetingParameters);
+
+    void show();
+
+    boolean isReady();
+}

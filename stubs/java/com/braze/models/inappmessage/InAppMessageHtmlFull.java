@@ -1,0 +1,19 @@
+// Stand-in for the Braze Android SDK (in-app messages, push and user analytics), which the app may not reach
+// here: it sends nothing anywhere. Written from the app's callers. Settings and user attributes are kept in
+// memory only, no in-app message ever arrives, and a message view is never made, so the app's own fallbacks run.
+package com.braze.models.inappmessage;
+
+import com.braze.enums.inappmessage.MessageType;
+import org.json.JSONObject;
+
+/** A full-screen message drawn from HTML. */
+public class InAppMessageHtmlFull extends InAppMessageBase {
+    public InAppMessageHtmlFull(JSONObject json) {
+        super(json);
+    }
+
+    @Override
+    public MessageType getMessageType() {
+        return MessageType.HTML_FULL;
+    }
+}

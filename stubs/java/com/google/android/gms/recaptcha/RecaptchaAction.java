@@ -1,0 +1,17 @@
+// Stand-in for an attestation service of Google Play (SafetyNet, reCAPTCHA, Play Integrity), which may not be
+// reached here: nothing is sent anywhere. Written from the app's callers. Every request fails the way it does
+// when the service is not available, so the app's own checks stay in force and nothing is attested.
+package com.google.android.gms.recaptcha;
+
+/** An action to protect. */
+public class RecaptchaAction {
+    private final RecaptchaActionType actionType;
+
+    public RecaptchaAction(RecaptchaActionType actionType) {
+        this.actionType = actionType;
+    }
+
+    public RecaptchaActionType getAction() {
+        return actionType;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the IAB Open Measurement SDK (partner build), which measures ad viewability: it keeps the
+// session state the app sets up and reports nothing anywhere. Written from the app's callers.
+package com.iab.omid.library.pinger.adsession;
+
+/** Who reports an event: the app (NATIVE), the creative's script, or nobody. */
+public enum Owner {
+    NATIVE, JAVASCRIPT, NONE
+}

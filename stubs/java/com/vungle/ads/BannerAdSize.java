@@ -1,0 +1,23 @@
+// Stand-in for the Vungle (Liftoff) ads SDK, an ad network: it has no fill. The SDK starts without a connection,
+// and every load answers, on the main thread, that no ad was found; nothing is sent anywhere. Written from the
+// app's callers.
+package com.vungle.ads;
+
+/** The sizes of banner, in dp. */
+public enum BannerAdSize {
+    VUNGLE_MREC(300, 250),
+    BANNER(320, 50),
+    BANNER_SHORT(300, 50),
+    BANNER_LEADERBOARD(728, 90);
+
+    private final int width;
+    private final int height;
+
+    BannerAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+}
