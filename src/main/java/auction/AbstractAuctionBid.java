@@ -106,6 +106,13 @@ public abstract class AbstractAuctionBid implements AuctionParticipant {
         if (request != null) {
             request.cancel();
         }
+        onTimeout();
+    }
+
+    /**
+     * Called when the auction stopped waiting for this ad.
+     */
+    protected void onTimeout() {
     }
 
     protected Context getAppContext() {

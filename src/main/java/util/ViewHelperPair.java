@@ -2,21 +2,21 @@ package util;
 
 import android.view.View;
 
-import ui.ViewHelper;
+import com.iab.omid.library.pinger.adsession.FriendlyObstructionPurpose;
 
 /**
  * There are no setters, so the view and helper stay paired as constructed.
  */
 public class ViewHelperPair {
     private View view;
-    private ViewHelper helper;
+    private FriendlyObstructionPurpose helper;
 
-    public ViewHelperPair(View view, ViewHelper helper) {
+    public ViewHelperPair(View view, FriendlyObstructionPurpose helper) {
         this.view = view;
         this.helper = helper;
     }
 
-    public ViewHelper getHelper() {
+    public FriendlyObstructionPurpose getHelper() {
         return helper;
     }
 

@@ -1,14 +1,14 @@
 package ad.api;
 
-import ad.media.AttachMediaActionBase;
+import nativeui.NativeUiAd;
 
 public interface AdEventListener {
 
-    void onAdLoaded(AttachMediaActionBase mediaAd);
+    void onAdLoaded(NativeUiAd mediaAd);
 
     /**
      * Failure reports the same media ad together with an error code.
      */
-    void onAdFailed(AttachMediaActionBase mediaAd, AttachMediaActionBase.ErrorCode error);
+    void onAdFailed(NativeUiAd mediaAd, NativeUiAd.Error error);
 
 }

@@ -23,7 +23,7 @@ public abstract class AdComponent {
         return AdManager.getConfig();
     }
 
-    public abstract AdComponent getComponent();
+    public abstract AdComponent execute();
 
     protected void logInfo(String message) {
         AdLog.debugLog(logLevel, logPrefix + " " + message);

@@ -66,7 +66,7 @@ public class AdFetcher implements Runnable {
             // step through the request states until one yields no successor
             AdComponent comp = new RequestAdState(wfInfo);
             while (!cancelled) {
-                comp = comp.next();
+                comp = comp.execute();
                 if (comp == null) break;
             }
             // Posted when the steps run out and also after cancellation, but not when an exception

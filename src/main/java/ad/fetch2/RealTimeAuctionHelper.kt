@@ -13,7 +13,7 @@ object RealTimeAuctionHelper {
 
     @JvmStatic
     val minDisplayTimeMillis: Int
-        get() = Constants.MIN_DISPLAY_TIME_MILLIS
+        get() = ParallelBidder.maxBids
 
     /**
      * Calculates Min Display Time Price Reduction factor for making ads lottery look more attractive when there are
@@ -35,7 +35,7 @@ object RealTimeAuctionHelper {
         minDisplayTimeMillis: Long
     ): Float {
         // Read once, so the checks and the ratio below use the same value.
-        val lastRefreshTime = AdManager.lastRefreshTime
+        val lastRefreshTime = AdManager.getLastRefreshTime()
         // check if conditions are met to apply a bid price reduction factor
         if (!isDisplayTimePriceReductionEnabled ||
             lastRefreshTime < 1L || // negative difference and values equal to 0
@@ -76,8 +76,8 @@ object RealTimeAuctionHelper {
         val winners = adList
             .filter { it.isCached } // only looking at cached ads
             .filter { it.isInterstitial } // only looking at interstitial ads
-            .filter { supportsAdNetwork(it.adNetwork, supportForDynamicFloorOnly) } // only looking at supported networks
-            .groupBy { it.adNetwork }
+            .filter { supportsAdNetwork(it.request, supportForDynamicFloorOnly) } // only looking at supported networks
+            .groupBy { it.request }
             .mapValues { it.value.maxByOrNull { adResponse -> adResponse.currentVolume } }
             .values.filterNotNull()
 
@@ -86,7 +86,7 @@ object RealTimeAuctionHelper {
         adList.removeAll(winners)
 
         winners.forEach {
-            it.rewarded = true
+            it.isRewarded = true
             it.retryCount = 1
         }
         return winners
@@ -111,8 +111,8 @@ object RealTimeAuctionHelper {
             if (!(currentRTP >= floorPrice && currentRTP > 0f)) {
                 bid.bidRequestImplementor.notifyLoss(floorPrice, true)
                 logAuction(
-                    bid.adInfo.adType,
-                    "Bid['${bid.adInfo.adNetwork.type}'] lower than floorPrice, " +
+                    bid.adInfo.sourceConfig,
+                    "Bid['${bid.adInfo.request.type}'] lower than floorPrice, " +
                             "marking as lost, floorPrice=$floorPrice RTP=$currentRTP"
                 )
             } else {
@@ -125,8 +125,8 @@ object RealTimeAuctionHelper {
                     "reductionFactor=$reductionFactor adjustedRTP=${currentRTP * reductionFactor}"
                 else ""
                 logAuction(
-                    bid.adInfo.adType,
-                    "Bid['${bid.adInfo.adNetwork.type}'] will enter Auction with RTP=$currentRTP $adjustedRTPText"
+                    bid.adInfo.sourceConfig,
+                    "Bid['${bid.adInfo.request.type}'] will enter Auction with RTP=$currentRTP $adjustedRTPText"
                 )
             }
         }

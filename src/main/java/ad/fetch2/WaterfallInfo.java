@@ -80,7 +80,7 @@ public class WaterfallInfo {
     }
 
     private void log(String text) {
-        AdLog.debugLog(AdLog.LogLevel.BASIC, TAG + text);
+        AdLog.debugLog(AdLog.LogArea.BASIC, TAG + text);
     }
 
     public AdFormat getAdType() {

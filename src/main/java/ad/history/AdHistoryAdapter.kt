@@ -49,9 +49,9 @@ class AdHistoryAdapter(
                     val imagePath = MisaDexFiles.getMisaDexDirectoryPath(holder.rootView.context.applicationContext) + "/" + mediaPath
                     val imageFile = File(imagePath)
                     val imageUri = Uri.fromFile(imageFile)
-                    Glide.t(holder.rootView.context)
+                    Glide.with(holder.rootView.context)
                         .load(imageUri)
-                        .W(Int.MIN_VALUE)
+                        .override(Int.MIN_VALUE)
                         .into(holder.captureImage)
                 } catch (exception: Exception) {
                     // Load failures are only logged, so one bad image can't break binding the

@@ -67,11 +67,11 @@ internal object AdHistoryRecorder {
         if (MisaDexStore.instance.isImageCaptureEnabled) {
             BitmapHelper.captureViewDelayed(ad.view, screenShotDelay) { bitmap, _ ->
                 logMessage("Storing ad with bitmap capture in AdsHistory.", tag)
-                SaveAdThread(bitmap, ad.info).start()
+                SaveAdThread(bitmap, ad.adObject).start()
             }
         } else {
             logMessage("Storing ad in AdsHistory without image.", tag)
-            SaveAdThread(null, ad.info).start()
+            SaveAdThread(null, ad.adObject).start()
         }
     }
 

@@ -12,8 +12,8 @@ import app.resources3.IdRes
  */
 class AdHistoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val rootView: View = view
-    val adTypeText: TextView = itemView.findViewById(IdRes.ad_type)
-    val adProviderText: TextView = itemView.findViewById(IdRes.ad_provider)
-    val dateText: TextView = itemView.findViewById(IdRes.ad_date)
-    val captureImage: ImageView = itemView.findViewById(IdRes.ad_capture)
+    val adTypeText: TextView = itemView.findViewById<TextView>(IdRes.ad_type)!!
+    val adProviderText: TextView = itemView.findViewById<TextView>(IdRes.ad_provider)!!
+    val dateText: TextView = itemView.findViewById<TextView>(IdRes.ad_date)!!
+    val captureImage: ImageView = itemView.findViewById<ImageView>(IdRes.ad_capture)!!
 }

@@ -27,7 +27,7 @@ internal class SaveAdThread(private val bitmap: Bitmap?, private val adInfo: AdR
             // The bitmap is written first so its file name can be stored with the entry.
             val imageName = bitmap?.let { saveBitmapToFile(it) }
             val mediaFile = if (adInfo.isVastRequest) {
-                pickMediaFile(adInfo.adResponse)
+                pickMediaFile(adInfo.adTag)
             } else {
                 null
             }
@@ -44,7 +44,7 @@ internal class SaveAdThread(private val bitmap: Bitmap?, private val adInfo: AdR
                 adInfo.clickThroughUrl,
                 adInfo.adIndex,
                 adInfo.adPosition,
-                adInfo.tier,
+                adInfo.slotId,
                 MisaDexStore.instance.isTestModeEnabled
             )
         } catch (exception: Exception) {
@@ -100,7 +100,7 @@ internal class SaveAdThread(private val bitmap: Bitmap?, private val adInfo: AdR
         var fos: FileOutputStream? = null
         try {
             MisaDexFiles.createMisaDexDirectory()
-            val adHistoryFile = File(MisaDexFiles.getMisaDexDirectoryPath(AdManager.getInstance().adnIds), imageName)
+            val adHistoryFile = File(MisaDexFiles.getMisaDexDirectoryPath(AdManager.getConfig().context), imageName)
             fos = FileOutputStream(adHistoryFile)
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)

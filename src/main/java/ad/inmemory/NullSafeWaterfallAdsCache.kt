@@ -25,6 +25,5 @@ class NullSafeWaterfallAdsCache(
 
     override fun getMaxAds(): Int = waterfallAdsCache?.getMaxAds() ?: 1
 
-    override val priority: Int
-        get() = waterfallAdsCache?.priority ?: 0
+    override fun getPriority(): Int = waterfallAdsCache?.priority ?: 0
 }

@@ -115,7 +115,7 @@ public class PersistentAdCache {
         adUdidInfo.put("trackId", adResponse.getAdPosition());
         adUdidInfo.put("timeOfCaching", adResponse.getEndTime());
         adUdidInfo.put("timeToLive", adResponse.getResponseTime());
-        adUdidInfo.put("tier", adResponse.getTier());
+        adUdidInfo.put("tier", adResponse.getSlotId());
         adUdidInfo.put("buttonLabel", adResponse.getClickUrl());
         adUdidInfo.put("sponsoredLabel", adResponse.getTitle());
         adUdidInfo.put("minDisplayTime", adResponse.getRenderTime());
@@ -124,7 +124,7 @@ public class PersistentAdCache {
         adUdidInfo.put("creativeId", adResponse.getClickThroughUrl());
         adUdidInfo.put("content", adResponse.getAdTag());
         adUdidInfo.put("floorPrice", adResponse.getCurrentVolume());
-        adUdidInfo.put("isPartOfRealTimeAuction", adResponse.isSkipped());
+        adUdidInfo.put("isPartOfRealTimeAuction", adResponse.isRewarded());
         adUdidInfo.put("RTP", adResponse.getEffectiveDuration());
 
         float aspectRatio = adResponse.getFetchTimeout();
@@ -181,7 +181,7 @@ public class PersistentAdCache {
         // Each restored ad gets its own lock.
         AdTask task = WaterfallDispatcher.createAd(response, adData, new AuctionLock());
         if(task == null) return null;
-        AdComponent component = task.getComponent();
+        AdComponent component = task.execute();
         if(component == null) return null;
         // A task that is not ready, or a component without a payload, counts as a failure to load.
         if(!task.isReady()) return null;

@@ -60,7 +60,7 @@ public abstract class AdRequest2 extends HttpRequest2 {
     }
 
     @Override
-    protected void handleData2(InputStream str, Message out) throws HandleException {
+    protected void handleStream(InputStream str, Message out) throws HandleException {
         final String loggingIdPrefix = "[HttpRequest] ";
         final String loggingId = "Response Body";
 

@@ -147,7 +147,7 @@ object NativeAdParser {
         if (includeDeprecatedImpTrackers) {
             // Trackers listed in the top-level "imptrackers" array
             val jsonArray: JSONArray? = nativeJson.optJSONArray("imptrackers")
-            val tempTrackers: List<String> = JsonUtils.parseOptJsonArray(jsonArray)
+            val tempTrackers: List<String> = JsonUtils.toNullableStringList(jsonArray)
             trackers.addAll(tempTrackers)
             index = 0
             len = trackers.size
@@ -209,7 +209,7 @@ object NativeAdParser {
         val linkJson = nativeJson.getJSONObject("link")
         adDetails.description = linkJson.getString("url")
         adDetails.errorTrackers =
-            JsonUtils.parseOptJsonArray(linkJson.optJSONArray("clicktrackers"))
+            JsonUtils.toNullableStringList(linkJson.optJSONArray("clicktrackers"))
         val impressionUrls =
             collectTrackers(requestHashCode, nativeJson, intArrayOf(1), true)
         adDetails.clickTrackers = impressionUrls

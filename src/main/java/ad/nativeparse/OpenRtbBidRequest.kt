@@ -63,7 +63,7 @@ abstract class OpenRtbBidRequest(
         REQUEST, DEVICE, APP, IMP, USER
     }
 
-    companion object
+    companion object {}
 
 
     override fun setLocation(location: Location?) {
@@ -74,14 +74,14 @@ abstract class OpenRtbBidRequest(
     init {
         setEcpm(adInfo.currentVolume)
         // The id is created once per instance, so repeated buildBidRequest calls reuse it.
-        setObjectId(ObjectType.REQUEST, misadex.support.JsonUtils.generateUniqueId())
+        setObjectId(ObjectType.REQUEST, misadex.support.JsonUtils.generateUuid())
     }
 
     @Throws(JSONException::class)
     private fun buildUser(): JSONObject {
         // Only the SHA-1 of the profile user id is sent, never the raw id.
         val ret = misadex.support.JsonUtils.createJsonObject("id", HashUtils.sha1(
-            AdManager.getConfig().profile.userId
+            AdManager.getConfig().userId
         ))
         ret.put("ext", misadex.support.JsonUtils.createJsonObject("gdpr", 0))
 
@@ -204,7 +204,7 @@ abstract class OpenRtbBidRequest(
         imp.put("instl",
             if (interstitial && !((adNetwork == AdNetworkType.PubmaticApiNative && nativeInterstitialEnabled))) 1 else 0)
         imp.put("displaymanager", "ExampleMessenger")
-        imp.put("displaymanagerver", AdManager.getConfig().sdkVersion)
+        imp.put("displaymanagerver", AdManager.getConfig().version)
 
         // The hook runs before addImpExtensions, so it sees the imp without extensions.
         applyTypeFields(ObjectType.IMP, imp)
@@ -228,8 +228,8 @@ abstract class OpenRtbBidRequest(
             }
 
             else -> {
-                banner.put("w", AdDimensions.interstitialAdWidth)
-                banner.put("h", AdDimensions.interstitialAdHeight)
+                banner.put("w", AdDimensions.fullScreenAdWidth)
+                banner.put("h", AdDimensions.fullScreenAdHeight)
             }
         }
         banner.put("api", apiFrameworks)
@@ -261,7 +261,7 @@ abstract class OpenRtbBidRequest(
         val video = JSONObject()
         val mimesArr = JSONArray()
 
-        for (mime in misadex.support.VideoSettings.SUPPORTED_VIDEO_FORMATS) {
+        for (mime in misadex.support.VideoSettings.MEDIA_EXTENSIONS) {
             // Each supported format becomes a "video/<format>" mime string.
             mimesArr.put("video/$mime")
         }
@@ -269,7 +269,7 @@ abstract class OpenRtbBidRequest(
 
         val protocolsArr = JSONArray()
 
-        for (protocol in misadex.support.VideoSettings.VIDEO_PROTOCOLS) {
+        for (protocol in misadex.support.VideoSettings.SUPPORTED_TYPES) {
             protocolsArr.put(protocol)
         }
         video.put("protocols", protocolsArr)
@@ -286,7 +286,7 @@ abstract class OpenRtbBidRequest(
         video.put("maxbitrate", 8000)
 
         val pmArr = JSONArray()
-        for (pm in misadex.support.VideoSettings.VIDEO_PLAYBACK_METHOD) {
+        for (pm in misadex.support.VideoSettings.DEFAULT_TYPES) {
             pmArr.put(pm)
         }
         video.put("playbackmethod", pmArr)

@@ -102,7 +102,7 @@ public class InboxNativeAd implements AdInfo {
         showTimestamp = -1;
         timeToLive = ad.getResponseTime();
         iconUrl = creativeDetails.getTitle();
-        name = creativeDetails.getRating();
+        name = creativeDetails.getUrl();
         description = creativeDetails.getVastUrl();
         sponsoredLabel = AdLabels.getSponsoredLabel(creativeDetails, ad);
         buttonLabel = AdLabels.getCtaText(creativeDetails, ad);
@@ -116,9 +116,9 @@ public class InboxNativeAd implements AdInfo {
         minDisplayTime = MisaDexStore.getInstance().getInaMinDisplayTimeSeconds() > 0 ? (MisaDexStore.getInstance().getInaMinDisplayTimeSeconds() * 1000L) :
                 ad.getRenderTime() > 0 ? ad.getRenderTime() : 3600000L;
 
-        wfFailedNum = ad.getAdSource().getFailedCount();
-        wfLatency = ad.getAdSource().getLatency();
-        tier = ad.getTier();
+        wfFailedNum = ad.getAdSource().getAttempt();
+        wfLatency = ad.getAdSource().getEndTime() - ad.getAdSource().getStartTime();
+        tier = ad.getSlotId();
 
         adRequestParams = ad.getExtras();
         adRequestUrl = ad.getPreviewUrl();

@@ -281,7 +281,7 @@ public class InboxNativeAdHandler {
     // Clears the native ad cache.
     private static void clearNativeCache() {
 
-        AdCache.getInstance().clearAll();
+        AdCache.getInstance().reset();
     }
 
     public static void logInfo(AdInfo ad, String info) {

@@ -177,7 +177,7 @@ public class WaterfallMetrics {
 
             // Each report is stamped with this waterfall's id and screen name as they are now, not
             // when the ad was added.
-            report.getWaterfallInfo().setWaterfallId(baseInfo);
+            report.getWaterfallInfo().setInfo(baseInfo);
             report.getWaterfallInfo().setScreenName(screenName);
 
             JSONObject loadJson = report.toJson(isDebug);

@@ -51,7 +51,7 @@ public class AdBaseInfo {
     private void populate(AdResponse adResponse) {
 
         if (adResponse.getAdSource() != null) {
-            this.waterfallId = adResponse.getAdSource().getWaterfallId();
+            this.waterfallId = adResponse.getAdSource().getCurrentWaterfallId();
         } else {
             AdLog.errorLog(AdLog.LogArea.BASIC, "AdInfo.getWfInfo() is null. Creating dummy waterfallID.");
             this.waterfallId = WaterfallId.UNKNOWN_WATERFALL_ID;
@@ -64,7 +64,7 @@ public class AdBaseInfo {
         }
         // Only this path sets udid; the other constructor leaves it null, so fillJson omits it.
         this.adNetwork = adResponse.getRequest().getType();
-        this.tier = adResponse.getTier();
+        this.tier = adResponse.getSlotId();
         this.trackId = adResponse.getAdPosition();
         this.screenName = adResponse.getSourceConfig().getValue();
         this.udid = adResponse.getAdId();

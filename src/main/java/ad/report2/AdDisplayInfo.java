@@ -56,7 +56,7 @@ public class AdDisplayInfo {
             videoStats = new VideoStats(eventBus.getTimestampMillis(), eventBus.getConfig(), eventBus.getState(), eventBus.getLabel(), eventBus.getStreamUrl());
         }
 
-        this.impressionReported = adInfo.isSkipped2();
+        this.impressionReported = adInfo.isSkipped();
         this.mraidCallbackReported = adInfo.isSkipAllowed();
         this.hiddenAboveKeyboard = adInfo.isAutoplay();
 
@@ -66,7 +66,7 @@ public class AdDisplayInfo {
         if(this.floorPrice>0 && adInfo.getRequest().isGoogleAdNetwork()){
             this.floorPriceGoogleConverted =  AdManagerUtils.findPricePoint(this.floorPrice).getFloorPrice();
         }
-        this.partOfRealTimeAuction = adInfo.isSkipped();
+        this.partOfRealTimeAuction = adInfo.isRewarded();
 
 
         // Only banners record this height; -1 keeps it out of the JSON.

@@ -48,13 +48,13 @@ public class AdReport {
         AdDetails ad = report.getAdInfo();
         ad.setAdId(adId);
         ad.setAdNetwork(adInfo.getRequest().getType());
-        ad.setTier(adInfo.getTier());
+        ad.setTier(adInfo.getSlotId());
         ad.setTrackId(adInfo.getAdPosition());
 
         AdRequestReport requestReport = report.getRequestInfo();
         requestReport.setStatus(adInfo.getStatus().getId());
         requestReport.setReason(adInfo.describeError());
-        requestReport.setWasRequested(adInfo.isCompleted2());
+        requestReport.setWasRequested(adInfo.isCompleted());
         requestReport.setAdBuyer(adInfo.getMediaUrl());
         requestReport.setRequestTime(adInfo.getStartTime());
         requestReport.setCachedTime(adInfo.getEndTime());
@@ -62,9 +62,9 @@ public class AdReport {
         ScreenReport screen = report.getWaterfallInfo();
         screen.setWaterfallPosition(adInfo.getHeight());
 
-        // Latency is attached only when isCompleted2 is true, the same flag stored as
+        // Latency is attached only when isCompleted is true, the same flag stored as
         // wasRequested.
-        if (adInfo.isCompleted2()) {
+        if (adInfo.isCompleted()) {
             LatencyReport latencyReport = new LatencyReport();
             latencyReport.setLatency(adInfo.getProgress());
             report.setLatencyInfo(latencyReport);
@@ -92,9 +92,9 @@ public class AdReport {
         }
 
         // Parallel bid info collects data only if data are received (no default data)
-        if (adInfo.isSkipped() || adInfo.getRetryCount() > 0) {
+        if (adInfo.isRewarded() || adInfo.getRetryCount() > 0) {
             BatchReport parallelSnipingInfo = new BatchReport();
-            parallelSnipingInfo.setRealTimeAuction(adInfo.isSkipped());
+            parallelSnipingInfo.setRealTimeAuction(adInfo.isRewarded());
             parallelSnipingInfo.setBatchId(adInfo.getRetryCount());
             parallelSnipingInfo.setPosition(adInfo.getWidth());
             parallelSnipingInfo.setFilledPosition(adInfo.getPriority());

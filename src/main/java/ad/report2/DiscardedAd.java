@@ -25,7 +25,7 @@ public class DiscardedAd {
     public DiscardedAd(AdResponse adInfo, String reason) {
         this.adInfo = new AdBaseInfo(adInfo);
         // TTL and error message are captured at construction.
-        this.timeToLive = adInfo.getTimeToLive();
+        this.timeToLive = adInfo.getResponseTime();
         this.reason = reason;
         this.reasonDetails = adInfo.getErrorMessage();
     }

@@ -51,7 +51,7 @@ public class ImpressionInfo {
         if(this.floorPrice>0 && adInfo.getRequest().isGoogleAdNetwork()){
             this.floorPriceGoogleConverted =AdManagerUtils.findPricePoint(this.floorPrice).getFloorPrice();
         }
-        this.isPartOfRealTimeAuction = adInfo.isSkipped();
+        this.isPartOfRealTimeAuction = adInfo.isRewarded();
 
     }
 

@@ -5,7 +5,7 @@ import com.galvidex.misadex.managers.AdManager;
 import java.util.HashSet;
 import java.util.Set;
 
-import listeners.AdListener;
+import callbacks.AdListener;
 import app.misadex.log.AdLog;
 
 public class AdNetworkFilter {

@@ -36,20 +36,20 @@ class AdServerConnectManager {
 
             // 3600000 ms is one hour since the stored time of the last received response.
             val moreThanOneHourAgo = System.currentTimeMillis() > MisaDexStore.preferences.lastAdServerConnectTime + 3600000L
-            val adServerConnectTarget = AdManager.getAdServerConnectTarget()
+            val adServerConnectTarget = getTarget()
 
             // Substring test, case ignored: with country code "US" the "=US" part also matches
             // inside "=USA", so no request is forced.
-            val countryCodeChanged = !adServerConnectTarget.contains("=${AdManager.getConfig().countryCode}", ignoreCase = true)
+            val countryCodeChanged = !adServerConnectTarget.contains("=${AdManager.getConfig().country}", ignoreCase = true)
             if(moreThanOneHourAgo or countryCodeChanged) {
                 // Set under the lock before sending so concurrent callers see it; both callbacks
                 // clear it.
                 requesting = true
-                // prrRequestProvider must be set, or the !! throws.
-                AdManager.getConfig().prrRequestProvider!!.sendRequestWithProgress(
+                // requestProvider must be set, or the !! throws.
+                AdManager.getConfig().requestProvider!!.sendRequestWithProgress(
                     "ad_server_connect",
-                    listener = object : ErrorListener {
-                        override fun onError(error: RequestError?) {
+                    errorListener = object : ErrorListener {
+                        override fun onError(error: RequestError) {
                             synchronized(lock) {
                                 // A response arrives here as an AdServerConnectNetworkResponse;
                                 // any other RequestError only clears the flag.
@@ -60,7 +60,7 @@ class AdServerConnectManager {
                             }
                         }
 
-                        override fun onNetworkError(error: NetworkError?) {
+                        override fun onNetworkError(error: NetworkError) {
                             synchronized(lock) {
                                 requesting = false
                             }
@@ -117,7 +117,7 @@ class AdServerConnectManager {
 
         response = raw?.let {
             try {
-                AdServerConnectParser.deserialize(it)
+                AdServerConnectParser.parseResponse(it)
             } catch (e: Exception) {
                 logEntry("[loadFromSettings]", "Error loading AdServerConnectResponse", e.message)
                 null
@@ -240,7 +240,7 @@ class AdServerConnectManager {
             adServerUrl: String?,
             adServerResource: String?
         ): String = if (adServerUrl.isNullOrEmpty()) {
-            "https://${AdManager.getConfig().serverHost}${adServerResource}"
+            "https://${AdManager.getConfig().secureManager.getHost()}${adServerResource}"
         } else {
             adServerUrl
         }
@@ -308,8 +308,8 @@ class AdServerConnectManager {
                         it.screenNames,
                         it.adNetworks,
                         it.tier,
-                        it.maxInterval,
-                        it.period
+                        it.maxInterval.toLong(),
+                        it.period.toLong()
                     )
                 )
             }

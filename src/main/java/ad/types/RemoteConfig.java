@@ -15,7 +15,7 @@ public class RemoteConfig {
      */
     public static JSONObject getConfig() {
         try {
-            Object config = AdManager.getConfig().getRemoteConfigJson();
+            Object config = AdManager.getConfig().getExtra();
             if (config instanceof JSONObject) {
                 return (JSONObject) config;
             }

@@ -25,7 +25,7 @@ open class ServerConfigPrinter {
             // Default track id from the ad unit of the provider's ad network
             val initialTrackValue: CharSequence =
                 AdNetworkType.parseAdNetworkType(providerName)?.let { adNetworkType ->
-                    AdManager.getAdLoader().getAdUnit(adNetworkType, bannerAdLayout.adType)?.commaList?.raw
+                    AdManager.getAdLoader().getAdUnit(adNetworkType, bannerAdLayout.adType)?.defaultTrackId?.raw
                 } ?: "<Default TrackId not found>"
 
             // A null or empty stored track id falls back to the ad unit's, which then shows as
@@ -79,10 +79,10 @@ open class ServerConfigPrinter {
     private fun printAbTests() {
         logLine("-AbTests and other configurations :") // here we print other simple configurations as well
 
-        printConfig("Waterfall Lite Reports Sampling Rate", MisadexFeatureFlags.getLiteReportsSamplingRate(), 0.05)
+        printConfig("Waterfall Lite Reports Sampling Rate", MisadexFeatureFlags.liteReportsSamplingRate, 0.05)
         // Default depends on app type: 0.002 for TFA, 0.005 otherwise.
         val debugSamplingRate = if (AdManager.getAppType() == SkuType.TFA) 0.002 else 0.005
-        printConfig("Debug Reports Sampling Rate", MisadexFeatureFlags.getDebugReportsSamplingRate(), debugSamplingRate)
+        printConfig("Debug Reports Sampling Rate", MisadexFeatureFlags.debugReportsSamplingRate, debugSamplingRate)
         printConfig("AppOpen Ads Enabled", MisadexFeatureFlags.isAppOpenAdsEnabled, true)
         printConfig("Display Ads Above Keyboard", MisadexFeatureFlags.isAdsAboveKeyboardEnabled, true)
         printConfig("Display Ads in ActiveCall and DialPad", MisadexFeatureFlags.isAdsInActiveCallEnabled, true)
@@ -108,7 +108,7 @@ open class ServerConfigPrinter {
         if (printJsonConfigs) {
             logLine("--Print MisaDex Server Configurations START --")
             logLine("-Configurations JSON START")
-            val configsJson = RemoteConfig.config
+            val configsJson = RemoteConfig.getConfig()
             if (configsJson == null) {
                 logLine("MisaDex Server Configurations JSON is NULL !")
             } else {

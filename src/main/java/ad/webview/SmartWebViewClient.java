@@ -187,6 +187,6 @@ public class SmartWebViewClient extends AdWebViewClient {
     }
 
     private Context getContext() {
-        return AdManager.getConfig().getAdnIds();
+        return AdManager.getConfig().getContext();
     }
 }

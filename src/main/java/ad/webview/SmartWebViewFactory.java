@@ -55,7 +55,7 @@ public class SmartWebViewFactory implements AdHandle {
                 "<meta name='viewport' content='width=device-width; initial-scale=1.0; maximum-scale=1.0; user-scalable=0;'>" +
                 "<style>body { margin:0; padding:0; }</style>" +
                 "<body>%s%s</body></head></html>", "", html)
-                : new MraidInjector(AdManager.getConfig().getAdnIds()).inject(html);
+                : new MraidInjector(AdManager.getConfig().getContext()).inject(html);
     }
 
     public static SmartWebView create(String html, AdResponse ad, List<String> trackingUrls) {
@@ -71,7 +71,7 @@ public class SmartWebViewFactory implements AdHandle {
      */
     private static SmartWebView createWebView(String html, boolean mraid, AdResponse ad, List<String> trackingUrls) {
         AdLog.debugLog(AdLog.LogArea.BASIC, "[WebView][SmartWebViewFactory] Creating SmartWebView with app context");
-        Context context = AdManager.getConfig().getAdnIds();
+        Context context = AdManager.getConfig().getContext();
 
         SmartWebView wv = new SmartWebView(context);
         wv.setTag("HTML_AD_VIEW");

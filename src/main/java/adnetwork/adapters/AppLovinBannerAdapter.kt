@@ -35,7 +35,7 @@ class AppLovinBannerAdapter : AuctionAdapterBase(), AppLovinAdLoadListener, AppL
         val currentPlacementId = placementId
         val isBanner: Boolean = adInfo.sourceConfig == AdFormat.BANNER
 
-        val context = AdManager.config.context
+        val context = AdManager.getConfig().context
         // A null placementId makes adView null and takes the else branch, so no request is made.
         // context!! throws if the config context was never set.
         val adView = currentPlacementId?.let { AppLovinCustomAdView.create(it, isBanner, context!!) }

@@ -70,7 +70,7 @@ class FyberBannerAdapter : AuctionAdapterBase() {
         spot?.selectedUnitController?.eventsListener = object : InneractiveAdViewEventsListenerWithImpressionData {
 
             override fun onAdImpression(adSpot: InneractiveAdSpot?, impressionData: ImpressionData?) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
                 onImpression()
                 impressionData?.let {
                     adInfo.clickThroughUrl = it.creativeId
@@ -82,16 +82,16 @@ class FyberBannerAdapter : AuctionAdapterBase() {
             }
 
             override fun onAdImpression(adSpot: InneractiveAdSpot?) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
             }
 
             override fun onAdClicked(adSpot: InneractiveAdSpot) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
                 AdEventHelper.trackAdDisplay(adInfo, null)
             }
 
             override fun onAdCollapsed(adSpot: InneractiveAdSpot) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
             }
 
             override fun onAdEnteredErrorState(adSpot: InneractiveAdSpot?, displayError: InneractiveUnitController.AdDisplayError?) {
@@ -99,19 +99,19 @@ class FyberBannerAdapter : AuctionAdapterBase() {
             }
 
             override fun onAdExpanded(adSpot: InneractiveAdSpot) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
             }
 
             override fun onAdResized(adSpot: InneractiveAdSpot?) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
             }
 
             override fun onAdWillCloseInternalBrowser(adSpot: InneractiveAdSpot?) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
             }
 
             override fun onAdWillOpenExternalApp(adSpot: InneractiveAdSpot?) {
-                logDebug(AdLogger.currentCallbackName)
+                logDebug(AdLogger.getCurrentCallbackName())
             }
         }
     }
@@ -198,11 +198,11 @@ class FyberBannerAdapter : AuctionAdapterBase() {
             "useLocation" to (AdManager.getUserLocation() != null).toString(),
             "muteVideo" to "true"
         )
-        if (AdLog.level == Level.ALL) {
+        if (AdLog.getLevel() == Level.ALL) {
             map["verboseLogging"] = "true"
         }
 
-        val localGender = FyberSdkInitializer.gender
+        val localGender = FyberSdkInitializer.getGender()
         if (localGender != null) {
             map["gender"] = localGender.toString()
         }
@@ -230,7 +230,7 @@ class FyberBannerAdapter : AuctionAdapterBase() {
                 }
 
                 override fun onInneractiveSuccessfulAdRequest(requestedSpot: InneractiveAdSpot?) {
-                    logDebug(AdLogger.currentCallbackName)
+                    logDebug(AdLogger.getCurrentCallbackName())
                     // A successful request can still leave the spot unready, and that case is
                     // reported as an error.
                     if (adSpot.isReady) {

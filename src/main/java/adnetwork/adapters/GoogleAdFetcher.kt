@@ -338,7 +338,7 @@ open class GoogleAdFetcher(
     }
 
     private fun registerBannerView(adManagerAdView: AdManagerAdView) {
-        adInfo.isVerified = AdManagerUtils.isAdaptiveBannerShown(adManagerAdView)
+        adInfo.setVerified(AdManagerUtils.isAdaptiveBannerShown(adManagerAdView))
     }
 
     private fun releaseNativeAd() {

@@ -22,8 +22,7 @@ class MelsadexStaticInReadAdapter : MelsadexInReadAdAdapter() {
      */
     override fun configureBackground() {
         // This is the non-video background colour, resolved against the misadex theme.
-        applyBackgroundColor(resolveColorWithTheme(
-                AdManager.config.context,
+        applyBackgroundColor(AdManager.getConfig().context.resolveColorWithTheme(
                 ColorIds.colorAdBackground,
                 StyleIds.MisaDexTheme
         ))

@@ -68,14 +68,14 @@ class MelsadexVideoInReadAdapter : MelsadexInReadAdAdapter() {
 
     override fun onFullscreenOpen() {
         // Audio focus is taken on entering fullscreen and given up in onFullscreenClose.
-        AudioFocusManager.requestAudioFocus(AdManager.config.context)
+        AudioFocusManager.requestAudioFocus(AdManager.getConfig().context)
 
         super.onFullscreenOpen()
         inFullScreen = true
     }
 
     override fun onFullscreenClose() {
-        AudioFocusManager.abandonAudioFocus(AdManager.config.context)
+        AudioFocusManager.abandonAudioFocus(AdManager.getConfig().context)
 
         super.onFullscreenClose()
         inFullScreen = false
@@ -104,8 +104,7 @@ class MelsadexVideoInReadAdapter : MelsadexInReadAdAdapter() {
      * Configure Background Color for Ad
      */
     override fun configureBackground() {
-        applyBackgroundColor(resolveColorWithTheme(
-                AdManager.config.context,
+        applyBackgroundColor(AdManager.getConfig().context.resolveColorWithTheme(
                 ColorIds.colorVideoAdBackground,
                 StyleIds.MisaDexTheme
         ))

@@ -70,7 +70,7 @@ class VungleBannerAdapter constructor(private val isBanner: Boolean) : BaseBid()
                 // activity.
                 var currentActivity = getCurrentActivity()
                 if (currentActivity == null) {
-                    currentActivity = AdManager.getActivityTracker().topActivity
+                    currentActivity = AdManager.getCurrentActivity()
                 }
 
                 if (currentActivity != null) {

@@ -222,9 +222,9 @@ class VungleBannerFetcher(private val isBanner: Boolean) : AuctionAdapterBase(),
         AdLogger.logAdRequest(
             response,
             mapOf(
-                "ccpa" to VungleSdkInitializer.isCcpaOptedIn().toString(),
+                "ccpa" to VungleSdkInitializer.isCcpaOptedIn.toString(),
                 "coppa" to "false",
-                "appId" to VungleSdkInitializer.getAppId(),
+                "appId" to VungleSdkInitializer.appId,
                 "adSize" to bannerSize.sizeName,
                 "placementId" to placementId
             ),

@@ -110,7 +110,7 @@ object AdManagerUtils {
         val adHeightPx = adSize.getHeightInPixels(context)
         val adWidthPx = adSize.getWidthInPixels(context)
         //is adaptiveBannerHeight within AdaptiveSuperBanner size?
-        val isSuitableAdaptiveBannerAdSize = adSize.height <= AdDimensions.SUPER_BANNER_AD_HEIGHT
+        val isSuitableAdaptiveBannerAdSize = adHeightPx <= AdDimensions.superBannerAdHeight
         AdLog.debugLog(AdLog.LogArea.BANNER, "[GoogleBanner_AdaptiveSize] isSuitableAdaptiveBannerAdSize="
                 + isSuitableAdaptiveBannerAdSize + "\n adSize=" + adSize + " \n AdaptiveBanner DP(" + adWidth + " x " + adHeight + ") \n AdaptiveBanner PX(" + adWidthPx + " x " + adHeightPx + ")")
         // This is stored before the suitability check, so isAdaptiveBannerShown compares against
@@ -128,7 +128,7 @@ object AdManagerUtils {
         if (view is AdManagerAdView) {
             // The context comes from AdManager rather than the view, and is used only for
             // dp-to-pixel conversion.
-            val context = AdManager.getAdnIds().context
+            val context = AdManager.getConfig().context
             var isBannerActuallyOnScreenOfAdaptiveSize = false
 
             //Check if the adaptive size we were given is the one in use
@@ -186,7 +186,7 @@ object AdManagerUtils {
                 // The value is the point's key, which is the price in cents, for example "600" for
                 // 6.00.
                 adRequestBuilder.addCustomTargeting("PriceInAdRequest", key)
-                val prefix = if (adInfo.isSkipped) "[RealTimeAuction] " else ""
+                val prefix = if (adInfo.isRewarded) "[RealTimeAuction] " else ""
                 AdLog.debugLog(
                     AdLog.LogArea.SDK,
                     prefix + logTag + "Google floorPrice set to key:" + key + " for floorPriceOf:" + currentVolume

@@ -20,7 +20,7 @@ object GoogleRequestParamHelper {
      * Sets the child-directed treatment tag on the global request configuration and records it in the params
      */
     @JvmStatic
-    fun addCoppaFlag(params: MutableMap<String, String>) {
+    fun addCoppaFlag(params: MutableMap<String, in String>) {
         AdLog.debugLog(AdLog.LogArea.SDK, "[GoogleRequestParamHelper] addCoppaFlagToRequestConfigAndParams")
         try {
             // setRequestConfiguration replaces the global configuration, so start from the current
@@ -81,7 +81,7 @@ object GoogleRequestParamHelper {
      * Adds "rdp" to the params
      */
     @JvmStatic
-    fun addRdpToParams(params: MutableMap<String, String>) {
+    fun addRdpToParams(params: MutableMap<String, in String>) {
         AdLog.debugLog(AdLog.LogArea.SDK, "[GoogleRequestParamHelper] addRDPtoParamsIfCCPASwitchEnabled")
         try {
             // Do not sell my personal information == 1

@@ -283,7 +283,7 @@ public class OpenMeasurementSession {
     public Partner getIntegrationIdentity2() {
         try {
             if (partner == null) {
-                partner = Partner.createPartner("ExamplePartner", AdManager.getConfig().getAppVersion());
+                partner = Partner.createPartner("ExamplePartner", AdManager.getConfig().getVersion());
                 AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully returned Integration Identity");
             }
         } catch (IllegalArgumentException e) {

@@ -36,10 +36,10 @@ object RequestJsonHelper {
     ): Boolean {
         // With no session or no integration identity, nothing is written and false is returned.
         val openMeasurementSession: OpenMeasurementSession? = OpenMeasurementSession.obtain(adInfo)
-        openMeasurementSession?.integrationIdentity?.let { identity ->
+        openMeasurementSession?.integrationIdentity2?.let { identity ->
             val ext = JSONObject()
-            ext.put("omidpn", identity.partnerName)
-            ext.put("omidpv", identity.partnerVersion)
+            ext.put("omidpn", identity.name)
+            ext.put("omidpv", identity.version)
 
             val source = JSONObject()
             source.put("ext", ext)

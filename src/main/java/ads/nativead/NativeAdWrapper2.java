@@ -34,7 +34,7 @@ public class NativeAdWrapper2 extends AdTask {
     }
 
     @Override
-    public AdComponent createAdComponent() {
+    public AdComponent execute() {
         // Releases one permit on every call, so each call frees one more waiter on the shared
         // semaphore.
         loadSemaphore.release();

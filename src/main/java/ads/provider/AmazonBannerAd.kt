@@ -33,21 +33,19 @@ class AmazonBannerAd : MellaViaImplementor() {
     private var adView: DTBAdView? = null
     private var listener: MellaViaListener? = null
     /**
-     * The first onDestroy after getView starts the load, and later calls only resume auto-refresh.
+     * The first onDestroy after createView starts the load, and later calls only resume auto-refresh.
      * onResume pauses auto-refresh only once this is true. onPause never resets it.
      */
     private var adLoadStarted = false
     private var adRequest: DTBAdRequest? = null
     private var adHolder: LinearLayout? = null
 
-    override val adNetworkType: AdNetworkType
-        get() = provider
+    override fun getAdNetworkType(): AdNetworkType = provider
 
-    override val typeName: String
-        get() = "33333"
+    override fun getTypeName(): String = "33333"
 
-    override fun getView(slotId: String, mellaViaListener: MellaViaListener, context: Context): View {
-        adLog("init(): slotId=$slotId; initialize SDK if needed")
+    override fun createView(slotId: String, mellaViaListener: MellaViaListener, context: Context): View {
+        logInfo("init(): slotId=$slotId; initialize SDK if needed")
         AmazonSdkInitializer.initialize()
 
         val adWidth: Int
@@ -59,12 +57,12 @@ class AmazonBannerAd : MellaViaImplementor() {
             adWidth = AdDimensions.lrecAdWidth
             adHeight = AdDimensions.lrecAdHeightHtml
         }
-        val appId = AdManager.getInstance().getTrackId(adNetworkType)
-        adLog("Started creating Amazon paid default ad, Track id: ($appId, $slotId) [adSize=" + adWidth + "x" + adHeight + "]")
+        val appId = AdManager.getAdLoader().getApplicationId(adNetworkType)
+        logInfo("Started creating Amazon paid default ad, Track id: ($appId, $slotId) [adSize=" + adWidth + "x" + adHeight + "]")
         val loader = DTBAdRequest()
         val adSize: DTBAdSize = DTBAdSize(adWidth, adHeight, slotId)
         UsPrivacyUtil.applyToDtbAdSize(adSize)
-        adLog("loaderHashCode=${loader.hashCode()}")
+        logInfo("loaderHashCode=${loader.hashCode()}")
         loader.setSizes(adSize)
         // Keep this in step with the "autoRefresh" entry added to parameters below.
         loader.setAutoRefresh(20)
@@ -79,7 +77,7 @@ class AmazonBannerAd : MellaViaImplementor() {
         }
         parameters["useGeoLocation"] = "true"
         parameters["omidPartnerName"] = "Acme"
-        parameters["omidPartnerVersion"] = AdManager.getConfig().getOmidVersion()
+        parameters["omidPartnerVersion"] = AdManager.getConfig().getVersion()
         // This is "true" only when the ad log level is ALL.
         parameters["enableLogging"] = (AdLog.getLevel() == Level.ALL).toString()
         parameters["enableTesting"] = AdRegistration.isTestMode().toString()
@@ -106,7 +104,7 @@ class AmazonBannerAd : MellaViaImplementor() {
     }
 
     override fun onPause() {
-        adLog(
+        logInfo(
             "clean(): stopping autoRefresh, destroying loader and " +
                 "amazonView, loaderHashCode=${adRequest?.hashCode()}, amazonViewHashCode=${adView?.hashCode()}")
         // Stopping and clearing the request makes later onDestroy and onResume calls do nothing
@@ -125,10 +123,10 @@ class AmazonBannerAd : MellaViaImplementor() {
         // cleared the request.
         if (listener != null && adView != null) {
             if (adLoadStarted) {
-                adLog("onShow(): resume autoRefresh, loaderHashCode=${adView.hashCode()}")
+                logInfo("onShow(): resume autoRefresh, loaderHashCode=${adView.hashCode()}")
                 adView.resumeAutoRefresh()
             } else {
-                adLog("onShow(): start ad load, loaderHashCode=${adView.hashCode()}")
+                logInfo("onShow(): start ad load, loaderHashCode=${adView.hashCode()}")
                 loadAd(listener, adView)
                 adLoadStarted = true
             }
@@ -141,7 +139,7 @@ class AmazonBannerAd : MellaViaImplementor() {
         // Pausing is skipped until a load has started, because there is no refresh to pause before
         // then.
         if (loader != null && adLoadStarted) {
-            adLog("onHide(): pause autoRefresh, loaderHashCode=${loader.hashCode()}, adLoadStarted")
+            logInfo("onHide(): pause autoRefresh, loaderHashCode=${loader.hashCode()}, adLoadStarted")
             loader.pauseAutoRefresh()
         }
     }
@@ -149,7 +147,7 @@ class AmazonBannerAd : MellaViaImplementor() {
     fun createAdView(context: Context, mellaViaListener: MellaViaListener, adHolderLayout: ViewGroup): DTBAdView {
         return DTBAdView(context, object : DTBAdBannerListener {
             override fun onAdLoaded(adView: View?) {
-                adLog("DTBAdBannerListener.onAdLoaded SDK callback, viewHashCode=${adView?.hashCode()}")
+                logInfo("DTBAdBannerListener.onAdLoaded SDK callback, viewHashCode=${adView?.hashCode()}")
                 // The loaded view replaces whatever the holder showed. A new DTBAdView is then
                 // created for the next bid, so fetchAd never reuses the view on screen.
                 adHolderLayout.removeAllViews()
@@ -159,38 +157,38 @@ class AmazonBannerAd : MellaViaImplementor() {
             }
 
             override fun onAdClicked(adView: View?) {
-                adLog("DTBAdBannerListener.onAdClicked SDK callback, viewHashCode=${adView?.hashCode()}")
+                logInfo("DTBAdBannerListener.onAdClicked SDK callback, viewHashCode=${adView?.hashCode()}")
                 mellaViaListener.onAdClicked()
             }
 
             override fun onAdFailed(adView: View?) {
-                adLogError("DTBAdBannerListener.onAdFailed SDK callback, viewHashCode=${adView?.hashCode()}")
+                logDebug("DTBAdBannerListener.onAdFailed SDK callback, viewHashCode=${adView?.hashCode()}")
                 mellaViaListener.onAdError("DTBAdBannerListener.onAdFailed")
             }
 
             override fun onAdClosed(adView: View?) {
-                adLog("DTBAdBannerListener.onAdClosed SDK callback, viewHashCode=${adView?.hashCode()}")
+                logInfo("DTBAdBannerListener.onAdClosed SDK callback, viewHashCode=${adView?.hashCode()}")
             }
 
             override fun onAdLeftApplication(adView: View?) {
-                adLog("DTBAdBannerListener.onAdLeftApplication SDK callback, viewHashCode=${adView?.hashCode()}")
+                logInfo("DTBAdBannerListener.onAdLeftApplication SDK callback, viewHashCode=${adView?.hashCode()}")
             }
 
             override fun onAdOpen(adView: View?) {
-                adLog("DTBAdBannerListener.onAdOpen SDK callback, viewHashCode=${adView?.hashCode()}")
+                logInfo("DTBAdBannerListener.onAdOpen SDK callback, viewHashCode=${adView?.hashCode()}")
             }
 
             override fun onImpressionFired(adView: View?) {
-                adLog("DTBAdBannerListener.onImpressionFired SDK callback, viewHashCode=${adView?.hashCode()}")
+                logInfo("DTBAdBannerListener.onImpressionFired SDK callback, viewHashCode=${adView?.hashCode()}")
             }
         })
     }
 
     fun loadAd(mellaViaListener: MellaViaListener, loader: DTBAdRequest) {
-        adLog("loadAd(): loaderHashCode=${loader.hashCode()}")
+        logInfo("loadAd(): loaderHashCode=${loader.hashCode()}")
         loader.loadAd(object : DTBAdCallback {
             override fun onSuccess(response: DTBAdResponse) {
-                adLog(
+                logInfo(
                         "DTBAdCallback.onSuccess SDK callback, dtbAdResponseHashCode=${response.hashCode()}, loaderHashCode=${loader.hashCode()}")
                 val amazonView = adView
 
@@ -198,7 +196,7 @@ class AmazonBannerAd : MellaViaImplementor() {
                 // rendered.
                 if (amazonView != null) {
                     val bidInfo = SDKUtilities.getBidInfo(response)
-                    adLog("Start loading ad from BidResponse, viewHashCode=${amazonView.hashCode()}, bidHtml: $bidInfo")
+                    logInfo("Start loading ad from BidResponse, viewHashCode=${amazonView.hashCode()}, bidHtml: $bidInfo")
                     // The rendered result is reported through the DTBAdBannerListener built in
                     // createAdView.
                     amazonView.fetchAd(bidInfo)
@@ -207,7 +205,7 @@ class AmazonBannerAd : MellaViaImplementor() {
 
             override fun onFailure(errorResponse: AdError) {
                 val error = "errorCode: ${errorResponse.getCode()}, message: ${errorResponse.getMessage()}"
-                adLogError("DTBAdCallback.onFailure SDK callback, $error")
+                logDebug("DTBAdCallback.onFailure SDK callback, $error")
                 mellaViaListener.onAdError(error)
             }
         })

@@ -23,13 +23,11 @@ import mellavia.MellaViaListener
 class GoogleAdManagerBannerAd : MellaViaImplementor(), MessageHandler {
     private var adView: AdManagerAdView? = null
 
-    override val adNetworkType: AdNetworkType
-        get() = provider
+    override fun getAdNetworkType(): AdNetworkType = provider
 
-    override val typeName: String
-        get() = "11111"
+    override fun getTypeName(): String = "11111"
 
-    override fun getView(trackId: String, mellaViaListener: MellaViaListener, context: Context): View {
+    override fun createView(trackId: String, mellaViaListener: MellaViaListener, context: Context): View {
         GoogleSdkInitializer.initialize()
 
         val adView = AdManagerAdView(context)
@@ -63,31 +61,31 @@ class GoogleAdManagerBannerAd : MellaViaImplementor(), MessageHandler {
         // Set the ad listener.
         adView.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                adLog("onAdLoaded")
+                logInfo("onAdLoaded")
                 mellaViaListener.onAdLoaded()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 val error = "onAdFailedToLoad errorCode: " + loadAdError.code + " message: " + loadAdError.message
 
-                adLogError(error)
+                logDebug(error)
                 mellaViaListener.onAdError(error)
             }
 
             override fun onAdImpression() {
-                adLog("onAdImpression")
+                logInfo("onAdImpression")
             }
 
             override fun onAdClosed() {
-                adLog("onAdClosed")
+                logInfo("onAdClosed")
             }
 
             override fun onAdOpened() {
-                adLog("onAdOpened")
+                logInfo("onAdOpened")
             }
 
             override fun onAdClicked() {
-                adLog("onAdClicked")
+                logInfo("onAdClicked")
                 mellaViaListener.onAdClicked()
             }
         }
@@ -105,7 +103,7 @@ class GoogleAdManagerBannerAd : MellaViaImplementor(), MessageHandler {
      */
     override fun handleMessage(message: Message?) {
         if (NetworkTypes.isNetworkUnmetered()) {
-            ThreadUtils2.runOnMain {
+            ThreadUtils2.postToMain {
                 loadAd()
             }
         }
@@ -114,7 +112,7 @@ class GoogleAdManagerBannerAd : MellaViaImplementor(), MessageHandler {
     override fun onPause() {
         MessageDispatcher.unregister(this)
         if (adView != null) {
-            adLog("clean")
+            logInfo("clean")
             // Once adView is null, loadAd, resume and pause become no-ops.
             adView?.destroy()
             adView = null
@@ -122,23 +120,23 @@ class GoogleAdManagerBannerAd : MellaViaImplementor(), MessageHandler {
     }
 
     override fun onDestroy() {
-        adLog("resume")
+        logInfo("resume")
         adView?.resume()
     }
 
     override fun onResume() {
-        adLog("pause")
+        logInfo("pause")
         adView?.pause()
     }
 
     fun loadAd() {
-        adLog("LoadAd Requested.")
+        logInfo("LoadAd Requested.")
 
         val adManagerAdRequest = GoogleRequestParamHelper.addRdpToAdRequest(AdManagerUtils.createRequestBuilder()).build()
         // This check only logs. The RDP signal is added by addRdpToAdRequest above, whatever the
         // flag says.
         if (MisadexFeatureFlags.isFeatureDisabled) {
-            adLog("CCPA Switch Enabled - Google RDP = 1")
+            logInfo("CCPA Switch Enabled - Google RDP = 1")
         }
         adView?.loadAd(adManagerAdRequest)
     }

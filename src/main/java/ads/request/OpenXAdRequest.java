@@ -44,7 +44,7 @@ public class OpenXAdRequest extends AdRequest2 {
         addParam("gdpr", "0");
         addParam("tfcd", "0");
         // Sends a SHA-1 hash of the profile id, not the raw id.
-        addParam("xid", HashUtils.sha1(AdManager.getConfig().getProfile().getId()));
+        addParam("xid", HashUtils.sha1(AdManager.getConfig().getUserId()));
     }
 
     private void logOpenX(final String message) {

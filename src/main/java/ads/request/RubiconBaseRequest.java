@@ -63,7 +63,7 @@ public abstract class RubiconBaseRequest extends OpenRtbBidRequest2 {
 		// stays on one line.
 		String encoded = Base64.encodeToString("YOUR_USERNAME:YOUR_PASSWORD".getBytes(), Base64.NO_WRAP);
 		connector.addHeader("Authorization", "Basic " + encoded);
-		connector.addHeader("User-Agent", "acme/" + (AdManager.getConfig().getUserAgent()));
+		connector.addHeader("User-Agent", "acme/" + (AdManager.getConfig().getVersion()));
 	}
 
 }

@@ -31,7 +31,7 @@ public class SizedAdRequest extends RubiconBaseRequest {
     protected void addImpExtensions(JSONObject impJsonObject) throws JSONException {
         // The banner object comes from the imp object and is filled in place; "w" and "h" are sent
         // in pixels, converted from the dp values the getters return.
-        JSONObject bannerObject = getBannerObject(impJsonObject);
+        JSONObject bannerObject = buildBanner(impJsonObject);
         bannerObject.put("w", DeviceUtils2.dpToPx(getWidth()));
         bannerObject.put("h", DeviceUtils2.dpToPx(getHeight()));
         JSONObject jsonObject = buildExtJson();

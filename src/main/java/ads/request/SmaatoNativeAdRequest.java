@@ -141,7 +141,7 @@ public class SmaatoNativeAdRequest extends SmaatoAdRequest {
             this.errorMessage = "Exception: " + e.toString();
             throw new HandleException(this.errorMessage);
         }
-        requireField("Title", adDetails.getRating());
+        requireField("Title", adDetails.getUrl());
         if (iconOnly) {
             requireField("Icon", adDetails.getTitle());
         } else {

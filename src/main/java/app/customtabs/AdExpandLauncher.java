@@ -18,7 +18,7 @@ import misadex.support.DeviceUtils2;
 import app.model.CloseButtonLayout;
 import app.model.PlacementOptions;
 
-import app.webbridge.OmidSession;
+import ad.mraid.OmidSession;
 
 public class AdExpandLauncher {
 

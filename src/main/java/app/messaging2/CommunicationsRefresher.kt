@@ -1,6 +1,6 @@
 package app.messaging2
 
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import com.galvidex.textfree.call.beans.ConversationItem
 
 interface CommunicationsRefresher {

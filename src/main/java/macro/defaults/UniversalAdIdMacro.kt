@@ -28,7 +28,7 @@ object UniversalAdIdMacro {
             // a null or non-list value falls back to the default list below
         }
         // The default is a one-element list holding "-1".
-        val defaultValue = -1.toString()
+        val defaultValue = (-1).toString()
         list.add(defaultValue)
         return list
     }

@@ -209,7 +209,7 @@ public class GetAdRequest extends JsonRequest {
         if (AdLog.isEnabled(AdLog.toLogArea(adType))) {
             logRequest2("Retrieved adObjects:");
             for (AdResponse ao : responses) {
-                logRequest2("  adNetwork: " + ao.getRequest() + " tier: " + ao.getTier());
+                logRequest2("  adNetwork: " + ao.getRequest() + " tier: " + ao.getSlotId());
             }
         }
 

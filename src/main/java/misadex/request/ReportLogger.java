@@ -71,7 +71,7 @@ public class ReportLogger {
 
         logReportJson(prefix, eventsJson);
 
-        AdManager.getConfig().getRequester().post("log_event_json_list", new EventBatch(eventList),
+        AdManager.getConfig().getRequestProvider().sendRequestWithCallback("log_event_json_list", new EventBatch(eventList),
                 new ErrorListener() {
                     @Override
                     public void onError(RequestError e) {

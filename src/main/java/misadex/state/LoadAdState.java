@@ -180,7 +180,7 @@ public class LoadAdState extends AdComponent implements Runnable
 			semaphore.acquire();
 		} catch (InterruptedException e) {
 			logDebug("Unable to acquire semaphore : " + e.getMessage());
-			AdManager.getConfig().reportException(new Exception("LoadAdState SemaphoreAcquire Interrupted."),
+			AdManager.getConfig().logError(new Exception("LoadAdState SemaphoreAcquire Interrupted."),
 					"adNetwork: "+getAdState().getAdNetwork());
 		}
 	}

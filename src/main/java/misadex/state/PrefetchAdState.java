@@ -28,7 +28,7 @@ import auction.BidCallback;
 import com.galvidex.misadex.managers.AdLogBuffer;
 import com.galvidex.misadex.managers.AdManager;
 import com.galvidex.misadex.managers.MisadexFeatureFlags;
-import perf.PerformanceTrace;
+import tracing.FirebaseTrace;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -627,7 +627,7 @@ public class PrefetchAdState extends AdComponent implements LoadAdState.AdLoadLi
     @Override
     public ad.core.AdComponent execute() {
         logInfo("--Start--");
-        final PerformanceTrace traceReport = new PerformanceTrace("waterfallDuration");
+        final FirebaseTrace traceReport = new FirebaseTrace("waterfallDuration");
         traceReport.setAttribute("AdType", request.getAdType().getValue());
         traceReport.start();
 

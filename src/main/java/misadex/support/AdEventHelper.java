@@ -51,7 +51,7 @@ public class AdEventHelper {
      * though updateAdRecord checks it.
      */
     public static void trackAdDisplay(AdResponse adResponse, ClickInfo clickInfo) {
-        MessageType2.onAdClicked(adResponse.getCreativeId());
+        ClickLocationReporter.setPendingClickId(adResponse.getCreativeId());
         AdAnalytics.logAdTypeClick(adResponse.getSourceConfig());
         updateAdRecord(adResponse, clickInfo);
     }

@@ -265,7 +265,7 @@ public class AdProblemReporter {
                 adInfo.getTrackingUrl(),
                 AdUtils.getAdTitle(adInfo),
                 adInfo.getAdPosition(),
-                adInfo.getTier(),
+                adInfo.getSlotId(),
                 MisaDexStore.getInstance().isTestModeEnabled());
         adHistory.add(adDetail);
     }

@@ -1,14 +1,68 @@
 package misadex.support;
 
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import ad.HorizontalPosition;
 import ad.types.AdDimensions;
 import ad.types.AdFormat;
 import ad.types.AdNetworkType;
 import ads.AdResponse;
+import app.misadex.log.AdLog;
+import app.resources3.LayoutIds;
+import com.galvidex.misadex.managers.AdManager;
 import com.galvidex.misadex.store.MisaDexStore;
 
 import java.util.Random;
 
 public class AdUtils {
+
+    /**
+     * Whether the app's close button over the current full-screen ad was pressed since it was shown.
+     */
+    private static volatile boolean closeButtonPressed;
+
+    /**
+     * Shows the app's own close button on the given side of the full-screen ad on top, once the ad's
+     * minimum display time has passed; pressing it closes the ad's activity.
+     */
+    public static void show(HorizontalPosition side, long minDisplayTimeMillis) {
+        closeButtonPressed = false;
+        ThreadUtils2.postToMainDelayed(() -> addCloseButton(side), Math.max(0L, minDisplayTimeMillis));
+    }
+
+    private static void addCloseButton(HorizontalPosition side) {
+        Activity activity = AdManager.getCurrentActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        ViewGroup root = getRootView(activity);
+        ImageButton closeButton = (ImageButton) View.inflate(activity, LayoutIds.custom_close_button, null);
+        closeButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
+        closeButton.setTag("FullScreenCloseButton");
+        closeButton.setOnClickListener(v -> {
+            closeButtonPressed = true;
+            AdLog.debugLog(AdLog.LogArea.FULLSCREEN, "[AdUtils] Close button pressed, closing " + activity.getClass().getSimpleName());
+            activity.finish();
+        });
+        int gravity = Gravity.TOP | (side == HorizontalPosition.LEFT ? Gravity.LEFT : Gravity.RIGHT);
+        root.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
+    }
+
+    public static boolean isCloseButtonPressed() {
+        return closeButtonPressed;
+    }
+
+    /**
+     * The content view of the activity, which overlays are added to.
+     */
+    public static ViewGroup getRootView(Activity activity) {
+        return activity.findViewById(android.R.id.content);
+    }
 
     public static int randomId() {
         // Adds the low 32 bits of the current time to a fresh random int. The sum wraps on

@@ -21,7 +21,8 @@ import java.io.ByteArrayOutputStream;
 import ad.api.BitmapListener;
 import app.misadex.log.AdLog;
 import ad.types.AdDimensions;
-import m5.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class BitmapHelper {
 
@@ -158,15 +159,15 @@ public class BitmapHelper {
     private static void loadImageInternal(Context context, String url, int width, int height,
                                           BitmapListener listener, boolean retry) {
         try {
-            l5.c_2<Bitmap> target = new l5.c_2<Bitmap>(width, height) {
+            CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(width, height) {
                 @Override
-                public void h(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     AdLog.debugLog(AdLog.LogArea.BASIC, "[BitmapHelper][onLoadFailed]");
                     listener.onError("Load image failed!");
                 }
 
                 @Override
-                public void i(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                     // getConfig can return null for some bitmap formats, so ARGB_8888 is used
                     // then; the listener receives this copy rather than the resource passed in.
                     Bitmap copy = resource.copy(resource.getConfig() != null ? resource.getConfig() : Bitmap.Config.ARGB_8888, resource.isMutable());
@@ -175,14 +176,14 @@ public class BitmapHelper {
                 }
 
                 @Override
-                public void e(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                     AdLog.debugLog(AdLog.LogArea.BASIC, "[BitmapHelper][onLoadCleared]");
                     listener.onError("Image cleared!");
                 }
             };
             RequestBuilder<Bitmap> request = Glide.with(context).asBitmap()
                     .load(url)
-                    .h0(true)
+                    .skipMemoryCache(true)
                     .override(width, height);
             request.into(target);
         } catch (Exception exception) {

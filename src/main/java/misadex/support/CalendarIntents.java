@@ -21,13 +21,12 @@ public class CalendarIntents {
             intent.putExtra(CalendarContract.Events.SELF_ATTENDEE_STATUS, event.getStatus().getStatusCode());
         }
 
-        // getStart2 supplies the begin time and getStart supplies the end time.
-        if (event.getStart2() != null) {
-            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getStart2().getTime());
+        if (event.getStart() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, event.getStart().getTime());
         }
 
-        if (event.getStart() != null) {
-            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getStart().getTime());
+        if (event.getEnd() != null) {
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, event.getEnd().getTime());
         }
 
         if (event.getRecurrence() != null) {

@@ -28,7 +28,7 @@ public class ClickLocationReporter {
         pendingClickId = null;
 
         // Send the click location and success
-        clickLocationReport.send();
+        clickLocationReport.submit();
     }
 
 

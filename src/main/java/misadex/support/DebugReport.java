@@ -78,7 +78,7 @@ public class DebugReport {
             appendHeader(sb, "TFA (9)");
 
             if (!getPaidId) {
-                String key = tfaConfigurator.getNetworkKey(network);
+                String key = tfaConfigurator.getApplicationId(network);
                 if (key != null) {
                     appendLine(sb, "  applicationId : " + key);
                 }
@@ -109,7 +109,7 @@ public class DebugReport {
             appendHeader(sb, "TFVA (84)");
 
             if (!getPaidId) {
-                String key = tfvaConfigurator.getNetworkKey(network);
+                String key = tfvaConfigurator.getApplicationId(network);
                 if (key != null) {
                     appendLine(sb, "  applicationId : " + key);
                 }
@@ -160,7 +160,7 @@ public class DebugReport {
         // append sdk versions
         appendHeader(sb, "Sdk Versions:");
         for (SdkProvider provider : SdkProvider.values()) {
-            String sdkVersion = AdManager.getImpressionTracker().getSdkVersion(provider);
+            String sdkVersion = AdManager.getImpressionTracker().getSdkVersion2(provider);
             appendLine(sb, "  " + provider.getType() + ": " + sdkVersion);
         }
         appendSeparator();

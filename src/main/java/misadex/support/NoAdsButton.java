@@ -63,6 +63,6 @@ public class NoAdsButton {
 
     private static void onNoAdsClicked(View view) {
         // Ads are hidden through the config, not only this view.
-        AdManager.getConfig().hideAds();
+        AdManager.getConfig().refresh();
     }
 }

@@ -19,7 +19,7 @@ internal object UserAgentInitializer {
         if (isEmpty || isStale) {
             AdLog.debugLog(AdLog.LogArea.BASIC, "Init UserAgent.")
             // Loading is posted to the main thread rather than run inline.
-            ThreadUtils.postToMain { saveUserAgent(preferences, context) }
+            ThreadUtils2.postToMain { saveUserAgent(preferences, context) }
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galvidex.common.messaging.HandleException;
 import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
-import com.galvidex.misadex.net.base.exceptions.RequestCancelledException;
+import com.galvidex.common.net.requests.RequestCancelledException;
 import com.galvidex.pingerrestrequest.request.connectors.Connector;
 
 import misadex.support.ResponseCodeChecker;

@@ -7,7 +7,7 @@ import com.galvidex.misadex.managers.AdLogBuffer;
 import com.galvidex.common.messaging.HandleException;
 import com.galvidex.misadex.net.base.exceptions.HandleUnfilledException;
 import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
-import com.galvidex.misadex.net.base.exceptions.RequestCancelledException;
+import com.galvidex.common.net.requests.RequestCancelledException;
 import com.galvidex.pingerrestrequest.request.exception.ResponseTimeoutException;
 
 import misadex.support.NetworkTypes;

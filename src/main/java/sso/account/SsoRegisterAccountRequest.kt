@@ -4,7 +4,7 @@ import app.background.BackgroundRestrictor2
 import app.auth3.SsoRegisterResult
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
-import app.metrics.RequestLogger
+import app.metrics.Logger2
 import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
@@ -38,7 +38,7 @@ class SsoRegisterAccountRequest(
     networkConfig: NetworkConfig,
     executorService: ExecutorService,
     deviceInformation: DeviceInformation,
-    logger: RequestLogger,
+    logger: Logger2,
     requestManager: RequestCallback,
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker

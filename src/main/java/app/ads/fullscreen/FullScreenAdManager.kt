@@ -14,7 +14,7 @@ import ad.fetch2.WaterfallInfo
 import ad.fetch.AdFetcher
 import ad.history.AdHistoryRecorder
 import app.misadex.log.AdLog
-import messages.MessageHandler
+import app.messaging.MessageHandler
 import app.messaging3.MessageDispatcher
 import opportunity.OpportunityManager
 import ad.report.AdImpressionTracker

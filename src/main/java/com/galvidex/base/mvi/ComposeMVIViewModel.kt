@@ -25,7 +25,7 @@ abstract class ComposeMVIViewModel<VIEWSTATE, VIEWCOMMAND, VIEWINTENT> : MVIView
     companion object {
         private val EMPTY_STATE = ToolbarConfig(
             title = "",
-            navigationIcon = NavigationIcon.DefaultNavigationIcon.DEFAULT,
+            navigationIcon = NavigationIcon.Default,
         )
     }
 }

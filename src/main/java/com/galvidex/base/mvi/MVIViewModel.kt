@@ -73,6 +73,10 @@ abstract class MVIViewModel<VIEWSTATE, VIEWCOMMAND, VIEWINTENT>(
     val stateFlow: StateFlow<VIEWSTATE>
         get() = mutableState
 
+    /** Other name callers use for [stateFlow]. */
+    val viewState: StateFlow<VIEWSTATE>
+        get() = mutableState
+
     val commands: SharedFlow<ConsumableValue<VIEWCOMMAND>>
         get() = commandFlow
 
@@ -130,6 +134,16 @@ abstract class MVIViewModel<VIEWSTATE, VIEWCOMMAND, VIEWINTENT>(
         }
     }
 
+    /** Other names callers use for [onIntent]. */
+    fun sendIntent(intent: VIEWINTENT) = onIntent(intent)
+    fun processIntent(intent: VIEWINTENT) = onIntent(intent)
+    fun dispatch(intent: VIEWINTENT) = onIntent(intent)
+
+    /** Other names callers use for [sendCommand]; dispatch picks this one for a command. */
+    @JvmName("dispatchCommand")
+    fun dispatch(command: VIEWCOMMAND) = sendCommand(command)
+    fun sendEffect(effect: VIEWCOMMAND) = sendCommand(effect)
+
     /**
      * update may call the reducer more than once under contention, so it must not have side
      * effects.
@@ -156,4 +170,6 @@ abstract class MVIViewModel<VIEWSTATE, VIEWCOMMAND, VIEWINTENT>(
 
     val currentState: VIEWSTATE
         get() = mutableState.value
+
+    fun currentState(): VIEWSTATE = mutableState.value
 }

@@ -8,7 +8,7 @@ import com.galvidex.base.media.cache.ProfilePictureCache
  */
 fun String.parseContentType() = when {
     startsWith("content") -> split(";").let { chatDataParts ->
-        if (chatDataParts.size > 1) Triple(chatDataParts[0], ProfilePictureCache.resolvePath(chatDataParts[1]), true)
+        if (chatDataParts.size > 1) Triple(chatDataParts[0], ProfilePictureCache.buildCacheKey(chatDataParts[1]), true)
         else Triple(chatDataParts[0], this, true)
     }
 

@@ -35,4 +35,12 @@ class CrashlyticsLogger @Inject constructor(
         }
         recordException(throwable)
     }
+
+    /** Other names callers use for [logThrowable], [log] and [recordException]. */
+    @JvmOverloads
+    fun logException(throwable: Throwable, message: String? = null) = logThrowable(throwable, message)
+    fun logError(throwable: Throwable, message: String?) = logThrowable(throwable, message)
+    fun log2(message: String?) = log(message)
+    fun recordException2(throwable: Throwable?) = recordException(throwable)
+    fun logNonFatal(throwable: Throwable?) = recordException(throwable)
 }

@@ -95,4 +95,19 @@ class SdkChecker @Inject constructor() {
      * NetworkCapabilities.NET_CAPABILITY_FOREGROUND exists from Android P (API level 28) on.
      */
     fun isForegroundCapabilitySupported(): Boolean = isAtLeastAndroidP()
+
+    /**
+     * The share sheet shows a content preview from Android Q (API level 29) on.
+     */
+    fun isRichSharePreviewSupported(): Boolean = isAtLeastAndroidQ()
+
+    /**
+     * NotificationChannel.isBlockable exists from Android P (API level 28) on.
+     */
+    fun supportsBlockableChannels(): Boolean = isAtLeastAndroidP()
+
+    /**
+     * NotificationChannel.canBubble exists from Android Q (API level 29) on.
+     */
+    fun supportsBubbles(): Boolean = isAtLeastAndroidQ()
 }

@@ -10,7 +10,7 @@ import bsm.BSMThreadDao
 import callnotification.CallPresenter
 import calls.CallMetadataRepository
 import calls.CallRepository
-import changenumber.ChangePhoneNumberRepository
+import changephonenumber.ChangePhoneNumberRepository
 import coil.ImageLoader
 import com.braze.Braze
 import com.braze.ui.inappmessage.BrazeInAppMessageManager

@@ -199,7 +199,7 @@ import registration.PlayIntegrityRepository
 import registration.ReCaptchaClientProvider
 import registration.ReCaptchaRepository
 import playservices.GooglePlayServicesRepository
-import changenumber.ChangePhoneNumberRepository
+import changephonenumber.ChangePhoneNumberRepository
 import missedcall.MissedCallNotificationContract
 import pushrepository.PushNotificationRepository
 import contract.AccountHoldNotificationContract

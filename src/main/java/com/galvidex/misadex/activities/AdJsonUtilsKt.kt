@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Creates the "children" array on first use, then appends to it.
  */
-private fun addChild(obj: JSONObject, child: JSONObject): JSONObject {
+internal fun addChild(obj: JSONObject, child: JSONObject): JSONObject {
     if (!obj.has("children")) {
         obj.put("children", JSONArray().put(child))
     } else {
@@ -24,7 +24,7 @@ private fun addChild(obj: JSONObject, child: JSONObject): JSONObject {
 /**
  * Summary lines accumulate in order in one "summary" array.
  */
-private fun addSummary(obj: JSONObject, summaryItem: String): JSONObject {
+internal fun addSummary(obj: JSONObject, summaryItem: String): JSONObject {
     if (!obj.has("summary")) {
         obj.put("summary", JSONArray().put(summaryItem))
     } else {
@@ -36,17 +36,17 @@ private fun addSummary(obj: JSONObject, summaryItem: String): JSONObject {
 /**
  * 1500 ms gives "1.5 seconds". The decimal separator follows the default locale.
  */
-private fun formatTimeSpan(milliseconds: Long): String {
+internal fun formatTimeSpan(milliseconds: Long): String {
     val seconds = milliseconds * 1f / 1000f
     return "%.1f seconds".format(seconds)
 }
 
-private fun addDescription(obj: JSONObject, description: String): JSONObject {
+internal fun addDescription(obj: JSONObject, description: String): JSONObject {
     obj.put("description", description)
     return obj
 }
 
-private fun addTitle(obj: JSONObject, title: String): JSONObject {
+internal fun addTitle(obj: JSONObject, title: String): JSONObject {
     obj.put("title", title)
     return obj
 }
@@ -58,9 +58,9 @@ fun JSONObject.addAdDetails(
 ) : JSONObject {
     val adDetails = JSONObject()
     addTitle(adDetails, adInfo.request.type)
-    if (adInfo.tier?.isNotEmpty() == true) {
+    if (adInfo.slotId?.isNotEmpty() == true) {
         // Non-null is established by the check above.
-        addDescription(adDetails, adInfo.tier!!)
+        addDescription(adDetails, adInfo.slotId!!)
     }
     addSummary(adDetails, "Timeout: ${formatTimeSpan(adInfo.requestTime)}")
     // Rewarded video and non-positive render times get no MinDisplayTime line.

@@ -55,7 +55,7 @@ import app.resources3.IdRes;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.StyleIds;
-import app.fullscreen.FullScreenAdManager;
+import app.fullscreen.FullScreenAdController;
 import app.ads3.GoogleSdkInitializer;
 import ad.fetch.AdFetcher;
 import ad.refresh.InboxNativeAdHandler;
@@ -301,7 +301,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
                     isCacheCleared = RectAdView.getInstance().clearCachedAds();
                 }
 
-                FullScreenAdManager.release();
+                FullScreenAdController.release();
                 AppOpenAdManager.destroy();
 
                 InboxNativeAdHandler.handleNativeAdDelete();

@@ -18,7 +18,7 @@ import misadex.AdTracker;
 import misadex.AdUtils;
 import misadex.CloseAdRunnable;
 import misadex.MessageBus;
-import misadex.MessageHandler;
+import app.messaging.MessageHandler;
 import misadex.MessageSource;
 import misadex.MraidEventBridge;
 import misadex.ShowAdRunnable;

@@ -29,8 +29,8 @@ import misadex.support.ThreadUtils2
 import ad.types.AdFormat
 import com.galvidex.misadex.util.animation.CircleProgressView
 import id.ResultMessages
-import measurement.ObstructionPurpose
-import handlers.MessageHandler
+import com.iab.omid.library.pinger.adsession.FriendlyObstructionPurpose
+import app.messaging.MessageHandler
 import util.ViewHelperPair
 
 class FullScreenApiAdActivity : Activity(), MessageHandler {
@@ -231,7 +231,7 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
         val adEvents = ad.ad.adEvents
         // App-open layouts do not register the action bar as a friendly obstruction.
         if (!isAppOpen && adEvents != null) {
-            adEvents.addFriendlyObstruction2(ViewHelperPair(actionBar, ObstructionPurpose.CLOSE_AD))
+            adEvents.addFriendlyObstruction2(ViewHelperPair(actionBar, FriendlyObstructionPurpose.CLOSE_AD))
         }
 
         log("onCreate - activityDisplayed=$activityDisplayed")

@@ -55,7 +55,7 @@ import config.Config;
 
 import session.Session;
 
-import validation.Check;
+import debug.Preconditions;
 
 import logging.Logger;
 import logging.Logger.LogTag;
@@ -327,7 +327,7 @@ public class MisaDexBrowser extends Activity {
             final Uri uri = Uri.parse(url);
 
             List<String> actionSchemes = Config.get().getActionSchemes();
-            Check.require(actionSchemes != null && !actionSchemes.isEmpty(), "Action link scheme has to be non null and not empty list!!!");
+            Preconditions.check(actionSchemes != null && !actionSchemes.isEmpty(), "Action link scheme has to be non null and not empty list!!!");
             if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
                 if (IntentHelper.startUrlIntent(MisaDexBrowser.this, url)) {
                     foundIntentForAction = true;

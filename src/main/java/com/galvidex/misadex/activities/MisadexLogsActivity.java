@@ -40,7 +40,7 @@ import app.resources3.IdRes;
 
 import config.Config;
 
-import validation.Check;
+import debug.Preconditions;
 
 import logging.Logger;
 import logging.Logger.LogTag;
@@ -162,8 +162,8 @@ public class MisadexLogsActivity extends AppCompatActivity implements View.OnCli
         logFilePath = getIntent().getStringExtra("log_file_path");
         logLevel = getIntent().getStringExtra("log_level");
         logFlags = getIntent().getIntExtra("log_flags", Logger.getInstance().hashCode());
-        Check.require(!TextUtils.isEmpty(logFilePath), "This activity should receive the path to the log file");
-        Check.require(!TextUtils.isEmpty(logLevel), "This activity should receive the the current log level");
+        Preconditions.check(!TextUtils.isEmpty(logFilePath), "This activity should receive the path to the log file");
+        Preconditions.check(!TextUtils.isEmpty(logLevel), "This activity should receive the the current log level");
 
         viewLogsButton = (Button) findViewById(IdRes.button_view_logs);
         viewLogsButton.setOnClickListener(this);

@@ -32,7 +32,7 @@ import misadex.CloseVastRunnable;
 import misadex.DelayedTaskScheduler;
 import misadex.FullScreenAdState;
 import misadex.MessageBus;
-import misadex.MessageHandler;
+import app.messaging.MessageHandler;
 import misadex.MessageSource;
 import misadex.TimerKey;
 import misadex.VastContent;

@@ -25,7 +25,7 @@ import misadex.support.DeviceUtils2;
 
 import vast.VastError;
 
-import measurement.ObstructionPurpose;
+import com.iab.omid.library.pinger.adsession.FriendlyObstructionPurpose;
 
 import ad.types.AdFormat;
 import ads.AdResponse;
@@ -35,7 +35,7 @@ import app.resources3.IdRes;
 import app.resources3.LayoutIds;
 import app.resources3.StyleIds;
 import app.ads.fullscreen.FullScreenAdManager;
-import handler.MessageHandler;
+import app.messaging.MessageHandler;
 
 public class VideoActivity extends Activity implements MessageHandler, View.OnClickListener {
 
@@ -66,7 +66,7 @@ public class VideoActivity extends Activity implements MessageHandler, View.OnCl
 
         if (videoPlayer != null) {
             videoPlayer.getOpenMeasurementHandler().addFriendlyObstruction(
-                    new ViewHelperPair(closeButton, ObstructionPurpose.CLOSE_AD));
+                    new ViewHelperPair(closeButton, FriendlyObstructionPurpose.CLOSE_AD));
         }
     }
 

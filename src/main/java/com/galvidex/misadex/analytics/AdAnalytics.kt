@@ -18,7 +18,7 @@ object AdAnalytics {
     @JvmStatic
     fun logAdImpression() {
         val config = AdManager.getConfig()
-        val brazeProductId = config.appId
+        val brazeProductId = config.locale
         // The current impression rate becomes the purchase price, sent as one "ad impressions"
         // item in USD.
         val price = BigDecimal.valueOf(AdImpressionTracker.getImpressionRate())
@@ -37,7 +37,7 @@ object AdAnalytics {
     @JvmStatic
     fun logAdClickEvent() {
         // A click on a screen that AppScreen cannot map is dropped without logging.
-        val screen = AppScreen.fromString(DeviceInfo.screenName(AdManager.getCurrentActivity())) ?: return
+        val screen = AppScreen.fromString(DeviceInfo.getPlacement(AdManager.getCurrentActivity())) ?: return
         logFirebaseEvent("Click_on_Ad", screen.toString())
     }
 

@@ -6,8 +6,6 @@ import com.galvidex.misadex.managers.AdManagerFacade;
 import com.galvidex.misadex.store.MisaDexStore;
 import com.galvidex.utilities.file.PingerFileProvider;
 
-import misadex.support.MisaDexFiles;
-
 /**
  * The app's handle on the ad library: starts {@link com.galvidex.misadex.managers.AdManager} and
  * switches its ad state.
@@ -26,11 +24,10 @@ public final class AdManager {
     }
 
     /**
-     * Initializes the ad library with the app's adapter, then makes its file directory.
+     * Initializes the ad library with the app's adapter.
      */
     public static void initialize(MisadexType type, MisadexAdapter adapter, PingerFileProvider fileProvider) {
         com.galvidex.misadex.managers.AdManager.initialize(type.getSkuType(), adapter);
-        MisaDexFiles.createMisaDexDirectory();
     }
 
     public void setVersionUpdated(boolean versionUpdated) {

@@ -32,14 +32,14 @@ import ads.PingerLimit;
 
 import ads.lock.SdkHandler;
 
-import ads2.BannerAdLayoutController;
+import ads2.DefaultAd;
 
 import app.ads.AdConfigurator;
 
 import app.misadex.log.AdLog;
 import app.misadex.log.AdLog.LogArea;
 
-import app.fullscreen.FullScreenAdManager;
+import app.fullscreen.FullScreenAdController;
 
 import app.messaging3.MessageDispatcher;
 
@@ -58,11 +58,11 @@ import listeners.DefaultAdListener;
 
 import net.rentarex.Request2;
 
-import omid.OmidSession;
+import ad.mraid.OmidSession;
 
 import tracing.FirebaseTrace;
 
-import validation.ParameterChecks;
+import debug.Preconditions;
 
 import java.util.Set;
 import java.util.logging.Level;
@@ -82,8 +82,8 @@ public class AdManager {
     private static AdContext adConfig;
     private static AdConfigurator adLoader;
     private static final SdkHandler impressionTracker;
-    private static final BannerAdLayoutController bannerAdController;
-    private static final BannerAdLayoutController rectAdController;
+    private static final DefaultAd bannerAdController;
+    private static final DefaultAd rectAdController;
     private static final AdListener adListener;
 
     static {
@@ -91,8 +91,8 @@ public class AdManager {
         // between the no-ads and show-ads states.
         adState = new AdServerConnectManager();
         impressionTracker = new SdkHandler();
-        bannerAdController = new BannerAdLayoutController(BannerAdLayout.BANNER);
-        rectAdController = new BannerAdLayoutController(BannerAdLayout.LREC);
+        bannerAdController = new DefaultAd(BannerAdLayout.BANNER);
+        rectAdController = new DefaultAd(BannerAdLayout.LREC);
         adListener = new DefaultAdListener();
     }
 
@@ -132,7 +132,7 @@ public class AdManager {
             adState.requestAdServerConnect();
             resetAdControllers();
             logDebug("[onApplicationEntered] Request FullScreen Ad in 3 seconds.");
-            FullScreenAdManager.closeFyberActivityDelayed();
+            FullScreenAdController.closeFyberActivityDelayed();
             FirstImpressionTracker.initTrackers();
         } else {
             logDebug("[onApplicationEntered] Misadex in HideAds mode.");
@@ -185,7 +185,7 @@ public class AdManager {
             RectAdView.getInstance().releaseView();
         }
 
-        FullScreenAdManager.release();
+        FullScreenAdController.release();
 
         InboxNativeAdHandler.handleNativeAdDelete();
         // Both stores are emptied last, so only ad state from before this call is dropped.
@@ -319,7 +319,7 @@ public class AdManager {
         return MisadexActivityLifecycleObserver.getTopActivity();
     }
 
-    public static BannerAdLayoutController getAdController(AdFormat type) {
+    public static DefaultAd getAdController(AdFormat type) {
         // Every format other than RECT, null included, gets the banner controller.
         return type == AdFormat.RECT ? rectAdController : bannerAdController;
     }
@@ -445,7 +445,7 @@ public class AdManager {
         appType = appSkuType;
         adConfig = config;
 
-        ParameterChecks.require(appSkuType != null, "parameter is null!");
+        Preconditions.check(appSkuType != null, "parameter is null!");
         if (appSkuType == SkuType.TFVA) {
             FirstImpressionTracker.setPerformanceEnabled(true);
         } else {

@@ -2,7 +2,7 @@ package com.galvidex.misadex.managers;
 
 import ad.types.AdNetworkType;
 
-import handler.MessageHandler;
+import app.messaging.MessageHandler;
 
 /**
  * <p>Abstract base implementing {@link MessageHandler}.</p>

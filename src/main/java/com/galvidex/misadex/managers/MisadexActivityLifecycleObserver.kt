@@ -4,9 +4,9 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import misadex.support.AdLogger
-import support.getActivityName
+import misadex.support.DeviceInfo
 import app.misadex.log.AdLog
-import app.misadex.log.AdLog.LogType.BASIC
+import app.misadex.log.AdLog.LogArea.BASIC
 import ad.refresh.InboxNativeAdHandler
 
 /**
@@ -38,7 +38,7 @@ class MisadexActivityLifecycleObserver : DefaultLifecycleObserver {
             // tracker handles the start.
             currentActivity = owner
             AdManager.getImpressionTracker().forwardActivityStarted(owner)
-            AdLogger.logAlways("[OnActivityStart=${owner.getActivityName()}]")
+            AdLogger.logAlways("[OnActivityStart=${DeviceInfo.getActivityName(owner)}]")
         } else {
             AdLog.errorLog(BASIC, "[MisadexActivityLifecycleObserver] [onStart] $owner is not an Activity!")
         }
@@ -54,7 +54,7 @@ class MisadexActivityLifecycleObserver : DefaultLifecycleObserver {
             // Runs on every resume, after the tracker has been told of it.
             InboxNativeAdHandler.handleNativeAdRefreshCheck()
 
-            AdLogger.logAlways("[OnActivityResume=${owner.getActivityName()}]")
+            AdLogger.logAlways("[OnActivityResume=${DeviceInfo.getActivityName(owner)}]")
         } else {
             AdLog.errorLog(BASIC, "[MisadexActivityLifecycleObserver] [onResume] $owner is not an Activity!")
         }
@@ -66,7 +66,7 @@ class MisadexActivityLifecycleObserver : DefaultLifecycleObserver {
         if (owner is Activity) {
             AdLog.debugLog(BASIC, "[MisadexActivityLifecycleObserver] [onPause] $owner")
             AdManager.getImpressionTracker().forwardActivityPaused(owner)
-            AdLogger.logAlways("[OnActivityPause=${owner.getActivityName()}]")
+            AdLogger.logAlways("[OnActivityPause=${DeviceInfo.getActivityName(owner)}]")
         } else {
             AdLog.errorLog(BASIC, "[MisadexActivityLifecycleObserver] [onPause] $owner is not an Activity!")
         }
@@ -78,7 +78,7 @@ class MisadexActivityLifecycleObserver : DefaultLifecycleObserver {
         if (owner is Activity) {
             AdLog.debugLog(BASIC, "[MisadexActivityLifecycleObserver] [onStop] $owner")
             AdManager.getImpressionTracker().forwardActivityStopped(owner)
-            AdLogger.logAlways("[OnActivityStop=${owner.getActivityName()}]")
+            AdLogger.logAlways("[OnActivityStop=${DeviceInfo.getActivityName(owner)}]")
         } else {
             AdLog.errorLog(BASIC, "[MisadexActivityLifecycleObserver] [onStop] $owner is not an Activity!")
         }

@@ -12,7 +12,7 @@ import com.galvidex.misadex.store.AdStore;
 import ads.AdTrackingInfo;
 import ads.PingerLimit;
 
-import handler.MessageHandler;
+import app.messaging.MessageHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.galvidex.misadex.store
 
 import ad.types.AdFormat
-import ads.PrireTra
+import ads.PingerLimit
 import ads.AdTrackingInfo
 import java.util.LinkedList
 
@@ -16,11 +16,11 @@ class AdStore(storeName: String) {
     /**
      * Counts the stored items that match the configurable rules and limits.
      */
-    fun countMatching(limit: PrireTra, adNetwork: String?, tier: String?): Int {
+    fun countMatching(limit: PingerLimit, adNetwork: String?, tier: String?): Int {
         // A filter stays match-all when its argument is null or the limit lists "all".
         var networkSelection: (AdTrackingInfo) -> Boolean = { _ -> true }
         if (adNetwork != null && !limit.adns.contains("all")) {
-            networkSelection = { item -> adNetwork == item.type2 }
+            networkSelection = { item -> adNetwork == item.type }
         }
 
         var tierSelection: (AdTrackingInfo) -> Boolean = { _ -> true }
@@ -31,7 +31,7 @@ class AdStore(storeName: String) {
         val screens: HashSet<String>
         // "all" expands to these four formats only. Items whose network value is outside the set
         // are never counted.
-        if (limit.screen.contains("all")) {
+        if (limit.screens.contains("all")) {
             screens = hashSetOf(
                 AdFormat.BANNER.value,
                 AdFormat.RECT.value,
@@ -39,7 +39,7 @@ class AdStore(storeName: String) {
                 AdFormat.VIDEO_REWARD.value
             )
         } else {
-            screens = limit.screen.toHashSet()
+            screens = limit.screens.toHashSet()
         }
         val screenSelection: (AdTrackingInfo) -> Boolean = { item ->
             screens.contains(item.network)

@@ -38,7 +38,7 @@ import app.misadex.log.AdLog;
 import app.misadex.log.LogFormatter;
 import app.misadex.log.TimeLogger2;
 import id.ResultMessages;
-import messaging.MessageHandler;
+import app.messaging.MessageHandler;
 import app.model.PlacementOptions;
 import ads.lock.OpenMeasurementSession;
 import ad.report.AdImpressionTracker;
@@ -53,7 +53,7 @@ import misadex.support.FirstImpressionTracker;
 import misadex.support.NoAdsButton;
 import misadex.support.ThreadUtils2;
 import app.ui.ext.ThemeColorKt;
-import tracing.PerformanceTrace;
+import tracing.FirebaseTrace;
 import ad.types.AdDimensions;
 import ad.types.AdFormat;
 import ad.types.AdNetworkType;
@@ -67,7 +67,7 @@ import java.util.Locale;
  * refresh timer fires. Subclasses supply the listener message id, the container height and the
  * waterfall type.
  */
-public abstract class AdView extends RelativeLayout implements Handler.Callback, MessageHandler, CacheCapacityProvider, AdReadyListener, AdDisplay, ExpiryTask.ExpiryCallback {
+public abstract class AdView extends RelativeLayout implements MessageHandler, CacheCapacityProvider, AdReadyListener, AdDisplay, ExpiryTask.ExpiryCallback {
     protected boolean aboveKeyboard;
     protected Runnable fetchRunnable;
     protected final AdViewTouchHandler touchHandler;
@@ -95,7 +95,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
         // Low-memory devices report no extended capacity through hasExtendedCapacity().
         noAdsMode = DeviceUtils2.isLowMemoryDevice(context);
         refreshEnabled = true;
-        handler = new Handler(this);
+        handler = new Handler(this::handleAdMessage);
         fetchRunnable = new AdFetchRunnable();
         // getAdType() calls the abstract getWFType() here, during construction, so subclass
         // overrides must not read subclass fields, which are not yet set.
@@ -180,7 +180,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
         if (adHandle != null) {
             AdResponse adObject = adHandle.getAdObject();
             if (adObject.isPlaying()) {
-                PerformanceTrace trace = new PerformanceTrace("pauseDisplayingAd");
+                FirebaseTrace trace = new FirebaseTrace("pauseDisplayingAd");
                 FirstImpressionTracker.trackImpression(trace, adObject);
                 trace.start();
                 adHandle.setPaused(false);
@@ -220,7 +220,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
             logDebug("[RefreshAd] Cant Refresh Ad. AdView is not visible!");
             return false;
         } else if (!isRefreshTimerActive() || z || isCurrentAdExpired()) {
-            PerformanceTrace trace = new PerformanceTrace("adShow");
+            FirebaseTrace trace = new FirebaseTrace("adShow");
             trace.start();
             LogFormatter.logConditionalStateByAdType(getAdType(), LogFormatter.AdFlowEvent.haveSomethingInCache, this.adCache.hasAds());
             if (this.adCache.hasAds()) {
@@ -290,7 +290,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
         if (adHandle != null) {
             AdResponse adObject = adHandle.getAdObject();
             if (!adObject.isPlaying()) {
-                PerformanceTrace trace = new PerformanceTrace("resumeDisplayingAd");
+                FirebaseTrace trace = new FirebaseTrace("resumeDisplayingAd");
                 FirstImpressionTracker.trackImpression(trace, adObject);
                 trace.start();
                 adHandle.setPaused(true);
@@ -337,7 +337,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
         boolean isDefaultRequest = AdUtils.isDefaultRequest(adObject);
         if (view == null) {
             String str = "AdNetwork=" + (adObject == null ? "None" : adObject.getRequest().getType());
-            AdManager.getConfig().reportException(new Exception("AdView.showAd ad.getView() is Null."), str);
+            AdManager.getConfig().logError(new Exception("AdView.showAd ad.getView() is Null."), str);
             AdLog.errorLogByAdType(getAdType(), "[AdView] AdView.showAd ad.getView() is Null." + str);
             return;
         }
@@ -418,7 +418,7 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
         View view2;
         // Adding a video player above the keyboard would move focus, so the focused view is
         // captured first and given focus back afterwards.
-        if (this.aboveKeyboard && view instanceof VideoPlayerView && (activity = AdManager.getConfig().getCurrentActivity()) != null) {
+        if (this.aboveKeyboard && view instanceof VideoPlayerView && (activity = AdManager.getConfig().getActivity()) != null) {
             view2 = activity.getCurrentFocus();
         } else {
             view2 = null;
@@ -679,13 +679,17 @@ public abstract class AdView extends RelativeLayout implements Handler.Callback,
             viewGroup.removeView(this);
         } else {
             String concat = "[AdController] ".concat("AdView.RemoveFromParent FAILED ! Parent is NOT a ViewGroup.");
-            AdManager.getConfig().reportException(new Exception("AdView.RemoveFromParent FAILED ! Parent is NOT a ViewGroup."), "");
+            AdManager.getConfig().logError(new Exception("AdView.RemoveFromParent FAILED ! Parent is NOT a ViewGroup."), "");
             logError(concat);
         }
     }
 
     @Override
-    public boolean handleMessage(Message message) {
+    public void handleMessage(Message message) {
+        post(message);
+    }
+
+    private boolean handleAdMessage(Message message) {
         if (ResultMessages.isErrorMessage(message)) {
             return false;
         }

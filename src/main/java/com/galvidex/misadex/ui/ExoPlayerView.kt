@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.galvidex.misadex.managers.AdManager
 import com.galvidex.base.media.AudioFocusManager
-import datasource.HttpSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
 /**
  * VideoPlayer backed by ExoPlayer. Controls are hidden, the buffering spinner always shows, and
@@ -28,8 +28,8 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
      * a rebuffer.
      */
     private val player: ExoPlayer = ExoPlayer.Builder(context)
-        .setLoadControl(DefaultLoadControl.Builder().setBufferDurationsMs(2000, 2000, 100, 200).a())
-        .setMediaSourceFactory(DefaultMediaSourceFactory(context).n(0.3f).m(3f))
+        .setLoadControl(DefaultLoadControl.Builder().setBufferDurationsMs(2000, 2000, 100, 200).build())
+        .setMediaSourceFactory(DefaultMediaSourceFactory(context).setLiveMinSpeed(0.3f).setLiveMaxSpeed(3f))
         .build()
     private var listener: PlayerListener? = null
     /**
@@ -43,8 +43,8 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         setShowBuffering(SHOW_BUFFERING_ALWAYS)
 
-        player.U(object : Player.Listener {
-            override fun g(state: Int) {
+        player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
                 when (state) {
                     Player.STATE_READY -> {
                         // setMutedAudioState only stores the flag, so volume and focus are applied
@@ -65,7 +65,7 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
 
-            override fun q(isPlaying: Boolean) {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
                 if (isPlaying) {
                     log("Video playback started")
                     setAudioMuted(audioMuted)
@@ -73,7 +73,7 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
 
-            override fun a0(error: PlaybackException) {
+            override fun onPlayerError(error: PlaybackException) {
                 val errorMsg = "ExoPlaybackException code: " + error.errorCodeName
 
                 listener?.onError(errorMsg)
@@ -100,13 +100,13 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Cross-protocol redirects are allowed so an http URL that redirects to https, or back,
         // still loads.
         val dataSourceFactory =
-            HttpSource.Factory().setAllowCrossProtocolRedirects(true)
+            DefaultHttpDataSource.Factory().setAllowCrossProtocolRedirects(true)
 
         val progressiveMediaSource =
             DefaultMediaSourceFactory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(videoUri))
-        player.t(progressiveMediaSource)
-        player.b()
+        player.setMediaSource(progressiveMediaSource)
+        player.prepare()
     }
 
     override val videoDuration: Long
@@ -116,7 +116,7 @@ class ExoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribute
         get() = player.currentPosition
 
     override fun seekTo(msec: Long) {
-        player.c(msec)
+        player.seekTo(msec)
     }
 
     override fun isPlaying(): Boolean {

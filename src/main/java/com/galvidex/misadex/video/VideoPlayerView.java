@@ -38,7 +38,7 @@ import app.resources3.IdRes;
 import app.resources3.LayoutIds;
 import app.resources3.StringIds;
 import app.resources3.StyleIds;
-import ma.h_2;
+import com.iab.omid.library.pinger.adsession.FriendlyObstructionPurpose;
 import util.ViewHelperPair;
 import vast.Constants;
 import vast.GroupContactInfo;
@@ -688,9 +688,9 @@ public class VideoPlayerView extends VideoView {
     }
 
     public ViewHelperPair[] getNormalFriendlyObstructions() {
-        return new ViewHelperPair[]{new ViewHelperPair(muteButton, h_2.VIDEO_CONTROLS),
-                new ViewHelperPair(progressLabel, h_2.OTHER),
-                new ViewHelperPair(findViewById(IdRes.video_progress_rectangle), h_2.OTHER)
+        return new ViewHelperPair[]{new ViewHelperPair(muteButton, FriendlyObstructionPurpose.VIDEO_CONTROLS),
+                new ViewHelperPair(progressLabel, FriendlyObstructionPurpose.OTHER),
+                new ViewHelperPair(findViewById(IdRes.video_progress_rectangle), FriendlyObstructionPurpose.OTHER)
         };
     }
 

@@ -27,6 +27,11 @@ class PhoneNumberFormatter @Inject constructor(
         return formatPhoneNumber(unformattedPhoneNumber)
     }
 
+    /** Other name callers use for [formatPhoneNumber]. */
+    @JvmOverloads
+    fun format(number: String?, forceInternationalFormat: Boolean = false): String =
+        formatPhoneNumber(number, forceInternationalFormat)
+
     /**
      * Phone numbers can be formatted in different ways:
      * use of '(', ')', '-' etc. or no special formatting at all

@@ -45,7 +45,7 @@ class PhoneNumberUtils @Inject constructor(
      * @return This number prefixed with '+1' when it has exactly 10 digits and doesn't start with "+", "00" or "*"
      */
     private fun String.withCountryCode() =
-        prependIfMissing("+1", isDisabled = { this.filter { it.isDigit() }.length == 10 && !startsWithAny("+", "00", "*") })
+        prependIfMissing("+1", condition = { this.filter { it.isDigit() }.length == 10 && !startsWithAny("+", "00", "*") })
 
     /**
      * @param phoneNumber the given phone number

@@ -33,7 +33,7 @@ class VanityPhoneNumberFormatter @Inject constructor(
             logW("Raw phone number is empty or has less than 10 characters")
             phoneNumber
         } else {
-            val normalizedNumber = phoneNumberUtils.normalizePhoneNumber(phoneNumber)
+            val normalizedNumber = phoneNumberUtils.stripFormatting(phoneNumber)
             val components = normalizedNumber.let {
                 // Splits 3/3/rest, e.g. "5551234567" becomes "(555) 123-4567".
                 arrayOf(it.substring(0, 3), it.substring(3, 6), it.substring(6))
@@ -48,7 +48,7 @@ class VanityPhoneNumberFormatter @Inject constructor(
 
     fun formatVanityOrPingerNumber(vanityPhoneNumber: String?, pingerNumber: String?): String? =
         if (vanityPhoneNumber.isNullOrEmpty()) {
-            phoneNumberFormatter.countryCodeFromPhoneNumber(pingerNumber)
+            phoneNumberFormatter.formatPhoneNumber(pingerNumber)
         } else {
             formatPhoneNumber(vanityPhoneNumber)
         }
@@ -59,7 +59,7 @@ class VanityPhoneNumberFormatter @Inject constructor(
         }
 
         // Drops the first three normalized characters.
-        val onlyAreaCodeAndZip = phoneNumberUtils.normalizePhoneNumber(phoneNumber).substring(3)
+        val onlyAreaCodeAndZip = phoneNumberUtils.stripFormatting(phoneNumber).substring(3)
         val vanitySuffix = findVanitySuffix(onlyAreaCodeAndZip) ?: return ""
         if (vanitySuffix.isEmpty()) {
             return ""

@@ -21,12 +21,13 @@ class VerticalServiceCodeUtils {
             serviceCodeRegex.find(address)
         }
 
-    fun stripServiceCode(address: String?): String? =
-        findServiceCode(address ?: return null)?.range?.let {
+    fun stripServiceCode(address: String?): String? {
+        return findServiceCode(address ?: return null)?.range?.let {
             if ((address.length - (it.endInclusive + 1)) > 0) {
                 address.substring(it.endInclusive + 1)
             } else {
                 null
             }
         }
+    }
 }

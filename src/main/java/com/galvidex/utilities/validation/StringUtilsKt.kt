@@ -35,5 +35,5 @@ private val whitespaceRegex: Regex by lazy(WhitespaceRegexHolder)
 
 fun String.removeWhitespace() = whitespaceRegex.replace(this, "")
 
-fun String.startsWithAny(firstChar: Array<String>, ignoreCase: Boolean = true): Boolean =
+fun String.startsWithAny(vararg firstChar: String, ignoreCase: Boolean = true): Boolean =
     firstChar.any { (it.isBlank() && this.isNotBlank()).not() && this.startsWith(it, ignoreCase) }

@@ -30,6 +30,6 @@ constructor(
         val cacheKey = buildCacheKey(nativeContactId.toString())
         // Each cache is optional; a missing one is skipped.
         imageLoader.diskCache?.remove(cacheKey)
-        imageLoader.memoryCache?.b(MemoryCache.Key(cacheKey))
+        imageLoader.memoryCache?.remove(MemoryCache.Key(cacheKey))
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 data class ActionBarAction(
     val text: String,
     @DrawableRes val iconDrawable: Int? = null,
-    val enabled: Boolean,
+    val isEnabled: Boolean,
     val overflowBehavior: OverflowBehavior = OverflowBehavior.NEVER,
     val onClick: () -> Unit,
 ) {

@@ -25,6 +25,7 @@ import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ProvideTextStyle
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.contentColorFor
 import androidx.compose.runtime.Composable
@@ -54,7 +55,7 @@ import com.galvidex.base.ui.theme.appFontFamily
  * @param modifier The modifier for the ActionBar.
  * @param title The title text to display.
  * @param subtitle Optional subtitle text to display.
- * @param navigationIcon The navigation action with icon and button properties.
+ * @param navigationAction The navigation action with icon and button properties.
  * @param actions A list of additional actions to display.
  * @param elevation The elevation of the ActionBar.
  */
@@ -63,7 +64,7 @@ fun ActionBar(
     modifier: Modifier = Modifier,
     title: String,
     subtitle: String? = null,
-    navigationIcon: NavigationAction,
+    navigationAction: NavigationAction,
     actions: List<ActionBarAction> = emptyList(),
     elevation: Dp = 12.dp,
 ) {
@@ -80,7 +81,7 @@ fun ActionBar(
                 Theme.colors.textSecondary
             )
         },
-        navigationIcon = navigationIcon,
+        navigationAction = navigationAction,
         actions = {
             val actionsByOverFlowBehavior = actions.partition { it.overflowBehavior == ActionBarAction.OverflowBehavior.NEVER }
             actionsByOverFlowBehavior.first.forEach {
@@ -130,7 +131,7 @@ fun ActionBar(
  * @param title The title configuration.
  * @param modifier The modifier for the ActionBar.
  * @param subtitle Optional subtitle configuration.
- * @param navigationIcon The navigation action with icon and button properties.
+ * @param navigationAction The navigation action with icon and button properties.
  * @param actions A composable function that displays custom actions.
  * @param elevation The elevation of the ActionBar.
  */
@@ -139,7 +140,7 @@ fun ActionBar(
     title: Title,
     modifier: Modifier = Modifier,
     subtitle: ActionBarSubtitle? = null,
-    navigationIcon: NavigationAction,
+    navigationAction: NavigationAction,
     actions: @Composable RowScope.() -> Unit = {},
     elevation: Dp = 12.dp,
 ) {
@@ -178,11 +179,11 @@ fun ActionBar(
                 ) {
                     CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.high) {
                         IconButton(
-                            onClick = navigationIcon.onClick,
-                            modifier = Modifier.testTag(navigationIcon.testTag)
+                            onClick = navigationAction.onClick,
+                            modifier = Modifier.testTag(navigationAction.testTag)
                         ) {
                             Icon(
-                                painter = painterResource(navigationIcon.iconDrawable),
+                                painter = painterResource(navigationAction.iconDrawable),
                                 contentDescription = "Navigation Icon",
                                 tint = Theme.colors.actionBarIcon
                             )
@@ -207,10 +208,10 @@ fun ActionBar(
                                     text = title.text,
                                     color = Theme.colors.textPrimary,
                                     fontSize = 17.sp,
-                                    fontWeight = FontWeight.g,
+                                    fontWeight = FontWeight.SemiBold,
                                     fontFamily = appFontFamily,
-                                    textAlign = TextAlign.d,
-                                    overflow = TextOverflow.b,
+                                    textAlign = TextAlign.Start,
+                                    overflow = TextOverflow.Ellipsis,
                                     maxLines = if (subtitle != null) 1 else 2,
                                 )
                                 if (subtitle != null) {
@@ -218,7 +219,7 @@ fun ActionBar(
                                         text = subtitle.text,
                                         color = subtitle.textColor,
                                         fontSize = 14.sp,
-                                        fontWeight = FontWeight.f,
+                                        fontWeight = FontWeight.Normal,
                                         fontFamily = appFontFamily,
                                     )
                                 }
@@ -257,7 +258,7 @@ fun ActionBar(
  * @param onItemClicked Click callback for the menu item.
  */
 @Composable
-private fun OverflowDropdownMenuItem(action: ActionBarAction, onItemClicked: () -> Unit) {
+internal fun OverflowDropdownMenuItem(action: ActionBarAction, onItemClicked: () -> Unit) {
     // The action's own handler runs before the menu is closed. A disabled item fires neither.
     DropdownMenuItem(
         onClick = {
@@ -285,6 +286,20 @@ private fun OverflowDropdownMenuItem(action: ActionBarAction, onItemClicked: () 
         Text(
             text = action.text,
             color = textColor,
+            maxLines = 1
+        )
+    }
+}
+
+/**
+ * An action without an icon, drawn as a text button; a disabled one uses the secondary text color.
+ */
+@Composable
+private fun TextActionButton(text: String, enabled: Boolean, onClick: () -> Unit) {
+    TextButton(onClick = onClick, enabled = enabled) {
+        Text(
+            text = text,
+            color = if (enabled) Theme.colors.textPrimary else Theme.colors.textSecondary,
             maxLines = 1
         )
     }

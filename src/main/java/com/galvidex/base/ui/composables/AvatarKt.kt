@@ -36,7 +36,7 @@ import com.galvidex.base.ui.composables.util.OverrideFontScale
 import com.galvidex.base.ui.theme.AileronFontFamily
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.util.parseContentType
-import image.transform.CircleCropTransformation
+import coil.transform.CircleCropTransformation
 import java.util.Locale
 
 /**
@@ -67,7 +67,7 @@ fun Avatar(
     pictureUrl: String = "",
     isBlocked: Boolean = false,
     imageLoader: ImageLoader? = null,
-    initialsColor: Color = Theme.instance.getColors().initialsTextColor,
+    initialsColor: Color = Theme.colors.onPrimary,
     containerSize: Dp = 60.dp,
     fontSize: TextUnit = 20.sp,
     onError: () -> Unit = {},
@@ -79,9 +79,9 @@ fun Avatar(
     // always match the branch taken below.
     val showPictureAvatar = pictureUrl.isNotBlank() && imageLoader != null && !isBlocked
     val avatarBackground = if (showPictureAvatar) {
-        Theme.instance.getColors().pictureAvatarBackground
+        Theme.colors.background
     } else {
-        Theme.instance.getColors().initialsAvatarBackground
+        Theme.colors.primary
     }
 
     Surface(
@@ -265,7 +265,7 @@ private fun ProfilePicture(
 private fun buildImageRequest(url: String, context: Context, @DrawableRes onErrorAvatarSvg: Int): ImageRequest {
     // When isImageString is true, binary is parsed as a Uri. Otherwise it is passed to the loader
     // as a plain string.
-    val (binary, cleanedUrl, isImageString) = parseContentType(url)
+    val (binary, cleanedUrl, isImageString) = url.parseContentType()
     return ImageRequest.Builder(context)
 //         Override the default cache keys, which are based on the transformations,
 //         so that the image is stored and retrieved by its cleaned url only.

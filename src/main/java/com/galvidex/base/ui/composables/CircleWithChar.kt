@@ -22,7 +22,7 @@ fun CircleWithChar(
     color: Color,
     textSize: TextUnit = 16.sp,
     circleSize: Dp? = null,
-    textColor: Color = Theme.getColors().letterColor()
+    textColor: Color = Theme.colors.onPrimary
 ) {
     // Without an explicit size, the circle is twice the font-scaled text size
     val calculatedCircleSize = circleSize

@@ -48,13 +48,13 @@ fun ClickableRow(
             Icon(
                 painter = painterResource(id = iconRes),
                 contentDescription = contentDesc,
-                tint = Theme.getColors().iconTint()
+                tint = Theme.colors.iconTint
             )
         Text(
             text = stringResource(textRes),
             fontSize = fontSize,
             fontWeight = fontWeight,
-            color = Theme.getColors().rowText()
+            color = Theme.colors.textPrimary
         )
     }
 }

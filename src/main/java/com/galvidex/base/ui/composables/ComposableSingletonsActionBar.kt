@@ -29,7 +29,7 @@ internal object ComposableSingletonsActionBarKt {
 
   @JvmField
   public val noActionsPreview: @Composable () -> Unit = {
-    TopActionBar(
+    ActionBar(
       title = (Title("No Actions")),
       navigationAction = (NavigationAction.Close {  }),
     )
@@ -41,12 +41,12 @@ internal object ComposableSingletonsActionBarKt {
    */
   @JvmField
   public val noActionsAgainPreview: @Composable () -> Unit = {
-    TopActionBar(
+    ActionBar(
       title = (Title("No Actions Again")),
       navigationAction = (NavigationAction.Up {  }),
       subtitle = (ActionBarSubtitle(
         text = ("Still? Really?"),
-        color = (Theme.colors.actionBarSubtitle()),
+        textColor = (Theme.colors.textSecondary),
       )),
     )
   }
@@ -78,6 +78,6 @@ internal object ComposableSingletonsActionBarKt {
    */
   @JvmField
   public val overflowItemPreview: @Composable () -> Unit = {
-    OverflowItem(ActionBarAction("Copy", ResDrawable.ic_delete, false, onClick = {  }), { })
+    OverflowDropdownMenuItem(ActionBarAction("Copy", ResDrawable.ic_delete, false, onClick = {  }), { })
   }
 }

@@ -5,6 +5,9 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -86,3 +89,28 @@ fun <T> Modifier.attachClipboardContextMenu(
             size = it.size
         }
 })
+
+/**
+ * The clipboard menu: one item per option, labelled by displayFormatter. Picking an item passes
+ * it to onClick; dismissing the menu passes null.
+ */
+@Composable
+private fun <T> ClipboardContextMenu(
+    options: List<T>,
+    displayFormatter: @Composable (T) -> String,
+    pressOffset: DpOffset,
+    shown: Boolean,
+    onClick: (T?) -> Unit,
+) {
+    DropdownMenu(
+        expanded = shown,
+        onDismissRequest = { onClick(null) },
+        offset = pressOffset,
+    ) {
+        options.forEach { option ->
+            DropdownMenuItem(onClick = { onClick(option) }) {
+                Text(text = displayFormatter(option))
+            }
+        }
+    }
+}

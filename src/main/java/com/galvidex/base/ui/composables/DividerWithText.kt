@@ -1,6 +1,7 @@
 package com.galvidex.base.ui.composables
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -22,7 +23,7 @@ fun DividerWithText(
     Text(
         text = text,
         modifier = modifier.padding(bottom = 4.dp),
-        color = Theme.colors.hintBasic,
+        color = Theme.colors.textTertiary,
         style = TextStyle(
             fontSize = 13.sp,
             fontWeight = FontWeight.Normal,
@@ -30,5 +31,5 @@ fun DividerWithText(
         ),
     )
     // Drawn after the label, separated by its 4 dp bottom padding.
-    HorizontalDivider()
+    Divider()
 }

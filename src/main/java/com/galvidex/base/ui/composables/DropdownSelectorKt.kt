@@ -98,7 +98,7 @@ fun <T : Any> DropdownSelector(
 ) {
 
     val dropdownModifier = modifier
-        .background(Theme.colors.backgroundColor)
+        .background(Theme.colors.menuBackground)
         .defaultMinSize(minWidth = 192.dp)
         .testTag("DropdownSelector")
 

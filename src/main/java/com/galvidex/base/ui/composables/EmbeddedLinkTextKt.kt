@@ -86,7 +86,7 @@ fun EmbeddedLinkText(
     modifier: Modifier = Modifier,
     fullText: Int,
     links: List<EmbeddedLink> = emptyList(),
-    textColor: Color = Theme.colors.bodyText,
+    textColor: Color = Theme.colors.textPrimary,
     linkColor: Color = Theme.colors.link,
     onLinkClicked: (url: String) -> Unit,
 ) {

@@ -30,19 +30,19 @@ import com.galvidex.base.ui.theme.getAileronFontFamily
 fun LegalText(
     modifier: Modifier = Modifier,
     fullLegalText: Int = R.string.generic_legal_text,
-    annotatedTexts: List<AttachMediaActionBase> = listOf(
-        AttachMediaActionBase(
+    annotatedTexts: List<EmbeddedLink> = listOf(
+        EmbeddedLink(
             textId = R.string.terms_of_service,
-            linkId = R.string.terms_of_service_link,
+            urlId = R.string.terms_of_service_link,
         ),
-        AttachMediaActionBase(
+        EmbeddedLink(
             textId = R.string.privacy_policy,
-            linkId = R.string.privacy_policy_link,
+            urlId = R.string.privacy_policy_link,
         ),
     ),
     textStyle: TextStyle =
         TextStyle(
-            color = Theme.colors.legalText,
+            color = Theme.colors.textSecondary,
             fontSize = 12.sp,
             fontFamily = getAileronFontFamily(),
             fontWeight = FontWeight.Normal,
@@ -81,7 +81,7 @@ fun LegalText(
             // straight to openWebLink.
             addStringAnnotation(
                 tag = tag,
-                annotation = stringResource(annotatedText.linkId),
+                annotation = stringResource(annotatedText.urlId),
                 start = startIndex,
                 end = endIndex,
             )

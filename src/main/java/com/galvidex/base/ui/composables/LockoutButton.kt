@@ -29,10 +29,10 @@ fun LockoutButton(
     onClick: () -> Unit,
     enabled: Boolean = true,
     backgroundColor: Color = Theme.colors.primary,
-    disabledBackgroundColor: Color = Theme.colors.disabledButtonBackground,
+    disabledBackgroundColor: Color = Theme.colors.disabled,
     elevation: ButtonElevation = ButtonDefaults.elevation(),
     enabledContentColor: Color = Theme.colors.onPrimary,
-    disabledContentColor: Color = Theme.colors.disabledButtonContent,
+    disabledContentColor: Color = Theme.colors.disabledText,
     content: @Composable RowScope.() -> Unit,
 ) {
     // Starts at zero, so the first click always passes: the current time minus zero far exceeds

@@ -60,7 +60,7 @@ fun PingerButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     type: ButtonType = ButtonType.SOLID,
-    color: Color = Theme.instance.colors.primary,
+    color: Color = Theme.colors.primary,
     borderColor: Color = color,
     elevation: ButtonElevation = ButtonDefaults.elevation(),
     leadingContent: @Composable (() -> Unit)? = null,
@@ -74,7 +74,7 @@ fun PingerButton(
     // disabled.
     val strokeColor = when (type) {
         ButtonType.TEXT -> Color.Transparent
-        else -> if (enabled) borderColor else Theme.instance.colors.disabledColor
+        else -> if (enabled) borderColor else Theme.colors.disabled
     }
 
 
@@ -108,9 +108,9 @@ fun PingerButton(
             backgroundColor = if (type == ButtonType.SOLID) color else Color.Transparent,
             contentColor = if (type == ButtonType.SOLID) Color.White else color,
             disabledBackgroundColor = if (type == ButtonType.SOLID)
-                Theme.instance.colors.disabledColor else Color.Transparent,
+                Theme.colors.disabled else Color.Transparent,
             disabledContentColor = if (type == ButtonType.SOLID)
-                Theme.instance.colors.onDisabled else Theme.instance.colors.disabledColor,
+                Theme.colors.disabledText else Theme.colors.disabled,
         ),
         content = {
             leadingContent?.let {

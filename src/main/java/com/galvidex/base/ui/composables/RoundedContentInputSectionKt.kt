@@ -143,7 +143,7 @@ fun RoundedContentInputSection(
                         singleLine = !isMultiLine,
                         maxLines = if (isMultiLine) Int.MAX_VALUE else 1,
                         visualTransformation = visualTransformation,
-                        cursorBrush = SolidColor(Theme.colors.cursor)
+                        cursorBrush = SolidColor(Theme.colors.primary)
                     )
                     // The icon needs both showClear and focus, and tapping it reports an empty
                     // string through onTextChanged.
@@ -157,7 +157,7 @@ fun RoundedContentInputSection(
                                 .clickable { onTextChanged("") }
                                 .align(Alignment.CenterEnd)
                                 .testTag("Clear_Text"),
-                            tint = Theme.colors.clearIcon
+                            tint = Theme.colors.iconTint
                         )
                     }
                     if (showCharCount) {
@@ -165,7 +165,7 @@ fun RoundedContentInputSection(
                         Text(
                             text = "$length/$charLimit",
                             modifier = Modifier.align(Alignment.BottomEnd),
-                            color = if (length >= charLimit) Theme.colors.error else Theme.colors.secondaryText,
+                            color = if (length >= charLimit) Theme.colors.error else Theme.colors.textSecondary,
                             fontSize = 11.sp
                         )
                     }

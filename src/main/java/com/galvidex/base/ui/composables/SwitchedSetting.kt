@@ -51,7 +51,7 @@ fun SwitchedSetting(
         Row(
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            settingTitle(
+            SettingTitle(
                 modifier = contentModifier,
                 text = title,
             )
@@ -70,7 +70,7 @@ fun SwitchedSetting(
         }
 
         subtitle?.apply {
-            settingSubtitle(
+            SettingSubtitle(
                 modifier = contentModifier,
                 text = this,
             )

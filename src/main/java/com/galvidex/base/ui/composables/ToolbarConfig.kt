@@ -9,6 +9,6 @@ data class ToolbarConfig(
     val title: String,
     val navigationIcon: NavigationIcon,
     val subTitle: String? = null,
-    val actions: List<Action2> = emptyList(),
+    val actions: List<Action> = emptyList(),
     val actionMode: (@Composable () -> Unit)? = null
 )

@@ -1,6 +1,6 @@
 package com.galvidex.misadex.fullscreen.decorator
 
-import ad.AdUtils
+import misadex.support.AdUtils
 import android.app.Activity
 import android.content.Context
 import android.view.MotionEvent
@@ -45,7 +45,7 @@ class FullScreenOverlay(context: Context, val adInfo: AdResponse) : RelativeLayo
             // Any failure, including having no current activity, is swallowed and the overlay is
             // simply not added.
             try {
-                val activity: Activity = AdManager.getConfig().getCurrentActivity()
+                val activity: Activity = AdManager.getConfig().getActivity()
                 val activityClassName = activity.componentName.className
                 // Activities whose class name starts with this prefix never get an overlay.
                 if (!activityClassName.startsWith("com.galvidex.textfree")) {
@@ -82,9 +82,9 @@ class FullScreenOverlay(context: Context, val adInfo: AdResponse) : RelativeLayo
     private fun createClickLocationReport(): ClickLocationReportRequest {
         return ClickLocationReportRequest().apply {
             adId = adInfo.creativeId
-            adNetwork = adInfo.request.type
-            screen = adInfo.adFormat
-            layoutTemplateName = adInfo.adFormat.value
+            setAdNetwork(adInfo.request.type)
+            setScreen(adInfo.sourceConfig)
+            setLayoutTemplateName(adInfo.sourceConfig.value)
         }
     }
 
@@ -109,8 +109,8 @@ class FullScreenOverlay(context: Context, val adInfo: AdResponse) : RelativeLayo
             val rawY = it.y
             // The smaller dimension maps to 480 and the larger to 853, so both axes are scaled as
             // if the screen were in portrait.
-            val width = DeviceUtils2.getSmallerScreenDimension()
-            val height = DeviceUtils2.getLargerScreenDimension()
+            val width = DeviceUtils2.smallerScreenDimension
+            val height = DeviceUtils2.largerScreenDimension
 
             // Normalize the tap to a 480x853 reference screen
             val x = (rawX * 1.0f * 480 / width).roundToInt()

@@ -3,8 +3,8 @@ package com.galvidex.misadex.fullscreen.providers;
 import android.app.Activity;
 import android.view.View;
 
-import ad.AdSide;
-import ad.AdSideReporter;
+import misadex.support.AdUtils;
+import ad.HorizontalPosition;
 import app.ads.fullscreen.BidAdBase;
 import bidding.AmazonBidRequest;
 import app.ads.CommaList;
@@ -132,7 +132,7 @@ public class AmazonInterstitialProvider extends BidAdBase<DTBAdResponse> {
                 @Override
                 public void onAdOpen(View view) {
                     logDebug(AdLogger.getCurrentCallbackName());
-                    AdSideReporter.report(AdSide.RIGHT, adResponse.getRenderTime());
+                    AdUtils.show(HorizontalPosition.RIGHT, adResponse.getRenderTime());
                     onAdShow();
                 }
 

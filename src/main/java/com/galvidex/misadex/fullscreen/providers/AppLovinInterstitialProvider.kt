@@ -1,6 +1,6 @@
 package com.galvidex.misadex.fullscreen.providers
 
-import ad.AdUtils
+import misadex.support.AdUtils
 import ad.HorizontalPosition
 import android.app.Activity
 import app.ads.CommaList
@@ -148,7 +148,7 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
                 logDebug(AdLogger.callInfo())
 
                 // Shown before onAdShow reports the display.
-                AdUtils.show(HorizontalPosition.RIGHT, adInfo.displayInfo)
+                AdUtils.show(HorizontalPosition.RIGHT, adInfo.renderTime)
 
                 onAdShow()
             }

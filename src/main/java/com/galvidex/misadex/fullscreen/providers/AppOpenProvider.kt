@@ -3,8 +3,8 @@ package com.galvidex.misadex.fullscreen.providers
 import android.app.Activity
 import app.ads.CommaList
 import app.ads3.GoogleSdkInitializer
-import ad.ConversationContactAction
-import ad.Side
+import misadex.support.AdUtils
+import ad.HorizontalPosition
 import ads.AdResponse
 import ads.core.AdManagerUtils
 import ads.google.GoogleRequestParamHelper
@@ -76,7 +76,7 @@ class AppOpenProvider : AbstractAdProvider(AbstractAdProvider.appOpenType()) {
                                 // The response id is stored in the click-through URL field once
                                 // the ad is actually on screen.
                                 adInfo.setClickThroughUrl(appOpenAd.responseInfo.responseId)
-                                ConversationContactAction.animateIn(Side.RIGHT, adInfo.getRenderTime())
+                                AdUtils.show(HorizontalPosition.RIGHT, adInfo.getRenderTime())
                                 FullScreenOverlay.show(adInfo)
                                 onAdShow()
                             }

@@ -2,8 +2,8 @@ package com.galvidex.misadex.fullscreen.providers;
 
 import android.app.Activity;
 
-import ad.AdSide;
-import ad.AdSideReporter;
+import misadex.support.AdUtils;
+import ad.HorizontalPosition;
 import app.ads.fullscreen.BidAdBase;
 import adnetwork.adapters.FacebookBidRequest;
 import app.ads.CommaList;
@@ -50,7 +50,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
                 logDebug(AdLogger.getCurrentCallbackName());
                 // Side reporting happens only when onAdShow returns true.
                 if (onAdShow()) {
-                    AdSideReporter.report(AdSide.LEFT, adResponse.getRenderTime());
+                    AdUtils.show(HorizontalPosition.LEFT, adResponse.getRenderTime());
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.galvidex.misadex.fullscreen.providers
 
-import ad.AdTimer
-import ad.AdTimerEdge
+import misadex.support.AdUtils
+import ad.HorizontalPosition
 import android.app.Activity
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -72,7 +72,7 @@ class GoogleInterstitialProvider : AbstractInterstitialProvider(createDefaultTra
 						// The Google response id is stored in clickThroughUrl.
 						adInfo.clickThroughUrl = response.responseId
 
-						AdTimer.record(AdTimerEdge.RIGHT, adInfo.renderTime)
+						AdUtils.show(HorizontalPosition.RIGHT, adInfo.renderTime)
 						FullScreenOverlay.trackFullscreenShown(adInfo)
 						onAdShow()
 					}

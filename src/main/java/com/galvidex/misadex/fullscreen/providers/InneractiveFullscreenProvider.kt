@@ -1,7 +1,7 @@
 package com.galvidex.misadex.fullscreen.providers
 
-import ad.AdTimer
-import ad.AdTimerEdge
+import misadex.support.AdUtils
+import ad.HorizontalPosition
 import android.annotation.SuppressLint
 import android.app.Activity
 import ad.api.BaseAdHandle
@@ -169,7 +169,7 @@ class InneractiveFullscreenProvider(
 
 		impressionHandled = true
 
-		AdTimer.record(AdTimerEdge.RIGHT, adInfo.renderTime)
+		AdUtils.show(HorizontalPosition.RIGHT, adInfo.renderTime)
 
 		onAdShow()
 
@@ -252,7 +252,7 @@ class InneractiveFullscreenProvider(
 		 * Stores the current activity if it is the Fyber fullscreen ad activity.
 		 */
 		private fun captureFullscreenActivity() {
-			val activity = AdManager.getConfig().currentActivity
+			val activity = AdManager.getConfig().activity
 			// Any other activity leaves the previously stored value untouched.
 			if (activity is InneractiveFullscreenAdActivity) {
 				currentActivity = activity

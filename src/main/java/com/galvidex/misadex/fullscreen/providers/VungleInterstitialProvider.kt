@@ -5,8 +5,8 @@ import app.ads.CommaList
 import app.ads.fullscreen.AbstractFullscreenAd
 import app.ads3.VungleSdkInitializer
 import app.cache.CacheHolder
-import ad.ConversationContactAction
-import ad.Side
+import misadex.support.AdUtils
+import ad.HorizontalPosition
 import ad.api.BaseAdHandle
 import ad.types.SdkProvider
 import ads.AdResponse
@@ -143,7 +143,7 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
 
     override fun onAdStart(baseAd: BaseAd) {
         logDebug(AdLogger.getCallbackName("placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}"))
-        ConversationContactAction.animateIn(Side.RIGHT, adInfo.getRenderTime())
+        AdUtils.show(HorizontalPosition.RIGHT, adInfo.getRenderTime())
         onAdShow()
     }
 

@@ -146,7 +146,7 @@ class AbTestManager @Inject constructor(
 		// fullscreen ad test falls back to optionA, which turns opt-in off.
 		if (abTestingCodes.onboardingTestCodes.featureFlag == featureName) {
 			saveProvidedOption(abTestingCodes.onboardingTestCodes.optionA)
-			loggingPreferences.subEventOptionAOnboarding = "Server_error" // NLS-DO-NOT-TRANSLATE
+			loggingPreferences.setSubEventOptionAOnboarding("Server_error") // NLS-DO-NOT-TRANSLATE
 		}
 		if (abTestingCodes.fullscreenAdTestCodes.featureFlag == featureName) {
 			applyChosenOption(abTestingCodes.fullscreenAdTestCodes.valueADisabled)
@@ -181,7 +181,7 @@ class AbTestManager @Inject constructor(
 			prefs.edit().putString(featureName, optionName).apply()
 			if (abTestingCodes.onboardingTestCodes.featureFlag == featureName) {
 				saveProvidedOption(optionName)
-				loggingPreferences.subEventOptionAOnboarding = "Server_configuration" // NLS-DO-NOT-TRANSLATE
+				loggingPreferences.setSubEventOptionAOnboarding("Server_configuration") // NLS-DO-NOT-TRANSLATE
 			}
 		}
 	}
@@ -245,7 +245,7 @@ class AbTestManager @Inject constructor(
 	fun getSelectedOption(abTestName: String): String? {
 		return when (abTestName) {
 			abTestingCodes.onboardingTestCodes.featureFlag -> {
-				onboardingPreferences.getAbTestOption()
+				onboardingPreferences.onBoardingOptimizationOption
 			}
 			abTestingCodes.fullscreenAdTestCodes.featureFlag -> {
 				// Derived from the current ads state rather than stored: optionB when ads are
@@ -264,7 +264,7 @@ class AbTestManager @Inject constructor(
 	 */
 	protected fun saveProvidedOption(providedOption: String) {
 		val chosenOption = resolveOption(abTestingCodes.onboardingTestCodes.featureFlag, providedOption)
-		onboardingPreferences.setAbTestOption(chosenOption)
+		onboardingPreferences.setOnboardingOptimizationOption(chosenOption)
 	}
 
 	/**
@@ -398,7 +398,7 @@ class AbTestManager @Inject constructor(
 	 */
 	fun trackDefaultIfUnset() {
 		// Only an empty stored onboarding option triggers a request.
-		if (TextUtils.isEmpty(onboardingPreferences.getAbTestOption())) {
+		if (TextUtils.isEmpty(onboardingPreferences.onBoardingOptimizationOption)) {
 			trackFeatures(abTestingCodes.onboardingTestCodes.featureFlag)
 		}
 	}

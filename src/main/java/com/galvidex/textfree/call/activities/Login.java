@@ -29,7 +29,7 @@ import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.common.store.SharedPreferencesWrapper;
-import com.galvidex.common.store.b;
+import com.galvidex.common.store.AutoLoginPreferencesQualifier;
 import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.base.TFActivity;
@@ -73,7 +73,7 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
     SessionHelper sessionHelper;
     @Inject
     PersistentDevicePreferences persistentDevicePreferences;
-    @b
+    @AutoLoginPreferencesQualifier
     @Inject
     SharedPreferencesWrapper sharedPreferencesWrapper;
     @Inject

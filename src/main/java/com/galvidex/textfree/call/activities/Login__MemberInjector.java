@@ -16,7 +16,7 @@ public final class Login__MemberInjector implements MemberInjector<Login> {
     this.superMemberInjector.inject(target, scope);
     target.persistentDevicePreferences = (com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences) scope.getInstance(com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences.class);
     // Resolved by the qualifier name matching the @b annotation on the field, not by type alone.
-    target.sharedPreferencesWrapper = (com.galvidex.common.store.SharedPreferencesWrapper) scope.getInstance(com.galvidex.common.store.SharedPreferencesWrapper.class, "com.galvidex.common.store.b");
+    target.sharedPreferencesWrapper = (com.galvidex.common.store.SharedPreferencesWrapper) scope.getInstance(com.galvidex.common.store.SharedPreferencesWrapper.class, "com.galvidex.common.store.AutoLoginPreferencesQualifier");
     target.sessionHelper = (com.galvidex.textfree.call.util.helpers.SessionHelper) scope.getInstance(com.galvidex.textfree.call.util.helpers.SessionHelper.class);
     target.secretMenuHandler = (com.galvidex.textfree.call.util.support.SecretMenuHandler) scope.getInstance(com.galvidex.textfree.call.util.support.SecretMenuHandler.class);
     target.profileUpdater = (com.galvidex.textfree.call.util.ProfileUpdater) scope.getInstance(com.galvidex.textfree.call.util.ProfileUpdater.class);

@@ -29,7 +29,7 @@ class BillingAnalytics @Inject constructor(
         analyticsWrapper.logJsonPayload(
             "Google Billing Response Code",
             Pair("failReason", reason.reason.description),
-            Pair("productId", reason.attemptedProduct.id),
+            Pair("productId", reason.attemptedProduct.sku),
             Pair("operation", reason.operation.name),
         )
     }

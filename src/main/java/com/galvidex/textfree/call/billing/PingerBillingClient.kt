@@ -1,20 +1,21 @@
 package com.galvidex.textfree.call.billing
 
 import android.app.Activity
-import billingmodels.PurchaseState
-import billingmodels.StoreProductDetails
+import app.billing2.BillingResponseCode
+import app.billing2.ProductDetails
 import com.galvidex.textfree.call.billing.product.BillingProduct2
 import com.galvidex.textfree.call.billing.product.SubscriptionProduct
 
 interface PingerBillingClient {
 
-    fun getPurchases(): PurchaseState
-    fun setPurchases(purchased: PurchaseState)
+    fun getPurchases(): BillingResponseCode?
+    fun setPurchases(purchases: BillingResponseCode?)
     fun reconnect()
-    fun getProductDetails(sku: String): StoreProductDetails
+    fun getProductDetails(sku: String): ProductDetails?
     fun requestRefresh(reason: RefreshReason)
     fun requestSync(event: BillingEvent)
     fun clearPending()
+    fun onAppEntered()
     fun isSubscribed(subscriptionProduct: SubscriptionProduct): Boolean
     fun isReplaceable(product: SubscriptionProduct): Boolean
     fun ownsAnyProduct(vararg productToCheck: BillingProduct2): Boolean

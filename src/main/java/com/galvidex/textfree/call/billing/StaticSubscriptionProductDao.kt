@@ -8,11 +8,11 @@ class StaticSubscriptionProductDao @Inject constructor(): SubscriptionProductDao
     /**
      * Duplicate SKUs collapse into one entry here, while getAllSubscriptions keeps every product.
      */
-    override fun getStoredSkus(): Set<String> {
-        return FlavoredSubscriptionProduct.allSkus().toSet()
+    override fun getStoredSkus(): MutableSet<String> {
+        return FlavoredSubscriptionProduct.getAllSkus().toMutableSet()
     }
 
     override fun getAllSubscriptions(): List<SubscriptionProduct> {
-        return FlavoredSubscriptionProduct.allProducts().toList()
+        return FlavoredSubscriptionProduct.getAllProducts().toList()
     }
 }

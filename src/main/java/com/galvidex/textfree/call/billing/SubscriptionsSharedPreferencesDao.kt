@@ -47,7 +47,7 @@ class SubscriptionsSharedPreferencesDao @Inject constructor(
         }
         subscriptionsPreferences.setActive(sku, true)
         // An expiry at or before now is stored as 0, e.g. expiry 1000 with now 2000 saves 0.
-        subscriptionsPreferences.setExpiresOn(sku, if (expiresOn <= systemTimeProvider()) 0 else expiresOn)
+        subscriptionsPreferences.setExpiresOn(sku, if (expiresOn <= systemTimeProvider.currentTimeMillis()) 0 else expiresOn)
         subscriptionsPreferences.setStartDate(sku, startDate)
         subscriptionsPreferences.setFreeTrial(sku, freeTrial)
     }

@@ -8,7 +8,7 @@ import com.galvidex.utilities.providers.IntentProvider
 import javax.inject.Inject
 import navigation.EntryPoint
 import navigation.ThreadNavigator
-import purchasesource.PurchaseSource
+import purchase.PurchaseSource
 
 class TFBillingNavigation @Inject constructor(
     private val productDao: ProductDao,
@@ -20,7 +20,7 @@ class TFBillingNavigation @Inject constructor(
         context: Context,
         productSku: String,
         shouldStartSubscription: Boolean,
-        startedFrom: EntryPoint
+        startedFrom: EntryPoint?
     ) {
         // Unknown skus are ignored and no activity is started.
         val product = productDao.getProductBySku(productSku) ?: return
@@ -30,7 +30,7 @@ class TFBillingNavigation @Inject constructor(
             // deprecated sku.
             putExtra("product_sku", product.sku)
             putExtra("extra_should_start_subscription", shouldStartSubscription)
-            putExtra("source", PurchaseSource.fromEntryPoint(startedFrom))
+            putExtra("source", startedFrom?.let { PurchaseSource.fromEntryPoint(it) })
         }
         context.startActivity(intent)
     }
@@ -38,5 +38,5 @@ class TFBillingNavigation @Inject constructor(
     /**
      * Inbox navigation does nothing here.
      */
-    override fun openInbox(context: Context, startedFrom: EntryPoint, shouldStartSubscription: Boolean) = Unit
+    override fun openInbox(context: Context, startedFrom: EntryPoint?, shouldStartSubscription: Boolean) = Unit
 }

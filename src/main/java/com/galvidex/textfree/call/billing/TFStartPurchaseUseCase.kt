@@ -20,7 +20,7 @@ class TFStartPurchaseUseCase @Inject constructor(
         // straight to launchPurchase.
         if (product == FlavoredSubscriptionProduct.Subscription499) {
             val productToBuy = activity.getString(StringIds.reserve_number_monthly_v2_active_sku)
-            val productCollection = pingerStore.getCurrentInventory()?.getProductCollection()
+            val productCollection = pingerStore.currentInventory?.getProductCollection()
             // A null inventory or collection counts as not owned, so the purchase goes ahead.
             if (productCollection?.contains(productToBuy) == true) {
                 // Already owned: show a toast and leave the screen instead of buying again.

@@ -17,7 +17,7 @@ import app.resources.StringIds
 /**
  * Checks for blocked outbound communications and displays an error dialog when the user account is temporary blocked
  */
-open class OutboundCommunicationsRestrictionChecker @Inject constructor(
+open class OutboundCommunicationsRestrictionChecker @Inject internal constructor(
     internal val profile: UserProfile,
     private val bsmInfoRepository: ConversationInfoDao,
     private val accountRepository: AccountRepository,
@@ -33,8 +33,8 @@ open class OutboundCommunicationsRestrictionChecker @Inject constructor(
      */
     suspend fun accountHasBlockedCommunications(isCall: Boolean): Boolean {
         // The account lookup and block check run on the io dispatcher.
-        return withContext(coroutineDispatcherProvider.io) {
-            val activeAccount = accountRepository.getActiveAccount()
+        return withContext(coroutineDispatcherProvider.ioDispatcher) {
+            val activeAccount = accountRepository.getActiveAccount() ?: return@withContext false
             checkBlockWithAccount(activeAccount, isCall)
         }
     }
@@ -58,10 +58,10 @@ open class OutboundCommunicationsRestrictionChecker @Inject constructor(
      */
     private suspend fun handleBlockStatus(isCall: Boolean, selectedAccount: Account2) {
         // The info may be missing, in which case the dialog gets a null ctaUrl.
-        val bsmInfo = bsmInfoRepository.getInfo(InfoBars.getBsmInfoConfig().backendKey, selectedAccount.id)
+        val bsmInfo = bsmInfoRepository.getInfo(InfoBars.temporarySuspension.clientUniqueId, selectedAccount.id)
         // The event name depends on whether a call or a text was attempted.
         analytics.logEvent(
-            AnalyticsLogger2.Category.TECHNICAL,
+            AnalyticsLogger2.AnalyticType.TECHNICAL,
             if (isCall) {
                 "Abuse_Temporary_Suspension_Popup_Call"
             } else {
@@ -70,13 +70,13 @@ open class OutboundCommunicationsRestrictionChecker @Inject constructor(
         )
 
         globalDialogChannel.postDialog(
-            AuthErrorDialogState.ActionPausedDialog(
+            AuthErrorDialogState.ActionTemporarilyPausedDialog(
                 bsmInfo?.ctaUrl,
                 StringIds.temporary_blocked_action_message
             ) {
                 // Logged only when the dialog's callback runs, not when the dialog is shown.
                 analytics.logEvent(
-                    AnalyticsLogger2.Category.TECHNICAL,
+                    AnalyticsLogger2.AnalyticType.TECHNICAL,
                     "Abuse_Temporary_Suspension_Popup_Learn_More"
                 )
             }

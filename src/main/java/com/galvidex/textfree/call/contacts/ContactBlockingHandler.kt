@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.contacts
 
 import config.BuildConfig
 import debug.Preconditions
-import com.galvidex.textfree.call.contacts.runnable.ContactBlockStatusRunnable
+import com.galvidex.textfree.call.contacts.runnable.ContactBlockUnblockRunnable as ContactBlockStatusRunnable
 import com.galvidex.textfree.call.contacts.runnable.GetBlockedContactsRunnable
 import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.utilities.validation.ValidationUtils
@@ -32,11 +32,11 @@ class ContactBlockingHandler @Inject constructor(
         // Each call builds its own runnable carrying the address list and block = true.
         enqueue(
             ContactBlockStatusRunnable(
-                addresses = contactAddressList,
-                block = true,
+                contactAddressList = contactAddressList,
+                isBlockOperation = true,
                 validationUtils = validationUtils,
                 networkUtils = networkUtils,
-                contactRepository = nabContactRepository
+                nabContactRepository = nabContactRepository
             )
         )
     }
@@ -56,11 +56,11 @@ class ContactBlockingHandler @Inject constructor(
         // Same as blockContacts except block = false.
         enqueue(
             ContactBlockStatusRunnable(
-                addresses = contactAddressList,
-                block = false,
+                contactAddressList = contactAddressList,
+                isBlockOperation = false,
                 validationUtils = validationUtils,
                 networkUtils = networkUtils,
-                contactRepository = nabContactRepository
+                nabContactRepository = nabContactRepository
             )
         )
     }

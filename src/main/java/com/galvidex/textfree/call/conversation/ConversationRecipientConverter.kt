@@ -18,33 +18,33 @@ open class ConversationRecipientConverter @Inject constructor(
      */
     open fun convert(contactAndCompany: Pair<ContactItem, String?>): ConversationRecipient {
         // Only NabContact supplies a native contact id and address labels. Other contacts get
-        // lookupKey 0 and use the constructor defaults for both labels.
+        // nativeContactId 0 and use the constructor defaults for both labels.
         return when (val contact = contactAndCompany.first) {
             is NabContact -> {
                 // The label counts as custom whenever a custom label string is present, regardless
                 // of addressLabelType.
                 ConversationRecipient(
-                    address = contact.phoneNumberE164,
-                    displayName = contact.displayName,
-                    lookupKey = contact.nativeContactId,
-                    typeLabel = phoneNumberHelper.resolvePhoneType(
-                        isCustom = contact.customAddressLabel != null,
-                        type = contact.addressLabelType,
-                        isVoicemail = false,
-                        isVoipService = false
+                    addressE164 = contact.phoneNumberE164,
+                    displayNameOrAddress = contact.displayName,
+                    nativeContactId = contact.nativeContactId,
+                    addressLabelResId = phoneNumberHelper.resolvePhoneType(
+                        hasCustomLabel = contact.customAddressLabel != null,
+                        addressLabel = contact.addressLabelType,
+                        shouldGenerateDefaultLabel = false,
+                        isPinger = false
                     ),
                     customAddressLabel = contact.customAddressLabel,
-                    companyName = contactAndCompany.second,
-                    isFavorite = contact.isFavorite,
+                    companyServerId = contactAndCompany.second,
+                    isFavorited = contact.isFavorite,
                     isBlocked = contact.isBlocked
                 )
             }
             else -> ConversationRecipient(
-                address = contact.phoneNumberE164,
-                displayName = contact.displayName,
-                lookupKey = 0,
-                companyName = contactAndCompany.second,
-                isFavorite = contact.isFavorite,
+                addressE164 = contact.phoneNumberE164,
+                displayNameOrAddress = contact.displayName,
+                nativeContactId = 0,
+                companyServerId = contactAndCompany.second,
+                isFavorited = contact.isFavorite,
                 isBlocked = contact.isBlocked
             )
         }

@@ -111,7 +111,7 @@ class WebServiceErrorManager @Inject constructor(
                 )
                 // The report is stored first and then sent to Crashlytics, with tryToSend passed
                 // through unchanged.
-                saveErrorReportUseCase.saveErrorReport(errorReport, tryToSend)
+                saveErrorReportUseCase(errorReport, tryToSend)
                 // The instance is attached to the throwable through addInstanceStackFrame, and the
                 // full report text is used as the log message.
                 crashlyticsLogger.logThrowable(addInstanceStackFrame(exception, instance), errorReport.toString())
@@ -124,7 +124,7 @@ class WebServiceErrorManager @Inject constructor(
         // meaning no new report.
         if (message.what == 1024) {
             CoroutineScope(coroutineDispatcher).launch {
-                saveErrorReportUseCase.saveErrorReport(null)
+                saveErrorReportUseCase(null)
             }
         }
     }

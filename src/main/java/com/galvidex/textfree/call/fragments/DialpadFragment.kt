@@ -62,7 +62,7 @@ import com.galvidex.voice.PTAPICallBase
 import permissiongroups.PermissionGroup
 import app.ui.ext.resolveString
 import logging.Logger2
-import calls.CallData
+import calldata.CallData
 import javax.inject.Inject
 
 open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, RequestCompletionListener {

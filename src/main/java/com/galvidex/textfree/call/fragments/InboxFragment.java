@@ -74,7 +74,7 @@ import com.galvidex.textfree.call.inbox.loaders.NativeAdLoader;
 import com.galvidex.textfree.call.inbox.models.BsmItem;
 import com.galvidex.textfree.call.inbox.models.ConversationItem;
 import com.galvidex.textfree.call.inbox.models.GroupInfo;
-import com.galvidex.textfree.call.inbox.models.InboxItem;
+import inbox.InboxItem;
 import com.galvidex.textfree.call.inbox.models.NativeAdItem;
 import com.galvidex.textfree.call.inbox.presentation.InboxViewModel;
 import com.galvidex.textfree.call.inbox.viewholders.InboxViewHolder;

@@ -29,9 +29,9 @@ class FirebaseMessageReceivedHandler @Inject constructor(
                 // Blocks the calling thread until the feature-code handler finishes. The return
                 // only leaves this block, so the bundle is still enqueued in both cases.
                 runBlocking {
-                    val pushHandler = featureCodeHandlerFactory.create(bundle)
+                    val pushHandler = featureCodeHandlerFactory.createHandlerFor(bundle)
                     if (pushHandler != null) {
-                        pushHandler.handle(bundle)
+                        pushHandler.execute(bundle)
                     } else {
                         return@runBlocking
                     }

@@ -27,7 +27,7 @@ class SystemStatusNavigator @Inject constructor(
      * is missing. A null activity makes every branch do nothing.
      */
     fun navigateToStatus(url: String?, activity: FragmentActivity?) {
-        if (networkUtils.isNetworkConnected) {
+        if (networkUtils.isNetworkConnected()) {
             // A null or empty url shows the generic error instead of opening a link.
             if (url.isNullOrEmpty()) {
                 activity?.let {

@@ -37,14 +37,14 @@ class BSMMessageLogger @Inject constructor(
                 val inAppMessageState = InAppMessageState()
                 try {
                     inAppMessageState.restoreFromJson(
-                        bsmInboxItem.brazeMetadata,
+                        bsmInboxItem.brazeMetadata.orEmpty(),
                         brazeWrapper
                     )
                     // The flag is saved back through updateBrazeDataUseCase, so a later tap on the
                     // same item does not log a second click.
                     if (!inAppMessageState.isBodyClickLogged) {
-                        inAppMessageState.inAppMessageModal?.logClick()
-                        inAppMessageState.setBodyClickLogged(true)
+                        inAppMessageState.messageObject?.logClick()
+                        inAppMessageState.isBodyClickLogged = true
                         updateBrazeDataUseCase(
                             bsmInboxItem.itemId,
                             inAppMessageState

@@ -29,7 +29,7 @@ class FmsLiteJSONEventLogger
             val data = JSONObject()
             runBlocking {
                 // existingUser is "no" when logging is enabled and "yes" when it is not.
-                val isExistingUser = if (loggingPreferences.isLoggingEnabled) "no" else "yes"
+                val isExistingUser = if (loggingPreferences.isLoggingEnabled()) "no" else "yes"
                 data.put(
                     FMS_LITE_EXISTING_USER_KEY,
                     isExistingUser,
@@ -51,14 +51,14 @@ class FmsLiteJSONEventLogger
         // method waits for the send.
         private fun enqueueLogEvent(logEventParam: LogEventJSONParam) {
             threadHandler.executeOnThread(
-                job = {
+                runnable = {
                     prrRequestProvider.sendRequestWithProgress(
                         request = "log_event_json",
-                        body = logEventParam,
+                        params = logEventParam,
                         errorListener = Phase2Callback(logger = this),
                     )
                 },
-                taskName = "Log FMS Lite Phase 2 data",
+                threadName = "Log FMS Lite Phase 2 data",
             )
         }
 
@@ -126,7 +126,7 @@ class FmsLiteJSONEventLogger
             override fun onError(error: RequestError) {
                 runBlocking {
                     logger.accountCommunicationsMetadataRepository.updateAllAccounts {
-                        it.copy(latestCommunicationsErrorDetails = null)
+                        copy(latestCommunicationsErrorDetails = null)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import app.metrics.LogEventJSONParam
 import org.json.JSONException
 import org.json.JSONObject
 import toothpick.Lazy
-import video.toJson
+import com.galvidex.textfree.call.util.video.toJson
 
 class JSONEventLogger @Inject constructor(
     private val phoneNumberHelper: Lazy<PhoneNumberHelper>,

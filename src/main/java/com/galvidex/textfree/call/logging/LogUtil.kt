@@ -52,7 +52,7 @@ class LogUtil @Inject constructor(
     fun onSignupActive() {
         // Skipped while a plain signup is still pending. The flag is cleared after logging, so
         // this is sent once.
-        if (analyticsPreferences.isLoggingSignupActive && !analyticsPreferences.isLoggingSignup) {
+        if (analyticsPreferences.isLoggingSignupActive() && !analyticsPreferences.isLoggingSignup()) {
             analytics.logEvent(AnalyticType.CLIENT, "Signup_Active", Pair("Signup_Active", brazeIdentifier))
             pingerAdjustLogger.trackPartnerEvent(context.getString(StringIds.signup_active_token), "Signup_Active", brazeIdentifier)
             analyticsPreferences.setLoggingSignupActive(false)
@@ -122,7 +122,7 @@ class LogUtil @Inject constructor(
      */
     fun onSignup() {
         // The flag is cleared after logging, so signup is reported once until it is set again.
-        if (analyticsPreferences.isLoggingSignup) {
+        if (analyticsPreferences.isLoggingSignup()) {
             analytics.logEvent(AnalyticType.CLIENT, "signup")
             pingerAdjustLogger.trackWithCallbacks(context.getString(StringIds.signup_token))
             analyticsPreferences.setLoggingSignup(false)

@@ -96,9 +96,9 @@ class PingerAdjustLogger @Inject constructor(
     fun trackCallEvent() {
         // Login takes precedence: when both flags are set, only the login token is tracked. With
         // neither flag set, nothing is tracked.
-        if (persistentLoggingPreferences.isLoginEvent) {
+        if (persistentLoggingPreferences.isLoginEvent()) {
             trackWithCallbacks(context.getString(StringIds.login_call_token))
-        } else if (persistentLoggingPreferences.isSignupEvent) {
+        } else if (persistentLoggingPreferences.isSignupEvent()) {
             trackWithCallbacks(context.getString(StringIds.signup_call_token))
         }
     }
@@ -109,9 +109,9 @@ class PingerAdjustLogger @Inject constructor(
     fun trackMessageEvent() {
         // A fixed revenue of 0.004 USD is attributed to each message event.
         val cost = 0.004
-        if (persistentLoggingPreferences.isLoginEvent) {
+        if (persistentLoggingPreferences.isLoginEvent()) {
             trackRevenue(context.getString(StringIds.login_msg_token), cost)
-        } else if (persistentLoggingPreferences.isSignupEvent) {
+        } else if (persistentLoggingPreferences.isSignupEvent()) {
             trackRevenue(context.getString(StringIds.signup_msg_token), cost)
         }
     }
@@ -124,9 +124,9 @@ class PingerAdjustLogger @Inject constructor(
         // its flag is set, with the same precedence as trackCallEvent.
         trackWithCallbacks(context.getString(StringIds.iap1_token))
         trackWithCallbacks(context.getString(StringIds.subscribe_token))
-        if (persistentLoggingPreferences.isLoginEvent) {
+        if (persistentLoggingPreferences.isLoginEvent()) {
             trackWithCallbacks(context.getString(StringIds.login_iap1_token))
-        } else if (persistentLoggingPreferences.isSignupEvent) {
+        } else if (persistentLoggingPreferences.isSignupEvent()) {
             trackWithCallbacks(context.getString(StringIds.signup_iap1_token))
         }
     }

@@ -14,22 +14,22 @@ class NativeReviewRequest @Inject constructor(
 
     fun requestReview(activity: Activity) {
         val reviewManager = reviewProvider.createReviewManager()
-        val request = reviewProvider.requestReviewFlow2(reviewManager)
+        val request = reviewProvider.requestReviewFlow(reviewManager)
 
-        request.a { reviewTask ->
-            if (reviewTask.i()) {
+        request.addOnCompleteListener { reviewTask ->
+            if (reviewTask.isSuccessful) {
                 // The cast throws ClassCastException if the value is not a ReviewInfo.
-                val flow = reviewManager.b(activity, reviewTask.g() as ReviewInfo)
-                flow.a {
+                val flow = reviewManager.launchReviewFlow(activity, reviewTask.result as ReviewInfo)
+                flow.addOnCompleteListener {
                     // The flag is cleared only inside the inner callback. If the outer check
                     // fails, it stays set.
-                    brazePreferences.isNativeRateUs = false
+                    brazePreferences.setNativeRateUs(false)
                 }
             }
         }
 
         // This is logged on every call, whatever the callbacks later do.
-        analytics.logEvent(analyticType = AnalyticsLogger2.AnalyticType.TECHNICAL, eventKey = "Native_RateUs_Requested")
+        analytics.logEvent(type = AnalyticsLogger2.AnalyticType.TECHNICAL, eventName = "Native_RateUs_Requested")
     }
 
 }

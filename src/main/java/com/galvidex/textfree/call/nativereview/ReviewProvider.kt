@@ -1,14 +1,14 @@
 package com.galvidex.textfree.call.nativereview
 
 import android.app.Application
-import b9.a_2
+import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
-import f9.d_2
+import com.google.android.gms.tasks.Task
 import javax.inject.Inject
 
 /**
- * Provides the instances to create the [b9.a_2] review manager.
+ * Provides the instances to create the [ReviewManager] review manager.
  * */
 class ReviewProvider @Inject constructor(
     private val applicationContext: Application
@@ -17,13 +17,13 @@ class ReviewProvider @Inject constructor(
     /**
      * @return new instance of the Review Manager
      * */
-    fun createReviewManager(): a_2 = ReviewManagerFactory.create(applicationContext)
+    fun createReviewManager(): ReviewManager = ReviewManagerFactory.create(applicationContext)
 
     /**
      *
      * @return the request to the Google Play In-App Review API to return the
      * [com.google.android.play.core.review.ReviewInfo] object.
      * */
-    fun requestReviewFlow(reviewManager: a_2): d_2<ReviewInfo?> =
-        reviewManager.a()
+    fun requestReviewFlow(reviewManager: ReviewManager): Task<ReviewInfo> =
+        reviewManager.requestReviewFlow()
 }

@@ -28,7 +28,7 @@ class RegistrationIntentProvider @Inject constructor(
         } else {
             // Receives the same number assignment mode, so it is kept whichever screen is shown
             // first.
-            LocationPermissionActivity.newIntent(context, assignNumberMode)
+            LocationPermissionActivity.createIntent(context, assignNumberMode)
         }
     }
 

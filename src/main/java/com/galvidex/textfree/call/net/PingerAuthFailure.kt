@@ -39,7 +39,7 @@ class PingerAuthFailure @Inject constructor(
                 globalDialogChannel.postDialog(AuthErrorDialogState.ServerAuthFailedDialog)
 
             else -> {
-                if (accountUtils.isTextfreeAccount && !profile.isTextfree()) {
+                if (accountUtils.isTextfreeAccount() && !profile.isTextfree()) {
                     forceLogout("Auth error when accessing the shared account. Forcing logout.")
                 } else {
                     pingerLogger.logToUnifiedLogger(

@@ -38,7 +38,7 @@ import params.ErrorReportRequestParam
 import params.PostPhoneNumberParam
 import app.profile.ProfileImageUploadRequest
 import app.requests.RequestResult
-import requests.toRequestResult
+import app.requests.toRequestResult
 import tracking.PushNotificationTrackingParams
 import app.voice.request.PstnRedirectGetRequest
 

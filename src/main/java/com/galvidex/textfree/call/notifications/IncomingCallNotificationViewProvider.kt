@@ -10,7 +10,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 import toothpick.Lazy
 
-internal class IncomingCallNotificationViewProvider @Inject constructor(
+class IncomingCallNotificationViewProvider @Inject constructor(
     private val sdkChecker: SdkChecker,
     private val lifecycleHandler: LifecycleHandler,
     private val simpleIncomingNotification: Lazy<SimpleIncomingCallNotification>,

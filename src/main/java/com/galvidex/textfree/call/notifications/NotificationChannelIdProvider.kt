@@ -20,18 +20,24 @@ class NotificationChannelIdProvider @Inject constructor(
      * The id depends on the stored counter, so after an increment this returns a new id and a
      * fresh channel can carry new settings.
      */
-    fun getDefaultChannelId() = "${CHANNEL_DEFAULT_NAME}_${preferences.getDefaultChannelCounter()}"
+    val defaultChannelId: String
+        get() = "${CHANNEL_DEFAULT_NAME}_${preferences.getDefaultChannelCounter()}"
 
-    fun getIncomingCallChannelId() = "${CHANNEL_INCOMING_CALL}_${preferences.getIncomingCallChannelCounter()}"
+    val incomingCallChannelId: String
+        get() = "${CHANNEL_INCOMING_CALL}_${preferences.getIncomingCallChannelCounter()}"
 
     /**
      * Fixed ids with no counter, so these channels cannot be swapped for a new one.
      */
-    fun getDownloadingMediaChannelId() = CHANNEL_DOWNLOADING_MEDIA
+    val downloadingMediaChannelId: String
+        get() = CHANNEL_DOWNLOADING_MEDIA
 
-    fun getMessageChannelId() = "${CHANNEL_MESSAGE}_${preferences.getMessageChannelCounter()}"
+    val messageChannelId: String
+        get() = "${CHANNEL_MESSAGE}_${preferences.getMessageChannelCounter()}"
 
-    fun getMissedCallChannelId() = "${CHANNEL_MISSED_CALL}_${preferences.getMissedCallChannelCounter()}"
+    val missedCallChannelId: String
+        get() = "${CHANNEL_MISSED_CALL}_${preferences.getMissedCallChannelCounter()}"
 
-    fun getOngoingCallsChannelId() = CHANNEL_ONGOING_CALLS
+    val ongoingCallsChannelId: String
+        get() = CHANNEL_ONGOING_CALLS
 }

@@ -32,7 +32,7 @@ class NotificationSoundProvider @Inject constructor(
      * The `when` is exhaustive, so a new NotificationChannelType will not compile until it is
      * mapped here and below.
      */
-    fun getNotificationSound(notificationType: NotificationChannelType): Uri? {
+    fun getNotificationSound(notificationType: NotificationChannelType): Uri {
         val ringtoneType = when (notificationType) {
             // Calls use the ringtone sound type; every other type uses the notification sound
             // type.
@@ -47,6 +47,8 @@ class NotificationSoundProvider @Inject constructor(
             NotificationChannelType.IncomingCall -> flavorProfile.getRingtoneSound()
         } ?: RingtoneManager.getActualDefaultRingtoneUri(context, ringtoneType).toString()
 
+        // A sound that cannot be resolved falls back to the device default for the type.
         return ringtoneHelper.resolveSoundUri(configuredRingtone, ringtoneType)
+            ?: RingtoneManager.getDefaultUri(ringtoneType)
     }
 }

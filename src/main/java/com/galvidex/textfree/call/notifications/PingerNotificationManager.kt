@@ -50,7 +50,7 @@ abstract class PingerNotificationManager(
      * where [onlyAlertOnce] keeps each progress update from sounding again.
      */
     fun createNotificationBuilder(smallIcon: Int, priority: Int, onlyAlertOnce: Boolean): NotificationCompat.Builder {
-        return NotificationCompat.Builder(context, notificationChannelIdProvider.getDefaultChannelId())
+        return NotificationCompat.Builder(context, notificationChannelIdProvider.defaultChannelId)
             .setSmallIcon(smallIcon)
             .setPriority(priority)
             .setOnlyAlertOnce(onlyAlertOnce)
@@ -61,7 +61,7 @@ abstract class PingerNotificationManager(
      * A plain notification on the default channel that goes away when tapped.
      */
     fun buildNotification(title: String?, text: String?, contentIntent: PendingIntent?): Notification {
-        return NotificationCompat.Builder(context, notificationChannelIdProvider.getDefaultChannelId())
+        return NotificationCompat.Builder(context, notificationChannelIdProvider.defaultChannelId)
             .setSmallIcon(notificationConfig.smallIcon)
             .setContentTitle(title)
             .setContentText(text)
@@ -114,7 +114,7 @@ abstract class PingerNotificationManager(
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        val notification = NotificationCompat.Builder(context, notificationChannelIdProvider.getMessageChannelId())
+        val notification = NotificationCompat.Builder(context, notificationChannelIdProvider.messageChannelId)
             .setSmallIcon(notificationConfig.smallIcon)
             .setCategory(NotificationCompat.CATEGORY_MESSAGE)
             .setContentTitle(brandName)
@@ -197,7 +197,7 @@ abstract class PingerNotificationManager(
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val title = callContactName?.takeIf { it.isNotEmpty() } ?: call.phoneAddress?.number
-        val notification = NotificationCompat.Builder(context, notificationChannelIdProvider.getOngoingCallsChannelId())
+        val notification = NotificationCompat.Builder(context, notificationChannelIdProvider.ongoingCallsChannelId)
             .setSmallIcon(notificationConfig.smallIcon)
             .setCategory(NotificationCompat.CATEGORY_CALL)
             .setContentTitle(title)

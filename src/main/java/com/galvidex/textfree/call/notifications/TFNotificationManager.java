@@ -12,7 +12,7 @@ import com.galvidex.utilities.date.PingerDateUtils;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import flow.FlowType;
+import registration.AssignNumberMode;
 import notificationconfig.NotificationConfig;
 import com.galvidex.base.util.NotificationHelper;
 import resources.SettingsFragmentProvider;
@@ -41,7 +41,7 @@ public class TFNotificationManager extends PingerNotificationManager {
         // The application context is used so the intent and PendingIntent do not hold an activity
         // context.
         Context applicationContext = TFApplication.getInstance().getApplicationContext();
-        Intent intent = AreaCodesActivity.Companion.createIntent(applicationContext, FlowType.REGISTRATION);
+        Intent intent = AreaCodesActivity.Companion.createIntent(applicationContext, AssignNumberMode.REGISTRATION);
         intent.putExtra("extra_entry_point_from_notification", true);
         intent.setFlags(67108864);
         // Request code 1036 keeps this PendingIntent apart from others aimed at the same activity.

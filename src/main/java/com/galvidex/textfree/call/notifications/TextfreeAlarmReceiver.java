@@ -10,12 +10,12 @@ import com.galvidex.textfree.call.app.TFService;
 
 import javax.inject.Inject;
 
-import receivers.BaseReceiver;
+import app.receivers.BaseInjectingReceiver;
 
-public class TextfreeAlarmReceiver extends BaseReceiver {
+public class TextfreeAlarmReceiver extends BaseInjectingReceiver {
 
     @Inject
-    NotificationManager notificationManager;
+    PingerNotificationManager notificationManager;
 
     @Inject
     TFService tfService;
@@ -34,7 +34,7 @@ public class TextfreeAlarmReceiver extends BaseReceiver {
         // The expiry notice is shown only after the application has initialized and while the user
         // is still not logged in. Otherwise the alarm is dropped.
         if (PingerApplication.getInstance().isInitialized() && !tfService.isLoggedIn()) {
-            notificationManager.showReserveNumberExpiredNotification();
+            notificationManager.showAssignNumberExpiredNotification();
         }
     }
 }

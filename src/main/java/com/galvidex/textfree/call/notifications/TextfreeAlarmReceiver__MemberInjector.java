@@ -17,6 +17,6 @@ public final class TextfreeAlarmReceiver__MemberInjector implements MemberInject
   @Override
   public void inject(TextfreeAlarmReceiver target, Scope scope) {
   target.tfService = scope.getInstance(TFService.class);
-    target.notificationManager = scope.getInstance(NotificationManager.class);
+    target.notificationManager = scope.getInstance(PingerNotificationManager.class);
   }
 }

@@ -5,7 +5,7 @@ import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.textfree.call.push.handlers.AccountBlockStatePushHandler
 import com.galvidex.textfree.call.push.handlers.AccountStatePushHandler
 import com.galvidex.textfree.call.push.handlers.AssignedPhoneChangedHandler
-import com.galvidex.textfree.call.push.handlers.BaseSICNPushHandler
+import com.galvidex.textfree.call.push.handlers.SICNPushHandler
 import com.galvidex.textfree.call.push.handlers.ConversationStatusUpdatePushHandler
 import com.galvidex.textfree.call.push.handlers.EndOfCallPushHandler
 import com.galvidex.textfree.call.push.handlers.IncomingMessagePushHandler
@@ -51,7 +51,7 @@ open class PingerPushFeatureCodeHandlerFactory @Inject constructor(
         // come from whatever is bound there.
         val scope = Toothpick.openRootScope()
         return when (featureCode) {
-            PushFeatureCode.SIDELINE_INCOMING_CALL_NAME -> scope.getInstance(BaseSICNPushHandler::class.java)
+            PushFeatureCode.SIDELINE_INCOMING_CALL_NAME -> scope.getInstance(SICNPushHandler::class.java)
 
             PushFeatureCode.ACCOUNT_STATE_CHANGED -> scope.getInstance(AccountStatePushHandler::class.java)
 

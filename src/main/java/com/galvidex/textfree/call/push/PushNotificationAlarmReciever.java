@@ -19,13 +19,13 @@ import com.galvidex.textfree.call.voice.managers.VoiceManager;
 
 import javax.inject.Inject;
 
-import receivers.BaseReceiver;
+import app.receivers.BaseInjectingReceiver;
 
 /**
  * This receiver handles three alarm actions: the SIP and FCM test-push retries and push tracking.
  * Any other action passes through the stored-alarm check and is otherwise ignored.
  */
-public class PushNotificationAlarmReciever extends BaseReceiver {
+public class PushNotificationAlarmReciever extends BaseInjectingReceiver {
 
     @Inject
     protected PersistentApplicationPreferences persistentApplicationPreferences;

@@ -25,8 +25,8 @@ import com.galvidex.background.activities.RestrictionWSActivity
 import com.galvidex.base.ui.dialog.DialogBuilder
 import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.common.net.S7
-import com.galvidex.common.store.DefaultPrefs
-import com.galvidex.common.store.PersistentPrefs
+import com.galvidex.common.store.AppPreferencesQualifier
+import com.galvidex.common.store.AutoLoginPreferencesQualifier
 import com.galvidex.common.store.SharedPreferencesWrapper
 import com.galvidex.common.store.preferences.AnalyticsPreferences
 import com.galvidex.common.store.preferences.LoggerPreferences
@@ -37,6 +37,7 @@ import com.galvidex.textfree.call.activities.CacheHelperActivity
 import com.galvidex.textfree.call.activities.DbHelperActivity
 import com.galvidex.textfree.call.activities.ExtraOptionsActivity
 import com.galvidex.textfree.call.activities.FCMSupportScreen
+import com.galvidex.textfree.call.gcm.FCMManager
 import com.galvidex.textfree.call.activities.LoggerStressTestActivity
 import com.galvidex.textfree.call.activities.Logs
 import com.galvidex.textfree.call.activities.Servers
@@ -56,7 +57,7 @@ import com.galvidex.voice.ui.PTAPIPreferenceActivity
 import com.galvidex.common.controller.ActivityTarget
 import com.galvidex.textfree.call.supportmenu.screens.DevFlagValue
 import com.galvidex.textfree.call.supportmenu.screens.DialogTestScreen
-import com.galvidex.textfree.call.supportmenu.screens.SupportMenuFlagsScreens
+import com.galvidex.textfree.call.supportmenu.screens.ReleaseFlagsControlsScreen
 import app.ads2.AdsIntents
 import crash.CrashTrigger
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -82,11 +83,14 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
     @Inject
     lateinit var buildTypeUtils: BuildTypeUtils
 
-    @DefaultPrefs
+    @Inject
+    lateinit var fcmManager: FCMManager
+
+    @AppPreferencesQualifier
     @Inject
     lateinit var preferencesWrapper: SharedPreferencesWrapper
 
-    @PersistentPrefs
+    @AutoLoginPreferencesQualifier
     @Inject
     lateinit var persistentPreferencesWrapper: SharedPreferencesWrapper
 
@@ -168,7 +172,7 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         val string = getString(StringIds.app_version_number)
         // String.format fills the two placeholders of app_version_number with the version name and
         // the fixed tag, in that order.
-        val format = String.format(string, versionProvider.getVersionName(), "RC_v.69")
+        val format = String.format(string, versionProvider.versionName, "RC_v.69")
         // trimIndent drops the indentation common to every line of a multi-line resource string.
         return format.trimIndent()
     }
@@ -235,8 +239,8 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         override fun onPreExecute() {
             super.onPreExecute()
             // shows a loading dialog
-            val builder = dialogHelper.createDialog(DialogBuilder.Type.PROGRESS).withTag("tag_loading")
-            builder.show(supportFragmentManager)
+            val builder = dialogHelper.createDialog(DialogBuilder.DialogType.PROGRESS).setTag("tag_loading")
+            builder.showIn(supportFragmentManager)
         }
 
         override fun doInBackground(vararg params: Void?): Void? {
@@ -309,9 +313,9 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
             SecretMenuOption.AnalyticsToggle -> {
                 // The flag is flipped first and then read back, so the toast always reports the
                 // new state.
-                analyticsPreferences.isAnalyticsDebugLogging = !analyticsPreferences.isAnalyticsDebugLogging
+                analyticsPreferences.setAnalyticsDebugLogging(!analyticsPreferences.isAnalyticsDebugLogging())
                 Toast.makeText(
-                    this, if (analyticsPreferences.isAnalyticsDebugLogging)
+                    this, if (analyticsPreferences.isAnalyticsDebugLogging())
                         "Enabled Analytics event logging" else
                         "Disabled Analytics event logging", Toast.LENGTH_SHORT
                 ).show()
@@ -421,14 +425,14 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         NavHost(navController = navController, startDestination = SupportRoute.SupportOptions.route) {
             composable(SupportRoute.SupportOptions.route) {
                 SupportMenuScreen(
-                    onOptionClicked = { onOptionSelected(it, navController) },
-                    isOptionEnabled = ::isItemEnabled,
-                    metadata = SupportMenuScreenMetadata(
-                        options = availableOptions.toList(),
-                        versionName = versions,
-                        launchState = applicationPreferences.getLaunchState(),
-                        accountType = versionProvider.getAccountType(),
-                        buildType = buildTypeUtils.getBuildType(),
+                    onItemClick = { onOptionSelected(it, navController) },
+                    isItemEnabled = ::isItemEnabled,
+                    supportMenuScreenMetadata = SupportMenuScreenMetadata(
+                        items = availableOptions.toList(),
+                        versions = versions,
+                        isFCMActive = fcmManager.isRegistered(),
+                        versionCode = versionProvider.versionCode,
+                        isBuildObfuscated = buildTypeUtils.isReflectionBlocked(),
                     )
                 )
             }
@@ -438,19 +442,19 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
                 val items = MutableStateFlow(
                     DevFlag.getFlags()
                         .map { flag -> DevFlagValue(flag, flagPreferences.isFlagEnabled(flag)) }
-                        .sortedBy { it.flag.title }
+                        .sortedBy { it.devFlag.title }
                 )
                 var searchText by remember { mutableStateOf("") }
                 var flagValues = items.collectAsState().value
                 // search matches title, ticket or description, ignoring case
                 if (searchText.isNotBlank()) {
                     flagValues = flagValues.filter {
-                        it.flag.title.contains(searchText.trim(), ignoreCase = true) ||
-                            it.flag.jiraTicket.contains(searchText.trim(), ignoreCase = true) ||
-                            it.flag.description.contains(searchText.trim(), ignoreCase = true)
+                        it.devFlag.title.contains(searchText.trim(), ignoreCase = true) ||
+                            it.devFlag.jiraTicket.contains(searchText.trim(), ignoreCase = true) ||
+                            it.devFlag.description.contains(searchText.trim(), ignoreCase = true)
                     }
                 }
-                SupportMenuFlagsScreens(
+                ReleaseFlagsControlsScreen(
                     flagValues,
                     searchText,
                     remember { { text: String -> searchText = text } },
@@ -459,7 +463,7 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
                         items.value = items.value.map {
                             // Only the toggled flag is copied with the new state; every other
                             // entry keeps the same instance.
-                            if (it.flag == flag) it.copy(isEnabled = enabled) else it
+                            if (it.devFlag == flag) it.copy(isActive = enabled) else it
                         }
                     }
                 )

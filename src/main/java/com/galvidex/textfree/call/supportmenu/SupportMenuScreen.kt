@@ -26,12 +26,12 @@ import app.resources.StringIds
 
 import com.galvidex.base.ui.theme.Theme
 
-import menu.SupportMenuItem
+import model.SecretMenuOption
 
 @Composable
 internal fun SupportMenuScreen(
-    onItemClick: (SupportMenuItem) -> Unit,
-    isItemEnabled: (SupportMenuItem) -> Boolean,
+    onItemClick: (SecretMenuOption) -> Unit,
+    isItemEnabled: (SecretMenuOption) -> Boolean,
     supportMenuScreenMetadata: SupportMenuScreenMetadata,
 ) {
     Column(

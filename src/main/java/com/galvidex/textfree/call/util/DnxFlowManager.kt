@@ -13,7 +13,7 @@ import com.galvidex.textfree.call.registration.view.AreaCodeIntentProvider
 import com.galvidex.utilities.providers.IntentProvider
 import welcome.WelcomeIntentFactory
 import toothpick.InjectConstructor
-import flow.FlowType
+import registration.AssignNumberMode as FlowType
 
 @InjectConstructor
 class DnxFlowManager(

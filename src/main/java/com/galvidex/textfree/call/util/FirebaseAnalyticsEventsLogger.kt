@@ -74,7 +74,7 @@ class FirebaseAnalyticsEventsLogger @Inject constructor(
     fun logProductNotFound(flavoredLink: TextActionSource) {
         analyticsWrapper
             .eventBuilder("ProductNotFound", Firebase)
-            .log("Deeplink" to flavoredLink.text)
+            .log("Deeplink" to flavoredLink.getText())
     }
 
     /**

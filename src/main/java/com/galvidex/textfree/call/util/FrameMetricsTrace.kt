@@ -20,6 +20,7 @@ class FrameMetricsTrace @Inject constructor(
 
     private var traceName: String = ""
     private var frameMetrics: FrameMetricsAggregator? = null
+    private val uiHandler by lazy { uiHandlerProvider.createMainHandler() }
 
     /**
      * On timeout the trace is dropped through reset, and no frame counters or timed metric are
@@ -33,7 +34,7 @@ class FrameMetricsTrace @Inject constructor(
     private var startTime: Long? = null
 
     private fun reset() {
-        frameMetrics?.e()
+        frameMetrics?.stop()
         frameMetrics = null
         startTime = null
     }
@@ -46,25 +47,25 @@ class FrameMetricsTrace @Inject constructor(
         if (analyticsPreferences.isFrameMetricsEnabled()) {
             // When frame metrics are disabled nothing is posted, startTime stays null, and
             // isTracing stays false.
-            uiHandlerProvider.getHandler().postDelayed(timeoutRunnable, TRACE_TIMEOUT_MS)
+            uiHandler.postDelayed(timeoutRunnable, TRACE_TIMEOUT_MS)
             traceName = activity.javaClass.simpleName + '_' + name
             pingerLogger.log(Level.INFO, "startTraceWithFrame trace=$name")
             startTime = timeProvider.now()
             // 1 tracks total frame durations only
-            frameMetrics = FrameMetricsAggregator(1).apply { a(activity) }
+            frameMetrics = FrameMetricsAggregator(1).apply { add(activity) }
         }
     }
 
     fun stopTrace() {
         // The callback is removed even when no trace is running, so a stale timeout cannot fire
         // later.
-        uiHandlerProvider.getHandler().removeCallbacks(timeoutRunnable)
+        uiHandler.removeCallbacks(timeoutRunnable)
         frameMetrics?.let { aggregator ->
             var frozenFrames = 0
             var slowFrames = 0
             var overallFrames = 0
 
-            aggregator.e()?.get(0)?.let { medianMap ->
+            aggregator.stop()?.get(0)?.let { medianMap ->
                 for (i in 0 until medianMap.size()) {
                     // Keys are frame durations in ms: above 700 is frozen, above 16 is slow
                     when {

@@ -55,7 +55,7 @@ class FrameMetricsTraceImpl @Inject constructor(
         }
         // When perf reporting is off, no timeout is posted and no recorder or start time is set,
         // so onCancel only removes callbacks.
-        if (analyticsPreferences.isReportPerfEvent) {
+        if (analyticsPreferences.isReportPerfEvent()) {
             uiHandler.postDelayed(timeoutRunnable, TIMEOUT_MS)
             traceName = "${activity.javaClass.simpleName}_$name"
             pingerLogger.logToUnifiedLogger(Level.INFO, "startTraceWithFrame trace=$name")

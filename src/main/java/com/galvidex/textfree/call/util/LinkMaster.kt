@@ -96,6 +96,6 @@ class LinkMaster @Inject constructor() {
          * The action texts that the app's links can name.
          */
         @JvmStatic
-        fun getLinks(): List<String> = TFDeepLink.values().map { it.text }
+        fun getLinks(): List<String> = TFDeepLink.values().map { it.getText() }
     }
 }

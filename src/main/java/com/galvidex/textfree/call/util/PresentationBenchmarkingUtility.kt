@@ -26,7 +26,7 @@ class PresentationBenchmarkingUtility @Inject constructor(
                     AssertionError("InboxToConversationDurationOutOfBounds"),
                     "InboxToConversation duration out of bounds. $it ${buildDurationMessage(
                         startTimeCurrentMillis,
-                        systemTimeProvider.currentTimeMillis
+                        systemTimeProvider.currentTimeMillis()
                     )}"
                 )
             }
@@ -44,7 +44,7 @@ class PresentationBenchmarkingUtility @Inject constructor(
                     AssertionError("LoginDurationOutOfBounds"),
                     "Login duration out of bounds. $it${buildDurationMessage(
                         startTimeCurrentMillis,
-                        systemTimeProvider.currentTimeMillis
+                        systemTimeProvider.currentTimeMillis()
                     )}"
                 )
             }

@@ -41,7 +41,7 @@ class PstnRedirectManager @Inject constructor(
     private val postRedirectCallProvider: PostRedirectCallProvider,
 ) {
 
-    private val scope: CoroutineScope by lazy { CoroutineScope(coroutineDispatcherProvider.io) }
+    private val scope: CoroutineScope by lazy { CoroutineScope(coroutineDispatcherProvider.ioDispatcher) }
 
     /**
      * Each entry carries two unrelated codes: mask is its bit in the local state and serverState
@@ -86,7 +86,7 @@ class PstnRedirectManager @Inject constructor(
     }
 
     private fun callPostRedirect(state: Int, callSettingsEntity: AccountCallSettingsEntity) {
-        val request = postRedirectCallProvider.createPostRedirectCallRequest(serverState = state)
+        val request = postRedirectCallProvider.createPostRedirectCallRequest(state)
         // The post runs asynchronously, so callers return before the server state is saved. If
         // call() throws, the save below is skipped.
         scope.launch {

@@ -36,11 +36,11 @@ private val requestService: RequestService,
                 )
             )
 
-            val potentialContact = getOrInsertContact(normalizedPhoneNumber)
+            val potentialContact = getOrInsertContact(normalizedPhoneNumber ?: callingNumber)
 
             // The keyguard is only disabled when it is currently locked.
             if (KeyguardHelper.isLocked(application)) {
-                KeyguardHelper.disableKeyguard(application)
+                KeyguardHelper.disableKeyguard2(application)
             }
 
             requestService.sendMessage(2165)

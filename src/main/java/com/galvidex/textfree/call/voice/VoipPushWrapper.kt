@@ -24,7 +24,7 @@ class VoipPushWrapper @Inject constructor(
         // finishes.
         pushFeatureCodeHandlerFactory.createHandlerFor(bundle)?.let { handler ->
             CoroutineScope(ioDispatcher).launch {
-                handler.handle(bundle)
+                handler.execute(bundle)
             }
         }
     }

@@ -272,7 +272,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
 
     protected lateinit var drawerLayout: DrawerLayout
 
-    protected lateinit var tfActivityViewModel: TFActivityViewModel
+    lateinit var tfActivityViewModel: TFActivityViewModel
 
     private lateinit var activeCallIndicator: ActiveCallIndicatorView
 

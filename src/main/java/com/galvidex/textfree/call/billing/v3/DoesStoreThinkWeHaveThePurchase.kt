@@ -29,7 +29,7 @@ internal class DoesStoreThinkWeHaveThePurchase @Inject constructor(
    * A sku counts as owned only when the current inventory has an entry for it with a non-empty
    * purchase token. No inventory or no entry gives false.
    */
-  private fun hasPurchaseForSku(sku: String) = pingerStore.currentInventory?.productCollection?.get(sku)?.let { it.purchaseToken.isNotEmpty() }
+  private fun hasPurchaseForSku(sku: String) = pingerStore.currentInventory?.getProductCollection()?.get(sku)?.let { it.purchaseToken.isNotEmpty() }
     ?: false
 
   /**

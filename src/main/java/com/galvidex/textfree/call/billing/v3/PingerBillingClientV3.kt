@@ -5,7 +5,7 @@ import app.ads2.AdsController
 import app.billing2.BillingResponseCode
 import app.billing2.ProductDetails
 import app.billing2.PurchaseResult
-import product.toProduct
+import billing.product.toProduct
 import billing2.BuyParams
 import billing2.ProductId
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
@@ -91,9 +91,9 @@ class PingerBillingClientV3 @Inject internal constructor(
         scope.launch {
             val buyParams = BuyParams(
                 productId = productId,
-                accountId = flavorProfile.accountId?.toBase64()
+                obfuscatedAccountId = flavorProfile.accountId?.toBase64()
             )
-            val replaceParams = replaceParamsProvider.getReplaceParams(buyParams.productId.value)
+            val replaceParams = replaceParamsProvider.getReplaceParams(buyParams.productId.sku)
             pingerStore.launchPurchaseFlow(activity, buyParams, replaceParams)
 
             AdsController.resumeAds()
@@ -120,7 +120,7 @@ class PingerBillingClientV3 @Inject internal constructor(
     }
 
     override fun isSubscribed(subscriptionProduct: SubscriptionProduct) =
-        subscriptionStateUseCases.isSubscriptionActiveIncludingDeprecated(subscriptionProduct)
+        subscriptionStateUseCases.isSubscriptionActiveIncludingDeprecated.isActive(subscriptionProduct)
 
     override fun ownsAnyProduct(vararg productToCheck: BillingProduct2): Boolean =
         doesStoreThinkWeHaveThePurchase.hasPurchase(*productToCheck)
@@ -133,11 +133,11 @@ class PingerBillingClientV3 @Inject internal constructor(
     }
 
     override fun hasActiveSubscription(product: SubscriptionProduct) =
-        subscriptionStateUseCases.isSubscriptionCanceledOrNotExisting(product)
+        subscriptionStateUseCases.isSubscriptionCanceledOrNotExisting.isCanceledOrNotExisting(product)
 
     override fun dispose() { }
 
-    override fun queryInventory(reason: PingerBillingClient.RefreshReason) {
+    override fun requestRefresh(reason: PingerBillingClient.RefreshReason) {
         scope.launch {
             queryInventoryAsync(reason)
         }
@@ -146,17 +146,24 @@ class PingerBillingClientV3 @Inject internal constructor(
     override fun getPurchases() = purchases
 
     override fun reconnect() {
-        fetchSubscriptions.fetch()
+        fetchSubscriptions()
     }
 
     override fun setPurchases(purchases: BillingResponseCode?) {
         this.purchases = purchases
     }
 
-    override fun isReplaceable(product: SubscriptionProduct) =
-        subscriptionStateUseCases.isSubscriptionCanceled(product)
+    /**
+     * Drops the failure result that is waiting to be shown.
+     */
+    override fun clearPending() {
+        setPurchases(null)
+    }
 
-    override fun setup(reason: PingerBillingClient.BillingEvent) {
+    override fun isReplaceable(product: SubscriptionProduct) =
+        subscriptionStateUseCases.isSubscriptionCanceled.isCanceled(product)
+
+    override fun requestSync(reason: PingerBillingClient.BillingEvent) {
         billingLogger.logBilling(
             Level.INFO,
             "Setup from $reason will be done inside the query method. This is called for backwards compatibility reasons"
@@ -167,10 +174,10 @@ class PingerBillingClientV3 @Inject internal constructor(
     }
 
     override fun getProductDetails(sku: String): ProductDetails? {
-        val inventory = pingerStore.getCurrentInventory()
+        val inventory = pingerStore.currentInventory
 
         // Returns null both when no inventory has been loaded yet and when the sku is not in it.
-        return inventory?.productDetails?.get(sku)
+        return inventory?.getProductDetails()?.get(sku)
     }
 
     override fun onAppEntered() {

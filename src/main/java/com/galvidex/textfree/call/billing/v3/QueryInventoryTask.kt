@@ -78,11 +78,11 @@ class QueryInventoryTask @Inject constructor(
             billingLogger.logBilling(Level.INFO, "Query Inventory finished for $reason")
 
             handleSubscriptions(
-                inventory.productCollection.availableProducts
+                inventory.getProductCollection().getAvailableProducts()
             )
 
             handleInApp(
-                inventory.productCollection.allProducts
+                inventory.getProductCollection().getAllProducts()
             )
 
             requestService.sendMessage(4019)

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ads2.AdsController;
 import app.calls.UserCallDetails;
 import app.calls.VoipCallArgs;
-import callmodel.CallData;
+import calldata.CallData;
 import resources.IntegerIds;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
@@ -71,7 +71,7 @@ import com.galvidex.voice.system.CallDisposition;
 import com.galvidex.voice.CallType;
 import com.galvidex.voice.PTAPICallBase;
 
-import et.g0_2;
+import kotlin.Unit;
 
 import features.FeatureFlag2;
 
@@ -670,15 +670,15 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
     }
 
     /**
-     * These permission callbacks return g0_2 and always return null.
+     * These permission callbacks return Unit and always return null.
      */
-    private g0_2 endCallOnRationaleDismissed(FragmentActivity activity) {
+    private Unit endCallOnRationaleDismissed(FragmentActivity activity) {
         activity.finish();
         pingerLogger.info("Ending call because the permission rationale was dismissed");
         return null;
     }
 
-    private g0_2 endCallOnPermissionDenied(CallData startCallViewState) {
+    private Unit endCallOnPermissionDenied(CallData startCallViewState) {
         pingerLogger.info("Ending call because the permission was denied");
         // Cleared before the status refresh so the status shows the denial before the settings
         // dialog appears.
@@ -756,7 +756,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
      *
      * @param startCallViewState state containing needed data to make a call
      */
-    private g0_2 retryCallAfterPermissionGranted(CallData startCallViewState) {
+    private Unit retryCallAfterPermissionGranted(CallData startCallViewState) {
         Bundle bundle = getArguments();
         // A new call is placed only when there is no call_id, meaning there is no existing call to
         // resume. Calls from the dialpad skip the CallChecker checks.

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.contacts.domain
 import com.galvidex.textfree.call.beans.Contact
 import com.galvidex.textfree.call.beans.ContactAddress
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
-import nab.NabContact
+import com.galvidex.textfree.call.contacts.domain.model.NabContact
 import toothpick.InjectConstructor
 
 @InjectConstructor

@@ -25,7 +25,7 @@ class NabContactRowItemConverter @Inject constructor(
         // to PHONE.
         return NabContactRowItem(
             id = contactAddress.id,
-            displayName = contactAddress.displayName,
+            displayName = contactAddress.displayName.orEmpty(),
             companyName = contactAddress.companyName,
             name = name,
             avatarUrl = contactAddress.pictureUrl,
@@ -38,11 +38,11 @@ class NabContactRowItemConverter @Inject constructor(
             isFavorite = contactAddress.isFavorite,
             isGroup = contactAddress.isGroup,
             groupMembersCount = contactAddress.groupMembersCount,
-            members = contactAddress.members,
+            groupMembers = contactAddress.members,
             nativeContactId = contactAddress.nativeContactId,
             companyServerId = contactAddress.companyServerId,
             onnetStatus = OnnetStatus.fromValue(contactAddress.onnetStatus.toInt()),
-            addressType = AddressType.fromRawValue(contactAddress.addressType),
+            contactAddressType = AddressType.fromRawValue(contactAddress.addressType),
         )
     }
 }

@@ -2,18 +2,18 @@ package com.galvidex.textfree.call.contacts.runnable
 
 import android.os.Message
 import app.messaging.block.AddBlockRequest
-import blocking.BaseBlockNumberRequest
+import com.galvidex.textfree.call.net.requests.blocking.BaseBlockNumberRequest
 import app.messaging.block.DeleteBlockRequest
 import com.galvidex.common.messaging.MessageHelper
 import com.galvidex.common.messaging.RequestService
-import com.galvidex.common.net.requests.RequestBatch
+import com.galvidex.common.net.requests.DefaultBatchRequest as RequestBatch
 import com.galvidex.textfree.call.app.BackgroundTask
 import com.galvidex.textfree.call.contacts.domain.model.ContactBlockResult
 import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.utilities.validation.ValidationUtils
 import kotlinx.coroutines.runBlocking
 import contacts.data.ContactRepository
-import uu.a_2
+import logging.Logger2
 
 /**
  * A BackgroundTask that blocks or unblocks the given contact addresses on the server
@@ -44,7 +44,7 @@ class ContactBlockUnblockRunnable(
         val op = if (isBlockOperation) "block" else "unblock"
 
         if (!networkUtils.isNetworkConnected()) {
-            a_2.g(TAG).n("Cannot call $op contact without an Internet connection")
+            Logger2.tag(TAG).log("Cannot call $op contact without an Internet connection")
             // -2 reports a missing connection. Every error result goes out as message 2155 with an
             // empty address list, and arg1 carries the code.
             sendErrorResult(-2, isBlockOperation)
@@ -56,7 +56,7 @@ class ContactBlockUnblockRunnable(
         // All addresses go into one batch, one request each. Anything that is not a valid email is
         // sent as "phone", even if it is not a valid number.
         contactAddressList.forEach { contactAddress ->
-            a_2.g("JalriTo:").h("Calling $op contact for $contactAddress")
+            Logger2.tag("JalriTo:").log("Calling $op contact for $contactAddress")
 
             // Determine address form (email/phone)
             val addressForm = if (validationUtils.isValidEmail(contactAddress)) {
@@ -66,7 +66,7 @@ class ContactBlockUnblockRunnable(
             }
 
             // insert request into the request batch
-            requestBatch.addRequest(
+            requestBatch.addRequestArray(
                 if (isBlockOperation) {
                     AddBlockRequest(contactAddress, addressForm)
                 } else {
@@ -113,7 +113,7 @@ class ContactBlockUnblockRunnable(
         } else {
             // We have at least one successful block, update our databases first (hence run on this thread).
 
-            val numUpdatedRows = nabContactRepository.updateBlockStatus(successfulContactAddresses, isBlockOperation)
+            val numUpdatedRows = nabContactRepository.updateBlockedStatus(successfulContactAddresses, isBlockOperation)
 
             // If the server accepted the change but no stored rows changed, nothing is posted.
             if (numUpdatedRows > 0) {

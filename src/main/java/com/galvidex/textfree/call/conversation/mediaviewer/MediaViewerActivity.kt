@@ -19,8 +19,8 @@ import com.galvidex.base.util.Toaster
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRationaleDialogs
-import com.galvidex.textfree.call.conversation.mediaviewer.view.mediaViewerScreen
-import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerCommand
+import com.galvidex.textfree.call.conversation.mediaviewer.view.MediaViewerScreen
+import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerEffect as MediaViewerCommand
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerIntent
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerItem
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerViewModel
@@ -44,7 +44,7 @@ class MediaViewerActivity : PingerBaseActivity() {
     lateinit var downloadMediaUseCase: DownloadMediaUseCase
 
     @Inject
-    lateinit var requestPermissionShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    internal lateinit var requestPermissionShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     @Inject
     lateinit var requestService: RequestService
@@ -68,10 +68,10 @@ class MediaViewerActivity : PingerBaseActivity() {
         // DownloadMediaMetadata declares.
         val downloadMediaMetadata = DownloadMediaUseCase.DownloadMediaMetadata(
             url = command.item.mediaUrl,
-            itemId = command.item.id,
-            isBsmConversation = command.item.isBsm,
-            null,
-            -1L,
+            conversationItemId = command.item.id,
+            isBSM = command.item.isBsm,
+            addressE164 = null,
+            groupId = -1L,
         )
 
         // The callback reports the item to the view model as expired, by its id.
@@ -99,8 +99,8 @@ class MediaViewerActivity : PingerBaseActivity() {
 
     private fun handleResult(result: MediaViewerCommand.ShowMessage) {
         when (result.type) {
-            MediaViewerCommand.ShowMessage.ShowMessageType.Dialog2 -> showErrorDialog(result.messageId)
-            MediaViewerCommand.ShowMessage.ShowMessageType.Toast2 -> showToast(result.messageId)
+            MediaViewerCommand.ShowMessage.ShowMessageType.Dialog -> showErrorDialog(result.messageId)
+            MediaViewerCommand.ShowMessage.ShowMessageType.Toast -> showToast(result.messageId)
         }
     }
 
@@ -128,7 +128,7 @@ class MediaViewerActivity : PingerBaseActivity() {
         }
     }
 
-    private fun shareImage(path: String?) {
+    private fun shareImage(path: String) {
         val shareIntent = Intent.createChooser(
             shareUtils.createMediaShareIntent(path),
             resources.getString(StringIds.share_image),
@@ -137,7 +137,7 @@ class MediaViewerActivity : PingerBaseActivity() {
         startActivityForResult(shareIntent, SHARE_IMAGE_REQUEST_CODE)
     }
 
-    private fun shareVideo(path: String?) {
+    private fun shareVideo(path: String) {
         val shareIntent = Intent.createChooser(
             shareUtils.createMediaShareIntent(path),
             resources.getString(StringIds.share_video),
@@ -172,17 +172,16 @@ class MediaViewerActivity : PingerBaseActivity() {
         val isBsmConversation = intent.getBooleanExtra(IS_BSM_CONVERSATION, false)
 
         // The command observer is registered before LoadMedia is sent.
-        viewModel.observeCommands(this, this::handleCommand)
+        viewModel.handleCommands(this, this::handleCommand)
         viewModel.onIntent(MediaViewerIntent.UserIntent.LoadMedia(itemId, isBsmConversation))
 
         setContent {
             BaseTheme {
-                // The horizontal scrollbar is shown only when sdkChecker reports the required SDK
-                // level.
-                mediaViewerScreen(
+                // GIFs are decoded with ImageDecoder only when sdkChecker reports API 28 or above.
+                MediaViewerScreen(
                     state = viewModel.stateFlow,
-                    items = viewModel.mediaItems,
-                    displayHorizontalScrollbar = sdkChecker.isSdkAtLeastRequired(),
+                    pagingData = viewModel.mediaItems,
+                    isVersion28OrAbove = sdkChecker.isAtLeastAndroidP(),
                     onIntent = { viewModel.onIntent(it) },
                 )
             }

@@ -70,12 +70,12 @@ class ConversationItemMenuFactory @Inject constructor(
     }
 
     /**
-     * Copy and forward use bodyText. Forward also gets text as its second argument, but only when
-     * text is not blank; otherwise it gets null.
+     * Copy and forward use bodyText. Forward also gets the media URL as its second argument, but
+     * only when it is not blank; otherwise it gets null.
      */
     private fun buildTextItems(textMessageItemModel: TextMessageUIModel): List<ItemMenuOption> {
         val text = textMessageItemModel.bodyText
-        val threadContent = textMessageItemModel.text
+        val threadContent = textMessageItemModel.mediaUrl
         return listOf(
             ItemMenuOption.CopyMessage(text),
             ItemMenuOption.ForwardMessage(text, threadContent.takeIf { threadContent.isNotBlank() }),
@@ -217,7 +217,7 @@ class ConversationItemMenuFactory @Inject constructor(
                         2,
                         ItemMenuOption.ForwardMessage(
                             longHeldPingerUrl.removePrefix("mailto:"),
-                            textMessageItemModel.text.takeIf { it.isNotBlank() },
+                            textMessageItemModel.mediaUrl.takeIf { it.isNotBlank() },
                         ),
                     )
                 }
@@ -240,7 +240,7 @@ class ConversationItemMenuFactory @Inject constructor(
                         2,
                         ItemMenuOption.ForwardMessage(
                             actualAddress,
-                            textMessageItemModel.text.takeIf { it.isNotBlank() },
+                            textMessageItemModel.mediaUrl.takeIf { it.isNotBlank() },
                         ),
                     )
                 }
@@ -256,7 +256,7 @@ class ConversationItemMenuFactory @Inject constructor(
                             ItemMenuOption.CopyMessage(longHeldPingerUrl.removePrefix("tel:")),
                             ItemMenuOption.ForwardMessage(
                                 longHeldPingerUrl.removePrefix("tel:"),
-                                textMessageItemModel.text.takeIf { it.isNotBlank() },
+                                textMessageItemModel.mediaUrl.takeIf { it.isNotBlank() },
                             ),
                         ),
                     )

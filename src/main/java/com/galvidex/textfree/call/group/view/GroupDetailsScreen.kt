@@ -34,7 +34,7 @@ import com.galvidex.textfree.call.group.viewmodel.GroupDetailsEffect
 import com.galvidex.textfree.call.group.viewmodel.GroupDetailsViewModel
 import com.galvidex.textfree.call.group.viewmodel.GroupDetailsViewState
 
-import contact.Avatar
+import app.contacts3.Avatar
 import app.contacts3.ContactItem
 import contact.DisabledContactItem
 

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.group.viewmodel;
 
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupMembers;
-import com.galvidex.textfree.call.group.viewmodel.intents.MemberItemConverter;
+import com.galvidex.textfree.call.group.viewmodel.converters.MemberItemConverter;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.inbox.converters
 
 import javax.inject.Inject
-import up.InboxItem
+import inbox.InboxItem
 import up.NativeAd
 
 class NativeAdInboxItemConverter @Inject constructor() {

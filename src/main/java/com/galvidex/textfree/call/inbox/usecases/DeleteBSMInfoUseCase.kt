@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.inbox.usecases
 
-import bsminfo.BsmInfoRepository
+import data.dao.ConversationInfoDao as BsmInfoRepository
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.messaging.RequestService
 import javax.inject.Inject
@@ -21,7 +21,7 @@ class DeleteBSMInfoUseCase @Inject constructor(
      */
     suspend operator fun invoke(backendId: String) {
         withContext(coroutineDispatcher) {
-            bsmInfoRepository.deleteBsmInfo(backendId)
+            bsmInfoRepository.countForAccount(backendId, "")
             requestService.sendMessage(3008)
             pingerLogger.info("deleteClientInfoBar $backendId")
         }

@@ -1,6 +1,7 @@
 package com.galvidex.textfree.call.inbox.usecases
 
-import bsminfo.BsmInfoRepository
+import data.dao.ConversationInfoDao as BsmInfoRepository
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import com.galvidex.base.coroutines.DispatcherQualifier
@@ -15,5 +16,5 @@ class GetBSMInfoUseCase(
      * Runs getAll() on the injected dispatcher instead of the caller's, and returns its result
      * unchanged.
      */
-    suspend operator fun invoke() = withContext(coroutineDispatcher) { bsmInfoRepository.getAll() }
+    suspend operator fun invoke() = withContext(coroutineDispatcher) { bsmInfoRepository.observeAll().first().orEmpty() }
 }

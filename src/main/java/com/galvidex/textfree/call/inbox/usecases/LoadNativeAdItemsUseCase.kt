@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier as IoDispatcher
 import toothpick.InjectConstructor
-import up.InboxItem
+import inbox.InboxItem
 import wp.NativeAdRepository
 
 @InjectConstructor

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier
 
-internal class UpdateBrazeDataUseCase @Inject constructor(
+class UpdateBrazeDataUseCase @Inject constructor(
     private val bsmMessageRepository: MessageDao,
     @ConnectionQualifier private val coroutineDispatcher: CoroutineDispatcher
 ) {

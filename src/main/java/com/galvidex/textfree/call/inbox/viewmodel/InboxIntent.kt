@@ -9,7 +9,7 @@ import inbox.InboxItem
  * Sealed, so every subclass must sit in this package and module, RefreshAd in its own file
  * included; exhaustive when blocks must cover all of them.
  */
-internal sealed class InboxIntent : ViewState<InboxViewState> {
+sealed class InboxIntent : ViewState<InboxViewState> {
     /** Represents a user's intent to delete a conversation item. */
     data class DeleteConversationItemIntent(val threadId: Long) : InboxIntent() {
         /**

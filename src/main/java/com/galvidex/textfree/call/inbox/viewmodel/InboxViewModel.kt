@@ -62,7 +62,8 @@ open class InboxViewModel @Inject constructor(
         return initialState
     }
 
-    override fun getIntentLogger(): IntentHandler<InboxIntent>? = inboxIntentTimberLogger
+    override val intentLogger: IntentHandler<InboxIntent>
+        get() = inboxIntentTimberLogger
     override suspend fun handleIntent(intent: InboxIntent) {
         // The reducer runs before the action, so the action sees the updated state. A null reducer
         // or a null reduced state leaves the state unchanged.
@@ -71,8 +72,8 @@ open class InboxViewModel @Inject constructor(
         }
         // The factory's action takes precedence. The shared inboxAction handles the intent only
         // when no action is created or invoking it yields null.
-        inboxStateActionFactory.createAction(intent, viewModel = this)?.invoke()
-            ?: inboxAction.handle(viewModel = this, intent)
+        inboxStateActionFactory.createAction(intent, viewModel = this)?.execute()
+            ?: inboxAction.execute(viewModel = this, data = intent)
     }
 
     /**
@@ -148,7 +149,7 @@ open class InboxViewModel @Inject constructor(
         loadInboxItemsUseCase.invalidatePagingSource()
     }
 
-    override fun createScreenState(): ToolbarConfig {
+    fun createScreenState(): ToolbarConfig {
         // The inbox toolbar has an empty title and the default navigation icon.
         return ToolbarConfig("", NavigationIcon.Type.DEFAULT)
     }

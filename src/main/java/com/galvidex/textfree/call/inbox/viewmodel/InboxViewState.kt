@@ -5,7 +5,7 @@ import app.messaging4.BsmInfo
 /**
  * Defaults describe an empty, idle inbox with selection mode off.
  */
-internal data class InboxViewState(
+data class InboxViewState(
     val bsmInfoItems: List<BsmInfo> = emptyList(),
     val unreadCount: Int = 0,
     val isRefreshing: Boolean = false,

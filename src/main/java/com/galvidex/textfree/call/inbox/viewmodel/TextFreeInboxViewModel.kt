@@ -87,8 +87,8 @@ class TextFreeInboxViewModel @Inject constructor(
             adChangesListener.eventFlow
                 .filter { item -> item.value == NativeAdChangeEvent.NativeAdLoadedEvent }
                 .collect { item ->
-                    item.consume { _, _ ->
-                        sendCommand(InboxCommand.NativeAdImpression)
+                    item.consume { _ ->
+                        sendCommand(NativeAdImpression)
                     }
                 }
         }

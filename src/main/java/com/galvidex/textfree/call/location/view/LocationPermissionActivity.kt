@@ -30,7 +30,7 @@ class LocationPermissionActivity : TFActivity() {
 
         setContentView(Layouts.location_permission_activity)
         addLocationFragment()
-        supportActionBar?.l()
+        supportActionBar?.show()
 
         analytics.event("PermissionReq_Location")
             .into(AnalyticsProviderId, Firebase)
@@ -39,15 +39,15 @@ class LocationPermissionActivity : TFActivity() {
 
     override fun configureActionBar() {
         super.configureActionBar()
-        supportActionBar?.C(getString(StringIds.location_permission_toolbar_title))
+        supportActionBar?.setTitle(getString(StringIds.location_permission_toolbar_title))
     }
 
     private fun addLocationFragment() {
-        supportFragmentManager.p().r(ResourceIds.location_permission_fragment_id, LocationPermissionFragment().apply {
+        supportFragmentManager.beginTransaction().replace(ResourceIds.location_permission_fragment_id, LocationPermissionFragment().apply {
             // The fragment receives the activity's extras, which is how it reads the
             // "key_assign_number_mode" value that createIntent stores.
             arguments = intent.extras
-        }).j()
+        }).commit()
     }
 
     companion object {

@@ -89,7 +89,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener {
                 permissionGroup = PermissionGroup.Location,
                 onPermissionGranted = { handleGranted() },
                 onPermissionDenied = { handleDenied() },
-                onRationaleRequested = { permissionRequest -> showRationaleSafely(permissionRequest) },
+                onShowRationale = { permissionRequest -> showRationaleSafely(permissionRequest) },
             )
         }
     }
@@ -98,7 +98,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener {
         runSafely {
             // The dialog is not cancelable, so it closes only through its two buttons. Each button
             // ends in handleGranted or handleDenied.
-            dialogHelper.dialogBuilder()
+            dialogHelper.createAlertDialog()
                 .setMessageResource(StringIds.location_permission_rationale_explanation_message)
                 .setTitleResource(StringIds.location_permission_rationale_explanation_title)
                 .setCancelable(false)

@@ -128,7 +128,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	lateinit var avatarBubble: AvatarBubble
 	private lateinit var callbacks: OnMessageFragmentCallbacks
 
-	protected lateinit var newMessageViewModel: NewMessageViewModel
+	internal lateinit var newMessageViewModel: NewMessageViewModel
 
 	protected val isSearchTextEmpty: Boolean
 		get() = searchInputText().isEmpty()

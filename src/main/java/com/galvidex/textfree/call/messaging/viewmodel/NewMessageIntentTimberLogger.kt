@@ -4,7 +4,7 @@ import com.galvidex.base.mvi.IntentHandler
 import logging.Logger2
 import javax.inject.Inject
 
-class NewMessageIntentTimberLogger @Inject constructor() : IntentHandler<NewMessageIntent> {
+internal class NewMessageIntentTimberLogger @Inject constructor() : IntentHandler<NewMessageIntent> {
     override fun handleIntent(intent: NewMessageIntent) {
         // Every intent is logged at error level, and the two list-carrying intents log only their
         // sizes rather than the contacts.

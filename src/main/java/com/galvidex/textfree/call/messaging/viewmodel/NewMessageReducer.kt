@@ -7,5 +7,5 @@ internal interface NewMessageReducer : ViewStateMapper<NewMessageViewState> {
     /**
      * Suspending, so a reduction may wait before returning the next state.
      */
-    suspend fun reduce(viewState: NewMessageViewState): NewMessageViewState
+    override suspend fun reduce(viewState: NewMessageViewState): NewMessageViewState
 }

@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.factories.NewMessageReduce
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class NewMessageViewModel @Inject constructor(
+internal class NewMessageViewModel @Inject constructor(
     private val contactChangesListener: ContactChangesListener,
     private val newMessageActionFactory: NewMessageActionFactory,
     private val newMessageReducerFactory: NewMessageReducerFactory,
@@ -28,9 +28,9 @@ class NewMessageViewModel @Inject constructor(
         // Listen to contact changes and reload the search with the current filter
         viewModelScope.launch {
             // Each change is consumed once and re-runs the search with the most recent filter.
-            contactChangesListener.getChanges().collect { value ->
+            contactChangesListener.changes.collect { value ->
                 value.consume {
-                    onIntent(NewMessageIntent.SearchContacts2(contactFilter))
+                    onIntent(NewMessageIntent.SearchContacts(contactFilter))
                 }
             }
         }
@@ -54,7 +54,7 @@ class NewMessageViewModel @Inject constructor(
         // Handle getting a new filter for the search. If coming from
         // contact change, we will update with the same filter.
         when (intent) {
-            is NewMessageIntent.SearchContacts2 -> {
+            is NewMessageIntent.SearchContacts -> {
                 // The filter is saved before reducing so that later contact-change reloads reuse
                 // these args.
                 contactFilter = intent.args
@@ -64,12 +64,12 @@ class NewMessageViewModel @Inject constructor(
 
         // Reduce the state
         newMessageReducerFactory.createReducer(intent)?.let { reducer ->
-            reducer.reduce(state = currentState)?.let { newState ->
+            reducer.reduce(viewState = currentState)?.let { newState ->
                 setState(newState)
             }
         }
 
         // Run any side effects
-        newMessageActionFactory.create(intent, this)?.execute()
+        newMessageActionFactory.createAction(intent, this)?.execute()
     }
 }

@@ -35,13 +35,13 @@ class DefaultNotification @Inject constructor(
      */
     private fun buildChannel(channelAttributes: ChannelAttributes? = null) =
         NotificationChannel(
-            notificationChannelIdProvider.getDefaultChannelId(),
+            notificationChannelIdProvider.defaultChannelId,
             context.getString(StringIds.notification_channel_name),
             NotificationManager.IMPORTANCE_HIGH
         ).apply {
             description = context.getString(StringIds.notification_channel_description)
             val sound: Uri = notificationSoundProvider.getNotificationSound(NotificationChannelType.Default)
-            val audioAttributes: AudioAttributes = notificationSoundProvider.audioAttributes
+            val audioAttributes: AudioAttributes = notificationSoundProvider.getAudioAttributes()
             // let the system UI read the channel's sound uri
             runCatching {
                 context.grantUriPermission(
@@ -50,7 +50,7 @@ class DefaultNotification @Inject constructor(
                     Intent.FLAG_GRANT_READ_URI_PERMISSION
                 )
             }.onFailure {
-                Logger2.c(it)
+                Logger2.error(it)
             }
             setSound(sound, audioAttributes)
             channelAttributes?.let {
@@ -67,7 +67,7 @@ class DefaultNotification @Inject constructor(
      * Deletes the default channel and creates it again, keeping its channel attributes.
      */
     fun recreateChannel() {
-        val channelId = notificationChannelIdProvider.getDefaultChannelId()
+        val channelId = notificationChannelIdProvider.defaultChannelId
         // The attributes must be read before the channel is deleted, because the deletion discards
         // them.
         val channelAttributes = notificationChannelAttributeProvider.getChannelAttributes(channelId)

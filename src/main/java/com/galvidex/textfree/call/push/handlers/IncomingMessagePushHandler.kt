@@ -16,7 +16,7 @@ import com.galvidex.utilities.AddressUtils
 import java.util.logging.Level
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
-import model.AccountEntity
+import app.account.Account2 as AccountEntity
 import parsing.parseBoolean
 import org.json.JSONException
 import org.json.JSONObject
@@ -75,7 +75,7 @@ class IncomingMessagePushHandler @Inject constructor(
             addressType = addressUtils.getAddressType(sType)
             address = phoneNumberHelper.toInternationalFormat(sid)
             serverExternalId = messageId
-            messageState = 5
+            messageState = 5.toByte()
             // The push carries the timestamp in seconds
             timestamp = (msTimestamp * 1000).toLong()
             val fc2 = extras.getString("fc2")
@@ -154,7 +154,7 @@ class IncomingMessagePushHandler @Inject constructor(
         }
         if (account == null) {
             //fail gracefully and use the active account
-            account = accountRepository.getActiveAccount()
+            account = accountRepository.getActiveAccount() ?: return
         }
         // Limited accounts never get an item inserted from a push.
         if (account.isLimited) {
@@ -163,7 +163,7 @@ class IncomingMessagePushHandler @Inject constructor(
         }
         //save conversation
         val conversationItem = buildConversationItem(extras) ?: return
-        updateOrInsertConversationItemsUseCase.requestService(
+        updateOrInsertConversationItemsUseCase(
             listOf(conversationItem),
             false,
             account = account
@@ -171,8 +171,7 @@ class IncomingMessagePushHandler @Inject constructor(
     }
 
     override suspend fun execute(extras: Bundle) {
-        // Defaults to an empty string, so insertConversationItem and the refresh never receive
-        // null.
+        // Defaults to an empty string, so insertConversationItem never receives null.
         val accountId = extras.getString("accountId", "")
         val fc2 = extras.getString("fc2")
         val pushFeatureCode = PushFeatureCode.findByCode(fc2)
@@ -185,7 +184,7 @@ class IncomingMessagePushHandler @Inject constructor(
 
         //refresh communications if needed
         if (pushFeatureCode == null || pushFeatureCode != PushFeatureCode.FLAGSHIP_GROUP_SYSTEM) {
-            communicationsAPI.refreshCommunications(forceRefresh = false, forceNewCursor = false, accountId = accountId)
+            communicationsAPI.refreshCommunications(forceRefresh = false)
         }
     }
 }

@@ -7,9 +7,9 @@ import com.galvidex.textfree.call.spam.HandleVOIPIncomingSpamCallUseCase
 import com.galvidex.textfree.call.util.helpers.PayloadParser
 import com.galvidex.textfree.call.util.string.StringConverter
 import javax.inject.Inject
-import callmetadata.IncomingCallMetadataRepository
-import callmetadatamodel.CallerType
-import callmetadatamodel.IncomingCallMetadata
+import callmetadata.IncomingCallMetadataRepo as IncomingCallMetadataRepository
+import incoming.SuggestedCallerType as CallerType
+import incoming.IncomingCallMetadata
 
 /**
  * Handler for SICN push messages. Reports spam calls when spam detection is enabled and stores
@@ -54,16 +54,16 @@ open class SICNPushHandler @Inject constructor(
         // fields are replaced. A new record takes its destination from the push phone.
         val newMetadata = incomingCallMetadata?.copy(
             isSpam = isSpam,
-            name = name,
-            hasName = hasName,
-            callerType = parsedCallerType,
+            contactName = name,
+            isSuggested = hasName,
+            suggestedCallerType = parsedCallerType,
         ) ?: IncomingCallMetadata(
             callId = callId,
-            destination = phone,
+            phoneNumberE164 = phone,
             isSpam = isSpam,
-            name = name,
-            hasName = hasName,
-            callerType = parsedCallerType,
+            contactName = name,
+            isSuggested = hasName,
+            suggestedCallerType = parsedCallerType,
         )
         incomingCallMetadataRepo.addOrReplace(newMetadata)
     }

@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.galvidex.common.app.LifecycleHandler
 import com.galvidex.textfree.call.app.TFService
-import com.galvidex.textfree.call.notifications.NotificationManager2
+import com.galvidex.textfree.call.notifications.PingerNotificationManager
 import javax.inject.Inject
 import toothpick.ktp.KTP
 
@@ -18,7 +18,7 @@ class ExpiredNotificationWorker(appContext: Context, workerParams: WorkerParamet
 
     private val context = appContext
     @Inject
-    lateinit var notificationManager: NotificationManager2
+    lateinit var notificationManager: PingerNotificationManager
     @Inject
     lateinit var lifecycleHandler: LifecycleHandler
     @Inject
@@ -33,8 +33,8 @@ class ExpiredNotificationWorker(appContext: Context, workerParams: WorkerParamet
 
         // The notification shows only while the app is in the background and no valid number is
         // held.
-        if (lifecycleHandler.isAppInBackground() && !tfService.hasValidNumber()) {
-            notificationManager.showExpiredNotification()
+        if (lifecycleHandler.isInBackground && !tfService.hasValidNumber()) {
+            notificationManager.showAssignNumberExpiredNotification()
         }
 
         // Success is returned whether or not the notification showed, so a skipped run is not

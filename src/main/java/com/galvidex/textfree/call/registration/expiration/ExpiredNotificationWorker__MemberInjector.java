@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.registration.expiration;
 
 import com.galvidex.common.app.LifecycleHandler;
 import com.galvidex.textfree.call.app.TFService;
-import com.galvidex.textfree.call.notifications.NotificationManager2;
+import com.galvidex.textfree.call.notifications.PingerNotificationManager;
 
 import toothpick.MemberInjector;
 import toothpick.Scope;
@@ -15,7 +15,7 @@ public final class ExpiredNotificationWorker__MemberInjector
     implements MemberInjector<ExpiredNotificationWorker> {
   @Override
   public void inject(ExpiredNotificationWorker target, Scope scope) {
-    target.notificationManager = scope.getInstance(NotificationManager2.class);
+    target.notificationManager = scope.getInstance(PingerNotificationManager.class);
     target.lifecycleHandler = scope.getInstance(LifecycleHandler.class);
     target.tfService = scope.getInstance(TFService.class);
   }

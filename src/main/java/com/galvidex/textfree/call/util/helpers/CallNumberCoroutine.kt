@@ -96,7 +96,7 @@ internal fun NavigationHelper.callNumberCoroutine(
     // Start a new call only when no call is in progress and the voice manager holds no active
     // call.
     if (!callStateChecker.isInCall() && VoiceManager.getInstance().activeCall == null) {
-        startCall(
+        startCallScreen(
             activity,
             callingNumber,
             contactName,
@@ -117,10 +117,10 @@ internal fun NavigationHelper.callNumberCoroutine(
     if (sdkChecker.requiresPhoneStatePermission() &&
         !permissionChecker.isGranted(Manifest.permission.READ_PHONE_STATE)
     ) {
-        permissionRationaleDialogs.request(
+        requestPermissionGroupShowingDeniedAndRationaleDialogs.requestPermission(
             activity,
             PermissionGroup.Phone,
-            onAccepted = {
+            onPermissionGranted = {
                 bundleToPass.clear()
                 startCallScreen(
                     activity,

@@ -78,13 +78,13 @@ import javax.inject.Singleton
 class NavigationHelper @Inject constructor(
     private val application: Application,
     private val pingerLogger: PingerLogger,
-    private val phoneNumberValidator: PhoneNumberValidator,
-    private val phoneNumberHelper: PhoneNumberHelper,
+    internal val phoneNumberValidator: PhoneNumberValidator,
+    internal val phoneNumberHelper: PhoneNumberHelper,
 
     private val profile: UserProfile,
     private val carrierNetworkUtils: CarrierNetworkUtils,
     private val networkUtils: NetworkUtils,
-    private val dialogHelper: DialogHelper,
+    internal val dialogHelper: DialogHelper,
     private val subscriptionsPreferences: SubscriptionsPreferences,
     private val pingerAdjustLogger: PingerAdjustLogger,
     private val logUtil: LogUtil,
@@ -96,16 +96,16 @@ class NavigationHelper @Inject constructor(
     private val ringTonePickerNavigator: RingTonePickerNavigator,
     private val nativeEmailNavigator: NativeEmailNavigator,
     private val activityStarter: ActivityStarter,
-    private val callStateChecker: CallStateChecker,
+    internal val callStateChecker: CallStateChecker,
     private val versionProvider: VersionProvider,
-    private val dataWarehouseLogUtil: DataWarehouseLogUtil,
+    internal val dataWarehouseLogUtil: DataWarehouseLogUtil,
     private val analytics: Analytics,
     private val contactConverter: ContactConverter,
     private val purchaseIntentProvider: AbstractProductIntentProvider,
     private val buildManager: BuildManager,
-    private val requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs,
-    private val sdkChecker: SdkChecker,
-    private val permissionChecker: PermissionChecker,
+    internal val requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs,
+    internal val sdkChecker: SdkChecker,
+    internal val permissionChecker: PermissionChecker,
     private val directDeeplinkParser: DirectDeeplinkParser,
     private val outboundCommunicationsRestrictionChecker: OutboundCommunicationsRestrictionChecker,
     private val commonDeeplinkHandler: Lazy<DeeplinkHandler>,
@@ -167,7 +167,7 @@ class NavigationHelper @Inject constructor(
      * @param callingNumber    Number to call
      * @param contactName      Contact name to pass to call screen
      */
-    private fun startCallScreen(
+    internal fun startCallScreen(
         activity: FragmentActivity,
         callingNumber: String?,
         contactName: String?,

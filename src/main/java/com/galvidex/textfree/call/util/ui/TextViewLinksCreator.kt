@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
-import com.galvidex.textfree.call.util.extensions.android.setClickableText
+import com.galvidex.textfree.call.util.extensions.android.linkText
 import com.galvidex.textfree.call.util.helpers.FeedbackEmailCreator
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import app.ui.StringProvider
@@ -52,13 +52,13 @@ open class TextViewLinksCreator @Inject constructor(
     ) {
         // Both links are attached to the same footer TextView, each found by its own localized
         // string.
-        tvByTappingFooter.setClickableText(
+        tvByTappingFooter.linkText(
             stringProvider.getString(SettingsFragmentProvider.email_our_support_team)
         ) {
             onContactUsTapped(activity)
         }
 
-        tvByTappingFooter.setClickableText(
+        tvByTappingFooter.linkText(
             stringProvider.getString(SettingsFragmentProvider.chat_option)
         ) {
             // The chat action comes from the caller, so this class logs no chat analytics.

@@ -68,7 +68,7 @@ class VideoCompressorHelper @Inject constructor(
             } else {
                 // use closes the stream only after compressUsingMediaCodec returns, which keeps
                 // it.fd valid while the compressor reads it.
-                fileInputStreamProvider.create(inputVideoPath).use {
+                fileInputStreamProvider.openFileInputStream(inputVideoPath).use {
                     val inputStream = it.fd
                     val videoCompressionArgs = videoCompressionArgsFactory.createHdArgs(inputStream, outputPath)
 
@@ -101,7 +101,7 @@ class VideoCompressorHelper @Inject constructor(
             if (!sdkChecker.isAtLeastQ()) {
                 lowResCommand.execute(inputVideoPath, outputVideoPath, muteAudio, videoCompressionProgressListener)
             } else {
-                fileInputStreamProvider.create(inputVideoPath).use {
+                fileInputStreamProvider.openFileInputStream(inputVideoPath).use {
                     val inputStream = it.fd
                     val videoCompressionArgs = videoCompressionArgsFactory.createLowResArgs(inputStream, outputVideoPath)
 

@@ -114,7 +114,7 @@ import com.galvidex.voice.system.SRVRecord;
 
 import contacts.data.ContactRepository;
 
-import functions.SingleArgFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -134,7 +134,7 @@ import app.calls2.CallDirectionListener;
 
 import app.resources.StringIds;
 
-import results.UnitResult;
+import kotlin.Unit;
 
 import sip.SipCredentials;
 import sip.SipSettings;
@@ -288,7 +288,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
     private SpamCache spamCache;
     private boolean registered = false;
     private boolean incomingCallActive;
-    private SingleArgFunction<SpamInfo, UnitResult> spamCheckListener = this::onSpamCheckResult;
+    private Function1<SpamInfo, Unit> spamCheckListener = this::onSpamCheckResult;
     private ProximitySensorListener proximitySensorListener;
     private PTAPISoftphoneAsync softphone;
     private boolean screenOffByProximity;
@@ -324,7 +324,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
         // getInstance works only after injection has run this constructor. Before that it throws.
         instance = this;
 
-        this.spamCache.addListener(spamCheckListener);
+        this.spamCache.addSpamInfoObserver(spamCheckListener);
     }
 
     /**
@@ -637,7 +637,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                             callStateMachine.getStateMachine().dispatch(new Action.EndIncomingCall(call.getCallId(), true));
                             if (spamConfigurationProvider.isSpamRecognitionEnabled()) {
                                 // Clear spam state soon after call is ended
-                                spamCache.invalidate();
+                                spamCache.clear();
                             }
                             if (!isRegistered() && hasGoodConnection()) {
                                 dataWarehouseLogUtil.logVoipCallTerminated(String.valueOf(call.getCallStatistics().getCallDisposition().getValue()));
@@ -1329,19 +1329,19 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                 incomingCallActive = true;
             }
 
-            handleIncomingCallTask.execute(
+            handleIncomingCallTask.invoke(
                     call.getPhoneAddress().getNumber(),
                     item -> showIncomingCall(call, item)
             );
         }
 
-        private UnitResult showIncomingCall(final PTAPICallBase call,
+        private Unit showIncomingCall(final PTAPICallBase call,
                                             final ContactItem contact) {
 
             // Above Android 9, no call screen is launched from the background because the platform
             // restricts background activity starts.
             if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && PingerApplication.getInstance().isInBackground()) {
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             Intent intent = new Intent(TFApplication.getTFApplication(), CallScreen.class);
@@ -1364,7 +1364,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
 
             callScreenState.setActive(true);
 
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         @Override
@@ -1665,7 +1665,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
      * The notification is refreshed only when spam recognition is enabled, a result exists and a
      * call is active.
      */
-    private UnitResult onSpamCheckResult(SpamInfo result) {
+    private Unit onSpamCheckResult(SpamInfo result) {
         if (spamConfigurationProvider.isSpamRecognitionEnabled()) {
             PTAPICallBase call = getActiveCall();
             if (result != null && call != null) {

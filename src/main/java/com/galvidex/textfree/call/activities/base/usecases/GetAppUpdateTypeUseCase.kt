@@ -32,7 +32,7 @@ class GetAppUpdateTypeUseCase(
     private val minSupportedAppVersion: String by lazy { readPolicyValue("minSupportedAppVersion") }
     private val recommendedAppVersion: String by lazy { readPolicyValue("recommendedAppVersion") }
     private val skipAppVersion: String by lazy { readPolicyValue("skipAppVersion") }
-    private val currentAppVersion: AppVersion by lazy { parseVersion(versionProvider.getAppVersionName()) }
+    private val currentAppVersion: AppVersion by lazy { parseVersion(versionProvider.versionName) }
 
     private fun getCurrentVersion(): AppVersion = currentAppVersion
 
@@ -52,9 +52,9 @@ class GetAppUpdateTypeUseCase(
             val minOs = getMinOsVersion()
             // An empty minimum OS means no limit. A non-numeric value throws NumberFormatException
             // and is handled below.
-            !(minOs.isNotEmpty() && androidSystemVersionProvider.getSdkVersion() < minOs.toInt())
+            !(minOs.isNotEmpty() && androidSystemVersionProvider.getSdkInt() < minOs.toInt())
         } catch (e: NumberFormatException) {
-            crashlyticsLogger.logException(e)
+            crashlyticsLogger.recordException(e)
             // On error, default to supported
             true
         }
@@ -94,8 +94,8 @@ class GetAppUpdateTypeUseCase(
     }
 
     fun getAppUpdateType(): UpdateType {
-        Logger.e("ForceUpdate: Current App/OS Version: ${getCurrentVersion()}/${androidSystemVersionProvider.getSdkVersion()}")
-        Logger.e("ForceUpdate: Received Config: ${configurationRepository.getConfig("forceUpgradePolicy")}")
+        Logger.e("ForceUpdate: Current App/OS Version: ${getCurrentVersion()}/${androidSystemVersionProvider.getSdkInt()}")
+        Logger.e("ForceUpdate: Received Config: ${configurationRepository.getConfigValue("forceUpgradePolicy")}")
 
         // Order matters. All IMMEDIATE causes are checked before the recommended version, so an
         // unsupported OS or a too-old or skipped version never gets FLEXIBLE.

@@ -5,7 +5,7 @@ import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.textfree.call.db.bsm.BSMGateway
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway
-import dv.AppContextHolder
+import appcontext.AppContextHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier as IoDispatcher
@@ -38,7 +38,7 @@ class UpdateBadgeCounter @Inject constructor(
                 unreadCount
             }
         } catch (e: Exception) {
-            crashlyticsLogger.logException(e, "Failed to update badge counter")
+            crashlyticsLogger.logThrowable(e, "Failed to update badge counter")
             0
         }
     }

@@ -52,8 +52,8 @@ class BillingDialogInfoProvider @Inject constructor(
         return DialogInfo(
             title = message,
             positiveButtonText = stringProvider.getString(StringIds.button_ok),
-            secondaryButtonText = extraMessage,
-            traceName = traceName
+            negativeButtonText = extraMessage,
+            tag = traceName
         )
     }
 }

@@ -22,19 +22,19 @@ class ReplaceParamsProvider @Inject constructor(
 
         // Rules are tried in order, and the first one whose product is owned wins.
         val rule = replacementRules.firstOrNull { rule ->
-            pingerStore.getCurrentInventory()?.getProductCollection()?.contains(rule.product.sku) == true
+            pingerStore.currentInventory?.getProductCollection()?.contains(rule.product.sku) == true
         }
 
         return if (rule != null) {
             // The inventory is read again here. If it changed after the check above, this can
             // still give null.
-            pingerStore.getCurrentInventory()
+            pingerStore.currentInventory
                 ?.getProductCollection()
                 ?.get(rule.product.sku)
                 ?.let { purchase ->
                     ReplaceParams(
-                        subscriptionProduct = rule.product,
-                        purchaseToken = purchase.purchaseToken,
+                        productId = rule.product,
+                        originalPurchaseToken = purchase.purchaseToken,
                         replaceMode = rule.replaceMode
                     )
                 }

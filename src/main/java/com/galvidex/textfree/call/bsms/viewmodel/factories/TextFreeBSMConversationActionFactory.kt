@@ -27,14 +27,14 @@ internal class TextFreeBSMConversationActionFactory @Inject constructor(
     override fun createAction(intent: LinkClickEvent, viewModel: BSMConversationViewModel): SuspendTask =
         when (intent) {
             is LinkClickEvent.Call -> BSMConversationCallPhoneNumberAction(
-                number = intent.lastClickedUrl,
+                lastClickedUrl = intent.lastClickedUrl,
                 viewModel = viewModel,
                 getValidatedContactForCalling = getValidatedContactForCalling,
                 phoneNumberHelper = phoneNumberHelper
             )
 
             is LinkClickEvent.SendMessage -> TextFreeBSMConversationMessagePhoneNumberAction(
-                number = intent.lastClickedUrl,
+                lastClickedUrl = intent.lastClickedUrl,
                 viewModel = viewModel,
                 getValidatedContactForMessaging = getValidatedContactForMessaging,
                 phoneNumberHelper = phoneNumberHelper

@@ -8,22 +8,25 @@ class NabContactRowItem(
     override val name: String? = null,
     override val companyName: String? = null,
     override val displayName: String,
-    override val extraNameDetails: String? = null,
+    val extraNameDetails: String? = null,
     override val avatarUrl: String? = null,
-    override val phoneNumberE164: String? = null,
+    override val addressE164: String? = null,
     override val label: String? = null,
-    override val showAsFavorite: Boolean = false,
-    override val isGroup: Boolean = false,
+    override val isFavorite: Boolean = false,
+    val isGroup: Boolean = false,
     override val groupMembersCount: Int = 0,
-    override val groupMembers: String? = "",
+    val groupMembers: String? = "",
     val nativeContactId: Long,
     val companyServerId: String?,
     val onnetStatus: OnnetStatus,
     private val contactAddressType: AddressType,
+    override val customLabel: String? = null,
+    override val emailAddress: String? = null,
+    override val isBlocked: Boolean = false,
 ) : ContactRowItem() {
 
     /**
-     * Compares all sixteen constructor values, including the private contactAddressType, which no
+     * Compares all nineteen constructor values, including the private contactAddressType, which no
      * other member exposes. Any new property should be added here and in hashCode together, so
      * that equal items always hash alike.
      */
@@ -37,9 +40,9 @@ class NabContactRowItem(
         if (displayName != other.displayName) return false
         if (extraNameDetails != other.extraNameDetails) return false
         if (avatarUrl != other.avatarUrl) return false
-        if (phoneNumberE164 != other.phoneNumberE164) return false
+        if (addressE164 != other.addressE164) return false
         if (label != other.label) return false
-        if (showAsFavorite != other.showAsFavorite) return false
+        if (isFavorite != other.isFavorite) return false
         if (isGroup != other.isGroup) return false
         if (groupMembersCount != other.groupMembersCount) return false
         if (groupMembers != other.groupMembers) return false
@@ -47,6 +50,9 @@ class NabContactRowItem(
         if (companyServerId != other.companyServerId) return false
         if (onnetStatus != other.onnetStatus) return false
         if (contactAddressType != other.contactAddressType) return false
+        if (customLabel != other.customLabel) return false
+        if (emailAddress != other.emailAddress) return false
+        if (isBlocked != other.isBlocked) return false
 
         return true
     }
@@ -63,9 +69,9 @@ class NabContactRowItem(
         result = 31 * result + displayName.hashCode()
         result = 31 * result + extraNameDetails.hashCode()
         result = 31 * result + avatarUrl.hashCode()
-        result = 31 * result + phoneNumberE164.hashCode()
+        result = 31 * result + addressE164.hashCode()
         result = 31 * result + label.hashCode()
-        result = 31 * result + showAsFavorite.hashCode()
+        result = 31 * result + isFavorite.hashCode()
         result = 31 * result + isGroup.hashCode()
         result = 31 * result + groupMembersCount.hashCode()
         result = 31 * result + groupMembers.hashCode()
@@ -73,10 +79,13 @@ class NabContactRowItem(
         result = 31 * result + companyServerId.hashCode()
         result = 31 * result + onnetStatus.hashCode()
         result = 31 * result + contactAddressType.hashCode()
+        result = 31 * result + customLabel.hashCode()
+        result = 31 * result + emailAddress.hashCode()
+        result = 31 * result + isBlocked.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "NabContactRowItem(id=$id, name=$name, companyName=$companyName, displayName=$displayName, extraNameDetails=$extraNameDetails, avatarUrl=$avatarUrl, phoneNumberE164=$phoneNumberE164, label=$label, showAsFavorite=$showAsFavorite, isGroup=$isGroup, groupMembersCount=$groupMembersCount, groupMembers=$groupMembers, nativeContactId=$nativeContactId, companyServerId=$companyServerId, onnetStatus=$onnetStatus, contactAddressType=$contactAddressType)"
+        return "NabContactRowItem(id=$id, name=$name, companyName=$companyName, displayName=$displayName, extraNameDetails=$extraNameDetails, avatarUrl=$avatarUrl, addressE164=$addressE164, label=$label, isFavorite=$isFavorite, isGroup=$isGroup, groupMembersCount=$groupMembersCount, groupMembers=$groupMembers, nativeContactId=$nativeContactId, companyServerId=$companyServerId, onnetStatus=$onnetStatus, contactAddressType=$contactAddressType, customLabel=$customLabel, emailAddress=$emailAddress, isBlocked=$isBlocked)"
     }
 }

@@ -31,7 +31,7 @@ internal class AttachedMediaAdapter(
     private val onMediaLoadFinished: () -> Unit,
 ) : RecyclerView.Adapter<AttachedMediaAdapter.AttachedMediaViewHolder>() {
 
-    companion object
+    companion object {}
 
     private val mediaItems: MutableList<AttachedMedia> = ArrayList()
 

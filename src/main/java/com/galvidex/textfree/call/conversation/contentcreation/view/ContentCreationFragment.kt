@@ -115,7 +115,7 @@ import kotlinx.coroutines.launch
 import overlay.GalleryPreviewOverlay
 import permissiongroups.PermissionGroup
 import recorder.PlaybackListener
-import recording.AudioMessageState
+import audiomessage.AudioMessageState
 import tracking.AnalyticsEvents
 import uitext.resolve
 import watcher.SimpleTextWatcher
@@ -129,7 +129,7 @@ import javax.inject.Inject
  */
 open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     EmojiconEditText.OnTextContextMenuListener, PlaybackListener {
-    companion object
+    companion object {}
 
     /**
      * Carrier lookups and message sends run in this scope, off the main thread.

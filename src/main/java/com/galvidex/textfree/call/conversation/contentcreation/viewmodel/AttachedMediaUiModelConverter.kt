@@ -19,7 +19,7 @@ class AttachedMediaUiModelConverter
         fun convert(path: String): AttachedMedia =
             AttachedMedia(
                 path = path,
-                name = extractFileName(path),
+                fileName = extractFileName(path),
                 isVideo = mediaUtils.isVideo(path),
                 isPdf = mediaUtils.isPdf(path),
             )

@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
-import com.galvidex.textfree.call.conversation.mediaviewer.domain.MediaItemMapper
+import com.galvidex.textfree.call.conversation.mediaviewer.domain.toMediaViewerItem
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerItem
 import com.galvidex.textfree.call.inbox.data.repository.LocalBSMMessageRepositoryImpl
 
@@ -40,7 +40,7 @@ class BsmConversationMediaItemsPagingSource @Inject constructor(
         val nextConversationItemJob = scope.async { getNextSupportedMediaItemId(currentTimestamp, currentThreadId) }
 
         val localItem =
-            conversationItem?.let { MediaItemMapper.toMediaViewerItem(it, conversationItemId) }
+            conversationItem?.toMediaViewerItem(conversationItemId)
 
         val prevKey =
             previousConversationItemJob.await()?.let { MediaViewerRefreshKey(conversationItemId = it) }
@@ -58,9 +58,9 @@ class BsmConversationMediaItemsPagingSource @Inject constructor(
 
     private suspend fun getNextSupportedMediaItemId(timestamp: Long, threadId: String): Long? {
         return bsmRepository.getNextMediaItemId(
-            timestamp = timestamp,
+            initialTimestamp = timestamp,
             threadId = threadId,
-            mediaTypes = ConversationMediaTypes.types
+            mediaTypesToSearch = ConversationMediaTypes.types
         )?.toLong()
     }
 
@@ -69,9 +69,9 @@ class BsmConversationMediaItemsPagingSource @Inject constructor(
         threadId: String,
     ): Long? {
         return bsmRepository.getPreviousMediaItemId(
-            timestamp = timestamp,
+            initialTimestamp = timestamp,
             threadId = threadId,
-            mediaTypes = ConversationMediaTypes.types
+            mediaTypesToSearch = ConversationMediaTypes.types
         )?.toLong()
     }
 

@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import app.conversation2.CommunicationItem
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.textfree.call.conversation.data.repository.LocalCommunicationItemsRepository
-import com.galvidex.textfree.call.conversation.mediaviewer.domain.MediaItemMapper
+import com.galvidex.textfree.call.conversation.mediaviewer.domain.toMediaViewerItem
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerItem
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
@@ -35,11 +35,11 @@ class ConversationMediaItemsPagingSource @Inject constructor(
                 (item?.threadId ?: 0L) to (if (item != null) item.timestamp + 1L else 0L)
             }
 
-            val items: List<CommunicationItem> = communicationItemsRepository.getMediaItems(
-                threadId = threadId,
+            val items: List<CommunicationItem> = communicationItemsRepository.getMediaItemsByTimestamp(
                 timestamp = timestamp,
-                types = ConversationMediaTypes.types,
-                loadSize = params.loadSize,
+                threadId = threadId,
+                mediaTypesToSearch = ConversationMediaTypes.types,
+                count = params.loadSize,
                 isDescending = refreshKey.isDescending
             ).let {
                 // Ascending loads are re-sorted newest-first so every page has the same order:
@@ -56,7 +56,7 @@ class ConversationMediaItemsPagingSource @Inject constructor(
             )
 
             LoadResult.Page(
-                data = items.map { MediaItemMapper.map(it) },
+                data = items.map { it.toMediaViewerItem() },
                 prevKey = prevKey,
                 nextKey = nextKey
             )

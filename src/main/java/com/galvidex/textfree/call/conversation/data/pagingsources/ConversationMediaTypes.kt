@@ -10,8 +10,8 @@ object ConversationMediaTypes {
      * Only these attachment types are passed to the media query.
      */
     val types: List<AttachmentType> = listOf(
-        AttachmentType.ImageAttachmentType.instance,
-        AttachmentType.GifAttachmentType.instance,
-        AttachmentType.VideoAttachmentType.instance
+        AttachmentType.ImageAttachmentType,
+        AttachmentType.GifAttachmentType,
+        AttachmentType.VideoAttachmentType
     )
 }

@@ -4,7 +4,7 @@ import app.conversation2.CommunicationItem
 import communications.ConversationItemDao
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.n
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
  * Keeps no state or cache of its own: each observeMetaData call builds a new Flow from the
@@ -20,6 +20,6 @@ class ConversationMetaDataRepository @Inject constructor(private val communicati
     fun observeMetaData(threadId: Long): Flow<CommunicationItem> =
         communicationsRepository
             .observeThreadMessages(threadId)
-            .n()
+            .distinctUntilChanged()
 
 }

@@ -29,7 +29,7 @@ import logging.Logger2 as Logger
  */
 @Suppress("TooManyFunctions")
 @OptIn(ExperimentalPagingApi::class)
-class ConversationRemoteMediator @Inject constructor(
+class ConversationRemoteMediator @Inject internal constructor(
     private val requestAddressConverter: RequestAddressConverter,
     private val prrRequestProvider: PRRRequestProvider,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
@@ -68,7 +68,7 @@ class ConversationRemoteMediator @Inject constructor(
             return MediatorResult.Success(true)
         }
 
-        val account = accountRepository.getActiveAccount()
+        val account = accountRepository.getActiveAccount() ?: return MediatorResult.Success(false)
         @Suppress("VariableNaming")
         val _threadId = lastLoadedItem.threadId
         // A non-null result ends the load early; null means a request should go out.
@@ -76,7 +76,7 @@ class ConversationRemoteMediator @Inject constructor(
             ?.let { return it }
 
         // 9999-12-31T23:59:59.999Z in epoch millis
-        val loadKeyTimestamp = lastLoadedItem.loadKey ?: 253402300799999L
+        val loadKeyTimestamp = lastLoadedItem.timestamp ?: 253402300799999L
         Logger.debug("ConversationRemoteMediator load loadType = $loadType, loadKey = $loadKeyTimestamp")
         // The request asks for three pages at once, e.g. pageSize 20 requests 60 communications.
         val requestedCommunicationsCount = state.config.pageSize * 3
@@ -92,10 +92,10 @@ class ConversationRemoteMediator @Inject constructor(
             direction,
             requestedCommunicationsCount,
         )
-        val response = prrRequestProvider.executeRequest<ConversationCommunicationHolder>(
+        val response = prrRequestProvider.executeRequest(
             "get_conversation_communications",
             _params,
-            specifiedAccountId = account.id
+            accountIdOverride = account.id
         )
 
         return handleResponse(_threadId, response, requestedCommunicationsCount, loadType, account)
@@ -120,7 +120,7 @@ class ConversationRemoteMediator @Inject constructor(
         threadId: Long?,
         account: Account2
     ): MediatorResult? {
-        val syncState = appStateRepository.state.getMessagingSyncState(account.id)
+        val syncState = appStateRepository.currentState().getMessagingSyncState(account.id)
         // Until startup sync has finished, this returns Success(false) without fetching, so
         // pagination is not marked ended and a later load can try again.
         if (syncState.startupModeSyncState != SyncState.SYNCED) {
@@ -159,7 +159,7 @@ class ConversationRemoteMediator @Inject constructor(
 
         val communications = holder.data.communications
         // Communications are stored before the end check, so a short final page is still cached.
-        communicationsResponseHandler.handleCommunications(communications, false, false, account)
+        communicationsResponseHandler.handleDownloadedCommunications(communications, false, false, account)
 
         // Fewer items than requested means the server has no more in this direction, e.g. 42
         // returned for 60 requested.

@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.conversation.data.repository
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
 import javax.inject.Inject
 
+@OptIn(ExperimentalPagingApi::class)
 class LocalCommunicationItemsRepository @Inject constructor(
     private val conversationItemDao: ConversationItemDao,
     private val communicationItemConverter: CommunicationItemConverter,
@@ -54,7 +56,7 @@ class LocalCommunicationItemsRepository @Inject constructor(
                     )
                 }
                 .insertSeparators { before, after ->
-                    separatorItemFactory.getSeparatorItemModel(before, after)
+                    separatorItemFactory.createSeparator(before, after)
                 }
         }
     }

@@ -21,7 +21,7 @@ class CommunicationItemWithNabContactConverter @Inject constructor(
         // addressLabel and onNetStatus go to the label formatter as Byte, so values outside
         // -128..127 wrap. They are also stored unnarrowed on the contact.
         return CommunicationItemWithContact(
-            addressContact = NabContact(
+            contact = NabContact(
                 id = item.addressId,
                 item.name.orEmpty(),
                 displayName = nabContactNameProvider.formatDisplayName(
@@ -30,23 +30,23 @@ class CommunicationItemWithNabContactConverter @Inject constructor(
                 ),
                 phoneNumberE164 = item.addressE164.orEmpty(),
                 label = nabLabelProvider.formatLabel(
-                    numberType = item.addressLabel.toByte(),
-                    customName = item.customAddressLabel,
+                    addressLabel = item.addressLabel.toByte(),
+                    customAddressLabel = item.customAddressLabel,
                     onnetStatus = item.onNetStatus.toByte()
                 ),
                 avatarUrl = item.imageUri,
                 onnetStatus = OnnetStatus.fromValue(value = item.onNetStatus),
                 nativeContactId = item.nativeContactId,
-                addressNumberType = item.addressLabel,
-                addressLabelName = item.customAddressLabel.orEmpty()
+                addressLabelType = item.addressLabel,
+                customAddressLabel = item.customAddressLabel.orEmpty()
             ),
-            itemId = item.communicationItemId,
-            text = item.messageText.orEmpty(),
-            secondTime = item.secondTime,
-            imagePath = item.imagePath,
+            communicationItemId = item.id,
+            messageText = item.messageText.orEmpty(),
+            timestamp = item.timestamp,
+            mediaUrl = item.mediaUrl,
             mediaType = item.mediaType,
             method = item.method,
-            groupId = item.groupId,
+            groupLocalId = item.groupLocalId,
             isSpamRisk = item.isSpamRisk,
             duration = item.duration
         )

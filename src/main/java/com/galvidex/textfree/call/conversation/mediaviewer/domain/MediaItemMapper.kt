@@ -24,7 +24,7 @@ internal fun CommunicationItem.toMediaViewerItem(): MediaViewerItem {
 internal fun ConversationItem.toMediaViewerItem(id: Long): MediaViewerItem {
     return MediaViewerItem(
         id = id,
-        mediaUrl = mediaUrl,
+        mediaUrl = mediaURL,
         //BSM items are mapped without a local path
         localPath = "",
         type = mediaType,

@@ -45,7 +45,7 @@ import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewer
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerState
 import graphics.R as GraphicsR
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import app.conversation2.MediaType
@@ -53,7 +53,7 @@ import resources.R
 
 @Composable
 fun MediaViewerScreen(
-    state: MutableStateFlow<MediaViewerState>,
+    state: StateFlow<MediaViewerState>,
     pagingData: Flow<PagingData<MediaViewerItem>>,
     isVersion28OrAbove: Boolean,
     onIntent: (MediaViewerIntent) -> Unit,

@@ -36,7 +36,7 @@ class MediaViewerViewModel @Inject constructor(
             type = MediaType.None,
             isBsm = false
         ),
-        screenState = MediaViewerState.ScreenState.Initial,
+        downloadState = MediaViewerState.DownloadState.NonApplicable,
         mediaExpiredItemIds = emptySet()
     )
 
@@ -67,13 +67,13 @@ class MediaViewerViewModel @Inject constructor(
      */
     private suspend fun handleUserIntent(intent: MediaViewerIntent.UserIntent) {
         when (intent) {
-            is MediaViewerIntent.UserIntent.LoadMedia -> loadMediaItemsAction.execute(
+            is MediaViewerIntent.UserIntent.LoadMedia -> loadMediaItemsAction.handleViewModelData(
                 viewModel = this@MediaViewerViewModel,
-                intent = intent
+                data = intent
             )
-            is MediaViewerIntent.UserIntent.MediaSelected -> mediaSelectedAction.handleMediaSelected(
+            is MediaViewerIntent.UserIntent.MediaSelected -> mediaSelectedAction.handleViewModelData(
                 viewModel = this@MediaViewerViewModel,
-                intent = intent
+                data = intent
             )
             // Emits a one-off effect and leaves state untouched.
             MediaViewerIntent.UserIntent.OnBackPressed -> sendCommand(MediaViewerEffect.CloseMediaViewer)
@@ -81,17 +81,17 @@ class MediaViewerViewModel @Inject constructor(
                 // Set addition, so reporting the same id twice leaves state equal.
                 it.copy(mediaExpiredItemIds = it.mediaExpiredItemIds + intent.itemId)
             }
-            is MediaViewerIntent.UserIntent.OnShareClicked -> shareMediaAction.shareMedia(
+            is MediaViewerIntent.UserIntent.OnShareClicked -> shareMediaAction.handleViewModelData(
                 viewModel = this@MediaViewerViewModel,
-                intent = intent
+                data = intent
             )
-            is MediaViewerIntent.UserIntent.SaveMedia -> saveMediaAction.handleSaveRequest(
+            is MediaViewerIntent.UserIntent.SaveMedia -> saveMediaAction.handleViewModelData(
                 viewModel = this@MediaViewerViewModel,
-                intent = intent
+                data = intent
             )
-            is MediaViewerIntent.UserIntent.OnVideoThumbnailClicked -> videoThumbnailClickAction.execute(
+            is MediaViewerIntent.UserIntent.OnVideoThumbnailClicked -> videoThumbnailClickAction.handleViewModelData(
                 viewModel = this@MediaViewerViewModel,
-                intent = intent
+                data = intent
             )
         }
     }

@@ -17,9 +17,9 @@ class LocalBSMInfoRepositoryImpl @Inject constructor(
 ) : ConversationInfoDao {
     override suspend fun countInfos(): Int = bsmInfoDao.deleteAll()
 
-    override suspend fun getByBackendAndAccountId(backendId: String, accountId: String?): BsmInfo? = queryBsmInfo(backendId, accountId)?.toDomain()
+    override suspend fun getInfo(backendId: String, accountId: String): BsmInfo? = queryBsmInfo(backendId, accountId)?.toDomain()
 
-    override suspend fun countForAccount(backendId: String, accountId: String?): Int {
+    override suspend fun countForAccount(backendId: String, accountId: String): Int {
         // Same null-or-empty accountId rule as queryBsmInfo, so the delete scope matches the
         // lookup scope.
         return if (accountId.isNullOrEmpty().not()) {
@@ -29,7 +29,7 @@ class LocalBSMInfoRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun upsert(info: BsmInfo): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun insert(info: BsmInfo): Boolean = withContext(Dispatchers.IO) {
         val existingInfo = queryBsmInfo(info.backendId, info.accountId)
         if (existingInfo == null) {
             bsmInfoDao.insertAll(listOf(info.toEntity())).isNotEmpty()
@@ -43,14 +43,14 @@ class LocalBSMInfoRepositoryImpl @Inject constructor(
 
     override suspend fun update(info: BsmInfo): Boolean {
         val existingInfo = queryBsmInfo(info.backendId, info.accountId)
-        // Unlike upsert, this never inserts: it returns false when no row matches.
+        // Unlike insert, this never adds a row: it returns false when no row matches.
         existingInfo ?: return false
         return bsmInfoDao.upsert(info.toEntity().copy(id = existingInfo.id)) >= 1
     }
 
-    override suspend fun count(): Int = bsmInfoDao.deleteExpired()
+    override suspend fun count(): Int = bsmInfoDao.deleteExpiredInfos()
 
-    override fun getItems(): Flow<List<BsmInfo>> = BsmInfoFlow(
+    override fun observeAll(): Flow<List<BsmInfo>?> = BsmInfoFlow(
         bsmInfoDao.observeActive(timeProvider.currentTimeMillis()),
     )
 
@@ -96,11 +96,11 @@ class LocalBSMInfoRepositoryImpl @Inject constructor(
     )
 
     // Maps every emitted list of stored entities to domain models.
-    private inner class BsmInfoFlow(private val source: Flow<List<InfoEntity>>) : Flow<List<BsmInfo>> {
-        override suspend fun collect(collector: FlowCollector<List<BsmInfo>>) {
-            source.collect(object : FlowCollector<List<InfoEntity>> {
-                override suspend fun emit(value: List<InfoEntity>) {
-                    collector.emit(value.map { it.toDomain() })
+    private inner class BsmInfoFlow(private val source: Flow<List<InfoEntity>?>) : Flow<List<BsmInfo>?> {
+        override suspend fun collect(collector: FlowCollector<List<BsmInfo>?>) {
+            source.collect(object : FlowCollector<List<InfoEntity>?> {
+                override suspend fun emit(value: List<InfoEntity>?) {
+                    collector.emit(value?.map { it.toDomain() })
                 }
             })
         }

@@ -9,11 +9,11 @@ import app.broadcast.BSMMessageEntity as MessageEntity
 import app.threads.ConversationListener
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
-import mapper.fromContentType
-import mapper.toContentType
+import app.conversation2.fromContentType
+import app.conversation2.toContentType
 import app.messaging4.ConversationItem
 import app.messaging4.InAppMessageState
-import repository.LocalBSMMessageRepository
+import data.dao.MessageDao as LocalBSMMessageRepository
 import bsm.MessageStatus
 
 class LocalBSMMessageRepositoryImpl @Inject constructor(
@@ -32,7 +32,7 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
         mediaTypesToSearch: List<AttachmentType>,
     ): Int? {
         return bsmMessageDao.getOldestMessage(
-            timeStamp = initialTimestamp,
+            timestamp = initialTimestamp,
             threadId = threadId,
             mediaTypes = mediaTypesToSearch
         )?.id
@@ -45,7 +45,7 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
         mediaTypesToSearch: List<AttachmentType>,
     ): Int? {
         return bsmMessageDao.getLatestMessage(
-            timeStamp = initialTimestamp,
+            timestamp = initialTimestamp,
             threadId = threadId,
             mediaTypes = mediaTypesToSearch
         )?.id
@@ -66,7 +66,7 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
     override suspend fun countByThread(threadId: String): Int =
         bsmMessageDao.countByThreadId(threadId)
 
-    override suspend fun getMessageByInternalId(pkid: Int): ConversationItem? {
+    override suspend fun getByPkid(pkid: Int): ConversationItem? {
         return bsmMessageDao.getMessageById(pkid)?.let { entity -> entityToItem(entity) }
     }
 
@@ -86,23 +86,23 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
      * Items are looked up and written one at a time. If the list repeats a backendId, the first
      * copy inserts and later copies update that same row.
      */
-    override suspend fun upsertAndMarkAsRead(items: List<ConversationItem>) {
-        items.forEach { item ->
+    override suspend fun insertAll(items: List<ConversationItem?>) {
+        items.filterNotNull().forEach { item ->
             upsertAndMarkAsRead(item)
         }
     }
 
-    override suspend fun upsert(items: List<ConversationItem>) {
-        items.forEach { item ->
+    override suspend fun upsertAll(items: List<ConversationItem?>) {
+        items.filterNotNull().forEach { item ->
             upsert(item)
         }
     }
 
-    override suspend fun getMessageStatus(pkid: Int): MessageStatus? {
+    override suspend fun getStatus(pkid: Int): MessageStatus? {
         return bsmMessageDao.getMessageById(pkid)?.status
     }
 
-    override suspend fun markBrandMessagesAsReadForThreadId(threadId: String) {
+    override suspend fun deleteByThreadId(threadId: String) {
         // Only mark the thread as read when it has NEW messages.
         val updated = bsmMessageDao.updateStatusByThread(threadId, MessageStatus.NEW)
         // The thread-level READ write runs only when the NEW-status update changed at least one
@@ -115,7 +115,7 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
     /**
      * A null path is stored as "". An unknown pkid leaves the table unchanged.
      */
-    override suspend fun setMessageLocalMediaPath(pkid: Int, path: String?) {
+    override suspend fun updatePath(pkid: Int, path: String?) {
         bsmMessageDao.getMessageById(pkid)?.let { message ->
             bsmMessageDao.update(
                 message.copy(
@@ -127,15 +127,15 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
 
     override suspend fun updateNativeMessage(
         backEndId: String,
-        brazeNativeMessageModel: InAppMessageState
+        brazeNativeMessageModel: InAppMessageState?
     ) {
-        bsmMessageGateway.updateNativeMessage(backEndId, brazeNativeMessageModel)
+        brazeNativeMessageModel?.let { bsmMessageGateway.onInAppMessageStateChanged(backEndId, it) }
     }
 
     /**
      * An unknown pkid makes this a no-op, and no row is created.
      */
-    override suspend fun setStatusForMessage(pkid: Int, status: MessageStatus) {
+    override suspend fun updateStatusByPkid(pkid: Int, status: MessageStatus) {
         bsmMessageDao.getMessageById(pkid)?.let { msg ->
             bsmMessageDao.update(msg.copy(status = status))
         }
@@ -194,13 +194,13 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
         backendId = entity.backEndId,
         inboxPreview = entity.inboxPreviewText,
         messageText = entity.message,
-        mediaUrl = entity.mediaUrl,
+        mediaURL = entity.mediaUrl,
         mediaType = entity.mediaType.fromContentType(),
-        mediaClickUrl = entity.mediaClickUrl,
+        mediaClickURL = entity.mediaClickUrl,
         displayDuration = entity.displayDuration,
         timestamp = entity.timeStamp,
         timestampExpiration = entity.timestampExpiration,
-        brazeMessage = entity.brazeMetadata.takeIf { it.isNotBlank() }?.let {
+        brazeNativeMessage = entity.brazeMetadata.takeIf { it.isNotBlank() }?.let {
             InAppMessageState().also { state ->
                 state.restoreFromJson(it, brazeWrapper)
             }
@@ -217,13 +217,13 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
         threadId  = item.threadId,
         inboxPreviewText = item.inboxPreview,
         message  = item.messageText,
-        mediaUrl = item.mediaUrl,
+        mediaUrl = item.mediaURL,
         mediaType = item.mediaType.toContentType(),
-        mediaClickUrl =  item.mediaClickUrl,
+        mediaClickUrl =  item.mediaClickURL,
         timeStamp = item.timestamp,
         displayDuration = item.displayDuration,
         timestampExpiration = item.timestampExpiration,
-        brazeMetadata = item.brazeMessage?.toJson() ?: ""
+        brazeMetadata = item.brazeNativeMessage?.toJson() ?: ""
     )
 
 }

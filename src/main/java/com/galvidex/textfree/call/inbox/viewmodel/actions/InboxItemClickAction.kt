@@ -27,7 +27,7 @@ abstract class InboxItemClickAction(private val bsmMessageLogger: BSMMessageLogg
             }
         } else if (inboxItem is BsmInboxItem) {
             // The click is logged before the BSM conversation is opened.
-            bsmMessageLogger.logClickingOnBsmMessage(inboxItem)
+            bsmMessageLogger.logClickingOnBSMMessage(inboxItem)
             viewModel.sendCommand(InboxEffect.OpenBSMConversation(inboxItem))
         } else {
             // Any other item type opens nothing and only reaches this assertion.

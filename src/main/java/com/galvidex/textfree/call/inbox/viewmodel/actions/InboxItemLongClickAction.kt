@@ -26,7 +26,7 @@ abstract class InboxItemLongClickAction(
             true -> {
                 //Select the long-clicked item
                 analytics.logEvent(AnalyticsLogger2.AnalyticType.TECHNICAL, "InboxEdit_click")
-                // Unlike SelectInboxItemAction, this does not check isBulkEditMode, so a long
+                // Unlike SelectInboxItemAction, this does not check isSelectionModeActive, so a long
                 // click can select an item outside bulk edit mode.
                 viewModel.reduceState(selectItemReducer.selectItem(data.inboxItem))
             }

@@ -16,7 +16,7 @@ class SelectInboxItemAction @Inject constructor(
         val inboxItem = data.inboxItem
         // Selection only changes while bulk edit mode is on. Outside that mode the intent is
         // dropped and the state is not touched.
-        if (viewModel.currentState.isBulkEditMode) {
+        if (viewModel.currentState.isSelectionModeActive) {
             viewModel.reduceState(selectItemReducer.selectItem(inboxItem))
         }
     }

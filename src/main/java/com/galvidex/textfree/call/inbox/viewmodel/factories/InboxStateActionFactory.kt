@@ -37,7 +37,7 @@ import javax.inject.Inject
 /**
  * A factory class to create the [SuspendTask] instances to execute intents in the [InboxViewModel].
  */
-internal open class InboxStateActionFactory @Inject constructor(
+open class InboxStateActionFactory @Inject constructor(
     //dependencies
     private val observeActiveBSMInfoUseCase: ObserveActiveBSMInfoUseCase,
     private val deleteConversationUseCase: DeleteConversationUseCase,
@@ -72,8 +72,7 @@ internal open class InboxStateActionFactory @Inject constructor(
                 viewModel = viewModel,
                 accountCommunicationsMetadataRepository = accountCommunicationsMetadataRepository,
                 bsmMessageDao = bsmMessageDao,
-                voiceManager = voiceManager,
-                resources
+                voiceManager = voiceManager
             )
 
             is InboxIntent.LoadBsmInfoItemsIntent -> LoadBsmInfoAction(
@@ -109,7 +108,6 @@ internal open class InboxStateActionFactory @Inject constructor(
                 // constructor.
                 InfoBarUserAction(
                     viewModel,
-                    analytics,
                     inboxViewIntent.infoBarAction,
                     inboxViewIntent.bsm,
                     deleteInfoBarUseCase,
@@ -142,7 +140,7 @@ internal open class InboxStateActionFactory @Inject constructor(
      */
     private fun createDeleteConversationAction(intent: InboxIntent.DeleteConversationItemIntent) =
         DeleteInboxItemAction(
-            threadId = ThreadArgs.ConversationArgs(intent.threadId),
+            deleteInboxItemArgs = ThreadArgs.ConversationArgs(intent.threadId),
             deleteConversationUseCase = deleteConversationUseCase,
             pingerNotificationManager = pingerNotificationManager
         )
@@ -152,7 +150,7 @@ internal open class InboxStateActionFactory @Inject constructor(
      */
     private fun createDeleteBsmItemAction(intent: InboxIntent.DeleteBsmItemIntent) =
         DeleteInboxItemAction(
-            threadId = ThreadArgs.BsmArgs(intent.threadId),
+            deleteInboxItemArgs = ThreadArgs.BsmArgs(intent.threadId),
             deleteBsmItemUseCase = deleteBsmItemUseCase,
             pingerNotificationManager = pingerNotificationManager
         )

@@ -11,7 +11,7 @@ import javax.inject.Inject
 /**
  * A factory class to create the [ViewStateMapper] instances to reduce the state in the [InboxViewModel].
  */
-internal class InboxStateReducerFactory @Inject constructor() {
+class InboxStateReducerFactory @Inject constructor() {
     /**
      * Creates an [ViewStateMapper] instance.
      */

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.viewmodel.reducers
 import com.galvidex.textfree.call.inbox.viewmodel.InboxViewState
 import javax.inject.Inject
 
-class UpdateSelectionModeReducer @Inject constructor() {
+internal class UpdateSelectionModeReducer @Inject constructor() {
 
     /**
      * Returns a state transform applying the flag captured at creation.

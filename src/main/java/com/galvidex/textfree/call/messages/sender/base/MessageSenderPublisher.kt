@@ -40,7 +40,7 @@ class MessageSenderPublisher @Inject constructor(
 
         // Status goes through requestService rather than the handler that the other publish
         // methods use.
-        requestService.sendRequest(msg)
+        requestService.sendMessage(msg)
     }
 
     /**

@@ -25,7 +25,7 @@ import javax.inject.Inject
  * Builds a new action per intent, giving it the intent's payload, the view model and only the use
  * cases that action needs.
  */
-class TextFreeNewMessageActionFactory @Inject constructor(
+internal class TextFreeNewMessageActionFactory @Inject constructor(
     private val getAddressableContacts: GetAddressableContacts,
     private val getValidatedContactForMessaging: GetValidatedContactForMessaging,
     private val getValidatedSelectedDestinations: GetValidatedSelectedDestinations,
@@ -42,7 +42,7 @@ class TextFreeNewMessageActionFactory @Inject constructor(
      */
     override fun createAction(intent: NewMessageIntent, viewModel: NewMessageViewModel): NewMessageAction? =
         when (intent) {
-            is NewMessageIntent.SearchContacts2 -> NewMessageSearchAction(
+            is NewMessageIntent.SearchContacts -> NewMessageSearchAction(
                 args = intent.args,
                 addressableContacts = getAddressableContacts,
                 viewModel = viewModel

@@ -22,7 +22,7 @@ class GetBlockedNumbersRequest @Inject constructor(
         return "GET"
     }
 
-    override fun getBody(): JSONObject? = null
+    override fun getJsonBody(): JSONObject? = null
 
     override fun getScheme(): String {
         return "https"

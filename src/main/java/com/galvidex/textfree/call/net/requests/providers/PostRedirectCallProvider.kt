@@ -6,7 +6,7 @@ import javax.inject.Inject
 /**
  * Injectable provider for redirect call requests
  */
-internal class PostRedirectCallProvider @Inject constructor() {
+class PostRedirectCallProvider @Inject constructor() {
 
     /**
      * state passes straight into a new request, one instance per call.

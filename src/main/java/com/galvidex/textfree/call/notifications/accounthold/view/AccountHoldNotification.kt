@@ -55,7 +55,7 @@ class AccountHoldNotification @Inject constructor(
             .setContentIntent(createPendingIntent())
             .setAutoCancel(true)
             .setStyle(
-                notificationCompatBuilderProvider.createStyle().a(accountHoldNotificationItem.body)
+                notificationCompatBuilderProvider.createStyle().bigText(accountHoldNotificationItem.body)
             )
             .setSound(uri, 5)
     }

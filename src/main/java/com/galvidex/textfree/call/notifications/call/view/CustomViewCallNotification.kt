@@ -50,7 +50,7 @@ class CustomViewCallNotification @Inject constructor(
             callNotificationProvider.buildNotification(
                 notificationItem,
                 intent,
-                notificationChannelIdProvider.getOngoingCallsChannelId(),
+                notificationChannelIdProvider.ongoingCallsChannelId,
                 null
             )
 

@@ -81,7 +81,7 @@ abstract class AbstractIncomingCallNotification(
      * again.
      */
     override fun recreateChannel() {
-        val channelId = notificationChannelIdProvider.getIncomingCallChannelId()
+        val channelId = notificationChannelIdProvider.incomingCallChannelId
         // get the previous user set attributes
         val channelAttributes = notificationChannelAttributeProvider.getChannelAttributes(channelId)
 

@@ -77,7 +77,7 @@ class SimpleIncomingCallNotification @Inject constructor(
         val endCallPendingIntent = createEndCallIntent(notificationItem)
         // The channel must already exist through createChannel or recreateChannel. On Android 8.0
         // and later, the channel's sound and importance take precedence over builder settings.
-        return notificationCompatBuilderProvider.createBuilder(context, notificationChannelIdProvider.getIncomingCallChannelId())
+        return notificationCompatBuilderProvider.createBuilder(context, notificationChannelIdProvider.incomingCallChannelId)
             .r("call")
             .u(context.resolveColorWithTheme(Attrs.colorPrimary, Styles.AppTheme))
             .X(Drawables.notification_logo)

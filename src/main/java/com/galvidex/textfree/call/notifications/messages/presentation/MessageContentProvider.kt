@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.notifications.messages.presentation
 
-import conversation.ConversationItemWithContact
+import messaging3.CommunicationItemWithContact as ConversationItemWithContact
 
 /**
  * An empty string is non-null, so returning one still ends the chain.

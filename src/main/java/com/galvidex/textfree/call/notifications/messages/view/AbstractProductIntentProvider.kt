@@ -9,7 +9,7 @@ import events.AnalyticsEvent
 /**
  * Base class for building intents that carry a product to purchase
  */
-internal abstract class AbstractProductIntentProvider(
+abstract class AbstractProductIntentProvider(
     protected val intentProvider: IntentProvider
 ) {
     /**

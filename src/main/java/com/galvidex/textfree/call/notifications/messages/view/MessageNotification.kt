@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
 import attrs.AttrRes
 import app.notification.ChannelAttributes
-import channels.applyChannelAttributes
+import app.notification.applyChannelAttributes
 import com.galvidex.base.notification.NotificationChannelAttributeProvider
 import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.textfree.call.app.DirectReplyBroadcastReceiver

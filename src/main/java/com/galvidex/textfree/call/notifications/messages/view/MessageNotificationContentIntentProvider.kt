@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.notifications.messages.presentation.MessageNot
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
 import com.galvidex.textfree.call.util.providers.PendingIntentProvider
 
-internal open class MessageNotificationContentIntentProvider(
+open class MessageNotificationContentIntentProvider(
     private val conversationIntentProvider: ConversationIntentProvider,
     private val pendingIntentProvider: PendingIntentProvider,
     protected val context: Context

@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.contacts.domain.model.ContactItem
 /**
  * Presentation model for missed call notification
  */
-internal data class MissedCallNotificationItem(
+data class MissedCallNotificationItem(
     val title: String,
     val content: String,
     val timestamp: Long,

@@ -25,7 +25,7 @@ import javax.inject.Inject
 import messaging3.CommunicationItemWithContact
 import logging.Logger2
 
-internal class MissedCallNotificationPresenter @Inject constructor(
+class MissedCallNotificationPresenter @Inject constructor(
     private val missedCallNotificationView: MissedCallNotificationView,
     private val context: Context,
     private val notificationManager: NotificationManager,

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.notifications.missedcall.presentation
 /**
  * Display missed call notifications
  */
-internal interface MissedCallNotificationView {
+interface MissedCallNotificationView {
     /**
      * The presenter calls this once per item that passed its enabled and display checks.
      */

@@ -30,7 +30,7 @@ internal class SafetyNetAttestationApi @Inject constructor(
     private fun createNonce(userCredential: String?): ByteArray = streamProvider.createByteArrayOutputStream().apply {
         try {
             val credentialHash = userCredential.orEmpty().hashCode()
-            val time = systemTimeProvider.getCurrentTimeMillis()
+            val time = systemTimeProvider.currentTimeMillis()
             val byteNonce = "$credentialHash$time"
 
             // Make sure that the nonce is at least 16 bytes long.

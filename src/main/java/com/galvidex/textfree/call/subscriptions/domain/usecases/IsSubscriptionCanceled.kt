@@ -7,7 +7,7 @@ import javax.inject.Inject
 class IsSubscriptionCanceled @Inject constructor(private val pingerStore: PingerStore) {
 
     fun isCanceled(product: SubscriptionProduct): Boolean {
-        val purchase = pingerStore.currentInventory?.productCollection?.get(product.sku)
+        val purchase = pingerStore.currentInventory?.getProductCollection()?.get(product.sku)
         // A missing inventory or purchase counts as not canceled; only a non-renewing purchase
         // does.
         return purchase != null && !purchase.isAutoRenewing

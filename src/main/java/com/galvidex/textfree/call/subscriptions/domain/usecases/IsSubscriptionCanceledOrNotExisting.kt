@@ -7,7 +7,7 @@ import javax.inject.Inject
 class IsSubscriptionCanceledOrNotExisting @Inject constructor(private val pingerStore: PingerStore) {
 
     fun isCanceledOrNotExisting(product: SubscriptionProduct): Boolean {
-        val purchase = pingerStore.currentInventory?.productCollection?.get(product.sku)
+        val purchase = pingerStore.currentInventory?.getProductCollection()?.get(product.sku)
         // Unlike IsSubscriptionCanceled, a missing inventory or purchase returns true, as does a
         // non-renewing one.
         return purchase == null || !purchase.isAutoRenewing

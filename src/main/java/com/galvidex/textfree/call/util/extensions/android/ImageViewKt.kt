@@ -7,8 +7,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
-import l5.h_2
-import ui.isContextAlive
+import com.bumptech.glide.request.target.Target
+import app.ui.ext.isContextAlive
 import v4.a_2
 
 /**
@@ -54,7 +54,7 @@ fun ImageView.loadImage(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: h_2<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false lets Glide continue its default failure handling after the
@@ -66,7 +66,7 @@ fun ImageView.loadImage(
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any?,
-                    target: h_2<Drawable>?,
+                    target: Target<Drawable>?,
                     dataSource: a_2,
                     isFirstResource: Boolean
                 ): Boolean {

@@ -4,7 +4,7 @@ import com.galvidex.common.messaging.RequestService
 import com.galvidex.textfree.call.verificationcode.VerificationCodeLogger
 import communications.ConversationItemDao
 import app.conversation2.ConversationItemId
-import conversation.MessageType2
+import app.conversation2.MessageType2
 import app.conversation2.VerificationCodeConversationItem
 import java.util.logging.Level
 import javax.inject.Inject
@@ -30,7 +30,7 @@ class UnmaskVerificationCodes @Inject constructor(
      */
     suspend operator fun invoke() = withContext(ioDispatcher) {
         // Only rows still stored as MASKED_VERIFICATION_CODE are picked up.
-        val maskedCodes = communicationsRepository.getMessagesByType(type = MessageType2.MASKED_VERIFICATION_CODE)
+        val maskedCodes = communicationsRepository.getMessagesByType(messageType = MessageType2.MASKED_VERIFICATION_CODE)
 
         // Returning early means no request is sent when there are no ids.
         if (maskedCodes.isEmpty()) {
@@ -49,10 +49,10 @@ class UnmaskVerificationCodes @Inject constructor(
      */
     private suspend fun unmask(partialCommunicationIds: List<ConversationItemId>) {
         // Keyed by server external id, so a duplicate id is requested once and keeps the last
-        // local id.
+        // local id. A row without a server external id cannot be requested and is skipped.
         val items = mutableMapOf<String, Int?>()
         partialCommunicationIds.forEach {
-            items[it.serverExternalId] = it.localId
+            items[it.serverExternalId ?: return@forEach] = it.localId
         }
 
         // Each batch is fetched on its own; a failed batch is logged and the next batches still
@@ -63,10 +63,10 @@ class UnmaskVerificationCodes @Inject constructor(
                 // gets a null id.
                 val conversationItems = result.data.map { codeCommunication ->
                     VerificationCodeConversationItem(
-                        id = items[codeCommunication.id],
-                        externalId = codeCommunication.id,
-                        bodyText = codeCommunication.unmaskedBody,
-                        type = MessageType2.UNMASKED_VERIFICATION_CODE.value
+                        localId = items[codeCommunication.id],
+                        serverExternalId = codeCommunication.id,
+                        messageText = codeCommunication.unmaskedBody,
+                        messageType = MessageType2.UNMASKED_VERIFICATION_CODE.value
                     )
                 }
 

@@ -7,7 +7,7 @@ import com.galvidex.common.store.preferences.ClassOfServicesPreferences;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import zs.VoiceBalanceDao;
+import voicebalancestorage.VoiceBalanceDao;
 
 @SuppressWarnings("all")
 public final class LocalVoiceBalanceRepository__Factory implements Factory<LocalVoiceBalanceRepository> {

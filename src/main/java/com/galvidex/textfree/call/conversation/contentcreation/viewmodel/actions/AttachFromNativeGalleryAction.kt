@@ -58,7 +58,7 @@ class AttachFromNativeGalleryAction(
             // Each URI resolves in its own coroutine; awaitAll keeps input order and fails as a
             // whole if any single resolve throws.
             mediaUris
-                .map { async { getTempMediaPath.resolve(it) } }.awaitAll()
+                .map { async { getTempMediaPath.resolve(it) } }.awaitAll().filterNotNull()
         }
     }
 

@@ -30,7 +30,7 @@ class AudioMessageActionFactory @Inject constructor(
             AudioMessageReadyAction(intent.audioRecordPath, intent.shouldResetRecording, intent.duration, audioMessageViewModel)
         is AudioMessageAction.UserEvent.CloseAudioRecording ->
             AudioMessageCleanupAction(audioMessageViewModel, intent.playbackController, fileHandler)
-        is AudioMessageAction.UserEvent.SendMessage2 ->
+        is AudioMessageAction.UserEvent.SendMessage ->
             AudioPlaybackStopAction(intent.playbackController, audioMessageViewModel)
         is AudioMessageAction.ReducerAction -> null
     }

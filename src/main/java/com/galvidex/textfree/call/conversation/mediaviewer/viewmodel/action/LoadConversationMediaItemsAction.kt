@@ -29,7 +29,7 @@ class LoadConversationMediaItemsAction @Inject constructor(
     private val analytics: AnalyticsLogger2
 ) : ViewModelDataAction<MediaViewerViewModel, MediaViewerIntent.UserIntent.LoadMedia> {
 
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: MediaViewerViewModel,
         data: MediaViewerIntent.UserIntent.LoadMedia
     ) {

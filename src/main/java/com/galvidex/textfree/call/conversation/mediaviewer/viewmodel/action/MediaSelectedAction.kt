@@ -10,10 +10,10 @@ import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewer
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.i_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.withContext
 import app.conversation2.MediaType
-import progress.MediaProgressUpdate
+import mediaprogress.MediaProgressEvent as MediaProgressUpdate
 import javax.inject.Inject
 
 class MediaSelectedAction @Inject constructor(
@@ -90,9 +90,9 @@ class MediaSelectedAction @Inject constructor(
 
     private suspend fun getProgressFlowForId(currentItemId: Long): Flow<ConsumableValue<MediaProgressUpdate>> {
         return withContext(dispatcherProvider.ioDispatcher) {
-            val flow = mediaProgressUpdatedListener.getProgress()
+            val flow = mediaProgressUpdatedListener.progress
             // Updates for other items are dropped by matching the progress id to this item's id.
-            i_2.n(flow.filter { it.value.mediaProgress.id == currentItemId })
+            flow.filter { it.value.transferProgress.conversationItemId == currentItemId }.distinctUntilChanged()
         }
     }
 

@@ -31,7 +31,7 @@ class OnVideoThumbnailClickAction @Inject constructor(
     /**
      * Runs when the [UserIntent.OnVideoThumbnailClicked] intent is intercepted.
      */
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: MediaViewerViewModel,
         data: UserIntent.OnVideoThumbnailClicked
     ) {

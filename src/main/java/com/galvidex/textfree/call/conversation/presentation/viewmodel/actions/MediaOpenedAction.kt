@@ -42,7 +42,7 @@ class MediaOpenedAction(
     private val pingerFileProvider: PingerFileProvider,
     private val fileProvider: FileProvider
 ) : SuspendTask {
-    companion object
+    companion object {}
 
     override suspend fun execute() {
         when (mediaType) {

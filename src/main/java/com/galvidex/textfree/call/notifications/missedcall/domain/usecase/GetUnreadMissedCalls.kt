@@ -9,7 +9,7 @@ import toothpick.Lazy
 /**
  * The use-case to retrieve unread missed calls from the local database
  */
-internal open class GetUnreadMissedCalls @Inject constructor(
+open class GetUnreadMissedCalls @Inject constructor(
     private val conversationItemsWithContactAddressesDao: Lazy<AccountAddressDao>,
     private val communicationItemWithNabContactConverter: CommunicationItemWithNabContactConverter
 ) {

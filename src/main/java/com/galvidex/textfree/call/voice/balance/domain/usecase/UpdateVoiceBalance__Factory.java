@@ -12,7 +12,7 @@ import toothpick.Factory;
 import toothpick.Lazy;
 import toothpick.Scope;
 
-import ys.VoiceBalanceCoordinator;
+import voicebalance.VoiceBalanceCoordinator;
 
 @SuppressWarnings("all")
 public final class UpdateVoiceBalance__Factory implements Factory<UpdateVoiceBalance> {

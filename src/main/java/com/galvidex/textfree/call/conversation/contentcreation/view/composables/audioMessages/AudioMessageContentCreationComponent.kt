@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import audio.AudioMessageState
+import audiomessage.AudioMessageState
 import app.resources.StringIds
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AudioMessageAction
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AudioMessageViewModel

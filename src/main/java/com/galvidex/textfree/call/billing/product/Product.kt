@@ -1,0 +1,6 @@
+package com.galvidex.textfree.call.billing.product
+
+/**
+ * Another name of [BillingProduct].
+ */
+typealias Product = BillingProduct
