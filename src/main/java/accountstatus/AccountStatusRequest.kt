@@ -56,8 +56,8 @@ internal class AccountStatusRequest(
     /**
      * Auth level 4, the same value every request in this package declares.
      */
-    override val authLevel: Int = 4
-    override val requestMethod: String = "GET"
+    override fun getAuthLevel(): Int = 4
+    override fun getMethod(): String = "GET"
 
     /**
      * No body is built for this GET. The base class receives null as the payload.

@@ -27,7 +27,7 @@ enum class AdPrecision(
         }
       }
       AdLog.debugLog(
-          AdLog.LogType.BASIC,
+          AdLog.LogArea.BASIC,
           "Unknown adPrecisionValue: $adPrecisionValue! Returning fallback value.",
       )
       // Unmatched input keeps its number for debugging, e.g. 7 gives "fallbackValue(7)".

@@ -20,7 +20,7 @@ import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
 import app.network.config.NetworkUserInfo
 import org.json.JSONObject
-import ui.DeleteObriTraParams
+import autoreplyparams.DeleteObriTraParams
 
 /**
  * Deletes the auto-replies listed in params by sending them as the JSON body of a DELETE request.

@@ -12,7 +12,7 @@ abstract class AbstractBid<T> : BaseBid(), BidCallback {
   private var bid: T? = null
   private var bidValue = 0f
 
-  override fun cancelLoad() {
+  fun cancelLoad() {
     setLoaded(false)
   }
 
@@ -29,7 +29,7 @@ abstract class AbstractBid<T> : BaseBid(), BidCallback {
     this.bid = bid
     this.bidValue = bidValue
     notifyBidValue(bidValue)
-    log("onSuccessfulBid bidValue=$bidValue")
+    logDebug("onSuccessfulBid bidValue=$bidValue")
     // Throws if neither start nor fireWin has set the lock yet. The bid value is stored before the
     // release, so it can be read from then on.
     lock!!.release()

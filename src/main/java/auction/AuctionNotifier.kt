@@ -66,7 +66,7 @@ class AuctionNotifier {
     get() {
       val extension = adInfo?.omidSession
       // Zero when there is no response or session yet.
-      return extension?.let { it.lastPrice } ?: 0f
+      return extension?.let { it.getLastPrice() } ?: 0f
     }
 
   /**
@@ -92,11 +92,11 @@ class AuctionNotifier {
 
       omidExtension = it.omidSession
       omidExtension?.let { ext ->
-        ext.auctionLoss = if (belowFloor) {
+        ext.setAuctionLoss(if (belowFloor) {
           OpenRtbErrorCode.BID_WAS_BELOW_AUCTION_FLOOR
         } else {
           OpenRtbErrorCode.LOST_TO_HIGHER_BID
-        }
+        })
       }
     }
 
@@ -121,12 +121,12 @@ class AuctionNotifier {
     // In real-time mode the win waits for fireWinNotification. Otherwise the response counts as
     // won, and the win fires here.
     if (realTime) {
-      adInfo.omidSession?.setLogPrefix("[RealTimeAuction] [${adInfo.request.type}] ")
+      adInfo.omidSession?.logPrefix = "[RealTimeAuction] [${adInfo.request.type}] "
     } else {
       logAuction("[OpenRTB_" + requestHashCode + "] ", "RequestSuccessfullyCompleted - fire win notification")
       loadAd()
       dispatchCompletion()
-      adInfo.omidSession?.setLogPrefix("[${adInfo.request.type}] ")
+      adInfo.omidSession?.logPrefix = "[${adInfo.request.type}] "
     }
   }
 }

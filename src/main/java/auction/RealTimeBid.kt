@@ -9,7 +9,7 @@ import ads.AdResponse
 abstract class RealTimeBid : AbstractAuctionBid(), BidCallback {
   private val notifier: AuctionNotifier = AuctionNotifier()
 
-  override fun onRequestComplete(requestHashCode: String, adInfo: AdResponse) {
+  override fun onRequestSuccess(requestHashCode: String, adInfo: AdResponse) {
     notifier.handleRequestSuccess(requestHashCode, adInfo)
   }
 
@@ -29,6 +29,6 @@ abstract class RealTimeBid : AbstractAuctionBid(), BidCallback {
     // Real-time mode must be on before the response arrives. Otherwise handleRequestSuccess fires
     // the win at once instead of waiting for fireWin.
     notifier.enableRealTime()
-    startBid(adInfo, lock)
+    request(adInfo, lock)
   }
 }

@@ -11,7 +11,7 @@ abstract class TimeoutBid<T> : AbstractBid<T>(), BidCallback, LoadableAdHandle {
   }
 
   override fun onTimeout() {
-    log("OnTimeout.")
+    logDebug("OnTimeout.")
     // A timeout ends the bid by destroying it. No loss is reported here.
     destroy()
   }

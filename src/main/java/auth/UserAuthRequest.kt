@@ -79,18 +79,18 @@ class UserAuthRequest(
      */
     private val accountId: String = networkUserInfo.accessToken
     private val userId: String? = networkUserInfo.userId
-    private val deviceId: String = networkConfig.deviceId
-    private val clientId: String = networkConfig.region
-    private val installationId: String = networkConfig.locale
-    private val osVersion: String = networkConfig.sdkVersion
-    private val device: String = networkConfig.appName
-    private val appVersion: String = networkConfig.versionName
+    private val deviceId: String = networkConfig.getDeviceId()
+    private val clientId: String = networkConfig.getRegion()
+    private val installationId: String = networkConfig.getLocale()
+    private val osVersion: String = networkConfig.getSdkVersion()
+    private val device: String = networkConfig.getAppName()
+    private val appVersion: String = networkConfig.getVersionName()
 
     init {
         this.pin = pin
     }
 
-    override fun isAuthRequest(): Boolean = true
+    fun isAuthRequest(): Boolean = true
 
     override fun getMethod(): String {
         return "POST"
@@ -100,7 +100,7 @@ class UserAuthRequest(
         return UserAuthResponseParser()
     }
 
-    override fun isSecureRequest() = true
+    fun isSecureRequest() = true
 
     /**
      * Copies the parsed model into the inner result. accountIds stays private there, so callers of

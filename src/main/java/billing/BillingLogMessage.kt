@@ -5,10 +5,9 @@ import com.galvidex.unifiedlogger.logging.LogEvent2
 /**
  * Passes "[Billing]" as the tag; getMessage returns the constructor text unchanged.
  */
-class BillingLogMessage(message: String) : LogEvent2("[Billing]", message) {
+class BillingLogMessage(message: String) : LogEvent2("[Billing]", message = message) {
   private val message6: String = message
 
-  override fun getMessage(): String {
-    return message6
-  }
+  override val message: String
+    get() = message6
 }

@@ -43,7 +43,7 @@ interface AccountDao {
     /**
      * updates for just one account;
      */
-    suspend fun updateAccount(accountId: String, updateFun: AccountCommunicationsMetadata.() -> AccountCommunicationsMetadata?): AccountCommunicationsMetadata?
+    suspend fun updateAccount(accountId: String, updateFun: (AccountCommunicationsMetadata) -> AccountCommunicationsMetadata?): AccountCommunicationsMetadata?
 
     /**
      * Delete all data from the given accounts

@@ -6,7 +6,7 @@ import communication.params.Direction
  * Two params are equal only when start time, count and direction all match, so a null count never
  * equals any given number.
  */
-internal class GetConversationsParam(
+class GetConversationsParam(
     val startTime: String = "now",
     val count: Int? = null,
     val direction: String = Direction.REVERSE.value

@@ -43,7 +43,7 @@ class CallStateChangeRequest(private val callStateChangeRequestParam: CallStateC
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker) : ResourceRequest<Any>("/1.0/pstn/callStateChange", connectionManager, networkUserInfo, networkAuthFailure, jsonObjectHelper, httpErrorManager, connector, networkConfig, executorService, deviceInformation, logger, requestManager, backgroundRestrictor, stateChecker) {
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return true
     }
 
@@ -81,10 +81,10 @@ class CallStateChangeRequest(private val callStateChangeRequestParam: CallStateC
             timestampDecimal = "$timestampExcludingMillis.$timestampMillis"
             requestBody.put("timestampDecimal", BigDecimal(timestampDecimal))
         } catch (e: Exception) {
-            exceptionHandler.handle(e)
+            logger.logException(e)
         }
 
-        val state = networkInfo.getConnectionType()
+        val state = device.getConnectionType()
         val connectionType: String
         // Any connection type other than mobile is reported as wifi
         when (state) {
@@ -94,7 +94,7 @@ class CallStateChangeRequest(private val callStateChangeRequestParam: CallStateC
             else -> connectionType = "wifi"
         }
         requestBody.put("networkConnectionType", connectionType)
-        requestBody.put("networkCarrierName", networkInfo.getCarrierName())
+        requestBody.put("networkCarrierName", device.getCarrierName())
         return requestBody
     }
 

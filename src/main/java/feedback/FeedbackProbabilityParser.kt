@@ -14,7 +14,7 @@ class FeedbackProbabilityParser : ResponseParser<FeedbackProbabilityItem> {
      * Built once per parser, so repeated parse calls reuse the same Moshi adapter.
      */
     private val jsonAdapter: JsonAdapter<FeedbackProbabilityItem> =
-        Moshi.Builder().add(DelegatingJsonAdapterFactory.INSTANCE)
+        Moshi.Builder().add(DelegatingJsonAdapterFactory)
             .build().adapter(FeedbackProbabilityItem::class.java)
     private val apiResponseAdapter = ApiResponseAdapter(jsonAdapter)
 

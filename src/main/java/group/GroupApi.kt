@@ -5,7 +5,7 @@ import group.ConversationGroup
 /**
  * Source of group data.
  */
-internal interface GroupApi {
+interface GroupApi {
     /**
      * Returns the group with given id.
      *

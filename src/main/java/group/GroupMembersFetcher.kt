@@ -1,15 +1,15 @@
 package group
 
-import model.GroupMember
+import model.ConversationGroupMember
 
 /**
  * Source of group members data.
  */
-internal interface GroupMembersFetcher {
+interface GroupMembersFetcher {
     /**
      * @param groupId an id of a group to fetch members for.
      *
-     * @return a list of group members [GroupMember] for given [groupId].
+     * @return a list of group members [ConversationGroupMember] for given [groupId].
      */
-    suspend fun getGroupMembers(groupId: Long): List<GroupMember>
+    suspend fun getGroupMembers(groupId: Long): List<ConversationGroupMember>
 }

@@ -1,14 +1,12 @@
 package http;
 
-import com.galvidex.pingerrestrequest.request.connectors.Connector;
-
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public interface HttpConnector {
-    Connector.Response getConnection() throws Exception;
+    com.galvidex.pingerrestrequest.request.connectors.HttpConnector.ConnectorResponse getConnection() throws Exception;
 
     void setConnectTimeout(int timeout);
 

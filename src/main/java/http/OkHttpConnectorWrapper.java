@@ -1,7 +1,6 @@
 package http;
 
 import com.galvidex.misadex.managers.AdManager;
-import com.galvidex.pingerrestrequest.request.connectors.Connector;
 import com.galvidex.pingerrestrequest.request.connectors.OKHttpClientBuilder;
 import com.galvidex.pingerrestrequest.request.connectors.OkHttpConnector;
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper;
@@ -23,7 +22,7 @@ public class OkHttpConnectorWrapper implements HttpConnector {
      * One client builder, created once in the static block and shared by all instances.
      */
     private static final OKHttpClientBuilder clientBuilder;
-    private final Connector connector;
+    private final com.galvidex.pingerrestrequest.request.connectors.HttpConnector connector;
 
     private String userName;
     private String password;
@@ -65,7 +64,7 @@ public class OkHttpConnectorWrapper implements HttpConnector {
     }
 
     @Override
-    public Connector.Response getConnection() throws Exception {
+    public com.galvidex.pingerrestrequest.request.connectors.HttpConnector.ConnectorResponse getConnection() throws Exception {
         // Executes the request with the headers and body set so far.
         return connector.execute();
     }

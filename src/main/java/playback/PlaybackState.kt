@@ -5,7 +5,7 @@ import app.chat.items.VoicemailEventItemModel
 /**
  * Voicemail playback states; each one carries the item it applies to.
  */
-internal sealed class PlaybackState {
+sealed class PlaybackState {
     data class Play(val item: VoicemailEventItemModel, val firstPlay: Boolean) : PlaybackState()
     data class Pause(val item: VoicemailEventItemModel) : PlaybackState()
     data class ViewFullTranscription(val item: VoicemailEventItemModel) : PlaybackState()

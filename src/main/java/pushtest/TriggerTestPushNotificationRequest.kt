@@ -16,7 +16,7 @@ import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
-import pushparams.PushNotificationParam
+import pushnotification.PushNotificationParam
 import pushnotification.TriggerTestPushNotificationParser
 import java.util.concurrent.ExecutorService
 import org.json.JSONObject
@@ -73,9 +73,9 @@ class TriggerTestPushNotificationRequest (
         // Sends the push type's string value, not the enum name.
         put("pushNotificationType", param.pushNotificationType.value)
         put("notificationToken", param.notificationToken)
-        put("udid", networkConfig.deviceId)
-        put("version", networkConfig.versionName)
-        put("versionOS", networkConfig.sdkVersion)
+        put("udid", networkConfig.getDeviceId())
+        put("version", networkConfig.getVersionName())
+        put("versionOS", networkConfig.getSdkVersion())
         put("deviceType", param.deviceType)
         put("deviceVersion", param.deviceVersion)
 

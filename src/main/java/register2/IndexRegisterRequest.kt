@@ -90,7 +90,7 @@ internal class IndexRegisterRequest (
             put("email", registerParam.user.email)
             // Only digits are kept, so "+1 (555) 010-0199" is sent as "15550100199". Input with no
             // digits becomes an empty string.
-            put("registeredPhoneNumber", registerParam.user.phoneNumber.filter { it.isDigit() })
+            put("registeredPhoneNumber", registerParam.user.registeredPhoneNumber.filter { it.isDigit() })
             put("password", registerParam.user.password)
             put("timeZone", registerParam.user.timeZone)
             put("lang", registerParam.user.language)

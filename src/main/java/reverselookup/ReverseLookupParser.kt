@@ -28,11 +28,11 @@ class ReverseLookupParser : ResponseParser<ReverseLookupResult> {
     private val apiResponseAdapter = ApiResponseAdapter(resultAdapter)
     override fun parse(input: String): APIResponse<ReverseLookupResult> {
         with(apiResponseAdapter.fromJson(input)) {
-            // Each map key becomes the e164Number of a new PhoneInfo. A null result stays null
+            // Each map key becomes the phone of a new PhoneInfo. A null result stays null
             // rather than becoming an empty list.
             val newResult = result?.map {
                 PhoneInfo(
-                    e164Number = it.key,
+                    phone = it.key,
                     name = it.value.name,
                     type = it.value.type
                 )

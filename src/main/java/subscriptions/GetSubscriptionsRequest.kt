@@ -39,28 +39,28 @@ class GetSubscriptionsRequest(
     requestManager: RequestCallback,
     stateChecker: StateChecker,
 ) : ResourceRequest<GetSubscriptionsResult>(
-    url = "/2.0/inAppPurchase/subscriptions",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker,
+    "/2.0/inAppPurchase/subscriptions",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker,
 ) {
 
     /**
      * Auth level 4, matching the other requests.
      */
-    override val authLevel: Int = 4
+    override fun getAuthLevel(): Int = 4
 
-    override val requestMethod: String = "GET"
+    override fun getMethod(): String = "GET"
 
     /**
      * No body for this GET. The base class receives null as the payload.

@@ -41,27 +41,27 @@ class GooglePurchaseRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<Any>(
-    url = "/2.0/inAppPurchase/subscriptions/google",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/2.0/inAppPurchase/subscriptions/google",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
-    override val authLevel: Int = 4
-    override val requestMethod: String = "POST"
+    override fun getAuthLevel(): Int = 4
+    override fun getMethod(): String = "POST"
     /**
-     * Returns true, overriding the base isFlagged. The base class decides what the flag changes.
+     * Returns true, overriding the base isSensitive. The base class decides what the flag changes.
      */
-    override fun isFlagged(): Boolean = true
+    override fun isSensitive(): Boolean = true
 
     /**
      * The body comes entirely from purchaseJsonInputProvider and is rebuilt from param on each

@@ -40,26 +40,26 @@ internal class IsStoreProductValidRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<IsStoreProductValidResult>(
-    url = "/1.0/isStoreProductValid",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.0/isStoreProductValid",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
     /**
      * Auth level 4, matching the other requests.
      */
-    override val authLevel: Int = 4
-    override val requestMethod: String = "GET"
+    override fun getAuthLevel(): Int = 4
+    override fun getMethod(): String = "GET"
 
     override fun handleResult(result: IsStoreProductValidResult) {
         // Wraps the parsed result in IsStoreProductValidResponse and stores it in the inherited

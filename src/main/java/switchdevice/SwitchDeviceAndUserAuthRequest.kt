@@ -63,7 +63,7 @@ class SwitchDeviceAndUserAuthRequest (
     /**
      * Config refresh is allowed only while the config reports a logged-in user.
      */
-    override fun allowsConfigRefresh() = networkConfig.isLoggedIn
+    override fun allowsConfigRefresh() = networkConfig.isLoggedIn()
 
     override fun handleResult(result: SwitchDeviceAndUserAuthResultObject) {
         // Wraps the parsed result in the inherited response field.
@@ -88,12 +88,12 @@ class SwitchDeviceAndUserAuthRequest (
 
         // Device identity and version fields are read from the network config when the payload is
         // built.
-        put("udid", networkConfig.deviceId)
-        put("clientId", networkConfig.region)
-        put("installationId", networkConfig.locale)
-        put("version", networkConfig.versionName)
-        put("versionOS", networkConfig.sdkVersion)
-        put("device", networkConfig.appName)
+        put("udid", networkConfig.getDeviceId())
+        put("clientId", networkConfig.getRegion())
+        put("installationId", networkConfig.getLocale())
+        put("version", networkConfig.getVersionName())
+        put("versionOS", networkConfig.getSdkVersion())
+        put("device", networkConfig.getAppName())
         put("deviceProperties", param.deviceProperties)
     }
 

@@ -19,7 +19,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import app.background.BackgroundRestrictor2
 import org.json.JSONObject
-import app.tags.DeleteTagsParams
+import tagsmodel.DeleteTagsParam
 import java.util.concurrent.ExecutorService
 
 /**
@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService
  * but never used.
  */
 class DeleteTagsRequest(
-    private val params: DeleteTagsParams,
+    private val params: DeleteTagsParam,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,
@@ -65,8 +65,7 @@ class DeleteTagsRequest(
     private val inputAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         .adapter(TagsDeleteInput::class.java).serializeNulls()
 
-    override val method: String
-        get() = "DELETE"
+    override fun getMethod(): String = "DELETE"
 
 
     override fun getAuthLevel() = 4

@@ -58,8 +58,7 @@ class GetTagsRequest(
     backgroundRestrictor,
     stateChecker
 ) {
-    override val method: String
-        get() = "GET"
+    override fun getMethod(): String = "GET"
 
     override fun getAuthLevel() = 4
 

@@ -24,14 +24,14 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import app.background.BackgroundRestrictor2
 import org.json.JSONObject
-import app.tags.PostTagsParams
+import tagsmodel.PostTagsParam
 import java.util.concurrent.ExecutorService
 
 /**
  * POSTs the given tags to /1.0/tags and exposes the returned tags as a GeneralTagsResponse.
  */
 class PostTagsRequest(
-    private val params: PostTagsParams,
+    private val params: PostTagsParam,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,
@@ -69,8 +69,7 @@ class PostTagsRequest(
     private val inputAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         .adapter(TagsPostInput::class.java).serializeNulls()
 
-    override val method: String
-        get() = "POST"
+    override fun getMethod(): String = "POST"
 
     override fun getAuthLevel() = 4
 

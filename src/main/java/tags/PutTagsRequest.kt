@@ -24,14 +24,14 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import app.background.BackgroundRestrictor2
 import org.json.JSONObject
-import app.tags.PutTagsParams
+import tagsmodel.PutTagsParam
 import java.util.concurrent.ExecutorService
 
 /**
  * PUTs the given tags to /1.0/tags and exposes the returned tags as a GeneralTagsResponse.
  */
 class PutTagsRequest(
-    private val params: PutTagsParams,
+    private val params: PutTagsParam,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,
@@ -70,8 +70,7 @@ class PutTagsRequest(
     private val inputAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         .adapter(TagsPutInput::class.java).serializeNulls()
 
-    override val method: String
-        get() = "PUT"
+    override fun getMethod(): String = "PUT"
 
     override fun getAuthLevel() = 4
 

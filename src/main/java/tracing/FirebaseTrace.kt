@@ -24,7 +24,7 @@ class FirebaseTrace(traceName: String) {
                     // refresh waits until uptime passes 60 s.
                     lastCheckTime = time
 
-                    performanceEnabled = MisadexFeatureFlags.isFirebasePerformanceEnabled()
+                    performanceEnabled = MisadexFeatureFlags.isFirebasePerformanceEnabled
                     FirebasePerformance.getInstance().isPerformanceCollectionEnabled =
                         performanceEnabled
                     AdLog.debugLog(

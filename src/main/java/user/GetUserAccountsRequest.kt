@@ -80,9 +80,9 @@ class GetUserAccountsRequest(connectionManager: ConnectionManager,
         return "GET"
     }
 
-    override fun onResultParsed(result: GetUserAccountsResult) {
+    override fun handleResult(result: GetUserAccountsResult) {
         // A missing accountsCanAdd is stored as 0, so the response always carries a number.
-        resource = GetUserAccountsResponse(result.accounts, result.accountsCanAdd ?: 0)
+        response = GetUserAccountsResponse(result.accounts, result.accountsCanAdd ?: 0)
     }
 
     class GetUserAccountsResponseParser(
@@ -96,7 +96,7 @@ class GetUserAccountsRequest(connectionManager: ConnectionManager,
          * it takes precedence over any extra adapter.
          */
         init {
-            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory.INSTANCE)
+            val builder = Moshi.Builder().add(DelegatingJsonAdapterFactory)
             for (typeAdapter in typeAdapters.toList()) {
                 builder.add(typeAdapter)
             }

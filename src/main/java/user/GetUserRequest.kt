@@ -82,8 +82,8 @@ class GetUserRequest(
         return "GET"
     }
 
-    override fun onResultParsed(result: GetUserResult) {
+    override fun handleResult(result: GetUserResult) {
         // The result is passed through whole; no field is picked out or defaulted here.
-        resource = GetUserResponse(result)
+        response = GetUserResponse(result)
     }
 }

@@ -73,7 +73,7 @@ class PostUserRequest(
         // A new Moshi is built on each call. The token and notification adapters are added so
         // those types inside PostUserParam can be written.
         val moshi = Moshi.Builder()
-            .add(DelegatingJsonAdapterFactory.INSTANCE)
+            .add(DelegatingJsonAdapterFactory)
             .add(TokenTypeAdapter())
             .add(NotificationTypeAdapter())
             .build()
@@ -85,7 +85,7 @@ class PostUserRequest(
     }
 
     override fun getParser(): ResponseParser<Any> {
-        // A generic parser is enough because onResultParsed ignores the result.
+        // A generic parser is enough because handleResult ignores the result.
         return ObjectResponseParser()
     }
 
@@ -93,7 +93,7 @@ class PostUserRequest(
         return "POST"
     }
 
-    override fun onResultParsed(result: Any) {
+    override fun handleResult(result: Any) {
         //no use here
     }
 }

@@ -3,7 +3,7 @@ package ad.types
 import ad.api.SkuType
 import app.misadex.log.AdLog
 import app.customtabs.AdController
-import app.fullscreen.FullScreenAdManager
+import app.fullscreen.FullScreenAdController
 import app.fullscreen.FullScreenOpportunity
 import appopen.AppOpenAdManager
 import com.galvidex.misadex.managers.AdManager
@@ -62,7 +62,7 @@ open class ServerConfigPrinter {
         printConfig("AppOpen Capping", AppOpenAdManager.getAppOpenCap(), fsDefaultCappingInSeconds)
         printConfig(
             "FullScreen Overall Capping",
-            FullScreenAdManager.getOverallCappingSeconds(),
+            FullScreenAdController.getOverallCappingSeconds(),
             fsDefaultCappingInSeconds
         )
 
@@ -70,7 +70,7 @@ open class ServerConfigPrinter {
         for (fullSreenOpportunity in FullScreenOpportunity.values()) {
             printConfig(
                 "FullScreen ${fullSreenOpportunity.name} Capping",
-                FullScreenAdManager.getCappingSeconds(fullSreenOpportunity),
+                FullScreenAdController.getCappingSeconds(fullSreenOpportunity),
                 fullSreenOpportunity.displayTimeDifferenceInSeconds
             )
         }

@@ -5,7 +5,7 @@ import ads.AdResponse
 import app.ads.CommaList
 import auction.RealTimeBid
 import com.galvidex.misadex.store.MisaDexPreferences
-import ads.video.VideoAdRequest
+import ads.request.VideoAdRequest
 
 /**
  * Holds a VideoAdRequest. Calling getAdPayload before initialize throws, because the lateinit field is

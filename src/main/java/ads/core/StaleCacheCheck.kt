@@ -4,7 +4,7 @@ import ad.api.AdWaterfall
 import ad.types.AdFormat
 import ad.types.AdNetworkType
 import android.os.SystemClock
-import app.fullscreen.FullScreenAdManager
+import app.fullscreen.FullScreenAdController
 import com.galvidex.misadex.ui.BannerAdView
 import com.galvidex.misadex.ui.RectAdView
 import ads.lock.AdLock
@@ -42,7 +42,7 @@ internal class StaleCacheCheck(
 
         /**
          * Each ad type holds its own cached [AdWaterfall]:
-         * - FULL_SCREEN → [FullScreenAdManager]
+         * - FULL_SCREEN → [FullScreenAdController]
          * - APP_OPEN → [AppOpenAdManager]
          * - BANNER → [BannerAdView] instance (in-memory cache)
          * - RECT → [RectAdView] instance (in-memory cache)
@@ -50,7 +50,7 @@ internal class StaleCacheCheck(
         private fun resolveCache(adType: AdFormat): AdWaterfall? = when (adType) {
             // BANNER and RECT read from a view singleton, so they resolve to null when no instance
             // exists, and the lock then expires.
-            AdFormat.FULL_SCREEN -> FullScreenAdManager.getCurrentAd()
+            AdFormat.FULL_SCREEN -> FullScreenAdController.getCurrentAd()
             AdFormat.APP_OPEN -> AppOpenAdManager.getLoadedAd()
             AdFormat.BANNER -> BannerAdView.getInstance()?.getInMemoryCache()
             AdFormat.RECT -> RectAdView.getInstance()?.getInMemoryCache()

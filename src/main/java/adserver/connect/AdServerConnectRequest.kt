@@ -37,25 +37,25 @@ class AdServerConnectRequest constructor(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<AdServerConnectResponse>(
-    path = "/1.0/adServer/connect",
-    connectionManager = connectionManager,
-    userInfo = networkUserInfo,
-    authFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    httpErrorManager = httpErrorManager,
-    httpConnector = connector,
-    networkConfig = networkConfig,
-    executorService = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestCallback = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/1.0/adServer/connect",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     override fun getAuthLevel(): Int = 4
 
-    override fun requiresAuth() = true
+    fun requiresAuth() = true
 
     /**
      * Returning null means this request builds no JSON payload.
@@ -66,7 +66,7 @@ class AdServerConnectRequest constructor(
 
     override fun getMethod(): String = "POST"
 
-    override fun onResponse(result: AdServerConnectResponse) {
+    override fun handleResult(result: AdServerConnectResponse) {
         // Wraps the parsed result and stores it as this request's response.
         response = AdServerConnectNetworkResponse(result)
     }

@@ -40,7 +40,7 @@ class AppLovinSdkInitializer : AbstractSdkInitializer() {
         val t0 = SystemClock.elapsedRealtime()
         try {
             logger.info("Initializing AppLovin SDK Version: '${getSdkVersion()}'")
-            val appContext = AdManager.getConfig().applicationContext
+            val appContext = AdManager.getConfig().context
             val sdk = AppLovinSdk.getInstance(appContext)
             if (MisaDexStore.getInstance().isTestMode) {
                 sdk.settings.setVerboseLogging(true)

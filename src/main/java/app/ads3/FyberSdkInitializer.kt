@@ -97,7 +97,7 @@ object FyberSdkInitializer {
                     log("Starting SDK Initialization with appId: $appId")
                     val t0 = System.currentTimeMillis()
 
-                    InneractiveAdManager.initialize(AdManager.getConfig().applicationContext, appId)
+                    InneractiveAdManager.initialize(AdManager.getConfig().context, appId)
                     log(
                         "SDK initialization took: " + (System.currentTimeMillis() - t0) + " ms"
                     )

@@ -35,7 +35,7 @@ object GoogleSdkInitializer {
             val t0 = SystemClock.elapsedRealtime()
             logInfo("Google MobileAds start initialization.")
             MobileAds.initialize(
-                AdManager.getConfig().applicationContext
+                AdManager.getConfig().context
             ) { initializationStatus ->
                 onInitializationStatus(
                     initializationStatus

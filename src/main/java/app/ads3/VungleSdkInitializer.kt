@@ -41,7 +41,7 @@ class VungleSdkInitializer : AbstractSdkInitializer() {
             // Reports CCPA opt-in unless the misadex feature flag is disabled.
             VunglePrivacySettings.setCCPAStatus(isCcpaOptedIn)
             VungleAds.init(
-                AdManager.getConfig().applicationContext,
+                AdManager.getConfig().context,
                 appId,
                 object : InitializationListener {
                     override fun onError(vungleError: VungleError) {
@@ -112,7 +112,7 @@ class VungleSdkInitializer : AbstractSdkInitializer() {
             }
         val isCcpaOptedIn: Boolean
             get() {
-                return !MisadexFeatureFlags.isFeatureDisabled()
+                return !MisadexFeatureFlags.isFeatureDisabled
             }
 
         private var initInProgress = false

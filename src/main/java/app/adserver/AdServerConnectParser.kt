@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.io.IOException
 
-internal class AdServerConnectParser : ResponseParser<AdServerConnectResponse> {
+class AdServerConnectParser : ResponseParser<AdServerConnectResponse> {
 
     private val adapter: JsonAdapter<AdServerConnectResponse> = buildAdapter()
     private val responseAdapter: ApiResponseAdapter<AdServerConnectResponse> =

@@ -13,11 +13,11 @@ public class DefaultTracking extends Tracking {
     // Event names with the verification code purchase events filled in.
     public class VerificationEventNames extends EventNames {
         public VerificationEventNames() {
-            extraSlotF                                  = "PurchaseAbortedVerificationCode_Client";
-            extraSlotG                                  = "PurchaseSuccessfulVerificationCode_Client";
-            extraSlotH                                  = "PurchaseFailedVerificationCode_Client";
+            PURCHASE_ABORTED_VERIFICATION_CODE_CLIENT   = "PurchaseAbortedVerificationCode_Client";
+            PURCHASE_SUCCESSFUL_VERIFICATION_CODE_CLIENT = "PurchaseSuccessfulVerificationCode_Client";
+            PURCHASE_FAILED_VERIFICATION_CODE_CLIENT    = "PurchaseFailedVerificationCode_Client";
 
-            extraSlotI                                  = "TF Verification Code Upsell Client";
+            VERIFICATION_CODE_UPSELL                    = "TF Verification Code Upsell Client";
 
             copyNumberFromInfoBar                       = "Copy number from InfoBar";
         }

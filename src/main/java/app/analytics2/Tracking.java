@@ -10,12 +10,12 @@ public class Tracking {
     // Event names used in different parts of the application.
     //
     public class EventNames {
-        public String  firstInboxView                       = "First Inbox View";
+        public String  FIRST_INBOX_VIEW                     = "First Inbox View";
         public String  cancelledInfoBarNotifications        = "Canceled -Infobar for Notifications";
-        public String  callReceived                         = "Call received";
+        public String  INCOMING_CALL                        = "Call received";
         public String  textReceived                         = "Text received";
         public String  textSent                             = "Text sent";
-        public String  callInitiated                        = "Call initiated";
+        public String  CALL_INITIATED                       = "Call initiated";
         public String  infoBarCampaignMisconfigured         = "InfoBar Campaign Misconfigured";
         public String  customHtmlCloseClicked               = "Custom HTML close button clicked";
         public String  favoriteAdded                        = "FavoriteAdded";
@@ -25,25 +25,25 @@ public class Tracking {
         public String  rateOneTwoStarFollowupShown          = "Rate app - 1-2 star followup shown";
         public String  rateFiveStarTappedRateApp            = "Rate app - 5 star followup - tapped RateApp";
         public String  rateFiveStarTappedNoThanks           = "Rate app - 5 star followup - tapped No Thanks";
-        public String  ringtoneChanged                      = "ChangedRingtone";
-        public String  texttoneChanged                      = "ChangedTexttone";
+        public String  CHANGED_RINGTONE                     = "ChangedRingtone";
+        public String  CHANGED_TEXT_TONE                    = "ChangedTexttone";
         public String  customGreetingAdded                  = "AddedCustomGreeting";
         public String  richTextReceived                     = "Rich Text received";
         public String  richTextSent                         = "Rich Text sent";
-        public String  callMissed                           = "Call Missed";
+        public String  CALL_MISSED                          = "Call Missed";
 
         public String  updateEmail                          = "Update_Email";
-        public String  phoneNumberChanged                   = "Phone Number Changed";
+        public String  changeNumberCompleted                = "Phone Number Changed";
         public String  accountCreated                       = "Account Created";
-        public String  osPermissionsScreensPassed           = "OS_Permissions_Screens_Passed";
-        public String  trialStarted                         = "Trial Started";
+        public String  PRE_PERMISSION_SCREEN_FINISHED       = "OS_Permissions_Screens_Passed";
+        public String  TRIAL_STARTED                        = "Trial Started";
         public String  callAutoreplyOn                      = "Call Autoreply ON";
         public String  autoreplyOn                          = "Autoreply ON";
-        public String  purchaseAborted                      = "PurchaseAborted_Client";
+        public String  PURCHASE_ABORTED_CLIENT              = "PurchaseAborted_Client";
         public String  purchaseAbortedOnboarding            = "PurchaseAbortedOnboarding_Client";
-        public String  purchaseSuccessful                   = "PurchaseSuccessful_Client";
+        public String  PURCHASE_SUCCESSFUL_CLIENT           = "PurchaseSuccessful_Client";
         public String  purchaseSuccessfulOnboarding         = "PurchaseSuccessfulOnboarding_Client";
-        public String  purchaseFailed                       = "PurchaseFailed_Client";
+        public String  PURCHASE_FAILED_CLIENT               = "PurchaseFailed_Client";
         public String  purchaseFailedOnboarding             = "PurchaseFailedOnboarding_Client";
 
         /**
@@ -70,18 +70,18 @@ public class Tracking {
         public String  unspecifiedZ                         = "not specified";
 
         /**
-         * These stay "not specified" here; DefaultTracking's event names fill extraSlotF to
-         * extraSlotI.
+         * These stay "not specified" here; DefaultTracking's event names fill the last
+         * four (the verification code ones).
          */
         public String  extraSlotA                           = "not specified";
         public String  extraSlotB                           = "not specified";
         public String  extraSlotC                           = "not specified";
         public String  extraSlotD                           = "not specified";
         public String  extraSlotE                           = "not specified";
-        public String  extraSlotF                           = "not specified";
-        public String  extraSlotG                           = "not specified";
-        public String  extraSlotH                           = "not specified";
-        public String  extraSlotI                           = "not specified";
+        public String  PURCHASE_ABORTED_VERIFICATION_CODE_CLIENT = "not specified";
+        public String  PURCHASE_SUCCESSFUL_VERIFICATION_CODE_CLIENT = "not specified";
+        public String  PURCHASE_FAILED_VERIFICATION_CODE_CLIENT = "not specified";
+        public String  VERIFICATION_CODE_UPSELL             = "not specified";
     }
 
     // Takes its default from the event names of the enclosing tracking set.

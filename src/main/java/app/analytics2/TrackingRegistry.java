@@ -8,6 +8,13 @@ public class TrackingRegistry {
     public static Tracking.NotSpecifiedValues values;
     public static Tracking.CampaignState campaignState;
 
+    // Event names that no tracking set replaces.
+    public static class Events {
+        public static final String EMAIL_CHANGED_VERIFICATION = "Update_Email";
+        public static final String CALL_AUTO_REPLY_ENABLED_BY_USER = "Call Autoreply ON";
+        public static final String TEXT_AUTO_REPLY_ENABLED_BY_USER = "Autoreply ON";
+    }
+
     // Takes over every non-null part of the given tracking set
     public static void apply(Tracking custom) {
         if (custom != null) {

@@ -1,7 +1,7 @@
 package app.contacts4
 
 import android.app.Application
-import com.galvidex.contacts.data.NabContactRepositoryImpl
+import com.galvidex.contacts.database.provider.NabContactRepositoryImpl
 import contacts.NabContactRepository
 import toothpick.config.Module
 

@@ -16,7 +16,7 @@ import app.misadex.log.AdLog;
 import app.adswitch.AdGate;
 import app.adswitch.AdSwitcher;
 import app.adswitch.RefreshScheduler;
-import app.fullscreen.FullScreenAdManager;
+import app.fullscreen.FullScreenAdController;
 import app.messaging3.MessageDispatcher;
 
 import misadex.support.ThreadUtils2;
@@ -441,7 +441,7 @@ public class ConversationAdController extends AdController implements AdGate {
 			adViews.getCurrentAd().show();
 		}
 		updateBannerAboveKeyboard();
-		FullScreenAdManager.requestAdNow();
+		FullScreenAdController.requestAdNow();
 	}
 
 	/**

@@ -40,7 +40,7 @@ object CustomTabsManager {
                 // Ad visibility turns on as soon as the tab appears but is cleared only after the
                 // hide delay.
                 CustomTabsCallback.TAB_SHOWN -> {
-                    FullScreenAdManager.setAdVisibleOnScreen(true)
+                    FullScreenAdManager.isAdVisibleOnScreen = true
                     "TAB_SHOWN"
                 }
 
@@ -59,7 +59,7 @@ object CustomTabsManager {
         @MainThread
         private fun onTabHiddenDelayed() {
             MisaDexStore.getInstance().setLastCustomTabHiddenTime(System.currentTimeMillis())
-            FullScreenAdManager.setAdVisibleOnScreen(false)
+            FullScreenAdManager.isAdVisibleOnScreen = false
         }
     }
 

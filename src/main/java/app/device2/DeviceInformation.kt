@@ -4,8 +4,8 @@ package app.device2
  * Device and app details handed to network requests such as uploads.
  */
 interface DeviceInformation {
-    fun getAppVersion(): String
+    fun getCarrierName(): String
     fun getDeviceModel(): String
-    fun getScreenDensity(): Int
+    fun getConnectionType(): Int
     fun isTablet(): Boolean
 }

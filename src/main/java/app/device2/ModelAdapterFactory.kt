@@ -338,7 +338,7 @@ import com.galvidex.pingerrestrequest.voicemailgreetings.wrapper.VoicemailGreeti
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import myinbox.GetMyInboxResult
+import com.galvidex.pingerrestrequest.my.inbox.model.GetMyInboxResult
 import java.lang.reflect.Type
 
 /**
@@ -490,9 +490,6 @@ object ModelAdapterFactory : JsonAdapter.Factory  {
             SendMessageObject::class.java -> KotshiSendMessageObjectJsonAdapter(moshi)
             SendMessageRecipient::class.java -> KotshiSendMessageRecipientJsonAdapter()
             SendMessageResponse::class.java -> KotshiSendMessageResponseJsonAdapter()
-            // The model class is imported from the myinbox package, while its adapter comes from
-            // the my.inbox.model package. A change to either package path has to be made in both
-            // imports for this branch to keep compiling.
             GetMyInboxResult::class.java -> KotshiGetMyInboxResultJsonAdapter()
             PaymentLink::class.java -> KotshiPaymentLinkJsonAdapter()
             PaymentLinks::class.java -> KotshiPaymentLinksJsonAdapter(moshi)

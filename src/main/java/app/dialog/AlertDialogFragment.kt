@@ -11,7 +11,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 /**
  * Simplified and internal way to instantiate, display and handle (button status) alert dialogs.
  */
-internal open class AlertDialogFragment : BaseDialogFragment() {
+open class AlertDialogFragment : BaseDialogFragment() {
     companion object {
         fun create(@StyleRes theme: Int,
                    message: CharSequence,

@@ -17,7 +17,7 @@ import com.galvidex.base.ui.dialog.OnDismissListener
 /**
  * Common functionality for dialog fragments.
  */
-internal abstract class BaseDialogFragment : com.galvidex.base.ui.dialog.BaseDialogFragment(),
+abstract class BaseDialogFragment : com.galvidex.base.ui.dialog.BaseDialogFragment(),
     DialogInterface.OnClickListener {
 
     /**

@@ -20,7 +20,7 @@ import ad.types.AdRequestType;
 import ad.types.FullScreenAdLayout;
 import ad.types.RemoteConfig;
 
-import fullscreenads.FullScreenAdManager;
+import app.ads.fullscreen.FullScreenAdManager;
 
 import java.util.Arrays;
 

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Room assigns groupId on insert when the passed value is 0.
  */
 @Entity(tableName = "groups")
-internal data class GroupEntity(
+data class GroupEntity(
     @PrimaryKey(autoGenerate = true) val groupId: Long,
     val groupAddress: String,
 )

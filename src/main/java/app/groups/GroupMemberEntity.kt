@@ -21,7 +21,7 @@ import androidx.room.Index
     ],
     indices = [Index(value = ["groupId"])]
 )
-internal data class GroupMemberEntity(
+data class GroupMemberEntity(
     val groupId: Long,
     val contactAddressId: Long,
     val nativeContactId: Long,

@@ -20,8 +20,8 @@ import app.rest.listener.RequestCallback
 import app.device2.DeviceInformation
 import app.device2.DelegatingJsonAdapterFactory
 import app.background.BackgroundRestrictor2
-import app.inbox.model.GetMyInboxResult
-import app.inbox.model.InboxResponse
+import com.galvidex.pingerrestrequest.my.inbox.model.GetMyInboxResult
+import com.galvidex.pingerrestrequest.my.inbox.model.InboxResponse
 import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 

@@ -1,6 +1,6 @@
 package app.input
 
-internal interface ConfigurationListener {
+interface ConfigurationListener {
     fun onConfigurationInvalidated()
 
     /**

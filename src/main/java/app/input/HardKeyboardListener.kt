@@ -2,7 +2,7 @@ package app.input
 
 import androidx.annotation.MainThread
 
-internal interface HardKeyboardListener {
+interface HardKeyboardListener {
     /**
      * Callers must invoke this on the main thread only.
      */

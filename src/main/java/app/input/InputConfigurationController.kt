@@ -2,9 +2,9 @@ package app.input
 
 import android.content.res.Configuration
 
-internal interface InputConfigurationController {
+interface InputConfigurationController {
 
-    fun onConfigurationChanged(configuration: Configuration)
+    fun onKeyboardConfigurationChanged(configuration: Configuration)
 
     fun addListener(listener: ConfigurationListener)
 

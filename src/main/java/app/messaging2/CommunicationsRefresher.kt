@@ -6,17 +6,18 @@ import com.galvidex.textfree.call.beans.ConversationItem
 interface CommunicationsRefresher {
 
     /**
-     * With no arguments this forces a refresh without a loading indicator, and source stays null.
+     * With no arguments the refresh is left to the workers (run once the network is connected)
+     * for the active account.
      */
     fun refreshCommunications(
-        forceRefresh: Boolean = true,
-        showLoading: Boolean = false,
-        source: String? = null
+        shouldCheckReceivedMessages: Boolean = false,
+        runImmediatelyForRealTime: Boolean = false,
+        accountId: String? = null
     )
 
-    fun addListener(listener: ConversationItem)
+    fun sendMessage(conversationItem: ConversationItem)
 
-    fun removeListener(listener: ConversationItem)
+    fun resendMessage(conversationItem: ConversationItem)
 
     /**
      * Saves the draft message, image and message type for the given thread.
@@ -25,6 +26,6 @@ interface CommunicationsRefresher {
         threadId: Long,
         draftMessage: String?,
         draftImagePath: String?,
-        draftMessageType: MessageType2
+        draftMessageType: MessageType2?
     )
 }

@@ -1,8 +1,8 @@
 package app.purchases
 
 import app.billing2.PurchaseDetails
-import app.purchases.exceptions.PurchaseAcknowledgementException
-import app.purchases.exceptions.PurchaseConsumptionException
+import errors.ReceiptValidationException
+import errors.SubscriptionException
 
 interface PurchaseStore {
     /**
@@ -20,9 +20,9 @@ interface PurchaseStore {
     /**
      * Acknowledgement and consumption failures each use their own exception type.
      */
-    @Throws(PurchaseAcknowledgementException::class)
+    @Throws(SubscriptionException::class)
     suspend fun acknowledgePurchase(purchaseDetails: PurchaseDetails)
 
-    @Throws(PurchaseConsumptionException::class)
+    @Throws(ReceiptValidationException::class)
     suspend fun consumePurchase(purchaseDetails: PurchaseDetails)
 }

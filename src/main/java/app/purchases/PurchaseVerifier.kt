@@ -1,11 +1,11 @@
 package app.purchases
 
-import app.purchases.exceptions.PurchaseCheckException
+import errors.StoreProductValidException
 
 interface PurchaseVerifier {
     /**
-     * A failed check throws PurchaseCheckException rather than returning false.
+     * A failed check throws StoreProductValidException rather than returning false.
      */
-    @Throws(PurchaseCheckException::class)
-    suspend fun isProductPurchased(productId: String): Boolean
+    @Throws(StoreProductValidException::class)
+    suspend fun isStoreProductValid(productId: String): Boolean
 }

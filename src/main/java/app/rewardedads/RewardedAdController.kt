@@ -7,7 +7,10 @@ import misadex.support.ThreadUtils2
 import ads.google.GoogleRequestParamHelper
 import app.ads.CommaList
 import app.ads3.GoogleSdkInitializer
-import auction.MessageType2
+import ad.api.AdContext
+import ad.api.Readiness
+import auction.BaseBid
+import com.galvidex.misadex.store.MisaDexPreferences
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.OnPaidEventListener
@@ -19,12 +22,15 @@ import com.galvidex.misadex.managers.AdManager
 import org.json.JSONException
 import org.json.JSONObject
 
-class RewardedAdController : MessageType2() {
+class RewardedAdController : BaseBid(), Readiness {
     private var rewardedAd: RewardedAd? = null
     private var adUnitId: String? = null
     private var serverSideVerificationOptions: ServerSideVerificationOptions? = null
 
-    override fun onStartLoad() {
+    // The loaded participant is this controller, which the waterfall checks for readiness.
+    override fun getSelf(): Any = this
+
+    override fun requestAd() {
         // loadRewardedAd always runs on the main thread.
         ThreadUtils2.postToMain { loadRewardedAd() }
     }
@@ -33,23 +39,22 @@ class RewardedAdController : MessageType2() {
      * Each empty or null id fails preparation and returns before any field is set, so
      * loadRewardedAd later fails on the null options.
      */
-    override fun prepareRequest(multiPartTrackId: CommaList) {
+    override fun createAd(adContext: AdContext, prefs: MisaDexPreferences, multiPartTrackId: CommaList) {
         GoogleSdkInitializer.initialize()
 
-        val adContext = adContext
         val env = adContext.userId
         if (env == null || env.isEmpty()) {
-            prepareFailed("Null environment!")
+            skipRequest("Null environment!")
             return
         }
         val consumerKey = adContext.appId
         if (consumerKey == null || consumerKey.isEmpty()) {
-            prepareFailed("Null consumerKey!")
+            skipRequest("Null consumerKey!")
             return
         }
-        val userId = adContext.profile.userId
+        val userId = adContext.profile.userName
         if (userId == null || userId.isEmpty()) {
-            prepareFailed("Null userId!")
+            skipRequest("Null userId!")
             return
         }
         // Either branch yields the same shape, for example {"env":"e","consumerKey":"k"}.
@@ -82,11 +87,11 @@ class RewardedAdController : MessageType2() {
         GoogleRequestParamHelper.addRdpToParams(map)
         GoogleRequestParamHelper.addCoppaFlag(map)
 
-        adRequest.addParams(map)
+        adInfo.extras = map
         AdLogger.logRequestDetails(
-            adRequest.requestType,
-            adRequest.requestGroup,
-            adRequest.retryCount,
+            adInfo.sourceConfig,
+            adInfo.request,
+            adInfo.retryCount,
             map,
             AdManager.getImpressionTracker().getSdkVersion2(SdkProvider.GoogleSDK)
         )
@@ -106,17 +111,17 @@ class RewardedAdController : MessageType2() {
     private fun loadRewardedAd() {
         val activity = currentActivity
         if (activity == null) {
-            loadFailed("currentActivity is null")
+            skipRequest("currentActivity is null")
             return
         }
         val unitId = adUnitId
         if (unitId == null) {
-            loadFailed("rewardedVideoAdUnitId is null")
+            skipRequest("rewardedVideoAdUnitId is null")
             return
         }
         val options = serverSideVerificationOptions
         if (options == null) {
-            loadFailed("serverSideVerificationOptions is null")
+            skipRequest("serverSideVerificationOptions is null")
             return
         }
 
@@ -128,26 +133,26 @@ class RewardedAdController : MessageType2() {
             object : RewardedAdLoadCallback() {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     logDebug(AdLogger.getCurrentCallbackName())
-                    // Paid events are reported against this controller's adRecord.
+                    // Paid events are reported against this controller's adInfo.
                     rewardedAd.onPaidEventListener = OnPaidEventListener { value ->
-                        AdEventHelper.reportPaidEvent(adRecord, value)
+                        AdEventHelper.reportPaidEvent(adInfo, value)
                     }
                     rewardedAd.setServerSideVerificationOptions(options)
                     // Stored before finishLoad so isReady is already true when it runs.
                     this@RewardedAdController.rewardedAd = rewardedAd
-                    finishLoad()
+                    onAdReady()
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     logDebug(AdLogger.getCallbackName("loadAdError: " + loadAdError.message))
                     // The flag separates no fill from other load errors.
-                    reportLoadFailure(
+                    reportError(
                         "Failed to load with: $loadAdError",
                         loadAdError.code == AdRequest.ERROR_CODE_NO_FILL
                     )
                 }
             })
         // Runs right after the load is issued; the result arrives later through the callback.
-        markLoading()
+        markRequested()
     }
 }

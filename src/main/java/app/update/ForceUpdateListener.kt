@@ -25,16 +25,16 @@ class ForceUpdateListener(
      * Only StringResult is acted on; any other RequestError is ignored. The configuration is
      * stored before the update type is recomputed and saved.
      */
-    override fun onError(error: RequestError?) {
+    override fun onError(error: RequestError) {
         if (error is ConfigurationRequest.StringResult) {
             pingerLogger.logInfo("Get Configuration request processed successfully: ${error.data}")
             configurationRepository.updateConfig(error.data)
             upgradePreferences.setUpdateType(getAppUpdateTypeUseCase.getAppUpdateType())
-            AppLog.log("ForceUpdate: State set to ${upgradePreferences.getUpdateType()}")
+            AppLog.log("ForceUpdate: State set to ${upgradePreferences.updateType}")
         }
     }
 
-    override fun onNetworkError(error: NetworkError?) {
+    override fun onNetworkError(error: NetworkError) {
         // A null error is logged as code -1 and message "null".
         pingerLogger.logInfo("Get Configuration request failed with error: ${error?.code ?: -1} and message: ${error?.message ?: "null"}")
     }

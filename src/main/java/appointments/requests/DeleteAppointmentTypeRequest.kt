@@ -36,20 +36,20 @@ class DeleteAppointmentTypeRequest(
         requestManager: RequestCallback,
         backgroundRestrictor: BackgroundRestrictor2?,
         stateChecker: StateChecker
-): ResourceRequest<Any>(path = "/1.0/scheduling/appointmentType",
-        connectionManager = connectionManager,
-        networkUserInfo = networkUserInfo,
-        networkAuthFailure = networkAuthFailure,
-        jsonObjectHelper = jsonObjectHelper,
-        httpErrorManager = httpErrorManager,
-        connector = connector,
-        networkConfig = networkConfig,
-        executorService = executorService,
-        deviceInformation = deviceInformation,
-        logger = logger,
-        requestManager = requestManager,
-        backgroundRestrictor = backgroundRestrictor,
-        stateChecker = stateChecker
+): ResourceRequest<Any>("/1.0/scheduling/appointmentType",
+        connectionManager,
+        networkUserInfo,
+        networkAuthFailure,
+        jsonObjectHelper,
+        httpErrorManager,
+        connector,
+        networkConfig,
+        executorService,
+        deviceInformation,
+        logger,
+        requestManager,
+        backgroundRestrictor,
+        stateChecker
 ){
     private val appointmentTypeId: String = param
 

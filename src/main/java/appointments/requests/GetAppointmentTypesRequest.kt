@@ -43,20 +43,20 @@ class GetAppointmentTypesRequest(
         backgroundRestrictor: BackgroundRestrictor2?,
         stateChecker: StateChecker
 ) : ResourceRequest<NylasAppointmentTypesResult>(
-        path = "/1.1/scheduling/appointmentTypes",
-        connectionManager = connectionManager,
-        networkUserInfo = networkUserInfo,
-        networkAuthFailure = networkAuthFailure,
-        jsonObjectHelper = jsonObjectHelper,
-        httpErrorManager = httpErrorManager,
-        connector = connector,
-        networkConfig = networkConfig,
-        executorService = executorService,
-        deviceInformation = deviceInformation,
-        logger = logger,
-        requestManager = requestManager,
-        backgroundRestrictor = backgroundRestrictor,
-        stateChecker = stateChecker
+        "/1.1/scheduling/appointmentTypes",
+        connectionManager,
+        networkUserInfo,
+        networkAuthFailure,
+        jsonObjectHelper,
+        httpErrorManager,
+        connector,
+        networkConfig,
+        executorService,
+        deviceInformation,
+        logger,
+        requestManager,
+        backgroundRestrictor,
+        stateChecker
 ) {
 
     override fun getAuthLevel() = 4

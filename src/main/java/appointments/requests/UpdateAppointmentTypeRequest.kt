@@ -41,20 +41,20 @@ class UpdateAppointmentTypeRequest(
         requestManager: RequestCallback,
         backgroundRestrictor: BackgroundRestrictor2?,
         stateChecker: StateChecker
-) : ResourceRequest<Any>(path = "/1.0/scheduling/appointmentType",
-        connectionManager = connectionManager,
-        networkUserInfo = networkUserInfo,
-        networkAuthFailure = networkAuthFailure,
-        jsonObjectHelper = jsonObjectHelper,
-        httpErrorManager = httpErrorManager,
-        connector = connector,
-        networkConfig = networkConfig,
-        executorService = executorService,
-        deviceInformation = deviceInformation,
-        logger = logger,
-        requestManager = requestManager,
-        backgroundRestrictor = backgroundRestrictor,
-        stateChecker = stateChecker
+) : ResourceRequest<Any>("/1.0/scheduling/appointmentType",
+        connectionManager,
+        networkUserInfo,
+        networkAuthFailure,
+        jsonObjectHelper,
+        httpErrorManager,
+        connector,
+        networkConfig,
+        executorService,
+        deviceInformation,
+        logger,
+        requestManager,
+        backgroundRestrictor,
+        stateChecker
 ){
     private val appointmentType: NylasAppointmentType = param
 

@@ -10,14 +10,12 @@ import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewState
 class ClearSearchAction : ContactsStateReducer {
 
     /**
-     * Reverses SearchContactsAction: the term and list become empty and the voicemails tab is
-     * shown again.
+     * Reverses SearchContactsAction: the term and list become empty.
      */
     override suspend fun reduce(viewState: ContactsViewState): ContactsViewState {
         return viewState.copy(
             searchTerm = "",
-            linearListContacts = listOf(),
-            voicemailsTabVisible = true
+            contactRowItems = listOf()
         )
     }
 }

@@ -12,14 +12,12 @@ import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewState
 class SearchContactsAction(private val searchTerm: String, private val contactRowItems: List<ContactRowItem>) : ContactsStateReducer {
 
     /**
-     * Replaces the contact list with the given matches and hides the voicemails tab while a search
-     * term is set.
+     * Replaces the contact list with the given matches while a search term is set.
      */
     override suspend fun reduce(viewState: ContactsViewState): ContactsViewState {
         return viewState.copy(
             searchTerm = searchTerm,
-            linearListContacts = contactRowItems,
-            voicemailsTabVisible = false
+            contactRowItems = contactRowItems
         )
     }
 }

@@ -8,5 +8,5 @@ interface OpportunityDao {
     /**
      * The return type is non-null, so there is no empty result to check for.
      */
-    suspend fun getOpportunity(isFromShowOpportunity: Boolean): InboxItem
+    suspend fun getOpportunity(isFromShowOpportunity: Boolean): InboxItem?
 }

@@ -3,7 +3,7 @@ package dortalia.request
 import app.device2.DelegatingJsonAdapterFactory
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
-import app.metrics.Logger
+import app.metrics.Logger2
 import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
@@ -35,7 +35,7 @@ class DeleteDortaLiaRequest(
         networkConfig: NetworkConfig,
         executorService: ExecutorService,
         deviceInformation: DeviceInformation,
-        logger: Logger,
+        logger: Logger2,
         requestManager: RequestCallback,
         backgroundRestrictor: BackgroundRestrictor2?,
         stateChecker: StateChecker

@@ -26,7 +26,7 @@ class ContactsDeniedAction(
             types = listOf(AnalyticType.TECHNICAL, AnalyticType.CLIENT),
             eventName = "JalriTo_Contacts_Action",
             params = *arrayOf("JalriTo_Contacts_Action" to "DENY"),
-            logFrequency = AnalyticsLogger2.LogFrequency.ONCE
+            frequency = AnalyticsLogger2.LogFrequency.ONCE
         )
         // Attributes are refreshed on every contacts outcome: denied, granted and
         // cannot-ask-again.

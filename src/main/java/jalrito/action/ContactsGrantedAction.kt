@@ -27,7 +27,7 @@ class ContactsGrantedAction(
             types = listOf(AnalyticType.TECHNICAL, AnalyticType.CLIENT),
             eventName = "JalriTo_Contacts_Action",
             params = *arrayOf("JalriTo_Contacts_Action" to "ALLOW"),
-            logFrequency = AnalyticsLogger2.LogFrequency.ONCE
+            frequency = AnalyticsLogger2.LogFrequency.ONCE
         )
         // Attributes are refreshed on every contacts outcome, not just grants.
         brazePermissionsAttributeSetter.updateAttributes()

@@ -17,9 +17,9 @@ class MicrophonePermissionAction(
 ) : SuspendTask {
 
     override suspend fun execute() {
-        // When isSdkAbove31() is true the denied message is shown; otherwise the microphone
-        // permission is requested.
-        if (sdkChecker.isSdkAbove31()) {
+        // When the SDK is above 31 the phone permission is requested next; otherwise the contacts
+        // permission is.
+        if (sdkChecker.isAtLeastApi(32)) {
             pingerLogger.logInfo("JalriTo: MICROPHONE $actionSelected, ask for phone permission(OS version above 31)")
             viewModel.sendCommand(JalriToAction.RequestPhonePermission)
         } else {

@@ -67,10 +67,10 @@ class PostTempLoginTokenRequest constructor(
         return 4
     }
 
-    override fun onResultReceived(result: PostTempLoginTokenResult) {
+    override fun handleResult(result: PostTempLoginTokenResult) {
         // The raw result is not stored; it is wrapped in a TempLoginTokenEvent, and that event
         // becomes the request's result object.
-        resultObject = TempLoginTokenEvent(result)
+        response = TempLoginTokenEvent(result)
     }
 
     @Throws(JSONException::class)

@@ -1,7 +1,6 @@
 package media.upload;
 
 import com.galvidex.common.net.requests.FileDownloadRequest;
-import com.galvidex.pingerrestrequest.request.connectors.ProgressCallback;
 import com.galvidex.textfree.call.util.ProgressListener;
 import com.galvidex.utilities.stream.StreamUtils;
 
@@ -20,7 +19,7 @@ public class ProgressUploadRequest extends FileDownloadRequest {
     }
 
     @Override
-    protected ProgressCallback getProgressCallback() {
+    protected com.galvidex.pingerrestrequest.request.connectors.ProgressListener getProgressCallback() {
 
         return (partProgress, total, finish) -> onProgress(partProgress, total, finish);
     }

@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.NewMessageViewState
  *
  * @param searchContactRowItems list of ContactRowItem objects to add to the view state
  */
-class SearchResultsReducer(
+internal class SearchResultsReducer(
     private val searchContactRowItems: List<ContactRowItem>
 ) : NewMessageReducer {
 

@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.NewMessageViewState
  *
  * @param selectedContacts list of ContactItem objects to add to the view state
  */
-class SelectedContactsReducer(
+internal class SelectedContactsReducer(
     private val selectedContacts: List<ContactItem>
 ) : NewMessageReducer {
 

@@ -270,8 +270,9 @@ public class LoadAdState extends AdComponent implements Runnable
     }
 
     private boolean isNetworkSupported() {
-        Set<String> adCacheSet = AdManager.getSettings().getAdCache(getAdState().getPlacement().getKey());
-        if (adCacheSet.contains(getAdState().getAdNetwork().getType())) {
+        // The networks the ad server supports; none before its first answer.
+        Set<String> adCacheSet = AdManager.getAdnSet();
+        if (adCacheSet != null && adCacheSet.contains(getAdState().getAdNetwork().getType())) {
             if (AdUtils.isAdSettingEnabled()) {
                 // The override is applied only when ad settings are enabled and the override
                 // network is also in this placement's ad cache set.

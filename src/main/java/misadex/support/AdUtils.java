@@ -153,7 +153,7 @@ public class AdUtils {
     public static boolean isDefaultRequest(AdResponse response) {
         return response != null &&
                 response.getRequest() == AdNetworkType.Pinger &&
-                response.getAdSource().getRequestInfo().getRequestType().equals("default");
+                response.getAdSource().getWfType().getRequestType().equals("default");
     }
 
     /** @return true if this response is a default request but not a default ad (only placeholder displayed) */

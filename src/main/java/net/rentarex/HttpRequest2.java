@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.galvidex.common.messaging.HandleException;
 import com.galvidex.pingerrestrequest.request.exception.InvalidResponseException;
 import com.galvidex.common.net.requests.RequestCancelledException;
-import com.galvidex.pingerrestrequest.request.connectors.Connector;
 
 import misadex.support.ResponseCodeChecker;
 import app.misadex.log.AdLog;
@@ -165,7 +164,7 @@ public abstract class HttpRequest2 extends Request2 {
             return createStream();
         }
 
-        Connector.ConnectorResponse connectorResponse = connector.getConnection();
+        com.galvidex.pingerrestrequest.request.connectors.HttpConnector.ConnectorResponse connectorResponse = connector.getConnection();
 
         responseCode = connectorResponse.getResponseCode();
         logRequest("Response Code: " + responseCode);

@@ -18,7 +18,7 @@ class VerifyPasswordRulesEffect(
     override suspend fun execute() {
         viewModel.sendIntent(
             PasswordIntent.FocusIntent.RulesCheckedIntent(
-                passwordRules = verifyPasswordRulesUseCase.getSatisfiedRules(password)
+                passedRules = verifyPasswordRulesUseCase.getSatisfiedRules(password)
             )
         )
     }

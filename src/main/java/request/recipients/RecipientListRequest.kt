@@ -3,9 +3,9 @@ package request.recipients
 import app.api.parsing.RecipientListParser
 import app.background.BackgroundRestrictor2
 import app.device2.DeviceInformation
-import app.manager.RequestManager
-import app.metrics.HttpErrorManager
-import app.metrics.Logger
+import app.rest.listener.RequestCallback
+import app.metrics.ErrorCallback
+import app.metrics.Logger2
 import app.network.ResponseParser
 import app.network.config.NetworkAuthFailure
 import app.network.config.NetworkConfig
@@ -22,20 +22,20 @@ import org.json.JSONObject
 
 /**
  * Sends a GET to "/2.0/recipientList" with no body; RecipientListParser parses the response, and
- * the result is kept in resultWrapper.
+ * the result is kept in response.
  */
 class RecipientListRequest(
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,
     jsonObjectHelper: JSONObjectHelper,
-    httpErrorManager: HttpErrorManager,
+    httpErrorManager: ErrorCallback,
     connector: HttpConnector,
     networkConfig: NetworkConfig,
     executorService: ExecutorService,
     deviceInformation: DeviceInformation,
-    logger: Logger,
-    requestManager: RequestManager,
+    logger: Logger2,
+    requestManager: RequestCallback,
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<GetRecipientListResponseObject>(
@@ -63,9 +63,9 @@ class RecipientListRequest(
         return "GET"
     }
 
-    protected override fun storeResult(result: GetRecipientListResponseObject) {
+    protected override fun handleResult(result: GetRecipientListResponseObject) {
         // Each call replaces any earlier stored result.
-        resultWrapper = ResultWrapper(result)
+        response = ResultWrapper(result)
     }
 
     protected override fun buildPayload(): JSONObject? {

@@ -43,20 +43,20 @@ class SsoLoginRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<SSOLoginResultObject>(
-    url = "/3.0/account/login/textfree/sso",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    errorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    taskExecutor = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/3.0/account/login/textfree/sso",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     /**
@@ -71,7 +71,7 @@ class SsoLoginRequest(
     }
 
     override fun allowsConfigRefresh(): Boolean {
-        return appInfo.isConfigRefreshAllowed()
+        return settings.isLoggedIn()
     }
 
     /**
@@ -79,7 +79,7 @@ class SsoLoginRequest(
      * object.
      */
     override fun handleResult(result: SSOLoginResultObject) {
-        requestResult = SsoLoginResult(result)
+        response = SsoLoginResult(result)
     }
 
     /**
@@ -96,18 +96,18 @@ class SsoLoginRequest(
                 put("token", param.ssoInfo.token)
             })
             put("app", JSONObject().apply {
-                put("version", appInfo.getVersionName())
-                put("clientId", appInfo.getClientId())
-                put("installationId", appInfo.getInstallationId())
+                put("version", settings.getVersionName())
+                put("clientId", settings.getRegion())
+                put("installationId", settings.getLocale())
             })
             put("device", JSONObject().apply {
-                put("model", appInfo.getModel())
+                put("model", settings.getAppName())
                 // The OS name is fixed to "android"; the registration payload sends no "os" key
                 // and puts the platform in its URL instead.
                 put("os", "android")
-                put("osVersion", appInfo.getOsVersion())
-                put("deviceIdentifier", param.deviceInfo.deviceIdentifier)
-                put("marketingIdentifier", param.deviceInfo.marketingIdentifier)
+                put("osVersion", settings.getSdkVersion())
+                put("deviceIdentifier", param.deviceInfo.udid)
+                put("marketingIdentifier", param.deviceInfo.marketingId)
                 put("systemProperties", param.deviceInfo.systemProperties)
             })
         }

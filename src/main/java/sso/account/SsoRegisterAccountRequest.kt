@@ -43,20 +43,20 @@ class SsoRegisterAccountRequest(
     backgroundRestrictor: BackgroundRestrictor2?,
     stateChecker: StateChecker
 ) : ResourceRequest<SSORegisterAccountResultObject>(
-    url = "/3.0/account/register/textfree/sso/android",
-    connectionManager = connectionManager,
-    networkUserInfo = networkUserInfo,
-    networkAuthFailure = networkAuthFailure,
-    jsonObjectHelper = jsonObjectHelper,
-    errorManager = httpErrorManager,
-    connector = connector,
-    networkConfig = networkConfig,
-    taskExecutor = executorService,
-    deviceInformation = deviceInformation,
-    logger = logger,
-    requestManager = requestManager,
-    backgroundRestrictor = backgroundRestrictor,
-    stateChecker = stateChecker
+    "/3.0/account/register/textfree/sso/android",
+    connectionManager,
+    networkUserInfo,
+    networkAuthFailure,
+    jsonObjectHelper,
+    httpErrorManager,
+    connector,
+    networkConfig,
+    executorService,
+    deviceInformation,
+    logger,
+    requestManager,
+    backgroundRestrictor,
+    stateChecker
 ) {
 
     /**
@@ -75,7 +75,7 @@ class SsoRegisterAccountRequest(
     }
 
     override fun handleResult(result: SSORegisterAccountResultObject) {
-        requestResult = SsoRegisterResult(result)
+        response = SsoRegisterResult(result)
     }
 
     /**
@@ -102,18 +102,18 @@ class SsoRegisterAccountRequest(
             })
             put("user", JSONObject().apply {
                 put("timeZone", ssoRegisterAccountParam.userLocationInfo.timeZone)
-                put("lang", ssoRegisterAccountParam.userLocationInfo.language)
+                put("lang", ssoRegisterAccountParam.userLocationInfo.lang)
             })
             put("app", JSONObject().apply {
-                put("version", appInfo.getVersionName())
-                put("clientId", appInfo.getClientId())
-                put("installationId", appInfo.getInstallationId())
+                put("version", settings.getVersionName())
+                put("clientId", settings.getRegion())
+                put("installationId", settings.getLocale())
             })
             put("device", JSONObject().apply {
-                put("model", appInfo.getModel())
-                put("osVersion", appInfo.getOsVersion())
-                put("marketingId", ssoRegisterAccountParam.deviceInfo.marketingIdentifier)
-                put("udid", ssoRegisterAccountParam.deviceInfo.deviceIdentifier)
+                put("model", settings.getAppName())
+                put("osVersion", settings.getSdkVersion())
+                put("marketingId", ssoRegisterAccountParam.deviceInfo.marketingId)
+                put("udid", ssoRegisterAccountParam.deviceInfo.udid)
                 put("notificationTokens", JSONObject().apply {
                     put("notificationToken", ssoRegisterAccountParam.notificationTokens.notificationToken)
                     put("voipNotificationToken", ssoRegisterAccountParam.notificationTokens.voipNotificationToken)

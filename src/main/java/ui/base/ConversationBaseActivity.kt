@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import app.adswitch.TouchTarget
 import app.adswitch.ViewHost
 import app.input.ConfigurationListener
-import app.input.SoftKeyboardListener
+import app.input.InputConfigurationController
 import app.resources.ResourceIds
 import com.galvidex.textfree.call.conversation.contentcreation.view.ContentCreationFragment
 import com.galvidex.textfree.call.fragments.ConversationFragment
@@ -20,7 +20,7 @@ abstract class ConversationBaseActivity : AdBaseActivity(), TouchTarget, ViewHos
 
     //region Init
 
-    private var keyboardListener: ConfigurationListener? = null
+    private var keyboardListener: InputConfigurationController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,7 +51,7 @@ abstract class ConversationBaseActivity : AdBaseActivity(), TouchTarget, ViewHos
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        keyboardListener?.onConfigurationChanged(newConfig)
+        keyboardListener?.onKeyboardConfigurationChanged(newConfig)
     }
 
     //endregion
@@ -64,13 +64,13 @@ abstract class ConversationBaseActivity : AdBaseActivity(), TouchTarget, ViewHos
         if (keyboardListener == null) {
             val view: ObservableView? = findViewById(ResourceIds.observable_view)
             if (view != null) {
-                val keyboardHeightProvider = object : SoftKeyboardListener {
+                val keyboardHeightProvider = object : ConfigurationListener {
                     override fun onHardKeyboardChanged(visible: Boolean) {
-                        adController.onKeyboardVisibilityChanged(visible, view.getKeyboardHeight())
+                        adController.onKeyboardVisibilityChanged(visible, view.keyboardHeight)
                     }
 
                     override fun onConfigurationInvalidated() {
-                        adController.onKeyboardHeightChanged(view.getKeyboardHeight())
+                        adController.onKeyboardHeightChanged(view.keyboardHeight)
                     }
                 }
                 view.setSoftKeyboardListener(keyboardHeightProvider)
@@ -90,7 +90,7 @@ abstract class ConversationBaseActivity : AdBaseActivity(), TouchTarget, ViewHos
         val view = uiHandler.getViewRect(findViewById(ResourceIds.messages))
         // Without an action bar this is 0, so the corner check below excludes no non-negative
         // coordinates.
-        val actionBarHeight = supportActionBar?.j()?.toFloat() ?: 0f
+        val actionBarHeight = supportActionBar?.height?.toFloat() ?: 0f
 
         if (y < actionBarHeight && x < actionBarHeight) {
             // touches in the top-left action bar corner are not hits

@@ -6,10 +6,11 @@ import com.galvidex.textfree.call.voicemailtranscript.viewmodel.VoicemailTranscr
 
 interface IntentProcessorFactory {
     /**
-     * Builds one suspendable task per intent, bound to the given view model instance.
+     * Builds one suspendable task per intent, bound to the given view model instance, or null when
+     * the intent has nothing to run.
      */
     fun createProcessor(
         intent: VoicemailTranscriptIntent,
         viewModel: VoicemailTranscriptViewModel
-    ): SuspendTask
+    ): SuspendTask?
 }

@@ -9,7 +9,7 @@ import misadex.support.ThreadUtils2;
 import android.app.Activity;
 import app.ads.CommaList;
 import app.fullscreen.FullScreenOpportunity;
-import app.fullscreen.OpportunityManager;
+import app.fullscreen.FullScreenAdController;
 import com.galvidex.misadex.fetcher.reporting.ad.ScreenNameMapper;
 import com.galvidex.misadex.managers.AdManager;
 import report.ClickInfo;
@@ -169,7 +169,7 @@ public abstract class AbstractFullscreenAd extends BaseFullscreenAd {
         if (!clicked) {
             ClickInfo clickInfo = ClickReportHelper.createFromAdInfo(getAdInfo2());
             clickInfo.setTimestamp(System.currentTimeMillis());
-            FullScreenOpportunity opportunity = OpportunityManager.getLastOpportunity();
+            FullScreenOpportunity opportunity = FullScreenAdController.getLastOpportunity();
             clickInfo.setPlacement(ScreenNameMapper.toScreenName(opportunity != null ? opportunity.toString() : null));
             ClickReportHelper.sendReport(clickInfo);
             logDebug("Ad Clicked!");

@@ -11,9 +11,9 @@ import ad.fetch2.AuctionLock
 import ad.nativeparse.AdRequestResult
 import ad.core.AdTask
 import ad.types.AdNetworkType
-import vast.VastAdChecker
+import checker.VastHtmlAdChecker
 import app.ads.views.GoogleNativeAdView
-import views.NativeUiAd
+import views.AdDetailsNativeAdView
 
 /**
  * Picks the checker for a response by its network type. The listed types decide which class the
@@ -49,7 +49,7 @@ object AdPresenterFactory {
             AdNetworkType.VASTSmaatoOpenRTB,
                 -> {
                 var result2 = response as AdRequestResult
-                VastAdChecker(adInfo, result2, semaphore)
+                VastHtmlAdChecker(adInfo, result2, semaphore)
             }
 
             AdNetworkType.SmaatoApiNative2,
@@ -61,7 +61,7 @@ object AdPresenterFactory {
                 // this runs.
                 val activity = AdManager.getCurrentActivity()
                 var adDetails = response as AdDetails
-                NativeUiAdChecker(NativeUiAd(activity, adDetails, adInfo), semaphore)
+                NativeUiAdChecker(AdDetailsNativeAdView(activity, adDetails, adInfo), semaphore)
             }
 
             // Google native responses arrive as an AdViewHolder, not AdDetails, but still use the

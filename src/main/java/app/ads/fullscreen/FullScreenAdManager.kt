@@ -16,7 +16,7 @@ import ad.history.AdHistoryRecorder
 import app.misadex.log.AdLog
 import app.messaging.MessageHandler
 import app.messaging3.MessageDispatcher
-import opportunity.OpportunityManager
+import app.fullscreen.FullScreenAdController
 import ad.report.AdImpressionTracker
 import misadex.support.AdUtils
 import misadex.support.FirstImpressionTracker
@@ -43,7 +43,7 @@ class FullScreenAdManager(
 
     fun showAd(placement: String?): Boolean {
         // Reset a stale visibility flag when the visible ad activity is no longer on top.
-        if (isAdVisibleOnScreen && currentActivity != AdManager.getConfig().currentActivity) {
+        if (isAdVisibleOnScreen && currentActivity != AdManager.getCurrentActivity()) {
             logInfo(
                 fullScreenAdType.adType,
                 "[showAd] adVisibleOnScreen but currentVisibleFullScreenAdActivity is not the top activity. Reset adVisibleOnScreen to false."
@@ -51,7 +51,7 @@ class FullScreenAdManager(
             // Reset applies only when the recorded activity is a FullScreenApiAdActivity; any
             // other activity is just forgotten.
             if (currentActivity is FullScreenApiAdActivity) {
-                FullScreenApiAdActivity.reset()
+                FullScreenApiAdActivity.clearPendingAd()
             }
             isAdVisibleOnScreen = false
             currentActivity = null
@@ -173,7 +173,7 @@ class FullScreenAdManager(
          */
         var isAdVisibleOnScreen = false
             @JvmStatic get
-            private set
+            @JvmStatic set
 
         /**
          * We need this to avoid creating a new listener for the incoming call every time
@@ -245,7 +245,7 @@ class FullScreenAdManager(
             // Each impression is sent with the previous ad of its format, which this ad then
             // replaces. Other source configs send no impression.
             if (AdFormat.FULL_SCREEN == adInfo.sourceConfig) {
-                val lastOpportunity = OpportunityManager.getLastOpportunity()
+                val lastOpportunity = FullScreenAdController.getLastOpportunity()
                 AdImpressionTracker.sendImpression(fullScreenAd, adInfo, lastOpportunity.toString())
                 fullScreenAd = adInfo
 

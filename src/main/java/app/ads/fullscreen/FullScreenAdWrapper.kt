@@ -24,7 +24,7 @@ class FullScreenAdWrapper(
     override fun getView(): View? = internalAd.view
 
     override fun load() {
-        val activity = AdManager.getConfig().getCurrentActivity()
+        val activity = AdManager.getCurrentActivity()
         if (activity != null) {
             // Stored before the activity starts so that it can claim this wrapper through
             // takeCurrent. Without a current activity, nothing is started or stored.

@@ -8,7 +8,7 @@ import ad.fetch2.AuctionLock
 abstract class LockableAdBase : OpenRtbFullScreenAdBase(), BidCallback {
     private val lockHelper = AuctionNotifier()
 
-    override fun getBidValue(): Float = lockHelper.getBidPrice()
+    override fun getBidValue(): Float = lockHelper.bidPrice
     override fun fireWin(lock: AuctionLock) = lockHelper.fireWinNotification(lock)
 
     override fun notifyLoss(bidValue: Float, isUnderFloor: Boolean) =

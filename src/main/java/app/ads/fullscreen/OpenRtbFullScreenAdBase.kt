@@ -8,7 +8,7 @@ abstract class OpenRtbFullScreenAdBase : BaseFullscreenAd() {
         // Without an OMID session nothing is done: no win notification and no macro replacement.
         if (ext != null) {
             // Prefix the extension's log lines with the ad network type
-            ext.setLogPrefix("[" + adInfo.request.getType() + "] ")
+            ext.logPrefix = "[" + adInfo.request.getType() + "] "
             logDebug("[OpenRTB_$requestHashCode FullScreen/AppOpen] RequestSuccessfullyCompleted - fire win notification")
             ext.sendBidWon(adInfo)
             logDebug("[OpenRTB_$requestHashCode FullScreen/AppOpen] RequestSuccessfullyCompleted - replace macros in rawResponse")

@@ -206,7 +206,7 @@ class GoogleNativeAdView(
             // MisaDexTheme.
             if (setVideoBackgroundColor) {
                 mediaContent.setBackgroundColor(
-                    AdManager.getConfig().applicationContext
+                    AdManager.getConfig().context
                         .resolveColorWithTheme(
                             AttrIds.colorVideoAdBackground,
                             StyleIds.MisaDexTheme,

@@ -17,16 +17,16 @@ class AudioMessageReadyAction(
         // A short recording only triggers the hint toast; it is still stopped and its duration
         // stored below.
         if (duration < MIN_DURATION) {
-            viewModel.sendEffect(AudioMessageEffect.ShowToast(StringMessage(StringIds.audio_message_hint)))
+            viewModel.sendCommand(AudioMessageEffect.ShowToast(StringMessage(StringIds.audio_message_hint)))
         }
         // Stopping comes first; the optional close, the duration update and the progress reset to
         // 0 follow in that order.
-        viewModel.dispatch(AudioMessageAction.ReducerAction.StopRecordingAudioMessage(audioRecordPath))
+        viewModel.onIntent(AudioMessageAction.ReducerAction.StopRecordingAudioMessage(audioRecordPath))
         when {
-            shouldResetRecording -> viewModel.dispatch(AudioMessageAction.UserEvent.CloseAudioRecording(null))
+            shouldResetRecording -> viewModel.onIntent(AudioMessageAction.UserEvent.CloseAudioRecording(null))
         }
-        viewModel.dispatch(AudioMessageAction.ReducerAction.UpdateTotalDurationReducer(duration))
-        viewModel.dispatch(AudioMessageAction.ReducerAction.UpdateProgressReducer(0))
+        viewModel.onIntent(AudioMessageAction.ReducerAction.UpdateTotalDurationReducer(duration))
+        viewModel.onIntent(AudioMessageAction.ReducerAction.UpdateProgressReducer(0))
     }
 
     private companion object {

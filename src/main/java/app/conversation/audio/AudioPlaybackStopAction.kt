@@ -14,10 +14,10 @@ class AudioPlaybackStopAction(
     override suspend fun execute() {
         // The path is read before DiscardRecording runs, so the effect carries the recording's
         // path.
-        viewModel.sendEffect(AudioMessageEffect.SendAudioMessage(viewModel.currentState().audioRecordPath))
-        viewModel.dispatch(AudioMessageAction.ReducerAction.DiscardRecording)
+        viewModel.sendCommand(AudioMessageEffect.SendAudioMessage(viewModel.currentState.audioRecordPath))
+        viewModel.onIntent(AudioMessageAction.ReducerAction.DiscardRecording)
         // Player state is read after the discard; a null controller skips resuming.
-        when (viewModel.currentState().playerState) {
+        when (viewModel.currentState.playerState) {
             PlaybackController.PlaybackState.PLAYING -> playbackController?.resumeAudio()
             else -> {}
         }

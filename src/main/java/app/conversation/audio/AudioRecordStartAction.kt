@@ -16,7 +16,7 @@ class AudioRecordStartAction(
     @SuppressLint("MissingPermission")
     override suspend fun execute() {
         audioRecorder.startRecording(MAX_DURATION)
-        viewModel.dispatch(AudioMessageAction.ReducerAction.CancelRecording)
+        viewModel.onIntent(AudioMessageAction.ReducerAction.CancelRecording)
     }
 
     private companion object {

@@ -13,7 +13,7 @@ class ListenedAudioAnalyticsAction(
      * Resets the conversation first, then logs one fixed-name analytics event on each execution.
      */
     override suspend fun execute() {
-        viewModel.sendEffect(ConversationEffect.ResetConversation)
+        viewModel.sendCommand(ConversationEffect.ResetConversation)
         analytics.logEvent(eventName = "Listened Audio Message")
     }
 }

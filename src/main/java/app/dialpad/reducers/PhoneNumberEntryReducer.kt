@@ -29,12 +29,12 @@ open class PhoneNumberEntryReducer(
 
         // A null name and an empty name both take the else branch, so toString below never sees a
         // null name.
-        if (!contact?.getName().isNullOrEmpty()) {
-            val displayName = contact?.getName().toString()
+        if (!contact?.name.isNullOrEmpty()) {
+            val displayName = contact?.name.toString()
             phoneNumberClearVisible = phoneNumberEntryText.isNotEmpty()
             // Max lines equals the name's character count, e.g. 3 for "Ann".
             length = displayName.length
-            format = StringMessage(formatArg = formatDisplayName(displayName, contact?.getLabel()))
+            format = StringMessage(formatArg = formatDisplayName(displayName, contact?.label))
         } else {
             // Without a named contact, the contact text shows only when a number was parsed. The
             // clear button shows only when none was.

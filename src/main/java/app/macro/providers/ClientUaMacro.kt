@@ -21,9 +21,9 @@ internal object ClientUaMacro {
 
     @JvmStatic
     fun userAgent(): String {
-        // The MisaDex/ token carries the isHideAds flag from the current config, read again on each
+        // The MisaDex/ token carries the isPremium flag from the current config, read again on each
         // call.
-        return "MisaDex/${AdManager.getConfig().isHideAds} ExoPlayer/2.18.6"
+        return "MisaDex/${AdManager.getConfig().isPremium} ExoPlayer/2.18.6"
     }
 
     /**

@@ -35,7 +35,7 @@ abstract class BasePaywallLogger(
         eventName: String,
         attributes: Pair<String, Any>? = null,
     ) {
-        analyticsWrapper.eventBuilder(eventName, AnalyticsProviderId).log(attributes)
+        analyticsWrapper.eventBuilder(eventName, AnalyticsProviderId).log(*listOfNotNull(attributes).toTypedArray())
     }
 
     abstract fun trackScreenView()

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import com.galvidex.base.util.StringMessage
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 
 fun Fragment.resolveString(stringMessage: StringMessage): String {
     return requireContext().resolveString(stringMessage)

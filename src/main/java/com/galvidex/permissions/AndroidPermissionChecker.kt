@@ -9,7 +9,8 @@ import javax.inject.Singleton
 @Singleton
 internal class AndroidPermissionChecker @Inject constructor(
     private val context: Context,
-    private val permissionGroupProvider: PermissionGroupProvider
+    private val permissionGroupProvider: PermissionGroupProvider,
+    private val persistentPermissionsPreferences: PersistentPermissionsPreferences
 ) : PermissionChecker {
 
     /**
@@ -49,6 +50,22 @@ internal class AndroidPermissionChecker @Inject constructor(
 
     override fun hasAllGranted(permissionGroup: PermissionGroup): Boolean =
         permissionGroup.getGroupPermissions().all { isGranted(it) }
+
+    /**
+     * A known group name stands for its permissions; any other name is a single permission.
+     */
+    private fun String.toPermissions(): List<String> =
+        permissionGroupProvider.getPermissionGroups()[this] ?: listOf(this)
+
+    override fun hasPermission(permission: String): Boolean = permission.toPermissions().all { isGranted(it) }
+
+    override fun isPermanentlyDenied(permission: String): Boolean = permission.toPermissions().any {
+        !isGranted(it) && persistentPermissionsPreferences.isNeverAskAgainSelected(it)
+    }
+
+    override fun shouldShowRationale(permission: String): Boolean = permission.toPermissions().any {
+        !isGranted(it) && persistentPermissionsPreferences.isDeniedSelected(it)
+    }
 
     override fun hasNoneGranted(permissionGroup: PermissionGroup): Boolean {
         permissionGroup.getGroupPermissions().forEach {

@@ -14,7 +14,8 @@ public final class AndroidPermissionChecker__Factory implements Factory<com.galv
     scope = getTargetScope(scope);
     android.content.Context param1 = scope.getInstance(android.content.Context.class);
     com.galvidex.permissions.PermissionGroupProvider param2 = scope.getInstance(com.galvidex.permissions.PermissionGroupProvider.class);
-    com.galvidex.permissions.AndroidPermissionChecker instance = new com.galvidex.permissions.AndroidPermissionChecker(param1, param2);
+    com.galvidex.permissions.PersistentPermissionsPreferences param3 = scope.getInstance(com.galvidex.permissions.PersistentPermissionsPreferences.class);
+    com.galvidex.permissions.AndroidPermissionChecker instance = new com.galvidex.permissions.AndroidPermissionChecker(param1, param2, param3);
     return instance;
   }
 

@@ -10,7 +10,8 @@ import javax.inject.Singleton
 internal class AndroidPermissionRequester @Inject constructor(
     private val permissionChecker: PermissionChecker,
     private val grantedPermissionsObservable: GrantedPermissionsObservable,
-    private val permissionGrantedListener: PermissionGrantedListener
+    private val permissionGrantedListener: PermissionGrantedListener,
+    private val persistentPermissionsPreferences: PersistentPermissionsPreferences
 ) : PermissionRequester {
     /**
      * Does nothing when activity is null, so no callback ever runs. The DSL is applied before any
@@ -81,13 +82,17 @@ internal class AndroidPermissionRequester @Inject constructor(
                         // onDenied below.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                             deniedPermissionsShouldShowRationale.add(permission)
+                            persistentPermissionsPreferences.setDeniedSelected(permission, true)
                         } else {
                             deniedPermissionsNoShowRationale.add(permission)
+                            persistentPermissionsPreferences.setNeverAskAgainSelected(permission, true)
                         }
                         allGranted = false
                     }
                     if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                         grantedPermissions.add(permission)
+                        persistentPermissionsPreferences.setDeniedSelected(permission, false)
+                        persistentPermissionsPreferences.setNeverAskAgainSelected(permission, false)
                     }
                     index++
                 }

@@ -15,7 +15,8 @@ public final class AndroidPermissionRequester__Factory implements Factory<com.ga
     com.galvidex.permissions.PermissionChecker param1 = scope.getInstance(com.galvidex.permissions.PermissionChecker.class);
     com.galvidex.permissions.GrantedPermissionsObservable param2 = scope.getInstance(com.galvidex.permissions.GrantedPermissionsObservable.class);
     com.galvidex.permissions.PermissionGrantedListener param3 = scope.getInstance(com.galvidex.permissions.PermissionGrantedListener.class);
-    com.galvidex.permissions.AndroidPermissionRequester instance = new com.galvidex.permissions.AndroidPermissionRequester(param1, param2, param3);
+    com.galvidex.permissions.PersistentPermissionsPreferences param4 = scope.getInstance(com.galvidex.permissions.PersistentPermissionsPreferences.class);
+    com.galvidex.permissions.AndroidPermissionRequester instance = new com.galvidex.permissions.AndroidPermissionRequester(param1, param2, param3, param4);
     return instance;
   }
 

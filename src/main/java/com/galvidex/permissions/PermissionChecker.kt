@@ -28,4 +28,28 @@ interface PermissionChecker {
      * True when every permission of the group is granted.
      */
     fun hasAllGranted(permissionGroup: PermissionGroup): Boolean
+
+    /**
+     * For a permission group, true when all of its permissions are granted; for a single
+     * permission, true when it is granted.
+     */
+    fun hasPermission(permission: String): Boolean
+
+    /** Same as [hasPermission]. */
+    fun isPermissionGranted(permission: String): Boolean = hasPermission(permission)
+
+    /**
+     * True when a permission of the group (or the single permission) is not granted and was
+     * denied with "don't ask again", so only the system settings can grant it.
+     */
+    fun isPermanentlyDenied(permission: String): Boolean
+
+    /**
+     * True when a permission of the group (or the single permission) is not granted and was
+     * denied before, so a rationale should be shown before asking again.
+     */
+    fun shouldShowRationale(permission: String): Boolean
+
+    /** Same as [shouldShowRationale]. */
+    fun shouldShowRequestRationale(permission: String): Boolean = shouldShowRationale(permission)
 }

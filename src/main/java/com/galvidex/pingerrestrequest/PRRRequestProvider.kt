@@ -65,7 +65,7 @@ import voicemail.PostVoicemailGreetingRequest
  * built directly in this class draw their shared dependencies from prrNetworkProvider.
  */
 @Singleton
-internal class PRRRequestProvider @Inject constructor(
+class PRRRequestProvider @Inject constructor(
     private val prrNetworkProvider: AppComponent2,
     private val jsonObjectHelper: JSONObjectHelper,
     private val purchaseJsonInputProvider: PurchaseJsonInputProvider,

@@ -36,12 +36,12 @@ internal fun createModule() = module {
  * Logging stays disabled because enabled starts false and nothing here sets it.
  */
 private class LoggerConfig : LogSettings {
-    override fun isEnabled() = enabled
-    override fun getMaxFileCount() = maxIndex
-    override fun getMaxFileSize() = minIndex
-    override fun getRetentionPolicy() = maxFileSize
+    override val isEnabled get() = enabled
+    override val maxFileCount get() = maxIndex
+    override val maxFileSize get() = minIndex
+    override val retentionPolicy get() = maxSize
 
-    private val maxFileSize = FileSize.valueOf("7MB")
+    private val maxSize = FileSize.valueOf("7MB")
     private val minIndex = 1
     private val maxIndex = 7
     private var enabled = false

@@ -11,7 +11,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-import transcoder.MediaTranscoder
+import com.galvidex.videoprocessing.transcoder.MediaTranscoder
 
 import net.mivivex.androidtranscoder.engine.e_2
 

@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService
 import team.members.result.TeamMembersListHolder
 
 /**
- * Fetches team members with GET. No body is sent, and the parsed list is stored in teamMembers.
+ * Fetches team members with GET. No body is sent, and the parsed list is stored as the response.
  */
 internal class TeamMembersListRequest(
     connectionManager: ConnectionManager,
@@ -68,7 +68,7 @@ internal class TeamMembersListRequest(
     override fun getMethod(): String = "GET"
 
     override fun handleResult(result: TeamMembersListObject) {
-        teamMembers = TeamMembersListHolder(result)
+        response = TeamMembersListHolder(result)
     }
 
     override fun buildPayload(): JSONObject? = null

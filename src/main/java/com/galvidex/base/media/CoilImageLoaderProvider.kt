@@ -18,7 +18,7 @@ import javax.inject.Provider
 import logging.Logger2
 import app.resources2.ResAttr
 import app.resources2.ResDrawable
-import theme.resolveColor
+import app.ui.ext.resolveColor
 
 class CoilImageLoaderProvider @Inject constructor(
     private val application: Application,
@@ -50,8 +50,8 @@ class CoilImageLoaderProvider @Inject constructor(
     override fun get(): ImageLoader =
         ImageLoader
             .Builder(application)
-            .f(true)
-            .k(placeholder)
+            .crossfade(true)
+            .placeholder(placeholder)
             .components(
                 ComponentRegistry
                     .Builder()

@@ -17,7 +17,7 @@ class ExternalStoragePathProvider @Inject constructor(
         // An empty extension falls back to jpg. For example, buildPath("abc", "png") gives the
         // pinger directory plus "/media_abc.png".
         val suffix = if (extension.isNotEmpty()) ".$extension" else ".jpg"
-        return pingerFileProvider.pingerDirectory + File.separator + "media_" + mediaName + suffix
+        return pingerFileProvider.getPingerDirectory() + File.separator + "media_" + mediaName + suffix
     }
 
     fun findExistingPath(mediaUrl: String): String? {

@@ -2,7 +2,7 @@ package com.galvidex.base.media
 
 import com.galvidex.base.providers.ByteArrayProvider
 import com.galvidex.utilities.providers.StreamProvider
-import g5.c_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import logging.logException
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -16,8 +16,8 @@ class GifDrawableSaver @Inject constructor(
 		private val mediaScanner: MediaScanner
 ) {
 
-	fun saveGifToFile(gifDrawable: c_2, filePathToBeSaved: String): String? {
-		val byteBuffer = gifDrawable.c()
+	fun saveGifToFile(gifDrawable: GifDrawable, filePathToBeSaved: String): String? {
+		val byteBuffer = gifDrawable.buffer
 		val byteArray = byteArrayProvider.allocate(byteBuffer.capacity())
 		var fileOutputStream: FileOutputStream? = null
 		try {

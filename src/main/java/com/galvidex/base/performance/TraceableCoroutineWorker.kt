@@ -25,7 +25,7 @@ abstract class TraceableCoroutineWorker(
             return work
         } catch (e: CancellationException) {
             Logger.logThrowable(e)
-            return ListenableWorker.Result.a()
+            return ListenableWorker.Result.failure()
         } finally {
             NoOpIdlingResource.decrement(tag)
         }

@@ -7,5 +7,5 @@ import javax.inject.Singleton
 @Singleton
 class CommunicationSyncLock @Inject constructor() : ConditionalLock() {
 
-    override val isEnabled: Boolean = true
+    override val enabled: Boolean = true
 }

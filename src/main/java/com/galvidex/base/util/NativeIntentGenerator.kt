@@ -9,7 +9,6 @@ import androidx.activity.result.ActivityResultLauncher
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.providers.FileProvider
 import com.galvidex.utilities.providers.IntentProvider
-import intents.IntentPreparer
 import javax.inject.Inject
 
 class NativeIntentGenerator @Inject constructor(
@@ -50,7 +49,6 @@ class NativeIntentGenerator @Inject constructor(
         } else {
             intentProvider.createIntent(MediaStore.ACTION_IMAGE_CAPTURE)
         }
-        IntentPreparer.prepare(intent)
 
         // The capture app writes its output to this Uri.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)

@@ -3,7 +3,7 @@ package com.galvidex.base.util
 import android.text.Spannable
 import android.text.style.URLSpan
 import android.util.Base64
-import androidx.core.util.f_2
+import androidx.core.util.PatternsCompat
 import java.nio.charset.StandardCharsets
 import java.time.LocalDateTime
 import java.time.ZoneId
@@ -37,7 +37,7 @@ fun String.formatUtcDateTime(format: String, targetTimeZone: String): String {
     return DateTimeFormatter.ofPattern(format, Locale.ENGLISH).format(result)
 }
 
-fun String.isWebUrl() = this.length >= 4 && f_2.c.matcher(this).matches()
+fun String.isWebUrl() = this.length >= 4 && PatternsCompat.WEB_URL.matcher(this).matches()
 fun String.isHttpsUrl() = this.startsWith(prefix = "https://", ignoreCase = true)
 
 fun String.isFileUrl() = this.startsWith(prefix = "file://", ignoreCase = true)

@@ -45,7 +45,7 @@ class Toaster @Inject constructor(
             snackbar.addCallback(callback)
             // The action button is looked up after setAction so the font applies to the visible
             // button.
-            val actionButton = snackbar.view.findViewById<Button>(com.google.android.material.R.id.snackbar_action)
+            val actionButton = snackbar.view.findViewById<Button>(com.google.android.material.R.id.snackbar_action)!!
             actionButton.typeface = ResourcesCompat.getFont(actionButton.context, ResFont.aileron_semi_bold)
             snackbar.show()
         }

@@ -19,7 +19,7 @@ internal interface BillingApi {
 
     suspend fun queryProductDetails(productIds: List<ProductId>): List<ProductDetails>
 
-    suspend fun processPurchase(purchase: PurchaseDetails): ConnectionResult
+    suspend fun consumePurchase(purchase: PurchaseDetails): ConnectionResult
 
     /**
      * PingerStore turns any non-Success result into QueryInventoryFailedException.
@@ -28,6 +28,6 @@ internal interface BillingApi {
 
     fun purchaseUpdates(): g_2<PurchaseResult>
 
-    suspend fun launchBillingFlow(activity: Activity, buyParams: BuyParams, replaceParams: ReplaceParams)
+    suspend fun launchPurchase(activity: Activity, buyParams: BuyParams, replaceParams: ReplaceParams?)
 
 }

@@ -37,7 +37,7 @@ class PingerStore @Inject internal constructor(
 
     @Suppress("unused") // public api
     suspend fun processPurchase(purchase: PurchaseDetails): ConnectionResult {
-        return billingApi.processPurchase(purchase)
+        return billingApi.consumePurchase(purchase)
     }
 
     @Suppress("unused") // public api
@@ -46,7 +46,7 @@ class PingerStore @Inject internal constructor(
         buyParams: BuyParams,
         replaceParams: ReplaceParams
     ) {
-        return billingApi.launchBillingFlow(
+        return billingApi.launchPurchase(
             activity = activity,
             buyParams = buyParams,
             replaceParams = replaceParams

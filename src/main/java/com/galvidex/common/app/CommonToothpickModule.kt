@@ -200,7 +200,7 @@ import registration.ReCaptchaClientProvider
 import registration.ReCaptchaRepository
 import playservices.GooglePlayServicesRepository
 import changephonenumber.ChangePhoneNumberRepository
-import missedcall.MissedCallNotificationContract
+import missedcalls.MissedCallNotificationPresentation
 import pushrepository.PushNotificationRepository
 import contract.AccountHoldNotificationContract
 import contract.LimitedStateNotificationContract
@@ -223,6 +223,16 @@ import toothpick.Lazy
 import toothpick.Scope
 import toothpick.config.Module
 import toothpick.ktp.binding.bind
+import attestation.AttestationClient
+import com.galvidex.base.coroutines.DispatcherQualifier
+import com.galvidex.common.credential.google.SmartLockRepositoryImpl
+import com.galvidex.common.messaging.RequestService
+import com.galvidex.textfree.call.notifications.PingerNotificationManager
+import com.galvidex.textfree.call.notifications.TFNotificationManager
+import com.galvidex.textfree.call.registration.data.repository.AttestationRepositoryImpl
+import com.galvidex.videoprocessing.compressor.MiviVexVideoCompressor
+import com.galvidex.videoprocessing.compressor.VideoCompressor
+import smartlock.SmartLockCredentialsStore
 
 /**
  * Toothpick module that maps interfaces used across the app to their implementations. The
@@ -268,6 +278,13 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
                                 "com.galvidex.textfree.settings.persistent"
                         )
                 )
+        // The generated factories of the preference classes ask for the two wrappers under their
+        // short names ("b" for the app preferences, "a" for the persistent ones); these hand out
+        // the same two instances as the qualifier bindings above.
+        bind(SharedPreferencesWrapper::class.java).withName("com.galvidex.common.store.b")
+                .toProviderInstance { applicationScope.getInstance(SharedPreferencesWrapper::class.java, AppPreferencesQualifier::class.java.name) }
+        bind(SharedPreferencesWrapper::class.java).withName("com.galvidex.common.store.a")
+                .toProviderInstance { applicationScope.getInstance(SharedPreferencesWrapper::class.java, AutoLoginPreferencesQualifier::class.java.name) }
         bind(BsmReportingRequestFactory::class.java)
                 .to(PingerBSMReportingRequestFactory::class.java)
         bind(NetworkConfig::class.java).to(PingerNetworkConfig::class.java)
@@ -317,6 +334,11 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(CoroutineDispatcher::class.java)
                 .withName(ApiQualifier::class.java)
                 .toInstance(Dispatchers.Default)
+        // Names some classes and generated factories use for the same dispatchers: IO work under
+        // DispatcherQualifier and "a", main-thread work under "b".
+        bind(CoroutineDispatcher::class.java).withName(DispatcherQualifier::class.java).toInstance(Dispatchers.IO)
+        bind(CoroutineDispatcher::class.java).withName("com.galvidex.common.coroutines.a").toInstance(Dispatchers.IO)
+        bind(CoroutineDispatcher::class.java).withName("com.galvidex.common.coroutines.b").toInstance(Dispatchers.Main)
         // Every coroutine sent to this dispatcher runs on the same one thread, one at a time. Work
         // under DependencyQualifier is therefore serialized, but a blocking call there stalls all
         // later work on it. The executor is created once, when the module is constructed.
@@ -334,6 +356,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(ErrorReportRepository::class.java).to(LocalErrorReportsRepository::class.java)
 
         bind(PlayIntegrityRepository::class.java).to(PlayIntegrityRepositoryImpl::class.java)
+        bind(AttestationClient::class.java).to(AttestationRepositoryImpl::class.java)
 
         bind(AccountHoldNotificationContract::class.java).to(AccountHoldNotificationPresenter::class.java)
         bind(AccountHoldNotificationView::class.java).to(AccountHoldNotification::class.java)
@@ -368,7 +391,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
 
         bind(GroupMembersFetcher::class.java).to(LocalGroupMembersRepository::class.java)
 
-        bind(MissedCallNotificationContract::class.java).to(MissedCallNotificationPresenter::class.java)
+        bind(MissedCallNotificationPresentation::class.java).to(MissedCallNotificationPresenter::class.java)
         bind(MissedCallNotificationView::class.java).to(MissedCallNotification::class.java)
 
         // One BrazeInAppMessageManager per scope, taken from the provider on first request.
@@ -389,6 +412,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(MessageSenderManager.MessageHandler::class.java).toInstance(MessageSenderManager.createMessageHandler())
 
         bind(PasswordManagerClient::class.java).to(CredentialsRepositoryImpl::class.java)
+        bind(SmartLockCredentialsStore::class.java).to(SmartLockRepositoryImpl::class.java)
         // One CredentialsClient per scope, taken from the provider on first request.
         bind<CredentialsClient>().toProvider(CredentialsClientProvider::class).providesSingleton()
 
@@ -474,6 +498,11 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(AsYouTypeFormatter::class.java).toProvider(AsYouTypeFormatterProvider::class.java)
 
         bind(MessageSenderManager::class.java).toProviderInstance { MessageSenderManager.create() }.providesSingleton()
+
+        // The app-wide request queue is the one RequestService.getInstance() holds.
+        bind(RequestService::class.java).toInstance(RequestService.getInstance())
+        bind(PingerNotificationManager::class.java).to(TFNotificationManager::class.java)
+        bind(VideoCompressor::class.java).to(MiviVexVideoCompressor::class.java)
 
         bind<GroupDetailsAction>().toClass<MainGroupDetailsAction>()
 

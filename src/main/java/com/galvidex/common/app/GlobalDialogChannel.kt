@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * and abstract actual dialog observer.
  */
 @Singleton
-internal class GlobalDialogChannel @Inject internal constructor() {
+class GlobalDialogChannel @Inject constructor() {
 
     //Updatable flow of global dialogs.
     private val channel by lazy {

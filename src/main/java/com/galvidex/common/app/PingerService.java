@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.logging.Level;
 
 import o.AnalyticsTracker;
-import o.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import o.CacheManager;
 import o.NetworkState;
 import o.ProfileSaver;
@@ -219,7 +219,7 @@ public abstract class PingerService<P extends UserProfile> extends AbstractConte
     }
 
     public void reset(boolean keepHost, boolean keepLogLevel) {
-        AppLogger.getInstance().log(Level.INFO, "PingerService.reset(" + keepHost + ", " + keepLogLevel + ")");
+        PingerLogger.getInstance().log(Level.INFO, "PingerService.reset(" + keepHost + ", " + keepLogLevel + ")");
         // After this call, no messages reach the service until initialize registers again.
         AnalyticsTracker.getInstance().unregisterAll();
         clear();

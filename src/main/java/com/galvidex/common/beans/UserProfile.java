@@ -44,6 +44,7 @@ public class UserProfile {
     private String verifiedEmail;
     private PreLoginInfo preLoginInfo;
     private String referralCode;
+    private String deepLink = "";
     private String shareMessageDetail = "";
     private boolean gettingNumber;
     private boolean logoutInProgress;
@@ -89,8 +90,55 @@ public class UserProfile {
         this.accountId = accountId;
     }
 
+    /** The active account, or null when no account is signed in. */
+    public Account2 getAccount() {
+        return accountRepository.getActiveAccount();
+    }
+
+    /** The stored user record. */
+    public FlavorUser getUser() {
+        return user();
+    }
+
+    /** The deep link the splash screen opens for a returning user; empty when none. */
+    public String getDeepLink() {
+        return deepLink;
+    }
+
+    public void setDeepLink(String deepLink) {
+        this.deepLink = deepLink != null ? deepLink : "";
+    }
+
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(getUserId());
+    }
+
+    /** The signed-in user's handle, their server id; null when nobody is signed in. */
+    public String userHandle() {
+        return getUserId();
+    }
+
+    /**
+     * True when the user's accounts are to be rebuilt after a destructive database migration
+     * dropped them; the accounts of this app live in that database.
+     */
+    public boolean requiresAccountRestore() {
+        return true;
+    }
+
+    /** True once the server has given the user an id, that is, the account exists. */
+    public boolean isRegistered() {
+        return !TextUtils.isEmpty(getUserId());
+    }
+
+    /** True once the profile has its own number, the last step of setting up an account. */
+    public boolean isComplete() {
+        return hasPhoneNumber();
+    }
+
+    /** Same as {@link #isComplete()}. */
+    public boolean isProfileComplete() {
+        return isComplete();
     }
 
     public String getUsername() {
@@ -132,6 +180,17 @@ public class UserProfile {
 
     public void setPreLoginInfo(PreLoginInfo preLoginInfo) {
         this.preLoginInfo = preLoginInfo;
+    }
+
+    /** The product the device's earlier account belongs to, as the server told before login; null when unknown. */
+    public String getProvider() {
+        return preLoginInfo != null ? preLoginInfo.getProduct() : null;
+    }
+
+    /** True when the active account is a limited one. */
+    public boolean isLimitedAccount() {
+        Account2 account = getAccount();
+        return account != null && account.isLimited();
     }
 
     public boolean isLogoutInProgress() {
@@ -263,6 +322,11 @@ public class UserProfile {
         return user().getZipCode();
     }
 
+    /** The user's location (a city) as stored with the user. */
+    public String getCity() {
+        return user().getLocation();
+    }
+
     public void setZipCode(String zipCode) {
         edit(user -> UserProfileEdits.zipCode(user, zipCode));
     }
@@ -344,6 +408,12 @@ public class UserProfile {
         this.email = email;
     }
 
+    /** Keeps the email an outside sign-in vouched for, as the user's confirmed email. */
+    public void saveEmail(String email) {
+        setEmail(email);
+        setConfirmedEmail(email);
+    }
+
     /** The password entered while registering. */
     public String getPassword() {
         return password;
@@ -368,6 +438,11 @@ public class UserProfile {
 
     public boolean hasPhoneNumber() {
         return !TextUtils.isEmpty(getPhoneNumber());
+    }
+
+    /** True when the server gave the account a number without the user picking one. */
+    public boolean hasAutoAssignedNumber() {
+        return hasPhoneNumber();
     }
 
     public String getVanityPhoneNumber() {

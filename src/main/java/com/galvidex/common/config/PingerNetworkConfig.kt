@@ -72,14 +72,14 @@ class PingerNetworkConfig @Inject constructor(
 
     override fun getConsumerSecretValue(): String {
         // This returns an empty string when no advertising id is stored, never null.
-        return persistentApplicationPreferences.getGoogleAdvertisingId().orEmpty()
+        return persistentApplicationPreferences.googleAdvertisingId.orEmpty()
     }
 
     /**
      * Stores the host name in the network preferences
      */
     override fun setAccessToken(value: String) {
-        networkPreferences.setHostname(value)
+        networkPreferences.hostname = value
     }
 
     /**
@@ -96,7 +96,7 @@ class PingerNetworkConfig @Inject constructor(
             11 -> {
                 // The app state is read on every lookup, so a changed Firebase config applies to
                 // the next call.
-                val firebaseConfig = appStateConfigRepository.getState().firebaseConfig
+                val firebaseConfig = appStateConfigRepository.currentState().firebaseConfig
                 if (firebaseConfig.keyRotationEnabled) ConsumerSecret(
                     firebaseConfig.rotatingConsumerSecret.key,
                     firebaseConfig.rotatingConsumerSecret.version
@@ -121,15 +121,15 @@ class PingerNetworkConfig @Inject constructor(
     }
 
     override fun getEnvironment(): String {
-        return versionProvider.getBuildTag()
+        return versionProvider.buildTag
     }
 
     override fun getDeviceId(): String {
-        return persistentDevicePreferences.deviceId.orEmpty()
+        return persistentDevicePreferences.getDeviceId()
     }
 
     override fun getVersionName(): String {
-        return versionProvider.getVersionName()
+        return versionProvider.versionName
     }
 
     override fun getLocale(): String {
@@ -142,7 +142,7 @@ class PingerNetworkConfig @Inject constructor(
     override fun getBuildType(): String {
         // The first read with nothing stored persists the default, so later calls read it back
         // from preferences.
-        var accessToken = networkPreferences.getHostname()
+        var accessToken = networkPreferences.hostname
         if (accessToken == null) {
             accessToken = "api.messaging.example"
             setAccessToken(accessToken)

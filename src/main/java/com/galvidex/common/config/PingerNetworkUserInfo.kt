@@ -18,31 +18,25 @@ class PingerNetworkUserInfo @Inject constructor(
 ) : NetworkUserInfo {
 
     /**
-     * @return a token which should be set to the all account. Now it is an id.
+     * A token which should be set to the all account. Now it is the active account's id, empty
+     * while no account is active.
      */
-    override fun getAccessToken(): String {
-        return accountRepository.getActiveAccount().id
-    }
+    override val accessToken: String
+        get() = accountRepository.getActiveAccount()?.id.orEmpty()
 
-    override fun getTimestamp(): Long {
-        return applicationPreferences.getLastInForeground()
-    }
+    override val timestamp: Long
+        get() = applicationPreferences.lastInForeground
 
     /**
-     * @return if user is authenticated or not
      * If there no username or there is no id -> then false.
      */
-    override fun isAuthenticated(): Boolean {
-        // Both values must be non-blank. An id of spaces, or a null, empty or blank user name,
-        // gives false. The account and user are read again on each call.
-        return !getAccessToken().isBlank() && !getUserName().isNullOrBlank()
-    }
+    override val isAuthenticated: Boolean
+        // Both values must be non-blank. The account and user are read again on each call.
+        get() = accessToken.isNotBlank() && userName.isNotBlank()
 
-    override fun getUserName(): String? {
-        return userRepository.getUser().userName
-    }
+    override val userName: String
+        get() = userRepository.getUser().userName.orEmpty()
 
-    override fun getUserId(): String {
-        return userRepository.getUser().id
-    }
+    override val userId: String
+        get() = userRepository.getUser().id.orEmpty()
 }

@@ -59,30 +59,28 @@ open class DatabasePostDestructiveMigrationInitializerImpl @Inject constructor(
             // later steps still run.
             if (userHandle.isNullOrEmpty()) {
                 val recentSelectedAccountId =
-                    persistentUserPreferences.get().lastSelectedAccountId
+                    persistentUserPreferences.get().getLastSelectedAccountId()
 
                 if (!recentSelectedAccountId.isNullOrEmpty()) {
                     accountRepository.get().saveAccounts(
                         listOf(
                             RegularAccount(
-                                commonFields = CommonAccountFields(
-                                    userId = recentSelectedAccountId,
-                                    isApproved = true
+                                commonAccountFields = CommonAccountFields(
+                                    id = recentSelectedAccountId
                                 )
                             )
                         )
                     )
                 } else {
                     val recentAccountId =
-                        persistentUserPreferences.get().lastLoggedInUserId
+                        persistentUserPreferences.get().getLastLoggedInUserId()
 
                     if (!recentAccountId.isNullOrEmpty()) {
                         accountRepository.get().saveAccounts(
                             listOf(
                                 RegularAccount(
-                                    commonFields = CommonAccountFields(
-                                        userId = recentAccountId,
-                                        isApproved = true
+                                    commonAccountFields = CommonAccountFields(
+                                        id = recentAccountId
                                     )
                                 )
                             )
@@ -104,8 +102,8 @@ open class DatabasePostDestructiveMigrationInitializerImpl @Inject constructor(
             loadUserAccountsUseCase.get()()
 
             communicationsAPI.get().refreshCommunications(
-                fullSync = true,
-                refreshPhoneRequestInbox = true,
+                shouldCheckReceivedMessages = true,
+                runImmediatelyForRealTime = true,
             )
 
             pstnRedirectManager.get().updatePstnRedirect(

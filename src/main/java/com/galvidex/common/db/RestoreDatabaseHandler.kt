@@ -57,8 +57,8 @@ class RestoreDatabaseHandler @Inject constructor(
             if (success) {
                 val durationMillis = systemTimeProvider.currentTimeMillis() - start
                 restoreDatabaseJsonEventLogger.logRestoreSuccess(durationMillis = durationMillis)
-                // A full refresh with retrieveAll = true runs only after a successful copy.
-                pingerCommunicationsModel.get().refreshCommunications(retrieveAll = true)
+                // A full refresh with runImmediatelyForRealTime = true runs only after a successful copy.
+                pingerCommunicationsModel.get().refreshCommunications(runImmediatelyForRealTime = true)
                 pingerLogger.logToUnifiedLogger(Level.INFO, "DbBackup-RestoreDatabaseHandler: restore was successful, starting retrieving items")
             } else {
                 val durationMillis = systemTimeProvider.currentTimeMillis() - start

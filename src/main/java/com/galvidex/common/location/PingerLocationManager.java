@@ -15,7 +15,7 @@ import com.galvidex.common.net.S2;
 import java.util.logging.Level;
 
 import com.galvidex.common.messaging.RequestService;
-import o.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import o.LocationServices;
 
 @S2("53Sw4gbrvOLFqZ94yEl7qJl")
@@ -52,7 +52,7 @@ public class PingerLocationManager
    * Otherwise it stays null, and reset() and setLocation() would throw.
    */
   private PingerLocationManager() {
-    AppLogger.getInstance()
+    PingerLogger.getInstance()
         .info(
             "PingerLocationManager: App has location permissions: "
                 + "CoarseLocation="
@@ -115,7 +115,7 @@ public class PingerLocationManager
         location.setLongitude((float) locationPreferences.getFloat(SPK_LON, 0));
       }
     }
-    AppLogger.getInstance().log(Level.INFO, "Inquire Location: " + location);
+    PingerLogger.getInstance().log(Level.INFO, "Inquire Location: " + location);
     return location;
   }
 
@@ -137,7 +137,7 @@ public class PingerLocationManager
     msg.obj = location;
     RequestService.getInstance().sendMessage(msg);
 
-    AppLogger.getInstance()
+    PingerLogger.getInstance()
         .log(
             Level.INFO,
             "Provider: "
@@ -152,7 +152,7 @@ public class PingerLocationManager
 
   @Override
   public void onConnected(Bundle bundle) {
-    AppLogger.getInstance().info("Location services connected.");
+    PingerLogger.getInstance().info("Location services connected.");
     Location location =
         LocationServices.FusedLocationApi.getLastLocation(this.googleApiClient);
     if (location == null) {
@@ -166,11 +166,11 @@ public class PingerLocationManager
 
   @Override
   public void onConnectionSuspended(int i) {
-    AppLogger.getInstance().info("Location services suspended.");
+    PingerLogger.getInstance().info("Location services suspended.");
   }
 
   @Override
   public void onConnectionFailed(ConnectionResult connectionResult) {
-    AppLogger.getInstance().log(Level.SEVERE, "Location services failed to connect.");
+    PingerLogger.getInstance().log(Level.SEVERE, "Location services failed to connect.");
   }
 }

@@ -51,6 +51,13 @@ public class LogAggregator @Inject constructor(
     }
 
     /**
+     * Records a counted value (a number of frames, for one) as a measurement of the given event.
+     */
+    public fun logCounter(count: Int, event: String) {
+        recordValue(count.toFloat(), event)
+    }
+
+    /**
      * Computes statistics for the current observations
      *
      * Note that this discards existing observations making it impossible to call this method more

@@ -15,7 +15,7 @@ import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.call.util.helpers.VersionProvider
 import com.galvidex.unifiedlogger.LogMessageBuilder
 import com.galvidex.unifiedlogger.logging.AppInfo
-import com.galvidex.unifiedlogger.logging.LogEvent
+import com.galvidex.unifiedlogger.logging.LogEvent2
 import com.galvidex.unifiedlogger.logging.UnifiedLogger
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.file.PingerFileProvider
@@ -271,7 +271,7 @@ class PingerLogger @Inject constructor(
     fun logToUnifiedLogger(logLevel: Level, message: String?) {
         if (AppConfig.IS_LOGGING_ENABLED) {
             if (message != null) {
-                unifiedLogger.log(LogEvent.ThreadedEvent(message = message), logLevel)
+                unifiedLogger.log(LogEvent2.Threaded(message = message), logLevel)
             }
         }
     }
@@ -303,13 +303,13 @@ class PingerLogger @Inject constructor(
     fun logNetworkRequest(logLevel: Level, msg: String, caller: String, method: String, url: String, requestId: String, headers: String, queryParams: String) {
         if (AppConfig.IS_LOGGING_ENABLED) {
             unifiedLogger.log(
-                LogEvent.NetworkEvent(
-                    traceId = requestId,
+                LogEvent2.Network(
+                    requestId = requestId,
                     caller = caller,
-                    statusCode = msg,
+                    message = msg,
                     url = "$method $url",
                     headers = headers,
-                    body = queryParams,
+                    queryParams = queryParams,
                 ),
                 logLevel,
             )
@@ -322,11 +322,11 @@ class PingerLogger @Inject constructor(
     fun logEvent(eventId: Int, level: Level, caller: String, message: String, parameters: Array<String>, values: Array<String>) {
         if (AppConfig.IS_LOGGING_ENABLED) {
             unifiedLogger.log(
-                LogEvent.PtapiEvent(
-                    messageId = eventId.toString(),
+                LogEvent2.PTAPI(
+                    eventId = eventId.toString(),
                     caller = caller,
                     message = message,
-                    references = parameters.toList(),
+                    params = parameters.toList(),
                     values = values.toList(),
                 ),
                 level,
@@ -354,7 +354,7 @@ class PingerLogger @Inject constructor(
      */
     fun handleCorruptedDb(path: String?) {
         if (path != null) {
-            fileHandler.copyFileByPath(path, "${pingerFileProvider.filesDirectoryPath}/corrupted_db")
+            fileHandler.copyFileByPath(path, "${pingerFileProvider.getFilesDirectoryPath()}/corrupted_db")
         }
     }
 
@@ -362,7 +362,7 @@ class PingerLogger @Inject constructor(
      * A null tag falls back to "PingerLogger" as the source.
      */
     fun uploadLogs(tag: String?) {
-        logsUploader.upload(unifiedLogger, uploadCallback.setSource(tag ?: "PingerLogger"))
+        logsUploader.invoke(unifiedLogger, uploadCallback.setSource(tag ?: "PingerLogger"))
     }
 
     //Logging Commands

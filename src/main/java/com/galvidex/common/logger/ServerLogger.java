@@ -30,7 +30,7 @@ import o.Logger;
 import o.Level;
 import o.LoggerContext;
 import debug.Assertions;
-import o.BuildFlags;
+import debug.BuildConfigFlags;
 
 /**
  * Handles log files ie. rolls over to a new file when size exceeds FILE_SIZE and keeps at most FILE_MAX
@@ -212,10 +212,10 @@ public final class ServerLogger {
 	public static boolean createZipFile(final String sourceFileName, final String destinationFileName,
 																			final long inflatAllowedSize) {
 
-		Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(sourceFileName), "Source file name cannot be empty");
-		Assertions.check(BuildFlags.DEBUG && !TextUtils.isEmpty(destinationFileName),
+		Assertions.check(BuildConfigFlags.DEBUG && !TextUtils.isEmpty(sourceFileName), "Source file name cannot be empty");
+		Assertions.check(BuildConfigFlags.DEBUG && !TextUtils.isEmpty(destinationFileName),
 				"Destination file name cannot be empty");
-		Assertions.check(BuildFlags.DEBUG && destinationFileName.endsWith(ZIP_FILE_EXTENSION),
+		Assertions.check(BuildConfigFlags.DEBUG && destinationFileName.endsWith(ZIP_FILE_EXTENSION),
 				"Destination file name needs to end with " + ZIP_FILE_EXTENSION + ": " + destinationFileName);
 
 		try {

@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.util.calling.EmergencyCallHandler
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import com.galvidex.textfree.call.util.navigation.ConversationStarter
 import com.galvidex.textfree.call.util.navigation.ImplicitIntentStarter
-import contactnavigation.ContactExternalNavigation
+import navigation.ExternalNavigation as ContactExternalNavigation
 import dispatchers.MainDispatcher
 import kotlinx.coroutines.CoroutineDispatcher
 import toothpick.InjectConstructor

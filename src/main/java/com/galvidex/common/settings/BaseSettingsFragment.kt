@@ -47,7 +47,7 @@ import navigation.ThreadNavigator
 import permissiongroups.PermissionGroup
 import app.resources.StringIds
 
-internal open class BaseSettingsFragment : PingerFragment() {
+open class BaseSettingsFragment : PingerFragment() {
 
     /**
      * Set in onViewCreated and handed back to removeKeyboardListener in onDestroy.

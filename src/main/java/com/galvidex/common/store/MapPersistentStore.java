@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
 
-import core.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import core.ColumnDef;
 import core.Record;
 
@@ -118,7 +118,7 @@ public abstract class MapPersistentStore<I, E extends Record<I, E>> {
             insert(record, db);
             db.setTransactionSuccessful();
         } catch(Exception e){
-            AppLogger.getInstance().log(Level.SEVERE, e);
+            PingerLogger.getInstance().log(Level.SEVERE, e);
         } finally {
             db.endTransaction();
         }
@@ -149,7 +149,7 @@ public abstract class MapPersistentStore<I, E extends Record<I, E>> {
             insert(records, db);
             db.setTransactionSuccessful();
         }catch(Exception e){
-            AppLogger.getInstance().log(Level.SEVERE, e);
+            PingerLogger.getInstance().log(Level.SEVERE, e);
         } finally {
             db.endTransaction();
         }
@@ -202,7 +202,7 @@ public abstract class MapPersistentStore<I, E extends Record<I, E>> {
             update(records, db);
             db.setTransactionSuccessful();
         }catch(Exception e){
-            AppLogger.getInstance().log(Level.SEVERE, e);
+            PingerLogger.getInstance().log(Level.SEVERE, e);
         } finally {
             db.endTransaction();
         }
@@ -222,7 +222,7 @@ public abstract class MapPersistentStore<I, E extends Record<I, E>> {
             update(record,db);
             db.setTransactionSuccessful();
         }catch(Exception e){
-            AppLogger.getInstance().log(Level.SEVERE, e);
+            PingerLogger.getInstance().log(Level.SEVERE, e);
         } finally {
             db.endTransaction();
         }
@@ -258,7 +258,7 @@ public abstract class MapPersistentStore<I, E extends Record<I, E>> {
             delete(filterCondition, db);
             db.setTransactionSuccessful();
         }catch(Exception e){
-            AppLogger.getInstance().log(Level.SEVERE, e);
+            PingerLogger.getInstance().log(Level.SEVERE, e);
         } finally {
             db.endTransaction();
         }

@@ -9,13 +9,13 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.assertions.Assert;
+import debug.Assertions;
 import com.assertions.AssertConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.galvidex.common.app.CommonApplication;
-import com.galvidex.common.logger.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.net.S7;
 import com.galvidex.common.sip.model.CallConfig;
 import com.galvidex.common.sip.model.CallState;
@@ -983,8 +983,8 @@ public class Preferences {
          */
         public static void setLoggerLevel(Level level) {
             Preferences.sPreferences.putString2("logger_level", level.getName());
-            AppLogger.getInstance().log(Level.INFO, "Setting Logger Level to " + level.getName());
-            AppLogger.getInstance().setLevel(level);
+            PingerLogger.getInstance().log(Level.INFO, "Setting Logger Level to " + level.getName());
+            PingerLogger.getInstance().setLevel(level);
         }
 
         public static Level getLoggerLevel() {
@@ -1003,7 +1003,7 @@ public class Preferences {
             if (!Preferences.sPreferences.contains("logger_level")) {
                 setLoggerLevel(level);
             }
-            AppLogger.getInstance().log(Level.INFO, "Logger Level is " + Preferences.sPreferences.getString("logger_level", null));
+            PingerLogger.getInstance().log(Level.INFO, "Logger Level is " + Preferences.sPreferences.getString("logger_level", null));
             return Level.parse(Preferences.sPreferences.getString("logger_level", null));
         }
 
@@ -1166,7 +1166,7 @@ public class Preferences {
         }
 
         public static void setCallingSeconds(int seconds) {
-            Assert.isTrue(AssertConfig.ENABLED && seconds >= 0, "Cannot set a negative value: " + seconds);
+            Assertions.check(AssertConfig.ENABLED && seconds >= 0, "Cannot set a negative value: " + seconds);
             Preferences.sPreferences.putInt2("key_calling_seconds", seconds);
         }
 

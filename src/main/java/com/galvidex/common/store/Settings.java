@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.logging.Level;
 
-import util.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import util.ClientInfoProvider;
 import util.RandomStringGenerator;
 import util.StateGuard;
@@ -130,7 +130,7 @@ public abstract class Settings extends AbstractContextAwareComponent {
                 clientId = ClientInfoProvider.getInstance().getAppName() + "-" + getInstallationId();
             } catch (Exception ex) {
                 setState(0);
-                AppLogger.getInstance().logException(Level.SEVERE, ex);
+                PingerLogger.getInstance().log(Level.SEVERE, ex);
             }
         }
     }
@@ -219,8 +219,8 @@ public abstract class Settings extends AbstractContextAwareComponent {
                 .edit()
                 .putString(KEY_LOGGER_LEVEL, level.getName())
                 .apply();
-        AppLogger.getInstance().log(Level.INFO, "Setting Logger Level to " + level.getName());
-        AppLogger.getInstance().setLevel(level);
+        PingerLogger.getInstance().log(Level.INFO, "Setting Logger Level to " + level.getName());
+        PingerLogger.getInstance().setLevel(level);
     }
 
     public Level getLoggerLevel() {
@@ -237,7 +237,7 @@ public abstract class Settings extends AbstractContextAwareComponent {
             setLoggerLevel(defaultLevel);
         }
 
-        AppLogger.getInstance().log(Level.INFO, "Logger Level is " + preferences.getString(KEY_LOGGER_LEVEL, null));
+        PingerLogger.getInstance().log(Level.INFO, "Logger Level is " + preferences.getString(KEY_LOGGER_LEVEL, null));
         return Level.parse(preferences.getString(KEY_LOGGER_LEVEL, null));
     }
 
@@ -256,7 +256,7 @@ public abstract class Settings extends AbstractContextAwareComponent {
         if (!preferences.contains(KEY_API_HOST)) {
             setApiHost(getDefaultApiHost());
         }
-        AppLogger.getInstance().log(Level.INFO, "Api Host is " + preferences.getString(KEY_API_HOST, null));
+        PingerLogger.getInstance().log(Level.INFO, "Api Host is " + preferences.getString(KEY_API_HOST, null));
         return preferences.getString(KEY_API_HOST, null);
     }
 
@@ -269,7 +269,7 @@ public abstract class Settings extends AbstractContextAwareComponent {
             AccountManager accountManager = AccountManager.get(PingerApplication.getInstance());
             accounts = accountManager.getAccountsByType(ACCOUNT_TYPE_GOOGLE);
         } catch (Exception ex) {
-            AppLogger.getInstance().logException(Level.SEVERE, ex);
+            PingerLogger.getInstance().log(Level.SEVERE, ex);
         }
         if (accounts == null || accounts.length == 0) {
             return null;

@@ -43,7 +43,7 @@ import com.galvidex.common.net.requests.ads.GetAdRequest;
 import com.galvidex.common.net.requests.ads.WhereAdRequest;
 import com.galvidex.common.store.Settings;
 import com.galvidex.common.util.Helper;
-import com.galvidex.common.util.TimerSingleton;
+import com.galvidex.common.util.TimerProvider;
 
 import java.util.TimerTask;
 import java.util.logging.Level;
@@ -172,7 +172,7 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 			}
 		}
 		//hand the WebViews over to be destroyed later
-		Helper.enqueueDestroyWebViews(TimerSingleton.getTimer(), this);		
+		Helper.enqueueDestroyWebViews(TimerProvider.getTimer(), this);		
 		super.removeAllViews();
 	}
 	
@@ -378,7 +378,7 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 			// A cancelled TimerTask cannot be scheduled again, so a new one is made each time. The
 			// default period is 30 000 ms, or 30 s.
 			taskRefresh = new RefreshTask();
-			TimerSingleton.getTimer().schedule(taskRefresh, refreshPeriod);
+			TimerProvider.getTimer().schedule(taskRefresh, refreshPeriod);
 		}
 	}
 	

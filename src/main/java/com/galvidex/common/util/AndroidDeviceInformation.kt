@@ -21,7 +21,7 @@ internal class AndroidDeviceInformation @Inject constructor(
      * Each override simply forwards to a network or preference source; return types must keep
      * matching the DeviceInformation contract.
      */
-    override fun getAppVersion(): String {
+    override fun getCarrierName(): String {
         return carrierNetworkUtils.getCarrierName()
     }
 
@@ -33,7 +33,7 @@ internal class AndroidDeviceInformation @Inject constructor(
         return networkUtils.isNetworkConnected
     }
 
-    override fun getScreenDensity(): Int {
+    override fun getConnectionType(): Int {
         return persistentCommunicationPreferences.getLastConnectionType()
     }
 }

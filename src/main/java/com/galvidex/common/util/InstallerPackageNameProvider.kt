@@ -8,7 +8,7 @@ import javax.inject.Inject
  *
  * @property application - [Application] instance
  */
-internal class InstallerPackageNameProvider @Inject constructor(private val application: Application) {
+class InstallerPackageNameProvider @Inject constructor(private val application: Application) {
 
      /**
      * Returns provided installer app name

@@ -18,7 +18,7 @@ import javax.inject.Inject
 /**
  * Manager that handles link actions. Can open links in browser (external) or within the app (Pinger url scheme).
  */
-internal class LinksManager @Inject constructor(
+class LinksManager @Inject constructor(
     private val versionProvider: VersionProvider,
     private val navigationHelper: NavigationHelper,
     private val pingerLogger: PingerLogger,

@@ -18,7 +18,7 @@ import logging.Logger2
  *
  * @param context - Context to use for searching application and launching intents
  */
-internal class PingerAppLauncher @Inject constructor(
+class PingerAppLauncher @Inject constructor(
     private val context: Context,
     private val intentProvider: IntentProvider,
     private val buildVersionSDKProvider: BuildVersionSDKProvider,

@@ -6,7 +6,7 @@ import javax.inject.Inject
 /**
  * Provider for System level settings, used to override desired behaviors.
  */
-internal class SystemSettingsProvider @Inject constructor() {
+class SystemSettingsProvider @Inject constructor() {
 
     /**
      * Obtains path of the default notification sound URL.

@@ -101,7 +101,7 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
     }
 
     private fun log(text: String) {
-        AdLog.log(AdLog.LogArea.BASIC, "$logTag $text")
+        AdLog.debugLog(AdLog.LogArea.BASIC, "$logTag $text")
     }
 
     private fun showCloseIndicator() {
@@ -120,7 +120,7 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
                 val ad = fullScreenAd
                 // Only internal ads switch the countdown to the close button when the video
                 // completes. The visibility check avoids posting a second switch.
-                if (ad != null && ad.isSbInternalAd) {
+                if (ad != null && ad.isSbInternalAd()) {
                     val visible = closeIndicator?.visibility == View.VISIBLE
                     if (!visible) {
                         log("Counter will be changed to \"x\" button")
@@ -156,7 +156,7 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
             shownAtMillis = 0
         } else {
             log("onCreate - polling ad to show")
-            fullScreenAd = FullScreenAdWrapper.pollAd()
+            fullScreenAd = FullScreenAdWrapper.takeCurrent()
         }
 
         // nullify for the next time
@@ -175,7 +175,7 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
             return
         }
 
-        val isSbAd = ad.isSbInternalAd
+        val isSbAd = ad.isSbInternalAd()
 
         val isAppOpen = ad.ad.sourceConfig == AdFormat.APP_OPEN ||
                 ad.ad.sourceConfig == AdFormat.DEFAULT_APP_OPEN
@@ -185,14 +185,14 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
             val pm: PackageManager = packageManager
             val packageName = applicationContext.packageName
             val icon = pm.getApplicationIcon(packageName)
-            findViewById<ImageView>(IdRes.fullscreen_app_icon).setImageDrawable(icon)
-            findViewById<TextView>(IdRes.fullscreen_app_name).text = getString(applicationInfo.labelRes)
+            requireViewById<ImageView>(IdRes.fullscreen_app_icon).setImageDrawable(icon)
+            requireViewById<TextView>(IdRes.fullscreen_app_name).text = getString(applicationInfo.labelRes)
             val sponsoredText = AdLabels.resolveSponsor(
                 ad.ad,
                 null,
                 getString(StringIds.sponsored_label)
             )
-            findViewById<TextView>(IdRes.fullscreen_sponsored_label).text = sponsoredText
+            requireViewById<TextView>(IdRes.fullscreen_sponsored_label).text = sponsoredText
         } else if (isSbAd) {
             setContentView(LayoutIds.fullscreen_api_vast_ad)
         } else {
@@ -204,8 +204,8 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
 
         minDisplayMillis = ad.ad.renderTime
 
-        val adWrapperLayout = findViewById<RelativeLayout>(IdRes.fullscreen_adview_container)
-        if (ad.isUbInternalAd) {
+        val adWrapperLayout = requireViewById<RelativeLayout>(IdRes.fullscreen_adview_container)
+        if (ad.isUbInternalAd()) {
             val paramsUbAd = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             adWrapperLayout.layoutParams = paramsUbAd
         }
@@ -306,7 +306,7 @@ class FullScreenApiAdActivity : Activity(), MessageHandler {
             activityDisplayed = true
             fullScreenAd?.markShown()
             log("after onAdShow")
-            FullScreenAdManager.setCurrentActivity(this)
+            FullScreenAdManager.currentActivity = this
             shownAtMillis = SystemClock.elapsedRealtime()
 
             val progressContainer = findViewById<RelativeLayout>(IdRes.fullscreen_progress_container)

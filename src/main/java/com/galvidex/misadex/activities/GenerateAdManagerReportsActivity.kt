@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import misadex.support.MisaDexFiles
 import misadex.support.DebugReport
-import utils.ThreadUtils
+import misadex.support.ThreadUtils2
 import ad.fetch2.ParallelBidder
 import ad.fetch2.RealTimeAuctionHelper
 import ad.fetch2.WaterfallInfo
@@ -168,7 +168,7 @@ class GenerateAdManagerReportsActivity : Activity() {
         generating = false
         // generateReport runs on a background thread, so button state must be changed through the
         // main thread.
-        ThreadUtils.postToMain {
+        ThreadUtils2.postToMain {
             submitReportButton.isEnabled = true
             viewReportButton.isEnabled = true
             generateReportButton.isEnabled = true
@@ -401,7 +401,7 @@ class GenerateAdManagerReportsActivity : Activity() {
     private fun logStatus(msg: String) {
         // This posts to the main thread, so it can be called from the worker thread. Each message
         // is appended to the existing text rather than replacing it.
-        ThreadUtils.postToMain { textViewList.text = "${textViewList.text} $msg\n " }
+        ThreadUtils2.postToMain { textViewList.text = "${textViewList.text} $msg\n " }
     }
 
     private class TrackIdsBuilder(private val ref: Ref.ObjectRef<JSONObject>, private val list: MutableList<JSONObject>, private val root: JSONObject) : DebugReport() {

@@ -316,7 +316,7 @@ public class AdManager {
      * @return The top Activity
      */
     public static Activity getCurrentActivity() {
-        return MisadexActivityLifecycleObserver.getTopActivity();
+        return MisadexActivityLifecycleObserver.getCurrentActivity();
     }
 
     public static DefaultAd getAdController(AdFormat type) {

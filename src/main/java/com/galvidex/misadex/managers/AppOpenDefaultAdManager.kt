@@ -20,7 +20,7 @@ import ads2.AdEventSink
 import misadex.request.DefaultAdRequest
 import misadex.support.AdUtils
 import misadex.support.NetworkTypes
-import support.ThreadUtils
+import misadex.support.ThreadUtils2
 import app.ads.fullscreen.FullScreenAdWrapper
 import app.misadex.log.AdLog
 import html.LinkImageHtml
@@ -60,10 +60,9 @@ object AppOpenDefaultAdManager {
         val appSetId: String? = appSetIdReader.readAppSetIdOrNull()
 
         val ad = AdResponse(AdNetworkType.Pinger).apply {
-            this.appSetId = appSetId
             adId = "0"
             adSource = WaterfallInfo(AdRequestType.APP_OPEN_DEFAULT)
-            appSetId?.let { adSource.currentWaterfallId = WaterfallId(it, 1) }
+            appSetId?.let { adSource.setWaterfallId(WaterfallId(it, 1)) }
             adIndex = AdUtils.randomId()
             adPosition = "000"
             this.startTime = System.currentTimeMillis()
@@ -85,8 +84,8 @@ object AppOpenDefaultAdManager {
                 }
 
                 override fun sendAdEvent(
-                    adId: String?, imageUrl: String?,
-                    linkUrl: String?, tier: String?, sponsoredLabel: String?, minDisplayTime: Long,
+                    adId: String, imageUrl: String,
+                    linkUrl: String, tier: String, sponsoredLabel: String, minDisplayTime: Long,
                 ) {
                     log(
                         "Default app open ad data retrieved adId:" + adId + " img:" + imageUrl +
@@ -99,8 +98,8 @@ object AppOpenDefaultAdManager {
                     ad.title = sponsoredLabel
                     ad.renderTime = minDisplayTime
 
-                    // A null image or link URL leaves the status UNFILLED, and nothing is shown.
-                    if (imageUrl != null && linkUrl != null) {
+                    // An empty image or link URL leaves the status UNFILLED, and nothing is shown.
+                    if (imageUrl.isNotEmpty() && linkUrl.isNotEmpty()) {
                         // The only check is that the trimmed image URL contains "http" in any
                         // letter case, so an image URL beginning with HTTPS passes.
                         if (imageUrl.trim()
@@ -128,7 +127,7 @@ object AppOpenDefaultAdManager {
         waterfall.setConnectionType(NetworkTypes.getNetworkType(context.applicationContext))
 
         // The report is sent from the main thread, not from this worker thread.
-        ThreadUtils.postToMain {
+        ThreadUtils2.postToMain {
             WaterfallReport.sendReport(waterfall, true)
         }
         log("sendWaterfallReport ")
@@ -137,13 +136,13 @@ object AppOpenDefaultAdManager {
     private fun shouldFetchDefaultAd(): Boolean {
         var shouldFetch = false
         // Checks run in this order and the first match wins, so only one reason is logged.
-        if (AutomationManager.isAutomationBuild) {
-            log("AutomationManager.isAutomationBuild(), not showing default app open ad.")
-        } else if (AdManager.getConfig().isAutomationBuild) {
+        if (AdLogBuffer.isEnabled()) {
+            log("AdLogBuffer.isEnabled(), not showing default app open ad.")
+        } else if (AdLogBuffer.isEnabled()) {
             log("Automation build, not showing default app open ad.")
         } else if (MisaDexStore.getInstance().isDefaultAdRequested) {
             log("DefaultAppOpen was already requested, not showing default app open ad.")
-        } else if (!AdManager.getConfig().applicationContext.isFreshInstall()) {
+        } else if (!AdManager.getConfig().context.applicationContext.isFreshInstall()) {
             log("Not a FreshInstall of the app, not showing default app open ad.")
         } else {
             shouldFetch = true
@@ -179,12 +178,12 @@ object AppOpenDefaultAdManager {
         log("Showing default app open ad !")
 
         val ad2 = SmartWebViewFactory(false, adInfo, null, null).apply {
-            html = LinkImageHtml.buildLinkImage(clickUrl, imageUrl)
+            setHtml(LinkImageHtml.buildLinkImage(clickUrl, imageUrl))
         }
         val wrapper = FullScreenAdWrapper(adInfo, ad2)
         @Suppress("CascadeIf")
         for (i in 0..50) {
-            if (AdManager.getConfig().topActivity is SplashScreen) {
+            if (AdManager.getCurrentActivity() is SplashScreen) {
                 Thread.sleep(200)
             } else {
                 log("TopActivity is no longer the SplashScreen, showing ad. RetryCount reached: $i")

@@ -37,7 +37,7 @@ object RoktManager {
     private var countryCode: String? = null
 
     private val roktTagId: String
-        get() = if (AdManager.appType == SkuType.TFA) "YOUR_ROKT_TAG_ID_TFA" else "YOUR_ROKT_TAG_ID"
+        get() = if (AdManager.getAppType() == SkuType.TFA) "YOUR_ROKT_TAG_ID_TFA" else "YOUR_ROKT_TAG_ID"
 
     fun handlePostCall(): Boolean {
         val cappingInSeconds = MisadexFeatureFlags.roktPostCallCap
@@ -69,7 +69,7 @@ object RoktManager {
 
     fun init(): Boolean {
         var result = false
-        if (MisadexFeatureFlags.isRoktEnabled && !AdManager.isHideAds) {
+        if (MisadexFeatureFlags.isRoktEnabled && !AdManager.isHideAds()) {
             // Runs on every init() call, even when already initialized, so the country code is
             // refreshed each time.
             val oldAndroid = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
@@ -77,7 +77,7 @@ object RoktManager {
             if (!initialized) {
                 val start = SystemClock.elapsedRealtime()
                 val roktTagId = roktTagId
-                val applicationConnector = AdManager.config
+                val applicationConnector = AdManager.getConfig()
                 if (applicationConnector != null) {
                     val appVersion = applicationConnector.token
                     // Rokt.init runs on the main thread and this call waits for it. initialized is
@@ -123,7 +123,7 @@ object RoktManager {
 
     private fun sendClickReport(adResponse: AdResponse) {
         val report = ClickReportHelper.createFromAdInfo(adResponse)
-        report.timestamp = System.currentTimeMillis()
+        report.setTimestamp(System.currentTimeMillis())
         ClickReportHelper.sendReport(report)
         log("sendClickReport ")
     }
@@ -137,18 +137,18 @@ object RoktManager {
     private fun sendWaterfallReport(metrics: WaterfallMetrics, adResponse: AdResponse) {
         metrics.addAdRequest(adResponse)
         metrics.markStop()
-        metrics.success = AdFillStatus.FILLED == adResponse.status
-        metrics.connectionType =
-            NetworkTypes.getNetworkType(AdManager.config!!.context)
+        metrics.setSuccess(AdFillStatus.FILLED == adResponse.status)
+        metrics.setConnectionType(
+            NetworkTypes.getNetworkType(AdManager.getConfig()!!.context))
         WaterfallReport.sendReport(metrics, true)
         log("sendWaterfallReport ")
     }
 
     fun showRokt(postCall: Boolean) {
         if (MisadexFeatureFlags.isRoktEnabled) {
-            val accountId = AdManager.config!!.profile.accountId
-            val name = AdManager.config!!.profile.nickname
-            val email = AdManager.config!!.profile.email
+            val accountId = AdManager.getConfig()!!.userId
+            val name = AdManager.getConfig()!!.profile.userName
+            val email = AdManager.getConfig()!!.profile.email
             // The nickname is used when non-empty, otherwise the email. Either one is hashed into
             // "emailsha256".
             val profileIdentifier = if (name?.isNotEmpty()==true) name else email
@@ -166,7 +166,7 @@ object RoktManager {
                 if (country != null) {
                     attributes["country"] = country
                 }
-                val postCode = AdManager.config!!.profile.postCode
+                val postCode = AdManager.getConfig()!!.profile.zipCode
                 if (postCode != null) {
                     attributes["postCode"] = postCode
                 }
@@ -203,7 +203,7 @@ object RoktManager {
         adResponse.setStatusIfNotTimedOut(AdFillStatus.TIMEOUT)
         val metrics = WaterfallMetrics()
         metrics.markStart()
-        metrics.baseInfo = adResponse.adSource.currentWaterfallId
+        metrics.setBaseInfo(adResponse.adSource.currentWaterfallId)
         metrics.screenName = adResponse.adSource.adType.value
         // The waterfall report is sent after 5 seconds with whatever status the callbacks have set by then
         ThreadUtils2.postToMainDelayed({ sendWaterfallReportDelayed(metrics, adResponse) }, 5000L)
@@ -222,8 +222,8 @@ object RoktManager {
     @SuppressLint("NewApi")
     fun loadCountryCode(isAndroid13OrHigher: Boolean) {
         log("Start retrieving CountryCode")
-        val location = AdManager.config?.location
-        val context = AdManager.config?.context
+        val location = AdManager.getConfig()?.location
+        val context = AdManager.getConfig()?.context
         if (location != null && context != null) {
             try {
                 val geocoder = Geocoder(context, Locale.getDefault())
@@ -254,7 +254,7 @@ object RoktManager {
             log("callBack onLoad")
             // Elapsed time in seconds since executeRokt, e.g. 1250 ms gives 1.25.
             val progress = (SystemClock.elapsedRealtime() - startTime) * 1.0f / 1000
-            adResponse.progress = progress
+            adResponse.setProgress(progress)
             adResponse.status = AdFillStatus.FILLED
             sendImpression(adResponse, placement)
         }
@@ -264,8 +264,8 @@ object RoktManager {
             // FINISHED leaves the status untouched, so a FILLED status set by onLoad stays FILLED.
             if (reason != UnloadReasons.FINISHED) {
                 val progress = (SystemClock.elapsedRealtime() - startTime) * 1.0f / 1000
-                adResponse.progress = progress
-                adResponse.errorMessage = "onUnload with reason: $reason"
+                adResponse.setProgress(progress)
+                adResponse.setErrorMessage("onUnload with reason: $reason")
                 // "No offers" and "no widget" count as unfilled. Every other reason counts as an
                 // error.
                 adResponse.status = if (reason == UnloadReasons.NO_OFFERS || reason == UnloadReasons.NO_WIDGET) {

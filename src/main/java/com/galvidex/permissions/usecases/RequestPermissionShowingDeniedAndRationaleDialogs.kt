@@ -26,8 +26,8 @@ internal class RequestPermissionShowingDeniedAndRationaleDialogs @Inject constru
     fun requestWithMessages(
         activity: FragmentActivity,
         permissionGroup: PermissionGroup,
-        deniedPermissionMessage: String = activity.resolveString(permissionGroup.deniedMessage),
-        rationalePermissionMessage: CharSequence = activity.baseContext.resolveText(permissionGroup.rationaleMessage),
+        deniedPermissionMessage: String = activity.resolveString(permissionGroup.defaultDeniedMessage),
+        rationalePermissionMessage: CharSequence = activity.baseContext.resolveText(permissionGroup.defaultRationaleMessage),
         onPermissionGranted: () -> Unit
     ) {
         // Null is passed for onRationaleDenied, so declining the rationale, or denying the retry

@@ -2,7 +2,7 @@ package com.galvidex.textfree.settings
 
 import com.galvidex.common.settings.BaseSettingsFragment
 import com.galvidex.common.settings.viewmodel.SettingsAction
-import events.AnalyticsEvent.SettingsRowEvent
+import events.AnalyticsEvent.SettingsRow as SettingsRowEvent
 
 class SettingsFragment : BaseSettingsFragment() {
 

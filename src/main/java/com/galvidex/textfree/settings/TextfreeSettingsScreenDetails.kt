@@ -33,7 +33,7 @@ internal class TextfreeSettingsScreenDetails @Inject constructor(
     private val getSubscriptionInfo: GetSubscriptionInfo,
     private val context: Context,
 ) : SettingsActions {
-    override suspend fun invoke(): SettingsViewState {
+    override suspend fun load(): SettingsViewState {
         // Every load runs on the IO dispatcher as a child of this scope. If one fails, the others
         // are cancelled and the await of the failed one rethrows, so invoke() fails as a whole.
         return withContext(coroutineDispatcherProvider.ioDispatcher) {

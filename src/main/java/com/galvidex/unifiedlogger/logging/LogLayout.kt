@@ -7,12 +7,12 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.Locale
-import k3.i_2
+import ch.qos.logback.core.LayoutBase
 
 /**
  * Creates a custom layout engine to pass data to event log writers
  */
-class LogLayout(private val appInfo: AppInfo) : i_2<ILoggingEvent>() {
+class LogLayout(private val appInfo: AppInfo) : LayoutBase<ILoggingEvent>() {
 
     /**
      * Converts a given timestamp from a log event to a non-localized
@@ -27,7 +27,7 @@ class LogLayout(private val appInfo: AppInfo) : i_2<ILoggingEvent>() {
      *
      * @return The header describing the app, the user and the device.
      */
-    override fun C(): String = """
+    override fun getFileHeader(): String = """
         ******************************
         * Android OS ${appInfo.osVersion}; ${appInfo.appConsumerKey} v${appInfo.appVersion} (${appInfo.appVersionCode})
         * User: ${appInfo.userId} / Account: ${appInfo.accountId}
@@ -44,7 +44,7 @@ class LogLayout(private val appInfo: AppInfo) : i_2<ILoggingEvent>() {
      * @return An empty string for a null event, otherwise the formatted event, or an
      * error marker if the event could not be formatted.
      */
-    override fun F(event: ILoggingEvent?): String {
+    override fun doLayout(event: ILoggingEvent?): String {
         return try {
             // The return exits the whole function, so a null event produces an empty string rather
             // than a line.
@@ -110,7 +110,7 @@ class LogLayout(private val appInfo: AppInfo) : i_2<ILoggingEvent>() {
      *
      * @return The footer with the time the log ended.
      */
-    override fun m(): String = """
+    override fun getFileFooter(): String = """
         ******************************
         * End of Log at: ${formatTimestamp(Date().time)}
         ******************************

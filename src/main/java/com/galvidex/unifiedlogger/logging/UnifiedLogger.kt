@@ -1,6 +1,6 @@
 package com.galvidex.unifiedlogger.logging
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.Lifecycle
 import com.galvidex.unifiedlogger.LogMessageBuilder
 import java.io.File
 import java.util.logging.Level
@@ -29,7 +29,7 @@ interface UnifiedLogger {
      */
     fun getLogFile(): File
 
-    fun addObserver(observer: s_2.b_2)
+    fun addObserver(observer: Lifecycle.State)
 
     enum class LogDestination {
         GLOBAL,

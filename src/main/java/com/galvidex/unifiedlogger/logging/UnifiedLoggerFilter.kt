@@ -2,17 +2,18 @@ package com.galvidex.unifiedlogger.logging
 
 import ch.qos.logback.classic.Level
 import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.filter.Filter
 import ch.qos.logback.core.spi.FilterReply
 import javax.inject.Inject
 
 /**
  * Filters log events based on the minimum log level set.
  */
-class UnifiedLoggerFilter @Inject constructor() : o3.a_2<ILoggingEvent>() {
+class UnifiedLoggerFilter @Inject constructor() : Filter<ILoggingEvent>() {
 
     var level = Level.ALL
 
-    override fun N(event: ILoggingEvent?): FilterReply {
+    override fun decide(event: ILoggingEvent?): FilterReply {
         if (event.isBelowLevel()) return FilterReply.DENY
         return FilterReply.ACCEPT
     }

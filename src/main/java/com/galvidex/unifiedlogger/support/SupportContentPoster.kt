@@ -13,7 +13,7 @@ import app.request.UploadSupportFileRequestParam
  * The purpose of this class is to upload support files to the server.
  */
 @Singleton
-class SupportContentPoster @Inject constructor(private val prrRequestProvider: PRRRequestProvider) {
+internal class SupportContentPoster @Inject constructor(private val prrRequestProvider: PRRRequestProvider) {
 
 
     /**

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 @Singleton
-class ZipUploader @Inject constructor(
+internal class ZipUploader @Inject constructor(
     private val supportContentPoster:SupportContentPoster,
     private val fileArchiver: FileArchiver
 
@@ -24,7 +24,7 @@ class ZipUploader @Inject constructor(
     private var successCount = 0
     private var failureCount = 0
 
-    private val scope = CoroutineScope(Dispatchers.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     /**
      * Runs once per finished upload; the totals are emitted only when the last outstanding upload

@@ -66,7 +66,7 @@ class PingerDateUtils @Inject constructor(
      */
     private val microsFormatter: DateTimeFormatter =
         DateTimeFormatterBuilder()
-            .g(".")
+            .appendLiteral(".")
             .appendValue(ChronoField.MICRO_OF_SECOND, 6)
             .toFormatter()
 
@@ -77,17 +77,17 @@ class PingerDateUtils @Inject constructor(
     private val serverTimestampFormatter: DateTimeFormatter =
         DateTimeFormatterBuilder()
             .appendValue(ChronoField.YEAR, 4)
-            .g("-")
+            .appendLiteral("-")
             .appendValue(ChronoField.MONTH_OF_YEAR, 2)
-            .g("-")
+            .appendLiteral("-")
             .appendValue(ChronoField.DAY_OF_MONTH, 2)
-            .g(" ")
+            .appendLiteral(" ")
             .appendValue(ChronoField.HOUR_OF_DAY, 2)
-            .g(":")
+            .appendLiteral(":")
             .appendValue(ChronoField.MINUTE_OF_HOUR, 2)
-            .g(":")
+            .appendLiteral(":")
             .appendValue(ChronoField.SECOND_OF_MINUTE, 2)
-            .j(microsFormatter)
+            .appendOptional(microsFormatter)
             .toFormatter()
 
     private fun formatDateForLocale(timestamp: Long, language: String): String {

@@ -24,7 +24,7 @@ class NativeCameraNavigator @Inject constructor(
      */
     @Suppress("DEPRECATION")
     fun captureImage(activity: Activity, capturePath: String, requestCode: Int) {
-        val capturedFile = fileProvider.getFile(capturePath)
+        val capturedFile = fileProvider.resolveFile(capturePath)
         // Missing parent directories are created first so the camera app has somewhere to write
         // the output file.
         if ((capturedFile.parentFile != null) && !capturedFile.parentFile.exists()) {
@@ -33,7 +33,7 @@ class NativeCameraNavigator @Inject constructor(
         val takePictureIntent = intentProvider.createIntent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The camera app writes the full photo to this content URI rather than to the raw file
         // path.
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, pingerFileProvider.getUriForFile(capturedFile))
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, pingerFileProvider.getFileUri(capturedFile))
         activity.startActivityForResult(takePictureIntent, requestCode)
     }
 

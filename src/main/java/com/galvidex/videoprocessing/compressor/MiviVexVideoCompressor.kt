@@ -16,7 +16,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
 
-import transcoding.TranscodeListener
 
 @Singleton
 class MiviVexVideoCompressor @Inject constructor(
@@ -32,18 +31,18 @@ class MiviVexVideoCompressor @Inject constructor(
     private class CompressionCallback(
         private val channel: SendChannel<CompressorState>,
         private val videoCompressionArgs: VideoCompressionArgs
-    ) : TranscodeListener {
-        override fun onCanceled() {
+    ) : MediaTranscoder.Listener {
+        override fun onTranscodeCanceled() {
             channel.trySend(CompressorState.Canceled(videoCompressionArgs))
             channel.trySend(CompressorState.Done)
         }
 
-        override fun onCompleted() {
+        override fun onTranscodeCompleted() {
             channel.trySend(CompressorState.Completed(videoCompressionArgs))
             channel.trySend(CompressorState.Done)
         }
 
-        override fun onError(exception: Exception) {
+        override fun onTranscodeFailed(exception: Exception) {
             channel.trySend(CompressorState.Error(videoCompressionArgs, exception))
             channel.trySend(CompressorState.Done)
         }
@@ -115,7 +114,7 @@ class MiviVexVideoCompressor @Inject constructor(
         }
     }
 
-    private fun newCallback(args: VideoCompressionArgs, channel: SendChannel<CompressorState>): TranscodeListener {
+    private fun newCallback(args: VideoCompressionArgs, channel: SendChannel<CompressorState>): MediaTranscoder.Listener {
         return CompressionCallback(channel, args)
     }
 }

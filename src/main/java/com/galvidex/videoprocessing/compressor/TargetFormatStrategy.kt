@@ -5,7 +5,7 @@ import android.media.MediaFormat
 
 import com.galvidex.videoprocessing.utils.providers.MediaFormatProvider
 
-import mediaformat.MediaFormatStrategy
+import format.MediaFormatStrategy
 
 class TargetFormatStrategy(
     private val width: Int,

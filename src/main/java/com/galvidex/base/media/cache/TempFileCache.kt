@@ -34,7 +34,7 @@ class TempFileCache @Inject constructor(
      * Returns null when no name can be derived or no file matches.
      */
     fun getCachedFilePath(contentUri: Uri): String? {
-        val filename = tempFileNameProvider.provideFileName(contentUri)
+        val filename = tempFileNameProvider.fileNameFor(contentUri)
 
         return if (filename.isNullOrEmpty()) {
             null
@@ -57,16 +57,16 @@ class TempFileCache @Inject constructor(
             deleteOldCacheFiles()
 
         return try {
-            val path = linkUtils.getRealPath(contentUri)
+            val path = linkUtils.resolveFilePath(contentUri)
             when {
                 // The video check comes first, so a uri containing both "video" and "gif" goes to
                 // the video saver.
-                mediaUtils.isValidPath(path)
+                mediaUtils.isVideo(path)
                         || contentUri.toString().contains("video")
                         || contentTypeParser.getMimeType(context, contentUri).contains("video") ->
-                    tempVideoSaver.saveVideo(contentUri)
+                    tempVideoSaver.resolveVideoUri(contentUri)
                 contentUri.toString().contains("gif") ->
-                    tempGifSaver.saveGif(contentUri)
+                    tempGifSaver.resolveGifUri(contentUri)
                 else -> tempImageSaver.saveImage(contentUri, width, height)
             }
         } catch (e: SecurityException) {
@@ -85,7 +85,7 @@ class TempFileCache @Inject constructor(
     }
 
     private fun listCacheFiles() =
-        pingerFileProvider.getTempDirectory().listFiles()?.asList() ?: emptyList()
+        pingerFileProvider.getDownloadDirectory().listFiles()?.asList() ?: emptyList()
 
     private fun countCacheFiles() = listCacheFiles().size
 

@@ -12,4 +12,11 @@ interface TempFileNameProvider {
      * and different URIs can share a name.
      */
     fun fileNameFor(uri: Uri): String = uri.hashCode().toString()
+
+    /**
+     * The part of a generated name that identifies the URI: its hash code in decimal, so the same
+     * URI always gets the same name.
+     */
+    val Uri.baseName: String
+        get() = hashCode().toString()
 }

@@ -33,7 +33,7 @@ class TempFilePathProvider @Inject constructor(
         tempFileName = if (!tempFileName.endsWith(suffix = fileSuffix, ignoreCase = true)) {
             // A blank name falls back to getTempFileName, which still gets the suffix appended.
             if (tempFileName.isBlank()) {
-                documentTempFileNameProvider.getTempFileName(uri = uri).plus(".$fileSuffix")
+                with(documentTempFileNameProvider) { uri.tempFileName }.plus(".$fileSuffix")
             } else {
                 tempFileName.plus(".$fileSuffix")
             }
@@ -55,7 +55,7 @@ class TempFilePathProvider @Inject constructor(
         }
 
         // Media names always get the suffix appended, with no check for an existing extension.
-        val tempFileName = mediaTempFileNameProvider.getBaseName(uri = uri)
+        val tempFileName = with(mediaTempFileNameProvider) { uri.baseName }
 
         return tempCacheDirectory.path
             .plus(File.separator)

@@ -26,7 +26,7 @@ class TempGifSaver @Inject constructor(
      * @param contentUri The content URI related to gif file.
      * @return The file path to the temporary gif file.
      */
-    suspend fun resolveGifUri(contentUri: Uri): String {
+    suspend fun resolveGifUri(contentUri: Uri): String? {
         // This resolved path is returned unchanged for URIs that are neither content nor https.
         var gifPath = linkUtils.resolveFilePath(contentUri)
 
@@ -34,12 +34,11 @@ class TempGifSaver @Inject constructor(
         // resolved one.
         if (contentUri.isContentUri()) {
             val tempGifFilePath = tempFilePathProvider.gifPath(uri = contentUri)
-            gifPath =
-                mediaSaver.saveUriToFile(contentUri = contentUri, filePath = tempGifFilePath)
+            return mediaSaver.saveUriToFile(contentUri, tempGifFilePath)
         } else if (contentUri.isHttpsUri()) {
             val tempGifFilePath = tempFilePathProvider.gifPath(uri = contentUri)
             // The resolved path, not the original URI, is passed as the link to download.
-            return mediaSaver.saveHttpsLinkToFile(uri = gifPath, filePath = tempGifFilePath)
+            return mediaSaver.saveHttpsLinkToFile(gifPath, tempGifFilePath)
         }
         return gifPath
     }

@@ -27,9 +27,9 @@ class TempImageSaver @Inject constructor(
     suspend fun saveImage(uri: Uri, width: Int, height: Int): String? {
         // Branch order matters. A real path needing rotation is decoded from that path. Otherwise
         // a non-content uri is copied as-is, and a content uri is decoded from the uri itself.
-        return linkUtils.getRealPath(uri).let { linkPath ->
+        return linkUtils.resolveFilePath(uri).let { linkPath ->
             when {
-                linkPath.isNotEmpty() && imageHelper.needsRotation(linkPath) ->
+                linkPath.isNotEmpty() && imageHelper.isValidImage(linkPath) ->
                     decodeAndSaveBitmap(uri, linkPath, width, height)
 
                 // linkPath may be empty here, since only the first branch requires a non-empty
@@ -42,24 +42,24 @@ class TempImageSaver @Inject constructor(
     }
 
     private suspend fun saveFromMediaSaver(uri: Uri, linkPath: String) =
-        mediaSaver.saveMedia(linkPath, tempFilePathProvider.getTempFilePath(uri))
+        mediaSaver.copyMediaToFile(linkPath, tempFilePathProvider.pngPath(uri))
 
     /**
      * Decodes a bitmap from [linkPath] or else from [uri], rotates it and saves to temp cache.
      */
     private fun decodeAndSaveBitmap(uri: Uri, linkPath: String?, width: Int, height: Int): String? {
-        val tempFilePath = tempFilePathProvider.getTempFilePath(uri)
+        val tempFilePath = tempFilePathProvider.pngPath(uri)
         try {
             // A null linkPath means the bitmap is decoded from the uri rather than from a file
             // path.
             val bitmap = if (linkPath != null) {
-                bitmapUtils.decodeFromPath(width, height, null, linkPath)
+                bitmapUtils.decodeSampled(width, height, null, linkPath)
             } else {
                 bitmapUtils.decodeFromUri(width, height, uri)
             }
             // A null result from decoding or rotating falls through to return null without saving.
             bitmap?.let { decodedBitmap ->
-                bitmapUtils.rotateBitmap(uri, linkPath, decodedBitmap)?.let { rotatedBitmap ->
+                bitmapUtils.applyExifRotation(uri, linkPath, decodedBitmap)?.let { rotatedBitmap ->
                     return bitmapUtils.saveBitmap(rotatedBitmap, tempFilePath, Bitmap.CompressFormat.PNG, 100)
                 }
             }

@@ -25,7 +25,7 @@ class TempVideoSaver @Inject constructor(
      * @param contentUri The content URI related to video file.
      * @return The file path to the temporary video file.
      */
-    fun resolveVideoUri(contentUri: Uri): String {
+    fun resolveVideoUri(contentUri: Uri): String? {
         val videoPath = linkUtils.resolveFilePath(contentUri)
 
         return when {
@@ -35,7 +35,7 @@ class TempVideoSaver @Inject constructor(
             else -> {
                 // No usable path could be resolved, so the content is copied into a temp file.
                 val tempVideoFilePath = tempFilePathProvider.mp4Path(uri = contentUri)
-                mediaSaver.saveUriToFile(contentUri = contentUri, filePath = tempVideoFilePath)
+                mediaSaver.saveUriToFile(contentUri, tempVideoFilePath)
             }
         }
     }

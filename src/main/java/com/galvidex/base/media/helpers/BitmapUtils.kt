@@ -120,10 +120,7 @@ class BitmapUtils @Inject constructor(
             }
             return -1
         } catch (exception: FileNotFoundException) {
-            Logger.debug(
-                throwable = exception,
-                message = "Failed to retrieve the exif orientation from the uri."
-            )
+            Logger.d(exception, "Failed to retrieve the exif orientation from the uri.")
             return -1
         }
     }
@@ -208,7 +205,7 @@ class BitmapUtils @Inject constructor(
         // because this pass consumes it.
         opts.inJustDecodeBounds = true
         context.contentResolver.openInputStream(uri)?.use {
-            bitmapProvider.decodeStream(inputStream = it, outPaddingOption = opts)
+            bitmapProvider.decodeStream(it, opts)
         }
         val picWidth = opts.outWidth
         val picHeight = opts.outHeight
@@ -217,7 +214,7 @@ class BitmapUtils @Inject constructor(
             opts = opts,
             width = width,
             height = height,
-            minSideLength = mode
+            mode = mode
         )
 
         opts.inJustDecodeBounds = false
@@ -231,7 +228,7 @@ class BitmapUtils @Inject constructor(
         opts.inTempStorage = ByteArray(16 * 1024)
 
         val bitmap = context.contentResolver.openInputStream(uri)?.use {
-            bitmapProvider.decodeStream(inputStream = it, outPaddingOption = opts)
+            bitmapProvider.decodeStream(it, opts)
         }
         // Power-of-two sampling can leave the bitmap above the bounds. It is then scaled using the
         // original size and the unrounded sample.
@@ -282,7 +279,7 @@ class BitmapUtils @Inject constructor(
             opts = opts,
             width = width,
             height = height,
-            minSideLength = mode
+            mode = mode
         )
 
         opts.inJustDecodeBounds = false
@@ -316,7 +313,7 @@ class BitmapUtils @Inject constructor(
     fun decodeBase64(str: String): Bitmap? = try {
         // Malformed Base64 or undecodable bytes end in the catch below and return null.
         val byteArray = Base64.decode(str, Base64.DEFAULT)
-        bitmapProvider.decodeByteArray(data = byteArray)
+        bitmapProvider.decodeByteArray(byteArray)
     } catch (e: Exception) {
         null
     }
@@ -373,7 +370,7 @@ class BitmapUtils @Inject constructor(
         // A rotated bitmap is produced only for a non-zero rotation. Otherwise the same instance
         // is returned.
         return if (rotation != 0) {
-            bitmapProvider.rotate(sourceBitmap, sourceBitmap.width, sourceBitmap.height, rotation)
+            bitmapProvider.rotate(sourceBitmap, sourceBitmap.width, sourceBitmap.height, rotation.toFloat())
         } else {
             sourceBitmap
         }
@@ -398,18 +395,18 @@ class BitmapUtils @Inject constructor(
             // Every failure is only logged and nothing is returned. The specific catches must stay
             // before the general Exception catch.
             Glide.with(context)
-                .n()
+                .asBitmap()
                 .load(mediaUrl)
-                .H0(mediaSize, mediaSize)
+                .submit(mediaSize, mediaSize)
                 .get()
         } catch (e: CancellationException) {
-            Logger.debug(throwable = e, message = "Preload media cancelled")
+            Logger.d(e, "Preload media cancelled")
         } catch (e: ExecutionException) {
-            Logger.debug(throwable = e, message = "Preload media execution failed")
+            Logger.d(e, "Preload media execution failed")
         } catch (e: InterruptedException) {
-            Logger.debug(throwable = e, message = "Preload media interrupted")
+            Logger.d(e, "Preload media interrupted")
         } catch (e: Exception) {
-            Logger.debug(throwable = e, message = "Failed to preload media")
+            Logger.d(e, "Failed to preload media")
         }
     }
 
@@ -446,7 +443,7 @@ class BitmapUtils @Inject constructor(
 
             fileOutputStream = streamProvider.createFileOutputStream(file = file)
             bitmapToSave.compress(format, quality, fileOutputStream)
-            mediaScanner.scanFile(file = file)
+            mediaScanner.scanFile(file)
         } catch (e: FileNotFoundException) {
             Logger.error("file not found exception: $e")
             return null

@@ -9,7 +9,7 @@ import androidx.annotation.StyleRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.dialog.AlertDialogFragment
-import fragments.BaseDialogFragment
+import app.dialog.BaseDialogFragment
 import app.dialog.CustomTitleDialogFragment
 import app.dialog.ProgressDialogFragment
 import app.dialog.SelectionDialogFragment
@@ -278,7 +278,7 @@ class DialogBuilder(
             // key the caller's value wins.
             arguments?.let { args -> dialog.arguments?.putAll(args) ?: run { dialog.arguments = args } }
 
-            dialog.setMovementProvider(controller)
+            dialog.movementProvider = controller
             return@withContext dialog
         }
     }

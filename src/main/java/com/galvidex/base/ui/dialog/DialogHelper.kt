@@ -3,7 +3,7 @@ package com.galvidex.base.ui.dialog
 import android.content.Context
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import dialogs.BaseDialogFragment
+import app.dialog.BaseDialogFragment
 import app.resources2.ResString
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -34,7 +34,7 @@ class DialogHelper @Inject constructor(
             }
 
             DialogBuilder.DialogType.CUSTOMVIEW -> {
-                builder.setNeutralButtonAction("")
+                builder.setNeutralButton("")
             }
 
             DialogBuilder.DialogType.SELECTOR -> {
@@ -56,7 +56,7 @@ class DialogHelper @Inject constructor(
         // A blank text, empty or whitespace only, adds no button for it.
         if (!dialogInfo.positiveButtonText.isBlank()) {
             if (dialogInfo.onPositiveClicked == null) {
-                builder.setNeutralButtonAction(dialogInfo.positiveButtonText)
+                builder.setNeutralButton(dialogInfo.positiveButtonText)
             } else {
                 builder.setNeutralButtonAction(
                     dialogInfo.positiveButtonText,
@@ -69,7 +69,7 @@ class DialogHelper @Inject constructor(
         dialogInfo.extras?.let { builder.setArguments(it) }
 
         if (dialogInfo.onNeutralClicked == null) {
-            builder.setNegativeButtonAction(dialogInfo.neutralButtonText)
+            builder.setNegativeButton(dialogInfo.neutralButtonText)
         } else {
             builder.setNegativeButtonAction(
                 dialogInfo.neutralButtonText,
@@ -78,7 +78,7 @@ class DialogHelper @Inject constructor(
         }
 
         if (dialogInfo.onNegativeClicked == null) {
-            builder.setPositiveButtonAction(dialogInfo.negativeButtonText)
+            builder.setPositiveButton(dialogInfo.negativeButtonText)
         } else {
             builder.setPositiveButtonAction(
                 dialogInfo.negativeButtonText,
@@ -87,7 +87,7 @@ class DialogHelper @Inject constructor(
         }
 
         return builder
-            .setCancelable(dialogInfo.isCancelable)
+            .setCancelable(dialogInfo.cancelable)
             .setTag(dialogInfo.tag)
     }
 

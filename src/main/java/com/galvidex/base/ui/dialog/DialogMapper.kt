@@ -4,13 +4,13 @@ import android.content.Context
 import app.ui.ext.resolveString
 
 /**
- * A null message or title id, or a button id of 0, becomes an empty string. An icon id of 0
+ * A null message or title, or a button id of 0, becomes an empty string. An icon id of 0
  * becomes -1, the icon value DialogBuilder uses by default.
  */
 fun ContextlessDialogInfo.toDialogModel(context: Context): DialogInfo {
     return DialogInfo(
-        message = messageResId?.let { context.resolveString(it) } ?: "",
-        title = titleResId?.let { context.resolveString(it) } ?: "",
+        message = message?.let { context.resolveString(it) } ?: "",
+        title = title?.let { context.resolveString(it) } ?: "",
         iconId = if (iconId != 0) iconId else -1, // DialogBuilder fallback
         positiveButtonText = if (positiveButtonResId != 0) context.getString(positiveButtonResId) else "",
         onPositiveClicked = onPositiveButtonClicked,

@@ -5,12 +5,12 @@ import app.billing2.BillingOperation
 import app.billing2.ConnectionResult
 import app.billing2.PurchaseDetails
 import app.billing2.PurchaseResult
-import billingmodel.StoreProductDetails
+import app.billing2.ProductDetails
 import billing2.BuyParams
 import billing2.ProductId
 import billing2.ReplaceParams
-import billingparams.StoreProductType
-import billingparams.unknownProduct
+import billing2.ProductType
+import billing2.unknownProduct
 import com.galvidex.billing.google.client.BillingClientConnectionManager
 import com.galvidex.billing.google.client.isSuccess
 import com.galvidex.billing.google.converters.Converters
@@ -35,7 +35,7 @@ import toothpick.Lazy
  * @see BillingApi
  */
 @Singleton
-class ConnectedGoogleBillingApi @Inject constructor(
+internal class ConnectedGoogleBillingApi @Inject constructor(
     private val connectionManager: BillingClientConnectionManager,
     private val googleBillingApi: GoogleBillingApi,
     private val converters: Lazy<Converters>,
@@ -56,11 +56,11 @@ class ConnectedGoogleBillingApi @Inject constructor(
 
     override suspend fun queryProductDetails(
         productIds: List<ProductId>
-    ): List<StoreProductDetails> {
+    ): List<ProductDetails> {
         // Every operation connects first; a failed connection never reaches googleBillingApi.
         val establishConnectionResult = connectionManager.establishConnection()
         if (!establishConnectionResult.isSuccess()) {
-            taggedUnifiedLogger.logWarning("Connection failed when querying products: ${establishConnectionResult.a()}")
+            taggedUnifiedLogger.logWarning("Connection failed when querying products: ${establishConnectionResult.debugMessage}")
             // On connection failure the result is an empty list, the same shape as no matching
             // products.
             return listOf()
@@ -69,13 +69,13 @@ class ConnectedGoogleBillingApi @Inject constructor(
         return googleBillingApi.queryProductDetails(productIds)
     }
 
-    override suspend fun queryPurchases(productType: StoreProductType): PurchaseResult {
+    override suspend fun queryPurchases(productType: ProductType): PurchaseResult {
         val establishConnectionResult = connectionManager.establishConnection()
         if (!establishConnectionResult.isSuccess()) {
-            taggedUnifiedLogger.logWarning("Connection failed when querying purchases: ${establishConnectionResult.a()}")
+            taggedUnifiedLogger.logWarning("Connection failed when querying purchases: ${establishConnectionResult.debugMessage}")
             // Converters are resolved only on failure paths. A query has no single product, so the
             // failure is tagged with unknownProduct.
-            return converters.get().purchaseResultConverter.toPurchaseResult(
+            return converters.get().purchaseResultConverter.convert(
                 BillingOperation.ESTABLISH_CONNECTION,
                 establishConnectionResult,
                 productId = unknownProduct,
@@ -89,15 +89,15 @@ class ConnectedGoogleBillingApi @Inject constructor(
     override suspend fun launchPurchase(
         activity: Activity,
         buyParams: BuyParams,
-        replaceParams: ReplaceParams
+        replaceParams: ReplaceParams?
     ) {
         val establishConnectionResult = connectionManager.establishConnection()
         if (!establishConnectionResult.isSuccess()) {
-            taggedUnifiedLogger.logWarning("Connection failed when launching a purchase: ${establishConnectionResult.a()}")
+            taggedUnifiedLogger.logWarning("Connection failed when launching a purchase: ${establishConnectionResult.debugMessage}")
             // This call returns nothing, so the failure is delivered to purchaseUpdates()
             // collectors, tagged with the requested product.
             purchaseStateFlow.tryEmit(
-                converters.get().purchaseResultConverter.toPurchaseResult(
+                converters.get().purchaseResultConverter.convert(
                     BillingOperation.ESTABLISH_CONNECTION,
                     establishConnectionResult,
                     productId = buyParams.productId,
@@ -132,8 +132,8 @@ class ConnectedGoogleBillingApi @Inject constructor(
         // converted to a ConnectionResult.
         val establishConnectionResult = connectionManager.establishConnection()
         if (!establishConnectionResult.isSuccess()) {
-            taggedUnifiedLogger.logWarning("$errorMessage ${establishConnectionResult.a()}")
-            return converters.get().connectionResultConverter.toConnectionResult(establishConnectionResult)
+            taggedUnifiedLogger.logWarning("$errorMessage ${establishConnectionResult.debugMessage}")
+            return converters.get().billingResultConverter.convertResult(establishConnectionResult)
         }
         return onConnectionEstablished()
     }

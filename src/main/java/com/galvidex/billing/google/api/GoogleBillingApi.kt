@@ -11,10 +11,13 @@ import billing2.BuyParams
 import billing2.ProductId
 import billing2.ProductType
 import billing2.ReplaceParams
-import billingparams.unknownProductId
+import billing2.unknownProduct
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.QueryPurchasesParams
 import com.galvidex.billing.google.client.BillingClientProvider
 import com.galvidex.billing.google.client.consumePurchase
 import com.galvidex.billing.google.client.isSuccess
@@ -29,9 +32,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.suspendCancellableCoroutine
-import q4.c_2
-import q4.g_2
-import q4.i_2
 import toothpick.Lazy
 
 /**
@@ -59,17 +59,17 @@ internal class GoogleBillingApi @Inject constructor(
      * unknownProductId until one succeeds. Results from onPurchasesUpdated and queryPurchases are
      * tagged with it, not with the purchases themselves.
      */
-    private var cachedProduct: ProductId = unknownProductId()
+    private var cachedProduct: ProductId = unknownProduct
 
     override suspend fun consumePurchase(purchase: PurchaseDetails): ConnectionResult {
         return billingClientProvider.get { client ->
             val billingResult = client.consumePurchase(
-                c_2.b()
-                    .b(purchase.purchaseToken)
-                    .a()
+                ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.purchaseToken)
+                    .build()
             )
 
-            converters.get().billingResultConverter.convert(billingResult)
+            converters.get().billingResultConverter.convertResult(billingResult)
         }
     }
 
@@ -77,7 +77,7 @@ internal class GoogleBillingApi @Inject constructor(
         val skuDetails = querySkuDetails(buyParams.productId)
         // Only the first subscription offer is used. Products without subscription offer details
         // get an empty token.
-        val offerToken = skuDetails?.subscriptionOfferDetails?.get(0)?.a() ?: ""
+        val offerToken = skuDetails?.subscriptionOfferDetails?.get(0)?.offerToken ?: ""
 
         if (skuDetails == null) {
             // A missing product is reported on the purchase-updates flow instead of being thrown,
@@ -109,7 +109,7 @@ internal class GoogleBillingApi @Inject constructor(
         billingClientProvider.get { client ->
             val billingResult = client.launchBillingFlow(activity, billingParamsBuilder.build())
 
-            if (isSuccess(billingResult)) {
+            if (billingResult.isSuccess()) {
                 // Recorded only on a successful launch, so the asynchronous purchase update that
                 // follows is attributed to this product.
                 cachedProduct = buyParams.productId
@@ -117,7 +117,7 @@ internal class GoogleBillingApi @Inject constructor(
                 val purchaseResult = converters.get().purchaseResultConverter.convert(
                     BillingOperation.LAUNCH_BILLING_FLOW,
                     billingResult,
-                    product = buyParams.productId,
+                    productId = buyParams.productId,
                     purchases = null
                 )
                 purchaseUpdates.tryEmit(purchaseResult)
@@ -140,11 +140,11 @@ internal class GoogleBillingApi @Inject constructor(
     override suspend fun queryPurchases(productType: ProductType): PurchaseResult {
         return billingClientProvider.get { client ->
             suspendCancellableCoroutine {  continuation ->
-                client.g(
-                    i_2.a()
-                        .b(converters.get().skuTypeConverter.convert(productType))
-                        .a(),
-                    object: g_2 {
+                client.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder()
+                        .setProductType(converters.get().skuTypeConverter.toSkuTypeString(productType))
+                        .build(),
+                    object: PurchasesResponseListener {
                         override fun a(billingResult: BillingResult, purchases: List<Purchase>) {
                             // the listener may be called more than once; resume only while the continuation is active
                             synchronized(continuation) {
@@ -152,7 +152,7 @@ internal class GoogleBillingApi @Inject constructor(
                                     continuation.resume(converters.get().purchaseResultConverter.convert(
                                         BillingOperation.QUERY_PURCHASES,
                                         billingResult,
-                                        product = cachedProduct,
+                                        productId = cachedProduct,
                                         purchases = purchases
                                     )) {
                                         // Runs only if the coroutine is cancelled before the
@@ -178,7 +178,7 @@ internal class GoogleBillingApi @Inject constructor(
         val purchaseResult = converters.get().purchaseResultConverter.convert(
             BillingOperation.UPDATE_PURCHASE,
             billingResult,
-            product = cachedProduct,
+            productId = cachedProduct,
             purchases = purchases
         )
         purchaseUpdates.tryEmit(purchaseResult)
@@ -192,24 +192,24 @@ internal class GoogleBillingApi @Inject constructor(
             return emptyList()
         }
 
-        return querySkuDetails(skusList, productType).map { converters.get().productDetailsConverter.convert(it) }
+        return querySkuDetails(skusList, productType).map { converters.get().productDetailsConverter.convertProductDetails(it) }
     }
 
-    private suspend fun querySkuDetails(skusList: List<String>, productType: ProductType): List<app.billing2.ProductDetails> {
+    private suspend fun querySkuDetails(skusList: List<String>, productType: ProductType): List<com.android.billingclient.api.ProductDetails> {
         return this@GoogleBillingApi.billingClientProvider.get { client ->
-            client.querySkuDetails(skusList, converters.get().skuTypeConverter.convert(productType)).first()
+            client.querySkuDetails(skusList, converters.get().skuTypeConverter.toSkuTypeString(productType)).first()
         }
     }
 
-    private suspend fun querySkuDetails(productId: ProductId): app.billing2.ProductDetails? {
-        // The store may return other or no entries, so only the one whose c() matches the
+    private suspend fun querySkuDetails(productId: ProductId): com.android.billingclient.api.ProductDetails? {
+        // The store may return other or no entries, so only the one whose product id matches the
         // requested sku is kept. The result is null if none matches.
-        return querySkuDetails(listOf(productId.sku), productId.productType).firstOrNull { it.c() == productId.sku }
+        return querySkuDetails(listOf(productId.sku), productId.productType).firstOrNull { it.productId == productId.sku }
     }
 
     private fun applyOldPurchase(builder: BillingFlowParams.Builder, replaceParams: ReplaceParams): BillingFlowParams.Builder {
         val updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-            .c(converters.get().replaceModeConverter.convert(replaceParams.replaceMode))
+            .setSubscriptionReplacementMode(converters.get().replaceModeConverter.toReplacementMode(replaceParams.replaceMode))
             .setOldSkuPurchaseToken(replaceParams.originalPurchaseToken)
         return builder.setSubscriptionUpdateParams(updateParams.build())
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * Runs the calls of [ConnectedGoogleBillingApi] on the dispatcher given by [CoroutineDispatcherProvider].
  */
 @Singleton
-class SynchronizedGoogleBillingApi @Inject constructor(
+internal class SynchronizedGoogleBillingApi @Inject constructor(
     private val connectedGoogleBillingApi: ConnectedGoogleBillingApi,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider
 ) : BillingApi {

@@ -1,6 +1,6 @@
 package com.galvidex.billing.google.client
 
-import billinglisteners.BillingClientStateListener
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.galvidex.billing.logger.TaggedUnifiedLogger
 import javax.inject.Inject
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.first
  * on.
  */
 @Singleton
-class BillingClientConnectionManager @Inject constructor(
+internal class BillingClientConnectionManager @Inject constructor(
     private val billingClientProvider: BillingClientProvider,
     private val taggedUnifiedLogger: TaggedUnifiedLogger
 ) : BillingClientStateListener {
@@ -27,7 +27,7 @@ class BillingClientConnectionManager @Inject constructor(
     )
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        taggedUnifiedLogger.logInfo("Billing client setup finished: ${billingResult.a()}")
+        taggedUnifiedLogger.logInfo("Billing client setup finished: ${billingResult.debugMessage}")
         // With replay = 1 the result is kept for a caller that starts waiting after it arrives.
         // Old values are dropped, so tryEmit never fails.
         resultFlow.tryEmit(billingResult)
@@ -36,20 +36,20 @@ class BillingClientConnectionManager @Inject constructor(
     override fun onBillingServiceDisconnected() {
         taggedUnifiedLogger.logInfo("Billing service disconnected")
         // A non-null value, so a caller waiting for setup returns instead of waiting forever.
-        resultFlow.tryEmit(BillingResult.c().c(-1).a())
+        resultFlow.tryEmit(BillingResult.newBuilder().setResponseCode(-1).build())
     }
 
     suspend fun establishConnection(): BillingResult {
         // The wait runs while the provider's lock is held, so other client calls queue until setup
         // reports a result.
-        return billingClientProvider.get {
-            if (this.isConnected()) {
-                resultFlow.tryEmit(BillingResult.c().c(0).a())
+        return billingClientProvider.get { client ->
+            if (client.isReady()) {
+                resultFlow.tryEmit(BillingResult.newBuilder().setResponseCode(0).build())
             } else {
                 taggedUnifiedLogger.logInfo("Client not connected, starting connection")
                 // Clearing first keeps the result of an earlier attempt from being returned.
                 resultFlow.tryEmit(null)
-                this.h(this@BillingClientConnectionManager)
+                client.startConnection(this@BillingClientConnectionManager)
             }
             // Waits for the first actual result of the connection attempt
             resultFlow.filterNotNull().first()
@@ -57,8 +57,8 @@ class BillingClientConnectionManager @Inject constructor(
     }
 
     suspend fun endConnection() {
-        billingClientProvider.get {
-            b()
+        billingClientProvider.get { client ->
+            client.endConnection()
             resultFlow.tryEmit(null)
         }
         // Called after get returns, since both take the same lock and the Mutex is not reentrant.

@@ -2,9 +2,9 @@ package com.galvidex.billing.google.client
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import app.billing2.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryProductDetailsParams
-import consume.ConsumeParams
+import com.android.billingclient.api.ConsumeParams
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.channels.onSuccess

@@ -6,7 +6,7 @@ import javax.inject.Inject
  * Groups every converter in one injectable holder, so converters can reach each other through one
  * dependency.
  */
-data class Converters @Inject constructor(
+internal data class Converters @Inject constructor(
     val billingResultConverter: BillingResultConverter,
     val purchaseConverter: PurchaseConverter,
     val purchaseStateConverter: PurchaseStateConverter,

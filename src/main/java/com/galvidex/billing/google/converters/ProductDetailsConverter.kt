@@ -11,7 +11,7 @@ internal class ProductDetailsConverter @Inject constructor() {
      * Any product type other than SUBS, including an unrecognised one, is converted as an in-app
      * product.
      */
-    internal fun convertProductDetails(productDetails: app.billing2.ProductDetails): ProductDetails {
+    internal fun convertProductDetails(productDetails: com.android.billingclient.api.ProductDetails): ProductDetails {
         return when (productDetails.productType) {
             BillingClient.SkuType.SUBS -> convertSubscriptionProduct(productDetails)
             else -> convertInAppProduct(productDetails)
@@ -23,7 +23,7 @@ internal class ProductDetailsConverter @Inject constructor() {
      * zero-priced phases are skipped. For phases of 0 and 4990000 micros, the second is picked,
      * which is 4.99 in its currency.
      */
-    private fun convertSubscriptionProduct(productDetails: app.billing2.ProductDetails): ProductDetails.Subscription {
+    private fun convertSubscriptionProduct(productDetails: com.android.billingclient.api.ProductDetails): ProductDetails.Subscription {
         val phase = productDetails.subscriptionOfferDetails
             ?.get(0)
             ?.pricingPhases
@@ -45,12 +45,12 @@ internal class ProductDetailsConverter @Inject constructor() {
             title = productDetails.title,
             description = productDetails.description,
             sku = productDetails.productId,
-            price = price,
-            period = period
+            currentPrice = price,
+            subscriptionPeriod = period
         )
     }
 
-    private fun convertInAppProduct(productDetails: app.billing2.ProductDetails): ProductDetails.InAppProduct {
+    private fun convertInAppProduct(productDetails: com.android.billingclient.api.ProductDetails): ProductDetails.InAppProduct {
         // Price is null when the product has no one-time offer.
         val price = productDetails.oneTimePurchaseOfferDetails?.let { pricingPhase ->
             Price(
@@ -64,7 +64,7 @@ internal class ProductDetailsConverter @Inject constructor() {
             title = productDetails.title,
             description = productDetails.description,
             sku = productDetails.productId,
-            price = price
+            currentPrice = price
         )
     }
 }

@@ -12,7 +12,7 @@ import toothpick.Lazy
 /**
  * Converts a billing result and its list of purchases to an instance of [PurchaseResult].
  */
-class PurchaseResultConverter @Inject constructor(
+internal class PurchaseResultConverter @Inject constructor(
     private val converters: Lazy<Converters>
 ) {
     /**

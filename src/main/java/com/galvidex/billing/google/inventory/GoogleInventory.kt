@@ -14,9 +14,7 @@ class GoogleInventory @Inject constructor(
     private val productsCache: ProductsCache
 ) : ProductCatalog {
 
-    override val productCollection: ProductCollection
-        get() = purchasesCache
+    override fun getProductCollection(): ProductCollection = purchasesCache
 
-    override val productDetails: ProductDetailsLookup
-        get() = productsCache
+    override fun getProductDetails(): ProductDetailsLookup = productsCache
 }

@@ -16,11 +16,9 @@ class PurchasesCache @Inject constructor() : ProductCollection {
     /**
      * This lists only in-app purchases, and allProducts lists only subscriptions.
      */
-    override val availableProducts: List<PurchaseDetails>
-        get() = inAppPurchases.values.toList()
+    override fun getAvailableProducts(): List<PurchaseDetails> = inAppPurchases.values.toList()
 
-    override val allProducts: List<PurchaseDetails>
-        get() = subscriptions.values.toList()
+    override fun getAllProducts(): List<PurchaseDetails> = subscriptions.values.toList()
 
     /**
      * A repeated sku overwrites the earlier entry; neither map is ever cleared.

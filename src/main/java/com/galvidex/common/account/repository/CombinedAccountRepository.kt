@@ -31,7 +31,7 @@ import com.galvidex.pingerrestrequest.account.status.model.AccountStatusResult
 import com.galvidex.pingerrestrequest.request.RequestResult
 import com.galvidex.pingerrestrequest.user.model.GetUserAccountsResponse
 import com.galvidex.pingerrestrequest.user.model.UserAccount
-import communications.AccountCommunicationsMetadataRepository
+import com.galvidex.common.db.main.daos.AccountCommunicationsMetadataDao as AccountCommunicationsMetadataRepository
 import communications.ConversationThreadDao
 import toothpick.Lazy
 import logging.Logger2
@@ -173,10 +173,10 @@ class CombinedAccountRepository @Inject constructor(
 
         // The account rows are deleted first, then each account's threads, communications
         // metadata, notification settings and call settings are deleted by account id.
-        accountDao.deleteAccounts(accountsToDelete.map { it.commonAccountFieldsEntity })
+        accountDao.deleteByAccountIds(accountsToDelete.map { it.commonAccountFieldsEntity.accountId })
         accountsToDelete.forEach { accountEntity ->
             conversationThreadRepository.get()
-                .deleteByAccountId(accountEntity.commonAccountFieldsEntity.accountId)
+                .deleteThreadsForAccount(accountEntity.commonAccountFieldsEntity.accountId)
             accountCommunicationsMetadataRepository.get()
                 .deleteByAccountId(accountEntity.commonAccountFieldsEntity.accountId)
             accountNotificationSettingsRepository.get()
@@ -193,13 +193,16 @@ class CombinedAccountRepository @Inject constructor(
      * @param accountId the ID of the account to make active.
      */
     private suspend fun selectWithoutLocking(accountId: String) {
-        // The active account is read back after `setActive`. If no row matches the id, the state
-        // becomes `UnknownAccount` and the last-selected preference is left unchanged.
-        accountDao.setActive(accountId)
-        val account = accountDao.getActive()?.toAccountModel()
+        // Only the row with this id is marked selected; the active account is then read back. If
+        // no row matches the id, the state becomes `UnknownAccount` and the last-selected
+        // preference is left unchanged.
+        accountDao.insertAll(accountDao.getAll().map {
+            it.commonAccountFieldsEntity.copy(isSelected = it.commonAccountFieldsEntity.accountId == accountId)
+        })
+        val account = accountDao.getFirst()?.toAccountModel()
         if (account != null) {
             selectedAccountState.value = account
-            persistentUserPreferences.setLastSelectedAccountId(accountId = accountId)
+            persistentUserPreferences.setLastSelectedAccountId(accountId)
         } else {
             selectedAccountState.value = UnknownAccount()
         }
@@ -217,7 +220,7 @@ class CombinedAccountRepository @Inject constructor(
             isSelected = user.id == getActiveAccount().id,
             picture = "",
             label = "",
-            a2pStatus = A2pStatus.fromValue(user.a2PStatus)
+            a2PStatus = A2pStatus.fromName(user.a2PStatus.orEmpty())
         )
     }
 
@@ -229,7 +232,7 @@ class CombinedAccountRepository @Inject constructor(
             isSelected = commonAccountFieldsEntity.isSelected,
             picture = commonAccountFieldsEntity.picture,
             label = commonAccountFieldsEntity.label,
-            a2pStatus = A2pStatus.fromValue(commonAccountFieldsEntity.a2pStatus)
+            a2PStatus = A2pStatus.fromName(commonAccountFieldsEntity.a2pStatus)
         )
         val enterpriseFields = enterpriseAccountFieldsEntity
         val sharedFields = sharedAccountFieldsEntity
@@ -252,7 +255,7 @@ class CombinedAccountRepository @Inject constructor(
             enterpriseFields == null && sharedFields != null -> {
                 SharedAccount(
                     commonAccountFields = commonAccountFields,
-                    isUserIsOwner = sharedFields.isUserOwner
+                    userIsOwner = sharedFields.userIsOwner
                 )
             }
 
@@ -261,19 +264,18 @@ class CombinedAccountRepository @Inject constructor(
     }
 
     private fun AccountStatusResult.toAccountStatusInfo(): BlockStatusInfo {
-        val blockStatus = BlockStatus.fromValue(this.blockStatus)
+        val blockStatus = BlockStatus.getFromString(this.blockStatus)
         // The expiration is formatted in the device's default time zone. A null expiration stays
         // null.
         val formattedExpirationDate = expiration?.let { expirationDate ->
-            formatUtcDateTime(
-                dateTimeString = expirationDate,
+            expirationDate.formatUtcDateTime(
                 format = "MMMM d, h:mm a",
-                zoneId = TimeZone.getDefault().id
+                targetTimeZone = TimeZone.getDefault().id
             )
         }
         return BlockStatusInfo(
             blockStatus = blockStatus,
-            expiration = formattedExpirationDate,
+            expirationTime = formattedExpirationDate,
             link = link
         )
     }
@@ -301,15 +303,15 @@ class CombinedAccountRepository @Inject constructor(
             account.type == AccountType.TEAM.nameKey
         }.map { account ->
             SharedAccountFieldsEntity(
-                accountId = account.id,
-                isUserOwner = account.isUserOwner
+                sharedAccountId = account.id,
+                userIsOwner = account.isUserOwner
             )
         }
         val enterpriseAccountEntities = accounts.filter { account ->
             account.type == AccountType.ENTERPRISE.nameKey
         }.map { account ->
             EnterpriseAccountFields(
-                accountId = account.id
+                enterpriseAccountId = account.id
             )
         }
         return Triple(commonAccountFieldsEntities, sharedAccountEntities, enterpriseAccountEntities)
@@ -328,19 +330,19 @@ class CombinedAccountRepository @Inject constructor(
                 label = getAccountLabel(
                     index = index,
                     account = account
-                ),
-                a2pStatus = account.a2pStatus.name,
+                ).orEmpty(),
+                a2pStatus = account.a2PStatus.name,
             )
         }
         val sharedAccountEntities = accounts.filterIsInstance<SharedAccount>().map { account ->
             SharedAccountFieldsEntity(
-                accountId = account.id,
-                isUserOwner = account.isUserIsOwner
+                sharedAccountId = account.id,
+                userIsOwner = account.userIsOwner
             )
         }
         val enterpriseAccountEntities = accounts.filterIsInstance<EnterpriseAccount>().map { account ->
             EnterpriseAccountFields(
-                accountId = account.id
+                enterpriseAccountId = account.id
             )
         }
         return Triple(commonAccountFieldsEntities, sharedAccountEntities, enterpriseAccountEntities)
@@ -350,7 +352,7 @@ class CombinedAccountRepository @Inject constructor(
      * The split runs outside the lock. `handleUpdatedAccounts` is invoked after the lock is
      * released.
      */
-    override suspend fun insert(accounts: List<Account2>) = withContext(coroutineDispatcherProvider.ioDispatcher) {
+    override suspend fun saveAccounts(accounts: List<Account2>) = withContext(coroutineDispatcherProvider.ioDispatcher) {
         val (common, teamAccounts, enterpriseAccounts) = splitAccountModels(accounts)
         mutex.withLock {
             accountDao.upsertAccounts(
@@ -362,37 +364,37 @@ class CombinedAccountRepository @Inject constructor(
         handleUpdatedAccounts.get().invoke()
     }
 
-    override suspend fun clear() = withContext(coroutineDispatcherProvider.ioDispatcher) {
+    override suspend fun clearAccounts() = withContext(coroutineDispatcherProvider.ioDispatcher) {
         mutex.withLock {
             accountDao.deleteAll()
             selectedAccountState.value = UnknownAccount()
         }
     }
 
-    override suspend fun getAll(): List<Account2> =
+    override suspend fun getAccounts2(): List<Account2> =
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             mutex.withLock {
                 accountDao.getAll().mapNotNull { it.toAccountModel() }
             }
         }
 
-    override suspend fun clearExcept(accountIds: List<String>) =
+    suspend fun clearExcept(accountIds: List<String>) =
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             mutex.withLock {
-                accountDao.deleteAllExcept(accountIds)
+                accountDao.deleteByAccountIds(accountDao.getAll().map { it.commonAccountFieldsEntity.accountId } - accountIds.toSet())
             }
         }
 
     override fun accountsFlow(): Flow<List<Account2>> = accountsFlow
 
-    override suspend fun select(accountId: String) =
+    suspend fun select(accountId: String) =
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             mutex.withLock {
                 selectWithoutLocking(accountId)
             }
         }
 
-    override suspend fun syncAccounts(): List<Account2> =
+    override suspend fun loadAccounts(): List<Account2> =
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             mutex.withLock {
                 // The network request runs while the mutex is held, so `insert`, `select`,
@@ -434,24 +436,48 @@ class CombinedAccountRepository @Inject constructor(
         return selectedAccountState
     }
 
-    override suspend fun getById(accountId: String): Account2? =
+    /**
+     * An id with no stored account gives the `UnknownAccount` placeholder.
+     */
+    override suspend fun getAccount(accountId: String?): Account2 =
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             mutex.withLock {
                 // This reads the latest list replayed by the shared flow, or waits for its first
                 // emission if nothing is collecting. If the id is not in that list, it falls back
                 // to a direct database lookup.
                 accountsFlow.firstOrNull()?.firstOrNull { it.id == accountId }
-                    ?: accountDao.getByAccountId(id = accountId)?.toAccountModel()
+                    ?: accountId?.let { accountDao.getByAccountId(it)?.toAccountModel() }
+                    ?: UnknownAccount()
             }
         }
 
-    override suspend fun getBlockStatusInfo(accountId: String): OperationResult<BlockStatusInfo> =
+    /**
+     * A null id asks about the active account.
+     */
+    override suspend fun getBlockStatusInfo(accountId: String?): OperationResult<BlockStatusInfo?> =
         withContext(coroutineDispatcherProvider.ioDispatcher) {
-            when (val result = accountNetworkApi.getAccountStatus(accountId)) {
+            when (val result = accountNetworkApi.getAccountStatus(accountId ?: getActiveAccount().id)) {
                 is Result.Success -> OperationResult.Success(result.data.toAccountStatusInfo())
                 is Result.Error -> OperationResult.Failure(
-                    errorMessage = result.message
+                    message = result.message
                 )
+            }
+        }
+
+    /**
+     * Removing the active account leaves the `UnknownAccount` placeholder as the active state.
+     */
+    override suspend fun removeAccount(accountId: String?) {
+        accountId?.let { removeAccounts(listOf(it)) }
+    }
+
+    override suspend fun removeAccounts(accountIds: List<String>) =
+        withContext(coroutineDispatcherProvider.ioDispatcher) {
+            mutex.withLock {
+                accountDao.deleteByAccountIds(accountIds)
+                if (getActiveAccount().id in accountIds) {
+                    selectedAccountState.value = UnknownAccount()
+                }
             }
         }
 

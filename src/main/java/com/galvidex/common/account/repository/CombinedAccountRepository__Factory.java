@@ -20,7 +20,7 @@ public final class CombinedAccountRepository__Factory implements Factory<com.gal
     android.app.Application param6 = scope.getInstance(android.app.Application.class);
     com.galvidex.common.user.repository.FlavorUserRepository param7 = scope.getInstance(com.galvidex.common.user.repository.FlavorUserRepository.class);
     toothpick.Lazy<communications.ConversationThreadDao> param8 = scope.getLazy(communications.ConversationThreadDao.class);
-    toothpick.Lazy<communications.AccountCommunicationsMetadataRepository> param9 = scope.getLazy(communications.AccountCommunicationsMetadataRepository.class);
+    toothpick.Lazy<com.galvidex.common.db.main.daos.AccountCommunicationsMetadataDao> param9 = scope.getLazy(com.galvidex.common.db.main.daos.AccountCommunicationsMetadataDao.class);
     toothpick.Lazy<account.api.AccountSettingsRepository> param10 = scope.getLazy(account.api.AccountSettingsRepository.class);
     toothpick.Lazy<com.galvidex.common.db.main.daos.AccountCallSettingsDao> param11 = scope.getLazy(com.galvidex.common.db.main.daos.AccountCallSettingsDao.class);
     account.api.AccountStatusSource param12 = scope.getInstance(account.api.AccountStatusSource.class);

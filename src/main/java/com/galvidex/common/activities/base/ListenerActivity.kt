@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import app.dialog.KEY_POSITIVE_BUTTON_TEXT
+import app.resources.StringIds
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.messaging.Messages
 import com.galvidex.common.messaging.RequestListener
@@ -113,11 +116,44 @@ abstract class ListenerActivity : PingerActivity(), RequestListener {
     open fun onLogoutConfirmed() {
     }
 
+    /**
+     * Text of the network error dialog's button.
+     */
+    open fun getNetworkErrorButtonText(): CharSequence = getString(StringIds.button_ok)
+
+    /**
+     * Closes the network error dialog if one is showing.
+     */
+    fun dismissNetworkError() {
+        (supportFragmentManager.findFragmentByTag(NETWORK_ERROR_DIALOG_TAG) as? DialogFragment)
+            ?.dismissAllowingStateLoss()
+    }
+
+    /**
+     * Hands an empty message with this what to onSuccessMessage on the main thread.
+     */
+    fun sendEmptyMessage(what: Int) {
+        sendEmptyMessage(what, 0L)
+    }
+
+    /**
+     * Hands an empty message with this what to onSuccessMessage on the main thread, after delay
+     * milliseconds; nothing arrives once the screen is destroyed.
+     */
+    fun sendEmptyMessage(what: Int, delay: Long) {
+        handler.postDelayed({
+            val message = Message.obtain()
+            message.what = what
+            onSuccessMessage(message)
+        }, delay)
+    }
+
     private fun showNetworkErrorDialog(event: NetworkErrorEvent) {
         if (isFinishing || supportFragmentManager.isStateSaved) {
             return
         }
         val dialog = NetworkErrorDialog.create(event.dialogInformation, event.what)
+        dialog.arguments?.putCharSequence(KEY_POSITIVE_BUTTON_TEXT, getNetworkErrorButtonText())
         dialog.setButtonListener({ onNetworkErrorAcknowledged() }, null, null, null, null)
         dialog.show(supportFragmentManager, NETWORK_ERROR_DIALOG_TAG)
     }

@@ -62,7 +62,7 @@ enum class AppEntryPoint {
             // Notification launches are excluded.
             return (foregroundActivity is MainFragmentActivity || foregroundActivity is Splash) &&
                 !foregroundActivity.fromNotification() &&
-                foregroundActivity.isNewlyCreatedActivity() &&
+                foregroundActivity.isNewlyCreatedActivity &&
                 (intentAction == null || intentAction == Intent.ACTION_MAIN)
         }
 
@@ -70,7 +70,7 @@ enum class AppEntryPoint {
             // Counts both a notification that created the activity and one delivered as a new
             // intent to an existing activity.
             return foregroundActivity.fromNotification() &&
-                (foregroundActivity.isNewlyCreatedActivity() || foregroundActivity.isNewIntent())
+                (foregroundActivity.isNewlyCreatedActivity || foregroundActivity.isNewIntent)
         }
 
         private fun hasDeepLinkData(foregroundActivity: PingerActivity): Boolean {

@@ -11,7 +11,7 @@ import toothpick.InjectConstructor
 
 @Singleton
 @InjectConstructor
-internal class DynamicPurchaseInAppMessageHandler(
+class DynamicPurchaseInAppMessageHandler(
     private val converter: DynamicPurchaseInAppConverter,
     private val inAppManager: BrazeInAppMessageManager
 ) : InAppMessageHandler {

@@ -86,7 +86,7 @@ class MainRoomDatabaseCreationCallback @Inject constructor(
             // Dropping the tables also dropped their triggers. IF NOT EXISTS makes re-creating
             // them harmless.
             createTriggers(db)
-            resyncDatabaseAfterDestructiveMigration.resync()
+            resyncDatabaseAfterDestructiveMigration.syncDatabase()
             destructiveMigrationInProgress = false
         }
     }

@@ -720,7 +720,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public AccountCallSettingsDao getAccountCallSettingsDao() {
+  public AccountCallSettingsDao accountCallSettingsDao() {
     if (broadcastInboxDao != null) {
       return broadcastInboxDao;
     } else {
@@ -734,7 +734,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public AccountCommunicationsMetadataDao getAccountCommunicationsMetadataDao() {
+  public AccountCommunicationsMetadataDao accountCommunicationsMetadataDao() {
     if (addressingDao != null) {
       return addressingDao;
     } else {
@@ -748,7 +748,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public AccountDao getAccountDao() {
+  public AccountDao accountDao() {
     if (groupMembersDao != null) {
       return groupMembersDao;
     } else {
@@ -762,7 +762,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public AccountSessionDao getAccountSessionDao() {
+  public AccountSessionDao accountSessionDao() {
     if (bsmInfoDao != null) {
       return bsmInfoDao;
     } else {
@@ -776,7 +776,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public GroupLinkDao getGroupLinkDao() {
+  public GroupLinkDao groupLinkDao() {
     if (purchasesDao != null) {
       return purchasesDao;
     } else {
@@ -790,7 +790,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public DraftDao getDraftDao() {
+  public DraftDao draftDao() {
     if (commonAccountFieldsDao != null) {
       return commonAccountFieldsDao;
     } else {
@@ -804,7 +804,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ReactionDao getReactionDao() {
+  public ReactionDao reactionDao() {
     if (broadcastRecipientListDao != null) {
       return broadcastRecipientListDao;
     } else {
@@ -818,7 +818,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ReceiptDao getReceiptDao() {
+  public ReceiptDao receiptDao() {
     if (sharedAccountFieldsDao != null) {
       return sharedAccountFieldsDao;
     } else {
@@ -832,7 +832,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ReadMarkerDao getReadMarkerDao() {
+  public ReadMarkerDao readMarkerDao() {
     if (bsmMessageDao != null) {
       return bsmMessageDao;
     } else {
@@ -846,7 +846,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ArchiveDao getArchiveDao() {
+  public ArchiveDao archiveDao() {
     if (bsmBrandDao != null) {
       return bsmBrandDao;
     } else {
@@ -860,7 +860,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ExpiringInfoDao getExpiringInfoDao() {
+  public ExpiringInfoDao expiringInfoDao() {
     if (accountNotificationSettingsDao != null) {
       return accountNotificationSettingsDao;
     } else {
@@ -874,7 +874,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public MessageDao getMessageDao() {
+  public MessageDao messageDao() {
     if (accountCallSettingsDao != null) {
       return accountCallSettingsDao;
     } else {
@@ -888,7 +888,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public RecipientDao getRecipientDao() {
+  public RecipientDao recipientDao() {
     if (enterpriseAccountFieldsDao != null) {
       return enterpriseAccountFieldsDao;
     } else {
@@ -902,7 +902,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ConversationMediaDao getConversationMediaDao() {
+  public ConversationMediaDao conversationMediaDao() {
     if (broadcastMessageDao != null) {
       return broadcastMessageDao;
     } else {
@@ -916,7 +916,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ContactDao getContactDao() {
+  public ContactDao contactDao() {
     if (groupsDao != null) {
       return groupsDao;
     } else {
@@ -930,7 +930,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ConversationItemDao getConversationItemDao() {
+  public ConversationItemDao conversationItemDao() {
     if (newThreadDao != null) {
       return newThreadDao;
     } else {
@@ -944,7 +944,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public AccountAddressDao getAccountAddressDao() {
+  public AccountAddressDao accountAddressDao() {
     if (conversationItemDao != null) {
       return conversationItemDao;
     } else {
@@ -958,7 +958,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ThreadDao getThreadDao() {
+  public ThreadDao threadDao() {
     if (contactAddressDao != null) {
       return contactAddressDao;
     } else {
@@ -972,7 +972,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public GroupDao getGroupDao() {
+  public GroupDao groupDao() {
     if (accountCommunicationsMetadataDao != null) {
       return accountCommunicationsMetadataDao;
     } else {
@@ -986,7 +986,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public GroupStateDao getGroupStateDao() {
+  public GroupStateDao groupStateDao() {
     if (broadcastRecipientListPhoneNumbersDao != null) {
       return broadcastRecipientListPhoneNumbersDao;
     } else {
@@ -1000,7 +1000,7 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
-  public ConversationMediaPreviewDao getConversationMediaPreviewDao() {
+  public ConversationMediaPreviewDao conversationMediaPreviewDao() {
     if (broadcastRecipientListContactsDao != null) {
       return broadcastRecipientListContactsDao;
     } else {

@@ -37,7 +37,7 @@ import javax.inject.Inject
  * Abstract base screen that shows a Braze HTML in-app message inside its own layout. Subclasses
  * supply the view model and the native close behaviour.
  */
-internal abstract class BrazePurchaseFragment<T : BrazePurchaseViewModel> : PingerScopedFragment(),
+abstract class BrazePurchaseFragment<T : BrazePurchaseViewModel> : PingerScopedFragment(),
     RequestCompletionListener {
     protected lateinit var viewModel: T
     lateinit var loadingBar: ProgressBar

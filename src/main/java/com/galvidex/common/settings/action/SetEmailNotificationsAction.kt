@@ -20,7 +20,7 @@ internal class SetEmailNotificationsAction(
 
     override suspend fun execute() {
         // Without an account email the preference is left unchanged and a dialog is shown instead.
-        if (userRepository.getUser().email.isNullOrEmpty()) {
+        if (userRepository.getUser().emailConfirmed.isNullOrEmpty()) {
             val pendingEmail = userPreferences.lastKnownEmailPending
             // A null or blank pending email counts as none and gives the no-email wording.
             val hasPendingEmail = pendingEmail?.isNotBlank() == true
@@ -37,10 +37,10 @@ internal class SetEmailNotificationsAction(
             }
 
             // Confirm sends ResetEvent, while cancel clears the dialog by showing null.
-            val buttonConfirm = DialogButton(label = StringMessage(app.resources.R.string.account_info)) {
+            val buttonConfirm = DialogButton(buttonText = StringMessage(app.resources.R.string.account_info)) {
                 viewModel.sendIntent(SettingsEvent.IntentEvent.ResetEvent)
             }
-            val buttonCancel = DialogButton(label = StringMessage(app.resources.R.string.cancel)) {
+            val buttonCancel = DialogButton(buttonText = StringMessage(app.resources.R.string.cancel)) {
                 viewModel.sendIntent(SettingsEvent.StateUpdate.ShowMessageDialog(null))
             }
             // Arguments go in the order message, confirm, cancel, title.
@@ -54,7 +54,7 @@ internal class SetEmailNotificationsAction(
             viewModel.sendIntent(SettingsEvent.StateUpdate.ShowMessageDialog(messageDialog))
         } else {
             // Only reached when the user has an email, and the screen exits after saving.
-            setEmailNotificationsState.setAllowNotifications(allowNotifications)
+            setEmailNotificationsState(allowNotifications)
             viewModel.sendIntent(SettingsEvent.IntentEvent.ExitEvent)
         }
     }

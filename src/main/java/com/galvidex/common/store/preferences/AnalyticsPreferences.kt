@@ -19,6 +19,11 @@ class AnalyticsPreferences @Inject constructor(
 
     fun isReportPerfEvent() = preferences.getBoolean(KEY_REPORT_PERF_EVENT, false)
 
+    /**
+     * Frame metrics traces stay off until explicitly enabled.
+     */
+    fun isFrameMetricsEnabled() = preferences.getBoolean(KEY_FRAME_METRICS_ENABLED, false)
+
     @Suppress("unused")
     fun isAnalyticsDebugLogging() =
         preferences.getBoolean(KEY_ANALYTICS_DEBUG_LOGGING, false)
@@ -61,6 +66,7 @@ class AnalyticsPreferences @Inject constructor(
         // Keep these key strings exactly as they are; renaming one orphans values already saved
         // under the old name, including the colon-style keys.
         const val KEY_REPORT_PERF_EVENT = "report_perf_event"
+        const val KEY_FRAME_METRICS_ENABLED = "key_frame_metrics_enabled"
         const val KEY_ANALYTICS_DEBUG_LOGGING = "key_analytics_debug_logging"
         const val KEY_ERROR_REPORTING_ENABLED = "key_error_reporting_enabled"
         const val KEY_LOGGING_SIGNUP = "logging:signup"

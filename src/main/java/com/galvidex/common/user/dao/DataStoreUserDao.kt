@@ -30,7 +30,7 @@ class DataStoreUserDao @Inject constructor(
      * nulls and the fallback values.
      */
     suspend fun clear() {
-        dataStoreProvider.dataStore.edit { it.clear() }
+        dataStoreProvider.getDataStore().edit { it.clear() }
     }
 
     /**
@@ -40,7 +40,7 @@ class DataStoreUserDao @Inject constructor(
      * tone paths, and "" for the signature.
      */
     suspend fun load(): UserEntity {
-        val preferences = dataStoreProvider.dataStore.data.first()
+        val preferences = dataStoreProvider.getDataStore().data.first()
         return UserEntity(
             userId = preferences[userIdKey],
             username = preferences[usernameKey],
@@ -68,8 +68,8 @@ class DataStoreUserDao @Inject constructor(
             sharedAccountFirstName = preferences[sharedUserFirstNameKey],
             sharedAccountLastName = preferences[sharedUserLastNameKey],
             validationStateCode = preferences[validationStateKey] ?: 0,
-            textTonePath = preferences[textToneKey] ?: systemSettingsProvider.defaultNotificationUrlPath,
-            ringTonePath = preferences[ringToneKey] ?: systemSettingsProvider.defaultRingtoneUrlPath,
+            textTonePath = preferences[textToneKey] ?: systemSettingsProvider.getDefaultNotificationUrlPath(),
+            ringTonePath = preferences[ringToneKey] ?: systemSettingsProvider.getDefaultRingtoneUrlPath(),
             signature = preferences[signatureKey].orEmpty(),
             pingerNumber = preferences[pingerNumberKey],
             registeredNumber = preferences[registeredNumberKey],
@@ -84,7 +84,7 @@ class DataStoreUserDao @Inject constructor(
      * isSystemGeneratedUsername are always written.
      */
     suspend fun save(userEntity: UserEntity) {
-        dataStoreProvider.dataStore.edit { preferences ->
+        dataStoreProvider.getDataStore().edit { preferences ->
             userEntity.userId?.let { preferences[userIdKey] = it }
             userEntity.username?.let { preferences[usernameKey] = it }
             userEntity.previousLoginCredential?.let { preferences[previousUsernameKey] = it }

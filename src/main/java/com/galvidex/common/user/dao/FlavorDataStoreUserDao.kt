@@ -1,6 +1,6 @@
 package com.galvidex.common.user.dao
 
-import app.account2.FlavorUser
+import com.galvidex.common.user.repository.FlavorUserEntity
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -17,17 +17,17 @@ class FlavorDataStoreUserDao @Inject constructor(private val dataStoreUserDao: D
     /**
      * Load the user from storage
      */
-    suspend fun load(): FlavorUser {
+    suspend fun load(): FlavorUserEntity {
         // Whatever the underlying store returns is wrapped here, and save unwraps it through
         // entity, so both sides stay symmetric.
-        return FlavorUser(dataStoreUserDao.load())
+        return FlavorUserEntity(dataStoreUserDao.load())
     }
 
     /**
      * Save the user to storage
      * @param userEntity is the user to save
      */
-    suspend fun save(userEntity: FlavorUser) {
-        dataStoreUserDao.save(userEntity.entity)
+    suspend fun save(userEntity: FlavorUserEntity) {
+        dataStoreUserDao.save(userEntity.getEntity())
     }
 }

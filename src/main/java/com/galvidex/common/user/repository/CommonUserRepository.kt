@@ -60,7 +60,7 @@ abstract class CommonUserRepository constructor(
      */
     protected fun getMutex() = mutex
 
-    override suspend fun fetchUser(): Result<FlavorUser> {
+    suspend fun fetchUser(): Result<FlavorUser> {
         return withContext(ioDispatcher) {
             when (val result = requestProvider.executeRequest(USER_REQUEST_KEY)) {
                 is RequestResult.SuccessResult -> {
@@ -85,7 +85,7 @@ abstract class CommonUserRepository constructor(
         }
     }
 
-    override suspend fun postUser() {
+    suspend fun postUser() {
         // The user is read before switching dispatchers, and no request is sent when it has no
         // notification token.
         cachedUser.value.let { currentUser ->
@@ -102,7 +102,7 @@ abstract class CommonUserRepository constructor(
         }
     }
 
-    override fun get(): FlavorUser {
+    fun get(): FlavorUser {
         val loadedUser = defaultUser
         // the stored user is loaded again while the cached one is still the default instance
         val shouldLoad = cachedUser.value === loadedUser
@@ -120,7 +120,7 @@ abstract class CommonUserRepository constructor(
         return cachedUser.value
     }
 
-    override fun update(userUpdate: (FlavorUser) -> FlavorUser) {
+    fun update(userUpdate: (FlavorUser) -> FlavorUser) {
         runBlocking {
             mutex.withLock {
                 // Reading and writing under one lock keeps concurrent updates from overwriting
@@ -129,6 +129,12 @@ abstract class CommonUserRepository constructor(
             }
         }
     }
+
+    /** Same as [get]. */
+    fun getUser(): FlavorUser = get()
+
+    /** Same as [update]. */
+    fun updateUser(userUpdate: (FlavorUser) -> FlavorUser) = update(userUpdate)
 
     companion object {
         const val USER_REQUEST_KEY = "get_user"

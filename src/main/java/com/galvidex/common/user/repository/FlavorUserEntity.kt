@@ -10,7 +10,7 @@ data class FlavorUserEntity(private val commonUserEntity: UserEntity) {
 
     fun getPingerNumber(): String? = commonUserEntity.pingerNumber
 
-    fun getEmailConfirmed(): Int? = commonUserEntity.emailConfirmed
+    fun getEmailConfirmed(): String? = commonUserEntity.emailConfirmed
 
     fun getFirstName(): String? = commonUserEntity.firstName
 
@@ -36,9 +36,9 @@ data class FlavorUserEntity(private val commonUserEntity: UserEntity) {
 
     fun getForgotPasswordEmail(): String? = commonUserEntity.forgotPasswordEmail
 
-    fun getOOOAutoReply(): String? = commonUserEntity.oooAutoReply
+    fun getOOOAutoReply(): Int? = commonUserEntity.oooAutoReply
 
-    fun getOOOAutoReplyToCalls(): String? = commonUserEntity.oooAutoReplyToCalls
+    fun getOOOAutoReplyToCalls(): Int? = commonUserEntity.oooAutoReplyToCalls
 
     fun getSignature(): String? = commonUserEntity.signature
 
@@ -52,7 +52,7 @@ data class FlavorUserEntity(private val commonUserEntity: UserEntity) {
 
     fun getPictureUrl(): String? = commonUserEntity.pictureUrl
 
-    fun getTimeZone(): Int? = commonUserEntity.timezone
+    fun getTimeZone(): String? = commonUserEntity.timezone
 
     fun getNotificationToken(): String? = commonUserEntity.notificationToken
 

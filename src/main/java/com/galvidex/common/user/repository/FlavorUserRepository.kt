@@ -24,28 +24,26 @@ class FlavorUserRepository @Inject constructor(
     systemSettingsProvider: SystemSettingsProvider
 ) : CommonUserRepository(prrRequestProvider, ioDispatcher, systemSettingsProvider) {
 
-    override suspend fun save() {
+    override suspend fun fetch() {
         // Storage is touched only on the injected I/O dispatcher, so callers may invoke this from
         // the main thread.
         withContext(ioDispatcher) {
-            // Holding the lock covers both the read of `userState` and the write, so the stored
+            // Holding the lock covers both the read of `cachedUser` and the write, so the stored
             // copy matches one snapshot and cannot interleave with `delete`.
-            mutex.withLock {
-                // Precondition: `userState` must hold a `FlavorUser`, otherwise the cast throws
-                // `ClassCastException`.
-                val user = userState.value as FlavorUser
+            getMutex().withLock {
+                val user = cachedUser.value
                 // The validation state is persisted as its numeric `code` rather than the enum
                 // itself.
                 val userEntity = with(user) {
                     UserEntity(
-                        userId = userId,
-                        userName = userName,
+                        userId = id,
+                        username = userName,
                         previousLoginCredential = previousLoginCredential,
                         accountsCanAdd = accountsCanAdd,
                         firstName = firstName,
                         lastName = lastName,
                         countryCode = countryCode,
-                        timeZone = timeZone,
+                        timezone = timeZone,
                         gender = gender,
                         birthDate = birthDate,
                         zipCode = zipCode,
@@ -63,7 +61,7 @@ class FlavorUserRepository @Inject constructor(
                         forgotPasswordEmail = forgotPasswordEmail,
                         sharedAccountFirstName = sharedAccountFirstName,
                         sharedAccountLastName = sharedAccountLastName,
-                        validationState = validationState.code,
+                        validationStateCode = validationState.code,
                         textTonePath = textTonePath,
                         ringTonePath = ringTonePath,
                         signature = signature,
@@ -74,50 +72,50 @@ class FlavorUserRepository @Inject constructor(
                     )
                 }
 
-                userDao.save(FlavorDataStoreUser(userEntity))
+                userDao.save(FlavorUserEntity(userEntity))
             }
         }
     }
 
-    override suspend fun load(): FlavorUser {
+    override suspend fun loadUser(): FlavorUser {
         return withContext(ioDispatcher) {
-            // Nullable numeric fields coming back from storage (`credits`, `quota`) fall back to 0
-            // instead of staying null.
-            with(userDao.load()) {
+            // Stored numeric fields left empty fall back to the same values as a new user's.
+            with(userDao.load().getEntity()) {
                 FlavorUser(
-                    number = phoneNumber,
-                    countryCode = countryCode,
-                    refreshToken = refreshToken,
-                    userStatus = status,
-                    lastName = lastName,
-                    address = address,
-                    deviceId = deviceId,
-                    sessionId = sessionId,
-                    eMail = email,
-                    roleId = roleId,
-                    created = createdAt,
-                    timezone = timeZone,
+                    id = userId,
+                    userName = username,
+                    previousLoginCredential = previousLoginCredential,
+                    accountsCanAdd = accountsCanAdd,
                     firstName = firstName,
-                    city = city,
-                    planId = planId,
-                    isActive = isActive,
-                    nickname = nickname,
-                    dirtyFlag = appVersionCode ?: 0,
-                    notificationToken = notificationToken,
-                    isVerified = isVerified,
-                    avatarUrl = avatarUrl,
-                    credits = credits ?: 0,
-                    quota = quota ?: 0,
-                    carrier = carrier,
-                    registrationId = registrationId,
-                    validationState = ValidationStatus.fromCode(localeId ?: 0),
-                    pushToken = pushToken,
-                    uniqueId = accountId,
-                    platform = platform,
-                    authToken = authToken,
-                    osVersion = osVersion,
-                    primaryLanguage = language,
-                    primaryLocale = region
+                    lastName = lastName,
+                    countryCode = countryCode,
+                    pin = pin,
+                    timeZone = timezone,
+                    gender = gender,
+                    birthDate = birthDate,
+                    zipCode = zipCode,
+                    emailConfirmed = emailConfirmed,
+                    location = location,
+                    age = age,
+                    hideAds = hideAds,
+                    language = language,
+                    reverseViralityPrivacy = reverseViralityPrivacy ?: 0,
+                    pictureUrl = pictureUrl,
+                    isSystemGeneratedUsername = isSystemGeneratedUsername,
+                    forgotPasswordEmail = forgotPasswordEmail,
+                    oooAutoReply = oooAutoReply ?: 0,
+                    oooAutoReplyToCalls = oooAutoReplyToCalls ?: 0,
+                    sharedAccountFirstName = sharedAccountFirstName,
+                    sharedAccountLastName = sharedAccountLastName,
+                    // The validation state is stored as its numeric code.
+                    validationState = ValidationStatus.fromCode(validationStateCode ?: 0),
+                    signature = signature,
+                    textTonePath = textTonePath,
+                    ringTonePath = ringTonePath,
+                    pingerNumber = pingerNumber,
+                    registeredNumber = registeredNumber,
+                    vanityPhoneNumber = vanityPhoneNumber,
+                    notificationToken = notificationToken
                 )
             }
         }
@@ -125,10 +123,10 @@ class FlavorUserRepository @Inject constructor(
 
     suspend fun delete() {
         withContext(ioDispatcher) {
-            mutex.withLock {
+            getMutex().withLock {
                 // Stored data is removed before the in-memory user is reset, and both happen under
                 // the lock, so no `save` can run between them.
-                userDao.delete()
+                userDao.clear()
                 resetUser()
             }
         }

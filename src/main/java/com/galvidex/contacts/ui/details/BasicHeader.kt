@@ -41,7 +41,7 @@ fun BasicHeader(
 
     Surface(
         modifier = modifier,
-        color = Theme.colors.backgroundLight,
+        color = Theme.colors.background,
     ) {
         // The merged semantics make the row read as one node. jobTitle is shown but left out of
         // the spoken description.
@@ -104,7 +104,7 @@ fun BasicHeader(
             Avatar(
                 firstName = firstName,
                 lastName = lastName,
-                imageUrl = pictureUrl,
+                pictureUrl = pictureUrl,
                 isBlocked = isBlocked,
                 imageLoader = imageLoader,
             )

@@ -17,7 +17,7 @@ import com.galvidex.base.ui.theme.Theme
 import com.galvidex.contacts.ui.common.LabeledRow
 
 /**
- * Row showing an email address under a label. Only the leading icon is clickable, so onCLick fires
+ * Row showing an email address under a label. Only the email icon is clickable, so onCLick fires
  * from the icon and not from the rest of the row.
  */
 @Composable
@@ -48,9 +48,9 @@ fun EmailRow(
                 testTag = "EmailRow"
             },
         label = contentDescription,
-        text = email,
+        content = email,
         isContentEnabled = isContentEnabled,
-        leadingContent = {
+        buttons = {
             Icon(
                 modifier =  Modifier
                     .size(iconSize)
@@ -59,7 +59,7 @@ fun EmailRow(
                     ),
                 imageVector = ImageVector.vectorResource(ResDrawable.ic_email),
                 contentDescription = description,
-                tint = Theme.colors.accentPrimary
+                tint = Theme.colors.accent
             )
         }
     )

@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import com.galvidex.base.component.PingerScopedFragment
 import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.base.viewmodel.ViewModelFactory
+import com.galvidex.contacts.presentation.details.ContactDetailsIntent
 import com.galvidex.contacts.presentation.details.NabContactDetailsViewModel
 import javax.inject.Inject
 
@@ -33,6 +34,16 @@ class NabContactDetailsFragment: PingerScopedFragment() {
     private fun onOpenSubscription() {
     }
 
+    /**
+     * The contact to show comes from the host activity's "native_contact_id" extra.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            viewModel.onIntent(ContactDetailsIntent.Load(requireActivity().intent.getLongExtra("native_contact_id", 0L)))
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The inflater's context carries the host's theme.
         return ComposeView(inflater.context).apply {
@@ -40,7 +51,7 @@ class NabContactDetailsFragment: PingerScopedFragment() {
                 BaseTheme {
                     NabContactDetailsScreen(
                         viewModel = viewModel,
-                        onCloseScreen = ::onCloseScreen,
+                        onClose = ::onCloseScreen,
                         onOpenSubscription = ::onOpenSubscription,
                     )
                 }

@@ -44,6 +44,7 @@ import app.resources2.ResString
 import kotlinx.coroutines.launch
 import app.contact.BlockNumberState
 import app.contact.NabContactDetailsViewState
+import app.ui.ext.resolveString
 
 @Composable
 fun NabContactDetailsScreen(
@@ -79,7 +80,7 @@ fun NabContactDetailsScreen(
 
                 is ContactDetailsEvent.ToastMessage -> {
                     // The message is resolved against the current context when the toast is shown.
-                    Toast.makeText(context, event.message.getString(context), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, context.resolveString(event.message), Toast.LENGTH_SHORT).show()
                 }
 
                 is ContactDetailsEvent.ErrorShown -> {
@@ -159,27 +160,27 @@ private fun NabContactDetailsActionBar(
         navigationAction = NavigationAction.Up { onIntent(ContactDetailsIntent.NavigateBack) },
         actions = listOf(
             ActionBarAction(
-                title = stringResource(ContactStrings.edit_contact),
+                text = stringResource(ContactStrings.edit_contact),
                 iconDrawable = ResDrawable.ic_edit,
-                enabled = true,
+                isEnabled = true,
                 overflowBehavior = ActionBarAction.OverflowBehavior.NEVER,
-                onClicked = { onIntent(ContactDetailsIntent.EditContact) }
+                onClick = { onIntent(ContactDetailsIntent.EditContact) }
             ),
             if (viewState.isBlocked) {
                 // Only one of Unblock and Block appears, picked from isBlocked; both always sit in
                 // the overflow menu.
                 ActionBarAction(
-                    title = stringResource(ContactStrings.unblock),
-                    enabled = true,
+                    text = stringResource(ContactStrings.unblock),
+                    isEnabled = true,
                     overflowBehavior = ActionBarAction.OverflowBehavior.ALWAYS,
-                    onClicked = { onIntent(ContactDetailsIntent.UnblockContact) }
+                    onClick = { onIntent(ContactDetailsIntent.UnblockContact) }
                 )
             } else {
                 ActionBarAction(
-                    title = stringResource(ContactStrings.block),
-                    enabled = true,
+                    text = stringResource(ContactStrings.block),
+                    isEnabled = true,
                     overflowBehavior = ActionBarAction.OverflowBehavior.ALWAYS,
-                    onClicked = { onIntent(ContactDetailsIntent.BlockContact) }
+                    onClick = { onIntent(ContactDetailsIntent.BlockContact) }
                 )
             }
         )
@@ -198,13 +199,13 @@ private fun NabContactDetailsContent(
             .padding(top = paddingValues.calculateTopPadding(), bottom = paddingValues.calculateBottomPadding())
             .verticalScroll(scrollState),
     ) {
-        ContactDetailsHeader(
+        BasicHeader(
             firstName = viewState.firstName,
             lastName = viewState.lastName,
+            fullName = viewState.fullName,
             companyName = viewState.companyName,
             jobTitle = viewState.jobTitle,
-            profileImageUrl = viewState.profilePicUrl,
-            initial = viewState.fullName.orEmpty(),
+            pictureUrl = viewState.profilePicUrl.orEmpty(),
             imageLoader = LocalImageLoader.current,
             isBlocked = viewState.isBlocked,
         )
@@ -216,16 +217,16 @@ private fun NabContactDetailsContent(
             )
 
             viewState.phoneNumbers.forEach { phoneNumber ->
-                PhoneNumberItem(
-                    type = phoneNumber.type,
-                    number = phoneNumber.number,
+                PhoneRow(
+                    label = phoneNumber.label,
+                    phoneNumber = phoneNumber.phoneNumber,
                     isFavorite = phoneNumber.isFavorite,
-                    showActions = true,
-                    onIntent = { intent ->
-                        when (intent) {
-                            is PhoneNumberAction.Call -> onIntent.invoke(ContactDetailsIntent.CallClicked(phoneNumber))
-                            is PhoneNumberAction.Favorite -> onIntent.invoke(ContactDetailsIntent.FavoriteClicked(phoneNumber))
-                            is PhoneNumberAction.Message -> onIntent.invoke(ContactDetailsIntent.MessageClicked(phoneNumber))
+                    isSmsEnable = true,
+                    onClick = { action ->
+                        when (action) {
+                            ContactDetailsAction.Call -> onIntent.invoke(ContactDetailsIntent.CallClicked(phoneNumber))
+                            ContactDetailsAction.Favorite -> onIntent.invoke(ContactDetailsIntent.FavoriteClicked(phoneNumber))
+                            ContactDetailsAction.Message -> onIntent.invoke(ContactDetailsIntent.MessageClicked(phoneNumber))
                         }
                     }
                 )
@@ -245,10 +246,10 @@ private fun NabContactDetailsContent(
             )
 
             viewState.emailAddresses.forEach { emailAddress ->
-                EmailAddressItem(
-                    type = emailAddress.type,
-                    emailAddress = emailAddress.address,
-                    onItemClicked = { onIntent(ContactDetailsIntent.EmailClicked(emailAddress)) }
+                EmailRow(
+                    label = emailAddress.label,
+                    email = emailAddress.emailAddress,
+                    onCLick = { onIntent(ContactDetailsIntent.EmailClicked(emailAddress)) }
                 )
             }
         }
@@ -277,7 +278,7 @@ private fun NabContactDetailsDialog(
 
         is BlockNumberState.BlockUnblockIOError -> BlockUnblockIOError(state, onIntent)
 
-        is BlockNumberState.LoadingState -> CircularProgressDialog()
+        is BlockNumberState.Loading -> CircularProgressDialog()
 
         is BlockNumberState.EmergencyNumberError -> EmergencyNumberError(onIntent, state)
 
@@ -296,15 +297,15 @@ private fun VerificationCodeConfirmation(
     state: BlockNumberState,
 ) {
     AlertDialog(
-        properties = AlertDialogProperties(
-            description = StringMessage(ContactStrings.verification_code_selected_message),
-            positiveButtonProperties = DialogButtonProperties(
-                label = StringMessage(ContactStrings.subscribe),
-                onClicked = { onIntent(ContactDetailsIntent.SubscribeClicked) },
+        dialogProperties = AlertDialogProperties(
+            message = StringMessage(ContactStrings.verification_code_selected_message),
+            confirmButton = DialogButtonProperties(
+                buttonText = StringMessage(ContactStrings.subscribe),
+                buttonAction = { onIntent(ContactDetailsIntent.SubscribeClicked) },
             ),
-            negativeButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.button_ok),
-                onClicked = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
+            dismissButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.button_ok),
+                buttonAction = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
             ),
         )
     )
@@ -316,11 +317,11 @@ private fun InvalidNumberError(
     onIntent: (ContactDetailsIntent) -> Unit,
 ) {
     AlertDialog(
-        properties = AlertDialogProperties(
-            description = state.message,
-            positiveButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.button_ok),
-                onClicked = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
+        dialogProperties = AlertDialogProperties(
+            message = state.message,
+            confirmButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.button_ok),
+                buttonAction = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
             ),
         )
     )
@@ -332,15 +333,15 @@ private fun EmergencyNumberError(
     state: BlockNumberState.EmergencyNumberError,
 ) {
     AlertDialog(
-        properties = AlertDialogProperties(
-            description = StringMessage(ContactStrings.emergency_calling_message),
-            positiveButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.button_ok),
-                onClicked = { onIntent(ContactDetailsIntent.EmergencyCall(state.phoneNumber)) },
+        dialogProperties = AlertDialogProperties(
+            message = StringMessage(ContactStrings.emergency_calling_message),
+            confirmButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.button_ok),
+                buttonAction = { onIntent(ContactDetailsIntent.EmergencyCall(state.phoneNumber)) },
             ),
-            negativeButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.cancel),
-                onClicked = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
+            dismissButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.cancel),
+                buttonAction = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
             ),
         )
     )
@@ -352,17 +353,17 @@ private fun BlockUnblockIOError(
     onIntent: (ContactDetailsIntent) -> Unit,
 ) {
     AlertDialog(
-        properties = AlertDialogProperties(
-            description = StringMessage(
+        dialogProperties = AlertDialogProperties(
+            message = StringMessage(
                 if (state.isBlockingOperation) {
                     ContactStrings.error_blocking_contact_without_internet
                 } else {
                     ContactStrings.error_unblocking_contact_without_internet
                 }
             ),
-            positiveButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.button_ok),
-                onClicked = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
+            confirmButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.button_ok),
+                buttonAction = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
             ),
         )
     )
@@ -374,14 +375,14 @@ private fun CallOwnNumberError(
     state: BlockNumberState,
 ) {
     AlertDialog(
-        properties = AlertDialogProperties(
-            description = StringMessage(
+        dialogProperties = AlertDialogProperties(
+            message = StringMessage(
                 ContactStrings.cannot_call_yourself,
-                formatArgResId = ResString.app_name,
+                formatArgId = ResString.app_name,
             ),
-            positiveButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.button_ok),
-                onClicked = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
+            confirmButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.button_ok),
+                buttonAction = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
             ),
         )
     )
@@ -393,14 +394,14 @@ private fun BlockOwnNumberError(
     state: BlockNumberState,
 ) {
     AlertDialog(
-        properties = AlertDialogProperties(
-            description = StringMessage(
+        dialogProperties = AlertDialogProperties(
+            message = StringMessage(
                 ContactStrings.cannot_block_yourself,
-                formatArgResId = ResString.app_name,
+                formatArgId = ResString.app_name,
             ),
-            positiveButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.button_ok),
-                onClicked = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
+            confirmButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.button_ok),
+                buttonAction = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
             ),
         )
     )
@@ -412,15 +413,15 @@ private fun BlockNumberConfirmation(
     state: BlockNumberState,
 ) {
     AlertDialog(
-        properties = AlertDialogProperties(
-            description = StringMessage(ContactStrings.confirm_block_contact),
-            positiveButtonProperties = DialogButtonProperties(
-                label = StringMessage(ContactStrings.block),
-                onClicked = { onIntent(ContactDetailsIntent.BlockConfirmed) },
+        dialogProperties = AlertDialogProperties(
+            message = StringMessage(ContactStrings.confirm_block_contact),
+            confirmButton = DialogButtonProperties(
+                buttonText = StringMessage(ContactStrings.block),
+                buttonAction = { onIntent(ContactDetailsIntent.BlockConfirmed) },
             ),
-            negativeButtonProperties = DialogButtonProperties(
-                label = StringMessage(ResString.cancel),
-                onClicked = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
+            dismissButton = DialogButtonProperties(
+                buttonText = StringMessage(ResString.cancel),
+                buttonAction = { onIntent(ContactDetailsIntent.DismissDialog(state)) },
             ),
         )
     )

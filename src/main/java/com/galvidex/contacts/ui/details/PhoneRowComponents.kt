@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.contacts.ui.common.LabeledRow
-import com.galvidex.contacts.ui.details.ContactDetailsAction.CallAction
-import com.galvidex.contacts.ui.details.ContactDetailsAction.FavoriteAction
-import com.galvidex.contacts.ui.details.ContactDetailsAction.MessageAction
+import com.galvidex.contacts.ui.details.ContactDetailsAction.Call as CallAction
+import com.galvidex.contacts.ui.details.ContactDetailsAction.Favorite as FavoriteAction
+import com.galvidex.contacts.ui.details.ContactDetailsAction.Message as MessageAction
 import app.resources2.ResDrawable
 import app.contacts4.ContactStrings
 
@@ -132,9 +132,9 @@ fun PhoneRow(
     LabeledRow(
         modifier.semantics { testTag = "PhoneRow" },
         label = label,
-        phoneNumber = phoneNumber,
-        isEnabled = isContentEnabled,
-        content = {
+        content = phoneNumber,
+        isContentEnabled = isContentEnabled,
+        buttons = {
             if (isContentEnabled) {
                 // The favorite toggle appears only while the row's content is enabled. The message
                 // icon appears only when SMS is enabled. The call icon is always shown and always

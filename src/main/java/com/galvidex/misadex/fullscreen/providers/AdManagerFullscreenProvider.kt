@@ -9,13 +9,13 @@ class AdManagerFullscreenProvider : OpenRtbFullScreenAdBase() {
     private lateinit var adRequest: OmidStaticRequest
 
     override fun onReady() {
-        // adInfo is marked locked before the request is built. getAdRequest must not be called
+        // adInfo is marked locked before the request is built. getAdPayload must not be called
         // before onReady, or the lateinit field throws.
-        adInfo.setLocked(true)
-        adRequest = OmidStaticRequest(MisaDexStore.getInstance().adConfig, adInfo.getSourceConfig(), adInfo.requestId)
+        adInfo2.setLocked(true)
+        adRequest = OmidStaticRequest(MisaDexStore.getInstance().adConfig, adInfo2.getSourceConfig(), adInfo2.requestId)
     }
 
-    override fun getAdRequest(): AdRequest2 {
+    override fun getAdPayload(): AdRequest2 {
         return adRequest
     }
 }

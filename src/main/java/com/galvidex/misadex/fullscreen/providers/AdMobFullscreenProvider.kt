@@ -9,13 +9,13 @@ class AdMobFullscreenProvider : OpenRtbFullScreenAdBase() {
     private lateinit var adRequest: OmidVastRequest
 
     override fun onReady() {
-        adInfo.setLocked(true)
+        adInfo2.setLocked(true)
         // adInfo is marked locked first. Unlike the static request, no source config is passed.
-        // getAdRequest before onReady throws.
-        adRequest = OmidVastRequest(MisaDexStore.getInstance().adConfig, adInfo.requestId)
+        // getAdPayload before onReady throws.
+        adRequest = OmidVastRequest(MisaDexStore.getInstance().adConfig, adInfo2.requestId)
     }
 
-    override fun getAdRequest(): AdRequest2 {
+    override fun getAdPayload(): AdRequest2 {
         return adRequest
     }
 }

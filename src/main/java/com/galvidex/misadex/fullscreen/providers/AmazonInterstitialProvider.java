@@ -17,7 +17,7 @@ import ad.types.AdDimensions;
 import ad.types.AdNetworkType;
 import ad.types.SdkProvider;
 import misadex.support.AdLogger;
-import util.ThreadUtils;
+import misadex.support.ThreadUtils2;
 
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdRegistration;
@@ -273,6 +273,6 @@ public class AmazonInterstitialProvider extends BidAdBase<DTBAdResponse> {
     public void onBidLoaded(DTBAdResponse dtbAdResponse) {
         logDebug("Continue loading Ad from Bid");
         // fetchAd is posted to the main thread, whichever thread delivered the winning bid.
-        ThreadUtils.postToMain(() -> fetchAdWithBid(dtbAdResponse));
+        ThreadUtils2.postToMain(() -> fetchAdWithBid(dtbAdResponse));
     }
 }

@@ -79,13 +79,13 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
         val sdkProvider = SdkProvider.AppLovinSDK
         // If the SDK is not ready, this attempt fails and initialization is retried on the main
         // thread, blocking until it returns. A later request may then succeed.
-        if (!AdManager.getSdkManager().isSdkReady(sdkProvider)) {
+        if (!AdManager.getImpressionTracker().isSdkInitialized(sdkProvider)) {
             logDebug("SDK Not Initialized.")
             adInfo.setErrorMessage("SDK Not Initialized.")
 
             // The SDK is not ready, so we try to initialize it again.
             ThreadUtils2.runOnMainBlocking {
-                AdManager.getSdkManager().initialize(sdkProvider)
+                AdManager.getImpressionTracker().configure(sdkProvider)
             }
 
             return false

@@ -33,7 +33,7 @@ class AppOpenProvider : AbstractAdProvider(AbstractAdProvider.appOpenType()) {
         // Only the last segment of the track id is used as the ad unit id.
         val placementId = multiPartTrackId.last
         AppOpenAd.load(
-                AdManager.getConfig().applicationContext,
+                AdManager.getConfig().context.applicationContext,
                 placementId,
                 GoogleRequestParamHelper.addRdpToAdRequest(
                         AdManagerUtils.createRequestBuilder(adInfo, logTag)

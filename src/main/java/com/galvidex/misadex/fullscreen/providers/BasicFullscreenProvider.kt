@@ -8,12 +8,12 @@ class BasicFullscreenProvider : LockableAdBase() {
     private lateinit var adRequest: PubmaticBannerRequest
 
     override fun onReady() {
-        adRequest = PubmaticBannerRequest(adInfo, multiPartTrackId, true)
+        adRequest = PubmaticBannerRequest(adInfo2, tracker, true)
     }
 
     /**
      * Throws if called before onReady has set the lateinit request.
      */
-    override fun getAdRequest(): PubmaticBannerRequest = adRequest
+    override fun getAdPayload(): PubmaticBannerRequest = adRequest
 
 }

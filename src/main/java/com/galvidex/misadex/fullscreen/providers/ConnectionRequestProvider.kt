@@ -14,29 +14,29 @@ import misadex.support.DeviceInfo
 class ConnectionRequestProvider : OpenRtbFullScreenAdBase() {
     private lateinit var adRequest: OpenXAdRequest
     override fun onReady() {
-        // Built from the full track id. getAdRequest before onReady throws, because the field is
+        // Built from the full track id. getAdPayload before onReady throws, because the field is
         // lateinit.
-        adRequest = OpenXAdRequest(multiPartTrackId.fullTrackId).apply {
-            advertisingId = MisaDexStore.getInstance().advertisingId
-            isLimitAdTracking = MisaDexStore.getInstance().isLimitAdTracking
+        adRequest = OpenXAdRequest(tracker.raw).apply {
+            setAdvertisingId(MisaDexStore.getInstance().advertisingId)
+            setLimitAdTracking(MisaDexStore.getInstance().isLimitAdTracking)
             // appName holds the device type from DeviceInfo, not the app's label.
-            appName = DeviceInfo.getDeviceType(applicationContext)
-            appBundle = applicationContext.packageName
+            setAppName(DeviceInfo.getDeviceType(appContext))
+            setAppBundle(appContext.packageName)
             setAdFormat("3,5")
-            country = AdManager.getCountryCode()
-            ipAddress = AdManager.getPublisherId()
-            addOpenRtb(adInfo)
-            setAdSize(AdDimensions.FULL_SCREEN_AD_WIDTH, AdDimensions.FULL_SCREEN_AD_HEIGHT)
+            setCountry(AdManager.getCountryCode())
+            setIpAddress(AdManager.getPublisherId())
+            addOpenRtb(adInfo2)
+            setAdSize(AdDimensions.fullScreenAdWidth, AdDimensions.fullScreenAdHeight)
             // Reports "carrier" only when an active network exists and it is not Wi-Fi. With no
             // active network, "wifi" is reported.
-            network = config.applicationContext.run {
+            setNetwork(appContext.run {
                 val info: NetworkInfo? = (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
                 if (info != null && info.type != ConnectivityManager.TYPE_WIFI) "carrier" else "wifi"
-            }
+            })
         }
     }
 
-    override fun getAdRequest(): AdRequest2 {
+    override fun getAdPayload(): AdRequest2 {
         return adRequest
     }
 }

@@ -13,7 +13,7 @@ import ads.AdResponse;
 import ad.types.AdNetworkType;
 import ad.types.SdkProvider;
 import misadex.support.AdLogger;
-import util.ThreadUtils;
+import misadex.support.ThreadUtils2;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -156,7 +156,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
         if (!AdManager.getImpressionTracker().isInitialized(sdkProvider)) {
             logDebug("SDK Not Initialized.");
             adResponse.setErrorMessage("SDK Not Initialized.");
-            ThreadUtils.runOnMainBlocking(() -> initializeSdk(sdkProvider));
+            ThreadUtils2.runOnMainBlocking(() -> initializeSdk(sdkProvider));
             return false;
         }
         //we should lock  just for load ad request.

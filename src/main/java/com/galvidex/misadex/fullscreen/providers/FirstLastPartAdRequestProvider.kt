@@ -1,21 +1,21 @@
 package com.galvidex.misadex.fullscreen.providers
 
 import ad.nativeparse.AdRequest2
-import vd.FirstLastPartAdRequest
+import ads.video.MultiPartAdRequest
 import app.ads.fullscreen.LockableAdBase
 
 class FirstLastPartAdRequestProvider : LockableAdBase() {
-    private lateinit var adRequest: FirstLastPartAdRequest
+    private lateinit var adRequest: MultiPartAdRequest
 
     /**
      * Uses the first and last track-id parts. Calling getAdPayload before this throws, because the
      * field is lateinit.
      */
     override fun onReady() {
-        adRequest = FirstLastPartAdRequest(
-            multiPartTrackId.firstPart(),
-            multiPartTrackId.lastPart(),
-            adInfo,
+        adRequest = MultiPartAdRequest(
+            tracker.first,
+            tracker.last,
+            adInfo2,
             true
         )
     }

@@ -2,16 +2,16 @@ package com.galvidex.misadex.fullscreen.providers
 
 import app.ads.fullscreen.LockableAdBase
 import ad.nativeparse.AdRequest2
-import fulltrack.FullTrackRequest
+import ads.generic.GenericAdRequest
 
 class FullTrackRequestProvider : LockableAdBase() {
-    private lateinit var adRequest: FullTrackRequest
+    private lateinit var adRequest: GenericAdRequest
 
     override fun onReady() {
-        // Built from the full track id. getAdRequest before onReady throws, because the field is
+        // Built from the full track id. getAdPayload before onReady throws, because the field is
         // lateinit.
-        adRequest = FullTrackRequest(multiPartTrackId.fullTrackId, adInfo, true)
+        adRequest = GenericAdRequest(tracker.raw, adInfo2, true)
     }
 
-    override fun getAdRequest(): AdRequest2 = adRequest
+    override fun getAdPayload(): AdRequest2 = adRequest
 }

@@ -117,21 +117,21 @@ class InneractiveFullscreenProvider(
 				impressionData?.let {
 					// The creative id is kept in clickThroughUrl and the price in videoDuration,
 					// scaled by 1000: a pricing value of 0.25 becomes 250f.
-					adInfo.clickThroughUrl = impressionData.creativeId
-					adInfo.videoDuration = 1000f * it.pricing.value.toFloat()
+					adInfo2.clickThroughUrl = impressionData.creativeId
+					adInfo2.videoDuration = 1000f * it.pricing.value.toFloat()
 				}
 
-				logDebug("onAdImpression with impressionData creativeId: ${adInfo.clickThroughUrl} RTP: ${adInfo.videoDuration}")
+				logDebug("onAdImpression with impressionData creativeId: ${adInfo2.clickThroughUrl} RTP: ${adInfo2.videoDuration}")
 
 				// Both impression overloads and video progress funnel into trackImpression, which
 				// ignores every call after the first.
-				trackImpression(adInfo)
+				trackImpression(adInfo2)
 			}
 
 			override fun onAdImpression(spot: InneractiveAdSpot?) {
 				logDebug(AdLogger.getCurrentCallbackName())
 
-				trackImpression(adInfo)
+				trackImpression(adInfo2)
 			}
 
 			override fun onAdClicked(spot: InneractiveAdSpot?) {

@@ -12,8 +12,8 @@ class InstreamAdRequestProvider() : LockableAdBase() {
      */
     override fun onReady() {
         adRequest = InstreamAdRequest(
-            adInfo,
-            multiPartTrackId,
+            adInfo2,
+            tracker,
             true
         )
     }

@@ -14,11 +14,11 @@ class InterstitialAdRequestProvider() : OpenRtbFullScreenAdBase() {
      */
     override fun onReady() {
         adRequest = VastVideoRequest(
-            multiPartTrackId.firstPart(),
-            multiPartTrackId.lastPart(),
+            tracker.first,
+            tracker.last,
             MisaDexStore.getInstance().userAgent,
             AdManager.getPublisherId(),
-            adInfo.adPosition
+            adInfo2.isLocked
         ).apply {
             setDimension("full_320x480")
             setVideoType("interstitial")

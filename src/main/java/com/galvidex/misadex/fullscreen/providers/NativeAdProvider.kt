@@ -29,7 +29,7 @@ class NativeAdProvider : AbstractAdProvider(AbstractAdProvider.nativeType()) {
         val request = GoogleRequestParamHelper.addRdpToAdRequest(
                 AdManagerUtils.createRequestBuilder(adInfo, logTag)
         ).build()
-        AdLoader.Builder(AdManager.getConfig().applicationContext, placementId)
+        AdLoader.Builder(AdManager.getConfig().context.applicationContext, placementId)
                 .forNativeAd {
                     // Loading is reported through the view holder, which runs notifyAdReady
                     // through the supplied Runnable.

@@ -11,8 +11,8 @@ class NativeAdRequestProvider() : LockableAdBase() {
      */
     override fun onReady() {
         adRequest = NativeAdRequest(
-            adInfo,
-            multiPartTrackId,
+            adInfo2,
+            tracker,
             true,
         )
     }

@@ -7,12 +7,12 @@ class RequestProvider : LockableAdBase() {
     private lateinit var adRequest: InMobiRewardedRequest
 
     override fun onReady() {
-        // Built from the full track id. getAdRequest before onReady throws, because the field is
+        // Built from the full track id. getAdPayload before onReady throws, because the field is
         // lateinit.
-        adRequest = InMobiRewardedRequest(multiPartTrackId.fullTrackId, adInfo, true)
+        adRequest = InMobiRewardedRequest(tracker.raw, adInfo2, true)
     }
 
-    override fun getAdRequest(): InMobiRewardedRequest {
+    override fun getAdPayload(): InMobiRewardedRequest {
         return adRequest
     }
 }

@@ -1,19 +1,19 @@
 package com.galvidex.misadex.fullscreen.providers
 
-import ads.request.RewardedAdRequest
+import ads.request.VerveAdRequestImpl
 import ad.nativeparse.AdRequest2
 import app.ads.fullscreen.LockableAdBase
 
 class RewardedAdRequestProvider() : LockableAdBase() {
-    private lateinit var adRequest: RewardedAdRequest
+    private lateinit var adRequest: VerveAdRequestImpl
     /**
      * This only builds the request; sending is left to the caller of getAdPayload. Calling it
      * earlier throws.
      */
     override fun onReady() {
-        adRequest = RewardedAdRequest(
-            adInfo,
-            multiPartTrackId,
+        adRequest = VerveAdRequestImpl(
+            adInfo2,
+            tracker,
             true
         )
     }

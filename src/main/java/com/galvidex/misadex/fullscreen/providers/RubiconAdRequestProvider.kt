@@ -16,11 +16,11 @@ class RubiconAdRequestProvider : LockableAdBase() {
      */
     override fun onReady() {
         adRequest = RubiconBannerRequest(
-            StringUtils.parseIntOrDefault(multiPartTrackId.getPart(0), 0),
+            StringUtils.parseIntOrDefault(tracker.getPart(0), 0),
             applicationId,
-            StringUtils.parseIntOrDefault(multiPartTrackId.getPart(1), 0),
-            StringUtils.parseIntOrDefault(multiPartTrackId.getPart(2), 0),
-            adInfo)
+            StringUtils.parseIntOrDefault(tracker.getPart(1), 0),
+            StringUtils.parseIntOrDefault(tracker.getPart(2), 0),
+            adInfo2)
     }
 
     protected open val adPlatform: AdNetworkType

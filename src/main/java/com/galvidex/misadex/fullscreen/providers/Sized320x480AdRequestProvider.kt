@@ -17,11 +17,11 @@ class Sized320x480AdRequestProvider() : OpenRtbFullScreenAdBase() {
         adRequest = SmaatoNativeAdRequest(
             false,
             false,
-            multiPartTrackId.firstPart(),
-            multiPartTrackId.lastPart(),
+            tracker.first,
+            tracker.last,
             MisaDexStore.getInstance().userAgent,
             AdManager.getPublisherId(),
-            adInfo.adPosition
+            adInfo2.isLocked
         ).apply {
             setDimension("full_320x480")
         }

@@ -15,12 +15,12 @@ class SmaatoStaticAdRequestProvider() : OpenRtbFullScreenAdBase() {
      */
     override fun onReady() {
         smaatoApiStaticAdRequest = SmaatoAdRequest(
-            multiPartTrackId.firstPart(),
-            multiPartTrackId.lastPart(),
+            tracker.first,
+            tracker.last,
             MisaDexStore.getInstance().userAgent,
             AdManager.getPublisherId(),
-            adInfo.adPosition,
-            if (adInfo.adFormat == AdFormat.APP_OPEN) "splash" else "display"
+            adInfo2.isLocked,
+            if (adInfo2.sourceConfig == AdFormat.APP_OPEN) "splash" else "display"
         ).apply {
             setDimension("full_320x480")
         }

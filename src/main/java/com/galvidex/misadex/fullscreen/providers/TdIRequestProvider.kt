@@ -7,10 +7,10 @@ class TdIRequestProvider : LockableAdBase() {
 	private lateinit var adRequest: TdIRequest
 
 	override fun onReady() {
-		// Built in onReady; calling getAdRequest before that throws
+		// Built in onReady; calling getAdPayload before that throws
 		// UninitializedPropertyAccessException.
-		adRequest = TdIRequest(adInfo, multiPartTrackId, true)
+		adRequest = TdIRequest(adInfo2, tracker, true)
 	}
 
-	override fun getAdRequest(): TdIRequest = adRequest
+	override fun getAdPayload(): TdIRequest = adRequest
 }

@@ -8,10 +8,10 @@ class TdRequestProvider : LockableAdBase() {
 	private lateinit var adRequest: TdRequest
 
 	override fun onReady() {
-		// Built in onReady; calling getAdRequest before that throws
+		// Built in onReady; calling getAdPayload before that throws
 		// UninitializedPropertyAccessException.
-		adRequest = TdRequest(adInfo, multiPartTrackId, true)
+		adRequest = TdRequest(adInfo2, tracker, true)
 	}
 
-	override fun getAdRequest(): AdRequest2 = adRequest
+	override fun getAdPayload(): AdRequest2 = adRequest
 }

@@ -7,12 +7,12 @@ class TrackRequestProvider : LockableAdBase() {
     private lateinit var adRequest: InMobiBidRequest
 
     override fun onReady() {
-        // Built from the full track id. getAdRequest before onReady throws, because the field is
+        // Built from the full track id. getAdPayload before onReady throws, because the field is
         // lateinit.
-        adRequest = InMobiBidRequest(multiPartTrackId.fullTrackId, adInfo, true)
+        adRequest = InMobiBidRequest(tracker.raw, adInfo2, true)
     }
 
-    override fun getAdRequest(): InMobiBidRequest {
+    override fun getAdPayload(): InMobiBidRequest {
         return adRequest
     }
 }

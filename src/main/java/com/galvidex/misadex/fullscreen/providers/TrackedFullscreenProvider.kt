@@ -9,12 +9,12 @@ class TrackedFullscreenProvider : LockableAdBase() {
     private lateinit var adRequest: PubmaticRequest
 
     override fun onReady() {
-        adRequest = PubmaticRequest(adInfo, multiPartTrackId, true)
+        adRequest = PubmaticRequest(adInfo2, tracker, true)
     }
 
     /**
      * Throws if called before onReady has set the lateinit request.
      */
-    override fun getAdRequest(): AdRequest2 = adRequest
+    override fun getAdPayload(): AdRequest2 = adRequest
 
 }

@@ -11,8 +11,8 @@ class UnifiedAdRequestProvider() : LockableAdBase() {
      */
     override fun onReady() {
         adRequest = UnifiedAdRequest(
-            adInfo,
-            multiPartTrackId,
+            adInfo2,
+            tracker,
             true
         )
     }

@@ -11,8 +11,8 @@ class VideoAdRequestProvider() : LockableAdBase() {
      */
     override fun onReady() {
         adRequest = VideoAdRequest(
-            adInfo,
-            multiPartTrackId,
+            adInfo2,
+            tracker,
             true
         )
     }

@@ -51,7 +51,7 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
         val placementId = multiPartTrackId.last
         // The orientation value 2 is repeated in the request log below, so change both together.
         val adConfig = AdConfig().apply { setAdOrientation(2) }
-        interstitialAd = InterstitialAd(AdManager.getConfig().applicationContext, placementId, adConfig).apply {
+        interstitialAd = InterstitialAd(AdManager.getConfig().context.applicationContext, placementId, adConfig).apply {
             setAdListener(this@VungleInterstitialProvider)
             load()
         }
@@ -106,15 +106,15 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
         logDebug(AdLogger.getCallbackName("placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}"))
         // The creative id goes into the click-through URL field, so later reads of that field
         // return the creative id.
-        adInfo.setClickThroughUrl(baseAd.creativeId)
-        logDebug("Saved creativeId=${adInfo.getClickThroughUrl()}")
+        adInfo2.setClickThroughUrl(baseAd.creativeId)
+        logDebug("Saved creativeId=${adInfo2.getClickThroughUrl()}")
         with(interstitialAd) {
             // A null interstitialAd counts as not playable and goes to the failure branch.
             if (this?.canPlayAd() == true) {
                 logDebug("AdLoaded, can play Vungle interstitialAd")
                 onAdLoaded(
                     object : BaseAdHandle() {
-                        override fun getAdInfo(): AdResponse = this@VungleInterstitialProvider.adInfo
+                        override fun getAdInfo(): AdResponse = this@VungleInterstitialProvider.adInfo2
                         // When the base check reports the handle unavailable, the lock is released
                         // so another request can start.
                         override fun isAvailable() = super.isAvailable().apply {
@@ -143,7 +143,7 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
 
     override fun onAdStart(baseAd: BaseAd) {
         logDebug(AdLogger.getCallbackName("placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}"))
-        AdUtils.show(HorizontalPosition.RIGHT, adInfo.getRenderTime())
+        AdUtils.show(HorizontalPosition.RIGHT, adInfo2.renderTime)
         onAdShow()
     }
 

@@ -43,7 +43,7 @@ import core.ResponseHelper;
 import com.galvidex.common.beans.UserProfile;
 import core.ViewUtils;
 import core.AnalyticsTracker;
-import core.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import core.NumberUnavailableListener;
 import core.ZipErrorListener;
 
@@ -137,12 +137,12 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
 
         Location location = PingerLocationManager.getInstance().getLocation();
 
-        AppLogger.getInstance().info("Profile country code = " + countryCode + ", location null? " + (location == null));
+        PingerLogger.getInstance().info("Profile country code = " + countryCode + ", location null? " + (location == null));
         // Case-insensitive match on the profile country. A null or empty code counts as non-US.
         usCountry = (!TextUtils.isEmpty(profile.getCountryCode()) && profile.getCountryCode().toUpperCase().equals(CountryCodes.COUNTRY_US));
 
         if (location != null) {
-            AppLogger.getInstance().info("AssignNumber.onCreate() case 2");
+            PingerLogger.getInstance().info("AssignNumber.onCreate() case 2");
             // Request numbers if the app already has location.
             requestNumbers(location);
         } else {
@@ -151,7 +151,7 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
             // key_zip is still present here because onCreate runs before onResume, which removes
             // it.
             if(codeZip == null) {
-                AppLogger.getInstance().info("AssignNumber.onCreate() case 3");
+                PingerLogger.getInstance().info("AssignNumber.onCreate() case 3");
                 DialogHelper.showDialog(
                         getSupportFragmentManager(),
                         DialogHelper.createDialog(getString(R.string.error_get_location), null, -1, getString(R.string.button_ok)),
@@ -159,7 +159,7 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
                 );
                 PollingTracker.getInstance().trackEvent("REG6b: User enters zipcode", "errors", "none", true);
             } else {
-                AppLogger.getInstance().info("AssignNumber.onCreate() case 1");
+                PingerLogger.getInstance().info("AssignNumber.onCreate() case 1");
                 // With a zip but no location, wait up to 10000 ms. 7001 fires after that delay
                 // unless 1035 is handled first.
                 awaitingLocation = true;
@@ -210,7 +210,7 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
             showFindingNumberDialog();
             numberRequest = new NumberRequest(location);
             numberRequest.send();
-            AppLogger.getInstance().log(Level.INFO, "Requesting available phone numbers using location.");
+            PingerLogger.getInstance().log(Level.INFO, "Requesting available phone numbers using location.");
         } else {
             // Only a US zip or Canadian postal code passes. Anything else shows a toast and sends
             // nothing.
@@ -224,7 +224,7 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
                 TFService.getTFInstance().saveProfile(true);
                 Preferences.putString("selected_zip", zipCode);
 
-                AppLogger.getInstance().log(Level.INFO, "Requesting available phone numbers using zip/postal code.");
+                PingerLogger.getInstance().log(Level.INFO, "Requesting available phone numbers using zip/postal code.");
             } else {
                 ViewUtils.showToast(this, R.string.error_invalid_zip_code);
             }
@@ -566,7 +566,7 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
                 try {
                     numbers[i] = ViewUtils.formatNumber(numbers[i], PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                 } catch (PhoneParseException e) {
-                    AppLogger.getInstance().log(Level.SEVERE, "exception occured while parsing number: " + numbers[i]);
+                    PingerLogger.getInstance().log(Level.SEVERE, "exception occured while parsing number: " + numbers[i]);
                     e.printStackTrace();
                 }
             }

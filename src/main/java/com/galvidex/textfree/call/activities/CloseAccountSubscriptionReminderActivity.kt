@@ -12,7 +12,7 @@ class CloseAccountSubscriptionReminderActivity : TFActivity() {
         setContentView(LayoutIds.close_account_subscription_reminder_activity_layout)
 
         // The action bar may be absent on this screen, in which case this call is skipped.
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 
     // This screen does not require a logged-in user.

@@ -344,7 +344,7 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
      */
     override fun onConfigurationChanged(newConfiguration: Configuration) {
         super.onConfigurationChanged(newConfiguration)
-        keyboardManager.onConfigurationChanged(newConfiguration)
+        keyboardManager.onKeyboardConfigurationChanged(newConfiguration)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

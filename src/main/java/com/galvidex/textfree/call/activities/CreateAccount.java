@@ -65,7 +65,7 @@ public class CreateAccount extends NetworkErrorActivity implements CreateAccount
     @Override
     public void doOnNetworkErrorClick(final int code) {
         // Retries only when the network is back and the code is 1047. Any other code is ignored.
-        if (networkUtils.isNetworkAvailable()) {
+        if (networkUtils.isNetworkConnected()) {
             switch (code) {
                 case 1047:
                     retryRequest();
@@ -78,7 +78,7 @@ public class CreateAccount extends NetworkErrorActivity implements CreateAccount
     @Override
     protected CharSequence getNetworkErrorButtonText() {
         // Offers a retry label only when a retry can actually succeed.
-        if (networkUtils.isNetworkAvailable()) {
+        if (networkUtils.isNetworkConnected()) {
             return getString(R.string.button_try_again);
         } else {
             return super.getNetworkErrorButtonText();

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galvidex.analytics.base.Analytics;
-import com.galvidex.common.logger.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.base.BaseActivity;
 
@@ -53,7 +53,7 @@ public class DeactivateAccountActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_contact_us:
-			AppLogger.getInstance().log("Contact us tapped");
+			PingerLogger.getInstance().log("Contact us tapped");
 
 			// The email intent gets exactly one recipient, taken from a string resource.
 			String[] allPossibleRecipients = new String[1];

@@ -58,7 +58,7 @@ class DenyPermissionActivity : TFActivity() {
         }
 
         permissionModel?.let {
-            val fragment = DenyPermissionFragment.newInstance(permissionModel)
+            val fragment = DenyPermissionFragment.create(permissionModel)
             supportFragmentManager.beginTransaction().apply {
                 replace(ResourceIds.deny_permission_fragment, fragment)
                 commit()
@@ -71,9 +71,9 @@ class DenyPermissionActivity : TFActivity() {
      */
     private fun isPermissionGranted(mode: Int): Boolean {
         return when (mode) {
-            0 -> permissionChecker.isPermissionGroupGranted(Manifest.permission_group.PHONE)
-            1 -> permissionChecker.isPermissionGroupGranted(Manifest.permission_group.CONTACTS)
-            2 -> permissionChecker.isPermissionGroupGranted(Manifest.permission_group.MICROPHONE)
+            0 -> permissionChecker.hasAnyGranted(Manifest.permission_group.PHONE)
+            1 -> permissionChecker.hasAnyGranted(Manifest.permission_group.CONTACTS)
+            2 -> permissionChecker.hasAnyGranted(Manifest.permission_group.MICROPHONE)
             else -> false
         }
     }

@@ -69,9 +69,8 @@ class DialpadActivity: AdBaseActivity(), ForegroundHandlerRegistry {
     /**
      * Ads are reloaded only while AdsController reports that ads are loading.
      */
-    override fun isAdReloadEnabled(): Boolean {
-        return AdsController.isAdsLoading()
-    }
+    override val isAdReloadEnabled: Boolean
+        get() = AdsController.isAdsLoading()
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

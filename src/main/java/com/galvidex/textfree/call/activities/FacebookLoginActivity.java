@@ -26,7 +26,7 @@ import o.ProfileCallback;
 import o.FacebookSession;
 import o.DialogHelper;
 import o.AppUtils;
-import o.BuildFlags;
+import debug.BuildConfigFlags;
 import debug.Preconditions;
 
 import org.json.JSONException;
@@ -191,8 +191,8 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
 
 		setLoginPending();
 
-		Preconditions.verify(BuildFlags.DEBUG && gender > -1, "GENDER can not be empty from facebook");
-		Preconditions.verify(BuildFlags.DEBUG && minAge > -1, "MIN AGE can not be empty from facebook");
+		Preconditions.verify(BuildConfigFlags.DEBUG && gender > -1, "GENDER can not be empty from facebook");
+		Preconditions.verify(BuildConfigFlags.DEBUG && minAge > -1, "MIN AGE can not be empty from facebook");
 
 		// RESULT_OK is returned even when both extras are missing, so callers must treat absent
 		// extras as unknown.

@@ -254,9 +254,9 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
         if (!areFieldsFilled()) {
             dialogHelper.createAlertDialog().setMessage(R.string.fill_all_data).show(getSupportFragmentManager());
         } else {
-            if (!networkUtils.isNetworkAvailable()) {
+            if (!networkUtils.isNetworkConnected()) {
                 NetworkDialogs.createNoNetworkDialog(
-                        dialogHelper, networkUtils.isNetworkAvailable(), linkHelper.getSupportLink())
+                        dialogHelper, networkUtils.isNetworkConnected(), linkHelper.getSupportLink())
                         .setTag("tag_no_network_connection")
                         .show(getSupportFragmentManager());
                 return;

@@ -11,7 +11,7 @@ import billing.component.PurchaseComponentProvider
 import com.galvidex.common.paywall.FlavoredPaywallTitleProvider
 import com.galvidex.textfree.call.activities.base.PurchaseHandlerActivity
 import com.galvidex.textfree.call.billing.product.BillingProduct
-import com.galvidex.textfree.call.billing.product.BillingProducts
+import com.galvidex.textfree.call.billing.product.ProductCatalog
 import com.galvidex.textfree.call.billing.product.FlavoredSubscriptionProduct
 import com.galvidex.textfree.call.fragments.PurchaseFragment
 import javax.inject.Inject
@@ -29,7 +29,7 @@ open class PurchaseActivity : PurchaseHandlerActivity(), PurchaseFragment.Purcha
      */
     open fun getProductFromIntent(): BillingProduct? {
         return intent.extras?.let {
-            BillingProducts.fromSku(it.getString("product_sku"))
+            ProductCatalog.fromSku(it.getString("product_sku"))
         }
     }
 
@@ -46,7 +46,7 @@ open class PurchaseActivity : PurchaseHandlerActivity(), PurchaseFragment.Purcha
      * refreshes from onStart and purchase-state changes keep the current screen and its state.
      */
     protected fun showPurchaseFragment() {
-        val newFragment = purchaseScreenProvider.componentFor(getProductFromIntent())
+        val newFragment = getProductFromIntent()?.let { purchaseScreenProvider.componentFor(it) }
         val currentFragment = supportFragmentManager.findFragmentById(ResourceIds.purchase_layout)
 
         if (newFragment != null && newFragment.javaClass != currentFragment?.javaClass) {
@@ -99,7 +99,7 @@ open class PurchaseActivity : PurchaseHandlerActivity(), PurchaseFragment.Purcha
             // This when returns nothing, so every item, including the info item, also goes to
             // super.
             when (itemId) {
-                ResourceIds.menu_item_info -> getNavigationHelper().navigateToUrlWithDefaults(
+                ResourceIds.menu_item_info -> navigationHelper.openUrl(
                     this@PurchaseActivity,
                     getString(
                         when (getProductFromIntent()) {

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.debug.Assert;
+import debug.Assertions;
 import com.debug.DebugConfig;
 import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.messaging.MessageDispatcher;
@@ -176,8 +176,8 @@ public class ReasonsForLeavingActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void updateReasonCheckState(View v) {
-		Assert.check(DebugConfig.ENABLED && v instanceof CheckBox, "View is not instance of CheckBox");
-		Assert.check(DebugConfig.ENABLED && v.getTag() != null, "View does not have a tag");
+		Assertions.check(DebugConfig.ENABLED && v instanceof CheckBox, "View is not instance of CheckBox");
+		Assertions.check(DebugConfig.ENABLED && v.getTag() != null, "View does not have a tag");
 
 		// Selection is single-choice: the clicked reason takes the checkbox state, and every other
 		// reason is cleared in both the map and the views. Unchecking the current reason leaves

@@ -52,7 +52,7 @@ import logging.Logger2
 import login.LoginIntentFactory
 import navigation.DeepLinkNavigator
 import navigation.HomeScreenNavigator
-import presentation.IncomingCallNotificationPresentation
+import incomingcall.IncomingCallNotificationPresentation
 import messaging.registry.ClassRegistry
 import app.resources.Styles
 import toothpick.Lazy

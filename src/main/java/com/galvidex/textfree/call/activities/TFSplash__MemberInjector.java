@@ -25,7 +25,7 @@ public final class TFSplash__MemberInjector implements MemberInjector<com.galvid
     target.splashActivityFilterFactory = scope.getInstance(messaging.registry.ClassRegistry.class);
     target.userPreferences = scope.getInstance(com.galvidex.common.store.preferences.UserPreferences.class);
     target.conversationIntentProvider = scope.getInstance(com.galvidex.textfree.call.util.navigation.ConversationIntentProvider.class);
-    target.incomingCallNotificationPresentation = scope.getInstance(presentation.IncomingCallNotificationPresentation.class);
+    target.incomingCallNotificationPresentation = scope.getInstance(incomingcall.IncomingCallNotificationPresentation.class);
     target.launchDestinationUseCase = scope.getInstance(com.galvidex.textfree.call.launch.AppLaunchDestinationUseCase.class);
     target.appStateRepository = scope.getInstance(com.galvidex.common.app.state.domain.AppStateRepository.class);
     target.vCardParserHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.VCardParserHelper.class);

@@ -143,7 +143,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
             } else {
                 showFieldError(usernameField, getString(R.string.fill_all_data_login));
             }
-        } else if (!networkUtils.isNetworkAvailable()) {
+        } else if (!networkUtils.isNetworkConnected()) {
             usernameField.setErrorTextViewVisibility(false);
             passwordField.setErrorTextViewVisibility(false);
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.controller.ActivityTarget;
-import com.galvidex.common.messaging.MessageBus;
+import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.store.Preferences;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.base.BaseActivity;
@@ -43,12 +43,12 @@ public class TfAssignNumber extends BaseNumberActivity {
     protected void registerMessageHandlers() {
         super.registerMessageHandlers();
         // Every message goes on to super.handleMessage, so 2094 is handled only there.
-        MessageBus.getInstance().registerHandler(4031, this);
-        MessageBus.getInstance().registerHandler(4028, this);
-        MessageBus.getInstance().registerHandler(4030, this);
-        MessageBus.getInstance().registerHandler(4027, this);
-        MessageBus.getInstance().registerHandler(4029, this);
-        MessageBus.getInstance().registerHandler(2094, this);
+        RequestService.getInstance().registerHandler(4031, this);
+        RequestService.getInstance().registerHandler(4028, this);
+        RequestService.getInstance().registerHandler(4030, this);
+        RequestService.getInstance().registerHandler(4027, this);
+        RequestService.getInstance().registerHandler(4029, this);
+        RequestService.getInstance().registerHandler(2094, this);
     }
 
     @Override

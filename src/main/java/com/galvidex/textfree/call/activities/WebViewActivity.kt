@@ -36,7 +36,7 @@ class WebViewActivity : TFActivity() {
         // set.
         val title = if (intent != null && intent.extras != null) intent.getStringExtra("web_view_title") else null
         if (!title.isNullOrEmpty()) {
-            supportActionBar?.C(title)
+            supportActionBar?.title = title
         }
     }
 
@@ -121,7 +121,7 @@ class WebViewActivity : TFActivity() {
      */
     private fun showLoadingDialog() {
         if (!isFinishing
-            && networkUtils.isNetworkAvailable()
+            && networkUtils.isNetworkConnected()
         ) {
             setLoadingDialogVisible(true)
         }

@@ -11,7 +11,7 @@ import com.galvidex.common.media.video.sending.VideoSendingStateChecker
 import com.galvidex.common.store.preferences.ProgressPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentCommunicationPreferences
-import com.galvidex.common.util.TimerProvider2
+import com.galvidex.common.util.TimerProvider
 import com.galvidex.textfree.call.app.usecase.HandleAppFreshInstall
 import com.galvidex.textfree.call.app.usecase.HandleAppUpdate
 import com.galvidex.textfree.call.db.bsm.BSMGateway
@@ -113,7 +113,7 @@ class ApplicationInitializer {
 
             // Zero means no connection has been recorded yet; an existing timestamp is never
             // overwritten here.
-            if (persistentCommunicationPreferences.lastConnectionTimestamp == 0L) {
+            if (persistentCommunicationPreferences.getLastConnectionTimestamp() == 0L) {
                 persistentCommunicationPreferences.recordLastConnection()
             }
             log.onMessage("4")
@@ -126,7 +126,7 @@ class ApplicationInitializer {
                 // Waits 1000 ms, then does the work on its own thread so the timer thread is not
                 // held. Progress is cleared only after the item states are fixed, so an exception
                 // earlier leaves the markers for the next start.
-                TimerProvider2.getTimer().schedule(object : TimerTask() {
+                TimerProvider.getTimer().schedule(object : TimerTask() {
                     override fun run() {
                         thread(name = "Resetting video conversation item state", priority = 5) {
                             Logger2.e("There were videos uploading/downloading, resetting their conversation item state")
@@ -156,7 +156,7 @@ class ApplicationInitializer {
             handleAppFreshInstall1.handleFreshInstall()
         }
         // The current version code is always stored, whether or not an install or upgrade was handled
-        persistentApplicationPreferences.lastVersionCode = newVersion
+        persistentApplicationPreferences.setLastVersionCode(newVersion)
     }
 
     private fun reportApplicationStart() {

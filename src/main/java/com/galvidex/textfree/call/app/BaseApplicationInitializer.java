@@ -21,7 +21,7 @@ import com.galvidex.common.store.preferences.ApplicationPreferences;
 import com.galvidex.common.store.preferences.ProgressPreferences;
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
 import com.galvidex.common.store.preferences.persistent.PersistentCommunicationPreferences;
-import com.galvidex.common.util.TimerHolder;
+import com.galvidex.common.util.TimerProvider;
 import com.galvidex.textfree.call.app.CommonUpgradeHandler;
 import com.galvidex.textfree.call.contacts.ContactSyncHandler;
 import com.galvidex.textfree.call.db.bsm.BSMGateway;
@@ -282,7 +282,7 @@ public abstract class BaseApplicationInitializer {
                 }
             };
             // Run after a 1s delay
-            TimerHolder.getTimer().schedule(t, 1000);
+            TimerProvider.getTimer().schedule(t, 1000);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.galvidex.textfree.call.app
 
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
-import com.galvidex.base.util.AppAnalytics
+import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.FcmPreferences
 import com.galvidex.common.store.preferences.UpgradePreferences
-import com.galvidex.textfree.call.activities.base.usecases.GetAppUpdateTypeUseCase
+import com.galvidex.textfree.call.app.upgrade.usecases.GetAppUpdateTypeUseCase
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import toothpick.InjectConstructor
 class CommonUpgradeHandler : UpgradeHandler {
 
     @Inject
-    lateinit var appAnalytics: AppAnalytics
+    lateinit var appAnalytics: AnalyticsLogger2
 
     @Inject
     lateinit var coroutineDispatcherProvider: CoroutineDispatcherProvider
@@ -37,9 +37,9 @@ class CommonUpgradeHandler : UpgradeHandler {
         // A stored type other than NO_UPDATE means an update had been requested before this
         // upgrade. Resetting it to NO_UPDATE logs the event once per request instead of on every
         // later upgrade.
-        if (upgradePreferences.getAppUpdateType() != GetAppUpdateTypeUseCase.UpdateType.NO_UPDATE) {
-            appAnalytics.logEvent(AppAnalytics.Category.CLIENT, "Client ForceUpdate", "Tapped" to "Tapped")
-            upgradePreferences.setAppUpdateType(GetAppUpdateTypeUseCase.UpdateType.NO_UPDATE)
+        if (upgradePreferences.updateType != GetAppUpdateTypeUseCase.UpdateType.NO_UPDATE) {
+            appAnalytics.logEvent(AnalyticsLogger2.AnalyticType.CLIENT, "Client ForceUpdate", "Tapped" to "Tapped")
+            upgradePreferences.setUpdateType(GetAppUpdateTypeUseCase.UpdateType.NO_UPDATE)
         }
     }
 
@@ -49,6 +49,6 @@ class CommonUpgradeHandler : UpgradeHandler {
     fun runUpgradeActionsInJava(lastVersionCode: Int, newVersionCode: Int) {
         // The scope is created here and not kept. The call returns at once, and the caller gets no
         // result or error back.
-        CoroutineScope(coroutineDispatcherProvider.getBackgroundDispatcher()).launch { handleUpgrade(lastVersionCode, newVersionCode) }
+        CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch { handleUpgrade(lastVersionCode, newVersionCode) }
     }
 }

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.app;
 
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider;
-import com.galvidex.base.util.AppAnalytics;
+import com.galvidex.base.util.AnalyticsLogger2;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.store.preferences.FcmPreferences;
 import com.galvidex.common.store.preferences.UpgradePreferences;
@@ -16,6 +16,6 @@ public final class CommonUpgradeHandler__MemberInjector implements MemberInjecto
     target.fcmPreferences = scope.getInstance(FcmPreferences.class);
     target.upgradePreferences = scope.getInstance(UpgradePreferences.class);
     target.coroutineDispatcherProvider = scope.getInstance(CoroutineDispatcherProvider.class);
-    target.appAnalytics = scope.getInstance(AppAnalytics.class);
+    target.appAnalytics = scope.getInstance(AnalyticsLogger2.class);
   }
 }

@@ -7,5 +7,5 @@ interface CoroutineAction {
     /**
      * Suspends, so callers must run it from a coroutine or suspend function.
      */
-    suspend fun execute()
+    suspend operator fun invoke()
 }

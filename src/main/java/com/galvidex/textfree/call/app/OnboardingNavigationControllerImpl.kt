@@ -3,14 +3,14 @@ package com.galvidex.textfree.call.app
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import com.galvidex.base.util.Analytics
+import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.store.preferences.PermissionPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentLoggingPreferences
 import com.galvidex.permissions.PermissionChecker
 import javax.inject.Inject
-import navigation.BillingNavigation
+import navigation.ThreadNavigator
 import navigation.OnboardingNavigation
-import navigation.PaywallEntryPoint
+import navigation.EntryPoint
 import onboarding.OnboardingNavigationController
 import paywall.ShouldShowPaywallScreen
 
@@ -23,9 +23,9 @@ class OnboardingNavigationControllerImpl @Inject constructor(
     private val persistentLoggingPreferences: PersistentLoggingPreferences,
     private val pingerService: TFService,
     private val onboardingNavigation: OnboardingNavigation,
-    private val analytics: Analytics,
+    private val analytics: AnalyticsLogger2,
     private val shouldShowPaywallScreen: ShouldShowPaywallScreen,
-    private val billingNavigation: BillingNavigation
+    private val billingNavigation: ThreadNavigator
 ) : OnboardingNavigationController {
 
     private fun hasRequiredPermissions(): Boolean {
@@ -36,23 +36,23 @@ class OnboardingNavigationControllerImpl @Inject constructor(
      * An Activity started with started_from_expire_number_change set to true gets EXPIRED_NUMBER,
      * and a missing extra counts as false; non-Activity contexts get OTHER.
      */
-    private fun resolveEntryPoint(context: Context): PaywallEntryPoint =
+    private fun resolveEntryPoint(context: Context): EntryPoint =
         if (context is Activity) {
             val startedFromExpireNumberChange =
                 context.intent.extras?.getBoolean("started_from_expire_number_change") ?: false
-            if (startedFromExpireNumberChange) PaywallEntryPoint.EXPIRED_NUMBER
-            else PaywallEntryPoint.APP_ENTERED
+            if (startedFromExpireNumberChange) EntryPoint.EXPIRED_NUMBER
+            else EntryPoint.APP_ENTERED
         } else {
-            PaywallEntryPoint.OTHER
+            EntryPoint.OTHER
         }
 
     private fun sendSignupAnalytics() {
-        analytics.trackEvent(
-            Analytics.Category.TECHNICAL,
+        analytics.logEvent(
+            AnalyticsLogger2.AnalyticType.TECHNICAL,
             "SLA_3-2_A_Paid_User_Detected"
         )
-        analytics.trackEvent(
-            Analytics.Category.TECHNICAL,
+        analytics.logEvent(
+            AnalyticsLogger2.AnalyticType.TECHNICAL,
             "SLA_3-2_A_Inbox_from_Signup", "SLA_3-2_A_Inbox_from_Signup" to "Existing_Subscriber"
         )
         // Clearing the flag makes these events go out only once until it is set again.
@@ -68,9 +68,9 @@ class OnboardingNavigationControllerImpl @Inject constructor(
         // The paywall takes priority over onboarding; the second check passes true and opens the
         // paywall with a resolved entry point.
         if(shouldShowPaywallScreen.shouldShow()){
-            billingNavigation.openPaywall(context)
+            billingNavigation.openInbox(context, null, false)
         } else if(shouldShowPaywallScreen.shouldShow(true)){
-            billingNavigation.openPaywall(context, resolveEntryPoint(context), true)
+            billingNavigation.openInbox(context, resolveEntryPoint(context), true)
         } else{
             // While permission requests are still wanted, any missing group among CONTACTS, PHONE
             // or STORAGE opens onboarding, checked in that order.

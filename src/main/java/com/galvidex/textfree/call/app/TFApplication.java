@@ -92,6 +92,14 @@ public abstract class TFApplication extends PingerApplication {
         return lifecycleHandler.isInForeground();
     }
 
+    /**
+     * Whether refreshing the class of services leaves the voice client unstarted. The voice
+     * client starts here; an application that starts it elsewhere returns true.
+     */
+    public boolean shouldSkipVoiceClientStart() {
+        return false;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

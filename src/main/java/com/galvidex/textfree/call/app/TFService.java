@@ -121,7 +121,7 @@ import com.galvidex.utilities.phonenumber.VanityPhoneNumberFormatter;
 
 import calls.spam.SpamInfo;
 
-import functions.Unit;
+import kotlin.Unit;
 
 import features.FeatureFlag2;
 
@@ -381,7 +381,7 @@ public abstract class TFService implements Handler.Callback, RequestCompletionLi
      * The completion callback only returns null; nothing is done with the result.
      */
     public void refreshClassOfServices() {
-        this.refreshClassOfServicesUsecase.execute(() -> {
+        this.refreshClassOfServicesUsecase.refresh(() -> {
             return noopResult();
         });
     }
@@ -515,6 +515,14 @@ public void registerRequestListeners() {
 
     public boolean isLoggedIn() {
         return isSignedIn();
+    }
+
+    /**
+     * True until a push from the messaging service has come in on this install, so pushes cannot
+     * yet be counted on.
+     */
+    public boolean isPushHandlingDisabled() {
+        return !applicationPreferences.isGcmActive();
     }
 
     public boolean isProfileComplete() {

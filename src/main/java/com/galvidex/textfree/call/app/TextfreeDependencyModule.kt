@@ -5,7 +5,7 @@ import android.content.UriMatcher
 import events2.AdOpportunityObserver
 import app.token.StringProvider
 import bsms.BSMConversationActionFactory
-import calling.CallStateMachineLogger
+import logging.CallStateMachineLogger
 import com.galvidex.common.account.domain.usecase.AccountAction
 import com.galvidex.common.account.domain.usecase.SyncAccountUseCase
 import com.galvidex.common.app.foreground.FlavoredAppForegroundHandler
@@ -140,7 +140,7 @@ import com.galvidex.textfree.call.providers.TextfreeCustomReplyFragmentProvider
 import com.galvidex.textfree.call.providers.TextfreeDialpadFragmentProvider
 import com.galvidex.textfree.call.providers.TextfreeMyAccountFragmentProvider
 import com.galvidex.textfree.call.providers.TextfreeNumberSearchFragmentProvider
-import com.galvidex.textfree.call.purchases.viewmodel.actions.PurchaseDialpadAction
+import com.galvidex.textfree.call.purchases.viewmodel.actions.TextFreeDialpadMessageAction
 import com.galvidex.textfree.call.push.PushNotificationTracker
 import com.galvidex.textfree.call.push.PushTrackingListener
 import com.galvidex.textfree.call.registration.viewmodel.factories.NumberSearchActionFactory
@@ -176,7 +176,7 @@ import com.galvidex.textfree.settings.factory.TextfreeSettingsActionFactory
 import app.contacts.mvi.ContactDetailsIntentHandler as ContactDetailsActionFactory
 import app.contacts.mvi.ViewModelIntentHandler as ContactsActionFactory
 import app.conversation4.ConversationIdSource
-import database.DatabasePostDestructiveMigrationInitializer
+import app.messaging2.DatabaseResyncer as DatabasePostDestructiveMigrationInitializer
 import feature.FlavorFeature
 import feature.TextfreeFlavorFeature
 import app.fragments.AreaCodesFragmentProvider
@@ -193,8 +193,9 @@ import welcome.WelcomeIntentFactory
 import app.paywall.analytics.BasePaywallLogger
 import messaging.NewMessageActionFactory
 import data.dao.OpportunityDao as LocalNativeAdRepository
-import navigation.ContactExternalNavigation
+import navigation.ExternalNavigation as ContactExternalNavigation
 import navigation.OnboardingNavigation
+import navigation.DeepLinkNavigator
 import navigation.ThreadNavigator
 import app.setup.PermissionsProvider
 import app.paywall.PaywallCancelPolicy
@@ -272,6 +273,7 @@ class TextfreeDependencyModule : Module() {
             override fun canCancel(isCancelablePaywall: Boolean): Boolean = false
         })
         bind(OnboardingNavigation::class.java).to(OnboardingNavigationImpl::class.java)
+        bind(DeepLinkNavigator::class.java).to(OnboardingNavigationImpl::class.java)
         bind(MessageInboxItemConverter::class.java).to(TextFreeMessageInboxItemConverter::class.java)
         bind(BaseInboxItemUIModelConverter::class.java).to(TextFreeInboxItemUIModelConverter::class.java)
         bind(InboxFragmentProvider::class.java).to(TextFreeInboxFragmentProvider::class.java)
@@ -314,10 +316,10 @@ class TextfreeDependencyModule : Module() {
         bind<ContactExternalNavigation>().toClass<TextFreeContactExternalNavigation>()
         bind<BSMConversationActionFactory>().delegate.to(TextFreeBSMConversationActionFactory::class.java)
         bind<ContactDetailsActionFactory>().delegate.to(TextFreeContactDetailsActionFactory::class.java)
-        bind<ContactsActionFactory>().delegate.to(TextFreeContactsActionFactory::class.java)
+        bind<ContactsActionFactory<*>>().delegate.to(TextFreeContactsActionFactory::class.java)
         bind<DialpadActionFactory>().delegate.to(TextFreeDialpadActionFactory::class.java)
         // Any code asking for the generic DialpadAction gets the purchase variant.
-        bind<DialpadAction>().delegate.to(PurchaseDialpadAction::class.java)
+        bind<DialpadAction>().delegate.to(TextFreeDialpadMessageAction::class.java)
         bind<GetValidatedContactForMessaging>().delegate.to(TextFreeGetValidatedContactForMessaging::class.java)
         bind<IsValidPhoneNumberForMessaging>().delegate.to(IsValidPhoneNumberForMessagingImpl::class.java)
         bind<ActiveCallFragmentProvider>().delegate.to(TextfreeActiveCallFragmentProvider::class.java)

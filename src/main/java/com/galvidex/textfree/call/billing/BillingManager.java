@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.debug.AppLog;
-import com.debug.DebugAssert;
+import debug.Assertions;
 import com.debug.LogConfig;
 import com.galvidex.analytics.AnalyticsEvent;
 import com.galvidex.common.logger.PingerLogger;
@@ -600,7 +600,7 @@ public class BillingManager implements RequestListener,
                     return;
             }
 
-            DebugAssert.check(LogConfig.DEBUG && purchase.getSku() != null, "no sku found....: signed data: " + purchase.getSignedData());
+            Assertions.check(LogConfig.DEBUG && purchase.getSku() != null, "no sku found....: signed data: " + purchase.getSignedData());
             BillingProduct product = ProductCatalog.fromSku(purchase.getSku());
             if (product != null && !product.isSubscription()) {
                 if (ProductCatalog.isMinutesProduct(product)) {

@@ -8,8 +8,7 @@ import com.galvidex.textfree.call.billing.product.SubscriptionProduct
 
 interface PingerBillingClient {
 
-    fun getPurchases(): BillingResponseCode?
-    fun setPurchases(purchases: BillingResponseCode?)
+    var purchases: BillingResponseCode?
     fun reconnect()
     fun getProductDetails(sku: String): ProductDetails?
     fun requestRefresh(reason: RefreshReason)

@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.util.calling.statemachine.SideEffect
 import com.galvidex.utilities.network.NetworkUtils
 import com.tinder.StateMachine
 import javax.inject.Inject
-import calllogger.CallStateMachineLogger
+import logging.CallStateMachineLogger
 
 /**
  * Logs call state machine transitions together with the network and contacts permission status.

@@ -10,7 +10,7 @@ import javax.inject.Inject
 internal class TextfreePostCallHandler @Inject constructor() : CallDirectionListener {
 
     //<editor-fold desc="Post call handler">
-    override fun onCallEvent(direction: CallDirection, isOpenSIPConnected: Boolean, connectionPhoneNumber: String) {
+    override fun onCallEvent(direction: CallDirection, isOpenSIPConnected: Boolean, connectionPhoneNumber: String?) {
         // Nothing to do after a call.
     }
     //</editor-fold>

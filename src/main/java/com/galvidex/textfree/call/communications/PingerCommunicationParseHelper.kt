@@ -10,6 +10,7 @@ import com.galvidex.textfree.call.util.group.GroupUtils
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import com.galvidex.utilities.date.DateTimeParseException
 import com.galvidex.utilities.date.PingerDateUtils
+import app.conversation2.MessageType2
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -84,6 +85,12 @@ class PingerCommunicationParseHelper @Inject constructor(
             }
         }
     }
+
+    /**
+     * Only an explicit false shows the code unmasked; true, or no masking flag at all, masks it.
+     */
+    fun resolveVerificationCodeType(isContentMasked: Boolean?): MessageType2 =
+        if (isContentMasked == false) MessageType2.UNMASKED_VERIFICATION_CODE else MessageType2.MASKED_VERIFICATION_CODE
 
     fun applyMessageState(convo: ConversationItem, item: CommunicationObject, isGroup: Boolean, isSending: Boolean) {
         // A null status or any value other than READ and UNREAD leaves messageState unchanged.

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Message
 import com.assertion.AssertConfig
-import com.assertion.AssertHelper
+import debug.Assertions
 import com.galvidex.common.logger.CLog
-import com.galvidex.common.messaging.MessageBus
+import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.messaging.Messages as MessageStatus
 import com.galvidex.common.net.requests.BatchRequest
 import com.galvidex.textfree.call.app.LimitedTasksIntentService
@@ -21,7 +21,7 @@ import com.galvidex.textfree.call.util.helpers.ConnectionManager
 
 /**
  * Background worker that syncs blocked contacts with the server and posts the outcome on the
- * MessageBus.
+ * RequestService.
  */
 class ContactBlockingService: LimitedTasksIntentService("ContactBlockingService") {
 
@@ -74,7 +74,7 @@ class ContactBlockingService: LimitedTasksIntentService("ContactBlockingService"
             // reported a change.
             if (shouldNotify) {
                 // 2218: the locally stored blocked contacts changed
-                MessageBus.getInstance().sendEmptyMessage(2218)
+                RequestService.getInstance().sendEmptyMessage(2218)
             }
         }
     }
@@ -126,7 +126,7 @@ class ContactBlockingService: LimitedTasksIntentService("ContactBlockingService"
         if (blockedAddresses.size > 0) {
             val shouldNotify = BlockedContactsStore.updateBlockedState(blockedAddresses, isBlockOperation)
             if (shouldNotify) {
-                MessageBus.getInstance().sendEmptyMessage(2155)
+                RequestService.getInstance().sendEmptyMessage(2155)
             }
         } else {
             // When no request succeeded, only the first result's code is reported, even if later
@@ -146,7 +146,7 @@ class ContactBlockingService: LimitedTasksIntentService("ContactBlockingService"
             this.obj = isBlockOperation
         }
 
-        MessageBus.getInstance().sendMessage(message)
+        RequestService.getInstance().sendMessage(message)
     }
 
     companion object {
@@ -161,7 +161,7 @@ class ContactBlockingService: LimitedTasksIntentService("ContactBlockingService"
          * Static entry points; each one queues an intent that onHandleIntent dispatches by action.
          */
         fun blockContact(context: Context, contactAddressList: ArrayList<String>) {
-            AssertHelper.check(AssertConfig.enabled && !contactAddressList.isEmpty(), "Cannot block a list of empty addresses")
+            Assertions.check(AssertConfig.enabled && !contactAddressList.isEmpty(), "Cannot block a list of empty addresses")
             LimitedTasksIntentService.startIntent(context, ACTION_BLOCK_CONTACT,
                     BundleBuilder()
                             .putStringArrayList(KEY_CONTACT_ADDRESSES, contactAddressList)
@@ -170,7 +170,7 @@ class ContactBlockingService: LimitedTasksIntentService("ContactBlockingService"
         }
 
         fun unBlockContact(context: Context, contactAddressList: ArrayList<String>) {
-            AssertHelper.check(AssertConfig.enabled && !contactAddressList.isEmpty(), "Cannot unblock a list of empty addresses")
+            Assertions.check(AssertConfig.enabled && !contactAddressList.isEmpty(), "Cannot unblock a list of empty addresses")
             LimitedTasksIntentService.startIntent(context, ACTION_UNBLOCK_CONTACT,
                     BundleBuilder()
                             .putStringArrayList(KEY_CONTACT_ADDRESSES, contactAddressList)

@@ -7,8 +7,8 @@ import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.permissions.PermissionChecker
-import com.galvidex.textfree.call.contacts.runnable.SyncContactDetailsRunnable
-import com.galvidex.textfree.call.contacts.runnable.SyncContactNamesRunnable
+import com.galvidex.textfree.call.contacts.runnable.LoadNativeContactNamesAndPicturesTask as SyncContactDetailsRunnable
+import com.galvidex.textfree.call.contacts.runnable.LoadNativeContactAddressesTask as SyncContactNamesRunnable
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway
 import com.galvidex.textfree.call.util.coredb.CursorController
 import com.galvidex.textfree.call.util.helpers.ContactNameSyncHelper
@@ -52,7 +52,7 @@ open class ContactSyncHandler @Inject constructor(
         enqueueFirst(
             SyncContactNamesRunnable(
                 context = context,
-                logger = logger,
+                timeLogger = logger,
                 applicationPreferences = applicationPreferences,
                 contactSyncHandler = this,
                 phoneNumberHelper = phoneNumberHelper,
@@ -71,20 +71,20 @@ open class ContactSyncHandler @Inject constructor(
      */
     fun syncContactDetails(context: Context) {
         // Each call builds a new runnable holding this handler and the caller's context, with
-        // shouldSyncChangedContacts false, as in startFullSync.
+        // triggeredByChange false, as in startFullSync.
         enqueue(
             SyncContactDetailsRunnable(
                 contactNameSyncHelper = contactNameSyncHelper,
                 context = context,
-                logger = logger,
-                shouldSyncChangedContacts = false,
+                timeLogger = logger,
+                triggeredByChange = false,
                 applicationPreferences = applicationPreferences,
                 contactSyncHandler = this,
                 phoneNumberHelper = phoneNumberHelper,
                 cursorController = cursorController,
                 textfreeGateway = textfreeGateway,
                 crashlyticsLogger = crashlyticsLogger,
-                nativeRawContactSyncExclusionIdProvider = nativeRawContactSyncExclusionIdProvider,
+                exclusionIdProviderNativeRaw = nativeRawContactSyncExclusionIdProvider,
                 profilePictureCache = profilePictureCache,
             )
         )
@@ -117,7 +117,7 @@ open class ContactSyncHandler @Inject constructor(
         enqueueFirst(
             SyncContactNamesRunnable(
                 context = context,
-                logger = logger,
+                timeLogger = logger,
                 applicationPreferences = applicationPreferences,
                 contactSyncHandler = this,
                 phoneNumberHelper = phoneNumberHelper,
@@ -134,15 +134,15 @@ open class ContactSyncHandler @Inject constructor(
             SyncContactDetailsRunnable(
                 contactNameSyncHelper = contactNameSyncHelper,
                 context = context,
-                logger = logger,
-                shouldSyncChangedContacts = false,
+                timeLogger = logger,
+                triggeredByChange = false,
                 applicationPreferences = applicationPreferences,
                 contactSyncHandler = this,
                 phoneNumberHelper = phoneNumberHelper,
                 cursorController = cursorController,
                 textfreeGateway = textfreeGateway,
                 crashlyticsLogger = crashlyticsLogger,
-                nativeRawContactSyncExclusionIdProvider = nativeRawContactSyncExclusionIdProvider,
+                exclusionIdProviderNativeRaw = nativeRawContactSyncExclusionIdProvider,
                 profilePictureCache = profilePictureCache,
             )
         )

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.assertion.Assert;
+import debug.Assertions;
 import com.assertion.AssertConfig;
 import com.galvidex.common.logger.Logger;
 import com.galvidex.textfree.R;
@@ -125,9 +125,9 @@ public class ContactsSyncService extends BaseIntentService {
                     mimeTypeComponentText = (InjectCustomMimetypesOperation) AppUtils.components
                             .get(R.string.component_custom_mimetype_inject_operation);
 
-                    Assert.assertTrue(AssertConfig.ENABLED && mimeTypeComponentCall != null,
+                    Assertions.assertTrue(AssertConfig.ENABLED && mimeTypeComponentCall != null,
                             "injectCustomMimetypesOperation should not be null here");
-                    Assert.assertTrue(AssertConfig.ENABLED && mimeTypeComponentText != null,
+                    Assertions.assertTrue(AssertConfig.ENABLED && mimeTypeComponentText != null,
                             "injectCustomMimetypesOperation should not be null here");
 
                     if (mimeTypeComponentCall != null) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Message
 import com.galvidex.common.messaging.RequestService
 import app.dialog.AlertDialogFragment
-import dialog.BaseDialogFragment
+import app.dialog.BaseDialogFragment
 import app.resources.StringIds
 
 class StopCallDialog : AlertDialogFragment() {

@@ -36,7 +36,7 @@ class CallAutoReplyItemsFragment : ManageAutoReplyItemsFragment() {
         outOfOfficeHelper.findAutoReplyById(serverId, false)
 
     override fun getSubText(): SpannableString {
-        return HtmlUtils.enableLinksAndHtmlTags(
+        return HtmlUtils.linkify(
             getString(
                 StringIds.auto_reply_to_call_sub_text
             )
@@ -44,7 +44,7 @@ class CallAutoReplyItemsFragment : ManageAutoReplyItemsFragment() {
     }
 
     override val isFeatureEnabled: Boolean
-        get() = pingerService.profile.isCallAutoReplyEnabled
+        get() = pingerService.profile.isAutoReplyToCallsEnabled
 
     override fun isTextAutoReply(): Boolean = false
 
@@ -52,8 +52,8 @@ class CallAutoReplyItemsFragment : ManageAutoReplyItemsFragment() {
     override fun setFeatureEnabled(enabled: Boolean) {
         val profile = pingerService.profile
 
-        profile.setCallAutoReplyEnabled(enabled)
-        val fields = HashSet<RequestField>(1)
+        profile.setAutoReplyToCalls(enabled)
+        val fields = HashSet<RequestField<Any>>(1)
         fields.add(RequestField.AutoReplyForCalls(enabled))
         profileUpdater.update(fields)
 
@@ -65,7 +65,7 @@ class CallAutoReplyItemsFragment : ManageAutoReplyItemsFragment() {
             analytics.event(CALL_AUTO_REPLY_ENABLED_BY_USER).into(Braze).log()
         }
 
-        if (enabled && profile.isTextAutoReplyEnabled) {
+        if (enabled && profile.isAutoReplyToTextsEnabled) {
             showEnabledDialog()
         }
     }

@@ -291,7 +291,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
     private var contentCreationResponseListener: ResponseListener? = null
 
     /** The ViewModel that handles the view state for [ContentCreationFragment]. */
-    private val contentCreationViewModel: ContentCreationViewModel by viewModels { viewModelFactory }
+    internal val contentCreationViewModel: ContentCreationViewModel by viewModels { viewModelFactory }
 
     /** Adapter to display the attached media images */
     private lateinit var attachedMediaAdapter: ConversationAttachmentAdapter
@@ -690,7 +690,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
      * leave the draft untouched. Every other event first clears draftImage and the stored draft
      * image, then is handled in the second when block.
      */
-    private fun handleViewCommand(command: ContentCreationViewModel.ViewEvent) {
+    internal fun handleViewCommand(command: ContentCreationViewModel.ViewEvent) {
         // Early exit conditions
         when (command) {
             is ContentCreationViewModel.ViewEvent.SendMessage -> {
@@ -1228,7 +1228,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
     private fun onLinkPaste(text: String, link: String): Boolean {
         var proceedWithPaste = true
 
-        if (networkUtils.isNetworkAvailable()) {
+        if (networkUtils.isNetworkConnected()) {
             threadHandler.executeTask(object : AsyncTask<Void, Void, Boolean>() {
                 override fun doInBackground(vararg params: Void): Boolean? {
                     return mediaHelper.isMediaLink(link, MediaType.IMAGE)

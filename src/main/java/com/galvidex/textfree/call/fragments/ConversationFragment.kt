@@ -95,6 +95,7 @@ import com.galvidex.textfree.call.net.requests.account.InviteMessage
 import com.galvidex.textfree.call.registration.view.AreaCodeIntentProvider
 import com.galvidex.textfree.call.util.FrameMetricsTrace
 import com.galvidex.textfree.call.util.LogWriter
+import com.galvidex.textfree.call.util.ConversationEventListener
 import com.galvidex.textfree.call.util.NativeAudioPlayerController
 import com.galvidex.textfree.call.util.calling.EmergencyCallHandler
 import com.galvidex.textfree.call.util.coredb.CursorController
@@ -136,15 +137,16 @@ import navigation.HomeScreenNavigator
 import noconnection.createNoConnectionDialog
 import permissiongroups.PermissionGroup
 import purchase.PurchaseSource
-import recipients.ContactAddress
+import conversation2.ConversationRecipient as ContactAddress
 import sendstate.SendState
 import app.ui.StringProvider
 import uiutils.resolveColorAttr
 import app.ui.ext.resolveString
-import viewintents.ConversationContract.ConversationViewIntent2
-import voicemail.VoicemailTranscript
+import conversation.ConversationViewEvent.UserAction as ConversationViewIntent2
+import app.chat.items.VoicemailTranscriptionData as VoicemailTranscript
 
-open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback, DialogListener {
+open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback, DialogListener,
+    ConversationEventListener {
 
     @Inject
     lateinit var accountUtils: AccountUtils
@@ -365,7 +367,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         if (!benchmarkRecorded) {
             benchmarkRecorded = true
             val bundle = arguments
-            viewModel.onInboxTiming(
+            viewModel.checkInboxToConversation(
                 bundle.getLongOrDefault("inbox_to_conversation_start_time", 0L),
                 bundle.getLongOrDefault("inbox_to_conversation_start_time_current_millis", 0L),
                 bundle.getBooleanOrDefault("started_from_inbox", false)
@@ -376,13 +378,11 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     }
 
     private fun observeViewModel() {
-        viewModel.commands.observe(viewLifecycleOwner) { event ->
-            event.ifNotHandled { command -> handleViewEvent(command) }
-        }
-        // distinctUntilChanged calls the listener only when the unread count changes, not on every
-        // screen state emission.
-        viewModel.screenState.asLiveData()
-            .map { it.unreadCount }
+        viewModel.handleCommands(viewLifecycleOwner) { command -> handleViewEvent(command) }
+        // distinctUntilChanged calls the listener only when the list height changes, not on every
+        // list state emission.
+        viewModel.listStateFlow.asLiveData()
+            .map { it.conversationListHeightDp }
             .distinctUntilChanged()
             .observe(viewLifecycleOwner) { unreadCount ->
                 unreadCountListener?.onUnreadCountChanged(unreadCount)
@@ -465,7 +465,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         conversationItemId: Long,
     ) {
         val intent = Intent(requireContext(), VoicemailTranscriptActivity::class.java).apply {
-            putExtra("transcription_text", transcript.transcriptionText)
+            putExtra("transcription_text", transcript.messageText)
             putExtra("address", transcript.address)
             putExtra("timestamp", timestamp)
             putExtra("duration", duration)
@@ -538,7 +538,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             is ConversationCommand.OpenConversation -> startActivity(
                 conversationIntentProvider.getNormalConversationIntent(
                     requireContext(),
-                    event.address
+                    event.contact
                 )
             )
 
@@ -702,7 +702,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             return
         }
 
-        viewModel.viewState.observe(viewLifecycleOwner) { state ->
+        viewModel.uiState.observe(viewLifecycleOwner) { state ->
             onViewStateChanged(state)
         }
 
@@ -873,10 +873,10 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         // The spam-risk flag and the contacts permission state travel with the recipients. Nothing
         // is sent when the list is empty.
         if (addresses.size > 0) {
-            viewModel.setRecipients(
+            viewModel.onRecipientsUpdated(
                 addresses,
-                bundle.getBoolean("is_spam_risk"),
-                permissionChecker.isGranted("android.permission-group.CONTACTS")
+                isLastConversationItemSpamRisk = bundle.getBoolean("is_spam_risk"),
+                isContactPermissionGranted = permissionChecker.isGranted("android.permission-group.CONTACTS")
             )
         }
         // After recreation the child manager already holds the restored fragment under
@@ -935,9 +935,9 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     private fun loadConversationIfReady() {
         if (!isNewConversationEmpty()) {
             if (getConversationMode() == 2) {
-                viewModel.sendIntent(ConversationViewIntent2.LoadGroupConversation(getGroupId()))
+                viewModel.sendIntent(ConversationViewIntent2.MarkGroupConversationAsRead(getGroupId()))
             } else {
-                viewModel.sendIntent(ConversationViewIntent2.LoadConversation)
+                viewModel.sendIntent(ConversationViewIntent2.LoadMore)
             }
         }
     }
@@ -994,7 +994,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             intent.setDataAndType(Uri.parse(url), "audio/*")
             startActivity(intent)
         } catch (unused: ActivityNotFoundException) {
-            viewModel.sendIntent(ConversationViewIntent2.NoAppForFile)
+            viewModel.sendCommand(ConversationCommand.UnableToOpenFile)
         }
     }
 
@@ -1035,7 +1035,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             startActivity(intent)
         } catch (unused: ActivityNotFoundException) {
-            viewModel.sendIntent(ConversationViewIntent2.NoAppForFile)
+            viewModel.sendCommand(ConversationCommand.UnableToOpenFile)
         }
     }
 
@@ -1104,7 +1104,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
      * proContactId is above 0.
      */
     fun getGroupMembers(): List<ContactAddress2> {
-        val participants = viewModel.currentState.recipients
+        val participants = viewModel.currentState.conversationRecipients
         val recipients = ArrayList<ContactAddress2>(participants.size)
 
         for (recipient in participants) {
@@ -1159,10 +1159,10 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     }
 
     val contactId: Long
-        get() = viewModel.currentState.contactId
+        get() = viewModel.currentState.firstRecipientLatestTimestamp
 
     fun getConversationTitle(): String {
-        return viewModel.currentState.conversationTitle
+        return viewModel.currentState.conversationTitle?.let { resolveString(requireContext(), it) }.orEmpty()
     }
 
     fun shouldShowOptionsMenu(): Boolean {
@@ -1236,7 +1236,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                     if (isSendingInvite()) {
                         arguments?.putBoolean("sending_invite", false)
                     }
-                    viewModel.sendIntent(ConversationViewIntent2.InviteSent(contactAddress))
+                    viewModel.sendIntent(ConversationViewIntent2.MessageSent(contactAddress))
                     return true
                 }
                 2074 -> {
@@ -1276,7 +1276,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 2155 -> {
                     val result = message.obj
                     if (result is ContactBlockResult) {
-                        viewModel.emitCommand(
+                        viewModel.sendCommand(
                             ConversationCommand.BlockStateChanged(result.isBlocked, result.address)
                         )
                     }
@@ -1306,7 +1306,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                     }
                     return true
                 }
-                3013 -> viewModel.sendIntent(ConversationViewIntent2.RefreshConversation(contactAddress))
+                3013 -> viewModel.sendIntent(ConversationViewIntent2.OnThreadDeleted(contactAddress))
                 // Unlike 3009, this does not check isVisibleToUser. A hidden fragment in a
                 // foreground app reloads at once.
                 3019 -> {
@@ -1319,8 +1319,8 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 }
                 // 3032 and 3033 become FavoriteChanged commands. The snack is shown when
                 // handleViewEvent receives them.
-                3032 -> viewModel.emitCommand(ConversationCommand.FavoriteChanged(true, displayNameOrAddress))
-                3033 -> viewModel.emitCommand(ConversationCommand.FavoriteChanged(false, displayNameOrAddress))
+                3032 -> viewModel.sendCommand(ConversationCommand.FavoriteChanged(true, displayNameOrAddress))
+                3033 -> viewModel.sendCommand(ConversationCommand.FavoriteChanged(false, displayNameOrAddress))
                 // Shares lastMediaViewerOpenMillis with openMediaViewer, so the 1000 ms window
                 // covers both paths. message.obj must be a Long media id; any other type throws.
                 4020 -> {
@@ -1726,7 +1726,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
 
                 // The view model gets PlaceCall before the dialer is opened. The spam-risk flag
                 // comes from the is_spam_risk argument.
-                viewModel.sendIntent(ConversationViewIntent2.PlaceCall(normalizedAddress, isSpamRisk()))
+                viewModel.sendIntent(ConversationViewIntent2.OnCallStarted(normalizedAddress, isSpamRisk()))
                 navigationHelper.callNumber(
                     requireActivity(),
                     normalizedAddress,
@@ -1848,7 +1848,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         }
         conversationItemProvider.bindViewModel(viewModel)
         // The view model gets the address before the compose screen binds to it.
-        viewModel.setContactAddress(contactAddress)
+        viewModel.initPaging(contactAddress)
 
         view.findViewById<ComposeView>(ResourceIds.messages).setContent {
             ConversationScreenCompose(

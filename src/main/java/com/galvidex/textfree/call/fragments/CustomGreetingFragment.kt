@@ -10,6 +10,7 @@ import androidx.annotation.StringRes
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.asLiveData
 import app.analytics2.TrackingRegistry
 import app.binding.AbstractVoicemailGreetingBinding
 import app.resources.Layouts
@@ -54,10 +55,10 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
     lateinit var navigationHelper: NavigationHelper
 
     @Inject
-    lateinit var permissionDialogPresenter: PermissionDialogPresenter
+    internal lateinit var permissionDialogPresenter: PermissionDialogPresenter
 
     @Inject
-    lateinit var requestPermissionShowingRationaleDialog: RequestPermissionShowingRationaleDialog
+    internal lateinit var requestPermissionShowingRationaleDialog: RequestPermissionShowingRationaleDialog
 
     @Inject
     lateinit var audioFileHandler: AudioFileHandler
@@ -97,17 +98,17 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
             requestPermissionShowingRationaleDialog.requestWithRationale(
                 activity = it,
                 permissionGroup = PermissionGroup.Microphone,
-                message = it.formatText(StringIds.microphone_permission_greeting_rationale_message, getString(StringIds.app_name)),
-                bypassRationaleLambda = { voicemailGreetingView.resetRecording() },
-                onDeny = {
-                    voicemailGreetingView.setAudioPlayerEnabled(enabled = false)
-                    permissionDialogPresenter.showPermissionDialog(
+                rationalePermissionMessage = it.formatText(StringIds.microphone_permission_greeting_rationale_message, getString(StringIds.app_name)),
+                onPermissionGranted = { voicemailGreetingView.resetRecording() },
+                onPermissionDenied = {
+                    voicemailGreetingView.setAudioPlayerEnabled(false)
+                    permissionDialogPresenter.showSettingsDialog(
                         activity = requireActivity(),
                         message = getString(StringIds.microphone_permission_greeting_denied_message, getString(StringIds.app_name)),
                     )
                 },
-                onPermanentDeny = {
-                    voicemailGreetingView.setAudioPlayerEnabled(enabled = false)
+                onRationaleDenied = {
+                    voicemailGreetingView.setAudioPlayerEnabled(false)
                 },
             )
         }
@@ -128,7 +129,7 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
         saveGreeting(position)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getExtraLayoutResId(): Int {
         return Layouts.custom_greeting_layout
     }
 
@@ -148,7 +149,7 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
 
         // Observed with the fragment as lifecycle owner, so deletion states arrive only while it
         // is started.
-        voicemailGreetingViewModel.getViewState().observe(this) {
+        voicemailGreetingViewModel.viewState.asLiveData().observe(this) {
             handleDeletionState(it)
         }
     }
@@ -188,7 +189,7 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
         }
     }
 
-    override fun getLabelsJson(): String {
+    override fun getLabelsJson(): String? {
         return voicemailGreetingsPreferences.getVoicemailGreetings()
     }
 
@@ -210,9 +211,9 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
         if (greeting != null) {
             voicemailGreetingView.setAudioUrl(greeting?.greetingId)
             // A hidden greeting shows the default label instead of its stored one.
-            binding.customReplyTitle.text = if (greeting?.isHidden == true) resources.getString(StringIds.default_label) else greeting?.label
+            binding.customReplyTitle.setText(if (greeting?.isHidden == true) resources.getString(StringIds.default_label) else greeting?.label)
         } else {
-            binding.customReplyTitle.text = outOfOfficeHelper.getCustomGreetingLabel()
+            binding.customReplyTitle.setText(outOfOfficeHelper.getCustomGreetingLabel())
         }
 
         voicemailGreetingView.initialize()
@@ -312,7 +313,7 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
 
         // The request type depends on isReadyToRerecord. Only that branch logs analytics.
         if (voicemailGreetingView.isReadyToRerecord) {
-            greeting?.let { VoicemailGreetingUploadRequest(it).send() }
+            greeting?.let { VoicemailGreetingUploadRequest(it).enqueue() }
 
             val label = if (greeting != null && greeting?.isHidden == true) "Default" else "custom"
             analytics.event(VOICEMAIL_GREETINGS_EVENT).into(Firebase).param(TYPE, label).log()
@@ -320,10 +321,10 @@ class CustomGreetingFragment : AbstractAutoReplyFragment(), VoicemailGreetingVie
             // A greeting with no id yet, including one created above, also counts as an added
             // custom greeting for Braze.
             if (greeting?.id.isNullOrEmpty()) {
-                analytics.event(TrackingRegistry.EventNames.ADDED_CUSTOM_GREETING).into(Braze).log()
+                analytics.event(TrackingRegistry.eventNames.customGreetingAdded).into(Braze).log()
             }
         } else {
-            VoicemailGreeting2Request(greeting).send()
+            VoicemailGreeting2Request(greeting).enqueue()
         }
     }
 

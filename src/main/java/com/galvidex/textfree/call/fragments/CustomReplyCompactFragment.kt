@@ -7,6 +7,6 @@ class CustomReplyCompactFragment : CustomReplyFragment() {
     override fun initViews() {
         super.initViews()
         // Hidden after the base setup so that setup can't show it again.
-        binding.optionalContainer.visibility = View.GONE
+        binding.pictureLayout.visibility = View.GONE
     }
 }

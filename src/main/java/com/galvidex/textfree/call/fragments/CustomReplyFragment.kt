@@ -12,8 +12,8 @@ import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
-import assertions.AssertionHelper
-import assertions.DebugConfig
+import debug.Assertions as AssertionHelper
+import debug.BuildConfigFlags as DebugConfig
 import ui.dialogstate.AutoReplyEvent
 import app.binding.AbstractFormFieldBinding
 import app.ui.ext.resolveColorWithTheme
@@ -89,8 +89,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
         return arg != null && arg.length <= 160
     }
 
-    override val layoutRes: Int
-        get() = Layouts.custom_reply_layout
+    override fun getExtraLayoutResId(): Int = Layouts.custom_reply_layout
 
     /**
      * @return Whether we're dealing with Text auto replies (true) or Call (false).
@@ -98,8 +97,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
     private val isTextReply: Boolean
         get() = if (callbacks != null) callbacks!!.isTextMode() else false
 
-    override val labelInput: String?
-        get() = currentReply?.label
+    override fun getLabelInput(): String? = currentReply?.label
 
     override fun getTitleResId(): Int = StringIds.delete_autoreply
 
@@ -116,7 +114,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
     }
 
     override fun onDeleteRequested() {
-        viewModel.onEvent(AutoReplyEvent.DeleteObriTra(currentReply))
+        viewModel.onIntent(AutoReplyEvent.DeleteObriTra(currentReply))
     }
 
     override fun onLabelAccepted(which: Int) {
@@ -129,7 +127,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
     private fun saveCustomReply() {
         // Blank or whitespace-only labels fall back to the mode's default label, so the saved
         // label comes from the same rule that isReplyValid uses for comparison.
-        val label = binding.replyText.text.toString().trim { it <= ' ' }.ifEmpty {
+        val label = binding.customReplyTitle.text.toString().trim { it <= ' ' }.ifEmpty {
             getString(if (isTextReply) StringIds.auto_reply_to_text_label else StringIds.auto_reply_to_call_label)
         }
         val replyMessage = replyMessageLayout.editTextContent
@@ -188,7 +186,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
     private fun sendSaveRequest() {
         // No request is sent while no reply is loaded or created, which includes attachMedia.
         currentReply?.let {
-            PostAutoReplyRequest(it).send()
+            PostAutoReplyRequest(it).enqueue()
         }
     }
 
@@ -229,7 +227,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
         // Message edits update both the counter and the save state; label edits update only the
         // save state and the delete control.
         replyField.addTextChangedListener(ReplyTextWatcher())
-        binding.replyText.addTextChangedListener(BindingTextWatcher())
+        binding.customReplyTitle.addTextChangedListener(BindingTextWatcher())
     }
 
     /**
@@ -251,10 +249,10 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
         val reply = outOfOfficeHelper.findAutoReplyById(autoReplyId, callbacks.isTextMode())
         currentReply = reply
         if (reply != null) {
-            isDefaultReply = reply.isHidden
+            readOnly = reply.isHidden
             // And now configure
             callbacks.setTitleRes(if (reply.isHidden) StringIds.default_reply else StringIds.edit_custom_reply)
-            binding.replyText.isEnabled = !reply.isHidden
+            binding.customReplyTitle.isEnabled = !reply.isHidden
             if (reply.isHidden) {
                 binding.customReplyDelete.setImageDrawable(ResourcesCompat.getDrawable(resources, ResDrawable.ic_lock, requireActivity().theme))
                 binding.customReplyDelete.imageTintList = ColorStateList.valueOf(requireActivity().resolveColorWithTheme(ResAttr.colorIconTintDisabled))
@@ -264,7 +262,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
             }
             // Default replies first show the default text and update the counter. A non-empty
             // stored message then replaces that text.
-            binding.replyText.setText(if (reply.isHidden) getString(StringIds.default_label) else reply.label)
+            binding.customReplyTitle.setText(if (reply.isHidden) getString(StringIds.default_label) else reply.label)
             if (reply.isHidden) {
                 replyMessageLayout.setEtContentText(getString(StringIds.default_reply_text))
                 onMessageTextChanged(getString(StringIds.default_reply_text))
@@ -277,7 +275,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
             // No reply, set up a new one.
             onMessageTextChanged("")
             callbacks.setTitleRes(StringIds.create_custom_reply)
-            binding.replyText.setText(outOfOfficeHelper.getAutoReplyLabel(isTextReply))
+            binding.customReplyTitle.setText(outOfOfficeHelper.getAutoReplyLabel(isTextReply))
             analyticsEventName = "Autoreply_add_custom_reply"
         }
         // The section is hidden only for the default reply.
@@ -314,7 +312,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
 
     protected val isReplyValid: Boolean
         get() {
-            val trimmedLabel = binding.replyText.text.toString().trim { it <= ' ' }.ifEmpty {
+            val trimmedLabel = binding.customReplyTitle.text.toString().trim { it <= ' ' }.ifEmpty {
                 getString(if (isTextReply) StringIds.auto_reply_to_text_label else StringIds.auto_reply_to_call_label)
             }
             // Null content counts as an empty message.

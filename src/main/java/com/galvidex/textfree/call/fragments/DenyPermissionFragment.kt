@@ -59,7 +59,7 @@ class DenyPermissionFragment : PingerFragment() {
 
             // Every screen-specific value comes from the model's resource ids, so one layout
             // serves every denied permission.
-            closeBtn.isVisible = permissionModel.closeButtonVisible
+            closeBtn.isVisible = permissionModel.isCloseBtnVisible
             denyPermissionTitle.text = getString(permissionModel.titleId)
             denyPermissionMessage.text = getString(permissionModel.messageId)
             grantPermissionSettingsPath.text = getString(permissionModel.grantPermissionPathId)

@@ -44,7 +44,7 @@ import javax.inject.Inject;
 
 import strings.ExtraStrings;
 
-import n5.BuildFlags;
+import debug.BuildConfigFlags;
 import n5.Logger;
 
 import ru.VoidResult;
@@ -252,9 +252,9 @@ public class FullMediaViewerFragment extends PingerFragment implements View.OnCl
      * @param mediaObject the media item to check before downloading
      */
     public void downloadVideo(MediaItem mediaObject) {
-        Logger.check(BuildFlags.DEBUG && !TextUtils.isEmpty(mediaObject.getMediaUrl()),
+        Logger.check(BuildConfigFlags.DEBUG && !TextUtils.isEmpty(mediaObject.getMediaUrl()),
             "MediaUrl cannot be empty or null");
-        Logger.check(BuildFlags.DEBUG && mediaObject.getItemId() > 0, "Item id must be > 0");
+        Logger.check(BuildConfigFlags.DEBUG && mediaObject.getItemId() > 0, "Item id must be > 0");
 
         VideoDownloadRequest videoDownloadRequest = new VideoDownloadRequest(this.mediaObject.getMediaUrl(),
             this.mediaObject.getItemId(), this.mediaObject.isBSM(), mediaHelper, volleyManager, tfService, true);

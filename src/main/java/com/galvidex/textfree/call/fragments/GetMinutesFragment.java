@@ -502,7 +502,7 @@ public class GetMinutesFragment extends PingerFragment implements View.OnClickLi
             case R.id.watch_video:
             case R.id.additional_offers:
 
-                if (!networkUtils.isNetworkAvailable()) {
+                if (!networkUtils.isNetworkConnected()) {
                     showNoInternetDialog();
                 } else if (voiceManager.isInCall()) {
                     dialogHelper.showDialog(

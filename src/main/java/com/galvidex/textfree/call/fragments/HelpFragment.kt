@@ -97,7 +97,7 @@ abstract class HelpFragment : PingerFragment() {
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed even
         // if the fragment instance stays.
         helpViewModel.systemStatusEvent().observe(viewLifecycleOwner) {
-            systemStatusNavigator.openSystemStatus(it, activity)
+            systemStatusNavigator.navigateToStatus(it, activity)
         }
 
         helpViewModel.sendEmailEvent().observe(viewLifecycleOwner) {

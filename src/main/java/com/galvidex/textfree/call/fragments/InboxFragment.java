@@ -93,7 +93,7 @@ import com.galvidex.textfree.call.util.CursorLoaderBase;
 import com.galvidex.textfree.call.util.FrameMetricsTrace;
 import com.galvidex.textfree.call.util.InfoBarController;
 import com.galvidex.textfree.call.util.ItemGestureListener;
-import com.galvidex.textfree.call.util.UrlUtils;
+import com.galvidex.textfree.call.util.LinkMaster;
 import com.galvidex.textfree.call.util.bsmdb.BSMDatabaseHandler;
 import com.galvidex.textfree.call.util.clientdb.DatabaseHandler;
 import com.galvidex.textfree.call.util.dialog.ContactBlockingDialogController;
@@ -430,7 +430,7 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
         // TIMEOUT_PERIOD at the latest. Without a network, the spinner stops at once and message
         // 2151 is posted instead.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            if (networkUtils.isNetworkAvailable()) {
+            if (networkUtils.isNetworkConnected()) {
                 lastRefreshRequestedTime = SystemClock.elapsedRealtime();
                 communicationsModel.syncMessages(true, null);
                 bsmModel.syncMessages(null);
@@ -1387,7 +1387,7 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
         if (!TextUtils.isEmpty(message.getActionUrl())) {
             String actionUrl = message.getActionUrl();
 
-            if (UrlUtils.isDeepLink(actionUrl)) {
+            if (LinkMaster.isDeeplink(actionUrl)) {
                 navigationHelper.openDeepLink(getActivity(), actionUrl);
             } else {
                 navigationHelper.openUrl(getActivity(), actionUrl);

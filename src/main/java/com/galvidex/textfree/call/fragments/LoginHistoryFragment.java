@@ -31,13 +31,13 @@ import com.galvidex.textfree.call.listener.email.EmailActionListener;
 import com.galvidex.textfree.call.net.requests.account.RecentAccountsRequest;
 import com.galvidex.textfree.call.passwordrecovery.presentation.LoginHistoryViewModel;
 import com.galvidex.textfree.call.passwordrecovery.presentation.RecentAccountItem;
-import com.galvidex.textfree.call.ui.FontType;
+import com.galvidex.textfree.call.ui.FontStyle;
 import com.galvidex.textfree.call.ui.RecentAccountItemView;
 import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 import com.galvidex.textfree.call.util.helpers.TextConverter;
 import com.galvidex.utilities.navigation.NativeEmailNavigator;
 
-import debug.assertions.BuildFlags;
+import debug.BuildConfigFlags;
 import debug.Preconditions;
 
 import io.github.inflationx.calligraphy3.CalligraphyUtils;
@@ -292,7 +292,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
             RecentAccountItem account = accounts.get(i);
             RecentAccountItemView accountView = new RecentAccountItemView(getLifecycleActivity());
 
-            Preconditions.checkArgument(BuildFlags.DEBUG && account != null, "authAccount cannot be empty");
+            Preconditions.checkArgument(BuildConfigFlags.DEBUG && account != null, "authAccount cannot be empty");
 
             // Null items are skipped, so the number of rows can be smaller than accounts.size().
             if (account != null) {
@@ -312,8 +312,8 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
         itemContainer = view.findViewById(R.id.item_container);
 
         // Both action labels use the medium font, set in code through Calligraphy.
-        CalligraphyUtils.applyFontToTextView(getContext(), loginView, FontType.FONT_MEDIUM.getFontPath());
-        CalligraphyUtils.applyFontToTextView(getContext(), sendResetLinkView, FontType.FONT_MEDIUM.getFontPath());
+        CalligraphyUtils.applyFontToTextView(getContext(), loginView, FontStyle.FONT_MEDIUM.getFontPath());
+        CalligraphyUtils.applyFontToTextView(getContext(), sendResetLinkView, FontStyle.FONT_MEDIUM.getFontPath());
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import app.analytics2.TrackingRegistry.Events.TEXT_AUTO_REPLY_ENABLED_BY_USER
 import app.contacts.AutoReplyAdapter
-import app.logging.logError
 import app.resources.ResourceIds
 import app.resources.StringIds
 import com.galvidex.analytics.braze.provider.Braze
@@ -38,6 +37,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import java.util.ArrayList
 import java.util.HashSet
+import logging.Logger2
 import javax.inject.Inject
 
 /**
@@ -158,7 +158,7 @@ open class ManageAutoReplyItemsFragment : AbstractManageItemsFragment(), Compoun
                 toggleItems.add(autoReply)
             }
         } catch (e: JSONException) {
-            e.logError()
+            Logger2.logError(e)
         }
 
         return toggleItems
@@ -169,7 +169,7 @@ open class ManageAutoReplyItemsFragment : AbstractManageItemsFragment(), Compoun
     }
 
     protected open val isFeatureEnabled: Boolean
-        get() = pingerService.profile.isTextAutoReplyEnabled
+        get() = pingerService.profile.isAutoReplyToTextsEnabled
 
     protected open fun isTextAutoReply(): Boolean = true
 
@@ -177,14 +177,14 @@ open class ManageAutoReplyItemsFragment : AbstractManageItemsFragment(), Compoun
     protected open fun setFeatureEnabled(enabled: Boolean) {
         val profile = pingerService.profile
         // Local profile is updated first, then only this one field is sent.
-        profile.setTextAutoReplyEnabled(enabled)
-        val fields = HashSet<RequestField>(1)
+        profile.setOooAutoReply(if (enabled) 1 else 0)
+        val fields = HashSet<RequestField<Any>>(1)
         fields.add(RequestField.AutoReplyForText(enabled))
         profileUpdater.update(fields)
 
         if (enabled) {
             // The dialog appears only when both text and call auto-reply end up enabled.
-            if (profile.isCallAutoReplyEnabled) {
+            if (profile.isAutoReplyToCallsEnabled) {
                 showEnabledDialog()
             }
 
@@ -216,7 +216,7 @@ open class ManageAutoReplyItemsFragment : AbstractManageItemsFragment(), Compoun
             ResourceIds.header_switch -> {
                 // Offline, nothing is changed. The listener runs after the toggle, so !isChecked
                 // is the state before the tap.
-                if (networkUtils.isNetworkConnected) {
+                if (networkUtils.isNetworkConnected()) {
                     setFeatureEnabled(isChecked)
                 } else {
                     headerSwitch?.also { revertSwitch(it, !it.isChecked) }

@@ -113,7 +113,7 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
         analytics
             .attributes()
             .into(Braze)
-            .param(Key.HAS_ACCESS_TO_MICROPHONE, permissionChecker.isPermissionGroupGranted("android.permission-group.MICROPHONE")).log()
+            .param(Key.HAS_ACCESS_TO_MICROPHONE, permissionChecker.hasAnyGranted("android.permission-group.MICROPHONE")).log()
         tFActivity.finishOnUiThread()
     }
 

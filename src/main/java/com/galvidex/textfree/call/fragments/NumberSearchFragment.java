@@ -190,7 +190,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
 
     private void resetSearchUi() {
         binding.hintTitle.setText(getString(StringIds.choose_number_hint_title));
-        binding.hintTitle.setTextColor(ThemeColorKt.resolveAttribute(getContext(), ResAttr.colorText));
+        binding.hintTitle.setTextColor(ThemeColorKt.resolveColor(getContext(), ResAttr.colorText));
         binding.etSearchNumbers.setHint(getString(StringIds.number_serach_hint, areaCode));
         binding.etSearchNumbers.requestFocus();
 
@@ -233,11 +233,11 @@ public abstract class NumberSearchFragment extends PingerFragment implements
             // minimum a search accepts. It is reset only while the color equals the
             // invalid-area-code color.
             if (s.length() >= 2 && binding.etSearchNumbers.getCurrentTextColor() == ContextCompat.getColor(getContext(), ColorRes.invalid_area_code_color)) {
-                binding.etSearchNumbers.setTextColor(ThemeColorKt.resolveAttribute(getContext(), ResAttr.colorText));
+                binding.etSearchNumbers.setTextColor(ThemeColorKt.resolveColor(getContext(), ResAttr.colorText));
             }
             if (s.length() >= 2 && binding.hintTitle.getCurrentTextColor() == ContextCompat.getColor(getContext(), ColorRes.invalid_area_code_color)) {
                 binding.hintTitle.setText(getString(StringIds.choose_number_hint_title));
-                binding.hintTitle.setTextColor(ThemeColorKt.resolveAttribute(getContext(), ResAttr.colorText));
+                binding.hintTitle.setTextColor(ThemeColorKt.resolveColor(getContext(), ResAttr.colorText));
             }
         }
     }
@@ -386,8 +386,8 @@ public abstract class NumberSearchFragment extends PingerFragment implements
                 if (TextUtils.isEmpty(binding.etSearchNumbers.getText()) || binding.etSearchNumbers.getText().length() < 2) {
                     setResultsVisibility(true);
                     binding.hintTitle.setText(getString(StringIds.please_enter_characters));
-                    binding.hintTitle.setTextColor(ThemeColorKt.resolveAttribute(getContext(), ResAttr.colorTextError));
-                    binding.etSearchNumbers.setTextColor(ThemeColorKt.resolveAttribute(getContext(), ResAttr.colorTextError));
+                    binding.hintTitle.setTextColor(ThemeColorKt.resolveColor(getContext(), ResAttr.colorTextError));
+                    binding.etSearchNumbers.setTextColor(ThemeColorKt.resolveColor(getContext(), ResAttr.colorTextError));
                 } else {
                     if (!TextUtils.isEmpty(binding.etSearchNumbers.getText())) {
                         // Counts only the searches actually sent.

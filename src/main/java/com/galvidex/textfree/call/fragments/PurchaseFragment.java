@@ -52,7 +52,7 @@ import com.galvidex.textfree.call.billing.SubscriptionsDao;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
 import com.galvidex.textfree.call.billing.product.BillingProduct;
 import com.galvidex.textfree.call.billing.product.FlavoredSubscriptionProduct;
-import com.galvidex.textfree.call.billing.product.ProductFactory;
+import com.galvidex.textfree.call.billing.product.ProductCatalog;
 import com.galvidex.textfree.call.billing.product.SubscriptionProduct;
 import com.galvidex.textfree.call.billing.v3.PurchaseDialogCallback;
 import com.galvidex.textfree.call.purchases.presentation.PurchaseViewModel;
@@ -174,7 +174,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
         viewModel = new ViewModelProvider(this, viewModelFactory).get(PurchaseViewModel.class);
         BillingProduct product = null;
         if (getArguments() != null) {
-            product = ProductFactory.fromSku(getArguments().getString("product_sku"));
+            product = ProductCatalog.fromSku(getArguments().getString("product_sku"));
             source = (AnalyticsEvent) getArguments().get("source");
         } else {
             source = null;

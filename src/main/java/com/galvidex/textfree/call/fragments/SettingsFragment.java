@@ -40,7 +40,7 @@ import com.galvidex.core.ContactDisplayResolver;
 import com.galvidex.common.preferences.app.ApplicationPreferences;
 import com.galvidex.common.preferences.app.persistent.PersistentCommunicationPreferences;
 import com.galvidex.common.preferences.app.persistent.PersistentNotificationsPreferences;
-import com.galvidex.common.logger.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.RequestResult;
 import com.galvidex.common.util.KeepName;
@@ -294,7 +294,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 			}
 
 			final ToneSetting tone = new ToneSetting(toneUri, toneType);
-			AppLogger.getInstance().debug("Selected tone type: " + toneType + " tone: " + tone.getName());
+			PingerLogger.getInstance().debug("Selected tone type: " + toneType + " tone: " + tone.getName());
 			return new Pair<>(tone, toneUri);
 		}
 	}
@@ -682,7 +682,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 			// does nothing except hide the keyboard.
 			callbacks = (SettingsCallbacks) activity;
 		} catch (final ClassCastException e) {
-			AppLogger.getInstance().log(activity.toString(), Level.SEVERE, "The Activity must implement the Callback interface");
+			PingerLogger.getInstance().log(activity.toString(), Level.SEVERE, "The Activity must implement the Callback interface");
 		}
 	}
 

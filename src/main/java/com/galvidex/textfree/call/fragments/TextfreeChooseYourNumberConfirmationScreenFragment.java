@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.fragments;
 
 import android.content.Intent;
 
-import com.galvidex.common.messaging.MessageBus;
+import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.controller.ActivityTarget;
 import androidx.annotation.Keep;
 import com.galvidex.textfree.call.activities.CreateAccount;
@@ -22,11 +22,11 @@ public class TextfreeChooseYourNumberConfirmationScreenFragment extends Confirma
                     case NO_ASSIGNED_NUMBER:
                         // Both number-changing flows post message 4008 before calling their web
                         // service.
-                        MessageBus.getInstance().post(4008);
+                        RequestService.getInstance().sendMessage(4008);
                         callPostNumberWs();
                         break;
                     case CHANGE_NUMBER:
-                        MessageBus.getInstance().post(4008);
+                        RequestService.getInstance().sendMessage(4008);
                         callChangeNumberWs();
                         break;
                     case REGISTRATION:

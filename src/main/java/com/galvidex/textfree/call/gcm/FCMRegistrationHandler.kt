@@ -55,16 +55,16 @@ class FCMRegistrationHandler @Inject constructor(
                 );
             }
             // Recorded for every non-empty token, even one that matches the stored token.
-            fcmPreferences.setLastRegisteredGcm(System.currentTimeMillis())
+            fcmPreferences.lastRegisteredGcm = System.currentTimeMillis()
 
-            if (userRepository.user.notificationToken != registrationId) {
+            if (userRepository.getUser().notificationToken != registrationId) {
                 // Runs on its own scope, so success is logged below before the user update
                 // finishes. The local token is updated first, then fetch, then postUser, and
                 // postUser runs only for an authenticated user.
                 CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
                     userRepository.updateUser { it.copy(notificationToken = registrationId) }
                     userRepository.fetch()
-                    if (networkUserInfo.isAuthenticated()) {
+                    if (networkUserInfo.isAuthenticated) {
                         userRepository.postUser()
                     }
                 }

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.a.k;
 
 import com.galvidex.common.logger.Logger;
-import com.galvidex.common.messaging.MessageBus;
+import com.galvidex.common.messaging.RequestService;
 import com.galvidex.textfree.call.app.BaseApplication;
 
 /**
@@ -38,7 +38,7 @@ public class GCMReceiver extends k {
             Message message = new Message();
             message.what = 1040;
             message.obj = extras;
-            MessageBus.getInstance().post(message);
+            RequestService.getInstance().sendMessage(message);
         }
     }
 

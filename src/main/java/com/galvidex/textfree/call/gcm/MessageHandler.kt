@@ -55,7 +55,7 @@ class MessageHandler @Inject constructor() {
         trackMissedCall(bundle)
 
         // The message carries the push type in what and the bundle in obj.
-        val msg: Message = androidMessageProvider.obtain()
+        val msg: Message = androidMessageProvider.obtainMessage()
         msg.what = what
         msg.obj = bundle
         requestService.sendMessage(msg)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.iid.InstanceID;
 import com.galvidex.common.logger.Logger;
-import com.galvidex.common.messaging.MessageBus;
+import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.store.Preferences;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.app.AppComponents;
@@ -83,7 +83,7 @@ public final class RegistrationIntentService extends IntentService {
 			}
 			// Reached for both a new and an unchanged id, so 1060 is posted either way.
 			RegistrationState.setRegistered(true);
-			MessageBus.getInstance().post(1060);
+			RequestService.getInstance().sendMessage(1060);
 		}
 	}
 }

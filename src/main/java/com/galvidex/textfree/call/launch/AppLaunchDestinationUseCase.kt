@@ -19,7 +19,7 @@ import com.galvidex.textfree.call.voice.managers.VoiceManager
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator
 import javax.inject.Inject
-import notification.IncomingCallNotificationPresentation
+import incomingcall.IncomingCallNotificationPresentation
 
 class AppLaunchDestinationUseCase @Inject internal constructor(
     private val context: Context,
@@ -194,7 +194,7 @@ class AppLaunchDestinationUseCase @Inject internal constructor(
                         // -1 means no validation SMS was recorded. A new user with a recorded send
                         // resumes account creation or chat, depending on push handling.
                         if (isNewUser &&
-                            sidelinePreferences.lastSentValidationSmsTimestamp != -1L
+                            sidelinePreferences.getLastSentValidationSmsTimestamp() != -1L
                         ) {
                             if (service.isPushHandlingDisabled) {
                                 LaunchOption.IntentOption.CreateAccountOption
@@ -216,7 +216,7 @@ class AppLaunchDestinationUseCase @Inject internal constructor(
                         }
                     }
                 }
-                !service.isSignedIn && applicationPreferences.isStartCreateAccount -> {
+                !service.isSignedIn && applicationPreferences.startCreateAccount -> {
                     LaunchOption.IntentOption.CreateAccountOption
                 }
 

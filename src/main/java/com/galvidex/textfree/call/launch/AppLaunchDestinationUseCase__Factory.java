@@ -20,7 +20,7 @@ public final class AppLaunchDestinationUseCase__Factory implements Factory<com.g
     com.galvidex.textfree.call.voice.managers.VoiceManager param6 = scope.getInstance(com.galvidex.textfree.call.voice.managers.VoiceManager.class);
     com.galvidex.common.store.preferences.SidelinePreferences param7 = scope.getInstance(com.galvidex.common.store.preferences.SidelinePreferences.class);
     com.galvidex.textfree.call.notifications.CallNotificationListener param8 = scope.getInstance(com.galvidex.textfree.call.notifications.CallNotificationListener.class);
-    notification.IncomingCallNotificationPresentation param9 = scope.getInstance(notification.IncomingCallNotificationPresentation.class);
+    incomingcall.IncomingCallNotificationPresentation param9 = scope.getInstance(incomingcall.IncomingCallNotificationPresentation.class);
     com.galvidex.utilities.phonenumber.PhoneNumberNormalizer param10 = scope.getInstance(com.galvidex.utilities.phonenumber.PhoneNumberNormalizer.class);
     com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact param11 = scope.getInstance(com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact.class);
     com.galvidex.textfree.call.util.helpers.VCardParserHelper param12 = scope.getInstance(com.galvidex.textfree.call.util.helpers.VCardParserHelper.class);

@@ -13,7 +13,7 @@ import android.util.Pair;
 
 import com.debug.DebugFlags;
 import com.debug.Reporter;
-import com.debug.Verifier;
+import debug.Preconditions;
 import com.galvidex.analytics.base.Analytics;
 import com.galvidex.common.logger.Logger;
 import com.galvidex.common.store.Preferences;
@@ -441,7 +441,7 @@ public class NativeCommunicationsSyncService extends BaseIntentService {
     }
 
     private Cursor queryCallLog(Context context, String[] projection, long timestamp) {
-        Verifier.verify(DebugFlags.ENABLED && timestamp >= 0L, "id cannot be less than 0: " + timestamp);
+        Preconditions.verify(DebugFlags.ENABLED && timestamp >= 0L, "id cannot be less than 0: " + timestamp);
         // Only incoming, outgoing and missed calls are read. The ascending _id order is what
         // findDeletedIds relies on.
         String[] selectionArgs = { String.valueOf(timestamp),

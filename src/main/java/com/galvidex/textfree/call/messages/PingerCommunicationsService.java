@@ -14,8 +14,8 @@ import com.android.volley.toolbox.g;
 import com.assertions.AssertConfig;
 import debug.Assertions;
 import debug.Preconditions;
-import com.galvidex.common.logger.AppLogger;
-import com.galvidex.common.messaging.MessageBus;
+import com.galvidex.common.logger.PingerLogger;
+import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.ApiRequest;
 import com.galvidex.common.store.Preferences;
@@ -91,9 +91,9 @@ public class PingerCommunicationsService extends BaseIntentService {
                 // Filled by startUpdateOldMessages, which always stores an ArrayList under this
                 // key.
                 final ArrayList<ConversationItem> items = (ArrayList<ConversationItem>) intent.getSerializableExtra("old_messages");
-                AppLogger.getInstance().info("Inserting: " + items.size() + " old conversation items");
+                PingerLogger.getInstance().info("Inserting: " + items.size() + " old conversation items");
                 BlockedContactsStore.insertMessages(items, false);
-                AppLogger.getInstance().info("Insert finished");
+                PingerLogger.getInstance().info("Insert finished");
             }
 
             // Runs after whichever branch matched, and also for actions that match no branch.
@@ -103,7 +103,7 @@ public class PingerCommunicationsService extends BaseIntentService {
 
     private void updateDraft(long threadId, String text, String picture) {
         boolean result = BlockedContactsStore.updateDraft(threadId, text, picture);
-        AppLogger.getInstance().info("handleUpdateDraft() SUCCESS: " + result + ", for thread: "
+        PingerLogger.getInstance().info("handleUpdateDraft() SUCCESS: " + result + ", for thread: "
                 + threadId + ", msg: " + text + ", pic: " + picture);
     }
 
@@ -140,7 +140,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                     mediaUrl = AppUtils.MediaUtils.getMediaPath(mediaUrl);
 
                     final MediaRequest mediaRequest = new MediaRequest(mediaUrl);
-                    mediaRequest.setMessageBus(MessageBus.getInstance());
+                    mediaRequest.setMessageBus(RequestService.getInstance());
 
                     final Message msg = mediaRequest.execute();
 
@@ -180,7 +180,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                         address, pendingMessages.getInt(3), messageText,
                         tfService.getAccount().getUserId(), 1, tfService.getAccount().getPhoneNumber(),
                         Collections.singletonList(pictureId), false, null);
-                request.setMessageBus(MessageBus.getInstance());
+                request.setMessageBus(RequestService.getInstance());
 
                 // Built from the cursor before sending, so the event log after a successful send
                 // has the row's values.
@@ -234,7 +234,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                             final String mediaUrlCopy = mediaInfo.getUrl();
                             VolleyManager.getInstance().requestImage(mediaUrlCopy, size, size, null, error -> {
                                 if (error != null) {
-                                    AppLogger.getInstance().error(error.getMessage() + " mediaUrl: " + mediaUrlCopy);
+                                    PingerLogger.getInstance().logSevere(error.getMessage() + " mediaUrl: " + mediaUrlCopy);
                                 }
                             });
                         }
@@ -267,7 +267,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                     } else {
                         Assertions.check(false, "Sent message cannot have empty messageId :" + originalItem.toString());
 
-                        AppLogger.getInstance().log(Level.SEVERE, "Sent message cannot have empty messageId :" + originalItem.toString());
+                        PingerLogger.getInstance().log(Level.SEVERE, "Sent message cannot have empty messageId :" + originalItem.toString());
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class PingerCommunicationsService extends BaseIntentService {
         final GetCommunicationsRequest request = new GetCommunicationsRequest();
         request.setIncludeAll(true);
         request.setHandleIoError(handleIoError);
-        request.setMessageBus(MessageBus.getInstance());
+        request.setMessageBus(RequestService.getInstance());
 
         return request;
     }
@@ -332,15 +332,15 @@ public class PingerCommunicationsService extends BaseIntentService {
                         // Only MMS items in state 5 that have a URL are prefetched.
                         if (!TextUtils.isEmpty(mediaUrl) && 5 == item.getMessageState()) {
                             if (!VolleyManager.getInstance().getCache().contains(mediaUrl)) {
-                                AppLogger.getInstance().info("Picture not found in cache, starting download and cache ahead of time for " + mediaUrl);
+                                PingerLogger.getInstance().info("Picture not found in cache, starting download and cache ahead of time for " + mediaUrl);
                                 final int size = ImageUtils.getImageSize();
                                 VolleyManager.getInstance().requestImage(mediaUrl, size, size, null, error -> {
                                     if (error != null) {
-                                        AppLogger.getInstance().error(error.getMessage() + " mediaUrl: " + mediaUrl);
+                                        PingerLogger.getInstance().logSevere(error.getMessage() + " mediaUrl: " + mediaUrl);
                                     }
                                 });
                             } else {
-                                AppLogger.getInstance().info("Picture already in cache for " + mediaUrl);
+                                PingerLogger.getInstance().info("Picture already in cache for " + mediaUrl);
                             }
                         }
                     }
@@ -367,7 +367,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                             String mediaUrl = item.getMediaUrl();
                             if (!TextUtils.isEmpty(mediaUrl)) {
                                 if (!VolleyManager.getInstance().getCache().contains(mediaUrl)) {
-                                    AppLogger.getInstance().info("Voicemail not found in cache, starting download and cache for " + mediaUrl);
+                                    PingerLogger.getInstance().info("Voicemail not found in cache, starting download and cache for " + mediaUrl);
                                     // Downloaded through the download queue with caching on, so a
                                     // later playback can find it in the cache.
                                     final DownloadRequest request = new DownloadRequest(mediaUrl, null, null);
@@ -375,10 +375,10 @@ public class PingerCommunicationsService extends BaseIntentService {
                                     request.setCacheEnabled(true);
                                     VolleyManager.getInstance().getDownloadQueue().add(request);
                                 } else {
-                                    AppLogger.getInstance().info("Voicemail already in cache for " + mediaUrl);
+                                    PingerLogger.getInstance().info("Voicemail already in cache for " + mediaUrl);
                                 }
                             } else {
-                                AppLogger.getInstance().warning("Voicemail url is empty for " + item.toString());
+                                PingerLogger.getInstance().warning("Voicemail url is empty for " + item.toString());
                             }
                         }
                     }
@@ -408,7 +408,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                         }
 
                         if (shouldShowVoicemailTrial) {
-                            MessageBus.getInstance().sendMessage(2199);
+                            RequestService.getInstance().sendMessage(2199);
                         }
                     }
                 }
@@ -436,7 +436,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                         // newest item above 4,600,000.
                         if (Preferences.GcmPrefs.getLastReceivedGcm() + 3600000L < timestamp) {
                             if (BlockedContactsStore.hasNewMessages(newMessages)) {
-                                MessageBus.getInstance().sendMessage(1061);
+                                RequestService.getInstance().sendMessage(1061);
                             }
                         }
                     }
@@ -466,7 +466,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                     // The name match ignores case. The id and picture URL are overwritten only
                     // when present, so earlier values survive a blank field.
                     if (BaseApplication.getInstance().getString(R.string.brand_name).equalsIgnoreCase(brandInfo.getName())) {
-                        AppLogger.getInstance().info("Updating pinger brand information to: " + brandInfo);
+                        PingerLogger.getInstance().info("Updating pinger brand information to: " + brandInfo);
 
                         Preferences.PersistentPrefs.MiscPrefs.setLastPingerBrandName(brandInfo.getName());
 
@@ -503,7 +503,7 @@ public class PingerCommunicationsService extends BaseIntentService {
                 Preferences.CallPrefs.setNumTextsReceived(response.getNumTextsReceived());
 
                 if (brands != null && brands.size() > 0) {
-                    MessageBus.getInstance().sendMessage(3006);
+                    RequestService.getInstance().sendMessage(3006);
                 }
 
                 // Non-empty texts of method 1 MMS items are handed to the message store in one
@@ -525,7 +525,7 @@ public class PingerCommunicationsService extends BaseIntentService {
         } else if (msg.arg1 == -8
                 || (msg.arg1 == -4 && msg.arg2 == 408)) {
             Throwable error = (Throwable) msg.obj;
-            AppLogger.getInstance().log(Level.WARNING, error);
+            PingerLogger.getInstance().log(Level.WARNING, error);
 
             // 408 request time out
             if (msg.arg2 == 408) {

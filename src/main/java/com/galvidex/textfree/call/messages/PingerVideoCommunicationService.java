@@ -12,8 +12,8 @@ import com.android.volley.toolbox.g;
 import com.assertions.AssertConfig;
 import debug.Assertions;
 import debug.Preconditions;
-import com.galvidex.common.logger.AppLogger;
-import com.galvidex.common.messaging.MessageBus;
+import com.galvidex.common.logger.PingerLogger;
+import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.ApiRequest;
 import com.galvidex.common.store.Preferences;
@@ -117,7 +117,7 @@ public class PingerVideoCommunicationService extends BaseIntentService {
                         toSend,
                         false,
                         null);
-                request.setMessageBus(MessageBus.getInstance());
+                request.setMessageBus(RequestService.getInstance());
 
                 // item used later for logging
                 ConversationItem originalItem = new ConversationItem(pendingMessages.getString(2),
@@ -129,11 +129,11 @@ public class PingerVideoCommunicationService extends BaseIntentService {
                         pendingMessages.getString(9),
                         (byte) 6);
 
-                AppLogger.getInstance().info("VIDEO STATE SEND MESSAGE - started");
+                PingerLogger.getInstance().info("VIDEO STATE SEND MESSAGE - started");
                 long startTime = System.currentTimeMillis();
                 Message response = request.execute();
                 // Logs the elapsed send time in milliseconds.
-                AppLogger.getInstance().info("VIDEO STATE SEND MESSAGE - ended" + (System.currentTimeMillis() - startTime));
+                PingerLogger.getInstance().info("VIDEO STATE SEND MESSAGE - ended" + (System.currentTimeMillis() - startTime));
 
                 if (MessageHelper.isError(response)) {
                     final int statusCode = response.arg2;
@@ -233,7 +233,7 @@ public class PingerVideoCommunicationService extends BaseIntentService {
                                     if (bitmap != null)
                                         VolleyManager.getInstance().getImageCache().put(newCacheKey, bitmap);
                                 } catch (Throwable er) {
-                                    AppLogger.getInstance().log(Level.SEVERE, er.getMessage());
+                                    PingerLogger.getInstance().log(Level.SEVERE, er.getMessage());
                                 }
                             }
 
@@ -248,7 +248,7 @@ public class PingerVideoCommunicationService extends BaseIntentService {
                                 final int size = ImageUtils.getImageSize();
                                 VolleyManager.getInstance().requestImage(cacheUrl, size, size, null, error -> {
                                     if (error != null) {
-                                        AppLogger.getInstance().error(error.getMessage() + " videoUrl: " + cacheUrl);
+                                        PingerLogger.getInstance().logSevere(error.getMessage() + " videoUrl: " + cacheUrl);
                                     }
                                 });
                             }
@@ -256,7 +256,7 @@ public class PingerVideoCommunicationService extends BaseIntentService {
                     } else {
                         Assertions.check(false, "Sent message cannot have empty messageId :" + originalItem.toString());
 
-                        AppLogger.getInstance().log(Level.SEVERE, "Sent message cannot have empty messageId :" + originalItem.toString());
+                        PingerLogger.getInstance().log(Level.SEVERE, "Sent message cannot have empty messageId :" + originalItem.toString());
                     }
                 }
 

@@ -45,7 +45,7 @@ class AddNotificationReply @Inject constructor(
             conversationItem.setIsGroupItem(true)
         }
 
-        communicationsAPI.addListener(conversationItem)
+        communicationsAPI.sendMessage(conversationItem)
         analytics.logEvent(AnalyticType.TECHNICAL, "Reply from Notifications")
     }
 

@@ -1,6 +1,7 @@
 package com.galvidex.textfree.call.notifications
 
 import android.app.NotificationManager
+import app.notification.ChannelAttributes as NotificationChannelAttributes
 import com.galvidex.base.util.SdkChecker
 import javax.inject.Inject
 
@@ -22,17 +23,17 @@ class NotificationChannelAttributeProvider @Inject constructor(
             canBypassDnd = channel.canBypassDnd(),
             shouldShowLights = channel.shouldShowLights(),
             shouldVibrate = channel.shouldVibrate(),
-            canShowBadge = channel.canShowBadge()
+            shouldShowBadge = channel.canShowBadge()
         )
             .let { notificationChannelAttributes ->
-                if (sdkChecker.isAtLeastAndroidT) {
+                if (sdkChecker.isAtLeastAndroidT()) {
                     // isBlockable is read only on Android T and later; otherwise the data class
                     // default is kept.
                     notificationChannelAttributes.copy(isBlockable = channel.isBlockable)
                 } else notificationChannelAttributes
             }
             .let { notificationChannelAttributes ->
-                if (sdkChecker.isAtLeastAndroidQ) {
+                if (sdkChecker.isAtLeastAndroidQ()) {
                     // canBubble is read only on Android Q and later; otherwise the default is
                     // kept.
                     notificationChannelAttributes.copy(canBubble = channel.canBubble())

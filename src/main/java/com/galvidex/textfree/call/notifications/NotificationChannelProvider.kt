@@ -14,7 +14,7 @@ class NotificationChannelProvider @Inject constructor(
      */
     fun createIncomingCallChannel(name: String): NotificationChannel {
         return NotificationChannel(
-            channelIdProvider.getIncomingCallChannelId(),
+            channelIdProvider.incomingCallChannelId,
             name,
             NotificationManager.IMPORTANCE_HIGH
         )
@@ -22,7 +22,7 @@ class NotificationChannelProvider @Inject constructor(
 
     fun createMessageChannel(name: String): NotificationChannel {
         return NotificationChannel(
-            channelIdProvider.getMessageChannelId(),
+            channelIdProvider.messageChannelId,
             name,
             NotificationManager.IMPORTANCE_HIGH
         )
@@ -30,7 +30,7 @@ class NotificationChannelProvider @Inject constructor(
 
     fun createMissedCallChannel(name: String): NotificationChannel {
         return NotificationChannel(
-            channelIdProvider.getMissedCallChannelId(),
+            channelIdProvider.missedCallChannelId,
             name,
             NotificationManager.IMPORTANCE_HIGH
         )
@@ -38,7 +38,7 @@ class NotificationChannelProvider @Inject constructor(
 
     fun createOngoingCallChannel(name: String): NotificationChannel {
         return NotificationChannel(
-            channelIdProvider.getOngoingCallsChannelId(),
+            channelIdProvider.ongoingCallsChannelId,
             name,
             NotificationManager.IMPORTANCE_DEFAULT
         )

@@ -14,7 +14,7 @@ class NotificationPresentersUtils @Inject constructor(
 ) {
 
     fun dismissIncomingCallNotification() {
-        incomingCallNotificationPresenter.onDismiss()
+        incomingCallNotificationPresenter.dismiss()
     }
 
     /**

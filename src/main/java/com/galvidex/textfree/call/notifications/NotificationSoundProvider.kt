@@ -43,8 +43,8 @@ class NotificationSoundProvider @Inject constructor(
         val configuredRingtone = when (notificationType) {
             // A sound set by the flavor takes precedence. Without one, the device's current
             // default for the same type is used.
-            NotificationChannelType.Message, NotificationChannelType.MissedCalls, NotificationChannelType.Default -> flavorProfile.getNotificationSound()
-            NotificationChannelType.IncomingCall -> flavorProfile.getRingtoneSound()
+            NotificationChannelType.Message, NotificationChannelType.MissedCalls, NotificationChannelType.Default -> flavorProfile.textTone
+            NotificationChannelType.IncomingCall -> flavorProfile.ringtone
         } ?: RingtoneManager.getActualDefaultRingtoneUri(context, ringtoneType).toString()
 
         // A sound that cannot be resolved falls back to the device default for the type.

@@ -28,7 +28,7 @@ class NotificationUtils @Inject constructor(
     private suspend fun areNotificationsBlocked(): Boolean {
         val accountNotificationSettings = accountNotificationSettingsRepository.getDefaultSettings()
         val blocked =
-            accountNotificationSettings.isNotificationsEnabled.not() || notificationManager.areNotificationsEnabled().not()
+            accountNotificationSettings.notificationsEnabled.not() || notificationManager.areNotificationsEnabled().not()
 
         if (blocked) notificationLogger.logInfo("Cannot display notifications because are blocked")
 
@@ -75,7 +75,7 @@ class NotificationUtils @Inject constructor(
         // Because of `&&`, the suspend method check and its settings read run only for items that
         // are not on screen. Input order is kept, and an empty list gives an empty list.
         conversationItems.filter { conversation ->
-            canDisplayNotificationForItem(phoneNumberHelper.normalizeForComparison(conversation.contact.phoneNumberE164), conversation.groupLocalId) &&
+            canDisplayNotificationForItem(phoneNumberHelper.normalizeForComparison(conversation.contact.phoneNumberE164).orEmpty(), conversation.groupLocalId) &&
                     canDisplayNotificationForMethod(conversation.method.toByte())
         }.also(::addAll)
     }

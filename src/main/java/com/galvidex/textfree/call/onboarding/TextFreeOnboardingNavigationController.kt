@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.onboarding
 
 import android.content.Context
-import com.galvidex.base.util.Analytics
+import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.common.store.preferences.PermissionPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentNavigationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentOnboardingLoggingPreferences
@@ -20,7 +20,7 @@ class TextFreeOnboardingNavigationController @Inject constructor(
     private val persistentOnboardingLoggingPreferences: PersistentOnboardingLoggingPreferences,
     private val persistentNavigationPreferences: PersistentNavigationPreferences,
     private val onboardingNavigation: OnboardingNavigation,
-    private val analytics: Analytics,
+    private val analytics: AnalyticsLogger2,
     private val intentProvider: IntentProvider,
     private val shouldShowDisclosureAtSignUp: ShouldShowDisclosureAtSignUp,
     private val shouldShowDisclosureAtLogin: ShouldShowDisclosureAtLogin
@@ -46,8 +46,8 @@ class TextFreeOnboardingNavigationController @Inject constructor(
                 // sign-up flag, login flag. The delegate runs only after all of them are cleared.
                 when {
                     !sequence.isNullOrEmpty() -> {
-                        analytics.logEvent(
-                            setOf(Analytics.Category.CLIENT, Analytics.Category.TECHNICAL),
+                        analytics.logEventForTypes(
+                            listOf(AnalyticsLogger2.AnalyticType.CLIENT, AnalyticsLogger2.AnalyticType.TECHNICAL),
                             "Complete_SignUp_Inbox",
                             Pair(
                                 "Complete_SignUp_Inbox",
@@ -60,8 +60,8 @@ class TextFreeOnboardingNavigationController @Inject constructor(
                     }
 
                     !persistentOnboardingLoggingPreferences.getPendingLoginEvent().isNullOrEmpty() -> {
-                        analytics.logEvent(
-                            setOf(Analytics.Category.CLIENT, Analytics.Category.TECHNICAL),
+                        analytics.logEventForTypes(
+                            listOf(AnalyticsLogger2.AnalyticType.CLIENT, AnalyticsLogger2.AnalyticType.TECHNICAL),
                             "Complete_Login_Inbox",
                             Pair(
                                 "Complete_Login_Inbox",

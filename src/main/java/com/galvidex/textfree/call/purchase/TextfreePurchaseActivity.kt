@@ -32,7 +32,7 @@ class TextfreePurchaseActivity : PurchaseActivity(), ForegroundHandlerRegistry {
             val bundle = Bundle()
             // Intent extras go in first, so factory arguments with the same key override them.
             bundle.putAll(intent.extras)
-            val newFragment = BrazeVerificationCodePurchaseFragment.FACTORY.create()
+            val newFragment = BrazeVerificationCodePurchaseFragment.create()
             val newFragmentArgs = newFragment.arguments
             if (newFragmentArgs != null) {
                 bundle.putAll(newFragmentArgs)
@@ -73,7 +73,7 @@ class TextfreePurchaseActivity : PurchaseActivity(), ForegroundHandlerRegistry {
         // nothing is closed.
         supportFragmentManager.findFragmentById(ResourceIds.purchase_layout).let {
             if (it is BrazeVerificationCodePurchaseFragment) {
-                it.close()
+                it.handleCloseAction()
             }
         }
     }

@@ -29,7 +29,7 @@ class BrazePushReceivedHandler @Inject constructor(private val pingerLogger: Pin
             extras.containsKey(KEY_NATIVE_RATE_US) -> {
                 // String.toBoolean() is true only for "true", in any letter case. A missing or
                 // non-string value stores false.
-                brazePreferences.isNativeRateUs = extras.getString(KEY_NATIVE_RATE_US)?.toBoolean() ?: false
+                brazePreferences.setNativeRateUs(extras.getString(KEY_NATIVE_RATE_US)?.toBoolean() ?: false)
             }
             else -> {
                 pingerLogger.logInfo("BrazePushReceivedHandler: there are unhandled keys")

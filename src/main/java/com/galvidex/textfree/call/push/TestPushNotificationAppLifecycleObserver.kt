@@ -24,7 +24,7 @@ internal class TestPushNotificationAppLifecycleObserver @Inject constructor(priv
         // The coroutine is tied to the owner's lifecycleScope and is cancelled when the owner is
         // destroyed.
         owner.lifecycleScope.launch {
-            triggerTestPushNotification.execute(TriggerReason.PERIODICALLY)
+            triggerTestPushNotification(TriggerReason.PERIODICALLY)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.galvidex.common.logger.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
 
 /**
@@ -20,7 +20,7 @@ public class OnClearFromRecentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLogger.getInstance().log("OnClearFromRecentService: onStartCommand()");
+        PingerLogger.getInstance().log("OnClearFromRecentService: onStartCommand()");
         // The system will not recreate this service after killing it, because it has no work of
         // its own.
         return START_NOT_STICKY;
@@ -29,19 +29,19 @@ public class OnClearFromRecentService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.getInstance().log("OnClearFromRecentService: onDestroy()");
+        PingerLogger.getInstance().log("OnClearFromRecentService: onDestroy()");
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        AppLogger.getInstance().log("OnClearFromRecentService: onTaskRemoved()");
+        PingerLogger.getInstance().log("OnClearFromRecentService: onTaskRemoved()");
         onApplicationKilled();
         // Voice is shut down before stopSelf, while the service is still running.
         stopSelf();
     }
 
     private void onApplicationKilled() {
-        AppLogger.getInstance().log("OnClearFromRecentService: onApplicationKilled()");
+        PingerLogger.getInstance().log("OnClearFromRecentService: onApplicationKilled()");
 
         VoiceManager voiceManager = VoiceManager.getInstance();
         voiceManager.shutdown(false);

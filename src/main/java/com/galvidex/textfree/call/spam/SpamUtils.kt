@@ -16,11 +16,11 @@ class SpamUtils @Inject constructor(
      */
     suspend fun shouldDisplaySpamForCallId(callId: String?, contact: ContactItem?): Boolean {
         // A null callId result or missing metadata counts as not spam.
-        val isSpam = incomingCallMetadataRepo.get(callId)?.isSpam ?: false
+        val isSpam = callId?.let { incomingCallMetadataRepo.get(it) }?.isSpam ?: false
         // True only for a NabContact whose nativeContactId is 0. A null contact or any other
         // ContactItem gives false, so no spam is shown.
         val isFreeNativeContact = (contact as? NabContact)?.nativeContactId == 0L
-        return spamConfigurationProvider.isSpamRecognitionEnabled &&
+        return spamConfigurationProvider.isSpamRecognitionEnabled() &&
                 isSpam &&
                 isFreeNativeContact
     }

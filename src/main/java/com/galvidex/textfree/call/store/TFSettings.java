@@ -20,8 +20,8 @@ import java.util.Set;
 import java.util.logging.Level;
 
 import o.AddressCipher;
-import o.AppLogger;
-import o.BuildFlags;
+import com.galvidex.common.logger.PingerLogger;
+import debug.BuildConfigFlags;
 import debug.Assertions;
 import o.GcmIdReporter;
 import com.google.gson.Gson;
@@ -221,7 +221,7 @@ public class TFSettings extends Settings {
         if(!preferences.contains(KEY_API_HOST)) {
             setApiHost(getDefaultApiHost());
         }
-        AppLogger.getLogger().log(Level.INFO, "Api Host is " + preferences.getString(KEY_API_HOST, null));
+        PingerLogger.getInstance().log(Level.INFO, "Api Host is " + preferences.getString(KEY_API_HOST, null));
         return preferences.getString(KEY_API_HOST, null);
     }
 
@@ -1457,10 +1457,10 @@ public class TFSettings extends Settings {
                 JSONArray recordData = array.getJSONArray(i);
                 int arrayIndex = 0;
                 if (skipRecordType) {
-                    Assertions.check(BuildFlags.DEBUG && recordData.length() == 4, "Current array length should be 4; actual size " + recordData.length());
+                    Assertions.check(BuildConfigFlags.DEBUG && recordData.length() == 4, "Current array length should be 4; actual size " + recordData.length());
                 }
                 else {
-                    Assertions.check(BuildFlags.DEBUG && recordData.length() == 5, "Current array length should be 5; actual size " + recordData.length());
+                    Assertions.check(BuildConfigFlags.DEBUG && recordData.length() == 5, "Current array length should be 5; actual size " + recordData.length());
                     // skip the record type
                     arrayIndex++;
                 }
@@ -1824,7 +1824,7 @@ public class TFSettings extends Settings {
 
     /** Sets the voice balance in seconds */
     public void setVoiceBalance(int balance) {
-        PreconditionChecks.check(BuildFlags.DEBUG && balance >= 0, "Cannot set a negative value: " + balance);
+        PreconditionChecks.check(BuildConfigFlags.DEBUG && balance >= 0, "Cannot set a negative value: " + balance);
         preferences.edit().putInt(KEY_CALLING_SECONDS, balance).apply();
     }
 

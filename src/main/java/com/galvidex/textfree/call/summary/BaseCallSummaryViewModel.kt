@@ -95,7 +95,7 @@ abstract class BaseCallSummaryViewModel(
         viewModelScope.launch {
             // The new state is `!contact.isFavorite`; `contact` still holds the old value until it
             // is reloaded below.
-            val operationSucceeded = updateContactFavoriteStateUseCase.updateFavoriteState(contact, !contact.isFavorite)
+            val operationSucceeded = updateContactFavoriteStateUseCase(contact, !contact.isFavorite)
 
             if (operationSucceeded) {
                 // Still the pre-toggle value: a contact that was a favorite has just been removed,
@@ -132,7 +132,7 @@ abstract class BaseCallSummaryViewModel(
             val fetchedContact = getOrInsertContact.getOrInsert(phoneNumber)
             _callSummaryLiveData.value = CallSummaryInfo(
                 pingerDateUtils.formatDuration(callDuration, StringIds.duration_format_minutes),
-                fetchedContact.displayName,
+                fetchedContact.displayName.orEmpty(),
                 callType,
                 getCallTypeIconRes(callType)
             )

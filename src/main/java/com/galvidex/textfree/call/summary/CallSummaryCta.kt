@@ -24,7 +24,7 @@ sealed class CallSummaryCta {
      * @property buttonStringResourceId the string to use
      * @property buttonResourceId the icon to use
      */
-    data class UnfavoriteCTA(
+    data class UnfavoriteCta(
         override var buttonStringResourceId: Int = StringIds.call_summary_unfavorite,
         override var buttonResourceId: Int = ResDrawable.ic_favorite_filled
     ) : CallSummaryCta()
@@ -35,7 +35,7 @@ sealed class CallSummaryCta {
      * @property buttonStringResourceId the string to use
      * @property buttonResourceId the icon to use
      */
-    data class FavoriteCTA(
+    data class FavoriteCta(
         override var buttonStringResourceId: Int = StringIds.call_summary_favorite,
         override var buttonResourceId: Int = ResDrawable.ic_favorite
     ) : CallSummaryCta()
@@ -46,7 +46,7 @@ sealed class CallSummaryCta {
      * @property buttonStringResourceId the string to use
      * @property buttonResourceId the icon to use
      */
-    data class AddContactCTA(
+    data class AddContactCta(
         override var buttonStringResourceId: Int = StringIds.add_contact,
         override var buttonResourceId: Int = Drawables.ic_add_contact
     ) : CallSummaryCta()

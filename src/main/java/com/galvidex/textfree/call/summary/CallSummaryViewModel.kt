@@ -36,7 +36,7 @@ class CallSummaryViewModel @Inject constructor(
         viewModelScope.launch {
             // Reads `contact`, so this needs a completed `onCallSummaryStarted`.
             when (val result = getPhoneNumberValidator().invoke(contact.phoneNumberE164)) {
-                is ValidationResult.FailureWithInvalidNumber -> {
+                is ValidationResult.FailureWithInvalidPhoneNumber -> {
                     // `actionStateMutable` starts with a default `CallSummaryViewState`, so `copy`
                     // keeps its other fields. Wrapping the dialog in ConsumableValue lets it be
                     // shown once, not again on re-observation.
@@ -45,7 +45,7 @@ class CallSummaryViewModel @Inject constructor(
                     )
                 }
 
-                is ValidationResult.FailureWithVerificationCode -> {
+                is ValidationResult.FailureWithVerificationCodeThreadSelected -> {
                     actionStateMutable.value = actionStateMutable.value?.copy(
                         dialog = ConsumableValue(CallSummaryDialog.TextVerificationCodeNotAllowed(result.contact))
                     )

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.util.logging.Level;
 
-import common.AppLogger;
+import com.galvidex.common.logger.PingerLogger;
 import common.FontLoader;
 
 /**
@@ -39,7 +39,7 @@ public abstract class CustomFontTextView extends TextView {
             try {
                 FontLoader.applyFont(getContext(), this, fontPath);
             } catch (Throwable t) {
-                AppLogger.getInstance().log(Level.WARNING, t);
+                PingerLogger.getInstance().log(Level.WARNING, t);
             }
         }
     }

@@ -29,7 +29,7 @@ import clientinfo.ClientInfoBarKind;
 
 import infobar.ClientInfoBarEntity;
 
-import diagnostics.BuildFlags;
+import debug.BuildConfigFlags;
 import diagnostics.Logger;
 
 import res.Colors;
@@ -137,7 +137,7 @@ public class InfoBarView extends RelativeLayout {
             // Extra logging for app number copy
             if (v instanceof Button) {
                 String actionText = ((Button) v).getText().toString();
-                Logger.assertTrue(BuildFlags.CHECKS_ENABLED && !TextUtils.isEmpty(actionText), "action text must not be empty on click");
+                Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(actionText), "action text must not be empty on click");
                 if (!TextUtils.isEmpty(actionText)) {
                     String copyAppNumberText = getResources().getString(SettingsFragmentProvider.settings_app_number_copy);
                     // This compares, ignoring case, against the localized settings_app_number_copy

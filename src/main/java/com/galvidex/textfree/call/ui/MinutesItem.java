@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.resources3.AttrIds;
 
-import diagnostics.BuildFlags;
+import debug.BuildConfigFlags;
 import diagnostics.Logger;
 
 import products.Product;
@@ -61,7 +61,7 @@ public class MinutesItem extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setPrimaryText(String text) {
-        Logger.assertTrue(BuildFlags.CHECKS_ENABLED && !TextUtils.isEmpty(text), "primary text must not be empty");
+        Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(text), "primary text must not be empty");
         
         primaryText.setText(text);
         // This hides the button text. Only setPrimaryAndButtonText shows it again.
@@ -69,8 +69,8 @@ public class MinutesItem extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setPrimaryAndButtonText(String primaryText, String buttonText) {
-        Logger.assertTrue(BuildFlags.CHECKS_ENABLED && !TextUtils.isEmpty(primaryText), "primary text must not be empty");
-        Logger.assertTrue(BuildFlags.CHECKS_ENABLED && !TextUtils.isEmpty(buttonText), "secondary text must not be empty");
+        Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(primaryText), "primary text must not be empty");
+        Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(buttonText), "secondary text must not be empty");
         
         this.primaryText.setText(primaryText);
         this.buttonText.setText(buttonText);

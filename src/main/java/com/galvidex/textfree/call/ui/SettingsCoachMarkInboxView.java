@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.galvidex.textfree.R;
 
-import util.BuildFlags;
+import debug.BuildConfigFlags;
 import util.PreconditionChecks;
 
 /**
@@ -55,7 +55,7 @@ public class SettingsCoachMarkInboxView extends RelativeLayout implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_close_settings_coach_mark:
-                PreconditionChecks.require(BuildFlags.debugChecks && closeButtonClickListener != null, "settingsCoachMarkClickListener cannot be null");
+                PreconditionChecks.require(BuildConfigFlags.enabled && closeButtonClickListener != null, "settingsCoachMarkClickListener cannot be null");
                 if (closeButtonClickListener != null) {
                     closeButtonClickListener.onCloseButtonClick();
                 }

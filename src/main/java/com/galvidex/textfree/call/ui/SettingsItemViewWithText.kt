@@ -48,10 +48,10 @@ class SettingsItemViewWithText : SettingsItemView {
                   textConverter, screenUtils
             )
             // additionalTextValue may be null and is passed on as is.
-            textConverter.i(additionalText, additionalTextValue)
+            textConverter.setConvertedText(additionalText, additionalTextValue)
             // A negative color value keeps the default text color.
             if (additionalTextColor > -1) {
-                  additionalText.setTextColor(ContextCompat.c(context, additionalTextColor))
+                  additionalText.setTextColor(ContextCompat.getColor(context, additionalTextColor))
             }
       }
 
@@ -62,6 +62,6 @@ class SettingsItemViewWithText : SettingsItemView {
        * resource.
        */
       fun setAdditionalTextColor(colorResId: Int) {
-            additionalText.setTextColor(ContextCompat.c(context, colorResId))
+            additionalText.setTextColor(ContextCompat.getColor(context, colorResId))
       }
 }

@@ -45,7 +45,7 @@ class SettingsSectionTitleItemView @JvmOverloads constructor(context: Context, a
         CalligraphyUtils.applyFontToTextView(
             this.context,
             tvSectionTitle,
-            FontType.FONT_MEDIUM.fontPath
+            FontStyle.FONT_MEDIUM.fontPath
         )
     }
 }

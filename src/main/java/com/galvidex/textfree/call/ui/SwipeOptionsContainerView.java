@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import debug.BuildFlags;
+import debug.BuildConfigFlags;
 import debug.Logger;
 
 import swipe.SwipeOption;
@@ -80,7 +80,7 @@ public class SwipeOptionsContainerView extends LinearLayout {
      * @param options The options to be shown to the user
      */
     public void setOptions(SwipeOption... options) {
-        Logger.assertTrue(BuildFlags.ENABLED && options != null, "options cannot be null");
+        Logger.assertTrue(BuildConfigFlags.enabled && options != null, "options cannot be null");
         // Option views are created only once, up to four. Later calls reuse them and only rebind
         // them. All new views share one params object.
         if (optionsContainer.getChildCount() < 4) {

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.audio.AudioRecorderListener;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
@@ -43,7 +42,7 @@ import toothpick.Toothpick;
  * before initialize(). The injected fields and audioPlayer stay null until initialize() runs.
  */
 public class VoicemailGreetingView extends RelativeLayout implements
-        AudioRecorderListener, AudioPlayerController.PlaybackListener, RequestCompletionListener {
+        recorder.PlaybackListener, AudioPlayerController.PlaybackListener, RequestCompletionListener {
 
     @Inject
     AudioFileHandler audioFileHandler;
@@ -242,7 +241,7 @@ public class VoicemailGreetingView extends RelativeLayout implements
     }
 
     @Override
-    public void onRecordingProgress(long duration) {
+    public void onRecordingTick(long duration) {
         updateRecordingProgress(duration);
     }
 
@@ -256,10 +255,10 @@ public class VoicemailGreetingView extends RelativeLayout implements
         foregroundSeekBar.setProgress(0);
 
         // The player is reset before it is pointed at the new file.
-        audioPlayer.reset();
+        audioPlayer.resetPlayer();
         audioFilePath = filePath;
         File file = new File(filePath);
-        audioPlayer.setSource(filePath);
+        audioPlayer.prepare(filePath);
 
         // The existence check, and the callback it feeds, only run when callbacks are set.
         if (callbacks != null) {
@@ -302,7 +301,7 @@ public class VoicemailGreetingView extends RelativeLayout implements
     }
 
     @Override
-    public void onPlaybackCompleted() {
+    public void onCompletion2() {
         refreshButtons();
         foregroundSeekBar.setProgress(0);
     }
@@ -340,10 +339,9 @@ public class VoicemailGreetingView extends RelativeLayout implements
             playButton.setEnabled(false);
         } else {
             if (audioUrl != null && !TextUtils.isEmpty(audioUrl)) {
-                audioPlayer.setSource(audioUrl);
+                audioPlayer.prepare(audioUrl);
             }
         }
-        audioPlayer.setActive(true);
     }
 
     public boolean isReadyToRerecord() {

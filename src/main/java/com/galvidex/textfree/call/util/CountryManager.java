@@ -20,7 +20,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import debug.Assertions;
-import diagnostics.BuildFlags;
+import debug.BuildConfigFlags;
 import diagnostics.Checks;
 import diagnostics.Logger;
 import resources.SettingsFragmentProvider;
@@ -71,7 +71,7 @@ public class CountryManager implements RequestListener {
         for (Country country : countries) {
             if (country.getIsoCode().equalsIgnoreCase(iso)) {
                 // The field check runs only for the matched entry, not for the whole table.
-                Logger.check(BuildFlags.DEBUG &&
+                Logger.check(BuildConfigFlags.DEBUG &&
                         !TextUtils.isEmpty(country.getName()) &&
                         !TextUtils.isEmpty(country.getLocalizedName()) &&
                         !TextUtils.isEmpty(country.getDialingCode()) &&
@@ -293,12 +293,12 @@ public class CountryManager implements RequestListener {
     public Country getCountryByCode(String iso) {
         // These debug-only checks guard the fallback below. With an empty table, the "US" lookup
         // would also fail and null would be returned.
-        Assertions.check(BuildFlags.DEBUG && countries != null, "countries is null");
-        Assertions.check(BuildFlags.DEBUG && countries.size() != 0, "countries size is 0");
+        Assertions.check(BuildConfigFlags.DEBUG && countries != null, "countries is null");
+        Assertions.check(BuildConfigFlags.DEBUG && countries.size() != 0, "countries size is 0");
 
         Country ret = findCountryByCode(iso);
         // Reports a miss before the fallback hides it.
-        Checks.check(BuildFlags.DEBUG && ret != null, "Cannot find country by code: " + iso);
+        Checks.check(BuildConfigFlags.DEBUG && ret != null, "Cannot find country by code: " + iso);
         // Unknown codes fall back to the United States entry
         if (ret == null) {
             // This relies on "US" staying in populateCountries. Removing that entry would make

@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import javax.inject.Inject;
 
-import debug.BuildFlags;
+import debug.BuildConfigFlags;
 import debug.Logger;
 
 /**
@@ -86,7 +86,7 @@ public class DownloadVideoService extends services.BaseIntentService {
 
     public static void startDownload(Context context, String videoUrl, long conversationItemId, boolean isBsm, String addressE164, boolean isGroup,
                                      boolean isLoggedIn, boolean shouldStartForeground) {
-        Logger.assertTrue(BuildFlags.DEBUG && isLoggedIn, "User has to be logged in for this");
+        Logger.assertTrue(BuildConfigFlags.DEBUG && isLoggedIn, "User has to be logged in for this");
         Intent intent = new Intent(context, DownloadVideoService.class);
         intent.setAction(DOWNLOAD_VIDEO_ACTION);
         intent.putExtra("video_url", videoUrl);
@@ -156,9 +156,9 @@ public class DownloadVideoService extends services.BaseIntentService {
      * media path changes only on success.
      */
     private void downloadVideo(String videoUrl, final long conversationItemId, final boolean isBsm) {
-        Logger.assertTrue(BuildFlags.DEBUG && !TextUtils.isEmpty(videoUrl), "The video URL is empty or null");
-        Logger.assertTrue(BuildFlags.DEBUG && conversationItemId > 0, "The conversationItemId value is invalid " + conversationItemId);
-        Logger.assertTrue(BuildFlags.DEBUG && mediaUtils.isVideo(videoUrl), "File is not a video " + videoUrl);
+        Logger.assertTrue(BuildConfigFlags.DEBUG && !TextUtils.isEmpty(videoUrl), "The video URL is empty or null");
+        Logger.assertTrue(BuildConfigFlags.DEBUG && conversationItemId > 0, "The conversationItemId value is invalid " + conversationItemId);
+        Logger.assertTrue(BuildConfigFlags.DEBUG && mediaUtils.isVideo(videoUrl), "File is not a video " + videoUrl);
 
         // Remember the previous message status and path
         final byte previousStatus = isBsm ? bsmGateway.getMessageById(conversationItemId).getStatusByte() : textfreeGateway.getMessageStatus(conversationItemId);

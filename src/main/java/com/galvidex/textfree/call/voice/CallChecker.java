@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.galvidex.analytics.AnalyticsEvent;
 import com.galvidex.contacts.ContactDisplayResolver;
 import com.galvidex.common.prefs.calling.PstnSettings;
-import com.galvidex.common.messaging.MessageBus;
+import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.messaging.MessageListener;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.RequestResult;
@@ -88,7 +88,7 @@ public class CallChecker implements MessageListener {
                     // in onRequestCompleted.
                     message.what = 4036;
                     message.obj = contactAddress;
-                    MessageBus.getInstance().post(message);
+                    RequestService.getInstance().sendMessage(message);
                     return;
                 }
                 Assertions.check(false, "CONTACT_ADDRESS is not a ContactAddress instance");
@@ -129,7 +129,7 @@ public class CallChecker implements MessageListener {
             this.pstnSettings.setFirstOffNetCall(false);
             if (AppComponent.AppComponentHolder.getUserInfo().getCreditBalance() > 0.0f) {
                 // Look the number up first; the call is routed once the result arrives
-                MessageBus.getInstance().register(2145, this);
+                RequestService.getInstance().register(2145, this);
                 new ContactLookupRequest(contactAddress.getAddressE164()).send();
                 return;
             }
@@ -215,7 +215,7 @@ public class CallChecker implements MessageListener {
 
     private void showFirstOffNetDialog(ContactAddress contactAddress) {
         // Unregistered in onRequestCompleted when the dialog posts back its contact.
-        MessageBus.getInstance().register(4036, this);
+        RequestService.getInstance().register(4036, this);
         this.dialogHelper.showDialog(this.activity.getSupportFragmentManager(), createFirstOffNetDialog(this.activity.getString(R.string.first_time_offnet_call, this.activity.getString(R.string.brand_name)), this.activity.getString(R.string.menu_item_get_minutes), this.activity.getString(R.string.call_button_text), contactAddress), null);
     }
 
@@ -230,7 +230,7 @@ public class CallChecker implements MessageListener {
             }
             // Unregistered before the payload is checked, so a malformed message still ends the
             // wait.
-            MessageBus.getInstance().unregister(4036, this);
+            RequestService.getInstance().unregister(4036, this);
             if (!(message.obj instanceof ContactAddress)) {
                 return;
             }
@@ -239,7 +239,7 @@ public class CallChecker implements MessageListener {
         }
         // Unregistered first. On an error, a null list or anything other than exactly one match,
         // no call is routed.
-        MessageBus.getInstance().unregister(2145, this);
+        RequestService.getInstance().unregister(2145, this);
         if (!MessageHelper.isError(message)) {
             List<ContactLookupRequest.ContactLookupResult> results = ((ContactLookupRequest.ContactLookupResponse) message.obj).getResults();
             if (results == null || results.size() != 1) {

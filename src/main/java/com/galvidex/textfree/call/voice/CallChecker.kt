@@ -33,7 +33,7 @@ import permissiongroups.PermissionGroup
  * 6. Without a SIP registration, registration is started and the call follows once it is done.
  * 7. Without the microphone permission, it is asked for and the call follows once granted.
  */
-class CallChecker(
+class CallChecker internal constructor(
     private val context: FragmentActivity?,
     private val listener: Listener,
     private val shouldDisplayNoNetwork: Boolean,

@@ -5,11 +5,11 @@ sealed class VoicemailGreetingIntent {
     /**
      * Each intent passes to the reducer factory first, then the action factory.
      */
-    data class Delete(
+    data class DeleteIntent(
         val voicemailGreetingId: String
     ): VoicemailGreetingIntent()
 
-    data class UpdateDeletionState(
+    data class UpdateDeletionStateIntent(
         val greetingDeletionState: GreetingDeletionState
     ): VoicemailGreetingIntent()
 

@@ -11,16 +11,16 @@ class VoicemailGreetingViewModel @Inject constructor(
     private val voicemailGreetingReducerFactory: VoicemailGreetingReducerFactory,
     generalIntentTimberLogger: GeneralIntentTimberLogger<VoicemailGreetingIntent>
 ) : MVIViewModel<VoicemailGreetingViewState, Unit, VoicemailGreetingIntent>(
-    generalIntentTimberLogger = generalIntentTimberLogger
+    intentLogger = generalIntentTimberLogger
 ) {
 
     /**
-     * One instance is built per view model, so every initialState call returns this same object.
+     * One instance is built per view model, so every createInitialState call returns this same object.
      */
     private val state: VoicemailGreetingViewState =
         VoicemailGreetingViewState(greetingDeletionState = GreetingDeletionState.NONE)
 
-    override fun initialState(): VoicemailGreetingViewState {
+    override fun createInitialState(): VoicemailGreetingViewState {
         return state
     }
 
@@ -28,7 +28,7 @@ class VoicemailGreetingViewModel @Inject constructor(
         // The reducer runs before the action, so the action sees the updated state. A null reducer
         // or null result leaves state unchanged.
         voicemailGreetingReducerFactory.createReducer(intent = intent)?.run {
-            reduce(state = currentState())?.let { updateState(it) }
+            reduce(currentState()).let { setState(it) }
         }
 
         // A null action means the intent only updates state.

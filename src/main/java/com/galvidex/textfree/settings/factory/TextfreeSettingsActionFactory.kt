@@ -30,7 +30,7 @@ class TextfreeSettingsActionFactory @Inject constructor(
     override fun createReducer(
         intent: SettingsEvent.IntentEvent,
         viewModel: BaseSettingsViewModel
-    ): SuspendTask =
+    ): SuspendTask? =
         when (intent) {
             is SettingsEvent.IntentEvent.ItemClicked -> {
                 when (val item = intent.item) {

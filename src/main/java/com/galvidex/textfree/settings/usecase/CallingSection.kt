@@ -40,21 +40,21 @@ class CallingSection @Inject constructor(
         // The forwarding switch reflects the state stored for the currently active account.
         val isForwardCallsToVoicemailEnabled = pstnRedirectManager.isPstnRedirectStateEnabled(
             PstnRedirectManager.PstnRedirectState.FORWARD_CALLS_TO_VOICEMAIL,
-            accountRepository.getActiveAccount()
+            accountRepository.getActiveAccount()!!
         )
         add(SettingsRow.ForwardCallsToVoicemailRow(isForwardCallsToVoicemailEnabled))
         add(
             SettingsRow.AutoReplyToCallsRow(
                 labelResId =  StringIds.auto_replies_to_calls,
                 label =  getSettingsViewItemsHelper.getAutoReplyLabel(
-                    isPremiumFeatureEnabled = profile.isCallAutoReplyAvailable(),
-                    autoReplyStatus = outOfOfficeHelper.getCallAutoReply()
+                    isEnabled = profile.isAutoReplyToCallsEnabled(),
+                    autoReplyItem = outOfOfficeHelper.getCallAutoReply()
                 )
             )
         )
 
         val defaultRingToneName = getSettingsViewItemsHelper.getToneName(
-            RingtoneSelection(profile.getCallRingtone(), 1, ringtoneHelper)
+            RingtoneSelection(profile.getRingtone(), 1, ringtoneHelper)
         )
         add(
             SettingsRow.DefaultRingtoneRow(

@@ -21,12 +21,12 @@ class GetGeneralSectionSettings @Inject constructor(
     override suspend fun load(): SettingsSection {
         val accountSettings = accountNotificationSettingsRepository.getDefaultSettings()
         val list = mutableListOf<SettingsItem>()
-        list.add(SettingsRow.EmailNotificationsRow(accountSettings.isEmailNotificationsEnabled()))
-        list.add(SettingsRow.ShowMessagePreviewRow((accountSettings.isNotificationsMessagePreviewEnabled())))
+        list.add(SettingsRow.EmailNotificationsRow(accountSettings.emailNotificationsEnabled))
+        list.add(SettingsRow.ShowMessagePreviewRow((accountSettings.notificationsMessagePreviewEnabled)))
         // Content preferences show an on/off string resource rather than a boolean toggle.
         list.add(SettingsRow.ContentNotificationsRow(
-            getSettingsViewItemsHelper.getOnOffStringRes(isOn = accountSettings.isContentPreferencesEnabled())))
+            getSettingsViewItemsHelper.getOnOffStringRes(toggle = accountSettings.contentPreferencesEnabled)))
         list.add(SettingsRow.GetHelpRow)
-        return SettingsSection(list = list)
+        return SettingsSection(items = list)
     }
 }

@@ -30,8 +30,8 @@ class TextingSection @Inject constructor(
             SettingsRow.AutoReplyToTextsRow(
                 labelResId =  StringIds.auto_reply_to_texts,
                 label = getSettingsViewItemsHelper.getAutoReplyLabel(
-                    isPremiumFeatureEnabled = profile.isTextAutoReplyAvailable(),
-                    autoReplyStatus = outOfOfficeHelper.getTextAutoReply()
+                    isEnabled = profile.isAutoReplyToTextsEnabled(),
+                    autoReplyItem = outOfOfficeHelper.getTextAutoReply()
                 )
             )
         )
@@ -47,7 +47,7 @@ class TextingSection @Inject constructor(
 
         // Shown only when the configuration enables it; otherwise the signature row directly
         // follows the tone row.
-        if (configurationProvider.getMarkAllAsRead()) {
+        if (configurationProvider.markAllAsRead) {
             add(SettingsRow.MarkAllMessagesReadRow)
         }
 

@@ -44,7 +44,7 @@ fun CircularProgressDialog(
                 .height(72.dp)
                 .fillMaxWidth()
                 .background(
-                    color = Theme.colors.backgroundDialogContent,
+                    color = Theme.colors.background,
                     shape = RoundedCornerShape(2.dp)
                 )
                 .testTag("CircularProgressDialog"),
@@ -54,7 +54,7 @@ fun CircularProgressDialog(
                 CircularProgressIndicator(
                     modifier = Modifier
                         .padding(horizontal = 16.dp),
-                    color = Theme.colors.greyAccent
+                    color = Theme.colors.progressIndicator
                 )
                 // The spinner's 16dp horizontal padding plus this 8dp start padding leaves a 24dp
                 // gap before the message.
@@ -63,7 +63,7 @@ fun CircularProgressDialog(
                         .align(Alignment.CenterVertically)
                         .padding(start = 8.dp),
                     text = resolveString(LocalContext.current, properties.text),
-                    color = Theme.colors.textPrimaryNormal,
+                    color = Theme.colors.textPrimary,
                     textAlign = TextAlign.Start
                 )
             }

@@ -37,14 +37,14 @@ internal fun ListErrorRow(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Theme.colors.backgroundColor)
+            .background(Theme.colors.background)
             .height(86.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
             text = stringResource(ResString.list_load_error),
-            color = Theme.colors.chatMessageTextSentColor,
+            color = Theme.colors.textPrimary,
             fontSize = 14.sp,
             fontFamily = AileronFontFamily,
             fontWeight = FontWeight.Bold,
@@ -53,12 +53,12 @@ internal fun ListErrorRow(
         Box(
             modifier = Modifier
                 .wrapContentSize()
-                .background(Theme.colors.backgroundColor)
+                .background(Theme.colors.background)
                 .clickable { onRetry() }
         ) {
             Text(
                 text = stringResource(ResString.list_load_retry),
-                color = Theme.colors.textLight,
+                color = Theme.colors.link,
                 fontFamily = AileronFontFamily,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
@@ -73,14 +73,14 @@ internal fun ListLoadingRow() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Theme.colors.backgroundColor)
+            .background(Theme.colors.background)
             .height(86.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         CircularProgressIndicator(
             modifier = Modifier.size(24.dp),
-            color = Theme.colors.colorScheme5
+            color = Theme.colors.progressIndicator
         )
     }
 }

@@ -13,7 +13,7 @@ object ListLoadingStatesComposables {
     val secondItemContent: @Composable LazyItemScope.() -> Unit
         = { ListLoadingRow() }
     val retryButtonContent: @Composable () -> Unit
-        = { ListErrorRow(onRetryClick = { println("please retry") }) }
+        = { ListErrorRow(onRetry = { println("please retry") }) }
     val errorContent: @Composable () -> Unit
         = { ListLoadingRow() }
 }

@@ -21,7 +21,7 @@ fun Modifier.showVerticalScrollbar(
     // composed lets the theme colour be read in composition, while list state is read at draw
     // time.
     return this.then(Modifier.composed {
-        val scrollBarColor = Theme.colors.scrollBarColor
+        val scrollBarColor = Theme.colors.divider
 
         drawWithContent {
             drawContent()

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterialApi::class)
+
 package com.galvidex.base.ui.composables.lists
 
 import androidx.compose.foundation.background
@@ -11,6 +13,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material.DismissDirection
 import androidx.compose.material.DismissState
 import androidx.compose.material.DismissValue
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FractionalThreshold
 import androidx.compose.material.Icon
 import androidx.compose.material.SwipeToDismiss
@@ -25,13 +28,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.c0_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.ui.theme.appFontFamily
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -39,7 +42,7 @@ import kotlinx.coroutines.launch
  * This composable represents a single list item that can be swiped and dismissed.
  *
  * @param modifier The [Modifier] that will be applied to the composable.
- * @param dataItem The single source of truth data of type [T].
+ * @param item The single source of truth data of type [T].
  * @param onSwiped A lambda to be invoked after the row has been swiped.
  * @param enabled Whether swiping is enabled, default is true.
  * @param animationDispatcher The dispatcher on which the delayed swipe handling runs.
@@ -48,14 +51,14 @@ import kotlinx.coroutines.launch
 @Composable
 fun <T> SwipeToDismissRow(
     modifier: Modifier = Modifier,
-    dataItem: SwipeableDataItem<T>,
-    onSwiped: (SwipeableDataItem<T>) -> Unit,
+    item: ListItem<T>,
+    onSwiped: (ListItem<T>) -> Unit,
     enabled: Boolean = true,
-    animationDispatcher: CoroutineDispatcher = c1_2.b(),
+    animationDispatcher: CoroutineDispatcher = Dispatchers.Main,
     actualRow: @Composable () -> Unit
 ) {
     // Latest data item, read by the delayed swipe handling
-    val currentItem = rememberUpdatedState(dataItem)
+    val currentItem = rememberUpdatedState(item)
 
     val scope = rememberCoroutineScope()
 
@@ -75,7 +78,7 @@ fun <T> SwipeToDismissRow(
                 // Animation delay
                 delay(300)
                 // The DismissState keeps the lambda from when it was created, so the item is read
-                // from currentItem here rather than from dataItem.
+                // from currentItem here rather than from item.
                 onSwiped(currentItem.value)
 
                 // Toggle
@@ -153,11 +156,11 @@ private fun AlignedSwipeOption(
                 tint = Theme.colors.onSwipeOption
             )
             Text(
-                text = stringResource(swipeOption.textRes),
+                text = stringResource(swipeOption.titleRes),
                 style = TextStyle(
                     color = Theme.colors.onSwipeOption,
                     fontSize = 14.sp,
-                    fontWeight = c0_2.b.f(),
+                    fontWeight = FontWeight.Medium,
                     fontFamily = appFontFamily
                 )
             )

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.galvidex.base.ui.composables.util
 
 import androidx.compose.material.ripple.RippleAlpha

@@ -14,9 +14,9 @@ class CheckUserIsMultiNumberUseCase @Inject constructor(
     fun isMultiNumber(
         accounts: List<Account2>
     ): Boolean {
-        // A null maxNumbers gives false. For example, 1 account plus maxNumbers 1 gives 2 > 1, so
+        // A null accountsCanAdd gives false. For example, 1 account plus accountsCanAdd 1 gives 2 > 1, so
         // true; 0 accounts plus 1 gives false.
-        return userRepository.getUser().maxNumbers?.let {
+        return userRepository.getUser().accountsCanAdd?.let {
             accounts.size + it > 1
         } ?: false
     }

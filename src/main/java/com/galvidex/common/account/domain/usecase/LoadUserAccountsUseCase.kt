@@ -25,14 +25,14 @@ class LoadUserAccountsUseCase @Inject constructor(
         }
         selectedAccount?.let {
             val vanityNote = textConverter.buildVanityNote(
-                userRepository.getUser().phoneNumber,
+                userRepository.getUser().pingerNumber,
                 it.assignedPhoneNumber
             )
             // The info bar text is built from the user's phone number and the selected account's
             // assigned number.
             updateInfoBarUseCase.updateInfoBar(
                 infoBar = InfoBars.assignNumber,
-                textLine = vanityNote.toString(),
+                message = vanityNote.toString(),
                 accountId = it.id
             )
         }

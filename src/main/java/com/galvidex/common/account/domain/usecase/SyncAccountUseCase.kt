@@ -45,7 +45,7 @@ open class SyncAccountUseCase(
             pstnRedirectManager.updatePstnRedirectLocalState(account)
             connectionManager.reset()
 
-            communicationsAPI.refreshCommunications(isSwitchAccount = true)
+            communicationsAPI.refreshCommunications(runImmediatelyForRealTime = true)
             // The empty callback means the refresh result is not acted on here.
             refreshClassOfServicesUsecase.refresh {}
 

@@ -40,10 +40,10 @@ class KeyRotation @Inject constructor(
                 refreshFirebaseConfigUseCase()
             }
             // Reads currentState rather than appState so the refresh result is seen.
-            if (appStateRepository.currentState.firebaseConfigSyncState == SyncState.NEEDS_SYNC) {
+            if (appStateRepository.currentState().firebaseConfigSyncState == SyncState.NEEDS_SYNC) {
                 throw FirebaseConfigUnavailableException()
             }
-            appStateRepository.currentState.firebaseConfig.isKeyRotationEnabled
+            appStateRepository.currentState().firebaseConfig.keyRotationEnabled
         }
     }
 }

@@ -12,20 +12,20 @@ import javax.inject.Inject
 /**
  * A use case that loads the messaging sync state of all accounts and the Firebase config into the app state.
  */
-internal class LoadAppUseCase @Inject constructor(
+class LoadAppUseCase @Inject constructor(
     private val appStateRepository: AppStateRepository,
     private val loadFirebaseConfigUseCase: LoadFirebaseConfigUseCase,
     private val loadMessagingSyncStateForAllAccountsUseCase: LoadMessagingSyncStateForAllAccountsUseCase,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
 ) {
     /**
-     * Messaging sync state goes in first with syncState SYNCING, and the config step below always
-     * replaces it with SYNCED or NEEDS_SYNC.
+     * Messaging sync state goes in first with firebaseConfigSyncState SYNCING, and the config step
+     * below always replaces it with SYNCED or NEEDS_SYNC.
      */
     suspend operator fun invoke() {
         loadMessagingSyncStateForAllAccountsUseCase().let { messagingSyncState ->
             appStateRepository.updateState {
-                it.copy(messagingSyncState = messagingSyncState, syncState = SyncState.SYNCING)
+                it.copy(overallMessagingSyncState = messagingSyncState, firebaseConfigSyncState = SyncState.SYNCING)
             }
         }
 
@@ -34,14 +34,14 @@ internal class LoadAppUseCase @Inject constructor(
             if (firebaseConfig == null) {
                 appStateRepository.updateState {
                     it.copy(
-                        syncState = SyncState.NEEDS_SYNC,
+                        firebaseConfigSyncState = SyncState.NEEDS_SYNC,
                         firebaseConfig = FirebaseConfig.getDefault(),
                     )
                 }
             } else {
                 appStateRepository.updateState {
                     it.copy(
-                        syncState = SyncState.SYNCED,
+                        firebaseConfigSyncState = SyncState.SYNCED,
                         firebaseConfig = firebaseConfig,
                     )
                 }

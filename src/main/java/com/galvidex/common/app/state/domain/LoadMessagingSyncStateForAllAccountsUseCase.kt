@@ -6,7 +6,7 @@ import communications.AccountDao
 import app.conversation2.AccountCommunicationsMetadata
 import javax.inject.Inject
 
-internal class LoadMessagingSyncStateForAllAccountsUseCase @Inject constructor(
+class LoadMessagingSyncStateForAllAccountsUseCase @Inject constructor(
     private val accountCommunicationsMetadataRepository: AccountDao,
 ) {
     /**
@@ -22,15 +22,15 @@ internal class LoadMessagingSyncStateForAllAccountsUseCase @Inject constructor(
 
     /**
      * Keyed by accountId, so a duplicate id keeps the last account. No accounts gives an empty
-     * map. confirmedSyncState always starts as NEEDS_SYNC.
+     * map. communicationsSyncState always starts as NEEDS_SYNC.
      */
     suspend operator fun invoke(): Map<String, MessagingSyncState> {
         return accountCommunicationsMetadataRepository.getAllAccounts().associate {
             Pair(
                 it.accountId,
                 MessagingSyncState(
-                    syncState = syncStateOf(it),
-                    confirmedSyncState = SyncState.NEEDS_SYNC,
+                    startupModeSyncState = syncStateOf(it),
+                    communicationsSyncState = SyncState.NEEDS_SYNC,
                 )
             )
         }

@@ -10,18 +10,18 @@ import javax.inject.Inject
 /**
  * A use case that fetches the Firebase config again and stores it in the app state.
  */
-internal class RefreshFirebaseConfigUseCase @Inject constructor(
+class RefreshFirebaseConfigUseCase @Inject constructor(
     private val appStateRepository: AppStateRepository,
     private val firebaseConfigRepository: FirebaseConfigRepository,
 ) {
     /**
-     * Blocks the calling thread until prepare and fetch finish. If either throws, syncState stays
-     * SYNCING.
+     * Blocks the calling thread until the reset and the fetch finish. If either throws,
+     * firebaseConfigSyncState stays SYNCING.
      */
     operator fun invoke() = runBlocking {
-        appStateRepository.updateState { it.copy(syncState = SyncState.SYNCING) }
-        firebaseConfigRepository.prepare()
-        val fetchConfig = firebaseConfigRepository.fetch()
+        appStateRepository.updateState { it.copy(firebaseConfigSyncState = SyncState.SYNCING) }
+        firebaseConfigRepository.resetConfig()
+        val fetchConfig = firebaseConfigRepository.fetchConfig()
 
         val syncState: SyncState
         val firebaseConfig: FirebaseConfig
@@ -34,7 +34,7 @@ internal class RefreshFirebaseConfigUseCase @Inject constructor(
             firebaseConfig = FirebaseConfig.getDefault()
         }
         appStateRepository.updateState { it.copy(
-            syncState = syncState,
+            firebaseConfigSyncState = syncState,
             firebaseConfig = firebaseConfig
         ) }
     }

@@ -5,7 +5,7 @@ import app.resources.AppConfig
 import com.galvidex.common.app.state.domain.entities.UserEnv
 import javax.inject.Inject
 
-internal class UserEnvProvider @Inject constructor(
+class UserEnvProvider @Inject constructor(
     private val networkConfig: NetworkConfig,
 ) {
     /**

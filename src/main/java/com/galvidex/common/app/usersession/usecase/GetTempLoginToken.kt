@@ -3,7 +3,7 @@ package com.galvidex.common.app.usersession.usecase
 import auth.token.ContextTokenFetcher
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.util.CrashlyticsLogger
-import com.galvidex.base.util.Result
+import com.galvidex.base.util.OperationResult as Result
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
 
@@ -20,7 +20,7 @@ class GetTempLoginToken @Inject constructor(
             // Callers only see a String. An empty string is the sole failure signal, so an empty
             // token should be treated as no token. The failure message reaches only the crash
             // logger.
-            when (val result = repository.getTempLoginToken(param)) {
+            when (val result = repository.fetchToken(param)) {
                 is Result.Success -> result.data
                 is Result.Failure -> {
                     crashlyticsLogger.log(result.message)

@@ -10,7 +10,7 @@ sealed class CloseAccountConfirmationIntent {
         val viewState: CloseAccountConfirmationViewState
     ) : CloseAccountConfirmationIntent()
 
-    data class LoadView(
+    data class LoadViewIntent(
         val flowType: AccountAction
     ) : CloseAccountConfirmationIntent()
 }

@@ -5,7 +5,7 @@ import com.galvidex.common.closeaccount.confirmation.viewmodel.factories.CloseAc
 import com.galvidex.common.closeaccount.confirmation.viewmodel.factories.CloseAccountConfirmationReducerFactory
 import javax.inject.Inject
 
-internal class CloseAccountConfirmationViewModel @Inject constructor(
+class CloseAccountConfirmationViewModel @Inject constructor(
     private val actionFactory: CloseAccountConfirmationActionFactory,
     private val reducerFactory: CloseAccountConfirmationReducerFactory
 ) : MVIViewModel<CloseAccountConfirmationViewState, CloseAccountConfirmationEvent, CloseAccountConfirmationIntent>() {

@@ -29,7 +29,7 @@ sealed class NavigationRoute(
         "CloseAccountConfirmationScreen/{close_account_flow_type}",
         listOf(
             navArgument("close_account_flow_type") {
-                type = NavType.d
+                type = NavType.IntType
             }
         )
     ) {

@@ -3,7 +3,7 @@ package com.galvidex.common.closeaccount.reasons.viewmodel
 /**
  * One-off events for the view. Completed is sent after every Submit.
  */
-internal sealed class DeleteAccountReasonsEffect {
+sealed class DeleteAccountReasonsEffect {
     object Dismiss : DeleteAccountReasonsEffect()
     object Completed : DeleteAccountReasonsEffect()
 }

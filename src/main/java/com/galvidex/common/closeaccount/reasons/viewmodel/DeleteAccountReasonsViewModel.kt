@@ -5,7 +5,7 @@ import com.galvidex.common.closeaccount.reasons.viewmodel.factories.DeleteAccoun
 import com.galvidex.common.closeaccount.reasons.viewmodel.factories.DeleteAccountReasonsReducerFactory
 import javax.inject.Inject
 
-internal class DeleteAccountReasonsViewModel @Inject constructor(
+class DeleteAccountReasonsViewModel @Inject constructor(
     private val actionFactory: DeleteAccountReasonsActionFactory,
     private val reducerFactory: DeleteAccountReasonsReducerFactory,
 ) : MVIViewModel<DeleteAccountReasonsViewState, DeleteAccountReasonsEffect, DeleteAccountReasonsIntent>() {

@@ -25,7 +25,7 @@ import app.conversation2.ConversationItemInsertionModel
 import app.conversation2.MessageState
 import app.conversation2.MessageType2 as MessageType
 import app.conversation2.VerificationCodeConversationItem
-import models.toEntity
+import app.conversation2.toEntity
 import qualifier.ConnectionQualifier
 import repositories.CommunicationsRepository
 
@@ -89,8 +89,8 @@ class LocalCommunicationsRepo @Inject constructor(
     override suspend fun updateCommunicationItemAsSynced(conversationItemId: Long) {
         withContext(ioDispatcher) {
             conversationItemDao.updateSyncState(
-                communicationItemId = conversationItemId,
-                syncStateValue = SyncState.SYNCED.value
+                id = conversationItemId,
+                syncState = SyncState.SYNCED.value
             )
         }
     }
@@ -100,9 +100,9 @@ class LocalCommunicationsRepo @Inject constructor(
         videoPath: String,
     ): Boolean = withContext(ioDispatcher) {
 
-        val affectedCount = conversationItemDao.updateLocalMediaPath(
-            conversationItemId = itemId,
-            localThumbnailPath = videoPath
+        val affectedCount = conversationItemDao.setMediaPath(
+            itemId = itemId,
+            mediaUrl = videoPath
         )
 
         // True only when a row was changed, and only then is a sync requested.
@@ -122,7 +122,7 @@ class LocalCommunicationsRepo @Inject constructor(
         withContext(ioDispatcher) {
 
             val updatedSuccess = conversationItemDao.updateMessage(
-                conversationItemId = itemId,
+                itemId = itemId,
                 message = message
             )
 
@@ -159,17 +159,17 @@ class LocalCommunicationsRepo @Inject constructor(
     override suspend fun getServerCreationTimeForConversationItemId(latestConversationItemId: Long): String {
         return withContext(ioDispatcher) {
             // Returns an empty string when the item or its creation time is missing.
-            conversationItemDao.getServerCreationTime(latestConversationItemId) ?: ""
+            conversationItemDao.findById(latestConversationItemId)?.serverCreationTime ?: ""
         }
     }
 
     /**
-     * There is no withContext here, so the flow is collected in the caller's context. Each
-     * emission, including null, goes through the converter.
+     * There is no withContext here, so the flow is collected in the caller's context. A null
+     * emission stays null; every other one goes through the converter.
      */
     override fun observeThreadMessages(threadId: Long): Flow<CommunicationItem?> {
         val conversationItemsFlow = conversationItemDao.observeByThreadId(threadId)
-        return conversationItemsFlow.map { communicationItemConverter.convert(it) }
+        return conversationItemsFlow.map { entity -> entity?.let { communicationItemConverter.toCommunicationItem(it) } }
     }
 
     override suspend fun updateCommunicationItemServerId(conversationItemId: Long, serverId: String) {
@@ -184,7 +184,7 @@ class LocalCommunicationsRepo @Inject constructor(
     override suspend fun updateItemMediaUrl(itemId: Long, mediaUrl: String): Boolean = withContext(ioDispatcher) {
 
         val affectedCount = conversationItemDao.updateMediaUrl(
-            conversationItemId = itemId,
+            itemId = itemId,
             mediaUrl = mediaUrl
         )
 
@@ -218,9 +218,9 @@ class LocalCommunicationsRepo @Inject constructor(
         return withContext(ioDispatcher) {
 
             conversationItemDao.updateMessageType(
-                previousMessageTypeValue = previousMessageType.value,
-                updateMessageTypeValue = newMessageType.value,
-                messageStateValue = messageState.value
+                previousMessageType = previousMessageType.value,
+                newMessageType = newMessageType.value,
+                messageState = messageState.value
             )
         }
     }
@@ -228,10 +228,10 @@ class LocalCommunicationsRepo @Inject constructor(
     override suspend fun getIdsByMessageType(messageType: MessageType): List<ConversationItemId> {
         return withContext(ioDispatcher) {
             conversationItemDao.getByMessageType(
-                messageTypeValue = messageType.value
+                messageType = messageType.value
             ).map {
                 ConversationItemId(
-                    conversationItemId = it.conversationItemId,
+                    localId = it.id,
                     serverExternalId = it.serverExternalId
                 )
             }
@@ -245,7 +245,7 @@ class LocalCommunicationsRepo @Inject constructor(
     private suspend fun getConversationItemById(conversationItem: ConversationItemEntity): ConversationThreadEntity? {
 
         return conversationItem.threadId?.let { threadId ->
-            threadDao.getById(id = threadId)
+            threadDao.getById(threadId = threadId)
         }
     }
 
@@ -295,9 +295,9 @@ class LocalCommunicationsRepo @Inject constructor(
             } else {
 
                 threadDao.updateLastMessageTime(
-                    id = threadId,
-                    lastItemId = conversationItemId,
-                    lastMessageTime = timestamp
+                    threadId = threadId,
+                    conversationItemId = conversationItemId,
+                    timestamp = timestamp
                 )
             }
 
@@ -328,11 +328,12 @@ class LocalCommunicationsRepo @Inject constructor(
                 return@withContext
             }
 
-            val readAffectedRows = conversationItemDao.markAsRead(
-                conversationItemId = itemId
+            val readAffectedRows = conversationItemDao.updateMessageState(
+                conversationItemId = itemId,
+                messageState = MessageState.READ.value
             )
 
-            // If markAsRead changed no row, the unread count and the sync are skipped.
+            // If the update changed no row, the unread count and the sync are skipped.
             if (readAffectedRows <= 0) {
                 return@withContext
             }
@@ -352,7 +353,7 @@ class LocalCommunicationsRepo @Inject constructor(
                 )
 
                 threadDao.updateUnreadCount(
-                    id = threadId,
+                    threadId = threadId,
                     count = unreadItems
                 )
             }
@@ -372,7 +373,7 @@ class LocalCommunicationsRepo @Inject constructor(
     override suspend fun insertConversationItem(conversationItem: ConversationItemInsertionModel): Long {
         return withContext(ioDispatcher) {
             conversationItemDao.insert(
-                item = conversationItem.toEntity()
+                conversationItemEntity = conversationItem.toEntity()
             )
         }
     }
@@ -397,8 +398,8 @@ class LocalCommunicationsRepo @Inject constructor(
             // Soft delete: the row stays with a DELETED sync state. deleteCommunicationItem
             // removes the row instead.
             conversationItemDao.updateSyncState(
-                communicationItemId = conversationItemId,
-                syncStateValue = SyncState.DELETED.value
+                id = conversationItemId,
+                syncState = SyncState.DELETED.value
             )
 
             // Thread counts are recomputed only after the item's sync state has been changed.
@@ -466,7 +467,7 @@ class LocalCommunicationsRepo @Inject constructor(
         val unreadMessages = conversationItemDao.countUnreadByThreadId(threadId = threadId)
 
         threadDao.updateUnreadCount(
-            id = threadId,
+            threadId = threadId,
             count = unreadMessages
         )
 
@@ -501,7 +502,7 @@ class LocalCommunicationsRepo @Inject constructor(
                 // A null or empty mediaUrl uses the update that takes no media url; only a
                 // non-empty url is written.
                 mediaUrl.isNullOrEmpty() -> {
-                    conversationItemDao.updateServerDetails(
+                    conversationItemDao.updateServerCreationTime(
                         conversationItemId = conversationItemId,
                         serverCreationTime = serverCreationTime,
                         serverExternalId = externalServerId,
@@ -509,7 +510,7 @@ class LocalCommunicationsRepo @Inject constructor(
                     )
                 }
                 else -> {
-                    conversationItemDao.updateServerCreationTime(
+                    conversationItemDao.updateServerDetails(
                         conversationItemId = conversationItemId,
                         serverCreationTime = serverCreationTime,
                         serverExternalId = externalServerId,

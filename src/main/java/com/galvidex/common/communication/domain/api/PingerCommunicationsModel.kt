@@ -114,7 +114,7 @@ class PingerCommunicationsModel @Inject constructor(
         accountId: String?
     ) {
         // Get the accountId to refresh.
-        val activeAccountId = accountId ?: accountRepository.getActiveAccount().id
+        val activeAccountId = accountId ?: accountRepository.getActiveAccount()?.id ?: return
         // Set the sync state to NEEDS_SYNC.
         appStateRepository.updateState { appState ->
             val messagingSyncState = appState.getMessagingSyncState(activeAccountId)
@@ -123,7 +123,7 @@ class PingerCommunicationsModel @Inject constructor(
             appState.copyUpdateMessagingSyncState(
                 accountId = activeAccountId,
                 messagingSyncState = messagingSyncState.copy(
-                    syncState = SyncState.NEEDS_SYNC
+                    communicationsSyncState = SyncState.NEEDS_SYNC
                 )
             )
         }
@@ -135,8 +135,8 @@ class PingerCommunicationsModel @Inject constructor(
             // Perform the refresh.
             scope.launch {
                 refreshCommunications.refresh(
-                    withCheckReceivedMessages = shouldCheckReceivedMessages,
-                    account = accountRepository.getActiveAccount()
+                    shouldCheckReceivedMessages = shouldCheckReceivedMessages,
+                    account = accountRepository.getActiveAccount() ?: return@launch
                 )
             }
 
@@ -218,10 +218,10 @@ class PingerCommunicationsModel @Inject constructor(
             // The item is stored before it is emitted, so the sender receives the persisted row
             // id, not the caller's value.
             val itemIds = updateOrInsertConversationItemsUseCase.get()
-                .updateOrInsert(
+                .invoke(
                     listOf(conversationItem),
-                    cacheOnly = false,
-                    account = accountRepository.getActiveAccount()
+                    shouldPerformUpdate = false,
+                    account = accountRepository.getActiveAccount() ?: return@launch
                 )
             // Update the instance's id with the stored one.
             conversationItem.id = itemIds[conversationItem] ?: 0L

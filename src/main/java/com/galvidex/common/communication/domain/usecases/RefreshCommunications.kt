@@ -32,7 +32,7 @@ class RefreshCommunications @Inject constructor(
 
     /**
      * One Stopwatch is created on the first regular sync and reused by every later refresh on this
-     * instance; start() is called per sync.
+     * instance; reset() is called per sync.
      */
     private val performanceLogger: Stopwatch by lazy {
         timingLoggerCache.getOrCreateLogger("communications-performance", "request")
@@ -46,12 +46,13 @@ class RefreshCommunications @Inject constructor(
         shouldCheckReceivedMessages: Boolean,
         account: Account2,
     ): OperationResult<Unit> = when {
-        isSyncing(account) || !networkUtils.isNetworkConnected -> OperationResult.Failure()
+        isSyncing(account) || !networkUtils.isNetworkConnected() -> OperationResult.Failure()
 
         else -> {
             // Metadata is read before choosing startup or regular sync, so the branch follows what
             // is stored for this account.
-            val metadata = accountCommunicationsMetadataRepository.getAccount(account.id).also {
+            val metadata = (accountCommunicationsMetadataRepository.getAccount(account.id)
+                ?: AccountCommunicationsMetadata(accountId = account.id)).also {
                 // Logs a download failure when Phase2 was interrupted
                 checkPhase2Interrupted(it)
             }
@@ -61,16 +62,15 @@ class RefreshCommunications @Inject constructor(
             if (!isInitialSync(metadata)) {
                 Logger2.e("FMS: begin Sync nextSince = ${metadata.communicationsSince}")
                 appStateRepository.updateState {
-                    copyUpdateMessagingSyncState(
-                        it,
+                    it.copyUpdateMessagingSyncState(
                         account.id,
                         MessagingSyncState(SyncState.SYNCED, SyncState.SYNCING)
                     )
                 }
-                performanceLogger.start()
+                performanceLogger.reset()
                 val syncResult = getCommunicationsRequestHandler.syncCommunications(
-                    fromNotification = shouldCheckReceivedMessages,
-                    stopwatch = performanceLogger,
+                    shouldCheckReceivedMessages = shouldCheckReceivedMessages,
+                    timingLogger = performanceLogger,
                     account = account,
                     accountCommunicationsMetadata = metadata
                 )
@@ -81,14 +81,13 @@ class RefreshCommunications @Inject constructor(
 
                 // Only the first state changes to SYNCING; the rest of the stored state is kept.
                 appStateRepository.updateState {
-                    copyUpdateMessagingSyncState(
-                        it,
+                    it.copyUpdateMessagingSyncState(
                         account.id,
                         it.getMessagingSyncState(account.id).copy(SyncState.SYNCING)
                     )
                 }
 
-                val getCommResult = startupSyncRequestHandler.performStartupSync(
+                val getCommResult = startupSyncRequestHandler.startSyncingLatestCommunications(
                     shouldCheckReceivedMessages,
                     account,
                     metadata
@@ -103,8 +102,7 @@ class RefreshCommunications @Inject constructor(
         account: Account2
     ): OperationResult<Unit> = if (startupResult is OperationResult.Success) {
         appStateRepository.updateState {
-            copyUpdateMessagingSyncState(
-                it,
+            it.copyUpdateMessagingSyncState(
                 account.id,
                 it.getMessagingSyncState(account.id).copy(SyncState.SYNCED)
             )
@@ -115,8 +113,7 @@ class RefreshCommunications @Inject constructor(
     } else {
         // On startup failure this account's sync state is reset to a default MessagingSyncState.
         appStateRepository.updateState {
-            copyUpdateMessagingSyncState(
-                it,
+            it.copyUpdateMessagingSyncState(
                 account.id,
                 MessagingSyncState()
             )
@@ -134,8 +131,7 @@ class RefreshCommunications @Inject constructor(
         val newSyncState = if (isSuccess) SyncState.SYNCED else SyncState.NEEDS_SYNC
 
         appStateRepository.updateState {
-            copyUpdateMessagingSyncState(
-                it, account.id, MessagingSyncState(
+            it.copyUpdateMessagingSyncState(account.id, MessagingSyncState(
                     SyncState.SYNCED,
                     newSyncState
                 )
@@ -155,7 +151,7 @@ class RefreshCommunications @Inject constructor(
     }
 
     private fun isSyncing(account: Account2): Boolean =
-        appStateRepository.getState().getMessagingSyncState(account.id).syncing
+        appStateRepository.currentState().getMessagingSyncState(account.id).syncing
 
     private fun logAttempt(accountCommunicationsMetadata: AccountCommunicationsMetadata) {
         Logger2.e(

@@ -76,7 +76,7 @@ class UpdateCommunicationItemStatus @Inject constructor(
         communicationsRepository: ConversationItemDao
     ) {
         when (param.updateType) {
-            UpdateType.READ -> communicationsRepository.markItemAsRead(itemId = param.itemId)
+            UpdateType.READ -> communicationsRepository.markItemAsRead(param.itemId)
             UpdateType.DELETE -> communicationsRepository.deleteConversationItem(param.itemId)
         }
     }
@@ -84,11 +84,11 @@ class UpdateCommunicationItemStatus @Inject constructor(
     private suspend fun updateUnreadCount(param: Param, communicationsRepository: ConversationItemDao) {
         val itemMessageState = communicationsRepository.getMessageState(param.itemId)
         if (itemMessageState != null) {
-            val unreadCount = accountCommunicationsMetadataRepository.observeUnreadCount().value
+            val unreadCount = accountCommunicationsMetadataRepository.getActiveAccount()?.unreadCount ?: 0
 
             if (itemMessageState == MessageState.UNREAD && unreadCount > 0) {
                 accountCommunicationsMetadataRepository.updateUnreadCount(
-                    accountId = accountRepository.getActiveAccount().id,
+                    accountId = accountRepository.getActiveAccount()?.id ?: return,
                     unreadCount = unreadCount - 1,
                 )
             }

@@ -37,7 +37,7 @@ class UpdateCommunicationThreadStatus @Inject constructor(
         withContext(
             context = dispatcherProvider.ioDispatcher
         ) {
-            val thread = conversationThreadRepository.findThreadById(param.threadId)
+            val thread = conversationThreadRepository.getById(param.threadId)
             if (thread == null) {
                 Logger.warn("Theres no existing thread for thread id ${param.threadId}")
                 return@withContext
@@ -57,10 +57,10 @@ class UpdateCommunicationThreadStatus @Inject constructor(
     }
 
     private suspend fun updateAccountUnreadCount(conversationThread: ConversationThread) {
-        val activeAccount = accountCommunicationsMetadataRepository.observeUnreadCount().value
+        val activeAccount = accountCommunicationsMetadataRepository.getActiveAccount()?.unreadCount ?: 0
         if (conversationThread.unreadCount > 0 && activeAccount > 0) {
             val newAccountUnreadCount = (activeAccount - conversationThread.unreadCount).coerceAtLeast(0)
-            val activeAccountId = accountRepository.getActiveAccount().id
+            val activeAccountId = accountRepository.getActiveAccount()?.id ?: return
 
             accountCommunicationsMetadataRepository.updateUnreadCount(
                 activeAccountId, newAccountUnreadCount
@@ -101,7 +101,7 @@ class UpdateCommunicationThreadStatus @Inject constructor(
         param: UpdateThreadParam, thread: ConversationThread
     ): Boolean = param.updateType == UpdateType.DELETE
             || (thread.latestConversationItemId != null && thread.address != null
-            && (thread.isServerHasUnread || thread.unreadCount > 0))
+            && (thread.serverHasUnread || thread.unreadCount > 0))
 
     private fun enqueueStatusUpdate(
         updateType: UpdateType, threadId: Long, recipients: String,

@@ -2,7 +2,7 @@ package com.galvidex.common.db.main.daos
 
 import kotlinx.coroutines.flow.Flow
 import app.broadcast.ConversationThreadEntity
-import model.ThreadDraftMessageType
+import app.broadcast.DraftMessageType as ThreadDraftMessageType
 
 interface ThreadDao {
     suspend fun existsById(threadId: Long): Boolean

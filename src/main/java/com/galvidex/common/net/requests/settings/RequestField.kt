@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.app.BuildManager.BuildSku
 /**
  * requestInputField is the request parameter name the value is sent under.
  */
-sealed class RequestField<T>(
+sealed class RequestField<out T>(
     val requestInputField: String,
     open val value: T
 ) {

@@ -132,6 +132,13 @@ class PersistentApplicationPreferences @Inject constructor(
         preferences.putString(KEY_LAST_LOGIN_CREDENTIAL, username)
     }
 
+    /**
+     * Remembers the username last saved to Smart Lock.
+     */
+    fun setSmartLockUsername(username: String?) {
+        preferences.putString(KEY_SMART_LOCK_USERNAME, username)
+    }
+
     companion object {
 
         private const val KEY_LAST_LOGIN_CREDENTIAL = "last_login_credential"
@@ -146,5 +153,6 @@ class PersistentApplicationPreferences @Inject constructor(
         private const val KEY_LAST_PINGER_BRAND_PIC_URL = "last_pinger_brand_pic_url"
         private const val KEY_FOR_DATE_DIFF_BUCKET = "date_difference_bucket"
         private const val KEY_IS_SIP_PUSH_DISABLED = "is_sip_push_disabled"
+        private const val KEY_SMART_LOCK_USERNAME = "smart_lock_username"
     }
 }

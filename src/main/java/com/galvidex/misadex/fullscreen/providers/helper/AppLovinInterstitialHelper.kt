@@ -8,7 +8,7 @@ import com.applovin.sdk.AppLovinAdClickListener
 import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinSdk
-import support.ThreadUtils
+import misadex.support.ThreadUtils2
 import com.galvidex.misadex.managers.AdManager
 
 /**
@@ -76,7 +76,7 @@ class AppLovinInterstitialHelper2(
                     if (hasPendingAd) {
                         //redeliver the ad
                         pendingAd?.let {
-                            ThreadUtils.postToMainDelayed({
+                            ThreadUtils2.postToMainDelayed({
                                 adLoadListener.adReceived(it)
                             }, 100)
                         }
@@ -129,7 +129,7 @@ class AppLovinInterstitialHelper2(
     companion object Factory2 {
 
         private fun createDialog(activity: Activity): AppLovinInterstitialAdDialog {
-            return AppLovinInterstitialAd.create(AppLovinSdk.getInstance(AdManager.getConfig().applicationContext), activity)
+            return AppLovinInterstitialAd.create(AppLovinSdk.getInstance(AdManager.getConfig().context.applicationContext), activity)
         }
 
         /**

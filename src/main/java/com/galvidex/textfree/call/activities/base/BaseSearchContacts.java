@@ -445,7 +445,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		inputConfigurationController.onConfigurationChanged(newConfig);
+		inputConfigurationController.onKeyboardConfigurationChanged(newConfig);
 	}
 
 	@Override

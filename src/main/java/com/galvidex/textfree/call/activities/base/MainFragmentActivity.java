@@ -20,7 +20,7 @@ import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.textfree.call.activities.DialpadActivity;
 import com.galvidex.textfree.call.app.TFService;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
-import com.galvidex.textfree.call.billing.product.BillingProduct2;
+import com.galvidex.textfree.call.billing.product.BillingProduct;
 import com.galvidex.textfree.call.billing.v3.PurchaseDialogCallback;
 import com.galvidex.textfree.call.db.bsm.BSMGateway;
 import com.galvidex.textfree.call.deeplinks.DeeplinkHandler;
@@ -250,7 +250,7 @@ public abstract class MainFragmentActivity extends OptionsMenuActivity {
 	}
 
 	@Override
-	public void triggerCanStartPurchase(BillingProduct2 recommended) {
+	public void triggerCanStartPurchase(BillingProduct recommended) {
 		startPurchaseUseCase.onPurchaseRequested(this, recommended);
 	}
 

@@ -28,7 +28,7 @@ import result.VoidResult;
 
 import resources.SettingsFragmentProvider;
 
-import debug.BuildFlags;
+import debug.BuildConfigFlags;
 import debug.Logger;
 
 /**
@@ -140,7 +140,7 @@ public abstract class PhotoPickerActivity extends TFActivity2 implements View.On
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        Logger.check(BuildFlags.enabled && getMenuLayoutId() != -1, "Photo picker menu layout is -1");
+        Logger.check(BuildConfigFlags.enabled && getMenuLayoutId() != -1, "Photo picker menu layout is -1");
 
         int id = v.getId();
         // Both ids are accepted because showPhotoMenu may anchor on either view.

@@ -28,8 +28,8 @@ open class AnalyticsAppLifecycleObserver @Inject constructor(
                 // On tablets this call repeats on each start; LogFrequency.ONCE is what limits
                 // repeats.
                 analytics.logEvent(
-                    analyticType = AnalyticsLogger2.AnalyticType.CLIENT,
-                    category = "tablet",
+                    type = AnalyticsLogger2.AnalyticType.CLIENT,
+                    eventName = "tablet",
                     frequency = AnalyticsLogger2.LogFrequency.ONCE
                 )
             }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import incomingcalls.IncomingCallNotificationPresentation
+import incomingcall.IncomingCallNotificationPresentation
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.braze.SetupBraze
 import com.galvidex.common.logger.PingerLogger

@@ -19,7 +19,7 @@ public final class LibrariesInitializationAppLifecycleObserver__Factory implemen
     android.app.Application param5 = scope.getInstance(android.app.Application.class);
     com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter param6 = scope.getInstance(com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter.class);
     missedcalls.MissedCallNotificationPresentation param7 = scope.getInstance(missedcalls.MissedCallNotificationPresentation.class);
-    incomingcalls.IncomingCallNotificationPresentation param8 = scope.getInstance(incomingcalls.IncomingCallNotificationPresentation.class);
+    incomingcall.IncomingCallNotificationPresentation param8 = scope.getInstance(incomingcall.IncomingCallNotificationPresentation.class);
     com.galvidex.textfree.call.zendesk.ZendeskInitializer param9 = scope.getInstance(com.galvidex.textfree.call.zendesk.ZendeskInitializer.class);
     com.galvidex.common.braze.SetupBraze param10 = scope.getInstance(com.galvidex.common.braze.SetupBraze.class);
     com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer param11 = scope.getInstance(com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer.class);

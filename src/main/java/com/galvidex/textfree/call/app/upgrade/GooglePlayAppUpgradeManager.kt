@@ -3,7 +3,10 @@ package com.galvidex.textfree.call.app.upgrade
 import android.app.Activity
 import android.content.Context
 import android.content.IntentSender
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.base.util.AnalyticsLogger2.AnalyticType
 import com.galvidex.base.util.CrashlyticsLogger
@@ -29,7 +32,7 @@ class GooglePlayAppUpgradeManager @Inject constructor(
     private val context: Context,
     private val appUpgradeManagerFactory: AppUpgradeManagerFactory,
     private val crashlyticsLogger: CrashlyticsLogger
-) : x8.a {
+) : InstallStateUpdatedListener {
 
     /**
      * If there's a pending upgrade, checks for updates and dispatches to the flow
@@ -43,15 +46,15 @@ class GooglePlayAppUpgradeManager @Inject constructor(
             Logger2.e("ForceUpdate: Commencing Google SDK Call")
             // A failure is only logged and is never retried. Statuses other than 2 and 3 only
             // produce a log line.
-            updateManager.e()
-                .b { Logger2.e("ForceUpdate: SDK Call Failed: $it") }
-                .d { info ->
+            updateManager.appUpdateInfo
+                .addOnFailureListener { Logger2.e("ForceUpdate: SDK Call Failed: $it") }
+                .addOnSuccessListener { info ->
                     // Status 2 starts the update flow, status 3 checks whether the update was downloaded
-                    when (info.c()) {
+                    when (info.updateAvailability()) {
                         2 -> dispatchUpdate(activity, updateManager, info)
                         3 -> handleDownloadedState(info)
                         else -> {
-                            Logger2.e("ForceUpdate: App does not have an update available [Status ${info.c()}]")
+                            Logger2.e("ForceUpdate: App does not have an update available [Status ${info.updateAvailability()}]")
                         }
                     }
                 }
@@ -63,10 +66,10 @@ class GooglePlayAppUpgradeManager @Inject constructor(
      */
     fun completeRecommendedUpdate(context: Context) {
         val updateManager = appUpgradeManagerFactory.createUpgradeManager(context)
-        val task = updateManager.d()
-        // The event name depends on task.i() as read right after d() returns. Nothing here waits
+        val task = updateManager.completeUpdate()
+        // The event name depends on task.isSuccessful as read right after completeUpdate() returns. Nothing here waits
         // on the task.
-        val analyticsString = if (task.i()) {
+        val analyticsString = if (task.isSuccessful) {
             "recommended_upgrade_success"
         } else {
             "recommended_upgrade_failure"
@@ -77,21 +80,21 @@ class GooglePlayAppUpgradeManager @Inject constructor(
     /**
      * Is called when you have a recommended update and can trigger notifications
      */
-    override fun a(installState: InstallState) {
+    override fun onStateUpdate(installState: InstallState) {
         // Only these two status values act. Any other install state is ignored.
         if (installState.installStatus() == 11) {
             recommendedUpdateNotification.showDownloadedNotification()
         } else if (installState.installStatus() == 6) {
             appUpgradeManagerFactory
                 .createUpgradeManager(context)
-                .c(this)
+                .unregisterListener(this)
         }
     }
 
     private fun dispatchUpdate(
         activity: Activity,
-        updateManager: u8.b,
-        info: u8.a
+        updateManager: AppUpdateManager,
+        info: AppUpdateInfo
     ) {
         // The type is read again rather than passed in, so the branch follows the current
         // preference. This when is exhaustive, so a new UpdateType value needs a branch here.
@@ -104,10 +107,10 @@ class GooglePlayAppUpgradeManager @Inject constructor(
             UpdateType.FLEXIBLE -> {
                 // This is set before the launch, so it stays true even when launchUpdate catches a
                 // send failure.
-                upgradePreferences.flexibleUpdateSkipped = true
+                upgradePreferences.setFlexibleUpdateSkipped(true)
                 // This listener is handed to the manager before the flexible flow starts, so
-                // states from that flow can reach a().
-                updateManager.a(this)
+                // states from that flow can reach onStateUpdate().
+                updateManager.registerListener(this)
                 launchUpdate(activity, updateManager, info, 0)
                 "App has a flexible update"
             }
@@ -115,8 +118,8 @@ class GooglePlayAppUpgradeManager @Inject constructor(
         Logger2.e("ForceUpdate: $logMsg")
     }
 
-    private fun handleDownloadedState(info: u8.a) {
-        if (info.a() == 11) {
+    private fun handleDownloadedState(info: AppUpdateInfo) {
+        if (info.installStatus() == 11) {
             recommendedUpdateNotification.showDownloadedNotification()
         }
     }
@@ -126,15 +129,15 @@ class GooglePlayAppUpgradeManager @Inject constructor(
      */
     private fun launchUpdate(
         activity: Activity,
-        updateManager: u8.b,
-        info: u8.a,
+        updateManager: AppUpdateManager,
+        info: AppUpdateInfo,
         updateType: Int
     ) {
         // This is logged before the launch attempt, so it counts even when sending the intent
         // fails.
         analytics.logEvent(AnalyticType.TECHNICAL, "Client_ForceUpdate", "Displayed" to "Displayed")
         try {
-            updateManager.b(
+            updateManager.startUpdateFlowForResult(
                 info,
                 updateType,
                 activity,

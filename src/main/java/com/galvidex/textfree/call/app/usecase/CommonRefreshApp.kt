@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.app.usecase
 
 import account.api.AccountRepository
-import androidx.work.ExistingWorkPolicy
+import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.WorkManager
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.app.permissions.BrazePermissionsAttributeSetter
@@ -60,7 +60,7 @@ class CommonRefreshApp @Inject constructor(
     private val accountRepository: AccountRepository
 ) : CoroutineAction {
 
-    override suspend fun execute() {
+    override suspend fun invoke() {
         // withContext suspends until this block returns, so the configuration request is issued
         // before any IO-dispatcher step starts.
         withContext(coroutineDispatcherProvider.mainDispatcher) {
@@ -83,9 +83,9 @@ class CommonRefreshApp @Inject constructor(
 
             // KEEP drops this request while work named "backupDb" is still pending or running, so
             // repeated refreshes never queue more than one backup.
-            workManager.enqueueUniqueWork(
+            workManager.enqueueUniquePeriodicWork(
                 "backupDb",
-                ExistingWorkPolicy.KEEP,
+                ExistingPeriodicWorkPolicy.KEEP,
                 databaseBackupRequestProvider.createBackupRequest()
             )
         }
@@ -107,7 +107,7 @@ class CommonRefreshApp @Inject constructor(
         }
 
         clearExpiredBSM.execute()
-        refreshNotificationDismissalTimestamp.refresh(accountRepository.getActiveAccount().id)
+        refreshNotificationDismissalTimestamp.refresh(accountRepository.getActiveAccount()!!.id)
         refreshUserLanguage.refresh()
         applicationPreferences.trimExpiredPushIds()
         contactBlockingHandler.fetchBlockedContacts()

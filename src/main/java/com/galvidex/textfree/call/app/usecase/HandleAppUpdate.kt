@@ -40,21 +40,21 @@ class HandleAppUpdate @Inject constructor(
         val userId = flavorProfile.userId
         // The last logged-in user is seeded from the profile only when none is stored and the
         // profile has a user id. An existing value is never overwritten.
-        if (persistentUserPreferences.lastLoggedInUserId.isNullOrEmpty() && !userId.isNullOrEmpty()) {
-            persistentUserPreferences.lastLoggedInUserId = userId
-            persistentUserPreferences.lastSelectedAccountId = flavorProfile.accountId
+        if (persistentUserPreferences.getLastLoggedInUserId().isNullOrEmpty() && !userId.isNullOrEmpty()) {
+            persistentUserPreferences.setLastLoggedInUserId(userId)
+            persistentUserPreferences.setLastSelectedAccountId(flavorProfile.accountId)
         }
         sendUpgradeEvent()
         // The upgrade is logged once and the flag is then cleared, so later upgrades skip this
         // step until the flag is set again.
-        if (persistentLoggingPreferences.isShouldLogUpgrade) {
+        if (persistentLoggingPreferences.isShouldLogUpgrade()) {
             logUtil.onUpgrade()
-            persistentLoggingPreferences.isShouldLogUpgrade = false
+            persistentLoggingPreferences.setShouldLogUpgrade(false)
         }
 
         //DO NOT remove this cleanup
-        pushNotificationPreferences.testPushNotifications = emptyList()
-        pushNotificationPreferences.trackPushNotificationData = null
+        pushNotificationPreferences.setTestPushNotifications(emptyList())
+        pushNotificationPreferences.setTrackPushNotificationData(null)
     }
 
     private fun sendUpgradeEvent() {

@@ -25,7 +25,7 @@ class RefreshClassOfServicesUsecase @Inject constructor(
      * Sends the class-of-service request. completed runs from whichever listener callback fires,
      * so the caller is told on either failure path.
      */
-    fun refreshClassOfServices(completed: () -> Unit) {
+    fun refresh(completed: () -> Unit) {
         prrRequestProvider.sendRequestWithCallback(
             GET_CLASS_OF_SERVICE, null,
             object : ErrorListener {

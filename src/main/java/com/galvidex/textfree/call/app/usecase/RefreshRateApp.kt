@@ -16,7 +16,7 @@ class RefreshRateApp @Inject constructor(
 	 * Returns before any request is sent when the rate-us prompt should not be shown.
 	 */
 	suspend operator fun invoke() {
-		if (!persistentRateUsPreferences.shouldShowRateUs()) {
+		if (!persistentRateUsPreferences.shouldShowRateUs) {
 			return
 		}
 		when (val result = prrRequestProvider.executeRequest(GET_RATE_APPLICATION)) {

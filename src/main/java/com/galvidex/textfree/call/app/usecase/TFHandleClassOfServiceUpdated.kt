@@ -25,9 +25,9 @@ class TFHandleClassOfServiceUpdated @Inject constructor(
     pingerLogger = pingerLogger
 ) {
 
-    override fun invoke(updatedFeatures: List<FeatureFlag2>) {
+    override fun onFeaturesUpdated(updatedFeatures: List<FeatureFlag2>) {
         // The base class handles the update first; the steps below only add to it.
-        super.invoke(updatedFeatures)
+        super.onFeaturesUpdated(updatedFeatures)
         if (updatedFeatures.contains(FeatureFlag2.HIDE_ADS)) {
             val showAds = classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.HIDE_ADS)
             pingerLogger.logInfo("Sending hide ads updated event with showAds=$showAds oldShowAds")

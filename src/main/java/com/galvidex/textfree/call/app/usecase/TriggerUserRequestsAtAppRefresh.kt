@@ -54,11 +54,11 @@ class TriggerUserRequestsAtAppRefresh @Inject constructor(
             refreshFeedbackProbability(true)
 
             // Request the registered phone number when it's missing and a day has passed since the scheduled time
-            val isUserMaster = userRepository.currentUser().phoneNumber()
+            val isUserMaster = userRepository.getUser().registeredNumber
             // A null phone number and an empty one both count as missing.
             if (isUserMaster.isNullOrEmpty()) {
                 // 86400000 ms = 24 hours
-                if ((applicationPreferences.getSchedulePhoneRegisterRequest() + 86400000L)
+                if ((applicationPreferences.schedulePhoneRegisterRequest + 86400000L)
                     <= systemTimeProvider.currentTimeMillis()
                 ) {
                     // With a scheduled time of 1,000,000 ms, this fires once the clock reads
@@ -68,7 +68,7 @@ class TriggerUserRequestsAtAppRefresh @Inject constructor(
             }
 
             // Runs last, after the phone-number check.
-            refreshRateApp.refresh()
+            refreshRateApp()
         }
     }
 }

@@ -58,7 +58,7 @@ class PingerBillingClientV3 @Inject internal constructor(
     private val scope =
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher + exceptionHandler)
 
-    private var purchases: BillingResponseCode? = null
+    override var purchases: BillingResponseCode? = null
 
     init {
         scope.launch {
@@ -74,11 +74,11 @@ class PingerBillingClientV3 @Inject internal constructor(
                 is PurchaseResult.Failure -> {
                     // Keeps the last failure code for getPurchases(). A later success clears it
                     // back to null.
-                    setPurchases(orderResult.reason)
+                    purchases = orderResult.reason
                     processFailedOrder.handleFailedOrder(orderResult)
                 }
                 is PurchaseResult.Success -> {
-                    setPurchases(null)
+                    purchases = null
                     processSuccessfulOrder.handleSuccessfulOrder(orderResult)
                 }
             }
@@ -143,21 +143,15 @@ class PingerBillingClientV3 @Inject internal constructor(
         }
     }
 
-    override fun getPurchases() = purchases
-
     override fun reconnect() {
         fetchSubscriptions()
-    }
-
-    override fun setPurchases(purchases: BillingResponseCode?) {
-        this.purchases = purchases
     }
 
     /**
      * Drops the failure result that is waiting to be shown.
      */
     override fun clearPending() {
-        setPurchases(null)
+        purchases = null
     }
 
     override fun isReplaceable(product: SubscriptionProduct) =

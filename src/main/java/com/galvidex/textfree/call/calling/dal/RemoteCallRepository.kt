@@ -5,7 +5,7 @@ import javax.inject.Inject
 import com.galvidex.base.coroutines.DispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import un.CallRepository
+import calls.CallRepository
 
 class RemoteCallRepository @Inject constructor(
     private val pingerRequestProvider: PingerRequestProvider,
@@ -16,7 +16,7 @@ class RemoteCallRepository @Inject constructor(
         // Sends the request on the injected IO dispatcher and suspends the caller until
         // sendRequest returns.
         withContext(ioDispatcher) {
-            pingerRequestProvider.sendRequest("get_pstn_redirect")
+            pingerRequestProvider.callRequest("get_pstn_redirect")
         }
     }
 }

@@ -181,11 +181,11 @@ abstract class AbstractCallFragment : PingerFragment(), Handler.Callback {
      * Valid only after onViewCreated. Before that, abstractCallViewModel is uninitialized and the
      * access throws.
      */
-    fun getContact(): ContactItem = abstractCallViewModel.currentState.contact
+    fun getContact(): ContactItem = abstractCallViewModel.currentState().contact!!
 
     fun putContactExtra(intent: Intent) {
         // Readers of this intent must use the same "contact" key.
-        intent.putExtra("contact", abstractCallViewModel.currentState.contact)
+        intent.putExtra("contact", abstractCallViewModel.currentState().contact)
     }
 
     companion object

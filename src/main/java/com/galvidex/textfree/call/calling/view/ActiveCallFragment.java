@@ -199,7 +199,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
         switch (msg.what) {
             case 2038 -> {
                 currentCall = (PTAPICallBase) msg.obj;
-                final String expectedNumber = callViewModel.getState().getCallData().getPhoneNumberE164();
+                final String expectedNumber = abstractCallViewModel.currentState().getCallData().getPhoneNumberE164();
                 final String receivedNumber = phoneNumberHelper.normalizeNumber(currentCall.getPhoneAddress().getNumber());
                 // Callbacks for any other call are consumed and ignored. The received number is
                 // normalized before it is compared with the E.164 number of this screen's call.
@@ -337,7 +337,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
                 address = args.getString("contact_address_address", "");
             }
 
-            callViewModel.process(new CallIntent.LoadActiveCall(new VoipCallArgs((ContactItem) args.getSerializable("contact"), address, getCallSource())));
+            abstractCallViewModel.processIntent(new CallIntent.LoadActiveCall(new VoipCallArgs((ContactItem) args.getSerializable("contact"), address, getCallSource())));
         }
     }
 
@@ -368,7 +368,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
         requestService.registerListener(2172, this);
         // Bound to the view lifecycle owner, so status updates stop with the view rather than the
         // fragment.
-        viewModel.getStatusText().j(getViewLifecycleOwner(), this::updateCallStatus);
+        viewModel.getStatusText().observe(getViewLifecycleOwner(), this::updateCallStatus);
     }
 
     @Override

@@ -41,7 +41,7 @@ class ActiveCallViewModel @Inject constructor(
         voiceManager.activeCall?.let { activeCall ->
             if (activeCall.isEstablished()) {
                 _statusText.value = pingerDateUtils.formatDuration(
-                    activeCall.callStatistics.callDurationSeconds,
+                    activeCall.callStatistics.callDurationSeconds.toLong(),
                     StringIds.duration_format
                 )
                 // Schedules message 7001 on the caller's handler to drive the next refresh. Only

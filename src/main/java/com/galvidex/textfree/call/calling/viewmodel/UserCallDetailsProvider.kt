@@ -49,8 +49,8 @@ open class UserCallDetailsProvider @Inject constructor(
         return UserCallDetails(
             displayName = buildTitle(contact, incomingCallMetadata),
             initials = nameHelper.getInitials(contact.displayName) ?: "",
-            avatarUrl = resolveAvatarUrl(contact),
-            statusText = getSubtitle(contact, incomingCallMetadata)
+            pictureUrl = resolveAvatarUrl(contact),
+            extraNameInfo = getSubtitle(contact, incomingCallMetadata)
         )
     }
 
@@ -64,8 +64,8 @@ open class UserCallDetailsProvider @Inject constructor(
         return UserCallDetails(
             displayName = buildTitle(contact, incomingCallMetadata),
             initials = nameHelper.getInitials(contact.displayName) ?: "",
-            avatarUrl = resolveAvatarUrl(contact),
-            statusText = getSubtitle(contact, incomingCallMetadata)
+            pictureUrl = resolveAvatarUrl(contact),
+            extraNameInfo = getSubtitle(contact, incomingCallMetadata)
         )
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import debug.BuildConfigFlags;
 import debug.Assertions;
-import logging.AppLogger;
+import logging.Logger2;
 
 /**
  * Copies organization names from the device rows into the app's contacts. Every change is
@@ -64,7 +64,7 @@ public class OrganizationNamesSync extends ContactCursorOperation {
 
                         // A failure on one row is logged and asserted, and then the loop goes on
                         // to the next row instead of ending the whole sync.
-                        AppLogger.log("Failed to retrieve organization name for contactId = " + contactId +
+                        Logger2.log("Failed to retrieve organization name for contactId = " + contactId +
                                 "  cursorAppOrganizationNames(position) = " + appOrganizationNamesCursor.getPosition() +
                                 " cursorDevOrganizationNames(position) = " + devOrganizationNamesCursor.getPosition());
                         boolean assertionsEnabled = BuildConfigFlags.enabled;

@@ -22,7 +22,7 @@ open class GetBlockedContactsRunnable @Inject constructor(
         // as it was.
         if (!MessageHelper.isError(message)) {
             val result = message.obj
-            if (result is GetBlockedNumbersRequest.Response) {
+            if (result is GetBlockedNumbersRequest.BlockedContactsResult) {
                 val blockedContacts = result.blockedContacts
 
                 // runBlocking lets the synchronous run() call the suspend updater; this thread

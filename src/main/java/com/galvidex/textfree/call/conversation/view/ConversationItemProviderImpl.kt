@@ -47,7 +47,7 @@ import com.galvidex.common.conversation.usecase.GetLinkPreviewsForTextMessage
 import com.galvidex.common.util.LinksManager
 import com.galvidex.textfree.call.adapter.base.ui.composable.CallEventItem
 import com.galvidex.textfree.call.adapter.base.ui.composable.VoicemailEventItem
-import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationSideEffect
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationEffect
 import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationViewModel
 import com.galvidex.textfree.call.util.AudioMessageController
 import com.galvidex.textfree.call.util.VoicemailController
@@ -231,7 +231,7 @@ class ConversationItemProviderImpl @Inject constructor(
                             // Opening a link is sent as a side effect, not as a user-action
                             // intent.
                             LinkPreview(linkPreviews, item.direction) { url ->
-                                viewModel.sendSideEffect(ConversationSideEffect.OpenLink(url))
+                                viewModel.sendCommand(ConversationEffect.OpenLink(url))
                             }
                         }
                     } ?: run {

@@ -11,7 +11,7 @@ interface ConversationItemRenderer {
 
     /** Render a conversation item */
     @Composable
-    fun render(item: ConversationListItem, position: Int, items: List<ConversationListItem>, isSelected: Boolean)
+    fun render(item: ConversationListItem, index: Int, allItems: List<ConversationListItem>, showTimestamps: Boolean)
 
     /** Bind the view model to the renderer */
     fun bindViewModel(viewModel: ConversationViewModel)

@@ -18,7 +18,7 @@ internal class ConversationListContent(
     override fun invoke(scope: LazyListScope) {
         // The prepend indicator goes before the items and the append indicator after, so paging
         // load states sit at the matching ends of the list.
-        mediationPrependStateIndicator(scope, pagingData)
+        scope.mediationPrependStateIndicator(pagingData)
         // Keying rows by item id keeps their identity when pages load. A null placeholder renders
         // nothing. Timestamps show if either flag is set.
         scope.items(
@@ -29,11 +29,14 @@ internal class ConversationListContent(
                 conversationItemProvider.render(
                     item = item,
                     index = index,
-                    conversation = pagingData.itemSnapshotList.items,
+                    allItems = pagingData.itemSnapshotList.items,
                     showTimestamps = showTimestampsForScrolling.value || showTimestampsForPointer.value
                 )
             }
         }
-        mediationAppendStateIndicator(scope, pagingData)
+        scope.mediationAppendStateIndicator(pagingData)
     }
 }
+
+/** Rows of the same item class share one content type, so Compose reuses them for each other. */
+private fun getItemContentType(item: ConversationListItem): Any = item::class

@@ -3,14 +3,14 @@ package com.galvidex.textfree.call.conversation.view
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import com.galvidex.base.util.ConsumableValue
-import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationCommand
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.ListCommand
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 internal suspend fun collectListCommands(
-    commands: Flow<ConsumableValue<ConversationCommand>>,
+    commands: Flow<ConsumableValue<ListCommand>>,
     coroutineScope: CoroutineScope,
     listState: LazyListState,
     showMenu: MutableState<Boolean>
@@ -18,11 +18,11 @@ internal suspend fun collectListCommands(
     commands.collect { consumableAction ->
         consumableAction.consume { action ->
             when (action) {
-                is ConversationCommand.Scroll -> {
+                is ListCommand.ScrollToBottom -> {
                     // Runs in its own coroutine so a delayed scroll doesn't hold up collecting
                     // later commands.
                     coroutineScope.launch {
-                        if (action.hasDelay()) {
+                        if (action.withDelay) {
                             // Delayed scrolls wait 300 ms before jumping.
                             delay(300)
                         }
@@ -30,7 +30,7 @@ internal suspend fun collectListCommands(
                         listState.scrollToItem(0, 0)
                     }
                 }
-                ConversationCommand.ShowMenu -> showMenu.value = true
+                ListCommand.ShowMenu -> showMenu.value = true
                 else -> {}
             }
         }

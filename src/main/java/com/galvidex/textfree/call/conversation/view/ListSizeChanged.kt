@@ -3,6 +3,7 @@ package com.galvidex.textfree.call.conversation.view
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.Density
+import com.galvidex.textfree.call.conversation.presentation.viewmodel.ConversationViewModel
 import conversation.ConversationViewEvent
 
 // Reports the list height in dp to the view model whenever it changes.
@@ -21,7 +22,7 @@ internal class ListSizeChanged(
                 listHeight.intValue = heightInt
                 viewModel.onEvent(
                     event = ConversationViewEvent.ScrollEvent.UpdateConversationHeight(
-                        height = heightInt
+                        conversationHeightDp = heightInt
                     )
                 )
             }

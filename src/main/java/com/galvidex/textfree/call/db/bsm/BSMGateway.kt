@@ -13,6 +13,7 @@ import data.dao.MessageDao
 import data.dao.ThreadDao
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import logging.Logger2
@@ -263,6 +264,11 @@ class BSMGateway @Inject constructor(
     fun getMessageCountForThread(threadId: String?): Int? = runBlocking {
         threadId?.let { bsmMessageRepository.countByBackendId(it) }
     }
+
+    /**
+     * The unread messages of all brand threads added up; 0 when there are none.
+     */
+    suspend fun getUnreadMessagesCount(): Int = bsmMessageRepository.observeCount().first() ?: 0
 
     fun getMessageStatus(conversationItemId: Long): MessageStatus {
         return runBlocking { bsmMessageRepository.getStatus(conversationItemId.toInt()) }

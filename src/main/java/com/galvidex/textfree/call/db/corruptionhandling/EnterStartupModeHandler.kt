@@ -27,7 +27,7 @@ class EnterStartupModeHandler @Inject constructor(
         // runBlocking holds this thread until clearAccounts finishes, so the forced refresh below
         // never sees the old accounts.
         runBlocking { accountCommunicationsMetadataRepository.get().clearAccounts() }
-        communicationsModel.get().refreshCommunications(forceRefresh = true)
+        communicationsModel.get().refreshCommunications(runImmediatelyForRealTime = true)
         nextHandler?.handle(database)
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import debug.DebugAssert;
+import debug.Assertions;
 import debug.DebugFlags;
 import logging.Logger2;
 
@@ -1001,7 +1001,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * Ids of 0 or less are rejected without touching the database.
      */
     boolean setContactAddressFavorite(long contactAddressId, boolean favorite) {
-        DebugAssert.check(DebugFlags.enabled && contactAddressId > 0, "contactAddressId is invalid: " + contactAddressId);
+        Assertions.check(DebugFlags.enabled && contactAddressId > 0, "contactAddressId is invalid: " + contactAddressId);
         if (contactAddressId <= 0) {
             return false;
         }
@@ -1120,6 +1120,18 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     int countThreadsWithoutLatestItem() {
         String where = NewThreadTableColumn.LATEST_CONVERSATION_ITEM_ID.getColumnName() + " IS NULL ";
         return getDatabase().c("new_thread", where, null);
+    }
+
+    /**
+     * The unread_count of every thread added up; 0 when there are no threads.
+     */
+    int countUnreadMessages() {
+        Cursor cursor = getDatabase().F0("SELECT SUM(" + NewThreadTableColumn.UNREAD_COUNT.getColumnName() + ") FROM new_thread");
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     boolean updatePurchaseState(String orderId, byte purchaseState) {

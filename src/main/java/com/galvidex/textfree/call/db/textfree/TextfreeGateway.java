@@ -684,6 +684,11 @@ public class TextfreeGateway {
         return null;
     }
 
+    public int getUnreadMessagesCount() {
+        Integer unreadCount = (Integer) coreDbHandler.execute(textfreeDatabase.get(), TextfreeDatabase::countUnreadMessages);
+        return unreadCount.intValue();
+    }
+
     public int countUpdatedConversationItemAddresses() {
 
         Integer numUpdatedRows = (Integer)coreDbHandler.execute(textfreeDatabase.get(),

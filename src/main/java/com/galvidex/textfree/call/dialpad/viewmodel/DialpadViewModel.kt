@@ -2,6 +2,7 @@ package com.galvidex.textfree.call.dialpad.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import com.galvidex.base.mvi.GeneralIntentTimberLogger
+import com.galvidex.base.mvi.MVIViewModel
 import com.galvidex.textfree.call.dialpad.viewmodel.factories.DialpadActionFactory
 import com.galvidex.textfree.call.dialpad.viewmodel.factories.DialpadReducerFactory
 import com.galvidex.textfree.call.voice.PhoneNetworkQualityListener
@@ -9,14 +10,15 @@ import com.galvidex.voice.ConnectionQuality
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import mvi.BaseViewModel
 
 class DialpadViewModel @Inject constructor(
     private val phoneNetworkQualityListener: PhoneNetworkQualityListener,
     private val reducerFactory: DialpadReducerFactory,
     private val actionFactory: DialpadActionFactory,
     generalIntentTimberLogger: GeneralIntentTimberLogger<DialpadIntent>
-) : BaseViewModel<DialpadViewState, DialpadAction, DialpadIntent>(generalIntentTimberLogger) {
+) : MVIViewModel<DialpadViewState, DialpadAction, DialpadIntent>(generalIntentTimberLogger) {
+
+    private val initialState = DialpadViewState()
 
     init {
         viewModelScope.launch {
@@ -25,8 +27,6 @@ class DialpadViewModel @Inject constructor(
                 .collect(QualityCollector(this@DialpadViewModel))
         }
     }
-
-    private val initialState = DialpadViewState()
 
     /**
      * Turns each emitted quality into an UpdateNetworkQuality intent, so quality changes pass
@@ -49,13 +49,12 @@ class DialpadViewModel @Inject constructor(
         phoneNetworkQualityListener.unregister()
     }
 
-    override val viewState: DialpadViewState
-        get() = initialState
+    override fun createInitialState(): DialpadViewState = initialState
 
     override suspend fun handleIntent(intent: DialpadIntent) {
         // When no reducer exists or it yields null, the state stays unchanged.
         reducerFactory.createReducer(intent)?.reduce(currentState)?.let { newViewState ->
-            updateViewState(newViewState)
+            setState(newViewState)
         }
 
         // Runs after any state update, so the action sees the reduced state; null means no side

@@ -35,7 +35,7 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
 
     protected var readOnly = false
 
-    private lateinit var binding: CustomReplyBinding
+    protected lateinit var binding: CustomReplyBinding
 
     protected abstract fun getTitleResId(): Int
 
@@ -56,12 +56,6 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
 
     @Inject
     lateinit var screenUtils: ScreenUtils
-
-    protected fun getBinding() = binding
-
-    protected fun setBinding(binding: CustomReplyBinding) {
-        this.binding = binding
-    }
 
     // Returns true when the label may be used, false when another saved item already has it.
     protected fun isDuplicateLabel(json: String?, input: String?): Boolean {
@@ -91,11 +85,11 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
     }
 
     protected open fun initViews() {
-        binding.autoReplyContainerStub.k(this)
+        binding.autoReplyContainerStub.setOnInflateListener(this)
         val extraLayoutResId = getExtraLayoutResId()
         // Only a positive resource id is inflated; 0 or a negative id leaves the stub alone.
-        if (extraLayoutResId > 0 && !binding.autoReplyContainerStub.i()) {
-            binding.autoReplyContainerStub.h().apply {
+        if (extraLayoutResId > 0 && !binding.autoReplyContainerStub.isInflated) {
+            binding.autoReplyContainerStub.viewStub?.apply {
                 layoutResource = extraLayoutResId
                 inflate()
             }
@@ -144,7 +138,7 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
         if (!isDuplicateLabel(json, label)) {
             fragmentManager?.let { fragmentManager ->
                 dialogHelper
-                    .createDialogBuilder()
+                    .createDialog()
                     .setMessage(getDuplicateMessage())
                     .setTag("duplicate_label")
                     .showIn(fragmentManager)
@@ -159,7 +153,7 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
             targetView.viewTreeObserver?.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    val displayMetrics = screenUtils.getDisplayMetrics()
+                    val displayMetrics = screenUtils.displayMetrics
                     // The listener removes itself on its first call, so the margin is set once per
                     // call to this method, after the first layout pass.
                     targetView.viewTreeObserver?.removeOnGlobalLayoutListener(this)
@@ -190,7 +184,7 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = DataBindingUtil.inflate<ViewDataBinding>(inflater, Layouts.base_autoreply_layout, container, false).also {
-        // The binding is set here, before onViewCreated calls initViews. Calling getBinding()
+        // The binding is set here, before onViewCreated calls initViews. Reading binding
         // before onCreateView throws, because binding is lateinit.
         binding = it as CustomReplyBinding
     }.root
@@ -202,7 +196,7 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
             if (fragment.readOnly) {
                 return
             }
-            val t = fragment.getBinding()
+            val t = fragment.binding
             t.customReplyTitle.editableText.clear()
             t.customReplyDelete.visibility = View.GONE
         }

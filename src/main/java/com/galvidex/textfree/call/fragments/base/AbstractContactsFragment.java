@@ -39,7 +39,7 @@ import com.galvidex.textfree.call.model.ContactIdName;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.ui.ContactItemDecoration;
 import com.galvidex.textfree.call.ui.ContactItemTouchCallback;
-import com.galvidex.textfree.call.ui.FontType;
+import com.galvidex.textfree.call.ui.FontStyle;
 import com.galvidex.textfree.call.ui.font.spannables.AileronTypefaceSpan;
 import com.galvidex.textfree.call.util.FrameMetricsTrace;
 import com.galvidex.textfree.call.util.CursorLoaderBase;
@@ -184,7 +184,7 @@ public abstract class AbstractContactsFragment extends PingerFragment
 
     void applyFont()
     {
-        CalligraphyUtils.applyFontToTextView(getActivity(), unmatchedText, FontType.FONT_LIGHT.getFontPath());
+        CalligraphyUtils.applyFontToTextView(getActivity(), unmatchedText, FontStyle.FONT_LIGHT.getFontPath());
     }
 
     @Override
@@ -459,7 +459,7 @@ public abstract class AbstractContactsFragment extends PingerFragment
      */
     private Spannable getCallOrTextAileronTypefaceMessage()
     {
-        AileronTypefaceSpan aileronBoldTypefaceSpan = new AileronTypefaceSpan(FontType.FONT_BOLD.getFontPath(), TypefaceUtils.load(getContext().getAssets(), FontType.FONT_BOLD.getFontPath()));
+        AileronTypefaceSpan aileronBoldTypefaceSpan = new AileronTypefaceSpan(FontStyle.FONT_BOLD.getFontPath(), TypefaceUtils.load(getContext().getAssets(), FontStyle.FONT_BOLD.getFontPath()));
         if (!TextUtils.isEmpty(getSearchCriteria()))
         {
             String formattedNumber = phoneNumberFormatter.format(getSearchCriteria());

@@ -60,7 +60,7 @@ abstract class AbstractManageItemsFragment : PingerFragment(), View.OnClickListe
 
     protected fun isHeaderVisible() = true
 
-    protected abstract fun onServerIdSelected(serverId: String)
+    protected abstract fun onServerIdSelected(serverId: String?)
 
     private var recyclerView: RecyclerView? = null
 
@@ -68,13 +68,11 @@ abstract class AbstractManageItemsFragment : PingerFragment(), View.OnClickListe
 
     private var headerText: TextView? = null
 
-    private var headerSwitch: SwitchCompat? = null
+    protected var headerSwitch: SwitchCompat? = null
 
     protected var addNewElementView: TextView? = null
 
     protected var adapter: AutoReplyAdapter? = null
-
-    fun getHeaderSwitch(): SwitchCompat? = headerSwitch
 
     protected fun setHeaderText(headerText: String?) {
         // Text is ignored when empty, or while the header is hidden or not yet found by
@@ -112,7 +110,7 @@ abstract class AbstractManageItemsFragment : PingerFragment(), View.OnClickListe
                 if (adapter?.itemCount!! < 4) {
                     onAddItem(adapter?.itemCount!!)
                 } else {
-                    dialogHelper.createDialogBuilder()
+                    dialogHelper.createDialog()
                         .setMessage(getMaxItemsMessage())
                         .setPositiveButton(StringIds.ok)
                         .showIn(childFragmentManager)
@@ -206,7 +204,7 @@ abstract class AbstractManageItemsFragment : PingerFragment(), View.OnClickListe
         orientation: Int,
         reverseLayout: Boolean
     ) : LinearLayoutManager(context, orientation, reverseLayout) {
-        override fun p(): Boolean {
+        override fun canScrollVertically(): Boolean {
             return false
         }
     }

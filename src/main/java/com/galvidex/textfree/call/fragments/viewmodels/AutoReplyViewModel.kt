@@ -15,7 +15,7 @@ class AutoReplyViewModel @Inject constructor(
     /**
      * State is never read; this screen only reacts to the DialogState values that actions emit.
      */
-    override val initialState = Unit
+    override fun createInitialState() = Unit
 
     /**
      * A null action means the event carried nothing to act on, so it is dropped.

@@ -80,7 +80,7 @@ class GroupDetailsFragment : PingerScopedFragment() {
         // -1 applies only when arguments is null; a bundle without the key makes getLong return 0.
         viewModel.groupArgs = GroupArgs(
             groupId = arguments?.getLong(ARG_GROUP_ID) ?: -1L,
-            groupMembersPhoneNumbers = arguments?.getString(ARG_GROUP_MEMBERS)
+            groupMembers = arguments?.getString(ARG_GROUP_MEMBERS)
         )
         viewModel.sendIntent(GroupDetailsIntent.LoadGroup(viewModel.groupArgs))
         // Each emitted command is handled through consume; nothing is collected until FlowObserver

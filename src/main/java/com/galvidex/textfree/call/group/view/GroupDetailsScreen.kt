@@ -147,13 +147,13 @@ fun GroupDetailsItem(
             },
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Only an Avatar.Image supplies a photo URL and initials; every other avatar kind passes
-        // empty strings for both.
+        // Only an Avatar.CustomAvatar supplies a photo URL and initials; every other avatar kind
+        // passes empty strings for both.
         GroupAvatar(
             modifier = Modifier.size(40.dp),
-            photoUrl = (member.avatar as? Avatar.Image)?.photoUrl ?: "",
+            photoUrl = (member.avatar as? Avatar.CustomAvatar)?.customImagePath ?: "",
             imageLoader = LocalImageLoader.current,
-            initials = (member.avatar as? Avatar.Image)?.initials ?: ""
+            initials = (member.avatar as? Avatar.CustomAvatar)?.initials ?: ""
         )
         Column(
             modifier = Modifier

@@ -24,7 +24,7 @@ class GroupDetailsViewModel @Inject constructor(
         viewModelScope.launch {
             // Every contact change sends a fresh LoadGroup, so the member list follows the
             // contacts.
-            contactChangesListener.getChanges().collect { e ->
+            contactChangesListener.changes.collect { e ->
                 e.consume {
                     groupArgs.let { sendIntent(GroupDetailsIntent.LoadGroup(it)) }
                 }
@@ -38,7 +38,7 @@ class GroupDetailsViewModel @Inject constructor(
 
     override suspend fun handleIntent(intent: GroupDetailsIntent) {
         // Lazy, so the action is resolved on the first intent, not at construction.
-        groupDetailsAction.get().execute(this, intent)
+        groupDetailsAction.get().handleViewModelData(this, intent)
     }
 
     override fun onCleared() {

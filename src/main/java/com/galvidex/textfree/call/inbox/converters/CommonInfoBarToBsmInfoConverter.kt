@@ -21,7 +21,7 @@ class CommonInfoBarToBsmInfoConverter @Inject constructor(
 
     /**
      * A label is kept only when there is a non-empty action to attach it to. Otherwise both
-     * actionText and actionValue end up empty.
+     * ctaText and ctaUrl end up empty.
      */
     fun convert(infoBar: CommonInfoBar, message: String, accountId: String?): BsmInfo {
         // A ctaTextId of 0 means no label, so no string lookup is made.
@@ -29,21 +29,20 @@ class CommonInfoBarToBsmInfoConverter @Inject constructor(
         // An explicit ctaUrlCore wins. The ctaUrlCoreId resource is read only when ctaUrlCore is
         // null.
         val actionValue = buildActionUrl(infoBar.ctaUrlCore ?: stringProvider.getString(infoBar.ctaUrlCoreId))
-        // The time is read once so expirationTimestamp is offset from the same createdAt stored on
+        // The time is read once so timeStampExpiration is offset from the same createdAt stored on
         // the result.
         val createdAt = systemTimeProvider.currentTimeMillis()
         return BsmInfo(
-            messageId = infoBar.clientUniqueId,
+            backendId = infoBar.clientUniqueId,
             accountId = resolveAccountId(infoBar.infoBarLevel, accountId),
             message = message,
-            actionText = if (actionValue.isNotEmpty()) actionText else "",
-            actionValue = actionValue,
+            ctaText = if (actionValue.isNotEmpty()) actionText else "",
+            ctaUrl = actionValue,
             priority = infoBar.priority,
-            durationHours = infoBar.durationMinutes / 60000,
-            createdAt = createdAt,
-            expirationTimestamp = createdAt + infoBar.durationMinutes,
-            closed = false,
-            dismissible = infoBar.isDismissible,
+            duration = infoBar.durationMinutes / 60000,
+            timeStamp = createdAt,
+            timeStampExpiration = createdAt + infoBar.durationMinutes,
+            isDismissible = infoBar.isDismissible,
         )
     }
 
@@ -66,7 +65,7 @@ class CommonInfoBarToBsmInfoConverter @Inject constructor(
             InfoBarLevel.USER -> null
             InfoBarLevel.ACCOUNT -> {
                 if (accountId.isNullOrEmpty()) {
-                    accountRepository.getActiveAccount().id
+                    accountRepository.getActiveAccount()?.id
                 } else {
                     accountId
                 }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.inbox.converters
 
-import content.ThreadContentType
+import app.conversation2.fromContentType
 import com.galvidex.base.util.collapseNewlines
 import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.call.beans.ContactSortItem
@@ -67,10 +67,10 @@ open class MessageInboxItemConverter @Inject constructor(
         // contact and the product flag.
         val isMarkedAsSpam = item.spamInfo == 1
         val shouldShowSpamLabel = nativeItemSpamLabelCheck.shouldShowSpamLabel(
-            contactPermissionGranted = contactPermissionGranted,
-            hasContactId = hasContactId,
-            spamRecognitionProductFlagEnabled = spamRecognitionEnabled,
-            isMarkedAsSpam = isMarkedAsSpam
+            isContactPermissionGranted = contactPermissionGranted,
+            isNativeContact = hasContactId,
+            isSpamRecognitionEnabled = spamRecognitionEnabled,
+            isItemSpamRisk = isMarkedAsSpam
         )
         // Group info exists only for group threads (threadType 1). For other threads it stays
         // null, so the display name uses the per-item rules.
@@ -83,35 +83,33 @@ open class MessageInboxItemConverter @Inject constructor(
         // An item counts as unread when the server reports unread or the local unread count is
         // positive.
         return ConversationInboxItem(
-            id = item.id,
-            displayName = resolveDisplayName(item, contactPermissionGranted, groupInfo),
-            photoUri = resolvePhotoUri(item, contactPermissionGranted),
-            groupName = resolveGroupName(item),
-            timeStamp = item.timestamp,
-            phoneNumber = item.address,
-            date = formatDate(item),
+            itemId = item.id,
+            profileName = resolveDisplayName(item, contactPermissionGranted, groupInfo),
+            pictureUrl = resolvePhotoUri(item, contactPermissionGranted),
+            messageDescription = resolveGroupName(item),
+            timestamp = item.timestamp,
+            address = item.address,
+            metadata = formatDate(item),
             mediaUrl = item.mediaUrl,
-            internalThreadContentType = ThreadContentType.fromContentType(item.mediaType),
-            unread = item.serverHasUnread || item.unreadCount > 0,
-            method = item.method.toByte(),
+            mediaType = item.mediaType.fromContentType(),
+            hasUnreadMessages = item.serverHasUnread || item.unreadCount > 0,
+            conversationType = item.method.toByte(),
             messageType = item.messageType,
             direction = item.direction.toByte(),
-            connected = item.connected == 1,
+            isConnected = item.connected == 1,
             draftMessage = item.draftMessage,
-            draftMedia = item.draftMediaUrl,
+            draftMediaPath = item.draftMediaUrl,
             addressLabel = item.addressLabel,
-            customAddressLabel = item.customAddressLabelList,
-            teamMemberName = item.teamMemberName,
-            teamMemberRegisterNumber = item.teamMemberRegisterNumber,
-            attributionInboxTitle = "",
+            customAddressLabel = item.customAddressLabel,
+            teamMemberDisplayName = item.teamMemberName,
+            teamMemberRegisterPhoneNumber = item.teamMemberRegisterNumber,
             groupInfo = groupInfo,
             isFavorite = item.isFavorite == 1,
             isBlocked = item.blocked == 1,
-            isContact = hasContactId,
-            isChatForMe = false,
-            nativeContactId = item.nativeContactId,
-            isCompanyThread = !item.companyServerId.isNullOrEmpty(),
-            isMarkedAsSpam = shouldShowSpamLabel
+            isNativeContact = hasContactId,
+            contactId = item.nativeContactId,
+            isEnterpriseContact = !item.companyServerId.isNullOrEmpty(),
+            isSpamRisk = shouldShowSpamLabel
         )
     }
 
@@ -144,7 +142,7 @@ open class MessageInboxItemConverter @Inject constructor(
         return when {
             isGroup(item) -> groupAttributionUpdater.getUpdatedGroupAttribution(messageText)
             else -> {
-                val collapsed = messageText?.let { collapseNewlines(it, " ") }
+                val collapsed = messageText?.collapseNewlines(" ")
                 collapsed?.trim()
             }
         }
@@ -171,27 +169,28 @@ open class MessageInboxItemConverter @Inject constructor(
     private fun buildGroupInfo(item: InboxViewEntity, contactPermissionGranted: Boolean): GroupInfo {
         val groupMembers = getGroupMembers(item, contactPermissionGranted)
         return GroupInfo(
-            groupServerId = item.inboxGroupId,
+            groupId = item.inboxGroupId,
             groupMembersDisplayName = groupUtils.formatNames(groupUtils.joinMemberDisplayNames(groupMembers)),
-            groupMembersNames = groupUtils.joinMemberNames(groupMembers),
+            groupMembersPicture = item.groupMembersPics,
             groupMembers = groupMembers
         )
     }
 
     /**
-     * With the permission flag, the members and groupMembersPics columns are used. Without it,
-     * only the address is passed and names are null. concatMyselfToGroup is always true here.
+     * With the permission flag, the members and groupMembersPics columns give the names and
+     * pictures. Without it, the addresses stand for the names and pictures are null. The current
+     * user is always left out.
      */
     private fun getGroupMembers(item: InboxViewEntity, contactPermissionGranted: Boolean): List<ContactSortItem> {
         return groupUtils.getGroupMembers(
-            creator = item.address,
-            participants = selectAddress(item, contactPermissionGranted),
-            contactNames = selectContactName(item, contactPermissionGranted),
-            concatMyselfToGroup = true
+            groupAddresses = item.address,
+            groupMembersNameAsString = selectAddress(item, contactPermissionGranted),
+            pictureUrlsForMembers = selectContactName(item, contactPermissionGranted),
+            excludeCurrentUser = true
         )
     }
 
-    private fun selectAddress(item: InboxViewEntity, contactPermissionGranted: Boolean): String {
+    private fun selectAddress(item: InboxViewEntity, contactPermissionGranted: Boolean): String? {
         return if (contactPermissionGranted) item.members else item.address
     }
 

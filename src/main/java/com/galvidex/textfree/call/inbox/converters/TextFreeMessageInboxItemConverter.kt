@@ -14,7 +14,7 @@ import inbox.TypedInboxItem
 import inbox.VerificationInboxItem
 import inbox.model.InboxViewEntity
 import javax.inject.Inject
-import thread.ThreadType
+import app.broadcast.ConversationThreadType
 
 /**
  * Adds handling for masked verification code threads on top of the base inbox conversion.
@@ -48,7 +48,7 @@ class TextFreeMessageInboxItemConverter @Inject constructor(
         // Masked verification threads become VerificationInboxItem and skip the spam label check.
         // Every other thread type uses the base conversion.
         return when (item.threadType) {
-            ThreadType.MASKED_VERIFICATION_CODE.value -> convertMaskedVerificationItem(item, isContactPermissionGranted)
+            ConversationThreadType.MaskedVerificationCode.value -> convertMaskedVerificationItem(item, isContactPermissionGranted)
             else -> super.convertItem(item, isContactPermissionGranted, isSpamRecognitionEnabled)
         }
     }
@@ -60,22 +60,23 @@ class TextFreeMessageInboxItemConverter @Inject constructor(
     private fun convertMaskedVerificationItem(item: InboxViewEntity, contactPermissionGranted: Boolean): VerificationInboxItem {
         val displayName = resolveDisplayName(item, contactPermissionGranted)
         val photoUri = resolvePhotoUri(item, contactPermissionGranted)
-        // sipUser keeps the raw stored displayName, firstName the resolved one, and lastName the
-        // address normalized for comparison. photoId is null without the permission flag.
+        // name keeps the raw stored displayName, displayName the resolved one, and the number is
+        // the address normalized for comparison. avatarUrl is null without the permission flag.
         val contact = NabContact(
             id = item.nativeContactId,
-            sipUser = item.displayName,
-            firstName = displayName,
-            lastName = phoneNumberHelper.normalizeForComparison(item.address),
-            photoId = photoUri,
-            favorite = item.isFavorite == 1,
-            blocked = item.blocked == 1,
+            name = item.displayName,
+            displayName = displayName,
+            phoneNumberE164 = phoneNumberHelper.normalizeForComparison(item.address).orEmpty(),
+            avatarUrl = photoUri,
+            isFavorite = item.isFavorite == 1,
+            isBlocked = item.blocked == 1,
             nativeContactId = item.nativeContactId
         )
         return VerificationInboxItem(
-            timeStamp = item.timestamp,
-            id = item.id,
-            displayName = displayName,
+            timestamp = item.timestamp,
+            itemId = item.id,
+            profileName = displayName,
+            pictureUrl = photoUri,
             contact = contact
         )
     }

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.navigation
 import android.content.Context
 import android.content.Intent
 import com.galvidex.textfree.call.activities.AdvertisementConversationActivity
-import com.galvidex.textfree.call.beans.ContactAddress
+import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.util.group.GroupUtils
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
 import com.galvidex.utilities.time.SystemTimeProvider
@@ -42,29 +42,29 @@ class InboxNavigationIntentProvider @Inject constructor(
     ): Intent {
         val intent = conversationIntentProvider.getExtendedConversationIntent(
             context = context,
-            advertisement = true,
-            number = conversationInboxItem.address,
-            firstName = conversationInboxItem.profileName,
-            profileImageUri = conversationInboxItem.pictureUrl,
-            contactId = conversationInboxItem.contactId,
-            conversationId = conversationInboxItem.getItemId(),
-            firstResponse = null,
-            threadId = null,
-            weblinkOriginated = false,
+            isStartFromMainScreen = true,
+            address = conversationInboxItem.address,
+            displayName = conversationInboxItem.profileName,
+            pictureUrl = conversationInboxItem.pictureUrl,
+            nativeContactId = conversationInboxItem.contactId,
+            threadId = -1,
+            draftMessage = null,
+            draftImage = null,
+            startCallAfterInit = false,
             addressLabel = conversationInboxItem.addressLabel,
             customAddressLabel = conversationInboxItem.customAddressLabel,
-            createNewMessage = false,
+            isEmptyConversation = false,
             isSpamRisk = conversationInboxItem.isSpamRisk,
-            suggestedName = conversationInboxItem.suggestedName,
-            proInstanceId = if (conversationInboxItem.isProContact) {
+            maybeName = conversationInboxItem.suggestedName,
+            proContactId = if (conversationInboxItem.isProContact) {
                 // Pro contacts reuse their contact id as the pro instance id; everyone else gets
                 // 0.
                 conversationInboxItem.contactId
             } else {
                 0L
             },
-            pro = null,
-            url = null,
+            draftAudioPath = null,
+            draftAudioTotalDuration = null,
         )
         // elapsedRealtime is monotonic and suits timing the inbox-to-conversation delay;
         // currentTimeMillis adds a wall-clock time alongside it.
@@ -85,17 +85,17 @@ class InboxNavigationIntentProvider @Inject constructor(
         // intent.
         val groupInfo = conversationInboxItem.groupInfo ?: return null
         val groupName = groupUtils.joinMemberDisplayNames(groupInfo.groupMembers)
-        val memberParcels = ArrayList<ContactAddress>().apply {
+        val memberParcels = ArrayList<ContactAddress2>().apply {
             // Each member's shown name falls back to its E.164 address when the name is null or
             // empty; a missing address becomes an empty string.
             groupInfo.groupMembers.forEach { member ->
                 add(
-                    ContactAddress(
+                    ContactAddress2(
                         member.addressE164.orEmpty(),
                         member.name.takeIf { name -> !name.isNullOrEmpty() } ?: member.addressE164,
                         member.pictureUrl,
                         contactId = member.contactId,
-                        rawName = member.name,
+                        displayName = member.name,
                         isProContact = member.isProContact,
                     )
                 )
@@ -104,16 +104,16 @@ class InboxNavigationIntentProvider @Inject constructor(
         // An empty member list is passed as null, not as an empty list.
         return conversationIntentProvider.createGroupIntent(
             context = context,
-            fromCallLog = true,
-            forwardMessage = conversationInboxItem.address,
+            isStartFromMainScreen = true,
+            address = conversationInboxItem.address,
             groupId = groupInfo.groupId,
-            groupName = groupName,
-            members = memberParcels.takeIf { it.isNotEmpty() }?.let { ArrayList(it) },
-            conversationId = conversationInboxItem.getItemId(),
-            threadId = null,
-            firstMessage = null,
-            pro = null,
-            url = null,
+            members = groupName,
+            groupContactInfos = memberParcels.takeIf { it.isNotEmpty() },
+            threadId = -1,
+            draftMessage = null,
+            draftImage = null,
+            draftAudioPath = null,
+            draftAudioTotalDuration = null,
         ).apply {
             putExtra("started_from_inbox", true)
             putExtra("inbox_to_conversation_start_time", systemTimeProvider.elapsedRealtime())

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.paging
 import account.api.AccountRepository
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import app.resources.AppConfig
+import config.BuildConfig
 import app.tracing.AsyncTrace
 import com.galvidex.base.util.ConsumableValue
 import com.galvidex.textfree.call.bsms.BsmsChangeListener
@@ -45,7 +45,7 @@ open class InboxPagingSource @Inject constructor(
         // A null key means the first load: page 0, no size override, an upper timestamp bound of
         // Long.MAX_VALUE so every item qualifies, and descending order.
         val pageNumber = params.key?.pageIndex ?: 0
-        AsyncTrace.beginSection(AppConfig.BENCHMARK, "InboxPageLoad", pageNumber)
+        AsyncTrace.beginSection(BuildConfig.BENCHMARK, "InboxPageLoad", pageNumber)
         val overridingLoadSize = params.key?.overridingLoadSize ?: 0
         // An override only wins when it is larger, e.g. override 50 with loadSize 20 loads 50.
         val loadSize = overridingLoadSize.coerceAtLeast(params.loadSize)
@@ -86,7 +86,7 @@ open class InboxPagingSource @Inject constructor(
         } else {
             null
         }
-        AsyncTrace.endSection(AppConfig.BENCHMARK, "InboxPageLoad", pageNumber)
+        AsyncTrace.endSection(BuildConfig.BENCHMARK, "InboxPageLoad", pageNumber)
         return LoadResult.Page(
             data = inboxItems,
             prevKey = prevKey,
@@ -105,13 +105,13 @@ open class InboxPagingSource @Inject constructor(
     /**
      * Combines all flows and converts them to a single flow of [ConsumableValue]s.
      */
-    protected open fun getChangeListenerFlow(): Flow<ConsumableValue<out Any>> = merge(
-        blockedStatusListener.statusFlow,
+    protected open fun getChangeListenerFlow(): Flow<ConsumableValue<out Any?>> = merge(
+        blockedStatusListener.getStatusFlow(),
         contactChangesListener.changes,
         bsmsChangeListener.events,
         communicationItemsChangeListener.events,
         conversationThreadChangeListener.changes,
-        accountRepository.activeAccountFlow.drop(1).map { ConsumableValue(it) }
+        accountRepository.activeAccountFlow().drop(1).map { ConsumableValue(it) }
     )
 
     /**

@@ -45,7 +45,7 @@ class TextfreeInboxPagingSource @Inject constructor(
     private val listeningJob: Job = CoroutineScope(coroutineDispatcher).launch {
         // The collector runs in its own scope, not tied to any lifecycle; it only stops when
         // cancelListening cancels this job.
-        nativeAdChangesListener.getEventFlow()
+        nativeAdChangesListener.eventFlow
             .filterNot { it.value == NativeAdChangeEvent.NativeAdLoadedEvent }
             .collect {
                 it.consume {

@@ -22,7 +22,7 @@ class DeleteInfoBarUseCase @Inject constructor(
     private fun resolveAccountId(infoBarLevel: InfoBarLevel, accountId: String?): String? {
         return when (infoBarLevel) {
             InfoBarLevel.USER -> null
-            else -> accountId ?: accountRepository.activeAccount.id
+            else -> accountId ?: accountRepository.getActiveAccount()?.id
         }
     }
 
@@ -35,7 +35,7 @@ class DeleteInfoBarUseCase @Inject constructor(
     suspend operator fun invoke(backendId: String, infoBarLevel: InfoBarLevel = InfoBarLevel.USER, accountId: String? = null) {
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             val currentAccountId = resolveAccountId(infoBarLevel, accountId)
-            val count = bsmInfoRepository.countForAccount(backendId, currentAccountId)
+            val count = bsmInfoRepository.countForAccount(backendId, currentAccountId.orEmpty())
             // Zero means nothing matched, so no request is sent and nothing is logged.
             if (count > 0) {
                 requestService.sendMessage(3027)
@@ -48,7 +48,7 @@ class DeleteInfoBarUseCase @Inject constructor(
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             // Uses the BsmInfo's own accountId as it is, without the level-based resolution done
             // by the backendId overload.
-            val count = bsmInfoRepository.countForAccount(bsmInfo.backendId, bsmInfo.accountId)
+            val count = bsmInfoRepository.countForAccount(bsmInfo.backendId, bsmInfo.accountId.orEmpty())
             if (count > 0) {
                 requestService.sendMessage(3027)
                 Logger.e("deleteClientInfoBar $bsmInfo")

@@ -19,8 +19,8 @@ open class LoadAllInboxItemsUseCase @Inject constructor(
         val bsmItems = loadBsmItemsUseCase.loadBsmItems(limit, seedTimestamp, isDescending)
 
         var inboxItemsSorted = inboxItemsSorter.mergeAndSort(
-            conversationItems = conversationItems,
-            bsmItems = bsmItems,
+            conversationItems,
+            bsmItems,
         )
 
         // Each source may return up to limit rows, so the merged list can hold twice that. With

@@ -22,8 +22,8 @@ class LoadBsmItemsUseCase @Inject constructor(
         isDescending: Boolean,
     ): List<InboxItem> = withContext(coroutineDispatcher) {
         bsmThreadRepository.getThreadsPage(
-            pageSize = limit,
-            seedMessageTime = seedTimestamp,
+            limit = limit,
+            seedTimestamp = seedTimestamp,
             isDescending = isDescending,
         )
     }

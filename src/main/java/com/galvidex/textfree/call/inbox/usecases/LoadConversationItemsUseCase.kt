@@ -21,8 +21,8 @@ class LoadConversationItemsUseCase @Inject constructor(
         // size, and the seed time and direction pass through unchanged.
         return withContext(coroutineDispatcherProvider.ioDispatcher) {
             inboxRepository.getSummaries(
-                pageSize = limit,
-                seedMessageTime = seedTimestamp,
+                limit = limit,
+                seedTimestamp = seedTimestamp,
                 isDescending = isDescending,
             )
         }

@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.inbox.usecases
 
+import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import com.galvidex.textfree.call.inbox.data.repository.InboxThreadRemoteMediator
@@ -23,6 +24,7 @@ class LoadInboxItemsUseCase @Inject constructor(
      * Each time Paging needs a new source, a fresh one comes from the Toothpick root scope. The
      * previous one stops listening before it is replaced.
      */
+    @OptIn(ExperimentalPagingApi::class)
     fun createPagingFlow() =
         Pager(
             config = PagingConfig(

@@ -16,7 +16,7 @@ import com.galvidex.textfree.call.logging.PingerBrazeLogger
 import com.galvidex.textfree.call.ui.InfoBarView
 import com.galvidex.textfree.call.util.providers.SpannableProvider
 import debugging.DebugLog
-import diagnostics.BuildFlags
+import debug.BuildConfigFlags
 import diagnostics.Logger
 import infobar.ClientInfoBarEntity
 import kotlinx.coroutines.CoroutineScope
@@ -209,7 +209,7 @@ class InboxInfoBarViewController(
      * This will check if we are actively animating or not before applying the new info bars
      */
     fun setInfoBars(newInfoBars: List<ClientInfoBarEntity>) {
-        Logger.check(BuildFlags.EXTENSIVE_DEBUG_LOGGING && Looper.myLooper() == Looper.getMainLooper(), "We should be on Main Thread here")
+        Logger.check(BuildConfigFlags.EXTENSIVE_DEBUG_LOGGING && Looper.myLooper() == Looper.getMainLooper(), "We should be on Main Thread here")
         if (isAnimating()) {
             // kill the transition animation
             transitionAnimator?.cancel()

@@ -35,6 +35,13 @@ class InboxNativeAdImpressionReporter @Inject constructor(
         currentMarker?.takeIf { it.isVisible }?.let { nativeAdImpressionListener.postImpression(it) }
     }
 
+    /**
+     * Forgets the current marker, so the next ad starts without one.
+     */
+    fun reset() {
+        currentMarker = null
+    }
+
     override fun onStop(owner: LifecycleOwner) {
         currentMarker?.takeIf { it.isVisible }?.let { nativeAdImpressionListener.postImpressionEnd(it) }
     }

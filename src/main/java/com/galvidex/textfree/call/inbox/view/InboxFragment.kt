@@ -3,9 +3,12 @@ package com.galvidex.textfree.call.inbox.view
 import android.content.DialogInterface
 import android.os.Bundle
 import android.os.SystemClock
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -14,6 +17,8 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.base.component.PingerScopedFragment
 import com.galvidex.base.mvi.observeInLifecycle
+import com.galvidex.base.ui.theme.BaseTheme
+import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.base.ui.dialog.DialogBuilder
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.common.logger.LogAggregator
@@ -53,8 +58,11 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
 
     private val vewModelDelegate: InboxViewModel by viewModels(factoryProducer = { viewModelFactory })
 
-    override val viewModel: InboxViewModel
+    open val viewModel: InboxViewModel
         get() = vewModelDelegate
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelFactory
 
     @Inject
     lateinit var bsmImpressionListener: BSMImpressionListener
@@ -109,26 +117,32 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
         fun setUnreadCount(unreadCount: Int)
     }
 
-    override val activityToolbarEnabled: Boolean = true
-    override val useActivityToolbar: Boolean
+    open val activityToolbarEnabled: Boolean = true
+    open val useActivityToolbar: Boolean
         get() = !viewModel.currentState.isSelectionModeActive
 
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeView(requireContext()).apply {
+            setContent { BaseTheme { ViewContent() } }
+        }
+    }
+
     @Composable
-    override fun ViewContent() {
+    open fun ViewContent() {
         // Keyed on Unit, so the load start is taken once per composition entry, not on
         // recomposition.
         LaunchedEffect(Unit) {
             loadStartMillis = SystemClock.elapsedRealtime()
         }
         InboxScreen(
-            viewModel = viewModel,
-            convertItem = { item ->
+            inboxViewModel = viewModel,
+            inboxItemUIModelConverter = { item ->
                 inboxItemUiModelConverter.convert(inboxItem = item)
             },
-            onInboxItemSelected = { inboxItem, isSelected ->
+            onItemDisplayStateChanged = { inboxItem, isSelected ->
                 addSelectedItem(inboxItem, isSelected)
             },
-            onItemClick = {
+            onScrollStopped = {
                 CoroutineScope(Dispatchers.Main).launch {
                     // The flush runs 200 ms after the click in a new main-thread scope that is not
                     // tied to the fragment or view lifecycle, so it is not cancelled when the view
@@ -172,7 +186,7 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
     private fun maybeShowRateDialog() {
         // Runs on every onStart and on each DisplayRateUsPopUp effect. Shown state 2 is stored
         // before the dialog is shown.
-        if (persistentRateUsPreferences.isRateUsPrompted()) {
+        if (persistentRateUsPreferences.isRateUsPrompted) {
             persistentRateUsPreferences.setRateUsShownState(2)
             showRateDialog()
         }
@@ -286,7 +300,7 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
                 }
             }
             is InboxEffect.OpenLink -> {
-                navigationHelper.navigateToUrl(
+                navigationHelper.openUrl(
                     activity = requireActivity(),
                     url = command.url,
                 )
@@ -294,29 +308,30 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
             is InboxEffect.OpenBSMConversation -> {
                 val intent = inboxNavigationIntentProvider.createAdvertisementIntent(
                     context = requireContext(),
-                    inboxItem = command.inboxItem,
+                    bsmInboxItem = command.inboxItem,
                 )
                 startActivity(intent)
             }
             is InboxEffect.OpenSingleConversation -> {
                 val intent = inboxNavigationIntentProvider.createConversationIntent(
                     context = requireContext(),
-                    inboxItem = command.inboxItem,
+                    conversationInboxItem = command.inboxItem,
                 )
                 startActivity(intent)
             }
             is InboxEffect.OpenGroupConversation -> {
                 val intent = inboxNavigationIntentProvider.createGroupConversationIntent(
                     context = requireContext(),
-                    inboxItem = command.inboxItem,
+                    conversationInboxItem = command.inboxItem,
                 )
-                startActivity(intent)
+                intent?.let { startActivity(it) }
             }
+            else -> Unit
         }
     }
 
     private fun showRateDialog() {
-        val ratingDialog = RateUsDialog.FACTORY.create(
+        val ratingDialog = RateUsDialog.create(
             resources.getString(StringIds.rate_application, getString(StringIds.app_name)),
             resources.getString(StringIds.rate_message, getString(StringIds.app_name)),
             null,
@@ -336,11 +351,11 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
         dialogHelper.dismissDialog(parentFragmentManager, DELETION_DIALOG_TAG)
     }
 
-    override fun onRatingSelected(rating: Int, dialog: DialogFragment?) {
+    override fun onRatingSelected(rating: Int, dialog: DialogFragment) {
         val activeActivity = activity
         // Only the stars dialog shown by this fragment is handled, and only while it is attached
         // to an activity.
-        if (RATE_US_STARS_DIALOG == dialog?.tag && activeActivity != null) {
+        if (RATE_US_STARS_DIALOG == dialog.tag && activeActivity != null) {
             dialog.dismissAllowingStateLoss()
             // Kept so the follow-up dialog's button handlers know which rating was picked.
             selectedRating = rating
@@ -420,7 +435,7 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
 
     private fun handleTextNegativeClick(dialogFragment: DialogFragment) {
         dialogFragment.dismissAllowingStateLoss()
-        dataWarehouseLogUtil.logRateAppStarFollowup(rate = selectedRating)
+        dataWarehouseLogUtil.logRateAppStarFollowup(stars = selectedRating)
         if (selectedRating == 5) {
             analyticsWrapper.eventBuilder(
                 eventName = AnalyticsEvents.RateUs.FIVE_STARS_NO_THANKS_CLICKED,
@@ -431,7 +446,7 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
 
     private fun handleTextPositiveClick(dialogFragment: DialogFragment) {
         dialogFragment.dismissAllowingStateLoss()
-        dataWarehouseLogUtil.logRateAppFollowupOption(chosenOption = selectedRating)
+        dataWarehouseLogUtil.logRateAppFollowupOption(stars = selectedRating)
 
         // Ratings up to 4 lead to an email. Any higher stored rating opens the store listing and
         // stores shown state 3.
@@ -439,7 +454,7 @@ abstract class InboxFragment : PingerScopedFragment(), RateUsDialog.RatingListen
             pingerLogger.uploadLogs("Contact us tapped")
             navigationHelper.sendEmail(
                 activity = requireActivity(),
-                addresses = rateUsHelper.getRatingEmail(selectedRating),
+                to = rateUsHelper.getRatingEmail(selectedRating),
                 subject = getString(StringIds.feedback_for, getString(StringIds.app_name)),
             )
         } else {

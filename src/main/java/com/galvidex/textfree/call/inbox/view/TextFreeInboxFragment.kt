@@ -32,7 +32,7 @@ class TextFreeInboxFragment : InboxFragment() {
                 // not opened and the effect is dropped.
                 val activity = this.activity
                 if (activity != null) {
-                    navigationHelper.navigateToPurchase(
+                    navigationHelper.startProductPurchase(
                         activity,
                         command.product,
                         command.shouldStartPurchase,

@@ -33,13 +33,13 @@ class TextFreeInboxItemUIModelConverter @Inject constructor(
         verificationUIModelProvider.createUiModel(inboxItem)
 
     /**
-     * This when is an expression with no else branch, so it compiles only while these four cases
-     * cover every InboxItem subtype; a new subtype needs a branch here.
+     * InboxItem is an open interface, so a subtype without a branch here fails at run time.
      */
     override fun convert(inboxItem: InboxItem): InboxUiModel = when (inboxItem) {
         is NativeAdInboxItem -> convertNativeAdItem(inboxItem)
         is BsmInboxItem -> convertBsmItem(inboxItem)
         is ConversationInboxItem -> convertConversationItem(inboxItem)
         is VerificationInboxItem -> convertVerificationItem(inboxItem)
+        else -> throw NoWhenBranchMatchedException()
     }
 }

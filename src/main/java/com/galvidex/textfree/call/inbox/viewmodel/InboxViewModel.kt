@@ -28,6 +28,7 @@ import inbox.InboxItem
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -73,7 +74,7 @@ open class InboxViewModel @Inject constructor(
         // The factory's action takes precedence. The shared inboxAction handles the intent only
         // when no action is created or invoking it yields null.
         inboxStateActionFactory.createAction(intent, viewModel = this)?.execute()
-            ?: inboxAction.execute(viewModel = this, data = intent)
+            ?: inboxAction.handleViewModelData(viewModel = this, data = intent)
     }
 
     /**
@@ -88,7 +89,7 @@ open class InboxViewModel @Inject constructor(
             // Loads the info items once up front, because the flow below only triggers reloads on
             // later changes.
             sendIntent(InboxIntent.LoadBsmInfoItemsIntent)
-            infoBarChangeListener.getInfoBarFlow().collect { event ->
+            infoBarChangeListener.infoBarFlow.collect { event ->
                 event.consume { _ ->
                     sendIntent(InboxIntent.LoadBsmInfoItemsIntent)
                 }
@@ -128,7 +129,7 @@ open class InboxViewModel @Inject constructor(
         viewModelScope.launch {
             // flatMapLatest cancels the previous account's state observation when the active
             // account changes, so the debounce restarts for the new account.
-            accountRepository.getActiveAccountFlow().flatMapLatest { account ->
+            accountRepository.activeAccountFlow().filterNotNull().flatMapLatest { account ->
                 appStateRepository.stateFlow
                     .debounce(timeoutMillis = 500)
                     .map { it.getMessagingSyncState(account.id) }
@@ -151,14 +152,14 @@ open class InboxViewModel @Inject constructor(
 
     fun createScreenState(): ToolbarConfig {
         // The inbox toolbar has an empty title and the default navigation icon.
-        return ToolbarConfig("", NavigationIcon.Type.DEFAULT)
+        return ToolbarConfig("", NavigationIcon.Default)
     }
 
     fun logPresentationBenchmark(onCreateTime: Long, onResumeTime: Long, ranInComposition: Boolean) {
         presentationBenchmarkingUtility.checkLoginDuration(
-            onCreateTime = onCreateTime,
-            onResumeTime = onResumeTime,
-            ranInComposition = ranInComposition
+            index = onCreateTime,
+            startTimeCurrentMillis = onResumeTime,
+            shouldLog = ranInComposition
         )
     }
 

@@ -204,7 +204,7 @@ class GroupMessageSender @Inject constructor(
         }
 
         messageSenderPublisher.publishMessageSent(conversationItem)
-        communicationsAPI.addListener(conversationItem)
+        communicationsAPI.sendMessage(conversationItem)
     }
 
     /**

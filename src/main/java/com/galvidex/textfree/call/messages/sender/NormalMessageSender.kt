@@ -146,7 +146,7 @@ class NormalMessageSender @Inject constructor(
         }
 
         messageSenderPublisher.publishMessageSent(conversationItem)
-        communicationsAPI.addListener(conversationItem)
+        communicationsAPI.sendMessage(conversationItem)
     }
 
     override suspend fun send(shouldUpdateThreadDraft: Boolean) {

@@ -21,7 +21,7 @@ import com.galvidex.common.net.requests.Request;
 import com.galvidex.common.store.preferences.ApplicationPreferences;
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
 import com.galvidex.common.util.CrashlyticsLogger;
-import com.galvidex.init.PingerInitializer;
+import sdk.bootstrap.SdkInitializer;
 import com.galvidex.pingerrestrequest.repository.ConfigurationRepository;
 import com.galvidex.pingerrestrequest.request.connectors.ConnectorProvider;
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager;
@@ -161,7 +161,7 @@ public class MisadexApplicationInitializerImpl implements MisadexInitializer {
         misadexAdapter = new MisadexAdapterImpl(getMisadexType(), settings, dateUtils, phoneNumberValidator, stringToEnumConverter, crashlyticsLogger, volleyManager,
                 tfService, connectorProvider, configurationRepository, locationManager, navigationHelper, coreDatabaseErrorHandler, connectionManager);
 
-        PingerInitializer.instance.init(application);
+        SdkInitializer.init(application);
     }
 
     /**

@@ -11,8 +11,8 @@ import toothpick.InjectConstructor
 /**
  * This class is responsible for settings [MessageMarker.isVisible] flag and [ImpressionListener]
  * callbacks for [MessageMarker] element according to [MessageMarker.position],
- * activity visibility, and [LinearLayoutManager] top and bottom visible positions [LinearLayoutManager.a2]
- * and [LinearLayoutManager.d2].
+ * activity visibility, and [LinearLayoutManager] top and bottom visible positions [LinearLayoutManager.findFirstVisibleItemPosition]
+ * and [LinearLayoutManager.findLastVisibleItemPosition].
  */
 @Singleton
 @InjectConstructor
@@ -26,14 +26,14 @@ class ImpressionMessageMarkerHandler {
     ) {
         // Visible only while the activity is shown and the position lies in the inclusive range
         // between the two layout manager values.
-        val isVisible = isActivityVisible && (marker.position in layoutManager.a2()..layoutManager.d2())
+        val isVisible = isActivityVisible && (marker.position in layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition())
 
         // Callbacks fire only on a change, so repeated scrolls do not report the same marker
         // twice.
         if (marker.isVisible != isVisible) {
             if (isVisible) {
                 // view may be null; onMarkerVisible receives it as is.
-                val view = layoutManager.J(marker.position)?.findViewById<View>(viewId)
+                val view = layoutManager.findViewByPosition(marker.position)?.findViewById<View>(viewId)
                 impressionListener.onMarkerVisible(view, marker)
             } else {
                 impressionListener.onMarkerHidden(marker)

@@ -57,7 +57,7 @@ class ProfilePictureChangedAction(
                     )
                     analytics.event("profile_photo").into(Firebase).logOnce()
                     viewModel.sendIntent(MyAccountIntent.UpdateProfilePicturePath(path))
-                    applicationPreferences.setTempProfilePicturePath(path)
+                    applicationPreferences.tempProfilePicturePath = path
                 }
             }
         }

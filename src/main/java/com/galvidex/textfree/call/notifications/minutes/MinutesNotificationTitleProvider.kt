@@ -16,12 +16,12 @@ class MinutesNotificationTitleProvider(
         // Only exactly one minute uses the singular string. Zero and every larger count use the
         // plural one.
         return if (minutesBalanceInMins == 1L)
-            stringProvider.getString(
+            stringProvider.format(
                 SettingsFragmentProvider.success_just_got_one_minute,
                 minutesBalanceInMins,
             )
         else
-            stringProvider.getString(
+            stringProvider.format(
                 SettingsFragmentProvider.success_just_got_more_minutes,
                 minutesBalanceInMins,
             )

@@ -3,6 +3,7 @@ package com.galvidex.textfree.call.notifications.videodownload
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
 import com.galvidex.textfree.call.conversation.domain.converters.GroupContactInfoConverter
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupFromId
@@ -38,7 +39,6 @@ class VideoDownloadNotificationIntentProvider(
                 conversationIntentProvider.getConversationIntent(
                     application,
                     contact,
-                    conversationItemId = conversationItemId
                 )
             }
             // With no number, the downloaded file opens directly in a video viewer from its local
@@ -52,15 +52,16 @@ class VideoDownloadNotificationIntentProvider(
                 // isGroup takes precedence even when a number is supplied, and members are passed
                 // as an ArrayList.
                 val group = getGroupFromId.getGroup(groupId)
-                val groupMemberEntities = getGroupMembers.getMembers(groupId)
+                val groupMemberEntities = getGroupMembers(groupId)
                 val groupContactInfos = groupMemberEntities.map {
-                    groupContactInfoConverter.toGroupContactInfo(it)
+                    groupContactInfoConverter.fromDisplayInfo(it).let { info ->
+                        ContactAddress2(info.addressE164, info.name, info.avatarUrl, 0, info.nativeId)
+                    }
                 }
                 conversationIntentProvider.getGroupConversationIntent(
                     application,
                     group,
                     members = ArrayList(groupContactInfos),
-                    conversationItemId = conversationItemId
                 )
             }
         }

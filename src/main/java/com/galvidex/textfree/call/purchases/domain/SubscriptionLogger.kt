@@ -4,7 +4,7 @@ import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.onboarding.ApplicationLogFlow
-import com.galvidex.textfree.call.onboarding.SubscriptionStartedEvent
+import com.galvidex.textfree.call.onboarding.SubscriptionStarted
 import com.galvidex.textfree.call.subscriptions.domain.usecases.SubscriptionStateUseCases
 import javax.inject.Inject
 import logging.Logger2 as Logger
@@ -28,23 +28,23 @@ class SubscriptionLogger @Inject constructor(
      */
     fun logSubscriptionPurchases(ownedSubs: List<String>) {
         logMessage("Logging Purchase Info $ownedSubs")
-        // An empty list returns without logging any SubscriptionStartedEvent.
+        // An empty list returns without logging any SubscriptionStarted event.
         if (ownedSubs.isEmpty()) {
             logMessage("Nothing to log: No Owned Subs")
             return
         }
-        // Without a free trial, only SubscriptionStartedEvent(false) is logged and no trial event
+        // Without a free trial, only SubscriptionStarted(false) is logged and no trial event
         // is sent.
         if (!subscriptionStateUseCases.isAnyAppSubscriptionInFreeTrial.invoke()) {
             logMessage("No Subscription is in Free Trial state")
-            applicationLogFlow.log(SubscriptionStartedEvent(false))
+            applicationLogFlow.log(SubscriptionStarted(false))
 
         } else {
             logMessage("Logging Trial Started Events")
             // The trial-started event goes to both Braze and Firebase before the flow log.
-            analyticsWrapper.eventBuilder(TrackingRegistry.eventNames.TRIAL_STARTED, Braze).send()
-            analyticsWrapper.eventBuilder(TrackingRegistry.eventNames.TRIAL_STARTED, Firebase).send()
-            applicationLogFlow.log(SubscriptionStartedEvent(true))
+            analyticsWrapper.eventBuilder(TrackingRegistry.eventNames.TRIAL_STARTED, Braze).log()
+            analyticsWrapper.eventBuilder(TrackingRegistry.eventNames.TRIAL_STARTED, Firebase).log()
+            applicationLogFlow.log(SubscriptionStarted(true))
         }
     }
 }

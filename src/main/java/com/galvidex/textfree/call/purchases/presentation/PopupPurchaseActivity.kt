@@ -109,25 +109,25 @@ class PopupPurchaseActivity : AppCompatActivity() {
 
     private fun handleCommand(action: PurchaseAction) {
         when (action) {
-            PurchaseAction.FinishSuccessAction -> onPurchaseCompleted()
-            is PurchaseAction.StartPurchaseAction -> startPurchase(action)
-            PurchaseAction.InvalidProductAction -> showStoreProductInvalidDialog()
-            is PurchaseAction.StoreProductValidErrorAction -> showStoreProductInvalidDialogWithError(action)
-            PurchaseAction.ProductNotAvailableAction -> showProductNotAvailableMessage()
-            is PurchaseAction.GpsUnavailableAction -> showGoogleApiErrorDialog(action)
-            PurchaseAction.NoInternetAction -> showNetworkErrorMessage()
-            PurchaseAction.GoogleAccountNeededAction -> showGoogleAccountNeeded()
+            PurchaseAction.FinishPurchaseWithSuccess -> onPurchaseCompleted()
+            is PurchaseAction.StartPurchase -> startPurchase(action)
+            PurchaseAction.HandleInvalidProduct -> showStoreProductInvalidDialog()
+            is PurchaseAction.HandleIsStoreProductValidError -> showStoreProductInvalidDialogWithError(action)
+            PurchaseAction.ProductNotAvailable -> showProductNotAvailableMessage()
+            is PurchaseAction.HandleGPSUnavailable -> showGoogleApiErrorDialog(action)
+            PurchaseAction.HandleNoInternetConnection -> showNetworkErrorMessage()
+            PurchaseAction.HandleGoogleAccountNeededError -> showGoogleAccountNeeded()
         }
     }
 
     private fun onPurchaseCompleted() {
-        supportFragmentManager.g0()
+        supportFragmentManager.executePendingTransactions()
         // This flag is set only on the success path, just before the activity finishes.
         userPreferences.setCancelableSubscriptionStarted(true)
         finish()
     }
 
-    private fun showGoogleApiErrorDialog(action: PurchaseAction.GpsUnavailableAction) {
+    private fun showGoogleApiErrorDialog(action: PurchaseAction.HandleGPSUnavailable) {
         val googleApiAvailability = googleApiAvailabilityProvider.getGoogleApiAvailability()
         // A null error code is passed as 0. When no dialog is returned, nothing is shown and the
         // dismiss listener that would call finish is never attached.
@@ -150,10 +150,10 @@ class PopupPurchaseActivity : AppCompatActivity() {
     }
 
     private fun showStoreProductInvalidDialogWithError(
-        action: PurchaseAction.StoreProductValidErrorAction
+        action: PurchaseAction.HandleIsStoreProductValidError
     ) {
         val dialogInfo: DialogInfo =
-            isStoreProductValidDialogInfoProvider.createErrorDialogInfo(action.error)
+            isStoreProductValidDialogInfoProvider.createErrorDialogInfo(action.isStoreProductValidError)
         showDialog(dialogInfo)
     }
 
@@ -167,7 +167,7 @@ class PopupPurchaseActivity : AppCompatActivity() {
         showErrorMessage(message)
     }
 
-    private fun startPurchase(action: PurchaseAction.StartPurchaseAction) {
+    private fun startPurchase(action: PurchaseAction.StartPurchase) {
         startPurchaseUseCase.onPurchaseRequested(this, action.product)
     }
 
@@ -177,7 +177,7 @@ class PopupPurchaseActivity : AppCompatActivity() {
      */
     private fun showDialog(dialogInfo: DialogInfo) {
         val pingerAlertDialog = dialogHelper.createDialogFromInfo(dialogInfo)
-            .setStyle(ResStyle.AlertDialogCustom)
+            .setTheme(ResStyle.AlertDialogCustom)
             .setPositiveButtonAction(dialogInfo.negativeButtonText) {
                 openContactSupport(dialogInfo.message)
             }.setOnDismissListener(object : OnDismissListener {
@@ -194,7 +194,7 @@ class PopupPurchaseActivity : AppCompatActivity() {
      */
     private fun showErrorMessage(errorMessage: String) {
         dialogHelper.createAlertDialog()
-            .setStyle(ResStyle.AlertDialogCustom)
+            .setTheme(ResStyle.AlertDialogCustom)
             .setMessage(errorMessage)
             .setPositiveButton(StringIds.button_ok)
             .setOnDismissListener(object : OnDismissListener {
@@ -206,8 +206,8 @@ class PopupPurchaseActivity : AppCompatActivity() {
     }
 
     private fun openContactSupport(subject: String?) {
-        pingerLogger.v("Contact us tapped")
-        navigationHelper.sendEmailWithDefaults(this, null, subject)
+        pingerLogger.logInfo("Contact us tapped")
+        navigationHelper.sendEmail(this, null, subject)
     }
 
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tracking.AnalyticsConstants
+import app.analytics2.TrackingRegistry
 
 internal class PopupPurchaseViewModel @Inject constructor(
     private val canStartPurchase: CanStartPurchase,
@@ -58,7 +58,7 @@ internal class PopupPurchaseViewModel @Inject constructor(
             // Only LocationException and StoreProductValidException are turned into actions; any
             // other exception propagates out of the launch.
             try {
-                if (canStartPurchase.canStartPurchase(product)) {
+                if (canStartPurchase(product)) {
                     eventFlow.emit(ConsumableValue(PurchaseAction.StartPurchase(product)))
                 } else {
                     eventFlow.emit(ConsumableValue(PurchaseAction.HandleInvalidProduct))
@@ -71,7 +71,7 @@ internal class PopupPurchaseViewModel @Inject constructor(
                 // Collection lasts until the flow completes or viewModelScope is cancelled, so
                 // this coroutine stays active after StartPurchase is emitted.
                 withContext(dispatcherProvider.ioDispatcher) {
-                    pingerStore.purchaseUpdates().collect { purchaseResult ->
+                    pingerStore.purchaseUpdates.collect { purchaseResult ->
                         eventFlow.emit(ConsumableValue(PurchaseAction.FinishPurchaseWithSuccess))
 
                         // Every result emits the same action above; the result's type only decides
@@ -92,7 +92,7 @@ internal class PopupPurchaseViewModel @Inject constructor(
     private suspend fun emitCanStartPurchaseError(canStartPurchaseError: LocationException) {
 
         // Logged for every reason, including ones that emit no action.
-        analytics.logEvent(AnalyticType.MARKETING, AnalyticsConstants.Events.PURCHASE_FAILED_CLIENT)
+        analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.PURCHASE_FAILED_CLIENT)
 
         when (canStartPurchaseError.reason) {
             LocationErrorReason.GPS_UNAVAILABLE -> eventFlow.emit(ConsumableValue(PurchaseAction.HandleGPSUnavailable(
@@ -109,12 +109,12 @@ internal class PopupPurchaseViewModel @Inject constructor(
             // USER_CANCELED counts as an abort; every other Failure counts as a failure, and any
             // non-Failure result counts as a success.
             if (purchaseResult.reason == BillingResponseCode.USER_CANCELED) {
-                analytics.logEvent(AnalyticType.MARKETING, AnalyticsConstants.Events.PURCHASE_ABORTED_CLIENT)
+                analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.PURCHASE_ABORTED_CLIENT)
             } else {
-                analytics.logEvent(AnalyticType.MARKETING, AnalyticsConstants.Events.PURCHASE_FAILED_CLIENT)
+                analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.PURCHASE_FAILED_CLIENT)
             }
         } else {
-            analytics.logEvent(AnalyticType.MARKETING, AnalyticsConstants.Events.PURCHASE_SUCCESSFUL_CLIENT)
+            analytics.logEvent(AnalyticType.MARKETING, TrackingRegistry.eventNames.PURCHASE_SUCCESSFUL_CLIENT)
         }
     }
 

@@ -21,7 +21,7 @@ import javax.inject.Inject
  * Gates a purchase behind canStartPurchase and turns each outcome into a dialog, an error code or
  * a one-shot purchase event.
  */
-class PurchaseViewModel @Inject constructor(
+internal class PurchaseViewModel @Inject constructor(
     private val canStartPurchase: CanStartPurchase,
     private val stringProvider: StringProvider,
     private val pingerBillingClient: PingerBillingClient,
@@ -72,7 +72,7 @@ class PurchaseViewModel @Inject constructor(
         DialogInfo(
             message = stringProvider.getString(StringIds.purchases_network_error_message),
             title = stringProvider.getString(StringIds.purchases_network_error_title),
-            primaryButtonTitle = stringProvider.getString(StringIds.button_ok),
+            positiveButtonText = stringProvider.getString(StringIds.button_ok),
             tag = "no_internet_dialog",
         )
 
@@ -94,13 +94,13 @@ class PurchaseViewModel @Inject constructor(
                     _purchaseEvents.value = PurchaseEvent.START_PURCHASE
                 } else {
                     // The product can't be bought: explain why and release the billing client.
-                    _dialog.value = isStoreProductValidDialogInfoProvider.getInvalidProductDialogInfo()
+                    _dialog.value = isStoreProductValidDialogInfoProvider.createDefaultDialogInfo()
                     pingerBillingClient.dispose()
                 }
             } catch (locationException: LocationException) {
                 mapBillingError(locationException)
             } catch (validError: StoreProductValidException) {
-                _dialog.value = isStoreProductValidDialogInfoProvider.getErrorDialogInfo(validError)
+                _dialog.value = isStoreProductValidDialogInfoProvider.createErrorDialogInfo(validError)
             }
             // Reached after success or after either caught exception type. Any other exception
             // ends the coroutine before this line, so loading is not reset to false.
@@ -126,8 +126,8 @@ class PurchaseViewModel @Inject constructor(
                 _dialog.value = DialogInfo(
                     message = stringProvider.getString(StringIds.google_account_needed),
                     title = stringProvider.getString(StringIds.title_account_missing),
-                    primaryButtonTitle = stringProvider.getString(StringIds.button_show_me),
-                    negativeButtonTitle = stringProvider.getString(StringIds.cancel),
+                    positiveButtonText = stringProvider.getString(StringIds.button_show_me),
+                    negativeButtonText = stringProvider.getString(StringIds.cancel),
                     tag = "no_google_account_dialog",
                 )
             }

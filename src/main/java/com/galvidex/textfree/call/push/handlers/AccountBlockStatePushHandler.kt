@@ -27,7 +27,7 @@ class AccountBlockStatePushHandler @Inject constructor(
         // A missing blockStatus key and an empty value are handled the same way.
         if (blockStatus.isNotEmpty()) {
             // Apply the block status sent in the payload
-            val status = BlockStatus.fromValue(blockStatus)
+            val status = BlockStatus.getFromString(blockStatus)
             // A missing accountId is passed on as an empty string, never null.
             val accountId = extras.getString("accountId", "")
 

@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.app.usecase.RefreshClassOfServicesUsecase
 import com.galvidex.textfree.call.push.PushHandler
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import logging.Logger2
 
 /**
  * Handles the account state push notification.
@@ -22,14 +22,14 @@ class AccountStatePushHandler @Inject constructor(
      * The payload is not read. Every account-state push triggers the same reload.
      */
     override suspend fun execute(extras: Bundle) {
-        AppLogger.log("Account State Changed Push Received - Handling updates")
+        Logger2.log("Account State Changed Push Received - Handling updates")
         // Both steps run on the IO dispatcher. Accounts are reloaded before class of services are
         // refreshed.
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             loadUserAccounts()
             // The empty callback means the refresh outcome is not acted on here.
             refreshClassOfServicesUsecase.refresh {  }
-            AppLogger.log("Account State Changed Push - Data Updated")
+            Logger2.log("Account State Changed Push - Data Updated")
         }
     }
 }

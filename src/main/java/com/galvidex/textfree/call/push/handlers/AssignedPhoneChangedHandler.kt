@@ -20,7 +20,7 @@ class AssignedPhoneChangedHandler @Inject constructor(
     override suspend fun execute(extras: Bundle) {
         // Request the current phone number
         val getNumber = getNumberProvider.get()
-        getNumber.send()
+        getNumber.enqueue()
 
         // Load accounts
         loadUserAccounts()

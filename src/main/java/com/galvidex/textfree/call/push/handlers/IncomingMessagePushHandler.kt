@@ -17,12 +17,12 @@ import java.util.logging.Level
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
 import app.account.Account2 as AccountEntity
-import parsing.parseBoolean
+import parsing.BooleanParser
 import org.json.JSONException
 import org.json.JSONObject
 import debug.Assertions
 import config.BuildConfig
-import logging.AppLogger
+import logging.Logger2
 
 /**
  * Handles incoming message push notification.
@@ -72,7 +72,7 @@ class IncomingMessagePushHandler @Inject constructor(
             1,
             1
         ).apply {
-            addressType = addressUtils.getAddressType(sType)
+            addressType = addressUtils.getAddressType(sType).toByte()
             address = phoneNumberHelper.toInternationalFormat(sid)
             serverExternalId = messageId
             messageState = 5.toByte()
@@ -103,7 +103,7 @@ class IncomingMessagePushHandler @Inject constructor(
                 if (extras.containsKey("isContentMasked")) {
                     // isMasked stays null when the key is absent, so the resolver can tell "not
                     // sent" apart from false.
-                    parseBoolean(extras.getString("isContentMasked"))
+                    BooleanParser.parse(extras.getString("isContentMasked"))
                 } else null
             val verificationCodeType = communicationParseHelper.resolveVerificationCodeType(isMasked)
             // The type value is narrowed to a byte for storage on the item.
@@ -158,7 +158,7 @@ class IncomingMessagePushHandler @Inject constructor(
         }
         // Limited accounts never get an item inserted from a push.
         if (account.isLimited) {
-            AppLogger.logWarning("Could not create conversation item from push payload $extras because account is limited")
+            Logger2.logWarning("Could not create conversation item from push payload $extras because account is limited")
             return
         }
         //save conversation
@@ -184,7 +184,7 @@ class IncomingMessagePushHandler @Inject constructor(
 
         //refresh communications if needed
         if (pushFeatureCode == null || pushFeatureCode != PushFeatureCode.FLAGSHIP_GROUP_SYSTEM) {
-            communicationsAPI.refreshCommunications(forceRefresh = false)
+            communicationsAPI.refreshCommunications(runImmediatelyForRealTime = false)
         }
     }
 }

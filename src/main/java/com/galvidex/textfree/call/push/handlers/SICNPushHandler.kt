@@ -7,6 +7,7 @@ import com.galvidex.textfree.call.spam.HandleVOIPIncomingSpamCallUseCase
 import com.galvidex.textfree.call.util.helpers.PayloadParser
 import com.galvidex.textfree.call.util.string.StringConverter
 import javax.inject.Inject
+import parsing.BooleanParser
 import callmetadata.IncomingCallMetadataRepo as IncomingCallMetadataRepository
 import incoming.SuggestedCallerType as CallerType
 import incoming.IncomingCallMetadata
@@ -29,8 +30,8 @@ open class SICNPushHandler @Inject constructor(
 
         // Spam needs detection enabled, the key present, and its value parsed as true. Any one
         // failing leaves isSpam false.
-        val isSpam = spamConfigurationProvider.isSpamDetectionEnabled() && extras.containsKey(IS_SPAM_KEY)
-                && payloadParser.parseBoolean(extras[IS_SPAM_KEY])
+        val isSpam = spamConfigurationProvider.isSpamRecognitionEnabled() && extras.containsKey(IS_SPAM_KEY)
+                && BooleanParser.parse(extras[IS_SPAM_KEY]?.toString())
 
         val phone = extras.getString(PHONE_KEY, "")
 
@@ -41,7 +42,7 @@ open class SICNPushHandler @Inject constructor(
         if (isSpam) {
             // The whole push bundle is passed on as custom parameters, not just the spam fields.
             val customParams = stringConverter.bundleToString(extras)
-            handleVOIPIncomingSpamCallUseCase.execute(customParams, phone, callId)
+            handleVOIPIncomingSpamCallUseCase(customParams, phone, callId)
         }
 
         val incomingCallMetadata = incomingCallMetadataRepo.get(callId)

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.registration.viewmodel
 
 import com.galvidex.base.mvi.IntentHandler
 import javax.inject.Inject
-import logging.AppLogger
+import logging.Logger2
 
 internal class RegistrationIntentLogger @Inject constructor() : IntentHandler<RegistrationAction> {
 
@@ -22,6 +22,6 @@ internal class RegistrationIntentLogger @Inject constructor() : IntentHandler<Re
             else -> "$intent"
         }
 
-        AppLogger.log("RegistrationIntent - $sharedContent")
+        Logger2.log("RegistrationIntent - $sharedContent")
     }
 }

@@ -102,7 +102,7 @@ import javax.inject.Inject;
 import attributes.AnalyticsKeys;
 import bsm.BsmSourceHolder;
 import strings.ExtraStrings;
-import diagnostics.BuildFlags;
+import debug.BuildConfigFlags;
 import diagnostics.Logger;
 import dialogs.NoInternetDialogFactory;
 import events.AnalyticsEvents;
@@ -1218,7 +1218,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 	}
 
 	private void openFeedbackEmail() {
-		Logger.log(BuildFlags.BETA, "This can not be called from a non beta build");
+		Logger.log(BuildConfigFlags.IS_BETA_BUILD, "This can not be called from a non beta build");
 		// Does nothing while detached.
 		if (getActivity() != null) {
 			nativeEmailNavigator.navigate(getActivity());

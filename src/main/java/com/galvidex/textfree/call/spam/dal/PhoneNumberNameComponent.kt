@@ -4,11 +4,11 @@ import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.pingerrestrequest.contacts.model.PostPhoneNumberNameObject
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem
 import javax.inject.Inject
-import phonename.PhoneNumberNameUpdater
+import phonename.PhoneNumberName
 
 class PhoneNumberNameComponent @Inject constructor(
     private val prrRequestProvider: PRRRequestProvider
-) : PhoneNumberNameUpdater {
+) : PhoneNumberName {
     /**
      * A null name is sent as an empty string, so the request always carries both number and name.
      */

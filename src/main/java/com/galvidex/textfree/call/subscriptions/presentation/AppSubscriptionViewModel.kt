@@ -165,7 +165,7 @@ class AppSubscriptionViewModel @Inject constructor(
     ) {
         // The event name is also used as the property key, for example
         // ("TextFree-Settings-TFPlus_Purchase_Screen", "purchase").
-        analyticsWrapper.eventBuilder(event, AnalyticsProviderId).logWithProperty(Pair(event, value))
+        analyticsWrapper.eventBuilder(event, AnalyticsProviderId).log(Pair(event, value))
     }
 
     private fun isMonthlySubscribed(): Boolean =
@@ -187,7 +187,7 @@ class AppSubscriptionViewModel @Inject constructor(
             "purchase"
         )
 
-        if (event is AnalyticsEvent.AdsEvent) {
+        if (event is AnalyticsEvent.Ads) {
             addSubscriptionAnalyticsInfo(
                 "TextFree-Ads-TFPlus_Purchase_Screen",
                 "purchase"
@@ -204,7 +204,7 @@ class AppSubscriptionViewModel @Inject constructor(
             "TextFree-Settings-TFPlus_Purchase_Screen",
             "Back"
         )
-        if (event is AnalyticsEvent.AdsEvent) {
+        if (event is AnalyticsEvent.Ads) {
             addSubscriptionAnalyticsInfo(
                 "TextFree-Ads-TFPlus_Purchase_Screen",
                 "Back",
@@ -222,7 +222,7 @@ class AppSubscriptionViewModel @Inject constructor(
         // Ads failures log both the settings and ads result events. Settings-row failures log only
         // the settings one. Contact failures log only the verification-code Braze events. Any
         // other event, including null, logs only the generic Braze event.
-        if (event is AnalyticsEvent.AdsEvent) {
+        if (event is AnalyticsEvent.Ads) {
             addSubscriptionAnalyticsInfo(
                 "TextFree-Settings-TFPlus_Purchase_Screen-Result",
                 "failed: error:${failReason.description}",
@@ -232,7 +232,7 @@ class AppSubscriptionViewModel @Inject constructor(
                 "failed: error:${failReason.description}",
             )
             trackPurchaseFailure(failReason)
-        } else if (event is AnalyticsEvent.SettingsRowEvent) {
+        } else if (event is AnalyticsEvent.SettingsRow) {
             addSubscriptionAnalyticsInfo(
                 "TextFree-Settings-TFPlus_Purchase_Screen-Result",
                 "failed: error:${failReason.description}",
@@ -261,9 +261,9 @@ class AppSubscriptionViewModel @Inject constructor(
         loading.tryEmit(ConsumableValue(true))
         // A null or unlisted event still logs the result event, with an empty reason.
         val reason = when (event) {
-            is AnalyticsEvent.SettingsRowEvent -> "Subscribed: Settings"
-            is AnalyticsEvent.ChangeNumberEvent -> "Subscribed: Change Number Blocked"
-            is AnalyticsEvent.DeepLinkEvent -> "Subscribed: Deeplink"
+            is AnalyticsEvent.SettingsRow -> "Subscribed: Settings"
+            is AnalyticsEvent.ChangeNumber -> "Subscribed: Change Number Blocked"
+            is AnalyticsEvent.Deeplink -> "Subscribed: Deeplink"
             is AnalyticsEvent.ContactEvent -> "Subscribed: Verification Code Message"
             else -> ""
         }

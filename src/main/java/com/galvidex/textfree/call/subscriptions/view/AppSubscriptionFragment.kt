@@ -5,13 +5,11 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.ads2.AdsController
 import app.billing2.BillingResponseCode
-import app.binding.ProfileSettingsBindingBase
+import app.binding.AppSubscriptionLayoutBinding
 import app.purchases.PurchaseState
-import app.resources.Layouts
 import app.resources.StringIds
 import com.galvidex.base.mvi.FlowObserver
 import com.galvidex.base.ui.dialog.DialogBuilder
@@ -27,7 +25,7 @@ import kotlinx.coroutines.flow.onEach
 
 class AppSubscriptionFragment : PurchaseFragment() {
 
-	private lateinit var appSubscriptionLayoutBinding: ProfileSettingsBindingBase
+	private lateinit var appSubscriptionLayoutBinding: AppSubscriptionLayoutBinding
 	private lateinit var appSubscriptionViewModel: AppSubscriptionViewModel
 
 	@Inject
@@ -52,7 +50,7 @@ class AppSubscriptionFragment : PurchaseFragment() {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		appSubscriptionLayoutBinding = DataBindingUtil.inflate(inflater, Layouts.app_subscription_layout, container, false)
+		appSubscriptionLayoutBinding = AppSubscriptionLayoutBinding.inflate(inflater, container, false)
 		return appSubscriptionLayoutBinding.root
 	}
 
@@ -72,36 +70,36 @@ class AppSubscriptionFragment : PurchaseFragment() {
 		with(appSubscriptionViewModel) {
 			// All observers are bound to the view's lifecycle, so updates stop once the view and
 			// its binding are destroyed.
-			purchaseEvents.observe(viewLifecycleOwner) { startPurchase() }
-			purchaseState.observe(viewLifecycleOwner) { updateButtonVisibility(it) }
-			title.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscriptionTitle.text = it }
-			description.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscriptionText.text = it }
-			price.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscribeLoading.text = it }
-			statusText.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscriptionBoughtStatus.text = it }
+			purchaseLiveData.observe(viewLifecycleOwner) { startPurchase() }
+			purchaseStateLiveData.observe(viewLifecycleOwner) { updateButtonVisibility(it) }
+			titleLiveData.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscriptionTitle.text = it }
+			descriptionLiveData.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscriptionText.text = it }
+			priceLiveData.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscribeLoading.text = it }
+			statusTextLiveData.observe(viewLifecycleOwner) { appSubscriptionLayoutBinding.appSubscriptionBoughtStatus.text = it }
 
-			legalInfo.observe(viewLifecycleOwner) { legalWithLinks ->
+			legalInfoLiveData.observe(viewLifecycleOwner) { legalWithLinks ->
 				appSubscriptionLayoutBinding.paymentInformation.text = legalWithLinks.text
 
 				legalWithLinks.linksWithActions.entries.forEach { (link, action) ->
-					appSubscriptionLayoutBinding.paymentInformation.linkText(link, actionOnLinkCLick = action)
+					appSubscriptionLayoutBinding.paymentInformation.linkText(link, linkAction = action)
 				}
 			}
 
-			termsOfUseEventsFlow.observe(viewLifecycleOwner) {
+			termsOfUseLiveData.observe(viewLifecycleOwner) {
 				navigationHelper.openLinkInWebView(url = getString(StringIds.end_user_terms))
 			}
 
-			privacyPolicyEvents.observe(viewLifecycleOwner) {
+			privacyPolicyLiveData.observe(viewLifecycleOwner) {
 				navigationHelper.openLinkInWebView(url = getString(StringIds.privacy_policy_link))
 			}
 
-			manageSubscriptionsEvents.observe(viewLifecycleOwner) {
+			manageSubscriptionsLiveData.observe(viewLifecycleOwner) {
 				playStoreNavigator.navigateToSubscriptions(activity)
 			}
 
 			// Each command is wrapped in an event that consume unwraps once, so a replayed event
 			// does not start a conversation a second time.
-			FlowObserver(viewLifecycleOwner, commands.onEach { event ->
+			FlowObserver(viewLifecycleOwner, commandsFlow.onEach { event ->
 
 				event.consume { command ->
 					handleCommand(command)
@@ -110,7 +108,7 @@ class AppSubscriptionFragment : PurchaseFragment() {
 
 			// Loading events are consumed once too, so the progress dialog is not shown or
 			// dismissed again for an event already handled.
-			FlowObserver(viewLifecycleOwner, loading.onEach { event ->
+			FlowObserver(viewLifecycleOwner, loadingFlow.onEach { event ->
 				event.consume { showLoading ->
 					showLoadingDialog(showLoading)
 				}
@@ -124,7 +122,7 @@ class AppSubscriptionFragment : PurchaseFragment() {
 				// The activity is null once the fragment is detached; the conversation command is
 				// then dropped.
 				activity?.let {
-					val conversationIntent = conversationIntentProvider.createConversationIntent(
+					val conversationIntent = conversationIntentProvider.getConversationIntent(
 						context = it,
 						contact = command.contact,
 					)
@@ -204,7 +202,7 @@ class AppSubscriptionFragment : PurchaseFragment() {
 	}
 
 	override fun refreshPurchaseState() {
-		appSubscriptionViewModel.updatePurchaseState(source)
+		appSubscriptionViewModel.onPurchaseRequested(source)
 	}
 
 	companion object {

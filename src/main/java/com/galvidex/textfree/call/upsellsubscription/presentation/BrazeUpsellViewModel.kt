@@ -69,15 +69,15 @@ class BrazeUpsellViewModel @Inject constructor(
         // failure and dismisses.
         if (responseCode == BillingResponseCode.USER_CANCELED) {
             analyticsWrapper.eventBuilder(
-                TrackingRegistry.EventNames.PURCHASE_ABORTED_ONBOARDING_CLIENT,
+                TrackingRegistry.eventNames.purchaseAbortedOnboarding,
                 Braze
             ).log()
         } else {
             analyticsWrapper.eventBuilder(
-                TrackingRegistry.EventNames.PURCHASE_FAILED_ONBOARDING_CLIENT,
+                TrackingRegistry.eventNames.purchaseFailedOnboarding,
                 Braze
             ).log()
-            sideEffects.emit(ConsumableValue(BrazePurchaseSideEffect.Dismiss))
+            sideEffects.tryEmit(ConsumableValue(BrazePurchaseSideEffect.Dismiss))
         }
     }
 
@@ -88,16 +88,16 @@ class BrazeUpsellViewModel @Inject constructor(
         analyticsWrapper.eventBuilder("Signup_Upsell_subscribed", Firebase)
             .log()
         analyticsWrapper.eventBuilder(
-            TrackingRegistry.EventNames.PURCHASE_SUCCESSFUL_ONBOARDING_CLIENT,
+            TrackingRegistry.eventNames.purchaseSuccessfulOnboarding,
             Braze
         ).log()
-        sideEffects.emit(ConsumableValue(BrazePurchaseSideEffect.Dismiss))
+        sideEffects.tryEmit(ConsumableValue(BrazePurchaseSideEffect.Dismiss))
     }
 
     override fun openDeeplink(url: String) {
         // Only links carrying the reserve-number action count as monthly button clicks. Other URLs
         // produce no event here.
-        if (url.contains(UpsellAction.RESERVE_NUMBER_DIRECT.text)) {
+        if (url.contains(UpsellAction.RESERVE_NUMBER_DIRECT.getText())) {
             brazeUpsellLogger.logMonthlyButtonClick()
         }
     }

@@ -28,8 +28,8 @@ class BrazeUpsellFragment : BrazePurchaseFragment<BrazeUpsellViewModel>() {
         activity?.let {
             mainNavigation.goToHomeScreen(
                 it,
-                mainNavigation.defaultNavigationParams.copy(
-                    clearBackStack = true
+                mainNavigation.getDefaultNavigationParams().copy(
+                    finishAll = true
                 )
             )
         }

@@ -65,7 +65,7 @@ class UpsellSubscriptionActivity : PurchaseHandlerActivity() {
         dialogHelper.createAlertDialog()
             .setMessageResource(StringIds.google_account_needed)
             .setTitleResource(StringIds.title_account_missing)
-            .setPositiveButtonAction(StringIds.button_show_me)
+            .setPositiveButton(StringIds.button_show_me)
             .setNegativeButton(StringIds.cancel)
             .setTag("no_google_account_dialog")
             .showIn(supportFragmentManager)
@@ -73,6 +73,6 @@ class UpsellSubscriptionActivity : PurchaseHandlerActivity() {
 
     override fun triggerCanStartPurchase(product: BillingProduct2) {
         // Launches the billing flow for the chosen product with this activity as host.
-        startPurchaseUseCase.launch(this, product)
+        startPurchaseUseCase.onPurchaseRequested(this, product)
     }
 }

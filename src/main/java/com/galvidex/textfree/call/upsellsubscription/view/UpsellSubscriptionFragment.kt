@@ -5,10 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import app.binding.AbstractUpsellBinding
-import app.resources.Layouts
 import app.resources.StringIds
 import app.ui.StringProvider
 import com.galvidex.base.viewmodel.ViewModelFactory
@@ -44,7 +42,7 @@ class UpsellSubscriptionFragment : PingerFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        binding = DataBindingUtil.inflate(inflater, Layouts.upsell_registration_layout, container, false)
+        binding = AbstractUpsellBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -61,13 +59,13 @@ class UpsellSubscriptionFragment : PingerFragment() {
         }
         // Observers are tied to viewLifecycleOwner so they stop once the view and its binding are
         // destroyed.
-        viewModel.description.observe(viewLifecycleOwner) { flavoredText ->
+        viewModel.getDescription().observe(viewLifecycleOwner) { flavoredText ->
             binding.secondDescriptionText.text = flavoredText
         }
-        viewModel.purchaseEvents.observe(viewLifecycleOwner) {
+        viewModel.getPurchaseEvents().observe(viewLifecycleOwner) {
             launchPurchasePopup()
         }
-        viewModel.dismissEvents.observe(viewLifecycleOwner) {
+        viewModel.dismissEventsLiveData.observe(viewLifecycleOwner) {
             openMainNavigation()
         }
         setupListeners()
@@ -104,7 +102,7 @@ class UpsellSubscriptionFragment : PingerFragment() {
     private fun openMainNavigation() {
         activity?.run {
             // copy keeps the other default params and overrides only startedFromHome.
-            mainNavigation.goToHomeScreen(this, mainNavigation.defaultNavigationParams.copy(startedFromHome = true))
+            mainNavigation.goToHomeScreen(this, mainNavigation.getDefaultNavigationParams().copy(startedFromHome = true))
         }
     }
 }

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.util.deeplink;
 
 import com.galvidex.base.ui.dialog.DialogInfo;
 import com.galvidex.common.components.AbstractContextAwareComponent;
-import com.galvidex.textfree.call.billing.product.BillingProduct2;
+import com.galvidex.textfree.call.billing.product.BillingProduct;
 import com.galvidex.textfree.call.util.TextActionSource;
 
 /**
@@ -20,7 +20,7 @@ public abstract class FlavoredLinkHandler extends AbstractContextAwareComponent 
      * What a screen does for a deep link that needs it.
      */
     public interface DeeplinkCallbacks {
-        void triggerCanStartPurchase(BillingProduct2 product);
+        void triggerCanStartPurchase(BillingProduct product);
 
         void triggerNoInternetDialog();
 

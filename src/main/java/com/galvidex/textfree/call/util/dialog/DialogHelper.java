@@ -29,7 +29,7 @@ import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.base.TFActivity;
 import com.galvidex.textfree.call.app.AppContainer;
 import com.galvidex.textfree.call.dialogs.BaseDialogFragment;
-import com.galvidex.textfree.call.ui.FontType;
+import com.galvidex.textfree.call.ui.FontStyle;
 import com.galvidex.textfree.call.util.ClickableTextUtils;
 
 import io.github.inflationx.calligraphy3.CalligraphyUtils;
@@ -291,7 +291,7 @@ public class DialogHelper {
 		titleView.setGravity(Gravity.START);
 		titleView.setTextColor(ContextCompat.c(titleView.getContext(), R.color.gray_11));
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleView.getContext().getResources().getDimension(R.dimen.font_size_17sp));
-		CalligraphyUtils.applyFontToTextView(titleView.getContext(), titleView, FontType.FONT_BOLD.getFontPath());
+		CalligraphyUtils.applyFontToTextView(titleView.getContext(), titleView, FontStyle.FONT_BOLD.getFontPath());
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway
 import com.galvidex.textfree.call.util.coredb.CursorController
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator
-import contactsync.NativeRawContactSyncExclusionIdProvider
+import app.conversation4.ConversationIdSource as NativeRawContactSyncExclusionIdProvider
 import org.json.JSONArray
 import org.json.JSONObject
 import javax.inject.Inject

@@ -18,7 +18,7 @@ public final class ContactNameSyncHelper__Factory implements Factory<com.galvide
     com.galvidex.common.logger.PingerLogger param4 = scope.getInstance(com.galvidex.common.logger.PingerLogger.class);
     com.galvidex.textfree.call.db.textfree.TextfreeGateway param5 = scope.getInstance(com.galvidex.textfree.call.db.textfree.TextfreeGateway.class);
     com.galvidex.base.util.CrashlyticsLogger param6 = scope.getInstance(com.galvidex.base.util.CrashlyticsLogger.class);
-    contactsync.NativeRawContactSyncExclusionIdProvider param7 = scope.getInstance(contactsync.NativeRawContactSyncExclusionIdProvider.class);
+    app.conversation4.ConversationIdSource param7 = scope.getInstance(app.conversation4.ConversationIdSource.class);
     com.galvidex.textfree.call.util.helpers.ContactNameSyncHelper instance = new com.galvidex.textfree.call.util.helpers.ContactNameSyncHelper(param1, param2, param3, param4, param5, param6, param7);
     return instance;
   }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.galvidex.base.ui.dialog.DialogBuilder
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.textfree.call.net.requests.account.ContactInviteRequest
-import com.galvidex.textfree.call.net.requests.account.ContactInviteRequest.AttachAllDraftsAction
+import com.galvidex.textfree.call.net.requests.account.ContactInviteRequest.InviteType
 import javax.inject.Inject
 
 /**
@@ -15,7 +15,7 @@ class MessageSendingHelper @Inject constructor(private val dialogHelper: DialogH
     /**
      * Invites a list of contacts while showing a progress dialog.
      */
-    fun inviteContacts(fragmentActivity: FragmentActivity, contacts: List<String>?, action: AttachAllDraftsAction?, inviteMsg: String?, fromNumber: String?) {
+    fun inviteContacts(fragmentActivity: FragmentActivity, contacts: List<String>?, action: InviteType?, inviteMsg: String?, fromNumber: String?) {
 
         // The progress dialog is shown before the request is sent, and nothing here dismisses it.
         // The tag identifies it in the fragment manager.

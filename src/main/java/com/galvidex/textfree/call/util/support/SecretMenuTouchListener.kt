@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.util.support
 
 import android.view.MotionEvent
 import android.view.View
-import com.galvidex.common.util.TimerProvider2
+import com.galvidex.common.util.TimerProvider
 import navigation.BooleanCallback
 
 class SecretMenuTouchListener(
@@ -17,7 +17,7 @@ class SecretMenuTouchListener(
                 PingerLogoTimerTask(supportNavigation, fastScreenSupportEnabled).also { timerTask ->
                     v?.tag = timerTask
                     // In fast mode it fires at once; otherwise the press must be held for 5000 ms.
-                    TimerProvider2.getTimer().schedule(
+                    TimerProvider.getTimer().schedule(
                         timerTask,
                         if (fastScreenSupportEnabled) 0 else 5000
                     )

@@ -26,7 +26,7 @@ class RefreshFeedbackProbability @Inject constructor(
         // This is a 24-hour throttle when checking is requested. For example, a last stamp of
         // 1,000,000 ms skips calls until the clock reaches 87,400,000 ms.
         if (shouldCheckLastRequestCall &&
-            userPreferences.scheduleFeedbackProbabilityRequest + 24.hours.inWholeMilliseconds > systemTimeProvider.currentTimeMillis
+            userPreferences.scheduleFeedbackProbabilityRequest + 24.hours.inWholeMilliseconds > systemTimeProvider.currentTimeMillis()
         ) {
             return@withContext
         }
@@ -39,7 +39,7 @@ class RefreshFeedbackProbability @Inject constructor(
                     // The stamp is written only after a success, so a failed request does not
                     // start the 24-hour wait.
                     userPreferences.scheduleFeedbackProbabilityRequest =
-                        systemTimeProvider.currentTimeMillis
+                        systemTimeProvider.currentTimeMillis()
                 }
             }
 

@@ -15,7 +15,7 @@ open class DeleteVoicemailGreetingAction(
     override suspend fun execute() {
         // IN_PROGRESS is sent before the request starts, so the view shows the pending deletion
         // while it runs.
-        viewModel.send(
+        viewModel.handleIntent(
             intent = VoicemailGreetingIntent.UpdateDeletionStateIntent(
                 greetingDeletionState = GreetingDeletionState.IN_PROGRESS
             )
@@ -24,13 +24,13 @@ open class DeleteVoicemailGreetingAction(
         // Anything other than Success, including Failure, ends as FAILED. Each run sends exactly
         // one final state after IN_PROGRESS.
         if (deletionResponse is OperationResult.Success) {
-            viewModel.send(
+            viewModel.handleIntent(
                 intent = VoicemailGreetingIntent.UpdateDeletionStateIntent(
                     greetingDeletionState = GreetingDeletionState.SUCCESS
                 )
             )
         } else {
-            viewModel.send(
+            viewModel.handleIntent(
                 intent = VoicemailGreetingIntent.UpdateDeletionStateIntent(
                     greetingDeletionState = GreetingDeletionState.FAILED
                 )

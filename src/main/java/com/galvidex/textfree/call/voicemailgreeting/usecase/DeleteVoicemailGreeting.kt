@@ -12,8 +12,8 @@ class DeleteVoicemailGreeting @Inject constructor(
     suspend fun deleteVoicemailGreetingRequest(greetingId: String): OperationResult<Unit> {
         // The request takes a list of ids; this always sends a one-element list.
         val params = DeleteVoicemailGreetingsParam(listOf(greetingId))
-        val result = prrRequestProvider.executeRequest<Unit>(
-            requestKeyName = "delete_voicemail_greeting",
+        val result = prrRequestProvider.executeRequest(
+            request = "delete_voicemail_greeting",
             params = params
         )
 

@@ -12,7 +12,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import com.galvidex.base.component.PingerScopedFragment
 import com.galvidex.base.mvi.FlowObserver
@@ -39,7 +38,6 @@ import app.binding.AbstractMessageItemBinding
 import app.ui.ext.resolveString
 import javax.inject.Inject
 import logging.Logger2
-import app.resources.Layouts
 import app.resources.ResourceIds
 import app.resources.StringIds
 
@@ -119,10 +117,8 @@ class VoicemailTranscriptFragment : PingerScopedFragment() {
                 activity?.let { activity ->
                     navigationHelper.callNumber(
                         activity = activity,
-                        number = command.phoneNumberToCall,
-                        startPoint = null,
-                        conversationIntentFlags = null,
-                        linkToLastMessageInConversation = false
+                        callingNumber = command.phoneNumberToCall,
+                        contactName = null
                     )
                 }
             }
@@ -130,7 +126,7 @@ class VoicemailTranscriptFragment : PingerScopedFragment() {
             is VoicemailTranscriptAction.StartConversation -> {
                 activity?.let { activity ->
                     startActivity(
-                        conversationIntentProvider.createConversationIntent(
+                        conversationIntentProvider.getConversationIntent(
                             context = activity,
                             contact = command.contact
                         )
@@ -146,16 +142,16 @@ class VoicemailTranscriptFragment : PingerScopedFragment() {
                 dialogHelper.createAlertDialog()
                     .setMessage(resolveString(command.errorMessage))
                     .setNeutralButtonAction(resolveString(command.positiveButtonMessage)) { command.positiveButtonAction() }
-                    .setTitle(resolveString(command.negativeButtonMessage))
+                    .setNegativeButton(resolveString(command.negativeButtonMessage))
                     .showIn(parentFragmentManager)
             }
 
             is VoicemailTranscriptAction.StartPurchaseScreen -> {
                 activity?.let {
-                    navigationHelper.startPurchaseScreen(
+                    navigationHelper.openPurchaseScreen(
                         activity = it,
-                        productToPurchase = command.product,
-                        shouldStartProductPurchase = command.shouldStartPurchase,
+                        product = command.product,
+                        shouldStartPurchase = command.shouldStartPurchase,
                         startPoint = command.startPoint
                     )
                 }
@@ -167,7 +163,7 @@ class VoicemailTranscriptFragment : PingerScopedFragment() {
 
     private fun bindTranscription() {
         // Setup transcription text
-        val transcriptionText = HtmlUtils.enableLinksAndHtmlTags(this.transcriptionText)
+        val transcriptionText = HtmlUtils.linkify(this.transcriptionText)
         // URL taps are intercepted: the span's URL is stored in selectedLink and the context menu
         // is opened instead of following the link, so the user picks the action for it.
         val linksDisableMovemethod = object : IgnoreBrokenLinksLinkMovementMethod() {
@@ -252,7 +248,7 @@ class VoicemailTranscriptFragment : PingerScopedFragment() {
             }
 
             item.itemId == ResourceIds.menu_item_message_copy_text -> {
-                textConverter.copyToClipboard(text = binding.longTextText.text.toString())
+                textConverter.copyToClipboard(textToCopy = binding.longTextText.text.toString())
                 toaster.showToast(getString(StringIds.copied_to_clipboard), 0)
             }
         }
@@ -276,7 +272,7 @@ class VoicemailTranscriptFragment : PingerScopedFragment() {
                 uiHandler.addLinkMenuItems(
                     activity = it,
                     menu = menu,
-                    linkAddress = selectedLink
+                    lastClickUrl = selectedLink
                 )
             }
         }
@@ -285,7 +281,7 @@ class VoicemailTranscriptFragment : PingerScopedFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        binding = DataBindingUtil.inflate(inflater, Layouts.voicemail_transcript_fragment_layout, container, false)
+        binding = AbstractMessageItemBinding.inflate(inflater, container, false)
         return binding.root
     }
 

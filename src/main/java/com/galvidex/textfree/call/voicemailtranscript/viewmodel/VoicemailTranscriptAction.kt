@@ -13,7 +13,7 @@ sealed class VoicemailTranscriptAction {
     /**
      * Should handle showing error dialog which provides different options for user.
      */
-    data class HandleVerificationCodeThreadSelected(
+    data class ShowErrorDialog(
         val errorMessage: StringMessage,
         val positiveButtonMessage: StringMessage,
         val negativeButtonMessage: StringMessage,

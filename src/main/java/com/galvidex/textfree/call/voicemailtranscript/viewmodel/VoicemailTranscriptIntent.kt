@@ -20,10 +20,10 @@ sealed class VoicemailTranscriptIntent {
     /**
      * User performed an action that requires making a call to a certain number.
      */
-    data class Call(val lastClickedUrl: String?) : VoicemailTranscriptIntent()
+    data class CallRequested(val lastClickedUrl: String?) : VoicemailTranscriptIntent()
 
     /**
      * User performed an action that requires sending a message to a certain number.
      */
-    data class Message(val lastClickedUrl: String?) : VoicemailTranscriptIntent()
+    data class MessageRequested(val lastClickedUrl: String?) : VoicemailTranscriptIntent()
 }

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.voicemailtranscript.viewmodel
 import com.galvidex.base.mvi.IntentLogger
 import toothpick.InjectConstructor
 import up.VoicemailTranscriptIntent
-import us.AppLogger
+import logging.Logger2
 
 @InjectConstructor
 class VoicemailTranscriptIntentTimberLogger : IntentLogger<VoicemailTranscriptIntent> {
@@ -13,6 +13,6 @@ class VoicemailTranscriptIntentTimberLogger : IntentLogger<VoicemailTranscriptIn
     ) {
         // Only First and Second are logged, at error level; any other intent is ignored.
         when (intent) {
-            is VoicemailTranscriptIntent.First, is VoicemailTranscriptIntent.Second -> AppLogger.e("Handling intent: ${intent.toString()}")
+            is VoicemailTranscriptIntent.First, is VoicemailTranscriptIntent.Second -> Logger2.e("Handling intent: ${intent.toString()}")
         }}
 }

@@ -3,14 +3,14 @@ package com.galvidex.textfree.call.voicemailtranscript.viewmodel
 import com.galvidex.base.mvi.GeneralIntentTimberLogger
 import com.galvidex.base.mvi.MVIViewModel
 import com.galvidex.textfree.call.voicemailtranscript.viewmodel.factories.VoicemailTranscriptionReducerFactory
-import voicemailactions.VoicemailTranscriptActionFactory
+import voicemail.transcript.IntentProcessorFactory
 import javax.inject.Inject
 
 /**
  * [MVIViewModel] of the Voicemail Transcription screen.
  */
 class VoicemailTranscriptViewModel @Inject constructor(
-    private val actionFactory: VoicemailTranscriptActionFactory,
+    private val actionFactory: IntentProcessorFactory,
     private val reducerFactory: VoicemailTranscriptionReducerFactory,
     intentTimberLogger: @JvmSuppressWildcards GeneralIntentTimberLogger<VoicemailTranscriptIntent>,
 ): MVIViewModel<VoicemailTranscriptViewState, VoicemailTranscriptAction, VoicemailTranscriptIntent>(intentTimberLogger) {

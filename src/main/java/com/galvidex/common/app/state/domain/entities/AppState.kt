@@ -10,5 +10,5 @@ data class AppState(
     val overallMessagingSyncState: Map<String, MessagingSyncState> = emptyMap(),
     val unreadCountSyncState: SyncState = SyncState.NEEDS_SYNC,
     val firebaseConfigSyncState: SyncState = SyncState.NEEDS_SYNC,
-    val firebaseConfig: FirebaseConfig = FirebaseConfig.DEFAULT
+    val firebaseConfig: FirebaseConfig = FirebaseConfig.getDefault()
 )

@@ -16,7 +16,7 @@ class PRRTempSessionNetworkApi @Inject constructor(
     private val dispatcherProvider: CoroutineDispatcherProvider,
 ) : TempLoginTokenSource {
 
-    override suspend fun getTempLoginToken(context: String): Result<PostTempLoginTokenResult> =
+    override suspend fun requestTempLoginToken(context: String): Result<PostTempLoginTokenResult> =
         withContext(dispatcherProvider.ioDispatcher) {
             // An ErrorResult whose error or message is null still yields an Error, with "GET
             // Failed" as the message.

@@ -32,7 +32,7 @@ class CloseAccountConfirmationActionFactory @Inject constructor(
                 doesGoogleThinkWeHaveAnySubscription
             )
 
-            is CloseAccountConfirmationIntent.UpdateStateIntent -> null
+            is CloseAccountConfirmationIntent.UpdateState -> null
         }
     }
 }

@@ -24,7 +24,7 @@ class CloseAccountConfirmationReducerFactory @Inject constructor() {
         // it carries. LoadViewIntent has no reducer because its effect comes from the action it
         // triggers.
         return when (intent) {
-            is CloseAccountConfirmationIntent.UpdateStateIntent -> ReplaceStateReducer(intent.viewState)
+            is CloseAccountConfirmationIntent.UpdateState -> ReplaceStateReducer(intent.viewState)
             is CloseAccountConfirmationIntent.LoadViewIntent -> null
         }
     }

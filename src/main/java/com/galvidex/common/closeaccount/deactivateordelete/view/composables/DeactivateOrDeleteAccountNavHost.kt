@@ -11,14 +11,14 @@ import androidx.navigation.compose.rememberNavController
 
 import app.accounts.action.AccountAction
 
-import com.galvidex.common.closeaccount.confirmation.view.composables.renderScreen
+import com.galvidex.common.closeaccount.confirmation.view.composables.CloseAccountConfirmationScreen
 import com.galvidex.common.closeaccount.confirmation.viewmodel.CloseAccountConfirmationEvent
 import com.galvidex.common.closeaccount.confirmation.viewmodel.CloseAccountConfirmationViewModel
 import com.galvidex.common.closeaccount.deactivateordelete.view.CloseAccountActions
 import com.galvidex.common.closeaccount.deactivateordelete.view.NavigationRoute
 import com.galvidex.common.closeaccount.deactivateordelete.viewmodel.DeactivateOrDeleteAccountViewModel
 import com.galvidex.common.closeaccount.deactivateordelete.viewmodel.DeactivateOrDeleteCommand
-import com.galvidex.common.closeaccount.deleteaccount.view.composables.deleteAccountScreen
+import com.galvidex.common.closeaccount.deleteaccount.view.composables.DeleteAccountScreen
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.DeleteAccountCommand
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.DeleteAccountViewModel
 import com.galvidex.common.closeaccount.reasons.view.composables.DeleteAccountReasonsScreen
@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.onEach
 @Composable
 fun DeactivateOrDeleteAccountNavHost(
     navController: NavHostController = rememberNavController(),
-    legacyNavigation: CloseAccountActions,
+    actions: CloseAccountActions,
     deactivateOrDeleteAccountViewModel: DeactivateOrDeleteAccountViewModel,
     deleteAccountReasonsViewModel: DeleteAccountReasonsViewModel,
     deleteAccountViewModel: DeleteAccountViewModel,
@@ -43,14 +43,14 @@ fun DeactivateOrDeleteAccountNavHost(
 ) {
     NavHost(
         navController = navController,
-        startDestination = NavigationRoute.DeactivateOrDeleteAccountScreen.instance.route
+        startDestination = NavigationRoute.DeactivateOrDeleteAccountScreen.route
     ) {
-        composable(NavigationRoute.DeactivateOrDeleteAccountScreen.instance.route) {
+        composable(NavigationRoute.DeactivateOrDeleteAccountScreen.route) {
             val state by deactivateOrDeleteAccountViewModel.stateFlow.collectAsState()
             DeactivateOrDeleteAccountScreen(
-                screenState = state,
-                onClick = { deactivateOrDeleteAccountViewModel.sendIntent(it) },
-                onCommand = { handleDeactivateOrDelete(it, navController, legacyNavigation) }
+                viewState = state,
+                onIntent = { deactivateOrDeleteAccountViewModel.sendIntent(it) },
+                onCommand = { handleDeactivateOrDelete(it, navController, actions) }
             )
             // The constant key starts this collector once per visit to the destination. It is
             // cancelled when the destination leaves composition and restarted on return, so
@@ -59,17 +59,17 @@ fun DeactivateOrDeleteAccountNavHost(
                 // Commands can arrive through this flow as well as through onCommand above. Both
                 // paths go through the same handler so the navigation stays the same either way.
                 deactivateOrDeleteAccountViewModel.commands.onEach { event ->
-                    event.consume { command -> handleDeactivateOrDelete(command, navController, legacyNavigation) }
+                    event.consume { command -> handleDeactivateOrDelete(command, navController, actions) }
                 }.launchIn(this)
             }
         }
 
-        composable(NavigationRoute.DeleteAccountReasonsScreen.instance.route) {
+        composable(NavigationRoute.DeleteAccountReasonsScreen.route) {
             val state by deleteAccountReasonsViewModel.stateFlow.collectAsState()
             DeleteAccountReasonsScreen(
-                screenState = state,
+                viewState = state,
                 onIntent = { deleteAccountReasonsViewModel.sendIntent(it) },
-                onEffect = { handleDeleteReasons(it, navController) }
+                onCommand = { handleDeleteReasons(it, navController) }
             )
 
             LaunchedEffect("deleteAccountReasonsCommands") {
@@ -79,10 +79,10 @@ fun DeactivateOrDeleteAccountNavHost(
             }
         }
 
-        composable(NavigationRoute.DeleteAccountScreen.instance.route) {
+        composable(NavigationRoute.DeleteAccountScreen.route) {
             val state by deleteAccountViewModel.stateFlow.collectAsState()
-            deleteAccountScreen(
-                screenState = state,
+            DeleteAccountScreen(
+                viewState = state,
                 onIntent = { deleteAccountViewModel.sendIntent(it) },
                 onCommand = { handleDeleteAccount(it, navController) }
             )
@@ -96,21 +96,21 @@ fun DeactivateOrDeleteAccountNavHost(
 
         // Brings route and arguments from the confirmation route into scope, so the destination is
         // registered with its typed argument.
-        with(NavigationRoute.CloseAccountConfirmationScreen.instance) {
+        with(NavigationRoute.CloseAccountConfirmationScreen) {
             composable(route, arguments) { backStackEntry ->
                 val closeAccountCategory =
                     AccountAction.fromValue(backStackEntry.arguments?.getInt("close_account_flow_type"))
                 val state by closeAccountConfirmationViewModel.stateFlow.collectAsState()
-                renderScreen(
-                    closeAccountCategory = closeAccountCategory,
-                    screenState = state,
-                    onClick = { closeAccountConfirmationViewModel.sendIntent(it) },
-                    onEvent = { handleCloseAccountConfirmation(it, legacyNavigation) }
+                CloseAccountConfirmationScreen(
+                    flowType = closeAccountCategory,
+                    viewState = state,
+                    onIntent = { closeAccountConfirmationViewModel.sendIntent(it) },
+                    onCommand = { handleCloseAccountConfirmation(it, actions) }
                 )
 
                 LaunchedEffect("closeAccountConfirmationCommands") {
                     closeAccountConfirmationViewModel.commands.onEach { event ->
-                        event.consume { command -> handleCloseAccountConfirmation(command, legacyNavigation) }
+                        event.consume { command -> handleCloseAccountConfirmation(command, actions) }
                     }.launchIn(this)
                 }
             }
@@ -121,25 +121,25 @@ fun DeactivateOrDeleteAccountNavHost(
 private fun handleDeactivateOrDelete(
     command: DeactivateOrDeleteCommand,
     navController: NavHostController,
-    legacyNavigation: CloseAccountActions,
+    actions: CloseAccountActions,
 ) {
     when (command) {
-        // Dismiss and Subscription leave this NavHost through legacyNavigation rather than
+        // Back and LearnMore leave this NavHost through the activity's actions rather than
         // navController.
-        DeactivateOrDeleteCommand.Dismiss -> legacyNavigation.dismiss()
+        DeactivateOrDeleteCommand.Back -> actions.goBack()
 
-        DeactivateOrDeleteCommand.Subscription -> legacyNavigation.openSubscription()
+        DeactivateOrDeleteCommand.LearnMore -> actions.openLearnMore()
 
         // Deactivation skips the reasons and delete screens and goes straight to confirmation,
         // tagged DEACTIVATE_ACCOUNT.
         DeactivateOrDeleteCommand.DeactivateAccount ->
             navController.navigate(
-                NavigationRoute.CloseAccountConfirmationScreen.instance.createRoute(AccountAction.DEACTIVATE_ACCOUNT)
+                NavigationRoute.CloseAccountConfirmationScreen.createRoute(AccountAction.DEACTIVATE_ACCOUNT)
             )
 
         // Deletion runs reasons, then the delete screen, then confirmation tagged DELETE_ACCOUNT.
         DeactivateOrDeleteCommand.DeleteAccount ->
-            navController.navigate(NavigationRoute.DeleteAccountReasonsScreen.instance.route)
+            navController.navigate(NavigationRoute.DeleteAccountReasonsScreen.route)
     }
 }
 
@@ -152,7 +152,7 @@ private fun handleDeleteReasons(
     when (effect) {
         is DeleteAccountReasonsEffect.Dismiss -> navController.popBackStack()
         is DeleteAccountReasonsEffect.Completed ->
-            navController.navigate(NavigationRoute.DeleteAccountScreen.instance.route)
+            navController.navigate(NavigationRoute.DeleteAccountScreen.route)
     }
 }
 
@@ -161,22 +161,22 @@ private fun handleDeleteAccount(
     navController: NavHostController
 ) {
     when (command) {
-        is DeleteAccountCommand.Back -> navController.popBackStack()
+        is DeleteAccountCommand.NavigateBack -> navController.popBackStack()
         is DeleteAccountCommand.Confirm ->
             navController.navigate(
-                NavigationRoute.CloseAccountConfirmationScreen.instance.createRoute(AccountAction.DELETE_ACCOUNT)
+                NavigationRoute.CloseAccountConfirmationScreen.createRoute(AccountAction.DELETE_ACCOUNT)
             )
     }
 }
 
 private fun handleCloseAccountConfirmation(
     event: CloseAccountConfirmationEvent,
-    legacyNavigation: CloseAccountActions
+    actions: CloseAccountActions
 ) {
     when (event) {
-        // Both confirmation outcomes leave the graph through legacyNavigation, using the
-        // confirmation-specific variants.
-        CloseAccountConfirmationEvent.DismissClicked -> legacyNavigation.dismissConfirmation()
-        CloseAccountConfirmationEvent.GoToSubscriptionClicked -> legacyNavigation.openSubscriptionFromConfirmation()
+        // Both confirmation outcomes leave the graph through the activity's actions: the account
+        // is closed, so dismissing goes back to the welcome screen.
+        CloseAccountConfirmationEvent.DismissClicked -> actions.startWelcome()
+        CloseAccountConfirmationEvent.GoToSubscriptionClicked -> actions.openSubscriptions()
     }
 }

@@ -83,7 +83,7 @@ private fun DeactivateOrDeleteAccountContent(
                 title = R.string.deactivate_account,
                 subtitle = R.string.deactivate_account_subtitle,
                 description = R.string.deactivate_account_option_description,
-                isSelected = viewState.action == deactivateFlow,
+                isSelected = viewState.selectedFlow == deactivateFlow,
                 flow = deactivateFlow,
             )
             // Separate remembered wrappers per option, each keyed on the parent callback so it is
@@ -115,7 +115,7 @@ private fun DeactivateOrDeleteAccountContent(
                     title = R.string.delete_account,
                     subtitle = R.string.delete_account_subtitle,
                     description = R.string.delete_account_option_description,
-                    isSelected = viewState.action == deleteFlow,
+                    isSelected = viewState.selectedFlow == deleteFlow,
                     flow = deleteFlow
                 ), onDeleteCommand, onDeleteIntent
             )
@@ -126,14 +126,14 @@ private fun DeactivateOrDeleteAccountContent(
                 .height(48.dp)
                 .fillMaxWidth()
                 .testTag("lockout_button"), onLockoutClick = {
-                onIntent(DeactivateOrDeleteAccountIntent.SubmitIntent(viewState.action))
+                onIntent(DeactivateOrDeleteAccountIntent.SubmitIntent(viewState.selectedFlow))
             }
         ) {
             Text(text = stringResource(R.string.continue_button))
         }
-        // The dialog is composed only while dialogState is non-null and sits after the button in
+        // The dialog is composed only while dialog is non-null and sits after the button in
         // the column.
-        viewState.dialogState?.let { showDeactivateAccountDialog(it, onIntent) }
+        viewState.dialog?.let { ShowDeactivateAccountDialog(it, onIntent) }
     }
 }
 

@@ -77,7 +77,7 @@ private fun DeleteAccountScreenContent(viewState: DeleteAccountListState, sendCo
         .fillMaxWidth()
         .testTag("lockout_button"),
       backgroundColor = Theme.colors.warning,
-      onClick = { onIntent(DeleteAccountIntent.ShowDialog(DeleteAccountDialog.EXPLANATION_DIALOG)) }
+      onClick = { onIntent(DeleteAccountIntent.SetDialog(DeleteAccountDialog.EXPLANATION_DIALOG)) }
     ) {
       Text(text = stringResource(StringIds.delete_account))
     }
@@ -99,13 +99,13 @@ fun AccountActionReminderContent(item: AccountActionReminder) {
         text = resolveString(context, item.title),
         modifier = Modifier.padding(bottom = 4.dp).testTag("delete_caution_title"),
         color = Theme.colors.primaryText,
-        style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.b(), fontFamily = AileronFontFamily)
+        style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = AileronFontFamily)
       )
       Text(
         text = resolveString(context, item.description),
         modifier = Modifier.testTag("delete_caution_description"),
         color = Theme.colors.primaryText,
-        style = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.f(), fontFamily = AileronFontFamily)
+        style = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal, fontFamily = AileronFontFamily)
       )
     }
   }
@@ -117,13 +117,13 @@ fun DescriptionContent(viewState: DeleteAccountListState) {
     text = stringResource(StringIds.delete_account_title),
     modifier = Modifier.padding(end = 16.dp).testTag("delete_account_title"),
     color = Theme.colors.primaryText,
-    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.b(), fontFamily = AileronFontFamily)
+    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = AileronFontFamily)
   )
   Text(
     text = stringResource(StringIds.delete_account_description),
     modifier = Modifier.padding(top = 8.dp, end = 16.dp).testTag("delete_account_description"),
     color = Theme.colors.primaryText,
-    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.f(), fontFamily = AileronFontFamily)
+    style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = AileronFontFamily)
   )
   DividerWithText(
     Modifier.padding(top = 36.dp).testTag("delete_caution_header"),
@@ -131,7 +131,7 @@ fun DescriptionContent(viewState: DeleteAccountListState) {
   )
   // One reminder row is drawn per item, in list order. An empty list leaves only the divider under
   // the description.
-  for (item in viewState.accountActionReminders) {
+  for (item in viewState.accounts) {
     AccountActionReminderContent(item)
   }
 }
@@ -147,21 +147,21 @@ fun ShowAlertDialog(deleteAccountDialog: DeleteAccountDialog, onIntent: (DeleteA
       val deleteText = StringMessage(StringIds.button_delete)
       // Only this button sends Confirm. Cancel and dismissing the dialog from outside both send
       // Dismiss.
-      val deleteButton = DialogButtonProperties(deleteText, { onIntent(DeleteAccountIntent.Confirm) }, Theme.colors.warning)
+      val deleteButton = DialogButtonProperties(deleteText, { onIntent(DeleteAccountIntent.Delete) }, Theme.colors.warning)
       val cancelText = StringMessage(StringIds.cancel)
-      val cancelButton = DialogButtonProperties(cancelText, { onIntent(DeleteAccountIntent.Dismiss) })
-      AlertDialog(AlertDialogProperties(message, deleteButton, cancelButton, { onIntent(DeleteAccountIntent.Dismiss) }, title))
+      val cancelButton = DialogButtonProperties(cancelText, { onIntent(DeleteAccountIntent.ClearDialog) })
+      AlertDialog(AlertDialogProperties(message, deleteButton, cancelButton, { onIntent(DeleteAccountIntent.ClearDialog) }, title))
     }
     DeleteAccountDialog.GENERIC_ERROR_DIALOG -> {
       val message = StringMessage(StringIds.generic_error)
       val closeText = StringMessage(StringIds.button_close)
-      val closeButton = DialogButtonProperties(closeText, { onIntent(DeleteAccountIntent.Dismiss) })
+      val closeButton = DialogButtonProperties(closeText, { onIntent(DeleteAccountIntent.ClearDialog) })
       // The single close button and an outside dismissal both send Dismiss.
-      AlertDialog(AlertDialogProperties(message, closeButton, onDismissRequest = { onIntent(DeleteAccountIntent.Dismiss) }))
+      AlertDialog(AlertDialogProperties(message, closeButton, onDismissRequest = { onIntent(DeleteAccountIntent.ClearDialog) }))
     }
     DeleteAccountDialog.LOADING_DIALOG -> {
       // Dismissing the progress dialog sends the same Dismiss intent as the other dialogs.
-      CircularProgressDialog(CircularProgressDialogProperties(onDismissRequest = { onIntent(DeleteAccountIntent.Dismiss) }))
+      CircularProgressDialog(CircularProgressDialogProperties(onDismissRequest = { onIntent(DeleteAccountIntent.ClearDialog) }))
     }
     else -> {}
   }

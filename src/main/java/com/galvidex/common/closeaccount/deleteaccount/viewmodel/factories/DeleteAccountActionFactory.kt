@@ -4,6 +4,7 @@ import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.DeleteAccountIntent
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.DeleteAccountViewModel
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.actions.DeleteAccountAction
+import com.galvidex.common.closeaccount.deleteaccount.viewmodel.actions.LoadAccountRemindersAction
 import com.galvidex.common.closeaccount.deleteaccount.viewmodel.actions.NavigateAction
 import com.galvidex.common.closeaccount.domain.usecase.DeactivateOrDeleteAccountUseCase
 
@@ -22,6 +23,7 @@ open class DeleteAccountActionFactory @Inject constructor(
     ): SuspendTask? = when (intent) {
         is DeleteAccountIntent.Delete -> DeleteAccountAction(viewModel, deactivateOrDeleteUseCase)
         is DeleteAccountIntent.Navigate -> createViewModelAction(viewModel)
+        is DeleteAccountIntent.Initialize -> LoadAccountRemindersAction(viewModel)
         is DeleteAccountIntent.SetAccounts,
         is DeleteAccountIntent.ClearDialog,
         is DeleteAccountIntent.SetDialog -> null

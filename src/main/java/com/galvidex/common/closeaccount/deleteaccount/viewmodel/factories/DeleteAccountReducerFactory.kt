@@ -21,6 +21,7 @@ class DeleteAccountReducerFactory @Inject constructor() {
         is DeleteAccountIntent.SetAccounts -> SetAccountsReducer(intent.accounts)
         is DeleteAccountIntent.SetDialog -> SetDialogReducer(intent.dialog)
         is DeleteAccountIntent.ClearDialog -> SetDialogReducer(null)
+        is DeleteAccountIntent.Initialize,
         is DeleteAccountIntent.Delete,
         is DeleteAccountIntent.Navigate -> null
     }

@@ -164,7 +164,7 @@ private fun DeleteAccountReason(reason: ReasonUiModel, onIntent: (DeleteAccountR
         modifier = Modifier
             .padding(top = 16.dp, end = 16.dp)
             .fillMaxWidth()
-            .clickable { onIntent(DeleteAccountReasonsIntent.UpdateReason(reason.copy(isChecked = !reason.isChecked))) },
+            .clickable { onIntent(DeleteAccountReasonsIntent.UpdateReasonState(reason.copy(isChecked = !reason.isChecked))) },
         verticalAlignment = Alignment.CenterVertically
     ) {
         // The context is read during composition so `resolveString` can turn `reason.reason` into
@@ -175,7 +175,7 @@ private fun DeleteAccountReason(reason: ReasonUiModel, onIntent: (DeleteAccountR
         Checkbox(
             checked = reason.isChecked,
             onCheckedChange = {
-                onIntent(DeleteAccountReasonsIntent.UpdateReason(reason.copy(isChecked = it)))
+                onIntent(DeleteAccountReasonsIntent.UpdateReasonState(reason.copy(isChecked = it)))
             },
             modifier = Modifier
                 .size(24.dp)

@@ -13,7 +13,7 @@ class DeleteAccountReasonsActionFactory @Inject constructor(
     private val firebaseAnalyticsEventsLogger: FirebaseAnalyticsEventsLogger
 ) {
     /**
-     * Only Submit yields a task to run; UpdateReason returns null because the reducer factory
+     * Only Submit yields a task to run; UpdateReasonState returns null because the reducer factory
      * handles it. The when has no else branch, so any new intent must be added here.
      */
     fun createAction(
@@ -23,6 +23,6 @@ class DeleteAccountReasonsActionFactory @Inject constructor(
         is DeleteAccountReasonsIntent.Submit -> SubmitReasonsAction(
             viewModel, analytics, firebaseAnalyticsEventsLogger
         )
-        is DeleteAccountReasonsIntent.UpdateReason -> null
+        is DeleteAccountReasonsIntent.UpdateReasonState -> null
     }
 }

@@ -8,11 +8,11 @@ import javax.inject.Inject
 
 class DeleteAccountReasonsReducerFactory @Inject constructor() {
     /**
-     * This mirrors the action factory. UpdateReason gets a reducer built from its reason, and
+     * This mirrors the action factory. UpdateReasonState gets a reducer built from its reason, and
      * Submit returns null because it only runs an action.
      */
     fun createReducer(intent: DeleteAccountReasonsIntent): ViewStateMapper<DeleteAccountReasonsViewState>? = when (intent) {
         is DeleteAccountReasonsIntent.Submit -> null
-        is DeleteAccountReasonsIntent.UpdateReason -> ReasonUpdateReducer(intent.reason)
+        is DeleteAccountReasonsIntent.UpdateReasonState -> ReasonUpdateReducer(intent.reason)
     }
 }

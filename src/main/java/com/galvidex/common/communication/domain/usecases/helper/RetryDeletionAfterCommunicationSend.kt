@@ -5,7 +5,7 @@ import com.galvidex.common.communication.domain.usecases.UpdateCommunicationItem
 import communications.ConversationItemDao
 import javax.inject.Inject
 
-internal class RetryDeletionAfterCommunicationSend @Inject constructor(
+class RetryDeletionAfterCommunicationSend @Inject constructor(
     private val updateCommunicationItemStatus: UpdateCommunicationItemStatus,
     private val communicationsRepository: ConversationItemDao,
 ) {
@@ -14,7 +14,7 @@ internal class RetryDeletionAfterCommunicationSend @Inject constructor(
      * Returns false and changes nothing unless the stored state is DELETED.
      */
     suspend operator fun invoke(conversationItemId: Long, serverId: String): Boolean {
-        val currentState = communicationsRepository.getCommunicationItem(conversationItemId)
+        val currentState = communicationsRepository.getCommunicationItemWithStatus(conversationItemId)
         if (currentState != SyncState.DELETED) {
             return false
         }
@@ -22,7 +22,7 @@ internal class RetryDeletionAfterCommunicationSend @Inject constructor(
         // The server id is saved before the DELETE update runs, so it is already in place when
         // that update happens.
         communicationsRepository.setServerId(conversationItemId, serverId)
-        updateCommunicationItemStatus.execute(
+        updateCommunicationItemStatus(
             UpdateCommunicationItemStatus.Param(
                 conversationItemId,
                 UpdateCommunicationItemStatus.UpdateType.DELETE

@@ -102,7 +102,7 @@ class SendMessageManager @Inject constructor(
 
     private suspend fun uploadAndUpdateMediaIfNeeded(conversationItem: ConversationItem): ConversationItem? {
         val mediaUrl = conversationItem.mediaUrl
-        if (mediaUrl.isNullOrEmpty() || !mediaUrl.isFileUrl) {
+        if (mediaUrl.isNullOrEmpty() || !mediaUrl.isFileUrl()) {
             return conversationItem
         }
         val localMediaUrl = mediaUrl.stripFilePrefix()
@@ -119,7 +119,7 @@ class SendMessageManager @Inject constructor(
         if (mediaUrlOnBackend != null) {
             bitmapUtils.preloadMedia(
                 mediaUrlOnBackend,
-                bitmapUtils.availableWidth,
+                bitmapUtils.getAvailableWidth(),
             )
 
             conversationItem.mediaUrl = mediaUrlOnBackend
@@ -181,7 +181,7 @@ class SendMessageManager @Inject constructor(
         // The leading plus is kept. The short code check uses the filtered digits, while the
         // validator receives both forms.
         val filteredPhoneNumber: String =
-            phoneNumberNormalizer.filterDigits(phoneNumber, leadingPlus = true)
+            phoneNumberNormalizer.filterDigits(phoneNumber, justKeepDigits = false)
         return phoneNumberValidator.isValidForSending(
             phoneNumber,
             filteredPhoneNumber,
@@ -225,16 +225,16 @@ class SendMessageManager @Inject constructor(
                 Logger.logException(e, "Failed to parse server created date")
             }
             communicationsRepository.updateSentCommunicationItem(
-                communicationItemId = conversationItem.id,
-                accountBackendId = accountRepository.getActiveAccount().id,
+                conversationItemId = conversationItem.id,
+                accountId = accountRepository.getActiveAccount()?.id,
                 timestamp = conversationItem.timestamp,
-                serverCreatedDate = sendMessageResponse.data.timeCreated,
-                messageBackendId = sendMessageResponse.data.id,
-                mediaUrlOnBackend = conversationItem.mediaUrl
+                serverCreationTime = sendMessageResponse.data.timeCreated,
+                externalServerId = sendMessageResponse.data.id,
+                mediaUrl = conversationItem.mediaUrl
             )
-            retryDeletionAfterCommunicationSend.updateCommunicationItemStatus(
-                communicationItemId = conversationItem.id,
-                backendId = sendMessageResponse.data.id
+            retryDeletionAfterCommunicationSend(
+                conversationItemId = conversationItem.id,
+                serverId = sendMessageResponse.data.id
             )
         }
 
@@ -248,7 +248,7 @@ class SendMessageManager @Inject constructor(
         // media stays on disk.
         if (localMediaPath != null) {
             if (audioFileHandler.isRecordingFile(localMediaPath)) {
-                fileHandler.deleteFile(localMediaPath.stripFilePrefix())
+                fileHandler.deleteFileByPath(localMediaPath.stripFilePrefix())
             }
         }
     }
@@ -258,7 +258,7 @@ class SendMessageManager @Inject constructor(
         networkError: NetworkError?,
         mediaType: MediaType? = null
     ) {
-        val syncState = communicationsRepository.getCommunicationItem(conversationItem.id)
+        val syncState = communicationsRepository.getCommunicationItemWithStatus(conversationItem.id)
         // An item already deleted while it was being sent is marked sent instead of failed.
         when (syncState) {
             SyncState.DELETED -> communicationsRepository.markItemSent(conversationItem.id)
@@ -294,7 +294,7 @@ class SendMessageManager @Inject constructor(
 
             communicationsRepository.markItemError(
                 conversationItemId = conversationItem.id,
-                text = text,
+                errorMessage = text,
                 errorCode = it.code
             )
         }
@@ -304,7 +304,7 @@ class SendMessageManager @Inject constructor(
         // Error code 2204 with an empty text marks an address that failed validation.
         communicationsRepository.markItemError(
             conversationItemId = conversationItemId,
-            text = "",
+            errorMessage = "",
             errorCode = 2204
         )
         communicationsRepository.updateMessageState(conversationItemId, MessageState.FAILED)
@@ -338,7 +338,7 @@ class SendMessageManager @Inject constructor(
             is RequestResult.SuccessResult -> {
                 // A success whose response is not an UploadedUrl yields null, so the message is
                 // not sent.
-                return (requestResult.response as? FileUploadRequest.UploadedUrl)?.url
+                return (requestResult.response as? FileUploadRequest<*>.UploadedUrl)?.url
             }
         }
         return null

@@ -6,7 +6,7 @@ import com.galvidex.base.mvi.ViewStateMapper
 import com.galvidex.common.multiple.accounts.presentation.AccountSelectorViewState
 import javax.inject.Inject
 
-internal class AccountSelectorReducerFactory @Inject constructor() {
+class AccountSelectorReducerFactory @Inject constructor() {
     /**
      * Only an accounts-list update maps to a reducer; every other state returns null, which
      * callers must handle.

@@ -57,7 +57,7 @@ class GetAppUpdateTypeUseCase @Inject constructor(
         getPolicyValue("skipAppVersion")
     }
     private val currentVersion: AppVersion by lazy {
-        parseVersion(versionProvider.getVersionName())
+        parseVersion(versionProvider.versionName)
     }
 
     /**
@@ -79,7 +79,7 @@ class GetAppUpdateTypeUseCase @Inject constructor(
             if (minSupportedOsVersion.isNotEmpty()) {
                 // With minSupportedOsVersion "26" and sdkInt 24, this is false and the result is
                 // IMMEDIATE.
-                androidSystemVersionProvider.sdkInt >= minSupportedOsVersion.toInt()
+                androidSystemVersionProvider.getSdkInt() >= minSupportedOsVersion.toInt()
             } else {
                 true
             }
@@ -147,7 +147,7 @@ class GetAppUpdateTypeUseCase @Inject constructor(
      * @return An [UpdateType] representing the status.
      */
     fun getAppUpdateType(): UpdateType {
-        logd("ForceUpdate: Current App/OS Version: $currentVersion/${androidSystemVersionProvider.sdkInt}")
+        logd("ForceUpdate: Current App/OS Version: $currentVersion/${androidSystemVersionProvider.getSdkInt()}")
         logd("ForceUpdate: Received Config: ${configurationRepository.getConfigValue("forceUpgradePolicy")}")
         // Order matters: the IMMEDIATE checks come first, so upgradeSkipped can only suppress
         // FLEXIBLE, never a forced update.
@@ -155,7 +155,7 @@ class GetAppUpdateTypeUseCase @Inject constructor(
             !isOsSupported() -> UpdateType.IMMEDIATE
             isUpdateRequiredFor(minSupportedAppVersion) -> UpdateType.IMMEDIATE
             isSkippedVersion() -> UpdateType.IMMEDIATE
-            isUpdateRequiredFor(recommendedAppVersion) && !upgradePreferences.upgradeSkipped -> UpdateType.FLEXIBLE
+            isUpdateRequiredFor(recommendedAppVersion) && !upgradePreferences.isFlexibleUpdateSkipped -> UpdateType.FLEXIBLE
             else -> UpdateType.NO_UPDATE
         }
     }

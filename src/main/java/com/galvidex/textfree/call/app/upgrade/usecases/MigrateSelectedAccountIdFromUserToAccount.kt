@@ -43,7 +43,7 @@ class MigrateSelectedAccountIdFromUserToAccount @Inject constructor(
                 accountRepository.saveAccounts(
                     listOf(
                         RegularAccount(
-                            CommonAccountFields(id = selectedAccountId, selected = true)
+                            CommonAccountFields(id = selectedAccountId, isSelected = true)
                         )
                     )
                 )

@@ -17,7 +17,7 @@ public final class UpdateBadgeCounter__Factory implements Factory<UpdateBadgeCou
     Scope scope_ = getTargetScope(scope);
     // The dispatcher is looked up under the name "qi.b". Only a k0_2 binding registered under
     // exactly that name matches, not an unnamed one.
-    k0_2 dispatcher = scope_.getInstance(k0_2.class, "qi.b");
+    k0_2 dispatcher = scope_.getInstance(k0_2.class, "qualifier.ConnectionQualifier");
     android.app.Application application = scope_.getInstance(android.app.Application.class);
     com.galvidex.common.bean.FlavorProfile flavorProfile = scope_.getInstance(com.galvidex.common.bean.FlavorProfile.class);
     TextfreeGateway textfreeGateway = scope_.getInstance(com.galvidex.textfree.call.db.textfree.TextfreeGateway.class);

@@ -33,7 +33,7 @@ class GetValidatedContactForCalling @Inject constructor(
         // contact lookup and the name request all use this prepared form.
         val preparedNumber = phoneNumberNormalizer.normalizeAddress(phoneNumber)
             .let(phoneNumberHelper::prepareCallingNumber)
-            .let(phoneNumberHelper::normalizeForComparison)
+            .let(phoneNumberHelper::normalizeForComparison) ?: phoneNumber
 
         // Early check for emergency numbers
         if (phoneNumberValidator.isEmergencyNumber2(preparedNumber)) {

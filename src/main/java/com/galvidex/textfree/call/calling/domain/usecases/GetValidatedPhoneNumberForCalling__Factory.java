@@ -25,7 +25,7 @@ public final class GetValidatedPhoneNumberForCalling__Factory implements Factory
     com.galvidex.textfree.call.spam.SendNameForPhoneNumberUseCase sendNameForPhoneNumberUseCase4 = targetScope.getInstance(com.galvidex.textfree.call.spam.SendNameForPhoneNumberUseCase.class);
     // Looked up by name, so a k0_2 binding only matches if it was registered under exactly this
     // name. An unnamed binding is not used.
-    k0_2 coroutineDispatcher5 = targetScope.getInstance(k0_2.class, "com.galvidex.base.coroutines.a");
+    k0_2 coroutineDispatcher5 = targetScope.getInstance(k0_2.class, "qualifier.ConnectionQualifier");
     // Argument order must match the constructor. Swapping two parameters of the same type would
     // compile but wire them wrongly.
     return new GetValidatedPhoneNumberForCalling(phoneNumberHelper0, phoneNumberNormalizer1, phoneNumberValidator2, getOrInsertContact3, sendNameForPhoneNumberUseCase4, coroutineDispatcher5);

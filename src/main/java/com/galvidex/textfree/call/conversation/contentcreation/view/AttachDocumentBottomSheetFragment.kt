@@ -25,7 +25,7 @@ import com.galvidex.base.ui.theme.Theme
 import com.galvidex.base.util.NativeIntentGenerator
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRationaleDialogs
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2 as ContentCreationAction
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 import javax.inject.Inject
 import app.resources2.ResDrawable
@@ -58,8 +58,8 @@ class AttachDocumentBottomSheetFragment : PingerBaseBottomSheet() {
             )
 
             ClickableRow(
-                textResId = ResString.attachment_pdf,
-                iconResId = ResDrawable.ic_file,
+                textRes = ResString.attachment_pdf,
+                iconRes = ResDrawable.ic_file,
                 onClick = ::openPdfClicked
             )
         }

@@ -12,10 +12,10 @@ import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRationaleDialogs
 import com.galvidex.textfree.call.conversation.contentcreation.view.composables.media.AttachMediaBottomSheetScreen
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2 as ContentCreationAction
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 import com.galvidex.base.util.SdkChecker
-import media.MediaSource
+import app.compose.ComposeState as MediaSource
 import permissiongroups.PermissionGroup
 import javax.inject.Inject
 
@@ -46,21 +46,21 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
         setContent {
             BaseTheme {
                 AttachMediaBottomSheetScreen(
-                    onMoreClick = { requestAttachPermissions() },
-                    onGalleryClick = { sendGalleryAction() },
-                    onCameraClick = { sendCameraAction() },
+                    onGallerySelected = { requestAttachPermissions() },
+                    onTakePhotoSelected = { sendGalleryAction() },
+                    onTakeVideoSelected = { sendCameraAction() },
                 )
             }
         }
     }
 
     private fun sendGalleryAction() {
-        contentCreationViewModel.onIntent(ContentCreationAction.CaptureMedia(MediaSource.Gallery))
+        contentCreationViewModel.onIntent(ContentCreationAction.CaptureMedia(MediaSource.Idle))
         dismiss()
     }
 
     private fun sendCameraAction() {
-        contentCreationViewModel.onIntent(ContentCreationAction.CaptureMedia(MediaSource.Camera))
+        contentCreationViewModel.onIntent(ContentCreationAction.CaptureMedia(MediaSource.Sending))
         dismiss()
     }
 

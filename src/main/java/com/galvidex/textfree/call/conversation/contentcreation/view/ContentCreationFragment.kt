@@ -40,7 +40,7 @@ import debug.Assertions as Assertion
 import debug.DebugConfig
 import debug.Preconditions as Verify
 import app.compose.AttachedMedia
-import attachments.CaptureType
+import app.compose.ComposeState as CaptureType
 import app.compose.ContentCreationArguments
 import app.compose.OutgoingMessage
 import com.galvidex.analytics.braze.provider.Braze
@@ -64,14 +64,14 @@ import com.galvidex.textfree.R
 import com.galvidex.textfree.call.app.TFApplication
 import com.galvidex.textfree.call.beans.ConversationItem
 import com.galvidex.textfree.call.beans.GroupContactInfo
-import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.bindAudioMessageContent
+import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.AudioMessageComposeViewWrapper
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AudioMessageAction
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AudioMessageEffect
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AudioMessageViewModel
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AudioMessageViewState
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction
-import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationCommand
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction2 as ContentCreationAction
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationAction as ContentCreationCommand
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewModel
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.ContentCreationViewState
 import com.galvidex.textfree.call.conversation.gallerypreview.view.GalleryPreviewFragment
@@ -91,8 +91,8 @@ import com.galvidex.textfree.call.util.AudioMessageController
 import com.galvidex.textfree.call.util.ConversationEventListener
 import com.galvidex.textfree.call.util.audio.recorder.AudioRecorder
 import com.galvidex.textfree.call.util.extensions.android.getContentUris
-import com.galvidex.textfree.call.util.extensions.android.setDebouncedClickListener
-import com.galvidex.textfree.call.util.extensions.android.showWhen
+import com.galvidex.textfree.call.util.extensions.android.setThrottledClickListener
+import com.galvidex.textfree.call.util.extensions.android.setVisibilityIf
 import com.galvidex.textfree.call.util.group.GroupUtils
 import com.galvidex.textfree.call.util.helpers.PingerStringUtils
 import com.galvidex.textfree.call.util.helpers.TextConverter
@@ -105,7 +105,7 @@ import com.galvidex.utilities.keyboard.KeyboardUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer
 import com.galvidex.utilities.phonenumber.ShortCodeUtils
-import communications.CommunicationsAPI
+import app.messaging2.CommunicationsRefresher
 import app.conversation2.MessageType2 as MessageType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -117,7 +117,7 @@ import permissiongroups.PermissionGroup
 import recorder.PlaybackListener
 import audiomessage.AudioMessageState
 import tracking.AnalyticsEvents
-import uitext.resolve
+import app.ui.ext.resolveString
 import watcher.SimpleTextWatcher
 import java.util.logging.Level
 import javax.inject.Inject
@@ -172,7 +172,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     lateinit var flagPreferences: FlagPreferences
 
     @Inject
-    lateinit var communicationsAPI: CommunicationsAPI
+    lateinit var communicationsAPI: CommunicationsRefresher
 
     @Inject
     lateinit var messageSenderFactory: MessageSenderFactory
@@ -326,13 +326,13 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                 DebugConfig.ENABLED && arguments != null && requireArguments().containsKey("sender_type"),
                 "Missing sender type",
             )
-            val senderType = arguments?.getSerializable("sender_type") as MessageSenderFactory.MessageSenderType
+            val senderType = arguments?.getSerializable("sender_type") as MessageSenderFactory.SenderType
             val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipBoardText = contentCreationViewModel.getClipboardText()
 
             // Pasting a picture is offered only for normal and group senders.
             val simpleMessage =
-                senderType == MessageSenderFactory.MessageSenderType.NORMAL || senderType == MessageSenderFactory.MessageSenderType.GROUP
+                senderType == MessageSenderFactory.SenderType.NORMAL || senderType == MessageSenderFactory.SenderType.GROUP
 
             // Also required: the view model returns clipboard text, the primary clip's first item
             // has no text, and fileHandler treats the clipboard text as an image path.
@@ -385,7 +385,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
 
         // Drafts are saved on pause only in the IDLE audio state. In any other audio state the
         // text is not saved here.
-        if (audioMessageViewModel.state.value.audioMessageState == AudioMessageState.IDLE) {
+        if (audioMessageViewModel.stateFlow.value.audioMessageState == AudioMessageState.IDLE) {
             saveDraftIfNeeded()
         }
     }
@@ -451,12 +451,12 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         // ==================================================================================================
         FlowObserver(
             viewLifecycleOwner,
-            contentCreationViewModel.state.onEach { renderAttachmentState(it) },
+            contentCreationViewModel.stateFlow.onEach { renderAttachmentState(it) },
         ) {}
 
         FlowObserver(
             viewLifecycleOwner,
-            audioMessageViewModel.state.onEach { renderAudioState(it) },
+            audioMessageViewModel.stateFlow.onEach { renderAudioState(it) },
         ) {}
 
         FlowObserver(
@@ -523,11 +523,11 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     }
 
     fun getAudioRecordPath(): String? {
-        return audioMessageViewModel.state.value.audioRecordPath
+        return audioMessageViewModel.stateFlow.value.audioRecordPath
     }
 
     fun getAudioTotalDuration(): Long {
-        return audioMessageViewModel.state.value.totalDurationMs
+        return audioMessageViewModel.stateFlow.value.totalDurationMs
     }
 
     fun retrySendMessage(): Job {
@@ -539,7 +539,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     }
 
     open fun updateAttachmentsState(enabled: Boolean) {
-        contentCreationViewModel.dispatch(ContentCreationAction.UpdateAttachmentsState(enabled))
+        contentCreationViewModel.dispatch(ContentCreationAction.UpdateMediaLoadingState(enabled))
     }
 
     // ==================================================================================================
@@ -608,7 +608,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         val selection = messageText.selectionEnd
         val hasFocus = messageText.hasFocus()
         contentCreationViewModel.dispatch(
-            ContentCreationAction.UpdateTextSelection(
+            ContentCreationAction.UpdateHardKeyboardFocus(
                 currentText,
                 selection,
                 hasFocus,
@@ -751,10 +751,10 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         val audioPath = consumeAudioPath(args)
         val totalRecordingDuration = consumeAudioTotalDuration(args)
 
-        if (args.getSerializable("sender_type") is MessageSenderFactory.MessageSenderType) {
-            val senderType = args.getSerializable("sender_type") as MessageSenderFactory.MessageSenderType
+        if (args.getSerializable("sender_type") is MessageSenderFactory.SenderType) {
+            val senderType = args.getSerializable("sender_type") as MessageSenderFactory.SenderType
             // Invite senders get no media attach button.
-            if (senderType == MessageSenderFactory.MessageSenderType.INVITE) {
+            if (senderType == MessageSenderFactory.SenderType.INVITE) {
                 attachMediaButton.visibility = View.GONE
             }
         }
@@ -805,12 +805,12 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         }
 
         val initArguments = ContentCreationArguments(
-            contactAddress = contactAddress,
-            groupMemberList = groupMemberList,
+            addressE164 = contactAddress,
+            groupMembers = groupMemberList,
             groupPhoneNumber = groupPhoneNumber,
             groupId = groupId,
-            attachedImagePath = consumeImagePath(args),
-            currentText = messageText.text.toString(),
+            draftMediaPaths = consumeImagePath(args),
+            draftMessage = messageText.text.toString(),
         )
         val enableDraft = args.getBoolean("enable_draft")
         contentCreationViewModel.dispatch(ContentCreationAction.InitView(initArguments, enableDraft))
@@ -871,19 +871,19 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     }
 
     private fun saveDraftIfNeeded() {
-        if (arguments?.getSerializable("sender_type") is MessageSenderFactory.MessageSenderType) {
-            val senderType = arguments?.getSerializable("sender_type") as MessageSenderFactory.MessageSenderType
-            val supportsDraft = senderType == MessageSenderFactory.MessageSenderType.NORMAL ||
-                (senderType == MessageSenderFactory.MessageSenderType.GROUP && threadId > 0L)
+        if (arguments?.getSerializable("sender_type") is MessageSenderFactory.SenderType) {
+            val senderType = arguments?.getSerializable("sender_type") as MessageSenderFactory.SenderType
+            val supportsDraft = senderType == MessageSenderFactory.SenderType.NORMAL ||
+                (senderType == MessageSenderFactory.SenderType.GROUP && threadId > 0L)
             if (supportsDraft && arguments?.getBoolean("enable_draft") == true) {
                 // Empty text drops the message type from the draft.
                 messageType = if (messageText.text.toString().isEmpty()) null else messageType
 
                 contentCreationViewModel.dispatch(
                     ContentCreationAction.SaveDraft(
-                        threadId = threadId,
-                        text = messageText.text.toString(),
-                        messageType = messageType,
+                        threadID = threadId,
+                        messageText = messageText.text.toString(),
+                        draftType = messageType,
                     )
                 )
             }
@@ -945,7 +945,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
 
     private fun canSendMessage(): Boolean {
         // Typed text, ignoring the signature, or the view model's isSendEnabled is enough to send.
-        return hasTypedText() || contentCreationViewModel.currentState.isSendEnabled
+        return hasTypedText() || contentCreationViewModel.currentState.hasAttachments
     }
 
     private fun updateSendButtonState(isEnabled: Boolean) {
@@ -1117,7 +1117,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     // ==================================================================================================
     private fun launchCameraCapture(command: ContentCreationCommand.LaunchCameraCapture): Uri? {
         return when (command.captureType) {
-            CaptureType.Image -> {
+            CaptureType.Idle -> {
                 // The path is stored before launching, so the result callback can find it. It is
                 // also saved in onSaveInstanceState, so it survives recreation while the camera is
                 // open.
@@ -1129,7 +1129,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                 )
             }
 
-            CaptureType.Video -> {
+            CaptureType.Sending -> {
                 cachedVideoPath = command.capturePath
                 nativeIntentGenerator.createCaptureUri(
                     context = requireContext(),
@@ -1177,7 +1177,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             addGalleryPreviewFragment()
 
             // A missing listener is reported rather than thrown.
-            overlayListener?.onEvent(1002) ?: reportMissingOverlayListener()
+            overlayListener?.onInstruction(1002) ?: reportMissingOverlayListener()
 
             keyboardUtils.hideKeyboard(activity)
             // This runs only inside the !galleryPreviewShown branch, so it always sets the flag to
@@ -1211,7 +1211,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             if (view != null) {
                 view?.findViewById<View>(R.id.gallery_preview_container)?.visibility = View.GONE
             }
-            overlayListener?.onEvent(1001) ?: reportMissingOverlayListener()
+            overlayListener?.onInstruction(1001) ?: reportMissingOverlayListener()
         }
     }
 
@@ -1219,7 +1219,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         // Results from the gallery preview child are forwarded to the view model or handled here.
         childFragmentManager.setFragmentResultListener("key_gallery_preview_selected", this) { _, result ->
             contentCreationViewModel.dispatch(
-                ContentCreationAction.SelectAttachment(result.getString("key_gallery_preview_path"))
+                ContentCreationAction.AttachFromGalleryPreview(result.getString("key_gallery_preview_path"))
             )
         }
         childFragmentManager.setFragmentResultListener("key_gallery_preview_unselected", this) { _, result ->
@@ -1246,7 +1246,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         } else {
             // Without a sender_type argument nothing is dispatched.
             if (arguments?.getSerializable("sender_type") != null) {
-                val senderType = arguments?.getSerializable("sender_type") as MessageSenderFactory.MessageSenderType
+                val senderType = arguments?.getSerializable("sender_type") as MessageSenderFactory.SenderType
                 contentCreationViewModel.dispatch(
                     ContentCreationAction.SendMessage(
                         senderType,
@@ -1328,7 +1328,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         override fun onMessageAdded(message: ConversationItem) {
             val listener = overlayListener
             if (listener != null) {
-                listener.onMessageEvent(1004, message, timeSendWasSelectedMs)
+                listener.onInstruction(1004, message, timeSendWasSelectedMs)
             } else {
                 logAggregator
             }
@@ -1376,7 +1376,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         if (result.resultCode == Activity.RESULT_OK && path != null && path.isNotEmpty()) {
             contentCreationViewModel.dispatch(
                 ContentCreationAction.MediaCaptured(
-                    path = path,
+                    capturePath = path,
                     isVideo = isVideo
                 )
             )
@@ -1423,23 +1423,23 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     private fun handleViewCommand(command: ContentCreationCommand) {
         when (command) {
             is ContentCreationCommand.SendMessage -> {
-                sendMessage(command.message)
+                sendMessage(command.messageSendInfo)
             }
 
-            is ContentCreationCommand.ShowErrorMessage -> {
+            is ContentCreationCommand.ShowVideoDurationExceededMessage -> {
                 showErrorDialog(command.messageId)
             }
 
             is ContentCreationCommand.ShowError -> {
                 activity?.let { activity ->
                     dialogHelper.createDialog()
-                        .setTitle(resolve(command.title))
-                        .setMessage(resolve(command.errorMessage))
+                        .setTitle(resolveString(requireContext(), command.title))
+                        .setMessage(resolveString(requireContext(), command.errorMessage))
                         .show(activity.supportFragmentManager)
                 }
             }
 
-            is ContentCreationCommand.InsertText -> {
+            is ContentCreationCommand.PasteTextMessage -> {
                 insertText(messageText, command.text)
             }
 
@@ -1447,42 +1447,42 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                 showErrorDialog(command.messageId)
             }
 
-            is ContentCreationCommand.ShowToast -> {
+            is ContentCreationCommand.ShowMediaCannotBeAttachedMessage -> {
                 messageText.clearFocus()
                 toaster.showToast(getString(command.messageId), Toast.LENGTH_SHORT)
             }
 
-            is ContentCreationCommand.RequestMediaPermission -> {
+            is ContentCreationCommand.RequestStoragePermission -> {
                 requestMediaPermission(command)
             }
 
-            is ContentCreationCommand.ShowGalleryPreview -> {
+            is ContentCreationCommand.ShowDismissed -> {
                 showGalleryPreview()
             }
 
-            ContentCreationCommand.LaunchPdfPicker -> {
+            ContentCreationCommand.ShowNoMedia -> {
                 launchPdfPicker()
             }
 
-            is ContentCreationCommand.LaunchMediaSelection -> {
-                launchMediaSelection(command.mediaPaths)
+            is ContentCreationCommand.ShowMediaSelectionScreen -> {
+                launchMediaSelection(command.selectedMediaPaths)
             }
 
             is ContentCreationCommand.LaunchCameraCapture -> {
                 launchCameraCapture(command)
             }
 
-            is ContentCreationCommand.UpdateThreadId -> {
+            is ContentCreationCommand.SetThreadId -> {
                 threadId = command.threadId
             }
 
-            is ContentCreationCommand.RestoreDraft -> {
-                setMessageText(command.text)
-                setMessageType(command.messageType)
+            is ContentCreationCommand.SetMessage -> {
+                setMessageText(command.message)
+                setMessageType(command.type)
             }
 
-            is ContentCreationCommand.SetSelection -> {
-                messageText.setSelection(command.position)
+            is ContentCreationCommand.SetMessageTextSelection -> {
+                messageText.setSelection(command.index)
             }
 
             else -> Unit
@@ -1502,7 +1502,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             }
 
             is AudioMessageEffect.ShowToast -> {
-                Toast.makeText(context, resolve(effect.text), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, resolveString(requireContext(), effect.text), Toast.LENGTH_SHORT).show()
             }
 
             else -> Unit
@@ -1517,13 +1517,13 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         }
     }
 
-    private fun requestMediaPermission(command: ContentCreationCommand.RequestMediaPermission) {
+    private fun requestMediaPermission(command: ContentCreationCommand.RequestStoragePermission) {
         activity?.let { activity ->
             requestPermissionGroupShowingDeniedAndRationaleDialogs.request(
                 activity,
                 PermissionGroup.Media(sdkChecker),
             ) {
-                command.onGranted()
+                command.onPermissionGranted()
             }
         }
     }
@@ -1540,7 +1540,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
 
         // Send is disabled while media is loading.
         updateSendButtonState(!state.isMediaLoading)
-        messageText.hint = resolve(state.inputHint)
+        messageText.hint = resolveString(requireContext(), state.inputHint)
     }
 
     protected open fun renderAudioState(audioState: AudioMessageViewState) {
@@ -1567,7 +1567,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         topLevelContainer = view.findViewById(R.id.top_level_container)
         attachMediaButton = view.findViewById(R.id.attach_media_button)
         generalAttachButton = view.findViewById<ImageView>(R.id.general_attach_button).also {
-            it.showWhen { flagPreferences.isFlagEnabled(DevFlag.Release.SendPDFs) }
+            it.setVisibilityIf { flagPreferences.isFlagEnabled(DevFlag.Release.SendPDFs) }
         }
         sendButton = view.findViewById(R.id.send_button)
         recordAudioButton = view.findViewById(R.id.record_audio_button)
@@ -1583,12 +1583,12 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                 }
                 // The tap time is recorded only while the keyboard is not yet visible, so
                 // sendKeyboardPerfEvent measures tap-to-keyboard delay.
-                if (hasFocus && !contentCreationViewModel.currentState.isSoftKeyboardVisible) {
+                if (hasFocus && !contentCreationViewModel.currentState.isSoftKeyboardUp) {
                     selectionTimestamp = SystemClock.elapsedRealtime()
                 }
             }
             setOnClickListener {
-                if (!contentCreationViewModel.currentState.isSoftKeyboardVisible) {
+                if (!contentCreationViewModel.currentState.isSoftKeyboardUp) {
                     selectionTimestamp = SystemClock.elapsedRealtime()
                     messageText.setSelection(0)
                 }
@@ -1608,7 +1608,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         audioMessageViewModel =
             ViewModelProvider(this, viewModelFactory)[AudioMessageViewModel::class.java]
         audioMessageComposeView = view.findViewById(R.id.audio_message_container)
-        bindAudioMessageContent(
+        AudioMessageComposeViewWrapper.setContent(
             audioMessageComposeView, audioMessageViewModel, audioMessageController, pingerDateUtils, this
         )
     }
@@ -1646,10 +1646,10 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             true
         }
 
-        attachMediaButton.setDebouncedClickListener {
+        attachMediaButton.setThrottledClickListener {
             openAttachMediaOptions()
         }
-        generalAttachButton.setDebouncedClickListener {
+        generalAttachButton.setThrottledClickListener {
             openAttachDocumentOptions()
         }
 
@@ -1690,7 +1690,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     private fun startAudioRecording(): Boolean {
         if (permissionChecker.hasPermission("android.permission-group.MICROPHONE")) {
             // The text field is disabled during recording only when the keyboard is hidden.
-            if (!contentCreationViewModel.currentState.isSoftKeyboardVisible) {
+            if (!contentCreationViewModel.currentState.isSoftKeyboardUp) {
                 messageText.isEnabled = false
             }
             // INVISIBLE, not GONE, keeps the compose row's space while the audio view is shown.

@@ -13,7 +13,7 @@ public final class GetTempMediaPath__Factory implements Factory<GetTempMediaPath
     Scope targetScope = getTargetScope(scope);
     // Uses the dispatcher bound under the "a" name, the same one CoroutineDispatcherProvider takes
     // as its second argument. Renaming either binding changes which dispatcher runs here.
-    CoroutineDispatcher dispatcher = targetScope.getInstance(CoroutineDispatcher.class, "com.galvidex.common.coroutines.a");
+    CoroutineDispatcher dispatcher = targetScope.getInstance(CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
     TempFileCache tempFileCache = targetScope.getInstance(TempFileCache.class);
     return new GetTempMediaPath(dispatcher, tempFileCache);
   }

@@ -1,5 +1,7 @@
 package com.galvidex.textfree.call.conversation.presentation.viewmodel
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
@@ -47,7 +49,7 @@ class ConversationViewModel @Inject constructor(
     private val accountRepository: AccountRepository,
     generalIntentTimberLogger: GeneralIntentTimberLogger<ConversationViewEvent>
 ) :
-    MVIViewModel<ConversationState, ConversationEffect, ConversationViewEvent>(
+    MVIViewModel<ConversationState, ConversationCommand, ConversationViewEvent>(
         generalIntentTimberLogger
     ), MediaProgressSource {
     /**
@@ -68,6 +70,9 @@ class ConversationViewModel @Inject constructor(
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
     val listCommands: SharedFlow<ConsumableValue<ListCommand>> = mutableListCommands
+
+    /** The state as one LiveData, so observers added and removed by the screens match. */
+    val uiState: LiveData<ConversationState> by lazy { viewState.asLiveData() }
 
     override fun createInitialState() = ConversationState()
 
@@ -106,6 +111,7 @@ class ConversationViewModel @Inject constructor(
             .onEach {
                 // Start monitoring the metadata of each newly emitted thread
                 onIntent(ConversationViewEvent.UserAction.MonitorConversationMetaData(it.id))
+                sendCommand(ConversationCommand.ConversationLoaded)
             }
             .flatMapLatest { localCommunicationItemsRepository.getConversationPagingData(it) }
             .cachedIn(viewModelScope)
@@ -132,6 +138,76 @@ class ConversationViewModel @Inject constructor(
                 isContactPermissionGranted = isContactPermissionGranted
             )
         )
+    }
+
+    fun onEvent(event: ConversationViewEvent) = onIntent(event)
+
+    fun onUiEvent(event: ConversationUiEvent) {
+        when (event) {
+            // The input is shown again after a send, so the list moves to the newest item.
+            is ConversationUiEvent.InputVisibilityChanged -> if (event.visible) {
+                sendListCommand(ListCommand.ScrollToBottom(withDelay = true))
+            }
+            // The list opens its add-contact menu: add new contact or add to an existing one.
+            ConversationUiEvent.AddContactClicked -> sendListCommand(ListCommand.ShowMenu)
+        }
+    }
+
+    /**
+     * The actions send ConversationEffect; each goes to the fragment as the ConversationCommand it
+     * handles. ScrollToBottom goes to the list. Effects the screen has no handler for are dropped.
+     */
+    fun sendCommand(command: ConversationEffect) {
+        val conversationCommand = when (command) {
+            // Sent by the AddNewContact and AddToExisting menu options.
+            ConversationEffect.Dismissed -> ConversationCommand.SaveContactWithName
+            ConversationEffect.ReloadConversation -> ConversationCommand.SaveContact
+            ConversationEffect.ScrollToBottom -> return sendListCommand(ListCommand.ScrollToBottom(withDelay = false))
+            ConversationEffect.ResetConversation, ConversationEffect.ClearInput,
+            is ConversationEffect.StopPlayingVoicemail -> return
+            is ConversationEffect.HandleError -> ConversationCommand.ShowMessage(command.errorMessage)
+            is ConversationEffect.HandleVerificationCodeThreadSelected -> ConversationCommand.ShowConfirmation(
+                command.errorMessage,
+                command.positiveButtonMessage,
+                command.negativeButtonMessage,
+                command.positiveButtonAction
+            )
+            is ConversationEffect.HandleEmergencyCallError -> ConversationCommand.EmergencyCall(command.phoneNumberE164)
+            // Sent only by OnThreadDeletedAction, once the thread is gone.
+            ConversationEffect.NavigateUp -> ConversationCommand.ConversationDeleted
+            is ConversationEffect.SendEmail -> ConversationCommand.ComposeEmail(command.url)
+            is ConversationEffect.OpenLocalVideo -> ConversationCommand.OpenVideo(command.conversationItemId)
+            is ConversationEffect.OpenLink -> ConversationCommand.OpenUrl(command.url)
+            is ConversationEffect.OpenPdf -> ConversationCommand.OpenPdf(command.pdfUrl)
+            is ConversationEffect.OpenAudio -> ConversationCommand.OpenAudio(command.audioUrl)
+            is ConversationEffect.OpenImage -> ConversationCommand.OpenImage(command.conversationItemId)
+            // A null content only clears the copied text; the media copy runs as its own intent.
+            is ConversationEffect.CopyToClipboard -> ConversationCommand.CopyText(command.content ?: return)
+            is ConversationEffect.ForwardMessage -> ConversationCommand.ForwardMessage(command.text, command.mediaUrl)
+            is ConversationEffect.SaveMedia -> ConversationCommand.SaveMedia(command.mediaUrl)
+            is ConversationEffect.DownloadRemoteMedia -> ConversationCommand.DownloadMedia(command.mediaUrl, command.conversationItemId)
+            is ConversationEffect.ShowDialog -> ConversationCommand.ShowDialog(command.dialog)
+            is ConversationEffect.ShowToast -> ConversationCommand.ShowToast(command.message)
+            is ConversationEffect.RequestStoragePermission -> ConversationCommand.RequestStoragePermission(command.onPermissionGranted)
+            ConversationEffect.HideKeyboard -> ConversationCommand.HideKeyboard
+            is ConversationEffect.StartCall -> ConversationCommand.CallNumber(command.phoneNumberToCall)
+            is ConversationEffect.StartPurchaseScreen -> ConversationCommand.OpenSubscriptionPurchase(
+                command.product,
+                command.shouldStartPurchase,
+                command.startPoint
+            )
+            is ConversationEffect.ContactFavoriteStateUpdated -> ConversationCommand.FavoriteChanged(command.isFavorited, command.displayName)
+            is ConversationEffect.ContactBlockStateUpdated -> ConversationCommand.BlockStateChanged(command.isBlocked, command.address)
+            is ConversationEffect.StartConversation -> ConversationCommand.OpenConversation(command.contact)
+            is ConversationEffect.ShowCoachMark -> ConversationCommand.ShowCoachMark(command.coachMarkType)
+            is ConversationEffect.ViewVoicemailTranscription -> ConversationCommand.OpenVoicemailTranscript(
+                command.voicemailTranscriptionData,
+                command.timestamp,
+                command.durationSeconds,
+                command.conversationItemId
+            )
+        }
+        sendCommand(conversationCommand)
     }
 
     fun onConversationClosed() {

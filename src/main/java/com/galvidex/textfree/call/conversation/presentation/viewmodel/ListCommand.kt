@@ -6,4 +6,5 @@ package com.galvidex.textfree.call.conversation.presentation.viewmodel
 sealed class ListCommand {
     data class ScrollToBottom(val withDelay: Boolean) : ListCommand()
     object ResetListCommand : ListCommand()
+    object ShowMenu : ListCommand()
 }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.dialpad.viewmodel.actions
 
-import events.AnalyticsConstants
+import app.analytics2.TrackingRegistry
 import app.resources.StringIds
 import app.ui.StringProvider
 import com.galvidex.analytics.base.Analytics
@@ -13,7 +13,7 @@ import com.galvidex.textfree.call.calling.domain.usecases.ContactValidationExcep
 import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling
 import com.galvidex.textfree.call.communications.OutboundCommunicationsRestrictionChecker
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction2
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewModel
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction as DialpadViewModelAction
 import com.galvidex.textfree.call.logging.LogUtil
@@ -53,12 +53,12 @@ internal open class CallPhoneNumberAction(
             .log()
         // Braze receives this event at most once a day, while the two Firebase events above are
         // logged on every attempt.
-        analytics.event(AnalyticsConstants.Events.CALL_INITIATED)
+        analytics.event(TrackingRegistry.eventNames.CALL_INITIATED)
             .into(Braze)
             .logOnceADay()
         pingerAdjustLogger.trackWithCallbacks(stringProvider.getString(StringIds.call_token))
         logUtil.onSignupActive()
-        logUtil.onLoginActive(flavorProfile.getLoginSource())
+        logUtil.onLoginActive(flavorProfile.userId)
 
         when {
             // Special dial code handled by the view model instead of placing a call
@@ -82,7 +82,7 @@ internal open class CallPhoneNumberAction(
             // Stored only after validation succeeds, so a rejected number is never offered back by
             // the blank-entry path.
             applicationPreferences.dialpadLastContacted = phoneNumberToCall
-            viewModel.dispatchUpdate(DialpadAction2.UpdateContact(contact))
+            viewModel.handleIntent(DialpadIntent.UpdateContact(contact))
             showCallScreen(contact)
         } catch (e: ContactValidationException) {
             showValidationError(e)

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.dialpad.viewmodel.actions
 
 import com.galvidex.base.mvi.SuspendTask
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction2
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewModel
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction as DialpadViewModelAction
 
@@ -14,6 +14,6 @@ internal class CutNumberAction(
         viewModel.dispatch(DialpadViewModelAction.CutTextToClipboard(cutNumber))
         // Cleared after the clipboard dispatch, so the text is handed over before the dialpad
         // number is emptied.
-        viewModel.dispatchUpdate(DialpadAction2.ClearPhoneNumber)
+        viewModel.handleIntent(DialpadIntent.ClearPhoneNumber)
     }
 }

@@ -3,6 +3,6 @@ package com.galvidex.textfree.call.dialpad.viewmodel.actions
 import com.galvidex.base.mvi.SuspendTask
 
 /**
- * Because it is sealed, implementations must sit in this module and package.
+ * A dialpad task that flavors may implement in their own packages.
  */
-sealed interface DialpadAction : SuspendTask
+interface DialpadAction : SuspendTask

@@ -28,26 +28,26 @@ open class DialpadUpdatePhoneNumberAction(
     private val getContact: GetContact,
 ) : SuspendTask {
     override suspend fun execute() {
-        val currentText = viewModel.state.phoneNumberEntryText.formattedPhoneNumber
+        val currentText = viewModel.currentState.phoneNumberEntryText.formattedPhoneNumber
 
         val phoneNumberUpdate = applyUpdate(updateAction, updateText, currentText)
         val normalizedPhoneNumber = phoneNumberNormalizer.normalizeAddress(phoneNumberUpdate)
 
         // The first update shows the new text at once and keeps the current contact; the contact
         // lookup below runs only afterwards.
-        viewModel.updateState { state ->
+        viewModel.reduceState { state ->
             updateContactState(updatePhoneNumberState(state, phoneNumberUpdate, normalizedPhoneNumber), phoneNumberUpdate, normalizedPhoneNumber)
         }
         // The touch tone is sent after the entry state has been updated.
         if (tone != null) {
-            viewModel.sendAction(DialpadAction.StartTouchTone(tone))
+            viewModel.sendCommand(DialpadAction.StartTouchTone(tone))
         }
 
         if (normalizedPhoneNumber.isNotEmpty()) {
             val contact = getContact.findContact(normalizedPhoneNumber)
             // findContact suspends, so the entry may have been cleared meanwhile; in that case the
             // found contact is not applied.
-            viewModel.updateState { state ->
+            viewModel.reduceState { state ->
                 if (state.phoneNumberEntryText.normalizedPhoneNumber.isNotEmpty()) {
                     updateContactState(state, phoneNumberUpdate, normalizedPhoneNumber, contactUpdate = contact)
                 } else {
@@ -77,14 +77,14 @@ open class DialpadUpdatePhoneNumberAction(
             showPhoneTypeLabel = false
             showAddToContact = phoneNumberEntryText.isNotEmpty()
             nameLength = name.length
-            contactName = StringMessage(messageText = appendPhoneTypeLabel(name, contact?.label))
+            contactName = StringMessage(formatArg = appendPhoneTypeLabel(name, contact?.label))
         }
 
         return DialpadContactViewInfo(
-            showPhoneTypeLabel = showPhoneTypeLabel,
-            showAddToContact = showAddToContact,
-            contactNameLength = nameLength,
-            contactName = contactName
+            addToContainerVisibility = showPhoneTypeLabel,
+            contactNameVisibility = showAddToContact,
+            displayNameOrAddressLength = nameLength,
+            contactNameText = contactName
         )
     }
 

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.dialpad.viewmodel.actions
 
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.textfree.call.contacts.domain.usecase.GetContact
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction2
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewModel
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction as DialpadViewModelAction
 
@@ -16,7 +16,7 @@ internal class FetchContactAction(
         val contact = getContact.findContact(toCallPhoneNumber)
         // Contact state is updated before Reset is dispatched. Swapping the two would send the
         // reset ahead of the new contact.
-        viewModel.dispatchUpdate(DialpadAction2.UpdateContact(contact))
+        viewModel.handleIntent(DialpadIntent.UpdateContact(contact))
         viewModel.dispatch(DialpadViewModelAction.Reset)
     }
 }

@@ -19,7 +19,7 @@ internal open class LoadContactForCallingAction(
 
         // The result goes straight to StartCall. Unlike CallPhoneNumberAction, there is no
         // validation or last-contacted update here.
-        val contact = getOrInsertContact.getOrInsert(phoneNumberToCall, forcedStatus = true)
+        val contact = getOrInsertContact.getOrInsert(phoneNumberToCall, restoreIfDeleted = true)
         viewModel.dispatch(DialpadViewModelAction.StartCall(contact))
     }
 }

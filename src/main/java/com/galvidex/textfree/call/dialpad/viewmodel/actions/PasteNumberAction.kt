@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.dialpad.viewmodel.actions
 
 import com.galvidex.base.mvi.SuspendTask
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction2
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewModel
 
 internal class PasteNumberAction(
@@ -12,6 +12,6 @@ internal class PasteNumberAction(
     override suspend fun execute() {
         // Replaces the dialpad number with the pasted text as is, without normalizing or
         // validating it.
-        viewModel.dispatchUpdate(DialpadAction2.SetNumber(pasteNumber))
+        viewModel.handleIntent(DialpadIntent.SetNumber(pasteNumber))
     }
 }

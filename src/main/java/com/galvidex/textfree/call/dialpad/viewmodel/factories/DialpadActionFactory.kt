@@ -4,7 +4,7 @@ import com.google.i18n.phonenumbers.AsYouTypeFormatter
 import com.galvidex.base.mvi.SuspendTask
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.textfree.call.contacts.domain.usecase.GetContact
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction2
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewModel
 import com.galvidex.textfree.call.dialpad.viewmodel.actions.CopyNumberAction
 import com.galvidex.textfree.call.dialpad.viewmodel.actions.CutNumberAction
@@ -31,71 +31,71 @@ open class DialpadActionFactory @Inject constructor(
      * Subclasses match their own intents first and fall back here through super, so every shared
      * intent must stay in this when.
      */
-    open fun createAction(intent: DialpadAction2, viewModel: DialpadViewModel): SuspendTask? {
+    open fun createAction(intent: DialpadIntent, viewModel: DialpadViewModel): SuspendTask? {
         // Taps and long presses both append (ADD) and carry a tone; long presses append
         // longClickString instead of the key. Backspace and SetNumber run without a tone.
         // Backspace passes only the last character as a one-character string, and SetNumber
         // replaces the whole entry with phoneNumber.
         return when (intent) {
-            is DialpadAction2.KeyPressed -> DialpadUpdatePhoneNumberAction(
+            is DialpadIntent.KeyPressed -> DialpadUpdatePhoneNumberAction(
                 viewModel = viewModel,
                 tone = intent.tone,
                 formatter = formatter,
                 phoneNumberNormalizer = phoneNumberNormalizer,
-                preferences = preferences,
-                mode = UpdateMode.ADD,
-                digitString = intent.key,
+                applicationPreferences = preferences,
+                updateAction = UpdateMode.ADD,
+                updateText = intent.key,
                 getContact = getContact
             )
-            is DialpadAction2.KeyLongPressed -> DialpadUpdatePhoneNumberAction(
+            is DialpadIntent.KeyLongPressed -> DialpadUpdatePhoneNumberAction(
                 viewModel = viewModel,
                 tone = intent.tone,
                 formatter = formatter,
                 phoneNumberNormalizer = phoneNumberNormalizer,
-                preferences = preferences,
-                mode = UpdateMode.ADD,
-                digitString = intent.longClickString,
+                applicationPreferences = preferences,
+                updateAction = UpdateMode.ADD,
+                updateText = intent.longClickString,
                 getContact = getContact
             )
-            is DialpadAction2.DeleteLastCharacter -> DialpadUpdatePhoneNumberAction(
+            is DialpadIntent.DeleteLastCharacter -> DialpadUpdatePhoneNumberAction(
                 viewModel = viewModel,
                 tone = null,
                 formatter = formatter,
                 phoneNumberNormalizer = phoneNumberNormalizer,
-                preferences = preferences,
-                mode = UpdateMode.BACKSPACE,
-                digitString = intent.lastCharacter.toString(),
+                applicationPreferences = preferences,
+                updateAction = UpdateMode.BACKSPACE,
+                updateText = intent.lastCharacter.toString(),
                 getContact = getContact
             )
-            is DialpadAction2.SetNumber -> DialpadUpdatePhoneNumberAction(
+            is DialpadIntent.SetNumber -> DialpadUpdatePhoneNumberAction(
                 viewModel = viewModel,
                 tone = null,
                 formatter = formatter,
                 phoneNumberNormalizer = phoneNumberNormalizer,
-                preferences = preferences,
-                mode = UpdateMode.SET,
-                digitString = intent.phoneNumber,
+                applicationPreferences = preferences,
+                updateAction = UpdateMode.SET,
+                updateText = intent.phoneNumber,
                 getContact = getContact
             )
-            is DialpadAction2.AddToNewContact -> OpenContactAction(
-                photoContact = intent.contact,
-                phoneNumber = intent.normalizedPhoneNumber,
+            is DialpadIntent.AddToNewContact -> OpenContactAction(
+                contact = intent.contact,
+                normalizedPhoneNumber = intent.normalizedPhoneNumber,
                 viewModel = viewModel
             )
-            is DialpadAction2.AddToExistingContact -> MessageNumberAction(
-                phoneNumber = intent.normalizedPhoneNumber,
+            is DialpadIntent.AddToExistingContact -> MessageNumberAction(
+                normalizedPhoneNumber = intent.normalizedPhoneNumber,
                 viewModel = viewModel
             )
-            is DialpadAction2.CutTextToClipboard -> CutNumberAction(
-                clipboardText = intent.text,
+            is DialpadIntent.CutTextToClipboard -> CutNumberAction(
+                cutNumber = intent.text,
                 viewModel = viewModel
             )
-            is DialpadAction2.CopyTextToClipboard -> CopyNumberAction(
-                clipboardText = intent.text,
+            is DialpadIntent.CopyTextToClipboard -> CopyNumberAction(
+                copyNumber = intent.text,
                 viewModel = viewModel
             )
-            is DialpadAction2.PasteTextFromClipboard -> PasteNumberAction(
-                clipboardText = intent.text,
+            is DialpadIntent.PasteTextFromClipboard -> PasteNumberAction(
+                pasteNumber = intent.text,
                 viewModel = viewModel
             )
             else -> null

@@ -9,7 +9,7 @@ import app.dialpad.reducers.DialpadSignalReducer
 import app.dialpad.reducers.PhoneNumberEntryReducer
 import com.galvidex.base.mvi.ViewStateMapper
 import com.galvidex.common.store.preferences.ApplicationPreferences
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction2
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewState
 import com.galvidex.textfree.call.util.CallStateChecker
 import com.galvidex.textfree.call.util.calling.PTAPISignalStrengthProvider
@@ -33,34 +33,34 @@ open class DialpadReducerFactory @Inject constructor(
      * intent not listed here. Most reducers capture values from the intent, so a new instance is
      * built per intent and none is reused.
      */
-    open fun createReducer(intent: DialpadAction2): ViewStateMapper<DialpadViewState>? {
+    open fun createReducer(intent: DialpadIntent): ViewStateMapper<DialpadViewState>? {
         // ClearContact needs no intent data, so DialpadResetReducer takes no arguments.
         // ClearPhoneNumber reads from preferences rather than from the intent.
         return when (intent) {
-            is DialpadAction2.KeyboardDismissed -> DialpadSignalReducer(
+            is DialpadIntent.KeyboardDismissed -> DialpadSignalReducer(
                 voiceManager = voiceManager,
                 ptapiSignalStrengthProvider = ptapiSignalStrengthProvider,
                 callStateChecker = callStateChecker
             )
-            is DialpadAction2.UpdateNetworkQuality -> ConnectionQualityReducer(
-                connectionQuality = intent.newQuality,
+            is DialpadIntent.UpdateNetworkQuality -> ConnectionQualityReducer(
+                newConnectionQuality = intent.newQuality,
                 ptapiSignalStrengthProvider = ptapiSignalStrengthProvider
             )
-            is DialpadAction2.UpdateContact -> ContactReducer(
+            is DialpadIntent.UpdateContact -> ContactReducer(
                 contact = intent.contact
             )
-            is DialpadAction2.UpdateContactName -> PhoneNumberEntryReducer(
+            is DialpadIntent.UpdateContactName -> PhoneNumberEntryReducer(
                 phoneNumberEntryText = intent.phoneNumberEntryText,
                 phoneNumberEntryPhoneNumber = intent.phoneNumberEntryPhoneNumber
             )
-            is DialpadAction2.ClearPhoneNumber -> DialpadPreferenceReducer(
+            is DialpadIntent.ClearPhoneNumber -> DialpadPreferenceReducer(
                 applicationPreferences = applicationPreferences
             )
-            is DialpadAction2.OpenClipboardMenu -> DialpadClipboardMenuReducer(
+            is DialpadIntent.OpenClipboardMenu -> DialpadClipboardMenuReducer(
                 clipboardText = intent.clipboardText,
                 pingerStringUtils = pingerStringUtils
             )
-            is DialpadAction2.ClearContact -> DialpadResetReducer()
+            is DialpadIntent.ClearContact -> DialpadResetReducer()
             else -> null
         }
     }

@@ -11,14 +11,14 @@ import com.galvidex.textfree.call.communications.OutboundCommunicationsRestricti
 import com.galvidex.textfree.call.contacts.domain.usecase.GetContact
 import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction2
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewModel
 import com.galvidex.textfree.call.dialpad.viewmodel.actions.CallPhoneNumberAction
 import com.galvidex.textfree.call.dialpad.viewmodel.actions.FetchContactAction
 import com.galvidex.textfree.call.dialpad.viewmodel.actions.LoadContactForCallingAction
 import com.galvidex.textfree.call.logging.LogUtil
 import com.galvidex.textfree.call.logging.PingerAdjustLogger
-import com.galvidex.textfree.call.purchases.viewmodel.actions.DialpadMessageAction
+import com.galvidex.textfree.call.purchases.viewmodel.actions.TextFreeDialpadMessageAction
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import com.galvidex.textfree.call.voice.managers.VoiceManager
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer
@@ -50,39 +50,39 @@ class TextFreeDialpadActionFactory @Inject constructor(
      * dialpad intents working, and intents known to neither factory still yield null.
      * applicationPreferences and getContact are passed to the parent constructor as well, so both
      * layers use the same instances. LoadContactForCalling gets GetOrInsertContact, whereas
-     * FetchContact gets plain GetContact. Call2 and LoadContactForCalling both receive the
+     * FetchContact gets plain GetContact. Call and LoadContactForCalling both receive the
      * outbound restriction checker.
      */
-    override fun createAction(intent: DialpadAction2, viewModel: DialpadViewModel): SuspendTask? =
+    override fun createAction(intent: DialpadIntent, viewModel: DialpadViewModel): SuspendTask? =
         when (intent) {
-            is DialpadAction2.Call2 -> CallPhoneNumberAction(
-                call = intent.toCallPhoneNumber,
+            is DialpadIntent.Call -> CallPhoneNumberAction(
+                phoneNumberToCall = intent.toCallPhoneNumber,
                 viewModel = viewModel,
                 analytics = analytics,
-                adjustLogger = pingerAdjustLogger,
+                pingerAdjustLogger = pingerAdjustLogger,
                 logUtil = logUtil,
                 flavorProfile = flavorProfile,
                 stringProvider = stringProvider,
-                preferences = applicationPreferences,
-                getValidatedContact = getValidatedContactForCalling,
+                applicationPreferences = applicationPreferences,
+                getValidatedContactForCalling = getValidatedContactForCalling,
                 voiceManager = voiceManager,
                 phoneNumberHelper = phoneNumberHelper,
                 outboundCommunicationsRestrictionChecker = outboundCommunicationsRestrictionChecker
             )
-            is DialpadAction2.Message2 -> DialpadMessageAction(
-                message = intent.toMessagePhoneNumber,
+            is DialpadIntent.Message -> TextFreeDialpadMessageAction(
+                toMessagePhoneNumber = intent.toMessagePhoneNumber,
                 viewModel = viewModel,
-                getContact = getValidatedContactForMessaging,
-                preferences = applicationPreferences
+                getValidatedContactForMessaging = getValidatedContactForMessaging,
+                applicationPreferences = applicationPreferences
             )
-            is DialpadAction2.FetchContact -> FetchContactAction(
+            is DialpadIntent.FetchContact -> FetchContactAction(
                 toCallPhoneNumber = intent.toCallPhoneNumber,
                 getContact = getContact,
                 viewModel = viewModel
             )
-            is DialpadAction2.LoadContactForCalling -> LoadContactForCallingAction(
-                toCallPhoneNumber = intent.toCallPhoneNumber,
-                getContact = getOrInsertContact,
+            is DialpadIntent.LoadContactForCalling -> LoadContactForCallingAction(
+                phoneNumberToCall = intent.toCallPhoneNumber,
+                getOrInsertContact = getOrInsertContact,
                 viewModel = viewModel,
                 outboundCommunicationsRestrictionChecker = outboundCommunicationsRestrictionChecker
             )

@@ -20,11 +20,11 @@ class DeleteAutoReplyAction(
      * NoDialog.
      */
     override suspend fun execute() {
-        autoReplyViewModel.emit(DialogState.SetLoadingDialogVisibility(true, true))
+        autoReplyViewModel.sendCommand(DialogState.SetLoadingDialogVisibility(true, true))
         // This when has no else branch, so each new UpdateStatus value needs its own branch here.
         val result = when (deleteAutoReply.deleteAutoReply(autoReplyId)) {
             UpdateStatus.Success -> {
-                autoReplyViewModel.emit(DialogState.SetLoadingDialogVisibility(false, true))
+                autoReplyViewModel.sendCommand(DialogState.SetLoadingDialogVisibility(false, true))
                 DialogState.NoDialog
             }
 
@@ -33,6 +33,6 @@ class DeleteAutoReplyAction(
             UpdateStatus.IOError -> DialogState.ShowIOError(networkErrorAlertFactory.create())
             UpdateStatus.Error -> DialogState.ShowError(StringMessage(StringIds.failed_delete_reply))
         }
-        autoReplyViewModel.emit(result)
+        autoReplyViewModel.sendCommand(result)
     }
 }

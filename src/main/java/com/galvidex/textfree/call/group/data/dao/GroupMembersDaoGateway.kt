@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.util.coredb.CoreDbHandler
 
 import javax.inject.Inject
 
-import config.DebugConfig
+import debug.DebugConfig
 
 import toothpick.Lazy
 
@@ -22,7 +22,7 @@ class GroupMembersDaoGateway @Inject constructor(
     override fun findByGroupId(groupId: Long): List<GroupMemberEntity> {
         // Debug builds fail fast on a non-positive id. Other builds skip the query and return an
         // empty list.
-        if (DebugConfig.enabled) {
+        if (DebugConfig.ENABLED) {
             require(groupId > 0) { "groupId is invalid: $groupId" }
         }
         return if (groupId > 0) {
@@ -41,7 +41,7 @@ class GroupMembersDaoGateway @Inject constructor(
         groupId = getLong(1),
         contactAddressId = getLong(2),
         nativeContactId = getLong(6),
-        phoneType = getInt(7),
+        addressType = getInt(7),
         phoneNumberE164 = getString(4),
         displayName = getString(3),
         imageUri = getString(5)

@@ -25,7 +25,7 @@ open class GetGroupMembers @Inject constructor(
         val groupMembersDb = repository.getGroupMembers(groupId)
 
         // Map from DB models to domain models
-        var groupMembers = groupMembersDb.map { NabContactDisplayInfo(it.contactId, it.displayName, it.pictureUrl, it.phoneNumberE164, it.phoneType) }
+        var groupMembers = groupMembersDb.map { NabContactDisplayInfo(it.contactAddressId, it.displayName, it.phoneNumberE164, it.imageUriAddress, it.nativeContactId) }
         if (excludeCurrentUser) {
             // The user's number goes through the same normalization that GetGroupFromMembers
             // applies before adding members.

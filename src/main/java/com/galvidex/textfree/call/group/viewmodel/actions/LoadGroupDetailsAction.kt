@@ -14,12 +14,12 @@ class LoadGroupDetailsAction @Inject constructor(
     private val groupMembersReducerFactory: UpdateGroupMembersReducerFactory
 ) : ViewModelDataAction<GroupDetailsViewModel, GroupDetailsIntent.LoadGroup> {
 
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: GroupDetailsViewModel,
         data: GroupDetailsIntent.LoadGroup
     ) {
         // Only the groupId from GroupArgs is used to fetch members.
-        val members = getGroupMembers.getMembers(data.groupArgs.groupId)
+        val members = getGroupMembers(data.groupArgs.groupId)
         val memberItems = members.map(memberItemConverter::convert)
 
         // All members are converted before the state is reduced, so the view never sees a partly

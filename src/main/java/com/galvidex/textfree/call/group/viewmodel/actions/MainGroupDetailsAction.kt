@@ -14,10 +14,10 @@ class MainGroupDetailsAction @Inject constructor(
     private val loadGroupDetailsAction: Lazy<LoadGroupDetailsAction>
 ) : GroupDetailsAction {
 
-    override suspend fun execute(viewModel: GroupDetailsViewModel, data: GroupDetailsIntent) {
+    override suspend fun handleViewModelData(viewModel: GroupDetailsViewModel, data: GroupDetailsIntent) {
         // Covers every GroupDetailsIntent case. A new intent needs its own branch here.
         when (data) {
-            is GroupDetailsIntent.LoadGroup -> loadGroupDetailsAction.get().execute(viewModel, data)
+            is GroupDetailsIntent.LoadGroup -> loadGroupDetailsAction.get().handleViewModelData(viewModel, data)
         }
     }
 }

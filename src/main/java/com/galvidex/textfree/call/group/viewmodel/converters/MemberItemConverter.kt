@@ -79,24 +79,24 @@ open class MemberItemConverter @Inject constructor(
     open fun createMemberItem(displayInfo: DisplayInfo): ContactItem =
         if (displayInfo is NabContactDisplayInfo && displayInfo.nativeContactId > 0) {
             NabMemberItem(
-                internalId = displayInfo.id,
-                mainDescription = StringMessage(
+                contactId = displayInfo.id,
+                displayName = StringMessage(
                     StringIds.single_param_string,
                     formatDisplayName(displayInfo.displayName)
                 ),
-                subDescription = this.buildSubtitle(displayInfo),
-                photo = this.buildPrimaryLabel(displayInfo),
+                displayPhoneNumber = this.buildSubtitle(displayInfo),
+                avatar = this.buildPrimaryLabel(displayInfo),
                 nativeContactId = displayInfo.nativeContactId
             )
         } else {
             UnsavedMemberItem(
-                internalId = displayInfo.id,
-                mainDescription = StringMessage(
+                contactId = displayInfo.id,
+                displayName = StringMessage(
                     StringIds.single_param_string,
                     formatDisplayName(displayInfo.displayName)
                 ),
-                subDescription = this.buildSubtitle(displayInfo),
-                photo = this.buildPrimaryLabel(displayInfo)
+                displayPhoneNumber = this.buildSubtitle(displayInfo),
+                avatar = this.buildPrimaryLabel(displayInfo)
             )
         }
 

@@ -12,7 +12,7 @@ class UpdateGroupMembersReducerFactory @Inject constructor() {
      */
     fun createReducer(memberItems: List<ContactItem>): (GroupDetailsViewState) -> GroupDetailsViewState {
         val reducer = { viewState: GroupDetailsViewState ->
-            viewState.copy(members = memberItems)
+            viewState.copy(memberItems = memberItems)
         }
 
         return reducer

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import javax.inject.Inject
 
 @OptIn(ExperimentalPagingApi::class)
-internal open class InboxThreadRemoteMediator @Inject constructor(
+open class InboxThreadRemoteMediator @Inject constructor(
     private val prrRequestProvider: PRRRequestProvider,
     private val pingerDateUtils: PingerDateUtils,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
@@ -44,8 +44,9 @@ internal open class InboxThreadRemoteMediator @Inject constructor(
         loadType: LoadType,
         state: PagingState<InboxRefreshKey, InboxItem>,
     ): MediatorResult = withContext(coroutineDispatcherProvider.ioDispatcher) {
-        val conversationsLoaded = accountCommunicationsMetadataRepository.getActiveAccount().allConversationsLoaded
+        val conversationsLoaded = accountCommunicationsMetadataRepository.getActiveAccount()?.allConversationsLoaded ?: false
         val activeAccount = accountRepository.getActiveAccount()
+            ?: return@withContext MediatorResult.Success(endOfPaginationReached = true)
 
         val loadResult = resolveLoadResult(loadType, state, conversationsLoaded, activeAccount)
         if (loadResult != null) {
@@ -66,7 +67,7 @@ internal open class InboxThreadRemoteMediator @Inject constructor(
             direction = Direction.REVERSE.value
         )
         val result =
-            prrRequestProvider.executeRequest("get_conversations", params, chatId = activeAccount.id)
+            prrRequestProvider.executeRequest("get_conversations", params, accountIdOverride = activeAccount.id)
         val mediatorResult = handleResponse(result, conversationCount, activeAccount)
         return@withContext mediatorResult
     }
@@ -78,7 +79,7 @@ internal open class InboxThreadRemoteMediator @Inject constructor(
         activeAccount: Account,
     ): MediatorResult? = when (loadType) {
         LoadType.APPEND -> {
-            val syncState = getMessagingSyncState(appStateRepository.getState(), activeAccount.id)
+            val syncState = appStateRepository.currentState().getMessagingSyncState(activeAccount.id)
             val startupSynced = syncState.startupModeSyncState == SyncState.SYNCED
 
             val lastItem = state.lastItemOrNull()
@@ -125,7 +126,7 @@ internal open class InboxThreadRemoteMediator @Inject constructor(
         // Stored before the end check, so a final short page is still saved.
         conversationsResponseHandler.handleDownloadedConversations(
             conversations = getConversationsResponse.data.conversations,
-            droppedWs = false,
+            shouldShowNotifications = false,
             account = activeAccount,
         )
 

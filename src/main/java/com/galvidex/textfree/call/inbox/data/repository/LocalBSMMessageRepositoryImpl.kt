@@ -15,6 +15,7 @@ import app.messaging4.ConversationItem
 import app.messaging4.InAppMessageState
 import data.dao.MessageDao as LocalBSMMessageRepository
 import bsm.MessageStatus
+import app.queue.Status
 
 class LocalBSMMessageRepositoryImpl @Inject constructor(
     private val bsmMessageGateway: ConversationListener,
@@ -99,7 +100,7 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
     }
 
     override suspend fun getStatus(pkid: Int): MessageStatus? {
-        return bsmMessageDao.getMessageById(pkid)?.status
+        return bsmMessageDao.getMessageById(pkid)?.status?.toMessageStatus()
     }
 
     override suspend fun deleteByThreadId(threadId: String) {
@@ -137,7 +138,7 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
      */
     override suspend fun updateStatusByPkid(pkid: Int, status: MessageStatus) {
         bsmMessageDao.getMessageById(pkid)?.let { msg ->
-            bsmMessageDao.update(msg.copy(status = status))
+            bsmMessageDao.update(msg.copy(status = status.toEntityStatus()))
         }
     }
 
@@ -178,11 +179,11 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
             bsmMessageDao.update(
                 itemToEntity(item).copy(
                     id = existing.id,
-                    status = MessageStatus.READ
+                    status = Status.READ
                 )
             )
         }
-            ?: bsmMessageDao.insertAll(listOf(itemToEntity(item).copy(status = MessageStatus.READ)))
+            ?: bsmMessageDao.insertAll(listOf(itemToEntity(item).copy(status = Status.READ)))
     }
 
     /**
@@ -226,4 +227,13 @@ class LocalBSMMessageRepositoryImpl @Inject constructor(
         brazeMetadata = item.brazeNativeMessage?.toJson() ?: ""
     )
 
+    /**
+     * The stored rows use their own status enum; the two are matched by name, and a name the
+     * other lacks falls back to NEW for rows and READ for callers.
+     */
+    private fun MessageStatus.toEntityStatus(): Status =
+        Status.entries.firstOrNull { it.name == name } ?: Status.NEW
+
+    private fun Status.toMessageStatus(): MessageStatus =
+        MessageStatus.entries.firstOrNull { it.name == name } ?: MessageStatus.READ
 }

@@ -59,7 +59,7 @@ class LocalBSMThreadRepositoryImpl @Inject constructor(
 
     private fun ThreadEntity.toThread() = MessageThread(
         this.id,
-        this.backendId,
+        this.backEndId,
         this.name,
         this.pictureUrl,
         this.picturePath,
@@ -77,8 +77,8 @@ class LocalBSMThreadRepositoryImpl @Inject constructor(
      * nothing.
      */
     override suspend fun deleteAll() {
-        bsmThreadGateway.getAllThreads().forEach {
-            bsmThreadGateway.deleteThreadByBackEndId(it.backendId)
+        bsmThreadGateway.getThreads().forEach {
+            bsmThreadGateway.deleteThread(it.backEndId)
         }
     }
 
@@ -89,7 +89,7 @@ class LocalBSMThreadRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getItems(
+    override suspend fun getThreadsPage(
         limit: Int,
         seedTimestamp: Long,
         isDescending: Boolean
@@ -106,7 +106,7 @@ class LocalBSMThreadRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun upsertThreads(threads: List<MessageThread>) {
+    override suspend fun insertThreads(threads: List<MessageThread>) {
         // Threads are upserted one after another, so a failure partway leaves the earlier ones
         // already written.
         withContext(Dispatchers.IO) {
@@ -134,7 +134,8 @@ class LocalBSMThreadRepositoryImpl @Inject constructor(
                 val bsmMergedThread = thread
                     .toEntity()
                     .copy(id = bsmExistingThread.id)
-                bsmThreadDao.update(bsmMergedThread)
+                // RecipientDao.delete runs the row update keyed on the id.
+                bsmThreadDao.delete(bsmMergedThread)
             }
         }
     }

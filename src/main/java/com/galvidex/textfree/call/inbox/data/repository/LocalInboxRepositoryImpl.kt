@@ -11,7 +11,7 @@ class LocalInboxRepositoryImpl @Inject constructor(
     private val messageInboxItemConverter: MessageInboxItemConverter
 ) : ThreadSummaryDao {
 
-	override suspend fun getInboxItems(
+	override suspend fun getSummaries(
 		limit: Int,
 		seedTimestamp: Long,
 		isDescending: Boolean

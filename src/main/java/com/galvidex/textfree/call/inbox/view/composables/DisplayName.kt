@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.v_2
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -30,19 +30,19 @@ fun DisplayName(
     Text(
         modifier = modifier
             .testTag("DISPLAY_NAME_TEST_TAG")
-            .semantics { v_2.K(this, displayName) },
+            .semantics { contentDescription = displayName },
         text = displayName,
         style = TextStyle(
             fontFamily = getAileronFontFamily(),
             fontWeight = if (shouldBeBold) FontWeight.Bold else FontWeight.Normal,
-            color = Theme.colors.primaryText,
+            color = Theme.colors.textPrimary,
             fontSize = 17.sp,
         ),
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         onTextLayout = { textLayoutResult ->
             // On overflow, cut the names at the last comma and append the number of commas.
-            if (textLayoutResult.i()) {
+            if (textLayoutResult.hasVisualOverflow) {
                 // Built from name, not displayName, so a repeated overflow gives the same text
                 // instead of shortening further. "A, B, C" has 2 commas and becomes "A, B, +2"; a
                 // name with no comma stays whole and gets ", +0".

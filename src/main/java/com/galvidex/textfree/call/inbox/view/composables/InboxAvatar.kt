@@ -51,7 +51,7 @@ fun InboxAvatar(
         ) { targetItemAvatarVariant ->
             when (targetItemAvatarVariant) {
                 InboxItemVariant.Selected -> {
-                    selectedInboxItemAvatar()
+                    SelectedInboxItemAvatar()
                 }
 
                 InboxItemVariant.Blocked -> {
@@ -87,8 +87,8 @@ fun InboxAvatar(
                             pictureUrl = firstContactInfo.pictureUrl,
                             isBlocked = firstContactInfo.isBlocked,
                             imageLoader = LocalImageLoader.current,
-                            textFontSize = 10.sp,
-                            avatarSize = 30.dp
+                            fontSize = 10.sp,
+                            containerSize = 30.dp
                         )
 
                         // Null-checked because this content can still be composed while fading out
@@ -103,8 +103,8 @@ fun InboxAvatar(
                                 pictureUrl = it.pictureUrl,
                                 isBlocked = it.isBlocked,
                                 imageLoader = LocalImageLoader.current,
-                                textFontSize = 10.sp,
-                                avatarSize = 30.dp
+                                fontSize = 10.sp,
+                                containerSize = 30.dp
                             )
                         }
                     }
@@ -137,8 +137,8 @@ private fun SingleImage(
             pictureUrl = firstContactInfo.pictureUrl,
             isBlocked = firstContactInfo.isBlocked,
             imageLoader = imageLoader,
-            avatarSize = 45.dp,
-            textFontSize = 16.sp
+            containerSize = 45.dp,
+            fontSize = 16.sp
         )
     }
 }

@@ -61,9 +61,9 @@ fun InboxItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         InboxAvatar(
-            firstAvatarInfo = state.firstAvatarInfo,
+            firstContactInfo = state.firstAvatarInfo,
             overridingLocalImage = state.overridingLocalImage,
-            secondAvatarInfo = state.secondAvatarInfo,
+            secondContactInfo = state.secondAvatarInfo,
             isBlocked = state.isBlocked,
             isSelected = isSelected
         )
@@ -74,7 +74,7 @@ fun InboxItem(
     // Impressions are only tracked when the item is part of a list
     if (itemKey != null && lazyListState != null) {
         ItemImpression(
-            itemKey = itemKey,
+            key = itemKey,
             lazyListState = lazyListState,
             onItemDisplayStateChanged = { it ->
                 onItemDisplayStateChanged?.invoke(it)
@@ -99,7 +99,7 @@ private fun InboxItemText(
         // color, whatever the decoration.
         val textColor = when {
             !state.hasUnreadMessages -> Theme.colors.textPrimary
-            state.textDecoration == TextDecoration.LineThrough -> Theme.colors.textStrikethrough
+            state.textDecoration == TextDecoration.LineThrough -> Theme.colors.textSecondary
             else -> Theme.colors.textUnread
         }
         // Bold for unread is shared by the metadata, extra info, event label and preview, so they
@@ -114,7 +114,7 @@ private fun InboxItemText(
             DisplayName(
                 name = state.displayName,
                 modifier = Modifier.weight(1f),
-                hasUnread = state.hasUnreadMessages
+                shouldBeBold = state.hasUnreadMessages
             )
 
             Metadata(
@@ -169,9 +169,9 @@ private fun InboxItemText(
             // Blocked items never show a preview, even when one is present.
             if (state.isBlocked.not() && state.messagePreview.isNotEmpty()) {
                 MessagePreview(
-                    text = state.messagePreview,
-                    color = textColor,
-                    fontWeight = textWeight,
+                    message = state.messagePreview,
+                    textColor = textColor,
+                    textWeight = textWeight,
                     textDecoration = state.textDecoration
                 )
             }

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.inbox.view.composables
 
 /**
- * Private, so visible only within this file.
+ * Internal, so visible only within this module.
  */
-private enum class InboxItemVariant {
+internal enum class InboxItemVariant {
     Single, Default, Blocked, Selected
 }

@@ -64,7 +64,7 @@ private fun ActionLabel(label: String) {
         modifier = Modifier
             .width(125.dp)
             .background(
-                Theme.colors.alternateActionBackground,
+                Theme.colors.primary,
                 RoundedCornerShape(6.dp)
             )
             .padding(horizontal = 6.dp, vertical = 6.dp)
@@ -91,7 +91,7 @@ private fun AdTitle(
         maxLines = 1,
         overflow = TextOverflow.Ellipsis,
         style = TextStyle(
-            color = Theme.colors.inboxHeaderSystemRed,
+            color = Theme.colors.warning,
             fontSize = 17.sp,
             fontFamily = aileronFontFamily,
             fontWeight = FontWeight.Bold
@@ -116,7 +116,7 @@ private fun InboxNativeSDKAd(
             .fillMaxWidth()
             .height(86.dp)
             .padding(end = 16.dp)
-            .background(Theme.colors.inboxHeaderLight)
+            .background(Theme.colors.background)
     ) {
         // The factory runs only when the view is first created, so renderNativeAd is called once
         // per FrameLayout. With no update block, a later state.nativeAd is not rendered onto this
@@ -136,7 +136,7 @@ private fun InboxNativeSDKAd(
             // inside the 86dp row, and the background covers the padding too.
             Box(
                 modifier = Modifier
-                    .background(Theme.colors.inboxHeaderLight)
+                    .background(Theme.colors.background)
                     .padding(16.dp)
                     .size(45.dp)
                     .align(Alignment.CenterStart)
@@ -162,7 +162,7 @@ private fun InboxNativeNonSDKAd(
         modifier = modifier
             .fillMaxWidth()
             .height(86.dp)
-            .background(Theme.colors.inboxHeaderLight)
+            .background(Theme.colors.background)
             .padding(horizontal = 16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -178,15 +178,15 @@ private fun InboxNativeNonSDKAd(
             // URL is null or blank.
             Avatar(
                 modifier = Modifier.size(dimensionResource(DimenRes.profile_size_inbox_single)),
-                avatarUrl = state.imageUrl ?: "",
+                pictureUrl = state.imageUrl ?: "",
                 imageLoader = LocalImageLoader.current,
                 fontSize = 16.sp,
-                placeholder = if (state.imageUrl.isNullOrBlank()) {
+                placeholderText = if (state.imageUrl.isNullOrBlank()) {
                     stringResource(StringIds.ad_icon_placeholder_text)
                 } else {
                     ""
                 },
-                drawableResId = Drawables.ic_avatar_ad
+                onErrorAvatar = Drawables.ic_avatar_ad
             )
         }
         Spacer(modifier = Modifier.width(16.dp))
@@ -204,9 +204,9 @@ private fun InboxNativeNonSDKAd(
             // extra gap.
             if (state.description.isNotEmpty()) {
                 MessagePreview(
-                    text = state.description,
-                    textColor = Theme.colors.grey2,
-                    fontWeight = FontWeight.Medium
+                    message = state.description,
+                    textColor = Theme.colors.textSecondary,
+                    textWeight = FontWeight.Medium
                 )
                 Spacer(modifier = Modifier.height(4.dp))
             }
@@ -225,7 +225,7 @@ private fun InboxNativeNonSDKAd(
                 }
             }
             Spacer(modifier = Modifier.weight(1f))
-            Divider(color = Theme.colors.dividerLine)
+            Divider(color = Theme.colors.divider)
         }
     }
 }
@@ -260,8 +260,8 @@ fun InboxNativeAd(
     // Impressions are reported for both variants, keyed by itemKey within lazyListState.
     ItemImpression(
         key = itemKey,
-        listState = lazyListState,
-        onStateChanged = { isDisplayed ->
+        lazyListState = lazyListState,
+        onItemDisplayStateChanged = { isDisplayed ->
             onItemDisplayStateChanged(isDisplayed)
         }
     )
@@ -282,7 +282,7 @@ private fun SponsoredText(sponsorLabel: String) {
         maxLines = 1,
         overflow = TextOverflow.Ellipsis,
         style = TextStyle(
-            color = Theme.colors.grey2,
+            color = Theme.colors.textSecondary,
             fontSize = 10.sp,
             fontFamily = aileronFontFamily,
             fontWeight = FontWeight.Light,

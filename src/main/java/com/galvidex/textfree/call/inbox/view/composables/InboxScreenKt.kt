@@ -66,10 +66,10 @@ fun InboxScreen(
     val inboxItems = remember(inboxViewModel) { inboxViewModel.pagedInboxItems }.collectAsLazyPagingItems()
     val state by inboxViewModel.stateFlow.collectAsState()
     val isSelectionModeActive = state.isSelectionModeActive
-    // Only selection mode wraps the list in PingerScreenBase, using the toolbar config from the
-    // load use case; otherwise no toolbar is added here.
+    // Only selection mode wraps the list in PingerScreenBase, using the view model's toolbar
+    // config; otherwise no toolbar is added here.
     if (isSelectionModeActive) {
-        val config by inboxViewModel.loadInboxItemsUseCase().toolbarConfigFlow().collectAsState()
+        val config = remember(inboxViewModel) { inboxViewModel.createScreenState() }
         PingerScreenBase(
             toolbarConfig = config,
         ) {
@@ -138,7 +138,7 @@ fun InboxScreenCompose(
         InfoBarContainer(
             modifier = Modifier
                 .fillMaxWidth(),
-            uiModel = viewState,
+            inboxState = viewState,
             onIntent = onIntent
         )
         Box(
@@ -175,7 +175,7 @@ fun InboxScreenCompose(
                         ) {
                             // Broadcast rows are wrapped in a plain Row, so they never offer the
                             // swipe-to-delete action.
-                            if (inboxItem.itemType == InboxItem.ItemType.BROADCAST) {
+                            if (inboxItem.inboxItemType == InboxItem.ItemType.BROADCAST) {
                                 Row(modifier = Modifier
                                     .animateItemPlacement()
                                     .combinedClickable(
@@ -213,9 +213,9 @@ fun InboxScreenCompose(
                                         )
                                         .height(86.dp),
                                     item = InboxItemListEntry(inboxItem, swipeOption),
-                                    isSwipeEnabled = !viewState.isSelectionModeActive,
-                                    onSwipeAction = { onIntent(InboxIntent.InboxItemSwipeIntent(it.itemData)) },
-                                    dismissContent = {
+                                    enabled = !viewState.isSelectionModeActive,
+                                    onSwiped = { onIntent(InboxIntent.PendingDeleteIntent(it.itemData)) },
+                                    actualRow = {
                                         ActualRow(
                                             itemKey = inboxItemId,
                                             inboxItemUIModel = inboxItemUIModel,
@@ -249,13 +249,13 @@ fun InboxScreenCompose(
 
             // The indicator is hidden during selection mode.
             if (!viewState.isSelectionModeActive) {
-                val colors = Theme.getColors()
+                val colors = Theme.colors
                 PullRefreshIndicator(
                     refreshing = refreshing,
                     state = pullRefreshState,
                     modifier = Modifier
                         .align(Alignment.TopCenter),
-                    contentColor = colors.refreshIndicatorColor
+                    contentColor = colors.progressIndicator
                 )
             }
 
@@ -305,8 +305,8 @@ fun ActualRow(
     // With no else branch, any other model type renders an empty row of the fixed 86 dp height.
     when {
         inboxItemUIModel is ConversationInboxUiModel || inboxItemUIModel is VerificationCodeInboxUiModel || inboxItemUIModel is BroadcastInboxUiModel -> {
-            InboxItemRow(
-                model = inboxItemUIModel,
+            InboxItem(
+                state = inboxItemUIModel,
                 isSelected = isSelected
             )
         }
@@ -314,10 +314,10 @@ fun ActualRow(
         // BSM rows and native ads get the key and list state so they can report visibility through
         // onItemDisplayStateChanged; the other row types never report it.
         inboxItemUIModel is BsmInboxUiModel -> {
-            InboxItemRow(
-                model = inboxItemUIModel,
+            InboxItem(
+                state = inboxItemUIModel,
                 isSelected = isSelected,
-                key = itemKey,
+                itemKey = itemKey,
                 lazyListState = lazyListState,
                 onItemDisplayStateChanged = onItemDisplayStateChanged
             )
@@ -325,9 +325,9 @@ fun ActualRow(
 
         inboxItemUIModel is NativeAdInboxUiModel -> {
             InboxNativeAd(
-                uiModel = inboxItemUIModel,
+                state = inboxItemUIModel,
                 isSelected = isSelected,
-                key = itemKey,
+                itemKey = itemKey,
                 lazyListState = lazyListState,
                 onItemDisplayStateChanged = onItemDisplayStateChanged
             )

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.requiredWidthIn
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
@@ -40,7 +41,7 @@ import com.galvidex.base.ui.composables.LockoutButton
 import com.galvidex.base.ui.composables.util.conditional
 import com.galvidex.base.ui.theme.AileronFontFamily
 import com.galvidex.base.ui.theme.Theme
-import ext.toAnnotatedString
+import app.ui.ext.toAnnotatedString
 import resources.R
 import java.util.Locale
 
@@ -108,8 +109,8 @@ fun InfoBar(
                     }
                     .testTag("cta_button"),
                 backgroundColor = Color.Transparent,
-                contentColor = Color.Transparent,
-                elevation = null,
+                enabledContentColor = Color.Transparent,
+                elevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp, 0.dp, 0.dp),
                 enabled = isEnabled,
                 onClick = onCTAClicked,
                 ) {
@@ -167,7 +168,7 @@ private fun PriorityLevel.generateColors() : InfoBarColors {
         )
         PriorityLevel.MEDIUM -> InfoBarColors(
             background = Theme.colors.infoBar.medium,
-            close = Theme.colors.infoBar.mediumIcon,
+            close = Theme.colors.infoBar.mediumText,
         )
         PriorityLevel.LOW -> InfoBarColors(
             background = Theme.colors.infoBar.low,

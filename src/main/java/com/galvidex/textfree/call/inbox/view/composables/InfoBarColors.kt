@@ -8,8 +8,8 @@ import com.galvidex.base.ui.theme.AppColors
  */
 data class InfoBarColors(
     val background: Color,
-    val text: Color,
+    val text: Color = Color.Black,
     val action: Color = text,
-    val divider: Color = AppColors.brandSecondary,
-    val close: Color = AppColors.brandPrimary
+    val divider: Color = AppColors.BrandColors.brandSecondary,
+    val close: Color = AppColors.BrandColors.brandPrimary
 )

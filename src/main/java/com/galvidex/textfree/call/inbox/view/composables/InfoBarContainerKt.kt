@@ -64,19 +64,19 @@ fun InfoBarContainer(
             contentKey = { infoBar -> buildInfoBarKey(infoBar) }
         ) { infoBar ->
             InfoBar(
-                infoText = infoBar.message,
+                message = infoBar.message,
                 ctaText = infoBar.ctaText,
                 priority = mapBsmPriority(infoBar.priority),
-                infoBarDismissable = infoBar.isDismissible,
-                ctaEnabled = !inboxState.isSelectionModeActive,
-                onInfoBarClick = {
+                isDismissible = infoBar.isDismissible,
+                isEnabled = !inboxState.isSelectionModeActive,
+                onCTAClicked = {
                     onIntent(
                         InboxIntent.InfoBarUserActionIntent(
                             InfoBarEvent.INFO_BAR_ACTION_CLICKED, infoBar
                         )
                     )
                 },
-                onInfoBarCancel = {
+                onDismissClicked = {
                     onIntent(
                         InboxIntent.InfoBarUserActionIntent(
                             InfoBarEvent.INFO_BAR_CANCEL_CLICKED, infoBar

@@ -25,10 +25,10 @@ fun SelectedInboxItemAvatar(
         painter = painterResource(ResDrawable.ic_checkmark),
         contentDescription = null,
         modifier = modifier
-            .background(Theme.colors.selectedAvatarBackground, CircleShape)
+            .background(Theme.colors.primary, CircleShape)
             .padding(12.dp)
             .size(60.dp)
             .testTag("SELECTED_INBOX_ITEM_TEST_TAG"),
-        tint = Theme.colors.selectedAvatarIcon
+        tint = Theme.colors.onPrimary
     )
 }

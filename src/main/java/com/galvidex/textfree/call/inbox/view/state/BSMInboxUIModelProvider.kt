@@ -54,12 +54,12 @@ class BSMInboxUIModelProvider @Inject constructor(
             }
 
         return BsmInboxUiModel(
-            name = inboxItem.profileName,
-            messagePreview = decoded,
-            avatarInfo = avatarInfo,
-            defaultAvatarIcon = defaultContactPictureId,
-            itemDate = inboxItem.metadata,
-            hasUnreadMessages = inboxItem.hasUnreadMessages
+            bsmDisplayName = inboxItem.profileName,
+            bsmText = decoded,
+            inboxAvatarInfo = avatarInfo,
+            overridingBsmImage = defaultContactPictureId,
+            timeMetadata = inboxItem.metadata,
+            isUnread = inboxItem.hasUnreadMessages
         )
     }
 }

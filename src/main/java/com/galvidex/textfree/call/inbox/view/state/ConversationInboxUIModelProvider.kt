@@ -43,17 +43,17 @@ class ConversationInboxUIModelProvider @Inject constructor(
         val profileName = inboxItem.profileName
 
         return ConversationInboxUiModel(
-            name = profileName,
-            messagePreview = buildPreviewText(inboxItem, mediaHelper),
-            isBlocked = inboxItem.isBlocked,
-            hasUnreadMessages = inboxItem.hasUnreadMessages,
-            contact1 = contact1,
-            contact2 = contact2,
-            itemDate = inboxItem.metadata,
-            attributionText = attributionText,
-            attributionTextIcon = icon,
-            attributionTextIconColor = iconColor,
-            attributionName = buildAttributionName(inboxItem)
+            conversationName = profileName,
+            conversationMessagePreview = buildPreviewText(inboxItem, mediaHelper),
+            isConversationBlocked = inboxItem.isBlocked,
+            conversationHasUnreadMessages = inboxItem.hasUnreadMessages,
+            firstConversationProfileInfo = contact1 ?: InboxAvatarInfo(),
+            secondConversationProfileInfo = contact2,
+            timeMetadata = inboxItem.metadata,
+            conversationEventLabel = attributionText,
+            conversationEventIcon = icon,
+            conversationEventColor = iconColor,
+            conversationExtraInfoLabel = buildAttributionName(inboxItem)
         )
     }
 
@@ -115,7 +115,7 @@ class ConversationInboxUIModelProvider @Inject constructor(
                 val text = if (!teamMemberName.isNullOrEmpty()) {
                     StringMessage(
                         stringId = StringIds.attribution_outgoing_call,
-                        string = teamMemberName
+                        formatArg = teamMemberName
                     )
                 } else {
                     StringMessage(StringIds.you_called)
@@ -152,7 +152,7 @@ class ConversationInboxUIModelProvider @Inject constructor(
         return if (!teamMemberName.isNullOrEmpty()) {
             StringMessage(
                 stringId = StringIds.answered_call,
-                string = teamMemberName
+                formatArg = teamMemberName
             )
         } else {
             StringMessage(StringIds.called_you)

@@ -26,9 +26,9 @@ class VerificationUIModelProvider @Inject constructor(
             isBlocked = verificationCodeInboxItem.contact.isBlocked
         )
         return VerificationCodeInboxUiModel(
-            name = stringName,
+            profileName = stringName,
             avatarInfo = avatarInfo,
-            messagePreview = context.getString(StringIds.verification_code_upsell_message)
+            description = context.getString(StringIds.verification_code_upsell_message)
         )
     }
 }

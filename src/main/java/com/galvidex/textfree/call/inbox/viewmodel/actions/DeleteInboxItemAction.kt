@@ -21,8 +21,8 @@ class DeleteInboxItemAction(
         // case turns the delete into a silent no-op.
         pingerNotificationManager.clearNotifications()
         when (val args = deleteInboxItemArgs) {
-            is ThreadArgs.ConversationArgs -> deleteConversationUseCase?.execute(args.threadId)
-            is ThreadArgs.BsmArgs -> deleteBsmItemUseCase?.execute(args.threadId)
+            is ThreadArgs.ConversationArgs -> deleteConversationUseCase?.invoke(args.threadId)
+            is ThreadArgs.BsmArgs -> deleteBsmItemUseCase?.invoke(args.threadId)
         }
     }
 }

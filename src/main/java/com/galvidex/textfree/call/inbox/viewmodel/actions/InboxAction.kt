@@ -20,12 +20,12 @@ class InboxAction @Inject constructor(
      * obtained when it is first needed. Intents other than these four are ignored here and have no
      * effect.
      */
-    override suspend fun execute(viewModel: InboxViewModel, data: InboxIntent) {
+    override suspend fun handleViewModelData(viewModel: InboxViewModel, data: InboxIntent) {
         when (data) {
-            is InboxIntent.InboxItemClickIntent -> inboxItemClickAction.get().execute(viewModel, data)
-            is InboxIntent.SelectInboxItemIntent -> selectInboxItemAction.get().execute(viewModel, data)
-            is InboxIntent.InboxItemLongClickIntent -> inboxItemLongClickAction.get().execute(viewModel, data)
-            is InboxIntent.InboxBulkEditCloseIntent -> inboxBulkEditCloseAction.get().execute(viewModel, data)
+            is InboxIntent.InboxItemClickIntent -> inboxItemClickAction.get().handleViewModelData(viewModel, data)
+            is InboxIntent.SelectInboxItemIntent -> selectInboxItemAction.get().handleViewModelData(viewModel, data)
+            is InboxIntent.InboxItemLongClickIntent -> inboxItemLongClickAction.get().handleViewModelData(viewModel, data)
+            is InboxIntent.InboxBulkEditCloseIntent -> inboxBulkEditCloseAction.get().handleViewModelData(viewModel, data)
             else -> Unit
         }
     }

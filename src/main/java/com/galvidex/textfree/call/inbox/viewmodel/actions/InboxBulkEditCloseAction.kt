@@ -17,7 +17,7 @@ class InboxBulkEditCloseAction @Inject constructor(
     private val bulkEditConfigurationProvider: BulkEditConfigurationProvider,
     private val clearSelectionReducer: ClearSelectionReducer,
 ) : ViewModelDataAction<InboxViewModel, InboxIntent.InboxBulkEditCloseIntent> {
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: InboxViewModel,
         data: InboxIntent.InboxBulkEditCloseIntent
     ) {

@@ -15,7 +15,7 @@ import inbox.ConversationInboxItem
  */
 abstract class InboxItemClickAction(private val bsmMessageLogger: BSMMessageLogger) :
     ViewModelDataAction<InboxViewModel, InboxIntent.InboxItemClickIntent> {
-    override suspend fun execute(viewModel: InboxViewModel, data: InboxIntent.InboxItemClickIntent) {
+    override suspend fun handleViewModelData(viewModel: InboxViewModel, data: InboxIntent.InboxItemClickIntent) {
         val inboxItem = data.inboxItem
         if (inboxItem is ConversationInboxItem) {
             // A conversation with no group info opens as a single conversation. Any non-null group

@@ -17,7 +17,7 @@ abstract class InboxItemLongClickAction(
     private val selectItemReducer: SelectItemReducer
 ) :
     ViewModelDataAction<InboxViewModel, InboxIntent.InboxItemLongClickIntent> {
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: InboxViewModel,
         data: InboxIntent.InboxItemLongClickIntent
     ) {

@@ -24,9 +24,9 @@ class OpenVerificationCodeAction @Inject constructor(
             viewModel.sendCommand(
                 StartPurchaseScreen(
                     product = FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                    openEmail = false,
-                    event = AnalyticsEvent.VerificationCodeUpsellEvent(
-                        contactId = inboxItem.contact
+                    shouldStartPurchase = false,
+                    startPoint = AnalyticsEvent.VerificationCodeUpsell(
+                        contact = inboxItem.contact
                     )
                 )
             )

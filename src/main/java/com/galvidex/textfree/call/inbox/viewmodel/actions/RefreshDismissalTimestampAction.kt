@@ -13,7 +13,7 @@ internal class RefreshDismissalTimestampAction(
 ) : SuspendTask {
     override suspend fun execute() {
         // The account is read when the task runs, not when it is created.
-        val activeAccountId = accountRepository.getActiveAccount().getId()
+        val activeAccountId = accountRepository.getActiveAccount()?.id ?: return
         refreshNotificationDismissalTimestamp.refresh(activeAccountId)
     }
 }

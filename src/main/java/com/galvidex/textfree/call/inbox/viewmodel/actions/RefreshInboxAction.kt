@@ -1,7 +1,9 @@
 package com.galvidex.textfree.call.inbox.viewmodel.actions
 
+import android.os.Message
 import app.messaging2.CommunicationsRefresher
 import com.galvidex.base.mvi.SuspendTask
+import com.galvidex.common.messaging.Messages
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.textfree.call.inbox.viewmodel.InboxIntent
 import com.galvidex.textfree.call.inbox.viewmodel.InboxViewModel
@@ -23,10 +25,13 @@ internal open class RefreshInboxAction(
         if (networkUtils.isNetworkConnected()) {
             // This action only ever sets refreshing to true.
             viewModel.sendIntent(InboxIntent.UpdateRefreshStateIntent(true))
-            communicationsAPI.refreshCommunications(update = true, isMainInbox = true)
+            communicationsAPI.refreshCommunications(shouldCheckReceivedMessages = true, runImmediatelyForRealTime = true)
         } else {
             // The error code is passed to the request service as is.
-            requestService.showError(2151)
+            requestService.sendMessage(Message.obtain().apply {
+                what = 2151
+                arg1 = Messages.ARG1_GENERIC_IO_ERROR
+            })
         }
     }
 

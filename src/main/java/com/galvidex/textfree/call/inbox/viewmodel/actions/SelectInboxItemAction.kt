@@ -12,7 +12,7 @@ import javax.inject.Inject
 class SelectInboxItemAction @Inject constructor(
     private val selectItemReducer: SelectItemReducer
 ) : ViewModelDataAction<InboxViewModel, InboxIntent.SelectInboxItemIntent> {
-    override suspend fun execute(viewModel: InboxViewModel, data: InboxIntent.SelectInboxItemIntent) {
+    override suspend fun handleViewModelData(viewModel: InboxViewModel, data: InboxIntent.SelectInboxItemIntent) {
         val inboxItem = data.inboxItem
         // Selection only changes while bulk edit mode is on. Outside that mode the intent is
         // dropped and the state is not touched.

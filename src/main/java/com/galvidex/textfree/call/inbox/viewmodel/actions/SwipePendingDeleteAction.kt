@@ -36,14 +36,14 @@ internal open class SwipePendingDeleteAction(
                 // A missing backend id still produces the effect, with an empty thread id.
                 InboxEffect.ShowUndoForBSMDeletion(
                     threadId = inboxItem.threadBackendId ?: "",
-                    itemTitle = inboxItem.profileName
+                    threadName = inboxItem.profileName
                 )
             }
 
             is ConversationInboxItem -> {
                 InboxEffect.ShowUndoForDeletion(
-                    itemId = inboxItem.itemId,
-                    itemTitle = inboxItem.profileName
+                    threadId = inboxItem.itemId,
+                    threadName = inboxItem.profileName
                 )
             }
 

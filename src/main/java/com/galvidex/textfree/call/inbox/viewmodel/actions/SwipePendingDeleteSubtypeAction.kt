@@ -23,8 +23,8 @@ internal class SwipePendingDeleteSubtypeAction(
         return when (inboxItem) {
             is VerificationInboxItem -> {
                 InboxEffect.ShowUndoForDeletion(
-                    itemId = inboxItem.itemId,
-                    itemTitle = inboxItem.profileName
+                    threadId = inboxItem.itemId,
+                    threadName = inboxItem.profileName
                 )
             }
 

@@ -16,14 +16,14 @@ class TextfreeInboxItemClickAction @Inject constructor(
     private val openVerificationCodeAction: OpenVerificationCodeAction,
     bsmMessageLogger: BSMMessageLogger
 ) : InboxItemClickAction(bsmMessageLogger) {
-    override suspend fun execute(viewModel: InboxViewModel, data: InboxIntent.InboxItemClickIntent) {
+    override suspend fun handleViewModelData(viewModel: InboxViewModel, data: InboxIntent.InboxItemClickIntent) {
         val inboxItem = data.inboxItem
         // Ad and verification items are handled here and never reach the base class, which would
         // otherwise hit its invalid-type assertion. Clicking an ad only delays the ad load.
         when (inboxItem) {
             is NativeAdInboxItem -> NativeAdHelper.delayAdLoad(inboxItem.itemId.parseLongOrDefault())
             is VerificationInboxItem -> openVerificationCodeAction.execute(viewModel, inboxItem)
-            else -> super.execute(viewModel, data)
+            else -> super.handleViewModelData(viewModel, data)
         }
     }
 }

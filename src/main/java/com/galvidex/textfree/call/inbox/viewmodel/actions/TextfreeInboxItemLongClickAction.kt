@@ -19,7 +19,7 @@ class TextfreeInboxItemLongClickAction @Inject constructor(
     selectItemReducer: SelectItemReducer
 ) : InboxItemLongClickAction(analytics, bulkEditConfigurationProvider, selectItemReducer) {
 
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: InboxViewModel,
         data: InboxIntent.InboxItemLongClickIntent
     ) {
@@ -29,7 +29,7 @@ class TextfreeInboxItemLongClickAction @Inject constructor(
         // config.
         when (inboxItem) {
             is NativeAdInboxItem -> NativeAdHelper.delayAdLoad(inboxItem.itemId.parseLongOrDefault())
-            else -> super.execute(viewModel, data)
+            else -> super.handleViewModelData(viewModel, data)
         }
 
     }

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.net.requests.account;
 
 import android.os.Message;
 
-import com.debug.Assert;
+import debug.Assertions;
 import com.debug.DebugFlags;
 import com.galvidex.common.messaging.HandleException;
 import com.galvidex.common.net.requests.BaseSecureRequest;
@@ -44,7 +44,7 @@ public class PostEnablePortOut
   {
     // 2203 is the request id given to BaseSecureRequest together with the endpoint path.
     super(2203, "/1.0/account/enablePortout");
-    Assert.check(DebugFlags.enabled && buildManager.getBuildType() == BuildManager.BuildType.SL, "PostEnablePortOut is meant to be called only on Sideline");
+    Assertions.check(DebugFlags.enabled && buildManager.getBuildType() == BuildManager.BuildType.SL, "PostEnablePortOut is meant to be called only on Sideline");
     purchase = paramPurchase;
     skuDetails = paramSkuDetails;
     enabled = paramEnabled;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fetches the phone number assigned to the user (message 2096). The result says whether the
  * number has expired.
  */
-public class GetNumberRequest extends com.galvidex.common.net.requests.JSONRequest {
+public class GetNumberRequest extends com.galvidex.common.net.requests.BaseSecureRequest {
 
     /** Authorization level of the request: the signed-in user. */
     public static final int REQUEST_TYPE = 4;
@@ -29,33 +29,33 @@ public class GetNumberRequest extends com.galvidex.common.net.requests.JSONReque
     }
 
     @Override
-    protected String getScheme() {
+    protected String getProtocol() {
         return "https";
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getSecurityType() {
         return requestType;
     }
 
     @Override
-    protected String getHttpMethod() {
+    protected String getMethod() {
         return "GET";
     }
 
     @Override
-    protected void parseResponse(JSONObject jsonObject, Message msg) throws JSONException, HandleException {
+    protected void handleResponse(JSONObject jsonObject, Message msg) throws JSONException, HandleException {
         // A missing number becomes null; only an "isExpired" of exactly 1 counts as expired.
         msg.obj = new Result(jsonObject.optString("phoneNumber", null), jsonObject.optInt("isExpired", 0) == 1);
     }
 
     // GET request, so there is no body
     @Override
-    protected JSONObject getJsonBody() throws JSONException {
+    protected JSONObject getJSONBody() throws JSONException {
         return null;
     }
 
-    public class Result extends Request.RequestResult<GetNumberRequest> {
+    public class Result extends Request.RequestHolder<GetNumberRequest> {
         private final String phoneNumber;
         private final boolean numberExpired;
 

@@ -27,7 +27,7 @@ class CallNotificationPresenter @Inject constructor(
     private lateinit var contact: ContactItem
 
     override fun onCallConnected() {
-        callNotificationView.cancel2()
+        callNotificationView.cancel()
     }
 
     override fun onCallEnded() {
@@ -37,12 +37,14 @@ class CallNotificationPresenter @Inject constructor(
     }
 
     override fun onCallFailed(
-        call: PTAPICallBase,
-        phoneNumber: String,
+        call: PTAPICallBase?,
+        phoneNumber: String?,
         callingContactName: String?,
-        status: String,
-        message: CharSequence
+        status: String?,
+        message: CharSequence?
     ) {
+        // The listener contract allows a missing call or number; nothing is shown then.
+        if (call == null || phoneNumber == null) return
         // Contact lookup and display run on the injected dispatcher, not on the caller's thread.
         CoroutineScope(ioDispatcher).launch {
             // With a name, the contact is looked up or inserted under that name. Without one, the
@@ -57,8 +59,8 @@ class CallNotificationPresenter @Inject constructor(
             }
             presentCallNotification(
                 call = call,
-                status = status,
-                message = message,
+                status = status.orEmpty(),
+                message = message ?: "",
                 contact = contact
             )
         }
@@ -74,15 +76,15 @@ class CallNotificationPresenter @Inject constructor(
             isSpam = isSpamContact
         )
 
-        // No image is supplied, and the chronometer shows the same name text.
+        // No image is supplied; the name is also the title, and the status fills the time slot.
         val callNotificationItem = CallNotificationItem(
             contact = contact,
-            spamToken = call.callId,
-            callNotificationName = callNotificationName,
-            callNotificationImage = null,
-            chronometerContent = callNotificationName,
-            callStateDescription = status,
-            remoteCloseMessage = message
+            callID = call.callId,
+            displayNameOrAddress = callNotificationName.orEmpty(),
+            imageUri = null,
+            title = callNotificationName.orEmpty(),
+            timestamp = status,
+            message = message
         )
 
         callNotificationView.show(callNotificationItem)

@@ -17,6 +17,7 @@ import com.galvidex.textfree.call.notifications.call.presentation.CallNotificati
 import com.galvidex.textfree.call.util.helpers.VersionProvider
 import com.galvidex.textfree.call.util.providers.NotificationCompatBuilderProvider
 import com.galvidex.textfree.call.util.providers.RemoteViewsProvider
+import android.os.Build
 import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.time.SystemTimeProvider
 import attrs.AttrRes
@@ -89,7 +90,7 @@ class CallNotificationProvider @Inject constructor(
                 .setDeleteIntent(
                     notificationUtils.createPendingIntent(
                         "com.galvidex.textfree.delete_ongoing_call_notification",
-                        accountId = accountRepository.getActiveAccount().id,
+                        accountId = accountRepository.getActiveAccount()?.id.orEmpty(),
                         context = context
                     )
                 )
@@ -98,7 +99,7 @@ class CallNotificationProvider @Inject constructor(
                 .apply {
                     // Only on this branch does the notification get the theme's primary color and
                     // the expanded custom view. Otherwise neither is set.
-                    if (sdkChecker.supportsNotificationColor()) {
+                    if (sdkChecker.isAtLeastApi(Build.VERSION_CODES.LOLLIPOP)) {
                         setColor(
                             context.resolveColorWithTheme(
                                 AttrRes.colorPrimary,

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import presenter.IncomingCallNotificationPresentation
+import incomingcall.IncomingCallNotificationPresentation
 import qualifier.ConnectionQualifier
 import app.resources.StringIds
 import app.ui.StringProvider
@@ -33,16 +33,20 @@ class IncomingCallNotificationPresenter @Inject constructor(
         }
     }
 
-    fun onDismiss() {
-        viewProvider.get().dismiss()
+    override fun setup() {
+        viewProvider.get().createChannel()
+    }
+
+    override fun dismiss() {
+        viewProvider.get().cancelNotification()
     }
 
     override fun onDecline() {
-        viewProvider.get().decline()
+        viewProvider.get().cancelNotification()
     }
 
     override fun onAnswer() {
-        viewProvider.get().answer()
+        viewProvider.get().cancelNotification()
     }
 
     private suspend fun presentIncomingCallNotification(call: PTAPICallBase, contactItem: ContactItem) {
@@ -55,7 +59,7 @@ class IncomingCallNotificationPresenter @Inject constructor(
                 // A spam call shows the contact name wrapped in the spam_with_info text instead of
                 // the bare name.
                 shouldDisplaySpam -> stringProvider.format(StringIds.spam_with_info, contactItem.displayName)
-                else -> contactItem.displayName
+                else -> contactItem.displayName.orEmpty()
             } to shouldDisplaySpam
         }
         // This runs on ioDispatcher, not the main thread.

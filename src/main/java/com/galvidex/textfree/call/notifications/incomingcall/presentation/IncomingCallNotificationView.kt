@@ -1,11 +1,12 @@
 package com.galvidex.textfree.call.notifications.incomingcall.presentation
 
 /**
- * The presenter forwards dismiss, decline and answer to this view unchanged.
+ * The incoming-call notification: its channel, and the notification itself, which is removed once
+ * the call is answered, declined or dismissed.
  */
 interface IncomingCallNotificationView {
-    fun dismiss()
-    fun decline()
-    fun answer()
+    fun createChannel()
+    fun recreateChannel()
+    fun cancelNotification()
     fun showIncomingCall(item: IncomingCallNotificationItem)
 }

@@ -107,8 +107,8 @@ abstract class AbstractIncomingCallNotification(
 
     override fun showIncomingCall(notificationItem: IncomingCallNotificationItem) {
         val callIntent = callScreenIntentProvider.getIncomingCallIntent(
-            notificationItem.address,
-            notificationItem.callId
+            notificationItem.contact.phoneNumberE164,
+            notificationItem.callID
         )
 
         // With the fixed request code, FLAG_UPDATE_CURRENT makes each new call overwrite the
@@ -133,8 +133,8 @@ abstract class AbstractIncomingCallNotification(
      */
     protected fun createAnswerIntent(notificationItem: IncomingCallNotificationItem): PendingIntent {
         val answerIntent = callScreenIntentProvider.getAnswerCallIntent(
-            notificationItem.address,
-            notificationItem.callId
+            notificationItem.contact.phoneNumberE164,
+            notificationItem.callID
         )
 
         return pendingIntentProvider.createPendingIntent(
@@ -146,9 +146,8 @@ abstract class AbstractIncomingCallNotification(
     }
 
     protected fun createEndCallIntent(notificationItem: IncomingCallNotificationItem): PendingIntent {
-        val conversationIntent = conversationIntentProvider.createConversationIntent(
+        val conversationIntent = conversationIntentProvider.getNormalConversationIntent(
             context,
-            notificationItem.address,
             contact = notificationItem.contact
         )
 

@@ -62,8 +62,8 @@ class NoButtonsIncomingCallNotification @Inject constructor(
             model.displayNameOrAddress,
             null,
             title = model.displayNameOrAddress,
-            contentText = "",
-            incomingCallLabel = stringProvider.format(StringIds.incoming_call, stringProvider.getString(StringIds.brand_name))
+            timestamp = stringProvider.format(StringIds.incoming_call, stringProvider.getString(StringIds.brand_name)),
+            message = ""
         )
         // The incoming-call channel id and type select that channel's sound and importance.
         val notificationBuilder = callNotificationProvider.buildNotification(

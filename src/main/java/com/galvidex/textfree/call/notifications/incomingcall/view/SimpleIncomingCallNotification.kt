@@ -78,15 +78,15 @@ class SimpleIncomingCallNotification @Inject constructor(
         // The channel must already exist through createChannel or recreateChannel. On Android 8.0
         // and later, the channel's sound and importance take precedence over builder settings.
         return notificationCompatBuilderProvider.createBuilder(context, notificationChannelIdProvider.incomingCallChannelId)
-            .r("call")
-            .u(context.resolveColorWithTheme(Attrs.colorPrimary, Styles.AppTheme))
-            .X(Drawables.notification_logo)
-            .P(true)
-            .j0(systemTimeProvider.getCurrentTimeMillis())
-            .i0(0)
-            .A(notificationItem.title)
-            .z(notificationItem.text)
-            .y(pendingIntent)
+            .setCategory("call")
+            .setColor(context.resolveColorWithTheme(Attrs.colorPrimary, Styles.AppTheme))
+            .setSmallIcon(Drawables.notification_logo)
+            .setOngoing(true)
+            .setWhen(systemTimeProvider.currentTimeMillis())
+            .setVisibility(0)
+            .setContentTitle(notificationItem.displayNameOrAddress)
+            .setContentText(notificationItem.incomingCallLabel)
+            .setContentIntent(pendingIntent)
             .setFullScreenIntent(pendingIntent, true)
             .setSound(notificationSoundProvider.getNotificationSound(NotificationChannelType.IncomingCall), 5)
             .addAction(Drawables.notification_logo, context.getString(StringIds.cancel), endCallPendingIntent)
@@ -98,7 +98,7 @@ class SimpleIncomingCallNotification @Inject constructor(
         // A SecurityException from notify is recorded and swallowed, so the call gets no
         // notification and the caller is not told.
         try {
-            notificationManager.notify(NotificationType.INCOMING_CALL_NOTIFICATION.id, notification.g())
+            notificationManager.notify(NotificationType.INCOMING_CALL_NOTIFICATION.id, notification.build())
         } catch (e: SecurityException) {
             crashlyticsLogger.recordException(e)
         }

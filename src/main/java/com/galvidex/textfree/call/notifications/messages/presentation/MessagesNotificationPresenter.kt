@@ -10,6 +10,7 @@ import account.api.AccountRepository
 import account.api.AccountSettingsRepository
 import com.galvidex.common.store.preferences.NotificationsPreferences
 import com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact
+import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.conversation.domain.converters.GroupContactInfoConverter
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupFromId
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupMembers
@@ -60,7 +61,7 @@ class MessagesNotificationPresenter @Inject constructor(
         // item's contact.
         val senderNumber =
             groupUtils.parseSenderMessage(conversationItemWithContact.messageText)?.first ?: ""
-        getOrInsertContact.getOrInsert(senderNumber).displayName
+        getOrInsertContact.getOrInsert(senderNumber).displayName.orEmpty()
     }
 
     private suspend fun mapToMessageNotificationItems(
@@ -83,11 +84,13 @@ class MessagesNotificationPresenter @Inject constructor(
             if (item.groupLocalId > 0) {
                 val conversationGroup: ConversationGroup? =
                     getGroupFromId.getGroup(item.groupLocalId)
-                val groupMembers = getGroupMembers.getMembers(item.groupLocalId)
+                val groupMembers = getGroupMembers(item.groupLocalId)
                 val displayNames = groupMembers.joinToString(", ") { it.displayName }
                 val displayName = groupUtils.getGroupDisplayNames(displayNames)
                 val groupContactInfo = groupMembers.map {
-                    groupContactInfoConverter.fromDisplayInfo(it)
+                    groupContactInfoConverter.fromDisplayInfo(it).let { info ->
+                        ContactAddress2(info.addressE164, info.name, info.avatarUrl, 0, info.nativeId)
+                    }
                 }
 
                 messageNotificationItems += MessageNotificationItem(
@@ -157,12 +160,13 @@ class MessagesNotificationPresenter @Inject constructor(
 
         val accountSettings =
             accountNotificationSettingsRepository.getAccountSettings(accountId = account.id)
+                ?: AccountNotificationSettings(accountId = account.id)
         // More than one account means the user has several numbers, and the view gets that flag.
-        val isMultiNumberUser = accountRepository.getAccounts().size > 1
+        val isMultiNumberUser = accountRepository.getAccounts2().size > 1
 
         // Returning before mapping skips the contact lookups and inserts that mapping does for
         // group senders.
-        if (!accountSettings.isNotificationsEnabled
+        if (!accountSettings.notificationsEnabled
             || !notificationManager.areNotificationsEnabled()
         ) {
             return
@@ -191,21 +195,21 @@ class MessagesNotificationPresenter @Inject constructor(
             when {
                 // 1st round of notifications
                 !view.isPosted(notificationId)
-                        || !selectedAccountNotificationSettings.isNotificationsMessagePreviewEnabled
+                        || !selectedAccountNotificationSettings.notificationsMessagePreviewEnabled
                 -> {
                     view.presentMessage(
                         notification,
-                        selectedAccountNotificationSettings.isNotificationsMessagePreviewEnabled,
+                        selectedAccountNotificationSettings.notificationsMessagePreviewEnabled,
                         isMultiNumberUser
                     )
                     val activeAccount = accountRepository.getActiveAccount()
                     // This flag is instance state shared by every notification this presenter
                     // handles, and the last presented item sets it. A later item from the active
                     // account is refreshed only if that item came from the active account too.
-                    isInactiveAccount = activeAccount.id != account.id
+                    isInactiveAccount = activeAccount?.id != account.id
                 }
                 // 2nd round incoming messages processing ACTIVE account
-                accountRepository.getActiveAccount().id == account.id && !isInactiveAccount
+                accountRepository.getActiveAccount()?.id == account.id && !isInactiveAccount
                 -> {
                     view.refresh(notification, isMultiNumberUser)
                 }
@@ -215,7 +219,7 @@ class MessagesNotificationPresenter @Inject constructor(
                     // forced on, never refreshed.
                     view.presentMessage(notification, true, isMultiNumberUser)
                     val activeAccount = accountRepository.getActiveAccount()
-                    isInactiveAccount = activeAccount.id != account.id
+                    isInactiveAccount = activeAccount?.id != account.id
                 }
             }
         }

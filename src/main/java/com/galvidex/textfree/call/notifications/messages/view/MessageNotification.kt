@@ -107,7 +107,7 @@ class MessageNotification @Inject constructor(
     override fun postNotification(message: String, notificationId: Int, timestamp: Long, tag: String, replierName: String) {
         // An empty message, or no support for updating active notifications, removes the
         // notification instead of updating it.
-        if (message.isNotEmpty() && sdkChecker.isActiveNotificationUpdateSupported()) {
+        if (message.isNotEmpty() && sdkChecker.isAtLeastApi(Build.VERSION_CODES.M)) {
             val postedNotificationTime = getPostedTime(tag)
             updateActiveNotification.updateNotification(
                 message,
@@ -130,7 +130,7 @@ class MessageNotification @Inject constructor(
     }
 
     override fun refresh(messageNotificationItem: MessageNotificationItem, isMultiNumberUser: Boolean) {
-        if (messageNotificationItem.content.isNotEmpty() && sdkChecker.isActiveNotificationUpdateSupported()) {
+        if (messageNotificationItem.content.isNotEmpty() && sdkChecker.isAtLeastApi(Build.VERSION_CODES.M)) {
             // The label is added only for non-group items here, unlike the initial build, which
             // labels groups through the title.
             val accountLabel = if (isMultiNumberUser && messageNotificationItem.group == null) {
@@ -307,7 +307,7 @@ class MessageNotification @Inject constructor(
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setSmallIcon(Drawables.notification_logo)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
-                .setColor(resolveColorWithTheme(context, AttrRes.colorPrimary, Styles.AppTheme))
+                .setColor(context.resolveColorWithTheme(AttrRes.colorPrimary, Styles.AppTheme))
                 .setWhen(messageNotificationItem.timestamp)
                 .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setVibrate(longArrayOf())
@@ -329,7 +329,7 @@ class MessageNotification @Inject constructor(
                 .setAutoCancel(true)
                 .addAction(null)
                 .setSmallIcon(Drawables.notification_logo)
-                .setColor(resolveColorWithTheme(context, AttrRes.colorPrimary, Styles.AppTheme))
+                .setColor(context.resolveColorWithTheme(AttrRes.colorPrimary, Styles.AppTheme))
                 .setWhen(messageNotificationItem.timestamp)
                 .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 .setVibrate(longArrayOf())

@@ -19,12 +19,12 @@ open class MessageNotificationContentIntentProvider(
             conversationIntentProvider.getGroupConversationIntent(
                 context = context,
                 group = messageNotificationItem.group,
-                nabContacts = messageNotificationItem.groupContactInfos?.let { ArrayList(it) }
+                members = messageNotificationItem.groupContactInfos?.let { ArrayList(it) }
             )
         } else {
             conversationIntentProvider.getNormalConversationIntent(
                 context = context,
-                contactInfo = messageNotificationItem.contact,
+                contact = messageNotificationItem.contact,
                 isSpamRisk = messageNotificationItem.isSpamRisk
             )
         }

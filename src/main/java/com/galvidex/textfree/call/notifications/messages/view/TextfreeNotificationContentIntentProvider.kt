@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.util.providers.PendingIntentProvider
 import javax.inject.Inject
 import app.broadcast.ConversationThreadType
 import account.api.AccountRepository
-import events.UpsellEvent
+import events.AnalyticsEvent as UpsellEvent
 import toothpick.Lazy
 
 /**
@@ -25,12 +25,14 @@ class TextfreeNotificationContentIntentProvider @Inject constructor(
     private val accountRepository: AccountRepository,
 ) : MessageNotificationContentIntentProvider(conversationIntentProvider, pendingIntentProvider, context) {
 
-    override suspend fun createContentIntent(messageNotificationItem: MessageNotificationItem): Intent {
+    override suspend fun resolveIntent(messageNotificationItem: MessageNotificationItem): Intent {
         // The use case is resolved lazily, on the first notification that needs a content intent.
         val thread = getThread.get()
         // The thread is looked up with the active account, not with
         // messageNotificationItem.account.
-        return thread.getThread(messageNotificationItem.contact.phoneNumberE164, accountRepository.getActiveAccount())?.let {
+        return accountRepository.getActiveAccount()?.let { account ->
+            thread.getThread(messageNotificationItem.contact.phoneNumberE164, account)
+        }?.let {
             // Masked verification-code threads open a monthly number subscription offer instead of
             // the conversation. Any other thread, or no thread at all, uses the default
             // conversation intent.
@@ -38,13 +40,13 @@ class TextfreeNotificationContentIntentProvider @Inject constructor(
                 purchaseIntentProvider.buildProductIntent(
                     context,
                     FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                    false, UpsellEvent.VerificationCodeUpsellNotificationEvent(
+                    false, UpsellEvent.VerificationCodeUpsellNotification(
                         contact = messageNotificationItem.contact
                     ),
                 )
             } else {
-                super.createContentIntent(messageNotificationItem)
+                super.resolveIntent(messageNotificationItem)
             }
-        } ?: super.createContentIntent(messageNotificationItem)
+        } ?: super.resolveIntent(messageNotificationItem)
     }
 }

@@ -130,14 +130,14 @@ class MissedCallNotificationPresenter @Inject constructor(
         val filteredMissedCalls = missedCalls.filter {
             // The comparison is strict, so a call at exactly the last dismissed timestamp is
             // dropped. The preference is read again for each call.
-            it.timestamp > notificationPreferences.getLastDismissedTimestamp(account.id)
+            it.timestamp > notificationPreferences.getDismissedTextfreeTimestamp(account.id)
         }
 
         val items = buildNotificationItems(filteredMissedCalls)
         val accountSettings = accountNotificationSettingsRepository.getDefaultSettings()
         // Both the account setting and the system setting must allow notifications. Otherwise
         // nothing is shown, although items are still built.
-        if (accountSettings.isNotificationsEnabled && notificationManager.areNotificationsEnabled()) {
+        if (accountSettings.notificationsEnabled && notificationManager.areNotificationsEnabled()) {
             items.forEach { item ->
                 if (notificationUtils.canDisplayNotificationForItem(
                         item.tag,

@@ -54,8 +54,8 @@ class MissedCallNotification @Inject constructor(
      * receiver from changing it.
      */
     private fun createContentIntent(missedCallNotificationItem: MissedCallNotificationItem): PendingIntent {
-        val intent = conversationIntentProvider.createConversationIntent(
-            context, missedCallNotificationItem.contact, phoneNumber = missedCallNotificationItem.phoneNumber
+        val intent = conversationIntentProvider.getNormalConversationIntent(
+            context, missedCallNotificationItem.contact
         ).apply {
             putExtra("from_notification", true)
             // Plain assignment replaces any flags the provider already set on the intent, leaving

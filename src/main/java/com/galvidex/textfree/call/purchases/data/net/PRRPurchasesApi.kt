@@ -31,10 +31,10 @@ class PRRPurchasesApi @Inject constructor(
         purchaseToken = purchaseToken,
         orderId = orderId,
         purchaseTime = purchaseTime,
-        purchaseState = purchaseState.value(),
+        purchaseState = purchaseState.stateValue,
         acknowledged = isAcknowledged,
-        deviceId = obfuscatedAccountId.orEmpty(),
-        purchasePrice = purchaseDetailsUtils.getPurchasePrice(this)
+        obfuscatedAccountId = obfuscatedAccountId.orEmpty(),
+        purchaseAmount = purchaseDetailsUtils.getPurchasePrice(this)
     )
 
     /**
@@ -63,10 +63,10 @@ class PRRPurchasesApi @Inject constructor(
         purchaseToken = purchaseToken,
         orderId = orderId,
         purchaseTime = purchaseTime,
-        purchaseState = purchaseState.value(),
+        purchaseState = purchaseState.stateValue,
         acknowledged = isAcknowledged,
-        isAutoRenewing = isAutoRenewing,
-        deviceId = obfuscatedAccountId.orEmpty()
+        autoRenewing = isAutoRenewing,
+        obfuscatedAccountId = obfuscatedAccountId.orEmpty()
     )
 
     /**
@@ -86,16 +86,16 @@ class PRRPurchasesApi @Inject constructor(
     )
 
     /**
-     * retrySeconds is 0 when there is no error or it has no value.
+     * secondsToWait is 0 when there is no error or it has no value.
      */
     private fun NetworkError?.toErrorInfo() = RetryInfo(
-        retrySeconds = this?.retrySeconds ?: 0
+        secondsToWait = this?.retrySeconds ?: 0
     )
 
     private suspend fun postInAppPurchase(endpoint: String, purchaseDetails: PurchaseDetails) {
         val postRequest = purchaseDetails.toPurchaseRequest()
 
-        val result = prrRequestProvider.executeRequest(api = endpoint, param = postRequest)
+        val result = prrRequestProvider.executeRequest(request = endpoint, params = postRequest)
         // Only ErrorResult throws; any other result counts as success.
         if (result is RequestResult.ErrorResult) {
             throw result.error.toPurchaseErrorResult()
@@ -105,7 +105,7 @@ class PRRPurchasesApi @Inject constructor(
     override suspend fun postSubscriptionPurchase(purchaseDetails: PurchaseDetails) {
         val postRequest = purchaseDetails.toSubscriptionRequest()
 
-        val result = prrRequestProvider.executeRequest(api = "post_subscription", param = postRequest)
+        val result = prrRequestProvider.executeRequest(request = "post_subscription", params = postRequest)
         if (result is RequestResult.ErrorResult) {
             throw result.error.toSubscriptionErrorResult()
         }

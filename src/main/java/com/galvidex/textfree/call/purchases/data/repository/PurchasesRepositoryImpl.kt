@@ -20,12 +20,12 @@ class PurchasesRepositoryImpl @Inject constructor(
     @ConnectionQualifier
     private val ioDispatcher: CoroutineDispatcher,
 ) : PurchaseStore {
-    override suspend fun postSubscriptionPurchase(purchaseDetails: PurchaseDetails) =
+    override suspend fun acknowledgePurchase(purchaseDetails: PurchaseDetails) =
         withContext(ioDispatcher) {
             purchasesApi.postSubscriptionPurchase(purchaseDetails)
         }
 
-    override suspend fun postPortOutPurchase(purchaseDetails: PurchaseDetails) =
+    override suspend fun consumePurchase(purchaseDetails: PurchaseDetails) =
         withContext(ioDispatcher) {
             purchasesApi.postPortOutPurchase(purchaseDetails)
         }
@@ -33,7 +33,7 @@ class PurchasesRepositoryImpl @Inject constructor(
     /**
      * Results keep the DAO's order, with one converted item per entity.
      */
-    override suspend fun getPurchaseDetails(state: Byte): List<PurchaseDetails> =
+    override suspend fun getPurchasesByState(state: Byte): List<PurchaseDetails> =
         withContext(ioDispatcher) {
             purchasesDao.getPurchasesByState(state).map {
                 purchaseEntityConverter.toPurchaseDetails(it)
@@ -44,7 +44,7 @@ class PurchasesRepositoryImpl @Inject constructor(
      * An empty input, or one with no purchased items, still reaches insertPurchases, with an empty
      * list.
      */
-    override suspend fun savePurchasedInAppProducts(purchaseDetails: List<PurchaseDetails>) =
+    override suspend fun updatePurchases(purchaseDetails: List<PurchaseDetails>) =
         withContext(ioDispatcher) {
             // Only purchases in the purchased state are stored
             purchasesDao.insertPurchases(
@@ -57,7 +57,7 @@ class PurchasesRepositoryImpl @Inject constructor(
     /**
      * The DAO's Boolean result is dropped, so callers cannot tell whether any row matched orderId.
      */
-    override suspend fun updateState(orderId: String, newState: Byte) {
+    override suspend fun updatePurchaseState(orderId: String, newState: Byte) {
         withContext(ioDispatcher) {
             purchasesDao.updateState(orderId, newState)
         }

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.purchases.data.repository
 
 import app.network.error.NetworkError
 import app.purchases.PurchaseVerifier
-import subscription.IsStoreProductValidRequest
+import app.purchase.subscription.IsStoreProductValidParam
 import errors.StoreProductValidException
 import errors.StoreProductValidReason
 import com.galvidex.common.logger.PingerLogger
@@ -21,7 +21,7 @@ class RemoteProductRepository @Inject constructor(
     override suspend fun isStoreProductValid(productId: String): Boolean {
         val result = prrRequestProvider.executeRequest(
             IS_STORE_PRODUCT_VALID_PATH,
-            IsStoreProductValidRequest(productId)
+            IsStoreProductValidParam(productId)
         )
 
         // A success response that is not an IsStoreProductValidResponse throws ClassCastException,

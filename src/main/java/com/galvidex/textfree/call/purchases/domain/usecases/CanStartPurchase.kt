@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.util.helpers.AccountUtils
 import com.galvidex.utilities.network.NetworkUtils
 import errors.LocationErrorReason
 import errors.LocationException
-import errors.PurchaseCheckException
+import errors.StoreProductValidException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -35,10 +35,10 @@ internal class CanStartPurchase @Inject constructor(
     private val googlePlayServicesConnectionResultConverter: GooglePlayServicesConnectionResultConverter,
 ) {
 
-    @Throws(LocationException::class, PurchaseCheckException::class)
+    @Throws(LocationException::class, StoreProductValidException::class)
     suspend operator fun invoke(product: BillingProduct) = canStartPurchaseForSku(product.sku)
 
-    @Throws(LocationException::class, PurchaseCheckException::class)
+    @Throws(LocationException::class, StoreProductValidException::class)
     suspend fun canStartPurchaseForSku(productId: String) = withContext(ioDispatcher) {
         if (!networkUtils.isNetworkConnected()) {
             throw LocationException(LocationErrorReason.NO_INTERNET_CONNECTION)
@@ -59,6 +59,6 @@ internal class CanStartPurchase @Inject constructor(
             pingerLogger.logInfo("Cannot buy in state: isAccountSet: $isAccountSet | isContactPermissionGranted $isContactPermissionGranted")
             throw LocationException(LocationErrorReason.NO_GOOGLE_ACCOUNT)
         }
-        productRepository.isProductPurchased(productId)
+        productRepository.isStoreProductValid(productId)
     }
 }

@@ -41,12 +41,12 @@ class PostPortOutPurchase @Inject constructor(
         purchasesRepository.updatePurchaseState(purchase.orderId, PURCHASE_HANDLING_FAILED)
 
         if (!shouldRetry(error.reason)) {
-            requestService.reportError(ACTION_PURCHASE_PROCESSED_FAILED)
+            requestService.sendMessage(ACTION_PURCHASE_PROCESSED_FAILED)
             return
         }
 
         // Waits the delay from the exception, then runs the whole consume-and-handle cycle again.
-        delay(error.retryInfo.delayMillis)
+        delay(error.retryInfo.getRetryDelayMillis())
         retryCount++
         process(purchase)
     }

@@ -33,7 +33,7 @@ class PostSubscriptionPurchase @Inject constructor(
             return
         }
         // Wait for the delay suggested by the error before retrying
-        delay(exception.retryInfo.delayMillis())
+        delay(exception.retryInfo.getRetryDelayMillis())
 
         // Incremented before the recursive call so that call sees the new count. After three
         // retries, four attempts in all, it stops.

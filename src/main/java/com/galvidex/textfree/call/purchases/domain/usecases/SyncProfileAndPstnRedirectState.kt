@@ -36,7 +36,7 @@ class SyncProfileAndPstnRedirectState @Inject constructor(
     fun sync() {
         // Registered before updateState so a completion arriving during that call is not missed.
         requestService.addListener(2173, this)
-        pstnRedirectManager.updateState(accountRepository.getActiveAccount())
+        accountRepository.getActiveAccount()?.let { pstnRedirectManager.syncPstnRedirectState(it) }
     }
 
     override fun onRequestCompleted(request: Request?, message: Message?) {

@@ -6,9 +6,9 @@ import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.textfree.call.billing.product.FlavoredSubscriptionProduct
 import contacts.error.ContactErrorVariant
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewModel
 import com.galvidex.textfree.call.dialpad.viewmodel.actions.DialpadAction
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction as DialpadViewModelAction
 import events.AnalyticsEvent
 
 class TextFreeDialpadMessageAction(
@@ -22,8 +22,8 @@ class TextFreeDialpadMessageAction(
         // An empty number means refilling the dialpad with the last contacted number. If none is
         // stored, nothing happens.
         if (toMessagePhoneNumber.isEmpty()) {
-            applicationPreferences.getDialpadLastContacted()?.let {
-                viewModel.processIntent(DialpadIntent.SetNumber(it))
+            applicationPreferences.dialpadLastContacted?.let {
+                viewModel.dispatch(DialpadViewModelAction.SetNumber(it))
             }
         } else {
             try {
@@ -31,28 +31,28 @@ class TextFreeDialpadMessageAction(
                     getValidatedContactForMessaging.getValidatedContact(toMessagePhoneNumber, true)
                 // The number is saved only after validation succeeds, and in its E.164 form. A
                 // rejected number never becomes the last contacted one.
-                applicationPreferences.setDialpadLastContacted(validatedContact.phoneNumberE164)
-                viewModel.processIntent(DialpadIntent.StartConversation(validatedContact))
+                applicationPreferences.dialpadLastContacted = validatedContact.phoneNumberE164
+                viewModel.dispatch(DialpadViewModelAction.StartConversation(validatedContact))
             } catch (error: ContactErrorVariant) {
                 // Only these two variants reach the UI. Any other ContactErrorVariant is swallowed
                 // with no feedback.
                 when (error) {
                     is ContactErrorVariant.InvalidPhoneNumberVariantError -> {
-                        viewModel.processIntent(DialpadIntent.HandleError(error.errorMessage))
+                        viewModel.dispatch(DialpadViewModelAction.HandleError(error.errorMessage))
                     }
 
                     is ContactErrorVariant.VerificationCodeThreadVariantError -> {
-                        viewModel.processIntent(
-                            DialpadIntent.HandleVerificationCodeThreadSelected(
-                                topText = StringMessage(StringIds.verification_code_selected_message),
-                                primaryButtonMessage = StringMessage(StringIds.single_formatted_string, args = StringIds.subscribe),
-                                secondaryButtonMessage = StringMessage(StringIds.single_formatted_string, args = StringIds.ok),
-                                onPrimaryAction = {
-                                    viewModel.processIntent(
-                                        DialpadIntent.StartPurchaseScreen(
+                        viewModel.dispatch(
+                            DialpadViewModelAction.HandleVerificationCodeThreadSelected(
+                                errorMessage = StringMessage(StringIds.verification_code_selected_message),
+                                positiveButtonMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.subscribe),
+                                negativeButtonMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.ok),
+                                positiveButtonAction = {
+                                    viewModel.dispatch(
+                                        DialpadViewModelAction.StartPurchaseScreen(
                                             FlavoredSubscriptionProduct.ReserveNumberMonthly,
                                             false,
-                                            AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(contact = error.contact)
+                                            AnalyticsEvent.MessageVerificationCodeOpenThread(contact = error.contact)
                                         )
                                     )
                                 },

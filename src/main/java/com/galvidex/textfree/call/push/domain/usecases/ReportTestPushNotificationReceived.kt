@@ -30,7 +30,7 @@ class ReportTestPushNotificationReceived @Inject constructor(
             // For an expired test, the timeout is sent unchanged.
             val delay = if (expired) {
                 // If the notification is expired, set delay to the timeout
-                testPushNotification.timeout
+                testPushNotification.timeout.toDouble()
             } else {
                 // The delay is measured in milliseconds; convert it to seconds.
                 testPushNotification.delay?.div(1000.0) ?: 0.0

@@ -83,11 +83,11 @@ class TriggerTestPushNotification @Inject constructor(
                 // The retry flag is set only for errors that report themselves retryable, and it
                 // is kept per push type.
                 if (result.throwable is RetryableException && result.throwable.isRetryable()) {
-                    pushNotificationPreferences.markRetryRequired(pushType, true)
+                    pushNotificationPreferences.setRetryGetPushNotification(pushType, true)
                 }
             }
             is Result.Success -> {
-                establishConnectionToGoogle()
+                establishConnectionToGoogle.connect()
 
                 logger.log(Level.INFO, "Monitoring Test Request, testID = ${result.data.testId}")
                 pushNotificationPreferences.addTrackPushNotificationData(result.data)

@@ -14,7 +14,7 @@ class SubscriptionsRequestServiceRepo @Inject constructor(private val prrRequest
      * Returns product IDs; a failed request or unexpected response type yields an empty list and
      * updates nothing.
      */
-    override suspend fun fetchSubscriptions(): List<String> {
+    override suspend fun loadStrings(): List<String> {
         val subscriptions = mutableListOf<String>()
         val result = prrRequestProvider.executeRequest("get_subscriptions")
         if (result is RequestResult.SuccessResult) {
@@ -24,7 +24,7 @@ class SubscriptionsRequestServiceRepo @Inject constructor(private val prrRequest
                 // stored state.
                 subscriptionsDao.updateSubscriptions(successResult.data.subscriptions)
                 subscriptions.addAll(successResult.data.subscriptions.map { it.productId })
-                requestService.dispatchResponse(2181, successResult)
+                requestService.sendMessage(2181, successResult)
             }
         }
         return subscriptions

@@ -15,7 +15,7 @@ class FetchSubscriptions @Inject constructor(private val subscriptionsRepo: Stri
     operator fun invoke() {
         val scope = CoroutineScope(coroutineDispatcherProvider.ioDispatcher)
         scope.launch {
-            subscriptionsRepo.fetchSubscriptions()
+            subscriptionsRepo.loadStrings()
         }
     }
 }

@@ -8,7 +8,7 @@ class UpdateUserFeatureAvailability @Inject constructor(
     private val refreshClassOfServicesUsecase: RefreshClassOfServicesUsecase
 ) {
     fun refresh() {
-        refreshClassOfServicesUsecase.refreshClassOfServices(NoOpAction)
+        refreshClassOfServicesUsecase.refresh(NoOpAction)
     }
 
     private object NoOpAction : () -> Unit {

@@ -9,7 +9,7 @@ import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.common.dynamic.presentation.BrazePurchaseViewState
 import com.galvidex.common.dynamic.view.BrazePurchaseFragment
 import com.galvidex.textfree.call.billing.product.BillingProduct2
-import com.galvidex.textfree.call.billing.product.BillingProductFactory
+import com.galvidex.textfree.call.billing.product.ProductCatalog
 import com.galvidex.textfree.call.purchase.TextfreePurchaseActivity
 import events.AnalyticsEvent
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
@@ -47,7 +47,7 @@ class BrazeVerificationCodePurchaseFragment : BrazePurchaseFragment<BrazeVerific
         // opens no conversation.
         arguments?.let { args ->
             val sku = args.getString(PRODUCT_SKU)
-            selectedProduct = BillingProductFactory.fromSku(sku)
+            selectedProduct = ProductCatalog.fromSku(sku)
             // When arguments exist, SOURCE must hold a VerificationCode. A missing or different
             // value makes this cast throw.
             source = args.get(SOURCE) as AnalyticsEvent.ContactEvent

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.voice.balance.repository
 
-import classofservice.ClassOfService
+import features.FeatureFlag2
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.store.preferences.ClassOfServicesPreferences
@@ -26,23 +26,21 @@ class LocalVoiceBalanceRepository(
      */
     override fun updateVoiceBalance(newVoiceBalance: VoiceBalance) {
         // Balance updates are ignored for free-calling users
-        if (!classOfServicesPreferences.hasClassOfService(ClassOfService.FREE_CALLING)) {
+        if (!classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.FREE_CALLING)) {
             val oldVoiceBalance = voiceBalanceDao.loadVoiceBalanceSeconds()
 
             // The warning turns on only when the balance drops to 540 seconds or below. A balance
             // that is already low and does not fall leaves it as it is.
             if (newVoiceBalance.toSeconds() <= 540 && oldVoiceBalance > newVoiceBalance.toSeconds()) {
-                pingerLogger.logMessage("VoiceBalanceRepository: updateVoiceBalance went below the low minute limit. LowMinutesBalanceWarning set to true")
+                pingerLogger.logInfo("VoiceBalanceRepository: updateVoiceBalance went below the low minute limit. LowMinutesBalanceWarning set to true")
                 setLowMinutesWarning(true)
             }
-            // At exactly 540 both checks match. Going from 600 to 540 sets the warning to true and
-            // then straight back to false, so the final state is off.
-            if (newVoiceBalance.toSeconds() >= 540) {
-                pingerLogger.logMessage("VoiceBalanceRepository: updateVoiceBalance went above the low minute limit. LowMinutesBalanceWarning set to false.")
+            if (newVoiceBalance.toSeconds() > 540) {
+                pingerLogger.logInfo("VoiceBalanceRepository: updateVoiceBalance went above the low minute limit. LowMinutesBalanceWarning set to false.")
                 setLowMinutesWarning(false)
             }
 
-            pingerLogger.logMessage("VoiceBalanceRepository: New voice balance: " + newVoiceBalance.toSeconds() + " sec")
+            pingerLogger.logInfo("VoiceBalanceRepository: New voice balance: " + newVoiceBalance.toSeconds() + " sec")
 
             // Writes only when the value changes, which avoids a redundant save.
             if (newVoiceBalance.toSeconds() != oldVoiceBalance) {

@@ -33,11 +33,11 @@ class RemoteVoicemailGreetingsRepository @Inject constructor(
         voiceMailGreetingsPreferences.setVoicemailGreetings(greetings.toString())
     }
 
-    override suspend fun getVoicemailGreetings(): Result<List<Greeting>> {
+    override suspend fun loadGreetings(): Result<List<Greeting>> {
         return withContext(ioDispatcher) {
             // The response type is checked later by a cast. A success whose response is not a
             // VoicemailGreetingsResponse returns an empty list and leaves the cache as it was.
-            val result = prrRequestProvider.executeRequest<Any>("get_voicemail_greetings")
+            val result = prrRequestProvider.executeRequest("get_voicemail_greetings")
             when (result) {
                 is RequestResult.SuccessResult -> {
                     (result.response as? VoicemailGreetingsResponse)?.let { voicemailGreetingsResponse ->
@@ -62,11 +62,11 @@ class RemoteVoicemailGreetingsRepository @Inject constructor(
         voiceMailGreetingsPreferences.setVoicemailGreetings(null)
     }
 
-    override suspend fun createVoicemailGreeting(greeting: Greeting, position: Int): OperationResult<Unit> {
+    override suspend fun saveGreeting(greeting: Greeting, position: Int): OperationResult<Unit> {
         return withContext(ioDispatcher) {
             val params = createPostParam(voicemailGreetingItem = greeting, position = position)
-            val result = prrRequestProvider.executeRequest<Any>(
-                requestKeyName = "post_voicemail_greeting",
+            val result = prrRequestProvider.executeRequest(
+                request = "post_voicemail_greeting",
                 params = params
             )
 
@@ -88,7 +88,7 @@ class RemoteVoicemailGreetingsRepository @Inject constructor(
      */
     fun createPostParam(voicemailGreetingItem: Greeting, position: Int): PostVoicemailGreetingParam {
         return PostVoicemailGreetingParam(
-            newGreeting = voicemailGreetingsResponseConverter.toVoicemailGreeting(voicemailGreetingItem),
+            voicemailGreeting = voicemailGreetingsResponseConverter.toVoicemailGreeting(voicemailGreetingItem),
             position = position
         )
     }

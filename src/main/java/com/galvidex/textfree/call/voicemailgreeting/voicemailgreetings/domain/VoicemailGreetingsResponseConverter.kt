@@ -26,11 +26,12 @@ class VoicemailGreetingsResponseConverter @Inject constructor() {
 	 * order of the response decides it.
 	 */
 	fun toVoicemailGreetingItems(response: VoicemailGreetingsResponse): List<Greeting> {
-		return response.greetings.map { greeting ->
+		return response.greetings.mapNotNull { greeting ->
+			greeting ?: return@mapNotNull null
 			val index = response.greetings.indexOf(greeting)
 			VoicemailGreetingItemFactory.createVoicemailGreetingItem(
-				id = greeting.greetingId,
-				label = greeting.label,
+				id = greeting.greetingId.orEmpty(),
+				label = greeting.label.orEmpty(),
 				isActive = greeting.isActive,
 				greetingType = greeting.greetingType,
 				position = index

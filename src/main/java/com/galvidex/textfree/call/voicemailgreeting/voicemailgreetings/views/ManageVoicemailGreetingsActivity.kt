@@ -68,7 +68,7 @@ class ManageVoicemailGreetingsActivity : AdBaseActivity(), ForegroundHandlerRegi
             // transactions are not dispatched while the activity is stopped.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.commands.collect { command ->
-                    command.consume { dispatchCommand(command.peekContent()) }
+                    command.consume { dispatchCommand(it) }
                 }
             }
         }

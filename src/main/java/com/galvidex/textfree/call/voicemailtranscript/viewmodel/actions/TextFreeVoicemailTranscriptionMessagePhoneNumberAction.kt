@@ -16,7 +16,7 @@ import events.AnalyticsEvent
  * leaves execute.
  */
 class TextFreeVoicemailTranscriptionMessagePhoneNumberAction(
-    private val lastClickedUrl: String,
+    private val lastClickedUrl: String?,
     private val viewModel: VoicemailTranscriptViewModel,
     private val phoneNumberHelper: PhoneNumberHelper,
     private val getValidatedContactForMessaging: GetValidatedContactForMessaging
@@ -26,7 +26,7 @@ class TextFreeVoicemailTranscriptionMessagePhoneNumberAction(
         val strippedPhoneNumber = phoneNumberHelper.stripTelPrefix(lastClickedUrl)
 
         try {
-            val contact = getValidatedContactForMessaging(strippedPhoneNumber)
+            val contact = getValidatedContactForMessaging.getValidatedContact(strippedPhoneNumber.orEmpty())
             viewModel.sendCommand(
                 VoicemailTranscriptAction.StartConversation(
                     contact
@@ -46,22 +46,22 @@ class TextFreeVoicemailTranscriptionMessagePhoneNumberAction(
                     // goes with it for analytics.
                     viewModel.sendCommand(
                         VoicemailTranscriptAction.ShowErrorDialog(
-                            dialogMessage = StringMessage(resources.R.string.verification_code_selected_message),
-                            dialogPositiveButtonLabel = StringMessage(
+                            errorMessage = StringMessage(resources.R.string.verification_code_selected_message),
+                            positiveButtonMessage = StringMessage(
                                 resources.R.string.single_formatted_string,
                                 formatArgId = resources.R.string.subscribe
                             ),
-                            dialogNegativeButtonLabel = StringMessage(
+                            negativeButtonMessage = StringMessage(
                                 resources.R.string.single_formatted_string,
                                 formatArgId = resources.R.string.ok
                             ),
                             positiveButtonAction = {
                                 viewModel.sendCommand(
-                                    action = VoicemailTranscriptAction.StartPurchaseScreen(
+                                    command = VoicemailTranscriptAction.StartPurchaseScreen(
                                         FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                                        isFirstDayFreeTrialActive = false,
-                                        AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(
-                                            originalContactInfo = error.contact
+                                        shouldStartPurchase = false,
+                                        startPoint = AnalyticsEvent.MessageVerificationCodeOpenThread(
+                                            contact = error.contact
                                         )
                                     )
                                 )

@@ -13,7 +13,7 @@ import incoming.PhoneNumberInput
  * it cannot.
  */
 class VoicemailTranscriptCallPhoneNumberAction(
-    private val lastClickedUrl: String,
+    private val lastClickedUrl: String?,
     private val viewModel: VoicemailTranscriptViewModel,
     private val phoneNumberHelper: PhoneNumberHelper,
     private val getValidatedContactForCalling: GetValidatedContactForCalling
@@ -22,7 +22,7 @@ class VoicemailTranscriptCallPhoneNumberAction(
         val strippedPhoneNumber = phoneNumberHelper.stripTelPrefix(lastClickedUrl)
 
         try {
-            val contact = getValidatedContactForCalling(strippedPhoneNumber)
+            val contact = getValidatedContactForCalling.getValidatedContact(strippedPhoneNumber.orEmpty())
             // The call uses the validated E.164 form, not the raw tapped text.
             viewModel.sendCommand(
                 VoicemailTranscriptAction.StartCall(

@@ -14,7 +14,7 @@ class DeleteContactAddressesWithOnlyEmail @Inject constructor(
 
     fun deleteContactAddressesWithOnlyEmail() {
         // The database is resolved through Lazy at call time, not when this use case is built.
-        coreDbHandler.execute(textfreeDatabase.get()) { tfDB ->
+        coreDbHandler.executeWithRetry(textfreeDatabase.get()) { tfDB ->
             tfDB.deleteContactAddressesWithOnlyEmail()
         }
         // Sent after coreDbHandler.execute returns, so it always follows the delete call.

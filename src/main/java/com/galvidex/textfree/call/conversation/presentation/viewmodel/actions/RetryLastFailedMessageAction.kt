@@ -17,7 +17,7 @@ class RetryLastFailedMessageAction(
     private fun retryFailedMessage(lastFailedMessage: ConversationMessageItem) {
         // If the converter returns null, nothing further happens.
         conversationItemConverter.convert(lastFailedMessage)?.let { conversationItem ->
-            communicationsAPI.removeListener(conversationItem)
+            communicationsAPI.resendMessage(conversationItem)
         }
     }
 

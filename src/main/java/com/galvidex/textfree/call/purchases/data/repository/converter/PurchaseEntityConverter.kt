@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Turns stored purchase rows back into PurchaseDetails by reading fields out of the saved purchase
  * JSON.
  */
-internal class PurchaseEntityConverter @Inject constructor() {
+class PurchaseEntityConverter @Inject constructor() {
     private companion object {
         private const val STATE_PENDING = 4
 
@@ -32,7 +32,7 @@ internal class PurchaseEntityConverter @Inject constructor() {
             orderId = purchaseDetails.orderId,
             jsonPurchaseInfo = purchaseDetails.originalJson,
             signature = purchaseDetails.signature,
-            isConsumed = 1
+            state = 1
         )
     }
 
@@ -48,12 +48,12 @@ internal class PurchaseEntityConverter @Inject constructor() {
             originalJson = purchaseEntity.jsonPurchaseInfo,
             developerPayload = json.optString("developerPayload"),
             packageName = json.optString("packageName"),
-            state = mapPurchaseState(purchaseStateValue),
+            purchaseState = mapPurchaseState(purchaseStateValue),
             purchaseTime = json.optLong("purchaseTime"),
             purchaseToken = json.optString("token", json.optString("purchaseToken")),
             signature = purchaseEntity.signature,
-            productId = json.optString("productId"),
-            acknowledged = json.optBoolean("acknowledged"),
+            sku = json.optString("productId"),
+            isAcknowledged = json.optBoolean("acknowledged"),
             isAutoRenewing = json.optBoolean("autoRenewing"),
             obfuscatedAccountId = json.optString("obfuscatedAccountId"),
         )

@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.presentat
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.presentation.VoicemailGreetingsViewModel
 import greetings.GreetingRepository
 import app.resources.StringIds
-import result.DataResult
+import app.result.Result
 
 internal class LoadVoicemailGreetingsAction(
     private val viewModel: VoicemailGreetingsViewModel,
@@ -24,13 +24,13 @@ internal class LoadVoicemailGreetingsAction(
         viewModel.sendIntent(VoicemailGreetingsIntent.OutOfOfficeClicked(voiceMailGreetingsPreferences, viewModel))
         viewModel.sendCommand(VoicemailGreetingsAction.ShowLoading(true))
         when (val result = voicemailGreetingsRepository.loadGreetings()) {
-            is DataResult.Error -> {
+            is Result.Error -> {
                 // Loading is hidden before the dialog is shown, so the spinner never sits under
                 // the error.
                 viewModel.sendCommand(VoicemailGreetingsAction.ShowLoading(false))
                 showError(result.message)
             }
-            is DataResult.Success -> {
+            is Result.Success -> {
                 // Kept only from a successful load. On error, the list from the last successful
                 // load stays in place.
                 greetings = result.data

@@ -7,7 +7,7 @@ import com.galvidex.common.store.preferences.VoiceMailGreetingsPreferences
 import com.galvidex.textfree.call.beans.Greeting
 import com.galvidex.textfree.call.util.helpers.OutOfOfficeHelper
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.presentation.VoicemailGreetingsViewModel
-import logging.ErrorLogger
+import logging.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import tracking.TrackingKeys
@@ -25,7 +25,7 @@ internal class ReadCachedGreetingsAction(
 
         try {
             // A null or empty stored value leaves the state and the Braze attributes untouched.
-            val voicemailGreetings = voiceMailGreetingsPreferences.voicemailGreetings
+            val voicemailGreetings = voiceMailGreetingsPreferences.getVoicemailGreetings()
 
             if (!voicemailGreetings.isNullOrEmpty()) {
                 val jsonArray = JSONArray(voicemailGreetings)
@@ -36,9 +36,9 @@ internal class ReadCachedGreetingsAction(
                     greetings.add(Greeting(entry, i))
                 }
 
-                analytics.attributes().into(Braze).param(TrackingKeys.Attributes.CUSTOM_GREETINGS_CREATED, outOfOfficeHelper.lastGreetingIndex).log()
+                analytics.attributes().into(Braze).param(TrackingKeys.Attributes.CUSTOM_GREETINGS_CREATED, outOfOfficeHelper.getLastGreetingIndex()).log()
 
-                val enabledGreeting = outOfOfficeHelper.enabledVoiceMailGreeting
+                val enabledGreeting = outOfOfficeHelper.getEnabledVoiceMailGreeting()
 
                 analytics.attributes().into(Braze).param(TrackingKeys.Attributes.HAS_CUSTOM_GREETINGS, enabledGreeting != null && !enabledGreeting.isHidden).log()
 
@@ -52,7 +52,7 @@ internal class ReadCachedGreetingsAction(
                 }
             }
         } catch (e: JSONException) {
-            ErrorLogger.logError(e)
+            Logger2.logError(e)
         }
     }
 

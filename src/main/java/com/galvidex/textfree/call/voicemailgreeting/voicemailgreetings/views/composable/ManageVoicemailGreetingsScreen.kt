@@ -64,7 +64,7 @@ fun ManageVoicemailGreetingsCompose(
         // uppercase() with no locale argument follows the device's default locale.
         Text(
             text = stringResource(StringIds.voicemail_greetings).uppercase(),
-            color = Theme.colors.lightGrey,
+            color = Theme.colors.textSecondary,
             textAlign = TextAlign.Start,
             fontSize = 13.sp,
             fontFamily = AileronFontFamily,
@@ -149,7 +149,7 @@ private fun VoicemailGreetingItemCompose(
                         .testTag("RadioButton"),
                     colors = RadioButtonDefaults.colors(
                         selectedColor = Theme.colors.primary,
-                        unselectedColor = Theme.colors.darkGrey
+                        unselectedColor = Theme.colors.textTertiary
                     ),
                     selected = voicemailGreeting.isActive,
                     onClick = {
@@ -160,7 +160,7 @@ private fun VoicemailGreetingItemCompose(
 
             Text(
                 text = voicemailGreeting.label!!,
-                color = Theme.colors.black,
+                color = Theme.colors.textPrimary,
                 fontSize = 16.sp,
                 maxLines = 1,
                 modifier = Modifier
@@ -175,7 +175,7 @@ private fun VoicemailGreetingItemCompose(
                 Icon(
                     painter = painterResource(ResDrawable.ic_edit),
                     contentDescription = "Edit Greeting",
-                    tint = Theme.colors.darkPrimary,
+                    tint = Theme.colors.primaryVariant,
                     modifier = Modifier
                         .clickable {
                             onIntent(VoicemailGreetingsIntent.SelectGreeting(voicemailGreeting))

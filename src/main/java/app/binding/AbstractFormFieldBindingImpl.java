@@ -1,0 +1,68 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.galvidex.textfree.call.ui.FormValidationEditText;
+
+import app.resources.ResourceIds;
+
+/**
+ * Maps custom_reply_layout: the root at slot 0 and the message field at slot 1.
+ */
+public class AbstractFormFieldBindingImpl extends AbstractFormFieldBinding {
+
+  private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
+
+  static {
+    VIEWS_WITH_IDS.put(ResourceIds.automated_text_reply, 1);
+  }
+
+  private long dirtyFlags = -1L;
+
+  public AbstractFormFieldBindingImpl(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, null, VIEWS_WITH_IDS));
+  }
+
+  private AbstractFormFieldBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0, (FormValidationEditText) bindings[1]);
+    ((View) bindings[0]).setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      dirtyFlags = 0L;
+    }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return dirtyFlags != 0L;
+    }
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      dirtyFlags = 1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+}

@@ -1,0 +1,8 @@
+package diagnostics;
+
+/**
+ * The kind of failure an assertion reports.
+ */
+public enum ErrorCategory {
+    GENERAL
+}

@@ -1,0 +1,6 @@
+package feature
+
+/**
+ * The features that make up the app's flavor.
+ */
+interface FlavorFeature
