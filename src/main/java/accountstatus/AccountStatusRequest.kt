@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService
  * GET request to the account status path. The base class receives the path and every collaborator
  * unchanged, including nullable ones.
  */
-internal class AccountStatusRequest(
+class AccountStatusRequest(
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,

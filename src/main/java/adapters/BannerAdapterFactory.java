@@ -12,12 +12,12 @@ import networks.GoogleAdExchangeAdapter;
 import adnetwork.adapters.GoogleAdFetcher;
 import networks.IabNativeAdapter;
 import networks.IabStaticAdapter;
-import networks.IndexExchangeAdapter;
+import adnetwork.adapters.DefaultBidRequest;
 import networks.InMobiAdapter;
 import adnetwork.adapters.MultiPartRequestHolder;
 import networks.OpenxStaticAdapter;
 import adnetwork.adapters.ParamsBidRequest;
-import adnetwork.adapters.RubiconBannerRequest;
+import adnetwork.adapters.RubiconApiBidRequest;
 import adnetwork.adapters.RubiconRectRequest;
 import networks.SmaatoNativeAdapter;
 import networks.SmaatoNativeOpenRtbAdapter;
@@ -33,8 +33,8 @@ import networks.VastRubiconAdapter;
 import adnetwork.adapters.VerveRequestAdapter;
 import networks.VrtcalNativeAdapter;
 import networks.VrtcalStaticAdapter;
-import networks.VungleAdapter;
-import networks.VungleSdkNativeAdapter;
+import adnetwork.adapters.VungleBannerFetcher;
+import adnetwork.adapters.VungleBannerAdapter;
 
 import ad.types.AdNetworkType;
 
@@ -77,14 +77,14 @@ public class BannerAdapterFactory {
 
             case Vungle:
                 // Both Vungle adapters get true here and false in RectAdapterFactory.
-                return new VungleAdapter(true);
+                return new VungleBannerFetcher(true);
             case VungleSdkNative:
-                return new VungleSdkNativeAdapter(true);
+                return new VungleBannerAdapter(true);
 
             case RubiconApi:
                 return new RubiconRectRequest();
             case RubiconApiNative:
-                return new RubiconBannerRequest();
+                return new RubiconApiBidRequest();
             case VASTRubicon:
                 return new VastRubiconAdapter();
 
@@ -152,7 +152,7 @@ public class BannerAdapterFactory {
                 return new VastIabAdapter();
 
             case IndexExchangeStatic:
-                return new IndexExchangeAdapter();
+                return new DefaultBidRequest();
 
             case TaboolaApiNativeOpenRTB:
                 return new ConversationContactAction();

@@ -3,7 +3,7 @@ package adapters;
 import auction.AuctionParticipant;
 
 import adnetwork.adapters.GenericAdRequestAdapter;
-import adnetwork.adapters.RubiconBannerRequest;
+import adnetwork.adapters.RubiconApiBidRequest;
 import networks.SmaatoNativeAdapter;
 
 import nativeads.FacebookNativeBannerAdapter;
@@ -40,7 +40,7 @@ public class NativeAdapterFactory {
             case SmaatoApiNative2:
                 return new SmaatoNativeAdapter(false);
             case RubiconApiNative:
-                return new RubiconBannerRequest();
+                return new RubiconApiBidRequest();
             case InMobiApiNativeOpenRTB:
                 return new GenericAdRequestAdapter();
             default:

@@ -11,12 +11,12 @@ import networks.GoogleAdExchangeAdapter;
 import adnetwork.adapters.GoogleAdFetcher;
 import networks.IabNativeAdapter;
 import networks.IabStaticAdapter;
-import networks.IndexExchangeAdapter;
+import adnetwork.adapters.DefaultBidRequest;
 import networks.InMobiAdapter;
 import adnetwork.adapters.MultiPartRequestHolder;
 import networks.OpenxStaticAdapter;
 import adnetwork.adapters.ParamsBidRequest;
-import adnetwork.adapters.RubiconBannerRequest;
+import adnetwork.adapters.RubiconApiBidRequest;
 import adnetwork.adapters.RubiconRectRequest;
 import networks.SmaatoNativeAdapter;
 import networks.SmaatoNativeOpenRtbAdapter;
@@ -38,8 +38,8 @@ import networks.VastVrtcalAdapter;
 import adnetwork.adapters.VerveRequestAdapter;
 import networks.VrtcalNativeAdapter;
 import networks.VrtcalStaticAdapter;
-import networks.VungleAdapter;
-import networks.VungleSdkNativeAdapter;
+import adnetwork.adapters.VungleBannerFetcher;
+import adnetwork.adapters.VungleBannerAdapter;
 
 import ad.types.AdNetworkType;
 
@@ -82,9 +82,9 @@ public class RectAdapterFactory {
 
             case Vungle:
                 // Both Vungle adapters get false here and true in BannerAdapterFactory.
-                return new VungleAdapter(false);
+                return new VungleBannerFetcher(false);
             case VungleSdkNative:
-                return new VungleSdkNativeAdapter(false);
+                return new VungleBannerAdapter(false);
 
             // SmaatoApiNative and SmaatoApiNative2 build identical adapters. Only
             // SmaatoApiNativeRichMedia2 passes true.
@@ -110,7 +110,7 @@ public class RectAdapterFactory {
                 return new VerveRequestAdapter();
 
             case RubiconApiNative:
-                return new RubiconBannerRequest();
+                return new RubiconApiBidRequest();
             case RubiconApi:
                 return new RubiconRectRequest();
 
@@ -169,7 +169,7 @@ public class RectAdapterFactory {
                 return new VastIabAdapter();
 
             case IndexExchangeStatic:
-                return new IndexExchangeAdapter();
+                return new DefaultBidRequest();
 
             case TaboolaApiNativeOpenRTB:
                 return new ConversationContactAction();

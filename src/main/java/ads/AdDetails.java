@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import verification.VerificationResource;
+import com.iab.omid.library.pinger.adsession.VerificationScriptResource;
 
 /**
  * Parsed creative fields. Every field may be null, and setters keep the caller's list references
@@ -12,7 +12,7 @@ import verification.VerificationResource;
  */
 public class AdDetails {
 
-    private List<VerificationResource> extensions;
+    private List<VerificationScriptResource> extensions;
     /**
      * Tracker lists stay null until set, so check them before iterating.
      */
@@ -63,7 +63,7 @@ public class AdDetails {
         this.url = url;
     }
 
-    public void setExtensions(List<VerificationResource> extensions) {
+    public void setExtensions(List<VerificationScriptResource> extensions) {
         this.extensions = extensions;
     }
 
@@ -131,7 +131,7 @@ public class AdDetails {
         return null;
     }
 
-    public List<VerificationResource> getExtensions() {
+    public List<VerificationScriptResource> getExtensions() {
         return extensions;
     }
 

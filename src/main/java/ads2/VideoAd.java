@@ -22,7 +22,7 @@ import app.misadex.log.AdLog;
 
 import app.messaging3.MessageDispatcher;
 
-import vast.VastError;
+import common.AdError;
 import vast.VastReader;
 
 /**
@@ -68,7 +68,7 @@ public class VideoAd implements AdHandle {
             }
 
             @Override
-            public void onVideoError2(VideoView videoView, VastError error, String tag, String urlPath) {
+            public void onVideoError2(VideoView videoView, AdError error, String tag, String urlPath) {
 
             }
 

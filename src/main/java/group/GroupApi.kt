@@ -13,7 +13,7 @@ interface GroupApi {
      *
      * @return the [ConversationGroup] for given [groupId].
      */
-    suspend fun getGroup(groupId: Long): ConversationGroup
+    suspend fun getGroup(groupId: Long): ConversationGroup?
 
     /**
      * Adds members to a group.
@@ -22,5 +22,5 @@ interface GroupApi {
      *
      * @return a group with updated members list.
      */
-    suspend fun addMembers(membersPhoneNumberE164: List<String>): ConversationGroup
+    suspend fun addMembers(membersPhoneNumberE164: List<String>): ConversationGroup?
 }

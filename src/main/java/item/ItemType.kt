@@ -3,7 +3,7 @@ package item
 /**
  * Kind of a chat item: [ItemType.MEDIA] or [ItemType.FILE].
  */
-internal enum class ItemType {
+enum class ItemType {
     /**
      * Only these two kinds exist, so exhaustive when-expressions must handle both.
      */

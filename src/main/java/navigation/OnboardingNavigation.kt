@@ -7,4 +7,7 @@ import android.content.Context
  */
 interface OnboardingNavigation {
     fun openOnboarding(context: Context)
+
+    /** The onboarding screens open on the permission disclosures. */
+    fun showDisclosure(context: Context) = openOnboarding(context)
 }

@@ -17,9 +17,9 @@ interface ProductCollection {
      * Retrieves the product associated with the given SKU (Stock Keeping Unit).
      *
      * @param sku The Stock Keeping Unit identifying the desired product.
-     * @return The product associated with the provided SKU.
+     * @return The product associated with the provided SKU, or null if there is none.
      */
-    operator fun get(sku: String): PurchaseDetails
+    operator fun get(sku: String): PurchaseDetails?
 
     /** Check whether this collection contains the given [sku]. */
     fun contains(sku: String): Boolean

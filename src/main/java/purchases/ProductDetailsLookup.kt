@@ -4,7 +4,7 @@ import app.billing2.ProductDetails
 
 interface ProductDetailsLookup {
     /**
-     * Non-null return type: an unknown sku cannot yield null here.
+     * The details for [sku], or null for an unknown sku.
      */
-    fun get(sku: String): ProductDetails
+    fun get(sku: String): ProductDetails?
 }

@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class IndexRegisterRequest (
+class IndexRegisterRequest (
     private val registerParam: RegisterParam,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,

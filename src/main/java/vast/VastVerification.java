@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import verification.VerificationResource;
+import com.iab.omid.library.pinger.adsession.VerificationScriptResource;
 
 import org.w3c.dom.Node;
 
@@ -21,10 +21,10 @@ import video.tracking.XmlUtils;
  */
 public class VastVerification {
     private boolean executable;
-    private VerificationResource resource;
+    private VerificationScriptResource resource;
     private List<String> notExecutedUrls;
 
-    public VastVerification(boolean executable, VerificationResource resource, List<String> notExecutedUrls) {
+    public VastVerification(boolean executable, VerificationScriptResource resource, List<String> notExecutedUrls) {
         this.executable = executable;
         this.resource = resource;
         this.notExecutedUrls = notExecutedUrls;
@@ -73,7 +73,7 @@ public class VastVerification {
             // drops this verification.
             URL resourceUrl = new URL(javascriptVerificationResourceURL);
             // Empty or null parameters build the resource without the vendor or parameters.
-            VerificationResource resource = TextUtils.isEmpty(parametersForJavascriptVerificationResource) ? VerificationResource.withoutParameters(resourceUrl) : VerificationResource.withParameters(vendorKey, resourceUrl, parametersForJavascriptVerificationResource);
+            VerificationScriptResource resource = TextUtils.isEmpty(parametersForJavascriptVerificationResource) ? VerificationScriptResource.createVerificationScriptResourceWithoutParameters(resourceUrl) : VerificationScriptResource.createVerificationScriptResourceWithParameters(vendorKey, resourceUrl, parametersForJavascriptVerificationResource);
             return new VastVerification(true, resource, notExecutedUrls);
         }
         // A non-executable resource keeps its not-executed URLs but has a null resource.
@@ -101,7 +101,7 @@ public class VastVerification {
         return url.replace("[REASON]", reasonText);
     }
 
-    public VerificationResource getResource() {
+    public VerificationScriptResource getResource() {
         return this.resource;
     }
 

@@ -50,13 +50,13 @@ public class ConversationAdController extends AdController implements AdGate {
 	private final RefreshScheduler conversationState = new RefreshScheduler(this);
 	private final AdSwitcher adViews;
 
-	public ConversationAdController(Activity activity, AdListener2 listener) {
+	public ConversationAdController(Activity activity, AdListener listener) {
 		super(activity, listener, TAG, AdLog.LogArea.BANNER);
 		adViews = new AdSwitcher(getPlacement());
 		registerMessages();
 		// RECT is selected only if it is allowed when the controller is built; otherwise the
 		// switcher keeps its own default selection.
-		if (AdController.isRectAllowed(true)) {
+		if (AdController.isRectEnabled(true)) {
 			adViews.selectSize(AdFormat.RECT);
 		}
 	}
@@ -112,7 +112,7 @@ public class ConversationAdController extends AdController implements AdGate {
 		// Rect requests are skipped for 300 ms after an orientation change. Before the first
 		// change lastConfigChangeTime is 0, so the gap is always larger than 300.
 		if (hasRect && !hasRectLoaded && (System.currentTimeMillis() - lastConfigChangeTime) > 300) {
-			PrireTraChecker.checkPrireTraAndNotify(this, AdFormat.RECT.getValue(), 2);
+			PrireTraChecker.checkPrireTraAndNotify(messageHandler, AdFormat.RECT.getValue(), 2);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class ConversationAdController extends AdController implements AdGate {
 	}
 
 	private void registerMessages() {
-		MessageDispatcher.register(this,
+		MessageDispatcher.register(messageHandler,
 				2033,
 				2062,
 				2036,
@@ -175,7 +175,7 @@ public class ConversationAdController extends AdController implements AdGate {
 		boolean isIdle = isShowing() && isActiveController(this);
 		boolean bannerIsCurrent = adViews.getCurrentAd() == adViews.getBannerAd();
 		if (isIdle && isKeyboardUp() && isActive() && bannerIsCurrent && adViews.getBannerAd().isLoaded()) {
-			adViews.getBannerAd().hide();
+			adViews.getBannerAd().resume();
 			adViews.getBannerAd().pause();
 		}
 	}
@@ -234,7 +234,7 @@ public class ConversationAdController extends AdController implements AdGate {
 			// The banner is made current first and then hidden, so it is the ad that comes back
 			// when the keyboard closes.
 			if (isKeyboardUp()) {
-				adViews.getCurrentAd().hide();
+				adViews.getCurrentAd().resume();
 			}
 		} else {
 			log("Configuration changed to Portrait.");
@@ -278,7 +278,7 @@ public class ConversationAdController extends AdController implements AdGate {
 					msg.obj = new Pair<Boolean, Integer>(false, 1);
 					sendMessage(msg);
 				} else {
-					PrireTraChecker.checkPrireTraAndNotify(this, AdFormat.RECT.getValue(), 1);
+					PrireTraChecker.checkPrireTraAndNotify(messageHandler, AdFormat.RECT.getValue(), 1);
 				}
 
 			} else if (!hasRect || (!conversationState.isBlocked() && isCurrentBanner)) {
@@ -301,7 +301,7 @@ public class ConversationAdController extends AdController implements AdGate {
 		super.onDestroy();
 		// Unregister before clearing the activity so that no dispatched message reaches this
 		// controller afterwards.
-		MessageDispatcher.unregister(this);
+		MessageDispatcher.unregister(messageHandler);
 		activity = null;
 		adViews.releaseAds();
 	}
@@ -348,7 +348,7 @@ public class ConversationAdController extends AdController implements AdGate {
 
 				this.keyboardHeight = keyboardHeight;
 				if (isLandscape()) {
-					adViews.getCurrentAd().hide();
+					adViews.getCurrentAd().resume();
 				} else {
 					resetBanner();
 					adViews.showBanner(getAdContainer());
@@ -408,7 +408,7 @@ public class ConversationAdController extends AdController implements AdGate {
 
 	@Override
 	public void onPause() {
-		adViews.getCurrentAd().hide();
+		adViews.getCurrentAd().resume();
 		adViews.getCurrentAd().destroy();
 		updateBannerAboveKeyboard();
 	}
@@ -466,7 +466,7 @@ public class ConversationAdController extends AdController implements AdGate {
 					adViews.resetToBanner();
 				}
 				if (isKeyboardUp()) {
-					adViews.getCurrentAd().hide();
+					adViews.getCurrentAd().resume();
 				}
 			} else {
 				log("OnShowSateChanged [restoreAfterForceHide] - portrait");
@@ -491,7 +491,7 @@ public class ConversationAdController extends AdController implements AdGate {
 		if (conversationState.isBlocked()) {
 			adViews.getCurrentAd().show();
 		} else {
-			adViews.getCurrentAd().hide();
+			adViews.getCurrentAd().resume();
 		}
 	}
 
@@ -548,7 +548,7 @@ public class ConversationAdController extends AdController implements AdGate {
 			}
 
 			case 2062: {
-				adViews.getCurrentAd().hide();
+				adViews.getCurrentAd().resume();
 				adViews.getCurrentAd().destroy();
 				adViews.releaseAds();
 				resetState();

@@ -23,7 +23,7 @@ public class FixedAdController extends AdController {
 	private AdFormat adType;
 
 
-	FixedAdController(AdFormat adType, String tag, AdLog.LogArea logArea, Activity activity, AdListener2 listener) {
+	FixedAdController(AdFormat adType, String tag, AdLog.LogArea logArea, Activity activity, AdListener listener) {
 		super(activity, listener, tag, logArea);
 		this.adType = adType;
 		setupMessageHandling();
@@ -59,7 +59,7 @@ public class FixedAdController extends AdController {
 	}
 
 	private void setupMessageHandling() {
-		MessageDispatcher.register(this,
+		MessageDispatcher.register(messageHandler,
 				2033,
 				2062,
 				2036,
@@ -73,7 +73,7 @@ public class FixedAdController extends AdController {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		MessageDispatcher.unregister(this);
+		MessageDispatcher.unregister(messageHandler);
 		activity = null;
 		adView.setAdView(null);
 	}
@@ -95,7 +95,7 @@ public class FixedAdController extends AdController {
 
 	@Override
 	public void onPause() {
-		adView.hide();
+		adView.resume();
 		adView.destroy();
 	}
 
@@ -110,7 +110,7 @@ public class FixedAdController extends AdController {
 		if (isShowing() && isActiveController(this)) {
 			if (state) {
 				log("AdView hide");
-				adView.hide();
+				adView.resume();
 			} else {
 				adView.show();
 				log("AdView show");
@@ -134,7 +134,7 @@ public class FixedAdController extends AdController {
 
 			case 2062: {
 				//hide, destroy and remove the ad
-				adView.hide();
+				adView.resume();
 				adView.destroy();
 				adView.setAdView(null);
 				resetState();
@@ -158,7 +158,7 @@ public class FixedAdController extends AdController {
 	}
 
 	public void hideAdAndInvalidateContainer() {
-		adView.hide();
+		adView.resume();
 		adView.destroy();
 		adView.setAdView(null);
 		invalidateContainer();
@@ -178,7 +178,7 @@ public class FixedAdController extends AdController {
 		if (adView.isLoaded() || isShowing()) {
 			return;
 		}
-		adView.hide();
+		adView.resume();
 		adView.destroy();
 		adView.setAdView(null);
 

@@ -32,7 +32,7 @@ import java.util.concurrent.ExecutorService
  * Sends an InvitationActionParam as the JSON body of a POST to the decline path. The parsed
  * InvitationResult is stored through handleResult.
  */
-internal class DeclineInvitationRequest(private val param: InvitationActionParam,
+class DeclineInvitationRequest(private val param: InvitationActionParam,
                                         connectionManager: ConnectionManager,
                                         networkUserInfo: NetworkUserInfo,
                                         networkAuthFailure: NetworkAuthFailure?,

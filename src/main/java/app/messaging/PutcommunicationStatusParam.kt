@@ -5,7 +5,7 @@ import com.galvidex.pingerrestrequest.message.CommunicationStatusRequest
 /**
  * Properties are var; mutating them changes equals and hashCode.
  */
-data class PutcommunicationStatusParam(
+data class PutCommunicationStatusParam(
     var action: CommunicationStatusRequest.CommunicationAction,
     var communicationIds: List<String>
 )

@@ -8,7 +8,7 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.UpgradePreferences
 import com.galvidex.pingerrestrequest.repository.ConfigurationRepository
 import com.galvidex.textfree.call.app.upgrade.usecases.GetAppUpdateTypeUseCase
-import logging.AppLog
+import com.debug.AppLog
 
 /**
  * Receives the configuration request outcome; a successful response arrives through onError as a

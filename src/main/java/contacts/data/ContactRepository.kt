@@ -102,7 +102,7 @@ interface ContactRepository {
     /**
      * Observe changes to a contact, by address
      */
-    suspend fun observeContact(addressE164: String): g_2<NabContact>
+    suspend fun observeContact(addressE164: String): g_2<NabContact?>
 
     /**
      * A simple observable for contacts names, in case we only want the contact name

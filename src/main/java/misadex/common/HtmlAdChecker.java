@@ -3,6 +3,7 @@ package misadex.common;
 import android.text.TextUtils;
 
 import ad.fetch2.AuctionLock;
+import ad.api.AdHandle;
 import ad.core.AdComponent;
 import ad.core.AdTask;
 import ad.webview.SmartWebViewFactory;
@@ -89,12 +90,12 @@ public class HtmlAdChecker extends AdTask {
     }
 
     private void logUnfilled(String message) {
-        AdLog.errorLogByAdInfo(adData.getAdSource().getAdInfo(), "[CommonHtmlAdChecker] " + message);
+        AdLog.errorLogByAdInfo(adData.getAdSource().getWfType(), "[CommonHtmlAdChecker] " + message);
         adData.setErrorMessage(message);
     }
 
     @Override
-    public AdComponent getComponent() {
+    public AdComponent execute() {
         AdLog.infoLogByAdType(adData.getAdSource().getAdType(),
                 "[CommonHtmlAdChecker] Checking " + adData.getRequest().getType() + " ad");
 
@@ -121,7 +122,7 @@ public class HtmlAdChecker extends AdTask {
                 (adData.getSourceConfig() == AdFormat.FULL_SCREEN
                         || adData.getSourceConfig() == AdFormat.APP_OPEN);
 
-        AdComponent adComponent = isFullScreenAd ? new FullScreenAdWrapper(adData, webView) : webView;
+        AdHandle adComponent = isFullScreenAd ? new FullScreenAdWrapper(adData, webView) : webView;
 
         return new PayloadState(adComponent);
     }

@@ -1,6 +1,7 @@
 package misadex.common;
 
 import ad.api.AdEventListener;
+import ad.api.AdHandle;
 import ad.core.AdComponent;
 import ad.core.AdTask;
 import ad.fetch2.AuctionLock;
@@ -40,7 +41,7 @@ public class NativeUiAdChecker extends AdTask {
 
         @Override
         public void onAdLoaded(NativeUiAd ad) {
-            AdLog.debugLogByAdInfo(adData.getAdSource().getAdInfo(),
+            AdLog.debugLogByAdInfo(adData.getAdSource().getWfType(),
                     "[CommonNativeUIAdChecker] Native UI view loaded successfully: adNetwork = "
                             + "[" + adData.getRequest().getType() + "], adType = [" + adData.getSourceConfig() + "]");
             loaded = true;
@@ -49,7 +50,7 @@ public class NativeUiAdChecker extends AdTask {
 
         @Override
         public void onAdFailed(NativeUiAd ad, NativeUiAd.Error error) {
-            AdLog.errorLogByAdInfo(adData.getAdSource().getAdInfo(),
+            AdLog.errorLogByAdInfo(adData.getAdSource().getWfType(),
                     "[CommonNativeUIAdChecker] Native UI view loaded with error: " + error.getMessage()
                             + ", adNetwork = [" + adData.getRequest().getType() + "], adType = ["
                             + adData.getSourceConfig() + "]");
@@ -66,8 +67,8 @@ public class NativeUiAdChecker extends AdTask {
     }
 
     @Override
-    public AdComponent getComponent() {
-        AdLog.debugLogByAdInfo(adData.getAdSource().getAdInfo(),
+    public AdComponent execute() {
+        AdLog.debugLogByAdInfo(adData.getAdSource().getWfType(),
                 "[CommonNativeUIAdChecker] Loading native UI ad into view: adNetwork = [" + adData.getRequest().getType() + "]");
 
         // The listener must be attached before the view is handed out, because the load result
@@ -78,7 +79,7 @@ public class NativeUiAdChecker extends AdTask {
                 (adData.getSourceConfig() == AdFormat.FULL_SCREEN
                         || adData.getSourceConfig() == AdFormat.APP_OPEN);
 
-        AdComponent adComponent = isFullScreenAd ? new FullScreenAdWrapper(adData, adView) : adView;
+        AdHandle adComponent = isFullScreenAd ? new FullScreenAdWrapper(adData, adView) : adView;
 
         return new PayloadState(adComponent);
     }

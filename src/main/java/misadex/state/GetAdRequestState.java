@@ -51,7 +51,7 @@ public class GetAdRequestState extends AdComponent {
     }
 
     private GetAdRequest.GetAdResult loadCachedResponse() {
-        JSONArray cachedResponse = GetAdResponseCache.getInstance().getCachedResponse(context.getAdType());
+        JSONArray cachedResponse = GetAdResponseCache.getInstance().getResponse(context.getAdType());
         if (cachedResponse != null) {
             try {
                 // A cached response that fails to parse is logged and treated as absent, so a

@@ -47,14 +47,14 @@ public class LoadAdState extends AdComponent implements Runnable
 
 	LoadAdState(AdInProgressOfLoading fetcher, AdLoadListener listener, BidLoaded bid)
 	{
-		configureLog(fetcher.getAdInfo().getAdType(), "[LoadAdState] [AdFetcher] [adNetwork=" + fetcher.getAdInfo().getAdNetwork().getType() + "]");
+		configureLog(fetcher.getAdInfo().getSourceConfig(), "[LoadAdState] [AdFetcher] [adNetwork=" + fetcher.getAdInfo().getRequest().getType() + "]");
 		this.fetcher = fetcher;
 		this.listener = listener;
 		this.bid = bid;
 	}
 
 	private boolean isImpressionCapped() {
-		return PrireTraChecker.isImpressionCapReached(getAdState().getPlacement().getType().getValue(), getAdState().getAdNetwork().getType(), getAdState().getAdUnitId());
+		return PrireTraChecker.isImpressionLimitReached(getAdState().getAdSource().getAdType().getValue(), getAdState().getRequest().getType(), getAdState().getSlotId());
 	}
 
     private AdComponent requestAd() {
@@ -91,15 +91,15 @@ public class LoadAdState extends AdComponent implements Runnable
         adRequestImplementor.initialize(getAdManager(), getDataStore(), getAdState(), trackIds);
         // initialize can set the fill status itself. Either of these statuses stops the request
         // before any load is started.
-        if (getAdState().getFillStatus() == AdFillStatus.TECHNICAL_LIMITATION) {
+        if (getAdState().getStatus() == AdFillStatus.TECHNICAL_LIMITATION) {
             failLoad(adRequestImplementor.getError());
             return null;
         }
-        if (getAdState().getFillStatus() == AdFillStatus.REQUEST_CAPPING) {
+        if (getAdState().getStatus() == AdFillStatus.REQUEST_CAPPING) {
             failLoad(adRequestImplementor.getError());
             return null;
         }
-        AuctionLock lock = getFetcher().getRequestLock();
+        AuctionLock lock = getFetcher().getRequestSemaphore();
         if (requester != null) {
             requester.start(getAdState(), lock);
         } else {
@@ -119,7 +119,7 @@ public class LoadAdState extends AdComponent implements Runnable
         if (!isBidRequest() && response == null) {
             failLoad(adRequestImplementor.getError());
             return null;
-        } else if (isErrorState(getAdState().getFillStatus())) {
+        } else if (isErrorState(getAdState().getStatus())) {
             failLoad(adRequestImplementor.getError());
             return null;
         } else if (requester != null) {
@@ -131,13 +131,13 @@ public class LoadAdState extends AdComponent implements Runnable
     }
 
 	private void updateErrorMessage(String errorMessage) {
-		String errorInfo = getAdState().getErrorInfo();
+		String errorInfo = getAdState().getErrorMessage();
 		// Any earlier, different error text is kept after the new message. For example, "Timeout"
 		// with existing "No fill" becomes "Timeout - No fill".
 		if (!TextUtils.isEmpty(errorInfo) && !errorInfo.equals(errorMessage)) {
 			errorMessage += " - " + errorInfo;
 		}
-		getAdState().setErrorInfo(errorMessage);
+		getAdState().setErrorMessage(errorMessage);
 	}
 
 	private AdComponent validateResponse(AuctionParticipant adRequestImplementor) {
@@ -147,7 +147,7 @@ public class LoadAdState extends AdComponent implements Runnable
 			return null;
 		}
 		logInfo("Validating ad response.");
-        AuctionLock authorizer = getFetcher().getValidationLock();
+        AuctionLock authorizer = getFetcher().getValidationSemaphore();
         AdTask validator = WaterfallDispatcher.createAd(getAdState(), response, authorizer);
 		if (validator == null) {
 			setLoadError(AdFillStatus.GENERAL_ERROR, "Ad validator Not found!");
@@ -181,18 +181,18 @@ public class LoadAdState extends AdComponent implements Runnable
 		} catch (InterruptedException e) {
 			logDebug("Unable to acquire semaphore : " + e.getMessage());
 			AdManager.getConfig().logError(new Exception("LoadAdState SemaphoreAcquire Interrupted."),
-					"adNetwork: "+getAdState().getAdNetwork());
+					"adNetwork: "+getAdState().getRequest());
 		}
 	}
 
 	private boolean isRequestCapped() {
-		return PrireTraChecker.isRequestCapReached(getAdState().getPlacement().getType().getValue(), getAdState().getAdNetwork().getType(), getAdState().getAdUnitId(),
+		return PrireTraChecker.tryInsertRequest(getAdState().getAdSource().getAdType().getValue(), getAdState().getRequest().getType(), getAdState().getSlotId(),
                 new AdTrackingInfo(getAdState(), System.currentTimeMillis()));
 	}
 
     private AdComponent loadAdFromBid(BidCallback winner) {
         logInfo("Continue to load ad from bid");
-        AuctionLock authorizer = getFetcher().getRequestLock();
+        AuctionLock authorizer = getFetcher().getRequestSemaphore();
         winner.fireWin(authorizer);
         acquirePermit(authorizer);
         if (authorizer.isTimedOut()) {
@@ -200,7 +200,7 @@ public class LoadAdState extends AdComponent implements Runnable
             setLoadError(AdFillStatus.TIMEOUT, winner.getError());
             return null;
         }
-        if (isErrorState(getAdState().getFillStatus())) {
+        if (isErrorState(getAdState().getStatus())) {
             failLoad(winner.getError());
             return null;
         }
@@ -208,12 +208,12 @@ public class LoadAdState extends AdComponent implements Runnable
     }
 
 	private AuctionParticipant getRequestImplementor() {
-        return AdapterFactory.createAdapter(getAdState().getPlacement().getType(), getAdState().getAdNetwork());
+        return AdapterFactory.createAdapter(getAdState().getAdSource().getAdType(), getAdState().getRequest());
 	}
 
 	private AdHandle extractAd(AdComponent state) {
 		if (state instanceof PayloadState) {
-			return ((PayloadState) state).getAd();
+			return ((PayloadState) state).getPayload();
 		}
 		return null;
 	}
@@ -240,27 +240,27 @@ public class LoadAdState extends AdComponent implements Runnable
 	 */
 	private void setLoadError(AdFillStatus errorStatus, String errorMessage) {
 		if (errorStatus != null) {
-			getAdState().setFillStatus(errorStatus);
+			getAdState().setStatus(errorStatus);
 		}
-		if (getAdState().getFillStatus() == AdFillStatus.NOT_SET) {
-			getAdState().setFillStatus(AdFillStatus.GENERAL_ERROR);
+		if (getAdState().getStatus() == AdFillStatus.NOT_SET) {
+			getAdState().setStatus(AdFillStatus.GENERAL_ERROR);
 			updateErrorMessage(errorMessage);
-		} else if (getAdState().getFillStatus() != AdFillStatus.TIMEOUT){
+		} else if (getAdState().getStatus() != AdFillStatus.TIMEOUT){
 			updateErrorMessage(errorMessage);
 		}
-		logDebug("Ad load error. [AdState=" + getAdState().getFillStatus() + "] [AdInfo=" + getAdState().describeError() + "]");
+		logDebug("Ad load error. [AdState=" + getAdState().getStatus() + "] [AdInfo=" + getAdState().describeError() + "]");
 		getListener().onLoadError(getFetcher());
 	}
 
 	private void onLimitReached(AdFillStatus errorStatus) {
 		logInfo("Limit reached = " + errorStatus);
-		getAdState().setFillStatus(errorStatus);
+		getAdState().setStatus(errorStatus);
 		getListener().onLimitReached(getFetcher());
 	}
 
 	private void onAdLoaded(AdHandle result) {
 		logInfo("Ad loaded successfully");
-		getAdState().setFillStatus(AdFillStatus.FILLED);
+		getAdState().setStatus(AdFillStatus.FILLED);
 		getListener().onAdLoaded(result, getFetcher());
 	}
 
@@ -272,7 +272,7 @@ public class LoadAdState extends AdComponent implements Runnable
     private boolean isNetworkSupported() {
         // The networks the ad server supports; none before its first answer.
         Set<String> adCacheSet = AdManager.getAdnSet();
-        if (adCacheSet != null && adCacheSet.contains(getAdState().getAdNetwork().getType())) {
+        if (adCacheSet != null && adCacheSet.contains(getAdState().getRequest().getType())) {
             if (AdUtils.isAdSettingEnabled()) {
                 // The override is applied only when ad settings are enabled and the override
                 // network is also in this placement's ad cache set.
@@ -321,17 +321,17 @@ public class LoadAdState extends AdComponent implements Runnable
         long startTime = SystemClock.elapsedRealtime();
         boolean continueLoadFromBid = bid != null;
         AdComponent nextState = continueLoadFromBid
-				? loadAdFromBid(bid.getRequester())
+				? loadAdFromBid(bid.getBidRequestImplementor())
                 : requestAd();
         // Converts elapsed milliseconds to seconds. For example, 2500 ms becomes 2.5.
         float duration = (float) (SystemClock.elapsedRealtime() - startTime) * 1.0f / 1000;
         if (continueLoadFromBid) {
             // When continuing from a bid, this adds to the duration already recorded for the bid
             // phase. For example, 1.2 s of bidding plus 0.8 s here gives 2.0 s.
-            float bidDuration = getAdState().getLoadDuration();
-            getAdState().setLoadDuration(bidDuration + duration);
+            float bidDuration = getAdState().getProgress();
+            getAdState().setProgress(bidDuration + duration);
         } else {
-            getAdState().setLoadDuration(duration);
+            getAdState().setProgress(duration);
         }
 		return nextState;
 	}
@@ -339,7 +339,7 @@ public class LoadAdState extends AdComponent implements Runnable
 	@Override
 	public void run() {
         FirebaseTrace trace = new FirebaseTrace("adLoading");
-        trace.addAttributes(getAdState().getAdType().getValue(), getAdState().getAdNetwork().getType());
+        trace.addAttributes(getAdState().getSourceConfig().getValue(), getAdState().getRequest().getType());
         trace.start();
         AdComponent state = this;
         // Each state returns its successor, and the whole chain runs on the calling thread until a

@@ -234,7 +234,7 @@ public class PrefetchAdState extends AdComponent implements LoadAdState.AdLoadLi
         if (hasUseV2LiteModeABTest || AdEventHelper.shouldSendDebugReports()) {
             waterfallReport.markStop();
             waterfallReport.setSuccess(adLoaded);
-            waterfallReport.setConnectionType(NetworkTypes.getNetworkType(AdManager.getConfig().getAdnIds()));
+            waterfallReport.setConnectionType(NetworkTypes.getNetworkType(AdManager.getConfig().getContext()));
             WaterfallReport.sendReport(waterfallReport, hasUseV2LiteModeABTest);
         } else {
             logInfo("[onWaterfallProcessingFinished] [WaterfallReport] UseReportsV2Debug ABTest not enabled and waterfallReportLite off at this time. Do Nothing.");

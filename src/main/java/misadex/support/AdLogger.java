@@ -12,7 +12,7 @@ import ads.AdResponse;
 import app.misadex.log.AdLog;
 import app.misadex.log.LogFormatter;
 import com.galvidex.utilities.StreamUtils2;
-import auction.AdImplementor;
+import auction.AuctionParticipant;
 import com.galvidex.misadex.managers.AdLogBuffer;
 import com.galvidex.misadex.managers.AdManager;
 
@@ -125,14 +125,14 @@ public class AdLogger {
         return zip;
     }
 
-    public static String buildImplementorPrefix(AdImplementor implementor, AdResponse adInfo, boolean isVerbose) {
+    public static String buildImplementorPrefix(AuctionParticipant implementor, AdResponse adInfo, boolean isVerbose) {
         return buildImplementorLabel(implementor, adInfo, isVerbose, null);
     }
     /**
      * @param implementor the implementor that needs a prefix
      * @return the prefix - e.g. "[adNetwork Implementor implementorHash] [adId=id] "
      */
-    public static String buildImplementorLabel(AdImplementor implementor, AdResponse adInfo, boolean isVerbose, String callback) {
+    public static String buildImplementorLabel(AuctionParticipant implementor, AdResponse adInfo, boolean isVerbose, String callback) {
 
         // Example: "[Pinger Implementor 1b6d3586] [adId=42] ".
         final StringBuilder sb = new StringBuilder();
@@ -194,7 +194,7 @@ public class AdLogger {
                 adInfo.getRequest(),
                 adInfo.getAdIndex(),
                 params,
-                AdManager.getImpressionTracker().getProviderTrackingId(provider)
+                AdManager.getImpressionTracker().getSdkVersion2(provider)
             );
         } catch (Exception ex) {
             // logging failures are ignored

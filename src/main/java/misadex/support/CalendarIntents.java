@@ -30,8 +30,8 @@ public class CalendarIntents {
         }
 
         if (event.getRecurrence() != null) {
-            AdLog.debugLog(AdLog.LogArea.BASIC, "Setting recurrence rule: " + event.getRecurrence().getRule());
-            intent.putExtra(CalendarContract.Events.RRULE, event.getRecurrence().getRule());
+            AdLog.debugLog(AdLog.LogArea.BASIC, "Setting recurrence rule: " + event.getRecurrence().toRRule());
+            intent.putExtra(CalendarContract.Events.RRULE, event.getRecurrence().toRRule());
         }
 
         // The reminder is divided by HOUR_IN_MILLIS using integer division, so 7,200,000 gives 2

@@ -43,8 +43,7 @@ internal object DeviceUtils2 {
      * throws.
      */
     @JvmStatic
-    val largerScreenDimension: Int
-        get() {
+    fun getLargerScreenDimension(): Int {
             return try {
                 val winManager = windowManager
                 val display = winManager?.defaultDisplay
@@ -61,8 +60,7 @@ internal object DeviceUtils2 {
      * throws.
      */
     @JvmStatic
-    val smallerScreenDimension: Int
-        get() {
+    fun getSmallerScreenDimension(): Int {
             return try {
                 val winManager = windowManager
                 val display = winManager?.defaultDisplay
@@ -140,8 +138,8 @@ internal object DeviceUtils2 {
      */
     @JvmStatic
     fun getAdContentRect(context: Context): Rect {
-        val smallerAxis = Math.round(smallerScreenDimension / scaledDensity)
-        val largerAxis = Math.round(largerScreenDimension / scaledDensity)
+        val smallerAxis = Math.round(getSmallerScreenDimension() / scaledDensity)
+        val largerAxis = Math.round(getLargerScreenDimension() / scaledDensity)
         val orientation = context.resources.configuration.orientation
         val width: Int
         val height: Int

@@ -8,7 +8,7 @@ import com.galvidex.misadex.video.VideoPlayerView;
 import util.ViewHelperPair;
 import vast.VastReader;
 import vast.VastVerification;
-import measurement.VerificationResource;
+import com.iab.omid.library.pinger.adsession.VerificationScriptResource;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class OpenMeasurementHandler {
             String type = ad.getRequest().getType() + " [" + ad.getAdIndex() + "]";
             adSession.trackVideoEvent(event, ad.getSourceConfig(), type, delay);
         } else {
-            AdLog.infoLogByAdType(ad.getAdSource().getAdFormat(),"[OpenMeasurementHandler][OMID] open measurement not set for " + event.toString() + "[ " +  ad.getCreativeId() + " ]");
+            AdLog.infoLogByAdType(ad.getAdSource().getAdType(),"[OpenMeasurementHandler][OMID] open measurement not set for " + event.toString() + "[ " +  ad.getCreativeId() + " ]");
         }
     }
 
@@ -66,12 +66,12 @@ public class OpenMeasurementHandler {
         ValidationTracker validationTracker = new ValidationTracker(verificationList, errorUrls);
         adSession = OpenMeasurementSession.obtain(adResponse);
         if (adSession != null) {
-            List<VerificationResource> pixelTrackers = validationTracker.getPixelTrackers();
+            List<VerificationScriptResource> pixelTrackers = validationTracker.getPixelTrackers();
             boolean isAdSessionCreated = adSession.createVideoAdSession(pixelTrackers);
             if (isAdSessionCreated) {
                 adSession.registerAdView2(videoPlayerView);
                 String type = adResponse.getRequest().getType() + " [" + adResponse.getAdIndex() + "]";
-                AdLog.infoLogByAdType(adResponse.getAdSource().getAdFormat(), "[OpenMeasurementHandler][OMID] Native Video adSession created for " + type);
+                AdLog.infoLogByAdType(adResponse.getAdSource().getAdType(), "[OpenMeasurementHandler][OMID] Native Video adSession created for " + type);
 
                 // Any of these steps may throw. The exception is logged and swallowed, and steps
                 // after the failing one do not run.
@@ -84,10 +84,10 @@ public class OpenMeasurementHandler {
                 }
 
             } else
-                AdLog.errorLogByAdType(adResponse.getAdSource().getAdFormat(), "[OpenMeasurementHandler][OMID] adSession failed to instantiate");
+                AdLog.errorLogByAdType(adResponse.getAdSource().getAdType(), "[OpenMeasurementHandler][OMID] adSession failed to instantiate");
         }
         // Runs even when no session was obtained or creation failed. In that case fire builds the
         // lists itself in non-pixel mode.
-        validationTracker.fire(adResponse.getAdSource().getAdFormat(), adResponse);
+        validationTracker.fire(adResponse.getAdSource().getAdType(), adResponse);
     }
 }

@@ -3,7 +3,7 @@ package video.tracking;
 import ad.types.AdFormat;
 import ads.AdResponse;
 import misadex.support.EventTracker;
-import measurement.VerificationResource;
+import com.iab.omid.library.pinger.adsession.VerificationScriptResource;
 import vast.VastErrorCode;
 import vast.VastVerification;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * mode.
  */
 public class ValidationTracker {
-    private List<VerificationResource> pixelTrackers;
+    private List<VerificationScriptResource> pixelTrackers;
     private boolean built = false;
     private boolean noUrls = false;
     private List<VastVerification> events;
@@ -35,13 +35,13 @@ public class ValidationTracker {
      */
     private void buildLists(boolean isPixelTracking){
         List<String> trackingUrls = new ArrayList<>();
-        List<VerificationResource> pixelTrackers = new ArrayList<>();
+        List<VerificationScriptResource> pixelTrackers = new ArrayList<>();
 
         if (events != null && !events.isEmpty()) {
             for (VastVerification item : events){
                 if (item != null){
 
-                    VerificationResource resource = item.getResource();
+                    VerificationScriptResource resource = item.getResource();
                     boolean isExecutable = item.isExecutable() && resource != null;
 
                     if(isPixelTracking){
@@ -88,7 +88,7 @@ public class ValidationTracker {
         }
     }
 
-    public List<VerificationResource> getPixelTrackers(){
+    public List<VerificationScriptResource> getPixelTrackers(){
         if(!built){
             buildLists(true);
         }

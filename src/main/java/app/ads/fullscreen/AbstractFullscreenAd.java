@@ -92,7 +92,7 @@ public abstract class AbstractFullscreenAd extends BaseFullscreenAd {
     }
 
     @Override
-    public Object getResult() {
+    public Object getResponse() {
         return result;
     }
 
@@ -132,17 +132,17 @@ public abstract class AbstractFullscreenAd extends BaseFullscreenAd {
 
     protected void onAdHide() {
         logDebug("OnAdHide");
-        FullScreenAdManager.notifyAdHidden(getAdInfo2());
+        FullScreenAdManager.onAdHidden(getAdInfo2());
     }
 
     protected boolean onAdShow() {
         // Returns false without notifying when another fullscreen ad is already on screen.
-        if (FullScreenAdManager.isFullScreenAdVisible()) {
+        if (FullScreenAdManager.isAdVisibleOnScreen()) {
             logDebug("OnAdShow - Ad already visible on screen - not showing again!");
             return false;
         }
         logDebug("OnAdShow");
-        FullScreenAdManager.notifyAdShown(getAdInfo2());
+        FullScreenAdManager.onAdShown(getAdInfo2());
         return true;
     }
 

@@ -2,7 +2,7 @@ package app.ads.fullscreen;
 
 import ad.api.AdContext;
 import ad.fetch2.AuctionLock;
-import ad.types.AdType;
+import ad.types.AdFormat;
 import ads.AdResponse;
 import misadex.support.AdLogger;
 import app.ads.CommaList;
@@ -54,13 +54,13 @@ public abstract class BaseFullscreenAd extends AbstractAuctionBid {
     protected void logDebug(String s) {
         AdResponse a = adInfo;
         // Before initialize, adInfo is null, so logs fall back to the generic FULL_SCREEN type.
-        FullScreenAdManager.logVerbose(a == null ? AdType.FULL_SCREEN : a.getSourceConfig(), buildLogPrefix() + s);
+        FullScreenAdManager.logVerbose(a == null ? AdFormat.FULL_SCREEN : a.getSourceConfig(), buildLogPrefix() + s);
     }
 
     @Override
     protected void logInfo(String s) {
         AdResponse a = adInfo;
-        FullScreenAdManager.logInfo(a == null ? AdType.FULL_SCREEN : a.getSourceConfig(), buildLogPrefix() + s);
+        FullScreenAdManager.logInfo(a == null ? AdFormat.FULL_SCREEN : a.getSourceConfig(), buildLogPrefix() + s);
     }
 
     protected final AdResponse getAdInfo2() {

@@ -24,7 +24,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 
-internal class ExternalCalendarPostRequest(
+class ExternalCalendarPostRequest(
     private var param: ExternalCalendarPostInput,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,

@@ -22,7 +22,7 @@ import com.squareup.moshi.Moshi
 import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 
-internal class RefreshRemindersRequest constructor(
+class RefreshRemindersRequest constructor(
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,

@@ -6,7 +6,7 @@ import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
 import app.background.BackgroundRestrictor2
-import app.communications.markallread.params.AccountParams
+import params.AccountParams
 import app.device2.DeviceInformation
 import app.metrics.ErrorCallback
 import app.metrics.Logger2

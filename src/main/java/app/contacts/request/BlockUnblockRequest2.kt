@@ -32,7 +32,7 @@ import requestparams.BlockUnblockParam
  * Sends the address and the param's type value as a JSON body to /1.0/messages/text/block. The
  * HTTP method is DELETE regardless of the type.
  */
-internal class BlockUnblockRequest2(
+class BlockUnblockRequest2(
     param: BlockUnblockParam,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,

@@ -1,6 +1,6 @@
 package com.galvidex.pingerrestrequest
 
-import account.AccountParams
+import params.AccountParams
 import com.galvidex.pingerrestrequest.conversation.communications.GetConversationCommunicationsRequest
 import com.galvidex.pingerrestrequest.request.BaseRequest
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper

@@ -6,7 +6,7 @@ import com.galvidex.pingerrestrequest.request.BaseRequest
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
 import javax.inject.Inject
-import metrics.EmailDebugInfoRequest
+import app.metrics.EmailDebugInfoRequest2
 import app.metrics.EventBatch
 
 /**
@@ -32,7 +32,7 @@ class LoggingRequestsProvider @Inject constructor(
         // null. The request class comes from the metrics package, while its parameter type comes
         // from logging.
         return if (params != null && params is EmailDebugInfoParams)
-            EmailDebugInfoRequest(
+            EmailDebugInfoRequest2(
                 params,
                 prrNetworkProvider.connectionManager,
                 prrNetworkProvider.logger,

@@ -13,7 +13,7 @@ import com.galvidex.utilities.providers.StreamProvider
 import javax.inject.Inject
 import app.upload.ImageUploadRequest
 import app.upload.LogUploadRequest
-import upload.PurposeMediaUploadRequest
+import app.upload.PurposeMediaUploadRequest
 import app.upload.RawUploadRequest
 import app.request.UploadParams
 import app.request.UploadSupportFileRequestParam
@@ -76,9 +76,9 @@ class MediaRequestProvider @Inject constructor(
                 // Sends the purpose's param value under the "purpose" key. apply runs these steps
                 // before the request is returned, so callers receive it fully configured.
                 addParam("purpose", params.purpose.param)
-                path = params.path
+                setPath(params.path)
                 // progressListener may be null and is forwarded as given.
-                setHeaders(progressListener)
+                setProgressListener(progressListener)
             }
         } else {
             null
@@ -114,8 +114,8 @@ class MediaRequestProvider @Inject constructor(
             ).apply {
                 // path is still set explicitly even though params is also passed to the
                 // constructor.
-                path = params.path
-                setHeaders(progressListener)
+                setPath(params.path)
+                setProgressListener(progressListener)
             }
         } else {
             null
@@ -150,8 +150,8 @@ class MediaRequestProvider @Inject constructor(
             ).apply {
                 // The file and its type are copied from params after construction; no path is set
                 // on this request.
-                logFile = params.file
-                fileType = params.fileType
+                setLogFile(params.file)
+                setFileType(params.fileType)
             }
         else null
     }
@@ -192,8 +192,8 @@ class MediaRequestProvider @Inject constructor(
             ).apply {
                 // The path and listener are applied after construction, before the request is
                 // handed back.
-                path = params.path
-                setHeaders(progressListener)
+                setPath(params.path)
+                setProgressListener(progressListener)
             }
         } else null
     }

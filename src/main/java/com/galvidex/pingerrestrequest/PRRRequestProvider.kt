@@ -2,6 +2,7 @@ package com.galvidex.pingerrestrequest
 
 import android.content.Context
 import auth.UserAuthRequest
+import com.galvidex.pingerrestrequest.bsms.GetBsmsRequest
 import app.billing.PostPurchaseParam
 import app.request.BinaryDownloadParam
 import app.callstate.CallStateChangeRequestParam
@@ -50,7 +51,7 @@ import app.paging.GetLatestCommunicationsParam
 import app.account.phone.VerifyChangePhoneNumberRequest
 import app.purchase.portout.ConsumablePortOutRequest
 import dorrelin.CallStateChangeRequest
-import subscription.IsStoreProductValidParam
+import app.purchase.subscription.IsStoreProductValidParam
 import app.purchase.subscription.PostSubscriptionParam
 import subscriptions.GetSubscriptionsRequest
 import subscriptions.GooglePurchaseRequest
@@ -643,6 +644,29 @@ class PRRRequestProvider @Inject constructor(
             "switch_device_and_user_auth" -> authenticationRequestProvider.get().createAuthenticationRequest(params)
 
             "index_register" -> indexRegistrationRequestProvider.get().indexRegistrationRequest(params)
+
+            "get_bsms" -> {
+                // The since date is optional; a null params asks for every bsm.
+                if (params != null && params !is String) {
+                    throw RequestParseException("GET_BSMS request params are not configured properly!")
+                }
+                GetBsmsRequest(
+                    params as String?,
+                    prrNetworkProvider.connectionManager,
+                    prrNetworkProvider.logger,
+                    prrNetworkProvider.backgroundWorker,
+                    jsonObjectHelper,
+                    prrNetworkProvider.clock,
+                    prrNetworkProvider.okHttpConnector,
+                    prrNetworkProvider.retryPolicy,
+                    prrNetworkProvider.singleThreadExecutor,
+                    prrNetworkProvider.sessionStore,
+                    prrNetworkProvider.eventBus,
+                    prrNetworkProvider.networkRequestManager,
+                    prrNetworkProvider.networkBackgroundRestrictor,
+                    stateChecker
+                )
+            }
 
             "is_store_product_valid" -> {
                 if (params !is IsStoreProductValidParam) {

@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService
  * Removes phones from team members by sending param as a JSON body with DELETE to the same path
  * the list request reads with GET.
  */
-internal class RemoveMemberPhonesRequest(
+class RemoveMemberPhonesRequest(
     private val param: RemoveMemberPhonesParam,
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,

@@ -28,7 +28,7 @@ import team.members.result.TeamMembersListHolder
 /**
  * Fetches team members with GET. No body is sent, and the parsed list is stored as the response.
  */
-internal class TeamMembersListRequest(
+class TeamMembersListRequest(
     connectionManager: ConnectionManager,
     networkUserInfo: NetworkUserInfo,
     networkAuthFailure: NetworkAuthFailure?,

@@ -19,4 +19,7 @@ open class CoroutineDispatcherProvider @Inject constructor(
     val ioDispatcher: CoroutineDispatcher,
     @ApiQualifier
     val defaultDispatcher: CoroutineDispatcher,
-)
+) {
+    /** The dispatcher for work off the main thread. */
+    fun backgroundDispatcher(): CoroutineDispatcher = defaultDispatcher
+}

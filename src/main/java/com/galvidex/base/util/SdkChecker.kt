@@ -110,4 +110,14 @@ class SdkChecker @Inject constructor() {
      * NotificationChannel.canBubble exists from Android Q (API level 29) on.
      */
     fun supportsBubbles(): Boolean = isAtLeastAndroidQ()
+
+    /**
+     * From Android T (API level 33) on, the storage permission group no longer governs media reads.
+     */
+    fun isStoragePermissionExempt(): Boolean = isAtLeastAndroidT()
+
+    /**
+     * Expedited jobs run as such from Android S (API level 31) on.
+     */
+    fun supportsExpeditedWork(): Boolean = isAtLeastS()
 }

@@ -8,4 +8,8 @@ data class StringMessage(
     val formatArg: Any? = null,
     val formatArgId: Int? = null,
     val shouldLowercase: Boolean = false
-)
+) {
+    companion object {
+        const val TYPE_VALUE_WELCOME = 1
+    }
+}

@@ -44,7 +44,7 @@ class PingerStore @Inject internal constructor(
     suspend fun launchPurchaseFlow(
         activity: Activity,
         buyParams: BuyParams,
-        replaceParams: ReplaceParams
+        replaceParams: ReplaceParams?
     ) {
         return billingApi.launchPurchase(
             activity = activity,

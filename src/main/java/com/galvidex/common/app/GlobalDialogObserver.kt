@@ -35,7 +35,7 @@ open internal class GlobalDialogObserver @Inject internal constructor(
         if (!dialog.ctaUrl.isNullOrEmpty()) {
             dialogBuilder.setNeutralButtonAction(StringIds.ok) { it.dismiss() }
             dialogBuilder.setNegativeButtonAction(StringIds.learn_more) {
-                navigationHelper.navigateToUrlWithDefaults(activity, dialog.ctaUrl)
+                navigationHelper.openUrl(activity, dialog.ctaUrl)
                 dialog.onButtonActionTaken?.invoke()
             }
         } else {

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Message;
 
-import o.AppLog;
+import com.debug.AppLog;
 import o.MessageHub;
-import o.AppUtils;
+import com.galvidex.textfree.call.util.helpers.AppUtils;
 
 public class PBroadcastReceiver extends BroadcastReceiver {
 

@@ -113,6 +113,11 @@ public class UserProfile {
         return !TextUtils.isEmpty(getUserId());
     }
 
+    /** True when the server has turned ads off for this user. */
+    public boolean shouldHideAds() {
+        return user().getHideAds();
+    }
+
     /** The signed-in user's handle, their server id; null when nobody is signed in. */
     public String userHandle() {
         return getUserId();

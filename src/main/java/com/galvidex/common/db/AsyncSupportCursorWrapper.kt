@@ -14,7 +14,7 @@ import toothpick.Toothpick
  * specified executor thread.
  */
 class AsyncSupportCursorWrapper(
-    db: RefCountedDatabase<*>,
+    db: SupportCoreDb<*>,
     cursor: Cursor?,
     private val wrappingDescription: String
 ) : CursorWrapper(cursor) {
@@ -22,7 +22,7 @@ class AsyncSupportCursorWrapper(
     @Inject
     lateinit var pingerLogger: PingerLogger
     private var closed = false
-    private val sourceDatabase: RefCountedDatabase<*>?
+    private val sourceDatabase: SupportCoreDb<*>?
 
     @Inject
     lateinit var threadHandler: ThreadHandler
@@ -44,7 +44,7 @@ class AsyncSupportCursorWrapper(
             pingerLogger.logException(Level.SEVERE, ex)
         }
         // Released even when closing the cursor threw, so the reference count still drops.
-        sourceDatabase?.release()
+        sourceDatabase?.close()
     }
 
     override fun close() {

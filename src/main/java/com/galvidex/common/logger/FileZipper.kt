@@ -28,7 +28,7 @@ class FileZipper @Inject constructor(
         // no signal for them; any other exception from the archiver propagates out of this suspend
         // call.
         try {
-            archiver.archive(dbFile.absolutePath, destinationFilePath)
+            archiver.gzipFile(dbFile.absolutePath, destinationFilePath)
         } catch (e: IllegalArgumentException) {
             crashlyticsLogger.logThrowable(e, "Could not zip file from path: ${dbFile.absolutePath}")
         } catch (e: FileNotFoundException) {

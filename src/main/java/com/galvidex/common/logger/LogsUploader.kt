@@ -35,19 +35,19 @@ class LogsUploader @Inject constructor(
                 // The three zips run concurrently. The database is always zipped; the corrupt copy
                 // and logcat file only when they exist.
                 val databaseZip = async {
-                    val database = application.getDatabasePath(databaseNameProvider.getDatabaseName())
-                    fileZipper.zip(database, PingerLogger.getLogDirectory() + "appLog.database.gz")
+                    val database = application.getDatabasePath(databaseNameProvider.databaseName)
+                    fileZipper.zip(database, PingerLogger.logDirectory + "appLog.database.gz")
                 }
                 val corruptDatabaseZip = async {
                     val corruptDatabase = fileProvider.resolveFile("${pingerFileProvider.getFilesDirectoryPath()}/corrupted_db")
                     if (corruptDatabase.exists()) {
-                        fileZipper.zip(corruptDatabase, PingerLogger.getLogDirectory() + "appLog.corrupt_database.gz")
+                        fileZipper.zip(corruptDatabase, PingerLogger.logDirectory + "appLog.corrupt_database.gz")
                     }
                 }
                 val logcatZip = async {
                     val logcat = fileProvider.resolveFile("${pingerFileProvider.getFilesDirectoryPath()}/logs/logcat_logs.txt")
                     if (logcat.exists()) {
-                        fileZipper.zip(logcat, PingerLogger.getLogDirectory() + "appLog.logcat_logs.gz")
+                        fileZipper.zip(logcat, PingerLogger.logDirectory + "appLog.logcat_logs.gz")
                         // Deleted only after a successful zip; if zipping throws, the logcat file
                         // stays.
                         logcat.delete()

@@ -28,8 +28,8 @@ class OldLogZipper @Inject constructor(
             val logDirectory = File(context.filesDir, "logs").absolutePath + File.separator
             val externalAppLogFilePath = logDirectory + "appLog.log"
             try {
-                val externalAppLogLocation = PingerLogger.getLogDirectory() + "appLog.0.gz"
-                fileArchiver.archive(externalAppLogFilePath, externalAppLogLocation)
+                val externalAppLogLocation = PingerLogger.logDirectory + "appLog.0.gz"
+                fileArchiver.gzipFile(externalAppLogFilePath, externalAppLogLocation)
             }
             catch (e : FileNotFoundException) {
                 pingerLogger.logThrowable(Level.SEVERE, e)

@@ -338,6 +338,9 @@ class PingerLogger @Inject constructor(
         onLifecycleStateChanged(null)
     }
 
+    /** Same as [refreshLifecycle]: the app info, with its class of service grants, is rebuilt. */
+    fun refreshLoggingState() = refreshLifecycle()
+
     /**
      * A null state only refreshes app info and registers no observer. DESTROYED registers the
      * observer but skips the refresh.

@@ -34,7 +34,7 @@ import app.restrictions.RestrictionFilter;
  * registered with (Integer.MIN_VALUE first, 0 when none is given). Listeners registered without a
  * what get every message.
  */
-public class RequestService implements RequestQueue, RestrictionFilter, RequestManager {
+public class RequestService implements RequestQueue, RestrictionFilter, RequestManager, RequestCompletionListener {
 
 	private static final int DEFAULT_PRIORITY = 0;
 	private static final int WORKER_THREADS = 4;
@@ -175,6 +175,7 @@ public class RequestService implements RequestQueue, RestrictionFilter, RequestM
 	 * Called by a request that has no completion listener: its message goes to the listeners of
 	 * the message's what.
 	 */
+	@Override
 	public void onRequestCompleted(Request request, Message message) {
 		dispatch(request, message);
 	}

@@ -19,6 +19,7 @@ import androidx.fragment.app.viewModels
 import com.galvidex.base.mvi.observeInLifecycle
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.base.ui.dialog.DialogType
+import com.galvidex.base.ui.dialog.type.DialogTypeFactory
 import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.settings.viewmodel.BaseSettingsViewModel
@@ -36,10 +37,10 @@ import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.views.Man
 import com.galvidex.base.util.SdkChecker
 import com.galvidex.utilities.ShareUtils
 import com.galvidex.utilities.navigation.NativeEmailNavigator
-import extensions.addBackCallback
-import extensions.addKeyboardListener
-import extensions.finishHostActivity
-import extensions.removeKeyboardListener
+import app.ui.ext.addBackCallback
+import app.ui.ext.addKeyboardListener
+import app.ui.ext.finishHostActivity
+import app.ui.ext.removeKeyboardListener
 import javax.inject.Inject
 import kotlinx.coroutines.flow.onEach
 import navigation.EntryPoint
@@ -67,7 +68,7 @@ open class BaseSettingsFragment : PingerFragment() {
     lateinit var navigationHelper: NavigationHelper
 
     @Inject
-    lateinit var requestPermissionShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    internal lateinit var requestPermissionShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     @Inject
     lateinit var sdkChecker: SdkChecker
@@ -124,10 +125,10 @@ open class BaseSettingsFragment : PingerFragment() {
                 BaseSettingsScreen(
                     state = state,
                     activity = requireActivity(),
-                    addFocusRequester = { index, focusRequester ->
+                    onAddFocusable = { index, focusRequester ->
                         focusRequesters[index] = focusRequester
                     },
-                    onSettingsEvent = { settingsEvent ->
+                    onIntent = { settingsEvent ->
                         viewModel.sendIntent(settingsEvent)
                     }
                 )
@@ -206,7 +207,7 @@ open class BaseSettingsFragment : PingerFragment() {
             is SettingsAction.ShowDialog ->
                 dialogHelper
                     .createDialogFromInfo(dialogInfo = command.info)
-                    .setNeutralButtonAction(neutralButtonTextResId = command.info.neutralButtonText) { command.onPositiveClick() }
+                    .setNeutralButtonAction(btnTextStringOrID = command.info.neutralButtonText) { command.onPositiveClick() }
                     .showIn(childFragmentManager)
 
             is SettingsAction.ShareData -> startActivity(
@@ -233,20 +234,20 @@ open class BaseSettingsFragment : PingerFragment() {
             is SettingsAction.RequestContactsPermission -> {
                 // requireActivity throws if the fragment is detached, while the storage branch
                 // below skips the request instead.
-                requestPermissionShowingDeniedAndRationaleDialogs(
+                requestPermissionShowingDeniedAndRationaleDialogs.requestWithMessages(
                     activity = requireActivity(),
                     permissionGroup = PermissionGroup.Contacts,
-                    deniedGuidanceText = getString(
+                    deniedPermissionMessage = getString(
                         StringIds.contact_access_for_ringtone_denied_dialog_message,
                         getString(StringIds.app_name),
                         getString(StringIds.app_name)
                     ),
-                    rationalGuidanceText = getString(
+                    rationalePermissionMessage = getString(
                         StringIds.contact_access_for_ringtone_rationale_message,
                         getString(StringIds.app_name),
                         getString(StringIds.app_name)
                     ),
-                    whenGranted = command.onGranted
+                    onPermissionGranted = command.onGranted
                 )
             }
 
@@ -255,7 +256,7 @@ open class BaseSettingsFragment : PingerFragment() {
                     requestPermissionShowingDeniedAndRationaleDialogs.requestPermission(
                         activity = requireActivity,
                         permissionGroup = PermissionGroup.Storage(sdkChecker),
-                        whenGranted = command.onGranted
+                        onPermissionGranted = command.onGranted
                     )
                 }
 
@@ -279,7 +280,7 @@ open class BaseSettingsFragment : PingerFragment() {
             is SettingsAction.SendEmail ->
                 startActivity(
                     nativeEmailNavigator.buildEmailIntent(
-                        to = command.to.toTypedArray(),
+                        receivers = command.to.toTypedArray(),
                         subject = command.subject,
                         body = command.body
                     )
@@ -293,7 +294,7 @@ open class BaseSettingsFragment : PingerFragment() {
                     focusRequesters[command.itemTitle]?.requestFocus()
                 }, 1000)
 
-            is SettingsAction.Refresh -> showDialog(true, DialogType.Error.NoInternetError)
+            is SettingsAction.Refresh -> DialogTypeFactory(dialogHelper).createDialog(DialogType.ErrorType.NoInternetError)?.showIn(childFragmentManager)
             is SettingsAction.NavigateBack -> activity?.onBackPressed()
         }
     }

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.galvidex.base.ui.composables.SwitchedSettingRow
+import com.galvidex.base.ui.composables.SwitchedSetting
 import com.galvidex.base.ui.composables.dialogs.AlertDialog
 import com.galvidex.base.ui.composables.dialogs.AlertDialogProperties
 import com.galvidex.base.ui.composables.dialogs.DialogButtonProperties
@@ -62,7 +62,7 @@ fun BaseSettingsScreen(
         // Captured once here and reused by the row click lambdas below.
         val focusManager = LocalFocusManager.current
         // Drop input focus once the panel is closed
-        if (state.panelState == PanelState.CLOSED) {
+        if (state.keyboardState == PanelState.CLOSED) {
             // This runs during composition, so it repeats on every recomposition while the panel
             // stays closed.
             focusManager.clearFocus()
@@ -80,19 +80,19 @@ fun BaseSettingsScreen(
             // The weight lets a long number take the leftover width while the share icon keeps its
             // size at the row's end.
             Text(
-                text = state.phoneNumberInfo.displayNumber,
+                text = state.heading.text,
                 modifier = Modifier
                     .weight(1f)
                     .testTag("_phone_display_tag_"),
                 color = Theme.colors.textPrimary,
                 fontSize = 20.sp,
-                fontWeight = FontWeight.b(),
+                fontWeight = FontWeight.Bold,
             )
-            if (state.phoneNumberInfo.isShareable) {
+            if (state.heading.shareable) {
                 // Sharing goes through the same ItemClicked path as the rows, using ShareNumberRow
                 // as the item.
                 IconButton(
-                    onClick = { onIntent(SettingsEvent.IntentEvent.ItemClicked(SettingsItem.ShareNumberRow, activity)) },
+                    onClick = { onIntent(SettingsEvent.IntentEvent.ItemClicked(SettingsRow.ShareNumberRow, activity)) },
                     modifier = Modifier.testTag("_share_icon_"),
                 ) {
                     Icon(imageVector = Icons.Default.Share, contentDescription = null)
@@ -117,16 +117,16 @@ fun BaseSettingsScreen(
                 }
                 // The local val allows smart casts. Any other type, including null, falls through
                 // to the plain row in the else branch.
-                when (val subtitleType = setting.subtitleType) {
+                when (val subtitleType = setting.itemType) {
                     is SubtitleType.SwitchedSubtitle -> {
                         // A toggle sends ItemClicked rather than the new checked value. The switch
-                        // only reflects isChecked from state.
-                        SwitchedSettingRow(
+                        // only reflects checked from state.
+                        SwitchedSetting(
                             title = stringResource(setting.title),
-                            checked = subtitleType.isChecked,
-                            enabled = subtitleType.isEnabled,
-                            subtitle = setting.subtitleRes?.let { stringResource(it) },
-                            onCheckedChanged = {
+                            checked = subtitleType.checked,
+                            enabled = subtitleType.enabled,
+                            subtitle = setting.subtitle?.let { stringResource(it) },
+                            onSwitchClicked = {
                                 focusManager.clearFocus()
                                 onIntent(SettingsEvent.IntentEvent.ItemClicked(setting, activity))
                             },
@@ -136,19 +136,20 @@ fun BaseSettingsScreen(
                     is SubtitleType.BadgedSubtitle -> {
                         BadgedSetting(
                             title = stringResource(setting.title),
-                            subtitle = stringResource(subtitleType.subtitleRes),
-                            showBadge = subtitleType.showBadge,
-                            onBtnClicked = onBtnClicked,
+                            badgeText = stringResource(subtitleType.title),
+                            badgeVisible = subtitleType.showBadge,
+                            onClicked = onBtnClicked,
                         )
                     }
 
                     is SubtitleType.StatusSubtitle -> {
-                        // A null subtitleRes shows an empty subtitle.
+                        // A null statusRes shows an empty status.
                         StatusSetting(
                             title = stringResource(setting.title),
-                            subtitle = subtitleType.subtitleRes?.let { stringResource(it) } ?: "",
-                            status = subtitleType.status,
-                            onBtnClicked = onBtnClicked,
+                            statusText = subtitleType.statusRes?.let { stringResource(it) } ?: "",
+                            subtitle = setting.subtitle?.let { stringResource(it) },
+                            colorOverride = subtitleType.colorOverride,
+                            onClicked = onBtnClicked,
                         )
                     }
 
@@ -157,49 +158,49 @@ fun BaseSettingsScreen(
                         val focusRequester = remember { FocusRequester() }
                         // Register the focus requester with the caller
                         onAddFocusable(setting.title, focusRequester)
-                        // Edits send one EditableItemValueChanged per change, and Done sends
-                        // ItemClicked. onAddFocusable above runs on every recomposition, so the
-                        // caller can receive the same title more than once.
+                        // Edits send one EditableItemValueChanged per change, and losing focus
+                        // sends ItemClicked. onAddFocusable above runs on every recomposition, so
+                        // the caller can receive the same title more than once.
                         EditableSetting(
                             title = stringResource(setting.title),
-                            subtitle = subtitleType.value,
-                            keyboardType = subtitleType.keyboardType,
+                            value = subtitleType.text,
+                            hint = subtitleType.hint,
                             focusRequester = focusRequester,
-                            onSubtitleChanged = {
+                            onTextChanged = {
                                 onIntent(SettingsEvent.StateUpdate.EditableItemValueChanged(setting, it, activity))
                             },
-                            onDoneClicked = {
+                            onFocusLost = {
                                 onIntent(SettingsEvent.IntentEvent.ItemClicked(setting, activity))
                             },
                         )
                     }
 
                     is SubtitleType.DynamicTextSubtitle -> {
-                        // With formatRes, text is the format argument: "Expires in %1$s" with "3
-                        // days" gives "Expires in 3 days". Without it, text is shown as is.
+                        // With formatRes, status is the format argument: "Expires in %1$s" with "3
+                        // days" gives "Expires in 3 days". Without it, status is shown as is.
                         BasicSetting(
                             title = stringResource(setting.title),
-                            subtitle = subtitleType.formatRes?.let { stringResource(it, subtitleType.text) }
-                                ?: subtitleType.text,
-                            onBtnClicked = onBtnClicked,
+                            subtitle = subtitleType.formatRes?.let { stringResource(it, subtitleType.status) }
+                                ?: subtitleType.status,
+                            onClicked = onBtnClicked,
                         )
                     }
 
                     is SubtitleType.DynamicStatusSubtitle -> {
-                        // No status is passed here, unlike StatusSubtitle.
+                        // The status is literal text, formatted into statusRes when one is given.
                         StatusSetting(
                             title = stringResource(setting.title),
-                            subtitle = subtitleType.formatRes?.let { stringResource(it, subtitleType.text) }
-                                ?: subtitleType.text,
-                            onBtnClicked = onBtnClicked,
+                            statusText = subtitleType.statusRes?.let { stringResource(it, subtitleType.status) }
+                                ?: subtitleType.status,
+                            onClicked = onBtnClicked,
                         )
                     }
 
                     else -> {
                         BasicSetting(
                             title = stringResource(setting.title),
-                            subtitle = setting.subtitleRes?.let { stringResource(it) },
-                            onBtnClicked = onBtnClicked,
+                            subtitle = setting.subtitle?.let { stringResource(it) },
+                            onClicked = onBtnClicked,
                         )
                     }
                 }
@@ -207,36 +208,36 @@ fun BaseSettingsScreen(
         }
 
         // Empty or whitespace-only footer text emits neither the spacer nor the text.
-        if (state.footerText.isNotBlank()) {
+        if (state.footer.isNotBlank()) {
             Spacer(modifier = Modifier.weight(1f))
             Text(
-                text = state.footerText,
+                text = state.footer,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp),
                 color = Theme.colors.textSecondary.copy(alpha = 0.8f),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
             )
         }
 
-        // The dialog stays composed while state.dialog is non-null. Its buttons carry only a style
-        // and a tag.
-        state.dialog?.let { dialog ->
+        // The dialog stays composed while state.messageDialog is non-null; dismissing it clears it.
+        state.messageDialog?.let { dialog ->
             AlertDialog(
                 AlertDialogProperties(
-                    titleText = dialog.title,
-                    descriptionText = dialog.description,
-                    positiveBtn = DialogButtonProperties(
-                        isStrong = dialog.positiveButton.isStrong,
-                        tag = dialog.positiveButton.tag,
+                    message = dialog.message,
+                    confirmButton = DialogButtonProperties(
+                        buttonText = dialog.confirmButton.buttonText,
+                        buttonAction = dialog.confirmButton.buttonAction,
                     ),
-                    negativeBtn = dialog.negativeButton?.let {
+                    dismissButton = dialog.negativeButton?.let {
                         // A null negativeButton is passed on as null.
                         DialogButtonProperties(
-                            isStrong = it.isStrong,
-                            tag = it.tag,
+                            buttonText = it.buttonText,
+                            buttonAction = it.buttonAction,
                         )
                     },
+                    onDismiss = { onIntent(SettingsEvent.StateUpdate.ShowMessageDialog(null)) },
+                    title = dialog.title,
                 ),
             )
         }

@@ -8,5 +8,5 @@ fun SettingsViewState.filterEntries(
     findLogic: (SettingsItem) -> Boolean
 ): List<SettingsItem> =
     sections
-        .flatMap { it.settingsItems }
+        .flatMap { it.items }
         .filter { findLogic.invoke(it) }

@@ -5,6 +5,7 @@ import com.galvidex.base.util.ConsumableValue
 import com.galvidex.common.messaging.RequestCompletionListener
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.net.requests.Request
+import com.galvidex.common.settings.viewmodel.SettingsEvent
 import javax.inject.Inject
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -67,8 +68,8 @@ open class SettingsRequestsListener @Inject constructor(
                 ConsumableValue(
                     SettingsEvent.MessageReceived(
                         what = msg.what,
-                        success = msg.arg1 < 0,
-                        result = msg.arg2,
+                        isError = msg.arg1 < 0,
+                        extraArg = msg.arg2,
                     )
                 )
             )

@@ -13,11 +13,11 @@ sealed class SettingsRow(
     override val itemType: SubtitleType = SubtitleType.NoSubtitle,
 ) : SettingsItem {
     /**
-     * The private flag only feeds SWITCHED; callers read it back through itemType.
+     * The private flag only feeds SwitchedSubtitle; callers read it back through itemType.
      */
-    data class TextAndCallsNotifications(private val notify: Boolean) : SettingsRow(
+    data class TextAndCallsNotificationsRow(private val notify: Boolean) : SettingsRow(
         title = StringIds.text_call_notifications,
-        itemType = SubtitleType.SWITCHED(notify)
+        itemType = SubtitleType.SwitchedSubtitle(notify)
     )
 
     object AccountInfoRow : SettingsRow(
@@ -27,20 +27,20 @@ sealed class SettingsRow(
     /**
      * The ringtone name is shown as literal status text, with no statusRes.
      */
-    data class DefaultRingtone(private val ringtoneName: String) : SettingsRow(
+    data class DefaultRingtoneRow(private val label: String) : SettingsRow(
         title = StringIds.default_ringtone,
-        itemType = SubtitleType.DYNAMIC_STATUS(ringtoneName)
+        itemType = SubtitleType.DynamicStatusSubtitle(label)
     )
 
-    data class DefaultTextTone(private val textToneName: String) : SettingsRow(
+    data class DefaultTextToneRow(private val label: String) : SettingsRow(
         title = StringIds.default_text_tone,
-        itemType = SubtitleType.DYNAMIC_STATUS(textToneName)
+        itemType = SubtitleType.DynamicStatusSubtitle(label)
     )
 
-    data class ShowMessagePreview(private val show: Boolean) : SettingsRow(
+    data class ShowMessagePreviewRow(private val show: Boolean) : SettingsRow(
         title = StringIds.show_message_preview,
         subtitle = StringIds.show_message_preview_hint,
-        itemType = SubtitleType.SWITCHED(show)
+        itemType = SubtitleType.SwitchedSubtitle(show)
     )
 
     object ShareNumberRow : SettingsRow(
@@ -48,16 +48,16 @@ sealed class SettingsRow(
     )
 
     /**
-     * statusRes becomes STATUS.statusRes, and colorOverride stays null.
+     * statusRes becomes StatusSubtitle.statusRes, and colorOverride stays null.
      */
-    data class ContentNotifications(@StringRes val statusRes: Int) : SettingsRow(
+    data class ContentNotificationsRow(@StringRes val statusRes: Int) : SettingsRow(
         title = StringIds.settings_content_prefs_item,
-        itemType = SubtitleType.STATUS(statusRes)
+        itemType = SubtitleType.StatusSubtitle(statusRes)
     )
 
-    data class EmailNotifications(private val notify: Boolean) : SettingsRow(
+    data class EmailNotificationsRow(private val notify: Boolean) : SettingsRow(
         title = StringIds.email_notifications,
-        itemType = SubtitleType.SWITCHED(notify)
+        itemType = SubtitleType.SwitchedSubtitle(notify)
     )
 
     object GetHelpRow : SettingsRow(
@@ -69,35 +69,35 @@ sealed class SettingsRow(
     )
 
     /**
-     * titleRes can replace the default title, but the EDITABLE hint is always no_signature.
+     * titleRes can replace the default title, but the editable hint is always no_signature.
      */
-    data class Signature(
-        val signature: String,
+    data class SignatureRow(
+        val label: String,
         @StringRes val titleRes: Int = StringIds.signature
-    ) : SettingsRow(titleRes, itemType = SubtitleType.EDITABLE(signature, StringIds.no_signature))
+    ) : SettingsRow(titleRes, itemType = SubtitleType.EditableSubtitle(label, StringIds.no_signature))
 
     /**
-     * No default title, so callers must supply itemTitleRes; label becomes the status text.
+     * No default title, so callers must supply labelResId; label becomes the status text.
      */
-    data class ManageGreetings(
-        @StringRes val itemTitleRes: Int,
+    data class ManageGreetingsRow(
+        @StringRes val labelResId: Int,
         val label: String,
-    ) : SettingsRow(itemTitleRes, itemType = SubtitleType.DYNAMIC_STATUS(label))
+    ) : SettingsRow(labelResId, itemType = SubtitleType.DynamicStatusSubtitle(label))
 
-    data class AutoReplyToTexts(
-        @StringRes val titleRes: Int = StringIds.auto_reply_to_texts,
-        val status: String,
-    ) : SettingsRow(titleRes, itemType = SubtitleType.DYNAMIC_STATUS(status))
+    data class AutoReplyToTextsRow(
+        @StringRes val labelResId: Int = StringIds.auto_reply_to_texts,
+        val label: String,
+    ) : SettingsRow(labelResId, itemType = SubtitleType.DynamicStatusSubtitle(label))
 
-    data class AutoReplyToCalls(
-        @StringRes val titleRes: Int = StringIds.auto_replies_to_calls,
-        val status: String,
-    ) : SettingsRow(titleRes, itemType = SubtitleType.DYNAMIC_STATUS(status))
+    data class AutoReplyToCallsRow(
+        @StringRes val labelResId: Int = StringIds.auto_replies_to_calls,
+        val label: String,
+    ) : SettingsRow(labelResId, itemType = SubtitleType.DynamicStatusSubtitle(label))
 
     /**
      * The title is fixed; only the switch state varies between instances.
      */
-    data class ForwardCallsToVMail(
+    data class ForwardCallsToVoicemailRow(
         private val checked: Boolean,
-    ) : SettingsRow(StringIds.forward_calls_to_voicemail, itemType = SubtitleType.SWITCHED(checked))
+    ) : SettingsRow(StringIds.forward_calls_to_voicemail, itemType = SubtitleType.SwitchedSubtitle(checked))
 }

@@ -9,21 +9,21 @@ sealed class SubtitleType {
 
     object NoSubtitle: SubtitleType()
 
-    data class STATUS(
+    data class StatusSubtitle(
         val statusRes: Int? = null,
         val colorOverride: Int? = null
     ) : SubtitleType()
 
-    data class SWITCHED(
+    data class SwitchedSubtitle(
         val checked: Boolean,
         val enabled: Boolean = true
     ) : SubtitleType()
 
-    data class DYNAMIC_SUBTITLE(@StringRes val dynamicStrRes: Int? = null, val dynamicArg: String) : SubtitleType()
+    data class DynamicTextSubtitle(val status: String, @StringRes val formatRes: Int? = null) : SubtitleType()
     /**
      * status is literal text, so statusRes may stay null.
      */
-    data class DYNAMIC_STATUS(val status: String, @StringRes val statusRes: Int? = null) : SubtitleType()
-    data class EDITABLE(val text: String, @StringRes val hint: Int) : SubtitleType()
-    data class BADGED(@StringRes val badgeText: Int, val display: Boolean = true) : SubtitleType()
+    data class DynamicStatusSubtitle(val status: String, @StringRes val statusRes: Int? = null) : SubtitleType()
+    data class EditableSubtitle(val text: String, @StringRes val hint: Int) : SubtitleType()
+    data class BadgedSubtitle(@StringRes val title: Int, val showBadge: Boolean = true) : SubtitleType()
 }

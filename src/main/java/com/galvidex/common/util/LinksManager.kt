@@ -25,7 +25,7 @@ class LinksManager @Inject constructor(
 ) {
 
     private fun handleNotPingerUrlSpanClick(url: String) {
-        navigationHelper.navigateToUrlWithDefaults(url = url)
+        navigationHelper.openUrlInBrowser(url)
     }
 
     private fun sendSpanClickMessage(resolvedUrl: String, view: View) {

@@ -185,7 +185,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
 
         DownloadRequest.ByteResult data = (DownloadRequest.ByteResult) message.obj;
         MraidInjector mi = new MraidInjector(this);
-        String html = mi.inject(new String(data.toByteArray()));
+        String html = mi.inject(new String(data.toByteArray2()));
 
         runOnUiThread(() -> loadHtml(html));
     }

@@ -200,7 +200,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
         refreshPeriodMillis = MisaDexStore.getInstance().getRefreshPeriod();
         // Non-RC builds always get the fast support screen, whatever is stored. Case 9 only lets
         // RC builds toggle it.
-        fastSupportScreen = !AdManager.getConfig().isRcBuild() || MisaDexStore.getInstance().isFastSupportScreen();
+        fastSupportScreen = !AdManager.getConfig().isDebug() || MisaDexStore.getInstance().isFastSupportScreen();
         saveAdImages = MisaDexStore.getInstance().isSaveAdImages();
         nativeAdFetchEnabled = MisaDexStore.getInstance().isNativeAdFetchEnabled();
         melsadexValidationTool = MisaDexStore.getInstance().isMelsadexValidationTool();
@@ -210,12 +210,12 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
         selectedNetworkIndex = networkIndex == -1 ? 0: networkIndex;
         networkNames = list.toArray(new String[list.size()]);
 
-        String buildAt = AdManager.getConfig().getBuildTime();
+        String buildAt = AdManager.getConfig().getDeviceId();
         // A null reference and the literal text "null" both count as not set, so neither line is
         // added to the version text.
         boolean isBuildTimeNull = buildAt == null || buildAt.equalsIgnoreCase("null");
 
-        String branch = AdManager.getConfig().getBranch();
+        String branch = AdManager.getConfig().getSessionId();
         boolean isBranchTimeNull = branch == null || branch.equalsIgnoreCase("null");
 
         String info = (isBuildTimeNull ? "" : "\nbuilt at " + buildAt)
@@ -327,7 +327,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
             case 9:
                 // Toggling is allowed only on RC builds. Elsewhere the value is forced on in
                 // onCreate.
-                if (AdManager.getConfig().isRcBuild()) {
+                if (AdManager.getConfig().isDebug()) {
                     CheckedTextView ctv = view.findViewById(IdRes.checked_text_view);
                     ctv.setChecked(fastSupportScreen = !ctv.isChecked());
                 } else {
@@ -572,7 +572,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
     }
 
     private void openLogsActivity(String filePath) {
-        Intent intent = new Intent(getApplicationContext(), MisaDexLogsActivity.class);
+        Intent intent = new Intent(getApplicationContext(), MisadexLogsActivity.class);
         // Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK because that
         // context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,19 +15,19 @@ import misadex.AdResourceIds;
 import misadex.AdCache;
 import misadex.AdMessage;
 import misadex.AdTracker;
-import misadex.AdUtils;
+import misadex.support.AdUtils;
 import misadex.CloseAdRunnable;
-import misadex.MessageBus;
+import app.messaging3.MessageDispatcher;
 import app.messaging.MessageHandler;
 import misadex.MessageSource;
 import misadex.MraidEventBridge;
 import misadex.ShowAdRunnable;
-import misadex.AdType;
+import ad.types.AdFormat;
 import misadex.UrlPayload;
 
 /**
  * Shows an ad WebView taken from AdCache. Only when the "is_mraid" extra is true does it wire the
- * close button and listen on MessageBus.
+ * close button and listen on MessageDispatcher.
  */
 public class FullScreenAdActivity extends Activity implements View.OnClickListener, MessageHandler {
     private WebView webView;
@@ -69,11 +69,11 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     }
 
     private void registerMessageHandlers() {
-        MessageBus.getInstance().subscribe(2045, this, 0);
-        MessageBus.getInstance().subscribe(2037, this, 0);
-        MessageBus.getInstance().subscribe(2063, this, 0);
-        MessageBus.getInstance().subscribe(2059, this, 0);
-        MessageBus.getInstance().subscribe(2060, this, 0);
+        MessageDispatcher.register(this, 2045);
+        MessageDispatcher.register(this, 2037);
+        MessageDispatcher.register(this, 2063);
+        MessageDispatcher.register(this, 2059);
+        MessageDispatcher.register(this, 2060);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
             }
             AdUtils.destroyWebView(webView);
         }
-        AdTracker.endTracking(AdType.FULL_SCREEN);
-        MessageBus.getInstance().unsubscribe(this);
+        AdTracker.endTracking(AdFormat.FULL_SCREEN);
+        MessageDispatcher.unregister(this);
     }
 }

@@ -34,7 +34,7 @@ import resources.LayoutRes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.AdType;
+import ad.types.AdFormat;
 
 /**
  * Activity that plays a video ad and fires the trackers for the various events of that ad.
@@ -125,9 +125,9 @@ public class INAVideoPlayer extends Activity implements View.OnClickListener,
     private String clickUrl;
 
     /**
-     * The {@link AdType} of the ad that launched the immersive ad player.
+     * The {@link AdFormat} of the ad that launched the immersive ad player.
      */
-    private AdType adType;
+    private AdFormat adType;
 
     /**
      * If the video has started playing.
@@ -457,7 +457,7 @@ public class INAVideoPlayer extends Activity implements View.OnClickListener,
 
         clickUrl = getIntent().getStringExtra("url");
         String videoUrl = getIntent().getStringExtra("video_url");
-        adType = AdType.parseAdType(getIntent().getStringExtra("ad_type"));
+        adType = AdFormat.parseAdType(getIntent().getStringExtra("ad_type"));
 
         // createViews must come first, because the button methods add views to rootLayout.
         createViews();

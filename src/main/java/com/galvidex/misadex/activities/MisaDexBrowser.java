@@ -47,7 +47,7 @@ import reporting.LandingError;
 import reporting.LatencyInfo;
 import reporting.LeaveAppInfo;
 
-import ads.AdType;
+import ad.types.AdFormat;
 
 import banner.BannersProvider;
 
@@ -73,7 +73,7 @@ public class MisaDexBrowser extends Activity {
     private AdInfo adInfo;
     private String bannerId;
     private WaterfallId waterfallId;
-    private AdType adType;
+    private AdFormat adType;
     private boolean isExpanded;
     private boolean isVideo;
     private boolean sendReportClick;
@@ -115,7 +115,7 @@ public class MisaDexBrowser extends Activity {
 
         if (getIntent().hasExtra("ad_type")) {
             String adTypeStr = (String) getIntent().getSerializableExtra("ad_type");
-            adType = AdType.parseAdType(adTypeStr);
+            adType = AdFormat.parseAdType(adTypeStr);
         }
 
         if (getIntent().hasExtra("waterfall_id")) {
@@ -158,7 +158,7 @@ public class MisaDexBrowser extends Activity {
             webView.loadUrl(url);
         }
 
-        if (adType == AdType.BANNER) {
+        if (adType == AdFormat.BANNER) {
             bannerId = BannersProvider.newId();
         }
     }
@@ -220,9 +220,9 @@ public class MisaDexBrowser extends Activity {
 
             adReport.setLeaveAppInfo(leaveAppInfo);
 
-            if (adType == AdType.BANNER) {
+            if (adType == AdFormat.BANNER) {
                 adReport.setTrackingId(bannerId);
-            } else if (adType == AdType.FULL_SCREEN) {
+            } else if (adType == AdFormat.FULL_SCREEN) {
                 adReport.setTrackingId(AdReportEncoder.encode(Session.get().toString()));
             }
 
@@ -278,7 +278,7 @@ public class MisaDexBrowser extends Activity {
 
     class CustomWebViewClient extends AdWebViewClient {
 
-        public CustomWebViewClient(final AdType adType, final String adNetwork) {
+        public CustomWebViewClient(final AdFormat adType, final String adNetwork) {
             super(adType, adNetwork, null);
         }
 

@@ -18,20 +18,20 @@ import com.galvidex.misadex.vast.VASTView;
 
 import misadex.AdResourceIds;
 import misadex.AdCache;
-import misadex.AdError;
+import common.AdError;
 import misadex.AdInfo;
 import misadex.AdRequest;
 import misadex.AdSessionManager;
 import misadex.AdTracker;
-import misadex.AdType;
-import misadex.AdUtils;
+import ad.types.AdFormat;
+import misadex.support.AdUtils;
 import misadex.AdData;
 import misadex.ClickEvent;
 import misadex.ConfigManager;
 import misadex.CloseVastRunnable;
 import misadex.DelayedTaskScheduler;
 import misadex.FullScreenAdState;
-import misadex.MessageBus;
+import app.messaging3.MessageDispatcher;
 import app.messaging.MessageHandler;
 import misadex.MessageSource;
 import misadex.TimerKey;
@@ -44,7 +44,7 @@ import misadex.VastContent;
 public class VASTActivity extends Activity implements MessageHandler, View.OnClickListener {
     private AdView adView;
     private VASTView vastView;
-    private AdType adType;
+    private AdFormat adType;
     private ViewGroup adContainer;
     private ProgressBar progressBar;
     private boolean resumed;
@@ -64,12 +64,12 @@ public class VASTActivity extends Activity implements MessageHandler, View.OnCli
         adContainer = (RelativeLayout) findViewById(AdResourceIds.id.ad_container);
         progressBar = (ProgressBar) findViewById(AdResourceIds.id.progressbar);
         final VastContent vastContent = (VastContent) getIntent().getSerializableExtra("vast_content");
-        adType = (AdType) getIntent().getSerializableExtra("ad_type");
+        adType = (AdFormat) getIntent().getSerializableExtra("ad_type");
 
         if (vastContent != null) {
             hasVastContent = true;
             AdData adData = AdCache.getInstance().getAdData();
-            vastView = new VASTView(this, AdUtils.getScreenWidth(), AdUtils.getScreenHeight(), AdType.FULL_SCREEN,
+            vastView = new VASTView(this, AdUtils.getScreenWidth(), AdUtils.getScreenHeight(), AdFormat.FULL_SCREEN,
                     new VastViewListener());
             vastView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // adInfo is null when AdCache holds no AdData.
@@ -80,7 +80,7 @@ public class VASTActivity extends Activity implements MessageHandler, View.OnCli
             progressBar.setVisibility(View.VISIBLE);
         } else {
             // Any type other than BANNER, including a null extra, gets a RectAdView.
-            adView = adType == AdType.BANNER ? BannerAdView.create(this) : RectAdView.create(this);
+            adView = adType == AdFormat.BANNER ? BannerAdView.create(this) : RectAdView.create(this);
             adView.attachTo(adContainer);
             adView.load();
             // vastView must be non-null after this, since onPause, onStop and onResume call it
@@ -107,9 +107,9 @@ public class VASTActivity extends Activity implements MessageHandler, View.OnCli
 
     private void subscribeToMessages() {
         // Only the close messages are handled here.
-        MessageBus.getInstance().subscribe(2037, this, 0);
-        MessageBus.getInstance().subscribe(2059, this, 0);
-        MessageBus.getInstance().subscribe(2060, this, 0);
+        MessageDispatcher.register(this, 2037);
+        MessageDispatcher.register(this, 2059);
+        MessageDispatcher.register(this, 2060);
     }
 
     @Override
@@ -158,23 +158,23 @@ public class VASTActivity extends Activity implements MessageHandler, View.OnCli
     protected void onDestroy() {
         // Tracking, session end and cache cleanup run only for the VAST content path.
         if (hasVastContent) {
-            AdTracker.endTracking(AdType.FULL_SCREEN);
+            AdTracker.endTracking(AdFormat.FULL_SCREEN);
             final AdData adData = AdCache.getInstance().getAdData();
 
             if (adData != null) {
                 // The report reads duration and last event from vastView, so it must be built
                 // before release().
                 final AdRequest session = buildSession(adData.getAdInfo(), vastView.getDuration(), vastView.getLastEvent());
-                AdTracker.trackRequest(AdType.FULL_SCREEN, session);
+                AdTracker.trackRequest(AdFormat.FULL_SCREEN, session);
             }
 
-            AdSessionManager.getInstance().endSession(AdType.FULL_SCREEN);
+            AdSessionManager.getInstance().endSession(AdFormat.FULL_SCREEN);
 
             vastView.release();
 
             if (adData != null && adData.getAdInfo().getVastContent() != null) {
-                FullScreenAdState.setActive(AdType.FULL_SCREEN, false);
-                FullScreenAdState.clear(AdType.FULL_SCREEN);
+                FullScreenAdState.setActive(AdFormat.FULL_SCREEN, false);
+                FullScreenAdState.clear(AdFormat.FULL_SCREEN);
                 // The FULL_SCREEN_VAST_CACHE task is scheduled 1000 ms (1 s) later, and only when
                 // the ad info carried VAST content.
                 DelayedTaskScheduler.schedule(TimerKey.FULL_SCREEN_VAST_CACHE, 1000L);
@@ -187,12 +187,12 @@ public class VASTActivity extends Activity implements MessageHandler, View.OnCli
                 adView.destroy();
             }
         }
-        MessageBus.getInstance().unsubscribe(this);
+        MessageDispatcher.unregister(this);
         super.onDestroy();
     }
 
     private AdRequest buildSession(AdInfo adInfo, int playTime, ClickEvent clickEvent) {
-        return AdTracker.buildRequest(AdType.FULL_SCREEN, adInfo.getAdSource().getType(), adInfo.getPlacementId(), adInfo.getAdUnit().getWidth(),
+        return AdTracker.buildRequest(AdFormat.FULL_SCREEN, adInfo.getAdSource().getType(), adInfo.getPlacementId(), adInfo.getAdUnit().getWidth(),
                 adInfo.getAdUnit().getHeight(), ConfigManager.getInstance().getTimeout(), 0, adInfo.getSessionId(),
                 adInfo.getCreativeId(), adInfo.getAdUnit().getChannel(), adInfo.getAdUnit().getNetwork(), playTime, clickEvent, adInfo.getExtras(), adInfo
                         .getMetadata());
@@ -255,7 +255,7 @@ public class VASTActivity extends Activity implements MessageHandler, View.OnCli
             final AdData adData = AdCache.getInstance().getAdData();
             if (adData != null) {
                 String url = buildSession(adData.getAdInfo(), vastView.getDuration(), vastView.getLastEvent()).getUrl();
-                AdSessionManager.getInstance().trackClick(url, AdType.FULL_SCREEN);
+                AdSessionManager.getInstance().trackClick(url, AdFormat.FULL_SCREEN);
             }
         }
     }

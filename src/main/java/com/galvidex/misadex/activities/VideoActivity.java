@@ -23,7 +23,7 @@ import util.ViewHelperPair;
 
 import misadex.support.DeviceUtils2;
 
-import vast.VastError;
+import common.AdError;
 
 import com.iab.omid.library.pinger.adsession.FriendlyObstructionPurpose;
 
@@ -65,7 +65,7 @@ public class VideoActivity extends Activity implements MessageHandler, View.OnCl
         adContainer.addView(closeButton);
 
         if (videoPlayer != null) {
-            videoPlayer.getOpenMeasurementHandler().addFriendlyObstruction(
+            videoPlayer.getOpenMeasurementHandler().sendEvent(
                     new ViewHelperPair(closeButton, FriendlyObstructionPurpose.CLOSE_AD));
         }
     }
@@ -155,7 +155,7 @@ public class VideoActivity extends Activity implements MessageHandler, View.OnCl
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             player.setLayoutParams(lp);
 
-            if (player.loadVideo()) {
+            if (player.loadStoredVideo()) {
                 videoPlayer = player;
                 adContainer.addView(player);
                 addCloseButton();
@@ -238,7 +238,7 @@ public class VideoActivity extends Activity implements MessageHandler, View.OnCl
         }
 
         @Override
-        public void onVideoError2(VideoView videoView, VastError vastError, String msg, String url) {
+        public void onVideoError2(VideoView videoView, AdError vastError, String msg, String url) {
             String errorMessage = "VAST error: ";
             errorMessage += vastError == null
                     ? "No known error cause: videoError object is null"

@@ -230,7 +230,7 @@ public class PrireTraChecker {
 			// is given.
 			limitMsg.obj = (extraObject != null ? new Pair<>(isLimitReached, extraObject) : isLimitReached);
 			limitMsg.what = 2080;
-			handler.execute(limitMsg);
+			handler.post(limitMsg);
 		}
 
 		return isLimitReached;

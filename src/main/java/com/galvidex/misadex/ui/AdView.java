@@ -787,7 +787,7 @@ public abstract class AdView extends RelativeLayout implements MessageHandler, C
 
     public boolean isAdReadyForNativeDisplay() {
         AdResponse currentAdInfo = getCurrentAdInfo();
-        return isCurrentAdShowable() && currentAdInfo != null && currentAdInfo.isMuted() && currentAdInfo.getEventBus().isActive();
+        return isCurrentAdShowable() && currentAdInfo != null && currentAdInfo.isMuted() && currentAdInfo.getEventBus().isEnabled();
     }
 
     public boolean isRectPinger() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import common.AdInfo;
 import common.AdInfoClickListener;
 import common.AdResourceIds;
-import common.AdUtils;
+import misadex.support.AdUtils;
 
 /**
  * Banner variant of the video ad: while collapsed the video fills a fixed-width strip next to the

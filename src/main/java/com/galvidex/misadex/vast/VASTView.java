@@ -22,8 +22,8 @@ import java.util.TimerTask;
 import common.AdError;
 import common.AdInfo;
 import common.AdResourceIds;
-import common.AdType;
-import common.AdUtils;
+import ad.types.AdFormat;
+import misadex.support.AdUtils;
 import common.ClickEvent;
 import common.Logger;
 import common.ProgressRepostTask;
@@ -48,7 +48,7 @@ public class VASTView extends RelativeLayout {
     private int videoHeight;
     private int duration;
     private MediaPlayer mediaPlayer;
-    private AdType adType;
+    private AdFormat adType;
     private AdInfo adInfo;
     private VASTViewListener listener;
     private ImageButton muteButton;
@@ -85,11 +85,11 @@ public class VASTView extends RelativeLayout {
         return vASTView.mediaPlayer;
     }
 
-    public static AdType getAdType(VASTView vASTView) {
+    public static AdFormat getAdType(VASTView vASTView) {
         return vASTView.adType;
     }
 
-    public VASTView(Activity activity, int width, int height, AdType adType, VASTViewListener listener) {
+    public VASTView(Activity activity, int width, int height, AdFormat adType, VASTViewListener listener) {
         super(activity.getApplicationContext());
         // The layout is inflated before initViews looks up its children. getLayoutId is
         // overridable and runs during construction, so an override must not read subclass fields,
@@ -101,7 +101,7 @@ public class VASTView extends RelativeLayout {
         this.adType = adType;
         this.listener = listener;
         // Only full-screen ads start with sound; every other type starts muted.
-        muted = adType != AdType.FULL_SCREEN;
+        muted = adType != AdFormat.FULL_SCREEN;
         initViews();
         initPlayer();
     }
@@ -179,7 +179,7 @@ public class VASTView extends RelativeLayout {
     public void expand(int width, int height) {
         // Full-screen ads never expand or collapse, and a repeated expand or collapse does
         // nothing.
-        if (adType != AdType.FULL_SCREEN && !expanded) {
+        if (adType != AdFormat.FULL_SCREEN && !expanded) {
             resize(width, height);
             trackEvent(ClickEvent.expand);
             // The mute button is not brought back after completion, because onCompletion hid it.
@@ -194,7 +194,7 @@ public class VASTView extends RelativeLayout {
     }
 
     public void collapse(int width, int height) {
-        if (adType != AdType.FULL_SCREEN && expanded) {
+        if (adType != AdFormat.FULL_SCREEN && expanded) {
             resize(width, height);
             trackEvent(ClickEvent.collapse);
             if (!shouldShowMuteButton(false)) {
@@ -479,7 +479,7 @@ public class VASTView extends RelativeLayout {
         public void onClick(View v) {
             // Once full screen, expanded, completed or busy, a tap opens the click-through.
             // Otherwise it opens the full-screen activity.
-            if (getAdType(VASTView.this) == AdType.FULL_SCREEN || expanded || completed || isBusy(VASTView.this)) {
+            if (getAdType(VASTView.this) == AdFormat.FULL_SCREEN || expanded || completed || isBusy(VASTView.this)) {
                 onClickThrough();
                 return;
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import bf.AdType;
+import ad.types.AdFormat;
 
 import com.galvidex.misadex.activities.VideoActivity;
 import com.galvidex.misadex.ui.ExoPlayerView;
@@ -205,7 +205,7 @@ public class VideoExoView extends VideoView {
         progressBar.setSoundBarsVisibility(INVISIBLE);
         // The learn-more button is shown only for full-screen ad types and only if the layout
         // provides it.
-        if (adSession.getAdType() == AdType.FULL_SCREEN) {
+        if (adSession.getAdType() == AdFormat.FULL_SCREEN) {
             if (null != learnMoreButton) {
                 learnMoreButton.setVisibility(VISIBLE);
             }
@@ -727,7 +727,7 @@ public class VideoExoView extends VideoView {
     /**
      * Get the Ad type being played.
      */
-    public AdType getAdType() {
+    public AdFormat getAdType() {
         return adType;
     }
 
@@ -902,8 +902,8 @@ public class VideoExoView extends VideoView {
         @Override
         public void onClick(View v) {
 
-            boolean isBannerOrLrec = adSession.getAdType() == AdType.BANNER
-                    || adSession.getAdType() == AdType.RECT;
+            boolean isBannerOrLrec = adSession.getAdType() == AdFormat.BANNER
+                    || adSession.getAdType() == AdFormat.RECT;
             // in case of banner or lrec open fullscreen activity else handleAdClick
             if (isBannerOrLrec && !fullScreen && !isCompleted()) {
 

@@ -21,7 +21,6 @@ import com.galvidex.misadex.managers.AdManager;
 import com.galvidex.misadex.store.MisaDexStore;
 import com.galvidex.misadex.ui.PlayerFactory;
 import com.galvidex.misadex.util.CustomTextView;
-import com.galvidex.misadex.video.model.macro.MacroResolver;
 import com.galvidex.base.media.AudioFocusManager;
 
 import ad.nativeparse.AdRequestResult;
@@ -40,7 +39,7 @@ import app.resources3.StringIds;
 import app.resources3.StyleIds;
 import com.iab.omid.library.pinger.adsession.FriendlyObstructionPurpose;
 import util.ViewHelperPair;
-import vast.Constants;
+import common.AdError;
 import vast.GroupContactInfo;
 import vast.VastReader;
 import video.tracking.EventPriorities;
@@ -95,7 +94,7 @@ public class VideoPlayerView extends VideoView {
         // position, active flag, completion flag and progress offset tracker.
         playerState = ad.getVastModel();
         if (playerState == null) {
-            playerState = new TrackingSession(ad.getMediaType());
+            playerState = new TrackingSession(ad.getSourceConfig());
             ad.setVastModel(playerState);
         }
         logInfo("Creating mediaPlayer video view.");
@@ -135,7 +134,7 @@ public class VideoPlayerView extends VideoView {
         errorOccurred = true;
         logDebug("handleError : " + errorMessage);
         if (listener != null && (!prepared || isFullScreen())) {
-            listener.onVideoError2(this, Constants.ERROR_VIDEO_PLAYBACK, errorMessage, videoData.getAdTagUri());
+            listener.onVideoError2(this, AdError.ERROR_VIDEO_PLAYBACK, errorMessage, videoData.getAdTagUri());
         }
 
         String errorMessage2 = (isFullScreen() ? "[VideoExpandedInFullScreen] " : "") +
@@ -191,11 +190,11 @@ public class VideoPlayerView extends VideoView {
     }
 
     private void logInfo(String s) {
-        playerState.getQueue().info(logTag + (isFullScreen() ? "[Expanded]" : "[Embedded]") + " " + s);
+        playerState.getQueue().logInfo(logTag + (isFullScreen() ? "[Expanded]" : "[Embedded]") + " " + s);
     }
 
     private void logDebug(String s) {
-        playerState.getQueue().debug(logTag + (isFullScreen() ? "[Expanded]" : "[Embedded]") + " " + s);
+        playerState.getQueue().logDebug(logTag + (isFullScreen() ? "[Expanded]" : "[Embedded]") + " " + s);
     }
 
     /**
@@ -213,7 +212,7 @@ public class VideoPlayerView extends VideoView {
 
         progressBar.endAnimations();
         progressBar.setBarVisibility(INVISIBLE);
-        if (adInfo.getMediaType() == AdFormat.FULL_SCREEN) {
+        if (adInfo.getSourceConfig() == AdFormat.FULL_SCREEN) {
             String buttonText = hasClickThrough() ?
                     getResources().getString(StringIds.default_cta) :
                     getResources().getString(StringIds.cta_close);
@@ -254,7 +253,7 @@ public class VideoPlayerView extends VideoView {
             EventTracker.fireUrls(adType, eventName, urls, adInfo);
         } else {
             for (String url : urls) {
-                playerState.getQueue().dispatchEvent(adType, trackingEvent, url, adInfo);
+                playerState.getQueue().track(adType, trackingEvent, url, adInfo);
             }
         }
     }
@@ -390,11 +389,11 @@ public class VideoPlayerView extends VideoView {
 
             if (adInfo != null) {
 
-                String openURL = MacroResolver.resolve(videoAd.getClickThrough());
+                String openURL = new MacroProcessor().replaceMacros(videoAd.getClickThrough());
                 EventTracker.openUrl(adInfo, openURL);
             }
         } else {
-            if (adInfo.getMediaType() != AdFormat.FULL_SCREEN || !isPlaybackFinished()) {
+            if (adInfo.getSourceConfig() != AdFormat.FULL_SCREEN || !isPlaybackFinished()) {
                 return;
             }
         }
@@ -438,7 +437,7 @@ public class VideoPlayerView extends VideoView {
         try {
             String videoUrl = videoData.getAdTagUri();
 
-            videoUrl = MacroResolver.resolve(videoUrl);
+            videoUrl = new MacroProcessor().replaceMacros(videoUrl);
 
             logInfo("Load video with URL: " + videoUrl);
             if (adInfo != null) {
@@ -867,7 +866,7 @@ public class VideoPlayerView extends VideoView {
             // A click on an embedded banner or rect still playing opens VideoActivity. The media
             // info and current position are saved in the shared session so the fullscreen view can
             // use loadStoredVideo and resume.
-            if ((adInfo.getMediaType() == AdFormat.BANNER || adInfo.getMediaType() == AdFormat.RECT)
+            if ((adInfo.getSourceConfig() == AdFormat.BANNER || adInfo.getSourceConfig() == AdFormat.RECT)
                     && !fullScreen && !isPlaybackFinished()) {
                 // only for banners and rects launch separate VideoActivity
                 ClickLocationReporter.setPendingClickId(adInfo.getCreativeId());

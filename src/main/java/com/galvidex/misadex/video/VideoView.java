@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import ad.types.AdFormat;
 import ads.AdResponse;
 import analytics.TrackingEvent;
-import vast.Constants;
+import common.AdError;
 
 /**
  * Base for ad video views. Subclasses must implement playback, muting and teardown, and must
@@ -40,7 +40,7 @@ public abstract class VideoView extends RelativeLayout {
         super(activity.getApplicationContext());
         this.activity = activity;
         this.adInfo = ad;
-        this.adType = ad.getMediaType();
+        this.adType = ad.getSourceConfig();
         this.listener = listener;
     }
 
@@ -61,7 +61,7 @@ public abstract class VideoView extends RelativeLayout {
 
         void onVideoClicked(VideoView videoView);
 
-        void onVideoError2(VideoView videoView, Constants errorCode, String errorMessage, String videoUrl);
+        void onVideoError2(VideoView videoView, AdError errorCode, String errorMessage, String videoUrl);
 
         void onVideoEnded(VideoView videoView);
     }

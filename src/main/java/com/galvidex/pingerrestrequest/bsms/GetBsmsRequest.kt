@@ -1,30 +1,29 @@
 package com.galvidex.pingerrestrequest.bsms
 
 import android.text.TextUtils
+import app.background.BackgroundRestrictor2
+import app.device2.DeviceInformation
+import app.metrics.ErrorCallback
+import app.metrics.Logger2
+import app.network.ResponseParser
+import app.network.config.NetworkAuthFailure
+import app.network.config.NetworkConfig
+import app.network.config.NetworkUserInfo
+import app.network.error.RequestError
+import app.rest.listener.RequestCallback
 import com.galvidex.pingerrestrequest.bsms.model.GetBsmsResponse
-import com.galvidex.pingerrestrequest.request.BaseRequest
-import com.galvidex.pingerrestrequest.request.connectors.Connector
+import com.galvidex.pingerrestrequest.request.ResourceRequest
+import com.galvidex.pingerrestrequest.request.connectors.HttpConnector
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper
 import com.galvidex.pingerrestrequest.util.state.StateChecker
-import bk.BsmsResponseParser
-import tk.HttpErrorManager
-import tk.Logger
-import tl.BaseResult
-import vl.RequestManager
-import vm.DeviceInformation
-import wl.ResponseHandler
-import app.network.config.NetworkAuthFailure
-import xl.NetworkConfig
-import xl.NetworkUserInfo
-import app.background.BackgroundRestrictor2
 import java.util.concurrent.ExecutorService
 import org.json.JSONObject
 import toothpick.InjectConstructor
 
 /**
- * Secure GET to the bsms endpoint with no body; the response is parsed by BsmsResponseParser and
- * wrapped in BsmsResult.
+ * Secure GET to the bsms endpoint with no body; the response is parsed into GetBsmsResponse and
+ * wrapped in Response.
  */
 @InjectConstructor
 class GetBsmsRequest(
@@ -33,16 +32,16 @@ class GetBsmsRequest(
   networkUserInfo: NetworkUserInfo,
   networkAuthFailure: NetworkAuthFailure?,
   jsonObjectHelper: JSONObjectHelper,
-  httpErrorManager: HttpErrorManager,
-  connector: Connector,
+  httpErrorManager: ErrorCallback,
+  connector: HttpConnector,
   networkConfig: NetworkConfig,
   executorService: ExecutorService,
   deviceInformation: DeviceInformation,
-  logger: Logger,
-  requestManager: RequestManager,
+  logger: Logger2,
+  requestManager: RequestCallback,
   backgroundRestrictor: BackgroundRestrictor2?,
   stateChecker: StateChecker
-) : BaseRequest<GetBsmsResponse>(
+) : ResourceRequest<GetBsmsResponse>(
   URL,
   connectionManager,
   networkUserInfo,
@@ -60,26 +59,23 @@ class GetBsmsRequest(
 ) {
   private var since: String? = since
 
-  protected override fun onSuccess(response: GetBsmsResponse) {
-    // Wraps the parsed response in the inherited result field.
-    result = BsmsResult(response)
+  override fun handleResult(result: GetBsmsResponse) {
+    // Wraps the parsed response in the inherited response field.
+    response = Response(result)
   }
 
-  protected override val retryLimit: Int
-    protected get() = 4
+  override fun getMaxRetries(): Int = 4
 
-  class BsmsResult(val data: GetBsmsResponse) : BaseResult()
-  override val isSecure: Boolean
-    get() = true
+  class Response(val result: GetBsmsResponse) : RequestError()
 
-  override fun getBody(): JSONObject? {
+  override fun getAuthLevel(): Int = 4
+
+  override fun buildPayload(): JSONObject? {
     // A GET request carries no body, hence null.
     return null
   }
 
-  override fun createParser(): ResponseHandler<GetBsmsResponse> {
-    return BsmsResponseParser()
-  }
+  override fun getParser(): ResponseParser<GetBsmsResponse> = BsmsResponseParser()
 
   override fun getMethod(): String {
     return GET

@@ -2,23 +2,23 @@ package com.galvidex.pingerrestrequest.bsms;
 
 import app.background.BackgroundRestrictor2;
 
-import com.galvidex.pingerrestrequest.request.connectors.Connector;
+import com.galvidex.pingerrestrequest.request.connectors.HttpConnector;
 import com.galvidex.pingerrestrequest.request.secure.manager.ConnectionManager;
 import com.galvidex.pingerrestrequest.util.JSONObjectHelper;
 import com.galvidex.pingerrestrequest.util.state.StateChecker;
 
-import device.DeviceInformation;
+import app.device2.DeviceInformation;
 
 import java.util.concurrent.ExecutorService;
 
 import app.network.config.NetworkAuthFailure;
-import network.NetworkConfig;
-import network.NetworkUserInfo;
+import app.network.config.NetworkConfig;
+import app.network.config.NetworkUserInfo;
 
-import requestmanager.RequestManager;
+import app.rest.listener.RequestCallback;
 
-import restsupport.HttpErrorManager;
-import restsupport.Logger;
+import app.metrics.ErrorCallback;
+import app.metrics.Logger2;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -35,13 +35,13 @@ public final class GetBsmsRequest__Factory implements Factory<GetBsmsRequest> {
     NetworkUserInfo networkUserInfo = targetScope.getInstance(NetworkUserInfo.class);
     NetworkAuthFailure networkAuthFailure = targetScope.getInstance(NetworkAuthFailure.class);
     JSONObjectHelper jSONObjectHelper = targetScope.getInstance(JSONObjectHelper.class);
-    HttpErrorManager httpErrorManager = targetScope.getInstance(HttpErrorManager.class);
-    Connector connector = targetScope.getInstance(Connector.class);
+    ErrorCallback httpErrorManager = targetScope.getInstance(ErrorCallback.class);
+    HttpConnector connector = targetScope.getInstance(HttpConnector.class);
     NetworkConfig networkConfig = targetScope.getInstance(NetworkConfig.class);
     ExecutorService executorService = targetScope.getInstance(ExecutorService.class);
     DeviceInformation deviceInformation = targetScope.getInstance(DeviceInformation.class);
-    Logger logger = targetScope.getInstance(Logger.class);
-    RequestManager requestManager = targetScope.getInstance(RequestManager.class);
+    Logger2 logger = targetScope.getInstance(Logger2.class);
+    RequestCallback requestManager = targetScope.getInstance(RequestCallback.class);
     BackgroundRestrictor2 backgroundRestrictor = targetScope.getInstance(BackgroundRestrictor2.class);
     StateChecker stateChecker = targetScope.getInstance(StateChecker.class);
     // The arguments follow the constructor's parameter order; if that constructor changes, this

@@ -92,7 +92,7 @@ class SendMessageRequest(
                 SendMessageObject(
                     to = params.to,
                     text = params.text,
-                    media = MediaObjectFactory.instance.createMediaObject(mediaUtils, params.mediaUrlLow, params.mediaUrlHigh),
+                    media = MediaObjectFactory.createMediaObject(mediaUtils, params.mediaUrLow, params.mediaUrlHigh),
                     messageAttribution = params.messageAttribution,
                     reactionInfo = params.reactionInfo
                 )

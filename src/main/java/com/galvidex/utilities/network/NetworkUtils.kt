@@ -109,6 +109,9 @@ class NetworkUtils @Inject constructor(
         }
     }
 
+    /** Same as [isNetworkConnected]. */
+    fun isNetworkAvailable(): Boolean = isNetworkConnected()
+
     /**
      * CONNECTING counts as connected. A null NetworkInfo for the type, or one that is not
      * available, gives false.

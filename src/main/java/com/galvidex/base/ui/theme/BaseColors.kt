@@ -63,6 +63,7 @@ class BaseColors(
     placeholderText: Color,
     infoBarColors: InfoBarColors,
     outline: Color,
+    stableOnSurface500: Color,
 ) {
     var primary by mutableStateOf(primary, structuralEqualityPolicy())
         private set
@@ -162,6 +163,8 @@ class BaseColors(
         private set
     var infoBar by mutableStateOf(infoBarColors, structuralEqualityPolicy())
         private set
+    var stableOnSurface500 by mutableStateOf(stableOnSurface500, structuralEqualityPolicy())
+        private set
 
     /**
      * Copies every token of other into this instance.
@@ -216,6 +219,7 @@ class BaseColors(
         placeholderText = other.placeholderText
         outline = other.outline
         infoBar = other.infoBar
+        stableOnSurface500 = other.stableOnSurface500
     }
 
     fun copy(): BaseColors = BaseColors(
@@ -268,5 +272,6 @@ class BaseColors(
         placeholderText,
         infoBar,
         outline,
+        stableOnSurface500,
     )
 }

@@ -81,6 +81,7 @@ private val DarkColors = BaseColors(
         veryHigh = AppColors.LightPalette.surface
     ),
     AppColors.LightPalette.outline,
+    AppColors.LightPalette.Accent.muted,
 )
 
 /**
@@ -143,6 +144,7 @@ private val LightColors = BaseColors(
         veryHigh = AppColors.DarkPalette.surface
     ),
     AppColors.DarkPalette.outline,
+    AppColors.LightPalette.Accent.muted,
 )
 
 /**

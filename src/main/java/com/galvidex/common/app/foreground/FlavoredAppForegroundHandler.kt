@@ -30,7 +30,7 @@ class FlavoredAppForegroundHandler @Inject constructor(
     }
 
     override fun onForegroundActivity(pingerActivity: PingerActivity) {
-        val appEntryPoint = AppEntryPoint.fromActivity(pingerActivity)
+        val appEntryPoint = AppEntryPoint.resolveEntryPoint(pingerActivity)
         // Logged before the ad decision, so the entry point is recorded even when no ad is shown.
         pingerLogger.logInfo("[AppForeground] in ${pingerActivity::class.simpleName} because: $appEntryPoint")
 
@@ -45,8 +45,8 @@ class FlavoredAppForegroundHandler @Inject constructor(
             // Ads are initialised on any qualifying foreground activity, but fetched only when
             // that activity is the Splash screen.
             AdsController.initAds(
-                shouldFetch = pingerActivity is Splash,
-                activity = pingerActivity
+                isInIntro = pingerActivity is Splash,
+                startActivity = pingerActivity
             )
         }
     }

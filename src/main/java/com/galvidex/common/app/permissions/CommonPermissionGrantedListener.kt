@@ -22,14 +22,14 @@ open class CommonPermissionGrantedListener @Inject constructor(
      * set is among them.
      */
     override fun onPermissionsGranted(permissions: List<String>) {
-        val contactsPermissions = listOf(permissionGroupProvider.getPermissionsForGroups("android.permission-group.CONTACTS"))
+        val contactsPermissions = permissionGroupProvider.getPermissionsForGroups("android.permission-group.CONTACTS").toList()
 
         if (permissions.containsAll(contactsPermissions)) {
             resyncContacts()
         }
         // Attributes are pushed only for a logged-in user; otherwise stored states stay as they
         // were until a later call.
-        if (isUserLoggedIn()) {
+        if (isUserLoggedIn.isLoggedIn()) {
             brazePermissionsAttributeSetter.updateAttributes()
         }
     }

@@ -18,7 +18,7 @@ class CurrentPermissionPreferences @Inject constructor(@AppPreferencesQualifier 
      * Empty string when nothing has been saved yet.
      */
     fun getPermissionInfo(): String =
-        preferences.getStringWithDefault(KEY_ALL_PERMISSION_INFO, "")
+        preferences.getStringWithDefault(KEY_ALL_PERMISSION_INFO, "") ?: ""
 
     /**
      * False when absent; use isPermissionStored to tell absent from disabled.

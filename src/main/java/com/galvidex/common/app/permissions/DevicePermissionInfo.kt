@@ -22,9 +22,9 @@ class DevicePermissionInfo @Inject constructor(
         permissionsProvider.getNotificationGroups().forEach {
             if (it.name == "NOTIFICATIONS") {
                 if (notificationManager.areNotificationsEnabled()) {
-                    model.settings.enabled.add(it.name)
+                    (model.settings.enabled as MutableList<String>).add(it.name)
                 } else {
-                    model.settings.disabled.add(it.name)
+                    (model.settings.disabled as MutableList<String>).add(it.name)
                 }
             }
         }
@@ -36,9 +36,9 @@ class DevicePermissionInfo @Inject constructor(
     private fun addPermissionsTo(model: PermissionInfoModel) {
         permissionsProvider.getPermissionGroups().forEach {
             if (permissionChecker.hasNoneGranted(it.permissionGroup)) {
-                model.permissions.enabled.add(it.name)
+                (model.permissions.enabled as MutableList<String>).add(it.name)
             } else {
-                model.permissions.disabled.add(it.name)
+                (model.permissions.disabled as MutableList<String>).add(it.name)
             }
         }
     }

@@ -23,15 +23,15 @@ class PermissionsSyncHelper @Inject constructor(
                 val result = permissionInfo.buildPermissionInfo()
                 // The request goes out only when the built info, as a string, differs from the
                 // stored value.
-                if (permissionInfo.storedPermissionInfo != result.toString()) {
-                    prrRequestProvider.createRequest("send_device_permission", result, this)
+                if (permissionInfo.getStoredPermissionInfo() != result.toString()) {
+                    prrRequestProvider.sendRequestWithCallback("send_device_permission", result, this)
                 }
             },
             "Sending device permission information"
         )
     }
 
-    override fun onError(error: RequestError?) {
+    override fun onError(error: RequestError) {
         error?.also {
             // Only a non-null request error saves the current info; network errors leave it
             // unchanged.
@@ -39,5 +39,5 @@ class PermissionsSyncHelper @Inject constructor(
         }
     }
 
-    override fun onNetworkError(networkError: NetworkError?) = Unit
+    override fun onNetworkError(error: NetworkError) = Unit
 }

@@ -3,7 +3,7 @@ package com.galvidex.common.app.permissions
 import android.Manifest
 
 import com.galvidex.permissions.PermissionGroupProvider
-import com.galvidex.textfree.call.util.SdkChecker
+import com.galvidex.base.util.SdkChecker
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -17,7 +17,7 @@ class PingerPermissionGroupProvider @Inject constructor(private val sdkChecker: 
      * added too.
      */
     private fun storagePermissions() =
-        if (sdkChecker.usesScopedStorage()) {
+        if (sdkChecker.isScopedStorageEnforced()) {
             listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {
             listOf(

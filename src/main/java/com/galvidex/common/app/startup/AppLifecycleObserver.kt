@@ -50,7 +50,7 @@ class AppLifecycleObserver @Inject constructor(
         // A new IO scope is used instead of lifecycleScope, so this account load is not tied to
         // the owner's lifecycle or cancelled with it.
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
-            if (isUserLoggedIn()) {
+            if (isUserLoggedIn.isLoggedIn()) {
                 getUserAccounts.invokeAsync()
             }
         }

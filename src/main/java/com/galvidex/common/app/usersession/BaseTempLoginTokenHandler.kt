@@ -1,5 +1,6 @@
 package com.galvidex.common.app.usersession
 
+import android.content.Intent
 import com.galvidex.common.app.usersession.usecase.GetTempLoginToken
 import com.galvidex.common.store.preferences.AutoLoginSessionPreferences
 import com.galvidex.common.util.PingerAppLauncher
@@ -30,7 +31,7 @@ open class BaseTempLoginTokenHandler @Inject constructor(
                 if (token.isNotEmpty()) {
                     sessionPreferences.setTempLoginToken(token)
                 }
-                sessionPreferences.context = appToUpgradeInfoProvider.getUpgradeInfo(appId)
+                sessionPreferences.setContext(appToUpgradeInfoProvider.getUpgradeInfo(appId))
                 launchApp(appId, referrer)
             }
         }
@@ -40,17 +41,19 @@ open class BaseTempLoginTokenHandler @Inject constructor(
         appToOpen: String,
         referrer: String?
     ) {
-        val pingerApp = PingerAppLauncher.PingerApp.fromId(appToOpen)
+        val pingerApp = PingerAppLauncher.PingerApp.fromAppId(appToOpen)
         // An id that fromId does not recognise is only logged; nothing is launched.
         if (pingerApp == null) {
             Logger2.log("Did not recognize app id $appToOpen")
             return
         }
         val result = pingerAppLauncher.launch(
-            appId = pingerApp,
-            timestamp = appToUpgradeInfoProvider.getUpgradeTimestamp(appToOpen),
-            shouldClearTask = true,
-            startActivityAction = { intent -> intent.putExtra("started_for_upsell", true) },
+            appToLaunch = pingerApp,
+            minimumVersion = appToUpgradeInfoProvider.getUpgradeTimestamp(appToOpen),
+            launchIntentModifier = { intent ->
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.putExtra("started_for_upsell", true)
+            },
             referrer = referrer
         )
         // A launch failure is logged and not rethrown, so the caller cannot tell it happened.

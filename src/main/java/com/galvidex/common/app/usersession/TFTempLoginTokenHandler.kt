@@ -23,8 +23,8 @@ class TFTempLoginTokenHandler @Inject constructor(
         analytics.logEvent(
             AnalyticsLogger2.AnalyticType.TECHNICAL,
             "Upsell_UpsellScreen_ButtonClicked",
-            arrayOf(CommonStrings.instance.continueLabel),
-            AnalyticsLogger2.LogFrequency.ONCE
+            CommonStrings.continueLabel,
+            frequency = AnalyticsLogger2.LogFrequency.ONCE
         )
         super.handleTempLogin(app, referrer)
     }

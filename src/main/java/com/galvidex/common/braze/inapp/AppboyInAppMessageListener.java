@@ -40,7 +40,7 @@ import analytics.EventNames;
 
 import ui.InAppMessageHandler;
 
-import logging.AppLog;
+import com.debug.AppLog;
 
 /**
  * Single shared listener. Modal messages with extras are stored as BSM or infobar messages, HTML

@@ -42,6 +42,9 @@ abstract class BrazePurchaseFragment<T : BrazePurchaseViewModel> : PingerScopedF
     protected lateinit var viewModel: T
     lateinit var loadingBar: ProgressBar
 
+    /** Whether the hosting activity's toolbar is shown over this screen. */
+    open val useActivityToolbar: Boolean = true
+
     @Inject
     lateinit var requestService: RequestService
 
@@ -150,7 +153,7 @@ abstract class BrazePurchaseFragment<T : BrazePurchaseViewModel> : PingerScopedF
     private fun renderState(state: BrazePurchaseViewState) {
         Logger2.debug("Rendering: $state")
         when (state) {
-            is BrazePurchaseViewState.Braze2 -> {
+            is BrazePurchaseViewState.Braze -> {
                 showInAppMessage(state)
             }
             BrazePurchaseViewState.Loading -> {
@@ -224,14 +227,14 @@ abstract class BrazePurchaseFragment<T : BrazePurchaseViewModel> : PingerScopedF
         return layout.children.firstOrNull { it.tag == "braze_view" && it is InAppMessageHtmlBaseView } as? InAppMessageHtmlBaseView
     }
 
-    protected open fun showInAppMessage(viewState: BrazePurchaseViewState.Braze2) {
-        val inAppMessage = viewState.brazeMessage.message
+    protected open fun showInAppMessage(viewState: BrazePurchaseViewState.Braze) {
+        val inAppMessage = viewState.iInAppMessageBraze.brazeMessage
         // The progress bar is hidden even when a Braze view is already shown and the method
         // returns early.
         loadingBar.visibility = View.GONE
 
         val brazeView = findBrazeView()
-        // A re-emitted Braze2 state must not stack a second message view. A recreated view starts
+        // A re-emitted Braze state must not stack a second message view. A recreated view starts
         // without one, so it gets a new view.
         if (brazeView != null) {
             return

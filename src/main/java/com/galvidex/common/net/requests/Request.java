@@ -157,6 +157,13 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 	}
 
 	/**
+	 * Same as {@link #enqueue()}.
+	 */
+	public void send() {
+		enqueue();
+	}
+
+	/**
 	 * Queues the request and delivers the result to the given listener.
 	 */
 	public void enqueueWith(final RequestCompletionListener listener) {

@@ -37,7 +37,7 @@ class ConfirmMarkAllReadAction(
             // negative button.
             viewModel.sendCommand(
                 SettingsAction.ShowDialog(
-                    dialogInfo = dialogInfo,
+                    info = dialogInfo,
                     onPositiveClick = { viewModel.sendIntent(SettingsEvent.IntentEvent.ClearEvent) })
             )
         } else {

@@ -10,6 +10,6 @@ class MarkAllMessagesReadAction(
 
     override suspend fun execute() {
         // This class checks neither connectivity nor confirmation before running the use case.
-        markAllMessagesAsRead.execute()
+        markAllMessagesAsRead()
     }
 }

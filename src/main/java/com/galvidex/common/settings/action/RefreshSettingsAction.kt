@@ -24,7 +24,7 @@ internal class RefreshSettingsAction(
         // Runs the load in viewModelScope without awaiting it, so execute returns at once and the
         // work outlives the caller.
         val job = viewModel.viewModelScope.async(coroutineDispatcherProvider.ioDispatcher) {
-            val trace = analytics.startTrace(AnalyticsLogger2.TraceType.CLIENT, "getSettingsViewItems").start()
+            val trace = analytics.startTrace(AnalyticsLogger2.AnalyticType.CLIENT, "getSettingsViewItems").start()
             val newState = getSettingsViewItems.load()
             viewModel.reduceState { newState }
             trace.stop()

@@ -28,9 +28,9 @@ internal class SetTextAndCallNotificationsAction(
         // Keeps the notifications-off info bar in step with the setting: enabling removes it,
         // disabling shows it.
         if (allowNotifications){
-            deleteInfoBarUseCase.delete(notifInfoBar)
+            deleteInfoBarUseCase(notifInfoBar)
         } else {
-            createInfoBarUseCase.create(notifInfoBar, context.getString(StringIds.notifications_off))
+            createInfoBarUseCase(notifInfoBar, context.getString(StringIds.notifications_off))
         }
 
         // Leaves the screen only after the save and the info bar update finish.

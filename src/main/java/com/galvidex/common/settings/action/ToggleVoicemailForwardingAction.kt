@@ -32,15 +32,15 @@ class ToggleVoicemailForwardingAction(
         // Offline, nothing is changed: no redirect update, no analytics attribute, and the row
         // keeps its old checked state. Only the error dialog is shown.
         if (networkUtils.isNetworkConnected()) {
-            val activeAccount = accountRepository.getActiveAccount()
+            val activeAccount = accountRepository.getActiveAccount()!!
             // The redirect state is updated before the row, so the row shows the new value only
             // after this call returns.
             pstnRedirectManager.updatePstnRedirectStateAndUpdateUI(
-                pstnRedirectState = PstnRedirectManager.PstnRedirectState.FORWARD_CALLS_TO_VOICEMAIL,
-                isForwarded = enable,
+                stateToUpdate = PstnRedirectManager.PstnRedirectState.FORWARD_CALLS_TO_VOICEMAIL,
+                isEnabled = enable,
                 account = activeAccount
             )
-            analytics.setAttribute(key = AnalyticsKeys.Attributes.HAS_FORWARD_CALLS_TO_VOICEMAIL, value = enable)
+            analytics.setAttribute(name = AnalyticsKeys.Attributes.HAS_FORWARD_CALLS_TO_VOICEMAIL, value = enable)
             // Only checked changes; every other field of the row is carried over from item.
             val updatedItemUi = item.copy(checked = enable)
             viewModel.sendIntent(SettingsEvent.StateUpdate.UpdateItem(updatedItemUi))

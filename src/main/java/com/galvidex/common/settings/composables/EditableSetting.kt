@@ -49,10 +49,10 @@ fun EditableSetting(
     // The indicator line and the decoration box share these colors so the underline and the field
     // agree.
     val colors = TextFieldDefaults.textFieldColors(
-        textColor = Theme.colors.TextPrimary,
-        cursorColor = Theme.colors.Accent,
-        focusedIndicatorColor = Theme.colors.Accent,
-        unfocusedIndicatorColor = Theme.colors.Border
+        textColor = Theme.colors.textPrimary,
+        cursorColor = Theme.colors.accent,
+        focusedIndicatorColor = Theme.colors.accent,
+        unfocusedIndicatorColor = Theme.colors.border
     )
     // Set on every edit so onFocusLost only fires when the value was changed
     var valueAltered by remember { mutableStateOf(false) }
@@ -96,10 +96,10 @@ fun EditableSetting(
                     }
                 },
             textStyle = LocalTextStyle.current.copy(
-                color = Theme.colors.TextPrimary,
+                color = Theme.colors.textPrimary,
                 fontSize = 17.sp
             ),
-            cursorBrush = SolidColor(Theme.colors.Accent)
+            cursorBrush = SolidColor(Theme.colors.accent)
         ) { innerTextField ->
             val decorationInteractionSource = remember { MutableInteractionSource() }
             // BasicTextField draws no chrome, so the Material decoration box supplies the
@@ -117,7 +117,7 @@ fun EditableSetting(
                     hint?.let {
                         Text(
                             text = stringResource(id = it),
-                            color = Theme.colors.TextAccent,
+                            color = Theme.colors.placeholderText,
                             fontSize = 17.sp
                         )
                     }

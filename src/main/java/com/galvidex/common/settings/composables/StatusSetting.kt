@@ -50,7 +50,7 @@ fun StatusSetting(
             Spacer(Modifier.weight(1f))
             // colorOverride is a color resource id; without it the theme's tertiary text color is used
             val color =
-                colorOverride?.let { colorResource(it) } ?: Theme.colors.textTeritary
+                colorOverride?.let { colorResource(it) } ?: Theme.colors.textTertiary
             SettingStatus(modifier = Modifier.wrapContentWidth(), text = statusText, color = color)
         }
         // The subtitle is laid out only when non-null.

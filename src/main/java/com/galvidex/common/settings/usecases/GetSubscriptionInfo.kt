@@ -18,7 +18,7 @@ class GetSubscriptionInfo @Inject constructor(
     private val pingerBillingClient: PingerBillingClient,
     private val pingerDateUtils: PingerDateUtils,
     private val subscriptionsDao: SubscriptionsDao,
-) : SuspendDataSource<GetSubscriptionInfo.SubscriptionInformation> {
+) : SuspendDataSource<GetSubscriptionInfo.SubscriptionInformation?> {
 
     data class SubscriptionInformation(
         val activeProduct: SubscriptionProduct,
@@ -52,7 +52,7 @@ class GetSubscriptionInfo @Inject constructor(
     }
 
     private fun findActiveProduct(): SubscriptionProduct? {
-        val supportedProducts = FlavoredSubscriptionProduct.getSupportedProducts()
+        val supportedProducts = FlavoredSubscriptionProduct.getAllProducts()
         val activeProducts = supportedProducts.filter { product ->
             subscriptionsDao.isActive(product)
         }

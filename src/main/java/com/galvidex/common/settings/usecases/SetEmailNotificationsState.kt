@@ -7,7 +7,7 @@ import com.galvidex.textfree.call.util.ProfileUpdater
 
 import javax.inject.Inject
 
-import nm.AnalyticsConstants
+import com.galvidex.textfree.call.analytics.constants.AnalyticsConstants
 
 import account.api.AccountSettingsRepository
 

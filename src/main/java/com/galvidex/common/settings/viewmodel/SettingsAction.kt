@@ -6,9 +6,9 @@ import com.galvidex.textfree.call.beans.RingtoneSelection
 import com.galvidex.textfree.call.billing.product.SubscriptionProduct
 
 /**
- * Sealed, so a when expression over actions must cover every subtype declared here.
+ * Abstract, so commands declared in other packages can extend it.
  */
-sealed class SettingsAction {
+abstract class SettingsAction {
     data class ScrollAndFocus(val itemTitle: Int): SettingsAction()
     data class ChooseTone(val toneType: RingtoneSelection.ToneType): SettingsAction()
     /**

@@ -11,6 +11,11 @@ import com.galvidex.textfree.call.beans.RingtoneSelection
  * either stay exhaustive.
  */
 sealed class SettingsEvent {
+    /**
+     * The result of one request the settings screen listens for; not an event itself.
+     */
+    data class MessageReceived(val what: Int, val isError: Boolean, val extraArg: Int)
+
     sealed class StateUpdate : SettingsEvent() {
         data class UpdateKeyboardState(val open: Boolean) : StateUpdate()
         data class UpdateItem(val item: SettingsItem) : StateUpdate()

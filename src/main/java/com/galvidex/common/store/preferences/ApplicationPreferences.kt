@@ -36,7 +36,7 @@ class ApplicationPreferences @Inject constructor(
         get() = preferences.getStringWithDefault(KEY_FEEDBACK_ADDRESS, null)
         set(address) = preferences.putString2(KEY_FEEDBACK_ADDRESS, address)
 
-    var gcmActive: Boolean
+    var isGcmActive: Boolean
         get() = preferences.getBoolean2(KEY_GCM_ACTIVE, false)
         set(active) = preferences.putBoolean2(KEY_GCM_ACTIVE, active)
 

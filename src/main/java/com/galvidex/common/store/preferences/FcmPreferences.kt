@@ -35,6 +35,13 @@ class FcmPreferences @Inject constructor(@AppPreferencesQualifier private val pr
         preferences.putLong2(KEY_GCM_COUNTER, counter)
     }
 
+    /**
+     * Removes the stored FCM values, so each reads as unset again.
+     */
+    fun reset() {
+        preferences.remove(KEY_GCM_COUNTER, KEY_LAST_RECEIVED_GCM, KEY_LAST_REGISTERED_GCM)
+    }
+
     companion object {
         //keys
         private const val KEY_GCM_COUNTER = "gcm_counter"

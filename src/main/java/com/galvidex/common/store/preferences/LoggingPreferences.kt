@@ -1,6 +1,6 @@
 package com.galvidex.common.store.preferences
 
-import analytics2.AnalyticsEvents
+import analytics2.eventName
 import com.galvidex.common.store.AppPreferencesQualifier
 import com.galvidex.common.store.SharedPreferencesWrapper
 import javax.inject.Inject
@@ -15,13 +15,13 @@ class LoggingPreferences @Inject constructor(@AppPreferencesQualifier private va
     // ---------- Log-related methods ----------
 
     fun setLoggingEnabled(enabled: Boolean) {
-        // The flag is stored under the key held in AnalyticsEvents.eventName, and the getter reads
+        // The flag is stored under the key held in eventName, and the getter reads
         // that same key.
-        preferences.putBoolean(AnalyticsEvents.eventName, enabled)
+        preferences.putBoolean(eventName, enabled)
     }
 
     fun isLoggingEnabled(): Boolean {
         // An absent key reads as disabled.
-        return preferences.getBoolean(AnalyticsEvents.eventName, false)
+        return preferences.getBoolean(eventName, false)
     }
 }

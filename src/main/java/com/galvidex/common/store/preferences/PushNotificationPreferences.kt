@@ -89,7 +89,7 @@ class PushNotificationPreferences @Inject constructor(@AppPreferencesQualifier p
                 try {
                     // Entries that fail to parse are dropped here, so the next add writes the set
                     // back without them.
-                    PendingPushTest.parse(it)
+                    PendingPushTest.fromJson(it)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     null

@@ -109,8 +109,8 @@ class FullScreenOverlay(context: Context, val adInfo: AdResponse) : RelativeLayo
             val rawY = it.y
             // The smaller dimension maps to 480 and the larger to 853, so both axes are scaled as
             // if the screen were in portrait.
-            val width = DeviceUtils2.smallerScreenDimension
-            val height = DeviceUtils2.largerScreenDimension
+            val width = DeviceUtils2.getSmallerScreenDimension()
+            val height = DeviceUtils2.getLargerScreenDimension()
 
             // Normalize the tap to a 480x853 reference screen
             val x = (rawX * 1.0f * 480 / width).roundToInt()

@@ -180,7 +180,7 @@ public class AmazonInterstitialProvider extends BidAdBase<DTBAdResponse> {
                     adResponse.setVideoDuration(bidPrice);
 
                     // In skip mode the bid is only recorded and nothing is fetched. The flag stays
-                    // set until onBidLost, or until the ad fetched through onBidLoaded closes or
+                    // set until onBidLost, or until the ad fetched through onBidReady closes or
                     // fails.
                     if (isSkipRequest()) {
                         recordBid(dtbAdResponse, bidPrice);
@@ -250,7 +250,6 @@ public class AmazonInterstitialProvider extends BidAdBase<DTBAdResponse> {
     }
 
 
-    @Override
     protected boolean isBidSupported() {
         return true;
     }
@@ -270,7 +269,7 @@ public class AmazonInterstitialProvider extends BidAdBase<DTBAdResponse> {
     }
 
     @Override
-    public void onBidLoaded(DTBAdResponse dtbAdResponse) {
+    public void onBidReady(DTBAdResponse dtbAdResponse) {
         logDebug("Continue loading Ad from Bid");
         // fetchAd is posted to the main thread, whichever thread delivered the winning bid.
         ThreadUtils2.postToMain(() -> fetchAdWithBid(dtbAdResponse));

@@ -32,7 +32,7 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
     }
 
     private fun handleAdClick(appLovinAd: AppLovinAd?) {
-        logDebug(AdLogger.callInfo())
+        logDebug(AdLogger.getCurrentCallbackName())
         onAdClicked()
     }
 
@@ -74,7 +74,7 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
     /**
      * Make sure the status is correct before making a request to the Ad SDK.
      */
-    override fun canRequest(adInfo: AdResponse, currentActivity: Activity?, multiPartTrackId: CommaList): Boolean {
+    override fun checkRequest(adInfo: AdResponse, currentActivity: Activity?, multiPartTrackId: CommaList): Boolean {
 
         val sdkProvider = SdkProvider.AppLovinSDK
         // If the SDK is not ready, this attempt fails and initialization is retried on the main
@@ -91,30 +91,26 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
             return false
         }
 
-        // Acquired on the main thread. Null means another request holds the helper.
+        // Acquired on the main thread. Null when there is no current activity to show it in.
         ThreadUtils2.runOnMainBlocking {
-            interstitialAd = AppLovinInterstitialHelper.acquire(currentActivity)
+            interstitialAd = currentActivity?.let { AppLovinInterstitialHelper.create2(it) }
         }
         return (interstitialAd != null).also {
             if (!it) {
-                adInfo.setErrorMessage("Unable to acquire lock - another ad request is in progress.")
+                adInfo.setErrorMessage("Unable to create the interstitial - no current activity.")
             }
             logDebug("canRequestAd returns $it")
         }
     }
 
-    override val isReadyImmediately: Boolean
-        get() = true
-
-
     override fun startProviderRequest(currentActivity: Activity?, multiPartTrackId: CommaList, adInfo: AdResponse) {
         logDebug("RequestAd")
 
-        val zoneId = multiPartTrackId.lastPart()
+        val zoneId = multiPartTrackId.last
         // A local copy keeps the listeners bound to this helper even after the field is cleared.
         val interstitialAd = this.interstitialAd
         if (interstitialAd == null) {
-            onRequestError("InterstitialAd is null in requestAd")
+            onFailure2(false, "InterstitialAd is null in requestAd")
             return
         }
 
@@ -132,20 +128,20 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
         interstitialAd.setListeners(object : AppLovinAdLoadListener {
 
             override fun adReceived(appLovinAd: AppLovinAd) {
-                logDebug(AdLogger.callInfo())
+                logDebug(AdLogger.getCurrentCallbackName())
                 onAdLoaded2(createAdHandle(adInfo, interstitialAd, appLovinAd))
             }
 
             override fun failedToReceiveAd(errorCode: Int) {
-                logDebug(AdLogger.callInfoWith("error: $error"))
-                logInfo(errorCode == 204, "AdFailed to load with errorCode: $errorCode")
+                logDebug(AdLogger.getCallbackName("error: $errorCode"))
+                onFailure2(errorCode == 204, "AdFailed to load with errorCode: $errorCode")
 
                 // Frees the helper so the next request can acquire it.
                 releaseInterstitialAd()
             }
         }, object : AppLovinAdDisplayListener {
             override fun adDisplayed(appLovinAd: AppLovinAd) {
-                logDebug(AdLogger.callInfo())
+                logDebug(AdLogger.getCurrentCallbackName())
 
                 // Shown before onAdShow reports the display.
                 AdUtils.show(HorizontalPosition.RIGHT, adInfo.renderTime)
@@ -154,7 +150,7 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
             }
 
             override fun adHidden(appLovinAd: AppLovinAd) {
-                logDebug(AdLogger.callInfo())
+                logDebug(AdLogger.getCurrentCallbackName())
 
                 onAdHide()
 
@@ -163,21 +159,21 @@ class AppLovinInterstitialProvider : AbstractFullscreenAd() {
             }
         }, { appLovinAd -> handleAdClick(appLovinAd) })
 
-        AppLovinSdk.getInstance(activity).adService.loadNextAdForZoneId(zoneId, interstitialAd)
+        AppLovinSdk.getInstance(currentActivity).adService.loadNextAdForZoneId(zoneId, interstitialAd)
 
         if (MisaDexStore.getInstance().isVerboseLogging) {
             parameters["verboseLogging"] = "true"
         }
 
-        AdLogger.logRequestParameters(adInfo, parameters, SdkProvider.AppLovinSDK)
+        AdLogger.logAdRequest(adInfo, parameters, SdkProvider.AppLovinSDK)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onTimeout() {
+        super.onTimeout()
         releaseInterstitialAd()
     }
 
-    override val logTag: String
-        get() = interstitialAd?.hashCode()?.let { "[AppLovinInterstitialAdHash=$it] " } ?: ""
+    override fun getLogTag(): String =
+        interstitialAd?.hashCode()?.let { "[AppLovinInterstitialAdHash=$it] " } ?: ""
 
 }

@@ -77,13 +77,13 @@ class AppOpenProvider : AbstractAdProvider(AbstractAdProvider.appOpenType()) {
                                 // the ad is actually on screen.
                                 adInfo.setClickThroughUrl(appOpenAd.responseInfo.responseId)
                                 AdUtils.show(HorizontalPosition.RIGHT, adInfo.getRenderTime())
-                                FullScreenOverlay.show(adInfo)
+                                FullScreenOverlay.showOverlay(adInfo)
                                 onAdShow()
                             }
                         }
                         // The handle shows on whatever activity is current when it is invoked, not
                         // the activity passed to this request.
-                        this@AppOpenProvider.onAdLoaded(createHandle {
+                        this@AppOpenProvider.onAdLoaded2(createHandle {
                             logDebug("showAd")
                             appOpenAd.show(AdManager.getCurrentActivity())
                         })
@@ -91,8 +91,8 @@ class AppOpenProvider : AbstractAdProvider(AbstractAdProvider.appOpenType()) {
 
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         logDebug(AdLogger.getCallbackName("loadAdError: ${adError.message}"))
-                        // The first onFailure argument is true only for error code 3.
-                        onFailure(
+                        // The first onFailure2 argument is true only for error code 3.
+                        onFailure2(
                             adError.code == 3,
                             "Failed to load with code : ${adError.code} message : ${adError.message}"
                         )

@@ -19,8 +19,7 @@ class ConnectionRequestProvider : OpenRtbFullScreenAdBase() {
         adRequest = OpenXAdRequest(tracker.raw).apply {
             setAdvertisingId(MisaDexStore.getInstance().advertisingId)
             setLimitAdTracking(MisaDexStore.getInstance().isLimitAdTracking)
-            // appName holds the device type from DeviceInfo, not the app's label.
-            setAppName(DeviceInfo.getDeviceType(appContext))
+            setAppName(DeviceInfo.getAppName(appContext))
             setAppBundle(appContext.packageName)
             setAdFormat("3,5")
             setCountry(AdManager.getCountryCode())

@@ -107,7 +107,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
     }
 
     private static void initializeSdk(SdkProvider sdkProvider) {
-        AdManager.getImpressionTracker().initialize(sdkProvider);
+        AdManager.getImpressionTracker().configure(sdkProvider);
     }
 
     /**
@@ -119,7 +119,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withBid(bid.getPayload())
-                        .withAdListener(createListener(getAdPayload(), interstitialAd))
+                        .withAdListener(createListener(getAdInfo2(), interstitialAd))
                         .build());
 
         bid.notifyWin();
@@ -153,7 +153,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
         SdkProvider sdkProvider = SdkProvider.FacebookSDK;
         // If the SDK is not initialized, it is set up synchronously on the main thread, and this
         // request is refused without touching the flag.
-        if (!AdManager.getImpressionTracker().isInitialized(sdkProvider)) {
+        if (!AdManager.getImpressionTracker().isSdkInitialized(sdkProvider)) {
             logDebug("SDK Not Initialized.");
             adResponse.setErrorMessage("SDK Not Initialized.");
             ThreadUtils2.runOnMainBlocking(() -> initializeSdk(sdkProvider));
@@ -178,7 +178,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
         String placementId = trackIdList.getRaw();
         String appId = AdManager.getAdLoader().getAppId(AdNetworkType.Facebook);
         FacebookAdBidFormat adBidFormat = FacebookAdBidFormat.INTERSTITIAL;
-        String bidderTokenProvider = BidderTokenProvider.getBidderToken(getContext());
+        String bidderTokenProvider = BidderTokenProvider.getBidderToken(getAppContext());
         boolean testMode = MisaDexStore.getInstance().isTestMode();
 
         new FacebookBidder.Builder(appId, placementId, adBidFormat, bidderTokenProvider)
@@ -193,7 +193,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
                         adResponse.setVideoDuration(bidPrice);
 
                         // In skip mode the bid is only recorded. The flag stays set until
-                        // onBidLost, or until the ad loaded through onBidLoaded reports load or
+                        // onBidLost, or until the ad loaded through onBidReady reports load or
                         // error.
                         if (isSkipRequest()) {
                             recordBid(bidWithNotification, bidPrice);
@@ -228,7 +228,6 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
     }
 
 
-    @Override
     protected boolean isBidSupported() {
         return true;
     }
@@ -249,7 +248,7 @@ public class FacebookInterstitialProvider extends BidAdBase<BidWithNotification>
     }
 
     @Override
-    public void onBidLoaded(BidWithNotification bidWithNotification) {
+    public void onBidReady(BidWithNotification bidWithNotification) {
         logDebug("Continue loading Ad from Bid");
         // The current activity is used because the one from the original request may be gone. A
         // null activity fails the load and releases the flag.

@@ -73,14 +73,14 @@ class GoogleInterstitialProvider : AbstractInterstitialProvider(createDefaultTra
 						adInfo.clickThroughUrl = response.responseId
 
 						AdUtils.show(HorizontalPosition.RIGHT, adInfo.renderTime)
-						FullScreenOverlay.trackFullscreenShown(adInfo)
+						FullScreenOverlay.showOverlay(adInfo)
 						onAdShow()
 					}
 				}
 
 				// A show step is created only on a successful load; it shows in the activity
 				// passed to loadAd.
-				onAdLoaded2(createAdStep {
+				onAdLoaded2(createHandle {
 					logDebug("showAd")
 					interstitialAd.show(currentActivity)
 				})
@@ -88,9 +88,9 @@ class GoogleInterstitialProvider : AbstractInterstitialProvider(createDefaultTra
 
 			override fun onAdFailedToLoad(loadAdError: LoadAdError) {
 				logDebug(AdLogger.getCallbackName("loadAdError: ${loadAdError.message}"))
-				// Only error code 3 passes true as the first argument to reportLoadFailure.
+				// Only error code 3 passes true as the first argument to onFailure2.
 				val shouldRetry = loadAdError.code == 3
-				reportLoadFailure(shouldRetry, "Failed to load with code : ${loadAdError.code} message : ${loadAdError.message}")
+				onFailure2(shouldRetry, "Failed to load with code : ${loadAdError.code} message : ${loadAdError.message}")
 			}
 		})
 

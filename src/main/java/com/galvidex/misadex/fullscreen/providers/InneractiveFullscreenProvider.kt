@@ -18,7 +18,7 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController
 import com.fyber.inneractive.sdk.external.VideoContentListener
 import com.galvidex.misadex.managers.AdManager
 import app.ads.CommaList
-import app.ads.fullscreen.AbstractFullscreenAd
+import interstitial.AbstractInterstitialProvider
 import app.misadex.log.AdLog
 import ads.AdResponse
 import ads.google.UsPrivacyUtil
@@ -36,7 +36,7 @@ import java.util.logging.Level
  */
 class InneractiveFullscreenProvider(
     val isInterstitialVideo: Boolean = false,
-) : AbstractFullscreenAd() {
+) : AbstractInterstitialProvider() {
 
 	/**
 	 * Set once and never cleared here, so this provider instance reports at most one impression.
@@ -83,7 +83,7 @@ class InneractiveFullscreenProvider(
 				val errorMessage = "RequestFailed with message: $errorCode"
 				// The first argument is true only for NO_FILL; every other error code passes
 				// false.
-				reportLoadFailure(errorCode == InneractiveErrorCode.NO_FILL, errorMessage)
+				onFailure2(errorCode == InneractiveErrorCode.NO_FILL, errorMessage)
 			}
 
 			override fun onInneractiveSuccessfulAdRequest(p0: InneractiveAdSpot?) {
@@ -94,7 +94,7 @@ class InneractiveFullscreenProvider(
 					logDebug("onAdLoaded and Ready")
 					onAdLoaded2(FyberShowAdStep(adInfo, this@InneractiveFullscreenProvider, controller, activity, adSpot))
 				} else {
-					reportLoadFailure(false, "AdLoaded but adSpot NOT Ready.")
+					onFailure2(false, "AdLoaded but adSpot NOT Ready.")
 				}
 			}
 
@@ -188,11 +188,9 @@ class InneractiveFullscreenProvider(
 		/**
 		 * The handle counts as expired as soon as the spot stops being ready.
 		 */
-		override val isExpired: Boolean
-			get() = !adSpot.isReady
+		override fun isExpired(): Boolean = !adSpot.isReady
 
-		override val ad: AdResponse
-			get() = adInfo
+		override fun getAd(): AdResponse = adInfo
 
 		override fun load() {
 			// The listener is attached at show time, so impression and click callbacks only arrive

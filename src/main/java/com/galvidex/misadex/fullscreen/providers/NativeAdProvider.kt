@@ -25,7 +25,7 @@ class NativeAdProvider : AbstractAdProvider(AbstractAdProvider.nativeType()) {
     override fun startProviderRequest(activity: Activity, multiPartTrackId: CommaList, adInfo: AdResponse) {
         GoogleSdkInitializer.initialize()
         // Unlike the app-open provider, the full track id is used here, not only its last segment.
-        val placementId = multiPartTrackId.fullTrackId
+        val placementId = multiPartTrackId.raw
         val request = GoogleRequestParamHelper.addRdpToAdRequest(
                 AdManagerUtils.createRequestBuilder(adInfo, logTag)
         ).build()
@@ -45,10 +45,10 @@ class NativeAdProvider : AbstractAdProvider(AbstractAdProvider.nativeType()) {
                         logDebug(AdLogger.getCurrentCallbackName())
                     }
 
-                    // The first onFailure argument is true only for error code 3.
+                    // The first onFailure2 argument is true only for error code 3.
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         logDebug(AdLogger.getCallbackName("adError: ${adError.message}"))
-                        onFailure(adError.code == 3,
+                        onFailure2(adError.code == 3,
                                 "Failed to load with code : ${adError.code} message : ${adError.message}")
                     }
 

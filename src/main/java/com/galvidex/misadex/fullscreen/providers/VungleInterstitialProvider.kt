@@ -31,7 +31,7 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
         val sdkProvider = SdkProvider.VungleSDK
         // If the SDK is not initialized, the request is refused. Initialization still starts on
         // the main thread and blocks until that call returns, so a later canRequest can pass.
-        if (!AdManager.getImpressionTracker().isInitialized(sdkProvider)) {
+        if (!AdManager.getImpressionTracker().isSdkInitialized(sdkProvider)) {
             logDebug("SDK Not Initialized. Starting initialization on demand.")
             adInfo.setErrorMessage("SDK Not Initialized.")
             ThreadUtils2.runOnMainBlocking { initSdk(sdkProvider) }
@@ -56,9 +56,9 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
             load()
         }
         AdLogger.logAdRequest(adInfo, mapOf(
-            "ccpa" to VungleSdkInitializer.isCcpaOptedIn().toString(),
+            "ccpa" to VungleSdkInitializer.isCcpaOptedIn.toString(),
             "coppa" to "false",
-            "appId" to VungleSdkInitializer.getAppId(),
+            "appId" to VungleSdkInitializer.appId,
             "adOrientation" to 2.toString(),
             "placementId" to placementId
         ), SdkProvider.VungleSDK)
@@ -66,7 +66,7 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
 
     override fun onTimeout() {
         super.onTimeout()
-        requestLock().releaseLock()
+        requestLock().release()
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
@@ -77,16 +77,16 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
     override fun onAdEnd(baseAd: BaseAd) {
         logDebug(AdLogger.getCallbackName("placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}"))
         onAdHide()
-        requestLock().releaseLock()
+        requestLock().release()
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
         val errorData = "placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}, adError: ${adError.errorMessage}"
         logDebug(AdLogger.getCallbackName(errorData))
-        // The first onFailure argument is true only for error code 10001; every other code passes
+        // The first onFailure2 argument is true only for error code 10001; every other code passes
         // false.
-        onFailure(adError.code == 10001, "AdLoadError: $errorData, errorCode: ${adError.code}")
-        requestLock().releaseLock()
+        onFailure2(adError.code == 10001, "AdLoadError: $errorData, errorCode: ${adError.code}")
+        requestLock().release()
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
@@ -112,14 +112,14 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
             // A null interstitialAd counts as not playable and goes to the failure branch.
             if (this?.canPlayAd() == true) {
                 logDebug("AdLoaded, can play Vungle interstitialAd")
-                onAdLoaded(
+                onAdLoaded2(
                     object : BaseAdHandle() {
-                        override fun getAdInfo(): AdResponse = this@VungleInterstitialProvider.adInfo2
+                        override fun getAd(): AdResponse = this@VungleInterstitialProvider.adInfo2
                         // When the base check reports the handle unavailable, the lock is released
                         // so another request can start.
                         override fun isAvailable() = super.isAvailable().apply {
                             if (!this) {
-                                requestLock().releaseLock()
+                                requestLock().release()
                             }
                         }
                         // Expiry follows the SDK's canPlayAd, so the handle expires once the SDK
@@ -130,13 +130,13 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
                             play()
                         }
                         override fun destroy() {
-                            requestLock().releaseLock()
+                            requestLock().release()
                         }
                     }
                 )
             } else {
-                onFailure(false, "Ad can't be played")
-                requestLock().releaseLock()
+                onFailure2(false, "Ad can't be played")
+                requestLock().release()
             }
         }
     }
@@ -153,6 +153,6 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
     private fun requestLock(): AdLock = CacheHolder.firstCache
 
     private fun initSdk(sdkProvider: SdkProvider) {
-        AdManager.getImpressionTracker().initialize(sdkProvider)
+        AdManager.getImpressionTracker().configure(sdkProvider)
     }
 }

@@ -14,7 +14,7 @@ import se.belnetra.kotshi.NamedJsonAdapter
  * constructor when any key is absent.
  */
 class KotshiAdServerConnectResponseJsonAdapter(moshi: Moshi) :
-    NamedJsonAdapter<AdServerConnectResponse>(name = "KotshiJsonAdapter(AdServerConnectResponse)") {
+    NamedJsonAdapter<AdServerConnectResponse>("KotshiJsonAdapter(AdServerConnectResponse)") {
 
     /**
      * Caches the reflective constructor lookup. If two threads race, both look up the same

@@ -8,7 +8,7 @@ import javax.inject.Inject
 /**
  * Missing keys fall back to defaults so partial responses still yield an APIResponse.
  */
-internal class GetConfigurationStringParser @Inject constructor(private val jsonObjectProvider: JsonObjectProvider) :
+class GetConfigurationStringParser @Inject constructor(private val jsonObjectProvider: JsonObjectProvider) :
     ResponseParser<String?> {
 
     override fun parse(input: String): APIResponse<String?> {

@@ -41,7 +41,7 @@ class PurchaseJsonInputProvider @Inject constructor() {
                 postPurchaseParam.orderId,
                 postPurchaseParam.purchaseTime,
                 postPurchaseParam.purchaseState,
-                postPurchaseParam.isAcknowledged,
+                postPurchaseParam.acknowledged,
                 postPurchaseParam.obfuscatedAccountId
         ))
         // purchaseAmount sits at the top level beside inAppPurchase, not inside it.
@@ -56,12 +56,12 @@ class PurchaseJsonInputProvider @Inject constructor() {
                 postSubscriptionParam.orderId,
                 postSubscriptionParam.purchaseTime,
                 postSubscriptionParam.purchaseState,
-                postSubscriptionParam.isAcknowledged,
+                postSubscriptionParam.acknowledged,
                 postSubscriptionParam.obfuscatedAccountId
         ).apply {
             // Subscriptions add autoRenewing inside the purchase object and, unlike in-app
             // purchases, send no purchaseAmount.
-            put("autoRenewing", postSubscriptionParam.isAutoRenewing)
+            put("autoRenewing", postSubscriptionParam.autoRenewing)
         }
 
         return JSONObject().apply {

@@ -36,7 +36,7 @@ import conversation.ConversationViewEvent
 import app.input.ConfigurationListener
 import app.input.HardKeyboardListener
 import app.input.InputConfigurationController
-import navigation.MainNavigation
+import navigation.HomeScreenNavigator
 import app.fragments.ConversationFragmentFactory
 import app.resources.Layouts
 import app.resources.ResourceIds
@@ -100,7 +100,7 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
     private lateinit var keyboardManager: InputConfigurationController
     private lateinit var observableView: ObservableView
 
-    private val conversationType: Int? = conversationFragment?.conversationMode
+    private val conversationType: Int? = conversationFragment?.getConversationMode()
 
     private var title: String? = null
     private var subtitle: String? = null
@@ -112,7 +112,7 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
         //check to make sure we have somewhere to go... if not just go to the main screen and log the exception
 
         if (intent != null && olderArgs == null && intent.extras == null) {
-            mainNavigation.goToHomeScreen(this, MainNavigation.HomeScreenNavigationParams(cleanStack = true, clearTask = true))
+            mainNavigation.goToHomeScreen(this, HomeScreenNavigator.HomeScreenNavigationParams(finishAll = true))
             crashlyticsLogger.logException(AssertionError("olderArgs and getIntent().getExtras() were null!"), "Couldn't find a valid bundle to display the conversation")
             finish()
         }
@@ -156,7 +156,7 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
         // prevents an access exception in onDestroy.
         if (::keyboardManager.isInitialized) {
             keyboardManager.apply {
-                hardKeyboardListener?.let {
+                getHardKeyboardListener()?.let {
                     // The hard keyboard listener is also removed from the configuration listeners,
                     // but only when it implements both interfaces, as this activity does.
                     if (it is ConfigurationListener) {
@@ -295,14 +295,14 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
         // When this is the task root, the home screen is opened with a cleared task so that
         // leaving does not close the app.
         if (isTaskRoot) {
-            mainNavigation.goToHomeScreen(this, MainNavigation.HomeScreenNavigationParams(cleanStack = true, clearTask = true))
+            mainNavigation.goToHomeScreen(this, HomeScreenNavigator.HomeScreenNavigationParams(finishAll = true))
         }
         finish()
         requestService.sendMessage(2082)
-        viewModel.onHomeButtonPressed()
+        viewModel.onConversationClosed()
     }
 
-    override fun isBannerAd(): Boolean = true
+    override val isBannerAd: Boolean get() = true
 
     override fun initListeners() {
         super.initListeners()
@@ -397,7 +397,7 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
     override fun onRestart() {
         super.onRestart()
         // The reset is posted with a 10 ms delay instead of running inside onRestart.
-        runSafelyDelayed({ conversationFragment?.runResetContentCreation() }, 10L)
+        runSafelyDelayed({ conversationFragment?.notifyContentCreation() }, 10L)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
@@ -424,17 +424,17 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
                 if (fragment != null) {
                     // For mode 2 without a positive group id, recipients are loaded for the single
                     // contact address, and the screen is recorded as mode 0 instead of 2.
-                    if (fragment.conversationMode == 2 && fragment.groupId <= 0L) {
+                    if (fragment.getConversationMode() == 2 && fragment.getGroupId() <= 0L) {
                         viewModel.onEvent(
                             ConversationViewEvent.UserAction.LoadRecipients(
                                 listOf(fragment.contactAddress),
-                                fragment.recipientsSource,
+                                fragment.isSpamRisk(),
                                 fragment.permissionChecker.hasPermission("android.permission-group.CONTACTS")
                             )
                         )
-                        visibleConversationCache.updateOnScreen(0, fragment.contactAddress, fragment.groupId)
+                        visibleConversationCache.updateOnScreen(0, fragment.contactAddress, fragment.getGroupId())
                     } else {
-                        visibleConversationCache.updateOnScreen(fragment.conversationMode, fragment.contactAddress, fragment.groupId)
+                        visibleConversationCache.updateOnScreen(fragment.getConversationMode(), fragment.contactAddress, fragment.getGroupId())
                     }
                 }
             }
@@ -464,7 +464,7 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        conversationFragment?.setVisibleToUser(hasFocus)
+        conversationFragment?.onVisibilityChanged(hasFocus)
     }
 
     override fun onConfigurationInvalidated() {
@@ -497,8 +497,7 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
             this,
             abTestManager,
             true,
-            reason = "Back from Change Password on Teams Accounts",
-            showLoginScreen = true,
+            source = "Back from Change Password on Teams Accounts",
             persistentUserPreferences = persistentUserPreferences,
             crashlyticsLogger = crashlyticsLogger,
             persistentApplicationPreferences = persistentApplicationPreferences,

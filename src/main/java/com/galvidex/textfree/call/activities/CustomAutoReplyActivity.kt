@@ -150,7 +150,7 @@ class CustomAutoReplyActivity :
     override fun isTextMode(): Boolean = isTextAutoReply
 
     override fun setTitleRes(titleRes: Int) {
-        supportActionBar?.B(titleRes)
+        supportActionBar?.setTitle(titleRes)
     }
 
     override fun setSaveEnabled(enabled: Boolean) {
@@ -192,17 +192,15 @@ class CustomAutoReplyActivity :
         replyFragment = customReplyFragmentProvider.get()
 
         supportFragmentManager.beginTransaction().also {
-            it.r(ResourceIds.custom_reply_fragment, replyFragment)
-            it.j()
+            it.replace(ResourceIds.custom_reply_fragment, replyFragment)
+            it.commit()
         }
 
         // Dialog commands from the view model reach dispatchCommand only while this activity is at
         // least started.
-        viewModel.dialogCommands().observe(this, Observer { consumable ->
-            consumable.consume { command ->
-                dispatchCommand(command)
-            }
-        })
+        viewModel.handleCommands(this) { command ->
+            dispatchCommand(command)
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -253,9 +251,9 @@ class CustomAutoReplyActivity :
                 // The tag check keeps repeated IO errors from stacking several network dialogs.
                 if (!isNetworkAlertDialogVisible()) {
                     dialogHelper.show(
-                        NetworkErrorDialog.FACTORY.create(
-                            dialogInformation = command.networkErrorDialogInformation,
-                            requestCode = Activity.RESULT_CANCELED
+                        NetworkErrorDialog.create(
+                            command.networkErrorDialogInformation,
+                            Activity.RESULT_CANCELED
                         ),
                         supportFragmentManager,
                         NETWORK_ALERT_DIALOG_TAG

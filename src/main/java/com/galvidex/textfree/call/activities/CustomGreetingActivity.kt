@@ -31,7 +31,7 @@ import javax.inject.Inject
  */
 class CustomGreetingActivity :
     TFActivity(),
-    CustomGreetingFragment.Callbacks,
+    CustomGreetingFragment.Callback,
     ForegroundHandlerRegistry {
 
     private var greetingFragment: CustomGreetingFragment? = null
@@ -78,7 +78,7 @@ class CustomGreetingActivity :
 
     private fun showErrorMessage(messageText: String, message: Message) {
         // Save is re-enabled after a failed save or upload so the user can retry.
-        setSaveMenuEnabled(true)
+        setSaveEnabled(true)
         val msg = Message.obtain(message)
         runSafely { showErrorDialog(msg, messageText) }
     }
@@ -120,15 +120,15 @@ class CustomGreetingActivity :
         handler.onForegroundActivity(this@CustomGreetingActivity)
     }
 
-    override fun setLoadingState(loading: Boolean) {
-        setLoadingDialogVisible(loading)
+    override fun setLoading(isLoading: Boolean) {
+        setLoadingDialogVisible(isLoading)
     }
 
-    override fun setActionBarTitle(titleRes: Int) {
-        supportActionBar?.B(titleRes)
+    override fun setTitleResource(titleRes: Int) {
+        supportActionBar?.setTitle(titleRes)
     }
 
-    override fun setSaveMenuEnabled(enabled: Boolean) {
+    override fun setSaveEnabled(enabled: Boolean) {
         saveMenuItem?.isEnabled = enabled
     }
 
@@ -136,11 +136,11 @@ class CustomGreetingActivity :
         val greetingFragment = supportFragmentManager.findFragmentById(ResourceIds.custom_greeting_fragment) as? CustomGreetingFragment
         // An active recording is stopped before deciding whether to prompt, so it never keeps
         // running behind the dialog or after leaving.
-        if (greetingFragment?.isRecording() == true) {
-            greetingFragment.stopRecording()
+        if (greetingFragment?.isRecordingActive() == true) {
+            greetingFragment.cancelRecording()
         }
         // Either pending fragment changes or an enabled save item triggers the prompt.
-        if (greetingFragment?.hasUnsavedChanges() == true || saveMenuItem?.isEnabled == true) {
+        if (greetingFragment?.isEmptyAndReadyToRerecord() == true || saveMenuItem?.isEnabled == true) {
             dialogHelper.createDialog()
                 .setMessageResource(StringIds.save_voicemail_message)
                 .setTitleResource(StringIds.save_voicemail_title)
@@ -173,7 +173,7 @@ class CustomGreetingActivity :
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(Menus.menu_custom_reply, menu)
-        // Save must be the first menu item. Before this runs, setSaveMenuEnabled has no effect.
+        // Save must be the first menu item. Before this runs, setSaveEnabled has no effect.
         saveMenuItem = menu.getItem(0)
         return super.onCreateOptionsMenu(menu)
     }
@@ -199,7 +199,7 @@ class CustomGreetingActivity :
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // Save is disabled each time the menu is prepared and later enabled through
-        // setSaveMenuEnabled. Returning true keeps the menu shown.
+        // setSaveEnabled. Returning true keeps the menu shown.
         val saveMenuItem = menu.getItem(0)
         when (saveMenuItem.itemId) {
             ResourceIds.save -> saveMenuItem.isEnabled = false

@@ -46,7 +46,7 @@ class DbHelperActivity : TFActivity(), View.OnClickListener {
             // A null sdCardHandler makes the comparison with true fail, so it shows the same
             // failure message as a failed backup.
             val messageToShow =
-                if (sdCardHandler?.backupDatabase(databaseNameProvider.getDatabaseName()) == true)
+                if (sdCardHandler?.backupDatabase(databaseNameProvider.databaseName) == true)
                     "DB saved to SD card successfully"
                 else
                     "Problem with saving the DB to SD card!"

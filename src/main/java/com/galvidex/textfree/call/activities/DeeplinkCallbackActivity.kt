@@ -1,9 +1,10 @@
 package com.galvidex.textfree.call.activities
 
 import android.os.Message
-import billing.FailReason
+import app.billing2.BillingResponseCode
 import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.common.messaging.RequestCompletionListener
+import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.net.requests.Request
 import com.galvidex.textfree.call.billing.product.BillingProduct2
 import com.galvidex.textfree.call.billing.v3.PurchaseDialogCallback
@@ -34,10 +35,10 @@ open class DeeplinkCallbackActivity @Inject constructor() : AdBaseActivity(),
                 } else if (msg != null && msg.what == 4014) {
                     analytics
                         .event(
-                            if (msg.obj as FailReason == FailReason.USER_CANCELED)
-                                TrackingRegistry.eventNames.PURCHASE_CANCELED
+                            if (msg.obj == BillingResponseCode.USER_CANCELED)
+                                TrackingRegistry.eventNames.PURCHASE_ABORTED_CLIENT
                             else
-                                TrackingRegistry.eventNames.PURCHASE_FAILED
+                                TrackingRegistry.eventNames.PURCHASE_FAILED_CLIENT
                         )
                         .into(Braze)
                         .log()
@@ -45,11 +46,11 @@ open class DeeplinkCallbackActivity @Inject constructor() : AdBaseActivity(),
 
                 // The listener unregisters itself after the first message it handles, so each
                 // purchase attempt logs at most one event.
-                requestService.removeListener(this)
+                RequestService.getInstance().removeListener(this)
             }
         }
-        requestService.addListener(4037, callback)
-        requestService.addListener(4014, callback)
+        RequestService.getInstance().addListener(4037, callback)
+        RequestService.getInstance().addListener(4014, callback)
 
         startPurchaseUseCase.onPurchaseRequested(
             this,

@@ -21,11 +21,11 @@ import com.galvidex.textfree.call.activities.base.TFActivity;
 import java.util.Collections;
 import java.util.logging.Level;
 
-import o.AppLog;
+import com.debug.AppLog;
 import o.ProfileCallback;
 import o.FacebookSession;
 import o.DialogHelper;
-import o.AppUtils;
+import com.galvidex.textfree.call.util.helpers.AppUtils;
 import debug.BuildConfigFlags;
 import debug.Preconditions;
 

@@ -275,7 +275,7 @@ class TFSplash : Splash() {
 
     private fun isAppReady(): Boolean = isUserLoggedIn.isLoggedIn() ||
             (
-                    profile.user != null && appStateRepository.state.firebaseConfigSyncState == SyncState.SYNCED
+                    profile.user != null && appStateRepository.currentState().firebaseConfigSyncState == SyncState.SYNCED
                     )
 
     private fun sendInitRequests() {
@@ -289,10 +289,10 @@ class TFSplash : Splash() {
 
         // The tracking request is added only when no optimization is stored yet and there are
         // codes to track; a null request from the manager is simply left out.
-        if (abTestingOnboardingOptimizationPreferences.optimization.isNullOrBlank() &&
-            abTestingCodes.onboardingTestCodes.value.isNotBlank()
+        if (abTestingOnboardingOptimizationPreferences.onBoardingOptimizationOption.isNullOrBlank() &&
+            abTestingCodes.onboardingTestCodes.featureFlag.isNotBlank()
         ) {
-            abTestManager.createTrackingRequest(abTestingCodes.onboardingTestCodes.value)?.let { request ->
+            abTestManager.createTrackingRequest(abTestingCodes.onboardingTestCodes.featureFlag)?.let { request ->
                 pendingRequests.add(request)
             }
         }
@@ -311,9 +311,9 @@ class TFSplash : Splash() {
     private fun onFetchTimeout() {
         // Only fill in the default when nothing was stored, so a value that arrived before the
         // timeout is kept.
-        if (abTestingOnboardingOptimizationPreferences.optimization.isNullOrBlank()) {
-            abTestingOnboardingOptimizationPreferences.setOptimization(abTestingCodes.onboardingTestCodes.defaultValue)
-            persistentLoggingPreferences.logTimeout("Timeout")
+        if (abTestingOnboardingOptimizationPreferences.onBoardingOptimizationOption.isNullOrBlank()) {
+            abTestingOnboardingOptimizationPreferences.setOnboardingOptimizationOption(abTestingCodes.onboardingTestCodes.optionA)
+            persistentLoggingPreferences.setSubEventOptionAOnboarding("Timeout")
         }
         pingerLogger.logInfo("Taking too long to fetch the info. Proceed to next with default values.")
         next()
@@ -414,10 +414,10 @@ class TFSplash : Splash() {
                 } else if (destination == LaunchOption.IntentOption.CreateAccountOption) {
                     // Both account creation and chat mark the blocking subscription as started
                     // before their intent is built.
-                    userPreferences.isBlockingSubscriptionStarted = true
+                    userPreferences.setBlockingSubscriptionStarted(true)
                     service.getIntentForContext(this, intent)
                 } else if (destination == LaunchOption.IntentOption.ChatOption) {
-                    userPreferences.isBlockingSubscriptionStarted = true
+                    userPreferences.setBlockingSubscriptionStarted(true)
                     service.getIntentForContextAlt(this, intent)
                 } else {
                     loginIntentFactory.create()

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.galvidex.textfree.R;
 import ui.base.AdBaseActivity;
-import com.galvidex.textfree.call.fragments.VoicemailTranscriptFragment;
+import com.galvidex.textfree.call.voicemailtranscript.view.VoicemailTranscriptFragment;
 import com.galvidex.textfree.call.util.helpers.TextConverter;
 import com.galvidex.textfree.call.util.helpers.ThreadHandler;
 
@@ -19,8 +19,8 @@ import java.util.Collections;
 
 import javax.inject.Inject;
 
-import foreground.ForegroundListener;
-import foreground.ForegroundRegistry;
+import com.galvidex.common.app.startup.AppForegroundHandler;
+import com.galvidex.common.app.startup.ForegroundHandlerRegistry;
 
 import config.BuildConfig;
 import debug.Preconditions;
@@ -28,7 +28,7 @@ import debug.Preconditions;
 /**
  * Activity to show the voicemail transcription text.
  */
-public class VoicemailTranscriptActivity extends AdBaseActivity implements ForegroundListener {
+public class VoicemailTranscriptActivity extends AdBaseActivity implements ForegroundHandlerRegistry {
     /**
      * Package-private rather than private so VoicemailTranscriptActivity__MemberInjector can
      * assign it directly. It is null until injection runs.
@@ -51,7 +51,7 @@ public class VoicemailTranscriptActivity extends AdBaseActivity implements Foreg
     @Override
     protected void configureActionBar() {
         super.configureActionBar();
-        getSupportActionBar().y(getString(R.string.voicemail_transcript));
+        getSupportActionBar().setTitle(getString(R.string.voicemail_transcript));
     }
 
     /**
@@ -63,8 +63,8 @@ public class VoicemailTranscriptActivity extends AdBaseActivity implements Foreg
     }
 
     @Override
-    public void onAppInForeground(ForegroundRegistry foregroundRegistry) {
-        foregroundRegistry.register(this);
+    public void registerForegroundHandler(AppForegroundHandler handler) {
+        handler.onForegroundActivity(this);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class VoicemailTranscriptActivity extends AdBaseActivity implements Foreg
             fragment.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager()
-                    .m()
-                    .s(R.id.voicemail_transcript_fragment, fragment)
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.voicemail_transcript_fragment, fragment)
+                    .commit();
         }
     }
 
@@ -112,7 +112,7 @@ public class VoicemailTranscriptActivity extends AdBaseActivity implements Foreg
         } else if (item.getItemId() == R.id.menu_item_message_delete) {
             // Deletion runs off the main thread. finish() follows at once without waiting for it
             // to complete.
-            threadHandler.runInBackground(this::deleteConversationItem, "Deleting Voicemail Transcription Item");
+            threadHandler.execute(this::deleteConversationItem, "Deleting Voicemail Transcription Item");
             finish();
         }
         // Called for every item, handled or not, so base-class items such as navigation still

@@ -53,7 +53,7 @@ abstract class BrazeInitializer : RequestCompletionListener {
                 val settings = accountNotificationSettingsRepository.getDefaultSettings()
                 pingerBrazeLogger.syncUserProfile(
                     settings.notificationsMessagePreviewEnabled,
-                    sidelinePreferences.customAppboyAttributeOnboarding
+                    sidelinePreferences.getCustomAppboyAttributeOnboarding()
                 )
             }
         }

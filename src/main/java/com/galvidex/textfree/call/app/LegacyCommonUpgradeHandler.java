@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import assertion.Assertion;
+import debug.Assertions;
 import debug.BuildConfigFlags;
 
 import braze.BrazeAttributeSet;
@@ -204,7 +204,7 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeRunnableProvi
                     }
                 } catch (Throwable t) {
                     boolean assertionsEnabled = BuildConfigFlags.enabled;
-                    Assertion.check(false, "Upgrade Since date invalid " + sinceDate);
+                    Assertions.check(false, "Upgrade Since date invalid " + sinceDate);
                     crashlyticsLogger.log("Upgrade Since date invalid " + sinceDate);
                     crashlyticsLogger.logException(new Exception("Upgrade Communications since invalid"));
                 }

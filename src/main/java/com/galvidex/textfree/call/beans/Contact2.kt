@@ -1,6 +1,9 @@
 package com.galvidex.textfree.call.beans
 
+import android.Manifest
 import android.database.Cursor
+import com.galvidex.permissions.PermissionChecker
+import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import contacts.GatewayContactEntity
 import java.io.Serializable
 
@@ -42,6 +45,11 @@ class Contact2(
     )
 
     /**
+     * A phone number that is not stored yet, e.g. one picked to call.
+     */
+    constructor(address: String?) : this(address, null, 1)
+
+    /**
      * Reads the current row of a cursor over the contact projection
      * ([com.galvidex.textfree.call.db.textfree.ContactProjection]).
      */
@@ -74,6 +82,18 @@ class Contact2(
         isFavorite = entity.isFavorite,
         isBlocked = entity.isBlocked || entity.isAddressBlocked,
     )
+
+    /**
+     * The contact's name, or its address when it has none or the contacts may not be read.
+     */
+    fun getDisplayNameOrAddress(permissionChecker: PermissionChecker): String? =
+        if (displayName.isNullOrEmpty() || !permissionChecker.hasPermission(Manifest.permission_group.CONTACTS)) address else displayName
+
+    /**
+     * As [getDisplayNameOrAddress], with the address formatted as a phone number.
+     */
+    fun getFormattedDisplayNameOrAddress(permissionChecker: PermissionChecker, phoneNumberFormatter: PhoneNumberFormatter): String =
+        if (displayName.isNullOrEmpty() || !permissionChecker.hasPermission(Manifest.permission_group.CONTACTS)) phoneNumberFormatter.format(address) else displayName
 
     companion object {
         private const val serialVersionUID = 1L

@@ -19,8 +19,13 @@ class SpamConfigurationProvider @Inject constructor(
 
     }
 
+    /** Off unless the config holds a Boolean true for this key, as for spam recognition. */
+    fun isSpotSpamTestEnabled(): Boolean =
+        (configurationRepository.getConfigValue(SPAM_CATEGORY, SPOT_SPAM_TEST_ENABLED) as? Boolean) ?: SPAM_ENABLED_DEFAULT
+
     companion object {
         private const val SPAM_CATEGORY = "communications"
+        private const val SPOT_SPAM_TEST_ENABLED = "spotSpamTestEnabled"
         private const val SPAM_ENABLED = "spamRecognitionEnabled"
         private const val SPAM_ENABLED_DEFAULT = false
     }

@@ -12,7 +12,7 @@ class ContactDetailsViewModel @Inject constructor(
      * This calls send directly, with no coroutine, so it runs on the caller's thread.
      */
     fun sendNameForAddress(addressE164: String) {
-        sendNameForPhoneNumberUseCase.send(addressE164)
+        sendNameForPhoneNumberUseCase.sendNameForPhoneNumber(addressE164)
     }
 
 }

@@ -12,7 +12,7 @@ import com.galvidex.textfree.call.util.calling.PTAPISignalStrengthProvider
 import com.galvidex.textfree.call.util.extensions.android.toSignalStrength
 import com.galvidex.textfree.call.voice.managers.VoiceManager
 import com.galvidex.voice.ConnectionQuality
-import minutesvisibility.MinutesVisibilityChecker
+import minutes.MinutesVisibilityChecker
 import minutesinfo.MinutesInfo
 import connectioninfo.ConnectionInfo
 import javax.inject.Inject

@@ -81,14 +81,14 @@ class WebServiceErrorManager @Inject constructor(
     }
 
     override fun onError(
-        instance: Any,
-        exception: Throwable,
-        operation: String,
-        parameters: String,
-        body: String,
+        instance: Any?,
+        exception: Throwable?,
+        operation: String?,
+        parameters: String?,
+        body: String?,
         tryToSend: Boolean
     ) {
-        if (shouldReportError(exception)) {
+        if (exception != null && shouldReportError(exception)) {
             // Building and saving the report runs on the injected dispatcher, not on the caller's
             // thread. Each reported error starts its own scope.
             CoroutineScope(coroutineDispatcher).launch {
@@ -103,18 +103,18 @@ class WebServiceErrorManager @Inject constructor(
                     errorCode = null,
                     errorMessage = exception.toString(),
                     operation = operation,
-                    parameters = parameters.ifEmpty { "none" },
-                    body = body.ifEmpty {
+                    parameters = parameters.orEmpty().ifEmpty { "none" },
+                    body = body.orEmpty().ifEmpty {
                         stringConverter.convertStackTrace(exception.stackTrace)
                     },
-                    version = versionProvider.getVersionName()
+                    version = versionProvider.versionName
                 )
                 // The report is stored first and then sent to Crashlytics, with tryToSend passed
                 // through unchanged.
                 saveErrorReportUseCase(errorReport, tryToSend)
                 // The instance is attached to the throwable through addInstanceStackFrame, and the
                 // full report text is used as the log message.
-                crashlyticsLogger.logThrowable(addInstanceStackFrame(exception, instance), errorReport.toString())
+                crashlyticsLogger.logThrowable(instance?.let { addInstanceStackFrame(exception, it) } ?: exception, errorReport.toString())
             }
         }
     }

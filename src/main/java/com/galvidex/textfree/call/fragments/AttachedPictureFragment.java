@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.f.f;
-import com.logging.AppLog;
-import com.logging.LogConfig;
+import com.debug.AppLog;
+import com.debug.LogConfig;
 import com.galvidex.textfree.R;
 import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.textfree.call.conversation.presentation.contentcreation.AttachedMediaViewModel;

@@ -162,7 +162,7 @@ class CloseAccountDetailsFragment : PingerFragment(), View.OnClickListener {
             // Network availability is checked when the footer link is clicked, not when the views
             // are set up.
             applyFooterLinks(binding.chatOptionDescription, tfActivity) {
-                if (networkUtils.isNetworkAvailable) {
+                if (networkUtils.isNetworkAvailable()) {
                     // If the fragment is already detached, context is null and chat does not
                     // start, but the event below is still logged.
                     context?.let {

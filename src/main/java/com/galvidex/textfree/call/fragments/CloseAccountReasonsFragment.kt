@@ -193,7 +193,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
         dialogHelper.let {
             NoInternetDialogFactory.create(
                 it,
-                networkUtils.isNetworkAvailable,
+                networkUtils.isNetworkAvailable(),
                 linkHelper.helpLink()
             )
                 .show(parentFragmentManager)

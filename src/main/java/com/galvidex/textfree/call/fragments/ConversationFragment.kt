@@ -36,7 +36,6 @@ import app.resources.StringIds
 import app.resources.Styles
 import app.resources2.ResAttr
 import app.resources2.ResDrawable
-import areacode.AreaCodeReason
 import debug.AssertionMode
 import debug.Assertions
 import com.galvidex.analytics.braze.provider.Braze
@@ -85,13 +84,13 @@ import com.galvidex.textfree.call.conversation.view.ConversationItemRenderer
 import com.galvidex.textfree.call.conversation.view.ConversationScreenCompose
 import com.galvidex.textfree.call.db.bsm.BSMGateway
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway
-import com.galvidex.textfree.call.dialogs.PlaybackConfirmationDialog
+import com.galvidex.textfree.call.dialogs.StopCallDialog
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.group.view.GroupDetailsActivity
 import com.galvidex.textfree.call.logging.PingerAdjustLogger
 import com.galvidex.textfree.call.media.domain.usecases.DownloadMediaUseCase
 import com.galvidex.textfree.call.messages.sender.base.MessageSenderFactory
-import com.galvidex.textfree.call.net.requests.account.InviteMessage
+import com.galvidex.textfree.call.net.requests.account.ContactInviteRequest
 import com.galvidex.textfree.call.registration.view.AreaCodeIntentProvider
 import com.galvidex.textfree.call.util.FrameMetricsTrace
 import com.galvidex.textfree.call.util.LogWriter
@@ -108,13 +107,14 @@ import com.galvidex.textfree.call.util.helpers.AccountUtils
 import com.galvidex.textfree.call.util.helpers.LinkHelper
 import com.galvidex.textfree.call.util.helpers.MediaHelper
 import com.galvidex.textfree.call.util.helpers.MessageSendingHelper
+import com.galvidex.textfree.call.util.helpers.NabHelper
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import com.galvidex.textfree.call.util.helpers.ThreadHandler
 import com.galvidex.textfree.call.util.helpers.UiHandler
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider
 import com.galvidex.textfree.call.util.navigation.NewMessageIntentProvider
-import com.galvidex.textfree.call.voicemailtranscript.view.VoicemailTranscriptActivity
+import com.galvidex.textfree.call.activities.VoicemailTranscriptActivity
 import com.galvidex.textfree.call.volley.VolleyManager
 import com.galvidex.utilities.ScreenUtils
 import com.galvidex.base.util.SdkChecker
@@ -136,11 +136,12 @@ import javax.inject.Inject
 import navigation.HomeScreenNavigator
 import noconnection.createNoConnectionDialog
 import permissiongroups.PermissionGroup
-import purchase.PurchaseSource
+import events.AnalyticsEvent
+import registration.AssignNumberMode
 import conversation2.ConversationRecipient as ContactAddress
 import sendstate.SendState
 import app.ui.StringProvider
-import uiutils.resolveColorAttr
+import app.ui.ext.resolveColorWithTheme
 import app.ui.ext.resolveString
 import conversation.ConversationViewEvent.UserAction as ConversationViewIntent2
 import app.chat.items.VoicemailTranscriptionData as VoicemailTranscript
@@ -287,7 +288,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     lateinit var progressPreferences: ProgressPreferences
 
     @Inject
-    protected lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    internal lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     @Inject
     lateinit var screenUtils: ScreenUtils
@@ -400,7 +401,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     private fun saveMediaUrl(url: String) {
         // With scoped storage no storage permission is requested. Otherwise the save runs only
         // from the permission callback.
-        if (sdkChecker.hasScopedStorage()) {
+        if (sdkChecker.isScopedStorageEnforced()) {
             viewModel.sendIntent(ConversationViewIntent2.SaveMedia(listOf(url)))
         } else {
             requestPermissionGroupShowingDeniedAndRationaleDialogs.requestPermission(
@@ -417,9 +418,9 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     }
 
     private fun composeEmail(text: String) {
-        val emailAddress = linkHelper.extractEmailAddress(text)
+        val emailAddress = linkHelper.stripMailtoPrefix(text)
         if (emailAddress != null) {
-            startActivity(nativeEmailNavigator.sendEmail(arrayOf(emailAddress), null, null, null))
+            startActivity(nativeEmailNavigator.createEmailIntent(arrayOf(emailAddress)))
         }
     }
 
@@ -432,7 +433,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         val delay = (SystemClock.elapsedRealtime() - sendTime) / 1000.0f
         if (delay >= 0.0f && delay < 20.0f) {
             pingerLogger.logToUnifiedLogger(Level.INFO, "sendPerfEventForSendToShownInList delay = $delay")
-            logAggregator.logPerformance(delay, "Send selected and Conversation updated")
+            logAggregator.recordValue(delay, "Send selected and Conversation updated")
         }
     }
 
@@ -448,8 +449,9 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     }
 
     private fun resumePlaybackOnMedia(url: String) {
-        // Request 2082 is cancelled only when playAudio reports that playback started.
-        if (nativeAudioPlayerController.playAudio(url)) {
+        // Request 2082 is cancelled only when the player already holds this url and resumes it.
+        if (nativeAudioPlayerController.containsMediaUrl(url)) {
+            nativeAudioPlayerController.resumePlayback()
             requestService.cancelRequest(2082)
         }
     }
@@ -465,7 +467,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         conversationItemId: Long,
     ) {
         val intent = Intent(requireContext(), VoicemailTranscriptActivity::class.java).apply {
-            putExtra("transcription_text", transcript.messageText)
+            putExtra("transcription_text", transcript.messageText.toString())
             putExtra("address", transcript.address)
             putExtra("timestamp", timestamp)
             putExtra("duration", duration)
@@ -483,8 +485,9 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             ) {
                 val number = phoneNumberFormatter.formatPhoneNumber(contactAddress)
                 val name = displayNameOrAddress
-                val intent = nabHelper.createAddContactIntent(number, name)
-                nabHelper.launchContactIntent(intent, activity, number, name, true, 1014)
+                val nabHelper = scope.getInstance(NabHelper::class.java)
+                val intent = nabHelper.createNewContactIntent(number, name)
+                nabHelper.startContactIntent(intent, activity, number, name, true, 1014)
             }
         }
     }
@@ -497,10 +500,11 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 PermissionGroup.Contacts
             ) {
                 val number = phoneNumberFormatter.formatPhoneNumber(contactAddress)
-                val intent = nabHelper.createNewContactIntent(number)
+                val nabHelper = scope.getInstance(NabHelper::class.java)
+                val intent = nabHelper.createInsertContactIntent(number)
                 // The literal "-na-" is passed in place of a name. Both contact flows use request
                 // code 1014.
-                nabHelper.launchContactIntent(intent, activity, number, "-na-", true, 1014)
+                nabHelper.startContactIntent(intent, activity, number, "-na-", true, 1014)
             }
         }
     }
@@ -599,7 +603,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
 
             is ConversationCommand.NavigateHome -> mainNavigation.goToHomeScreen(
                 requireActivity(),
-                HomeScreenNavigator.NavigationParams(true)
+                HomeScreenNavigator.HomeScreenNavigationParams(true)
             )
 
             is ConversationCommand.ConversationDeleted -> {
@@ -607,7 +611,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 showLoadingDialog(false)
                 mainNavigation.goToHomeScreen(
                     requireActivity(),
-                    HomeScreenNavigator.NavigationParams(true)
+                    HomeScreenNavigator.HomeScreenNavigationParams(true)
                 )
             }
 
@@ -669,7 +673,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 val activity = activity
                 if (activity != null) {
                     dialogHelper
-                        .createDialogFromModel(event.dialog.toDialogModel(activity))
+                        .createDialogFromInfo(event.dialog.toDialogModel(activity))
                         .showIn(activity.supportFragmentManager)
                 }
             }
@@ -689,7 +693,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         if (arguments == null) {
             val activity = activity
             if (activity != null) {
-                mainNavigation.goToHomeScreen(activity, HomeScreenNavigator.NavigationParams(true))
+                mainNavigation.goToHomeScreen(activity, HomeScreenNavigator.HomeScreenNavigationParams(true))
             } else {
                 mainNavigation.startOnboarding(requireContext())
             }
@@ -947,7 +951,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         if (context != null) {
             val view = ImageView(context)
             view.setImageResource(ResDrawable.ic_call)
-            view.imageTintList = ColorStateList.valueOf(resolveColorAttr(context, ResAttr.colorSysControls))
+            view.imageTintList = ColorStateList.valueOf(context.resolveColorWithTheme(ResAttr.colorSysControls))
             val array = context.theme.obtainStyledAttributes(
                 Styles.AppTheme,
                 intArrayOf(androidx.appcompat.R.attr.selectableItemBackgroundBorderless)
@@ -1010,7 +1014,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            uu.a_2.j("Conversation Fragment Actvity was not found for intent, %s", intent.toString())
+            timber.log.Timber.e("Conversation Fragment Actvity was not found for intent, %s", intent.toString())
         }
     }
 
@@ -1058,7 +1062,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 arguments?.getString("display_name_or_address") ?: ""
 
             if (getConversationMode() == 0 && !displayNameOrAddress.isNullOrEmpty() &&
-                phoneNumberValidator.isValid(displayNameOrAddress)
+                phoneNumberValidator.matchesPhonePattern(displayNameOrAddress)
             ) {
                 displayNameOrAddress = phoneNumberFormatter.formatPhoneNumber(displayNameOrAddress)
             }
@@ -1080,10 +1084,10 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         var groupMemberNames: String? = null
         val groupMembers = arguments?.getString("group_members")
         if (!groupMembers.isNullOrEmpty()) {
-            groupMemberNames = groupUtils.buildGroupMembers(null, groupMembers, "", true)
+            groupMemberNames = groupUtils.describeGroupMembers(null, groupMembers, "", true)
         } else if (getGroupMembers().isNotEmpty()) {
-            val memberString = getGroupMembers().joinToString(", ") { it.displayNameOrAddress }
-            groupMemberNames = groupUtils.buildGroupMembers(null, memberString, "", true)
+            val memberString = getGroupMembers().joinToString(", ") { it.displayNameOrAddress.orEmpty() }
+            groupMemberNames = groupUtils.describeGroupMembers(null, memberString, "", true)
         }
         return groupMemberNames
     }
@@ -1136,7 +1140,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         var groupMembers = arguments?.getString("group_members")
         if (groupMembers.isNullOrEmpty()) {
             groupMembers = if (getGroupMembers().isNotEmpty()) {
-                getGroupMembers().joinToString(", ") { it.displayNameOrAddress }
+                getGroupMembers().joinToString(", ") { it.displayNameOrAddress.orEmpty() }
             } else {
                 ""
             }
@@ -1241,33 +1245,33 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 }
                 2074 -> {
                     analytics.event("voicemail").into(Firebase).log()
-                    pingerAdjustLogger.logEvent(getString(StringIds.voicemail_token))
+                    pingerAdjustLogger.trackWithCallbacks(getString(StringIds.voicemail_token))
                     analytics.event(BrazeEvents.VOICEMAIL_PLAYED).into(Braze).log()
                     analytics.event("voicemail_started")
                         .into(Firebase)
-                        .param("source", persistentLoggingPreferences.getVoicemailSource())
+                        .param("source", persistentLoggingPreferences.voicemailSource)
                         .log()
                     return true
                 }
                 2093 -> {
-                    pingerLogger.logMessage("SUCCESS sending message through native.")
+                    pingerLogger.logInfo("SUCCESS sending message through native.")
                     if (isSendingInvite()) {
                         arguments?.putBoolean("sending_invite", false)
                     }
                     return true
                 }
                 2108 -> {
-                    // For 2108, message.obj must be an InviteMessage.Response, or the cast throws.
+                    // For 2108, message.obj must be a ContactInviteRequest.Response, or the cast throws.
                     // The child may not be attached yet, in which case the invite text is dropped.
-                    val response = message.obj as InviteMessage.Response
+                    val response = message.obj as ContactInviteRequest.Response
                     val fragment =
                         childFragmentManager.findFragmentByTag("content_creation") as? ContentCreationFragment
-                    fragment?.setInviteMessage(response.message)
+                    fragment?.setMessageText(response.message)
                     return true
                 }
                 2151 -> {
                     if (activity != null) {
-                        dialogHelper.createNoConnectionDialog(false, linkHelper.noConnectionHelpUrl())
+                        dialogHelper.createNoConnectionDialog(false, getString(StringIds.support_link_call_connection_error))
                             .setTag("no_connection_dialog")
                             .showIn(activity.supportFragmentManager)
                     }
@@ -1277,7 +1281,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                     val result = message.obj
                     if (result is ContactBlockResult) {
                         viewModel.sendCommand(
-                            ConversationCommand.BlockStateChanged(result.isBlocked, result.address)
+                            ConversationCommand.BlockStateChanged(result.isBlock, result.singleAddress)
                         )
                     }
                     showLoadingDialog(false)
@@ -1335,24 +1339,24 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                     // For 4053, obj must be a Boolean, or no dialog is shown. The message is still
                     // reported as consumed.
                     if (context != null && activity != null && obj is Boolean) {
-                        val dialog = PlaybackConfirmationDialog.newInstance(
+                        val dialog = StopCallDialog.newInstance(
                             context,
                             null,
                             context.getString(StringIds.button_play),
                             context.getString(StringIds.cancel),
                             obj
                         )
-                        dialogHelper.showDialog(dialog, activity.supportFragmentManager)
+                        dialogHelper.show(dialog, activity.supportFragmentManager)
                     }
                     return true
                 }
                 else -> {}
             }
         } else if (message.what == 2155 && MessageStatus.isIOError(message) &&
-            uiHandler.isUiActive(this, tfActivity)
+            uiHandler.isAlive(this, tfActivity)
         ) {
             showLoadingDialog(false)
-            contactBlockingDialogController.showBlockError(parentFragmentManager, message)
+            contactBlockingDialogController.showBlockingError(parentFragmentManager, message)
         }
         return false
     }
@@ -1524,17 +1528,17 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         when (dialog.tag) {
             "TAG_INVALID_PARAMETER", "TAG_REQUEST_TOO_LARGE", "TAG_UNKNOWN_CONTENT" -> {
                 when (buttonId) {
-                    -1 -> navigationHelper.openLink(activity, linkHelper.helpCenterUrl())
+                    -1 -> navigationHelper.openUrl(activity, getString(StringIds.support_link))
                     -2 -> dialog.dismiss()
                 }
             }
             "TAG_IS_LIMITED" -> {
                 when (buttonId) {
-                    -1 -> navigationHelper.openSubscriptionPurchase(
+                    -1 -> navigationHelper.startProductPurchase(
                         requireContext(),
-                        FlavoredSubscriptionProduct.Default,
+                        FlavoredSubscriptionProduct.Subscription999,
                         false,
-                        PurchaseSource.Conversation()
+                        AnalyticsEvent.LimitedSendMessage()
                     )
                     -2 -> resendLastFailedMessage()
                 }
@@ -1559,8 +1563,9 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                         val activity = activity
 
                         if (activity != null) {
-                            navigationHelper.sendSupportEmail(
+                            nativeEmailNavigator.sendEmail(
                                 activity,
+                                null,
                                 getString(StringIds.send_message_unable_to_store)
                             )
                         }
@@ -1574,8 +1579,9 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                         val activity = activity
 
                         if (activity != null) {
-                            navigationHelper.sendSupportEmail(
+                            nativeEmailNavigator.sendEmail(
                                 activity,
+                                null,
                                 getString(StringIds.send_message_user_blocked)
                             )
                         }
@@ -1597,7 +1603,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             }
             "TAG_INVALID_PHONE_NUMBER" -> {
                 when (buttonId) {
-                    -1 -> navigationHelper.openLink(activity, linkHelper.invalidPhoneNumberHelpUrl())
+                    -1 -> navigationHelper.openUrl(activity, getString(StringIds.support_link))
                     -2 -> dialog.dismiss()
                 }
             }
@@ -1614,7 +1620,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                     startActivity(
                         areaCodeIntentProvider.createIntent(
                             activity,
-                            AreaCodeReason.NO_ASSIGNED_NUMBER
+                            AssignNumberMode.NO_ASSIGNED_NUMBER
                         )
                     )
                 }
@@ -1677,7 +1683,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                     .showIn(childFragmentManager)
             }
             itemId == ResourceIds.menu_item_add_contact -> {
-                val validContact = phoneNumberValidator.isValid(
+                val validContact = phoneNumberValidator.matchesPhonePattern(
                     phoneNumberNormalizer.normalizeAddress(contactAddress)
                 )
 
@@ -1702,7 +1708,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
                 }
             }
             itemId == ResourceIds.menu_item_block_user -> {
-                val validContact = phoneNumberValidator.isValid(
+                val validContact = phoneNumberValidator.matchesPhonePattern(
                     phoneNumberNormalizer.normalizeAddress(contactAddress)
                 )
 
@@ -1794,7 +1800,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             // Posted rather than run inline, so the action view is built after
             // onPrepareOptionsMenu has returned. The call menu item must exist in the inflated
             // menu.
-            threadHandler.postToUiThread { setupCallButton(menu) }
+            runSafely { setupCallButton(menu) }
         }
     }
 
@@ -1868,7 +1874,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     }
 
     fun setPickerVisible(visible: Boolean) {
-        contentCreationFragment?.setPickerVisible(visible)
+        contentCreationFragment?.dispatchTextUpdate(visible)
     }
 
     /**
@@ -1897,15 +1903,15 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         }
 
     fun getDraftImagePath(): String? {
-        return contentCreationFragment?.getCachedImagePath()
+        return contentCreationFragment?.getAttachmentsSummary()
     }
 
     fun getDraftDuration(): Long? {
-        return contentCreationFragment?.getRecordingDuration()
+        return contentCreationFragment?.getAudioTotalDuration()
     }
 
     fun getDraftAudioPath(): String? {
-        return contentCreationFragment?.getRecordingFilePath()
+        return contentCreationFragment?.getAudioRecordPath()
     }
 
     /**

@@ -242,7 +242,7 @@ abstract class CustomReplyFragment : AbstractAutoReplyFragment(), View.OnClickLi
      * @param autoReplyId Id of the AutoReply object to be loaded.
      */
     @Suppress("SameParameterValue")
-    open fun loadReply(autoReplyId: String) {
+    open fun loadReply(autoReplyId: String?) {
         // Does nothing while detached, since the mode is needed to find the reply.
         val callbacks = callbacks ?: return
 

@@ -8,7 +8,7 @@ import toothpick.Scope;
  */
 @SuppressWarnings({"all", "unchecked"})
 public final class CustomReplyFragment__MemberInjector implements MemberInjector<com.galvidex.textfree.call.fragments.CustomReplyFragment> {
-  private MemberInjector<com.galvidex.textfree.call.fragments.base.PingerFragment> superMemberInjector = new com.galvidex.textfree.call.fragments.base.PingerFragment__MemberInjector();
+  private MemberInjector<com.galvidex.textfree.call.fragments.base.AbstractAutoReplyFragment> superMemberInjector = new com.galvidex.textfree.call.fragments.base.AbstractAutoReplyFragment__MemberInjector();
 
   @Override
   public void inject(com.galvidex.textfree.call.fragments.CustomReplyFragment target, Scope scope) {

@@ -89,7 +89,7 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
     lateinit var permissionChecker: PermissionChecker
 
     @Inject
-    lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    internal lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     @Inject
     lateinit var voiceManager: VoiceManager
@@ -169,9 +169,9 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
     open fun callWithPermission(normalizedPhoneNumber: String) {
         activity?.let {
             requestPermissionGroupShowingDeniedAndRationaleDialogs.requestPermission(
-                context = it,
+                activity = it,
                 permissionGroup = PermissionGroup.Contacts,
-                onRequestAccepted = {
+                onPermissionGranted = {
                     nabHelper.createInsertContactIntent(normalizedPhoneNumber).let { intent ->
                         nabHelper.startContactIntent(intent, it, normalizedPhoneNumber, "-na-", true, 1014)
                     }
@@ -183,9 +183,9 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
     open fun callContactWithPermission(contact: ContactItem?, normalizedPhoneNumber: String) {
         activity?.let {
             requestPermissionGroupShowingDeniedAndRationaleDialogs.requestPermission(
-                context = it,
+                activity = it,
                 permissionGroup = PermissionGroup.Contacts,
-                onRequestAccepted = {
+                onPermissionGranted = {
                     val displayName = contact?.displayName ?: normalizedPhoneNumber
                     nabHelper.createNewContactIntent(normalizedPhoneNumber, displayName).let { intent ->
                         nabHelper.startContactIntent(intent, it, normalizedPhoneNumber, displayName, true, 1014)
@@ -236,8 +236,8 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
     }
 
     override fun onCallChecksPassed(callData: CallData) {
-        // Passes the checked E.164 number back to the view model, which answers with a
-        // LoadContactForCalling command.
+        // Passes the checked E.164 number back to the view model, which loads the contact and
+        // answers with a StartCall command.
         viewModel.sendIntent(DialpadIntent.LoadContactForCalling(callData.phoneNumberE164))
     }
 
@@ -277,9 +277,9 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
                 BaseTheme {
                     val state by viewModel.stateFlow.collectAsState()
                     DialpadScreen(
-                        state = state,
-                        setCallButtonRef = { callButton = it },
-                        onAction = { viewModel.sendIntent(it) }
+                        dialpadViewState = state,
+                        onFabSet = { callButton = it },
+                        onIntent = { viewModel.sendIntent(it) }
                     )
                 }
             }
@@ -343,7 +343,7 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
         registerCallStateListener()
 
         // Commands are bound to the view lifecycle, so none are handled while there is no view.
-        viewModel.observeCommands(viewLifecycleOwner) {
+        viewModel.handleCommands(viewLifecycleOwner) {
             handleViewCommand(it)
         }
     }
@@ -403,7 +403,7 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
 
             is DialpadAction.StartPurchaseScreen -> {
                 activity?.let {
-                    navigationHelper.openPurchaseScreen(
+                    navigationHelper.startProductPurchase(
                         it,
                         command.product,
                         command.shouldStartPurchase,
@@ -412,7 +412,11 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
                 }
             }
 
-            is DialpadAction.LoadContactForCalling -> startDtmfService(command.toCallPhoneNumber)
+            is DialpadAction.StartTouchTone -> startDtmfService(command.tone)
+
+            is DialpadAction.Reset -> {}
+
+            is DialpadAction.LoadContactForCalling -> viewModel.sendIntent(DialpadIntent.LoadContactForCalling(command.toCallPhoneNumber))
 
             is DialpadAction.AddToNewContact -> callContactWithPermission(command.contact, command.normalizedPhoneNumber)
             is DialpadAction.AddToExistingContact -> callWithPermission(command.normalizedPhoneNumber)

@@ -74,7 +74,7 @@ abstract class HelpFragment : PingerFragment() {
 
     private fun openFaqLink() {
         // Every navigation helper here does nothing while there is no activity.
-        activity?.let { navigationHelper.openDeeplink(it, getString(StringIds.fqa_support_link)) }
+        activity?.let { navigationHelper.openUrl(it, getString(StringIds.fqa_support_link)) }
     }
 
     private fun openAppSettings() {
@@ -88,7 +88,7 @@ abstract class HelpFragment : PingerFragment() {
             navigationHelper.sendEmail(
                 it,
                 to = emailAddress,
-                subjectString = getString(StringIds.support_subject)
+                subject = getString(StringIds.support_subject)
             )
         }
     }

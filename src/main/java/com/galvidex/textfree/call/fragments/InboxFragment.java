@@ -50,7 +50,7 @@ import com.galvidex.textfree.call.misadex.util.NativeAdMarker;
 import com.galvidex.textfree.call.analytics.AnalyticsDestinations;
 import com.galvidex.textfree.call.analytics.braze.BrazeEvents;
 import com.galvidex.base.viewmodel.ViewModelFactory;
-import com.galvidex.textfree.call.beans.Contact;
+import com.galvidex.textfree.call.beans.Contact2;
 import com.galvidex.textfree.call.beans.messages.AppboyMessageData;
 import com.galvidex.textfree.call.beans.messages.InfobarMessage;
 import com.galvidex.textfree.call.communications.BsmModel;
@@ -352,7 +352,7 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
      * Set by callInitiatedOnPosition() and read by onPressAndHoldComplete(). It is cleared only
      * after a call has been started.
      */
-    private Contact contactToCallFromPressAndHold;
+    private Contact2 contactToCallFromPressAndHold;
     /**
      * Star rating from the first rate-us dialog. The text dialog's buttons read it later. It stays
      * 0 until a rating is clicked.
@@ -1081,7 +1081,7 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
         // contact in place.
         if (inboxItem instanceof ConversationItem) {
             ConversationItem conversationItem = (ConversationItem) inboxItem;
-            contactToCallFromPressAndHold = new Contact(phoneNumberHelper.getCallableNumber(conversationItem.getAddress()));
+            contactToCallFromPressAndHold = new Contact2(phoneNumberHelper.getCallableNumber(conversationItem.getAddress()));
         }
     }
 

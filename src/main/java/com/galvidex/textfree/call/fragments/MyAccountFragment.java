@@ -44,7 +44,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.binding.MyAccountBindingBase;
 import app.binding.SaveLogoutButtonsBindingBase;
 
-import c.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.galvidex.analytics.firebase.provider.Firebase;
@@ -134,8 +135,8 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
     private ImageView avatarImage;
     private TextView phoneNumberView;
     private TextView infoText;
-    private b_2<String> pickImageLauncher;
-    private b_2<Intent> cameraLauncher;
+    private ActivityResultLauncher<String> pickImageLauncher;
+    private ActivityResultLauncher<Intent> cameraLauncher;
     private String cameraImagePath = null;
     private TextWatcher firstNameWatcher;
     private TextWatcher lastNameWatcher;
@@ -257,12 +258,12 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
 
     private void registerActivityResultLaunchers() {
         pickImageLauncher = registerForActivityResult(
-                new d.b_2(),
+                new ActivityResultContracts.GetContent(),
                 this::onImageUriSelected
         );
 
         cameraLauncher = registerForActivityResult(
-                new d.d_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::onCameraResult
         );
     }
@@ -597,7 +598,7 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
             }
         } else if (action instanceof MyAccountAction.ClearFocus) {
             if (getActivity() != null) {
-                pickImageLauncher.a("image/*");
+                pickImageLauncher.launch("image/*");
             }
         }
     }

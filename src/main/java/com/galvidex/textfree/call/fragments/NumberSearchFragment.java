@@ -34,7 +34,7 @@ import app.voice.request.PstnRedirectGetRequest;
 import account.api.AccountRepository;
 import navigation.HomeScreenNavigator;
 import registration.AssignNumberMode;
-import runtime.Unit;
+import kotlin.Unit;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.galvidex.analytics.braze.provider.Braze;

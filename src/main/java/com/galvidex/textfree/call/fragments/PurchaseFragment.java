@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import billing.BillingStatus;
-import billing.ProductInfo;
+import app.billing2.BillingResponseCode;
+import app.billing2.ProductDetails;
 import debug.Assertions;
 import config.BuildConfig;
 import debug.Preconditions;
@@ -187,7 +187,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
         registerRequests();
         setupViews();
         viewModel.purchaseProductAndRefresh(shouldStartSubscription, selectedProduct);
-        final ProductInfo productDetails = selectedProduct != null ? pingerBillingClient.getProductDetails(selectedProduct.getSku()) : null;
+        final ProductDetails productDetails = selectedProduct != null ? pingerBillingClient.getProductDetails(selectedProduct.getSku()) : null;
         String sourceEventName = source != null ? source.getEventName() : null;
         firebaseAnalyticsEventsLogger.logAddToCart(productDetails, sourceEventName);
         viewModel.getErrorCode().j(getViewLifecycleOwner(), integer -> showGooglePlayServicesError(integer));
@@ -231,7 +231,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
      * Handling depends on both the dialog tag and the button. Any other combination is ignored.
      */
     @Override
-    public void onDialogButtonClick(int which, androidx.fragment.app.c_2 fragDialog) {
+    public void onDialogButtonClick(int which, androidx.fragment.app.DialogFragment fragDialog) {
         if ("no_google_account_dialog".equals(fragDialog.getTag())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // open sync settings so the user can add a google account.
@@ -259,12 +259,12 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
     }
 
     @Override
-    public void onCancel(androidx.fragment.app.c_2 fragDialog) {
+    public void onCancel(androidx.fragment.app.DialogFragment fragDialog) {
         // no-op
     }
 
     @Override
-    public void onDismiss(androidx.fragment.app.c_2 fragDialog) {
+    public void onDismiss(androidx.fragment.app.DialogFragment fragDialog) {
         // no-op
     }
 
@@ -456,7 +456,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
         }
     }
 
-    protected void onProductsLoaded(BillingStatus status) {
+    protected void onProductsLoaded(BillingResponseCode failReason) {
     }
 
     protected boolean isPurchasedSynced(BillingProduct product) {
@@ -592,7 +592,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
      * startPurchaseUseCase, calls the onPurchaseCompleted hook, then logs begin-checkout using
      * details fetched once in onViewCreated.
      */
-    private void onPurchaseSuccess(@Nullable ProductInfo productDetails, @NonNull PurchaseViewModel.PurchaseEvent event) {
+    private void onPurchaseSuccess(@Nullable ProductDetails productDetails, @NonNull PurchaseViewModel.PurchaseEvent event) {
         startPurchaseUseCase.onPurchaseRequested(getActivity(), selectedProduct);
         onPurchaseCompleted();
         String eventName = source != null ? source.getEventName() : null;

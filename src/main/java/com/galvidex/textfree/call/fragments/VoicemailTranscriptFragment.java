@@ -25,7 +25,7 @@ import com.galvidex.common.net.requests.Request;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.SearchContacts;
-import com.galvidex.textfree.call.beans.Contact;
+import com.galvidex.textfree.call.beans.Contact2;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.util.ContactLookupTask;
@@ -170,7 +170,7 @@ public class VoicemailTranscriptFragment extends PingerFragment
     /**
      * Uses the same format string as setupViews, so only the name part of the header changes.
      */
-    private void bindCallerHeader(Contact contact) {
+    private void bindCallerHeader(Contact2 contact) {
         String displayName = contact.getFormattedDisplayNameOrAddress(permissionChecker, phoneNumberFormatter);
         binding.headerText.setText(String.format(getString(R.string.display_name_and_time_stamp_voicemail),
                 displayName,
@@ -224,19 +224,19 @@ public class VoicemailTranscriptFragment extends PingerFragment
 
         // Looks up the contact off the main thread. A null contact keeps the raw address header
         // from setupViews.
-        AsyncTask<Void, Void, Contact> contactTask = new AsyncTask<Void, Void, Contact>()
+        AsyncTask<Void, Void, Contact2> contactTask = new AsyncTask<Void, Void, Contact2>()
         {
             @Override
-            protected Contact doInBackground(Void... params) {
+            protected Contact2 doInBackground(Void... params) {
                 return textfreeGateway.getContactByAddress(getAddressE164());
             }
 
             @Override
-            protected void onPostExecute(Contact contact) {
+            protected void onPostExecute(Contact2 contact) {
                 runSafely(() -> bindContact(contact));
             }
 
-            private void bindContact(Contact contact) {
+            private void bindContact(Contact2 contact) {
                 if (contact != null) {
                     bindCallerHeader(contact);
                 }
@@ -295,7 +295,7 @@ public class VoicemailTranscriptFragment extends PingerFragment
                 ContactLookupTask contactTask = new ContactLookupTask(dialNumber, textfreeGateway)
                 {
                     @Override
-                    protected void onPostExecute(Contact result)
+                    protected void onPostExecute(Contact2 result)
                     {
                         navigationHelper.startCall(getLifecycleActivity(), dialNumber, null, null,false);
                     }

@@ -1,13 +1,12 @@
 package com.galvidex.textfree.call.logging
 
 import javax.inject.Inject
-import subscription.FailReason
 
 class BrazeSubscriptionLogger @Inject constructor() {
     /**
      * Failures passed here are dropped and nothing is logged.
      */
-    fun logFailure(failReason: FailReason) {
+    fun logPurchaseFailure(response: Int) {
         // Intentionally empty.
     }
 }

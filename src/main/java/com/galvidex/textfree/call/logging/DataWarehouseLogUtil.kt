@@ -145,4 +145,9 @@ class DataWarehouseLogUtil @Inject constructor(
             else -> false
         }
     } ?: false
+
+    /**
+     * True when the server answered with an HTTP 5xx status; a null error gives false.
+     */
+    fun isServerError(networkError: NetworkError?) = networkError?.responseCode in 500..599
 }

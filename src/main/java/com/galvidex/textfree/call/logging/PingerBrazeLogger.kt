@@ -58,7 +58,7 @@ class PingerBrazeLogger @Inject constructor(
         if (profile.isLoggedIn()) {
             // Skipped when Braze has no current user. Null attribution fields are sent as empty
             // strings.
-            brazeWrapper.braze.getCurrentUser()?.setAttributionData(
+            brazeWrapper.getBraze().getCurrentUser()?.setAttributionData(
                 AttributionData(
                     attribution.network ?: "",
                     attribution.campaign ?: "",
@@ -74,7 +74,7 @@ class PingerBrazeLogger @Inject constructor(
      */
     fun syncUserProfile(isSubscribed: Boolean, extraValue: String?) {
         if (profile.isLoggedIn()) {
-            if (brazeWrapper.braze.currentUser != null) {
+            if (brazeWrapper.getBraze().currentUser != null) {
                 // This runs first so the name, phone and country attributes are logged after the
                 // Braze user has been switched to the current identifier.
                 syncBrazeUser()
@@ -147,7 +147,7 @@ class PingerBrazeLogger @Inject constructor(
         logger.brazePreferences.setLastLoggedDailyEventsTimestamp(timestamp)
 
         // flush Braze data after every update
-        logger.brazeWrapper.braze.requestImmediateDataFlush()
+        logger.brazeWrapper.getBraze().requestImmediateDataFlush()
     }
 
     /**
@@ -155,7 +155,7 @@ class PingerBrazeLogger @Inject constructor(
      */
     fun logFirstInboxView() {
         // The Braze identifier is passed to logOnceFor, then data is flushed right away.
-        analyticsWrapper.eventBuilder(TrackingRegistry.eventNames.FIRST_INBOX_VIEW, Braze).logOnceFor(brazeUserIdentifier.value)
+        analyticsWrapper.eventBuilder(TrackingRegistry.eventNames.FIRST_INBOX_VIEW, Braze).logOnceFor(brazeUserIdentifier.getString())
 
         flushBrazeData()
     }
@@ -164,7 +164,7 @@ class PingerBrazeLogger @Inject constructor(
      * Flush data to Braze.
      */
     fun flushBrazeData() {
-        brazeWrapper.braze.requestImmediateDataFlush()
+        brazeWrapper.getBraze().requestImmediateDataFlush()
     }
 
     /**
@@ -172,7 +172,7 @@ class PingerBrazeLogger @Inject constructor(
      * current Braze user already has a non-blank id.
      */
     fun syncBrazeUser() {
-        val braze = brazeWrapper.braze
+        val braze = brazeWrapper.getBraze()
         val currentUser = braze.getCurrentUser()
         // When locked, a current user with a non-blank id is kept. If unlocked, or the user has no
         // id, the code falls through and may switch users.
@@ -180,7 +180,7 @@ class PingerBrazeLogger @Inject constructor(
         if (isNewUserIdentifierSet) return
 
         // set the identifier if it differs from the one which was set previously
-        val newIdentifier = brazeUserIdentifier.value
+        val newIdentifier = brazeUserIdentifier.getString()
         // When the id already matches, changeUser is not called, so repeated syncs make no call.
         if (newIdentifier != currentUser?.getUserId()) {
             Logger2.info("PingerBrazeLogger: Identifier set to [$newIdentifier]")
@@ -208,7 +208,7 @@ class PingerBrazeLogger @Inject constructor(
      * @param isAdTrackingLimit if the Ad Tracking Limit is enabled on the device or not
      */
     fun setAdvertisingId(googleAdvertisingId: String, isAdTrackingLimit: Boolean) {
-        brazeWrapper.braze.setGoogleAdvertisingId(googleAdvertisingId, isAdTrackingLimit)
+        brazeWrapper.getBraze().setGoogleAdvertisingId(googleAdvertisingId, isAdTrackingLimit)
     }
 
     /**
@@ -232,6 +232,6 @@ class PingerBrazeLogger @Inject constructor(
      * Remove a custom attribute from Braze
      */
     fun removeCustomAttribute(attribute: String) {
-        brazeWrapper.braze.getCurrentUser()?.unsetCustomUserAttribute(attribute)
+        brazeWrapper.getBraze().getCurrentUser()?.unsetCustomUserAttribute(attribute)
     }
 }

@@ -28,7 +28,7 @@ class RestoreDatabaseJsonEventLogger @Inject constructor(
     /**
      * Logs the state of the database reflecting [DatabaseIntegrityStatus].
      */
-    fun logRestoreState(state: DatabaseIntegrityStatus, restoreDurationInMillis: Long) {
+    internal fun logRestoreState(state: DatabaseIntegrityStatus, restoreDurationInMillis: Long) {
         // OK maps to an empty reason, and the check below relies on that to send nothing for a
         // healthy database. The when is exhaustive, so a new status will not compile until it is
         // mapped here.
@@ -44,7 +44,7 @@ class RestoreDatabaseJsonEventLogger @Inject constructor(
             val logEventParam = LogEventJSONParam("database_restore", detailsJson)
             // Only the three failure states reach this request; their reason strings are what the
             // backend receives.
-            prrRequestProvider.createRequest(
+            prrRequestProvider.sendRequest(
                 "log_event_json",
                 logEventParam
             )
@@ -57,7 +57,7 @@ class RestoreDatabaseJsonEventLogger @Inject constructor(
     fun logRestoreFailure(failingReason: String, restoreDurationInMillis: Long) {
         val detailsJson = buildFailureJson(failingReason, restoreDurationInMillis)
         val logEventParam = LogEventJSONParam("database_restore", detailsJson)
-        prrRequestProvider.createRequest(
+        prrRequestProvider.sendRequest(
             "log_event_json",
             logEventParam
         )
@@ -72,7 +72,7 @@ class RestoreDatabaseJsonEventLogger @Inject constructor(
         detailsJson.put("restore_state", "success")
         detailsJson.put("restore_duration_milis", restoreDurationInMillis)
         val logEventParam = LogEventJSONParam("database_restore", detailsJson)
-        prrRequestProvider.createRequest(
+        prrRequestProvider.sendRequest(
             "log_event_json",
             logEventParam
         )

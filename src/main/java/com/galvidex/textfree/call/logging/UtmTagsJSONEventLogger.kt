@@ -31,7 +31,7 @@ class UtmTagsJSONEventLogger @Inject constructor(
             4
         )
 
-        prrRequestProvider.createRequest(
+        prrRequestProvider.sendRequest(
             "log_event_json",
             logEventParam
         )

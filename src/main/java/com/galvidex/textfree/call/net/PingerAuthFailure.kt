@@ -36,7 +36,7 @@ class PingerAuthFailure @Inject constructor(
                 forceLogout("User was upgraded from TextFree")
 
             -16 ->
-                globalDialogChannel.postDialog(AuthErrorDialogState.ServerAuthFailedDialog)
+                globalDialogChannel.postDialog(AuthErrorDialogState.SeverAuthenticationFailed)
 
             else -> {
                 if (accountUtils.isTextfreeAccount() && !profile.isTextfree()) {

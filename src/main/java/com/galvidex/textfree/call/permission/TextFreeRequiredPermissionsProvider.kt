@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.permission
 
+import android.os.Build
 import app.setup.PermissionsProvider
 import attributes.BrazeAttributes
 import com.galvidex.base.util.SdkChecker
@@ -31,7 +32,7 @@ class TextFreeRequiredPermissionsProvider @Inject constructor(
 
             // The phone group is added only when the SDK check passes, so it is either last or
             // absent.
-            if (sdkChecker.supportsPhonePermissionGroup()) {
+            if (sdkChecker.isAtLeastApi(Build.VERSION_CODES.M)) {
                 list.add(phonePermissionGroup())
             }
 

@@ -6,9 +6,8 @@ import app.fragments.ConversationFragmentFactory
 import javax.inject.Inject
 
 class TextfreeConversationFragmentProvider @Inject constructor() : ConversationFragmentFactory {
-    override fun createFragment(extras: Bundle?): ConversationFragment {
-        // Extras become the fragment's arguments as given, so a null bundle leaves arguments
-        // unset.
+    override fun createFragment(extras: Bundle): ConversationFragment {
+        // Extras become the fragment's arguments as given.
         return ConversationFragment().apply { arguments = extras }
     }
 }

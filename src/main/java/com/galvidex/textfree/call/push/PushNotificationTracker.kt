@@ -5,7 +5,6 @@ import android.os.Message
 import com.galvidex.common.messaging.MessageHelper
 import com.galvidex.common.messaging.RequestCompletionListener
 import com.galvidex.common.messaging.RequestService
-import com.galvidex.common.net.requests.BatchRequest
 import com.galvidex.common.net.requests.DefaultBatchRequest
 import com.galvidex.common.net.requests.Request
 import com.galvidex.common.store.preferences.PushNotificationPreferences
@@ -65,7 +64,7 @@ class PushNotificationTracker @Inject constructor(
     private fun scheduleCleanup(now: Long) {
         threadHandler.executeOnThread({
             if (pushNotificationPreferences.hasTestPushNotifications()) {
-                val pushNotifications = pushNotificationPreferences.testPushNotifications
+                val pushNotifications = pushNotificationPreferences.getTestPushNotifications()
                 val updated: MutableList<PendingPushTest> = ArrayList()
                 var pushNotification: PendingPushTest
                 for (i in pushNotifications.indices) {
@@ -90,7 +89,7 @@ class PushNotificationTracker @Inject constructor(
                 }
                 // The stored list is replaced by the kept subset. If nothing is kept, an empty
                 // list is saved.
-                pushNotificationPreferences.testPushNotifications = updated
+                pushNotificationPreferences.setTestPushNotifications(updated)
             }
         }, "PushChannelTracking: onHandleCleanupAndReporting")
     }
@@ -98,7 +97,7 @@ class PushNotificationTracker @Inject constructor(
     /**
      * Failed tracking data is stored so it can be resent when connectivity returns.
      */
-    private fun handleTrackingFailed(trackingData: TestPushNotificationTracking.TrackingData) {
+    private fun handleTrackingFailed(trackingData: TestPushNotificationTracking.TestPushNotificationTrackingData) {
         threadHandler.executeOnThread(
             { pushNotificationPreferences.addTrackPushNotificationData(trackingData) },
             "PushChannelTracking: onHandlePushTrackingFailed"
@@ -109,31 +108,31 @@ class PushNotificationTracker @Inject constructor(
         threadHandler.executeOnThread({
             // All stored tracking data is sent in one batch request and then cleared. An IO
             // failure puts the data back through handleTrackingFailed.
-            val pushNotificationsData = pushNotificationPreferences.trackPushNotificationData
+            val pushNotificationsData = pushNotificationPreferences.getTrackPushNotificationData()
             if (pushNotificationsData?.isNotEmpty() == true) {
-                val batchRequest: BatchRequest = DefaultBatchRequest()
+                val batchRequest = DefaultBatchRequest()
                 pushNotificationsData.forEach { trackingData ->
                     batchRequest.addRequestArray(TestPushNotificationTracking(trackingData))
                 }
-                requestService.sendRequest(batchRequest)
-                pushNotificationPreferences.trackPushNotificationData = null
+                requestService.enqueue(batchRequest)
+                pushNotificationPreferences.setTrackPushNotificationData(null)
             }
             // Each pending trigger is fired once and then cleared, so a later regain does not
             // retry it again.
-            if (pushNotificationPreferences.hasPendingTrigger(PushType.FCM)) {
-                triggerTestPushNotification.executeAsync(TriggerReason.RETRY_AFTER_CONNECTIVITY_GAIN)
-                pushNotificationPreferences.setPendingTrigger(PushType.FCM, false)
+            if (pushNotificationPreferences.isRetryGetPushNotification(PushType.FCM)) {
+                triggerTestPushNotification.invokeBlocking(TriggerReason.RETRY_AFTER_CONNECTIVITY_GAIN)
+                pushNotificationPreferences.setRetryGetPushNotification(PushType.FCM, false)
             }
-            if (pushNotificationPreferences.hasPendingTrigger(PushType.SIP)) {
-                triggerTestPushNotification.executeAsync(TriggerReason.RETRY_AFTER_CONNECTIVITY_GAIN)
-                pushNotificationPreferences.setPendingTrigger(PushType.SIP, false)
+            if (pushNotificationPreferences.isRetryGetPushNotification(PushType.SIP)) {
+                triggerTestPushNotification.invokeBlocking(TriggerReason.RETRY_AFTER_CONNECTIVITY_GAIN)
+                pushNotificationPreferences.setRetryGetPushNotification(PushType.SIP, false)
             }
         }, "PushChannelTracking: onHandleRegainConnectivity")
     }
 
     private fun markOtherPushReceived(msg: Int, pendingTest: PendingPushTest) {
         if (isFcmMatch(msg, pendingTest) || isSipMatch(msg, pendingTest)) {
-            pendingTest.receivedOtherPush(true)
+            pendingTest.gotAnother = true
             pushNotificationLogger.log(
                 Level.INFO,
                 "THREADSAFE No match, but OTHER PUSH during lifetime of ${pendingTest.testId}"
@@ -150,13 +149,13 @@ class PushNotificationTracker @Inject constructor(
      */
     fun onPushReceived(extras: Bundle, msg: Int, now: Long) {
         // Receiving the push is reported first, even when no test push is pending.
-        threadHandler.runOnThread({
+        threadHandler.executeOnThread({
             reportPushNotificationReceived.reportReceived(extras, msg)
             val featureCode = extras.getString("fc")
             val testId = extras.getString("message", "")
 
             // check all push notifications still in their window; a matching test push records its delay
-            val pushNotifications = pushNotificationPreferences.testPushNotifications
+            val pushNotifications = pushNotificationPreferences.getTestPushNotifications()
             // Setting a delay changes the entries in place. The list is saved back afterwards so
             // the change is kept.
             for (pushNotification in pushNotifications) {
@@ -185,11 +184,11 @@ class PushNotificationTracker @Inject constructor(
                 val delay: Long
                 if (pushNotification.testId == testId) {
                     delay = now - pushNotification.startTime
-                    pushNotification.setDelay(delay)
+                    pushNotification.delay = delay
                 }
                 markOtherPushReceived(msg, pushNotification)
             }
-            pushNotificationPreferences.testPushNotifications = pushNotifications
+            pushNotificationPreferences.setTestPushNotifications(pushNotifications)
             // Cleanup is queued only after the list is saved, so it sees any delay recorded above.
             scheduleCleanup(now)
         }, "PushChannelTracking: onHandlePushReceived", false)

@@ -53,7 +53,7 @@ class ImageKeyboardEditText : EmojiconEditText {
         // The mime types are declared on info before this step. When the base connection is null,
         // no wrapper is created and image commits cannot arrive.
         return ic?.let {
-            InputConnectionCompat.createInputConnection(it, info) { inputContentInfo, flags, opts ->
+            InputConnectionCompat.createWrapper(it, info) { inputContentInfo, flags, opts ->
                 commitInputContent(inputContentInfo, flags, opts)
             }
         }

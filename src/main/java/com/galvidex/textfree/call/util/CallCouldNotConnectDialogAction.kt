@@ -16,7 +16,7 @@ open class CallCouldNotConnectDialogAction @Inject constructor(private val navig
     open fun showCallConnectionError(activity: Activity?) {
         activity?.let {
             val url = it.getString(StringIds.support_link_call_connection_error)
-            navigationHelper.navigateToUrlWithDefaults(it, url)
+            navigationHelper.openUrl(it, url)
         }
     }
 }

@@ -13,4 +13,9 @@ open class CallStateChecker @Inject constructor() {
      * Always true here. The method is open so subclasses can supply a real check.
      */
     open fun isAvailable() = true
+
+    /**
+     * Whether a call is in progress: the opposite of [isAvailable].
+     */
+    open fun isInCall() = !isAvailable()
 }

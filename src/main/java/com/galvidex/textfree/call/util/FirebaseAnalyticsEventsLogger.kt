@@ -149,7 +149,7 @@ class FirebaseAnalyticsEventsLogger @Inject constructor(
         analyticsWrapper
             .eventBuilder("purchase", Firebase)
             .log(
-                "ItemPrice" to BigDecimal.valueOf(product.getDefaultPriceUSD(context)),
+                "ItemPrice" to BigDecimal.valueOf(product.getDefaultPriceUSD(context).toDouble()),
                 "currency" to Currency.getInstance("USD"),
                 "item_name" to product.toString(),
                 "ItemType" to "Subscription",
@@ -209,7 +209,7 @@ class FirebaseAnalyticsEventsLogger @Inject constructor(
     fun logLogout(source: String?, hadError: Boolean) {
         if (buildTypeUtils.isTestHookEnabled()) return
         // The divisor is 86,400,000 ms, so 36 hours since the last successful auth logs 1.5.
-        val timeOfSuccessfulAuth = persistentUserPreferences.timeOfSuccessfulAuth
+        val timeOfSuccessfulAuth = persistentUserPreferences.getTimeOfSuccessfulAuth()
         // Milliseconds since the last successful auth, expressed in days
         val daysLoggedIn =
             (systemTimeProvider.currentTimeMillis() - timeOfSuccessfulAuth).toFloat() / (

@@ -92,7 +92,7 @@ class FrameMetricsTrace @Inject constructor(
 
         // The timed metric is logged only for a trace that actually started.
         startTime?.let {
-            logAggregator.logTimedMetric(it, traceName)
+            logAggregator.logPerformanceEvent(it, traceName)
             startTime = null
         }
     }

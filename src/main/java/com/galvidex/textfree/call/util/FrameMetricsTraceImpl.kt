@@ -94,9 +94,9 @@ class FrameMetricsTraceImpl @Inject constructor(
 
             // Recorded even when no timing data came back, in which case all three counts are
             // zero.
-            logAggregator.recordValue(overallFrames, "$traceName.counter_frames")
-            logAggregator.recordValue(slowFrames, "$traceName.counter_slow_frames")
-            logAggregator.recordValue(frozenFrames, "$traceName.counter_frozen_frames")
+            logAggregator.logCounter(overallFrames, "$traceName.counter_frames")
+            logAggregator.logCounter(slowFrames, "$traceName.counter_slow_frames")
+            logAggregator.logCounter(frozenFrames, "$traceName.counter_frozen_frames")
             frameMetricsRecorder = null
         }
         if (traceStartTime != null) {

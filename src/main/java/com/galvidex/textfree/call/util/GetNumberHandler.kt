@@ -5,7 +5,8 @@ import android.os.Message
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.user.repository.FlavorUserRepository
-import com.galvidex.textfree.call.net.requests.phone.GetNumber
+import com.galvidex.common.messaging.MessageHelper
+import com.galvidex.textfree.call.net.requests.phone.GetNumberRequest
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -20,9 +21,9 @@ class GetNumberHandler @Inject constructor(
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider
 ) {
     fun handleGetPhoneNumber(message: Message, isLogged: () -> Boolean, checkLogin: () -> Unit) {
-        // Throws if the message does not carry a GetNumber.Response.
-        val response = message.obj as GetNumber.Response
-        if (!response.hasError()) {
+        // A message that is no error must carry a GetNumberRequest.Result, or the cast throws.
+        if (!MessageHelper.isError(message)) {
+            val response = message.obj as GetNumberRequest.Result
             // Login state is read before the number is stored, so checkLogin runs only on a
             // transition from logged out to logged in.
             val wasLoggedIn = isLogged()

@@ -42,13 +42,13 @@ class GlideFileDownloader @Inject constructor(
                         .submit()
                         .get()
                 } catch (e: CancellationException) {
-                    Logger.logError(e, "Preload media cancelled")
+                    Logger.logException(e, "Preload media cancelled")
                 } catch (e: ExecutionException) {
-                    Logger.logError(e, "Preload media execution failed")
+                    Logger.logException(e, "Preload media execution failed")
                 } catch (e: InterruptedException) {
-                    Logger.logError(e, "Preload media interrupted")
+                    Logger.logException(e, "Preload media interrupted")
                 } catch (e: Exception) {
-                    Logger.logError(e, "Failed to preload media")
+                    Logger.logException(e, "Failed to preload media")
                 }
             }
         }
@@ -62,18 +62,17 @@ class GlideFileDownloader @Inject constructor(
         private val downloader: GlideFileDownloader
     ) : RequestListener<File> {
         override fun onResourceReady(
-            resource: File?,
-            model: Any?,
+            resource: File,
+            model: Any,
             target: Target<File>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            // resource is nullable here, so the logged name may be null.
-            downloader.pingerLogger.logInfo("File: ${resource?.name} downloaded")
+            downloader.pingerLogger.logInfo("File: ${resource.name} downloaded")
             continuation.resume(
                 Result.Success(
                     DownloadedFileMetadata(
-                        file = resource,
+                        resource = resource,
                         dataSource = dataSource,
                         isFirstResource = isFirstResource
                     )
@@ -86,7 +85,7 @@ class GlideFileDownloader @Inject constructor(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<File>?,
+            target: Target<File>,
             isFirstResource: Boolean
         ): Boolean {
 

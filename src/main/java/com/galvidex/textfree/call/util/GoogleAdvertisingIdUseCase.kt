@@ -38,7 +38,7 @@ class GoogleAdvertisingIdUseCase @Inject constructor(
                 // one. A null id is stored but never sent to Braze.
                 if (adInfo.id != persistentApplicationPreferences.googleAdvertisingId) {
                     adInfo.id?.let { pingerBrazeLogger.setAdvertisingId(it, adInfo.isLimitAdTrackingEnabled) }
-                    persistentApplicationPreferences.googleAdvertisingId = adInfo.id
+                    persistentApplicationPreferences.setGoogleAdvertisingId(adInfo.id)
                 }
                 // The ad keyword and personalization are set on every refresh, even when the id is
                 // unchanged.

@@ -48,9 +48,9 @@ class LocalVideoChecker @Inject constructor(
     private suspend fun getLocalVideoPath(isBsm: Boolean, itemId: Long): String? = withContext(Dispatchers.IO) {
         // The flag alone picks the store, so the same id is looked up in only one of them.
         if (isBsm) {
-            bsmGateway.getVideoPath(itemId)
+            bsmGateway.getMediaPathForConversationItemId(itemId)
         } else {
-            communicationsRepository.getVideoPath(itemId)
+            communicationsRepository.getCommunicationItemLocalMediaPath(itemId)
         }
     }
 

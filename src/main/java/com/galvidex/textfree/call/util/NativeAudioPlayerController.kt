@@ -87,7 +87,7 @@ class NativeAudioPlayerController @Inject constructor(
     private val audioModeState = MutableStateFlow(audioMode)
 
     private fun dispatchState(state: PlaybackController.PlaybackState) {
-        playerControl?.state = state
+        playerControl?.setState(state)
     }
 
     private fun setupDataSource(file: File) {
@@ -484,7 +484,7 @@ class NativeAudioPlayerController @Inject constructor(
         if (activeCall != null && activeCall.callStatistics.callDurationSeconds > 0) {
             return
         }
-        setAudioManagerModeTask.setMode(audioManager, AudioManager.MODE_NORMAL)
+        setAudioManagerModeTask.setAudioManagerMode(audioManager, AudioManager.MODE_NORMAL)
         audioManager.isSpeakerphoneOn = false
         // Publishes HEADSET without changing audioMode, so setAudioMode still compares against the
         // previous value.
@@ -502,7 +502,7 @@ class NativeAudioPlayerController @Inject constructor(
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         handler = Handler(Looper.getMainLooper(), this)
         // The audio manager starts in normal mode when this singleton is created.
-        setAudioManagerModeTask.setMode(audioManager, AudioManager.MODE_NORMAL)
+        setAudioManagerModeTask.setAudioManagerMode(audioManager, AudioManager.MODE_NORMAL)
         // These four request codes are the ones handled in onRequestCompleted.
         requestService.addListener(2038, this, Int.MIN_VALUE)
         requestService.addListener(2068, this, Int.MIN_VALUE)

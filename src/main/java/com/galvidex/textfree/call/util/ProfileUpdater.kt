@@ -37,7 +37,7 @@ class ProfileUpdater @Inject constructor(
     private val mutex = Mutex()
     private val scope by lazy { CoroutineScope(context = coroutineDispatcherProvider.ioDispatcher) }
 
-    private fun clearOnAccountChange() {
+    fun clearOnAccountChange() {
         if (hasAccountChanged()) {
             Logger2.log("ProfileUpdater - Clearing previous pending changes")
             pendingChanges.clear()
@@ -51,11 +51,11 @@ class ProfileUpdater @Inject constructor(
     private fun hasAccountChanged(): Boolean {
         val savedAccountId = lastAccountId
         if (savedAccountId == null) {
-            lastAccountId = accountRepository.getActiveAccount().id
+            lastAccountId = accountRepository.getActiveAccount()?.id
             Logger2.log("ProfileUpdater - first time we update changes for this session")
             return false
         }
-        val currentAccountId = accountRepository.getActiveAccount().id
+        val currentAccountId = accountRepository.getActiveAccount()?.id
         val accountHasChanged = currentAccountId != savedAccountId
         if (accountHasChanged) {
             Logger2.log("ProfileUpdater - account changed for this session")
@@ -71,8 +71,8 @@ class ProfileUpdater @Inject constructor(
     private suspend fun syncWithBackend() {
         Logger2.log("ProfileUpdater - calling /my (post) with $pendingChanges")
         when (val postResult = performPostProfile.sendPostProfile(pendingChanges.toChangeSet())) {
-            is RequestResult.Error -> Logger2.log("ProfileUpdater - /my (post) failed; \nerror: ${postResult.error}; \npending changes: $pendingChanges")
-            is RequestResult.Success -> {
+            is RequestResult.ErrorResult -> Logger2.log("ProfileUpdater - /my (post) failed; \nerror: ${postResult.error}; \npending changes: $pendingChanges")
+            is RequestResult.SuccessResult -> {
                 // Changes are cleared only on success. After an error they stay pending and are
                 // re-sent on the next update, even one called with no changes.
                 pendingChanges.clear() // clearing fields after successful call
@@ -91,7 +91,7 @@ class ProfileUpdater @Inject constructor(
     private fun applyChanges(newChanges: Set<RequestField<Any>>) {
         newChanges.forEach {
             // Keyed by the field key, so a newer value for the same key replaces the pending one.
-            pendingChanges[InputField(it.key)] = it
+            pendingChanges[InputField(it.requestInputField)] = it
         }
     }
 

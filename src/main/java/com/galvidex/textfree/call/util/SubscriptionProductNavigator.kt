@@ -18,11 +18,11 @@ class SubscriptionProductNavigator @Inject constructor(
         val flavoredSubscriptionProduct = if (subscriptionVisibilityChecker.isSubscriptionActive())
             FlavoredSubscriptionProduct.NoAds
         else FlavoredSubscriptionProduct.ReserveNumberMonthly
-        navigationHelper.navigateToSubscriptionProduct(
+        navigationHelper.startProductPurchase(
             context,
             flavoredSubscriptionProduct,
             isUpselling,
-            AnalyticsEvent.DeepLinkEvent()
+            AnalyticsEvent.Deeplink()
         )
     }
 
@@ -31,6 +31,6 @@ class SubscriptionProductNavigator @Inject constructor(
      * argument that isUpselling fills above.
      */
     fun openProduct(context: Context, product: SubscriptionProduct, isCrossSelling: Boolean) {
-        navigationHelper.navigateToSubscriptionProduct(context, product, isCrossSelling, AnalyticsEvent.DeepLinkEvent())
+        navigationHelper.startProductPurchase(context, product, isCrossSelling, AnalyticsEvent.Deeplink())
     }
 }

@@ -73,7 +73,7 @@ class SystemPropertiesProvider @Inject constructor(
         when {
             // On Marshmallow and later no MAC is read. The empty result is stored under "mac" as
             // null.
-            sdkChecker.isAtLeastMarshmallow() -> ""
+            sdkChecker.isAtLeastApi(Build.VERSION_CODES.M) -> ""
             else -> {
                 val wm = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val connectionInfo = wm.connectionInfo

@@ -108,7 +108,7 @@ class SystemPropertiesUtils @Inject constructor(
         props["version.sdk"] = Build.VERSION.SDK
         // SDK_INT is stored as a string, like the other Build values, not as an Int.
         props["version.sdk-int"] = "" + Build.VERSION.SDK_INT
-        props["google.account"] = accountUtils.getGoogleAccount()
+        props["google.account"] = accountUtils.getGoogleAccountName()
         props["device-id"] = persistentDevicePreferences.getDeviceId()
         val macAddress = getMacAddress()
         // An empty MAC is stored as null, so consumers see no value rather than "".
@@ -123,7 +123,7 @@ class SystemPropertiesUtils @Inject constructor(
             }
         }
         props["carrierName"] = carrierNetworkUtils.getCarrierName(true)
-        props["installerPackageName"] = installerPackageNameProvider.getInstallerPackageName()
+        props["installerPackageName"] = installerPackageNameProvider.getInstallerName()
         return props
     }
 }

@@ -12,9 +12,9 @@ class TFDirectDeepLinkHandler @Inject constructor() : DirectLinkHandler {
      * @param link the deep link that was opened
      * @return the matching product, or null if the link offers none
      */
-    override fun handleLink(link: TextActionSource?): Product? {
+    override fun handleLink(link: TextActionSource): Product? {
 
-        // A null link, or any action not listed here, offers no product. Two different actions
+        // Any action not listed here offers no product. Two different actions
         // both lead to the monthly product.
         return when(link) {
             UpsellAction.RESERVE_NUMBER_DIRECT, UpsellAction.TEXTFREE_PLUS_MONTHLY_V2 ->

@@ -29,7 +29,7 @@ class TextfreeCallSummaryStarter @Inject constructor(
     override fun onCallEvent(
         callStartTime: Long,
         callDuration: Long,
-        phoneNumber: String?,
+        phoneNumber: String,
         startedBeforeCallEnded: Boolean,
         callType: CallType,
     ) {
@@ -39,7 +39,7 @@ class TextfreeCallSummaryStarter @Inject constructor(
         val intent = intentProvider.createIntent(context, CallSummaryActivity::class.java)
 
         // A call with no phone number never shows a summary.
-        if (phoneNumber.isNullOrEmpty()) return
+        if (phoneNumber.isEmpty()) return
 
         intent.apply {
             putExtra("call_start_time", callStartTime)

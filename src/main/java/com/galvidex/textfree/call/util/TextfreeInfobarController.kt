@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.util
 
+import android.os.Build
 import android.Manifest
 import android.app.NotificationManager
 import com.galvidex.common.beans.UserProfile
@@ -69,7 +70,7 @@ class TextfreeInfobarController @Inject constructor(
         CoroutineScope(coroutineDispatcher).launch {
             // Below the minimum SDK the phone infobar is always deleted, whatever the
             // READ_PHONE_STATE state.
-            if (sdkChecker.meetsMinimumSdk() && !permissionChecker.areAllGranted(Manifest.permission.READ_PHONE_STATE)) {
+            if (sdkChecker.isAtLeastApi(Build.VERSION_CODES.M) && !permissionChecker.areAllGranted(Manifest.permission.READ_PHONE_STATE)) {
                 createInfoBarUseCase(
                     InfoBars.phonePermission,
                     stringProvider.getString(R.string.phone_permission_required)

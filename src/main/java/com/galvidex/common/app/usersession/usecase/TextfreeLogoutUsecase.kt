@@ -13,12 +13,12 @@ class TextfreeLogoutUsecase @Inject constructor(
 ) : LogoutAction {
 
     override fun invoke() {
-        workManager.a()
+        workManager.cancelAllWork()
 
         // Lazy, so OnboardingControlFlow is resolved only when logout runs, not when this use case
         // is created.
         onboardingControlFlow.get().reset()
 
-        pingerLogger.clearLogs()
+        pingerLogger.clearLog()
     }
 }

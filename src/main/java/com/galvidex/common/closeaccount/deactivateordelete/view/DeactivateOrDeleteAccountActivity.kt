@@ -79,7 +79,7 @@ class DeactivateOrDeleteAccountActivity : PingerBaseActivity() {
                         override fun openLearnMore() {
                             // The target URL comes from a string resource, so it can differ per
                             // locale or build without a code change.
-                            navigationHelper.navigateToUrlWithDefaults(this@DeactivateOrDeleteAccountActivity,
+                            navigationHelper.openUrl(this@DeactivateOrDeleteAccountActivity,
                                 getString(StringIds.learn_more_link)
                             )
                         }

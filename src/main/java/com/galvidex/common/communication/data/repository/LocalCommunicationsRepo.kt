@@ -38,12 +38,12 @@ class LocalCommunicationsRepo @Inject constructor(
     private val threadDao: ThreadDao,
     private val conversationItemDao: ConversationItemDao,
     private val requestService: RequestService,
-    private val communicationItemConverter: CommunicationItemConverter,
+    internal val communicationItemConverter: CommunicationItemConverter,
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher,
     private val crashlyticsLogger: CrashlyticsLogger
 ) : CommunicationsRepository {
 
-    suspend fun getLatestConversationItemTimestamp(direction: MessageDirection): Long {
+    suspend fun getLatestConversationItemTimestamp(direction: MessageDirection): Long? {
         return withContext(ioDispatcher) {
             conversationItemDao.getLatestTimestampByDirection(direction)
         }

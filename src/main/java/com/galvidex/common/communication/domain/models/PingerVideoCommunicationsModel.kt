@@ -10,7 +10,7 @@ import com.galvidex.common.store.preferences.ProgressPreferences
 import com.galvidex.pingerrestrequest.message.model.SendMessageRecipient
 import com.galvidex.pingerrestrequest.request.connectors.ProgressListener
 import com.galvidex.textfree.R
-import com.galvidex.textfree.call.beans.Contact
+import com.galvidex.textfree.call.beans.Contact2 as Contact
 import com.galvidex.textfree.call.beans.ConversationItem
 import com.galvidex.textfree.call.communications.MessageSender
 import com.galvidex.textfree.call.contacts.ContactBlockingHandler

@@ -71,7 +71,16 @@ interface ConversationItemDao {
 
     suspend fun getByMessageType(messageType: Int): List<ConversationItemIdsEntity>
 
-    suspend fun countByDirection(direction: MessageDirection): Long
+    /**
+     * Timestamp of the newest text, call, media or voicemail item in that direction that is not
+     * deleted, or null when there is none.
+     */
+    suspend fun getLatestTimestampByDirection(direction: MessageDirection): Long?
+
+    /**
+     * Number of the thread's incoming items that are neither read nor deleted.
+     */
+    suspend fun countUnreadByThreadId(threadId: Long): Int
 
     suspend fun getLatestByThreadId(threadId: Long): ConversationItemEntity?
 

@@ -2048,7 +2048,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
   }
 
   @Override
-  public Object countByDirection(@NonNull final MessageDirection direction,
+  public Object getLatestTimestampByDirection(@NonNull final MessageDirection direction,
       final Continuation<? super Long> $completion) {
     final String _sql = "\n"
             + "            SELECT timestamp FROM conversation_item\n"
@@ -2079,6 +2079,43 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             }
           } else {
             _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  // Counts the thread's incoming rows not yet read (message_state other than 3) and not deleted
+  // (sync_state other than 4), the rows the thread's mark-read statement would change.
+  @Override
+  public Object countUnreadByThreadId(final long threadId,
+      final Continuation<? super Integer> $completion) {
+    final String _sql = "\n"
+            + "            SELECT COUNT(*) FROM conversation_item\n"
+            + "            WHERE thread_id = ?\n"
+            + "            AND direction = 1 -- incoming\n"
+            + "            AND message_state != 3 -- read\n"
+            + "            AND sync_state != 4 -- not deleted\n"
+            + "        ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, threadId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
+      @Override
+      @NonNull
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final Integer _result;
+          if (_cursor.moveToFirst()) {
+            _result = _cursor.getInt(0);
+          } else {
+            _result = 0;
           }
           return _result;
         } finally {

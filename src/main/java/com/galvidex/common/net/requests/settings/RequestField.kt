@@ -58,4 +58,11 @@ sealed class RequestField<out T>(
     data class AllowEmailNotifications(
         val allow: Boolean
     ) : RequestField<Int>(requestInputField = "notifyTextFree", (if (allow) 1 else 0))
+
+    /**
+     * Sent under the same parameter as AllowEmailNotifications, the one email switch the profile has.
+     */
+    data class AllowEmailUpdates(
+        val allow: Boolean
+    ) : RequestField<Int>(requestInputField = "notifyTextFree", (if (allow) 1 else 0))
 }

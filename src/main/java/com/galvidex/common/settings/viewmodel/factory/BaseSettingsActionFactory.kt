@@ -10,9 +10,9 @@ import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.base.util.Toaster
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.communication.domain.usecases.MarkAllMessagesAsRead
-import com.galvidex.common.settings.ItemType
 import com.galvidex.common.settings.SettingsActions
 import com.galvidex.common.settings.SettingsRow
+import com.galvidex.common.settings.SubtitleType
 import com.galvidex.common.settings.action.ConfirmMarkAllReadAction
 import com.galvidex.common.settings.action.MarkAllMessagesReadAction
 import com.galvidex.common.settings.action.RefreshSettingsAction
@@ -80,7 +80,7 @@ open class BaseSettingsActionFactory @Inject constructor(
         viewModel: BaseSettingsViewModel
     ): SuspendTask? {
         // Switch rows pass the opposite of the row's current checked value (checked true gives
-        // false). The cast throws if such a row's itemType is not ItemType.SWITCHED.
+        // false). The cast throws if such a row's itemType is not SubtitleType.SwitchedSubtitle.
         return when (intent) {
             SettingsEvent.IntentEvent.ClearEvent -> MarkAllMessagesReadAction(markAllMessagesAsRead)
             is SettingsEvent.IntentEvent.ItemClicked -> when (val item = intent.item) {
@@ -97,8 +97,8 @@ open class BaseSettingsActionFactory @Inject constructor(
                 is SettingsRow.ForwardCallsToVoicemailRow -> ToggleVoicemailForwardingAction(
                     context = context,
                     networkUtils = networkUtils,
-                    row = intent.item as SettingsRow.ForwardCallsToVoicemailRow,
-                    newStateValue = !(item.itemType as ItemType.SWITCHED).checked,
+                    item = intent.item as SettingsRow.ForwardCallsToVoicemailRow,
+                    enable = !(item.itemType as SubtitleType.SwitchedSubtitle).checked,
                     pstnRedirectManager = pstnRedirectManager,
                     analytics = analytics,
                     viewModel = viewModel,
@@ -118,34 +118,34 @@ open class BaseSettingsActionFactory @Inject constructor(
                     viewModel.sendCommand(SettingsAction.ShareData(message, StringIds.settings_share_number))
                 }
 
-                is SettingsRow.SupportRow -> SuspendRunAction {
+                is SettingsRow.GetHelpRow -> SuspendRunAction {
                     viewModel.sendCommand(SettingsAction.LaunchActivity(SettingsAction.SettingsSection.SUPPORT))
                 }
 
                 is SettingsRow.EmailNotificationsRow -> SetEmailNotificationsAction(
                     userPreferences = userPreferences,
                     userRepository = userRepository,
-                    newValue = !(item.itemType as ItemType.SWITCHED).checked,
+                    allowNotifications = !(item.itemType as SubtitleType.SwitchedSubtitle).checked,
                     viewModel = viewModel,
-                    notificationState = setEmailNotificationsState
+                    setEmailNotificationsState = setEmailNotificationsState
                 )
 
                 is SettingsRow.TextAndCallsNotificationsRow -> SetTextAndCallNotificationsAction(
                     context = context,
-                    newStateValue = !(item.itemType as ItemType.SWITCHED).checked,
-                    notificationSettings = accountNotificationSettingsRepository,
+                    allowNotifications = !(item.itemType as SubtitleType.SwitchedSubtitle).checked,
+                    accountNotificationSettingsRepository = accountNotificationSettingsRepository,
                     createInfoBarUseCase = createInfoBarUseCase,
                     viewModel = viewModel,
                     deleteInfoBarUseCase = deleteInfoBarUseCase
                 )
 
-                is SettingsRow.GetHelpRow -> ConfirmMarkAllReadAction(
+                is SettingsRow.MarkAllMessagesReadRow -> ConfirmMarkAllReadAction(
                     context = context,
                     viewModel = viewModel,
                     networkUtils = networkUtils
                 )
 
-                is SettingsRow.ContentPreferencesRow -> SuspendRunAction {
+                is SettingsRow.ContentNotificationsRow -> SuspendRunAction {
                     viewModel.sendCommand(SettingsAction.LaunchActivity(SettingsAction.SettingsSection.CONTENT_PREFERENCES))
                 }
 
@@ -158,7 +158,7 @@ open class BaseSettingsActionFactory @Inject constructor(
                 }
 
                 is SettingsRow.SignatureRow -> UpdateSignatureAction(
-                    signature = item.signature,
+                    signature = item.label,
                     userRepository = userRepository,
                     profileUpdater = profileUpdater,
                     analytics = analytics,
@@ -166,9 +166,9 @@ open class BaseSettingsActionFactory @Inject constructor(
                 )
 
                 is SettingsRow.ShowMessagePreviewRow -> SetShowMessagePreviewAction(
-                    row = (intent.item as SettingsRow.ShowMessagePreviewRow),
-                    newStateValue = !(item.itemType as ItemType.SWITCHED).checked,
-                    notificationSettings = accountNotificationSettingsRepository,
+                    item = (intent.item as SettingsRow.ShowMessagePreviewRow),
+                    show = !(item.itemType as SubtitleType.SwitchedSubtitle).checked,
+                    accountNotificationSettingsRepository = accountNotificationSettingsRepository,
                     analytics = analytics,
                     viewModel = viewModel
                 )
@@ -200,7 +200,7 @@ open class BaseSettingsActionFactory @Inject constructor(
 
             is SettingsEvent.IntentEvent.ExitEvent -> RefreshSettingsAction(
                 analytics = analytics,
-                settingsActions = getSettingsViewItems,
+                getSettingsViewItems = getSettingsViewItems,
                 viewModel = viewModel,
                 coroutineDispatcherProvider = coroutineDispatcherProvider
             )
@@ -214,8 +214,8 @@ open class BaseSettingsActionFactory @Inject constructor(
                 viewModel.sendIntent(SettingsEvent.IntentEvent.ExitEvent)
             }
             is SettingsEvent.IntentEvent.SetAutoReplyToCalls -> UpdateProfileSettingAction(
-                value = intent.value,
-                autoNav = intent.autoNav,
+                setToOn = intent.value,
+                viewManageSettings = intent.autoNav,
                 profile = profile,
                 profileUpdater = profileUpdater,
                 viewModel = viewModel

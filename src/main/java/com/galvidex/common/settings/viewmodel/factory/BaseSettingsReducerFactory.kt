@@ -21,7 +21,7 @@ class BaseSettingsReducerFactory @Inject constructor() {
     fun createReducer(intent: SettingsEvent.StateUpdate): ViewStateMapper<SettingsViewState>? {
         return when (intent) {
             is SettingsEvent.StateUpdate.EditableItemValueChanged -> when (val item = intent.item) {
-                is SettingsRow.SignatureRow -> SettingItemReducer(item.copy(signature = intent.value))
+                is SettingsRow.SignatureRow -> SettingItemReducer(item.copy(label = intent.value))
                 else -> null
             }
             is SettingsEvent.StateUpdate.UpdateItem -> SettingItemReducer(intent.item)

@@ -8,5 +8,5 @@ import com.galvidex.common.settings.viewmodel.SettingsEvent
  * Builds the suspend task that handles one intent event for the given view model.
  */
 interface SettingsReducerFactory {
-    fun createReducer(intent: SettingsEvent.IntentEvent, viewModel: BaseSettingsViewModel): SuspendTask
+    fun createReducer(intent: SettingsEvent.IntentEvent, viewModel: BaseSettingsViewModel): SuspendTask?
 }

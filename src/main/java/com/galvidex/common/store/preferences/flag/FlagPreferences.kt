@@ -28,7 +28,7 @@ class FlagPreferences @Inject constructor(
 
             if (!currentPrefKeys.contains(entryKey)) {
                 preferences.edit {
-                    remove(entryKey)
+                    it.remove(entryKey)
                 }
             }
         }
@@ -40,7 +40,7 @@ class FlagPreferences @Inject constructor(
      */
     fun isFlagEnabled(flag: DevFlag): Boolean = flag.isAvailable && preferences.getBoolean(flag.preferencesKey, flag.defaultValue)
     fun setFlag(value: Boolean, flag: DevFlag) = preferences.edit {
-        putBoolean(flag.preferencesKey, value)
+        it.putBoolean(flag.preferencesKey, value)
     }
 
     companion object {

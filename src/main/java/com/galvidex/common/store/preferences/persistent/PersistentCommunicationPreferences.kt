@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.util.Pair
 import com.galvidex.common.store.AutoLoginPreferencesQualifier
 import com.galvidex.common.store.SharedPreferencesWrapper
+import java.util.Date
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -120,11 +121,70 @@ class PersistentCommunicationPreferences @Inject constructor(
         sPersistentPreferences.putBoolean(PREF_SEND_SIP_TRACE, value)
     }
 
+    /**
+     * The server's paging key for the next sync; null until a sync has stored one.
+     */
+    fun getNextSince(): String? = sPersistentPreferences.getString(PREF_NEXT_SINCE, null)
+
+    /**
+     * Also records when it was stored, as the time of the last sync.
+     */
+    fun setNextSince(value: String?) {
+        sPersistentPreferences.putString(PREF_NEXT_SINCE, value)
+        sPersistentPreferences.putLong(PREF_LAST_SYNC_TIME, System.currentTimeMillis())
+    }
+
+    fun getNextBefore(): String? = sPersistentPreferences.getString(PREF_NEXT_BEFORE, null)
+
+    fun setNextBefore(value: String?) {
+        sPersistentPreferences.putString(PREF_NEXT_BEFORE, value)
+    }
+
+    fun getStartupAttempt(): Int = sPersistentPreferences.getInt(PREF_STARTUP_ATTEMPT, 0)
+
+    fun setStartupAttempt(value: Int) {
+        sPersistentPreferences.putInt(PREF_STARTUP_ATTEMPT, value)
+    }
+
+    fun isStartupPending(): Boolean = sPersistentPreferences.getBoolean(PREF_STARTUP_PENDING, false)
+
+    fun setStartupPending(value: Boolean) {
+        sPersistentPreferences.putBoolean(PREF_STARTUP_PENDING, value)
+    }
+
+    /**
+     * Wall-clock milliseconds of the last sync, 0 when none has happened.
+     */
+    fun getLastSyncTime(): Long = sPersistentPreferences.getLong(PREF_LAST_SYNC_TIME, 0)
+
+    /**
+     * Null when no sync has happened.
+     */
+    fun getLastSyncDate(): Date? = getLastSyncTime().takeIf { it > 0 }?.let { Date(it) }
+
+    /**
+     * Forgets the sync state, so the next sync starts over.
+     */
+    fun reset() {
+        sPersistentPreferences.remove(
+            PREF_NEXT_SINCE,
+            PREF_NEXT_BEFORE,
+            PREF_STARTUP_ATTEMPT,
+            PREF_STARTUP_PENDING,
+            PREF_LAST_SYNC_TIME
+        )
+    }
+
     private companion object {
         const val PREF_LAST_CONNECTION_TYPE = "last_connection_type"
         const val PREF_LAST_CONNECTION_SSID = "last_connection_ssid"
         const val PREF_LAST_CONNECTION_TIMESTAMP = "last_connection_timestamp"
         const val PREF_LAST_CONNECTION_SUCCESSFUL = "last_connection_successful"
         const val PREF_SEND_SIP_TRACE = "send_sip_trace"
+        const val PREF_NEXT_SINCE = "next_since"
+        const val PREF_NEXT_BEFORE = "next_before"
+        const val PREF_STARTUP_ATTEMPT = "startup_attempt"
+        const val PREF_STARTUP_PENDING = "startup_pending"
+        const val PREF_LAST_SYNC_TIME = "last_sync_time"
     }
 }

@@ -32,13 +32,13 @@ class PersistentDevicePreferences @Inject constructor(
      * installation id.
      */
     val deviceKey: String
-        get() = consumerKeyProvider.consumerKey + "-" + loadInstallationId()
+        get() = consumerKeyProvider.getConsumerKey() + "-" + loadInstallationId()
 
-    override fun getDeviceId(): String {
+    fun getDeviceId(): String {
         return deviceId
     }
 
-    override fun getDeviceModel(): String {
+    fun getDeviceModel(): String {
         return Build.DEVICE
     }
 
@@ -56,7 +56,7 @@ class PersistentDevicePreferences @Inject constructor(
         return sInstallationId
     }
 
-    override fun getOsVersion(): String {
+    fun getOsVersion(): String {
         return Build.VERSION.RELEASE
     }
 

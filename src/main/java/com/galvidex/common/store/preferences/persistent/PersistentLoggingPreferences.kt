@@ -100,6 +100,28 @@ class PersistentLoggingPreferences @Inject constructor(
         persistentPreferences.putString(KEY_SUB_EVENT_OPTION_A_ONBOARDING, subEvent)
     }
 
+    /**
+     * Stays true until setShouldLogSignupAnalytics(false) is called.
+     */
+    fun shouldLogSignupAnalytics(): Boolean {
+        return persistentPreferences.getBoolean(KEY_LOGGING_SIGNUP_ANALYTICS, true)
+    }
+
+    fun setShouldLogSignupAnalytics(should: Boolean) {
+        persistentPreferences.putBoolean(KEY_LOGGING_SIGNUP_ANALYTICS, should)
+    }
+
+    /**
+     * Stays true until setShouldReportInstalledApps(false) is called.
+     */
+    fun shouldReportInstalledApps(): Boolean {
+        return persistentPreferences.getBoolean(KEY_REPORT_INSTALLED_APPS, true)
+    }
+
+    fun setShouldReportInstalledApps(should: Boolean) {
+        persistentPreferences.putBoolean(KEY_REPORT_INSTALLED_APPS, should)
+    }
+
     companion object {
 
         private const val KEY_LOG_SLA_ONBOARDING_EVENTS = "logging:should_log_sla_onboarding_events"
@@ -112,5 +134,7 @@ class PersistentLoggingPreferences @Inject constructor(
         private const val KEY_LOGGING_SIGNUP_EVENT = "logging:signup_event"
         private const val KEY_SUB_EVENT_OPTION_A_ONBOARDING = "logging:subevent_option_a_onboarding"
         private const val KEY_LOGGING_UPGRADE_SUB_EVENT = "logging:should_log_upgrade"
+        private const val KEY_LOGGING_SIGNUP_ANALYTICS = "logging:should_log_signup_analytics"
+        private const val KEY_REPORT_INSTALLED_APPS = "logging:should_report_installed_apps"
     }
 }

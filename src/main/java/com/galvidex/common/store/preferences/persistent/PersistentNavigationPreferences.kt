@@ -19,6 +19,13 @@ class PersistentNavigationPreferences @Inject constructor(
             preferences.putBoolean(KEY_TF_NAVIGATIONAL_UPSELL, value)
         }
 
+    /** Other names callers use for [isTfNavigationUpsell]. */
+    fun shouldShowUpsell(): Boolean = isTfNavigationUpsell
+
+    fun setShouldShowUpsell(shouldShow: Boolean) {
+        isTfNavigationUpsell = shouldShow
+    }
+
     companion object {
 
         private const val KEY_TF_NAVIGATIONAL_UPSELL = "tf_navigation_upsell"

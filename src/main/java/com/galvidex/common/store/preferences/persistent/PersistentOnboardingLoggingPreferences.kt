@@ -29,6 +29,19 @@ class PersistentOnboardingLoggingPreferences @Inject constructor(
             preferences.putString(KEY_TF_ONBOARDING_LOGGING_SIGN_UP, onboardingLoggingSignUp)
         }
 
+    /** Other names callers use for [onboardingLoggingSignUp] and [onboardingLoggingLogin]. */
+    fun getPendingSignUpEvent(): String? = onboardingLoggingSignUp
+
+    fun setPendingSignUpEvent(event: String?) {
+        onboardingLoggingSignUp = event
+    }
+
+    fun getPendingLoginEvent(): String? = onboardingLoggingLogin
+
+    fun setPendingLoginEvent(event: String?) {
+        onboardingLoggingLogin = event
+    }
+
     companion object {
 
         private const val KEY_TF_ONBOARDING_LOGGING_LOGIN = "tf_onboarding_logging_login"

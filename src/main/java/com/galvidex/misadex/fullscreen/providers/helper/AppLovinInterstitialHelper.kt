@@ -17,7 +17,7 @@ import com.galvidex.misadex.managers.AdManager
  *
  * In single instance mode the listeners are changed under a shared lock.
  */
-class AppLovinInterstitialHelper2(
+class AppLovinInterstitialHelper(
         private val isSingleInstance: Boolean,
         private val appLovinInterstitialAdDialog: AppLovinInterstitialAdDialog
 ): AppLovinAdLoadListener,
@@ -138,8 +138,8 @@ class AppLovinInterstitialHelper2(
          */
         private val lock = Any()
 
-        fun create2(activity: Activity): AppLovinInterstitialHelper2 {
-            return AppLovinInterstitialHelper2(false, createDialog(activity))
+        fun create2(activity: Activity): AppLovinInterstitialHelper {
+            return AppLovinInterstitialHelper(false, createDialog(activity))
         }
     }
 }

@@ -174,6 +174,10 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 
 
 	@Override
+	public void onConfigurationInvalidated() {
+	}
+
+	@Override
 	public void onHardKeyboardChanged(boolean isHardKeyboard) {
 		// With a hardware keyboard the banner ad is hidden and, in contacts mode, the search bar
 		// takes focus. The reverse happens when the keyboard goes away.

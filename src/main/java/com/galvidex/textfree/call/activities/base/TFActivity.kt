@@ -107,7 +107,7 @@ import logging.Logger2
 import login.LoginIntentFactory
 import logout.LogoutRequest
 import navigation.HomeScreenNavigator
-import purchase.PurchaseSource
+import events.AnalyticsEvent
 import ui.state.Destination
 import java.lang.ref.WeakReference
 import javax.inject.Inject
@@ -428,7 +428,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
          * of 5 sec and a max of 20 sec.
          */
         private fun sleepIfNecessary2() {
-            val lastSuccessfulAuth = persistentUserPreferences.timeOfSuccessfulAuth
+            val lastSuccessfulAuth = persistentUserPreferences.getTimeOfSuccessfulAuth()
             val now = System.currentTimeMillis()
             val inSessionSoFar = now - lastSuccessfulAuth
             val minRequiredInSession = 30000L // 30 seconds
@@ -460,7 +460,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
             var usernameBeforeLogout: String? = null
             // Set before the sleep and the request, so the flag is already on while the task
             // waits.
-            persistentApplicationPreferences.logoutInProgress = true
+            persistentApplicationPreferences.setLogoutInProgress(true)
             val loggedOut = sendLogoutRequest()
             if (loggedOut) {
                 if (includePreviousUsername) {
@@ -500,7 +500,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
             }
             startTime = 0
 
-            persistentUserPreferences.lastLogoutSource = source
+            persistentUserPreferences.setLastLogoutSource(source)
 
             // If the activity is gone, the Braze update, the dialog dismissal, the navigation and
             // the ad re-show are all skipped. Ads are still reset below.
@@ -714,7 +714,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
         } else {
 
             // Deactivating the account clears the last selected account id
-            persistentUserPreferences.lastSelectedAccountId = null
+            persistentUserPreferences.setLastSelectedAccountId(null)
 
             SessionCleanup.clear(TFApplication.getTFApplication().applicationContext)
             abTestManager.clearStoredResponses()
@@ -800,7 +800,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
                 // A second confirmation during a logout does nothing. When not signed in, no
                 // request is sent and the logout is completed locally as forced.
                 if (pingerService.isSignedIn) {
-                    if (!pingerService.isLogoutInProgress) {
+                    if (!persistentApplicationPreferences.isLogoutInProgress) {
                         LogoutTask(
                             this,
                             abTestManager,
@@ -903,11 +903,11 @@ abstract class TFActivity : BaseTextFreeActivity(),
 
                 // Opens the purchase on any button, not only the positive one.
                 TAG_FTP_CALL_UPSELL -> {
-                    navigationHelper.openSubscriptionPurchase(
+                    navigationHelper.startProductPurchase(
                         this,
                         FlavoredSubscriptionProduct.Subscription999,
                         false,
-                        PurchaseSource.LimitedCallAttemptEvent()
+                        AnalyticsEvent.LimitedCallAttempt()
                     )
                 }
 

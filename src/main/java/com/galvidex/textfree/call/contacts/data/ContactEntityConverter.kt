@@ -33,25 +33,25 @@ class ContactEntityConverter @Inject constructor(
         val status = OnnetStatus.fromValue(contact.onnetStatus ?: 1)
         val e164 = contact.addressE164
         return NabContact(
-            entityId = contact.entityId ?: 0L,
+            id = contact.id ?: 0L,
             name = displayName,
-            formattedName = nabContactNameProvider.formatDisplayName(displayName, e164),
-            addressE164 = e164,
-            formattedLabel = nabLabelProvider.formatLabelForStatus(
+            displayName = nabContactNameProvider.formatDisplayName(displayName, e164),
+            phoneNumberE164 = e164,
+            label = nabLabelProvider.formatLabelForStatus(
                 contact.addressLabel,
                 contact.customAddressLabel,
                 status,
             ),
-            pictureUri = nabContactImageUriProvider.buildPictureUrl(
+            avatarUrl = nabContactImageUriProvider.buildPictureUrl(
                 contact.nativeContactId,
                 contact.nativePictureVersion,
                 contact.serverPictureUrl,
             ),
             isFavorite = contact.isFavorite ?: false,
-            blocked = contact.blocked ?: false,
-            status = status,
+            isBlocked = contact.blocked ?: false,
+            onnetStatus = status,
             nativeContactId = contact.nativeContactId ?: 0L,
-            addressLabel = contact.addressLabel ?: 7,
+            addressLabelType = contact.addressLabel ?: 7,
             customAddressLabel = contact.customAddressLabel,
         )
     }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.contacts.domain
 
-import com.galvidex.textfree.call.beans.Contact
+import com.galvidex.textfree.call.beans.Contact2 as Contact
 import com.galvidex.textfree.call.beans.ContactAddress
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import com.galvidex.textfree.call.contacts.domain.model.NabContact

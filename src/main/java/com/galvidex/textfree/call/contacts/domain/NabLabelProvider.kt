@@ -22,7 +22,7 @@ class NabLabelProvider @Inject constructor(
     ): String = phoneNumberHelper.getLabel(
         customAddressLabel,
         addressLabel.toInt(),
-        isOnnetNumber = isOnnet(OnnetStatus.fromValue(onnetStatus.toInt()))
+        isPinger = isOnnet(OnnetStatus.fromValue(onnetStatus.toInt()))
     )
 
     /**
@@ -38,7 +38,7 @@ class NabLabelProvider @Inject constructor(
         phoneNumberHelper.getLabel(
             customAddressLabel,
             addressLabel,
-            isOnnetNumber = isOnnet(onnetStatus)
+            isPinger = isOnnet(onnetStatus)
         )
     }
 

@@ -14,19 +14,19 @@ class ContactsCommandFragment : BaseContactsFragment() {
                 // activity is passed through as-is, even when null.
                 emergencyCallHandler.handleEmergencyCall(
                     activity,
-                    command.phoneNumberE164
+                    command.phoneNumber164
                 )
             }
-            is ContactDetailsEffect.ErrorEffect -> showMessage(
-                errorMessage = resolveString(ctx = this, stringMessage = command.errorMessage)
+            is ContactDetailsEffect.ErrorEffect -> showDialog(
+                message = resolveString(command.errorMessage)
             )
             is ContactDetailsEffect.CallEffect -> activity?.let {
                 // Effects that need the activity are dropped without notice while the fragment has
                 // none.
                 navigationHelper.callNumber(
-                    ctx = it,
-                    phoneNumberE164 = command.phoneNumberE164,
-                    displayName = command.contactName
+                    activity = it,
+                    callingNumber = command.phoneNumberE164,
+                    contactName = command.contactName
                 )
             }
             is ContactDetailsEffect.StartConversationEffect -> activity?.let {
@@ -39,28 +39,26 @@ class ContactsCommandFragment : BaseContactsFragment() {
                 // this@ContactsCommandFragment supplies the context. The positive action is tied
                 // to the neutral button, and the negative button gets text only, no action.
                 dialogHelper.createDialog()
-                    .setMessage(resolveString(ctx = this@ContactsCommandFragment, errorMessage))
+                    .setMessage(this@ContactsCommandFragment.resolveString(errorMessage))
                     .setNeutralButtonAction(
-                        buttonText = resolveString(
-                            ctx = this@ContactsCommandFragment,
-                            stringMessage = positiveButtonMessage
+                        btnTextStringOrID = this@ContactsCommandFragment.resolveString(
+                            positiveButtonMessage
                         ),
-                        action = { positiveButtonAction() }
+                        listener = { positiveButtonAction() }
                     )
                     .setNegativeButton(
-                        resolveString(
-                            ctx = this@ContactsCommandFragment,
-                            stringMessage = negativeButtonMessage
+                        this@ContactsCommandFragment.resolveString(
+                            negativeButtonMessage
                         )
                     ).showIn(parentFragmentManager)
             }
 
             is ContactDetailsEffect.StartPurchaseEffect -> activity?.let {
-                navigationHelper.startPurchase(
-                    ctx = it,
-                    product2 = command.product,
-                    shouldStartPurchase = command.shouldStartPurchase,
-                    startPointEvent = command.startPoint
+                navigationHelper.startProductPurchase(
+                    it,
+                    command.product,
+                    command.shouldStartPurchase,
+                    command.startPoint
                 )
             }
         }

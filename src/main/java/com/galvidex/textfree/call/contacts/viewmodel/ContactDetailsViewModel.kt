@@ -14,7 +14,7 @@ class ContactDetailsViewModel @Inject constructor(
     /**
      * The state starts from a default ContactsViewModelUtils instance.
      */
-    override val initialState: ContactsViewModelUtils = ContactsViewModelUtils()
+    override fun createInitialState(): ContactsViewModelUtils = ContactsViewModelUtils()
 
     override suspend fun handleIntent(intent: ContactDetailsIntent) {
         // A null task from the handler means the intent needs no further work.

@@ -10,5 +10,5 @@ interface ContactsStateReducer : ViewStateMapper<ContactsViewState> {
     /**
      * Reduce function for the [ContactsViewState] state
      */
-    suspend fun reduce(viewState: ContactsViewState): ContactsViewState
+    override suspend fun reduce(viewState: ContactsViewState): ContactsViewState
 }

@@ -39,13 +39,13 @@ class ContactsViewModel @Inject constructor(
         // then is called only for Accepted input. Every failure is reported as an effect instead,
         // and no contact is created.
         when (val validationResult = isValidPhoneNumberForMessaging.invoke(callingNumber)) {
-            is ValidationResult.FailureWithInvalidNumber -> {
+            is ValidationResult.FailureWithInvalidPhoneNumber -> {
                 // Shows the validator's own message for a number that fails validation.
                 sendCommand(
                     ContactDetailsEffect.ErrorEffect(validationResult.errorMessage)
                 )
             }
-            is ValidationResult.FailureWithVerificationCode -> {
+            is ValidationResult.FailureWithVerificationCodeThreadSelected -> {
                 // The subscribe action is a closure that runs only when the button is tapped. It
                 // captures validationResult.contact for the analytics start point. It asks for the
                 // purchase screen with shouldStartPurchase = false.
@@ -53,16 +53,16 @@ class ContactsViewModel @Inject constructor(
                     ContactDetailsEffect.VerificationCodeDialogEffect(
                         errorMessage = StringMessage(StringIds.verification_code_selected_message),
                         positiveButtonMessage =
-                            StringMessage(StringIds.single_formatted_string, argumentResId = StringIds.subscribe),
+                            StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.subscribe),
                         negativeButtonMessage =
-                            StringMessage(StringIds.single_formatted_string, argumentResId = StringIds.ok),
+                            StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.ok),
                         positiveButtonAction = {
                             sendCommand(
                                 ContactDetailsEffect.StartPurchaseEffect(
                                     product = FlavoredSubscriptionProduct.ReserveNumberMonthly,
                                     shouldStartPurchase = false,
                                     startPoint =
-                                        AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(
+                                        AnalyticsEvent.MessageVerificationCodeOpenThread(
                                             contact = validationResult.contact
                                         )
                                 )

@@ -20,7 +20,7 @@ abstract class ContactsViewModelBase<VIEWCOMMAND>(
     contactsIntentTimberLogger: ContactsIntentTimberLogger,
 ) : MVIViewModel<ContactsViewState, VIEWCOMMAND, ContactsIntent>(contactsIntentTimberLogger) {
 
-    private val viewState: ContactsViewState = ContactsViewState()
+    private val initialViewState: ContactsViewState = ContactsViewState()
 
     /**
      * Read each time a change event arrives, so a reload always uses the most recently set filter.
@@ -30,7 +30,7 @@ abstract class ContactsViewModelBase<VIEWCOMMAND>(
     init {
         // Reload the contacts with the current filter whenever a contact change is reported
         viewModelScope.launch {
-            changesListener.getChanges()
+            changesListener.changes
                 .collect { event ->
                     event.consume { _ ->
                         this@ContactsViewModelBase.sendIntent(ContactsIntent.LoadIntent(contactsFilter))
@@ -47,7 +47,7 @@ abstract class ContactsViewModelBase<VIEWCOMMAND>(
     }
 
     override fun createInitialState(): ContactsViewState {
-        return viewState
+        return initialViewState
     }
 
     override suspend fun handleIntent(intent: ContactsIntent) {
@@ -68,7 +68,7 @@ abstract class ContactsViewModelBase<VIEWCOMMAND>(
     fun updatePinLocation(fromIndex: Int, toIndex: Int, contactId: Long) {
         // Cancelled with viewModelScope if the model is cleared before it finishes.
         viewModelScope.launch {
-            repository.updatePinLocation(fromIndex, toIndex, contactId)
+            repository.moveContact(fromIndex, toIndex, contactId)
         }
     }
 }

@@ -126,11 +126,11 @@ class ConversationItemProviderImpl @Inject constructor(
             0 -> {
                 MessageBubble(
                     direction = item.direction,
-                    date = item.textItemModel.conversationItemUiModel.address,
-                    showTimestamps = showTimestamps,
-                    sentBy = nameToShow,
-                    errorContent = {},
-                    attributionInfo = item.attributionInfo
+                    timestamp = item.textItemModel.conversationItemUIModel.timestampText,
+                    showTimestamp = showTimestamps,
+                    sender = nameToShow,
+                    alert = {},
+                    attribution = item.attributionInfo
                 ) {
                 }
             }
@@ -142,10 +142,10 @@ class ConversationItemProviderImpl @Inject constructor(
                     // part.
                     MessageBubble(
                         direction = item.direction,
-                        date = item.textItemModel.conversationItemUiModel.address,
-                        showTimestamps = showTimestamps,
-                        sentBy = nameToShow,
-                        errorContent = if (typeCount == 1 && item.isExclamationMarkVisible) {
+                        timestamp = item.textItemModel.conversationItemUIModel.timestampText,
+                        showTimestamp = showTimestamps,
+                        sender = nameToShow,
+                        alert = if (typeCount == 1 && item.isExclamationMarkVisible) {
                             {
                                 ErrorMark(
                                     {
@@ -156,7 +156,7 @@ class ConversationItemProviderImpl @Inject constructor(
                         } else {
                             null
                         },
-                        attributionInfo = item.attributionInfo.takeIf { typeCount == 1 }
+                        attribution = item.attributionInfo.takeIf { typeCount == 1 }
                     ) {
                         // Media clicks carry item.id so the view model can tell which conversation
                         // item was opened.
@@ -190,10 +190,10 @@ class ConversationItemProviderImpl @Inject constructor(
                         }
                         MessageBubble(
                             direction = item.direction,
-                            date = item.textItemModel.conversationItemUiModel.address,
-                            showTimestamps = showTimestamps,
-                            sentBy = nameToShow?.takeIf { typeCount == 1 },
-                            errorContent = if (item.isExclamationMarkVisible) {
+                            timestamp = item.textItemModel.conversationItemUIModel.timestampText,
+                            showTimestamp = showTimestamps,
+                            sender = nameToShow?.takeIf { typeCount == 1 },
+                            alert = if (item.isExclamationMarkVisible) {
                                 {
                                     ErrorMark(
                                         {
@@ -204,7 +204,7 @@ class ConversationItemProviderImpl @Inject constructor(
                             } else {
                                 null
                             },
-                            attributionInfo = item.attributionInfo
+                            attribution = item.attributionInfo
                         ) { textColor ->
                             val context = LocalContext.current
                             TextMessageContent(
@@ -263,10 +263,10 @@ class ConversationItemProviderImpl @Inject constructor(
         ) {
             MessageBubble(
                 direction = item.direction,
-                date = item.timestampText,
-                showTimestamps = showTimestamps,
-                sentBy = nameToShow,
-                errorContent = if (item.isExclamationMarkVisible) {
+                timestamp = item.timestampText,
+                showTimestamp = showTimestamps,
+                sender = nameToShow,
+                alert = if (item.isExclamationMarkVisible) {
                     {
                         ErrorMark(
                             {
@@ -389,10 +389,10 @@ class ConversationItemProviderImpl @Inject constructor(
             is PlaybackState.ViewFullTranscription -> {
                 model.sendIntent(
                     ConversationViewEvent.UserAction.ViewVoicemailTranscription(
-                        voicemailIntent = voicemailIntent,
+                        voiceMailIntent = voicemailIntent,
                         conversationItemId = item.conversationItemId,
-                        audioData = item.audioData,
-                        totalDuration = item.durationSeconds,
+                        timestamp = item.sortTimestamp,
+                        durationSeconds = item.durationSeconds,
                     )
                 )
             }

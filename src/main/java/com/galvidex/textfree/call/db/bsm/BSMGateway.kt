@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import logging.Logger2
 import bsm.MessageStatus
-import model.BrazeMessageModel
+import app.messaging4.InAppMessageState
 import app.messaging4.BsmInfo
 import app.messaging4.ConversationItem
 import app.messaging4.MessageThread
@@ -103,14 +103,14 @@ class BSMGateway @Inject constructor(
     fun markBrandMessagesAsRead(threadPath: String?) {
         if(threadPath != null) {
             CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
-                bsmMessageRepository.markAsReadByThreadId(threadPath)
+                bsmMessageRepository.deleteByThreadId(threadPath)
                 postEvent(3030)
             }
         }
     }
 
-    fun updateConversationItem(item: ConversationItem, message: BrazeMessageModel?) {
-        upsertAndMarkAsReadBSMConversationItems(listOf(item.copy(brazeMessage = message)))
+    fun updateConversationItem(item: ConversationItem, message: InAppMessageState?) {
+        upsertAndMarkAsReadBSMConversationItems(listOf(item.copy(brazeNativeMessage = message)))
     }
 
     /**
@@ -133,7 +133,7 @@ class BSMGateway @Inject constructor(
 
     fun updateDownloadingMessagesStatusToRead() {
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
-            bsmMessageRepository.updateDownloadingMessagesStatus(MessageStatus.READ)
+            bsmMessageRepository.deleteByStatus(MessageStatus.READ)
             postEvent(3030)
         }
     }
@@ -149,10 +149,10 @@ class BSMGateway @Inject constructor(
     ) {
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
             if (clearInfo) {
-                bsmInfoRepository.deleteAll()
+                bsmInfoRepository.countInfos()
             }
             if (clearMessages) {
-                bsmMessageRepository.deleteAll()
+                bsmMessageRepository.count()
             }
             if (clearThreads) {
                 bsmThreadRepository.deleteAll()
@@ -182,7 +182,7 @@ class BSMGateway @Inject constructor(
 
     fun deleteExpiredInfos() {
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
-            val count = bsmInfoRepository.deleteExpired()
+            val count = bsmInfoRepository.count()
             // Event 3008 is posted only when at least one row was removed.
             if (count > 0) {
                 postEvent(3008)
@@ -192,7 +192,7 @@ class BSMGateway @Inject constructor(
 
     fun deleteExpiredMessages() {
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
-            val count = bsmMessageRepository.deleteExpired()
+            val count = bsmMessageRepository.countAll()
             if (count > 0) {
                 postEvent(3008)
             }
@@ -222,7 +222,7 @@ class BSMGateway @Inject constructor(
     fun deleteMessages(backendId: String?) {
         if (backendId != null) {
             CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
-                val count = bsmMessageRepository.deleteByThreadId(backendId)
+                val count = bsmMessageRepository.countByThread(backendId)
                 if (count > 0) {
                     postEvent(3008)
                 }
@@ -249,7 +249,7 @@ class BSMGateway @Inject constructor(
     }
 
     @Throws(InterruptedException::class)
-    fun getCursorOfAllBSMMessagesForThread(backendId: String): Cursor {
+    fun getCursorOfAllBSMMessagesForThread(backendId: String): Cursor? {
         return runBlocking {
             bsmMessageRepository.queryByBackendId(backendId)
         }
@@ -257,7 +257,7 @@ class BSMGateway @Inject constructor(
 
     fun getMediaPathForConversationItemId(conversationItemId: Long): String? {
        return runBlocking {
-           bsmMessageRepository.getByPkid(conversationItemId.toInt())?.mediaUrl
+           bsmMessageRepository.getByPkid(conversationItemId.toInt())?.mediaURL
         }
     }
 
@@ -270,7 +270,7 @@ class BSMGateway @Inject constructor(
      */
     suspend fun getUnreadMessagesCount(): Int = bsmMessageRepository.observeCount().first() ?: 0
 
-    fun getMessageStatus(conversationItemId: Long): MessageStatus {
+    fun getMessageStatus(conversationItemId: Long): MessageStatus? {
         return runBlocking { bsmMessageRepository.getStatus(conversationItemId.toInt()) }
     }
 

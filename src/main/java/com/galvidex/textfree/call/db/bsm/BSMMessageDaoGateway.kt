@@ -16,7 +16,7 @@ class BSMMessageDaoGateway @Inject constructor(
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
 ) : ConversationListener {
 
-    override fun updateBrazeDataById(backEndId: String, brazeNativeMessageModel: InAppMessageState) {
+    override fun onInAppMessageStateChanged(backEndId: String, brazeNativeMessageModel: InAppMessageState) {
         // Runs detached on the IO dispatcher, so the caller returns before the row is written.
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
             val message = bsmMessageEntityDao.getByBackendId(backEndId)
@@ -25,7 +25,7 @@ class BSMMessageDaoGateway @Inject constructor(
                 val copy = it.copy(brazeMetadata = brazeNativeMessageModel.toJson())
                 bsmMessageEntityDao.update(copy)
                 // Sent only after an update, never after an insert.
-                requestService.w(3007)
+                requestService.sendMessage(3007)
             } ?: bsmMessageEntityDao.insertAll(listOf(MessageEntity(backEndId = backEndId, brazeMetadata = brazeNativeMessageModel.toJson())))
         }
     }

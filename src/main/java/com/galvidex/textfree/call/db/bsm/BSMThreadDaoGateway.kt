@@ -19,12 +19,12 @@ class BSMThreadDaoGateway @Inject constructor(
     /**
      * runBlocking holds the calling thread until the DAO returns.
      */
-    override fun getUnreadThreads(): List<ThreadEntity> = runBlocking { bsmThreadDao.getAll() }
+    override fun getThreads(): List<ThreadEntity> = runBlocking { bsmThreadDao.getAll().filterNotNull() }
 
     /**
      * Always returns true; status is set to READ and the count reset to zero.
      */
-    override fun updateBsmThreadAsRead(backendId: String): Boolean {
+    override fun hasThread(backendId: String): Boolean {
         return runBlocking {
             bsmThreadDao.updateThreadStatus(backendId, MessageStatus.READ)
             bsmThreadDao.updateMessageCount(backendId, 0)
@@ -33,7 +33,7 @@ class BSMThreadDaoGateway @Inject constructor(
     }
 
     @Throws(InterruptedException::class)
-    override fun update(backendId: String, name: String, pictureUrl: String?): Boolean {
+    override fun updateThread(backendId: String, name: String, pictureUrl: String): Boolean {
         // Blocks the caller. A null pictureUrl is stored as an empty string on both paths.
         return runBlocking {
             val threadEntity = bsmThreadDao.getByBackendId(backendId)
@@ -44,7 +44,7 @@ class BSMThreadDaoGateway @Inject constructor(
                 )
                 // True when at least one row changed; the insert path needs a result of at least
                 // 1.
-                bsmThreadDao.update(copy) >= 1
+                bsmThreadDao.delete(copy) >= 1
             } ?: (bsmThreadDao.insert(
                 ThreadEntity(
                     backEndId = backendId,
@@ -55,11 +55,11 @@ class BSMThreadDaoGateway @Inject constructor(
         }
     }
 
-    override fun delete(threadId: String) {
+    override fun deleteThread(threadId: String) {
         CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
             // Runs detached; 3008 is sent only when a row was actually removed.
             if (bsmThreadDao.deleteByBackendId(threadId) > 0) {
-                requestService.w(3008)
+                requestService.sendMessage(3008)
             }
         }
     }

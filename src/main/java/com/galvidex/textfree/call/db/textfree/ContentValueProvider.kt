@@ -12,14 +12,14 @@ class ContentValueProvider @Inject constructor() {
     fun createNameValues(nativeFirstName: String?, nativeLastName: String?): ContentValues {
         return createEmptyValues().apply {
             if (nativeFirstName.isNullOrEmpty()) {
-                putNull(ContactColumn.NATIVE_FIRST_NAME.columnName)
+                putNull(ContactAddressColumn.NATIVE_FIRST_NAME.columnName)
             } else {
-                put(ContactColumn.NATIVE_FIRST_NAME.columnName, nativeFirstName)
+                put(ContactAddressColumn.NATIVE_FIRST_NAME.columnName, nativeFirstName)
             }
             if (nativeLastName.isNullOrEmpty()) {
-                putNull(ContactColumn.NATIVE_LAST_NAME.columnName)
+                putNull(ContactAddressColumn.NATIVE_LAST_NAME.columnName)
             } else {
-                put(ContactColumn.NATIVE_LAST_NAME.columnName, nativeLastName)
+                put(ContactAddressColumn.NATIVE_LAST_NAME.columnName, nativeLastName)
             }
         }
     }

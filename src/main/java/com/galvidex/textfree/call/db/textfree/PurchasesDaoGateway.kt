@@ -71,7 +71,7 @@ class PurchasesDaoGateway @Inject constructor(
             orderId = getString(0),
             jsonPurchaseInfo = getString(1),
             signature = getString(2),
-            state = getInt(2).toByte(),
+            state = getInt(3).toByte(),
         )
     }
 

@@ -11,7 +11,7 @@ import com.galvidex.common.db.AsyncSupportCursorWrapper;
 import com.galvidex.common.db.DatabaseNameProvider;
 import com.galvidex.common.db.DbCursorWrapper;
 import com.galvidex.common.db.QueryBuilderKt;
-import com.galvidex.common.db.RefCountedDatabase;
+import com.galvidex.common.db.SupportCoreDb;
 import com.galvidex.common.db.main.MainRoomDatabase;
 import com.galvidex.textfree.call.beans.ConversationItem;
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper;
@@ -30,7 +30,7 @@ import logging.Logger2;
  * Queries and updates on the contact address, conversation, thread, group and purchase tables of the main database.
  */
 @Singleton
-public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
+public class TextfreeDatabase extends SupportCoreDb<TextfreeDatabase> {
 
     /**
      * Used to normalize addresses into address_e164 before they are written.
@@ -39,7 +39,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
 
     @Inject
     public TextfreeDatabase(MainRoomDatabase mainDatabase, PhoneNumberHelper phoneNumberHelper, DatabaseNameProvider databaseNameProvider) {
-        super(databaseNameProvider.getDatabaseName(), mainDatabase.getContactDao());
+        super(databaseNameProvider.getDatabaseName(), mainDatabase.getOpenHelper());
         this.phoneNumberHelper = phoneNumberHelper;
     }
 
@@ -48,9 +48,9 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * projection, so their rows line up by native contact id.
      */
     private Cursor queryNativeContacts (String[] columns) {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         where.append(" IS NOT NULL");
-        StringBuilder order = new StringBuilder(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        StringBuilder order = new StringBuilder(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         order.append(" ASC");
         return new DbCursorWrapper(this, QueryBuilderKt.queryOrdered(getDatabase(), "contact_address", columns, where.toString(), new String[0], order.toString()));
     }
@@ -61,10 +61,10 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * 0 of that row is returned as the id. The result is -1 when no row is found.
      */
     private long insertOrFindAddress(String tableName, ContentValues contentValues) {
-        String address = contentValues.getAsString(CONTACT_ADDRESS_COLUMNS.ADDRESS.getColumnName());
-        String normalizedAddress = contentValues.getAsString(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName());
+        String address = contentValues.getAsString(ContactAddressColumn.ADDRESS.getColumnName());
+        String normalizedAddress = contentValues.getAsString(ContactAddressColumn.ADDRESS_E164.getColumnName());
         try {
-            return getDatabase().H0(tableName, SQLiteDatabase.CONFLICT_FAIL, contentValues);
+            return getDatabase().insert(tableName, SQLiteDatabase.CONFLICT_FAIL, contentValues);
         } catch (Throwable e) {
             Logger2.logThrowable(e);
             Logger2.logFormat("The address that failed to be inserted: %s", address);
@@ -93,11 +93,11 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * isCompany picks rows that have a company name (true) or rows without one (false).
      */
     Cursor queryByAddressAndNativeAddressIdCompany(String normalizedAddress, String[] projection, long nativeAddressId, boolean isCompany) {
-        String where = new StringBuilder().append(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName())
+        String where = new StringBuilder().append(ContactAddressColumn.ADDRESS_E164.getColumnName())
                 .append(" = ? AND ")
-                .append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName())
+                .append(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName())
                 .append(" = ? AND ")
-                .append(CONTACT_ADDRESS_COLUMNS.COMPANY_NAME.getColumnName())
+                .append(ContactAddressColumn.COMPANY_NAME.getColumnName())
                 .append(isCompany ? " IS NOT NULL " : " IS NULL")
                 .toString();
         String[] bindings = {normalizedAddress, String.valueOf(nativeAddressId)};
@@ -113,11 +113,11 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * present.
      */
     Cursor queryUnlinkedByAddressCompany(String normalizedAddress, String[] projection, boolean isCompany) {
-        String where = new StringBuilder().append(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName())
+        String where = new StringBuilder().append(ContactAddressColumn.ADDRESS_E164.getColumnName())
                 .append(" = ? AND ")
-                .append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName())
+                .append(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName())
                 .append(" IS NULL AND ")
-                .append(CONTACT_ADDRESS_COLUMNS.COMPANY_NAME.getColumnName())
+                .append(ContactAddressColumn.COMPANY_NAME.getColumnName())
                 .append(isCompany ? " IS NOT NULL " : " IS NULL")
                 .toString();
         String[] bindings = {normalizedAddress};
@@ -126,7 +126,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
 
     Cursor queryByCompanyServerId(String serverId, String[] projection) {
         String where = new StringBuilder()
-                .append(CONTACT_ADDRESS_COLUMNS.COMPANY_SERVER_ID.getColumnName())
+                .append(ContactAddressColumn.COMPANY_SERVER_ID.getColumnName())
                 .append(" = ? ").toString();
         String[] bindings = {serverId};
         return QueryBuilderKt.queryWhere(getDatabase(), "contact_address", projection, where, bindings);
@@ -149,7 +149,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         StringBuilder groupBy = new StringBuilder();
         if (groupByAddress) {
             groupBy.append(" GROUP BY ");
-            groupBy.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+            groupBy.append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
             groupBy.append(", ");
             groupBy.append(BaseColumns._ID);
         }
@@ -166,7 +166,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 " GLOB '[a-zA-Z]' THEN 0 ELSE 1 END ELSE 1 END " +
                 " END as numericContactStatus");
         addressQuery.append(orderBy.toString());
-        orderBy.append(" ," + CONTACT_ADDRESS_COLUMNS.PINNED_POSITION.getColumnName() +" AS "+ FAVORITE_SECTION + " FROM addressing");
+        orderBy.append(" ," + ContactAddressColumn.PINNED_POSITION.getColumnName() +" AS "+ FAVORITE_SECTION + " FROM addressing");
         favQuery.append(" WHERE ");
 
         addressQuery.append(" ," + String.valueOf(Integer.MAX_VALUE) + " AS " + FAVORITE_SECTION + " FROM addressing");
@@ -204,7 +204,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 favQuery.append(" AND ");
             }
             favQuery.append("(");
-            favQuery.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+            favQuery.append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
             favQuery.append(" IS NOT NULL OR ");
             favQuery.append("group_members_count");
             favQuery.append(" > 0)");
@@ -222,11 +222,11 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                     .append(" LIKE ? OR ")
                     .append("display_name")
                     .append(" LIKE ? OR ")
-                    .append(CONTACT_ADDRESS_COLUMNS.COMPANY_NAME.getColumnName())
+                    .append(ContactAddressColumn.COMPANY_NAME.getColumnName())
                     .append(" LIKE ? OR ")
-                    .append(CONTACT_ADDRESS_COLUMNS.COMPANY_NAME.getColumnName())
+                    .append(ContactAddressColumn.COMPANY_NAME.getColumnName())
                     .append(" LIKE ? OR ")
-                    .append(CONTACT_ADDRESS_COLUMNS.ORGANIZATION_NAME.getColumnName())
+                    .append(ContactAddressColumn.ORGANIZATION_NAME.getColumnName())
                     .append(" LIKE ? ) ");
             favQuery.append(" ELSE ")
                     .append("address")
@@ -264,7 +264,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
             whereQuery.append(" AND ");
         }
 
-        whereQuery.append(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName())
+        whereQuery.append(ContactAddressColumn.ADDRESS_TYPE.getColumnName())
                 .append(" = ")
                 .append(1);
         // Every placeholder appears once in each SELECT of the UNION, so the arguments are
@@ -285,14 +285,14 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 .append("numericContactStatus").append(" ASC, ")
                 .append("display_name").append(" COLLATE NOCASE ");
 
-        Cursor cursor = getDatabase().l0(query.toString(), bindingArgs);
+        Cursor cursor = getDatabase().query(query.toString(), bindingArgs);
         return new AsyncSupportCursorWrapper(this, cursor, "getContactAddressesAndGroups");
     }
 
     Cursor queryByAddressTypeAndContactId(byte addressType, String contactId) {
         String[] bindings = {String.valueOf(addressType), contactId};
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName());
-        where.append(" = ?").append(" and ").append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ADDRESS_TYPE.getColumnName());
+        where.append(" = ?").append(" and ").append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         where.append(" = ? ");
         return QueryBuilderKt.queryWhere(getDatabase(), "contact_address", ContactProjection.contactProjection, where.toString(), bindings);
     }
@@ -305,19 +305,19 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     Cursor queryContactAddressForId(long id, boolean limitToTypeSms) {
         StringBuilder query = new StringBuilder();
         query.append("CASE WHEN ");
-        query.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
         query.append(" != -1");
         query.append(" THEN ");
-        query.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
 
         query.append(" = (SELECT ");
-        query.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
         query.append(" FROM ");
         query.append("contact_address");
         query.append(" WHERE ");
-        query.append(CONTACT_ADDRESS_COLUMNS.ID.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.ID.getAbsoluteColumnName());
         query.append(" = ?) ELSE ");
-        query.append(CONTACT_ADDRESS_COLUMNS.ID.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.ID.getAbsoluteColumnName());
 
         query.append(" = ? END ");
 
@@ -326,7 +326,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         // order: subquery _id, ELSE _id, then the type.
         if (limitToTypeSms) {
             query.append(" AND ");
-            query.append(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getAbsoluteColumnName());
+            query.append(ContactAddressColumn.ADDRESS_TYPE.getAbsoluteColumnName());
             query.append(" = ? ");
             bindings = new String[] {String.valueOf(id), String.valueOf(id), String.valueOf(1)};
         } else {
@@ -334,15 +334,15 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         }
 
         return QueryBuilderKt.queryOrdered(getDatabase(), "contact_address", ContactProjection.contactProjection, query.toString(), bindings,
-                CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getAbsoluteColumnName());
+                ContactAddressColumn.ADDRESS_TYPE.getAbsoluteColumnName());
     }
 
     Cursor queryByNativeContactId(long nativeContactId) {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
         where.append(" = ?");
         String[] bindings = {String.valueOf(nativeContactId)};
         return QueryBuilderKt.queryOrdered(getDatabase(), "contact_address", ContactProjection.contactProjection, where.toString(), bindings,
-                CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getAbsoluteColumnName());
+                ContactAddressColumn.ADDRESS_TYPE.getAbsoluteColumnName());
     }
 
     Cursor queryConversationItemsByServerExternalId(String serverExternalId) {
@@ -358,12 +358,12 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * Favorites of one address type are returned in pinned_position order.
      */
     public Cursor queryFavoriteAddresses(byte addressType) {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ADDRESS_TYPE.getColumnName());
         where.append(" = ?");
         where.append(" AND ");
-        where.append(CONTACT_ADDRESS_COLUMNS.IS_FAVORITE.getColumnName() + " = 1");
+        where.append(ContactAddressColumn.IS_FAVORITE.getColumnName() + " = 1");
         String[] bindings = {String.valueOf(addressType)};
-        StringBuilder order = new StringBuilder(CONTACT_ADDRESS_COLUMNS.PINNED_POSITION.getAbsoluteColumnName());
+        StringBuilder order = new StringBuilder(ContactAddressColumn.PINNED_POSITION.getAbsoluteColumnName());
         order.append(" ASC");
         Cursor cursor = QueryBuilderKt.queryOrdered(getDatabase(), "contact_address",
                 ContactProjection.contactProjection, where.toString(), bindings, order.toString());
@@ -413,7 +413,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         query.append(")");
         query.append(" WHERE ");
         query.append("member_addresses = ?");
-        return getDatabase().l0(query.toString(), new String[] {commaSeparatedAddresses});
+        return getDatabase().query(query.toString(), new String[] {commaSeparatedAddresses});
     }
 
     /**
@@ -433,17 +433,17 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         query.append(" ON ");
         query.append(GroupMemberColumn.ADDRESS.getAbsoluteColumnName());
         query.append(" = ");
-        query.append(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.ADDRESS_E164.getAbsoluteColumnName());
         query.append(" WHERE ");
         query.append(GroupMemberColumn.GROUP_ID.getAbsoluteColumnName());
         query.append(" = ? GROUP BY ");
-        query.append(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.ADDRESS_E164.getAbsoluteColumnName());
         query.append(" HAVING MAX(");
-        query.append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.NATIVE_ADDRESS_ID.getAbsoluteColumnName());
         query.append(") OR ");
-        query.append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getAbsoluteColumnName());
+        query.append(ContactAddressColumn.NATIVE_ADDRESS_ID.getAbsoluteColumnName());
         query.append(" IS NULL ORDER BY IFNULL(display_name, X'FF') COLLATE NOCASE, address");
-        Cursor ret = getDatabase().l0(query.toString(), new String[] {String.valueOf(groupId)});
+        Cursor ret = getDatabase().query(query.toString(), new String[] {String.valueOf(groupId)});
         return new DbCursorWrapper(this, ret);
     }
 
@@ -452,13 +452,13 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     }
 
     public Cursor queryMaxContactAddressId() {
-        String query = "SELECT MAX(" + CONTACT_ADDRESS_COLUMNS.ID.getColumnName() + ") FROM contact_address";
-        return getDatabase().F0(query);
+        String query = "SELECT MAX(" + ContactAddressColumn.ID.getColumnName() + ") FROM contact_address";
+        return getDatabase().query(query);
     }
 
     public Cursor queryMaxNativeContactId() {
-        String query = "SELECT MAX(" + CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName() + ") FROM contact_address";
-        return getDatabase().F0(query);
+        String query = "SELECT MAX(" + ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName() + ") FROM contact_address";
+        return getDatabase().query(query);
     }
 
     /**
@@ -506,29 +506,29 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                     .append(")")
                     .append(" OR ")
                     .append("(")
-                    .append(CONTACT_ADDRESS_COLUMNS.ORGANIZATION_NAME.getColumnName())
+                    .append(ContactAddressColumn.ORGANIZATION_NAME.getColumnName())
                     .append(" LIKE ?")
                     .append(" AND ")
                     .append(mustStartWith)
                     .append(")")
                     .append(" OR ")
                     .append("(")
-                    .append(CONTACT_ADDRESS_COLUMNS.COMPANY_NAME.getColumnName())
+                    .append(ContactAddressColumn.COMPANY_NAME.getColumnName())
                     .append(" LIKE ?")
                     .append(" AND ")
                     .append(mustStartWith)
                     .append(")")
                     .append(" OR ")
                     .append("(")
-                    .append(CONTACT_ADDRESS_COLUMNS.ADDRESS.getColumnName())
+                    .append(ContactAddressColumn.ADDRESS.getColumnName())
                     .append(" LIKE ?")
                     .append(" AND ")
-                    .append(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName())
+                    .append(ContactAddressColumn.ADDRESS_TYPE.getColumnName())
                     .append(" = ")
                     .append(2)
                     .append(")")
                     .append(" OR ")
-                    .append(CONTACT_ADDRESS_COLUMNS.COMPANY_EMAIL.getColumnName())
+                    .append(ContactAddressColumn.COMPANY_EMAIL.getColumnName())
                     .append(" LIKE ?")
                     .append(")");
 
@@ -591,7 +591,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 " GLOB '[a-zA-Z]' THEN 0 ELSE 1 END ELSE 1 END " +
                 " END as numericContactStatus");
         addressQuery.append(orderBy.toString());
-        orderBy.append(" ," + CONTACT_ADDRESS_COLUMNS.PINNED_POSITION.getColumnName() + " AS "+ FAVORITE_SECTION +  " FROM addressing");
+        orderBy.append(" ," + ContactAddressColumn.PINNED_POSITION.getColumnName() + " AS "+ FAVORITE_SECTION +  " FROM addressing");
         favQuery.append(" WHERE ");
         favQuery.append(FavoriteAndAddressColumns.favoriteColumn);
         favQuery.append(" = 1");
@@ -616,16 +616,16 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         // and anything else by its raw address. This gives one result row per company, per native
         // contact, or per loose address.
         groupBy.append("CASE WHEN ");
-        groupBy.append(CONTACT_ADDRESS_COLUMNS.COMPANY_SERVER_ID.getColumnName());
+        groupBy.append(ContactAddressColumn.COMPANY_SERVER_ID.getColumnName());
         groupBy.append(" IS NOT NULL THEN ");
-        groupBy.append(CONTACT_ADDRESS_COLUMNS.COMPANY_SERVER_ID.getColumnName());
+        groupBy.append(ContactAddressColumn.COMPANY_SERVER_ID.getColumnName());
         groupBy.append(" ELSE ");
         groupBy.append("CASE WHEN ");
-        groupBy.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        groupBy.append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         groupBy.append(" IS NOT NULL THEN ");
-        groupBy.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        groupBy.append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         groupBy.append(" ELSE ");
-        groupBy.append(CONTACT_ADDRESS_COLUMNS.ADDRESS.getColumnName());
+        groupBy.append(ContactAddressColumn.ADDRESS.getColumnName());
         groupBy.append(" END ");
         groupBy.append(" END ");
 
@@ -644,15 +644,15 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 .append(FAVORITE_SECTION).append(" ASC, ")
                 .append("numericContactStatus").append(" ASC, ")
                 .append("display_name").append(" COLLATE NOCASE ");
-        Cursor cursor = getDatabase().l0(query.toString(), bindingArgs);
+        Cursor cursor = getDatabase().query(query.toString(), bindingArgs);
         return new AsyncSupportCursorWrapper(this, cursor, "getContactAddressesAndGroups");
     }
 
     Cursor queryNativeLinkedByAddressType(byte addressType) {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName());
-        where.append(" = ? AND ").append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName()).append(" IS NOT NULL");
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ADDRESS_TYPE.getColumnName());
+        where.append(" = ? AND ").append(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName()).append(" IS NOT NULL");
         String[] bindings = {String.valueOf(addressType)};
-        StringBuilder order = new StringBuilder(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+        StringBuilder order = new StringBuilder(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
         order.append(" ASC");
         return new DbCursorWrapper(this, QueryBuilderKt.queryOrdered(getDatabase(), "contact_address", AddressColumns.addressColumns,
                 where.toString(), bindings, order.toString()));
@@ -675,11 +675,11 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * rows.
      */
     Cursor queryLinkedNativeContacts() {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName()).append(" IS NOT NULL");
-        where.append(" AND ").append(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName()).append(" = ?");
+        StringBuilder where = new StringBuilder(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName()).append(" IS NOT NULL");
+        where.append(" AND ").append(ContactAddressColumn.ADDRESS_TYPE.getColumnName()).append(" = ?");
         String[] bindings = new String[] {String.valueOf(1)};
         return new DbCursorWrapper(this, QueryBuilderKt.queryGroupBy(getDatabase(), "contact_address", ContactProjection.contactProjection, where.toString(), bindings,
-                CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName()));
+                ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName()));
     }
 
     /**
@@ -688,8 +688,8 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * matches.
      */
     Cursor queryPurchasesByState(byte state) {
-        StringBuilder where = new StringBuilder(PURCHASE_TABLE_COLUMNS.STATE.getColumnName());
-        where.append(" & ? = ").append(PURCHASE_TABLE_COLUMNS.STATE.getColumnName());
+        StringBuilder where = new StringBuilder(PurchaseTableColumn.STATE.getColumnName());
+        where.append(" & ? = ").append(PurchaseTableColumn.STATE.getColumnName());
         String[] bindings = {String.valueOf(state)};
         return new DbCursorWrapper(this, QueryBuilderKt.queryWhere(getDatabase(), "purchases", PurchaseColumns.purchaseColumns, where.toString(), bindings));
     }
@@ -704,32 +704,32 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         String normalizedAddress = phoneNumberHelper.normalizeForComparison(address);
         ContentValues values = new ContentValues();
         if (nativeContactId < 0) {
-            values.putNull(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+            values.putNull(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         } else {
-            values.put(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName(), nativeContactId);
+            values.put(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName(), nativeContactId);
         }
         if (nativeAddressId < 0) {
-            values.putNull(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+            values.putNull(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
         } else {
-            values.put(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName(), nativeAddressId);
+            values.put(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName(), nativeAddressId);
         }
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName(), normalizedAddress);
-        values.put(CONTACT_ADDRESS_COLUMNS.SERVER_SYNC_STATE.getColumnName(), serverSyncState);
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS.getColumnName(), address);
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName(), addrType);
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS_LABEL.getColumnName(), addrLabel);
-        values.put(CONTACT_ADDRESS_COLUMNS.CUSTOM_ADDRESS_LABEL.getColumnName(), customAddrLabel);
-        values.put(CONTACT_ADDRESS_COLUMNS.IS_FAVORITE.getColumnName(), starred);
+        values.put(ContactAddressColumn.ADDRESS_E164.getColumnName(), normalizedAddress);
+        values.put(ContactAddressColumn.SERVER_SYNC_STATE.getColumnName(), serverSyncState);
+        values.put(ContactAddressColumn.ADDRESS.getColumnName(), address);
+        values.put(ContactAddressColumn.ADDRESS_TYPE.getColumnName(), addrType);
+        values.put(ContactAddressColumn.ADDRESS_LABEL.getColumnName(), addrLabel);
+        values.put(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName(), customAddrLabel);
+        values.put(ContactAddressColumn.IS_FAVORITE.getColumnName(), starred);
         return insertOrFindAddress("contact_address", values);
     }
 
 	long insertPurchase(String orderId, String signedData, String signature, byte state) {
         ContentValues values = new ContentValues();
-        values.put(PURCHASE_TABLE_COLUMNS.ORDER_ID.getColumnName(), orderId);
-        values.put(PURCHASE_TABLE_COLUMNS.SIGNED_DATA.getColumnName(), signedData);
-        values.put(PURCHASE_TABLE_COLUMNS.SIGNATURE.getColumnName(), signature);
-        values.put(PURCHASE_TABLE_COLUMNS.STATE.getColumnName(), state);
-        return getDatabase().H0("purchases", SQLiteDatabase.CONFLICT_IGNORE, values);
+        values.put(PurchaseTableColumn.ORDER_ID.getColumnName(), orderId);
+        values.put(PurchaseTableColumn.SIGNED_DATA.getColumnName(), signedData);
+        values.put(PurchaseTableColumn.SIGNATURE.getColumnName(), signature);
+        values.put(PurchaseTableColumn.STATE.getColumnName(), state);
+        return getDatabase().insert("purchases", SQLiteDatabase.CONFLICT_IGNORE, values);
     }
 
     /**
@@ -742,7 +742,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         values.put(ConversationItemColumn.TIMESTAMP.getColumnName(), System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         String where = ConversationItemColumn.TIMESTAMP.getColumnName() + " >= ?";
         String[] bindings = {String.valueOf(System.currentTimeMillis())};
-        return getDatabase().z0("conversation_item", SQLiteDatabase.CONFLICT_NONE, values, where, bindings);
+        return getDatabase().update("conversation_item", SQLiteDatabase.CONFLICT_NONE, values, where, bindings);
     }
 
     /**
@@ -754,16 +754,16 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
 
     boolean updateCarrierInfoByAddress(String normalizedAddress, String carrierInfo) {
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.CARRIER_INFO.getColumnName(), carrierInfo);
+        values.put(ContactAddressColumn.CARRIER_INFO.getColumnName(), carrierInfo);
         String where = new StringBuilder()
-                .append(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName())
+                .append(ContactAddressColumn.ADDRESS_E164.getColumnName())
                 .append(" = ?").toString();
         String[] bindings = {normalizedAddress};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, bindings) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, bindings) > 0;
     }
 
     int countGroupMembers() {
-        return getDatabase().c("group_members", null, null);
+        return getDatabase().delete("group_members", null, null);
     }
 
     /**
@@ -774,32 +774,32 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      */
     boolean updateNativeLinkage(long id, long nativeAddressId, long nativeContactId, int newAddrLabel, String newCustomAddrLabel) {
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName(), nativeContactId);
-        values.put(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName(), nativeAddressId);
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS_LABEL.getColumnName(), newAddrLabel);
-        values.put(CONTACT_ADDRESS_COLUMNS.SERVER_SYNC_STATE.getColumnName(), (byte) 4);
-        values.put(CONTACT_ADDRESS_COLUMNS.CUSTOM_ADDRESS_LABEL.getColumnName(), newCustomAddrLabel);
+        values.put(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName(), nativeContactId);
+        values.put(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName(), nativeAddressId);
+        values.put(ContactAddressColumn.ADDRESS_LABEL.getColumnName(), newAddrLabel);
+        values.put(ContactAddressColumn.SERVER_SYNC_STATE.getColumnName(), (byte) 4);
+        values.put(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName(), newCustomAddrLabel);
 
         StringBuilder where = new StringBuilder();
-        where.append(CONTACT_ADDRESS_COLUMNS.ID.getColumnName());
+        where.append(ContactAddressColumn.ID.getColumnName());
         where.append(" = ? AND ");
         where.append("(");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         where.append(" IS NULL OR ");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+        where.append(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
         where.append(" IS NULL OR ");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         where.append(" > ? OR ");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+        where.append(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
         where.append(" > ?)");
         // Binding order follows the placeholders: _id, then native_contact_id, then
         // native_address_id.
         String[] bindings = {String.valueOf(id), String.valueOf(nativeContactId), String.valueOf(nativeAddressId)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where.toString(), bindings) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where.toString(), bindings) > 0;
     }
 
     int countGroups() {
-        return getDatabase().c("groups", null, null);
+        return getDatabase().delete("groups", null, null);
     }
 
     /**
@@ -809,16 +809,16 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     boolean updateContactAddressByNativeId(long nativeAddressId, long nativeContactId, String address, int addrLabel, String customAddrLabel) {
         String normalizedAddress = phoneNumberHelper.normalizeForComparison(address);
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName(), normalizedAddress);
-        values.put(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName(), nativeContactId);
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS.getColumnName(), address);
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS_LABEL.getColumnName(),addrLabel);
-        values.put(CONTACT_ADDRESS_COLUMNS.SERVER_SYNC_STATE.getColumnName(), (byte) 4);
-        values.put(CONTACT_ADDRESS_COLUMNS.CUSTOM_ADDRESS_LABEL.getColumnName(), customAddrLabel);
+        values.put(ContactAddressColumn.ADDRESS_E164.getColumnName(), normalizedAddress);
+        values.put(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName(), nativeContactId);
+        values.put(ContactAddressColumn.ADDRESS.getColumnName(), address);
+        values.put(ContactAddressColumn.ADDRESS_LABEL.getColumnName(),addrLabel);
+        values.put(ContactAddressColumn.SERVER_SYNC_STATE.getColumnName(), (byte) 4);
+        values.put(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName(), customAddrLabel);
 
-        String where = CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName() + " = ?";
+        String where = ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName() + " = ?";
         String[] args = {String.valueOf(nativeAddressId)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_IGNORE, values, where, args) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_IGNORE, values, where, args) > 0;
     }
 
     int countConversationItemsByMethod() {
@@ -831,13 +831,13 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 String.valueOf(4),
                 String.valueOf(8)
         };
-        return getDatabase().c("conversation_item", where.toString(), bindings);
+        return getDatabase().delete("conversation_item", where.toString(), bindings);
     }
 
     boolean updateContactAddressByNativeContactId(long nativeContactId, ContentValues values) {
-        String where = CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName() + " = ?";
+        String where = ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName() + " = ?";
         String[] args = {String.valueOf(nativeContactId)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
     }
 
     /**
@@ -847,15 +847,15 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      */
     long unlinkContactAddresses(List<Long> id) {
         ContentValues values = new ContentValues();
-        values.putNull(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
-        values.putNull(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
-        values.putNull(CONTACT_ADDRESS_COLUMNS.NATIVE_FIRST_NAME.getColumnName());
-        values.putNull(CONTACT_ADDRESS_COLUMNS.NATIVE_LAST_NAME.getColumnName());
-        values.put(CONTACT_ADDRESS_COLUMNS.ADDRESS_LABEL.getColumnName(), -1);
-        values.put(CONTACT_ADDRESS_COLUMNS.CUSTOM_ADDRESS_LABEL.getColumnName(), "");
-        values.put(CONTACT_ADDRESS_COLUMNS.NATIVE_PICTURE_VERSION.getColumnName(), 0);
-        values.put(CONTACT_ADDRESS_COLUMNS.SERVER_SYNC_STATE.getColumnName(), (byte) 1);
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ID.getColumnName());
+        values.putNull(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
+        values.putNull(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
+        values.putNull(ContactAddressColumn.NATIVE_FIRST_NAME.getColumnName());
+        values.putNull(ContactAddressColumn.NATIVE_LAST_NAME.getColumnName());
+        values.put(ContactAddressColumn.ADDRESS_LABEL.getColumnName(), -1);
+        values.put(ContactAddressColumn.CUSTOM_ADDRESS_LABEL.getColumnName(), "");
+        values.put(ContactAddressColumn.NATIVE_PICTURE_VERSION.getColumnName(), 0);
+        values.put(ContactAddressColumn.SERVER_SYNC_STATE.getColumnName(), (byte) 1);
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ID.getColumnName());
         where.append(" IN (");
         String[] bindings = new String[id.size()];
         bindings[id.size() - 1] = String.valueOf(id.get(id.size() - 1));
@@ -864,13 +864,13 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
             bindings[i] = String.valueOf(id.get(i));
         }
         where.append("?)");
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where.toString(), bindings);
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where.toString(), bindings);
     }
 
     boolean updateContactAddressByAddressE164(String normalizedAddress, ContentValues values) {
-        String where = CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName() + " = ?";
+        String where = ContactAddressColumn.ADDRESS_E164.getColumnName() + " = ?";
         String[] args = {String.valueOf(normalizedAddress)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
     }
 
     /**
@@ -879,20 +879,20 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      */
     void resetServerSyncState() {
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.SERVER_SYNC_STATE.getColumnName(), (byte) 2);
-        values.putNull(CONTACT_ADDRESS_COLUMNS.SERVER_PICTURE_URL.getColumnName());
-        values.putNull(CONTACT_ADDRESS_COLUMNS.SERVER_FIRST_NAME.getColumnName());
-        values.putNull(CONTACT_ADDRESS_COLUMNS.SERVER_LAST_NAME.getColumnName());
-        values.put(CONTACT_ADDRESS_COLUMNS.ONNET_STATUS.getColumnName(), (byte) 1);
-        getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, null, null);
+        values.put(ContactAddressColumn.SERVER_SYNC_STATE.getColumnName(), (byte) 2);
+        values.putNull(ContactAddressColumn.SERVER_PICTURE_URL.getColumnName());
+        values.putNull(ContactAddressColumn.SERVER_FIRST_NAME.getColumnName());
+        values.putNull(ContactAddressColumn.SERVER_LAST_NAME.getColumnName());
+        values.put(ContactAddressColumn.ONNET_STATUS.getColumnName(), (byte) 1);
+        getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, null, null);
     }
 
     boolean updateNativePictureVersion(long nativeContactId, long nativeVersion) {
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.NATIVE_PICTURE_VERSION.getColumnName(), nativeVersion);
-        String where = CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName() + " = ?";
+        values.put(ContactAddressColumn.NATIVE_PICTURE_VERSION.getColumnName(), nativeVersion);
+        String where = ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName() + " = ?";
         String[] whereArgs = {String.valueOf(nativeContactId)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, whereArgs) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, whereArgs) > 0;
     }
 
     /**
@@ -901,18 +901,18 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * deleted.
      */
     void deleteOrphanedContactAddresses() {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
         where.append(" IS NULL AND ");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName());
+        where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName());
         where.append(" IS NULL AND ");
-        where.append(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName());
+        where.append(ContactAddressColumn.ADDRESS_E164.getColumnName());
         where.append(" NOT IN (");
         where.append("SELECT ");
         where.append(NewThreadTableColumn.ADDRESS.getColumnName());
         where.append(" FROM ");
         where.append("new_thread");
         where.append(")");
-        getDatabase().c("contact_address", where.toString(), null);
+        getDatabase().delete("contact_address", where.toString(), null);
     }
 
     /**
@@ -921,13 +921,13 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     boolean updateOrganizationName(long nativeContactId, String organization) {
         ContentValues values = new ContentValues();
         if (TextUtils.isEmpty(organization)) {
-            values.putNull(CONTACT_ADDRESS_COLUMNS.ORGANIZATION_NAME.getColumnName());
+            values.putNull(ContactAddressColumn.ORGANIZATION_NAME.getColumnName());
         } else {
-            values.put(CONTACT_ADDRESS_COLUMNS.ORGANIZATION_NAME.getColumnName(), organization);
+            values.put(ContactAddressColumn.ORGANIZATION_NAME.getColumnName(), organization);
         }
-        String where = CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getColumnName() + " = ?";
+        String where = ContactAddressColumn.NATIVE_CONTACT_ID.getColumnName() + " = ?";
         String[] bindings = {String.valueOf(nativeContactId)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, bindings) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, bindings) > 0;
     }
 
     /**
@@ -936,39 +936,39 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * 1 for the subquery.
      */
     public void deleteStaleCompanyAddresses() {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ADDRESS_TYPE.getColumnName());
         where.append(" = ? AND ");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+        where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
         where.append(" NOT IN (SELECT ");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+        where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
         where.append(" FROM ");
         where.append("contact_address");
         where.append(" WHERE ");
-        where.append(CONTACT_ADDRESS_COLUMNS.ADDRESS_TYPE.getAbsoluteColumnName());
+        where.append(ContactAddressColumn.ADDRESS_TYPE.getAbsoluteColumnName());
         where.append(" = ?");
         where.append(" AND ");
-        where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+        where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
         where.append(" > 0 ");
         where.append(" AND ");
-        where.append(CONTACT_ADDRESS_COLUMNS.COMPANY_SERVER_ID.getAbsoluteColumnName());
+        where.append(ContactAddressColumn.COMPANY_SERVER_ID.getAbsoluteColumnName());
         where.append(" IS NULL )");
         String[] bindings = new String[] {String.valueOf(2), String.valueOf(1)};
-        getDatabase().c("contact_address", where.toString(), bindings);
+        getDatabase().delete("contact_address", where.toString(), bindings);
     }
 
     boolean updateServerSyncState(long id, byte serverSyncState) {
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.SERVER_SYNC_STATE.getColumnName(), serverSyncState);
-        String where = CONTACT_ADDRESS_COLUMNS.ID.getColumnName() + " = ?";
+        values.put(ContactAddressColumn.SERVER_SYNC_STATE.getColumnName(), serverSyncState);
+        String where = ContactAddressColumn.ID.getColumnName() + " = ?";
         String[] args = {String.valueOf(id)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
     }
 
     void deleteContactAddressById(String contactAddressId) {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ID.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ID.getColumnName());
         where.append(" = ?");
         String[] bindings = {String.valueOf(contactAddressId)};
-        getDatabase().c("contact_address", where.toString(), bindings);
+        getDatabase().delete("contact_address", where.toString(), bindings);
     }
 
     /**
@@ -979,7 +979,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         values.put(ConversationItemColumn.ADDRESS.getColumnName(), address);
         String where = ConversationItemColumn.GROUP_LOCAL_ID.getColumnName() + " = ?";
         String[] bindings = {String.valueOf(groupId)};
-        return getDatabase().z0("conversation_item", SQLiteDatabase.CONFLICT_NONE, values, where, bindings);
+        return getDatabase().update("conversation_item", SQLiteDatabase.CONFLICT_NONE, values, where, bindings);
     }
 
     /**
@@ -994,7 +994,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         }
         where.append("?)");
         args[localIds.size() - 1] = String.valueOf(localIds.get(localIds.size() - 1));
-        return getDatabase().c("conversation_item", where.toString(), args);
+        return getDatabase().delete("conversation_item", where.toString(), args);
     }
 
     /**
@@ -1006,10 +1006,10 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
             return false;
         }
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.IS_FAVORITE.getColumnName(), favorite ? 1 : 0);
-        String where = CONTACT_ADDRESS_COLUMNS.ID.getColumnName() + " = ?";
+        values.put(ContactAddressColumn.IS_FAVORITE.getColumnName(), favorite ? 1 : 0);
+        String where = ContactAddressColumn.ID.getColumnName() + " = ?";
         String[] bindings = {String.valueOf(contactAddressId)};
-        return getDatabase().z0("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, bindings) > 0;
+        return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, bindings) > 0;
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         }
         where.append("?)");
         args[items.size() - 1] = items.get(items.size() - 1).getServerExternalId();
-        return getDatabase().c("conversation_item", where.toString(), args);
+        return getDatabase().delete("conversation_item", where.toString(), args);
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 + " = 1"
                 + " AND " + groupThreadIdCol
                 + " = ?";
-        getDatabase().F(updateQuery, new String[] {
+        getDatabase().execSQL(updateQuery, new String[] {
                 String.valueOf(groupLocalId),
                 String.valueOf(4),
                 String.valueOf(groupLocalId)
@@ -1061,7 +1061,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     }
 
     int countPurchases() {
-        return getDatabase().c("purchases", null, null);
+        return getDatabase().delete("purchases", null, null);
     }
 
     /**
@@ -1071,7 +1071,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     void updateAllThreadLatestItems() {
         String latestConvItemIdCol = NewThreadTableColumn.LATEST_CONVERSATION_ITEM_ID.getColumnName();
         String idAbsoluteCol = ConversationItemColumn.ID.getAbsoluteColumnName();
-        String addrAbsoluteCol = CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getAbsoluteColumnName();
+        String addrAbsoluteCol = ContactAddressColumn.ADDRESS_E164.getAbsoluteColumnName();
         String convAddrAbsoluteCol = ConversationItemColumn.ADDRESS.getAbsoluteColumnName();
         String syncStateAbsoluteCol = ConversationItemColumn.SYNC_STATE.getAbsoluteColumnName();
         String timestampAbsoluteCol = ConversationItemColumn.TIMESTAMP.getAbsoluteColumnName();
@@ -1089,21 +1089,21 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
                 + " DESC LIMIT 1)"
                 + " WHERE " + threadTypeAbsoluteCol
                 + " != 1";
-        getDatabase().F(latestConvItem,
+        getDatabase().execSQL(latestConvItem,
                 new String[] {String.valueOf(4)});
     }
 
     void deleteConversationItemsByMethod() {
         String[] args = {String.valueOf(10)};
-        getDatabase().c("conversation_item", ConversationItemColumn.METHOD.getColumnName() + " = ?", args);
+        getDatabase().delete("conversation_item", ConversationItemColumn.METHOD.getColumnName() + " = ?", args);
     }
 
     public int updatePinnedPosition(long id, int position){
         ContentValues values = new ContentValues();
-        values.put(CONTACT_ADDRESS_COLUMNS.PINNED_POSITION.getColumnName(), position);
-        String where =  CONTACT_ADDRESS_COLUMNS.ID.getAbsoluteColumnName() + " = ?";
+        values.put(ContactAddressColumn.PINNED_POSITION.getColumnName(), position);
+        String where =  ContactAddressColumn.ID.getAbsoluteColumnName() + " = ?";
         String[] args = {String.valueOf(id)};
-        return getDatabase().z0(
+        return getDatabase().update(
                 "contact_address",
                 SQLiteDatabase.CONFLICT_NONE,
                 values,
@@ -1114,19 +1114,19 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
     int countNewThreadsByType(byte threadType) {
         String where = NewThreadTableColumn.THREAD_TYPE.getColumnName() + " = ?";
         String[] whereArgs = {String.valueOf(threadType)};
-        return getDatabase().c("new_thread", where, whereArgs);
+        return getDatabase().delete("new_thread", where, whereArgs);
     }
 
     int countThreadsWithoutLatestItem() {
         String where = NewThreadTableColumn.LATEST_CONVERSATION_ITEM_ID.getColumnName() + " IS NULL ";
-        return getDatabase().c("new_thread", where, null);
+        return getDatabase().delete("new_thread", where, null);
     }
 
     /**
      * The unread_count of every thread added up; 0 when there are no threads.
      */
     int countUnreadMessages() {
-        Cursor cursor = getDatabase().F0("SELECT SUM(" + NewThreadTableColumn.UNREAD_COUNT.getColumnName() + ") FROM new_thread");
+        Cursor cursor = getDatabase().query("SELECT SUM(" + NewThreadTableColumn.UNREAD_COUNT.getColumnName() + ") FROM new_thread");
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
@@ -1136,10 +1136,10 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
 
     boolean updatePurchaseState(String orderId, byte purchaseState) {
         ContentValues values = new ContentValues();
-        values.put(PURCHASE_TABLE_COLUMNS.STATE.getColumnName(), purchaseState);
-        String where = PURCHASE_TABLE_COLUMNS.ORDER_ID.getColumnName() + " = ?";
+        values.put(PurchaseTableColumn.STATE.getColumnName(), purchaseState);
+        String where = PurchaseTableColumn.ORDER_ID.getColumnName() + " = ?";
         String[] whereArgs = {orderId};
-        return getDatabase().z0("purchases", SQLiteDatabase.CONFLICT_NONE, values, where, whereArgs) > 0;
+        return getDatabase().update("purchases", SQLiteDatabase.CONFLICT_NONE, values, where, whereArgs) > 0;
     }
 
     /**
@@ -1204,7 +1204,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
             updateUnreadCountQuery.append("?)");
             bindings[threadIds.size() + 1] = String.valueOf(threadIds.get(threadIds.size() - 1));
         }
-        getDatabase().F(updateUnreadCountQuery.toString(), bindings);
+        getDatabase().execSQL(updateUnreadCountQuery.toString(), bindings);
     }
 
     /**
@@ -1227,7 +1227,7 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
         String [] mArgs = {
                 String.valueOf(1),
                 String.valueOf(2)};
-        Cursor cursor = getDatabase().l0(mSelect, mArgs);
+        Cursor cursor = getDatabase().query(mSelect, mArgs);
         int msgCount = cursor.getCount();
         cursor.close();
         return msgCount;
@@ -1238,20 +1238,20 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * (NULL) first, because SQLite sorts NULL first in ascending order.
      */
     Cursor queryCarrierInfoByAddress(String normalizedAddress) {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ADDRESS_E164.getColumnName());
         where.append(" = ?");
         String[] bindings = {normalizedAddress};
-        return QueryBuilderKt.queryOrdered(getDatabase(), "contact_address", new String[] {CONTACT_ADDRESS_COLUMNS.CARRIER_INFO.getColumnName()}, where.toString(), bindings, CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+        return QueryBuilderKt.queryOrdered(getDatabase(), "contact_address", new String[] {ContactAddressColumn.CARRIER_INFO.getColumnName()}, where.toString(), bindings, ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
     }
 
     /**
      * Company rows are returned in order of server first name.
      */
     public Cursor queryCompanyContacts() {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.COMPANY_NAME.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.COMPANY_NAME.getColumnName());
         where.append(" IS NOT NULL");
         return QueryBuilderKt.queryOrdered(getDatabase(), "contact_address", ContactAbsoluteColumns.absoluteAddressColumns,
-                where.toString(), null, CONTACT_ADDRESS_COLUMNS.SERVER_FIRST_NAME.getAbsoluteColumnName());
+                where.toString(), null, ContactAddressColumn.SERVER_FIRST_NAME.getAbsoluteColumnName());
     }
 
     Cursor queryByAddress(String normalizedAddress) {
@@ -1269,26 +1269,26 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      */
     Cursor queryAddressWithMaxNativeAddress(String normalizedAddress, String[] columns, boolean isNativeSync, boolean receivedCompanyMessages) {
         StringBuilder having = new StringBuilder(" MAX(");
-        having.append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getAbsoluteColumnName()).append(") OR ");
-        having.append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getAbsoluteColumnName());
+        having.append(ContactAddressColumn.NATIVE_ADDRESS_ID.getAbsoluteColumnName()).append(") OR ");
+        having.append(ContactAddressColumn.NATIVE_ADDRESS_ID.getAbsoluteColumnName());
         having.append(" IS NULL");
         StringBuilder where = new StringBuilder();
-        where.append(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName());
+        where.append(ContactAddressColumn.ADDRESS_E164.getColumnName());
         where.append(" = ?");
         if (isNativeSync) {
             where.append(" AND ");
-            where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+            where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
             where.append(" IS NULL");
         }
         if (receivedCompanyMessages) {
             where.append(" AND ");
-            where.append(CONTACT_ADDRESS_COLUMNS.COMPANY_SERVER_ID.getAbsoluteColumnName());
+            where.append(ContactAddressColumn.COMPANY_SERVER_ID.getAbsoluteColumnName());
             where.append(" IS NULL");
         }
-        return QueryBuilderKt.queryGroupedDefaults(getDatabase(), "contact_address", columns, where.toString(), new String[]{normalizedAddress},
-                CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getAbsoluteColumnName(),
+        return QueryBuilderKt.queryGrouped(getDatabase(), "contact_address", columns, where.toString(), new String[]{normalizedAddress},
+                ContactAddressColumn.ADDRESS_E164.getAbsoluteColumnName(),
                 having.toString(),
-                CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+                ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
     }
 
     /**
@@ -1296,28 +1296,28 @@ public class TextfreeDatabase extends RefCountedDatabase<TextfreeDatabase> {
      * bound filter. Binding order is normalized address, then display name.
      */
     Cursor queryByAddressAndDisplayName(String normalizedAddress, String displayName, String[] columns, boolean isNativeSync, boolean receivedCompanyMessages) {
-        StringBuilder where = new StringBuilder(CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getColumnName());
+        StringBuilder where = new StringBuilder(ContactAddressColumn.ADDRESS_E164.getColumnName());
         where.append(" = ? AND ");
         where.append("display_name");
         where.append(" = ?");
         if (isNativeSync) {
             where.append(" AND ");
-            where.append(CONTACT_ADDRESS_COLUMNS.NATIVE_CONTACT_ID.getAbsoluteColumnName());
+            where.append(ContactAddressColumn.NATIVE_CONTACT_ID.getAbsoluteColumnName());
             where.append(" IS NULL");
         }
         if (receivedCompanyMessages) {
             where.append(" AND ");
-            where.append(CONTACT_ADDRESS_COLUMNS.COMPANY_SERVER_ID.getAbsoluteColumnName());
+            where.append(ContactAddressColumn.COMPANY_SERVER_ID.getAbsoluteColumnName());
             where.append(" IS NULL");
         }
         String[] bindings = {normalizedAddress, displayName};
         String having = new StringBuilder()
                         .append(" MAX(")
-                        .append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getAbsoluteColumnName()).append(") OR ")
-                        .append(CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getAbsoluteColumnName())
+                        .append(ContactAddressColumn.NATIVE_ADDRESS_ID.getAbsoluteColumnName()).append(") OR ")
+                        .append(ContactAddressColumn.NATIVE_ADDRESS_ID.getAbsoluteColumnName())
                         .append(" IS NULL").toString();
-        return QueryBuilderKt.queryGroupedDefaults(getDatabase(), "contact_address", columns, where.toString(), bindings,
-                CONTACT_ADDRESS_COLUMNS.ADDRESS_E164.getAbsoluteColumnName(), having,
-                CONTACT_ADDRESS_COLUMNS.NATIVE_ADDRESS_ID.getColumnName());
+        return QueryBuilderKt.queryGrouped(getDatabase(), "contact_address", columns, where.toString(), bindings,
+                ContactAddressColumn.ADDRESS_E164.getAbsoluteColumnName(), having,
+                ContactAddressColumn.NATIVE_ADDRESS_ID.getColumnName());
     }
 }

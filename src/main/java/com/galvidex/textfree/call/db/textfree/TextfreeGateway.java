@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.common.db.AsyncSupportCursorWrapper;
-import com.galvidex.common.db.RefCountedDatabase;
+import com.galvidex.common.db.SupportCoreDb;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
 import com.galvidex.textfree.call.beans.CallLogEntry;
@@ -128,7 +128,7 @@ public class TextfreeGateway {
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(address), "address is empty or null");
         Preconditions.check(DebugConfig.ENABLED && nativeAddressId>0, "nativeAddressId is invalid "+nativeAddressId);
 
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(),
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
                 db->findContactByAddressAndNativeAddressIdInTransaction(address, nativeAddressId, db));
     }
 
@@ -176,7 +176,7 @@ public class TextfreeGateway {
     }
 
     public Cursor queryContactsByAddress(String address) {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(),
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
                 db->queryContactsByAddressType(address, db));
     }
 
@@ -221,7 +221,7 @@ public class TextfreeGateway {
 
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(address), "address is empty or null");
 
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(),
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
                 db -> getContactByAddressForDatabase(address, localSearch, android44AndAbove, db));
     }
 
@@ -246,7 +246,7 @@ public class TextfreeGateway {
     public Cursor getContactDetailsByAddress(String address) {
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(address), "id is invalid: " + address);
 
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(),
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
                 db-> wrapContactDetailsByAddress(address, db));
     }
 
@@ -254,14 +254,14 @@ public class TextfreeGateway {
         Preconditions.check(DebugConfig.ENABLED && id > 0, "id is invalid: " + id);
 
         TextfreeDatabase db = this.textfreeDatabase.get();
-        return coreDbHandler.execute((RefCountedDatabase) db, sqLiteDatabase-> wrapContactDetailsById(id, sqLiteDatabase));
+        return coreDbHandler.execute((SupportCoreDb) db, sqLiteDatabase-> wrapContactDetailsById(id, sqLiteDatabase));
     }
 
     public Cursor getContactDetailsByNativeId(long nativeId) {
         Preconditions.check(DebugConfig.ENABLED && nativeId > 0, "id is invalid: " + nativeId);
 
         TextfreeDatabase db = this.textfreeDatabase.get();
-        return coreDbHandler.execute((RefCountedDatabase) db, sqLiteDatabase-> wrapContactDetailsByNativeId(nativeId, sqLiteDatabase));
+        return coreDbHandler.execute((SupportCoreDb) db, sqLiteDatabase-> wrapContactDetailsByNativeId(nativeId, sqLiteDatabase));
     }
 
 
@@ -283,7 +283,7 @@ public class TextfreeGateway {
 
 
     public Long getMaxContactAddressId() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> queryMaxContactAddressId(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryMaxContactAddressId(db));
     }
 
     /** {@link #getMaxContactAddressId()} */
@@ -306,7 +306,7 @@ public class TextfreeGateway {
     }
 
     public Long getMaxNativeContactId() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> queryMaxNativeContactId(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryMaxNativeContactId(db));
     }
 
     /** {@link #getMaxNativeContactId()} */
@@ -328,7 +328,7 @@ public class TextfreeGateway {
     }
 
     public Cursor getTertiaryNativeContacts() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> queryTertiaryNativeContacts(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryTertiaryNativeContacts(db));
     }
 
     /** {@link #getTertiaryNativeContacts()} */
@@ -337,7 +337,7 @@ public class TextfreeGateway {
     }
 
     public Cursor getLinkedNativeContacts() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> queryLinkedNativeContacts(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryLinkedNativeContacts(db));
     }
 
     /** {@link #getLinkedNativeContacts()} */
@@ -495,7 +495,7 @@ public class TextfreeGateway {
     }
 
     public Cursor getSecondaryNativeContacts() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> querySecondaryNativeContacts(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> querySecondaryNativeContacts(db));
     }
 
     /** {@link #getSecondaryNativeContacts()} */
@@ -531,7 +531,7 @@ public class TextfreeGateway {
                 "addressE164 is invalid"
         );
 
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(),
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
                 db-> updateCarrierInfoInDatabase(addressE164, carrierInfo, db)).booleanValue();
     }
 
@@ -546,7 +546,7 @@ public class TextfreeGateway {
     public String getCarrierInfo(final String addressE164) {
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(addressE164), "Cannot get carrier info for an empty address");
         return (String)coreDbHandler.execute(
-                (RefCountedDatabase) this.textfreeDatabase.get(), db-> getCarrierInfoFromDatabase(addressE164, db));
+                (SupportCoreDb) this.textfreeDatabase.get(), db-> getCarrierInfoFromDatabase(addressE164, db));
     }
 
     private static String getCarrierInfoFromDatabase(String addressE164, TextfreeDatabase db) {
@@ -575,7 +575,7 @@ public class TextfreeGateway {
 
 
     public Cursor getNativeLinkedContactsType2() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> queryNativeLinkedContactsType2(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryNativeLinkedContactsType2(db));
     }
 
     /** {@link #getNativeLinkedContactsType2()} */
@@ -584,7 +584,7 @@ public class TextfreeGateway {
     }
 
     public Cursor getPrimaryNativeContacts() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> queryPrimaryNativeContacts(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryPrimaryNativeContacts(db));
     }
 
     /** {@link #getPrimaryNativeContacts()} */
@@ -610,7 +610,7 @@ public class TextfreeGateway {
     }
 
     public Cursor getNativeLinkedContactsType1() {
-        return coreDbHandler.execute((RefCountedDatabase) textfreeDatabase.get(), db-> queryNativeLinkedContactsType1(db));
+        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryNativeLinkedContactsType1(db));
     }
 
     /** {@link #getNativeLinkedContactsType1()} */

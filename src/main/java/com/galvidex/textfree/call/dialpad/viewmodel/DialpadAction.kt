@@ -47,6 +47,11 @@ sealed class DialpadAction {
     data class StartVoipCall(val callId: String?, val contact: ContactItem) : DialpadAction()
 
     /**
+     * Action to load the contact for the number to call
+     */
+    data class LoadContactForCalling(val toCallPhoneNumber: String) : DialpadAction()
+
+    /**
      * Action to add to new contact
      */
     data class AddToNewContact(val contact: ContactItem?, val normalizedPhoneNumber: String) : DialpadAction()

@@ -477,19 +477,19 @@ public abstract class AbstractContactsFragment extends PingerFragment
     }
 
     @Override
-    public void onDialogButtonClick(int buttonID, androidx.fragment.app.b_2 fragment)
+    public void onDialogButtonClick(int buttonID, androidx.fragment.app.DialogFragment fragment)
     {
 
     }
 
     @Override
-    public void onCancel(androidx.fragment.app.b_2 fragment)
+    public void onCancel(androidx.fragment.app.DialogFragment fragment)
     {
 
     }
 
     @Override
-    public void onDismiss(androidx.fragment.app.b_2 fragment)
+    public void onDismiss(androidx.fragment.app.DialogFragment fragment)
     {
 
     }

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.converters
 import android.Manifest
 import android.database.Cursor
 import com.galvidex.permissions.PermissionChecker
-import com.galvidex.textfree.call.beans.Contact
+import com.galvidex.textfree.call.beans.Contact2 as Contact
 import com.galvidex.textfree.call.configuration.SpamConfigurationProvider
 import com.galvidex.textfree.call.db.textfree.TextfreeProjections
 import com.galvidex.textfree.call.spam.NativeItemSpamLabelCheck

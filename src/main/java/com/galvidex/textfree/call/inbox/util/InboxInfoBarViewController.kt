@@ -15,7 +15,7 @@ import com.galvidex.textfree.call.logging.BrazeWrapper
 import com.galvidex.textfree.call.logging.PingerBrazeLogger
 import com.galvidex.textfree.call.ui.InfoBarView
 import com.galvidex.textfree.call.util.providers.SpannableProvider
-import debugging.DebugLog
+import debug.DebugLog
 import debug.BuildConfigFlags
 import diagnostics.Logger
 import infobar.ClientInfoBarEntity

@@ -49,7 +49,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Back navigation leads to the login screen
         addBackCallback {
-            startActivity(loginIntentFactory.createIntent())
+            startActivity(loginIntentFactory.create())
             // Finishing the host activity drops this permission flow from the back stack behind
             // login. If the fragment is detached, activity is null and only the login screen
             // starts.
@@ -119,7 +119,7 @@ class LocationPermissionFragment : PingerFragment(), View.OnClickListener {
     }
 
     private fun handleGranted() {
-        pingerLocationManager.m()
+        pingerLocationManager.onLocationPermissionGranted()
         logPermissionAction("ALLOW")
         finishWithResult(true)
     }

@@ -19,7 +19,7 @@ abstract class AbstractBrazeAccountAttributesLogger(
     abstract fun logAccountAttributes()
 
     fun logFavoriteContactsCount() {
-        if (profile.isLoggedIn() && persistentLoggingPreferences.isShouldLogFavoriteCount()) {
+        if (profile.isLoggedIn() && persistentLoggingPreferences.isShouldLogFavoriteCount) {
             // invokeBlocking holds the calling thread until the count is available.
             val favoriteContactsCount = getFavoriteContactsCount.invokeBlocking()
             analytics.setAttribute(name = EventConstants.Attributes.FAVORITE_CONTACTS_COUNT, value = favoriteContactsCount)

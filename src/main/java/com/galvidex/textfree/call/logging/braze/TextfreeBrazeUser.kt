@@ -14,7 +14,7 @@ class TextfreeBrazeUser @Inject constructor(
     /**
      * Read on every call, so it always reflects the profile's current user id.
      */
-    override fun getValue(): String {
+    override fun getString(): String {
         return profile.userId
     }
 }

@@ -509,7 +509,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		) {
 			contact.displayName
 		} else {
-			phoneNumberFormatter.countryCodeFromPhoneNumber(contact.phoneNumberE164)
+			phoneNumberFormatter.formatPhoneNumber(contact.phoneNumberE164)
 		}
 
 		val textViewContact = TextView(context).apply {
@@ -565,7 +565,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 
 		with(avatarBubble) {
 			visibility = View.VISIBLE
-			setText(phoneNumberFormatter.countryCodeFromPhoneNumber(contact.phoneNumberE164))
+			setText(phoneNumberFormatter.formatPhoneNumber(contact.phoneNumberE164))
 			tag = contact
 			setArrowLocation(location[0], view.measuredWidth / 2)
 		}
@@ -669,7 +669,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 				ResourcesCompat.getFont(this, ResFont.aileron_bold)
 			)
 			if (searchInputText().isNotBlank()) {
-				val phoneNumber = phoneNumberFormatter.countryCodeFromPhoneNumber(searchInputText())
+				val phoneNumber = phoneNumberFormatter.formatPhoneNumber(searchInputText())
 				val notificationText = buildNoResultsText(phoneNumber)
 				// The bold span assumes the formatted number ends the string and starts one
 				// character before it. With a 30-character text and a 12-character number, chars

@@ -4,7 +4,7 @@ import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.call.contacts.domain.usecase.GetAddressableContacts
 import com.galvidex.textfree.call.contacts.domain.usecase.GetContactsAndFavorites
 import com.galvidex.textfree.call.contacts.repository.ContactsRepository
-import com.galvidex.textfree.call.model.Contact
+import com.galvidex.textfree.call.beans.Contact2 as Contact
 import com.galvidex.textfree.call.model.ContactListItem
 import com.galvidex.textfree.call.user.repository.ContactPermissionState
 import toothpick.InjectConstructor

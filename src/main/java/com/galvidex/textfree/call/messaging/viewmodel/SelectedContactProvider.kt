@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.messaging.viewmodel
 
 import com.galvidex.permissions.PermissionChecker
-import com.galvidex.textfree.call.beans.Contact
+import com.galvidex.textfree.call.beans.Contact2 as Contact
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import members.Member

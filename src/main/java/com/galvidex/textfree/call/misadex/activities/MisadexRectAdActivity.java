@@ -12,7 +12,7 @@ import com.galvidex.textfree.call.fragments.ConversationFragment;
 import com.galvidex.textfree.call.keyboard.ObservableView;
 
 import core.AdController;
-import core.ContentCreationFragment;
+import com.galvidex.textfree.call.conversation.contentcreation.view.ContentCreationFragment;
 import core.KeyboardManager;
 import core.ViewUtils;
 
@@ -144,7 +144,7 @@ public abstract class MisadexRectAdActivity extends MisadexBannerAdActivity impl
             final ContentCreationFragment contentCreationFragment = (ContentCreationFragment) fragment.getChildFragmentManager().findFragmentByTag("content_creation");
 
             if (contentCreationFragment != null) {
-                contentCreationFragment.hideInputFields();
+                contentCreationFragment.hideKeyboardAndGallery();
             }
         }
     }

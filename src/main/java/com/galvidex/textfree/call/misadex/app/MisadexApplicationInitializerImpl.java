@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.adcolony.sdk.k;
 import com.adcolony.sdk.l;
-import com.diagnostics.AppLog;
-import com.diagnostics.LogConfig;
+import com.debug.AppLog;
+import com.debug.LogConfig;
 import debug.Preconditions;
 import com.galvidex.misadex.core.MisadexAdapter;
 import com.galvidex.misadex.core.MisadexType;

@@ -2,17 +2,17 @@ package com.galvidex.textfree.call.permissions.usecases
 
 import androidx.fragment.app.FragmentActivity
 import com.galvidex.base.permissions.PermissionHelper
-import com.galvidex.base.permissions.PermissionRequestHandler
+import com.galvidex.permissions.usecases.PermissionGroupProvider
 import com.galvidex.permissions.PermissionChecker
-import com.galvidex.permissions.PermissionResultListener
+import com.galvidex.permissions.PermissionRequester
 import javax.inject.Inject
 import res.R
 import app.ui.StringProvider
 
 class RequestContactsPermission @Inject constructor(
     private val permissionChecker: PermissionChecker,
-    private val permissionGroupProvider: PermissionRequestHandler,
-    private val permissionRequester: PermissionResultListener,
+    private val permissionGroupProvider: PermissionGroupProvider,
+    private val permissionRequester: PermissionRequester,
     private val permissionHelper: PermissionHelper,
     private val stringProvider: StringProvider
 ) {
@@ -36,12 +36,12 @@ class RequestContactsPermission @Inject constructor(
                 } else {
                     // The group name expands to its individual permissions, which are spread into
                     // the vararg request.
-                    permissionGroupProvider.getPermissions("android.permission-group.CONTACTS").let {
-                        permissionRequester.askPermissions(activity, *it) {
-                            onSuccess(onPermissionGranted)
+                    permissionGroupProvider.getPermissionsForGroups("android.permission-group.CONTACTS").let {
+                        permissionRequester.requestPermissions(activity, it) {
+                            setGrantedCallback(onPermissionGranted)
                             // On failure, the request is proceeded without calling
                             // onPermissionGranted. The callback runs only through onSuccess.
-                            onFailure { request -> request.proceed() }
+                            setRationaleCallback { request -> request.request {} }
                         }
                     }
                 }

@@ -1,9 +1,9 @@
 package com.galvidex.textfree.call.permissions.usecases;
 
 import com.galvidex.base.permissions.PermissionHelper;
-import com.galvidex.base.permissions.PermissionRequestHandler;
+import com.galvidex.permissions.usecases.PermissionGroupProvider;
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.permissions.PermissionResultListener;
+import com.galvidex.permissions.PermissionRequester;
 
 import app.ui.StringProvider;
 
@@ -23,8 +23,8 @@ public final class RequestContactsPermission__Factory implements Factory<com.gal
     // before the constructor runs.
     Scope targetScope = getTargetScope(scope);
     PermissionChecker permissionChecker = targetScope.getInstance(PermissionChecker.class);
-    PermissionRequestHandler permissionRequestHandler = targetScope.getInstance(PermissionRequestHandler.class);
-    PermissionResultListener permissionResultListener = targetScope.getInstance(PermissionResultListener.class);
+    PermissionGroupProvider permissionRequestHandler = targetScope.getInstance(PermissionGroupProvider.class);
+    PermissionRequester permissionResultListener = targetScope.getInstance(PermissionRequester.class);
     PermissionHelper permissionHelper = targetScope.getInstance(PermissionHelper.class);
     // Of the two permission factories, only this use case also needs a StringProvider.
     StringProvider stringProvider = targetScope.getInstance(StringProvider.class);

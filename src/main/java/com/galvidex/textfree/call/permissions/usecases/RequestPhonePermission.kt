@@ -2,16 +2,16 @@ package com.galvidex.textfree.call.permissions.usecases
 
 import androidx.fragment.app.FragmentActivity
 import com.galvidex.base.permissions.PermissionHelper
-import com.galvidex.base.permissions.PermissionRequestHandler
+import com.galvidex.permissions.usecases.PermissionGroupProvider
 import com.galvidex.permissions.PermissionChecker
-import com.galvidex.permissions.PermissionResultListener
+import com.galvidex.permissions.PermissionRequester
 import javax.inject.Inject
 import res.R
 
 class RequestPhonePermission @Inject constructor(
     private val permissionChecker: PermissionChecker,
-    private val permissionGroupProvider: PermissionRequestHandler,
-    private val permissionRequester: PermissionResultListener,
+    private val permissionGroupProvider: PermissionGroupProvider,
+    private val permissionRequester: PermissionRequester,
     private val permissionHelper: PermissionHelper
 ) {
     /**
@@ -33,12 +33,12 @@ class RequestPhonePermission @Inject constructor(
                 } else {
                     // The group name expands to its individual permissions, which are passed as
                     // varargs.
-                    permissionGroupProvider.getPermissions("android.permission-group.PHONE").let {
-                        permissionRequester.askPermissions(activity, *it) {
-                            onSuccess(onPermissionGranted)
+                    permissionGroupProvider.getPermissionsForGroups("android.permission-group.PHONE").let {
+                        permissionRequester.requestPermissions(activity, it) {
+                            setGrantedCallback(onPermissionGranted)
                             // On failure, the request is proceeded without calling
                             // onPermissionGranted.
-                            onFailure { request -> request.proceed() }
+                            setRationaleCallback { request -> request.request {} }
                         }
                     }
                 }

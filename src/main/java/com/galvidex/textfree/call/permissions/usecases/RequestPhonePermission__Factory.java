@@ -1,9 +1,9 @@
 package com.galvidex.textfree.call.permissions.usecases;
 
 import com.galvidex.base.permissions.PermissionHelper;
-import com.galvidex.base.permissions.PermissionRequestHandler;
+import com.galvidex.permissions.usecases.PermissionGroupProvider;
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.permissions.PermissionResultListener;
+import com.galvidex.permissions.PermissionRequester;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -21,8 +21,8 @@ public final class RequestPhonePermission__Factory implements Factory<com.galvid
     // construction.
     Scope targetScope = getTargetScope(scope);
     PermissionChecker permissionChecker = targetScope.getInstance(PermissionChecker.class);
-    PermissionRequestHandler permissionRequestHandler = targetScope.getInstance(PermissionRequestHandler.class);
-    PermissionResultListener permissionResultListener = targetScope.getInstance(PermissionResultListener.class);
+    PermissionGroupProvider permissionRequestHandler = targetScope.getInstance(PermissionGroupProvider.class);
+    PermissionRequester permissionResultListener = targetScope.getInstance(PermissionRequester.class);
     PermissionHelper permissionHelper = targetScope.getInstance(PermissionHelper.class);
     return new com.galvidex.textfree.call.permissions.usecases.RequestPhonePermission(permissionChecker, permissionRequestHandler, permissionResultListener, permissionHelper);
   }

@@ -15,7 +15,7 @@ class CallSettingsActivity : TFActivity() {
 
     override fun configureActionBar() {
         super.configureActionBar()
-        supportActionBar?.C("Call Settings")
+        supportActionBar?.setTitle("Call Settings")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,7 +13,7 @@ import com.galvidex.textfree.call.errorreports.domain.SaveErrorReportUseCase
 import com.galvidex.utilities.time.SystemTimeProvider
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ErrorReportsSupportScreen : TFActivity() {
@@ -37,11 +37,11 @@ class ErrorReportsSupportScreen : TFActivity() {
             val numberOfErrorReports = addErrorsEditText.text.toString().toInt()
             // A new scope is made per click and is not tied to this activity's lifecycle, so
             // saving goes on if the screen closes.
-            CoroutineScope(c1_2.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 for (i in 1..numberOfErrorReports){
                     // Timestamps step 100 ms apart so the reports differ in time. With now = 1000,
                     // i = 1..3 gives 1100, 1200 and 1300.
-                    saveErrorReportUseCase.saveErrorReport(
+                    saveErrorReportUseCase(
                         ErrorReport(
                             null,
                             systemTimeProvider.currentTimeMillis()+(i*100),
@@ -72,12 +72,12 @@ class ErrorReportsSupportScreen : TFActivity() {
     private fun onAddOlderClicked() {
         try {
             val numberOfErrorReports = addOlderErrorReportsEditText.text.toString().toInt()
-            CoroutineScope(c1_2.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // For i = 1..3, reports are dated now − 86400000 − 100, − 200 and − 300, each 100
                 // ms earlier than the last.
                 for (i in 1..numberOfErrorReports){
                     // Older reports are dated one day back
-                    saveErrorReportUseCase.saveErrorReport(
+                    saveErrorReportUseCase(
                         ErrorReport(
                             null,
                             systemTimeProvider.currentTimeMillis()-86400000L-(i*100),

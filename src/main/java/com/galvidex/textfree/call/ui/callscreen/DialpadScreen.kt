@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -24,11 +24,12 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -47,14 +48,13 @@ import androidx.constraintlayout.compose.atMost
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.galvidex.base.ui.composables.MenuTrigger
+import com.galvidex.base.ui.composables.ToastDuration
 import com.galvidex.base.ui.composables.attachClipboardContextMenu
-import com.galvidex.base.ui.composables.attachDropdownMenu
+import com.galvidex.base.ui.composables.attachDropdownSelector
 import com.galvidex.base.ui.composables.util.conditional
-import com.galvidex.base.ui.theme.TFTheme
-import com.galvidex.textfree.call.dialpad.viewmodel.DialpadAction
+import com.galvidex.base.ui.theme.Theme
+import com.galvidex.textfree.call.dialpad.viewmodel.DialpadIntent
 import com.galvidex.textfree.call.dialpad.viewmodel.DialpadViewState
-import com.galvidex.textfree.call.ui.voicequalityindicator.VoiceQualityIndicatorView
 import app.resources.ColorRes
 import app.resources.DimenRes
 import app.resources.Drawables
@@ -70,12 +70,13 @@ import app.ui.ext.resolveText
  * @param onFabSet Callback to set the FAB reference.
  * @param onIntent Callback to handle user actions.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 @Suppress("LongMethod", "CyclomaticComplexMethod")
 fun DialpadScreen(
     dialpadViewState: DialpadViewState,
     onFabSet: (FloatingActionButton) -> Unit,
-    onIntent: (DialpadAction) -> Unit,
+    onIntent: (DialpadIntent) -> Unit,
 ) {
     val scrollState = rememberScrollState()
 
@@ -90,32 +91,27 @@ fun DialpadScreen(
 
         // The indicator row is composed only when enabled. The number column still links its top
         // to this row's bottom.
-        if (dialpadViewState.isCallQualityIndicatorEnabled) {
+        if (dialpadViewState.shouldShowQualityView) {
             val topPadding = dimensionResource(DimenRes.padding_small)
             Row(
                 modifier = Modifier.constrainAs(qualityView) {
                     top.linkTo(parent.top, topPadding)
                 }
             ) {
-                // The colour is read during composition but applied only in the factory, so it is
-                // set once when the view is created.
-                val primaryTextColor = TFTheme.colorsExtended().textPrimary.toArgb()
-                AndroidView(
-                    factory = { context ->
-                        VoiceQualityIndicatorView(context, null).apply {
-                            setTextColor(primaryTextColor)
-                            // Passes the dimension resource id; the view resolves it itself
-                            setTextSize(DimenRes.font_size_small)
-                            layoutParams = LinearLayout.LayoutParams(
-                                LinearLayout.LayoutParams.MATCH_PARENT,
-                                LinearLayout.LayoutParams.WRAP_CONTENT
-                            )
-                        }
-                    },
-                    update = {
-                        it.setState(dialpadViewState.voiceQualityIndicatorState)
-                    }
+                // The signal text with the quality icon after it; -1 means no icon.
+                val quality = dialpadViewState.voiceQualityViewInfo
+                Text(
+                    text = quality.signalStrengthText,
+                    color = Theme.colors.textPrimary,
+                    fontSize = with(LocalDensity.current) { dimensionResource(DimenRes.font_size_small).toSp() }
                 )
+                if (quality.connectionQualityIcon != -1) {
+                    Icon(
+                        painter = painterResource(quality.connectionQualityIcon),
+                        contentDescription = null,
+                        tint = Color.Unspecified
+                    )
+                }
             }
         }
 
@@ -131,26 +127,26 @@ fun DialpadScreen(
                     end.linkTo(parent.end)
                     bottom.linkTo(dialpadView.top, 8.dp)
                 }
-                .conditional(dialpadViewState.inputState.text.isEmpty()) {
+                .conditional(dialpadViewState.phoneNumberEntryText.formattedPhoneNumber.isEmpty()) {
                     // Empty input: only pasting is offered
                     attachClipboardContextMenu(
-                        dialpadViewState.clipboardInputModel.menuItems.toList(),
+                        dialpadViewState.clipboardViewInfo.menuItems.toList(),
                         { stringResource(it) },
-                        dialpadViewState.clipboardInputModel.contextMenuState,
-                        { onIntent(DialpadAction.UpdateClipboardText(getText()?.text ?: "")) },
-                        { onIntent(DialpadAction.ContextMenuDismissed) },
+                        dialpadViewState.clipboardViewInfo.menuShown,
+                        { onIntent(DialpadIntent.OpenClipboardMenu(it.getText()?.text ?: "")) },
+                        { onIntent(DialpadIntent.ClearContact) },
                         { itemId ->
                             if (itemId == StringIds.menu_item_paste) {
-                                // Pastes the text held in the model, which the UpdateClipboardText
-                                // action above keeps current.
-                                onIntent(DialpadAction.Paste(dialpadViewState.clipboardInputModel.text))
+                                // Pastes the text held in the model, which the OpenClipboardMenu
+                                // intent above keeps current.
+                                onIntent(DialpadIntent.PasteTextFromClipboard(dialpadViewState.clipboardViewInfo.clipNumbers))
                             }
                         }
                     )
                 },
             verticalArrangement = Arrangement.Center
         ) {
-            val phoneNumberTextColor = TFTheme.colorsExtended().textPrimary.toArgb()
+            val phoneNumberTextColor = Theme.colors.textPrimary.toArgb()
             val fontSize = 24.sp
             Row(
                 modifier = Modifier.padding(horizontal = 8.dp),
@@ -165,25 +161,25 @@ fun DialpadScreen(
                         .padding(horizontal = 4.dp)
                         .heightIn(min = 48.dp)
                         .weight(1f)
-                        .conditional(dialpadViewState.inputState.text.isNotEmpty()) {
+                        .conditional(dialpadViewState.phoneNumberEntryText.formattedPhoneNumber.isNotEmpty()) {
                             attachClipboardContextMenu(
-                                dialpadViewState.clipboardInputModel.menuItems.toList(),
+                                dialpadViewState.clipboardViewInfo.menuItems.toList(),
                                 { stringResource(it) },
-                                dialpadViewState.clipboardInputModel.contextMenuState,
-                                { onIntent(DialpadAction.UpdateClipboardText(getText()?.text ?: "")) },
-                                { onIntent(DialpadAction.ContextMenuDismissed) },
+                                dialpadViewState.clipboardViewInfo.menuShown,
+                                { onIntent(DialpadIntent.OpenClipboardMenu(it.getText()?.text ?: "")) },
+                                { onIntent(DialpadIntent.ClearContact) },
                                 { itemId ->
                                     when (itemId) {
                                         // Each menu id maps to one action, and ids not listed here
                                         // are ignored.
                                         StringIds.menu_item_copy ->
-                                            onIntent(DialpadAction.Copy(dialpadViewState.inputState.text))
+                                            onIntent(DialpadIntent.CopyTextToClipboard(dialpadViewState.phoneNumberEntryText.formattedPhoneNumber))
                                         StringIds.menu_item_paste ->
-                                            onIntent(DialpadAction.Paste(dialpadViewState.clipboardInputModel.text))
+                                            onIntent(DialpadIntent.PasteTextFromClipboard(dialpadViewState.clipboardViewInfo.clipNumbers))
                                         StringIds.menu_item_cut ->
-                                            onIntent(DialpadAction.Cut(dialpadViewState.inputState.text))
+                                            onIntent(DialpadIntent.CutTextToClipboard(dialpadViewState.phoneNumberEntryText.formattedPhoneNumber))
                                         StringIds.menu_item_delete ->
-                                            onIntent(DialpadAction.DeleteAll)
+                                            onIntent(DialpadIntent.ClearPhoneNumber)
                                     }
                                 }
                             )
@@ -205,24 +201,24 @@ fun DialpadScreen(
                         }
                     },
                     update = {
-                        it.text = dialpadViewState.inputState.text
+                        it.text = dialpadViewState.phoneNumberEntryText.formattedPhoneNumber
                     }
                 )
 
-                if (dialpadViewState.showMessageButton) {
+                if (dialpadViewState.messageViewVisible) {
                     Icon(
                         painter = painterResource(ResDrawable.ic_message),
-                        tint = TFTheme.colorsExtended().iconSecondary,
+                        tint = Theme.colors.icon,
                         contentDescription = stringResource(StringIds.content_description_message),
                         modifier = Modifier
                             .testTag("dialpad_new_message")
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
-                                indication = rememberRipple(bounded = false, radius = 32.dp)
+                                indication = ripple(bounded = false, radius = 32.dp)
                             ) {
-                                // Messages and calls use inputState.phoneNumber, while Copy and
-                                // Cut act on the displayed inputState.text.
-                                onIntent(DialpadAction.SendMessage(dialpadViewState.inputState.phoneNumber))
+                                // Messages and calls use the normalized number, while Copy and
+                                // Cut act on the displayed formatted number.
+                                onIntent(DialpadIntent.Message(dialpadViewState.phoneNumberEntryText.normalizedPhoneNumber))
                             }
                             .padding(12.dp)
                     )
@@ -237,47 +233,47 @@ fun DialpadScreen(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center
             ) {
-                // Inside this block, inputState and contactNameState refer to dialpadViewState's
-                // members.
+                // Inside this block, phoneNumberEntryText and contactViewInfo refer to
+                // dialpadViewState's members.
                 with(dialpadViewState) {
                     // The add-to-contact link takes precedence. The contact name is shown only
                     // when adding is not offered.
-                    if (contactNameState.canAddToContact) {
+                    if (contactViewInfo.addToContainerVisibility) {
                         Box {
                             val menuItems = listOf(StringIds.new_contact_dialer, StringIds.add_to_existing_dialer)
                             Text(
                                 modifier = Modifier
                                     .testTag("dialpad_add_to_contact")
-                                    .attachDropdownMenu(
+                                    .attachDropdownSelector(
                                         menuItems,
-                                        { stringResource(it) },
-                                        MenuTrigger.SHORT
+                                        { it?.let { id -> stringResource(id) } ?: "" },
+                                        ToastDuration.SHORT
                                     ) { itemId ->
                                         when (itemId) {
                                             StringIds.new_contact_dialer -> onIntent(
-                                                DialpadAction.CreateNewContactFromDialer(
-                                                    dialpadViewState.appName,
-                                                    inputState.phoneNumber
+                                                DialpadIntent.AddToNewContact(
+                                                    contact,
+                                                    phoneNumberEntryText.normalizedPhoneNumber
                                                 )
                                             )
                                             StringIds.add_to_existing_dialer -> onIntent(
-                                                DialpadAction.AddToExistingContact(inputState.phoneNumber)
+                                                DialpadIntent.AddToExistingContact(phoneNumberEntryText.normalizedPhoneNumber)
                                             )
                                         }
                                     },
                                 text = stringResource(StringIds.add_to_contact_dialer),
-                                color = TFTheme.colorsExtended().textAccent
+                                color = Theme.colors.accent
                             )
                         }
-                    } else if (contactNameState.showContactName) {
+                    } else if (contactViewInfo.contactNameVisibility) {
                         Text(
-                            text = resolveText(LocalContext.current, contactNameState.contactName),
+                            text = LocalContext.current.resolveText(contactViewInfo.contactNameText).toString(),
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
                                 .testTag("dialpad_contact_name"),
                             textAlign = TextAlign.Center,
                             overflow = TextOverflow.Ellipsis,
-                            color = TFTheme.colorsExtended().textSecondary,
+                            color = Theme.colors.textSecondary,
                             maxLines = 1
                         )
                     }
@@ -288,7 +284,7 @@ fun DialpadScreen(
         val horizontalMargin = dimensionResource(DimenRes.dialpad_fab_margin_horizontal)
         val fabTopMargin = dimensionResource(DimenRes.dialpad_fab_margin_top)
 
-        DialerNumberPad(
+        DialpadView(
             Modifier.constrainAs(dialpadView) {
                 height = Dimension.value(320.dp)
                 width = Dimension.fillToConstraints
@@ -300,11 +296,11 @@ fun DialpadScreen(
                 // 1 keeps it against the FAB and leaves the extra space above it.
                 verticalBias = 1f
             },
-            onKeyDown = { key, tone ->
-                onIntent(DialpadAction.DigitDown(key, tone))
+            onKeyPressed = { key, tone ->
+                onIntent(DialpadIntent.KeyPressed(key, tone))
             },
-            onKeyUp = { longPressText, tone ->
-                onIntent(DialpadAction.DigitUp(longPressText, tone))
+            onKeyLongPressed = { longPressText, tone ->
+                onIntent(DialpadIntent.KeyLongPressed(longPressText, tone))
             }
         )
 
@@ -337,15 +333,15 @@ fun DialpadScreen(
                 }
             },
             update = {
-                it.setOnClickListener { onIntent(DialpadAction.Call(dialpadViewState.inputState.phoneNumber)) }
-                it.isEnabled = dialpadViewState.isSuccessfulInput
+                it.setOnClickListener { onIntent(DialpadIntent.Call(dialpadViewState.phoneNumberEntryText.normalizedPhoneNumber)) }
+                it.isEnabled = dialpadViewState.callButtonEnabled
             }
         )
 
-        if (dialpadViewState.showClearButton) {
+        if (dialpadViewState.phoneNumberClearVisible) {
             Icon(
                 painter = painterResource(Drawables.ic_backspace),
-                tint = TFTheme.colorsExtended().iconSecondary,
+                tint = Theme.colors.icon,
                 contentDescription = stringResource(StringIds.content_description_backspace),
                 modifier = Modifier
                     .testTag("dialpad_clear")
@@ -358,17 +354,17 @@ fun DialpadScreen(
                         end.linkTo(parent.end)
                     }
                     .combinedClickable(
-                        indication = rememberRipple(bounded = false, radius = 32.dp),
+                        indication = ripple(bounded = false, radius = 32.dp),
                         interactionSource = remember { MutableInteractionSource() },
                         onLongClick = {
-                            onIntent(DialpadAction.DeleteAll)
+                            onIntent(DialpadIntent.ClearPhoneNumber)
                         },
                         onClick = {
-                            if (dialpadViewState.inputState.text.isNotEmpty()) {
+                            if (dialpadViewState.phoneNumberEntryText.formattedPhoneNumber.isNotEmpty()) {
                                 // Sends the last displayed character for removal. The click is
                                 // ignored on empty input, because last() would throw. A long press
                                 // sends DeleteAll regardless of the text.
-                                onIntent(DialpadAction.Delete(dialpadViewState.inputState.text.last()))
+                                onIntent(DialpadIntent.DeleteLastCharacter(dialpadViewState.phoneNumberEntryText.formattedPhoneNumber.last()))
                             }
                         }
                     )

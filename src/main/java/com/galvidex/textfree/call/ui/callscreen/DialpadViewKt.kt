@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -42,7 +42,7 @@ private fun AutoSizeText(
     minTextSizeSp: Int,
     maxTextSizeSp: Int,
     modifier: Modifier = Modifier,
-    color: Color = Color.f(),
+    color: Color = Color.Black,
     textGravity: Int = Gravity.CENTER,
     letterSpacingEm: Float = 0.12f,
     font: Int = ResFont.aileron
@@ -104,7 +104,7 @@ private fun DialpadKey(
         }.testTag(dialpadKeyModel.key).fillMaxHeight()
             .combinedClickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(
+                indication = ripple(
                     bounded = false,
                     radius = 32.dp
                 ),
@@ -184,8 +184,8 @@ private fun DialpadRow(
 @Composable
 fun DialpadView(
     modifier: Modifier = Modifier,
-    bigKeysTextColor: Color = Theme.colors.dialpadKeyText,
-    smallKeysTextColor: Color = Theme.colors.dialpadKeyLettersText,
+    bigKeysTextColor: Color = Theme.colors.textPrimary,
+    smallKeysTextColor: Color = Theme.colors.textSecondary,
     onKeyPressed: (String, DTMFTone) -> Unit,
     onKeyLongPressed: (String, DTMFTone) -> Unit
 ) {

@@ -67,7 +67,7 @@ class SipRegistrationController @Inject constructor(
             .setTag(TAG_NOT_REGISTERED_DIALOG)
             .showIn(activity.supportFragmentManager)
         analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId)
-            .addParams("sip_not_registered_spinner_displayed" to "sip_not_registered_spinner_displayed")
+            .log("sip_not_registered_spinner_displayed" to "sip_not_registered_spinner_displayed")
         // The wait is cancelled before the error dialog is shown, so the spinner is gone and a
         // late 1062 completion can no longer retry the call.
         timeoutTimer = timerProvider.startTimer({
@@ -81,11 +81,11 @@ class SipRegistrationController @Inject constructor(
             .setMessageResource(StringIds.call_couldnt_connect_explanation)
             .setTitleResource(StringIds.call_couldnt_connect)
             .setPositiveButtonText(StringIds.call_couldnt_connect_action)
-            .setNegativeButtonText(StringIds.button_close)
+            .setNegativeButton(StringIds.button_close)
             .setTag("voice_not_ready_dialog")
             .showIn(activity.supportFragmentManager)
         analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId)
-            .addParams(
+            .log(
                 "sip_not_registered_bad_connection_dialog_displayed" to
                     "sip_not_registered_bad_connection_dialog_displayed"
             )
@@ -97,7 +97,7 @@ class SipRegistrationController @Inject constructor(
         if (activity.supportFragmentManager.findFragmentByTag(TAG_NOT_REGISTERED_DIALOG) != null) {
             dialogHelper.dismissDialog(activity.supportFragmentManager, TAG_NOT_REGISTERED_DIALOG)
         } else {
-            communicationPreferences.sipNotRegisteredDialogDismissed = false
+            communicationPreferences.setSipNotRegisteredDialogDismissed(false)
         }
         // Only 1062 is unregistered here; the 1072 listener stays registered until its own
         // completion arrives.
@@ -114,13 +114,13 @@ class SipRegistrationController @Inject constructor(
 
         navigationHelper.get().callNumber(
             activity,
-            phoneNumberHelper.normalizeForComparison(dialedPhoneNumber),
+            phoneNumberHelper.normalizeForComparison(dialedPhoneNumber) ?: dialedPhoneNumber,
             callId,
             null,
-            useExtraViaCellularCall = false
+            false
         )
         analyticsWrapper.eventBuilder("Voip Calling", AnalyticsProviderId)
-            .addParams("retried_call_after_sip_registered" to "retried_call_after_sip_registered")
+            .log("retried_call_after_sip_registered" to "retried_call_after_sip_registered")
     }
 
     override fun onRequestCompleted(request: Request?, message: Message?) {
@@ -132,7 +132,7 @@ class SipRegistrationController @Inject constructor(
             // completion or the timeout can still follow.
             1072 -> {
                 dialogHelper.dismissDialog(activity.supportFragmentManager, TAG_NOT_REGISTERED_DIALOG)
-                communicationPreferences.sipNotRegisteredDialogDismissed = true
+                communicationPreferences.setSipNotRegisteredDialogDismissed(true)
                 requestService.unregisterListener(1072, this)
             }
         }

@@ -30,10 +30,10 @@ class VoiceBalanceStringProvider @Inject constructor(
         // minutes_remaining, so 0 gives the plural form.
         val rawString = when (balanceInMinutes) {
             1 -> {
-                stringProvider.getString(SettingsFragmentProvider.minute_remaining, balanceInMinutes)
+                stringProvider.format(SettingsFragmentProvider.minute_remaining, balanceInMinutes)
             }
             else -> {
-                stringProvider.getString(SettingsFragmentProvider.minutes_remaining, balanceInMinutes)
+                stringProvider.format(SettingsFragmentProvider.minutes_remaining, balanceInMinutes)
             }
         }
 

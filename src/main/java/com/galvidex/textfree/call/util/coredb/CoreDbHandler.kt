@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.util.coredb
 
-import com.galvidex.common.db.RefCountedDatabase
+import com.galvidex.common.db.SupportCoreDb
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -11,20 +11,31 @@ class CoreDbHandler @Inject constructor() {
      * The callback reruns on a newly opened database only when the first attempt throws
      * IllegalStateException. Other exceptions propagate, and release runs in every case.
      */
-    fun <D : RefCountedDatabase<D>, T> executeWithRetry(db: RefCountedDatabase<D>, callback: (db: D) -> T): T {
+    fun <D : SupportCoreDb<D>, T> executeWithRetry(db: SupportCoreDb<D>, callback: (db: D) -> T): T {
         return try {
             callback(db.open())
         } catch (exception: IllegalStateException) {
             // Retry once when the database is in an illegal state
             callback(db.open())
         } finally {
-            db.release()
+            db.close()
         }
     }
 
-    fun <D : RefCountedDatabase<D>, T> runTransaction(db: RefCountedDatabase<D>, transaction: (db: D) -> T): T {
+    fun <D : SupportCoreDb<D>, T> runTransaction(db: SupportCoreDb<D>, transaction: (db: D) -> T): T {
         // The transaction sits inside the retry, so a retry reruns the whole transaction.
         return executeWithRetry(db) { openedDb -> openedDb.runInTransaction { transaction(openedDb) } }
     }
+
+    /** Same as [executeWithRetry]. */
+    fun <D : SupportCoreDb<D>, T> execute(db: SupportCoreDb<D>, callback: (db: D) -> T): T = executeWithRetry(db, callback)
+
+    /** Same as [runTransaction]. */
+    fun <D : SupportCoreDb<D>, T> executeInTransaction(db: SupportCoreDb<D>, transaction: (db: D) -> T): T =
+        runTransaction(db, transaction)
+
+    /** Runs block on the opened database, as [executeWithRetry] does. */
+    fun <D : SupportCoreDb<D>, T> withSyncDatabase(db: SupportCoreDb<D>, block: D.() -> T): T =
+        executeWithRetry(db) { it.block() }
 
 }

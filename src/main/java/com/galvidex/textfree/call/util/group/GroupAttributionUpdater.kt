@@ -35,7 +35,7 @@ class GroupAttributionUpdater @Inject constructor(
         if (phoneNumberValidator.matchesPhonePattern(senderName)) {
             // runBlocking blocks the calling thread until the contact lookup finishes.
             val address: ContactItem? = runBlocking {
-                getContact.findContact(phoneNumberHelper.normalizeForComparison(senderName))
+                getContact.findContact(phoneNumberHelper.normalizeForComparison(senderName) ?: senderName)
             }
             senderName = resolveDisplayName(senderName, address)
         }
@@ -67,7 +67,7 @@ class GroupAttributionUpdater @Inject constructor(
             if (messageText != null) {
                 // The fallback keeps the whole text, collapsing its newlines to spaces and
                 // trimming it.
-                updateTextWithSenderName = collapseNewlines(messageText, " ")?.trim()
+                updateTextWithSenderName = messageText.collapseNewlines(" ").trim()
             }
         }
         return updateTextWithSenderName

@@ -104,7 +104,7 @@ class GroupUtils @Inject constructor(
             if (g0 != -1) {
                 val sender = groupMessage.substring(0, g0)
                 val message = groupMessage.substring(g0 + 1, groupMessage.length)
-                val updateText = collapseNewlines(message, " ")?.trim()
+                val updateText = message.collapseNewlines(" ").trim()
                 senderAndMessage = Pair(sender, updateText!!)
             }
         }
@@ -128,7 +128,7 @@ class GroupUtils @Inject constructor(
      */
     fun normalizeAddresses(addresses: List<String>?): String = addresses?.takeIf { it.isNotEmpty() }
         ?.map { currAddress ->
-            phoneNumberUtils.normalize(currAddress)
+            phoneNumberUtils.getCachedNumber(currAddress)
         }?.takeIf { it.isNotEmpty() }
         ?.sorted()
         ?.joinToString(",") ?: ""

@@ -43,7 +43,7 @@ class AccountUtils @Inject constructor(
      * shared accounts are checked for ownership.
      */
     fun isAccountActive() =
-        (accountRepository.getActiveAccount() as? SharedAccount)?.isUserIsOwner() ?: true
+        (accountRepository.getActiveAccount() as? SharedAccount)?.userIsOwner ?: true
 
     companion object
 }

@@ -105,7 +105,7 @@ public class BSMInfoHelper {
 
     public boolean hasClientInfoBar(String id) {
         // A null result from the query would throw when it is unboxed to boolean.
-        return (Boolean) coreDbHandler.query(textfreeDatabase.get(), textFreeDatabase -> queryClientInfoBar(id, textFreeDatabase));
+        return (Boolean) coreDbHandler.execute(textfreeDatabase.get(), textFreeDatabase -> queryClientInfoBar(id, textFreeDatabase));
     }
 
     private Boolean queryClientInfoBar(String id, TextfreeDatabase database) {

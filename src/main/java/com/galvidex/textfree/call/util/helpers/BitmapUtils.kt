@@ -12,7 +12,7 @@ import com.galvidex.textfree.R
 import com.galvidex.textfree.call.util.Base64Codec
 import com.galvidex.textfree.call.util.media.MediaScanner
 import com.galvidex.textfree.call.util.providers.BitmapProvider
-import com.galvidex.textfree.call.util.uri.document.DocumentUriChecker
+import com.galvidex.textfree.call.util.extensions.uri.DocumentUriChecker
 import com.galvidex.utilities.ScreenUtils
 import com.galvidex.utilities.StreamUtils2
 import com.galvidex.utilities.file.PingerFileProvider

@@ -3,6 +3,7 @@ package com.galvidex.textfree.call.util.helpers
 import android.Manifest
 import android.app.ActivityOptions
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -35,7 +36,7 @@ internal fun NavigationHelper.callNumberCoroutine(
     val tag = "call_invalid_numbers"
     // Checks run in this order: an invalid number, then the user's own number, each ending with a
     // dialog and no call.
-    if (!phoneNumberValidator.isValid(callingNumber)) {
+    if (!phoneNumberValidator.matchesPhonePattern(callingNumber)) {
         dialogHelper.createDialog()
             .setMessageResource(StringIds.calling_possible_only_friends_with_valid_numbers)
             .setTag(tag)
@@ -75,7 +76,7 @@ internal fun NavigationHelper.callNumberCoroutine(
     // If a call to this same number is already active, reopen its screen with its call_id rather
     // than placing a new call.
     if (ptapiCallBase != null &&
-        phoneNumberHelper.areSameNumbers(callingNumber, ptapiCallBase.getPhoneAddress().getNumber())
+        phoneNumberHelper.isSameNumber(callingNumber, ptapiCallBase.getPhoneAddress().getNumber())
     ) {
         // If there's an active call with this address already
         if (startConversationAfterCall) {
@@ -114,7 +115,7 @@ internal fun NavigationHelper.callNumberCoroutine(
 
     // On SDKs that need READ_PHONE_STATE, the call screen opens only after the user accepts the
     // phone permission.
-    if (sdkChecker.requiresPhoneStatePermission() &&
+    if (sdkChecker.isAtLeastApi(Build.VERSION_CODES.M) &&
         !permissionChecker.isGranted(Manifest.permission.READ_PHONE_STATE)
     ) {
         requestPermissionGroupShowingDeniedAndRationaleDialogs.requestPermission(

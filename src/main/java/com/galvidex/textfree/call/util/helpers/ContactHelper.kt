@@ -27,9 +27,9 @@ class ContactHelper @Inject constructor(private val phoneNumberHelper: PhoneNumb
         // The guard above makes labelString non-empty here, so the fallback only satisfies the
         // type. A non-numeric label throws NumberFormatException.
         val typeCode = Integer.valueOf(labelString ?: "")
-        val formattedLabel = phoneNumberHelper.getNumberTypeLabel(
+        val formattedLabel = phoneNumberHelper.getLabel(
             customLabel, typeCode,
-            isOnPinger = onnetStatus.onPinger()
+            isPinger = onnetStatus.onPinger()
         )
         // With labelString already checked, only an empty formatted label returns null here.
         return if (TextUtils.isEmpty(labelString) || TextUtils.isEmpty(

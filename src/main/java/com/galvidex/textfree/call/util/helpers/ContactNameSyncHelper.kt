@@ -85,7 +85,7 @@ class ContactNameSyncHelper @Inject constructor(
                             // number. A later row with the same normalized number replaces the
                             // earlier name.
                             val phoneNumber = cursorDevNames.getString(phoneInd) ?: throw IllegalStateException("e164 number is null")
-                            val formattedNumber = phoneNumberHelper.normalizeForComparison(phoneNumber)
+                            val formattedNumber = phoneNumberHelper.normalizeForComparison(phoneNumber) ?: phoneNumber
                             returnMap[formattedNumber] = Pair.create(displayName, "")
                         }
 

@@ -36,7 +36,7 @@ class FeedbackEmailCreator @Inject constructor(
         context.getString(
             StringIds.info_email_body,
             profile.email,
-            if (!TextUtils.isEmpty(profile.alternatePhoneNumber)) profile.alternatePhoneNumber else sidelinePreferences.getCurrentPhoneNumberToRegister(),
+            if (!TextUtils.isEmpty(profile.alternatePhoneNumber)) profile.alternatePhoneNumber else sidelinePreferences.getPhoneNumberToRegister(),
             Build.BRAND,
             Build.MODEL,
             carrierNetworkUtils.getCarrierName(),
@@ -49,8 +49,8 @@ class FeedbackEmailCreator @Inject constructor(
             signalSupportProvider.getSignalSupport(),
             networkUtils.getWifiSignalLevel(),
             Build.VERSION.RELEASE,
-            versionProvider.getApplicationId(),
-            versionProvider.getVersionName(),
+            versionProvider.applicationId,
+            versionProvider.versionName,
             profile.getDeviceToken().orEmpty()
         )
 

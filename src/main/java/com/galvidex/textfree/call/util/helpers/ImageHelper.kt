@@ -27,7 +27,7 @@ class ImageHelper @Inject constructor(
      * Creates temp path for image file
      */
     fun createTempImagePath(): String {
-        val tempImageDirPath = pingerFileProvider.getTempImageDirPath()
+        val tempImageDirPath = pingerFileProvider.getPathPrefix()
         // The name comes from the current time in milliseconds, so two calls in the same
         // millisecond return the same path.
         @SuppressLint("DefaultLocale")
@@ -66,7 +66,7 @@ class ImageHelper @Inject constructor(
      * Creates temp path for a png file
      */
     fun createPngTempPath(): String =
-        fileHandler.createTempFilePath("png")
+        fileHandler.createTempPhotoPath("png")
 
     /**
      * Checks whether [pictureUrl] starts with the `file://` scheme

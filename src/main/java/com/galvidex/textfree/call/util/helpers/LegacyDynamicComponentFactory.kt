@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.util.helpers
 
 import android.content.Context
 import debug.BuildConfigFlags
-import assertions.AssertionHelper
+import debug.Assertions
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.util.DxIgnore
 import java.util.logging.Level
@@ -28,14 +28,14 @@ class LegacyDynamicComponentFactory @Inject constructor(
             val instance: Any = javaClass.newInstance()
             // The assertion passes only when assertions are enabled and the class carries
             // DxIgnore.
-            AssertionHelper.assertTrue(
+            Assertions.assertTrue(
                 BuildConfigFlags.enabled && instance.javaClass.isAnnotationPresent(DxIgnore::class.java),
                 "Dynamic component must be annotated with DxIgnore: $classValue"
             )
             instance
         } catch (e: Exception) {
             pingerLogger.log(Level.SEVERE, e)
-            AssertionHelper.assertTrue(false, "Cannot find dynamic component: $classValue")
+            Assertions.assertTrue(false, "Cannot find dynamic component: $classValue")
             null
         } as T
     }

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.util.helpers
 import android.content.Context
 import app.conversation2.MediaType
 import app.resources.StringIds
-import assertion.Assertion
+import debug.Assertions
 import debug.BuildConfigFlags
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.util.MediaContentType
@@ -135,8 +135,8 @@ class MediaHelper @Inject constructor(
      */
     fun checkMediaUrl(contentUrl: String?, contentType: MediaContentType? = MediaContentType.NA): Boolean {
         val assertionsEnabled = BuildConfigFlags.enabled
-        Assertion.check(assertionsEnabled && contentUrl != null, "content url must not be empty")
-        Assertion.check(BuildConfigFlags.enabled && contentType != null, "content type must not be empty")
+        Assertions.check(assertionsEnabled && contentUrl != null, "content url must not be empty")
+        Assertions.check(BuildConfigFlags.enabled && contentType != null, "content type must not be empty")
         var urlConnection: URLConnection? = null
         // This system property applies to the whole process and turns off keep-alive for every
         // later HttpURLConnection, not just this one.

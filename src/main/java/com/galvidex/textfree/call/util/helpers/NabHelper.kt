@@ -60,7 +60,7 @@ class NabHelper @Inject constructor(
             // Only an AppCompatActivity provides the supportFragmentManager the dialog needs.
             // Other activities get the log without a dialog.
             if (activity is AppCompatActivity) {
-                dialogHelper.newDialog()
+                dialogHelper.createDialog()
                     .setMessageResource(StringIds.contact_insert_intent_failure)
                     .setTag("")
                     .showIn(activity.supportFragmentManager)

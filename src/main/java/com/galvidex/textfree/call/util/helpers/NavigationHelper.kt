@@ -75,7 +75,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class NavigationHelper @Inject constructor(
+class NavigationHelper @Inject internal constructor(
     private val application: Application,
     private val pingerLogger: PingerLogger,
     internal val phoneNumberValidator: PhoneNumberValidator,
@@ -125,7 +125,7 @@ class NavigationHelper @Inject constructor(
      */
     private fun startCallWithChecks(
         activity: FragmentActivity,
-        callingNumber: String?,
+        callingNumber: String,
         contactName: String?,
         sharedElementTransitionsBundle: Bundle?,
         startConversationAfterCall: Boolean
@@ -228,7 +228,7 @@ class NavigationHelper @Inject constructor(
             callbacks?.triggerOnSubscriptionAlreadyActiveDialog()
             return true
         } else {
-            val subscriptionProduct = FlavoredSubscriptionProduct.fromSku(sku)
+            val subscriptionProduct = FlavoredSubscriptionProduct.findBySku(sku)
             if (subscriptionProduct != null && pingerBillingClient.isSubscribed(subscriptionProduct)) {
                 pingerLogger.logInfo("DeepLinkHandler: Cannot start direct purchasing flow for: $sku, since we already have one subscription coresponding to: $subscriptionProduct")
                 callbacks?.triggerOnSubscriptionAlreadyActiveDialog()
@@ -462,6 +462,30 @@ class NavigationHelper @Inject constructor(
         }
     }
 
+    /** Opens the purchase screen of a subscription; see [startProductPurchase]. */
+    fun openSubscriptionScreen(
+        context: Context,
+        product: BillingProduct2?,
+        startPurchaseImmediately: Boolean,
+        startPoint: AnalyticsEvent
+    ) = startProductPurchase(context, product, startPurchaseImmediately, startPoint)
+
+    /** Same as [openSubscriptionScreen]. */
+    fun openSubscriptionPurchase(
+        context: Context,
+        product: BillingProduct2?,
+        startPurchaseImmediately: Boolean,
+        startPoint: AnalyticsEvent
+    ) = startProductPurchase(context, product, startPurchaseImmediately, startPoint)
+
+    /** Same as [openSubscriptionScreen]. */
+    fun openPurchaseFlow(
+        context: Context,
+        product: BillingProduct2?,
+        startPurchaseImmediately: Boolean,
+        startPoint: AnalyticsEvent
+    ) = startProductPurchase(context, product, startPurchaseImmediately, startPoint)
+
     /**
      * Opens link in the in-App WebView
      *
@@ -502,7 +526,7 @@ class NavigationHelper @Inject constructor(
             if (!networkUtils.isNetworkConnected()) {
                 withContext(coroutineDispatcherProvider.mainDispatcher) {
                     dialogHelper.createAlertDialog()
-                        .setMessageResource(StringIds.no_network_connection)
+                        .setMessageResource(StringIds.error_no_network)
                         .showIn(activity.supportFragmentManager)
                 }
                 return@launch

@@ -71,7 +71,7 @@ class PerformanceHelper @Inject constructor(
                 displayNameOrAddress
             }
             var itemTime: Long
-            val userAccount = accountRepository.getActiveAccount()
+            val userAccount = accountRepository.getActiveAccount() ?: return@launch
             conversationThreadRepository.getUnreadCountForAccount(userAccount.id)
             // A zero count or per-address value gives an empty range, so nothing is inserted but
             // the callback still fires. Because of that, the modulo by conversationItemsPerAddress
@@ -106,7 +106,7 @@ class PerformanceHelper @Inject constructor(
                     val conversationItem = when (i % 5) {
                         0, 1, 2 -> {
                             ConversationItem(
-                                phoneNumberUtils.normalizePhoneNumber(defaultPhoneNumber),
+                                phoneNumberUtils.getCachedNumber(defaultPhoneNumber),
                                 5,
                                 (if (i % 2 != 0) 1 else 2).toByte(),
                                 generateSentence(random.nextInt(20)),
@@ -121,7 +121,7 @@ class PerformanceHelper @Inject constructor(
 
                         3 -> {
                             ConversationItem(
-                                phoneNumberUtils.normalizePhoneNumber(defaultPhoneNumber),
+                                phoneNumberUtils.getCachedNumber(defaultPhoneNumber),
                                 1,
                                 6,
                                 (if (i % 2 == 0) 1 else 2).toByte(),
@@ -134,7 +134,7 @@ class PerformanceHelper @Inject constructor(
 
                         4 -> {
                             ConversationItem(
-                                phoneNumberUtils.normalizePhoneNumber(defaultPhoneNumber),
+                                phoneNumberUtils.getCachedNumber(defaultPhoneNumber),
                                 1,
                                 4,
                                 (if (i % 2 == 0) 1 else 2).toByte(),
@@ -153,7 +153,7 @@ class PerformanceHelper @Inject constructor(
                         conversationItemsList.add(it)
                     }
                 }
-                updateOrInsertConversationItemsUseCase.invoke(conversationItemsList, updateThread = false, account = userAccount)
+                updateOrInsertConversationItemsUseCase.invoke(conversationItemsList, shouldPerformUpdate = false, account = userAccount)
             }
             // This runs on an IO thread after all batches, not on the caller's thread.
             callback?.onComplete()
@@ -186,7 +186,7 @@ class PerformanceHelper @Inject constructor(
                     counter = 1
                     defaultPhoneNumber = buildRandomPhoneNumber()
                 }
-                val contactPhone = phoneNumberUtils.normalizePhoneNumber(defaultPhoneNumber)
+                val contactPhone = phoneNumberUtils.getCachedNumber(defaultPhoneNumber)
                 val conversationItem = ConversationItem(
                     contactPhone,
                     5,
@@ -201,10 +201,10 @@ class PerformanceHelper @Inject constructor(
                 )
                 itemList.add(conversationItem)
             }
-            val userAccount = accountRepository.getActiveAccount()
+            val userAccount = accountRepository.getActiveAccount() ?: return@launch
             conversationThreadRepository.getUnreadCountForAccount(userAccount.id)
             // Unlike the batched variant, all items go in one call, with updateThread set.
-            updateOrInsertConversationItemsUseCase.invoke(itemList, updateThread = true, account = userAccount)
+            updateOrInsertConversationItemsUseCase.invoke(itemList, shouldPerformUpdate = true, account = userAccount)
             callback?.onComplete()
         }
     }

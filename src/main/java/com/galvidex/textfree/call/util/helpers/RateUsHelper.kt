@@ -45,7 +45,7 @@ class RateUsHelper @Inject constructor(
      * Open the market listing for our app
      */
     fun openMarketListing() {
-        val marketUri = Uri.parse("market://details?id=" + versionProvider.getApplicationId())
+        val marketUri = Uri.parse("market://details?id=" + versionProvider.applicationId)
         val rateAppIntent = Intent(Intent.ACTION_VIEW, marketUri)
         // Needed to start an activity from a context that is not an activity, which this injected
         // context may be.

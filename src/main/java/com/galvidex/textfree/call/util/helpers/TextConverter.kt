@@ -66,6 +66,14 @@ class TextConverter @Inject constructor(
         textView.text = spannableString
     }
 
+    /**
+     * Sets text, with its HTML markup turned into spans, on textView; a null or empty text shows
+     * as empty text.
+     */
+    fun setConvertedText(textView: TextView, text: String?) {
+        textView.text = if (text.isNullOrEmpty()) "" else spannableProvider.toSpanned(text)
+    }
+
     fun copyToClipboard(textToCopy: String) {
         copyText(textToCopy = textToCopy)
     }

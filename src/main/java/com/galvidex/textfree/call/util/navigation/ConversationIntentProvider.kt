@@ -126,6 +126,9 @@ open class ConversationIntentProvider @Inject constructor(
         return intent
     }
 
+    /** Same as [getConversationIntent]. */
+    fun createConversationIntent(context: Context, contact: ContactItem?): Intent = getConversationIntent(context, contact)
+
     fun getConversationIntent(
         context: Context,
         contact: ContactItem?

@@ -13,9 +13,9 @@ class URLProvider @Inject constructor() {
     /**
      * Creates an instance of URL
      */
-    fun createUrl(url: String): URL = URL(url)
+    fun createUrl(url: String?): URL = URL(url)
 
-    fun openUrlConnection(url: String): URLConnection {
+    fun openUrlConnection(url: String?): URLConnection {
         // Wraps the connection so Firebase Performance can record the request; instrument returns
         // a plain object, so the result is cast back.
         return FirebasePerfUrlConnection.instrument(createUrl(url).openConnection()) as URLConnection

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.util.purchase;
 
-import com.assertion.Assertion;
+import debug.Assertions;
 import debug.BuildConfigFlags;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public final class InAppPurchaseHandler
      * @return Price converted from micros.
      */
     public final double getPriceFromMicros(long priceAmountMicros) {
-        Assertion.check(BuildConfigFlags.enabled && priceAmountMicros > 0L, "Price is less then 0");
+        Assertions.check(BuildConfigFlags.enabled && priceAmountMicros > 0L, "Price is less then 0");
         // 1990000 micros gives 1.99. Zero or negative input gives 0.0.
         return priceAmountMicros > 0L ? (double) priceAmountMicros / MICRO_UNIT : 0.0;
     }

@@ -6,7 +6,7 @@ import com.galvidex.videoprocessing.compressor.VideoCompressionArgs
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import logging.DebugLog
+import debug.DebugLog
 
 /**
  * Bridges compressor states to ProgressListener; Error and Failure states become exceptions so the

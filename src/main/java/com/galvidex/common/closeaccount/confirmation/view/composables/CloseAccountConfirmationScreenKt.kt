@@ -76,7 +76,7 @@ fun CloseAccountConfirmationContent(viewState: CloseAccountConfirmationViewState
                 .testTag("close_account_confirmation_title"),
             textAlign = TextAlign.Center,
             fontSize = 20.sp,
-            color = Theme.colors.primaryText(),
+            color = Theme.colors.textPrimary,
             fontFamily = AileronFontFamily,
             fontWeight = FontWeight.Bold
         )
@@ -89,7 +89,7 @@ fun CloseAccountConfirmationContent(viewState: CloseAccountConfirmationViewState
                 .testTag("close_account_confirmation_description"),
             textAlign = TextAlign.Center,
             fontSize = 16.sp,
-            color = Theme.colors.primaryText(),
+            color = Theme.colors.textPrimary,
             fontFamily = AileronFontFamily,
             fontWeight = FontWeight.Medium
         )
@@ -112,11 +112,11 @@ private fun CloseAccountConfirmationButtons(
             .height(48.dp)
             .fillMaxWidth()
             .testTag("primary_button"),
-        onClicked = { primaryButton.action() },
+        onClick = { primaryButton.action() },
         content = {
             Text(
                 text = resolveString(ctx, primaryButton.text),
-                color = Theme.colors.primaryButtonText(),
+                color = Theme.colors.onPrimary,
                 style = TextStyle(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -135,11 +135,11 @@ private fun CloseAccountConfirmationButtons(
                 .height(48.dp)
                 .fillMaxWidth()
                 .testTag("keep_subscription_button"),
-            onClicked = { keepSubscriptionButton.action() },
+            onClick = { keepSubscriptionButton.action() },
             content = {
                 Text(
                     text = resolveString(ctx, keepSubscriptionButton.text),
-                    color = Theme.colors.secondaryButtonText(),
+                    color = Theme.colors.onSecondary,
                     style = TextStyle(
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -147,8 +147,7 @@ private fun CloseAccountConfirmationButtons(
                     )
                 )
             },
-            backgroundColor = Theme.colors.secondaryButtonBackground(),
-            border = null
+            backgroundColor = Theme.colors.secondary
         )
     }
 }

@@ -21,11 +21,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.galvidex.base.ui.composables.ActionBarTitle
+import com.galvidex.base.ui.composables.Title
 import com.galvidex.base.ui.composables.DividerWithText
 import com.galvidex.base.ui.composables.LockoutButton
 import com.galvidex.base.ui.composables.NavigationAction
-import com.galvidex.base.ui.composables.TopActionBar
+import com.galvidex.base.ui.composables.ActionBar
 import com.galvidex.base.ui.composables.dialogs.AlertDialog
 import com.galvidex.base.ui.composables.dialogs.AlertDialogProperties
 import com.galvidex.base.ui.composables.dialogs.CircularProgressDialog
@@ -54,10 +54,10 @@ fun DeleteAccountScreen(viewState: DeleteAccountListState, onIntent: (DeleteAcco
 @Composable
 private fun DeleteAccountScreenContent(viewState: DeleteAccountListState, sendCommand: (DeleteAccountCommand) -> Unit, onIntent: (DeleteAccountIntent) -> Unit) {
   Column(modifier = Modifier.fillMaxSize()) {
-    TopActionBar(
-      ActionBarTitle(stringResource(StringIds.delete_account)),
+    ActionBar(
+      Title(stringResource(StringIds.delete_account)),
       Modifier.testTag("action_bar"),
-      navigationAction = NavigationAction.Back { sendCommand(DeleteAccountCommand.NavigateBack) }
+      navigationAction = NavigationAction.Up { sendCommand(DeleteAccountCommand.NavigateBack) }
     )
     Column(
       modifier = Modifier
@@ -98,13 +98,13 @@ fun AccountActionReminderContent(item: AccountActionReminder) {
       Text(
         text = resolveString(context, item.title),
         modifier = Modifier.padding(bottom = 4.dp).testTag("delete_caution_title"),
-        color = Theme.colors.primaryText,
+        color = Theme.colors.textPrimary,
         style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = AileronFontFamily)
       )
       Text(
         text = resolveString(context, item.description),
         modifier = Modifier.testTag("delete_caution_description"),
-        color = Theme.colors.primaryText,
+        color = Theme.colors.textPrimary,
         style = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Normal, fontFamily = AileronFontFamily)
       )
     }
@@ -116,13 +116,13 @@ fun DescriptionContent(viewState: DeleteAccountListState) {
   Text(
     text = stringResource(StringIds.delete_account_title),
     modifier = Modifier.padding(end = 16.dp).testTag("delete_account_title"),
-    color = Theme.colors.primaryText,
+    color = Theme.colors.textPrimary,
     style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = AileronFontFamily)
   )
   Text(
     text = stringResource(StringIds.delete_account_description),
     modifier = Modifier.padding(top = 8.dp, end = 16.dp).testTag("delete_account_description"),
-    color = Theme.colors.primaryText,
+    color = Theme.colors.textPrimary,
     style = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = AileronFontFamily)
   )
   DividerWithText(
@@ -143,7 +143,7 @@ fun ShowAlertDialog(deleteAccountDialog: DeleteAccountDialog, onIntent: (DeleteA
     DeleteAccountDialog.EXPLANATION_DIALOG -> {
       val title = StringMessage(StringIds.delete_account_dialog_title)
       // The message text is formatted with the app name as its argument.
-      val message = StringMessage(StringIds.delete_account_dialog_message, formatArgResId = StringIds.app_name)
+      val message = StringMessage(StringIds.delete_account_dialog_message, formatArgId = StringIds.app_name)
       val deleteText = StringMessage(StringIds.button_delete)
       // Only this button sends Confirm. Cancel and dismissing the dialog from outside both send
       // Dismiss.

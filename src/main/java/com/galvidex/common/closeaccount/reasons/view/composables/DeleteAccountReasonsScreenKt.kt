@@ -32,7 +32,7 @@ import com.galvidex.base.ui.composables.DividerWithText
 import com.galvidex.base.ui.composables.LockoutButton
 import com.galvidex.base.ui.composables.NavigationAction
 import com.galvidex.base.ui.composables.Title
-import com.galvidex.base.ui.composables.TopActionBar
+import com.galvidex.base.ui.composables.ActionBar
 import com.galvidex.base.ui.theme.AileronFontFamily
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.common.closeaccount.reasons.viewmodel.DeleteAccountReasonsEffect
@@ -75,11 +75,11 @@ private fun DeleteAccountReasonsScaffold(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            TopActionBar(
+            ActionBar(
                 title = Title(stringResource(id = StringIds.delete_account)),
                 modifier = Modifier.testTag("action_bar"),
                 navigationAction = NavigationAction.Up(
-                    onCommand = {
+                    click = {
                         sendCommand(DeleteAccountReasonsEffect.Dismiss)
                     }
                 )
@@ -133,7 +133,7 @@ private fun DeleteAccountReasonsContent(
                 stringResource(StringIds.app_name)
             ),
             modifier = Modifier.padding(end = 16.dp),
-            color = Theme.getColors().textPrimary(),
+            color = Theme.colors.textPrimary,
             style = TextStyle(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
@@ -194,7 +194,7 @@ private fun DeleteAccountReason(reason: ReasonUiModel, onIntent: (DeleteAccountR
                 fontWeight = FontWeight.Normal,
                 fontFamily = AileronFontFamily
             ),
-            color = Theme.getColors().textPrimary()
+            color = Theme.colors.textPrimary
         )
     }
 }

@@ -33,9 +33,9 @@ class TextFreeBSMConversationMessagePhoneNumberAction(
         } catch (exception: ContactErrorVariant) {
             // Only these two variants produce a UI event; any other ContactErrorVariant is caught
             // and nothing is shown.
-            if (exception is ContactErrorVariant.InvalidPhoneNumber) {
+            if (exception is ContactErrorVariant.InvalidPhoneNumberVariantError) {
                 viewModel.sendCommand(UiEvent.HandleError(exception.errorMessage))
-            } else if (exception is ContactErrorVariant.VerificationCodeThreadSelected) {
+            } else if (exception is ContactErrorVariant.VerificationCodeThreadVariantError) {
                 // For a verification-code thread a dialog offers to subscribe; the negative button
                 // is labelled with the ok string.
                 val errorMessage = StringMessage(StringIds.verification_code_selected_message)

@@ -6,4 +6,9 @@ import javax.inject.Inject
 
 class LocalBlockNumberRepositoryImpl @Inject constructor(
     private val blockingHandler: ContactBlockingHandler
-) : LocalBlockNumberRepository
+) : LocalBlockNumberRepository {
+
+    override fun block(addressesE164: List<String>) = blockingHandler.blockContacts(addressesE164)
+
+    override fun unblock(addressesE164: List<String>) = blockingHandler.unblockContacts(addressesE164)
+}

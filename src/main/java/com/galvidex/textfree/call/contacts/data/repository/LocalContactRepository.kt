@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.contacts.data.repository
 
 import com.galvidex.textfree.call.beans.AddressableContact
-import com.galvidex.textfree.call.beans.Contact
+import com.galvidex.textfree.call.beans.Contact2 as Contact
 import com.galvidex.textfree.call.contacts.domain.NabContactNameProvider
 import ho.ContactRepository
 import jp.ContactAddressDao

@@ -84,18 +84,19 @@ class LocalNabContactRepository @Inject constructor(
             } else {
                 contactAddressType
             }
-        val strippedAddress = phoneNumberUtils.normalizePhoneNumber(address)
+        val strippedAddress = phoneNumberUtils.getCachedNumber(address)
         // Falls back to the stripped number when no display form is returned, so the stored
         // address is never null.
         val displayAddress =
             phoneNumberHelper.getDisplayAddress(strippedAddress) ?: strippedAddress
         // The entity returned here is what getOrInsert checks for a DELETED sync state.
-        return contactDao.update(
-            buildContact(
-                addressE164 = displayAddress,
-                addressType = ContactsAddressType.fromDomainType(normalizedType).value,
-            ),
+        val contact = buildContact(
+            addressE164 = displayAddress,
+            addressType = ContactsAddressType.fromContactAddressType(normalizedType).value,
         )
+        // The DAO's update gets or inserts the contact; should it give nothing back, the entity
+        // built here is used, as the DAO itself does.
+        return contactDao.update(contact) ?: contact
     }
 
     private fun buildContact(
@@ -126,7 +127,7 @@ class LocalNabContactRepository @Inject constructor(
             contactDao.getById(contactId)?.let(contactConverter::convert)
         }
 
-    override suspend fun updateContactServerInfo(
+    override suspend fun updateServerName(
         contactId: Long,
         serverFirstName: String,
         serverLastName: String,
@@ -134,7 +135,7 @@ class LocalNabContactRepository @Inject constructor(
         withContext(ioDispatcher) {
             val rowsUpdated =
                 contactDao.updateServerName(
-                    entityId = contactId,
+                    contactId = contactId,
                     serverFirstName = serverFirstName,
                     serverLastName = serverLastName,
                 )
@@ -143,10 +144,10 @@ class LocalNabContactRepository @Inject constructor(
             rowsUpdated.toInt() > 0
         }
 
-    override suspend fun isContactBlocked(addressE164: String): Boolean =
+    override suspend fun isAddressBlocked(addressE164: String): Boolean =
         withContext(ioDispatcher) { contactDao.existsByPhoneNumber(addressE164) }
 
-    override suspend fun getContactCompanyServerIdFlow(phoneNumberE164: String): Flow<String?> =
+    override suspend fun observeContactName(phoneNumberE164: String): Flow<String?> =
         withContext(ioDispatcher) {
             // A blank company server id is mapped to null, so callers get a single "no company"
             // value.
@@ -155,10 +156,10 @@ class LocalNabContactRepository @Inject constructor(
             }
         }
 
-    override suspend fun favoriteContactsCount(): Int =
+    override suspend fun getContactCount(): Int =
         withContext(ioDispatcher) { contactDao.countAll() }
 
-    override suspend fun getAddressableContacts(
+    override suspend fun searchContactsFiltered(
         searchCriteria: String,
         excludeGroups: Boolean,
         excludeNonNative: Boolean,
@@ -166,26 +167,26 @@ class LocalNabContactRepository @Inject constructor(
     ): List<ContactBean> =
         withContext(ioDispatcher) {
             contactDaoGateway.searchContacts(
-                phoneNumber = searchCriteria,
+                withSearchCriteria = searchCriteria,
                 excludeGroups = excludeGroups,
                 excludeNonNative = excludeNonNative,
                 groupByContacts = groupByContacts,
             ).map(::ContactBean)
         }
 
-    override suspend fun totalContactsCount(): Int =
+    override suspend fun getGroupCount(): Int =
         withContext(ioDispatcher) { contactDao.countContacts() }
 
-    override suspend fun updatePinLocation(
+    override suspend fun moveContact(
         fromIndex: Int,
         toIndex: Int,
         contactId: Long,
     ) {
         withContext(ioDispatcher) {
             contactDaoGateway.moveContact(
-                originalPosition = fromIndex,
-                finalPosition = toIndex,
-                contactId = contactId,
+                fromIndex = fromIndex,
+                toIndex = toIndex,
+                itemID = contactId,
             )
         }
     }
@@ -194,7 +195,7 @@ class LocalNabContactRepository @Inject constructor(
         address: String,
         contactAddressType: AddressType,
         restoreIfDeleted: Boolean,
-    ): NabContact? =
+    ): NabContact =
         withContext(ioDispatcher) {
             // This runs on every call, so the contact is written through contactDao.update even
             // when it already exists.
@@ -203,8 +204,8 @@ class LocalNabContactRepository @Inject constructor(
             // A contact marked as deleted is flagged as updated again when a restore is requested.
             if (restoreIfDeleted) {
                 if (createdOrUpdatedEntity.serverSyncState == SyncState.DELETED.value) {
-                    // A missing entityId falls back to 0L.
-                    val entityId = createdOrUpdatedEntity.entityId ?: 0L
+                    // A missing id falls back to 0L.
+                    val entityId = createdOrUpdatedEntity.id ?: 0L
                     contactDao.updateSyncState(
                         listOf(entityId),
                         SyncState.UPDATED.value,
@@ -215,7 +216,7 @@ class LocalNabContactRepository @Inject constructor(
             contactConverter.convert(createdOrUpdatedEntity)
         }
 
-    override suspend fun markContactsBlocked(
+    override suspend fun updateBlockedStatus(
         addressesE164: List<String>,
         isBlocked: Boolean,
     ) = withContext(ioDispatcher) {
@@ -227,7 +228,7 @@ class LocalNabContactRepository @Inject constructor(
             return@withContext 0
         } else {
             contactDao.updateBlockedStatus(
-                phoneNumber = addressesE164,
+                addresses = addressesE164,
                 isBlocked = isBlocked,
             )
         }
@@ -245,7 +246,7 @@ class LocalNabContactRepository @Inject constructor(
             }.distinctUntilChanged()
         }
 
-    override suspend fun markContactFavorite(
+    override suspend fun setFavorite(
         addressE164: String,
         contactId: Long,
         isFavorite: Boolean,
@@ -281,7 +282,7 @@ class LocalNabContactRepository @Inject constructor(
                         if (isFavorite) contactDao.countBlocked() + 1 else -1
 
                     contactDao.updatePinPosition(
-                        entityId = targetContactId,
+                        contactId = targetContactId,
                         pinPosition = pinPosition,
                     )
 
@@ -293,21 +294,21 @@ class LocalNabContactRepository @Inject constructor(
                     // only contactId.
                     legacyContactFavoritingChangeEmitter.emitFavoriteChange(
                         isFavorite = isFavorite,
-                        phoneNumber = addressE164,
+                        phoneNumberE164 = addressE164,
                     )
                     true
                 }
             }
         }
 
-    override suspend fun getContactsAndFavorites(searchCriteria: String): List<ContactBean> =
+    override suspend fun searchContacts(searchCriteria: String): List<ContactBean> =
         withContext(ioDispatcher) {
             contactDaoGateway.searchContactsAsList(searchCriteria).map(::ContactBean)
         }
 
     suspend fun getBlockedContactAddresses(): List<String> =
         withContext(ioDispatcher) {
-            contactDao.getAllPhoneNumbers()
+            contactDao.getAllPhoneNumbers().orEmpty()
         }
 
     suspend fun getContactId(addressE164: String): Long =

@@ -8,9 +8,8 @@ class NabContactDisplayInfo(
     val nativeContactId: Long,
 ) : DisplayInfo() {
 
-    override fun getId(): Long {
-        return contactId
-    }
+    override val id: Long
+        get() = contactId
 
     /**
      * Equal only when all five constructor values match, including the private contactId, so two

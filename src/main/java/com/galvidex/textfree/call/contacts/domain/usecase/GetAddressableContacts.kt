@@ -39,9 +39,9 @@ open class GetAddressableContacts @Inject constructor(
     protected suspend fun getNabContacts(args: ContactLoadArgs): Flow<List<NabContactRowItem>> {
         // The repository is queried once, when this is called. The returned flow carries that
         // single result and does not follow later contact changes.
-        val contacts = repository.getContacts(
-            searchCriteria = args.searchCriteria, isExcludeGroups = args.isExcludeGroups,
-            isExcludeNonNative = args.isExcludeNonNative, isGroupByContacts = args.isGroupByContacts
+        val contacts = repository.searchContactsFiltered(
+            searchCriteria = args.searchCriteria, excludeGroups = args.excludeGroups,
+            excludeNonNative = args.excludeNonNative, groupByContacts = args.groupByContacts
         )
 
         val nabContactRowItems = ArrayList<NabContactRowItem>()

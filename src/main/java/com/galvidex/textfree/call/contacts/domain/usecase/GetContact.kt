@@ -22,6 +22,6 @@ open class GetContact @Inject constructor(
      * stored address. The result is null when nothing matches.
      */
     open suspend fun findContact(phoneNumber: String): ContactItem? = withContext(ioDispatcher) {
-        nabContactRepository.getContactByAddress(phoneNumberUtils.normalizePhoneNumber(phoneNumber))
+        nabContactRepository.getContactByAddress(phoneNumberUtils.getCachedNumber(phoneNumber))
     }
 }

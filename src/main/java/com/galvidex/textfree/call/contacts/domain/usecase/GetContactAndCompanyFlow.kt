@@ -36,7 +36,7 @@ open class GetContactAndCompanyFlow @Inject constructor(
         // Only building the flows runs on ioDispatcher. Collection runs in the collector's
         // context, since no flowOn is applied.
         return withContext(ioDispatcher) {
-            lookupByE164Number(phoneNumberHelper.normalizeForComparison(phoneNumber))
+            lookupByE164Number(phoneNumberHelper.normalizeForComparison(phoneNumber).orEmpty())
         }
     }
 
@@ -70,11 +70,11 @@ open class GetContactAndCompanyFlow @Inject constructor(
      */
     protected suspend fun lookupByE164Number(e164Number: String): Flow<Pair<NabContact?, String>> {
         val contactFlow = nabContactRepository.observeContact(e164Number)
-        val companyFlow = nabContactRepository.observeLabel(e164Number)
+        val companyFlow = nabContactRepository.observeContactName(e164Number)
         // The pair emits only after both flows have emitted. Each later emission from either side
         // is paired with the latest value of the other.
         return contactFlow.combine(companyFlow) { contactItem, companyName ->
-            Pair(contactItem, companyName)
+            Pair(contactItem, companyName.orEmpty())
         }
     }
 }

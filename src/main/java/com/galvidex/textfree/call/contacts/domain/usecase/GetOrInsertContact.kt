@@ -26,7 +26,7 @@ open class GetOrInsertContact @Inject constructor(
         // coroutine context.
         return withContext(ioDispatcher) {
             // Lookup and insertion both use the normalized number, not the raw input.
-            val normalizedPhoneNumber = phoneNumberUtils.normalizePhoneNumber(phoneNumber)
+            val normalizedPhoneNumber = phoneNumberUtils.getCachedNumber(phoneNumber)
             val nabContact = nabContactRepository
                 .getOrInsert(
                     normalizedPhoneNumber,

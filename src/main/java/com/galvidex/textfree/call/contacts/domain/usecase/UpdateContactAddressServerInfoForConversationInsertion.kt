@@ -16,9 +16,9 @@ class UpdateContactAddressServerInfoForConversationInsertion @Inject constructor
         address: String,
         contactAddressType: AddressType?
     ): NabContact {
-        val normalizedPhoneNumber = phoneNumberUtils.normalizePhoneNumber(address)
+        val normalizedPhoneNumber = phoneNumberUtils.getCachedNumber(address)
         return nabContactRepository
-            .getOrInsertContactAddress(normalizedPhoneNumber, contactAddressType ?: AddressType.PHONE, false)
+            .getOrInsert(normalizedPhoneNumber, contactAddressType ?: AddressType.PHONE, false)
     }
 
     private suspend fun updateContactAddressServerInfo(
@@ -38,7 +38,7 @@ class UpdateContactAddressServerInfoForConversationInsertion @Inject constructor
         // When both parts trim to empty, the repository write is skipped.
         return if (firstName.isNotEmpty() || lastName.isNotEmpty()) {
             val isUpdateRequired = nabContactRepository
-                .updateContactName(contact.id, firstName, lastName)
+                .updateServerName(contact.id, firstName, lastName)
             if (isUpdateRequired) {
                 // Re-reads the contact after a name change, falling back to the original if the
                 // read returns null.

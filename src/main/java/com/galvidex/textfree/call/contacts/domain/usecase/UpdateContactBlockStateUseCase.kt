@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.contacts.domain.usecase
 
 import com.galvidex.base.coroutines.DispatcherQualifier
-import contacts.BlockStateRepository
+import contacts.data.LocalBlockNumberRepository as BlockStateRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import toothpick.InjectConstructor

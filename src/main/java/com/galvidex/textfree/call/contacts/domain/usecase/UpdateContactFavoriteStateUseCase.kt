@@ -17,6 +17,6 @@ open class UpdateContactFavoriteStateUseCase @Inject constructor(
     open suspend operator fun invoke(contact: ContactItem, updatedValue: Boolean) = withContext(coroutineDispatcher) {
         // The repository call always runs on the injected connection dispatcher, not the caller's
         // context. Both the E.164 number and the id are passed.
-        contactRepository.markContactFavorite(contact.phoneNumberE164, contact.id, updatedValue)
+        contactRepository.setFavorite(contact.phoneNumberE164, contact.id, updatedValue)
     }
 }

@@ -41,16 +41,16 @@ class TextFreeContactDetailsSendMessageAction(
                     // analytics event.
                     viewModel.sendCommand(
                         ContactsEffect.VerificationCodeDialogEffect(
-                            unsubMessage = StringMessage(StringIds.verification_code_selected_message),
+                            errorMessage = StringMessage(StringIds.verification_code_selected_message),
                             // Button labels are passed as the argument of the single-string format
-                            subscribeString = StringMessage(StringIds.single_formatted_string, formatArgResId = StringIds.subscribe),
-                            okString = StringMessage(StringIds.single_formatted_string, formatArgResId = StringIds.ok),
-                            onSubscribeClicked = {
+                            positiveButtonMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.subscribe),
+                            negativeButtonMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.ok),
+                            positiveButtonAction = {
                                 viewModel.sendCommand(
                                     ContactsEffect.StartPurchaseEffect(
-                                        flavoredSubscriptionProduct = FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                                        isFromGettingCall = false,
-                                        analyticsEvent = AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(
+                                        product = FlavoredSubscriptionProduct.ReserveNumberMonthly,
+                                        shouldStartPurchase = false,
+                                        startPoint = AnalyticsEvent.MessageVerificationCodeOpenThread(
                                             contact = error.contact
                                         )
                                     )

@@ -37,20 +37,20 @@ class TextFreeValidatePhoneNumberForMessageAction(
 
                 is ContactErrorVariant.VerificationCodeThreadVariantError -> {
                     // The dialog holds the subscribe callback. The purchase effect is sent only
-                    // when that button is tapped, with isFromGettingCall false and the contact
+                    // when that button is tapped, with shouldStartPurchase false and the contact
                     // taken from the caught error.
                     viewModel.sendCommand(
                         ContactDetailsEffect.VerificationCodeDialogEffect(
-                            unsubMessage = StringMessage(StringIds.verification_code_selected_message),
+                            errorMessage = StringMessage(StringIds.verification_code_selected_message),
                             // Button labels are passed as the argument of the single-string format
-                            subscribeString = StringMessage(StringIds.single_formatted_string, formatArgResId = StringIds.subscribe),
-                            okString = StringMessage(StringIds.single_formatted_string, formatArgResId = StringIds.ok),
-                            onSubscribeClicked = {
+                            positiveButtonMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.subscribe),
+                            negativeButtonMessage = StringMessage(StringIds.single_formatted_string, formatArgId = StringIds.ok),
+                            positiveButtonAction = {
                                 viewModel.sendCommand(
                                     ContactDetailsEffect.StartPurchaseEffect(
-                                        flavoredSubscriptionProduct = FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                                        isFromGettingCall = false,
-                                        analyticsEvent = AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(
+                                        product = FlavoredSubscriptionProduct.ReserveNumberMonthly,
+                                        shouldStartPurchase = false,
+                                        startPoint = AnalyticsEvent.MessageVerificationCodeOpenThread(
                                             contact = error.contact
                                         )
                                     )

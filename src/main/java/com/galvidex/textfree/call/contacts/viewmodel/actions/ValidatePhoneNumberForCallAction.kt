@@ -25,7 +25,7 @@ class ValidatePhoneNumberForCallAction(
             val validatedContact = getValidatedContactForCalling.getValidatedContact(phoneNumber)
             // Built only after validation succeeds, so a rejected number never reaches this event.
             analyticsWrapper.eventBuilder("make_calls", Firebase)
-                .addAttribute("From" to "contacts list")
+                .log("From" to "contacts list")
             // Dials the E.164 form from the validated contact, not the raw input string.
             viewModel.sendCommand(ContactDetailsEffect.CallEffect(validatedContact.phoneNumberE164, contactName))
         } catch (contactValidationException: ContactValidationException) {

@@ -63,7 +63,7 @@ import com.galvidex.permissions.usecases.RequestPermissionShowingDeniedAndRation
 import com.galvidex.textfree.R
 import com.galvidex.textfree.call.app.TFApplication
 import com.galvidex.textfree.call.beans.ConversationItem
-import com.galvidex.textfree.call.beans.GroupContactInfo
+import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.AudioMessageComposeViewWrapper
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AudioMessageAction
@@ -244,7 +244,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     private var contactAddress: String? = null
     private var groupId: Long = -1
     private var groupPhoneNumber: String? = null
-    private var groupMemberList: ArrayList<GroupContactInfo>? = null
+    private var groupMemberList: ArrayList<ContactAddress2>? = null
     private var galleryPreviewShown: Boolean = false
     private var textWatcher: SimpleTextWatcher? = null
     private var cachedVideoPath: String? = null
@@ -527,7 +527,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     }
 
     fun getAudioTotalDuration(): Long {
-        return audioMessageViewModel.stateFlow.value.totalDurationMs
+        return audioMessageViewModel.stateFlow.value.totalDuration
     }
 
     fun retrySendMessage(): Job {
@@ -597,8 +597,8 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         audioMessageViewModel.dispatch(
             AudioMessageAction.UserEvent.AudioRecordingEnded(
                 audioRecordPath = recordingFilePath,
-                shouldDiscardAudio = !isResumed || totalDurationMs < 1000L,
-                totalDurationMs = totalDurationMs
+                shouldResetRecording = !isResumed || totalDurationMs < 1000L,
+                duration = totalDurationMs
             )
         )
     }
@@ -703,7 +703,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     private fun updateGalleryPreviewItem(path: String, position: Int) {
         if (childFragmentManager.findFragmentByTag("gallery_fragment") is GalleryPreviewFragment) {
             val fragment = childFragmentManager.findFragmentByTag("gallery_fragment") as GalleryPreviewFragment
-            fragment.removeItem(path, position)
+            fragment.selectMedia(path, position)
         }
     }
 
@@ -727,7 +727,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     private fun dismissGalleryPreview() {
         if (childFragmentManager.findFragmentByTag("gallery_fragment") is GalleryPreviewFragment) {
             val fragment = childFragmentManager.findFragmentByTag("gallery_fragment") as GalleryPreviewFragment
-            fragment.reset()
+            fragment.dismissLimitInfo()
         }
     }
 
@@ -768,7 +768,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         groupPhoneNumber = args.getString("group_phone_number")
 
         if (args.getSerializable("group_member_list") != null) {
-            groupMemberList = args.getSerializable("group_member_list") as ArrayList<GroupContactInfo>
+            groupMemberList = args.getSerializable("group_member_list") as ArrayList<ContactAddress2>
         }
 
         if (args.containsKey("message_type")) {
@@ -798,7 +798,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                     "conversation_fragment",
                 ) as ConversationFragment
                 if (groupId < 0L) {
-                    carrierInfoRequest = GetCarrierInfoRequest(conversationFragment.getRecipientAddress())
+                    carrierInfoRequest = GetCarrierInfoRequest(conversationFragment.contactAddress)
                     launchCarrierInfoUpdate(null)
                 }
             }
@@ -944,7 +944,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     }
 
     private fun canSendMessage(): Boolean {
-        // Typed text, ignoring the signature, or the view model's isSendEnabled is enough to send.
+        // Typed text, ignoring the signature, or an attachment is enough to send.
         return hasTypedText() || contentCreationViewModel.currentState.hasAttachments
     }
 
@@ -956,7 +956,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
 
         audioMessageViewModel.dispatch(
             AudioMessageAction.ReducerAction.UpdateSendButtonState(
-                isSendButtonEnabled = nuIsEnabled
+                isEnabled = nuIsEnabled
             )
         )
         updateSendAndRecordButtons()
@@ -1041,7 +1041,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                                 else -> -1
                             }
 
-                            textfreeGateway.saveCarrierInfo(contactAddress, newCarrierInfo)
+                            textfreeGateway.updateCarrierInfo(contactAddress, newCarrierInfo)
                             return Pair.create(displayedDialog, messageRes)
                         }
                         return null
@@ -1092,14 +1092,14 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             // On success the carrier string is cached for this contact and returned.
             val carrierInfo =
                 (carrierInfoMessage.obj as GetCarrierInfoRequest.Response).carrierInfo
-            textfreeGateway.saveCarrierInfo(contactAddress, carrierInfo)
+            textfreeGateway.updateCarrierInfo(contactAddress, carrierInfo)
             return carrierInfo
         }
 
         // An error with arg2 of 5 is stored as the string "5". Later lookups then find a non-empty
         // cached value and skip the request.
         if (carrierInfoMessage.arg2 == 5) {
-            textfreeGateway.saveCarrierInfo(contactAddress, carrierInfoMessage.arg2.toString())
+            textfreeGateway.updateCarrierInfo(contactAddress, carrierInfoMessage.arg2.toString())
         }
 
         pingerLogger.debug("Error retrieving carrier info for $contactAddress")
@@ -1277,38 +1277,37 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         // Captured at the tap, before the sender is built, and handed to SendCallback for
         // onMessageAdded.
         val messageSendTapTime = SystemClock.elapsedRealtime()
-        messageSender = messageSenderFactory.getSender(message.senderType)
+        messageSender = messageSenderFactory.getSender(message.type)
 
-        if (!hasText(message.text)) {
+        if (!hasText(message.messageText)) {
             pingerAdjustLogger.trackEvent(getString(R.string.message_token))
         }
 
-        if (!message.mediaPaths.isNullOrEmpty()) {
+        if (!message.mediaPathsToSend.isNullOrEmpty()) {
             analytics.event(AnalyticsEvents.Names.RICH_TEXT_SENT).into(Braze).logOnceADay()
         } else {
             analytics.event(AnalyticsEvents.Names.TEXT_SENT).into(Braze).logOnceADay()
         }
 
         messageSender?.let { sender ->
-            val text = if (!hasText(message.text)) {
-                if (profile.signature.isNullOrEmpty()) "" else message.text
+            val text = if (!hasText(message.messageText)) {
+                if (profile.signature.isNullOrEmpty()) "" else message.messageText
             } else {
-                message.text
+                message.messageText
             }
             // A scheduled time of zero or less means the message is sent now.
             sender.setContent(
                 text,
-                message.mediaPaths,
+                message.mediaPathsToSend,
                 threadId,
                 if (scheduledTimeMs <= 0L) System.currentTimeMillis() else scheduledTimeMs,
             )
         }
 
         when (message) {
-            is OutgoingMessage.Audio -> messageSender?.setPayload(message.payload)
-            is OutgoingMessage.Document -> messageSender?.setPayload(message.payload)
-            is OutgoingMessage.Media -> messageSender?.setPayload(message.payload)
-            else -> Unit
+            is OutgoingMessage.SingleRecipient -> messageSender?.setRecipient(message.recipient)
+            is OutgoingMessage.GroupRecipient -> messageSender?.setRecipient(message.recipient)
+            is OutgoingMessage.MultipleRecipients -> messageSender?.setRecipient(message.recipients)
         }
 
         messageSender?.setListener(SendCallback(messageSendTapTime))
@@ -1319,13 +1318,13 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     // Inner Classes
     // ==================================================================================================
     private inner class SendCallback(private val timeSendWasSelectedMs: Long) : MessageSenderListener {
-        override fun onSent() {
+        override fun onReset() {
             // A completed send clears the text back to the signature, re-enables the field, resets
             // the preview and dismisses the view model state.
             resetComposer()
         }
 
-        override fun onMessageAdded(message: ConversationItem) {
+        override fun onMessageSent(message: ConversationItem) {
             val listener = overlayListener
             if (listener != null) {
                 listener.onInstruction(1004, message, timeSendWasSelectedMs)
@@ -1334,7 +1333,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             }
         }
 
-        override fun onSendAvailabilityChanged(isEnabled: Boolean) {
+        override fun onSendingStateChanged(isEnabled: Boolean) {
             updateSendButtonState(isEnabled)
         }
     }
@@ -1535,7 +1534,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         // Posted, so the adapter update runs on a later main-loop pass rather than inside the
         // current render.
         attachedMediaRecyclerView.post {
-            attachedMediaAdapter.setAttachments(state.attachments)
+            attachedMediaAdapter.updateMedia(state.attachments)
         }
 
         // Send is disabled while media is loading.
@@ -1679,7 +1678,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
 
         // Images committed from the keyboard are handed to the view model as attachments.
         messageText.setCommitListener(object : ImageKeyboardEditText.CommitListener {
-            override fun onImageCommitted(uri: Uri) {
+            override fun onImageCommitted(uri: Uri?) {
                 contentCreationViewModel.dispatch(ContentCreationAction.AttachFromKeyboard(uri))
             }
         })

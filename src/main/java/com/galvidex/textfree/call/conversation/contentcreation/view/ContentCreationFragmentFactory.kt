@@ -9,5 +9,5 @@ interface ContentCreationFragmentFactory {
     /**
      * Create new instance of [ContentCreationFragment].
      */
-    fun createFragment(extras: Bundle): ContentCreationFragment
+    fun createFragment(extras: Bundle?): ContentCreationFragment
 }

@@ -21,7 +21,7 @@ class GetGroupFromMembers @Inject constructor(
      * @return [ConversationGroup]
      * @param membersPhoneNumbersE164 phone numbers of the members (without the current user) in E.164 format
      */
-    suspend fun createGroup(membersPhoneNumbersE164: List<String>): ConversationGroup {
+    suspend fun createGroup(membersPhoneNumbersE164: List<String>): ConversationGroup? {
 
         // Copy the input so adding the current user never modifies the caller's list.
         val members = membersPhoneNumbersE164.toMutableList()
@@ -32,7 +32,7 @@ class GetGroupFromMembers @Inject constructor(
         if (currentUser != null && !members.contains(currentUser)) {
             members.add(currentUser)
         }
-        val normalizedMembersPhoneNumbers = members.map { phoneNumberHelper.normalizeForComparison(it) }
+        val normalizedMembersPhoneNumbers = members.mapNotNull { phoneNumberHelper.normalizeForComparison(it) }
         // Normalizing first lets distinct() merge numbers that differ only in formatting.
         return groupRepository.addMembers(normalizedMembersPhoneNumbers.distinct())
     }

@@ -40,7 +40,7 @@ class GetBlockedNumbersRequest @Inject constructor(
                 // Non-phone addresses are skipped. Kept ones are normalized so callers compare
                 // normalized numbers.
                 if (address.isNotEmpty() && phoneNumberValidator.matchesPhonePattern(address)) {
-                    blockedContacts.add(phoneNumberHelper.normalizeForComparison(address))
+                    blockedContacts.add(phoneNumberHelper.normalizeForComparison(address) ?: address)
                 }
             }
         }

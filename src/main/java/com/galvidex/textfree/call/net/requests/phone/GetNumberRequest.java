@@ -24,7 +24,7 @@ public class GetNumberRequest extends com.galvidex.common.net.requests.BaseSecur
     }
 
     public GetNumberRequest(int requestType) {
-        super(2096, "/1.0/phone/number");
+        super(2096, "/1.0/account/phone");
         this.requestType = requestType;
     }
 

@@ -4,7 +4,7 @@ import com.galvidex.common.user.repository.FlavorUserRepository
 import com.galvidex.textfree.call.net.requests.test.PushType
 import com.galvidex.textfree.call.util.device.DeviceUtils
 import pushparams.PushChannel
-import pushparams.PushNotificationParam
+import pushnotification.PushNotificationParam
 import javax.inject.Inject
 
 class PushNotificationParamProvider @Inject constructor(
@@ -22,7 +22,7 @@ class PushNotificationParamProvider @Inject constructor(
         return if (notificationType == PushType.FCM) {
             PushNotificationParam(
                 channelId = PushChannel.GCM,
-                pushKey = userRepository.getUser().getPushKey().orEmpty(),
+                pushKey = userRepository.getUser().notificationToken.orEmpty(),
                 mac = deviceUtils.getMacAddress(),
                 deviceId = deviceUtils.getDeviceId()
             )

@@ -47,7 +47,7 @@ class RemotePushNotificationRepository @Inject constructor(
                     val pendingPushTest = PendingPushTest(
                         type = notificationType,
                         testId = data.testId,
-                        enqueued = timeProvider.now(),
+                        startTime = timeProvider.now(),
                         timeout = data.timeout
                     )
 

@@ -90,7 +90,7 @@ class TriggerTestPushNotification @Inject constructor(
                 establishConnectionToGoogle.connect()
 
                 logger.log(Level.INFO, "Monitoring Test Request, testID = ${result.data.testId}")
-                pushNotificationPreferences.addTrackPushNotificationData(result.data)
+                pushNotificationPreferences.addTestPushNotification(result.data)
             }
             else -> {}
         }

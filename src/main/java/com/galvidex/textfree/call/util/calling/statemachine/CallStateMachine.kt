@@ -127,7 +127,7 @@ open class CallStateMachine @Inject constructor(
     private fun logTransition(transition: StateMachine.Transition<CallState, Action, SideEffect>) {
         // The snapshot is built here on the calling thread, before the launch, while the
         // collections still hold this transition's state.
-        val snapshot = CallTransitionSnapshot.from(transition, stateHistory, activeCallIds, callPayloads)
+        val snapshot = CallTransitionSnapshot.create(transition, stateHistory, activeCallIds, callPayloads)
         CoroutineScope(ioDispatcher).launch {
             saveSnapshot(snapshot)
         }

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.util.ui.minutes
 
-import classofservice.ClassOfService
 import com.galvidex.common.store.preferences.ClassOfServicesPreferences
-import minutesvisibility.MinutesVisibilityChecker
+import features.FeatureFlag2
+import minutes.MinutesVisibilityChecker
 import javax.inject.Inject
 
 class TextfreeMinutesVisibilityChecker @Inject constructor(
@@ -12,7 +12,7 @@ class TextfreeMinutesVisibilityChecker @Inject constructor(
     /**
      * Minutes are shown only when the account lacks the free-calling class of service.
      */
-    override fun isVisible(): Boolean {
-        return !classOfServicesPreferences.hasClassOfService(ClassOfService.FREE_CALLING)
+    override fun shouldShowMinutes(): Boolean {
+        return !classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.FREE_CALLING)
     }
 }

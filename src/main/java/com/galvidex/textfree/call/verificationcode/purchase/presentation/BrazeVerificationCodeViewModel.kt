@@ -95,8 +95,8 @@ class BrazeVerificationCodeViewModel @Inject constructor(
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // Back is logged only for the Native and Braze2 states. Other states log nothing here.
-        if (state.value == BrazePurchaseViewState.Native || state.value is BrazePurchaseViewState.Braze2) {
+        // Back is logged only for the Native and Braze states. Other states log nothing here.
+        if (state.value == BrazePurchaseViewState.Native || state.value is BrazePurchaseViewState.Braze) {
             purchaseLogger.logBack()
         }
     }

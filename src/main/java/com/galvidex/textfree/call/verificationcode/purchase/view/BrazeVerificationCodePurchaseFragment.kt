@@ -114,7 +114,7 @@ class BrazeVerificationCodePurchaseFragment : BrazePurchaseFragment<BrazeVerific
         return viewModel
     }
 
-    override fun showInAppMessage(viewState: BrazePurchaseViewState.Braze2) {
+    override fun showInAppMessage(viewState: BrazePurchaseViewState.Braze) {
         super.showInAppMessage(viewState)
         // Hides the activity toolbar and makes later useActivityToolbar reads return false.
         hideToolbar()

@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.adapter.base.ui.composable
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -68,9 +69,9 @@ fun CallEventItem(
     onItemMenuOptionSelected: ((ConversationItemMenuFactory.ItemMenuOption) -> Unit)? = null
 ) {
     val isIncoming = callModel.direction == MessageDirection.IN
-    val isConnected = callModel.isCallConnected()
-    val durationText = callModel.getDurationText()
-    val timestampText = callModel.conversationItemUiModel.timestampText
+    val isConnected = callModel.isCallConnected
+    val durationText = callModel.durationText
+    val timestampText = callModel.conversationItemUIModel.timestampText
 
     // Keyed on both the model and the provider, so the options lambda is rebuilt when either
     // changes; options are fetched on long press and on each composition of the dropdown.
@@ -81,7 +82,7 @@ fun CallEventItem(
     // A null callback becomes a no-op, so the rows can take a non-null handler.
     val onOptionSelected = remember(onItemMenuOptionSelected) {
         { option: ConversationItemMenuFactory.ItemMenuOption ->
-            onItemMenuOptionSelected?.invoke(option)
+            onItemMenuOptionSelected?.invoke(option) ?: Unit
         }
     }
 
@@ -114,6 +115,7 @@ fun CallEventItem(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun IncomingCallRowContent(
     connected: Boolean,
@@ -158,9 +160,9 @@ private fun IncomingCallRowContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             CallContent(contentColor, displayText.text, duration)
-            // Timestamp is always composed; when hidden it gets an empty string and showTimestamp
+            // Timestamp is always composed; when hidden it gets an empty string and isVisible
             // false.
-            Timestamp(showTimestamp = timestampText != null, timestamp = timestampText ?: "")
+            Timestamp(isVisible = timestampText != null, timestamp = timestampText ?: "")
         }
 
         Box {
@@ -168,11 +170,11 @@ private fun IncomingCallRowContent(
             // choice also resets menuExpanded.
             DropdownSelector(
                 options = getOptions(),
-                optionLabeling = { option ->
-                    LocalContext.current.getString(option.getLabelResId())
+                displayFormatter = { option ->
+                    option?.let { LocalContext.current.getString(it.stringResId) } ?: ""
                 },
                 expanded = menuExpanded,
-                onOptionChanged = { option ->
+                onSelection = { option ->
                     option?.let { onOptionSelected(it) }
                     menuExpanded = false
                 }
@@ -181,6 +183,7 @@ private fun IncomingCallRowContent(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun OutgoingCallRowContent(
     duration: String? = null,
@@ -215,18 +218,18 @@ private fun OutgoingCallRowContent(
         ) {
             // Outgoing rows put the timestamp first, mirroring incoming rows, so it sits on the
             // inner side of the end-aligned content.
-            Timestamp(showTimestamp = timestampText != null, timestamp = timestampText ?: "")
+            Timestamp(isVisible = timestampText != null, timestamp = timestampText ?: "")
             CallContent(Theme.colors.textPrimary, displayText.text, duration)
         }
 
         Box {
             DropdownSelector(
                 options = getOptions(),
-                optionLabeling = { option ->
-                    LocalContext.current.getString(option.getLabelResId())
+                displayFormatter = { option ->
+                    option?.let { LocalContext.current.getString(it.stringResId) } ?: ""
                 },
                 expanded = menuExpanded,
-                onOptionChanged = { option ->
+                onSelection = { option ->
                     option?.let { onOptionSelected(it) }
                     menuExpanded = false
                 }
@@ -239,14 +242,14 @@ private fun OutgoingCallRowContent(
 private fun buildDisplayText(callModel: CallEventItemModel): DisplayText {
     // Attributions longer than 45 characters are cut and end in an ellipsis; a 50-character name
     // keeps its first 45, loses trailing spaces, then gets "…". The "you" label is used only when
-    // no attribution is set and isShowAttributionForYou is true.
+    // no attribution is set and showAttributionForYou is true.
     val rawAttribution = callModel.attribution?.let { truncate(it, 45) }
-    val attribution = rawAttribution ?: if (callModel.isShowAttributionForYou) stringResource(StringIds.you) else null
+    val attribution = rawAttribution ?: if (callModel.showAttributionForYou) stringResource(StringIds.you) else null
 
     return when (callModel.direction) {
         MessageDirection.IN -> {
             // A missed incoming call shows no attribution, even when one is set.
-            if (!callModel.isCallConnected()) {
+            if (!callModel.isCallConnected) {
                 DisplayText(
                     text = stringResource(StringIds.incoming_missed)
                 )

@@ -22,6 +22,11 @@ import app.resources.StringIds
 import com.galvidex.base.ui.theme.Theme
 
 /**
+ * Size of the play icon.
+ */
+private val playIconSize = 24.dp
+
+/**
  * Opt-in is required because combinedClickable is an experimental foundation API.
  */
 @OptIn(ExperimentalFoundationApi::class)
@@ -53,14 +58,14 @@ fun VoicemailAudioCollapsed(
         // isNew changes both the label text and its weight, so new voicemails read in bold.
         Text(
             text = stringResource(if (isNew) StringIds.new_voicemail_label else StringIds.voicemail),
-            color = Theme.colors.primaryText,
+            color = Theme.colors.textPrimary,
             fontSize = 16.sp,
             fontWeight = if (isNew) FontWeight.Bold else FontWeight.Normal
         )
         // Shown exactly as passed; no formatting here, and ":00" is the default.
         Text(
             text = durationTime,
-            color = Theme.colors.secondaryText,
+            color = Theme.colors.textSecondary,
             fontSize = 14.sp
         )
     }

@@ -37,7 +37,7 @@ import com.galvidex.textfree.call.conversation.view.ConversationItemMenuFactory
 import com.galvidex.textfree.call.util.PlaybackController
 import com.galvidex.textfree.call.util.VoicemailController
 
-import intent.PlaybackState
+import playback.PlaybackState
 import app.chat.items.VoicemailEventItemModel
 import app.resources.StringIds
 
@@ -123,17 +123,17 @@ fun VoicemailEventItem(
                     if (isAudioExpanded) {
                         VoicemailPlayer(
                             modifier = Modifier.width(PlayerMaxWidth),
-                            voicemailMediaData = audioData,
-                            duration = voicemailItem.durationSeconds,
+                            data = audioData,
+                            totalDurationSeconds = voicemailItem.durationSeconds,
                             timeFormatter = timeFormatter,
-                            playbackSeconds = playbackPosition,
-                            playbackState = playbackStatus,
+                            displayTime = playbackPosition,
+                            playState = playbackStatus,
                             playbackMode = voicemailController?.audioOutputMode?.collectAsState()?.value,
-                            playbackProgress = sliderPosition,
-                            playbackController = voicemailController,
-                            playbackPlayer = player,
-                            onMoreClick = { playerMenuExpanded = true },
-                            onPlaybackEvent = { event ->
+                            sliderPosition = sliderPosition,
+                            controller = voicemailController,
+                            playerControl = player,
+                            onLongClick = { playerMenuExpanded = true },
+                            onIntent = { event ->
                                 when (event) {
                                     is PlaybackEvent.Pause -> {
                                         // Pause is reported upward. Local playback state changes
@@ -166,10 +166,10 @@ fun VoicemailEventItem(
                         // starts the controller from position 0 and sends Play flagged as a first
                         // listen when the voicemail was unplayed.
                         VoicemailAudioCollapsed(
-                            collapsed = !audioData.isVoicemailPlayed,
-                            durationText = timeFormatter(voicemailItem.durationSeconds),
-                            onMoreClick = { playerMenuExpanded = true },
-                            onPlayClick = {
+                            isNew = !audioData.isVoicemailPlayed,
+                            durationTime = timeFormatter(voicemailItem.durationSeconds),
+                            onLongClick = { playerMenuExpanded = true },
+                            onClick = {
                                 isAudioExpanded = true
                                 voicemailController?.startPlayback(player, 0)
                                 onIntent(
@@ -187,9 +187,9 @@ fun VoicemailEventItem(
                         // forwarded, and nothing is forwarded when no handler is given.
                         DropdownSelector(
                             options = getPlayerMenuOptions(voicemailItem),
-                            itemLabel = { option -> LocalContext.current.getString(option.labelResId) },
+                            displayFormatter = { option -> option?.let { LocalContext.current.getString(it.stringResId) } ?: "" },
                             expanded = playerMenuExpanded,
-                            onOptionSelected = {
+                            onSelection = {
                                 playerMenuExpanded = false
                                 if (it != null) onItemMenuOptionSelected?.invoke(it)
                             }
@@ -227,7 +227,7 @@ fun VoicemailEventItem(
                     )
 
                     Text(
-                        text = it.text.toString(),
+                        text = it.messageText.toString(),
                         color = Theme.colors.textPrimary,
                         fontSize = 16.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -241,12 +241,12 @@ fun VoicemailEventItem(
                 Column {
                     // Options are built with the transcription text so actions can act on it.
                     val transcriptionOptions =
-                        getTranscriptionMenuOptions(voicemailItem, it.text.toString())
+                        getTranscriptionMenuOptions(voicemailItem, it.messageText.toString())
                     DropdownSelector(
                         options = transcriptionOptions,
-                        itemLabel = { item -> LocalContext.current.getString(item.labelResId) },
+                        displayFormatter = { item -> item?.let { LocalContext.current.getString(it.stringResId) } ?: "" },
                         expanded = textMenuExpanded,
-                        onOptionSelected = {
+                        onSelection = {
                             if (it != null) onItemMenuOptionSelected?.invoke(it)
                             textMenuExpanded = false
                         }
@@ -258,8 +258,8 @@ fun VoicemailEventItem(
         // The timestamp is hidden while the player is expanded, and also whenever timestamps are
         // turned off.
         Timestamp(
-            visible = showTimestamps && !isAudioExpanded,
-            timestamp = voicemailItem.sortTimestamp
+            isVisible = showTimestamps && !isAudioExpanded,
+            timestamp = voicemailItem.timestampText
         )
     }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.galvidex.base.ui.composables.ToggledIconButton
+import com.galvidex.base.ui.composables.ToggledIcon
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.textfree.call.util.VoicemailController
 import com.galvidex.textfree.call.util.PlaybackController
@@ -138,7 +138,7 @@ fun VoicemailPlayer(modifier: Modifier = Modifier,
             colors = SliderDefaults.colors(
                 thumbColor = Theme.colors.accent,
                 activeTrackColor = Theme.colors.accent,
-                inactiveTrackColor = Theme.colors.trackInactive
+                inactiveTrackColor = Theme.colors.disabled
             )
         )
         // The empty onClick is there only because combinedClickable requires one; long press is
@@ -151,12 +151,12 @@ fun VoicemailPlayer(modifier: Modifier = Modifier,
             ).testTag("Voicemail_Duration"),
             color = Theme.colors.textSecondary)
         // A null playbackMode shows as unchecked, same as any mode other than SPEAKER.
-        ToggledIconButton(
-            state = playbackMode == PlaybackMode.SPEAKER,
-            checkedDrawable = Drawables.ic_speaker_on,
-            uncheckedDrawable = Drawables.ic_speaker_off,
+        ToggledIcon(
+            toggledOn = playbackMode == PlaybackMode.SPEAKER,
+            onIcon = Drawables.ic_speaker_on,
+            offIcon = Drawables.ic_speaker_off,
             contentDescription = stringResource(StringIds.content_voicemail_speaker),
-            containerSize = ControlPadding,
+            clickableSize = ControlPadding,
             iconSize = ControlSize
         ) { controller?.toggleAudioOutput() }
     }

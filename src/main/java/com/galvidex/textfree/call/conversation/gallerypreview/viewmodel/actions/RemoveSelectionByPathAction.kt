@@ -18,7 +18,7 @@ class RemoveSelectionByPathAction(
     mediaPreviewSelectionUtils: MediaPreviewSelectionUtils
 ) : UpdatePreviewsAction(viewModel, mediaPreviewSelectionUtils) {
     override suspend fun execute() {
-        val previews = viewModel.getCurrentState().inAppGalleryPreviews
+        val previews = viewModel.currentState.inAppGalleryPreviews
         // A null attachmentPath matches only a preview whose path is null.
         val preview = previews.firstOrNull {
             it.path == attachmentPath

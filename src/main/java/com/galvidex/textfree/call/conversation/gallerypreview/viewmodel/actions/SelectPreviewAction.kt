@@ -13,7 +13,7 @@ internal class SelectPreviewAction(
     private val mediaPreviewSelectionUtils: MediaPreviewSelectionUtils
 ) : SuspendTask {
     override suspend fun execute() {
-        val viewState = viewModel.getCurrentState()
+        val viewState = viewModel.currentState
         // viewState is read before the command is sent, so the counts below build on the state as
         // it was before this selection.
         viewModel.sendCommand(GalleryPreviewEvent.SelectPreview(preview.path))

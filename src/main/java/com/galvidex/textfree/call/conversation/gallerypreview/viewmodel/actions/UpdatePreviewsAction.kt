@@ -24,7 +24,7 @@ abstract class UpdatePreviewsAction(
      * gallery preview to match, as for a pre-selected attachment.
      */
     protected fun updatePreviews(position: Int, isVideo: Boolean, id: Int = -1) {
-        val viewState = viewModel.getCurrentState()
+        val viewState = viewModel.currentState
         // Mirrors SelectPreviewAction: one fewer in total, and one fewer video only when isVideo.
         // No floor at zero is applied here.
         val updatedSelectionCount = viewState.selectedMediaCount.let {

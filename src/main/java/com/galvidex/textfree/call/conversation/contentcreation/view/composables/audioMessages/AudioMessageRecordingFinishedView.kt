@@ -94,7 +94,7 @@ fun AudioMessageRecordingFinishedView(
                 .testTag("ic_send_message")
                 .size(40.dp)
                 .align(Alignment.CenterVertically)
-                .clickable(enabled = viewState.isSendEnabled) { onIntent(AudioMessageAction.UserEvent.PostAudio(playbackController)) }
+                .clickable(enabled = viewState.isSendEnabled) { onIntent(AudioMessageAction.UserEvent.SendMessage(playbackController)) }
                 .padding(start = 16.dp, top = 8.dp, bottom = 8.dp),
             tint = if (viewState.isSendEnabled) Theme.colors.primary else Theme.colors.disabled
         )

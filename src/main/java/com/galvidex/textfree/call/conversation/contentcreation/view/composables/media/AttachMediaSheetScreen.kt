@@ -33,25 +33,25 @@ internal fun AttachMediaBottomSheetScreen(
         // Non-clickable header row
         ClickableRow(
             fontSize = 17.sp,
-            fontWeight = FontWeight.g(),
+            fontWeight = FontWeight.Bold,
             onClick = null,
-            text = StringIds.media,
-            icon = null,
+            textRes = StringIds.media,
+            iconRes = null,
         )
         ClickableRow(
             onClick = onTakePhotoSelected,
-            text = StringIds.take_photo,
-            icon = Drawables.ic_camera,
+            textRes = StringIds.take_photo,
+            iconRes = Drawables.ic_camera,
         )
         ClickableRow(
             onClick = onTakeVideoSelected,
-            text = StringIds.take_video,
-            icon = ResDrawable.ic_video,
+            textRes = StringIds.take_video,
+            iconRes = ResDrawable.ic_video,
         )
         ClickableRow(
             onClick = onGallerySelected,
-            text = StringIds.gallery,
-            icon = Drawables.ic_gallery,
+            textRes = StringIds.gallery,
+            iconRes = Drawables.ic_gallery,
         )
     }
 }

@@ -1,0 +1,8 @@
+package app.purchase.subscription
+
+/**
+ * The store product whose validity the server is asked about.
+ */
+data class IsStoreProductValidParam(
+    val productId: String
+)

@@ -1,0 +1,8 @@
+package tagsmodel
+
+/**
+ * The names of the tags to create.
+ */
+data class PostTagsParam(
+    val tags: List<String>
+)

@@ -1,0 +1,50 @@
+package com.galvidex.misadex.video.model.macro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ad.macro.DomainMacro;
+import java.util.HashMap;
+import java.util.Map;
+import macro.defaults.PlacementTypeMacro;
+import macros.CacheBustingMacro;
+import macros.TimestampMacro;
+import org.junit.Test;
+import video.tracking.ValueSupplier;
+
+/**
+ * VAST macros in an ad's tracking URL, filled by the app's macro objects in the order its macro
+ * processor runs them; each value goes through MacroReplacer.
+ */
+public class TrackingUrlMacrosTest {
+
+    @Test
+    public void trackingUrlGetsEachMacroFilledAndEncoded() {
+        Map<String, ValueSupplier> values = new HashMap<>();
+        values.put("[PLACEMENTTYPE]", () -> 3);
+        values.put("[DOMAIN]", () -> "news site.example");
+
+        String url = "https://track.example/imp?ts=[TIMESTAMP]&cb=[CACHEBUSTING]&pt=[PLACEMENTTYPE]&d=[DOMAIN]";
+        url = TimestampMacro.applyTimestamp(url);
+        url = CacheBustingMacro.applyCacheBusting(url);
+        url = PlacementTypeMacro.applyMacro(url, values);
+        url = DomainMacro.replaceDomain(url, values);
+
+        assertTrue(url, url.matches("https://track\\.example/imp"
+                + "\\?ts=\\d{4}-\\d\\d-\\d\\dT\\d\\d%3A\\d\\d%3A\\d\\d\\.\\d{3}(%2B|-)\\d{4}"
+                + "&cb=[1-9]\\d{7}&pt=3&d=news%20site\\.example"));
+    }
+
+    @Test
+    public void unusableOrMissingValuesGetTheDefaultsAndAbsentMacrosAreNotAsked() {
+        Map<String, ValueSupplier> values = new HashMap<>();
+        values.put("[PLACEMENTTYPE]", () -> "3");
+        assertEquals("pt=5&d=-1",
+                DomainMacro.replaceDomain(PlacementTypeMacro.applyMacro("pt=[PLACEMENTTYPE]&d=[DOMAIN]", values), values));
+
+        values.put("[DOMAIN]", () -> {
+            throw new AssertionError("asked for a macro the URL does not hold");
+        });
+        assertEquals("https://track.example/click", DomainMacro.replaceDomain("https://track.example/click", values));
+    }
+}
