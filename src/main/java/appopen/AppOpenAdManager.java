@@ -71,7 +71,7 @@ public class AppOpenAdManager {
      */
     private static void retryShowOnSplash(Activity activity, int retryNo) {
         logDebug("checkSplashScreen retryNo=" + (11-retryNo));
-        Activity topActivity = AdManager.getConfig().getCurrentActivity();
+        Activity topActivity = AdManager.getConfig().getActivity();
         if (topActivity != null && topActivity != activity) {
             // Currently active activity is no more the one
             // from when the onAppEntered was called.

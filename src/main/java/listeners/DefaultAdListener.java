@@ -3,6 +3,7 @@ package listeners;
 import java.util.Collections;
 import java.util.Set;
 
+import ad.types.AdNetworkFilter;
 import ad.types.AdRequestType;
 import callbacks.AdListener;
 
@@ -14,5 +15,10 @@ public class DefaultAdListener implements AdListener {
     @Override
     public Set<String> getBlockedNetworks(AdRequestType adRequestType) {
         return Collections.emptySet();
+    }
+
+    @Override
+    public Set<String> getNetworkNamesFor(AdRequestType adRequestType) {
+        return new AdNetworkFilter().filterNetworks(adRequestType);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.braze.configuration.BrazeConfig;
 import com.braze.events.IEventSubscriber;
 import com.braze.events.SessionStateChangedEvent;
+import com.braze.images.IBrazeImageLoader;
 import com.braze.models.inappmessage.IInAppMessage;
 import com.braze.models.inappmessage.InAppMessages;
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class Braze {
     private String googleAdvertisingId;
     private boolean adTrackingLimited;
     private String registeredPushToken;
+    private IBrazeImageLoader imageLoader;
 
     protected Braze(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
@@ -51,6 +53,14 @@ public class Braze {
 
     public static IBrazeNotificationFactory getCustomBrazeNotificationFactory() {
         return notificationFactory;
+    }
+
+    public IBrazeImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public void setImageLoader(IBrazeImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     public BrazeUser getCurrentUser() {

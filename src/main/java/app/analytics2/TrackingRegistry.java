@@ -13,6 +13,7 @@ public class TrackingRegistry {
         public static final String EMAIL_CHANGED_VERIFICATION = "Update_Email";
         public static final String CALL_AUTO_REPLY_ENABLED_BY_USER = "Call Autoreply ON";
         public static final String TEXT_AUTO_REPLY_ENABLED_BY_USER = "Autoreply ON";
+        public static final String CUSTOM_HTML_CLOSE_CLICKED = "Custom HTML Close Clicked";
     }
 
     // Takes over every non-null part of the given tracking set

@@ -60,19 +60,19 @@ public class ContactSearchBindingImpl extends ContactSearchBinding {
         , (android.view.View) bindings[11]
         , (android.view.View) bindings[1]
         );
-    // r() overwrites this with 1 before the constructor returns.
+    // invalidateAll() overwrites this with 1 before the constructor returns.
     this.mDirtyFlags = -1L;
     this.mRoot = (android.widget.RelativeLayout) bindings[0];
     this.mRoot.setTag(null);
-    A(root);
-    r();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
    * Clears all dirty bits under the instance lock.
    */
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       this.mDirtyFlags = 0L;
     }
@@ -82,7 +82,7 @@ public class ContactSearchBindingImpl extends ContactSearchBinding {
    * Returns true while any dirty bit is set.
    */
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -92,13 +92,23 @@ public class ContactSearchBindingImpl extends ContactSearchBinding {
   }
 
   /**
-   * Sets the flags to 1, then calls y() outside the lock.
+   * Sets the flags to 1, then calls requestRebind() outside the lock.
    */
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         this.mDirtyFlags = 1L;
     }
-    y();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

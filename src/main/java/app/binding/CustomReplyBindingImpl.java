@@ -83,21 +83,21 @@ public class CustomReplyBindingImpl extends CustomReplyBinding {
     this.bottomContainer.setTag(null);
     // Gives the proxy this binding as its container for when the stub inflates.
     this.autoReplyContainerStub.setContainingBinding(this);
-    A(root);
-    r();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
-   * Clears the dirty bits under the lock. Then, outside the lock, it runs whatever binding g()
+   * Clears the dirty bits under the lock. Then, outside the lock, it runs whatever binding getBinding()
    * returns; a null return means nothing runs.
    */
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       this.mDirtyFlags = 0L;
     }
-    if (autoReplyContainerStub.g() != null) {
-      ViewDataBinding.executeBindingsOn(autoReplyContainerStub.g());
+    if (autoReplyContainerStub.getBinding() != null) {
+      ViewDataBinding.executeBindingsOn(autoReplyContainerStub.getBinding());
     }
   }
 
@@ -105,7 +105,7 @@ public class CustomReplyBindingImpl extends CustomReplyBinding {
    * Checks only this binding's own flags, not the stub's.
    */
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -115,13 +115,23 @@ public class CustomReplyBindingImpl extends CustomReplyBinding {
   }
 
   /**
-   * Sets the flags to 1, then calls y() outside the lock.
+   * Sets the flags to 1, then calls requestRebind() outside the lock.
    */
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         this.mDirtyFlags = 1L;
     }
-    y();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

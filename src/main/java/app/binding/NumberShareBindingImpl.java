@@ -54,15 +54,15 @@ public class NumberShareBindingImpl extends NumberShareBinding {
     // The root must be a LinearLayout, or this cast throws ClassCastException.
     this.mRoot = (android.widget.LinearLayout) bindings[0];
     this.mRoot.setTag(null);
-    A(root);
-    r();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
    * Clears all dirty bits under the instance lock.
    */
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       this.mDirtyFlags = 0L;
     }
@@ -72,7 +72,7 @@ public class NumberShareBindingImpl extends NumberShareBinding {
    * Returns true while any dirty bit is set.
    */
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -82,13 +82,23 @@ public class NumberShareBindingImpl extends NumberShareBinding {
   }
 
   /**
-   * Sets the flags to 1, then calls y() outside the lock.
+   * Sets the flags to 1, then calls requestRebind() outside the lock.
    */
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         this.mDirtyFlags = 1L;
     }
-    y();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

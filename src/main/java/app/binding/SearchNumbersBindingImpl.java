@@ -58,15 +58,15 @@ public class SearchNumbersBindingImpl extends SearchNumbersBinding {
     // The root must be a RelativeLayout, or this cast throws ClassCastException.
     this.mRoot = (android.widget.RelativeLayout) bindings[0];
     this.mRoot.setTag(null);
-    A(root);
-    r();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
    * Clears all dirty bits under the instance lock.
    */
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized(this) {
       this.mDirtyFlags = 0L;
     }
@@ -76,7 +76,7 @@ public class SearchNumbersBindingImpl extends SearchNumbersBinding {
    * Returns true while any dirty bit is set.
    */
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0L) {
         return true;
@@ -86,13 +86,23 @@ public class SearchNumbersBindingImpl extends SearchNumbersBinding {
   }
 
   /**
-   * Sets the flags to 1, then calls y() outside the lock.
+   * Sets the flags to 1, then calls requestRebind() outside the lock.
    */
   @Override
-  public void r() {
+  public void invalidateAll() {
     synchronized(this) {
         this.mDirtyFlags = 1L;
     }
-    y();
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

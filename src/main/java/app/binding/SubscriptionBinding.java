@@ -73,31 +73,31 @@ public class SubscriptionBinding extends ProfileSettingsBindingBase {
                 , (android.widget.TextView) bindings[8]
                 , (android.widget.TextView) bindings[9]
         );
-        // Every bit is set here, but r() at the end of the constructor replaces this with 1.
+        // Every bit is set here, but invalidateAll() at the end of the constructor replaces this with 1.
         this.mDirtyFlags = -1L;
         this.mRoot = (ConstraintLayout) bindings[0];
         // The root's tag is cleared once the layout has been mapped.
         this.mRoot.setTag(null);
-        A(root);
-        r();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Clears every dirty bit under the instance lock.
      */
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     /**
-     * Returns true while any dirty bit is set. It reads the flags under the same lock that h() and
-     * r() use to write them.
+     * Returns true while any dirty bit is set. It reads the flags under the same lock that executeBindings() and
+     * invalidateAll() use to write them.
      */
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -107,13 +107,23 @@ public class SubscriptionBinding extends ProfileSettingsBindingBase {
     }
 
     /**
-     * Sets the flags to the single bit 1, then calls y() only after the lock is released.
+     * Sets the flags to the single bit 1, then calls requestRebind() only after the lock is released.
      */
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        y();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -159,7 +159,7 @@ public class FullScreenAdController {
      * ad is left alone.
      */
     private static void closeFyberActivity() {
-        Activity currentActivity = AdManager.getConfig().getCurrentActivity();
+        Activity currentActivity = AdManager.getConfig().getActivity();
         Activity heldActivity = InneractiveFullscreenProvider.getHeldActivity();
         if (heldActivity != null && heldActivity != currentActivity) {
             FullScreenAdManager.logVerbose(AdFormat.FULL_SCREEN, "Force close Fyber FullScreen Activity!");

@@ -7,10 +7,16 @@ package com.braze.models;
 public class FeatureFlag {
     private final String id;
     private final boolean enabled;
+    private final String trackingString;
 
     public FeatureFlag(String id, boolean enabled) {
+        this(id, enabled, null);
+    }
+
+    public FeatureFlag(String id, boolean enabled, String trackingString) {
         this.id = id;
         this.enabled = enabled;
+        this.trackingString = trackingString;
     }
 
     public String getId() {
@@ -19,5 +25,15 @@ public class FeatureFlag {
 
     public boolean getEnabled() {
         return enabled;
+    }
+
+    /** The string an impression of this flag is tracked under; null when it has none. */
+    public String getTrackingString() {
+        return trackingString;
+    }
+
+    /** A copy of this flag. */
+    public FeatureFlag deepcopy() {
+        return new FeatureFlag(id, enabled, trackingString);
     }
 }

@@ -7,7 +7,14 @@ import android.widget.LinearLayout;
 
 /** The "ad choices" mark of a native ad. */
 public class AdOptionsView extends LinearLayout {
+    private boolean singleIcon;
+
     public AdOptionsView(Context context, NativeAdBase nativeAd, NativeAdLayout nativeAdLayout) {
         super(context);
+    }
+
+    /** Shows the mark as one icon rather than icon and text. */
+    public void setSingleIcon(boolean singleIcon) {
+        this.singleIcon = singleIcon;
     }
 }

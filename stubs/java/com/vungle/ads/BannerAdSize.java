@@ -5,19 +5,22 @@ package com.vungle.ads;
 
 /** The sizes of banner, in dp. */
 public enum BannerAdSize {
-    VUNGLE_MREC(300, 250),
-    BANNER(320, 50),
-    BANNER_SHORT(300, 50),
-    BANNER_LEADERBOARD(728, 90);
+    VUNGLE_MREC("mrec", 300, 250),
+    BANNER("banner", 320, 50),
+    BANNER_SHORT("banner_short", 300, 50),
+    BANNER_LEADERBOARD("banner_leaderboard", 728, 90);
 
+    private final String sizeName;
     private final int width;
     private final int height;
 
-    BannerAdSize(int width, int height) {
+    BannerAdSize(String sizeName, int width, int height) {
+        this.sizeName = sizeName;
         this.width = width;
         this.height = height;
     }
 
+    public String getSizeName() { return sizeName; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
 }

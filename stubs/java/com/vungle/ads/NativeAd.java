@@ -12,7 +12,13 @@ import java.util.Collection;
 
 /** A native ad. */
 public class NativeAd extends BaseAd {
+    public static final int TOP_LEFT = 0;
+    public static final int TOP_RIGHT = 1;
+    public static final int BOTTOM_LEFT = 2;
+    public static final int BOTTOM_RIGHT = 3;
+
     private NativeAdListener adListener;
+    private int adOptionsPosition = TOP_RIGHT;
 
     public NativeAd(Context context, String placementId) {
         super(context, placementId);
@@ -24,6 +30,11 @@ public class NativeAd extends BaseAd {
         this.adListener = listener;
         setBaseListener(listener);
     }
+
+    /** The corner the ad's options icon sits in (TOP_LEFT .. BOTTOM_RIGHT). */
+    public int getAdOptionsPosition() { return adOptionsPosition; }
+
+    public void setAdOptionsPosition(int adOptionsPosition) { this.adOptionsPosition = adOptionsPosition; }
 
     public String getAdTitle() { return ""; }
     public String getAdBodyText() { return ""; }

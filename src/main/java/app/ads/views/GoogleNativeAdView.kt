@@ -28,12 +28,13 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.galvidex.misadex.fetcher.implementors.common.helper.AdViewHolder
 import com.galvidex.misadex.managers.AdManager
+import nativeui.NativeUiAd.Failure
 
 /**
  * The holder carries either an AdManagerAdView or a NativeAd. Only the NativeAd path validates
  * fields and fills the layout.
  */
-class GoogleNativeAdView(
+internal class GoogleNativeAdView(
     context: Context,
     googleSdkAdResponse: AdViewHolder,
     adInfo: AdResponse,
@@ -99,7 +100,7 @@ class GoogleNativeAdView(
 
     override fun getLayoutResId(mainImageAspectRatio: Float): Int {
         // Any format other than RECT or FULL_SCREEN, banner included, uses the banner layout.
-        return when (adSettings.adSource.adFormat) {
+        return when (adInfo.adSource.adType) {
             AdFormat.RECT -> LayoutIds.google_unified_native_lrec
             AdFormat.FULL_SCREEN -> LayoutIds.google_unified_native_fullscreen
             else -> LayoutIds.google_unified_native_banner

@@ -19,6 +19,7 @@ import app.resources3.LayoutIds
 import app.resources3.StringIds
 import com.vungle.ads.NativeAd
 import com.vungle.ads.internal.ui.view.MediaView
+import nativeui.NativeUiAd.Failure
 
 /**
  * Fills the layout from a Vungle NativeAd and registers it for clicks. It has no pause or resume
@@ -105,7 +106,7 @@ class VungleNativeAdView(
     override fun getLayoutResId(mainImageAspectRatio: Float): Int {
         // Only BANNER gets the banner layout, and every other format uses the landscape LREC
         // layout.
-        return if (AdFormat.BANNER == adSettings.adSource.adFormat) {
+        return if (AdFormat.BANNER == adInfo.adSource.adType) {
             LayoutIds.vungle_native_layout_banner
         } else {
             LayoutIds.vungle_native_layout_lrec_landscape

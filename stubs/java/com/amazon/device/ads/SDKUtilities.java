@@ -10,4 +10,9 @@ public final class SDKUtilities {
     public static String getBidInfo(DTBAdResponse response) {
         return response == null ? null : response.getBidId();
     }
+
+    /** The price point of the response's bid; null with no bid. */
+    public static String getPricePoint(DTBAdResponse response) {
+        return response == null ? null : response.getDefaultPricePoints();
+    }
 }

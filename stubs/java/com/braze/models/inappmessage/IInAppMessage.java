@@ -21,4 +21,8 @@ public interface IInAppMessage {
     void setAnimateOut(boolean animateOut);
 
     String forJsonPut();
+
+    boolean logClick();
+
+    boolean logImpression();
 }

@@ -56,6 +56,18 @@ public abstract class InAppMessageBase implements IInAppMessage {
         return json.toString();
     }
 
+    /** Nothing is sent anywhere, so the click is not logged. */
+    @Override
+    public boolean logClick() {
+        return false;
+    }
+
+    /** Nothing is sent anywhere, so the impression is not logged. */
+    @Override
+    public boolean logImpression() {
+        return false;
+    }
+
     @Override
     public abstract MessageType getMessageType();
 }

@@ -25,6 +25,11 @@ public class InAppMessageModal extends InAppMessageBase {
         return json.optString("header");
     }
 
+    /** The address of the message's image; null when it has none. */
+    public String getImageUrl() {
+        return json.isNull("image_url") ? null : json.optString("image_url");
+    }
+
     public List<MessageButton> getMessageButtons() {
         return messageButtons;
     }

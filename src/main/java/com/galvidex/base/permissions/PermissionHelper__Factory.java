@@ -2,7 +2,8 @@ package com.galvidex.base.permissions;
 
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.permissions.PermissionResultListener;
+import com.galvidex.permissions.PermissionRequester;
+import com.galvidex.permissions.usecases.PermissionGroupProvider;
 import com.galvidex.utilities.navigation.NativeSettingsNavigator;
 
 import toothpick.Factory;
@@ -17,9 +18,9 @@ public final class PermissionHelper__Factory implements Factory<com.galvidex.bas
     // Dependencies are taken from the root scope, never from the requesting subscope.
     Scope targetScope = getTargetScope(scope);
     NativeSettingsNavigator param0 = targetScope.getInstance(com.galvidex.utilities.navigation.NativeSettingsNavigator.class);
-    PermissionResultListener param1 = targetScope.getInstance(com.galvidex.permissions.PermissionResultListener.class);
+    PermissionRequester param1 = targetScope.getInstance(com.galvidex.permissions.PermissionRequester.class);
     PermissionChecker param2 = targetScope.getInstance(com.galvidex.permissions.PermissionChecker.class);
-    PermissionRequestHandler param3 = targetScope.getInstance(com.galvidex.base.permissions.PermissionRequestHandler.class);
+    PermissionGroupProvider param3 = targetScope.getInstance(com.galvidex.permissions.usecases.PermissionGroupProvider.class);
     DialogHelper param4 = targetScope.getInstance(com.galvidex.base.ui.dialog.DialogHelper.class);
     return new PermissionHelper(param0, param1, param2, param3, param4);
   }

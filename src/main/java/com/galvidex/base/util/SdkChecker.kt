@@ -87,6 +87,12 @@ class SdkChecker @Inject constructor() {
     fun supportsNotificationChannels(): Boolean = isAtLeastAndroidO()
 
     /**
+     * Replying straight from a notification (RemoteInput inline reply) exists from Android N
+     * (API level 24) on.
+     */
+    fun isInlineReplySupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+
+    /**
      * Checks if the SDK version is at least the given API level.
      */
     fun isAtLeastApi(apiLevel: Int): Boolean = Build.VERSION.SDK_INT >= apiLevel

@@ -225,6 +225,7 @@ import toothpick.config.Module
 import toothpick.ktp.binding.bind
 import attestation.AttestationClient
 import com.galvidex.base.coroutines.DispatcherQualifier
+import com.galvidex.base.coroutines.MainDispatcherQualifier
 import com.galvidex.common.credential.google.SmartLockRepositoryImpl
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.textfree.call.notifications.PingerNotificationManager
@@ -339,6 +340,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(CoroutineDispatcher::class.java).withName(DispatcherQualifier::class.java).toInstance(Dispatchers.IO)
         bind(CoroutineDispatcher::class.java).withName("com.galvidex.common.coroutines.a").toInstance(Dispatchers.IO)
         bind(CoroutineDispatcher::class.java).withName("com.galvidex.common.coroutines.b").toInstance(Dispatchers.Main)
+        bind(CoroutineDispatcher::class.java).withName(MainDispatcherQualifier::class.java).toInstance(Dispatchers.Main)
         // Every coroutine sent to this dispatcher runs on the same one thread, one at a time. Work
         // under DependencyQualifier is therefore serialized, but a blocking call there stalls all
         // later work on it. The executor is created once, when the module is constructed.

@@ -27,7 +27,7 @@ class BrazeRuntimeInitializer @Inject constructor(
     private fun getApiHost(): String {
         // A null hostname falls back to the default host, so an unset preference picks the
         // production key.
-        return networkPreferences.getHostname() ?: DEFAULT_API_HOST
+        return networkPreferences.hostname ?: DEFAULT_API_HOST
     }
 
     /**

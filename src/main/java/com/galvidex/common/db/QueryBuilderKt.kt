@@ -1,3 +1,5 @@
+@file:JvmName("QueryBuilderKt")
+
 package com.galvidex.common.db
 
 import android.database.Cursor

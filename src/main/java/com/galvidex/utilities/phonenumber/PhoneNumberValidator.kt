@@ -35,6 +35,9 @@ class PhoneNumberValidator @Inject constructor(
                 (number.startsWith("+") || number.startsWith("00")) && number.length > 7
     }
 
+    /** Same check as [matchesPhonePattern], under the name most callers use. */
+    fun isValid(number: String?): Boolean = matchesPhonePattern(number)
+
     fun matchesPhonePattern(number: String?): Boolean {
         return if (!number.isNullOrEmpty()) {
             // The sanitized number is matched, not the raw input.

@@ -3,7 +3,11 @@
 // Written from the app's callers.
 package com.google.android.gms.ads;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.provider.Settings;
+import java.security.MessageDigest;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +33,23 @@ public class AdRequest {
     public Map<String, String> getCustomTargeting() { return customTargeting; }
 
     public Bundle getNetworkExtrasBundle(Class<?> adapterClass) { return networkExtras.get(adapterClass); }
+
+    /** True when this device's id (MD5 of its Android id, upper-case hex) is among the configured test devices. */
+    public boolean isTestDevice(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            return false;
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(androidId.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return MobileAds.getRequestConfiguration().getTestDeviceIds().contains(hex.toString().toUpperCase(Locale.US));
+        } catch (Exception e) {
+            return false;
+        }
+    }
 
     public static class Builder {
         final Map<String, String> customTargeting = new HashMap<>();

@@ -36,7 +36,7 @@ import bsm.ModalWrapper;
 
 import analytics.AnalyticsTargets;
 
-import analytics.EventNames;
+import events.EventNames;
 
 import ui.InAppMessageHandler;
 

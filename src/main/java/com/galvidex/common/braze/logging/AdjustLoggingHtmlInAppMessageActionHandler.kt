@@ -34,7 +34,7 @@ class AdjustLoggingHtmlInAppMessageActionHandler @Inject constructor(
             BrazeInteraction.ON_CLOSE_CLICKED -> {
                 trackAdjustToken(brazeAction.bundle)
                 analyticsWrapper
-                    .eventBuilder(TrackingRegistry.events.CUSTOM_HTML_CLOSE_CLICKED, Braze)
+                    .eventBuilder(TrackingRegistry.Events.CUSTOM_HTML_CLOSE_CLICKED, Braze)
                     .log()
             }
             BrazeInteraction.ON_CUSTOM_EVENT_FIRED,

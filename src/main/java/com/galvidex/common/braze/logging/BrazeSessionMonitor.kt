@@ -32,10 +32,10 @@ class BrazeSessionMonitor @Inject constructor(
     private fun onSessionStateChanged(message: SessionStateChangedEvent) {
         when(message.eventType) {
             SessionStateChangedEvent.ChangeType.SESSION_STARTED -> {
-                brazePreferences.isBrazeSessionStarted = true
+                brazePreferences.setBrazeSessionStarted(true)
             }
             SessionStateChangedEvent.ChangeType.SESSION_ENDED -> {
-                brazePreferences.isBrazeSessionStarted = false
+                brazePreferences.setBrazeSessionStarted(false)
             }
             else -> { /* Do nothing. */ }
         }

@@ -18,7 +18,7 @@ class BrazeSessionTimerTask @Inject constructor(
      * TimeoutException goes to Crashlytics.
      */
     override fun run() {
-        if (brazePreferences.isBrazeSessionStarted) {
+        if (brazePreferences.isBrazeSessionStarted()) {
             Logger2.e("Braze session timer ended successfully.")
         } else {
             Logger2.e("Braze session timer ended without session. Log non fatal")

@@ -1,32 +1,32 @@
 package com.galvidex.common.braze.purchase
 
 import com.braze.models.inappmessage.IInAppMessage
-import com.galvidex.common.braze.inapp.html.HtmlActionType
 import braze.action.BrazeAction
-import inappaction.InAppActionHandler
+import braze.action.BrazeActionListener
+import braze.action.BrazeInteraction
 import logging.Logger2 as Logger
 import toothpick.InjectConstructor
 
 @InjectConstructor
-internal class DynamicPurchaseHtmlInAppMessageActionHandler(
+class DynamicPurchaseHtmlInAppMessageActionHandler(
     private val converter: DynamicPurchaseInAppConverter,
-) : InAppActionHandler {
+) : BrazeActionListener {
 
     private var urlClickListener: ((url: String) -> Unit)? = null
     private var closeClickListener: (() -> Unit)? = null
 
     private fun handleAction(brazeAction: BrazeAction): Boolean {
-        return when (brazeAction.type) {
-            HtmlActionType.ON_CUSTOM_EVENT_FIRED -> {
+        return when (brazeAction.interaction) {
+            BrazeInteraction.ON_CUSTOM_EVENT_FIRED -> {
                 false
             }
             // Notifies the close listener but still returns false.
-            HtmlActionType.ON_CLOSE_CLICKED -> {
+            BrazeInteraction.ON_CLOSE_CLICKED -> {
                 closeClickListener?.invoke()
                 false
             }
             // Returns true even when the url is null or no url listener is set.
-            HtmlActionType.ON_OTHER_URL_ACTION -> {
+            BrazeInteraction.ON_OTHER_URL_ACTION -> {
                 brazeAction.url?.let {
                     urlClickListener?.invoke(it)
                 }
@@ -35,7 +35,7 @@ internal class DynamicPurchaseHtmlInAppMessageActionHandler(
         }
     }
 
-    override fun onInAppMessageAction(
+    override fun handle(
         iInAppMessage: IInAppMessage,
         brazeAction: BrazeAction
     ): Boolean {

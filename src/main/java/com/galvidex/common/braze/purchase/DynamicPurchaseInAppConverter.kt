@@ -4,13 +4,13 @@ import com.braze.models.inappmessage.IInAppMessage
 import toothpick.InjectConstructor
 
 @InjectConstructor
-internal class DynamicPurchaseInAppConverter {
+class DynamicPurchaseInAppConverter {
 
     private fun IInAppMessage.hasNotDismissFlag(): Boolean {
         return (extras ?: emptyMap()).containsKey(NOT_DISMISS_FS_KEY)
     }
 
-    fun convert(iInAppMessage: IInAppMessage): PurchaseInAppMessage? {
+    fun convert(iInAppMessage: IInAppMessage): BrazePurchaseInAppMessage? {
         // Messages lacking the NotDismissFS extra are not converted.
         if (!iInAppMessage.hasNotDismissFlag()) {
             return null
@@ -22,7 +22,7 @@ internal class DynamicPurchaseInAppConverter {
                 ?.getOrDefault(NOT_DISMISS_FS_KEY, "false")
                 ?.toBoolean() ?: false
 
-        return PurchaseInAppMessage(dynamicPurchaseNotDismissAllowed, iInAppMessage)
+        return BrazePurchaseInAppMessage(dynamicPurchaseNotDismissAllowed, iInAppMessage)
     }
 
     companion object {

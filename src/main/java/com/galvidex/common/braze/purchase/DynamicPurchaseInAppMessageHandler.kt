@@ -2,7 +2,7 @@ package com.galvidex.common.braze.purchase
 
 import com.braze.models.inappmessage.IInAppMessage
 import com.braze.ui.inappmessage.BrazeInAppMessageManager
-import inappmessage.InAppMessageHandler
+import inappmessage.InAppMessageFilter
 import javax.inject.Singleton
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -14,11 +14,11 @@ import toothpick.InjectConstructor
 class DynamicPurchaseInAppMessageHandler(
     private val converter: DynamicPurchaseInAppConverter,
     private val inAppManager: BrazeInAppMessageManager
-) : InAppMessageHandler {
+) : InAppMessageFilter {
 
     private var listener: MessageCallback? = null
 
-    override fun handleMessage(iInAppMessage: IInAppMessage): Boolean {
+    override fun matches(iInAppMessage: IInAppMessage): Boolean {
         val message = converter.convert(iInAppMessage)
 
         Logger.log("Handling received message.")
@@ -44,7 +44,7 @@ class DynamicPurchaseInAppMessageHandler(
      * The listener is set before eventTrigger runs, so a message delivered during the trigger is
      * caught; returns null after 1000 ms.
      */
-    suspend fun awaitForMessage(eventTrigger: () -> Unit): PurchaseInAppMessage? {
+    suspend fun awaitForMessage(eventTrigger: () -> Unit): BrazePurchaseInAppMessage? {
         return withTimeoutOrNull(1000) {
             suspendCancellableCoroutine { cont ->
 
@@ -53,7 +53,7 @@ class DynamicPurchaseInAppMessageHandler(
                 }
 
                 listener = object : MessageCallback {
-                    override fun onMessage(message: PurchaseInAppMessage) {
+                    override fun onMessage(message: BrazePurchaseInAppMessage) {
                         listener = null
                         // If the coroutine is cancelled while resuming, the listener is cleared
                         // again.
@@ -68,6 +68,6 @@ class DynamicPurchaseInAppMessageHandler(
     }
 
     interface MessageCallback {
-        fun onMessage(message: PurchaseInAppMessage)
+        fun onMessage(message: BrazePurchaseInAppMessage)
     }
 }

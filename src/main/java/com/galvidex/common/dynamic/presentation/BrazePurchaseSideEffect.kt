@@ -1,7 +1,7 @@
 package com.galvidex.common.dynamic.presentation
 
 /**
- * One-shot screen actions. ShowMessage.id is a string id such as
+ * One-shot screen actions. ShowMessage.messageId is a string id such as
  * StringIds.unable_to_handle_deeplink.
  */
 sealed class BrazePurchaseSideEffect {
@@ -10,5 +10,5 @@ sealed class BrazePurchaseSideEffect {
     object CloseBraze : BrazePurchaseSideEffect()
     data class OpenWebViewLink(val url: String) : BrazePurchaseSideEffect()
     data class OpenDeeplink(val url: String) : BrazePurchaseSideEffect()
-    data class ShowMessage(val id: Int) : BrazePurchaseSideEffect()
+    data class ShowMessage(val messageId: Int) : BrazePurchaseSideEffect()
 }

@@ -140,6 +140,15 @@ constructor(
     fun eventBuilder(eventName: String, vararg analyticsProviders: ProviderId) =
         EventBuilder(analytics.event(eventName).into(*analyticsProviders))
 
+    /** Same as [eventBuilder]. */
+    fun event(eventName: String, vararg analyticsProviders: ProviderId) = eventBuilder(eventName, *analyticsProviders)
+
+    /** Same as [eventBuilder]. */
+    fun createEvent(eventName: String, vararg analyticsProviders: ProviderId) = eventBuilder(eventName, *analyticsProviders)
+
+    /** Same as [eventBuilder]. */
+    fun startEvent(eventName: String, vararg analyticsProviders: ProviderId) = eventBuilder(eventName, *analyticsProviders)
+
     // Fire-and-forget on the IO dispatcher: this returns before the request runs, and callers
     // never see its result.
     fun logJsonPayload(eventName: String, vararg params: Pair<String, *>) {
@@ -165,6 +174,12 @@ constructor(
             params.forEach { analytic.param(it.first, it.second) }
             analytic.log()
         }
+
+        /** Same as [log]. */
+        fun logEvent(vararg params: Pair<String, *>) = log(*params)
+
+        /** Same as [log]. */
+        fun withParams(vararg params: Pair<String, *>) = log(*params)
 
         fun logOnce(vararg params: Pair<String, *>) {
             params.forEach { analytic.param(it.first, it.second) }

@@ -2,31 +2,28 @@ package com.galvidex.textfree.call.analytics
 
 import android.os.Bundle
 import com.galvidex.analytics.ItemToLog
-import com.galvidex.analytics.attributes.logger.AnalyticsAttributesLogger
 import com.galvidex.analytics.base.events.AnalyticsBasicEventLogger
 import com.galvidex.analytics.base.events.cache.EventHistory
 import com.galvidex.textfree.call.net.requests.my.LogManagerConnector
 import org.json.JSONObject
 
 /**
- * Logger of the data warehouse destination: each event is sent at once through
- * [LogManagerConnector] with its params as JSON; attributes are kept locally.
+ * Logs the data warehouse events: each one goes to the server's event log through
+ * [LogManagerConnector] as soon as it is logged, with its params as the event's data, and is kept
+ * in the local history when there is one.
  */
 class DataWarehouseLogger(
     private val logManagerConnector: LogManagerConnector,
-    private val eventHistory: EventHistory?,
-) : AnalyticsBasicEventLogger, AnalyticsAttributesLogger {
-
-    private val attributes = HashMap<String, Any?>()
+    private val eventHistory: EventHistory?
+) : AnalyticsBasicEventLogger {
 
     override fun getInvalidReason(itemToLog: ItemToLog): String = when (itemToLog) {
         is ItemToLog.BasicEvent -> if (itemToLog.eventName.isBlank()) "Event name is empty" else ""
-        is ItemToLog.Attributes -> if (itemToLog.params?.isEmpty != false) "No attributes to set" else ""
-        is ItemToLog.PurchaseEvent -> "Purchases are not logged to the data warehouse"
+        else -> "Only events are logged to the data warehouse"
     }
 
     /**
-     * Events are sent as they are logged, so nothing waits for an upload.
+     * Events are sent as they are logged, so nothing is left to upload.
      */
     override fun uploadEvents() = Unit
 
@@ -37,31 +34,10 @@ class DataWarehouseLogger(
 
     override fun getLocalEventHistory(): EventHistory? = eventHistory
 
-    @Synchronized
-    override fun setAttributes(attributes: ItemToLog.Attributes) {
-        val params = attributes.params ?: return
-        for (key in params.keySet()) {
+    private fun toJson(params: Bundle?): JSONObject = JSONObject().apply {
+        params?.keySet()?.forEach { key ->
             @Suppress("DEPRECATION")
-            this.attributes[key] = params.get(key)
+            put(key, params.get(key))
         }
-    }
-
-    @Synchronized
-    override fun clearCachedAttributes() {
-        attributes.clear()
-    }
-
-    @Synchronized
-    override fun getAttribute(key: String): Any? = attributes[key]
-
-    private fun toJson(params: Bundle?): JSONObject {
-        val json = JSONObject()
-        if (params != null) {
-            for (key in params.keySet()) {
-                @Suppress("DEPRECATION")
-                json.put(key, JSONObject.wrap(params.get(key)))
-            }
-        }
-        return json
     }
 }

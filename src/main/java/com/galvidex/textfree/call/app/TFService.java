@@ -78,7 +78,7 @@ import com.galvidex.textfree.call.logging.LogUtil;
 import com.galvidex.textfree.call.logging.PingerBrazeLogger;
 import com.galvidex.textfree.call.logging.braze.AbstractBrazeAccountAttributesLogger;
 import com.galvidex.textfree.call.login.domain.usecases.GetMandatoryLoginRequests;
-import com.galvidex.textfree.call.net.requests.account.AccountRequest;
+import com.galvidex.textfree.call.net.requests.account.GetRegisteredPhoneRequest;
 import com.galvidex.textfree.call.net.requests.account.ObriTraRequest;
 import com.galvidex.textfree.call.net.requests.account.GetUserNameRequest;
 import com.galvidex.textfree.call.net.requests.account.PostPhoneRegister;
@@ -699,7 +699,7 @@ public void registerRequestListeners() {
                 // number and may request 2123. Both paths stamp the time of this phone-register
                 // result.
                 case 2065:
-                    AccountRequest.Result result2 = (AccountRequest.Result) msg.obj;
+                    GetRegisteredPhoneRequest.Result result2 = (GetRegisteredPhoneRequest.Result) msg.obj;
                     ValidationStatus status = ValidationStatus.getFromString(result2.getStatus());
                     if (!isSignedIn()) {
                         if (status != ValidationStatus.PENDING) {

@@ -112,7 +112,7 @@ import scroll.ConversationScroller
 import sender.MessageSender
 import sender.MessageSenderListener
 import textwatcher.SimpleTextWatcher
-import tracking.AnalyticsEvents
+import events.EventNames as AnalyticsEvents
 
 /**
  * This fragment holds the compose field, the attachment strip and the send button. It handles
@@ -697,7 +697,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
                 sendMessage(command.messageSendInfo)
                 return
             }
-            is ContentCreationViewModel.ViewEvent.ShowCannotSendMediaToShortCodeMessage -> {
+            is ContentCreationViewModel.ViewEvent.ShowCannotSendMediaToShortCode -> {
                 showDialog(command.messageId)
                 return
             }

@@ -1366,6 +1366,14 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
      * requires a ConversationItem in args[0]. An optional second argument is the send time, on the
      * SystemClock.elapsedRealtime clock.
      */
+    /**
+     * Writes the objects, separated by spaces, to the system log at the given android.util.Log
+     * level.
+     */
+    override fun log3(level: Int, vararg objs: Any?) {
+        android.util.Log.println(level, "ConversationFragment", objs.joinToString(" "))
+    }
+
     override fun onInstruction(instruction: Int, vararg args: Any?) {
         when (instruction) {
             1001 -> conversationListener?.onSendCompleted()

@@ -25,7 +25,7 @@ import com.galvidex.textfree.call.app.TFService
 import com.galvidex.textfree.call.beans.AutoReplyBean
 import com.galvidex.textfree.call.beans.LabeledToggleItem
 import com.galvidex.textfree.call.fragments.base.AbstractManageItemsFragment
-import com.galvidex.textfree.call.net.requests.account.AccountRequest
+import com.galvidex.textfree.call.net.requests.account.ObriTraRequest
 import com.galvidex.textfree.call.net.requests.account.PostAutoReplyRequest
 import com.galvidex.textfree.call.util.CustomLinkMovementMethod
 import com.galvidex.textfree.call.util.ProfileUpdater
@@ -240,7 +240,7 @@ open class ManageAutoReplyItemsFragment : AbstractManageItemsFragment(), Compoun
             }
             2186 -> {
                 // Also enqueues when callback is null, since only an explicit true skips it.
-                if (callback?.isStopped() != true) AccountRequest().enqueue()
+                if (callback?.isStopped() != true) ObriTraRequest().enqueue()
             }
         }
         super.onRequestCompleted(req, message)
@@ -250,7 +250,7 @@ open class ManageAutoReplyItemsFragment : AbstractManageItemsFragment(), Compoun
         super.onResume()
         // Account is refetched on every resume. The UI is synced now from the cached profile and
         // again on 1021.
-        AccountRequest().enqueue()
+        ObriTraRequest().enqueue()
         updateAddButtonState()
         updateSwitch()
     }

@@ -22,7 +22,7 @@ class BSMLogUtil
         private fun isButtonLogged(
             isPrimaryButton: Boolean,
             inAppMessageModel: InAppMessageState,
-        ): Boolean = if (isPrimaryButton) inAppMessageModel.button1Logged else inAppMessageModel.button2Logged
+        ): Boolean = if (isPrimaryButton) inAppMessageModel.isButton1Logged else inAppMessageModel.isButton2Logged
 
         // Does nothing unless reportOnBraze is set. When it is set, a CLICK tracking request is
         // always sent, whatever happens on the Braze side.
@@ -46,7 +46,7 @@ class BSMLogUtil
                         inAppMessageModel.restoreFromJson(brazeMetadata, brazeWrapper)
 
                         val inAppMessageModalState =
-                            inAppMessageModel.inAppMessageModal
+                            inAppMessageModel.messageObject
 
                         if (!isButtonLogged(isPrimaryButton, inAppMessageModel)) {
                             val messages = inAppMessageModalState?.messageButtons.orEmpty()
@@ -61,13 +61,14 @@ class BSMLogUtil
                                     inAppMessageModalState.logButtonClick(it) // log button
 
                                     if (isPrimaryButton) {
-                                        inAppMessageModel.button1Logged = true
+                                        inAppMessageModel.isButton1Logged = true
                                         // Only the primary button's flag is saved, by serialising
-                                        // the model into localId, so a later primary click finds
-                                        // button1Logged set and is not reported to Braze again.
-                                        bsmGateway.insertOrUpdateBSMInfo(info.copy(localId = inAppMessageModel.toJson()))
+                                        // the model into brazeMetadata, so a later primary click
+                                        // finds button1Logged set and is not reported to Braze
+                                        // again.
+                                        bsmGateway.insertOrUpdateBSMInfo(info.copy(brazeMetadata = inAppMessageModel.toJson()))
                                     } else {
-                                        inAppMessageModel.button2Logged = true
+                                        inAppMessageModel.isButton2Logged = true
                                     }
                                 }
                             }
@@ -114,13 +115,13 @@ class BSMLogUtil
                         inAppMessageModel.restoreFromJson(brazeMetadata, brazeWrapper)
                         // Restore the message model, check if impression has been logged and then log it.
                         val inAppMessageModalState =
-                            inAppMessageModel.inAppMessageModal
-                        if (inAppMessageModalState != null && !inAppMessageModel.impressionLogged) {
+                            inAppMessageModel.messageObject
+                        if (inAppMessageModalState != null && !inAppMessageModel.isImpressionLogged) {
                             inAppMessageModalState.logImpression()
-                            inAppMessageModel.impressionLogged = true
-                            // The impressionLogged flag is saved in localId, so the same message
+                            inAppMessageModel.isImpressionLogged = true
+                            // The impressionLogged flag is saved in brazeMetadata, so the same message
                             // is not reported to Braze as an impression twice.
-                            bsmGateway.insertOrUpdateBSMInfo(bsmInfo.copy(localId = inAppMessageModel.toJson()))
+                            bsmGateway.insertOrUpdateBSMInfo(bsmInfo.copy(brazeMetadata = inAppMessageModel.toJson()))
                         }
                     } catch (e: Exception) {
                         pingerLogger.logThrowable(Level.SEVERE, e)

@@ -39,7 +39,7 @@ import params.PostPhoneNumberParam
 import app.profile.ProfileImageUploadRequest
 import app.requests.RequestResult
 import app.requests.toRequestResult
-import tracking.PushNotificationTrackingParams
+import pushtracking.PushNotificationTrackingParams
 import app.voice.request.PstnRedirectGetRequest
 
 /**
@@ -79,7 +79,7 @@ open class PingerRequestProvider(
         return with(createRequest(request, params)) {
             // This only ever switches suppression on. A request that is already suppressed stays
             // suppressed even when handleIOError is false.
-            suppressed = handleIOError || suppressed
+            isSuppressed = handleIOError || isSuppressed
             call()
         }
     }
@@ -192,9 +192,9 @@ open class PingerRequestProvider(
                 if (params is PostPhoneNumberParam) {
                     // The formatted number is what the request receives for VAPI registration.
                     PostPhoneNumberRequest(
-                        phoneNumberForVapiRegistration = params.formattedPhoneNumber,
-                        vanityPhoneNumber = params.vanityPhoneNumber,
-                        isNewUser = params.isNewUser
+                        params.formattedPhoneNumber,
+                        params.vanityPhoneNumber,
+                        params.isNewUser
                     )
                 } else {
                     throw RequestParseException("POST_PHONE_NUMBER params are not configured properly")
@@ -213,7 +213,7 @@ open class PingerRequestProvider(
 
             "push_notification_tracking" -> {
                 if (params is PushNotificationTrackingParams) {
-                    PushNotificationTrackingRequest(params.trackingId, params.trackingType)
+                    PushNotificationTrackingRequest(params.payload, params.attempt)
                 } else {
                     throw RequestParseException("PUSH_NOTIFICATION_TRACKING request params are not configured properly!")
                 }
@@ -256,7 +256,7 @@ open class PingerRequestProvider(
         // createRequest runs synchronously on the caller's thread. Both exceptions reach the
         // caller before anything is enqueued.
         createRequest(request, params).apply {
-            suppressed = handleIOError || suppressed
+            isSuppressed = handleIOError || isSuppressed
         }.enqueue()
     }
 

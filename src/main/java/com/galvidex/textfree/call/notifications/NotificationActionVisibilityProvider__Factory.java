@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.notifications;
 
-import com.galvidex.textfree.call.util.SdkChecker;
+import com.galvidex.base.util.SdkChecker;
 
 import toothpick.Factory;
 import toothpick.Scope;

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.ui
 
 import android.app.Application
 import android.widget.Toast
-import com.galvidex.base.coroutines.MainDispatcher
+import com.galvidex.base.coroutines.MainDispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import toothpick.InjectConstructor
@@ -15,7 +15,7 @@ import toothpick.InjectConstructor
 @InjectConstructor
 class ToastUtils(
     private val application: Application,
-    @MainDispatcher private val mainDispatcher: CoroutineDispatcher,
+    @MainDispatcherQualifier private val mainDispatcher: CoroutineDispatcher,
 ) {
 
     /**

@@ -36,8 +36,31 @@ public enum TFDeepLink implements DeepLinkAction {
 
     private String action;
 
+    /**
+     * The app and referrer of the link this action came from; they live on the shared constant,
+     * so each lookup overwrites the previous one's.
+     */
+    private String app;
+    private String referrer;
+
     private TFDeepLink(String action) {
         this.action = action;
+    }
+
+    public String getApp() {
+        return app;
+    }
+
+    public void setApp(String app) {
+        this.app = app;
+    }
+
+    public String getReferrer() {
+        return referrer;
+    }
+
+    public void setReferrer(String referrer) {
+        this.referrer = referrer;
     }
 
     @Override

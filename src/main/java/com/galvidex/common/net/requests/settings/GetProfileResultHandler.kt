@@ -72,17 +72,16 @@ open class GetProfileResultHandler(
             // Stored only when non-empty, so an absent key keeps the last known pending email.
             val pendingEmail = result.optString(PendingEmailKeys.pendingEmailKey(buildManager.buildSku), "")
             if (pendingEmail.isNotEmpty()) {
-                userPreferences.setLastKnownEmailPending(
+                userPreferences.lastKnownEmailPending =
                     result.optString(
                         PendingEmailKeys.pendingEmailKey(buildManager.buildSku),
                         ""
                     )
-                )
             }
             // A missing key keeps the current signature, or stores empty text if there is none.
             setSignature(result.optString("textfreeSignature", getSignature() ?: ""))
 
-            val profileBlockStatus = BlockStatus.fromValue(result.optString("blockStatus", ""))
+            val profileBlockStatus = BlockStatus.getFromString(result.optString("blockStatus", ""))
             setBlockStatus(profileBlockStatus)
 
             // Blocks the calling thread until the settings are saved and the block status is

@@ -20,7 +20,7 @@ open class PostProfileRequestBody(
     ): JSONObject = JSONObject().apply {
         // If two fields share a key, the last one iterated wins.
         params.forEach { requestField ->
-            put(requestField.key, requestField.value)
+            put(requestField.requestInputField, requestField.value)
         }
     }
 

@@ -46,7 +46,7 @@ import com.galvidex.textfree.call.util.group.GroupUtils;
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider;
 import com.galvidex.utilities.validation.ValidationUtils;
 
-import functions.CallbackResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -298,12 +298,12 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 		return mode == 1 ? super.getAdContainer() : null;
 	}
 
-	private CallbackResult onPermissionGranted() {
+	private Unit onPermissionGranted() {
 		setupFragment(null);
 		return null;
 	}
 
-	private CallbackResult onPermissionRejected() {
+	private Unit onPermissionRejected() {
 		// Only the contacts modes switch to the deny screen. Compose mode keeps its fragment,
 		// which handleContactsPermission already added.
 		if (mode == 3 || mode == 1) {
@@ -316,7 +316,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	/**
 	 * A dismissed request is treated the same as a rejected one.
 	 */
-	private CallbackResult onPermissionDismissed() {
+	private Unit onPermissionDismissed() {
 		if (mode == 3 || mode == 1) {
 			// Show a message that says that the contacts permission was denied and we can't really do much..
 			showDenyPermissionFragment();

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.app.permissions
 
 import android.content.Context
-import com.galvidex.base.permissions.PermissionRequestHandler
+import com.galvidex.permissions.usecases.PermissionGroupProvider
 import com.galvidex.common.app.permissions.CommonPermissionGrantedListener
 import com.galvidex.textfree.call.app.PingerObserversRegistrationManager
 import com.galvidex.textfree.call.contacts.ContactSyncHandler
@@ -14,7 +14,7 @@ import javax.inject.Singleton
  */
 @Singleton
 class TextfreePermissionGrantedListener @Inject constructor(
-    permissionGroupProvider: PermissionRequestHandler,
+    permissionGroupProvider: PermissionGroupProvider,
     contactSyncHandler: ContactSyncHandler,
     pingerObserversRegistrationManager: PingerObserversRegistrationManager,
     context: Context

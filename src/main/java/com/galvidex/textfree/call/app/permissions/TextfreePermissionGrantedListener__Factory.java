@@ -15,7 +15,7 @@ public final class TextfreePermissionGrantedListener__Factory implements Factory
     // All four dependencies are resolved from the root scope, so the Context is the one bound
     // there.
     Scope targetScope = getTargetScope(scope);
-    com.galvidex.base.permissions.PermissionRequestHandler param1 = targetScope.getInstance(com.galvidex.base.permissions.PermissionRequestHandler.class);
+    com.galvidex.permissions.usecases.PermissionGroupProvider param1 = targetScope.getInstance(com.galvidex.permissions.usecases.PermissionGroupProvider.class);
     ContactSyncHandler param2 = targetScope.getInstance(ContactSyncHandler.class);
     com.galvidex.textfree.call.app.PingerObserversRegistrationManager param3 = targetScope.getInstance(com.galvidex.textfree.call.app.PingerObserversRegistrationManager.class);
     android.content.Context param4 = targetScope.getInstance(android.content.Context.class);

@@ -1,15 +1,15 @@
 package com.galvidex.textfree.call.contacts.util
 
 import android.app.Activity
-import com.galvidex.base.permissions.PermissionRequestHandler
+import com.galvidex.permissions.usecases.PermissionGroupProvider
 import com.galvidex.permissions.PermissionChecker
-import com.galvidex.permissions.PermissionResultListener
+import com.galvidex.permissions.PermissionRequester
 import javax.inject.Inject
 
 class ContactPermissionHandler @Inject constructor(
     private val permissionChecker: PermissionChecker,
-    private val permissionsGroupProvider: PermissionRequestHandler,
-    private val permissionRequester: PermissionResultListener
+    private val permissionsGroupProvider: PermissionGroupProvider,
+    private val permissionRequester: PermissionRequester
 ) {
     private val contactsPermissionGroup = "android.permission-group.CONTACTS"
 

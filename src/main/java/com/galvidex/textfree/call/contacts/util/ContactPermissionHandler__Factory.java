@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.contacts.util;
 
-import com.galvidex.base.permissions.PermissionRequestHandler;
+import com.galvidex.permissions.usecases.PermissionGroupProvider;
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.permissions.PermissionResultListener;
+import com.galvidex.permissions.PermissionRequester;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -16,8 +16,8 @@ public final class ContactPermissionHandler__Factory implements Factory<ContactP
   public ContactPermissionHandler createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     PermissionChecker permissionChecker = targetScope.getInstance(PermissionChecker.class);
-    PermissionRequestHandler permissionRequestHandler = targetScope.getInstance(PermissionRequestHandler.class);
-    PermissionResultListener permissionResultListener = targetScope.getInstance(PermissionResultListener.class);
+    PermissionGroupProvider permissionRequestHandler = targetScope.getInstance(PermissionGroupProvider.class);
+    PermissionRequester permissionResultListener = targetScope.getInstance(PermissionRequester.class);
     return new ContactPermissionHandler(permissionChecker, permissionRequestHandler, permissionResultListener);
   }
 

@@ -465,7 +465,7 @@ public class TextfreeDatabase extends SupportCoreDb<TextfreeDatabase> {
      * The result has favorites first, then non-group rows collapsed per company, native contact or
      * address, and searches names, type-2 addresses and company emails.
      */
-    public Cursor searchContactAddressesAndGroups(String like) {
+    public Cursor queryContactsByName(String like) {
         // A lone "@" would become an empty filter after stripping. It returns a null cursor
         // instead, so callers must handle null.
         if (like.equals("@")) { //a lone "@" matches nothing
@@ -962,6 +962,38 @@ public class TextfreeDatabase extends SupportCoreDb<TextfreeDatabase> {
         String where = ContactAddressColumn.ID.getColumnName() + " = ?";
         String[] args = {String.valueOf(id)};
         return getDatabase().update("contact_address", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
+    }
+
+    /**
+     * Deletes the contact addresses that hold an email address instead of a phone number.
+     */
+    public void deleteContactAddressesWithOnlyEmail() {
+        String where = ContactAddressColumn.ADDRESS.getColumnName() + " LIKE ?";
+        getDatabase().delete("contact_address", where, new String[] {"%@%"});
+    }
+
+    /**
+     * Stores the info of a user, replacing what was stored for that user before.
+     */
+    public void saveUserInfo(String userId, String info) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("info", info);
+        getDatabase().insert("user_info", SQLiteDatabase.CONFLICT_REPLACE, values);
+    }
+
+    /**
+     * The row of a user: column 0 is the user id, column 1 the info.
+     */
+    public Cursor getUserInfoCursor(String userId) {
+        return getDatabase().query("SELECT user_id, info FROM user_info WHERE user_id = ?", new Object[] {userId});
+    }
+
+    /**
+     * One row whose column 0 is the number of users with stored info.
+     */
+    public Cursor getUserInfoCountCursor() {
+        return getDatabase().query("SELECT COUNT(*) FROM user_info", new Object[0]);
     }
 
     void deleteContactAddressById(String contactAddressId) {

@@ -128,7 +128,7 @@ public class TextfreeGateway {
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(address), "address is empty or null");
         Preconditions.check(DebugConfig.ENABLED && nativeAddressId>0, "nativeAddressId is invalid "+nativeAddressId);
 
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
+        return coreDbHandler.execute(textfreeDatabase.get(),
                 db->findContactByAddressAndNativeAddressIdInTransaction(address, nativeAddressId, db));
     }
 
@@ -143,12 +143,12 @@ public class TextfreeGateway {
                                                                     String[] mainContactProjection,
                                                                     long nativeAddressId) {
         // 转换为标准号码
-        String sanitizedAddress = phoneNumberHelper.normalizeAddress(address);
+        String sanitizedAddress = phoneNumberHelper.normalizeForComparison(address);
         Cursor cursor = null;
         Cursor cursor2 = null;
         try {
             // 通过联系人表查找联系人
-            cursor = ((TextfreeDatabase)textfreeDatabase.get()).queryContactByAddress(sanitizedAddress, mainContactProjection);
+            cursor = ((TextfreeDatabase)textfreeDatabase.get()).queryUnlinkedByAddress(sanitizedAddress, mainContactProjection);
             // The contacts table is tried first; the native lookup runs only on a miss. Both
             // cursors are closed in finally, including on an early return. Null is returned when
             // neither query has a row.
@@ -158,7 +158,7 @@ public class TextfreeGateway {
             }
 
             // 通过本地Native联系人数据库查找联系人
-            cursor2 = ((TextfreeDatabase)textfreeDatabase.get()).queryNativeContactByAddress(sanitizedAddress, mainContactProjection,
+            cursor2 = ((TextfreeDatabase)textfreeDatabase.get()).queryByAddressAndNativeAddressId(sanitizedAddress, mainContactProjection,
                     nativeAddressId);
             if (cursor2 != null && cursor2.moveToFirst()) {
                 Contact2 contact = new Contact2(cursor2);
@@ -176,7 +176,7 @@ public class TextfreeGateway {
     }
 
     public Cursor queryContactsByAddress(String address) {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
+        return coreDbHandler.execute(textfreeDatabase.get(),
                 db->queryContactsByAddressType(address, db));
     }
 
@@ -187,16 +187,16 @@ public class TextfreeGateway {
                                           boolean localSearch,
                                           boolean android44AndAbove) {
 
-        String sanitizedAddress = phoneNumberHelper.normalizeAddress(address);
+        String sanitizedAddress = phoneNumberHelper.normalizeForComparison(address);
         Cursor cursor;
         // A non-empty display name selects the query that matches on both address and name; a null
         // or empty name matches on address only. A null cursor gives null.
         if (!TextUtils.isEmpty(displayName)) {
             cursor = ((TextfreeDatabase)textfreeDatabase.get())
-                    .queryContactByAddressAndDisplayName(sanitizedAddress, displayName,
+                    .queryByAddressAndDisplayName(sanitizedAddress, displayName,
                             mainContactProjection, localSearch, android44AndAbove);
         } else {
-            cursor = ((TextfreeDatabase)textfreeDatabase.get()).queryContactByAddressFiltered(sanitizedAddress,
+            cursor = ((TextfreeDatabase)textfreeDatabase.get()).queryAddressWithMaxNativeAddress(sanitizedAddress,
                     mainContactProjection, localSearch, android44AndAbove);
         }
 
@@ -221,7 +221,7 @@ public class TextfreeGateway {
 
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(address), "address is empty or null");
 
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
+        return coreDbHandler.execute(textfreeDatabase.get(),
                 db -> getContactByAddressForDatabase(address, localSearch, android44AndAbove, db));
     }
 
@@ -235,7 +235,7 @@ public class TextfreeGateway {
 
     /** {@link #queryContactsByAddress(String)} */
     private static Cursor queryContactsByAddressType(String address, TextfreeDatabase db) {
-        return db.queryContactsByAddress((byte) 1, address);
+        return db.queryByAddressTypeAndContactId((byte) 1, address);
     }
 
 
@@ -246,7 +246,7 @@ public class TextfreeGateway {
     public Cursor getContactDetailsByAddress(String address) {
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(address), "id is invalid: " + address);
 
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
+        return coreDbHandler.execute(textfreeDatabase.get(),
                 db-> wrapContactDetailsByAddress(address, db));
     }
 
@@ -254,36 +254,36 @@ public class TextfreeGateway {
         Preconditions.check(DebugConfig.ENABLED && id > 0, "id is invalid: " + id);
 
         TextfreeDatabase db = this.textfreeDatabase.get();
-        return coreDbHandler.execute((SupportCoreDb) db, sqLiteDatabase-> wrapContactDetailsById(id, sqLiteDatabase));
+        return coreDbHandler.execute(db, sqLiteDatabase-> wrapContactDetailsById(id, sqLiteDatabase));
     }
 
     public Cursor getContactDetailsByNativeId(long nativeId) {
         Preconditions.check(DebugConfig.ENABLED && nativeId > 0, "id is invalid: " + nativeId);
 
         TextfreeDatabase db = this.textfreeDatabase.get();
-        return coreDbHandler.execute((SupportCoreDb) db, sqLiteDatabase-> wrapContactDetailsByNativeId(nativeId, sqLiteDatabase));
+        return coreDbHandler.execute(db, sqLiteDatabase-> wrapContactDetailsByNativeId(nativeId, sqLiteDatabase));
     }
 
 
     /** {@link #getContactDetailsByAddress(String)} */
     private static AsyncSupportCursorWrapper wrapContactDetailsByAddress(String address, TextfreeDatabase db) {
-        Cursor cursor = db.queryContactDetailsByAddress(address, ContactProjection.contactProjection);
+        Cursor cursor = db.queryByAddressWithColumns(address, ContactProjection.contactProjection);
         return new AsyncSupportCursorWrapper(db, cursor, "gettingContactDetails");
     }
     /** {@link #getContactDetailsById(long)}*/
     private static AsyncSupportCursorWrapper wrapContactDetailsById(long id, TextfreeDatabase db) {
-        Cursor cursor = db.queryContactDetailsById(id, false);
+        Cursor cursor = db.queryContactAddressForId(id, false);
         return new AsyncSupportCursorWrapper(db, cursor, "gettingContactDetails");
     }
     /** {@link #getContactDetailsByNativeId(long)}*/
     private static AsyncSupportCursorWrapper wrapContactDetailsByNativeId(long nativeId, TextfreeDatabase db) {
-        Cursor cursor = db.queryContactDetailsByNativeId(nativeId);
+        Cursor cursor = db.queryByNativeContactId(nativeId);
         return new AsyncSupportCursorWrapper(db, cursor, "gettingContactDetails");
     }
 
 
     public Long getMaxContactAddressId() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryMaxContactAddressId(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> queryMaxContactAddressId(db));
     }
 
     /** {@link #getMaxContactAddressId()} */
@@ -306,7 +306,7 @@ public class TextfreeGateway {
     }
 
     public Long getMaxNativeContactId() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryMaxNativeContactId(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> queryMaxNativeContactId(db));
     }
 
     /** {@link #getMaxNativeContactId()} */
@@ -328,21 +328,21 @@ public class TextfreeGateway {
     }
 
     public Cursor getTertiaryNativeContacts() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryTertiaryNativeContacts(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> queryTertiaryNativeContacts(db));
     }
 
     /** {@link #getTertiaryNativeContacts()} */
     private static Cursor queryTertiaryNativeContacts(TextfreeDatabase db) {
-        return db.getTertiaryNativeContacts();
+        return db.queryNativeContactsTertiary();
     }
 
     public Cursor getLinkedNativeContacts() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryLinkedNativeContacts(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> queryLinkedNativeContacts(db));
     }
 
     /** {@link #getLinkedNativeContacts()} */
     private static Cursor queryLinkedNativeContacts(TextfreeDatabase db) {
-        return db.getLinkedNativeContacts();
+        return db.queryLinkedNativeContacts();
     }
 
     /**
@@ -390,7 +390,7 @@ public class TextfreeGateway {
             // is not checked, so a bad index makes the reads below fail.
             contactsCursor.moveToPosition(index.intValue());
 
-            String address = phoneNumberHelper.formatAddress(contactsCursor.getString(3), addressType);
+            String address = phoneNumberHelper.normalizeAddress(contactsCursor.getString(3), addressType);
 
             address = this.phoneNumberNormalizer.normalize(address);
 
@@ -398,10 +398,10 @@ public class TextfreeGateway {
             // The lookup uses the normalized address with its country code removed, while an
             // insert below stores the normalized address with the country code kept. Column 0 is
             // passed as the native address id for the lookup.
-            Contact2 contact = this.findContact(this.phoneNumberNormalizer.normalize(phoneNumberUtils.removeCountryCode(address)), contactsCursor.getLong(0));
+            Contact2 contact = this.findContact(this.phoneNumberNormalizer.normalize(phoneNumberUtils.stripFormatting(address)), contactsCursor.getLong(0));
 
             if (contact != null) {
-                databaseP.linkContactAddress(contact.getId(), contactsCursor.getLong(0),
+                databaseP.updateNativeLinkage(contact.getId(), contactsCursor.getLong(0),
                         contactsCursor.getLong(1), contactsCursor.getInt(4),
                         contactsCursor.getString(5));
             } else {
@@ -424,7 +424,7 @@ public class TextfreeGateway {
         // contact gets at most one default even when several of its addresses were inserted in
         // this batch. Entries are collected only for newly inserted rows, never for linked ones.
         for (CallLogEntry callLogEntry : list4) {
-            databaseP.setDefaultAddress(callLogEntry.getAddressId(), true);
+            databaseP.setContactAddressFavorite(callLogEntry.getDuration(), true);
         }
         return Long.valueOf(addressId);
     }
@@ -438,14 +438,14 @@ public class TextfreeGateway {
         // the type 2 entry is kept as well.
         boolean add = true;
         for (CallLogEntry callLogEntry2 : list4) {
-            if (callLogEntry2.getNativeContactId() == callLogEntry.getNativeContactId()) {
-                if (callLogEntry.getType() == 2 && callLogEntry2.getType() != 2) {
-                    callLogEntry2.setType(callLogEntry.getType());
-                    callLogEntry2.setNativeContactId(callLogEntry.getNativeContactId());
-                    callLogEntry2.setNativeAddressId(callLogEntry.getNativeAddressId());
-                    callLogEntry2.setAddressId(callLogEntry.getAddressId());
+            if (callLogEntry2.getStartTime() == callLogEntry.getStartTime()) {
+                if (callLogEntry.getStatus() == 2 && callLogEntry2.getStatus() != 2) {
+                    callLogEntry2.setStatus(callLogEntry.getStatus());
+                    callLogEntry2.setStartTime(callLogEntry.getStartTime());
+                    callLogEntry2.setRowId(callLogEntry.getRowId());
+                    callLogEntry2.setDuration(callLogEntry.getDuration());
                 } else {
-                    callLogEntry2.getType();
+                    callLogEntry2.getStatus();
                 }
                 add = false;
             }
@@ -464,10 +464,10 @@ public class TextfreeGateway {
         for (Integer index : sublist) {
 
             contactsCursor.moveToPosition(index.intValue());
-            String address = phoneNumberHelper.formatAddress(contactsCursor.getString(3), addressType);
+            String address = phoneNumberHelper.normalizeAddress(contactsCursor.getString(3), addressType);
             normalizedAddress = this.phoneNumberNormalizer.normalize(address);
 
-            databaseP.updateContactAddress(contactsCursor.getInt(0), contactsCursor.getInt(1),
+            databaseP.updateContactAddressByNativeId(contactsCursor.getInt(0), contactsCursor.getInt(1),
                     normalizedAddress,
                     contactsCursor.getInt(4), contactsCursor.getString(5));
         }
@@ -485,7 +485,7 @@ public class TextfreeGateway {
             if (nativeContactIds.size() == names.size()) {
                 for (int i = 0; i < nativeContactIds.size(); i++) {
                     Pair<String, String> name = names.get(i);
-                    databaseP.updateNativeContactName(nativeContactIds.get(i),
+                    databaseP.updateContactAddressByNativeContactId(nativeContactIds.get(i),
                             contentValueProvider.createNameValues(name.first, name.second));
                 }
             }
@@ -495,12 +495,12 @@ public class TextfreeGateway {
     }
 
     public Cursor getSecondaryNativeContacts() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> querySecondaryNativeContacts(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> querySecondaryNativeContacts(db));
     }
 
     /** {@link #getSecondaryNativeContacts()} */
     private static Cursor querySecondaryNativeContacts(TextfreeDatabase db) {
-        return db.getSecondaryNativeContacts();
+        return db.queryNativeContactsSecondary();
     }
 
     /** {@link #updateContactAddressNames(java.util.List, java.util.List)}  */
@@ -512,7 +512,7 @@ public class TextfreeGateway {
             if (addresses.size() == names.size()) {
                 for (int i = 0; i < addresses.size(); i++) {
                     Pair<String, String> name = names.get(i);
-                    databaseP.updateContactAddressName(addresses.get(i),
+                    databaseP.updateContactAddressByAddressE164(addresses.get(i),
                             contentValueProvider.createNameValues(name.first, name.second));
                 }
             }
@@ -531,7 +531,7 @@ public class TextfreeGateway {
                 "addressE164 is invalid"
         );
 
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(),
+        return coreDbHandler.execute(textfreeDatabase.get(),
                 db-> updateCarrierInfoInDatabase(addressE164, carrierInfo, db)).booleanValue();
     }
 
@@ -539,19 +539,19 @@ public class TextfreeGateway {
     private static Boolean updateCarrierInfoInDatabase(String addressE164,
                                                String carrierInfo,
                                                TextfreeDatabase db) {
-        Boolean success = db.updateCarrierInfo(addressE164, carrierInfo);
+        Boolean success = db.updateCarrierInfoByAddress(addressE164, carrierInfo);
         return success;
     }
 
     public String getCarrierInfo(final String addressE164) {
         Preconditions.check(DebugConfig.ENABLED && !TextUtils.isEmpty(addressE164), "Cannot get carrier info for an empty address");
         return (String)coreDbHandler.execute(
-                (SupportCoreDb) this.textfreeDatabase.get(), db-> getCarrierInfoFromDatabase(addressE164, db));
+                this.textfreeDatabase.get(), db-> getCarrierInfoFromDatabase(addressE164, db));
     }
 
     private static String getCarrierInfoFromDatabase(String addressE164, TextfreeDatabase db) {
         String str = null;
-        Cursor cursor = db.queryCarrierInfo(addressE164);
+        Cursor cursor = db.queryCarrierInfoByAddress(addressE164);
         // Returns the first column of the first row, or null when there is no row. On an exception
         // the cursor is closed, any close failure is attached as suppressed, and the original
         // error is rethrown. On success the cursor is closed after the try.
@@ -575,21 +575,21 @@ public class TextfreeGateway {
 
 
     public Cursor getNativeLinkedContactsType2() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryNativeLinkedContactsType2(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> queryNativeLinkedContactsType2(db));
     }
 
     /** {@link #getNativeLinkedContactsType2()} */
     private static Cursor queryNativeLinkedContactsType2(TextfreeDatabase db) {
-        return db.getNativeContactsByLinkType((byte) 2);
+        return db.queryNativeLinkedByAddressType((byte) 2);
     }
 
     public Cursor getPrimaryNativeContacts() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryPrimaryNativeContacts(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> queryPrimaryNativeContacts(db));
     }
 
     /** {@link #getPrimaryNativeContacts()} */
     private static Cursor queryPrimaryNativeContacts(TextfreeDatabase db) {
-        return db.getPrimaryNativeContacts();
+        return db.queryNativeContactsPrimary();
     }
 
     public void updateNativeContactNames(List<Long> nativeContactIds, List<Pair<String, String>> names) {
@@ -610,12 +610,12 @@ public class TextfreeGateway {
     }
 
     public Cursor getNativeLinkedContactsType1() {
-        return coreDbHandler.execute((SupportCoreDb) textfreeDatabase.get(), db-> queryNativeLinkedContactsType1(db));
+        return coreDbHandler.execute(textfreeDatabase.get(), db-> queryNativeLinkedContactsType1(db));
     }
 
     /** {@link #getNativeLinkedContactsType1()} */
     private static Cursor queryNativeLinkedContactsType1(TextfreeDatabase db) {
-        return db.getNativeContactsByLinkType((byte) 1);
+        return db.queryNativeLinkedByAddressType((byte) 1);
     }
 
     public void updateContactAddressNames(List<String> address, List<Pair<String, String>> names) {
@@ -651,7 +651,7 @@ public class TextfreeGateway {
     private static Object applyPictureVersions(List<Pair<Long, Integer>> pictureVersionsToBeUpdated,
                                                TextfreeDatabase db) {
         for (Pair<Long, Integer> pair : pictureVersionsToBeUpdated) {
-            db.updatePictureVersion(pair.first, pair.second);
+            db.updateNativePictureVersion(pair.first, pair.second);
         }
         return null;
     }
@@ -704,7 +704,7 @@ public class TextfreeGateway {
         int addressId = 0;
         Cursor cursor = null;
         try {
-            cursor = databaseP.queryThreads();
+            cursor = databaseP.queryAllGroups();
             while (cursor.moveToNext()) {
                 String address = cursor.getString(1);
                 long contactId = cursor.getLong(0);
@@ -735,16 +735,16 @@ public class TextfreeGateway {
         // All ten steps share one transaction. Thread latest-item ids are recomputed after
         // orphaned items are deleted and before empty threads are dropped and summaries refreshed.
         // The delete paths below follow the same order.
-        db.deleteOrphanedConversationItems();
-        db.deleteOrphanedAddresses((byte) 1);
-        db.deleteOrphanedContacts();
+        db.countConversationItemsByMethod();
+        db.countNewThreadsByType((byte) 1);
+        db.resetServerSyncState();
         db.deleteOrphanedContactAddresses();
-        db.updateNormalThreadLatestConversationItemId();
-        db.deleteEmptyThreads();
-        db.refreshThreadSummaries();
-        db.deleteOrphanedGroups();
-        db.deleteOrphanedGroupMembers();
-        db.deleteOrphanedAttachments();
+        db.updateAllThreadLatestItems();
+        db.countThreadsWithoutLatestItem();
+        db.refreshAllUnreadCounts();
+        db.countGroups();
+        db.countGroupMembers();
+        db.countPurchases();
         return null;
     }
 
@@ -756,16 +756,16 @@ public class TextfreeGateway {
     }
     /** {@link #markExpiredConversationItems()} */
     private static Integer refreshExpiredConversationItems(TextfreeDatabase db) {
-        Integer numUpdatedRows = db.markExpiredConversationItems();
+        Integer numUpdatedRows = db.markRecentConversationItemsExpired();
         // Thread upkeep and the notification happen only when at least one item was marked;
         // otherwise only the count is returned. Every thread is refreshed, not only the threads
         // holding expired items.
         if (numUpdatedRows.intValue() > 0) {
-            db.updateNormalThreadLatestConversationItemId();
-            Cursor cursor = db.queryThreads();
+            db.updateAllThreadLatestItems();
+            Cursor cursor = db.queryAllGroups();
             try {
                 while (cursor.moveToNext()) {
-                    db.refreshThread(cursor.getLong(0));
+                    db.updateThreadLatestItem(cursor.getLong(0));
                 }
             } finally {
                 cursor.close();
@@ -817,13 +817,13 @@ public class TextfreeGateway {
         // All batches run inside the single transaction opened by deleteConversationItemsById.
         // Thread upkeep follows once, after the last batch.
         for (List<Long> sublist : this.pingerStringUtils.partition(list, this.batchSize)) {
-            db.deleteConversationItems(sublist);
+            db.deleteConversationItemsByIds(sublist);
         }
 
         // A failure here is logged and swallowed so that empty threads are still deleted and
         // summaries still refreshed in the same transaction.
         try {
-            db.updateNormalThreadLatestConversationItemId();
+            db.updateAllThreadLatestItems();
         } catch (Throwable exception) {
             boolean debugEnabled = DebugConfig.ENABLED;
             Assertions.check(false, "updateNormalThreadLatestConversationItemId failed: " + exception.getMessage());
@@ -831,8 +831,8 @@ public class TextfreeGateway {
             this.crashlyticsLogger.logException(exception);
             Logger2.error("updateNormalThreadLatestConversationItemId failed: %s", exception.getMessage());
         }
-        db.deleteEmptyThreads();
-        db.refreshThreadSummaries();
+        db.countThreadsWithoutLatestItem();
+        db.refreshAllUnreadCounts();
         return null;
     }
     public void deleteConversationItemsFromServer(List<ConversationItem> messagesToDeleteFromServer)
@@ -863,15 +863,15 @@ public class TextfreeGateway {
         int numThreadsDeleted = 0;
         if (items != null) {
             for (List<ConversationItem> sublist : this.pingerStringUtils.partition(items, this.batchSize)) {
-                numItemsDeleted += db.deleteConversationItemsFromServer(sublist);
+                numItemsDeleted += db.deleteConversationItemsByServerExternalIds(sublist);
             }
         }
         // This is the same sequence as in cleanup: recompute the latest item ids, then delete
         // empty threads, then refresh summaries. Only the empty-thread count is returned to the
         // caller. A null list deletes nothing but still runs this upkeep.
-        db.updateNormalThreadLatestConversationItemId();
-        numThreadsDeleted = db.deleteEmptyThreads();
-        db.refreshThreadSummaries();
+        db.updateAllThreadLatestItems();
+        numThreadsDeleted = db.countThreadsWithoutLatestItem();
+        db.refreshAllUnreadCounts();
         return new Pair<>(Integer.valueOf(numItemsDeleted), Integer.valueOf(numThreadsDeleted));
     }
 
@@ -896,13 +896,13 @@ public class TextfreeGateway {
         // post-deletion cleanup runs.
         Iterator<Long> it = sublist.iterator();
         while (it.hasNext()) {
-            db.updateConversationItemState(it.next(),
+            db.updateServerSyncState(it.next(),
                     (byte) 8
             );
         }
 
-        db.removeConversationItems(sublist);
-        db.cleanUpAfterDeletion();
+        db.unlinkContactAddresses(sublist);
+        db.deleteStaleCompanyAddresses();
         // This runs inside each batch's transaction, so purging 450 ids scans company contact
         // addresses three times, once per batch of 200.
         deleteCompanyContacts();
@@ -921,7 +921,7 @@ public class TextfreeGateway {
         // Any exception is logged and turned into FALSE instead of leaving the transaction
         // callback. A null cursor also gives FALSE.
         try {
-            Cursor cursor = db.queryCompanyContactAddresses();
+            Cursor cursor = db.queryCompanyContacts();
             try {
                 // Contact ids are gathered during the scan and deleted only after it ends, so no
                 // contact is deleted while rows are still being read. The list can hold one id
@@ -940,7 +940,7 @@ public class TextfreeGateway {
                 }
 
                 for (Iterator<Long> it = contactIdList.iterator(); it.hasNext(); it = it) {
-                    this.textfreeDatabase.get().deleteContact(it.next().toString());
+                    this.textfreeDatabase.get().deleteContactAddressById(it.next().toString());
                 }
 
                 return Boolean.TRUE;

@@ -13,7 +13,7 @@ class BrazeDeeplinkLogger @Inject constructor(private val analyticsWrapper: Anal
     fun logAttributes(deeplink: String) {
         brazeDeeplinkParser.parseAttributes(deeplink)
             .filter { it.first.isNotEmpty() && it.second.isNotEmpty() }
-            .forEach { analyticsWrapper.attributeBuilder(Braze).setAttributes(it)}
+            .forEach { analyticsWrapper.attributeBuilder(Braze).log(it)}
     }
 
     /**

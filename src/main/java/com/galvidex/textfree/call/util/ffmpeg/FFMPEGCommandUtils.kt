@@ -42,7 +42,7 @@ class FFMPEGCommandUtils @Inject constructor(
                     // found.
                     val totalSeconds = parseDuration(scanner)
 
-                    pingerLogger.logMessage("FFMPEG OUTPUT Total duration: $totalSeconds seconds.")
+                    pingerLogger.log("FFMPEG OUTPUT Total duration: $totalSeconds seconds.")
                     parseProgress(process, scanner, progressListener, totalSeconds)
 
                 } catch (e: NumberFormatException) {
@@ -52,7 +52,7 @@ class FFMPEGCommandUtils @Inject constructor(
                 } catch (e: IllegalStateException) {
                     pingerLogger.logException(Level.SEVERE, e)
                 }
-                pingerLogger.logMessage("FFMPEG OUTPUT THREAD FINISHED")
+                pingerLogger.log("FFMPEG OUTPUT THREAD FINISHED")
             }
         }
     }
@@ -75,7 +75,7 @@ class FFMPEGCommandUtils @Inject constructor(
         }
 
         val result = waitForProcess(process, thread)
-        pingerLogger.logMessage("## FFMPEG ##VIDEO INFO - processed: ${System.currentTimeMillis() - currentTimestamp}")
+        pingerLogger.log("## FFMPEG ##VIDEO INFO - processed: ${System.currentTimeMillis() - currentTimestamp}")
         return result
     }
 
@@ -85,15 +85,22 @@ class FFMPEGCommandUtils @Inject constructor(
         // "00:01:30.50". A horizon of 0 leaves the search unbounded.
         val rawTimeFromMatch = scanner.findWithinHorizon(Pattern.compile("(?<=Duration: )[^,]*"), 0)
         if (rawTimeFromMatch == null) {
-            pingerLogger.logMessage("FFMPEG OUTPUT Could not parse duration.")
+            pingerLogger.log("FFMPEG OUTPUT Could not parse duration.")
             ErrorReporter.report(ReportTarget.CONSOLE, "Cannot read FFMPEG console")
             return -1
         }
 
         // For example, "00:01:30.50" splits into ["00", "01", "30.50"].
         var tokens = rawTimeFromMatch.split(":").toTypedArray()
-        return pingerDateUtils.convertToSeconds(tokens)
+        return convertToSeconds(tokens)
     }
+
+    /**
+     * The seconds of an ffmpeg time split at ':': hours, minutes and seconds, the last one possibly
+     * with a fraction, which is dropped. For example, ["00", "01", "30.50"] gives 90.
+     */
+    private fun convertToSeconds(tokens: Array<String>): Int =
+        (tokens[0].toInt() * 3600 + tokens[1].toInt() * 60 + tokens[2].toDouble()).toInt()
 
     /**
      * Each part is followed by one space. The result is only logged.
@@ -103,7 +110,7 @@ class FFMPEGCommandUtils @Inject constructor(
         for (part in commandStringArr) {
             result += "$part "
         }
-        pingerLogger.logMessage("## FFMPEG ##ffmpeg command: $result")
+        pingerLogger.log("## FFMPEG ##ffmpeg command: $result")
     }
 
     @Throws(NumberFormatException::class, NoSuchElementException::class, IllegalStateException::class)
@@ -114,7 +121,7 @@ class FFMPEGCommandUtils @Inject constructor(
         while (process.errorStream != null) {
             if (scanner.hasNext()) {
                 val nextLine = scanner.nextLine()
-                pingerLogger.logMessage("FFMPEG OUTPUT RAW :$nextLine")
+                pingerLogger.log("FFMPEG OUTPUT RAW :$nextLine")
                 if (!nextLine.isEmpty()) {
                     val matcher = pattern.matcher(nextLine)
                     if (matcher.find()) {
@@ -124,14 +131,14 @@ class FFMPEGCommandUtils @Inject constructor(
                             val tokens = currentTime.split(":").toTypedArray()
                             // Only timestamps with at least three parts are used
                             if (tokens.size > 2) {
-                                val currentSeconds = pingerDateUtils.convertToSeconds(tokens)
+                                val currentSeconds = convertToSeconds(tokens)
                                 // Example: 45 s of a 90 s total gives 50. Progress is reported
                                 // only when it rises above the last value.
                                 val progress = (currentSeconds.toDouble() * 100 / totalSeconds).toInt()
                                 if (lastProgress < progress) {
                                     lastProgress = progress
                                     progressListener.onProgress(progress)
-                                    pingerLogger.logMessage("FFMPEG OUTPUT current progress:$progress%")
+                                    pingerLogger.log("FFMPEG OUTPUT current progress:$progress%")
                                 }
                             }
                         }

@@ -17,7 +17,7 @@ import com.galvidex.utilities.ScreenUtils
 import com.galvidex.utilities.StreamUtils2
 import com.galvidex.utilities.file.PingerFileProvider
 import com.galvidex.utilities.providers.StreamProvider
-import d.p.a.a_2
+import android.media.ExifInterface
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -188,7 +188,7 @@ class BitmapUtils @Inject constructor(
 
     // Reads the orientation tag of the image file, 1 if it is missing
     @Throws(IOException::class)
-    fun readExifOrientation(imagePath: String) = a_2(imagePath).g(
+    fun readExifOrientation(imagePath: String) = ExifInterface(imagePath).getAttributeInt(
         "Orientation", 1
     )
 
@@ -197,7 +197,7 @@ class BitmapUtils @Inject constructor(
      * gives 600, which is wider than the screen.
      */
     fun getAvailableWidth(): Int {
-        val deviceWidth = screenUtils.getScreenWidth()
+        val deviceWidth = if (screenUtils.isLandscape()) screenUtils.getLongSide() else screenUtils.getShortSide()
 
         val width = context.resources.getDimensionPixelSize(R.dimen.item_max_width)
 
@@ -230,7 +230,7 @@ class BitmapUtils @Inject constructor(
                 sourceBitmap,
                 sourceBitmap.width,
                 sourceBitmap.height,
-                rotationAngle
+                rotationAngle.toFloat()
             )
         } else {
             sourceBitmap
@@ -262,7 +262,7 @@ class BitmapUtils @Inject constructor(
         quality: Int
     ): String? {
         // Returns null without writing when files cannot be written.
-        if (!pingerFileProvider.canWriteFiles()) {
+        if (!pingerFileProvider.isExternalStorageMounted()) {
             return null
         }
         var fileOutputStream: FileOutputStream? = null
@@ -281,7 +281,7 @@ class BitmapUtils @Inject constructor(
                 saveDirectory.mkdirs()
             }
             file = File(saveDirectory, shortFileName)
-            fileOutputStream = streamProvider.openFileOutputStream(file)
+            fileOutputStream = streamProvider.openOutputStream(file)
 
             bitmapToSave.compress(format, quality, fileOutputStream)
 
@@ -393,10 +393,10 @@ class BitmapUtils @Inject constructor(
             if (contentUri != null) {
                 rotationAngle = readOrientationFromUri(contentUri)
                 if (rotationAngle == 0 && imagePath != null) {
-                    rotationAngle = readOrientationFromUri(pingerFileProvider.getUriForPath(imagePath))
+                    rotationAngle = readOrientationFromUri(pingerFileProvider.parseUri(imagePath))
                 }
             } else if (imagePath != null) {
-                rotationAngle = readOrientationFromUri(pingerFileProvider.getUriForPath(imagePath))
+                rotationAngle = readOrientationFromUri(pingerFileProvider.parseUri(imagePath))
             }
         }
         return rotationAngle

@@ -13,7 +13,8 @@ public final class MessageSendingHelper__Factory implements Factory<com.galvidex
   public com.galvidex.textfree.call.util.helpers.MessageSendingHelper createInstance(Scope scope) {
     scope = getTargetScope(scope);
     com.galvidex.base.ui.dialog.DialogHelper param1 = scope.getInstance(com.galvidex.base.ui.dialog.DialogHelper.class);
-    com.galvidex.textfree.call.util.helpers.MessageSendingHelper instance = new com.galvidex.textfree.call.util.helpers.MessageSendingHelper(param1);
+    toothpick.Lazy<com.galvidex.common.media.video.sending.CompressionStageManager> param2 = scope.getLazy(com.galvidex.common.media.video.sending.CompressionStageManager.class);
+    com.galvidex.textfree.call.util.helpers.MessageSendingHelper instance = new com.galvidex.textfree.call.util.helpers.MessageSendingHelper(param1, param2);
     return instance;
   }
 

@@ -486,6 +486,14 @@ class NavigationHelper @Inject internal constructor(
         startPoint: AnalyticsEvent
     ) = startProductPurchase(context, product, startPurchaseImmediately, startPoint)
 
+    /** Same as [startProductPurchase], under the parameter names its screen callers use. */
+    fun openPurchaseScreen(
+        activity: Activity,
+        product: BillingProduct2?,
+        shouldStartPurchase: Boolean,
+        startPoint: AnalyticsEvent
+    ) = startProductPurchase(activity, product, shouldStartPurchase, startPoint)
+
     /**
      * Opens link in the in-App WebView
      *

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.galvidex.common.app.permissions.PingerPermissionGroupProvider
 import com.galvidex.permissions.PermissionChecker
-import com.galvidex.permissions.PermissionStatusProvider
+import com.galvidex.permissions.PermissionRequester
 import com.galvidex.textfree.R
 import com.galvidex.utilities.navigation.NativeSettingsNavigator
 import javax.inject.Inject
@@ -17,7 +17,7 @@ import javax.inject.Singleton
 @Singleton
 class PermissionHelper @Inject constructor(
     private val nativeSettingsNavigator: NativeSettingsNavigator,
-    private val permissionRequester: PermissionStatusProvider,
+    private val permissionRequester: PermissionRequester,
     private val permissionChecker: PermissionChecker,
     private val permissionGroupProvider: PingerPermissionGroupProvider
 ) {
@@ -35,7 +35,7 @@ class PermissionHelper @Inject constructor(
         dialogString: String,
         activity: FragmentActivity,
         permissionChecker: PermissionChecker,
-        permissionRequester: PermissionStatusProvider,
+        permissionRequester: PermissionRequester,
         onPermissionGranted: () -> Unit
     ) {
         // Uses the passed-in checker and requester, not the injected fields of the same names;
@@ -52,12 +52,12 @@ class PermissionHelper @Inject constructor(
 
             // onPermissionGranted runs only from the granted branch; a denial invokes nothing
             // further here.
-            permissionRequester.askPermissions(activity, *requiredPermissions) {
-                granted {
+            permissionRequester.requestPermissions(activity, requiredPermissions) {
+                setGrantedCallback {
                     onPermissionGranted()
                 }
-                denied { request ->
-                    request.rejections
+                setDeniedCallback { rejections ->
+                    rejections
                 }
             }
         }
@@ -89,7 +89,7 @@ class PermissionHelper @Inject constructor(
     }
 
     private fun openAppSettings() {
-        nativeSettingsNavigator.navigateToAppSettings()
+        nativeSettingsNavigator.openAppSettings()
     }
 
     private fun onNotNowClicked() {

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.util.helpers;
 
 import com.galvidex.common.app.permissions.PingerPermissionGroupProvider;
 import com.galvidex.permissions.PermissionChecker;
-import com.galvidex.permissions.PermissionStatusProvider;
+import com.galvidex.permissions.PermissionRequester;
 import com.galvidex.utilities.navigation.NativeSettingsNavigator;
 
 import toothpick.Factory;
@@ -24,7 +24,7 @@ public final class PermissionHelper__Factory implements Factory<PermissionHelper
     // child scope are not visible here.
     scope = getTargetScope(scope);
     NativeSettingsNavigator argNativeSettingsNavigator2 = scope.getInstance(NativeSettingsNavigator.class);
-    PermissionStatusProvider argPermissionStatusProvider3 = scope.getInstance(PermissionStatusProvider.class);
+    PermissionRequester argPermissionStatusProvider3 = scope.getInstance(PermissionRequester.class);
     PermissionChecker argPermissionChecker4 = scope.getInstance(PermissionChecker.class);
     PingerPermissionGroupProvider argPingerPermissionGroupProvider5 = scope.getInstance(PingerPermissionGroupProvider.class);
     PermissionHelper permissionHelper = new PermissionHelper(argNativeSettingsNavigator2, argPermissionStatusProvider3, argPermissionChecker4, argPingerPermissionGroupProvider5);

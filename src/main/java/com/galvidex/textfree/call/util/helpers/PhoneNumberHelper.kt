@@ -222,6 +222,11 @@ class PhoneNumberHelper @Inject constructor(
         }
     }
 
+    /**
+     * Same as [normalizeAddress] for a phone number address (type 1).
+     */
+    fun normalizePhoneNumber(phoneNumber: String?): String? = normalizeAddress(phoneNumber, 1)
+
     fun toInternationalFormat(phoneNumber: String?): String? {
         Preconditions.check(BuildConfig.DEBUG && !TextUtils.isEmpty(phoneNumber), "Don't call this method with an empty string")
 

@@ -11,7 +11,7 @@ class PingerSendMessageHelper @Inject constructor(
     /**
      * Delegates unchanged to MessageSendingHelper; this class adds no behaviour of its own.
      */
-    override fun getVideoFiles(originalVideoPath: String, conversationItemId: Long): List<File> {
+    override fun prepareVideoFiles(originalVideoPath: String, conversationItemId: Long): List<File> {
         return messageSendingHelper.getVideoFiles(originalVideoPath, conversationItemId)
     }
 }

@@ -3,7 +3,8 @@ package com.galvidex.textfree.call.util.helpers
 import android.os.Message
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.store.preferences.ProgressPreferences
-import com.galvidex.textfree.call.beans.ProgressUpdate
+import com.galvidex.textfree.call.beans.MediaTransferProgress
+import item.ItemType
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -23,17 +24,21 @@ class ProgressHelper @Inject constructor(
 
         // Only a larger value is sent and stored, so repeated or lower updates are dropped and
         // stored progress never decreases.
-        if (progressPreferences.getProgress(itemId) < progress) {
+        if (progressPreferences.getUploadProgress(itemId) < progress) {
             // 4038: progress update message code
             sendProgressMessage(4038, itemId, progress)
-            progressPreferences.setProgress(progress, itemId)
+            progressPreferences.setUploadProgress(progress, itemId)
         }
     }
 
+    /**
+     * Sends the progress of a video upload as the MediaTransferProgress its listeners read;
+     * isLastStep is not part of it.
+     */
     fun sendProgressMessage(msgCode: Int, itemId: Long, steps: Int, isLastStep: Boolean = false) {
         val msg = Message.obtain()
         msg.what = msgCode
-        msg.obj = ProgressUpdate(itemId, steps, isLastStep)
+        msg.obj = MediaTransferProgress(itemId, steps, false, ItemType.MEDIA)
 
         RequestService.getInstance().sendMessage(msg)
     }

@@ -139,7 +139,7 @@ class RingtoneHelper @Inject constructor(
     fun resolveToneUri(type: Int): Uri? {
         var uri = savedToneUri(type)
         val file = toneFile(type)
-        val canUseStorage = sdkChecker.hasScopedStorage() || permissionChecker.hasNoneGranted("android.permission-group.STORAGE")
+        val canUseStorage = sdkChecker.isScopedStorageEnforced() || permissionChecker.hasNoneGranted("android.permission-group.STORAGE")
 
         // When the saved tone or its file is missing, recreate the tone
         // or fall back to the default tone.

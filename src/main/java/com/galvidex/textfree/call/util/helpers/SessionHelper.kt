@@ -34,7 +34,7 @@ class SessionHelper @Inject constructor(
         // Falls back in order: username, then pre-login best identifier, then previous username.
         // Only nulls fall through, not empty strings, and the result is null if all three are
         // null.
-        return profile.username ?: profile.preLoginInfo?.bestIdentifier ?: profile.preLoginInfo?.prevUsername
+        return profile.username ?: profile.preLoginInfo?.getBestIdentifier() ?: profile.preLoginInfo?.prevUsername
     }
 
     /**

@@ -20,7 +20,7 @@ class StringToEnumConverter @Inject constructor() {
         if (!clazz.isEnum || isDeepLinkClass(clazz)) {
             if (isDeepLinkClass(clazz)) {
                 // Deep links also carry the app and referrer they came with
-                val enumValue = clazz.enumConstants?.find { (it as TextMatchable).hasText(text) } as TFDeepLink
+                val enumValue = clazz.enumConstants?.find { (it as TextMatchable).hasText(text) } as? TFDeepLink ?: return null
                 // The instance found in enumConstants is changed in place, so these values stay on
                 // it until the next lookup overwrites them.
                 enumValue.apply {

@@ -100,6 +100,9 @@ class TextConverter @Inject constructor(
         return spannableProvider.toSpanned(htmlString)
     }
 
+    /** Same as [getClipboardText]. */
+    fun getPasteContent(): String = getClipboardText()
+
     /**
      * Reads only the first clip item. Returns "" when there is no clip or its text is null or
      * empty.

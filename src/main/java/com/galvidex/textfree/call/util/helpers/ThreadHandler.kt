@@ -103,6 +103,13 @@ open class ThreadHandler @Inject constructor(
     }
 
     /**
+     * Same as [executeOnThread] at normal priority.
+     */
+    fun runInBackground(runnable: Runnable, threadName: String?) {
+        executeOnThread(runnable, threadName)
+    }
+
+    /**
      * @return true if this is run on the main thread. False otherwise.
      */
     fun isMainThread(): Boolean {

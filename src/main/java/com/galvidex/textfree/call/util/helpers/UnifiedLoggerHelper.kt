@@ -64,7 +64,7 @@ class UnifiedLoggerHelper @Inject constructor(
         // deleted.
         fis = logFile.inputStream()
 
-        val zipFile = File(loggerPreferences.fileLogZipPath)
+        val zipFile = File(loggerPreferences.getFileLogZipPath())
         // Any previous zip is replaced, so only one archive exists at this path.
         if (zipFile.exists()) {
             zipFile.delete()

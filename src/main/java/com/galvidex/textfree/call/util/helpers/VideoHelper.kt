@@ -79,7 +79,7 @@ class VideoHelper @Inject constructor(
             if (Math.max(videoWidth, videoHeight) <= VIDEO_MAX_RES && isVideoWithinSize(inputVideoPath, VIDEO_MAX_FILE_SIZE)) {
                 // Just copy to sd card
                 logger.info("VIDEO SENDING ENCODE HD COPIED TO SDCARD")
-                fileHandler.copyFile(inputVideoPath, outputVideoPath)
+                fileHandler.copyFileByPath(inputVideoPath, outputVideoPath)
 
             } else {
                 // The flag is true only for portrait; a square video (width == height) counts as
@@ -128,7 +128,7 @@ class VideoHelper @Inject constructor(
      */
     fun getHdVideoPath(fileName: String, index: String = ""): String {
         if (TextUtils.isEmpty(index)) {
-            val videoDirPath = fileProvider.getAppDirectoryPath() + File.separator + VIDEOS_DIR + File.separator
+            val videoDirPath = fileProvider.getPingerDirectory() + File.separator + VIDEOS_DIR + File.separator
             val videoDirFile = File(videoDirPath)
             if (videoDirFile.exists() == false) {
                 videoDirFile.mkdirs()
@@ -136,12 +136,12 @@ class VideoHelper @Inject constructor(
 
             return videoDirPath + fileName + "_HD" + ".mp4"
         } else {
-            return fileProvider.getAppDirectoryPath() + File.separator + VIDEOS_DIR + File.separator + fileName + "_HD" + index + ".mp4"
+            return fileProvider.getPingerDirectory() + File.separator + VIDEOS_DIR + File.separator + fileName + "_HD" + index + ".mp4"
         }
     }
 
     fun getSentVideoPath(fileName: String, isLow: Boolean): String {
-        val videoDirPath = fileProvider.getAppDirectoryPath() + File.separator + VIDEOS_DIR + File.separator + VIDEOS_SENT_DIR + File.separator
+        val videoDirPath = fileProvider.getPingerDirectory() + File.separator + VIDEOS_DIR + File.separator + VIDEOS_SENT_DIR + File.separator
         val videoDirFile = File(videoDirPath)
         if (videoDirFile.exists() == false) {
             videoDirFile.mkdirs()
@@ -174,12 +174,12 @@ class VideoHelper @Inject constructor(
     }
 
     fun getVideosDirectory(): File {
-        val videoDirPath = fileProvider.getAppDirectoryPath() + File.separator + VIDEOS_DIR
+        val videoDirPath = fileProvider.getPingerDirectory() + File.separator + VIDEOS_DIR
         return File(videoDirPath)
     }
 
     fun getShareImagePath(): String {
-        val shareImagePath = fileProvider.getAppDirectoryPath() + File.separator + TF_SHARE_IMAGE_OPEN_DIR + File.separator
+        val shareImagePath = fileProvider.getPingerDirectory() + File.separator + TF_SHARE_IMAGE_OPEN_DIR + File.separator
         val shareImagesFile = File(shareImagePath)
         if (shareImagesFile.exists() == false) {
             shareImagesFile.mkdirs()
@@ -242,7 +242,7 @@ class VideoHelper @Inject constructor(
     fun downloadVideoOrShowError(activity: FragmentActivity? = null, task: DownloadVideoIfAvailableAsyncTask) {
         if (!networkUtils.isNetworkAvailable()) {
             if (activity != null) {
-                dialogHelper.createDialog().setMessage(R.string.error_no_network).show(activity.supportFragmentManager)
+                dialogHelper.createDialog().setMessageResource(R.string.error_no_network).showIn(activity.supportFragmentManager)
             } else {
                 // With no activity there is no dialog host, so the failure goes through
                 // requestService instead.
@@ -250,7 +250,7 @@ class VideoHelper @Inject constructor(
             }
 
         } else {
-            threadHandler.executeTask(task)
+            threadHandler.executeAsyncTask(task)
         }
     }
 

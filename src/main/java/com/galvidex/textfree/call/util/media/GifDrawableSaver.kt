@@ -29,7 +29,7 @@ class GifDrawableSaver @Inject constructor(
         var stream: FileOutputStream? = null
         return try {
             (buffer.duplicate().clear() as ByteBuffer).get(data)
-            stream = streamProvider.getFileOutputStream(filePathToBeSaved)
+            stream = streamProvider.createFileOutputStream(filePathToBeSaved)
             stream.write(data, 0, data.size)
             // The scan runs only after the write succeeds.
             mediaScanner.scanFilePath(filePathToBeSaved)

@@ -11,7 +11,7 @@ class MediaPathUtils @Inject constructor(
         // Takes the text after the last dot, so ".../clip.GIF" gives "gif", and a URL with no dot
         // gives "".
         val name = mediaUrl.substringAfterLast(".", "")
-        return name.toLowerCase(localeProvider.getDefaultLocale())
+        return name.lowercase(localeProvider.getDefaultLocale())
     }
 
     /**

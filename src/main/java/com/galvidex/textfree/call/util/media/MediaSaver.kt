@@ -41,8 +41,8 @@ class MediaSaver @Inject constructor(
             return null
         }
 
-        val lastDestination = fileProvider.getFile(filePathToBeSaved)
-        val moveFile = fileHandler.moveFile(fileProvider.getFile(localPath), lastDestination)
+        val lastDestination = fileProvider.toFile(filePathToBeSaved)
+        val moveFile = fileHandler.moveFile(fileProvider.toFile(localPath), lastDestination)
         mediaScanner.scanSavedFile(lastDestination)
         return moveFile?.path
     }
@@ -58,6 +58,7 @@ class MediaSaver @Inject constructor(
         fileLinkToBeSaved: String?,
         fileDestinationPathToBeSaved: String?
     ): String? {
+        if (fileLinkToBeSaved == null || fileDestinationPathToBeSaved == null) return null
         // GIF links go to the GIF saver, all other links to the image saver.
         val url: String? = if (mediaPathUtils.isGif(fileLinkToBeSaved)) {
             cachedGifSaver.saveGif(fileLinkToBeSaved, fileDestinationPathToBeSaved)
@@ -89,19 +90,19 @@ class MediaSaver @Inject constructor(
      */
     fun saveUriToFile(uriToSave: Uri, filePathToBeSaved: String): String? {
         return try {
-            val file = fileProvider.getFile(filePathToBeSaved)
+            val file = fileProvider.toFile(filePathToBeSaved)
             // Missing parent folders are created first, since File.createNewFile throws
             // IOException when the parent directory does not exist.
             if (file.parentFile?.exists() == false) {
                 file.parentFile?.mkdirs()
             }
 
-            val inputStream = contentResolverStreamProvider.getInputStream(uriToSave)
+            val inputStream = contentResolverStreamProvider.openStream(uriToSave)
             // Bytes are copied and scanned only when this call created the file and the provider
             // gave a stream; otherwise the destination path is still returned.
             if (file.createNewFile() && inputStream != null) {
-                val outputStream = streamProvider.createOutputStream(file)
-                streamUtils.copy(inputStream, outputStream)
+                val outputStream = streamProvider.createFileOutputStream(file)
+                streamUtils.copyStream(inputStream, outputStream)
                 mediaScanner.scanSavedFile(file)
             }
 

@@ -31,7 +31,7 @@ open class ConversationIntentProvider @Inject constructor(
         draftAudioPath: String? = null,
         draftAudioTotalDuration: Long? = null
     ): Intent {
-        val groupTitle: String = groupUtils.buildGroupTitle(members, true)
+        val groupTitle: String? = groupUtils.buildGroupTitle(members, true)
         return createGroupIntent(
             context,
             false,
@@ -97,7 +97,7 @@ open class ConversationIntentProvider @Inject constructor(
         // The checks are skipped for empty conversations and for a null contact.
         if (!isEmptyConversation && contact != null) {
             Preconditions.check(BuildConfig.DEBUG && contact.phoneNumberE164.isNotEmpty(), "address is invalid: " + contact.phoneNumberE164)
-            Preconditions.check(BuildConfig.DEBUG && contact.displayName.isNotEmpty() || contact.phoneNumberE164.isNotEmpty(), "displayName or address should not be null!: " + contact.displayName + " " + contact.phoneNumberE164)
+            Preconditions.check(BuildConfig.DEBUG && !contact.displayName.isNullOrEmpty() || contact.phoneNumberE164.isNotEmpty(), "displayName or address should not be null!: " + contact.displayName + " " + contact.phoneNumberE164)
         }
         val intent = intentProvider.createIntent(context, ConversationActivity::class.java)
 

@@ -51,8 +51,8 @@ class IncomingCallDecorationStatusProvider @Inject constructor(
         else -> {
             // The number is normalized before the lookup, and a number with no matching contact is
             // also "New".
-            val contactQuery = phoneNumberHelper.normalizePhoneNumber(phoneNumber)
-            val contact = getContact.getContactByPhoneNumber(contactQuery)
+            val contactQuery = phoneNumberHelper.normalizeForComparison(phoneNumber) ?: phoneNumber
+            val contact = getContact.findContact(contactQuery)
             if (contact != null) "Contact" else "New"
         }
     }

@@ -11,6 +11,6 @@ class PingerLogoTimerTask(
      * Runs on the timer's thread and passes on whether fast mode was on at press time.
      */
     override fun run() {
-        supportNavigation(fastScreenSupportEnabled)
+        supportNavigation.onResult(fastScreenSupportEnabled)
     }
 }

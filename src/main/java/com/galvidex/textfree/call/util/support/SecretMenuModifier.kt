@@ -2,6 +2,7 @@ package com.galvidex.textfree.call.util.support
 
 import android.annotation.SuppressLint
 import android.view.MotionEvent
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.input.pointer.pointerInteropFilter
@@ -17,6 +18,7 @@ import kotlinx.coroutines.isActive
 import navigation.BooleanCallback
 
 @SuppressLint("ComposeModifierComposed")
+@OptIn(ExperimentalComposeUiApi::class)
 fun Modifier.enableSecretMenu(
     supportNavigation: BooleanCallback,
 ): Modifier = then(
@@ -35,7 +37,7 @@ fun Modifier.enableSecretMenu(
                         delay(if (fastSupportScreenEnabled) 0 else 5000)
                         // Skips navigation if the job was cancelled by a release.
                         if (isActive) {
-                            supportNavigation(fastSupportScreenEnabled)
+                            supportNavigation.onResult(fastSupportScreenEnabled)
                         }
                     }
                 }

@@ -29,18 +29,18 @@ open class TextViewLinksCreator @Inject constructor(
      */
     private fun onContactUsTapped(activity: Activity) {
         pingerLogger.log("Contact us tapped")
-        navigationHelper.openEmail(
+        navigationHelper.sendEmail(
             activity,
-            feedbackEmailCreator.feedbackEmailAddress(),
+            feedbackEmailCreator.getSupportEmailAddress(),
             stringProvider.getString(SettingsFragmentProvider.support_subject)
         )
 
         // Logged after the email intent is requested, whether or not an email app handled it.
-        analyticsWrapper.startEvent(
+        analyticsWrapper.eventBuilder(
             "Close_account_action",
             Firebase,
             AnalyticsProviderId,
-        ).withParams(
+        ).log(
             "Contact_support" to "Contact_support"
         )
     }

@@ -53,7 +53,7 @@ class ErrorMessageSetter @Inject constructor(
     fun validateEmailField(fvetEmail: FormValidationEditText): Boolean {
         // Always hiding the error message by default, since alertResourceId contains Integer.MIN_VALUE if there is no error to display
         fvetEmail.setErrorTextViewVisibility(false)
-        val emailEditTextContent = fvetEmail.getEditTextContent()
+        val emailEditTextContent = fvetEmail.editTextContent
         return showError(fvetEmail, errorMessageProvider.getEmailErrorResId(emailEditTextContent))
     }
 
@@ -63,7 +63,7 @@ class ErrorMessageSetter @Inject constructor(
     fun validatePasswordField(fvetPassword: FormValidationEditText): Boolean {
         // Always hiding the error message by default, since alertResourceId contains Integer.MIN_VALUE if there is no error to display
         fvetPassword.setErrorTextViewVisibility(false)
-        val passwordEditTextContent = fvetPassword.getEditTextContent()
+        val passwordEditTextContent = fvetPassword.editTextContent
 
         return showError(fvetPassword, errorMessageProvider.getPasswordSpaceErrorResId(passwordEditTextContent))
     }

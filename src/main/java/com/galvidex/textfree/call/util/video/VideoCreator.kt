@@ -104,7 +104,7 @@ class VideoCreator @Inject constructor(
             } finally {
                 // Exactly one analytics event is logged per existing input, whether the call
                 // returns, throws or completes.
-                jsonEventLogger.logVideoAnalytics(analyticsParams.build())
+                jsonEventLogger.logVideoMetadata(analyticsParams.build())
             }
             // This runs only after a successful copy or compression. It rejects output larger than
             // 60 MiB even when it was compressed.
@@ -168,7 +168,7 @@ class VideoCreator @Inject constructor(
                 analyticsParams.setException(exception.message)
                 isSending = false
             } finally {
-                jsonEventLogger.logVideoAnalytics(analyticsParams.build())
+                jsonEventLogger.logVideoMetadata(analyticsParams.build())
             }
         }
 

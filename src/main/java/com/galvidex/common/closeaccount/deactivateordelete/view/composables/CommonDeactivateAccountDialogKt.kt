@@ -27,25 +27,25 @@ internal fun ShowCommonDeactivateAccountDialog(
         // Only this state ever emits CloseIntent. Cancel and dismiss both send BackIntent, so
         // leaving the dialog any other way never closes the account.
         DeactivateOrDeleteDialogState.Deactivate ->
-            AlertDialog(properties = AlertDialogProperties(
+            AlertDialog(dialogProperties = AlertDialogProperties(
                 title = StringMessage(StringIds.deactivate_account_dialog_title),
                 message = StringMessage(StringIds.deactivate_account_dialog_message),
-                confirm = DialogButtonProperties(text = StringMessage(StringIds.deactivate_label),
-                    onClick = { onIntent(DeactivateOrDeleteAccountIntent.CloseIntent) },
-                    textColor = Theme.colors.destructiveAction),
-                cancel = DialogButtonProperties(text = StringMessage(StringIds.cancel),
-                    onClick = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }),
-                onDismissRequest = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }
+                confirmButton = DialogButtonProperties(buttonText = StringMessage(StringIds.deactivate_label),
+                    buttonAction = { onIntent(DeactivateOrDeleteAccountIntent.CloseIntent) },
+                    buttonColor = Theme.colors.error),
+                dismissButton = DialogButtonProperties(buttonText = StringMessage(StringIds.cancel),
+                    buttonAction = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }),
+                onDismiss = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }
             )
             )
 
         // Close and dismiss both send BackIntent, so this dialog has no retry path.
         DeactivateOrDeleteDialogState.Error ->
-            AlertDialog(properties = AlertDialogProperties(
+            AlertDialog(dialogProperties = AlertDialogProperties(
                 message = StringMessage(StringIds.generic_error),
-                confirm = DialogButtonProperties(text = StringMessage(StringIds.button_close),
-                    onClick = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }),
-                onDismissRequest = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }
+                confirmButton = DialogButtonProperties(buttonText = StringMessage(StringIds.button_close),
+                    buttonAction = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }),
+                onDismiss = { onIntent(DeactivateOrDeleteAccountIntent.BackIntent) }
             )
             )
 

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvidex.base.ui.composables.ActionBar
-import com.galvidex.base.ui.composables.EmbeddedLinkRange
+import com.galvidex.base.ui.composables.EmbeddedLink
 import com.galvidex.base.ui.composables.EmbeddedLinkText
 import com.galvidex.base.ui.composables.LockoutButton
 import com.galvidex.base.ui.composables.NavigationAction
@@ -125,7 +125,7 @@ private fun DeactivateOrDeleteAccountContent(
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 24.dp)
                 .height(48.dp)
                 .fillMaxWidth()
-                .testTag("lockout_button"), onLockoutClick = {
+                .testTag("lockout_button"), onClick = {
                 onIntent(DeactivateOrDeleteAccountIntent.SubmitIntent(viewState.selectedFlow))
             }
         ) {
@@ -152,7 +152,7 @@ private fun AccountOption(
             .padding(top = 16.dp)
             .testTag("card"),
         shape = RoundedCornerShape(8.dp),
-        border = BorderStroke(1.dp, Theme.colors.unselectedFrame),
+        border = BorderStroke(1.dp, Theme.colors.border),
         onClick = remember(onIntent, model) { { onIntent(DeactivateOrDeleteAccountIntent.ErrorIntent(model.flow)) } },
         elevation = 0.dp
     ) {
@@ -164,8 +164,8 @@ private fun AccountOption(
                 selected = model.isSelected,
                 onClick = null,
                 colors = RadioButtonDefaults.colors(
-                    selectedColor = Theme.colors.frameButtonSelected,
-                    unselectedColor = Theme.colors.blueStroke,
+                    selectedColor = Theme.colors.primary,
+                    unselectedColor = Theme.colors.outline,
                 )
             )
             Column(modifier = Modifier.Companion.padding(start = 8.dp)) {
@@ -198,11 +198,11 @@ private fun AccountOption(
                 )
                 EmbeddedLinkText(
                     modifier = Modifier.testTag("learn_more"),
-                    text = R.string.learn_more,
-                    embeddedLinks = listOf(EmbeddedLinkRange(R.string.learn_more, R.string.learn_more)),
-                    linkColor = Theme.colors.linkLight,
-                    onLinkClick = remember(sendCommand) {
-                        { sendCommand(DeactivateOrDeleteCommand.LearnMore) }
+                    fullText = R.string.learn_more,
+                    links = listOf(EmbeddedLink(R.string.learn_more, R.string.learn_more)),
+                    linkColor = Theme.colors.link,
+                    onLinkClicked = remember(sendCommand) {
+                        { _: String -> sendCommand(DeactivateOrDeleteCommand.LearnMore) }
                     },
                 )
             }

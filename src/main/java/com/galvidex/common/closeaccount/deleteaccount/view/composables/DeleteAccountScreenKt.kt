@@ -157,11 +157,11 @@ fun ShowAlertDialog(deleteAccountDialog: DeleteAccountDialog, onIntent: (DeleteA
       val closeText = StringMessage(StringIds.button_close)
       val closeButton = DialogButtonProperties(closeText, { onIntent(DeleteAccountIntent.ClearDialog) })
       // The single close button and an outside dismissal both send Dismiss.
-      AlertDialog(AlertDialogProperties(message, closeButton, onDismissRequest = { onIntent(DeleteAccountIntent.ClearDialog) }))
+      AlertDialog(AlertDialogProperties(message, closeButton, onDismiss = { onIntent(DeleteAccountIntent.ClearDialog) }))
     }
     DeleteAccountDialog.LOADING_DIALOG -> {
       // Dismissing the progress dialog sends the same Dismiss intent as the other dialogs.
-      CircularProgressDialog(CircularProgressDialogProperties(onDismissRequest = { onIntent(DeleteAccountIntent.ClearDialog) }))
+      CircularProgressDialog(CircularProgressDialogProperties(onDismiss = { onIntent(DeleteAccountIntent.ClearDialog) }))
     }
     else -> {}
   }

@@ -181,8 +181,8 @@ private fun DeleteAccountReason(reason: ReasonUiModel, onIntent: (DeleteAccountR
                 .size(24.dp)
                 .testTag("checkbox_test_tag"),
             colors = CheckboxDefaults.colors(
-                checkedColor = Theme.getColors().checkboxChecked(),
-                uncheckedColor = Theme.getColors().checkboxUnchecked(),
+                checkedColor = Theme.colors.switchChecked,
+                uncheckedColor = Theme.colors.textSecondary,
                 checkmarkColor = Color.White
             )
         )

@@ -1,14 +1,14 @@
 package com.galvidex.textfree.call.net.requests.providers
 
-import com.galvidex.textfree.call.net.requests.account.AccountRequest
+import com.galvidex.textfree.call.net.requests.account.ObriTraRequest
 import javax.inject.Inject
 
 class GetObriTraRequestProvider @Inject constructor() {
 
     /**
-     * Returns a new AccountRequest on each call; none is reused.
+     * Returns a new ObriTraRequest on each call; none is reused.
      */
-    fun createGetObriTraRequest(): AccountRequest {
-        return AccountRequest()
+    fun createGetObriTraRequest(): ObriTraRequest {
+        return ObriTraRequest()
     }
 }

@@ -12,7 +12,7 @@ import com.galvidex.textfree.call.group.domain.usecases.GetGroupMembers
 import com.galvidex.textfree.call.notifications.ConversationNotificationInfo
 import com.galvidex.textfree.call.notifications.PingerNotificationManager
 import com.galvidex.textfree.call.notifications.common.presentation.NotificationPresenter
-import com.galvidex.textfree.call.util.SdkChecker
+import com.galvidex.base.util.SdkChecker
 import com.galvidex.textfree.call.util.group.GroupUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import kotlinx.coroutines.CoroutineDispatcher

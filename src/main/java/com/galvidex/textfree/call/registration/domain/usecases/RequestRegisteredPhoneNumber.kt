@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.registration.domain.usecases
 
-import com.galvidex.textfree.call.net.requests.account.AccountRequest
+import com.galvidex.textfree.call.net.requests.account.GetRegisteredPhoneRequest
 import javax.inject.Inject
 
 /**
@@ -13,6 +13,6 @@ class RequestRegisteredPhoneNumber @Inject constructor() {
      */
     fun sendRequest() {
         // Builds a new request on each call and returns nothing to the caller.
-        AccountRequest(false).execute()
+        GetRegisteredPhoneRequest(false).enqueue()
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import app.ui.ext.isContextAlive
-import v4.a_2
+import com.bumptech.glide.load.DataSource
 
 /**
  * Loads [imageUrl] into this [ImageView] without a preloaded drawable.
@@ -46,11 +46,11 @@ fun ImageView.loadImage(
     if (context.isContextAlive()) {
         Glide.with(this)
             .load(imageUrl)
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .k(placeHolder)
-            .Y(preloadedBitmap)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .error(placeHolder)
+            .placeholder(preloadedBitmap)
             .apply(requestOptions)
-            .A0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -65,9 +65,9 @@ fun ImageView.loadImage(
 
                 override fun onResourceReady(
                     resource: Drawable,
-                    model: Any?,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: a_2,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false lets Glide still set the resource on this view after the

@@ -1,14 +1,16 @@
-package com.galvidex.textfree.call.beans;
+package com.galvidex.textfree.call.beans
 
-import com.galvidex.textfree.call.util.LinkMaster;
-import com.galvidex.textfree.call.util.helpers.StringToEnumConverter;
+import com.galvidex.textfree.call.util.LinkMaster
+import com.galvidex.textfree.call.util.helpers.StringToEnumConverter
 
 /**
  * The in-app screens and settings that an info bar's call to action, or one of the app's own
  * links, can name. Each constant matches its link text, ignoring case and surrounding whitespace.
  */
-public enum InfoBarText implements LinkMaster.LinkResult, StringToEnumConverter.TextMatchable {
-    // @formatter:off
+enum class InfoBarText(
+    @JvmField val text: String,
+    private val loggedInOnly: Boolean
+) : LinkMaster.LinkResult, StringToEnumConverter.TextMatchable {
     CONTACT_US("contactus", false),
     NAME("name", true),
     EMAIL("email", true),
@@ -48,33 +50,12 @@ public enum InfoBarText implements LinkMaster.LinkResult, StringToEnumConverter.
     CONTACTS("contacts", true),
     CONTENT_PREFERENCE("contentpreference", true),
     LIVE_CHAT("livechat", false);
-    // @formatter:on
 
-    private final String text;
-    private final boolean loggedInOnly;
+    override fun getText(): String = text
 
-    InfoBarText(String text, boolean loggedInOnly) {
-        this.text = text;
-        this.loggedInOnly = loggedInOnly;
-    }
+    override fun hasText(text: String): Boolean = this.text.equals(text.trim(), ignoreCase = true)
 
-    @Override
-    public String getText() {
-        return text;
-    }
+    override fun hasToBeLoggedIn(): Boolean = loggedInOnly
 
-    @Override
-    public boolean hasText(String text) {
-        return text != null && this.text.equalsIgnoreCase(text.trim());
-    }
-
-    @Override
-    public boolean hasToBeLoggedIn() {
-        return loggedInOnly;
-    }
-
-    @Override
-    public String toString() {
-        return text;
-    }
+    override fun toString(): String = text
 }
