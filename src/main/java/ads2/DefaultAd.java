@@ -29,7 +29,7 @@ import ads.AdResponse;
 
 import app.misadex.log.AdLog;
 
-import net.response.ResponseListener;
+import net.listener.ResponseListener;
 
 import net.rentarex.Request2;
 
@@ -101,7 +101,7 @@ public class DefaultAd implements ResponseListener, AdEventSink {
 
     private void requestAd() {
         log("Requesting DefaultAd.");
-        new DefaultAdRequest(this).send(this);
+        new DefaultAdRequest(this).submitAsync(this);
     }
 
     private void onAdDataReceived(String adId, String clickUrl, String adLocation, long renderTime, String provider, String imageUrl) {

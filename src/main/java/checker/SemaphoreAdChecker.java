@@ -32,4 +32,11 @@ public abstract class SemaphoreAdChecker extends AdTask {
     public boolean isReady() {
         return isLoaded();
     }
+
+    /**
+     * Nothing to release by default; a checker that holds an ad it must destroy overrides this.
+     */
+    @Override
+    public void start() {
+    }
 }

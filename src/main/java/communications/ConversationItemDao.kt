@@ -23,12 +23,12 @@ interface ConversationItemDao {
     /**
      * Get latest conversation items timestamp
      */
-    suspend fun getLatestTimestamp(latestConversationItemId: Long): Long
+    suspend fun getLatestTimestamp(latestConversationItemId: Long): Long?
 
     /**
      * Get the message text of a conversation item
      */
-    suspend fun getMessageText(itemId: Long): String
+    suspend fun getMessageText(itemId: Long): String?
 
     /**
      * Get the message text before a given item

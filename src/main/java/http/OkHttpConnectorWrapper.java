@@ -32,12 +32,12 @@ public class OkHttpConnectorWrapper implements HttpConnector {
     private static final Logger2 emptyLogger = new Logger2() {
 
         @Override
-        public void log(Level level, pt.a_2<String> message) {
+        public void log(Level level, kotlin.jvm.functions.Function0<String> message) {
 
         }
 
         @Override
-        public void logMessage(pt.a_2<String> message) {
+        public void logMessage(kotlin.jvm.functions.Function0<String> message) {
 
         }
 
@@ -47,15 +47,15 @@ public class OkHttpConnectorWrapper implements HttpConnector {
         }
 
         @Override
-        public void logWithException(Level level, pt.a_2<String> message, Throwable throwable) {
+        public void logWithException(Level level, kotlin.jvm.functions.Function0<String> message, Throwable throwable) {
 
         }
     };
 
     static {
-        // Both the helper and the builder get the discarding logger, so nothing is logged through
-        // it for these requests.
-        JSONObjectHelper jsonObjectHelper = new JSONObjectHelper(emptyLogger);
+        // The builder gets the discarding logger, so nothing is logged through it for these
+        // requests.
+        JSONObjectHelper jsonObjectHelper = new JSONObjectHelper();
         clientBuilder = new OKHttpClientBuilder(emptyLogger, jsonObjectHelper);
     }
 
@@ -124,7 +124,7 @@ public class OkHttpConnectorWrapper implements HttpConnector {
     public final void loadReportHeaders() throws Exception {
         // Headers come from the configured user location for this URL and user name. They are
         // added to the connector, so they are sent only if this runs before getConnection.
-        for (HeaderEntry headerEntry : AdManager.getConfig().getUserLocation().getRequestHeaders(this.getUrl(), this.getUserName(), 1, 0, null)) {
+        for (HeaderEntry headerEntry : AdManager.getConfig().getSecureManager().getAuthHeaders(this.getUrl(), this.getUserName(), 1, 0, null)) {
             addHeader(headerEntry.getName(), headerEntry.getValue());
         }
     }

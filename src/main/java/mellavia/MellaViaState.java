@@ -1,6 +1,6 @@
 package mellavia;
 
-import static app.misadex.log.AdLog.Category.BASIC;
+import static app.misadex.log.AdLog.LogArea.BASIC;
 
 import android.text.TextUtils;
 

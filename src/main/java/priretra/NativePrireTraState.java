@@ -1,6 +1,6 @@
 package priretra;
 
-import static app.misadex.log.AdLog.Category.INA;
+import static app.misadex.log.AdLog.LogArea.INA;
 
 import ad.core.AdComponent;
 import ad.fetch2.WaterfallInfo;

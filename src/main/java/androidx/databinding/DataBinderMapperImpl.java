@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import app.binding.AbTestItemBindingImpl;
 import app.binding.AbTestOptionsBindingImpl;
+import app.binding.AbstractContactsBindingImpl;
 import app.binding.AbstractFormFieldBindingImpl;
 import app.binding.AbstractNotificationBindingImpl;
 import app.binding.AbstractVoicemailGreetingBindingImpl;
@@ -47,8 +48,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_PINGERNUMBERMANAGEMENT = 15;
   private static final int LAYOUT_CUSTOMREPLYLAYOUT = 16;
   private static final int LAYOUT_CUSTOMGREETINGLAYOUT = 17;
+  private static final int LAYOUT_CONTACTSFRAGMENTLAYOUT = 18;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(17);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(18);
 
   private static final HashMap<String, Integer> TAG_TO_LAYOUT_ID = new HashMap<>();
 
@@ -70,6 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.pinger_number_management, "pinger_number_management", LAYOUT_PINGERNUMBERMANAGEMENT);
     add(R.layout.custom_reply_layout, "custom_reply_layout", LAYOUT_CUSTOMREPLYLAYOUT);
     add(R.layout.custom_greeting_layout, "custom_greeting_layout", LAYOUT_CUSTOMGREETINGLAYOUT);
+    add(R.layout.contacts_fragment_layout, "contacts_fragment_layout", LAYOUT_CONTACTSFRAGMENTLAYOUT);
   }
 
   private static void add(int layoutId, String name, int internalId) {
@@ -173,6 +176,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new AbstractVoicemailGreetingBindingImpl(component, view);
         }
         throw invalidTag("custom_greeting_layout", tag);
+      case LAYOUT_CONTACTSFRAGMENTLAYOUT:
+        if ("layout/contacts_fragment_layout_0".equals(tag)) {
+          return new AbstractContactsBindingImpl(component, view);
+        }
+        throw invalidTag("contacts_fragment_layout", tag);
       default:
         return null;
     }

@@ -37,7 +37,7 @@ public class AbTestingFetchRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected JSONObject buildBody() throws JSONException {
+    protected JSONObject getJsonBody() throws JSONException {
         JSONObject body = new JSONObject();
         body.put("featureName", featureName);
 
@@ -64,7 +64,7 @@ public class AbTestingFetchRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected void parseResponse(JSONObject jsonObject, Message message) throws JSONException, HandleException {
+    protected void handleResponse(JSONObject jsonObject, Message message) throws JSONException, HandleException {
         // optString returns an empty string rather than throwing when "optionName" is missing, so
         // callers get "" and not an exception.
         final String optionName = jsonObject.optString("optionName");

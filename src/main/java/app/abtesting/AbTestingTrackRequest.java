@@ -32,7 +32,7 @@ public class AbTestingTrackRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected JSONObject buildBody() throws JSONException {
+    protected JSONObject getJsonBody() throws JSONException {
         JSONObject body = new JSONObject();
         body.put("featureName", featureName);
         body.put("optionName", optionName);
@@ -56,7 +56,7 @@ public class AbTestingTrackRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected void parseResponse(JSONObject jsonObject, Message message) throws JSONException, HandleException {
+    protected void handleResponse(JSONObject jsonObject, Message message) throws JSONException, HandleException {
 
     }
 

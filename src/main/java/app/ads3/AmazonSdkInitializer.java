@@ -16,7 +16,7 @@ import tracing.FirebaseTrace;
 import java.util.logging.Level;
 
 import static ad.types.SdkProvider.AmazonSDK;
-import static app.misadex.log.AdLog.LogCategory.SDK;
+import static app.misadex.log.AdLog.LogArea.SDK;
 
 /**
  * TAM SDK initializer.

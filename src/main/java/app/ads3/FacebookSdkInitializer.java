@@ -14,7 +14,7 @@ import app.sdk.AbstractSdkInitializer;
 import com.galvidex.misadex.store.MisaDexStore;
 
 import static ad.types.SdkProvider.FacebookSDK;
-import static app.misadex.log.AdLog.LogCategory.SDK;
+import static app.misadex.log.AdLog.LogArea.SDK;
 
 /**
  * Facebook SDK initializer.

@@ -4,7 +4,7 @@ import ad.api.Readiness;
 import ad.core.AdComponent;
 import ads.AdResponse;
 import app.ad.state.SendMessageState;
-import tasks.SemaphoreAdTask;
+import checker.SemaphoreAdChecker;
 
 import java.util.concurrent.Semaphore;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.Semaphore;
  * Wraps a rewarded-video placement as a semaphore-guarded task; readiness and the created
  * component both come from the placement.
  */
-public class RewardedVideoAdapter extends SemaphoreAdTask {
+public class RewardedVideoAdapter extends SemaphoreAdChecker {
     protected Readiness placement;
     protected AdResponse config;
 
@@ -23,12 +23,12 @@ public class RewardedVideoAdapter extends SemaphoreAdTask {
     }
 
     @Override
-    public AdComponent createAdapter() {
+    public AdComponent buildComponent() {
         return new SendMessageState(placement);
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         return this.placement.isReady();
     }
 }

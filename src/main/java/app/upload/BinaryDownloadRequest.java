@@ -46,8 +46,8 @@ public class BinaryDownloadRequest extends HttpRequest2 {
         this.url = param.getUrl();
         this.output = param.getOut();
         this.filePath = param.getPath();
-        this.closeStream = param.isClose();
-        setMethod(1);
+        this.closeStream = param.getClose();
+        setPriority(1);
     }
 
     private static String tag() {

@@ -131,7 +131,7 @@ public abstract class FileUploadRequest<T> extends ResourceRequest<T> {
         } else {
             File file = fileProvider.resolveFile(path, null);
             length = file.length();
-            inputStream = streamProvider.getInputStream(file);
+            inputStream = streamProvider.createFileInputStream(file);
         }
         return inputStream;
     }

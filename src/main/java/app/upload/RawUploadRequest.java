@@ -60,7 +60,6 @@ public class RawUploadRequest extends FileUploadRequest<UploadMediaResponse> {
         response = new UploadedUrl(data.getUrl());
     }
 
-    @Override
     public boolean isCacheable() {
         return true;
     }

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import androidx.core.graphics.createBitmap
 import coil.size.Size
-import coil.util.safeConfig
 
 /**
  * Crops an image to a circle. The circle is centered and fit within the center of the bitmap.

@@ -15,7 +15,6 @@ import coil.size.Dimension
 import coil.size.Scale
 import coil.size.Size
 import coil.size.isOriginal
-import coil.util.safeConfig
 import kotlin.math.roundToInt
 
 /**

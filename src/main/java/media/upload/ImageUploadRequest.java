@@ -3,7 +3,6 @@ package media.upload;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.android.volley.toolbox.g_2;
 import com.galvidex.base.media.helpers.BitmapUtils;
 import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.utilities.media.ContentTypeParser;
@@ -17,6 +16,9 @@ import java.io.IOException;
  * Image upload that can re-encode the file as PNG into body before it is sent.
  */
 public abstract class ImageUploadRequest extends MediaUploadRequest {
+
+    /** Serializes bitmap decoding across all image uploads. */
+    private static final Object DECODE_LOCK = new Object();
 
     private BitmapUtils bitmapUtils;
 
@@ -44,7 +46,7 @@ public abstract class ImageUploadRequest extends MediaUploadRequest {
         }
         if (!TextUtils.isEmpty(filePath)) {
             // Bitmap decoding is serialized on a shared lock
-            synchronized (g_2.S()) {
+            synchronized (DECODE_LOCK) {
                 File file = new File(filePath);
                 // Re-encode when the subclass forces it or the file is at least an eighth of the
                 // limit. For example, a 34560000 limit gives a 4320000-byte threshold.

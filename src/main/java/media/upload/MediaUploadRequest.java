@@ -71,22 +71,21 @@ public abstract class MediaUploadRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected String getRestMethod() {
+    protected String getMethod() {
         return "POST";
     }
 
     @Override
-    protected int getPriority() {
+    protected int getAuthorisationLevel() {
         return 4;
     }
 
     @Override
     public void prepareConnection(HttpConnector httpConnector) throws Exception {
-        httpConnector.addHeader("x-rest-method", getRestMethod());
+        httpConnector.addHeader("x-rest-method", getMethod());
         String mimeType = resolveMimeType();
         httpConnector.addHeader("Content-Type", mimeType);
         httpConnector.addHeader("Content-Encoding", "binary");
-        addCommonHeaders(httpConnector);
 
         validateFile();
         InputStream in = openInputStream();

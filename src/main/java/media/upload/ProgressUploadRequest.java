@@ -1,6 +1,7 @@
 package media.upload;
 
 import com.galvidex.common.net.requests.FileDownloadRequest;
+import com.galvidex.pingerrestrequest.request.connectors.HttpConnector;
 import com.galvidex.textfree.call.util.ProgressListener;
 import com.galvidex.utilities.stream.StreamUtils;
 
@@ -15,10 +16,15 @@ public class ProgressUploadRequest extends FileDownloadRequest {
 
     public ProgressUploadRequest(BinaryDownloadParam param, StreamUtils streamUtils) {
         super(param, 2206, streamUtils);
-        this.progressListener = param.getPath();
+        this.progressListener = param.getOnTransferDataListener();
     }
 
     @Override
+    public void prepareConnection(HttpConnector connector) throws Exception {
+        super.prepareConnection(connector);
+        connector.setProgressListener(getProgressCallback());
+    }
+
     protected com.galvidex.pingerrestrequest.request.connectors.ProgressListener getProgressCallback() {
 
         return (partProgress, total, finish) -> onProgress(partProgress, total, finish);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.facebook.ads.NativeAd;
 import com.galvidex.misadex.fetcher.implementors.common.helper.AdViewHolder;
 import com.galvidex.misadex.managers.AdManager;
-import com.vungle.ads.p0_2;
 
 import ad.fetch2.AuctionLock;
 import ad.api.LoadableAdHandle;
@@ -107,7 +106,7 @@ public class CommonAdCheckerFactory {
                 return new NativeUiAdChecker(pingerNativeAdView, lock);
 
             case VungleSdkNative:
-                VungleNativeAdView vungleNativeAdView = new VungleNativeAdView(currentActivity(), (p0_2) adDataObject, adResponse);
+                VungleNativeAdView vungleNativeAdView = new VungleNativeAdView(currentActivity(), (com.vungle.ads.NativeAd) adDataObject, adResponse);
                 return new NativeUiAdChecker(vungleNativeAdView, lock);
         }
 

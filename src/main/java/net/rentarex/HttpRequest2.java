@@ -133,7 +133,7 @@ public abstract class HttpRequest2 extends Request2 {
         // The request is opened, its headers and body are written, then the configureConnection
         // hook runs and the timeouts are applied. The response is fetched only by getConnection
         // below.
-        connector.open(url, getMethod());
+        connector.setCredentials(url, getMethod());
         writeRequest(connector);
         configureConnection(connector);
         connector.setConnectTimeout(getConnectTimeout());

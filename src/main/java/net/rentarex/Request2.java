@@ -104,7 +104,7 @@ public abstract class Request2 implements Callable<Message> {
         // from the call.
         ResponseListener l = listener;
         if (l != null) {
-            l.onRequestComplete(this, result);
+            l.onRequestCompleted(this, result);
         }
     }
 

@@ -59,18 +59,22 @@ data class AdRatio(val width: Int, val height: Int)
 /** An invisible view the SDK counts ad opportunities with. */
 class AdOpportunityTrackerView(context: Context) : View(context)
 
-/** Settings of a placement: debug logs, US privacy string and user consent. */
+/** Settings of a placement: debug logs, US privacy string and user consent (GDPR flag, consent, TCF version, CMP SDK id). */
 class AdPlacementSettings private constructor(
     val debug: Boolean,
     val usPrivacy: String?,
+    val subjectToGDPR: String?,
     val consent: String?,
-    val tcfVersion: TCFVersion?
+    val tcfVersion: TCFVersion?,
+    val cmpSdkID: Int
 ) {
     class Builder {
         private var debug = false
         private var usPrivacy: String? = null
+        private var subjectToGDPR: String? = null
         private var consent: String? = null
         private var tcfVersion: TCFVersion? = null
+        private var cmpSdkID = 0
 
         fun enableDebug(): Builder = apply { debug = true }
 
@@ -78,11 +82,13 @@ class AdPlacementSettings private constructor(
 
         fun userConsent(subjectToGdpr: String, consent: String, tcfVersion: TCFVersion, cmpSdkId: Int): Builder =
             apply {
+                this.subjectToGDPR = subjectToGdpr
                 this.consent = consent
                 this.tcfVersion = tcfVersion
+                this.cmpSdkID = cmpSdkId
             }
 
-        fun build(): AdPlacementSettings = AdPlacementSettings(debug, usPrivacy, consent, tcfVersion)
+        fun build(): AdPlacementSettings = AdPlacementSettings(debug, usPrivacy, subjectToGDPR, consent, tcfVersion, cmpSdkID)
     }
 }
 

@@ -70,9 +70,9 @@ class DeactivateAccountRequest(
     override fun getAuthLevel(): Int = 4
 
     override fun handleResult(result: DeactivateAccountResult) {
-        // The parsed result reaches callers only through the inherited state, wrapped in
+        // The parsed result reaches callers only through the inherited response, wrapped in
         // DeactivateAccountState.
-        state = DeactivateAccountState(result)
+        response = DeactivateAccountState(result)
     }
 
     /**

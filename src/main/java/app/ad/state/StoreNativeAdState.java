@@ -18,9 +18,9 @@ public class StoreNativeAdState extends AdComponent {
 
     @Override
     public AdComponent execute() {
-        AdLog.infoLog(AdLog.Category.INA, "[InaAd]  [StoreNativeAdState] Storing native ad: " + nativeAd.getRequest());
+        AdLog.infoLog(AdLog.LogArea.INA, "[InaAd]  [StoreNativeAdState] Storing native ad: " + nativeAd.getRequest());
         InboxNativeAd.setCurrentAd(adStore, nativeAd);
-        AdLog.infoLog(AdLog.Category.INA, "[InaAd]  [StoreNativeAdState] Stored native ad: " + nativeAd.getRequest());
+        AdLog.infoLog(AdLog.LogArea.INA, "[InaAd]  [StoreNativeAdState] Stored native ad: " + nativeAd.getRequest());
         return null;
     }
 }

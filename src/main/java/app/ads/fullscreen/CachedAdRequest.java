@@ -2,15 +2,15 @@ package app.ads.fullscreen;
 
 import ad.api.BaseAdHandle;
 import ad.core.AdComponent;
-import ad.request.SemaphoreRequest;
 import app.ad.state.PayloadState;
+import checker.SemaphoreAdChecker;
 
 import java.util.concurrent.Semaphore;
 
 /**
  * Wraps an already cached handle as a semaphore request. Availability is taken from the handle.
  */
-public class CachedAdRequest extends SemaphoreRequest {
+public class CachedAdRequest extends SemaphoreAdChecker {
     private final BaseAdHandle ad;
 
     public CachedAdRequest(BaseAdHandle ad, Semaphore semaphore) {
@@ -19,12 +19,12 @@ public class CachedAdRequest extends SemaphoreRequest {
     }
 
     @Override
-    public AdComponent createComponent() {
+    public AdComponent buildComponent() {
         return new PayloadState(ad);
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLoaded() {
         return ad.isAvailable();
     }
 }

@@ -6,8 +6,5 @@ import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewModelBase
 
 /* Intent handler */
 interface ViewModelIntentHandler<VIEWCOMMAND> {
-    /**
-     * The return type is non-null, so every contacts intent must map to some SuspendTask.
-     */
-    fun handleIntent(intent: ContactsIntent, viewModel: ContactsViewModelBase<VIEWCOMMAND>): SuspendTask
+    fun handleIntent(intent: ContactsIntent, viewModel: ContactsViewModelBase<VIEWCOMMAND>): SuspendTask?
 }

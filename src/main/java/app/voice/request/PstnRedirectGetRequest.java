@@ -23,12 +23,12 @@ public class PstnRedirectGetRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected JSONObject getRequestJson() throws JSONException {
+    protected JSONObject getJsonBody() throws JSONException {
         return null;
     }
 
     @Override
-    protected String getHttpMethod() {
+    protected String getMethod() {
         return "GET";
     }
 
@@ -38,7 +38,7 @@ public class PstnRedirectGetRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected int getRequestCategory() {
+    protected int getAuthorisationLevel() {
         return 4;
     }
 

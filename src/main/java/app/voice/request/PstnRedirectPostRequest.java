@@ -18,14 +18,14 @@ public class PstnRedirectPostRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected JSONObject getRequestJson() throws JSONException {
+    protected JSONObject getJsonBody() throws JSONException {
         JSONObject request = new JSONObject();
         request.put("state", state);
         return request;
     }
 
     @Override
-    protected String getHttpMethod() {
+    protected String getMethod() {
         return "POST";
     }
 
@@ -34,7 +34,7 @@ public class PstnRedirectPostRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected int getRequestCategory() {
+    protected int getAuthorisationLevel() {
         return 4;
     }
 

@@ -15,17 +15,16 @@ public class VoicemailGreeting2Request extends BaseUrlRequest {
 
     public VoicemailGreeting2Request(Greeting greeting) {
         super(2189, "/1.0/voice/voicemail/greeting2");
-        setAuthenticated(true);
         this.greeting = greeting;
     }
 
     @Override
-    protected JSONObject getRequestJson() throws JSONException {
+    protected JSONObject getJsonBody() throws JSONException {
         return greeting.toJson();
     }
 
     @Override
-    protected String getHttpMethod() {
+    protected String getMethod() {
         return "POST";
     }
 
@@ -34,7 +33,7 @@ public class VoicemailGreeting2Request extends BaseUrlRequest {
     }
 
     @Override
-    protected int getRequestCategory() {
+    protected int getAuthorisationLevel() {
         return 4;
     }
 

@@ -22,22 +22,21 @@ public class VoicemailGreetingUploadRequest extends BaseUrlRequest {
         super(2190, "/1.0/voice/voicemail/greeting2/uploadMedia");
 
         if (!TextUtils.isEmpty(greeting.getId())) {
-            addParam("greetingId", greeting.getId());
+            addQueryParam("greetingId", greeting.getId());
         }
 
-        addParam("label", greeting.getLabel());
-        addParam("position", greeting.getPosition() + "");
-        setAuthenticated(true);
+        addQueryParam("label", greeting.getLabel());
+        addQueryParam("position", greeting.getPosition() + "");
         this.greeting = greeting;
     }
 
     @Override
-    protected JSONObject getRequestJson() throws JSONException {
+    protected JSONObject getJsonBody() throws JSONException {
         return null;
     }
 
     @Override
-    protected String getHttpMethod() {
+    protected String getMethod() {
         return "POST";
     }
 
@@ -46,7 +45,7 @@ public class VoicemailGreetingUploadRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected int getRequestCategory() {
+    protected int getAuthorisationLevel() {
         return 4;
     }
 
@@ -56,11 +55,10 @@ public class VoicemailGreetingUploadRequest extends BaseUrlRequest {
     }
 
     @Override
-    public void prepareRequest(HttpConnector httpConnector) throws Exception {
-        httpConnector.addHeader("x-rest-method", getHttpMethod());
+    public void prepareConnection(HttpConnector httpConnector) throws Exception {
+        httpConnector.addHeader("x-rest-method", getMethod());
         httpConnector.addHeader("Content-Type", "audio/x-wav");
         httpConnector.addHeader("Content-Encoding", "binary");
-        applyDefaults(httpConnector);
         if (!TextUtils.isEmpty(greeting.getGreetingId())) {
             File greetingFileData = new File(greeting.getGreetingId());
             if (greetingFileData.exists()) {

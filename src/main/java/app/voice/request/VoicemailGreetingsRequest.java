@@ -12,16 +12,15 @@ public class VoicemailGreetingsRequest extends BaseUrlRequest {
 
     public VoicemailGreetingsRequest() {
         super(2188, "/1.0/voice/voicemail/greetings");
-        setAuthenticated(true);
     }
 
     @Override
-    protected JSONObject getRequestJson() throws JSONException {
+    protected JSONObject getJsonBody() throws JSONException {
         return null;
     }
 
     @Override
-    protected String getHttpMethod() {
+    protected String getMethod() {
         return "GET";
     }
 
@@ -31,7 +30,7 @@ public class VoicemailGreetingsRequest extends BaseUrlRequest {
     }
 
     @Override
-    protected int getRequestCategory() {
+    protected int getAuthorisationLevel() {
         return 4;
     }
 

@@ -36,8 +36,8 @@ class MainNavigationImpl @Inject constructor(
             putExtra("started_from_home", params.startedFromHome)
             // A start time of zero or less means "not set", so the current time is used; elapsed
             // realtime and wall-clock time are kept as separate extras.
-            putExtra("login_start_time", params.loginStartTime.takeIf { it > 0 } ?: systemTimeProvider.getElapsedRealtime())
-            putExtra("login_start_time_current_milis", params.loginStartTimeCurrentMillis.takeIf { it > 0 } ?: systemTimeProvider.getCurrentTimeMillis())
+            putExtra("login_start_time", params.loginStartTime.takeIf { it > 0 } ?: systemTimeProvider.elapsedRealtime())
+            putExtra("login_start_time_current_milis", params.loginStartTimeCurrentMillis.takeIf { it > 0 } ?: systemTimeProvider.currentTimeMillis())
 
             if (params.finishAll) {
                 putExtra("finish_all_pinger_activities", true)
@@ -64,7 +64,7 @@ class MainNavigationImpl @Inject constructor(
     }
 
     override fun startOnboarding(context: Context) {
-        val intent = intentProvider.createIntent(activity = context, otherActivity = getHomeActivityClass())
+        val intent = intentProvider.createIntent(context, getHomeActivityClass())
         // An Application context has no task of its own, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
         if (context is Application) {

@@ -20,4 +20,14 @@ class FlavorProfile @Inject constructor(
     UserProfile(userPreferences, flavorUserRepository, accountRepository) {
 
     val placeholder = "<unused>"
+
+    /**
+     * This flavor is the Textfree app, so its profile is always a Textfree one.
+     */
+    fun isTextfree(): Boolean = true
+
+    /**
+     * Push feature codes drive this flavor's push handlers.
+     */
+    fun supportsPushFeatureCodes(): Boolean = true
 }

@@ -3,7 +3,9 @@ package com.galvidex.common.beans;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import account.api.AccountRepository;
 import app.account.Account2;
@@ -52,6 +54,10 @@ public class UserProfile {
     private boolean notificationPopupEnabled = true;
     private boolean contentPreferencesEnabled;
     private boolean badgeCountEnabled = true;
+    private String pendingNumber;
+    private List<String> verifiedNumbers;
+    private String authToken;
+    private boolean purchased;
 
     public UserProfile(UserPreferences userPreferences, FlavorUserRepository userRepository, AccountRepository accountRepository) {
         this.userPreferences = userPreferences;
@@ -118,6 +124,20 @@ public class UserProfile {
         return user().getHideAds();
     }
 
+    public void setHideAds(boolean hideAds) {
+        edit(user -> UserProfileEdits.hideAds(user, hideAds));
+    }
+
+    /** Whether the server reports a purchase for the user. */
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
+    }
+
+    /** The session token of the signed-in user; null clears it. */
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
     /** The signed-in user's handle, their server id; null when nobody is signed in. */
     public String userHandle() {
         return getUserId();
@@ -166,6 +186,11 @@ public class UserProfile {
 
     public void setSystemGeneratedUsername(boolean systemGenerated) {
         edit(user -> UserProfileEdits.systemGeneratedUsername(user, systemGenerated));
+    }
+
+    /** Same as {@link #getLoginIdentifier()}. */
+    public String getLoginCredential() {
+        return getLoginIdentifier();
     }
 
     /** What identifies the user at sign-in: the username, else the confirmed email, else the number. */
@@ -495,6 +520,38 @@ public class UserProfile {
         this.reservedNumber = reservedNumber;
     }
 
+    /** The number waiting for validation. */
+    public String getPendingNumber() {
+        return pendingNumber;
+    }
+
+    public void setPendingNumber(String pendingNumber) {
+        this.pendingNumber = pendingNumber;
+    }
+
+    /** The numbers validated for the user; null when none is. */
+    public List<String> getVerifiedNumbers() {
+        return verifiedNumbers;
+    }
+
+    public boolean hasVerifiedNumbers() {
+        return verifiedNumbers != null && !verifiedNumbers.isEmpty();
+    }
+
+    /** Adds a validated number; null forgets all of them. */
+    public void setVerifiedNumber(String verifiedNumber) {
+        if (verifiedNumber == null) {
+            verifiedNumbers = null;
+        } else {
+            if (verifiedNumbers == null) {
+                verifiedNumbers = new ArrayList<>();
+            }
+            if (!verifiedNumbers.contains(verifiedNumber)) {
+                verifiedNumbers.add(verifiedNumber);
+            }
+        }
+    }
+
     /** The number of the phone's own carrier line. */
     public String getCarrierNumber() {
         return carrierNumber;
@@ -675,6 +732,33 @@ public class UserProfile {
 
     public void setShareMessageDetail(String shareMessageDetail) {
         this.shareMessageDetail = shareMessageDetail;
+    }
+
+    /**
+     * Forgets the values this profile holds in memory for the signed-in user. The stored user
+     * record stays with its repository, and the logout flag with whoever runs the logout.
+     */
+    public void clear() {
+        accountId = null;
+        email = null;
+        password = null;
+        reservedNumber = null;
+        carrierNumber = null;
+        alternatePhoneNumber = null;
+        verifiedEmail = null;
+        preLoginInfo = null;
+        referralCode = null;
+        deepLink = "";
+        shareMessageDetail = "";
+        gettingNumber = false;
+        forwardCallsToVoicemail = false;
+        notificationPopupEnabled = true;
+        contentPreferencesEnabled = false;
+        badgeCountEnabled = true;
+        pendingNumber = null;
+        verifiedNumbers = null;
+        authToken = null;
+        purchased = false;
     }
 
     /** The push token of this device. */

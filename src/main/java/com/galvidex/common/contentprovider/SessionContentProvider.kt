@@ -33,8 +33,8 @@ class SessionContentProvider @Inject constructor(): ContentProvider() {
         var toReturn = 0
         when (uriMatcher.get().match(uri)) {
             2 -> {
-                preferences.get().tempLoginToken = null
-                preferences.get().context = null
+                preferences.get().setTempLoginToken(null)
+                preferences.get().setContext(null)
                 toReturn = 1
             }
         }

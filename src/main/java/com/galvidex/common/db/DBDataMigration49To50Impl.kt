@@ -14,8 +14,8 @@ class DBDataMigration49To50Impl @Inject constructor(
     override fun handleParams(userInfoMap: Map<String, String>) {
         userInfoMap.forEach { (userId, accountInfo) ->
             persistentUserPreferences.setNewUser(
-                userId = userId,
-                isNewUser = readBooleanFlag(key = newUserKey, info = accountInfo)
+                userID = userId,
+                isNew = readBooleanFlag(key = newUserKey, info = accountInfo)
             )
         }
     }

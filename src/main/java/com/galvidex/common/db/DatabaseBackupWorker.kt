@@ -39,11 +39,11 @@ class DatabaseBackupWorker(
         // doWork runs.
         Toothpick.inject(this, Toothpick.openScope(appContext))
         val wasDbBackupSuccessful = databaseFileHandler.backupDatabase(
-            appContext.getDatabasePath(databaseNameProvider.getDatabaseName()),
+            appContext.getDatabasePath(databaseNameProvider.databaseName),
             backupDatabasePathProvider.getBackupPath(),
         )
         pingerLogger.logToUnifiedLogger(
-            level = Level.INFO,
+            logLevel = Level.INFO,
             message = "DatabaseBackupWorker: wasDbBackupSuccessful: $wasDbBackupSuccessful",
         )
 

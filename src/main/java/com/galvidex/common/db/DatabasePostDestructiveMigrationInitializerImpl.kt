@@ -34,7 +34,7 @@ open class DatabasePostDestructiveMigrationInitializerImpl @Inject constructor(
     private val pstnRedirectManager: Lazy<PstnRedirectManager>,
 ) : DatabaseResyncer {
 
-    companion object
+    companion object {}
 
     /**
      * Created on first use and never cancelled; launched work is not tied to any lifecycle.
@@ -106,9 +106,9 @@ open class DatabasePostDestructiveMigrationInitializerImpl @Inject constructor(
                 runImmediatelyForRealTime = true,
             )
 
-            pstnRedirectManager.get().updatePstnRedirect(
-                accountRepository.get().getActiveAccount()
-            )
+            accountRepository.get().getActiveAccount()?.let {
+                pstnRedirectManager.get().syncPstnRedirectState(it)
+            }
 
             //refresh billings post migration
             pingerBillingClient.get()

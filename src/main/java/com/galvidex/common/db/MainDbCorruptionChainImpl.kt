@@ -21,9 +21,9 @@ internal class MainDbCorruptionChainImpl @Inject constructor(
      * next link.
      */
     init {
-        logDbCorruptionHandler.setNextHandler(autoUploadDbCorruptionInfoHandler)
-        autoUploadDbCorruptionInfoHandler.setNextHandler(restoreDatabaseHandler)
-        restoreDatabaseHandler.setFallbackHandler(enterStartupModeHandler)
+        logDbCorruptionHandler.nextHandler = autoUploadDbCorruptionInfoHandler
+        autoUploadDbCorruptionInfoHandler.nextHandler = restoreDatabaseHandler
+        restoreDatabaseHandler.fallbackHandler = enterStartupModeHandler
     }
 
     override fun run(database: MainDatabase?) {

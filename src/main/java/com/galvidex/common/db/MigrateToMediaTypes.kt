@@ -42,7 +42,8 @@ class MigrateToMediaTypes @Inject constructor(
         }
     }
 
-    override fun handleComplete(database: SupportSQLiteDatabase) {
+    override fun handleComplete(database: SupportSQLiteDatabase?) {
+        database ?: return
         Logger2.log("Migrating media types for bsm_message and conversation_item tables")
 
         listOf(

@@ -20,7 +20,7 @@ import toothpick.Lazy
  * Corruption handler that copies the backup file over the live database when the backup passes its
  * integrity check. Otherwise it hands over to fallbackHandler.
  */
-class RestoreDatabaseHandler @Inject constructor(
+class RestoreDatabaseHandler @Inject internal constructor(
     private val appContext: Application,
     private val pingerLogger: PingerLogger,
     private val systemTimeProvider: SystemTimeProvider,
@@ -43,7 +43,7 @@ class RestoreDatabaseHandler @Inject constructor(
 
         // Timing starts before the integrity check, so every reported duration includes it.
         val start = systemTimeProvider.currentTimeMillis()
-        val backupPathString = backupDatabasePathProvider.backupPath
+        val backupPathString = backupDatabasePathProvider.getBackupPath()
         val dbBackupFile = fileProvider.resolveFile(backupPathString)
 
         // Only the backup file is checked here, not the live database.
@@ -56,7 +56,7 @@ class RestoreDatabaseHandler @Inject constructor(
 
             if (success) {
                 val durationMillis = systemTimeProvider.currentTimeMillis() - start
-                restoreDatabaseJsonEventLogger.logRestoreSuccess(durationMillis = durationMillis)
+                restoreDatabaseJsonEventLogger.logRestoreSuccess(restoreDurationInMillis = durationMillis)
                 // A full refresh with runImmediatelyForRealTime = true runs only after a successful copy.
                 pingerCommunicationsModel.get().refreshCommunications(runImmediatelyForRealTime = true)
                 pingerLogger.logToUnifiedLogger(Level.INFO, "DbBackup-RestoreDatabaseHandler: restore was successful, starting retrieving items")
@@ -64,8 +64,8 @@ class RestoreDatabaseHandler @Inject constructor(
                 val durationMillis = systemTimeProvider.currentTimeMillis() - start
 
                 restoreDatabaseJsonEventLogger.logRestoreFailure(
-                    errorDetails = "copy_backup_file_failed",
-                    durationMillis = durationMillis,
+                    failingReason = "copy_backup_file_failed",
+                    restoreDurationInMillis = durationMillis,
                 )
                 pingerLogger.logToUnifiedLogger(Level.INFO, "DbBackup-RestoreDatabaseHandler: error while copying backup db")
                 fallbackHandler?.handle(database)

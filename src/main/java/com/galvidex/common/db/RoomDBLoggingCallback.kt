@@ -21,7 +21,6 @@ class RoomDBLoggingCallback @Inject constructor(
         analytics.logEventForTypes(
             types = listOf(AnalyticsLogger2.AnalyticType.TECHNICAL, AnalyticsLogger2.AnalyticType.CLIENT),
             eventName = "database_created",
-            parameters = emptyArray(),
         )
     }
 
@@ -36,7 +35,6 @@ class RoomDBLoggingCallback @Inject constructor(
         analytics.logEventForTypes(
             types = listOf(AnalyticsLogger2.AnalyticType.TECHNICAL, AnalyticsLogger2.AnalyticType.CLIENT),
             eventName = "destructive_migration",
-            parameters = emptyArray(),
         )
     }
 

@@ -14,7 +14,7 @@ class InsertIntoMediaStoreProvider @Inject constructor(
         val activityScope = Toothpick.openScope(application)
         // API 30 and up copy bytes into a pending entry; older releases insert a DATA path and
         // need storage permission.
-        return if (sdkChecker.isAtLeastApi30()) {
+        return if (sdkChecker.isAtLeastAndroidR()) {
             activityScope.getInstance(InsertIntoMediaStoreUseCase30Plus::class.java)
         } else {
             activityScope.getInstance(InsertIntoMediaStoreUseCaseBelow30::class.java)

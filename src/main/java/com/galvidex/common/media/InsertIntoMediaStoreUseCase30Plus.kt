@@ -32,7 +32,7 @@ internal class InsertIntoMediaStoreUseCase30Plus @Inject constructor(
             com.galvidex.utilities.media.MediaType.VIDEO -> Environment.DIRECTORY_MOVIES
             // DIRECTORY_RECORDINGS exists only from API 31, so API 30 falls back to Downloads.
             com.galvidex.utilities.media.MediaType.AUDIO ->
-                if (sdkChecker.isAtLeastApi31()) Environment.DIRECTORY_RECORDINGS else Environment.DIRECTORY_DOWNLOADS
+                if (sdkChecker.isAtLeastS()) Environment.DIRECTORY_RECORDINGS else Environment.DIRECTORY_DOWNLOADS
             com.galvidex.utilities.media.MediaType.ARCHIVE -> Environment.DIRECTORY_DOWNLOADS
             com.galvidex.utilities.media.MediaType.DOCUMENT -> Environment.DIRECTORY_DOWNLOADS
             else -> Environment.DIRECTORY_DOWNLOADS

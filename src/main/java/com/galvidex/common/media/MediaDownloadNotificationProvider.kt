@@ -33,13 +33,13 @@ internal class MediaDownloadNotificationProvider @Inject constructor(
 
     suspend fun createNotification(
         context: Context,
-        addressE164: String,
+        addressE164: String?,
         groupId: Long,
         localPath: String,
         conversationItemId: Long,
         progress: Int
     ): Notification {
-        val channelId = channelIdProvider.getDownloadingMediaChannelId()
+        val channelId = channelIdProvider.downloadingMediaChannelId
         // Creating a channel that already exists only updates its name and description, so this
         // can run on every progress update.
         createChannel(context, channelId)

@@ -8,7 +8,7 @@ import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import com.galvidex.textfree.call.util.navigation.ConversationStarter
 import com.galvidex.textfree.call.util.navigation.ImplicitIntentStarter
 import navigation.ExternalNavigation as ContactExternalNavigation
-import dispatchers.MainDispatcher
+import com.galvidex.base.coroutines.MainDispatcherQualifier
 import kotlinx.coroutines.CoroutineDispatcher
 import toothpick.InjectConstructor
 
@@ -21,7 +21,7 @@ class ContactExternalNavigationImpl(
     private val dialogHelper: DialogHelper,
     private val emergencyCallHandler: EmergencyCallHandler,
     private val conversationStarter: ConversationStarter,
-    @MainDispatcher private val mainDispatcher: CoroutineDispatcher,
+    @MainDispatcherQualifier private val mainDispatcher: CoroutineDispatcher,
 ) : ContactExternalNavigation {
 
 }

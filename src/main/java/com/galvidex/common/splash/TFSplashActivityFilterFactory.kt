@@ -9,7 +9,6 @@ class TFSplashActivityFilterFactory @Inject constructor() : ClassRegistry {
     /**
      * Returns a one-element set holding only the RegisterActivity class.
      */
-    override fun getClasses(): Set<Class<*>> {
-        return setOf(RegisterActivity::class.java)
-    }
+    override val classes: Set<Class<*>>
+        get() = setOf(RegisterActivity::class.java)
 }

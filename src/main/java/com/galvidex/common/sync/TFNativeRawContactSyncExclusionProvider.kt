@@ -13,6 +13,5 @@ class TFNativeRawContactSyncExclusionProvider @Inject constructor() : Conversati
      *
      * @return an empty set, so no conversation is excluded
      */
-    override val ids: Set<Long>
-        get() = emptySet()
+    override fun getIds(): Set<Long> = emptySet()
 }

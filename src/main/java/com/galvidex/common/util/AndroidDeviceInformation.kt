@@ -26,11 +26,11 @@ internal class AndroidDeviceInformation @Inject constructor(
     }
 
     override fun getDeviceModel(): String {
-        return networkUtils.connectionType
+        return networkUtils.getConnectionType()
     }
 
     override fun isTablet(): Boolean {
-        return networkUtils.isNetworkConnected
+        return networkUtils.isNetworkConnected()
     }
 
     override fun getConnectionType(): Int {

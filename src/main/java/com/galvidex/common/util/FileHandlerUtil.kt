@@ -26,15 +26,15 @@ class FileHandlerUtil(
      * @param outputStream The outputStream to be written to.
      */
     fun copyFile(sourcePath: String, outputStream: OutputStream) {
-        val file = fileProvider.getFile(sourcePath)
+        val file = fileProvider.toFile(sourcePath)
         // For a missing or unreadable file nothing is copied and outputStream is left open, so the
         // caller must close it.
         if (file.exists() && file.canRead()) {
             var fis: FileInputStream? = null
             try {
-                fis = streamProvider.getFileInputStream(file)
+                fis = streamProvider.createFileInputStream(file)
                 // Copies using a 128 KiB chunk size (1024 * 128 = 131072 bytes).
-                streamUtils.copy(fis, outputStream, 1024 * 128)
+                streamUtils.copyStreamWithBuffer(fis, outputStream, 1024 * 128)
             } catch (e: IOException) {
                 timber.log.Timber.e("Something went wrong while trying to copy a file")
                 timber.log.Timber.e(e)

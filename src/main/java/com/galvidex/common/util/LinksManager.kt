@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Pair
 import android.view.View
-import ui.findActivity
+import app.ui.ext.findActivity
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.textfree.call.util.LinkMaster
@@ -71,7 +71,7 @@ class LinksManager @Inject constructor(
             // If context is activity, we can open deeplinks
             context.findActivity()?.let {
                 // The returned value is ignored; the branch always yields null.
-                navigationHelper.openDeeplinkOrPurchaseWithDefaults(it, url)
+                navigationHelper.openDeeplinkOrPurchase(it, url)
             } ?: run {
                 // At this point context is not activity
                 // So let's open the deeplink through an intent

@@ -163,7 +163,7 @@ class PingerAppLauncher @Inject constructor(
     ) {
         try {
             val playStoreIntent =
-                intentProvider.createIntent(
+                intentProvider.createIntentWithData(
                     Intent.ACTION_VIEW,
                     Uri.parse(pingerApp.getPlayStoreDeeplinkUrl(referrer)),
                 )
@@ -183,7 +183,7 @@ class PingerAppLauncher @Inject constructor(
         referrer: String?,
     ) {
         val webIntent =
-            intentProvider.createIntent(
+            intentProvider.createIntentWithData(
                 Intent.ACTION_VIEW,
                 Uri.parse(pingerApp.getPlayStoreBrowserUrl(referrer)),
             )

@@ -36,7 +36,7 @@ public abstract class AdWebViewClient extends WebViewClient {
     private String webViewVersion() {
         // Yields an empty suffix when there is no config or no package info, so log lines never
         // show "null".
-        PackageInfo webViewInfo = AdManager.getConfig() != null ? s2.k_2.d(AdManager.getConfig().getContext()) : null;
+        PackageInfo webViewInfo = AdManager.getConfig() != null ? androidx.webkit.WebViewCompat.getCurrentWebViewPackage(AdManager.getConfig().getContext()) : null;
         return webViewInfo != null ? (" WebView version: " + webViewInfo.versionName) : "";
     }
 

@@ -102,7 +102,7 @@ public abstract class HttpRequest2 extends BaseRequest {
     }
   }
 
-  public void checkResponseCode() throws InvalidResponseException, TimeoutException, InternalServerException, UnknownContentException, RequestTooLargeException {
+  public void checkResponseCode() throws InvalidResponseException, TimeoutException, InternalServerException, UnknownContentException, RequestTooLargeException, AuthorizationException, ForbiddenException {
     // Only 200 and 400 go on to parsing, so a 400 body is read like any other response. Every
     // other code throws, including other 2xx codes.
     switch (responseCode) {

@@ -4,13 +4,13 @@ import toothpick.Factory;
 import toothpick.Scope;
 
 /**
- * Builds a new TempFileNameProvider on every request. There are no dependencies to inject and no
- * caching.
+ * Builds a new TempFileNameProvider (the interface's default naming) on every request. There are
+ * no dependencies to inject and no caching.
  */
 public final class TempFileNameProvider__Factory implements Factory<com.galvidex.base.media.cache.TempFileNameProvider> {
   @Override @SuppressWarnings("unchecked")
   public TempFileNameProvider createInstance(Scope scope) {
-    return new TempFileNameProvider();
+    return new TempFileNameProvider() {};
   }
 
   /**

@@ -13,7 +13,7 @@ public final class BillingClientProvider__Factory implements Factory<com.galvide
   public com.galvidex.billing.google.client.BillingClientProvider createInstance(Scope scope) {
     scope = getTargetScope(scope);
     android.app.Application param1 = scope.getInstance(android.app.Application.class);
-    billinglisteners.PurchaseUpdateListener param2 = scope.getInstance(billinglisteners.PurchaseUpdateListener.class);
+    com.android.billingclient.api.PurchasesUpdatedListener param2 = scope.getInstance(com.android.billingclient.api.PurchasesUpdatedListener.class);
     com.galvidex.billing.google.client.BillingClientProvider instance = new com.galvidex.billing.google.client.BillingClientProvider(param1, param2);
     return instance;
   }

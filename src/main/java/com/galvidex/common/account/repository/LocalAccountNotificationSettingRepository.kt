@@ -20,41 +20,40 @@ class LocalAccountNotificationSettingRepository @Inject constructor(
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider
 ) : AccountSettingsRepository {
 
-    override suspend fun deleteByAccountId(accountId: String) {
+    override suspend fun deleteAccount(accountId: String) {
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             accountNotificationSettingsDao.deleteByAccountId(accountId)
         }
     }
 
-    override suspend fun clear() {
+    override suspend fun clearAllAccounts() {
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             accountNotificationSettingsDao.clear()
         }
     }
 
-    override suspend fun getDefaultSettings(): AccountNotificationSettings? {
+    override suspend fun getDefaultSettings(): AccountNotificationSettings {
         // Reads the active account's settings, so the result changes when the active account
         // changes.
-        return getAccountNotificationSettings(accountRepository.getActiveAccount().id)
+        return getAccountSettings(accountRepository.getActiveAccount()!!.id)
     }
 
-    override suspend fun clearExcept(accountIds: List<String>) {
+    override suspend fun deleteAccounts(accountIds: List<String>) {
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             accountNotificationSettingsDao.deleteByAccountIds(accountIds)
         }
     }
 
-    override suspend fun upsertAccountNotificationSettings(accountNotificationSettings: AccountNotificationSettings) {
+    override suspend fun saveSettings(accountNotificationSettings: AccountNotificationSettings) {
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             accountNotificationSettingsDao.insert(accountNotificationSettings.toAccountNotificationSettingsEntity())
         }
     }
 
     /**
-     * The result is never null despite the nullable type, because a missing row yields
-     * AccountNotificationSettings(accountId).
+     * A missing row yields AccountNotificationSettings(accountId).
      */
-    override suspend fun getAccountNotificationSettings(accountId: String): AccountNotificationSettings? {
+    override suspend fun getAccountSettings(accountId: String): AccountNotificationSettings {
         return withContext(coroutineDispatcherProvider.ioDispatcher) {
             // Falls back to default settings when nothing is stored for the account
             accountNotificationSettingsDao.getByAccountId(accountId)?.toAccountNotificationSettings()

@@ -13,10 +13,9 @@ class RemoteAccountPhoneRepository @Inject constructor(
     private val phoneNumberFormatter: PhoneNumberFormatter
 ) : AccountEventListener {
     /**
-     * The vanity number is passed through unchanged and may be null; only the reserved number is
-     * reshaped.
+     * The vanity number is passed through unchanged; only the reserved number is reshaped.
      */
-    override fun onAccountEvent(reservedNumber: String, vanityPhoneNumber: String?, isNewUser: Boolean) {
+    override fun onAccountEvent(reservedNumber: String, vanityPhoneNumber: String, isNewUser: Boolean) {
         // Formatting runs before digit filtering, so the posted value is derived from the
         // formatted number rather than the raw one.
         val phoneNumber = phoneNumberFormatter.formatPhoneNumber(reservedNumber, true)

@@ -4,7 +4,7 @@ import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.pingerrestrequest.PRRRequestProvider
 import com.galvidex.textfree.call.inbox.usecases.DeleteBSMInfoUseCase
 import com.galvidex.textfree.call.util.ProfileUpdater
-import logout.LogoutUseCase
+import com.galvidex.common.app.usersession.usecase.LogoutAction as LogoutUseCase
 import javax.inject.Inject
 import account.api.AccountRepository
 

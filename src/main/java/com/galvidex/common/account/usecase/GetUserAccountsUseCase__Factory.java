@@ -5,7 +5,7 @@ import com.galvidex.pingerrestrequest.PRRRequestProvider;
 import com.galvidex.textfree.call.inbox.usecases.DeleteBSMInfoUseCase;
 import com.galvidex.textfree.call.util.ProfileUpdater;
 
-import logout.LogoutUseCase;
+import com.galvidex.common.app.usersession.usecase.LogoutAction;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -23,7 +23,7 @@ public final class GetUserAccountsUseCase__Factory implements Factory<GetUserAcc
     Scope toothpick_injectablescope = getTargetScope(scope);
     PRRRequestProvider pprRequestProvider = toothpick_injectablescope.getInstance(PRRRequestProvider.class);
     AccountRepository accountRepository = toothpick_injectablescope.getInstance(AccountRepository.class);
-    LogoutUseCase logoutUseCase = toothpick_injectablescope.getInstance(LogoutUseCase.class);
+    LogoutAction logoutUseCase = toothpick_injectablescope.getInstance(LogoutAction.class);
     FlavorProfile profile = toothpick_injectablescope.getInstance(FlavorProfile.class);
     ProfileUpdater profileUpdater = toothpick_injectablescope.getInstance(ProfileUpdater.class);
     DeleteBSMInfoUseCase deleteBSMInfoUseCase = toothpick_injectablescope.getInstance(DeleteBSMInfoUseCase.class);

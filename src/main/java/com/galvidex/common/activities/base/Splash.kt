@@ -70,7 +70,7 @@ abstract class Splash(
 
     protected abstract fun openDestination(destination: LaunchOption)
 
-    companion object
+    companion object {}
 
     override fun registerForegroundHandler(handler: AppForegroundHandler) {
         handler.onForegroundActivity(this)

@@ -14,8 +14,8 @@ class NabContactDetailsActivity: AdBaseActivity(), ForegroundHandlerRegistry {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportFragmentManager.beginTransaction().run {
-            r(android.R.id.content, NabContactDetailsFragment())
-            j()
+            replace(android.R.id.content, NabContactDetailsFragment())
+            commit()
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.LayoutDirection
 
-private data class BubbleConfig(
+internal data class BubbleConfig(
     val background: Color,
     val contentColor: Color,
     val alignment: Alignment.Horizontal,

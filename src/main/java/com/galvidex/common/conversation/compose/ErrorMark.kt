@@ -28,7 +28,7 @@ fun ErrorMark(
                 onClick = { onErrorMarkClicked() }
             )
             .testTag("ErrorMark"),
-        colorFilter = ColorFilter.tint(Theme.getColors().systemRed)
+        colorFilter = ColorFilter.tint(Theme.colors.error)
     )
 
     Spacer(

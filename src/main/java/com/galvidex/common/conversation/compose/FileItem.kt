@@ -19,38 +19,38 @@ import item.ItemType
 import app.conversation2.MediaType
 import app.conversation2.MessageState
 import app.chat.model.TextMessageUIModel
-import transfer.MediaProgressUpdates
-import transfer.ProgressUpdate
+import mediaprogress.MediaProgressEvent
+import on.MediaProgressSource
 
 @Composable
 fun FileItem(
     url: String,
     fileName: String,
     textMessageItemModel: TextMessageUIModel,
-    progressUpdates: MediaProgressUpdates,
-    onMediaClicked: (String, type: String, MediaType, MessageState) -> Unit,
-    onItemMenuOptionSelected: (ConversationItemMenuFactory.MenuItem) -> Unit,
+    progressUpdates: MediaProgressSource,
+    onMediaClicked: (String, String?, MediaType, MessageState) -> Unit,
+    onItemMenuOptionSelected: (ConversationItemMenuFactory.ItemMenuOption) -> Unit,
     conversationItemMenuFactory: ConversationItemMenuFactory,
 ) {
     var menuExpanded by remember { mutableStateOf(false) }
-    var options by remember { mutableStateOf(listOf<ConversationItemMenuFactory.MenuItem>()) }
+    var options by remember { mutableStateOf(listOf<ConversationItemMenuFactory.ItemMenuOption>()) }
 
     // Seeds the flow with the model's stored download progress, so the row shows it before the
     // first emission.
-    val progressState by progressUpdates.observeProgress(textMessageItemModel.id, textMessageItemModel.mediaComponentModel.mediaUrl)
+    val progressState by progressUpdates.getMediaProgress(textMessageItemModel.id, textMessageItemModel.mediaComponentModel.messageState)
         .collectAsState(
-            initial = ConsumableValue(ProgressUpdate(MediaTransferProgress(
-                id = textMessageItemModel.id,
-                progress = textMessageItemModel.mediaComponentModel.downloadProgress,
-                finished = false,
-                type = ItemType.FILE
+            initial = ConsumableValue(MediaProgressEvent(MediaTransferProgress(
+                conversationItemId = textMessageItemModel.id,
+                progress = textMessageItemModel.mediaComponentModel.progress,
+                isBSM = false,
+                fileType = ItemType.FILE
             ), -1))
         )
 
     // Derived state makes the effect key change only when progress reaches or leaves 100, not on
     // every tick.
     val finishedDownloading by remember {
-        derivedStateOf { progressState.getValue().transferProgress.progress == 100 }
+        derivedStateOf { progressState.value.transferProgress.progress == 100 }
     }
 
     // Opens the file as soon as its download completes
@@ -61,7 +61,7 @@ fun FileItem(
             // messageState.
             onMediaClicked(
                 url,
-                textMessageItemModel.textItemModel.mimeType,
+                textMessageItemModel.textItemModel.localMediaPath,
                 textMessageItemModel.textItemModel.mediaType,
                 MessageState.DOWNLOADED
             )
@@ -72,20 +72,20 @@ fun FileItem(
     // model.
     FileRowItem(
         fileName = fileName,
-        progress = progressState.getValue().transferProgress.progress,
+        progress = progressState.value.transferProgress.progress,
         onClick = {
             onMediaClicked(
                 url,
-                textMessageItemModel.textItemModel.mimeType,
+                textMessageItemModel.textItemModel.localMediaPath,
                 textMessageItemModel.textItemModel.mediaType,
                 textMessageItemModel.textItemModel.messageState
             )
         },
         onLongClick = {
             options = conversationItemMenuFactory.createMediaItems(
-                textModel = textMessageItemModel,
-                url = url,
-                isLoading = false
+                textMessageItemModel = textMessageItemModel,
+                mediaUrl = url,
+                isSticker = false
             )
             menuExpanded = true
         }
@@ -94,9 +94,9 @@ fun FileItem(
     // Any selection, including null, closes the menu.
     DropdownSelector(
         options = options,
-        labelProvider = { item -> LocalContext.current.getString(item.labelResId) },
-        isVisible = menuExpanded,
-        onItemSelected = { menuItem ->
+        displayFormatter = { item -> item?.let { LocalContext.current.getString(it.stringResId) } ?: "" },
+        expanded = menuExpanded,
+        onSelection = { menuItem ->
             menuItem?.let { onItemMenuOptionSelected(it) }
             menuExpanded = false
         }
@@ -112,9 +112,9 @@ private fun FileRowItem(
 ) {
     // Percent becomes a fraction (45 gives 0.45). The bar is hidden at 0 and at 100.
     FileMessageBubble(
-        text = fileName,
+        fileName = fileName,
         progress = progress.toFloat() / 100,
-        progressVisible = (progress in 1..99),
+        showLoading = (progress in 1..99),
         onClick = onClick,
         onLongClick = onLongClick
     )

@@ -50,13 +50,13 @@ fun FileMessageBubble(
 
     // Accent colours mark the bubble as still loading.
     val contentColor =
-        if (showLoading) Theme.getColors().accent() else Theme.getColors().primaryText()
+        if (showLoading) Theme.colors.accent else Theme.colors.textPrimary
 
     val iconTint =
-        if (showLoading) Theme.getColors().accent() else Theme.getColors().primaryIcon()
+        if (showLoading) Theme.colors.accent else Theme.colors.icon
 
     val borderColor =
-        if (showLoading) Theme.getColors().accent() else Theme.getColors().outline()
+        if (showLoading) Theme.colors.accent else Theme.colors.outline
 
     Box(
         modifier = Modifier
@@ -123,7 +123,7 @@ fun FileMessageBubble(
             showLoading && showProgress -> {
                 CircularProgressIndicator(
                     progress = progress,
-                    backgroundColor = Theme.getColors().accent()
+                    backgroundColor = Theme.colors.accent
                 )
             }
             showLoading -> {

@@ -103,7 +103,7 @@ fun LinkPreview(
                                 .fillMaxWidth()
                                 .aspectRatio(1.5f)
                                 .testTag("Link Preview Image"),
-                            placeholder = ColorPainter(Theme.colors.imagePlaceholder),
+                            placeholder = ColorPainter(Theme.colors.cardBackground),
                             contentScale = ContentScale.Crop,
                         )
                     }

@@ -32,8 +32,8 @@ import com.galvidex.utilities.network.NetworkUtils
 import com.galvidex.textfree.call.util.extensions.android.isDrawableMostlyTransparent
 import item.ItemType
 import messaging.InProgressMessages
-import progress.ProgressUpdate
-import progress.ProgressUpdates
+import mediaprogress.MediaProgressEvent
+import on.MediaProgressSource
 
 /**
  * Composable that shows media inside of chat.
@@ -43,7 +43,7 @@ import progress.ProgressUpdates
 internal fun MediaItem(
     url: String,
     textMessageItemModel: TextMessageUIModel,
-    progressUpdates: ProgressUpdates,
+    progressUpdates: MediaProgressSource,
     networkUtils: NetworkUtils,
     onMediaClicked: (String, String?, MediaType, MessageState) -> Unit,
     onItemMenuOptionSelected: ((ConversationItemMenuFactory.ItemMenuOption) -> Unit)? = null,
@@ -59,18 +59,18 @@ internal fun MediaItem(
 
         val mediaModel = textMessageItemModel.mediaComponentModel
 
-        // The placeholder is tagged ItemType.FILE with conversationItemId -1, and the update block
+        // The placeholder is tagged ItemType.FILE with request id -1, and the update block
         // forwards only MEDIA events. So this initial value never reaches the container, and
         // progress shows only once a real media update arrives.
-        val progressState by progressUpdates.getState(textMessageItemModel.id, mediaModel.messageState)
+        val progressState by progressUpdates.getMediaProgress(textMessageItemModel.id, mediaModel.messageState)
             .collectAsState(
-                initial = ConsumableValue(ProgressUpdate(
-                    progressEvent = MediaTransferProgress(textMessageItemModel.id, mediaModel.progress, false, ItemType.FILE),
-                    conversationItemId = -1
+                initial = ConsumableValue(MediaProgressEvent(
+                    transferProgress = MediaTransferProgress(textMessageItemModel.id, mediaModel.progress, false, ItemType.FILE),
+                    requestId = -1
                 ))
             )
 
-        val itemBackgroundColor = Theme.defaultColors.itemBackground.toArgb()
+        val itemBackgroundColor = Theme.colors.cardBackground.toArgb()
 
         var isSticker by remember { mutableStateOf(false) }
         var hasFinishedLoading by remember { mutableStateOf(false) }
@@ -87,7 +87,7 @@ internal fun MediaItem(
                 },
                 onLongClick = {
                     options =
-                        conversationItemMenuFactory.createMenuOptions(textMessageItemModel, url, isSticker)
+                        conversationItemMenuFactory.createMediaItems(textMessageItemModel, url, isSticker)
                     menuExpanded = true
                 }
             )
@@ -138,14 +138,14 @@ internal fun MediaItem(
                 )
 
                 //update state with each progress update
-                progressState?.consume(object : (ConsumableValue<ProgressUpdate>, ProgressUpdate) -> Unit {
-                    override fun invoke(value: ConsumableValue<ProgressUpdate>, updateValue: ProgressUpdate) {
+                progressState.consume(object : (ConsumableValue<MediaProgressEvent>, MediaProgressEvent) -> Unit {
+                    override fun invoke(value: ConsumableValue<MediaProgressEvent>, updateValue: MediaProgressEvent) {
                         // Only MEDIA-type progress is forwarded to the container. Updates of any
                         // other file type are consumed and dropped.
-                        if (updateValue.progressEvent.fileType == ItemType.MEDIA)
+                        if (updateValue.transferProgress.fileType == ItemType.MEDIA)
                             mediaContainer.onProgressEvent(
-                                updateValue.conversationItemId,
-                                updateValue.progressEvent.progress
+                                updateValue.requestId,
+                                updateValue.transferProgress.progress
                             )
                     }
                 })
@@ -167,10 +167,10 @@ internal fun MediaItem(
             // The menu closes on any selection, including a null item. The callback runs only for
             // a non-null item when a handler was supplied.
             DropdownSelector(
-                items = options,
+                options = options,
                 expanded = menuExpanded,
-                content = { item -> LocalContext.current.getString(item.labelResId) },
-                onItemSelected = { item ->
+                displayFormatter = { item -> item?.let { LocalContext.current.getString(it.stringResId) } ?: "" },
+                onSelection = { item ->
                     item?.let { onItemMenuOptionSelected?.invoke(item) }
                     menuExpanded = false
                 }

@@ -71,15 +71,15 @@ fun MessageBubble(
 
     val config = when (direction) {
         MessageDirection.IN -> BubbleConfig(
-            background = Theme.colors.receivedBubbleColor,
-            contentColor = Theme.colors.foreground,
+            background = Theme.colors.secondary,
+            contentColor = Theme.colors.textPrimary,
             alignment = Alignment.Start,
             layoutDirection = LayoutDirection.Rtl
         )
 
         MessageDirection.OUT -> BubbleConfig(
-            background = Theme.colors.deliveredBubbleColor,
-            contentColor = Theme.colors.deliveredBubbleTextColor,
+            background = Theme.colors.primary,
+            contentColor = Theme.colors.onPrimary,
             alignment = Alignment.End,
             layoutDirection = LayoutDirection.Ltr
         )
@@ -125,7 +125,7 @@ fun MessageBubble(
                     // RTL set for IN rows.
                     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
                         Timestamp(
-                            showTimestamp = showTimestamp,
+                            isVisible = showTimestamp,
                             timestamp = timestamp
                         )
                     }
@@ -210,7 +210,7 @@ private fun SenderIdentifier(identifier: String) {
         modifier = Modifier
             .testTag("SenderName")
             .padding(bottom = 2.dp),
-        color = Theme.colors.primaryText,
+        color = Theme.colors.textPrimary,
         fontSize = 12.sp
     )
 }

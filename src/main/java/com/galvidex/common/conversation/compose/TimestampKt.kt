@@ -35,7 +35,7 @@ fun Timestamp(
         modifier = modifier
             .padding(horizontal = 8.dp)
             .alpha(alpha.takeIf { it > 0 }?.let { it.toFloat() / 10 } ?: 0f),
-        color = Theme.colors.timestampText,
+        color = Theme.colors.textSecondary,
         fontSize = 12.sp,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1

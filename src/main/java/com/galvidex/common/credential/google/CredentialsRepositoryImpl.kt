@@ -22,7 +22,7 @@ class CredentialsRepositoryImpl @Inject constructor(
 ) : PasswordManagerClient {
 
     // Each call waits at most one second; a timeout is returned as the result's exception.
-    override suspend fun retrieveCredentials(): PasswordManagerResult = try {
+    override suspend fun loadCredentials(): PasswordManagerResult = try {
         // Once the timeout cancels the continuation, a listener that fires late has its resume
         // ignored, so it cannot complete a finished call.
         withTimeout(1000) {
@@ -62,7 +62,7 @@ class CredentialsRepositoryImpl @Inject constructor(
     /**
      * Only the username identifies the credential to delete; the password is never read here.
      */
-    override suspend fun deleteCredentials(userCredential: PasswordManagerUserCredentials): PasswordManagerResult = try {
+    override suspend fun validateCredentials(userCredential: PasswordManagerUserCredentials): PasswordManagerResult = try {
         withTimeout(1000) {
             suspendCancellableCoroutine { continuation ->
                 userCredential.username.let { credentials ->
@@ -101,7 +101,7 @@ class CredentialsRepositoryImpl @Inject constructor(
         PasswordManagerResult(exception = exception)
     }
 
-    override suspend fun storeCredentials(userCredential: PasswordManagerUserCredentials): PasswordManagerResult = try {
+    override suspend fun saveCredentials(userCredential: PasswordManagerUserCredentials): PasswordManagerResult = try {
         withTimeout(1000) {
             suspendCancellableCoroutine { continuation ->
                 val username = userCredential.username

@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import smartlock.CredentialResult
 import smartlock.SmartLockCredentialsStore
-import xv.Logger
+import logging.Logger2 as Logger
 
 /**
  * Each operation wraps one CredentialsClient call and reports every outcome, including a timeout,
@@ -30,7 +30,7 @@ class SmartLockRepositoryImpl @Inject constructor(
                     // Auto sign-in is turned off before every request.
                     mCredentialsClient.disableAutoSignIn()
 
-                    val credentialRequest = credentialFactory.credentialRequest()
+                    val credentialRequest = credentialFactory.createCredentialRequest()
                     mCredentialsClient.request(credentialRequest).addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             Logger.log("[SmartLock] credentials retrieved")
@@ -76,7 +76,7 @@ class SmartLockRepositoryImpl @Inject constructor(
                     // is never called and the result carries an IllegalArgumentException.
                     if (!mail.isNullOrEmpty() && !password.isNullOrEmpty()) {
 
-                        val credential = credentialFactory.credentialWithIdAndPassword(mail, password)
+                        val credential = credentialFactory.createCredentialWithPassword(mail, password)
                         mCredentialsClient.save(credential).addOnCompleteListener { saveTask ->
                             if (saveTask.isSuccessful) {
                                 Logger.log("[SmartLock] credentials updated")
@@ -112,7 +112,7 @@ class SmartLockRepositoryImpl @Inject constructor(
 
                     // Deletion only needs a non-empty username, and the password is not read.
                     if (!username.isNullOrEmpty()) {
-                        val credential = credentialFactory.credentialWithId(username)
+                        val credential = credentialFactory.createCredential(username)
                         mCredentialsClient.delete(credential).addOnCompleteListener { saveTask ->
                             if (saveTask.isSuccessful) {
                                 Logger.log("[SmartLock] credential deleted successfully")

@@ -91,7 +91,7 @@ class MainRoomDatabaseProvider @Inject constructor(
         val builder = Room.databaseBuilder(
             application,
             MainRoomDatabase::class.java,
-            databaseNameProvider.getDatabaseName()
+            databaseNameProvider.databaseName
         )
             .addCallback(roomDBLoggingCallback)
             .addCallback(creationCallback)

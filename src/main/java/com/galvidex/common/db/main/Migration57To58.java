@@ -323,6 +323,6 @@ final class Migration57To58 extends Migration {
                 "            ORDER BY date_created DESC");
 
         // Runs last so it works against the finished version 58 schema.
-        followUpMigration.a(database);
+        followUpMigration.onPostMigrate(database);
     }
 }

@@ -327,6 +327,6 @@ final class ThreadInboxMigration extends Migration {
                 "        ORDER BY conversation_item.timestamp DESC";
         db.execSQL(createViewInboxSql);
 
-        this.nextMigration.a(db);
+        this.nextMigration.onPostMigrate(db);
     }
 }

@@ -1,10 +1,22 @@
 package com.galvidex.common.net.requests;
 
+import android.os.Message;
+
+import com.galvidex.common.messaging.HandleException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Dynamic URL construction for API requests
  * 
  */
 public abstract class APIRequest extends SecureJSONRequest {
+
+	/**
+	 * Version of the REST api that the resources belong to
+	 */
+	private static final String API_VERSION = "1.0";
 
 	/**
 	 * Resource part of the request
@@ -36,7 +48,7 @@ public abstract class APIRequest extends SecureJSONRequest {
 	 */
 	@Override
 	protected String getUrl() {
-		String url = getProtocol() + "://" + manager.getHost() + "/" + manager.getVersion() + getResource();
+		String url = getProtocol() + "://" + connectionManager.getHost() + "/" + API_VERSION + getResource();
 		return url;
 	}
 
@@ -61,5 +73,63 @@ public abstract class APIRequest extends SecureJSONRequest {
 	 * @return Protocol
 	 */
 	protected abstract String getProtocol();
+
+	/**
+	 * The authorization level the request is signed with
+	 */
+	protected abstract int getAuthorizationLevel();
+
+	/**
+	 * The REST method (GET, POST, PUT, DELETE)
+	 */
+	protected abstract String getXRestMethod();
+
+	/**
+	 * The JSON input sent as the body; null for none
+	 */
+	protected JSONObject getInput() throws JSONException {
+		return null;
+	}
+
+	/**
+	 * Handles the result of a successful reply
+	 */
+	protected abstract void handleResult(JSONObject result, Message msg) throws JSONException, HandleException;
+
+	/**
+	 * Reads a reply that carries "result" or "success": the "result" object, or the whole reply
+	 * when it has none, goes to {@link #handleResult}.
+	 */
+	protected void handleJSON(JSONObject json, Message msg) throws JSONException, HandleException {
+		JSONObject result = json.optJSONObject("result");
+		handleResult(result != null ? result : json, msg);
+	}
+
+	/**
+	 * Fails the request with the error the reply describes
+	 */
+	protected void handleError(JSONObject json, Message msg) throws JSONException, HandleException {
+		handleErrorResponse(json, msg);
+	}
+
+	@Override
+	protected int getAuthorisationLevel() {
+		return getAuthorizationLevel();
+	}
+
+	@Override
+	protected String getMethod() {
+		return getXRestMethod();
+	}
+
+	@Override
+	protected JSONObject getJsonBody() throws JSONException {
+		return getInput();
+	}
+
+	@Override
+	protected void handleResponse(JSONObject result, Message msg) throws JSONException, HandleException {
+		handleJSON(result, msg);
+	}
 
 }

@@ -141,7 +141,7 @@ public class BatchRequest extends APIRequest {
 			jsonRequest.put("contentType", "application/json");
 			jsonRequest.put("resource", request.getResource());
 			JSONObject jsonQueryParameters = new JSONObject();
-			Map<String, String> queryParameters = request.getQueryParameters();
+			Map<String, String> queryParameters = request.getQueryParams();
 			if (!queryParameters.isEmpty()) {
 				for (String key : queryParameters.keySet()) {
 					jsonQueryParameters.put(key, queryParameters.get(key));
@@ -188,7 +188,7 @@ public class BatchRequest extends APIRequest {
 				JSONObject result = results.getJSONObject(i);
 
 				Message requestMsg = Message.obtain();
-				requestMsg.what = request.getWhat();
+				requestMsg.what = request.getRequestType();
 
 				messages.add(requestMsg);
 
@@ -209,7 +209,7 @@ public class BatchRequest extends APIRequest {
 				}
 
 				// This is called for every result, whether it succeeded or failed.
-				request.onRequestCompleted(requestMsg);
+				request.deliver(requestMsg);
 
 			}
 
@@ -227,7 +227,7 @@ public class BatchRequest extends APIRequest {
 		for (APIRequest request : requests) {
 
 			Message requestMsg = Message.obtain();
-			requestMsg.what = request.getWhat();
+			requestMsg.what = request.getRequestType();
 
 			request.handleError(new HandleException("Batch Issue !"), requestMsg);
 
@@ -243,7 +243,7 @@ public class BatchRequest extends APIRequest {
 		for (APIRequest request : requests) {
 
 			Message requestMsg = Message.obtain();
-			requestMsg.what = request.getWhat();
+			requestMsg.what = request.getRequestType();
 
 			request.handleError(e, requestMsg);
 

@@ -100,7 +100,7 @@ public class DefaultBatchRequest extends BatchRequest2 {
 				// error and the loop continues. A missing httpResponseCode or body throws
 				// JSONException out of the loop and stops it.
 				try {
-					StatusCodeChecker.instance.checkStatusCode(httpResponseCode);
+					StatusCodeChecker.INSTANCE.checkStatusCode(httpResponseCode);
 
 					// Parse the request body into a JSONObject and hand it to the request
 					String body = requestResult.getString("body");

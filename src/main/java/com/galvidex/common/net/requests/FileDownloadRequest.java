@@ -25,9 +25,9 @@ public class FileDownloadRequest extends HttpRequest {
 	public FileDownloadRequest(BinaryDownloadParam param, int requestType, StreamUtils streamUtils) {
 		super(requestType);
 		url = param.getUrl();
-		outputStream = param.getOutputStream();
-		filePath = param.getFilePath();
-		closeStream = param.shouldClose();
+		outputStream = param.getOut();
+		filePath = param.getPath();
+		closeStream = param.getClose();
 		this.streamUtils = streamUtils;
 
 		setBufferSize(128 * 1024);
@@ -36,7 +36,7 @@ public class FileDownloadRequest extends HttpRequest {
 	}
 
 	@Override
-	protected String getHttpMethod() {
+	protected String getMethod() {
 		return "GET";
 	}
 
@@ -46,7 +46,7 @@ public class FileDownloadRequest extends HttpRequest {
 	}
 
 	@Override
-	protected void handleResponseStream(InputStream stream, Message msg) throws HandleException {
+	protected void handleData(InputStream stream, Message msg) throws HandleException {
 		// A file path takes precedence and replaces any output stream from the parameter.
 		if (filePath != null) {
 			try {
@@ -85,7 +85,6 @@ public class FileDownloadRequest extends HttpRequest {
 		}
 	}
 
-	@Override
 	public boolean isBinaryResponse() {
 		return true;
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.pingerrestrequest.request.connectors.HttpConnector;
+import com.galvidex.pingerrestrequest.request.connectors.ProgressListener;
 import com.galvidex.pingerrestrequest.request.secure.AuthorizationException;
 import com.galvidex.pingerrestrequest.request.secure.ForbiddenException;
 import com.galvidex.common.net.requests.connectors.Helper;
@@ -72,6 +73,13 @@ public abstract class HttpRequest extends Request {
 	}
 
 	/**
+	 * Told of the transfer's progress; null (the default) for none.
+	 */
+	protected ProgressListener getProgressCallback() {
+		return null;
+	}
+
+	/**
 	 * Connect and read timeout in milliseconds, 0 for the connector's defaults.
 	 */
 	protected int getTimeout() {
@@ -108,6 +116,7 @@ public abstract class HttpRequest extends Request {
 			int timeout = getTimeout();
 			connector.setConnectTimeout(timeout > 0 ? timeout : HttpConnector.ConnectorDefaults.getConnectTimeout());
 			connector.setReadTimeout(timeout > 0 ? timeout : HttpConnector.ConnectorDefaults.getReadTimeout());
+			connector.setProgressListener(getProgressCallback());
 
 			byte[] body = getBody();
 			if (body != null) {

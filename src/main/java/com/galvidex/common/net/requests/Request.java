@@ -6,7 +6,7 @@ import app.device2.DeviceInformation;
 import timber.log.Timber;
 import app.restrictions.RestrictionFilter;
 import app.restrictions.RestrictionRecord;
-import app.trace.StackTraceFrames;
+import app.trace.StackTraceFramesKt;
 
 import com.galvidex.background.utils.BackgroundRestrictor;
 import com.galvidex.base.util.CrashlyticsLogger;
@@ -341,7 +341,7 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 	}
 
 	private void logError(Throwable th, Message released) {
-		crashlyticsLogger.logThrowable(StackTraceFrames.addInstanceStackFrame(th, this), released.toString());
+		crashlyticsLogger.logThrowable(StackTraceFramesKt.addInstanceStackFrame(th, this), released.toString());
 	}
 
 	/**

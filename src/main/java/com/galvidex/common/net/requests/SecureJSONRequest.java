@@ -107,7 +107,7 @@ public abstract class SecureJSONRequest extends JSONRequest {
 				} catch (Exception e) {
 					// Uses the error code from reauthorize when there is one, else -1. A null pin
 					// also ends here, with -1.
-					networkAuthFailure.onFailure(auth != null && auth.getErrorCode() != null ? auth.getErrorCode() : -1);
+					networkAuthFailure.onAuthFailure(auth != null && auth.getErrorCode() != null ? auth.getErrorCode() : -1);
 					pingerLogger.logThrowable(Level.SEVERE, e);
 				} finally {
 					authLock.unlock();
@@ -128,13 +128,13 @@ public abstract class SecureJSONRequest extends JSONRequest {
 			analytics.logEvent(AnalyticsLogger2.AnalyticType.TECHNICAL, "Firebase Remote Config",
 					new Pair[]{new Pair<>("Reason: Forbidden error", "Reason: Forbidden error")},
 					AnalyticsLogger2.LogFrequency.ALWAYS);
-			refreshFirebaseConfigUseCase.refresh();
+			refreshFirebaseConfigUseCase.invoke();
 			try {
 				if (isRegistrationRequest()) {
 					if (isRetried()) {
 						pingerLogger.logInfo("SecureJsonRequest registration request was retried: " + getClass().getSimpleName());
 						if (networkAuthFailure != null) {
-							networkAuthFailure.onFailure(-16);
+							networkAuthFailure.onAuthFailure(-16);
 						}
 					} else {
 						pingerLogger.logInfo("SecureJsonRequest retrying request: " + getClass().getSimpleName());
@@ -143,13 +143,13 @@ public abstract class SecureJSONRequest extends JSONRequest {
 				} else {
 					pingerLogger.logInfo("SecureJsonRequest request forbidden: " + getClass().getSimpleName());
 					if (networkAuthFailure != null) {
-						networkAuthFailure.onFailure(-16);
+						networkAuthFailure.onAuthFailure(-16);
 					}
 				}
 			} catch (Throwable throwable) {
 				// Any failure in the retry itself is reported as -1.
 				if (networkAuthFailure != null) {
-					networkAuthFailure.onFailure(-1);
+					networkAuthFailure.onAuthFailure(-1);
 				}
 			}
 		}

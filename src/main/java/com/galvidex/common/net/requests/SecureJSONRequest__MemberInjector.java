@@ -6,7 +6,7 @@ import toothpick.Scope;
 // This class is generated. Do not modify.
 @SuppressWarnings({ "unchecked", "unused" })
 public final class SecureJSONRequest__MemberInjector implements MemberInjector<SecureJSONRequest> {
-  private MemberInjector<JSONRequest> superMemberInjector = new JSONRequest__MemberInjector();
+  private MemberInjector<Request> superMemberInjector = new Request__MemberInjector();
 
   @Override public void inject(SecureJSONRequest target, Scope scope) {
     // Parent fields are filled first, then this class's own.

@@ -34,7 +34,6 @@ public class UserAuth extends APIRequest {
 			this.versionOS = versionOS;
 			this.device = device;
 			this.version = version;
-			setNotifyIfCancelled(true);
 		}
 
 		public class Response {

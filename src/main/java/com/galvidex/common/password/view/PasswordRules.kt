@@ -35,8 +35,8 @@ import com.galvidex.common.password.presentation.PasswordRulesViewState
 internal fun PasswordRulesComponent(
     viewModel: PasswordRulesViewModel,
 ) {
-    // Until the view model's flow emits its first value, the rules render from initialViewState.
-    val viewState by viewModel.viewState.collectAsState(initial = viewModel.initialViewState)
+    // Until the view model's flow emits its first value, the rules render from its current value.
+    val viewState by viewModel.viewState.collectAsState(initial = viewModel.viewState.value)
     PasswordRules(
         viewState = viewState,
     )

@@ -48,6 +48,6 @@ class OnPhoneNumberPosted @Inject constructor(
 
         // Set on every call, for new and existing users alike.
         profile.validationStatus = ValidationStatus.NUMBER_POSTED
-        profileUpdater.refreshProfile()
+        profileUpdater.update()
     }
 }

@@ -19,6 +19,7 @@ import contacts2.ContactType
 import kotlinx.coroutines.withContext
 import app.network.error.NetworkError
 import org.json.JSONObject
+import timezone.TimeZoneOffsets
 import app.account2.RegistrationInfo
 import app.account2.RegistrationService
 import registration.RegistrationResult
@@ -38,7 +39,7 @@ class RemoteUserRegistrationRepository @Inject constructor(
     private val appSetIdReader: AppSetIdReader
 ) : RegistrationService {
 
-    override suspend fun create(
+    override suspend fun submit(
         registrationInfo: RegistrationInfo,
         integrityVerdict: String?
     ): RegistrationResult {
@@ -52,33 +53,33 @@ class RemoteUserRegistrationRepository @Inject constructor(
             // Blank names are sent as null rather than as empty strings.
             val firstName = registrationInfo.firstName.ifBlank { null }
             val lastName = registrationInfo.lastName.ifBlank { null }
-            val locale = localeProvider.defaultLocale.toString()
+            val locale = localeProvider.getDefaultLocale().toString()
             // A missing stored device id is sent as an empty string, not null.
-            val deviceId = persistentDevicePreferences.deviceId ?: ""
+            val deviceId = persistentDevicePreferences.getDeviceId()
             val installationId = persistentDevicePreferences.loadInstallationId()
-            val deviceModel = persistentDevicePreferences.deviceModel
+            val deviceModel = persistentDevicePreferences.getDeviceModel()
             // The app set id takes precedence, and the device id is used only when it cannot be
             // read.
             val appSetIdOrDeviceId = appSetId ?: deviceUtils.deviceId()
             val reCaptchaToken = registrationInfo.reCaptchaToken
             val credentials = registrationInfo.credentials
-            // Email and account type are set only for email credentials. The phone number is sent
+            // Email and account type are set only for email credentials. The password is sent
             // for every credential type.
-            val email = if (credentials.type == ContactType.EMAIL) credentials.email else null
-            val phoneNumber = credentials.phoneNumber
-            val contactTypeName = if (credentials.type == ContactType.EMAIL) "email" else null
+            val email = if (credentials.credentialType == ContactType.EMAIL) credentials.email else null
+            val password = credentials.password
+            val contactTypeName = if (credentials.credentialType == ContactType.EMAIL) "email" else null
             val deviceKey = persistentDevicePreferences.deviceKey
-            val osVersion = persistentDevicePreferences.osVersion
+            val osVersion = persistentDevicePreferences.getOsVersion()
             val systemProperties = systemPropertiesProvider.getSystemProperties(integrityVerdict)
             val deviceParams: JSONObject = systemProperties.toJsonObject()
 
             // Added only when the credentials carry a registered number. It goes into the
             // system-properties object, not into a top-level field.
-            credentials.registeredPhoneNumber
+            credentials.phoneNumberRegistered
                 ?.let { deviceParams.put(USER_PHONENUMBER_PARAM_KEY, it) }
 
             val notificationParams = JSONObject().apply {
-                val pushToken = userRepository.user().notificationToken
+                val pushToken = userRepository.getUser().notificationToken
                 put(NOTIFICATION_TOKEN_KEY, pushToken ?: JSONObject.NULL)
                 put(NOTIFICATION_TYPE_KEY, NOTIFICATION_TYPE_VAL)
                 // JSONObject.NULL keeps the token key present when there is no push token, since
@@ -87,39 +88,37 @@ class RemoteUserRegistrationRepository @Inject constructor(
                 put(NOTIFICATION_STATUS_KEY, if (pushToken != null) 0x01 else 0x00)
             }
 
-            val timezoneOffset = pingerDateUtils.timezoneOffsetRange.asJson()
+            val timezoneOffset = pingerDateUtils.getTimezoneOffsetRange().asJson()
             val param = RegisterWithLangParam(
-                country = DEFAULT_COUNTRY,
-                locale = locale,
-                token = token,
-                userId = deviceId,
-                installId = installationId,
-                clientVersion = CLIENT_VERSION,
-                deviceModel = deviceModel,
-                deviceId = appSetIdOrDeviceId,
-                reCaptchaToken = reCaptchaToken,
+                countryCode = DEFAULT_COUNTRY,
+                language = locale,
+                pin = token,
+                udid = deviceId,
+                installationId = installationId,
+                version = CLIENT_VERSION,
+                device = deviceModel,
+                marketingId = appSetIdOrDeviceId,
+                recaptchaToken = reCaptchaToken,
                 email = email,
                 accountType = contactTypeName,
-                phoneNumber = phoneNumber,
+                password = password,
                 firstName = firstName,
                 lastName = lastName,
                 osVersion = osVersion,
-                notificationToken = deviceKey,
-                notificationParams = notificationParams,
-                timezoneOffset = timezoneOffset,
+                clientId = deviceKey,
+                notificationTokenInfo = notificationParams,
+                timezone = timezoneOffset,
                 systemProperties = deviceParams
             )
 
             val requestResult = prrRequestProvider.executeRequest(
-                requestName = REQUEST_NAME,
-                param = param
+                request = REQUEST_NAME,
+                params = param
             )
 
             return@withContext when (requestResult) {
-                is RequestResult.ErrorResult<*> -> {
-                    // An error result without an error object falls back to a default
-                    // NetworkError, so the code is still read.
-                    val networkError = requestResult.error ?: NetworkError()
+                is RequestResult.ErrorResult -> {
+                    val networkError = requestResult.error
 
                     when (networkError.code) {
                         // An error result carrying code 200 is not reported as a failure
@@ -140,7 +139,7 @@ class RemoteUserRegistrationRepository @Inject constructor(
                     }
                 }
 
-                is RequestResult.SuccessResult<*> -> {
+                is RequestResult.SuccessResult -> {
                     // Assumes a success result for this request always carries a
                     // RegisterWithLangResponse. Any other type throws ClassCastException.
                     val response = requestResult.response as RegisterWithLangResponse
@@ -165,4 +164,9 @@ class RemoteUserRegistrationRepository @Inject constructor(
         private const val NOTIFICATION_TYPE_VAL = "G"
         private const val SERVER_ERROR_EVENT_TYPE = "Server Error"
     }
+}
+
+private fun TimeZoneOffsets.asJson(): JSONObject = JSONObject().apply {
+    put("january", januaryOffsetMinutes)
+    put("july", julyOffsetMinutes)
 }

@@ -14,7 +14,7 @@ import com.galvidex.textfree.call.fragments.BSMConversationFragment;
 import com.galvidex.textfree.call.fragments.base.AbstractAdvertisementConversationFragment;
 import com.galvidex.textfree.call.fragments.NativeAdConversationFragment;
 
-import debug.DebugChecks;
+import debug.Assertions;
 import debug.DebugFlags;
 
 /**
@@ -59,29 +59,29 @@ public class AdvertisementConversationActivity extends DeeplinkCallbackActivity 
         // Any value other than 0 or 1 throws, including a missing extra (-1), so callers must
         // always set the type.
         int conversationType = getIntent().getIntExtra("key_conversation_type", -1);
-        var fragmentTransaction = getSupportFragmentManager().p();
+        var fragmentTransaction = getSupportFragmentManager().beginTransaction();
         switch (conversationType) {
             case 0:
-                fragmentTransaction.s(ResourceIds.advertisement_conversation_fragment, BSMConversationFragment.newInstance(), "advertisement_fragment");
+                fragmentTransaction.replace(ResourceIds.advertisement_conversation_fragment, BSMConversationFragment.newInstance(), "advertisement_fragment");
                 break;
 
             case 1:
-                fragmentTransaction.s(ResourceIds.advertisement_conversation_fragment, NativeAdConversationFragment.newInstance(), "advertisement_fragment");
+                fragmentTransaction.replace(ResourceIds.advertisement_conversation_fragment, NativeAdConversationFragment.newInstance(), "advertisement_fragment");
                 break;
 
             default:
                 throw new IllegalArgumentException("Invalid conversation type");
         }
 
-        fragmentTransaction.j();
-        getSupportFragmentManager().g0();
+        fragmentTransaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
 
         // Looked up by the same "advertisement_fragment" tag used when it was added above. The
         // cast assumes both fragment classes extend AbstractAdvertisementConversationFragment.
         conversationFragment = (AbstractAdvertisementConversationFragment)
-            getSupportFragmentManager().k0("advertisement_fragment");
+            getSupportFragmentManager().findFragmentByTag("advertisement_fragment");
 
-        DebugChecks.check(DebugFlags.ENABLED && getIntent() != null && getIntent().getExtras() != null, "empty intent extras");
+        Assertions.check(DebugFlags.ENABLED && getIntent() != null && getIntent().getExtras() != null, "empty intent extras");
         applyTitleFromIntent(getIntent());
     }
 
@@ -91,8 +91,8 @@ public class AdvertisementConversationActivity extends DeeplinkCallbackActivity 
      */
     protected void applyTitleFromIntent(Intent intent) {
         title = intent.getStringExtra("key_title");
-        DebugChecks.check(DebugFlags.ENABLED && !TextUtils.isEmpty(title), "advertisement name is empty");
-        getSupportActionBar().C(title);
+        Assertions.check(DebugFlags.ENABLED && !TextUtils.isEmpty(title), "advertisement name is empty");
+        getSupportActionBar().setTitle(title);
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.galvidex.textfree.call.calling.view.ActiveCallFragment;
 import com.galvidex.textfree.call.calling.view.ActiveCallFragmentProvider;
 import com.galvidex.textfree.call.calling.view.CallTerminationListener;
 import com.galvidex.textfree.call.calling.view.IncomingCallFragment;
-import com.galvidex.textfree.call.ui.voicequalityindicator.VoiceQualityIndicatorView;
+import com.galvidex.textfree.call.ui.VoiceQualityIndicatorView;
 import com.galvidex.textfree.call.util.BoundsTransitionSet;
 import com.galvidex.textfree.call.util.calling.CallSoundStreamBinder;
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider;
@@ -201,9 +201,9 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
         fragmentToShow.setArguments(args);
 
         FragmentTransaction fragmentTransaction;
-        fragmentTransaction = getSupportFragmentManager().p();
-        fragmentTransaction.s(ResourceIds.call_fragment, fragmentToShow, "call_fragment");
-        fragmentTransaction.j();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(ResourceIds.call_fragment, fragmentToShow, "call_fragment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -307,7 +307,7 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
         // after an incoming call that was shown as active, go home and open the conversation with the contact
         PTAPICallBase call = voiceManager.getCall(getIntent().getStringExtra("call_id"));
         // "call_fragment" is the tag set in showCallFragment.
-        AbstractCallFragment callFragment = (AbstractCallFragment) getSupportFragmentManager().k0("call_fragment");
+        AbstractCallFragment callFragment = (AbstractCallFragment) getSupportFragmentManager().findFragmentByTag("call_fragment");
         // The conversation opens only when the fragment and the call exist and the call is
         // incoming but was shown as active. Every other path just finishes.
         if (callFragment != null && call != null &&
@@ -477,8 +477,8 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
         // The state is resolved before the view model exists. The quality indicator changes only
         // when UI state arrives after this point.
         resolveCallState(sessionStarted);
-        viewModel = new ViewModelProvider(this, viewModelFactory).a(CallScreenViewModel.class);
-        viewModel.getUiState().j(this, this::updateQualityIndicator);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(CallScreenViewModel.class);
+        viewModel.getUiState().observe(this, this::updateQualityIndicator);
     }
 
     /**
@@ -513,7 +513,7 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
     public boolean onSuccessMessage(Message msg) {
         // Captured by the answer runnable, which puts the contact extra on the intent before the
         // active fragment replaces this one.
-        AbstractCallFragment callFragment = (AbstractCallFragment) getSupportFragmentManager().k0("call_fragment");
+        AbstractCallFragment callFragment = (AbstractCallFragment) getSupportFragmentManager().findFragmentByTag("call_fragment");
         switch (msg.what) {
             case 2037:
                 viewModel.publishState();

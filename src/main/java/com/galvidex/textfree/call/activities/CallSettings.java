@@ -44,7 +44,7 @@ public class CallSettings
   protected void configureActionBar()
   {
     super.configureActionBar();
-    getSupportActionBar().a(getString(R.string.call_settings));
+    getSupportActionBar().setTitle(getString(R.string.call_settings));
   }
   
   @Override

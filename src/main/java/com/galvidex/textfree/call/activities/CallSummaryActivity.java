@@ -34,19 +34,19 @@ public class CallSummaryActivity extends AdBaseActivity {
         setContentView(Layouts.call_summary_activity);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
         }
 
         // A fragment the manager kept from before gets the new intent's extras merged into its
         // arguments. Otherwise a new fragment takes the extras directly.
-        summaryFragment = (CallSummaryFragment) getSupportFragmentManager().j0(ResourceIds.call_summary_fragment);
+        summaryFragment = (CallSummaryFragment) getSupportFragmentManager().findFragmentById(ResourceIds.call_summary_fragment);
         if (summaryFragment != null && summaryFragment.isAdded()) {
             summaryFragment.getArguments().putAll(getIntent().getExtras());
-            getSupportFragmentManager().p().r(ResourceIds.call_summary_fragment, summaryFragment).j();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIds.call_summary_fragment, summaryFragment).commit();
         } else {
             summaryFragment = new CallSummaryFragment();
             summaryFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().p().b(ResourceIds.call_summary_fragment, summaryFragment).j();
+            getSupportFragmentManager().beginTransaction().add(ResourceIds.call_summary_fragment, summaryFragment).commit();
         }
 
         // Set after the fragment is in place so this summary screen is not shown again.

@@ -28,12 +28,12 @@ import com.galvidex.textfree.call.fragments.LegacyContactDetailsFragment;
 import com.galvidex.textfree.call.util.dialog.ContactBlockingDialogController;
 import ui.base.AdBaseActivity;
 
-import runtime.VoidResult;
+import kotlin.Unit;
 
 import javax.inject.Inject;
 
 import config.BuildConfig;
-import diagnostics.DebugChecks;
+import debug.Assertions;
 
 /**
  * Shows a LegacyContactDetailsFragment, passing it the intent's extras as arguments.
@@ -57,7 +57,7 @@ public class ContactDetailsActivity extends AdBaseActivity implements Foreground
     protected void configureActionBar() {
         super.configureActionBar();
 
-        getSupportActionBar().B(StringIds.contact_details);
+        getSupportActionBar().setTitle(StringIds.contact_details);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class ContactDetailsActivity extends AdBaseActivity implements Foreground
         contactDetailsFragment = new LegacyContactDetailsFragment();
         contactDetailsFragment.setArguments(getIntent().getExtras());
 
-        getSupportFragmentManager().p()
-                .r(ResourceIds.contact_details_fragment, contactDetailsFragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIds.contact_details_fragment, contactDetailsFragment)
+                .commit();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ContactDetailsActivity extends AdBaseActivity implements Foreground
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        DebugChecks.check(BuildConfig.DEBUG && contactDetailsFragment != null, "onPrepareOptionsMenu called with null fragment");
+        Assertions.check(BuildConfig.DEBUG && contactDetailsFragment != null, "onPrepareOptionsMenu called with null fragment");
 
         MenuItem edit = menu.findItem(ResourceIds.action_edit_contact);
         if (edit != null) {
@@ -205,10 +205,10 @@ public class ContactDetailsActivity extends AdBaseActivity implements Foreground
             case 2155:
                 runSafely(new Runnable() {
                     // Undo action for the block snackbar sends an unblock for the same numbers. It
-                    // returns VoidResult to match the callback type.
-                    private VoidResult undoBlock() {
+                    // returns Unit to match the callback type.
+                    private Unit undoBlock() {
                         contactBlockingHandler.unblockContacts(contactDetailsFragment.getNumbers());
-                        return VoidResult.INSTANCE;
+                        return Unit.INSTANCE;
                     }
 
                     @Override

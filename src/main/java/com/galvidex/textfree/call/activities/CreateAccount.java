@@ -52,7 +52,7 @@ public class CreateAccount extends NetworkErrorActivity implements CreateAccount
     @Override
     protected void configureActionBar() {
         super.configureActionBar();
-        getSupportActionBar().y(getString(R.string.create_account));
+        getSupportActionBar().setTitle(getString(R.string.create_account));
     }
 
     /**

@@ -46,7 +46,7 @@ public class DeactivateAccountActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void configureActionBar() {
 		super.configureActionBar();
-		getSupportActionBar().a(R.string.deactivate_account);
+		getSupportActionBar().setTitle(R.string.deactivate_account);
 	}
 
 	@Override

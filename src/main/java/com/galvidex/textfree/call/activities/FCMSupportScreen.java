@@ -93,7 +93,7 @@ public class FCMSupportScreen extends TFActivity {
     protected void configureActionBar() {
         super.configureActionBar();
         // The title is a fixed literal, not a string resource, so it is not translated.
-        getSupportActionBar().C("FCM Information");
+        getSupportActionBar().setTitle("FCM Information");
     }
 
     @Override

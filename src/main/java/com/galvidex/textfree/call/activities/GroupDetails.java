@@ -103,7 +103,7 @@ public class GroupDetails extends TFActivity implements LoaderManager.LoaderCall
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.group_details_title));
+            actionBar.setTitle(getString(R.string.group_details_title));
         }
     }
 
@@ -156,7 +156,7 @@ public class GroupDetails extends TFActivity implements LoaderManager.LoaderCall
     }
 
     public void bindCursor(Loader<Cursor> cursorLoader, Cursor cursor) {
-        membersAdapter.c(cursor);
+        membersAdapter.swapCursor(cursor);
 
         String primaryImageUrl = null;
         String primaryName = null;
@@ -223,7 +223,7 @@ public class GroupDetails extends TFActivity implements LoaderManager.LoaderCall
     @Override
     public void onLoaderReset(Loader cursorLoader) {
         // Drops the adapter's cursor when the loader resets.
-        membersAdapter.c(null);
+        membersAdapter.swapCursor(null);
     }
 
     @Override
@@ -249,9 +249,9 @@ public class GroupDetails extends TFActivity implements LoaderManager.LoaderCall
         // Reloads from messages take the restart path. The first load from onCreate passes false
         // and takes the other call.
         if (shouldRestart) {
-            getSupportLoaderManager().b(0, args, this);
+            getSupportLoaderManager().restartLoader(0, args, this);
         } else {
-            getSupportLoaderManager().a(0, args, this);
+            getSupportLoaderManager().initLoader(0, args, this);
         }
     }
 

@@ -19,7 +19,7 @@ class LocationPermissionActivity : TFActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.location_permission_activity)
-        supportActionBar?.l()
+        supportActionBar?.hide()
         // Marked as shown on every create; backing out clears it again.
         applicationPreferences.setLocationPermissionShown(true)
         analytics.event("TFA_8-27_PermissionReq_Location")

@@ -24,7 +24,7 @@ import kotlin.Unit;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.galvidex.base.ui.dialog.PingerDialog;
+import com.galvidex.base.ui.dialog.DialogBuilder;
 import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.net.requests.Request;
@@ -38,7 +38,9 @@ import com.galvidex.textfree.call.ui.FontStyle;
 import com.galvidex.textfree.call.ui.FormValidationEditText;
 import com.galvidex.textfree.call.util.FirebaseAnalyticsEventsLogger;
 import com.galvidex.textfree.call.util.ProfileUpdater;
-import com.galvidex.textfree.call.util.extensions.android.TextLinkExtensions;
+import com.galvidex.textfree.call.util.extensions.android.TextViewKt;
+
+import app.resources2.ResFont;
 import com.galvidex.textfree.call.util.helpers.LinkHelper;
 import com.galvidex.textfree.call.util.helpers.SessionHelper;
 import com.galvidex.textfree.call.util.helpers.VersionProvider;
@@ -49,9 +51,9 @@ import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
 import javax.inject.Inject;
 
-import network.NetworkDialogs;
+import app.dialogs.ServerUnreachableDialogKt;
 
-import theme.ColorProvider;
+import app.ui.ColorProvider;
 
 import tracking.LoginSource;
 
@@ -167,8 +169,8 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
 
     private void applyTermsAndPrivacyLinks(TextView textview) {
         // Makes the privacy policy and the terms of service parts of the text clickable links
-        TextLinkExtensions.setClickableText(textview, getString(R.string.privacy_policy), true, colorProvider.getColor(R.color.primary_color), FontStyle.FONT_BOLD, this::openPrivacyPolicy);
-        TextLinkExtensions.setClickableText(textview, getString(R.string.terms_of_service), true, colorProvider.getColor(R.color.primary_color), FontStyle.FONT_BOLD, this::openTermsOfService);
+        TextViewKt.linkText(textview, getString(R.string.privacy_policy), true, colorProvider.getColor(R.color.primary_color), ResFont.aileron_bold, this::openPrivacyPolicy);
+        TextViewKt.linkText(textview, getString(R.string.terms_of_service), true, colorProvider.getColor(R.color.primary_color), ResFont.aileron_bold, this::openTermsOfService);
     }
 
     private void populateUsername() {
@@ -238,7 +240,7 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
         DialogFragment progressDialog =
                 (DialogFragment) getSupportFragmentManager().findFragmentByTag("login_progress_dialog");
         if (progressDialog == null) {
-            dialogHelper.createDialog(PingerDialog.DialogType.PROGRESS)
+            dialogHelper.createDialog(DialogBuilder.DialogType.PROGRESS)
                     .setMessage(R.string.msg_logging_in)
                     .setTag("login_progress_dialog")
                     .show(getSupportFragmentManager());
@@ -255,7 +257,7 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
             dialogHelper.createAlertDialog().setMessage(R.string.fill_all_data).show(getSupportFragmentManager());
         } else {
             if (!networkUtils.isNetworkConnected()) {
-                NetworkDialogs.createNoNetworkDialog(
+                ServerUnreachableDialogKt.buildServerUnreachableDialog(
                         dialogHelper, networkUtils.isNetworkConnected(), linkHelper.getSupportLink())
                         .setTag("tag_no_network_connection")
                         .show(getSupportFragmentManager());

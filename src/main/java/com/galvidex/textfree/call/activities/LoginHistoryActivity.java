@@ -16,7 +16,7 @@ public class LoginHistoryActivity extends TFActivity {
 	@Override
 	protected void configureActionBar() {
 		super.configureActionBar();
-		getSupportActionBar().x(R.string.login_history);
+		getSupportActionBar().setTitle(R.string.login_history);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public final class Login__MemberInjector implements MemberInjector<Login> {
     target.profileUpdater = (com.galvidex.textfree.call.util.ProfileUpdater) scope.getInstance(com.galvidex.textfree.call.util.ProfileUpdater.class);
     target.keyboardUtils = (com.galvidex.utilities.keyboard.KeyboardUtils) scope.getInstance(com.galvidex.utilities.keyboard.KeyboardUtils.class);
     target.versionProvider = (com.galvidex.textfree.call.util.helpers.VersionProvider) scope.getInstance(com.galvidex.textfree.call.util.helpers.VersionProvider.class);
-    target.colorProvider = (theme.ColorProvider) scope.getInstance(theme.ColorProvider.class);
+    target.colorProvider = (app.ui.ColorProvider) scope.getInstance(app.ui.ColorProvider.class);
     target.firebaseAnalyticsEventsLogger = (com.galvidex.textfree.call.util.FirebaseAnalyticsEventsLogger) scope.getInstance(com.galvidex.textfree.call.util.FirebaseAnalyticsEventsLogger.class);
     target.linkHelper = (com.galvidex.textfree.call.util.helpers.LinkHelper) scope.getInstance(com.galvidex.textfree.call.util.helpers.LinkHelper.class);
   }

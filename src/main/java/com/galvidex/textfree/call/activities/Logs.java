@@ -247,7 +247,7 @@ public class Logs extends TFActivity implements AdapterView.OnItemSelectedListen
     protected void configureActionBar() {
         super.configureActionBar();
         ActionBar toolbar = getSupportActionBar();
-        toolbar.C("Logs");
+        toolbar.setTitle("Logs");
     }
 
     /**

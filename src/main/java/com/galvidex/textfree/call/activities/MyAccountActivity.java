@@ -65,7 +65,7 @@ public class MyAccountActivity extends TFActivity implements MyAccountFragment.M
     }
 
     private void setupAccountFragment() {
-        getSupportActionBar().s(new ColorDrawable(Color.TRANSPARENT));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Fragment accountFragment = myAccountFragmentProvider.get();
         // The intent extras are handed to the fragment only when they exist; otherwise the
@@ -73,9 +73,9 @@ public class MyAccountActivity extends TFActivity implements MyAccountFragment.M
         if (getIntent() != null && getIntent().getExtras() != null) {
             accountFragment.setArguments(getIntent().getExtras());
         }
-        getSupportFragmentManager().p()
-                .r(ResourceIds.my_account_container, accountFragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIds.my_account_container, accountFragment)
+                .commit();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MyAccountActivity extends TFActivity implements MyAccountFragment.M
         ActionBar toolbar = getSupportActionBar();
         // The action bar may be null, so the title is only set when one exists.
         if (toolbar != null) {
-            toolbar.C(getString(StringIds.account_info));
+            toolbar.setTitle(getString(StringIds.account_info));
         }
     }
 

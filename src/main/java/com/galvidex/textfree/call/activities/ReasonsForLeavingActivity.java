@@ -105,7 +105,7 @@ public class ReasonsForLeavingActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void configureActionBar() {
 		super.configureActionBar();
-		getSupportActionBar().a(R.string.reasons_for_leaving);
+		getSupportActionBar().setTitle(R.string.reasons_for_leaving);
 	}
 
 	@Override

@@ -137,8 +137,8 @@ public class ResetPasswordActivity extends TFActivity implements DialogListener,
         super.configureActionBar();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.C(getString(StringIds.reset_pass_title));
-            supportActionBar.x(ResDrawable.ic_close);
+            supportActionBar.setTitle(getString(StringIds.reset_pass_title));
+            supportActionBar.setHomeAsUpIndicator(ResDrawable.ic_close);
         }
     }
 

@@ -31,7 +31,7 @@ import tracking.LoginSource;
 
 import loginrequest.LoginRequest;
 
-import networkdialog.NetworkDialogs;
+import app.dialogs.ServerUnreachableDialogKt;
 
 /**
  * Login screen that adds input classification, an account lookup for password reset, and per-code
@@ -148,7 +148,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
             passwordField.setErrorTextViewVisibility(false);
 
             // Show no network connection when there's no DATA
-            NetworkDialogs.buildNoNetworkDialog(dialogHelper, false, linkHelper.getHelpLink())
+            ServerUnreachableDialogKt.buildServerUnreachableDialog(dialogHelper, false, linkHelper.getHelpLink())
                     .setTag("tag_no_network_connection")
                     .show(getSupportFragmentManager());
         } else {

@@ -28,7 +28,7 @@ import javax.inject.Inject;
 
 import debug.Assertions;
 import config.BuildConfig;
-import logging.Logger;
+import logging.Logger2;
 
 @ServiceKey(value="UDCKO0h26Af1sCt43pjAii")
 public class ViewLogs extends TFActivity implements View.OnClickListener {
@@ -69,7 +69,7 @@ public class ViewLogs extends TFActivity implements View.OnClickListener {
                 }
                 fis.close();
             } catch (IOException e) {
-                Logger.error(e);
+                Logger2.error(e);
             }
             StringBuilder sb = new StringBuilder();
             try {

@@ -9,10 +9,13 @@ import toothpick.Scope;
  */
 @SuppressWarnings({"all", "unchecked"})
 public final class FlavoredBrazeInitializer__Factory implements Factory<com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer> {
+  private MemberInjector<com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer> memberInjector = new com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer__MemberInjector();
+
   @Override
   public com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer createInstance(Scope scope) {
     scope = getTargetScope(scope);
     com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer instance = new com.galvidex.textfree.call.analytics.FlavoredBrazeInitializer();
+    memberInjector.inject(instance, scope);
     return instance;
   }
 

@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import core.ArgumentChecks;
-import core.DebugFlags;
-import core.StateChecks;
+import debug.DebugFlags;
+import debug.Preconditions;
 
 /**
  * The intent service that allows limiting the tasks with
@@ -35,7 +34,7 @@ public class LimitedTasksIntentService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        ArgumentChecks.checkArgument(DebugFlags.ENABLED && !TextUtils.isEmpty(intent.getAction()),
+        Preconditions.checkArgument(DebugFlags.ENABLED && !TextUtils.isEmpty(intent.getAction()),
                 "Action is not allowed to be empty or null");
         // When the limit is reached, the intent is replaced by one with an empty action.
         // recordTaskEnd skips empty actions, so the dropped task never decrements the count.
@@ -95,7 +94,7 @@ public class LimitedTasksIntentService extends IntentService {
         }
 
         Integer currentActionCount = taskCounts.get(key);
-        StateChecks.checkState(DebugFlags.ENABLED && currentActionCount != null && currentActionCount > 0,
+        Preconditions.checkState(DebugFlags.ENABLED && currentActionCount != null && currentActionCount > 0,
                 "Count is invalid for: " + key);
 
         Integer newCount = currentActionCount - 1;

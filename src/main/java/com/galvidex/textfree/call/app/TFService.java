@@ -18,7 +18,7 @@ import app.resources.StringIds;
 
 import account.api.AccountRepository;
 
-import attributes.AnalyticsAttributes;
+import com.galvidex.textfree.call.analytics.attributes.AnalyticsAttributes;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.ShortNumberInfo;
@@ -143,7 +143,7 @@ import tones.ToneRequest;
 
 import toothpick.Lazy;
 
-import upload.UploadMediaRequest;
+import media.upload.MediaUploadRequest;
 
 /**
  * Abstract singleton base that handles request results and push payloads, and runs login setup and
@@ -397,7 +397,7 @@ public abstract class TFService implements Handler.Callback, RequestCompletionLi
      */
     public void clearSpamIfNotCaller(String str) {
         if (spamConfigurationProvider.isSpamRecognitionEnabled()) {
-            SpamInfo f = spamCache.getCachedSpamInfo();
+            SpamInfo f = spamCache.getSpamInfo();
             if (f != null) {
                 String callID = f.getCallId();
                 if (!TextUtils.isEmpty(callID) && !TextUtils.isEmpty(str) && !callUtils.isSameCall(callID, str)) {
@@ -427,7 +427,7 @@ public abstract class TFService implements Handler.Callback, RequestCompletionLi
                 return;
             case INCOMING_CALL:
                 String callId = bundle.getString("callId", "");
-                callStateMachine.getDispatcher().dispatch(new Action.ExpectCall(bundle.getString("phone", ""), null, callId, null));
+                callStateMachine.getStateMachine().transition(new Action.ExpectCall(bundle.getString("phone", ""), null, callId, null));
                 // The voice client is woken only while the app is in the foreground.
                 if (TFApplication.getTFApplication().isInForeground()) {
                     voiceManager.wakeClient();
@@ -531,6 +531,13 @@ public void registerRequestListeners() {
 
     public boolean isAccountRegistered() {
         return getProfile().isRegistered();
+    }
+
+    /**
+     * True while the profile holds a number.
+     */
+    public boolean hasValidNumber() {
+        return getProfile().hasPhoneNumber();
     }
 
     /**
@@ -766,14 +773,14 @@ public void registerRequestListeners() {
                     // notifications. Other types change nothing.
                     RingtoneSelection ringtone = (RingtoneSelection) msg.obj;
                     if (ringtone != null) {
-                        switch (ringtone.getType()) {
+                        switch (ringtone.getToneType()) {
                             case RINGTONE:
-                                getProfile().setRingtone(ringtone.getTone());
+                                getProfile().setRingtone(ringtone.getSoundUri());
                                 this.notificationPresentersUtils.dismissIncomingCallNotification();
                                 this.updateNABRingtone.updateRingtone();
                                 break;
                             case TEXTTONE:
-                                getProfile().setTextTone(ringtone.getTone());
+                                getProfile().setTextTone(ringtone.getSoundUri());
                                 this.notificationPresentersUtils.clearAllNotifications();
                                 break;
                         }
@@ -859,7 +866,7 @@ public void registerRequestListeners() {
                     if (!TextUtils.isEmpty(this.profile.getLoginCredential())) {
                         this.persistentApplicationPreferences.setLastLoginCredential(this.profile.getLoginCredential());
                     }
-                    this.fetchUser.fetch();
+                    this.fetchUser.invokeAsync();
                     break;
                 // Reporting is throttled to once per 86400000 ms, which is 24 hours. The age is
                 // shown in whole minutes, for example 180000 ms gives "3 minutes ago". A stored
@@ -896,9 +903,9 @@ public void registerRequestListeners() {
                     break;
                 // The picture is preloaded at 100 dp before its URL is stored in the profile.
                 case 2083:
-                    String profilePictureUrl = ((UploadMediaRequest.Result) msg.obj).getMediaUrl();
-                    this.bitmapUtils.preloadMedia(profilePictureUrl, this.screenUtils.dpToPx(100));
-                    getProfile().setProfilePictureUrl(profilePictureUrl);
+                    String profilePictureUrl = ((MediaUploadRequest.UploadResult) msg.obj).getMediaUrl();
+                    this.bitmapUtils.preloadMedia(profilePictureUrl, this.screenUtils.dipToPx(100));
+                    getProfile().setProfilePicUrl(profilePictureUrl);
                     this.applicationPreferences.clearTempProfilePicturePath();
                     profileUpdater.update(new HashSet());
                     break;
@@ -932,7 +939,7 @@ public void registerRequestListeners() {
                         loginIfAllowed();
                     }
                     this.requestRegisteredPhoneNumber.sendRequest();
-                    this.createInfoBarUseCase.create(InfoBars.Companion.getAssignNumber(), this.textConverter.buildVanityNote(this.profile.getVanityNumber(), this.profile.getPhoneNumber()).toString(), null);
+                    this.createInfoBarUseCase.invokeAsync(InfoBars.Companion.getAssignNumber(), this.textConverter.buildVanityNote(this.profile.getVanityNumber(), this.profile.getPhoneNumber()).toString(), null);
                     break;
                 case 2153:
                     this.profile.setPendingNumber((String) msg.obj);
@@ -981,7 +988,7 @@ public void registerRequestListeners() {
         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
             bsmNotificationsPreferences.setDeepLink(str3);
             bsmNotificationsPreferences.setSilentNight(z);
-            bsmNotificationsPreferences.setNotificationBrandAndMessage(str, str2);
+            bsmNotificationsPreferences.setBrandNameAndMessage(str, str2);
         }
     }
 

@@ -167,6 +167,7 @@ import com.galvidex.textfree.call.util.helpers.TextfreePToneAsyncLoader
 import com.galvidex.textfree.call.util.navigation.TFLoginIntentFactory
 import com.galvidex.textfree.call.util.navigation.TFWelcomeIntentFactory
 import com.galvidex.textfree.call.util.providers.TFPstnStatePriotizerProvider
+import com.galvidex.textfree.call.util.ui.minutes.TextfreeMinutesVisibilityChecker
 import com.galvidex.textfree.call.verificationcode.data.repository.RemoteVerificationCodeCommunicationsRepository
 import com.galvidex.textfree.call.voicemailtranscript.viewmodel.factories.TextFreeVoicemailTranscriptionActionFactory
 import com.galvidex.textfree.call.welcome.repository.SSORepositoryImpl
@@ -213,6 +214,7 @@ import auth.token.TempLoginTokenSource as TempSessionNetworkApi
 import auth.token.ContextTokenFetcher as TempSessionRepository
 import app.communications2.CommunicationDataSource as DataSource
 import voicemail.transcript.IntentProcessorFactory
+import minutes.MinutesVisibilityChecker
 
 import toothpick.config.Module
 import toothpick.ktp.binding.bind
@@ -383,5 +385,6 @@ class TextfreeDependencyModule : Module() {
         bind(PaywallCancelability::class.java).to(PaywallAlwaysCancelable::class.java)
         bind<InboxItemClickAction>().delegate.to(TextfreeInboxItemClickAction::class.java)
         bind<InboxItemLongClickAction>().delegate.to(TextfreeInboxItemLongClickAction::class.java)
+        bind<MinutesVisibilityChecker>().delegate.to(TextfreeMinutesVisibilityChecker::class.java)
     }
 }

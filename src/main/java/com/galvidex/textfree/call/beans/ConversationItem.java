@@ -803,7 +803,7 @@ public class ConversationItem implements Serializable {
 			this.messageState,
 			AddressType.fromRawValue(this.addressType),
 			this.name,
-			MessageType2.Companion.fromValue(this.messageType),
+			MessageType2.Companion.fromValue((int) this.messageType),
 			this.isMessageEdited(),
 			this.errorMessage,
 			this.errorCode,

@@ -56,11 +56,11 @@ class ConversationsResponseHandler @Inject constructor(
         }
 
         // handle the inbox previewable communications of the conversations
-        communicationsResponseHandler.handleCommunications(
+        communicationsResponseHandler.handleDownloadedCommunications(
             conversations.map { conversation -> conversation.inboxPreviewableCommunication },
-            isDownloadedFromConversation = true,
+            shouldCheckReceivedMessages = true,
             shouldShowNotifications = shouldShowNotifications,
-            selectedAccount = account
+            account = account
         )
 
         // Update our conversation ids with currentUnreadIds

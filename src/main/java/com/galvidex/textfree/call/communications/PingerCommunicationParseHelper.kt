@@ -27,14 +27,14 @@ class PingerCommunicationParseHelper @Inject constructor(
         // On a parse failure convo.timestamp keeps its old value and the error is rethrown as
         // HandleException.
         try {
-            convo.timestamp = pingerDateUtils.parseDate(newTimestamp)
+            convo.timestamp = pingerDateUtils.parseServerTime(newTimestamp)
         } catch (e: DateTimeParseException) {
             throw HandleException(e)
         }
     }
 
     fun applySpamRisk(convo: ConversationItem, item: CommunicationObject) {
-        convo.spamRisk = item.isSpamRisk
+        convo.setSpamRisk(item.isSpamRisk)
     }
 
     fun applyMessageType(convo: ConversationItem, item: CommunicationObject, isGroup: Boolean) {
@@ -162,13 +162,13 @@ class PingerCommunicationParseHelper @Inject constructor(
                     }
                 }
                 val numbers = ids.toList()
-                groupUtils.getGroupAddress(numbers)
+                groupUtils.normalizeAddresses(numbers)
             }
             // Outgoing to several recipients outside a group falls through to the sender's number.
             isSending && item.to.size == 1 -> {
-                phoneNumberHelper.normalizeNumber(item.to[0].tn)
+                phoneNumberHelper.normalizePhoneNumber(item.to[0].tn)
             }
-            item.from != null -> phoneNumberHelper.normalizeNumber(item.from?.tn)
+            item.from != null -> phoneNumberHelper.normalizePhoneNumber(item.from?.tn)
             else -> ""
         }
         convo.address = address

@@ -70,7 +70,7 @@ class PingerSendMessageNetworkAPI @Inject internal constructor(
      */
     private fun getRecipientAddresses(conversationItem: ConversationItem): List<String> {
 
-        val defaultNumber = flavorProfile.getAccountPhoneNumber()
+        val defaultNumber = flavorProfile.phoneNumber
 
         // A null or empty account number skips the removal, so the whole group address stays one
         // entry.

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import qualifier.ConnectionQualifier
 
-class DirectPurchaseDeeplinkHandler @Inject constructor(
+class DirectPurchaseDeeplinkHandler @Inject internal constructor(
     private val canStartPurchase: CanStartPurchase,
     @ConnectionQualifier private val coroutineDispatcher: CoroutineDispatcher,
     private val firebaseAnalyticsEventsLogger: FirebaseAnalyticsEventsLogger,

@@ -30,7 +30,7 @@ class NativeShareDeeplinkHandler @Inject constructor(
     private val analytics: AnalyticsLogger2
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * A null url returns null without touching the disk. Every call writes the same file name in

@@ -29,7 +29,7 @@ public final class TempGifSaver {
    public final Object getGifPath(Uri uri, Continuation<? super String> continuation) {
       // The local path is computed first because the remote branch downloads from it. Content URIs
       // are copied from the URI, and any other URI returns this path unchanged.
-      String path = this.linkUtils.getLocalPath(uri);
+      String path = this.linkUtils.resolveFilePath(uri);
       if (DocumentUriChecker.isContentUri(uri)) {
          path = this.mediaSaver.copyToPath(uri, this.pathProvider.getTempGifPath(uri));
       } else if (DocumentUriChecker.isRemoteUri(uri)) {

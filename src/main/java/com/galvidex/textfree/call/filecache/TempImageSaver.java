@@ -47,13 +47,12 @@ public final class TempImageSaver {
 
       try {
          Bitmap bitmap;
-         // The trailing mask and marker arguments leave the last parameter at its default value
          if (path != null) {
             // With a file path the decode reads from the file; with null, used for content URIs,
             // it decodes from the URI.
-            bitmap = BitmapUtils.decodeSampledStream(this.bitmapUtils, width, height, null, path, 0, 16, null);
+            bitmap = this.bitmapUtils.decodeSampledStream(width, height, null, path);
          } else {
-            bitmap = BitmapUtils.decodeSampledUri(this.bitmapUtils, width, height, uri, 0, 8, null);
+            bitmap = this.bitmapUtils.decodeSampledUri(width, height, uri);
          }
 
          if (bitmap != null) {
@@ -85,9 +84,9 @@ public final class TempImageSaver {
     * possibly empty local path.
     */
    public final Object getImagePath(Uri uri, int width, int height, Continuation<? super String> continuation) {
-      String localPath = this.linkUtils.getLocalPath(uri);
+      String localPath = this.linkUtils.resolveFilePath(uri);
       boolean hasLocalPath;
-      // The length is read directly, so getLocalPath must not return null. An empty string means
+      // The length is read directly, so resolveFilePath must not return null. An empty string means
       // there is no local path.
       if (localPath.length() > 0) {
          hasLocalPath = true;

@@ -25,9 +25,9 @@ public final class TempVideoSaver {
     * including an empty path, is copied to the temp video path without suspending.
     */
    public final String getVideoPath(Uri contentUri) {
-      String localPath = this.linkUtils.getLocalPath(contentUri);
+      String localPath = this.linkUtils.resolveFilePath(contentUri);
       boolean hasLocalPath;
-      // The length is read directly, so getLocalPath must not return null.
+      // The length is read directly, so resolveFilePath must not return null.
       if (localPath.length() > 0) {
          hasLocalPath = true;
       } else {

@@ -64,7 +64,7 @@ import javax.inject.Inject;
 
 import loaders.BSMConversationLoader;
 
-import logging.Logger;
+import logging.Logger2;
 
 import kotlin.jvm.functions.Function2;
 
@@ -188,7 +188,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
     }
 
     private void reportClick(String msgBackendId, String url) {
-        Logger.tag("AdvertisementConversationFragment: ").debug("CLICK threadId=" + threadId + ", messageBackendId=" + msgBackendId);
+        Logger2.tag("AdvertisementConversationFragment: ").log("CLICK threadId=" + threadId + ", messageBackendId=" + msgBackendId);
         // Each click sends one CLICK report carrying the thread id, the message backend id and the
         // url.
         new BSMReportingRequest(BSMReportingRequest.ReportingType.CLICK, threadId, msgBackendId, url).enqueue();
@@ -206,7 +206,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
         // thread id.
         threadId = tid;
         Assertions.check(BuildConfig.DEBUG && !TextUtils.isEmpty(threadId), "threadId is null!!!");
-        Logger.tag("AdvertisementConversationFragment: ").debug("threadId = %s", threadId);
+        Logger2.tag("AdvertisementConversationFragment: ").log("threadId = %s", threadId);
         return new BSMConversationLoader(getActivity(), threadId, bsmGateway);
     }
 
@@ -444,7 +444,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException ex) {
-                Logger.error("Conversation Fragment: Activity was not found for intent, " + intent);
+                Logger2.error("Conversation Fragment: Activity was not found for intent, " + intent);
             }
         } else {
             return super.onContextItemSelected(item);
@@ -619,8 +619,8 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
         int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
-        Logger.tag("AdvertisementConversationFragment: ").debug("firstVisiblePosition = " + firstVisiblePosition);
-        Logger.tag("AdvertisementConversationFragment: ").debug("lastVisiblePosition = " + lastVisiblePosition);
+        Logger2.tag("AdvertisementConversationFragment: ").log("firstVisiblePosition = " + firstVisiblePosition);
+        Logger2.tag("AdvertisementConversationFragment: ").log("lastVisiblePosition = " + lastVisiblePosition);
 
         // Nothing is reported while the screen is closing or detached.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -637,8 +637,8 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
             Assertions.check(BuildConfig.DEBUG && cursor != null, "Cursor is null, This shouldn't happen.");
             String messageBackendId = cursor.getString(MessageColumn.BACKEND_ID.getIndex());
 
-            Logger.tag("AdvertisementConversationFragment: ")
-                    .debug("MESSAGE threadId = " + threadId + ", messageBackendId = " + messageBackendId);
+            Logger2.tag("AdvertisementConversationFragment: ")
+                    .log("MESSAGE threadId = " + threadId + ", messageBackendId = " + messageBackendId);
             // One MESSAGE report is sent per visible row on every call, so later loads report the
             // same messages again.
             new BSMReportingRequest(BSMReportingRequest.ReportingType.MESSAGE, threadId, messageBackendId).enqueue();

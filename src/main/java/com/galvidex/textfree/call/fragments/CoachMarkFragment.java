@@ -16,7 +16,7 @@ import common.BaseFragment;
 import common.CoachMarkCloseRunnable;
 import common.CoachMarkLayoutListener;
 import common.CoachMarkRemovalRunnable;
-import common.KeepName;
+import com.google.android.gms.common.annotation.KeepName;
 
 /**
  * Hosts the queued {@link com.galvidex.textfree.call.ui.CoachMark} views and shows them

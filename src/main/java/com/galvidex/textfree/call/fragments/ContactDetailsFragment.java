@@ -439,9 +439,9 @@ public class ContactDetailsFragment extends PingerFragment implements PhoneNumbe
         if (withReset) {
             // contactName is cleared so the reload fills it afresh from the cursor.
             contactName = null;
-            getLoaderManager().e(0, b, contactLoader);
+            getLoaderManager().restartLoader(0, b, contactLoader);
         } else {
-            getLoaderManager().c(0, b, contactLoader);
+            getLoaderManager().initLoader(0, b, contactLoader);
         }
     }
 

@@ -29,8 +29,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import analytics.AnalyticsTargets;
-import colors.ColorProvider;
-import dialogs.NetworkDialogs;
+import app.ui.ColorProvider;
+import app.dialogs.ServerUnreachableDialogKt;
 import kotlin.Unit;
 import requests.PostRegistrationRequest;
 import tasks.SafeFragmentTask;
@@ -39,7 +39,7 @@ import tracking.LoginSource;
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogListener;
 import com.galvidex.base.ui.dialog.DialogState;
-import com.galvidex.base.ui.dialog.PingerDialog;
+import com.galvidex.base.ui.dialog.DialogBuilder;
 import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.messaging.RequestService;
@@ -232,7 +232,7 @@ public class CreateAccountFragment extends PingerFragment implements View.OnClic
     PersistentDevicePreferences persistentDevicePreferences;
 
     private void showNoNetworkDialog() {
-        NetworkDialogs.create(dialogHelper, networkUtils.isConnected(), linkHelper.getHelpLink()).setTag("tag_no_network_connection").show(getLifecycleActivity().getSupportFragmentManager());
+        ServerUnreachableDialogKt.buildServerUnreachableDialog(dialogHelper, networkUtils.isConnected(), linkHelper.getHelpLink()).setTag("tag_no_network_connection").show(getLifecycleActivity().getSupportFragmentManager());
     }
 
     private boolean updateReservedNumberCounter() {
@@ -1122,7 +1122,7 @@ public class CreateAccountFragment extends PingerFragment implements View.OnClic
     protected void showProgress(boolean progress) {
         if (progress) {
             dialogHelper
-                    .createDialog(PingerDialog.Type.PROGRESS)
+                    .createDialog(DialogBuilder.DialogType.PROGRESS)
                     .setMessage(R.string.registering)
                     .setTag("tag_registering")
                     .show(getLifecycleActivity().getSupportFragmentManager());

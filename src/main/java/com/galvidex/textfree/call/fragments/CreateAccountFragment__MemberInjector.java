@@ -33,7 +33,7 @@ import com.galvidex.utilities.network.NetworkUtils;
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter;
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer;
 
-import colors.ColorProvider;
+import app.ui.ColorProvider;
 
 import toothpick.MemberInjector;
 import toothpick.Scope;
@@ -89,7 +89,7 @@ public final class CreateAccountFragment__MemberInjector implements MemberInject
     // This is the BillingClient from com.galvidex.textfree.call.billing, as imported above, so its
     // binding must exist for that type.
     target.pingerBillingClient = scope.getInstance(BillingClient.class);
-    // ColorProvider comes from the colors package.
+    // ColorProvider comes from the app.ui package.
     target.colorProvider = scope.getInstance(ColorProvider.class);
     target.firebaseAnalyticsEventsLogger = scope.getInstance(FirebaseAnalyticsEventsLogger.class);
     target.viewModelFactory = scope.getInstance(ViewModelFactory.class);

@@ -47,7 +47,7 @@ import strings.ExtraStrings;
 import debug.BuildConfigFlags;
 import n5.Logger;
 
-import ru.VoidResult;
+import kotlin.Unit;
 
 import app.resources3.DrawableIds;
 import res.LayoutIds;
@@ -228,7 +228,7 @@ public class FullMediaViewerFragment extends PingerFragment implements View.OnCl
         ImageLoadExtensions.loadImage(photoView, url, DrawableIds.icon_download_no_internet_error, requestOptions,
             resource -> {
                 viewModel.onImageLoaded();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             },
             exception -> {
                 // On a load failure, the no-internet icon is shown when there is no network;
@@ -239,7 +239,7 @@ public class FullMediaViewerFragment extends PingerFragment implements View.OnCl
                     photoView.setImageResource(DrawableIds.icon_media_expired);
                 }
                 viewModel.onImageLoadError();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             });
 
         // The play control is shown only for video URLs.

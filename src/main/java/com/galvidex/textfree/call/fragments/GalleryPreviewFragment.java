@@ -261,11 +261,11 @@ public class GalleryPreviewFragment extends PingerFragment implements BaseRecycl
 			// loader-manager call runs.
 			if(!restart)
 			{
-				getLoaderManager().c(LOADER_MEDIA, null, loaderCallbacks);
+				getLoaderManager().initLoader(LOADER_MEDIA, null, loaderCallbacks);
 			}
 			else
 			{
-				getLoaderManager().e(LOADER_MEDIA, null, loaderCallbacks);
+				getLoaderManager().restartLoader(LOADER_MEDIA, null, loaderCallbacks);
 			}
 		}
 	}

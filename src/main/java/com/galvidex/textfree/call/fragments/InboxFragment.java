@@ -767,17 +767,17 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
      */
     protected void querySpecificItems(int id, boolean restart) {
         if (!restart) {
-            getLoaderManager().a(id, null, inboxLoaderCallback);
+            getLoaderManager().initLoader(id, null, inboxLoaderCallback);
         } else {
-            getLoaderManager().b(id, null, inboxLoaderCallback);
+            getLoaderManager().restartLoader(id, null, inboxLoaderCallback);
         }
     }
 
     private void queryInfobarItems(boolean restart) {
         if (!restart) {
-            getLoaderManager().a(ID_LOADER_INFO_MESSAGES, null, infobarCursorLoaderCallback);
+            getLoaderManager().initLoader(ID_LOADER_INFO_MESSAGES, null, infobarCursorLoaderCallback);
         } else {
-            getLoaderManager().b(ID_LOADER_INFO_MESSAGES, null, infobarCursorLoaderCallback);
+            getLoaderManager().restartLoader(ID_LOADER_INFO_MESSAGES, null, infobarCursorLoaderCallback);
         }
     }
 

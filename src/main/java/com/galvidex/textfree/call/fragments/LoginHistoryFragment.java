@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.b;
-import androidx.lifecycle.r0;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogListener;
@@ -114,7 +114,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = r0.c(this, viewModelFactory).a(LoginHistoryViewModel.class);
+        viewModel = new ViewModelProvider(this, viewModelFactory).get(LoginHistoryViewModel.class);
         viewModel.setResetPasswordUseCase(this);
 
         setupViews(view);

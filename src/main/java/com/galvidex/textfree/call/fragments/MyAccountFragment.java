@@ -212,7 +212,7 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
      * the cameraImagePath stored by LaunchCameraCommand.
      */
     private void onCameraResult(ActivityResult result) {
-        if (result.d() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             myAccountViewModel.sendIntent(new MyAccountIntent.ProfilePictureChanged(Uri.parse(cameraImagePath)));
         }
     }
@@ -335,7 +335,7 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (MyAccountBindingBase) DataBindingUtil.inflate(inflater, Layouts.my_account_fragment_layout, container, false);
-        return binding.p();
+        return binding.getRoot();
     }
 
     @Override
@@ -1082,9 +1082,9 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
         }
         // These observers are tied to the view lifecycle, so they stop with the view. State
         // observation starts only after the watchers above exist.
-        myAccountViewModel.observeCredentials().j(getViewLifecycleOwner(), value -> showPasswordUpdateResult(context, value));
-        myAccountViewModel.getState().j(getViewLifecycleOwner(), this::renderState);
-        myAccountViewModel.getCommands().j(getViewLifecycleOwner(), this::observeEffects);
+        myAccountViewModel.observeCredentials().observe(getViewLifecycleOwner(), value -> showPasswordUpdateResult(context, value));
+        myAccountViewModel.getState().observe(getViewLifecycleOwner(), this::renderState);
+        myAccountViewModel.getCommands().observe(getViewLifecycleOwner(), this::observeEffects);
 
         passwordRulesViewModel = new ViewModelProvider(this, viewModelFactory)
                 .get(PasswordRulesViewModel.class);
@@ -1115,7 +1115,7 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
     }
 
     private void loadAvatar(String path) {
-        RequestOptions options = new RequestOptions().e();
+        RequestOptions options = new RequestOptions().circleCrop();
         ImageViewKt.loadImage(
                 avatarImage,
                 path,

@@ -767,14 +767,14 @@ public abstract class NumberSearchFragment extends PingerFragment implements
         if (containsOtherAreaNumbers(phoneNumbers)) {
             showNoMatchesSimple();
             adapter.updateNumbers(phoneNumbers, response.getQuery());
-            binding.recyclerView.E1(0);
+            binding.recyclerView.smoothScrollToPosition(0);
             return;
         }
 
         if (phoneNumbers.size() > 0) {
             setResultsVisibility(false);
             adapter.updateNumbers(phoneNumbers, response.getQuery());
-            binding.recyclerView.E1(0);
+            binding.recyclerView.smoothScrollToPosition(0);
         } else {
             showNoMatches();
         }

@@ -148,7 +148,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = (SubscriptionBindingBase) DataBindingUtil.inflate(inflater, Layouts.in_app_purchase_detail_fragment_layout, container, false);
-        return binding.p();
+        return binding.getRoot();
     }
 
     /**
@@ -190,13 +190,13 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
         final ProductDetails productDetails = selectedProduct != null ? pingerBillingClient.getProductDetails(selectedProduct.getSku()) : null;
         String sourceEventName = source != null ? source.getEventName() : null;
         firebaseAnalyticsEventsLogger.logAddToCart(productDetails, sourceEventName);
-        viewModel.getErrorCode().j(getViewLifecycleOwner(), integer -> showGooglePlayServicesError(integer));
-        viewModel.getDialog().j(getViewLifecycleOwner(), dialogInfo -> showDialog(dialogInfo));
-        viewModel.getRefreshRequested().j(getViewLifecycleOwner(), requested -> clearShouldStartSubscription(requested));
-        viewModel.getPurchaseEvents().j(getViewLifecycleOwner(), purchaseEvent -> onPurchaseSuccess(productDetails, purchaseEvent));
-        viewModel.getLoading().j(getViewLifecycleOwner(), loading -> toggleLoadingDialog(loading));
-        viewModel.getContactUsEvents().j(getViewLifecycleOwner(), showContactUs -> navigateAway(showContactUs));
-        viewModel.getSettingsEvents().j(getViewLifecycleOwner(), openSettings -> openNativeSettings(openSettings));
+        viewModel.getErrorCode().observe(getViewLifecycleOwner(), integer -> showGooglePlayServicesError(integer));
+        viewModel.getDialog().observe(getViewLifecycleOwner(), dialogInfo -> showDialog(dialogInfo));
+        viewModel.getRefreshRequested().observe(getViewLifecycleOwner(), requested -> clearShouldStartSubscription(requested));
+        viewModel.getPurchaseEvents().observe(getViewLifecycleOwner(), purchaseEvent -> onPurchaseSuccess(productDetails, purchaseEvent));
+        viewModel.getLoading().observe(getViewLifecycleOwner(), loading -> toggleLoadingDialog(loading));
+        viewModel.getContactUsEvents().observe(getViewLifecycleOwner(), showContactUs -> navigateAway(showContactUs));
+        viewModel.getSettingsEvents().observe(getViewLifecycleOwner(), openSettings -> openNativeSettings(openSettings));
     }
 
     /**
@@ -439,16 +439,16 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
         if (product.equals(FlavoredSubscriptionProduct.NoAds.INSTANCE)) {
             String description = getString(StringIds.remove_ads_info, getString(StringIds.sku_category));
             setPurchaseDetails(getString(StringIds.remove_ads), description, Drawables.grph_no_ads, priceText, getString(StringIds.subscribe), null);
-            getTFActivity().getSupportActionBar().C(getString(StringIds.remove_ads));
+            getTFActivity().getSupportActionBar().setTitle(getString(StringIds.remove_ads));
         } else if ((product.equals(FlavoredSubscriptionProduct.ReserveNumber.INSTANCE)) || (product.equals(FlavoredSubscriptionProduct.ReserveNumberYearly.INSTANCE)) || (product.equals(FlavoredSubscriptionProduct.ReserveNumberMonthly.INSTANCE))) {
             // Later purchase and state checks use this product, not the one passed in.
             selectedProduct = FlavoredSubscriptionProduct.ReserveNumberMonthly.INSTANCE;
             priceText = getString(StringIds.purchase_price_month, String.valueOf(FlavoredSubscriptionProduct.ReserveNumberMonthly.INSTANCE.getDefaultPriceUSD()));
             setPurchaseDetails(getString(StringIds.reserve_number), getString(StringIds.reserve_number_info), Drawables.ic_number, priceText, getString(StringIds.subscribe), null);
-            getTFActivity().getSupportActionBar().C(getString(StringIds.reserve_number));
+            getTFActivity().getSupportActionBar().setTitle(getString(StringIds.reserve_number));
         } else if (product.equals(FlavoredSubscriptionProduct.VoicemailToText.INSTANCE)) {
             setPurchaseDetails(getString(StringIds.voicemail_to_text), getString(StringIds.voicemail_to_text_info), Drawables.ic_voice_text, priceText, getString(StringIds.subscribe), null);
-            getTFActivity().getSupportActionBar().C(getString(StringIds.voicemail_to_text));
+            getTFActivity().getSupportActionBar().setTitle(getString(StringIds.voicemail_to_text));
         } else {
             Assertions.assertThat(false, "unknown subscription");
             pingerLogger.logSevere("Unknown subscription: " + product);
@@ -567,7 +567,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
                     .showIn(getChildFragmentManager());
         } else {
             final FragmentManager fragmentManager = getChildFragmentManager();
-            fragmentManager.g0();
+            fragmentManager.executePendingTransactions();
             dialogHelper.dismissDialog(fragmentManager, tag);
         }
 

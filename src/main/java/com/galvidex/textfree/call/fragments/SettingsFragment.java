@@ -43,7 +43,7 @@ import com.galvidex.common.preferences.app.persistent.PersistentNotificationsPre
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.RequestResult;
-import com.galvidex.common.util.KeepName;
+import com.google.android.gms.common.annotation.KeepName;
 import com.galvidex.pingerrestrequest.request.secure.NetworkConfig;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.ServerConfig;

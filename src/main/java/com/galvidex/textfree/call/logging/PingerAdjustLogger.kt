@@ -43,6 +43,12 @@ class PingerAdjustLogger @Inject constructor(
         }
     }
 
+    /** Same as [trackWithCallbacks]. */
+    fun logEvent(eventToken: String?) = trackWithCallbacks(eventToken)
+
+    /** Same as [trackWithCallbacks]. */
+    fun trackEvent(eventToken: String?) = trackWithCallbacks(eventToken)
+
     /**
      * Same id rules as trackWithCallbacks, plus a USD revenue value. A null revenue is sent as -1.
      */

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.logging
 
-import app.analytics2.TrackingRegistry
+import events.EventNames
 import attributes.BrazeAttributeKeys
 import logging.Logger2
 import app.token.StringProvider
@@ -140,8 +140,8 @@ class PingerBrazeLogger @Inject constructor(
         // The count is sent as a string parameter to both Braze and Firebase.
         val recordsCount = logger.pingerBrazeLoggerGatewayWrapper.readDatabaseCount()
         logger.analyticsWrapper
-            .eventBuilder(TrackingRegistry.eventNames.NUMBER_OF_BIDIRECTIONAL_CONVERSATION, Braze, Firebase)
-            .log(Pair(TrackingRegistry.paramNames.bidirectionalCountKey, "" + recordsCount))
+            .eventBuilder(EventNames.Name.NUMBER_OF_BIDIRECTIONAL_CONVERSATION, Braze, Firebase)
+            .log(Pair(EventNames.Property.VALUE, "" + recordsCount))
 
         // update last logged timestamp
         logger.brazePreferences.setLastLoggedDailyEventsTimestamp(timestamp)
@@ -155,7 +155,7 @@ class PingerBrazeLogger @Inject constructor(
      */
     fun logFirstInboxView() {
         // The Braze identifier is passed to logOnceFor, then data is flushed right away.
-        analyticsWrapper.eventBuilder(TrackingRegistry.eventNames.FIRST_INBOX_VIEW, Braze).logOnceFor(brazeUserIdentifier.getString())
+        analyticsWrapper.eventBuilder(EventNames.Name.FIRST_INBOX_VIEW, Braze).logOnceFor(brazeUserIdentifier.getString())
 
         flushBrazeData()
     }

@@ -246,7 +246,7 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         override fun doInBackground(vararg params: Void?): Void? {
             // Log collection runs on the background thread, so the main thread stays free while
             // the progress dialog shows.
-            secretMenuHandler.collectLogs(loggerPreferences.getLogFilePath())
+            secretMenuHandler.hasFile(loggerPreferences.getFileLogPath())
             return null
         }
 
@@ -255,11 +255,11 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
             // hide the loading dialog
             dialogHelper.dismissDialog(supportFragmentManager, "tag_loading")
             val intent = Intent(this@SupportActivity, Logs::class.java)
-            intent.putExtra("log_file_path", loggerPreferences.getLogFilePath())
+            intent.putExtra("log_file_path", loggerPreferences.getFileLogPath())
             // Levels go to Logs as enum names, so the receiving screen has to parse them back by
             // name.
-            intent.putExtra("log_level", loggerPreferences.getLogLevel(Level.OFF).name)
-            intent.putExtra("file_log_level", loggerPreferences.getFileLogLevel(Level.INFO).name)
+            intent.putExtra("log_level", loggerPreferences.getLoggerLevel(Level.OFF).name)
+            intent.putExtra("file_log_level", loggerPreferences.getFileLoggerLevel(Level.INFO).name)
             startActivity(intent)
         }
     }
@@ -268,10 +268,10 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         when (option) {
             SecretMenuOption.ShareLogs -> LogExportTask().execute()
             SecretMenuOption.Servers -> startActivity(Intent(this, Servers::class.java))
-            SecretMenuOption.AdsIntents -> AdsIntents.createIntent(this)?.let(::startActivity)
+            SecretMenuOption.AdsIntents -> AdsIntents.createAdsIntent(this).let(::startActivity)
             SecretMenuOption.PerformanceTest -> {
                 val dialogFragment = PerformanceTestDialog.newInstance()
-                dialogHelper.showDialog(
+                dialogHelper.show(
                     dialogFragment,
                     supportFragmentManager,
                     "performanceTestDialog"
@@ -359,20 +359,20 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         }
     }
 
-    override fun onStartPerformanceTest(
-        cli: String?,
-        duration: String?,
+    override fun onGenerate(
+        cli: String,
+        duration: String,
         hasVideo: Boolean,
-        host: String?,
+        host: String,
         startCallApi: Boolean
     ) {
         // Both cli and duration must be non-empty, and they must also be integer text, because
         // toInt throws on anything else.
         if (!cli.isNullOrEmpty() && !duration.isNullOrEmpty()) {
-            // The loading dialog stays up until performanceHelper calls onPerformanceTestFinished.
+            // The loading dialog stays up until performanceHelper calls onComplete.
             setLoadingDialogVisible(true)
             if (startCallApi) {
-                performanceHelper.startCallApiTest(
+                performanceHelper.insertDummyIndexedConversationItems(
                     this,
                     cli.toInt(),
                     duration.toInt(),
@@ -380,7 +380,7 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
                     host
                 )
             } else {
-                performanceHelper.startTest(
+                performanceHelper.insertDummyConversationItems(
                     this,
                     cli.toInt(),
                     duration.toInt(),
@@ -394,7 +394,7 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         }
     }
 
-    override fun onPerformanceTestFinished() {
+    override fun onComplete() {
         setLoadingDialogVisible(false)
     }
 
@@ -472,7 +472,7 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
                 DialogTestScreen(
                     dialogHelper,
                     supportFragmentManager,
-                    showContextMenu = { composeView.showContextMenu() })
+                    onShowContextMenu = { composeView.showContextMenu() })
             }
         }
     }

@@ -49,7 +49,7 @@ internal fun SupportMenuScreen(
                 // agree.
                 val enabled = isItemEnabled(item)
                 Box(modifier = Modifier
-                    .background(if (enabled) Theme.colors.backgroundPrimary else Theme.colors.backgroundDisabled)
+                    .background(if (enabled) Theme.colors.background else Theme.colors.disabled)
                 ) {
                     // The fixed 40.dp height followed by wrapContentHeight centres the text
                     // vertically in the row. Clickable comes before padding, so the padded area
@@ -139,7 +139,7 @@ fun Footer(
                 .wrapContentHeight()
                 .padding(top = 8.dp),
             text = versions,
-            color = if (isBuildObfuscated) Theme.colors.textHighlight else Theme.colors.textDefault,
+            color = if (isBuildObfuscated) Theme.colors.highlight else Theme.colors.textPrimary,
             fontSize = 14.sp,
             textAlign = TextAlign.Center,
         )

@@ -84,7 +84,7 @@ public class ConversationMediaContainer extends RelativeLayout implements View.O
 
     private void loadImage(String imagePath, NetworkUtils networkUtils) {
 
-        RequestOptions requestOptions = new RequestOptions().l();
+        RequestOptions requestOptions = new RequestOptions().dontTransform();
         ImageViewKt.loadImage(mediaImage, imagePath, ResDrawable.grph_media_unavailable, requestOptions, drawable -> {
             onImageLoaded(imagePath, drawable);
             return Unit.INSTANCE;

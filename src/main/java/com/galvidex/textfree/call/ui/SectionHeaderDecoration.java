@@ -61,7 +61,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
         }
 
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int currentHeaderPosition = linearLayoutManager.f2();
+        int currentHeaderPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
         ContactListAdapter adapter = (ContactListAdapter) parent.getAdapter();
         String sectionText = adapter.getSectionTitle(currentHeaderPosition);
@@ -84,7 +84,7 @@ public class SectionHeaderDecoration extends RecyclerView.ItemDecoration {
             // Push the sticky header up when a recipient header follows a partly scrolled-out first row
             if (child != null && (firstChild = parent.getChildAt(0)) != null
                     && firstChild.getTop() < 0 && firstChild.getBottom() < headerView.getHeight()
-                    && parent.n0(child) instanceof RecipientHeaderHolder) {
+                    && parent.getChildViewHolder(child) instanceof RecipientHeaderHolder) {
                 // For example, with a header height of 96 and a first-row bottom of 40, the header
                 // is drawn at -56 and slides up.
                 topHeader = firstChild.getBottom() - headerView.getHeight();

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adds spacing on three sides of each item. The leading edge (top when vertical, left when
- * horizontal) gets spacing only when parent.l0(view) returns 0.
+ * horizontal) gets spacing only when parent.getChildAdapterPosition(view) returns 0.
  */
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -37,12 +37,12 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (orientation == RecyclerView.VERTICAL) {
             outRect.set(
                     spacing,
-                    parent.l0(view) == 0 ? spacing : 0,
+                    parent.getChildAdapterPosition(view) == 0 ? spacing : 0,
                     spacing,
                     spacing);
         } else {
             outRect.set(
-                    parent.l0(view) == 0 ? spacing : 0,
+                    parent.getChildAdapterPosition(view) == 0 ? spacing : 0,
                     spacing,
                     spacing,
                     spacing);

@@ -18,6 +18,8 @@ import com.galvidex.textfree.call.util.mappers.QualityStringMapper;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
 import com.galvidex.voice.ConnectionQuality;
 
+import app.voice.VoiceQualityViewInfo;
+
 /**
  * Vertical, right-aligned block showing the connection-quality text with an icon and, optionally,
  * the remaining voice minutes.
@@ -99,6 +101,15 @@ public class VoiceQualityIndicatorView extends LinearLayout
 		{
 			updateVoiceBalance();
 		}
+	}
+
+	/**
+	 * Shows the signal text with the quality icon to its right; an icon of -1 shows none.
+	 */
+	public void update(VoiceQualityViewInfo info)
+	{
+		qualityText.setText(info.getSignalStrengthText());
+		qualityText.setCompoundDrawablesWithIntrinsicBounds(0, 0, info.getConnectionQualityIcon() != -1 ? info.getConnectionQualityIcon() : 0, 0);
 	}
 
 	protected void updateVoiceBalance()

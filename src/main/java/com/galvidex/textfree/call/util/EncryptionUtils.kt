@@ -51,6 +51,12 @@ class EncryptionUtils @Inject constructor() {
         return encodedString.startsWith("data:image/") && encodedString.split(",").size >= 2
     }
 
+    /** Same as [isImageDataUri]. */
+    fun isEncodedImage(encodedString: String): Boolean = isImageDataUri(encodedString)
+
+    /** Same as [extractImageData]. */
+    fun decode(encodedString: String): String? = extractImageData(encodedString)
+
     private fun hash(algorithm: String, string: String): String =
         MessageDigest
             .getInstance(algorithm)

@@ -206,6 +206,9 @@ class FirebaseAnalyticsEventsLogger @Inject constructor(
             )
     }
 
+    /** Same as [logLogin]. */
+    fun logLoginResult(isSuccess: Boolean, isUsername: Boolean) = logLogin(isSuccess, isUsername)
+
     fun logLogout(source: String?, hadError: Boolean) {
         if (buildTypeUtils.isTestHookEnabled()) return
         // The divisor is 86,400,000 ms, so 36 hours since the last successful auth logs 1.5.

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.util;
 
 import common.ABTest;
-import common.KeepName;
+import com.google.android.gms.common.annotation.KeepName;
 
 @KeepName
 public interface LaunchABTestHandler {

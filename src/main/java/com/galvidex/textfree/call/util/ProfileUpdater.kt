@@ -126,5 +126,8 @@ class ProfileUpdater @Inject constructor(
         }
     }
 
+    /** Same as [update] with no changes: syncs the profile with the server. */
+    fun updateProfile() = update()
+
     companion object
 }

@@ -15,9 +15,9 @@ public final class TextfreeInfobarController__Factory implements Factory<com.gal
     scope = getTargetScope(scope);
     app.ui.StringProvider param0 = scope.getInstance(app.ui.StringProvider.class);
     com.galvidex.permissions.PermissionChecker param1 = scope.getInstance(com.galvidex.permissions.PermissionChecker.class);
-    // This dependency is resolved by the name "jf.b" as well as by type, so the binding must be
+    // This dependency is resolved by the name "qualifier.ConnectionQualifier" as well as by type, so the binding must be
     // registered under exactly that name.
-    kotlinx.coroutines.i0_2 param2 = scope.getInstance(kotlinx.coroutines.i0_2.class, "jf.b");
+    kotlinx.coroutines.CoroutineDispatcher param2 = scope.getInstance(kotlinx.coroutines.CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
     com.galvidex.base.util.SdkChecker param3 = scope.getInstance(com.galvidex.base.util.SdkChecker.class);
     com.galvidex.common.beans.UserProfile param4 = scope.getInstance(com.galvidex.common.beans.UserProfile.class);
     com.galvidex.textfree.call.util.helpers.AccountUtils param5 = scope.getInstance(com.galvidex.textfree.call.util.helpers.AccountUtils.class);

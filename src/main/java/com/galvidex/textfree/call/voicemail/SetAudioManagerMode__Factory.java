@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.voicemail;
 
 import com.galvidex.common.logger.PingerLogger;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -16,8 +16,8 @@ public final class SetAudioManagerMode__Factory implements Factory<SetAudioManag
   @Override public SetAudioManagerMode createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     PingerLogger pingerLogger = targetScope.getInstance(PingerLogger.class);
-    // The lookup is by the name "jf.b", so an unnamed i0_2 binding does not satisfy it.
-    i0_2 ioDispatcher = targetScope.getInstance(i0_2.class, "jf.b");
+    // The lookup is by the name "qualifier.ConnectionQualifier", so an unnamed CoroutineDispatcher binding does not satisfy it.
+    CoroutineDispatcher ioDispatcher = targetScope.getInstance(CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
     return new SetAudioManagerMode(pingerLogger, ioDispatcher);
   }
 

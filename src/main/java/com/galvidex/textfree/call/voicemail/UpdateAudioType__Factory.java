@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.voicemail;
 
 import com.galvidex.common.logger.PingerLogger;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -17,9 +17,9 @@ public final class UpdateAudioType__Factory implements Factory<UpdateAudioType> 
     Scope targetScope = getTargetScope(scope);
     PingerLogger pingerLogger = targetScope.getInstance(PingerLogger.class);
     SetAudioManagerMode setAudioManagerMode = targetScope.getInstance(SetAudioManagerMode.class);
-    // SetAudioManagerMode's factory uses the same "jf.b" name, so both receive whatever i0_2 that
+    // SetAudioManagerMode's factory uses the same "qualifier.ConnectionQualifier" name, so both receive whatever CoroutineDispatcher that
     // name is bound to.
-    i0_2 ioDispatcher = targetScope.getInstance(i0_2.class, "jf.b");
+    CoroutineDispatcher ioDispatcher = targetScope.getInstance(CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
     return new UpdateAudioType(pingerLogger, setAudioManagerMode, ioDispatcher);
   }
 

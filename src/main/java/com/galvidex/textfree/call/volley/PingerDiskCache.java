@@ -42,10 +42,17 @@ public class PingerDiskCache implements Cache {
     private StreamWriter writer;
     private FileHandler fileHandler;
 
+    /**
+     * A cache entry whose data lives in a file on disk, at {@link #filePath}.
+     */
+    public static class FileEntry extends Cache.Entry {
+        public String filePath;
+    }
+
     public static class Entry implements Comparable<Entry> {
         private StreamReader reader;
         private StreamWriter writer;
-        public Cache.Entry response;
+        public FileEntry response;
         public String key;
         public long size;
 
@@ -55,14 +62,14 @@ public class PingerDiskCache implements Cache {
         }
 
         /**
-         * Only metadata is copied, not data; b is replaced by the data file path so get() can load
+         * Only metadata is copied, not data; filePath is set to the data file path so get() can load
          * the bytes later.
          */
         public Entry(Cache.Entry response, String key, String filePath, long dataSize, StreamReader reader, StreamWriter writer) {
             this.key = key;
             this.size = dataSize;
-            this.response = new Cache.Entry();
-            this.response.b = filePath;
+            this.response = new FileEntry();
+            this.response.filePath = filePath;
             this.response.etag = response.etag;
             this.response.responseHeaders = response.responseHeaders;
             this.response.serverDate = response.serverDate;
@@ -131,7 +138,7 @@ public class PingerDiskCache implements Cache {
     private Object lock = new Object();
 
     public PingerDiskCache(File rootDirectory, int size, StreamReader reader, StreamWriter writer, FileHandler fileHandler) {
-        VolleyLog.f("PingerDiskCache creating new instance in folder " + rootDirectory.getName() + " size = " + size);
+        VolleyLog.v("PingerDiskCache creating new instance in folder " + rootDirectory.getName() + " size = " + size);
         this.cacheDir = rootDirectory;
         this.maxSize = size;
 
@@ -265,7 +272,12 @@ public class PingerDiskCache implements Cache {
             entries.clear();
             currentSize = 0;
         }
-        VolleyLog.b("Cache cleared.");
+        VolleyLog.d("Cache cleared.");
+    }
+
+    @Override
+    public void clear() {
+        clearCache();
     }
 
     public File getFileForKey(String key) {
@@ -275,7 +287,7 @@ public class PingerDiskCache implements Cache {
 
     public String getFilePathForKey(String key) {
         String newKey = truncateKey(key);
-        VolleyLog.f("PingerDiskCache " + cacheDir.getName() + " getFilePathForKey for key=" + VolleyLog.c(newKey));
+        VolleyLog.v("PingerDiskCache " + cacheDir.getName() + " getFilePathForKey for key=" + newKey);
         return getFileForKey(newKey).getAbsolutePath();
     }
 
@@ -288,21 +300,21 @@ public class PingerDiskCache implements Cache {
      */
     @Override
     public Cache.Entry get(String key) {
-        VolleyLog.f("PingerDiskCache " + cacheDir.getName() + " get for key = " + VolleyLog.c(key));
+        VolleyLog.v("PingerDiskCache " + cacheDir.getName() + " get for key = " + key);
         String newKey = truncateKey(key);
         Entry entry = entries.get(newKey);
         if (entry == null || entry.response == null) {
-            Cache.Entry resultEntry = new Cache.Entry();
-            resultEntry.b = getFilePathForKey(newKey);
+            FileEntry resultEntry = new FileEntry();
+            resultEntry.filePath = getFilePathForKey(newKey);
             resultEntry.ttl = 1;
             return resultEntry;
         }
 
         // small files should be in data
         if (entry.size <= 10 * 1024) {
-            if (entry.response.b != null) {
+            if (entry.response.filePath != null) {
                 try {
-                    entry.response.data = fileHandler.readBytes(new File(entry.response.b));
+                    entry.response.data = fileHandler.readBytes(new File(entry.response.filePath));
                 } catch (IOException e) {
                     return null;
                 }
@@ -313,14 +325,15 @@ public class PingerDiskCache implements Cache {
     }
 
     @Override public void put(String key, Cache.Entry entry) {
-        VolleyLog.f("PingerDiskCache " + cacheDir.getName() + " put in disk cache for key=" + VolleyLog.c(key));
+        VolleyLog.v("PingerDiskCache " + cacheDir.getName() + " put in disk cache for key=" + key);
         String newKey = truncateKey(key);
         Preconditions.checkArgument(BuildConfig.DEBUG && !TextUtils.isEmpty(newKey), "We should have a non empty key (actual url)");
 
-        // When b is set, the data already lives at that path and its size is the file's length;
-        // otherwise data is written under the key's file name.
-        File file = (!TextUtils.isEmpty(entry.b)) ? new File(entry.b) : getFileForKey(newKey);
-        long length = (!TextUtils.isEmpty(entry.b)) ? file.length() : entry.data.length;
+        // When the entry has a file path, the data already lives at that path and its size is the
+        // file's length; otherwise data is written under the key's file name.
+        String filePath = (entry instanceof FileEntry) ? ((FileEntry) entry).filePath : null;
+        File file = (!TextUtils.isEmpty(filePath)) ? new File(filePath) : getFileForKey(newKey);
+        long length = (!TextUtils.isEmpty(filePath)) ? file.length() : entry.data.length;
         Entry newEntry = new Entry(entry, newKey, file.getAbsolutePath(), length, reader, writer);
 
         // Space is made before writing, using the incoming size.
@@ -346,9 +359,23 @@ public class PingerDiskCache implements Cache {
      * @throws IOException
      */
     private void writeEntryInfo(Entry entry) throws IOException {
-        FileOutputStream fos = new FileOutputStream(new File(entry.response.b + INFO_EXT), false);
+        FileOutputStream fos = new FileOutputStream(new File(entry.response.filePath + INFO_EXT), false);
         entry.writeEntry(fos);
         fos.close();
+    }
+
+    /**
+     * Marks the entry as needing a refresh; with fullExpire it also counts as expired.
+     */
+    @Override
+    public synchronized void invalidate(String key, boolean fullExpire) {
+        Entry entry = entries.get(truncateKey(key));
+        if (entry != null && entry.response != null) {
+            entry.response.softTtl = 0;
+            if (fullExpire) {
+                entry.response.ttl = 0;
+            }
+        }
     }
 
     @Override public synchronized void remove(String key) {
@@ -393,11 +420,11 @@ public class PingerDiskCache implements Cache {
             boolean deleted = fileToDelete.delete();
             // remove() below takes the entry's size off the current size
             if (deleted) {
-                VolleyLog.b("Delete cache entry for key=%s, filename=%s",
+                VolleyLog.d("Delete cache entry for key=%s, filename=%s",
                         key,
                         createFilename(key));
             } else {
-                VolleyLog.b("Could not delete cache entry for key=%s, filename=%s",
+                VolleyLog.d("Could not delete cache entry for key=%s, filename=%s",
                         key,
                         createFilename(key));
             }

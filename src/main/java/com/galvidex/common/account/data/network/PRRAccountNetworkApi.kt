@@ -15,15 +15,14 @@ class PRRAccountNetworkApi @Inject constructor(
     private val dispatcherProvider: CoroutineDispatcherProvider
 ) : AccountStatusSource {
 
-    companion object
+    companion object {}
 
-    override suspend fun getAccountStatus(accountId: String): Result<AccountStatusResult?> =
+    override suspend fun getAccountStatus(accountId: String): Result<AccountStatusResult> =
         withContext(dispatcherProvider.ioDispatcher) {
             // Any result that is neither ErrorResult nor a success with an AccountStatusState
-            // becomes an Error. A success can still carry a null status, because the result type
-            // allows it.
+            // becomes an Error.
             when (val response =
-                requestProvider.executeRequest("get_account_status", accountId = accountId)) {
+                requestProvider.executeRequest("get_account_status", accountIdOverride = accountId)) {
                 is RequestResult.ErrorResult -> Result.Error(message = response.error?.message ?: "GET Failed")
                 else -> ((response as? RequestResult.SuccessResult)?.response as? AccountStatusState)?.let {
                     Result.Success(it.status)

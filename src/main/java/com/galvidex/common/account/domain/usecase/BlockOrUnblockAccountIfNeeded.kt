@@ -8,6 +8,7 @@ import com.galvidex.textfree.call.inbox.usecases.CreateInfoBarUseCase
 import com.galvidex.textfree.call.inbox.usecases.DeleteInfoBarUseCase
 import data.dao.ConversationInfoDao
 import app.infobar.InfoBars
+import app.account.BlockStatusInfo
 import app.resources.StringIds
 import app.ui.StringProvider
 import javax.inject.Inject
@@ -45,10 +46,10 @@ class BlockOrUnblockAccountIfNeeded @Inject constructor(
     private suspend fun temporaryBlockAccount(accountId: String?) {
         // The active account is used only for this lookup. The remote call and the info bar calls
         // below get accountId as passed, which may be null.
-        val currentAccountId = accountId ?: accountRepository.getActiveAccount().id
+        val currentAccountId = accountId ?: accountRepository.getActiveAccount()!!.id
 
         val existingInfoBar = bsmInfoRepository.getInfo(
-            clientUniqueId = InfoBars.temporarySuspension.clientUniqueId,
+            backendId = InfoBars.temporarySuspension.clientUniqueId,
             accountId = currentAccountId
         )
 
@@ -57,15 +58,15 @@ class BlockOrUnblockAccountIfNeeded @Inject constructor(
         if (!existingInfoBar?.ctaUrl.isNullOrEmpty()) return
 
         // On a failed result nothing more changes, so the profile keeps newBlockStatus.
-        val result = accountRepository.getAccountResult(accountId)
-        if (result is OperationResult.Success) {
+        val result = accountRepository.getBlockStatusInfo(accountId)
+        if (result is OperationResult.Success<*>) {
 
-            val blockRemoteInfo = result.data
+            val blockRemoteInfo = result.data as BlockStatusInfo
             if (blockRemoteInfo.blockStatus == BlockStatus.TEMPORARY) {
                 val text = getBlockedMessage(blockRemoteInfo.expirationTime)
                 // A missing link becomes an empty string.
                 val updatedInfoBar = InfoBars.createTemporarySuspensionInfoBar(blockRemoteInfo.link ?: "")
-                createInfoBarUseCase.createInfoBar(infoBar = updatedInfoBar, textLine = text, accountId = accountId)
+                createInfoBarUseCase(infoBar = updatedInfoBar, message = text, accountId = accountId)
             } else {
                 // The server no longer reports TEMPORARY, so the info bar is removed.
                 unblockAccount(accountId)
@@ -76,6 +77,6 @@ class BlockOrUnblockAccountIfNeeded @Inject constructor(
     }
 
     private suspend fun unblockAccount(accountId: String?) {
-        deleteInfoBarUseCase.deleteInfoBar(infoBar = InfoBars.temporarySuspension, accountId = accountId)
+        deleteInfoBarUseCase(commonInfoBar = InfoBars.temporarySuspension, accountId = accountId)
     }
 }

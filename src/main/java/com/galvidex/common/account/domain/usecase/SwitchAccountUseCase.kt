@@ -31,7 +31,7 @@ class SwitchAccountUseCase @Inject constructor(
     suspend operator fun invoke(account: Account): Boolean {
         // Read before runCatching so the rollback target is known even when the switch throws; a
         // failure here is not caught and reaches the caller.
-        val curAndRollbackAccount = accountRepository.getActiveAccount()
+        val curAndRollbackAccount = accountRepository.getActiveAccount()!!
 
         return runCatching {
             // Same id returns false without clearing auto-replies, greetings or any account data.
@@ -63,8 +63,8 @@ class SwitchAccountUseCase @Inject constructor(
     private suspend fun switchAccountTo(selectedAccount: Account) {
         // Cleared before the sync so the new account never shows the previous account's text or
         // call auto-replies or cached greetings.
-        obriTraPreferences.setTextObriTra(null)
-        obriTraPreferences.setCallObriTra(null)
+        obriTraPreferences.textObriTra = null
+        obriTraPreferences.callObriTra = null
         voicemailGreetingsRepository.clearCache()
 
         // The stored entry for the target id is removed before syncAccountUseCase runs with that

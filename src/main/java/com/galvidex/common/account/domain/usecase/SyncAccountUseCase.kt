@@ -42,7 +42,7 @@ open class SyncAccountUseCase(
             // SIP credentials are dropped before the connection reset and the refreshes that
             // follow, so none of them runs with the previous account's credentials.
             communicationPreferences.saveSipCredentials(null)
-            pstnRedirectManager.updatePstnRedirectLocalState(account)
+            pstnRedirectManager.syncPstnRedirectState(account)
             connectionManager.reset()
 
             communicationsAPI.refreshCommunications(runImmediatelyForRealTime = true)

@@ -26,7 +26,7 @@ class LatestConversationItemFlow(
          * a value for it.
          */
         override suspend fun emit(value: ConversationItemEntity?) {
-            collector.emit(value?.let { repo.communicationItemConverter.convert(it) })
+            collector.emit(value?.let { repo.communicationItemConverter.toCommunicationItem(it) })
         }
     }
 }

@@ -22,10 +22,10 @@ class LocalGroupRepository @Inject constructor(
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher
 ) : GroupMemberDao {
 
-    override suspend fun getGroupIdByAddress(address: String): Long =
+    override suspend fun getOrCreateMemberId(address: String): Long =
         withContext(ioDispatcher) { groupDaoProvider.get().getOrCreateIdByAddress(address) }
 
-    override suspend fun insertGroupMembers(groupId: Long, membersAddresses: List<String>) =
+    override suspend fun setGroupMembers(groupId: Long, membersAddresses: List<String>) =
         withContext(ioDispatcher) {
             // Each address gets its own insert under the same groupId, and an empty list inserts
             // nothing.
@@ -38,7 +38,7 @@ class LocalGroupRepository @Inject constructor(
             }
         }
 
-    override suspend fun insertGroup(membersAddresses: List<String>): Long =
+    override suspend fun insertMembers(membersAddresses: List<String>): Long =
         withContext(ioDispatcher) {
             // The group is stored under the normalized form of the addresses, not the raw list.
             val members = groupUtils.normalizeAddresses(membersAddresses)

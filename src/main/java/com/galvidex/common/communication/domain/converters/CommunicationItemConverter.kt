@@ -7,7 +7,7 @@ import app.conversation2.CommunicationItem
 import app.conversation2.CommunicationMethod
 import app.conversation2.MessageState
 import app.conversation2.MessageType2
-import conversation.fromContentType
+import app.conversation2.fromContentType
 import javax.inject.Inject
 
 /**
@@ -18,9 +18,9 @@ import javax.inject.Inject
 class CommunicationItemConverter @Inject constructor() {
     fun toCommunicationItem(conversationItemEntity: ConversationItemEntity): CommunicationItem {
         return CommunicationItem(
-            messageId = conversationItemEntity.messageId,
+            id = conversationItemEntity.messageId,
             threadId = conversationItemEntity.threadId ?: -1L,
-            transportMethod = CommunicationMethod.fromValue(conversationItemEntity.transportMethod),
+            method = CommunicationMethod.fromValue(conversationItemEntity.transportMethod),
             serverExternalId = conversationItemEntity.serverExternalId,
             direction = conversationItemEntity.direction ?: MessageDirection.OUT,
             messageText = conversationItemEntity.messageText ?: "",
@@ -31,8 +31,8 @@ class CommunicationItemConverter @Inject constructor() {
             duration = conversationItemEntity.duration ?: 0L,
             connected = conversationItemEntity.connected == 1,
             mediaUrl = conversationItemEntity.mediaUrl,
-            mediaContentType = fromContentType(conversationItemEntity.mediaType),
-            errorCode = conversationItemEntity.errorCode,
+            mediaType = conversationItemEntity.mediaType.fromContentType(),
+            error = conversationItemEntity.errorCode,
             errorMessage = conversationItemEntity.errorMessage,
             messageState = MessageState.fromValue(conversationItemEntity.messageState),
             messageType = MessageType2.fromValue(conversationItemEntity.messageType),
@@ -40,7 +40,7 @@ class CommunicationItemConverter @Inject constructor() {
             localMediaPath = conversationItemEntity.localMediaPath,
             teamMemberRegisterNumber = conversationItemEntity.teamMemberRegisterNumber,
             teamMemberName = conversationItemEntity.teamMemberName,
-            existsInAntiSpam = conversationItemEntity.spamInfo == 1
+            isSpamRisk = conversationItemEntity.spamInfo == 1
         )
     }
 

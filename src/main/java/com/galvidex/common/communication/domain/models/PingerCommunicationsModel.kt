@@ -393,7 +393,7 @@ class PingerCommunicationsModel @Inject constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Checks if any of the comma-separated conversation addresses is matched by the gateway.

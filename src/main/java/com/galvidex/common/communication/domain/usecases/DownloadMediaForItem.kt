@@ -73,7 +73,7 @@ class DownloadMediaForItem @Inject constructor(
                     )
 
                     // Stored with the item id; invoke clears it once the request finishes.
-                    progressPreferences.saveDownloadProgress(currentProgress, communicationItemId) // keep progress and pref id
+                    progressPreferences.setDownloadProgress(currentProgress, communicationItemId) // keep progress and pref id
 
                     lastReportedProgress = currentProgress
                 }
@@ -120,7 +120,7 @@ class DownloadMediaForItem @Inject constructor(
         downloadingMediaRepository: ItemStateStore
     ): OperationResult<Unit> {
         Logger2.e("Download failed for media from item $itemId")
-        downloadingMediaRepository.setMessageState(itemId, initialState)
+        downloadingMediaRepository.setItemState(itemId, initialState)
         // Only error codes -12 and -2 count as Failure. Any other error, including a missing one
         // mapped to -1, returns Success after the state is restored.
         return if (errorCode == -12 || errorCode == -2) {
@@ -139,8 +139,8 @@ class DownloadMediaForItem @Inject constructor(
         Logger2.e("Download finished for media from item $communicationItemId")
         // The path is stored before the state is restored. The media store result is only logged;
         // Success is returned whatever it is.
-        downloadingMediaRepository.setLocalMediaPath(communicationItemId, localMediaGeneratedPath)
-        downloadingMediaRepository.setMessageState(communicationItemId, initialState)
+        downloadingMediaRepository.saveItemPath(communicationItemId, localMediaGeneratedPath)
+        downloadingMediaRepository.setItemState(communicationItemId, initialState)
         val mediaType = mediaUtils.getMediaType(localMediaGeneratedPath)
         val contentValuesInsertResult = insertIntoMediaStoreUseCase.save(localMediaGeneratedPath, mediaType)
         Logger2.e("Media download saved with $localMediaGeneratedPath to media store with status $contentValuesInsertResult")
@@ -156,12 +156,12 @@ class DownloadMediaForItem @Inject constructor(
     ): OperationResult<Unit> {
         // A missing state falls back to READ. Every exit path restores this value, so the item
         // does not stay in DOWNLOADING_MEDIA.
-        val initialState = downloadingMediaRepository.getMessageState(communicationItemId) ?: MessageState.READ
-        val savedLocalPath = downloadingMediaRepository.getLocalMediaPath(communicationItemId)
+        val initialState = downloadingMediaRepository.getItemState(communicationItemId) ?: MessageState.READ
+        val savedLocalPath = downloadingMediaRepository.getItemPath(communicationItemId)
 
         // Set before the path is built, so the empty-path branch below must also restore
         // initialState.
-        downloadingMediaRepository.setMessageState(communicationItemId, MessageState.DOWNLOADING_MEDIA)
+        downloadingMediaRepository.setItemState(communicationItemId, MessageState.DOWNLOADING_MEDIA)
 
         // A saved local path, or an empty string when there is none, goes to the generator. An
         // empty result skips the download and still returns Success.
@@ -183,7 +183,7 @@ class DownloadMediaForItem @Inject constructor(
                 progressPreferences.clearDownloadProgress()
             }
         } else {
-            downloadingMediaRepository.setMessageState(communicationItemId, initialState)
+            downloadingMediaRepository.setItemState(communicationItemId, initialState)
         }
         return OperationResult.Success(Unit)
     }

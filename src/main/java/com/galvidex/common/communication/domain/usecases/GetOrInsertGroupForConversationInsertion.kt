@@ -44,10 +44,10 @@ class GetOrInsertGroupForConversationInsertion @Inject constructor(
             return if (memberAddresses.isNullOrEmpty()) {
                 groupId
             } else {
-                // Each member is looked up with shouldSync = true only for that call's effect. The
-                // returned contact is discarded.
+                // Each member is looked up only so that a missing contact is inserted. The returned
+                // contact is discarded.
                 memberAddresses.forEach { member ->
-                    nabContactRepository.getContactByAddress(member, shouldSync = true)
+                    nabContactRepository.getOrInsert(member)
                 }
                 groupId
             }

@@ -23,7 +23,7 @@ class GetOrInsertThreadForConversationInsertion @Inject constructor(
     ): ConversationThread {
         // A null messageType falls back to Normal, whatever isGroup says.
         val desiredThreadType = conversationItem.messageType?.let { type ->
-            threadUtils.getThreadType(type, conversationItem.isGroup)
+            threadUtils.getThreadType(type, conversationItem.isGroup())
         } ?: ConversationThreadType.Normal
         // Lookup and insert both use the lowercased, normalized address, so case variants map to
         // one thread.
@@ -38,13 +38,13 @@ class GetOrInsertThreadForConversationInsertion @Inject constructor(
                 accountId = account.id,
                 address = address,
                 groupId = conversationItem.groupLocalId,
-                conversationItemId = conversationItem.id,
+                latestConversationItemId = conversationItem.id,
                 threadType = desiredThreadType
             )
             val id = conversationThreadRepository.insertThread(currentThread)
             // Keeps the inserted values and adds only the id returned by the insert.
             thread = currentThread.copy(id = id)
-            log("Inserted thread ${thread}.id --- ${currentThread.address} gr = ${currentThread.groupId}")
+            log("Inserted thread ${thread?.id} --- ${currentThread.address} gr = ${currentThread.groupId}")
         }
 
         // Verification-code threads get their stored type updated when it differs
@@ -53,12 +53,12 @@ class GetOrInsertThreadForConversationInsertion @Inject constructor(
                 (desiredThreadType == ConversationThreadType.UnMaskedVerificationCode || desiredThreadType == ConversationThreadType.MaskedVerificationCode) &&
                 it.threadType != desiredThreadType
             ) {
-                updateThreadType.update(
+                updateThreadType.updateThreadType(
                     threadId = it.id,
-                    threadType = desiredThreadType
+                    conversationType = desiredThreadType
                 )
 
-                val result = getConversationThread.getThread(conversationItem.address, account)
+                val result = getConversationThread.getThread(address, account)
                 // Only the type is taken from the re-read. If nothing is found, the thread keeps
                 // its previous type.
                 result?.threadType?.let { newThreadType ->

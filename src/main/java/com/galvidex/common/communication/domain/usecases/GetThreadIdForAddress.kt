@@ -21,7 +21,7 @@ class GetThreadIdForAddress @Inject constructor(
         val thread = threadRepository.findThreadByPhoneNumber(
             address,
             true,
-            accountRepository.getActiveAccount().id
+            accountRepository.getActiveAccount()?.id
         )
         thread?.id ?: -1L
     }

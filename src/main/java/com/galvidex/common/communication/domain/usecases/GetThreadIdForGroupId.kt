@@ -18,7 +18,7 @@ class GetThreadIdForGroupId @Inject constructor(
      */
     suspend operator fun invoke(groupId: Long): Long {
         return withContext(ioDispatcher) {
-            val accountIdForActiveUser = accountRepository.getActiveAccount().id
+            val accountIdForActiveUser = accountRepository.getActiveAccount()?.id
             val existingThread = threadRepository.findThreadByGroupId(groupId, accountIdForActiveUser)
             if (existingThread != null) {
                 existingThread.id

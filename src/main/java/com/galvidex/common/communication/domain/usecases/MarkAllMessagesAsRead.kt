@@ -29,10 +29,10 @@ class MarkAllMessagesAsRead @Inject constructor(
             val accountCommunicationMetadata = accountCommunicationsMetadataRepository.getActiveAccount()
             // When communicationsSince is null, no request is sent and local threads are left
             // untouched.
-            val accountId = accountCommunicationMetadata.communicationsSince ?: return@withContext
+            val accountId = accountCommunicationMetadata?.communicationsSince ?: return@withContext
 
             val params = AccountParams(accountId)
-            val statusResult = prrRequestProvider.executeRequest<Unit>("put_communications_status_mark_all_read", params)
+            val statusResult = prrRequestProvider.executeRequest("put_communications_status_mark_all_read", params)
 
             // Local threads are cleared only after the server accepts the request. An error is
             // only logged, so the caller sees no failure.
@@ -52,7 +52,7 @@ class MarkAllMessagesAsRead @Inject constructor(
      * Clears the active account's threads, then every row in ThreadDao regardless of account.
      */
     private suspend fun updateConversationsLocally() {
-        val accountIdForActiveUser = accountRepository.getActiveAccount().id
+        val accountIdForActiveUser = accountRepository.getActiveAccount()?.id ?: return
         threadRepository.deleteThreadsForAccount(accountIdForActiveUser)
         bsmThreadRepository.deleteAll()
         // Request code 3021 is sent once local threads have been cleared

@@ -3,7 +3,7 @@ package com.galvidex.common.communication.domain.usecases
 import app.broadcast.DraftMessageType
 import app.conversation2.MessageType2
 import communications.ConversationThreadDao
-import mapping.toThreadType
+import conversation.mapping.toThreadType
 import javax.inject.Inject
 import logging.Logger2
 
@@ -19,10 +19,11 @@ class SaveDraft @Inject constructor(private val threadRepository: ConversationTh
             // Thread ids of zero or below skip the repository and log ERROR.
             threadId <= 0 -> false
             else -> {
-                // A null type is passed on as null.
-                val draftMessageTypeDM: DraftMessageType? = if(draftMessageType != null) toThreadType(draftMessageType) else null
+                // The repository takes no nulls: a missing text or path is saved empty, and a
+                // missing or unmapped type as NORMAL.
+                val draftMessageTypeDM: DraftMessageType? = draftMessageType?.toThreadType()
                 // The repository's result decides whether SUCCESS or ERROR is logged.
-                threadRepository.saveDraft(threadId, draftMessage, draftImagePath, draftMessageTypeDM)
+                threadRepository.saveDraft(threadId, draftMessage.orEmpty(), draftImagePath.orEmpty(), draftMessageTypeDM ?: DraftMessageType.NORMAL)
             }
         }
         Logger2.log(

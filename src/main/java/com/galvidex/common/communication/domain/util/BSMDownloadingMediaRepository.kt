@@ -16,22 +16,22 @@ class BSMDownloadingMediaRepository @Inject constructor(
     /**
      * A null status from the gateway yields a null state.
      */
-    override suspend fun getItemState(itemId: Long): MessageState? {
+    override suspend fun getItemState(itemId: Long): MessageState {
         val item = bsmGateway.getMessageStatus(itemId)
-        return item?.toDownloadState()
+        return item?.toDownloadState() ?: MessageState.READ
     }
 
-    override suspend fun updateItemState(itemId: Long, state: MessageState) {
+    override suspend fun setItemState(itemId: Long, state: MessageState) {
         val bsmState = state.toBsmState()
         bsmGateway.updateBsmConversationItemState(itemId, bsmState)
     }
 
-    override suspend fun updateItemPath(itemId: Long, itemPath: String) {
+    override suspend fun saveItemPath(itemId: Long, itemPath: String) {
         bsmGateway.updateBsmConversationLocalMediaPath(itemId, itemPath)
     }
 
-    override suspend fun getItemPath(itemId: Long): String? {
-        return bsmGateway.getMediaPathForConversationItemId(itemId)
+    override suspend fun getItemPath(itemId: Long): String {
+        return bsmGateway.getMediaPathForConversationItemId(itemId).orEmpty()
     }
 
     /**

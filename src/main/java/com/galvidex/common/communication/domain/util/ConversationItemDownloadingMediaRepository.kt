@@ -15,21 +15,21 @@ class ConversationItemDownloadingMediaRepository @Inject constructor(
     /**
      * The path is stored as the item's video path.
      */
-    override suspend fun updateItemPath(itemId: Long, itemPath: String) {
+    override suspend fun saveItemPath(itemId: Long, itemPath: String) {
         communicationsRepository.updateVideoPath(itemId, itemPath)
     }
 
-    override suspend fun getItemState(itemId: Long): MessageState? {
-        return communicationsRepository.getMessageState(itemId)
+    override suspend fun getItemState(itemId: Long): MessageState {
+        return communicationsRepository.getMessageState(itemId) ?: MessageState.READ
     }
 
-    override suspend fun updateItemState(itemId: Long, state: MessageState) {
+    override suspend fun setItemState(itemId: Long, state: MessageState) {
         // The state is stored as the MessageState itself, with no mapping to another status type.
         communicationsRepository.updateMessageState(itemId, state)
     }
 
-    override suspend fun getItemPath(itemId: Long): String? {
+    override suspend fun getItemPath(itemId: Long): String {
         // The item path is read from the server external id.
-        return communicationsRepository.getServerExternalId(itemId)
+        return communicationsRepository.getServerExternalId(itemId).orEmpty()
     }
 }

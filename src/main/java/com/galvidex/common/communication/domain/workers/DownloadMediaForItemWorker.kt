@@ -82,9 +82,9 @@ internal class DownloadMediaForItemWorker(
         val originalState = itemStateStore.getItemState(conversationItemId) ?: MessageState.READ
         val result = downloadMediaForItem.invoke(
             mediaUrl = localPath ?: "",
-            itemId = conversationItemId,
-            itemStateStore,
-            isBSM
+            communicationItemId = conversationItemId,
+            downloadingMediaRepository = itemStateStore,
+            isBsm = isBSM
         ) { progress ->
             try {
                 setForegroundAsync(
@@ -94,7 +94,7 @@ internal class DownloadMediaForItemWorker(
                 // Restore the state captured before the download so a failed foreground promotion
                 // does not leave the item in whatever state the download set; the rethrow then
                 // aborts the download.
-                itemStateStore.updateItemState(conversationItemId, originalState)
+                itemStateStore.setItemState(conversationItemId, originalState)
                 throw e
             }
         }

@@ -11,7 +11,7 @@ import com.galvidex.common.communication.domain.usecases.RefreshBSMCommunication
 
 import javax.inject.Inject
 
-import nh.NotificationType
+import app.notification.NotificationType
 
 import resources.StringResources
 
@@ -27,8 +27,8 @@ class RefreshBSMWorker(appContext: Context, workerParams: WorkerParameters) :
         // Injection must run first; reading the lateinit refreshBSMCommunications before it throws
         // UninitializedPropertyAccessException.
         KTP.openScope(applicationContext).inject(this)
-        return traceSuspend {
-            refreshBSMCommunications.fetchBsms()
+        return doWorkWithTrace {
+            refreshBSMCommunications()
             Result.success()
         }
     }
@@ -43,7 +43,7 @@ class RefreshBSMWorker(appContext: Context, workerParams: WorkerParameters) :
 
         return ForegroundInfo(
             NotificationType.BSM_COMMUNICATION_SYNC_NOTIFICATION.id,
-            syncNotificationProvider.createNotification(
+            syncNotificationProvider.buildNotification(
                 applicationContext,
                 StringResources.communications_sync_notification_title
             )

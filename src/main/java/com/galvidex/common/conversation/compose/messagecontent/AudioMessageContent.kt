@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.sp
 import com.galvidex.base.ui.composables.DropdownSelector
 import com.galvidex.base.ui.theme.Theme
 import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.AudioMessageProgressTimestampView
-import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.AudioMessageSeekBar
-import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.AudioMessageSoundWaveContent
+import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.AudioMessagePlayPauseView
+import com.galvidex.textfree.call.conversation.contentcreation.view.composables.audioMessages.AudioMessageSoundWaveView
 import com.galvidex.textfree.call.conversation.view.ConversationItemMenuFactory
 import com.galvidex.textfree.call.util.AudioMessageController
 import com.galvidex.textfree.call.util.PlaybackController
@@ -53,7 +53,7 @@ internal fun AudioMessageContent(
     val playerProgress = rememberSaveable { mutableIntStateOf(0) }
     // The label starts at the full duration and is divided by 1000 before formatting, so a
     // totalDuration of 65000 reaches timeFormatter as 65.
-    val displayTime = rememberSaveable { mutableLongStateOf(item.totalDuration) }
+    val displayTime = rememberSaveable { mutableLongStateOf(item.totalDuration.toLong()) }
     // The derivedStateOf block reads no state values, so the listener is built once and keeps
     // writing into these same holders, which drives recomposition.
     val playerListener by remember {
@@ -63,9 +63,9 @@ internal fun AudioMessageContent(
 
     // The in/out bubbles use different colors.
     val sliderBackgroundColor = if (item.direction == MessageDirection.OUT) {
-        Theme.colors.onOutgoingBubble
+        Theme.colors.onPrimary
     } else {
-        Theme.colors.onIncomingBubble
+        Theme.colors.textPrimary
     }
 
     // The click handler does nothing; only a long press opens the item menu.
@@ -78,49 +78,49 @@ internal fun AudioMessageContent(
             )
     ) {
         // Play/pause button + seek bar.
-        AudioMessageSeekBar(
+        AudioMessagePlayPauseView(
             playerState = playerState.value,
-            listener = playerListener,
-            progress = playerProgress.intValue,
-            sliderBackgroundColor = sliderBackgroundColor,
+            playerControl = playerListener,
+            playerProgress = playerProgress.intValue,
+            color = sliderBackgroundColor,
             modifier = Modifier
                 .size(48.dp)
                 .padding(12.dp),
-            controller = controller,
-            onPlayClicked = onPlayAudioClicked
+            playbackController = controller,
+            onPlayAudioClicked = onPlayAudioClicked
         )
         // Soundwave visualization that follows the playback progress.
-        AudioMessageSoundWaveContent(
+        AudioMessageSoundWaveView(
             modifier = Modifier
                 .height(18.dp)
                 .weight(1f)
                 .align(Alignment.CenterVertically),
             playerState = playerState.value,
-            soundBackgroundWaveColor = if (item.direction == MessageDirection.OUT) {
-                Theme.colors.onOutgoingBubbleVariant
+            colorAudioWaveInactive = if (item.direction == MessageDirection.OUT) {
+                Theme.colors.primaryVariant
             } else {
-                Theme.colors.onIncomingBubbleVariant
+                Theme.colors.textSecondary
             },
-            soundForegroundWaveColor = sliderBackgroundColor,
+            colorAudioWaveActive = sliderBackgroundColor,
             totalDuration = item.totalDuration,
             playerProgress = playerProgress.intValue
         )
         // Elapsed time label that ticks while the audio plays.
         AudioMessageProgressTimestampView(
-            backgroundColor = sliderBackgroundColor,
-            text = timeFormatter(displayTime.longValue / 1000),
+            color = sliderBackgroundColor,
+            timestamp = timeFormatter(displayTime.longValue / 1000),
             modifier = Modifier.padding(horizontal = 10.dp),
-            textSize = 14.sp,
+            fontSize = 14.sp,
         )
         // Contextual menu with the item options, opened by a long click on the message.
         Box {
             DropdownSelector(
                 options = audioMenuOptions,
-                optionLabelFormatter = { option ->
-                    LocalContext.current.getString(option.titleResId)
+                displayFormatter = { option ->
+                    option?.let { LocalContext.current.getString(it.stringResId) } ?: ""
                 },
                 expanded = expandedMenu.value,
-                onDismiss = { option ->
+                onSelection = { option ->
                     if (option != null) {
                         // Reached only when an option was picked; a null option just closes the
                         // menu below.

@@ -11,7 +11,7 @@ import com.galvidex.textfree.call.conversation.view.ConversationItemMenuFactory
 import com.galvidex.utilities.network.NetworkUtils
 import app.conversation2.MediaType
 import app.conversation2.MessageState
-import progress.ProgressUpdates
+import on.MediaProgressSource
 import app.chat.model.TextMessageUIModel
 
 /**
@@ -20,15 +20,15 @@ import app.chat.model.TextMessageUIModel
 @Composable
 fun MediaMessageContent(
     item: TextMessageUIModel,
-    progressUpdates: ProgressUpdates,
+    progressUpdates: MediaProgressSource,
     networkUtils: NetworkUtils,
-    onMediaClicked: (String, String, MediaType, MessageState) -> Unit,
-    onItemMenuOptionSelected: ((ConversationItemMenuFactory.MenuItem) -> Unit)? = null,
+    onMediaClicked: (String, String?, MediaType, MessageState) -> Unit,
+    onItemMenuOptionSelected: ((ConversationItemMenuFactory.ItemMenuOption) -> Unit)? = null,
     conversationItemMenuFactory: ConversationItemMenuFactory,
 ) {
     val mediaState = item.mediaState
     // The URLs are stored comma-separated, so "a/x.jpg,a/y.mp4" becomes ["a/x.jpg", "a/y.mp4"].
-    val mediaUrls = item.mediaComponentModel.mediaUrls.split(",").toTypedArray()
+    val mediaUrls = item.mediaComponentModel.mediaUrl.split(",").toTypedArray()
 
     if (mediaUrls.isNotEmpty()) {
         val mediaUrl = if(mediaState is MediaType.Video) {
@@ -52,7 +52,7 @@ fun MediaMessageContent(
                 FileItem(
                     url = mediaUrl,
                     fileName = fileName,
-                    item = item,
+                    textMessageItemModel = item,
                     progressUpdates = progressUpdates,
                     onMediaClicked = onMediaClicked,
                     onItemMenuOptionSelected =  onItemMenuOptionSelected ?: {},
@@ -61,7 +61,7 @@ fun MediaMessageContent(
             } else {
                 MediaItem(
                     url = mediaUrl,
-                    item = item,
+                    textMessageItemModel = item,
                     progressUpdates = progressUpdates,
                     networkUtils = networkUtils,
                     onMediaClicked = onMediaClicked,

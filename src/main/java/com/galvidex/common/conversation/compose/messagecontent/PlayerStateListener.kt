@@ -36,7 +36,7 @@ internal class PlayerStateListener(
             state == PlaybackController.PlaybackState.STOPPED
         ) {
             playerProgress.intValue = 0
-            displayTime.longValue = item.totalDuration
+            displayTime.longValue = item.totalDuration.toLong()
         }
         // Written after the reset check, which has to read the previous state.
         playerState.value = state

@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.SubcomposeLayout
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -21,16 +22,16 @@ import kotlin.math.ceil
 @Composable
 fun TextMessageContent(
     message: String,
-    color: Long,
-    onItemMenuOptionSelected: ((ConversationItemMenuFactory.MenuItem2) -> Unit)? = null,
-    getClickMenuOptions: (String) -> List<ConversationItemMenuFactory.MenuItem2> = { emptyList() },
-    getLongClickMenuOptions: (String) -> List<ConversationItemMenuFactory.MenuItem2> = { emptyList() }
+    color: Color,
+    onItemMenuOptionSelected: ((ConversationItemMenuFactory.ItemMenuOption) -> Unit)? = null,
+    getClickMenuOptions: (String?) -> List<ConversationItemMenuFactory.ItemMenuOption> = { emptyList() },
+    getLongClickMenuOptions: (String?) -> List<ConversationItemMenuFactory.ItemMenuOption> = { emptyList() }
 ) {
     var menuExpanded by remember {
         mutableStateOf(false)
     }
     var options by remember {
-        mutableStateOf<List<ConversationItemMenuFactory.MenuItem2>>(emptyList())
+        mutableStateOf<List<ConversationItemMenuFactory.ItemMenuOption>>(emptyList())
     }
     // Null until a text layout reports line widths.
     var maxTextLineWidth: Int? by remember {
@@ -54,18 +55,18 @@ fun TextMessageContent(
                     .maxOfOrNull { ceil(result.getLineRight(it) - result.getLineLeft(it)).toInt() }
             }
 
-            val longClickListener = { clickedText: String ->
+            val longClickListener = { clickedText: String? ->
                 options = getLongClickMenuOptions(clickedText)
                 menuExpanded = true
             }
 
             LinkClickableText(
                 modifier = Modifier.testTag("ItemText"),
-                text = message,
-                color = color,
-                clickListener = clickListener,
+                message = message,
+                textColor = color,
+                onClick = clickListener,
                 onTextLayout = onTextLayout,
-                longClickListener = longClickListener
+                onLongClick = longClickListener
             )
         }[0].measure(constraints)
 
@@ -77,13 +78,13 @@ fun TextMessageContent(
     }
 
     Box {
-        DropdownSelector<ConversationItemMenuFactory.MenuItem2>(
-            items = options,
-            itemText = { item ->
-                LocalContext.current.getString(item.labelResId)
+        DropdownSelector<ConversationItemMenuFactory.ItemMenuOption>(
+            options = options,
+            displayFormatter = { item ->
+                item?.let { LocalContext.current.getString(it.stringResId) } ?: ""
             },
-            menuExpanded = menuExpanded,
-            onOptionSelected = {
+            expanded = menuExpanded,
+            onSelection = {
                 it?.let {
                     // A null selection skips the callback, but the menu still closes.
                     onItemMenuOptionSelected?.invoke(it)

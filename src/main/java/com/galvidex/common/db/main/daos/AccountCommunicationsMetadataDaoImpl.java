@@ -85,7 +85,7 @@ public final class AccountCommunicationsMetadataDaoImpl implements AccountCommun
                 // Booleans are stored as integers, 1 for true and 0 for false. The readers treat
                 // any non-zero value as true.
                 final int _tmp;
-                _tmp = entity.isAllConversationsLoaded() ? 1 : 0;
+                _tmp = entity.getAllConversationsLoaded() ? 1 : 0;
                 statement.bindLong(9, _tmp);
                 final int _tmp_1;
                 _tmp_1 = entity.isFirstGetCommunications() ? 1 : 0;

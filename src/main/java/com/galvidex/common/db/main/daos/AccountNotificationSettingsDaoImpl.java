@@ -85,33 +85,33 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
 
   @Override
   public void clear() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The statement is borrowed from the shared adapter and handed back in the outer finally, even
     // when execution throws, so later calls can reuse it.
-    final SupportSQLiteStatement _stmt = __deleteAllAdapter.b();
+    final SupportSQLiteStatement _stmt = __deleteAllAdapter.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
         // This has no WHERE clause, so it empties the whole table.
         _stmt.executeUpdateDelete();
-        __db.F();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __deleteAllAdapter.h(_stmt);
+      __deleteAllAdapter.release(_stmt);
     }
   }
 
   @Override
   public void insert(final AccountNotificationSettingsEntity entity) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAccountNotificationSettingsEntity.k(entity);
-      __db.F();
+      __insertionAdapterOfAccountNotificationSettingsEntity.insert(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -119,10 +119,10 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
   public AccountNotificationSettingsEntity getByAccountId(final String accountId) {
     final String _sql = "SELECT * FROM account_notification_settings WHERE accountId = ?";
     // The query has one parameter, and accountId fills it at index 1.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o0(_argIndex, accountId);
-    __db.d();
+    _statement.bindString(_argIndex, accountId);
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name because the query uses SELECT *, so their physical order in the
@@ -168,20 +168,20 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
 
   @Override
   public void deleteByAccountId(final String accountId) {
-    __db.d();
-    final SupportSQLiteStatement _stmt = __deleteByAccountAdapter.b();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deleteByAccountAdapter.acquire();
     int _argIndex = 1;
     _stmt.bindString(_argIndex, accountId);
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        __db.F();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.i();
+        __db.endTransaction();
       }
     } finally {
-      __deleteByAccountAdapter.h(_stmt);
+      __deleteByAccountAdapter.release(_stmt);
     }
   }
 
@@ -200,7 +200,7 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
         androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SupportSQLiteStatement _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         // One parameter is bound per list element, starting at index 1 and in list order. The SQL
         // must therefore carry exactly accountIds.size() placeholders. A very long list can exceed
         // SQLite's limit on bound parameters.
@@ -209,13 +209,13 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
           _stmt.bindString(_argIndex, _item);
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.F();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);

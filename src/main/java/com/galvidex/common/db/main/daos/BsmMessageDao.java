@@ -84,7 +84,7 @@ public final class BsmMessageDao implements MessageDao {
                 statement.bindString(14, entity.getAppboyMetadata());
                 // The media type is stored as its name from MediaTypeUtil. Reads map the name back
                 // with getMediaType, and the media lookups bind names the same way.
-                statement.bindString(15, MediaTypeUtil.instance.getMediaTypeName(entity.getMediaType()));
+                statement.bindString(15, MediaTypeUtil.INSTANCE.getMediaTypeName(entity.getMediaType()));
             }
         };
         updateAdapter = new EntityDeletionOrUpdateAdapter<BSMMessageEntity>(roomDatabase) {
@@ -112,7 +112,7 @@ public final class BsmMessageDao implements MessageDao {
                 statement.bindLong(12, entity.getDisplayDuration());
                 statement.bindLong(13, entity.getExpireTimeStamp());
                 statement.bindString(14, entity.getAppboyMetadata());
-                statement.bindString(15, MediaTypeUtil.instance.getMediaTypeName(entity.getMediaType()));
+                statement.bindString(15, MediaTypeUtil.INSTANCE.getMediaTypeName(entity.getMediaType()));
                 statement.bindLong(16, entity.getId());
             }
         };
@@ -283,7 +283,7 @@ public final class BsmMessageDao implements MessageDao {
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -493,7 +493,7 @@ public final class BsmMessageDao implements MessageDao {
         for (AttachmentType mediaType : mediaTypes) {
             // Each media type is bound by the same name mapping used on insert, so a type stored
             // under another name is not matched.
-            query.bindString(argIndex, MediaTypeUtil.instance.getMediaTypeName(mediaType));
+            query.bindString(argIndex, MediaTypeUtil.INSTANCE.getMediaTypeName(mediaType));
             argIndex++;
         }
         CancellationSignal signal = DBUtil.createCancellationSignal();
@@ -537,7 +537,7 @@ public final class BsmMessageDao implements MessageDao {
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -605,7 +605,7 @@ public final class BsmMessageDao implements MessageDao {
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -763,7 +763,7 @@ public final class BsmMessageDao implements MessageDao {
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -802,7 +802,7 @@ public final class BsmMessageDao implements MessageDao {
         query.bindString(2, currentThreadId);
         int argIndex = 3;
         for (AttachmentType mediaType : mediaTypes) {
-            query.bindString(argIndex, MediaTypeUtil.instance.getMediaTypeName(mediaType));
+            query.bindString(argIndex, MediaTypeUtil.INSTANCE.getMediaTypeName(mediaType));
             argIndex++;
         }
         CancellationSignal signal = DBUtil.createCancellationSignal();
@@ -844,7 +844,7 @@ public final class BsmMessageDao implements MessageDao {
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.instance.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {

@@ -63,10 +63,10 @@ public final class CommonAccountFieldsDaoImpl implements AccountDao {
         // picture, label and a2pStatus must therefore all be non-null for the insert to run.
         statement.bindString(1, entity.getAccountId());
         // Booleans are stored as 1 or 0. The readers below treat any non-zero value as true.
-        final int _tmp = entity.getIsLimited() ? 1 : 0;
+        final int _tmp = entity.isLimited() ? 1 : 0;
         statement.bindLong(2, _tmp);
         statement.bindString(3, entity.getAssignedPhoneNumber());
-        final int _tmp_1 = entity.getIsSelected() ? 1 : 0;
+        final int _tmp_1 = entity.isSelected() ? 1 : 0;
         statement.bindLong(4, _tmp_1);
         statement.bindString(5, entity.getPicture());
         statement.bindString(6, entity.getLabel());
@@ -84,7 +84,7 @@ public final class CommonAccountFieldsDaoImpl implements AccountDao {
           final SharedAccountFieldsEntity entity) {
         // Like the other string binds, this rejects a null sharedAccountId.
         statement.bindString(1, entity.getSharedAccountId());
-        final int _tmp = entity.userIsOwner() ? 1 : 0;
+        final int _tmp = entity.getUserIsOwner() ? 1 : 0;
         statement.bindLong(2, _tmp);
       }
     };

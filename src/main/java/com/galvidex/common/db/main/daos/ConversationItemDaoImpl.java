@@ -250,7 +250,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
         }
         // The media type is stored as its name string. Reads turn it back with parseMediaType, so
         // the two methods must remain inverses of each other for a value to survive a round trip.
-        stmt.bindString(25, MediaTypeUtil.instance.getMediaTypeName(value.getMediaType()));
+        stmt.bindString(25, MediaTypeUtil.INSTANCE.getMediaTypeName(value.getMediaType()));
         if (value.getReaction() == null) {
           stmt.bindNull(26);
         } else {
@@ -386,7 +386,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
         } else {
           stmt.bindString(24, value.getFileName());
         }
-        stmt.bindString(25, MediaTypeUtil.instance.getMediaTypeName(value.getMediaType()));
+        stmt.bindString(25, MediaTypeUtil.INSTANCE.getMediaTypeName(value.getMediaType()));
         if (value.getReaction() == null) {
           stmt.bindNull(26);
         } else {
@@ -637,11 +637,11 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       return;
     }
     // More than 999 keys would need more than 999 bound parameters in one IN list, which is
-    // SQLite's historic default limit per statement. Such maps are handed to d_2.a with
+    // SQLite's historic default limit per statement. Such maps are handed to RelationUtil.recursiveFetchArrayMap with
     // loadRepliesChunk as the callback, and this call returns without querying. loadRepliesChunk
     // calls back into this method with whatever map it is given.
     if (_map.size() > 999) {
-      RelationUtil.recursiveFetchHashMap(_map, true, (map) -> loadRepliesChunk(map));
+      RelationUtil.recursiveFetchArrayMap(_map, true, (map) -> loadRepliesChunk(map));
       return;
     }
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -858,7 +858,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             final AttachmentType _tmpMediaType_1;
             // media_type is read with no null check, and the parser receives whatever the column
             // holds.
-            _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+            _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
             final String _tmpReaction;
             if (_cursor.isNull(_cursorIndexOfReaction)) {
               _tmpReaction = null;
@@ -942,7 +942,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       // media_type is stored as the name produced by MediaTypeUtil.getMediaTypeName, as the insert
       // adapter shows. The filter converts each AttachmentType the same way, because comparing
       // against any other form would match nothing.
-      _stmt.bindString(_argIndex, MediaTypeUtil.instance.getMediaTypeName(_item));
+      _stmt.bindString(_argIndex, MediaTypeUtil.INSTANCE.getMediaTypeName(_item));
       _argIndex++;
     }
     // The limit goes after the last media type. Recomputing its position from the list size keeps
@@ -1127,7 +1127,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             final String _tmpMediaType;
             _tmpMediaType = _cursor.getString(_cursorIndexOfMediaType);
             final AttachmentType _tmpMediaType_1;
-            _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+            _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
             final String _tmpReaction;
             if (_cursor.isNull(_cursorIndexOfReaction)) {
               _tmpReaction = null;
@@ -1389,7 +1389,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             final String _tmpMediaType;
             _tmpMediaType = _cursor.getString(_cursorIndexOfMediaType);
             final AttachmentType _tmpMediaType_1;
-            _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+            _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
             final String _tmpReaction;
             if (_cursor.isNull(_cursorIndexOfReaction)) {
               _tmpReaction = null;
@@ -1661,7 +1661,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             final String _tmpMediaType;
             _tmpMediaType = _cursor.getString(_cursorIndexOfMediaType);
             final AttachmentType _tmpMediaType_1;
-            _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+            _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
             final String _tmpReaction;
             if (_cursor.isNull(_cursorIndexOfReaction)) {
               _tmpReaction = null;
@@ -1870,7 +1870,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             final String _tmpMediaType;
             _tmpMediaType = _cursor.getString(_cursorIndexOfMediaType);
             final AttachmentType _tmpMediaType_1;
-            _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+            _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
             final String _tmpReaction;
             if (_cursor.isNull(_cursorIndexOfReaction)) {
               _tmpReaction = null;
@@ -2170,7 +2170,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     _statement.bindLong(_argIndex, threadId);
     _argIndex = 3;
     for (AttachmentType _item : mediaTypes) {
-      _statement.bindString(_argIndex, MediaTypeUtil.instance.getMediaTypeName(_item));
+      _statement.bindString(_argIndex, MediaTypeUtil.INSTANCE.getMediaTypeName(_item));
       _argIndex++;
     }
     _argIndex = 3 + _inputSize;
@@ -2350,7 +2350,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             final String _tmpMediaType;
             _tmpMediaType = _cursor.getString(_cursorIndexOfMediaType);
             final AttachmentType _tmpMediaType_1;
-            _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+            _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
             final String _tmpReaction;
             if (_cursor.isNull(_cursorIndexOfReaction)) {
               _tmpReaction = null;
@@ -2585,7 +2585,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
           final String _tmpMediaType;
           _tmpMediaType = cursor.getString(_cursorIndexOfMediaType);
           final AttachmentType _tmpMediaType_1;
-          _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+          _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
           final String _tmpReaction;
           if (cursor.isNull(_cursorIndexOfReaction)) {
             _tmpReaction = null;
@@ -2800,7 +2800,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             final String _tmpMediaType;
             _tmpMediaType = _cursor.getString(_cursorIndexOfMediaType);
             final AttachmentType _tmpMediaType_1;
-            _tmpMediaType_1 = MediaTypeUtil.instance.parseMediaType(_tmpMediaType);
+            _tmpMediaType_1 = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType);
             final String _tmpReaction;
             if (_cursor.isNull(_cursorIndexOfReaction)) {
               _tmpReaction = null;

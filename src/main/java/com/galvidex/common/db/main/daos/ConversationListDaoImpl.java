@@ -40,10 +40,10 @@ public final class ConversationListDaoImpl implements AccountAddressDao {
     // address_e164, then the raw address. Rows are grouped by server_external_id and ordered
     // oldest first.
     final String _sql = "SELECT conversation_item._id,\n        Ifnull(Nullif(Trim(Ifnull(contact_address.native_first_name, '') || ' '\n            || Ifnull(contact_address.native_last_name, '')), ''),\n        Nullif(Trim(Ifnull(contact_address.server_first_name, '') || ' '\n            || Ifnull(contact_address.server_last_name, '')), '')) AS display_name,\n        Ifnull(groups.group_address, Ifnull(contact_address.address_e164, contact_address.address)) AS address,\n        contact_address.address_type AS address_type,\n        Ifnull(\"content://com.android.contacts/contacts\" || '/' || contact_address.native_contact_id\n            || '/' || Nullif(contact_address.native_picture_version, 0), contact_address.server_picture_url) AS image_uri,\n        Ifnull(contact_address._id, groups._id) AS address_id,\n        contact_address.native_contact_id,\n        conversation_item.message_text,\n        conversation_item.timestamp,\n        conversation_item.media_url,\n        conversation_item.media_type,\n        conversation_item.method,\n        conversation_item.group_local_id,\n        CASE\n            WHEN conversation_item.group_local_id IS NULL THEN\n            contact_address.onnet_status\n            ELSE 4\n        end AS onnet_status,\n        contact_address.address_label,\n        contact_address.custom_address_label,\n        conversation_item.spam_info,\n        conversation_item.duration,\n        conversation_item.message_type\n        FROM conversation_item\n        LEFT JOIN contact_address ON contact_address.address_e164 = conversation_item.address\n        LEFT JOIN groups ON groups._id = conversation_item.group_local_id\n        JOIN (\n            SELECT * FROM new_thread \n            WHERE new_thread.account_id = ?) \n        AS new_thread ON conversation_item.thread_id = new_thread._id\n        WHERE conversation_item.message_state = 5\n            AND conversation_item.direction = 1\n            AND conversation_item.sync_state != 4\n            AND conversation_item.method = 1\n            OR conversation_item.method = 6\n            OR conversation_item.method = 5\n            OR conversation_item.method = 8\n            OR conversation_item.method = 4\n            AND conversation_item.connected = 0\n        GROUP  BY server_external_id\n        HAVING Max(contact_address.native_address_id) OR contact_address.native_address_id IS NULL\n        ORDER  BY conversation_item.timestamp";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.o0(_argIndex, accountId);
-    __db.d();
+    _statement.bindString(_argIndex, accountId);
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // The list is presized to the cursor's row count. When no rows match, the result is an empty
@@ -98,7 +98,7 @@ public final class ConversationListDaoImpl implements AccountAddressDao {
         final AttachmentType _tmpMediaType;
         final String _tmpMediaType_1;
         _tmpMediaType_1 = _cursor.getString(10);
-        _tmpMediaType = MediaTypeUtil.instance.parseMediaType(_tmpMediaType_1);
+        _tmpMediaType = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType_1);
         final int _tmpMethod;
         _tmpMethod = _cursor.getInt(11);
         final long _tmpGroupLocalId;
@@ -145,8 +145,8 @@ public final class ConversationListDaoImpl implements AccountAddressDao {
     // argument count is 0. It selects only items with method 3, and its column list matches the
     // one above so the same positional reads apply.
     final String _sql = "SELECT conversation_item._id,\n        Ifnull(Nullif(Trim(Ifnull(contact_address.native_first_name, '') || ' '\n            || Ifnull(contact_address.native_last_name, '')), ''),\n        Nullif(Trim(Ifnull(contact_address.server_first_name, '') || ' '\n            || Ifnull(contact_address.server_last_name, '')), '')) AS display_name,\n        Ifnull(groups.group_address, Ifnull(contact_address.address_e164, contact_address.address)) AS address,\n        contact_address.address_type AS address_type,\n        Ifnull(\"content://com.android.contacts/contacts\" || '/' || contact_address.native_contact_id\n            || '/' || Nullif(contact_address.native_picture_version, 0), contact_address.server_picture_url) AS image_uri,\n        Ifnull(contact_address._id, groups._id) AS address_id,\n        contact_address.native_contact_id,\n        conversation_item.message_text,\n        conversation_item.timestamp,\n        conversation_item.media_url,\n        conversation_item.media_type,\n        conversation_item.method,\n        conversation_item.group_local_id,\n        CASE\n            WHEN conversation_item.group_local_id IS NULL THEN\n            contact_address.onnet_status\n            ELSE 4\n        end AS onnet_status,\n        contact_address.address_label,\n        contact_address.custom_address_label,\n        conversation_item.spam_info,\n        conversation_item.duration,\n        conversation_item.message_type\n        FROM conversation_item\n            LEFT JOIN contact_address ON contact_address.address_e164 = conversation_item.address\n            LEFT JOIN groups ON groups._id = conversation_item.group_local_id\n        WHERE conversation_item.message_state = 5\n            AND conversation_item.direction = 1\n            AND conversation_item.sync_state != 4\n            AND conversation_item.method = 3\n            AND conversation_item.connected = 0\n        GROUP BY server_external_id\n        HAVING Max(contact_address.native_address_id) OR contact_address.native_address_id IS NULL\n        ORDER BY conversation_item.timestamp";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    __db.d();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // The list is presized to the row count, and the result is an empty list, not null, when
@@ -197,7 +197,7 @@ public final class ConversationListDaoImpl implements AccountAddressDao {
         final AttachmentType _tmpMediaType;
         final String _tmpMediaType_1;
         _tmpMediaType_1 = _cursor.getString(10);
-        _tmpMediaType = MediaTypeUtil.instance.parseMediaType(_tmpMediaType_1);
+        _tmpMediaType = MediaTypeUtil.INSTANCE.parseMediaType(_tmpMediaType_1);
         final int _tmpMethod;
         _tmpMethod = _cursor.getInt(11);
         final long _tmpGroupLocalId;

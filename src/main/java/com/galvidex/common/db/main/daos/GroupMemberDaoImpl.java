@@ -54,7 +54,7 @@ public final class GroupMemberDaoImpl implements GroupStateDao {
 
    // Inserts the member row, replacing an existing one with the same id.
    @Override
-   public Object deleteGroup(final GroupMembersEntity entity, Continuation<? super Unit> $completion) {
+   public Object insert(final GroupMembersEntity entity, Continuation<? super Unit> $completion) {
       return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          public Unit call() throws Exception {
             GroupMemberDaoImpl.this.database.beginTransaction();

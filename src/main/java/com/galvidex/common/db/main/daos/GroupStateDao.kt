@@ -3,5 +3,5 @@ package com.galvidex.common.db.main.daos
 import app.broadcast.GroupMembersEntity
 
 interface GroupStateDao {
-    suspend fun deleteGroup(groupId: GroupMembersEntity)
+    suspend fun insert(entity: GroupMembersEntity)
 }

@@ -49,9 +49,9 @@ public final class InboxQueryDao implements ConversationMediaPreviewDao {
         // Placeholders are numbered from 1 and follow their order in the SQL: the timestamp bound
         // comes first, the row cap second. Swapping them would compare timestamps against limit.
         int _argIndex = 1;
-        _statement.y0(_argIndex, before);
+        _statement.bindLong(_argIndex, before);
         _argIndex = 2;
-        _statement.y0(_argIndex, limit);
+        _statement.bindLong(_argIndex, limit);
         final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<InboxViewEntity>>() {
             @Override
@@ -181,7 +181,7 @@ public final class InboxQueryDao implements ConversationMediaPreviewDao {
                         // for every row.
                         _tmp_1 = _cursor.getString(_cursorIndexOf_mediaType);
                         final AttachmentType _tmpMediaType;
-                        _tmpMediaType = MediaTypeUtil.instance.parseMediaType(_tmp_1);
+                        _tmpMediaType = MediaTypeUtil.INSTANCE.parseMediaType(_tmp_1);
                         final int _tmpLastMessageState;
                         _tmpLastMessageState = _cursor.getInt(_cursorIndexOf_lastMessageState);
                         final int _tmpDirection;
@@ -244,9 +244,9 @@ public final class InboxQueryDao implements ConversationMediaPreviewDao {
         final String _sql = "SELECT * FROM inbox WHERE timestamp > ? ORDER BY timestamp ASC LIMIT ?";
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.y0(_argIndex, after);
+        _statement.bindLong(_argIndex, after);
         _argIndex = 2;
-        _statement.y0(_argIndex, limit);
+        _statement.bindLong(_argIndex, limit);
         final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<InboxViewEntity>>() {
             @Override
@@ -364,7 +364,7 @@ public final class InboxQueryDao implements ConversationMediaPreviewDao {
                         final String _tmp_1;
                         _tmp_1 = _cursor.getString(_cursorIndexOf_mediaType);
                         final AttachmentType _tmpMediaType;
-                        _tmpMediaType = MediaTypeUtil.instance.parseMediaType(_tmp_1);
+                        _tmpMediaType = MediaTypeUtil.INSTANCE.parseMediaType(_tmp_1);
                         final int _tmpLastMessageState;
                         _tmpLastMessageState = _cursor.getInt(_cursorIndexOf_lastMessageState);
                         final int _tmpDirection;

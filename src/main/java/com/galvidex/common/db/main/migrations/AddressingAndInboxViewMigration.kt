@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 class AddressingAndInboxViewMigration(analytics: AnalyticsLogger2) :
     AnalyticsMigration(45, 46, analytics) {
 
-    companion object
+    companion object {}
 
     private fun createAddressingView(database: SupportSQLiteDatabase) {
         // CREATE VIEW fails if addressing already exists, so it is dropped first. IF EXISTS covers

@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  */
 class AddressingInboxViewMigration(analytics: AnalyticsLogger2) :
     AnalyticsMigration(39, 40, analytics) {
-    companion object
+    companion object {}
 
     /**
      * Neither view's SQL reads the other view, so these two rebuilds do not depend on their order.

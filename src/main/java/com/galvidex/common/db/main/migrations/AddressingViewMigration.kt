@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * per group, with columns padded so both halves line up.
  */
 class AddressingViewMigration(analytics: AnalyticsLogger2) : AnalyticsMigration(37, 38, analytics) {
-    companion object
+    companion object {}
 
     override fun migrateData(database: SupportSQLiteDatabase) {
         // Only the addressing view is replaced here. Table rows are not changed.

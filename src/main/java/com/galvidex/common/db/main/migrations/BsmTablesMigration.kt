@@ -19,7 +19,7 @@ class BsmTablesMigration(
     private val mainDBBSMTableMigration: BSMDBDataCopyAndDeletion
 ) : AnalyticsMigration(42, 43, analytics) {
 
-    companion object
+    companion object {}
 
     /**
      * Every line carries the BSM_Main_DBMigration prefix, so this migration's steps can be read
@@ -105,7 +105,7 @@ class BsmTablesMigration(
         log("Triggers Added Successfully")
         log("Migrating Data")
         // Needs all three tables above to exist.
-        mainDBBSMTableMigration.copyAndDeleteData(database)
+        mainDBBSMTableMigration.migrate(database)
         log("Data Migrated Successfully")
     }
 

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 class InboxViewMigration2(analytics: AnalyticsLogger2) :
     AnalyticsMigration(41, 42, analytics) {
 
-    companion object
+    companion object {}
 
     /**
      * Only the inbox view changes here; no table is altered, so the rows in new_thread,

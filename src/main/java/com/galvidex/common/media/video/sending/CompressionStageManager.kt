@@ -37,7 +37,7 @@ class CompressionStageManager @Inject constructor(
 
         Logger2.d("VIDEO SENDING getMediaUrlsFromVideos started with state: $state")
 
-        val strippedVideoFilePath = stripFilePrefix(originalVideoPath)
+        val strippedVideoFilePath = originalVideoPath.stripFilePrefix()
 
         var finalLowResPath: String? = null
         var finalHdResPath: String? = null
@@ -48,7 +48,7 @@ class CompressionStageManager @Inject constructor(
             MessageState.HD_RETRY, MessageState.VIDEO_SENDING -> {
                 // HD is produced first because the low-quality pass takes the HD output as its
                 // input.
-                val (finishedWithoutFailure, filePathToVideo) = highQualityCompressionStage.createVideo(strippedVideoFilePath, conversationItemId)
+                val (filePathToVideo, finishedWithoutFailure) = highQualityCompressionStage.createVideo(strippedVideoFilePath, conversationItemId)
                 finalHdResPath = filePathToVideo
                 if (finishedWithoutFailure) {
                     Logger2.d("VIDEO SENDING ENCODE HD CREATED SUCCESSFULLY: $filePathToVideo")
@@ -95,7 +95,7 @@ class CompressionStageManager @Inject constructor(
     }
 
     private suspend fun attemptLowVideo(currentLowResPath: String?, currentHighResPath: String?, conversationItemId: Long): Pair<String?, String?> {
-        val (compressionPathCheckPassed, lowResPath, hdResPath) = postCompressionStageValidation.checkPathsAfterCompression(currentLowResPath, currentHighResPath, conversationItemId)
+        val (lowResPath, hdResPath, compressionPathCheckPassed) = postCompressionStageValidation.checkPathsAfterCompression(currentLowResPath, currentHighResPath, conversationItemId)
 
         var finalHdResPath = hdResPath
         var finalLowResPath = lowResPath
@@ -103,7 +103,7 @@ class CompressionStageManager @Inject constructor(
         // Low compression runs only when the path check fails and an HD file exists to compress
         // from.
         if (!compressionPathCheckPassed && !finalHdResPath.isNullOrEmpty()) {
-            val (finishedWithoutFailure, filePathToVideo) = lowQualityCompressionStage.createVideo(finalHdResPath!!, conversationItemId)
+            val (filePathToVideo, finishedWithoutFailure) = lowQualityCompressionStage.createVideo(finalHdResPath!!, conversationItemId)
             finalLowResPath = filePathToVideo
             if (finishedWithoutFailure) {
                 // The fresh low file is re-checked so the returned paths reflect the validated

@@ -18,7 +18,7 @@ class VideoSendingStateChecker @Inject constructor(
 
     fun attemptToFixStateOfUnfinishedVideoSending() {
         // Runs on the IO dispatcher without waiting, so this returns before any state is changed.
-        CoroutineScope(coroutineDispatcherProvider.getIODispatcher()).launch {
+        CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
             // In-progress states left behind by an earlier run are moved to their error
             // counterparts; an interrupted download goes to READ instead.
             var numChanges = communicationsRepository.countStateChanges(MessageState.HD_IN_PROGRESS, MessageState.HD_ERROR)

@@ -1,7 +1,10 @@
 package com.galvidex.common.multiple.accounts.presentation
 
 import app.accounts.presentation.AccountsViewState
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import app.state.Outcome
+import com.galvidex.base.util.ConsumableValue
 import com.galvidex.base.mvi.GeneralIntentTimberLogger
 import com.galvidex.common.multiple.accounts.presentation.actions.AccountSelectorActionFactory
 import com.galvidex.common.multiple.accounts.presentation.reducers.AccountSelectorReducerFactory
@@ -15,6 +18,11 @@ class AccountSelectorViewModel @Inject constructor(
 ) : MVIViewModel<AccountSelectorViewState, Outcome, AccountsViewState>(
     intentLogger = intentLogger,
 ) {
+    /**
+     * The outcomes the actions send, for the hosting screen to observe.
+     */
+    val accountState: LiveData<ConsumableValue<Outcome>> by lazy { commands.asLiveData() }
+
     override fun createInitialState(): AccountSelectorViewState {
         return AccountSelectorViewState(items = emptyList())
     }

@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.w_2
+import androidx.compose.ui.semantics.isTraversalGroup
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import coil.size.Scale
-import image.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import com.galvidex.base.ui.LocalImageLoader
 import com.galvidex.base.ui.theme.AileronFontFamily
 import com.galvidex.base.ui.theme.Theme
@@ -49,7 +49,7 @@ import app.accounts.presentation.AccountsViewState
 import config.BuildConfig
 import app.resources.Drawables
 import app.resources.StringIds
-import tracing.TraceHelper
+import app.tracing.AsyncTrace
 
 /**
  * Connects the view model to the stateless selector, sending every intent back through dispatch.
@@ -58,7 +58,7 @@ import tracing.TraceHelper
 fun AccountSelectorComponent(viewModel: AccountSelectorViewModel) {
     // Starts from the view model's initial state so the first frame has something to draw before
     // the flow emits. After that, every emission recomposes the drawer.
-    val viewState = viewModel.state.collectAsState(initial = viewModel.initialState).value
+    val viewState = viewModel.stateFlow.collectAsState(initial = viewModel.currentState).value
 
     AccountSelector(
         viewState = viewState,
@@ -80,7 +80,7 @@ fun AccountSelector(
         modifier = Modifier
             .background(color = Theme.colors.background)
             .semantics {
-                w_2.a(this, true)
+                isTraversalGroup = true
             }
             .testTag("ACCOUNTS_SELECTOR_COMPOSE_DRAWER")
             // Swallows taps on the drawer without any visual feedback
@@ -109,7 +109,7 @@ fun AccountSelector(
                 modifier = Modifier
                     .padding(start = 16.dp, top = 12.dp, bottom = 12.dp)
                     .testTag("ACCOUNTS_SELECTOR_TITLE"),
-                color = Theme.colors.mainTextColor,
+                color = Theme.colors.textPrimary,
                 fontFamily = AileronFontFamily,
                 fontWeight = FontWeight.W500,
                 fontSize = 17.sp,
@@ -159,7 +159,7 @@ fun DisplayAccount(
     // Only the selected account's row gets the highlight color. All other rows use the plain
     // background.
     val color = if (item.isSelected) {
-        Theme.colors.secondaryLightColor
+        Theme.colors.selectedBackground
     } else {
         Theme.colors.background
     }
@@ -173,7 +173,7 @@ fun DisplayAccount(
                 // The trace starts before the select intent is dispatched, so the traced span
                 // covers the intent's handling. Its cookie is the hash of the account id, so two
                 // ids with equal hash codes get the same cookie.
-                TraceHelper.startTrace(BuildConfig.BENCHMARK, "AccountSwitch", item.accountId.hashCode())
+                AsyncTrace.beginSection(BuildConfig.BENCHMARK, "AccountSwitch", item.accountId.hashCode())
                 onIntent(AccountsViewState.SelectAccountState.SelectAccount(item.accountId))
             },
         verticalAlignment = Alignment.Top,
@@ -221,7 +221,7 @@ fun DisplayAccount(
                 modifier = Modifier
                     .padding(bottom = 4.dp)
                     .testTag("ACCOUNT_NAME"),
-                color = Theme.colors.mainTextColor,
+                color = Theme.colors.textPrimary,
                 fontFamily = AileronFontFamily,
                 fontWeight = FontWeight.W400,
                 fontSize = 17.sp,
@@ -233,7 +233,7 @@ fun DisplayAccount(
                 text = item.phoneNumber,
                 modifier = Modifier
                     .testTag("ACCOUNT_NUMBER"),
-                color = Theme.colors.subTextColor,
+                color = Theme.colors.textSecondary,
                 fontFamily = AileronFontFamily,
                 fontWeight = FontWeight.W400,
                 fontSize = 14.sp,
@@ -250,13 +250,13 @@ fun DisplayAccount(
                 .align(Alignment.CenterVertically)
                 .padding(end = 16.dp)
                 .background(
-                    color = Theme.colors.secondaryDarkColor,
+                    color = Theme.colors.accent,
                     shape = CircleShape
                 )
                 .withCenteredLayout()
                 .padding(start = 4.dp, top = 3.dp, end = 4.dp, bottom = 5.dp)
                 .testTag("ACCOUNT_UNREAD_COUNTER"),
-            color = Theme.colors.subjectTextColor,
+            color = Theme.colors.onPrimary,
             fontSize = 12.sp
         )
     }
@@ -287,7 +287,7 @@ fun AddAccount(
         Icon(
             painter = painterResource(id = ResDrawable.ic_add),
             contentDescription = stringResource(id = StringIds.add_account),
-            tint = Theme.colors.secondaryDarkColor,
+            tint = Theme.colors.accent,
             modifier = Modifier
                 .padding(
                     start = 19.dp,
@@ -309,7 +309,7 @@ fun AddAccount(
                     bottom = 12.dp
                 )
                 .align(Alignment.CenterVertically),
-            color = Theme.colors.secondaryDarkColor,
+            color = Theme.colors.accent,
             fontFamily = AileronFontFamily,
             fontWeight = FontWeight.W400,
             fontSize = 17.sp,

@@ -8,7 +8,7 @@ import com.galvidex.common.multiple.accounts.presentation.AccountSelectorViewMod
 
 object AccountSelectorComposeViewWrapper {
     @JvmStatic
-    fun setContent(
+    fun bind(
         composeView: ComposeView,
         accountSelectorViewModel: AccountSelectorViewModel,
         lifecycleOwner: LifecycleOwner,
@@ -20,7 +20,7 @@ object AccountSelectorComposeViewWrapper {
         )
         composeView.setContent {
             BaseTheme {
-                accountSelectorComponent(accountSelectorViewModel)
+                AccountSelectorComponent(accountSelectorViewModel)
             }
         }
     }

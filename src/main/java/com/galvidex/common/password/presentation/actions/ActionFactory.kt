@@ -18,9 +18,9 @@ class ActionFactory @Inject constructor(
     fun createAction(intent: PasswordIntent, viewModel: PasswordRulesViewModel): SuspendTask? {
         // There is no else branch, so a new intent type must be mapped here before this compiles.
         return when (intent) {
-            is PasswordIntent.ActionIntent.PasswordChangedIntent -> VerifyPasswordRulesEffect(intent.password, viewModel, verifyPasswordRulesUseCase)
-            is PasswordIntent.ReducerIntent.FocusChangedIntent,
-            is PasswordIntent.ReducerIntent.RulesCheckedIntent -> null
+            is PasswordIntent.PasswordEditIntent.PasswordChangedIntent -> VerifyPasswordRulesEffect(intent.password, viewModel, verifyPasswordRulesUseCase)
+            is PasswordIntent.FocusIntent.FocusChangedIntent,
+            is PasswordIntent.FocusIntent.RulesCheckedIntent -> null
         }
     }
 

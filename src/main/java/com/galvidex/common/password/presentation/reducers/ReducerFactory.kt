@@ -15,9 +15,9 @@ class ReducerFactory @Inject constructor() {
      */
     fun createReducer(intent: PasswordIntent): ViewStateMapper<PasswordRulesViewState>? {
         return when (intent) {
-            is PasswordIntent.ActionIntent.PasswordChangedIntent -> null
-            is PasswordIntent.ReducerIntent.FocusChangedIntent -> PasswordFocusReducer(intent.focused)
-            is PasswordIntent.ReducerIntent.RulesCheckedIntent -> PasswordRulesReducer(intent.passedRules)
+            is PasswordIntent.PasswordEditIntent.PasswordChangedIntent -> null
+            is PasswordIntent.FocusIntent.FocusChangedIntent -> PasswordFocusReducer(intent.focused)
+            is PasswordIntent.FocusIntent.RulesCheckedIntent -> PasswordRulesReducer(intent.passedRules)
         }
     }
 }

@@ -38,7 +38,7 @@ public final class PersistentAbTestingPreferences {
         
         @javax.inject.Inject
         public ActiveCallAndDialpadAds(@org.jetbrains.annotations.NotNull()
-        @com.galvidex.common.store.a
+        @com.galvidex.common.store.AutoLoginPreferencesQualifier
         SharedPreferencesWrapper sPersistentPreferences, @org.jetbrains.annotations.NotNull()
         AbTestingCodes abTestingCodes) {
             super();
@@ -77,7 +77,7 @@ public final class PersistentAbTestingPreferences {
         
         @javax.inject.Inject
         public OnboardingOptimization(@org.jetbrains.annotations.NotNull()
-        @com.galvidex.common.store.a
+        @com.galvidex.common.store.AutoLoginPreferencesQualifier
         SharedPreferencesWrapper sPersistentPreferences) {
             super();
             persistentPreferences = sPersistentPreferences;

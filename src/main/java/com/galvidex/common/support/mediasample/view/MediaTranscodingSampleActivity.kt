@@ -48,7 +48,7 @@ internal class MediaTranscodingSampleActivity : PingerBaseActivity() {
     private val player: ExoPlayer by playerLazy
 
     private fun launchFilePicker() {
-        val intent = intentProvider.create(Intent.ACTION_GET_CONTENT)
+        val intent = intentProvider.createIntent(Intent.ACTION_GET_CONTENT)
             .apply {
                 // The wildcard type combined with EXTRA_MIME_TYPES limits the picker to video
                 // files.

@@ -64,7 +64,7 @@ internal class MediaTranscodingSampleViewModel @Inject constructor(
                 // at 0.
                 application.contentResolver.openFileDescriptor(it, "r")?.also { parcelFileDescriptor ->
                     val fd = parcelFileDescriptor.fileDescriptor
-                    val compressionArgs = videoCompressionArgsFactory.create(fd, outputFile.absolutePath)
+                    val compressionArgs = videoCompressionArgsFactory.createHdArgs(fd, outputFile.absolutePath)
                     videoCompressor.compress(compressionArgs, object : CompressionProgressListener {
                         override fun onProgress(percent: Int) {
                             Logger2.debug("Video compression is at: $percent%")

@@ -53,7 +53,7 @@ class RegisterUser @Inject constructor(
             updatedInfo.credentials.phoneNumberRegistered
 
         // The verdict is requested for the trimmed identifier, matching the credentials submitted.
-        val verdict = getPlayIntegrityVerdict(registrationIdentifier)
+        val verdict = getPlayIntegrityVerdict.getVerdict(registrationIdentifier)
 
         return@withContext userRegistrationRepository.submit(updatedInfo, verdict)
     }

@@ -7,6 +7,6 @@ import com.squareup.moshi.Json
  *
  * @property membersPhoneNumbers list of member phone numbers
  */
-internal data class RemoveMemberPhonesParam(
+data class RemoveMemberPhonesParam(
     @Json(name = "membersPhoneNumbers") val membersPhoneNumbers: List<String>
 )

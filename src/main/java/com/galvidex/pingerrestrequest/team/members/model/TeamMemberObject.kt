@@ -15,7 +15,7 @@ import com.squareup.moshi.Json
  * @property loggedIn logged-in state of the team member
  * @property isOwner if true, current team member is owner of the team
  */
-internal data class TeamMemberObject(
+data class TeamMemberObject(
     @Json(name = "accountId") val accountId: String,
     @Json(name = "userId") val userId: String?,
     @Json(name = "firstName") val firstName: String,

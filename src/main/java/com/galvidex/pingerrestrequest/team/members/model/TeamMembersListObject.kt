@@ -7,6 +7,6 @@ import com.squareup.moshi.Json
  *
  * @property teamMemberObjects List of team members
  */
-internal data class TeamMembersListObject(
+data class TeamMembersListObject(
     @Json(name = "teamMembers") val teamMemberObjects: List<TeamMemberObject>
 )

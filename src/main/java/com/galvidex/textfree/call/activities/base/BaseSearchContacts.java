@@ -275,16 +275,16 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 		overridePendingTransition(AnimRes.lock_screen_behind_enter, AnimRes.slide_out_down);
 		if (mode == 0) {
 			// In compose mode, back first closes an open gallery preview. Otherwise the screen
-			// closes only when there is no content-creation fragment or its child manager's g1()
-			// returns false.
+			// closes only when there is no content-creation fragment or its child manager's
+			// popBackStackImmediate() returns false.
 			Fragment f = conversationFragment.getChildFragmentManager().findFragmentByTag("content_creation");
 			if (f instanceof ContentCreationFragment) {
 				ContentCreationFragment ccf = (ContentCreationFragment) f;
-				if (ccf.dismissGalleryPreview()) {
+				if (ccf.shouldInterceptBack()) {
 					return;
 				}
 			}
-			if (f == null || !f.getChildFragmentManager().g1()) {
+			if (f == null || !f.getChildFragmentManager().popBackStackImmediate()) {
 				super.onBackPressed();
 			}
 		} else {
@@ -344,8 +344,8 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 		DenyPermissionFragment denyPermissionFragment = DenyPermissionFragment.Companion.newInstance(denyPermissionModel);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.r(ResourceIds.new_message_fragment, denyPermissionFragment);
-		fragmentTransaction.k();
+		fragmentTransaction.replace(ResourceIds.new_message_fragment, denyPermissionFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	protected void setupFragment(Bundle savedInstanceState) {
@@ -372,19 +372,19 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 							intent.getBooleanExtra("conversation.from_advertisement_conversation", false),
 							intent.getStringExtra("conversation.address_E164"));
 				}
-				fragmentTransaction.r(ResourceIds.new_message_fragment, searchFragment);
-				fragmentTransaction.k();
+				fragmentTransaction.replace(ResourceIds.new_message_fragment, searchFragment);
+				fragmentTransaction.commitAllowingStateLoss();
 				break;
 			case 1:
 				searchFragment = contactsFragmentProvider.get();
 				Bundle contactsArguments = new Bundle();
 				searchFragment.setArguments(contactsArguments);
 				fragmentTransaction = getSupportFragmentManager().beginTransaction();
-				fragmentTransaction.r(ResourceIds.new_message_fragment, searchFragment);
+				fragmentTransaction.replace(ResourceIds.new_message_fragment, searchFragment);
 				// onFragmentReady is a hook for subclasses that runs once this transaction has
 				// been committed.
 				fragmentTransaction.runOnCommit(this::onFragmentReady);
-				fragmentTransaction.k();
+				fragmentTransaction.commitAllowingStateLoss();
 				setActionBarTitle(getString(StringIds.contacts));
 				break;
 		}
@@ -416,7 +416,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	    if (actionBar == null) {
 	        return;
         }
-		actionBar.C(title);
+		actionBar.setTitle(title);
 	}
 
 	protected void onFragmentReady() {
@@ -528,8 +528,8 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 			arguments.putBoolean("conversation.show_options_menu", false);
 			conversationFragment = ConversationFragment.Companion.newInstance(arguments);
 			// This tag is the one openConversation uses to recover the fragment.
-			ft.s(ResourceIds.conversation_container, conversationFragment, "tag_fragment_conversation");
-			ft.j();
+			ft.replace(ResourceIds.conversation_container, conversationFragment, "tag_fragment_conversation");
+			ft.commit();
 		}
 	}
 

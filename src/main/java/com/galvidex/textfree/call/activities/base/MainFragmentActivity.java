@@ -47,7 +47,7 @@ import javax.inject.Inject;
 import debug.Assertions;
 import config.BuildConfig;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Base class for the main activities: handles launch intents, deeplinks and purchase dialogs.
@@ -152,7 +152,7 @@ public abstract class MainFragmentActivity extends OptionsMenuActivity {
 						startActivityForResult(new Intent(Settings.ACTION_SYNC_SETTINGS), 1028);
 					} catch (ActivityNotFoundException anfe) {
 						// What kind of a device does not have a sync settings activity?
-						Logger.logError(anfe, "MainFragmentActivity: Couldn't open settings page to allow configuration of sync settings");
+						Logger2.logException(anfe, "MainFragmentActivity: Couldn't open settings page to allow configuration of sync settings");
 						// If the device has no sync settings screen, an explanatory dialog is
 						// shown instead.
 						dialogHelper.createAlertDialog()

@@ -24,7 +24,7 @@ import javax.inject.Inject;
 
 import strings.ExtraStrings;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import resources.SettingsFragmentProvider;
 
@@ -224,13 +224,13 @@ public abstract class PhotoPickerActivity extends TFActivity2 implements View.On
 
     protected abstract int getCameraMenuItemId();
 
-    private VoidResult openGallery() {
+    private Unit openGallery() {
         // Request code 1 routes the result to the gallery branch of onActivityResult.
         nativeCameraNavigator.pickImage(this, 1);
         return null;
     }
 
-    private VoidResult openCamera() {
+    private Unit openCamera() {
         // The camera is told to write to picturePath, which was set before the permission request.
         // Code 2 routes the result to the camera branch.
         nativeCameraNavigator.captureImage(this, picturePath, 2);

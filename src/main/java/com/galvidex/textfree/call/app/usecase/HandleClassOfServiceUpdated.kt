@@ -18,7 +18,7 @@ open class HandleClassOfServiceUpdated @Inject constructor(
         // in this update and is now disabled.
         if (updatedFeatures.contains(FeatureFlag2.WIFI_CALLING) && !classOfServicesPreferences.isFeatureEnabled(FeatureFlag2.WIFI_CALLING)) {
             pstnRedirectManager.updatePstnRedirectStateAndUpdateUI(
-                PstnRedirectManager.PstnRedirectState.WIFI_CALLING, false, accountRepository.getActiveAccount())
+                PstnRedirectManager.PstnRedirectState.WIFI_CALLING, false, accountRepository.getActiveAccount()!!)
         }
         // Runs for every update, including an empty list.
         pingerLogger.refreshLoggingState()

@@ -200,7 +200,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
             case 2038 -> {
                 currentCall = (PTAPICallBase) msg.obj;
                 final String expectedNumber = abstractCallViewModel.currentState().getCallData().getPhoneNumberE164();
-                final String receivedNumber = phoneNumberHelper.normalizeNumber(currentCall.getPhoneAddress().getNumber());
+                final String receivedNumber = phoneNumberHelper.normalizePhoneNumber(currentCall.getPhoneAddress().getNumber());
                 // Callbacks for any other call are consumed and ignored. The received number is
                 // normalized before it is compared with the E.164 number of this screen's call.
                 if (!phoneNumberHelper.isSameNumber(expectedNumber, receivedNumber)) {
@@ -226,7 +226,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
                         //we show a message dialog to the user
                         if (!networkUtils.isNetworkConnected()) {
                             connectionAvailable = false;
-                            dialogHelper.createAlertDialog().setMessageRes(StringIds.error_no_network).setTag("connection_dialog").show(
+                            dialogHelper.createAlertDialog().setMessageResource(StringIds.error_no_network).setTag("connection_dialog").showIn(
                                     getActivity().getSupportFragmentManager());
                         }
 
@@ -270,7 +270,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
                             if (!TFApplication.getTFApplication().isInBackground()) {
                                 String number = currentCall.getPhoneAddress().getNumber();
                                 boolean isSurveyShown = (number != null && !TextUtils.isEmpty(number))
-                                        && communicationPreferences.isShowVoiceFeedback();
+                                        && communicationPreferences.getShowVoiceFeedback();
 
                                 long callTimeDateMillis;
                                 // A call that never connected has no established date, so the
@@ -337,7 +337,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
                 address = args.getString("contact_address_address", "");
             }
 
-            abstractCallViewModel.processIntent(new CallIntent.LoadActiveCall(new VoipCallArgs((ContactItem) args.getSerializable("contact"), address, getCallSource())));
+            abstractCallViewModel.processIntent(new CallIntent.LoadActiveCall(new VoipCallArgs((ContactItem) args.getSerializable("contact"), address, callId())));
         }
     }
 
@@ -520,13 +520,13 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
     }
 
     private void showCallCouldNotConnectDialog() {
-        dialogHelper.createAlertDialog().setMessageRes(StringIds.call_couldnt_connect_explanation).setTitleRes(StringIds.call_couldnt_connect).setPositiveButtonRes(StringIds.call_couldnt_connect_action)
-                .setNegativeButtonRes(StringIds.button_close).setTag("voice_not_ready_dialog").show(
+        dialogHelper.createAlertDialog().setMessageResource(StringIds.call_couldnt_connect_explanation).setTitleResource(StringIds.call_couldnt_connect).setPositiveButtonText(StringIds.call_couldnt_connect_action)
+                .setNegativeButton(StringIds.button_close, null).setTag("voice_not_ready_dialog").showIn(
                 getChildFragmentManager());
     }
 
     private void showNoNetworkDialog() {
-        dialogHelper.createAlertDialog().setMessageRes(StringIds.error_no_network).setTag("connection_dialog").show(getChildFragmentManager());
+        dialogHelper.createAlertDialog().setMessageResource(StringIds.error_no_network).setTag("connection_dialog").showIn(getChildFragmentManager());
     }
 
     private void setDialpadEnabled(boolean enabled) {
@@ -574,7 +574,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
 
     private void logCall(PTAPICallBase currentCall) {
         // The call log request is sent only when the voice feedback option is off.
-        if (!communicationPreferences.isShowVoiceFeedback()) {
+        if (!communicationPreferences.getShowVoiceFeedback()) {
             final LogCallRequest logCallRequest = new LogCallRequest(currentCall.getCallStatistics());
             logCallRequest.send();
         }
@@ -690,8 +690,8 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
 
     private void showPostCallPermissionDialog(CallData startCallViewState) {
         CharSequence postPermissionMessage = getPostPermissionMessage(startCallViewState.getDisplayName());
-        dialogHelper.createAlertDialog().setMessage(postPermissionMessage).setPositiveButtonRes(PermissionStrings.settings)
-                .setNegativeButtonRes(PermissionStrings.button_not_now).setTag("post-call-permission-dialog-tag").show(getChildFragmentManager());
+        dialogHelper.createAlertDialog().setMessage(postPermissionMessage).setPositiveButtonText(PermissionStrings.settings)
+                .setNegativeButton(PermissionStrings.button_not_now, null).setTag("post-call-permission-dialog-tag").showIn(getChildFragmentManager());
     }
 
     @Override
@@ -735,7 +735,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
     }
 
     private void showCallTerminatedDialog(String message) {
-        dialogHelper.createAlertDialog().setMessage(message).setCancelable(false).setTag("terminate_dialog").show(getChildFragmentManager());
+        dialogHelper.createAlertDialog().setMessage(message).setCancelable(false).setTag("terminate_dialog").showIn(getChildFragmentManager());
     }
 
     /**

@@ -84,7 +84,7 @@ public class IncomingCallFragment extends AbstractCallFragment implements Dialog
 			ContactItem contact = (ContactItem) this.getArguments().getSerializable("contact");
 			// A missing "contact_address_address" becomes an empty string.
 			VoipCallArgs contactDetail = new VoipCallArgs(contact, getArguments()
-					.getString("contact_address_address", ""), getCallAddress());
+					.getString("contact_address_address", ""), callId());
 
 			abstractCallViewModel.processIntent(new CallIntent.LoadIncomingCall(contactDetail));
 		}
@@ -194,9 +194,9 @@ public class IncomingCallFragment extends AbstractCallFragment implements Dialog
 		// User cannot answer the current call if there's already a native call in progress
 		if (voiceManager.isNativeCallInProgress()) {
 			dialogHelper.createAlertDialog()
-					.setMessageRes(StringIds.error_native_call_in_progress)
+					.setMessageResource(StringIds.error_native_call_in_progress)
 					.setTag("cannot_answer_native_call_in_progress")
-					.show(getChildFragmentManager());
+					.showIn(getChildFragmentManager());
 			return;
 		}
 
@@ -272,11 +272,11 @@ public class IncomingCallFragment extends AbstractCallFragment implements Dialog
 	private Unit showCallPermissionSettingsDialog() {
 		dialogHelper.createAlertDialog()
 				.setMessage(getString(StringIds.answer_call_phone_permission_dialog_message, getString(StringIds.app_name)))
-				.setPositiveButton(ResString.settings)
-				.setNegativeButton(Constants.button_not_now)
+				.setPositiveButtonText(ResString.settings)
+				.setNegativeButton(Constants.button_not_now, null)
 				.setCancelable(false)
 				.setTag("post_os_call_permission_dialog_tag")
-				.show(getChildFragmentManager());
+				.showIn(getChildFragmentManager());
 		return null;
 	}
 
@@ -297,11 +297,11 @@ public class IncomingCallFragment extends AbstractCallFragment implements Dialog
 		dialogHelper.createAlertDialog()
 				.setMessage(getString(StringIds.incoming_voip_call_post_os_permission_message,
 						getString(StringIds.app_name)))
-				.setPositiveButton(Constants.settings)
-				.setNegativeButton(Constants.button_not_now)
+				.setPositiveButtonText(Constants.settings)
+				.setNegativeButton(Constants.button_not_now, null)
 				.setCancelable(false)
 				.setTag("post_os_call_permission_dialog_tag")
-				.show(getChildFragmentManager());
+				.showIn(getChildFragmentManager());
 		return null;
 	}
 

@@ -3,6 +3,7 @@ package com.galvidex.textfree.call.communications.refresh
 import com.galvidex.common.messaging.HandleException
 import com.galvidex.pingerrestrequest.communications.model.CommunicationObject
 import com.galvidex.textfree.call.beans.ConversationItem
+import com.galvidex.textfree.call.communications.PingerCommunicationParseHelper
 import com.galvidex.textfree.call.communications.isGroupCommunication
 import javax.inject.Inject
 
@@ -27,14 +28,14 @@ class CommunicationObjectToConversationItemConverter @Inject constructor(
             serverExternalId = communicationItem.id
             addressType = 1.toByte()
 
-            parseHelper.applyAddress(this, communicationItem, isOutgoing)
-            parseHelper.applyMessageState(this, communicationItem, isOutgoing)
-            parseHelper.applyMessageType(this, communicationItem)
+            parseHelper.applyAddress(this, communicationItem, communicationItem.isGroupCommunication(), isOutgoing)
+            parseHelper.applyMessageState(this, communicationItem, communicationItem.isGroupCommunication(), isOutgoing)
+            parseHelper.applyMessageType(this, communicationItem, communicationItem.isGroupCommunication())
             parseHelper.applyTimestamp(this, communicationItem)
-            parseHelper.applyMediaUrl(this, communicationItem)
+            parseHelper.applyMedia(this, communicationItem)
             parseHelper.applyTeamMember(this, communicationItem)
             parseHelper.applyDuration(this, communicationItem)
-            parseHelper.applyMessageText(this, communicationItem)
+            parseHelper.applyText(this, communicationItem)
             parseHelper.applySpamRisk(this, communicationItem)
         }
     }

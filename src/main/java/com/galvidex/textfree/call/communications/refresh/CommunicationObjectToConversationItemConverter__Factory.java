@@ -12,7 +12,7 @@ public final class CommunicationObjectToConversationItemConverter__Factory imple
   @Override
   public com.galvidex.textfree.call.communications.refresh.CommunicationObjectToConversationItemConverter createInstance(Scope scope) {
     scope = getTargetScope(scope);
-    com.galvidex.textfree.call.communications.refresh.PingerCommunicationParseHelper param1 = scope.getInstance(com.galvidex.textfree.call.communications.refresh.PingerCommunicationParseHelper.class);
+    com.galvidex.textfree.call.communications.PingerCommunicationParseHelper param1 = scope.getInstance(com.galvidex.textfree.call.communications.PingerCommunicationParseHelper.class);
     com.galvidex.textfree.call.communications.refresh.CommunicationObjectToConversationItemConverter instance = new com.galvidex.textfree.call.communications.refresh.CommunicationObjectToConversationItemConverter(param1);
     return instance;
   }

@@ -68,7 +68,7 @@ public abstract class  BaseContactSyncOperation extends ContactCursorOperation {
 		HashMap<Long, Object> existingIds = new HashMap<>();
 		Cursor cursor = null;
 		try{
-			cursor = gateway.getExistingContactIds();
+			cursor = gateway.getLinkedNativeContacts();
 			if(cursor != null){
 				while(cursor.moveToNext()){
 					existingIds.put(cursor.getLong(1), new Object());
@@ -99,7 +99,7 @@ public abstract class  BaseContactSyncOperation extends ContactCursorOperation {
 
 	@Override
 	protected Boolean onComplete(Boolean result) {
-		logMessageListener.log("synced phones");
+		logMessageListener.onMessage("synced phones");
 		return result;
 	}
 
@@ -157,7 +157,7 @@ public abstract class  BaseContactSyncOperation extends ContactCursorOperation {
 				if(updateNeeded){
 					// Positions index into deviceCursor, so it must stay open until this returns;
 					// it is closed only in finally.
-					gateway.syncAddresses(addPositions, updatePositions, deviceCursor, getDataType());
+					gateway.updateNativeLinkages(addPositions, updatePositions, deviceCursor, getDataType());
 					if(addNeeded){
 						contactSyncHandler.syncContactDetails(context);
 					}
@@ -165,7 +165,7 @@ public abstract class  BaseContactSyncOperation extends ContactCursorOperation {
 				}
 
 				if(removedIds.size() > 0){
-                    gateway.deleteAddresses(removedIds);
+                    gateway.purgeConversationItems(removedIds);
 					result = true;
 				}
 

@@ -52,7 +52,7 @@ public class ContactCursorOperation extends Operation<Boolean> {
 		String[] selectionArgs = ContactProjections.NAME_SELECTION_ARGS;
 		// The last selection arg fills the contact_id <= ? placeholder, so only contacts up to the
 		// app's highest stored id are returned.
-		selectionArgs[selectionArgs.length - 1] = String.valueOf(gateway.getMaxContactId());
+		selectionArgs[selectionArgs.length - 1] = String.valueOf(gateway.getMaxNativeContactId());
 		return contentResolver.query(
 				ContactsContract.Data.CONTENT_URI,
 				ContactProjections.NAME_PROJECTION,
@@ -64,7 +64,7 @@ public class ContactCursorOperation extends Operation<Boolean> {
 	protected final Cursor queryMarkedRows() {
 		String[] projection = ContactProjections.MARKED_PROJECTION;
 		String[] selectionArgs = ContactProjections.MARKED_SELECTION_ARGS;
-		selectionArgs[selectionArgs.length - 1] = String.valueOf(gateway.getMaxContactId());
+		selectionArgs[selectionArgs.length - 1] = String.valueOf(gateway.getMaxNativeContactId());
 
 		return contentResolver.query(
 				ContactsContract.Data.CONTENT_URI, 
@@ -89,7 +89,7 @@ public class ContactCursorOperation extends Operation<Boolean> {
 
 	protected final Cursor queryAppDataRows() {
 		String[] selectionArgs = ContactProjections.DATA_SELECTION_ARGS;
-		selectionArgs[selectionArgs.length - 1] = String.valueOf(gateway.getMaxContactId());
+		selectionArgs[selectionArgs.length - 1] = String.valueOf(gateway.getMaxNativeContactId());
 
 		return contentResolver.query(
 				ContactsContract.Data.CONTENT_URI,

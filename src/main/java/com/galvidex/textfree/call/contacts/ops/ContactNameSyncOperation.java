@@ -39,7 +39,7 @@ public class ContactNameSyncOperation extends ContactCursorOperation {
 
 	@Override
 	protected Boolean onComplete(Boolean result) {
-		logMessageListener.log("synced names = "+result);
+		logMessageListener.onMessage("synced names = "+result);
 		return result;
 	}
 
@@ -49,7 +49,7 @@ public class ContactNameSyncOperation extends ContactCursorOperation {
 		// second failure is only recorded.
 		try {
 			devCursor = queryContactables();
-			appCursor = gateway.getApplicationContactNames();
+			appCursor = gateway.getPrimaryNativeContacts();
 
 			if (appCursor != null && !appCursor.isClosed()) {
 				Logger2.logFormatted("NAB Anomaly logging: cursorAppNames (acme address book) row count: %s", appCursor.getCount());
@@ -71,7 +71,7 @@ public class ContactNameSyncOperation extends ContactCursorOperation {
 				crashlytics.log2("rerun getDeviceContactNames() and TextfreeGateway.getApplicationContactNames()" +
 						" after 200ms wait time, possibly null cursor the first time around");
 				devCursor = queryContactables();
-				appCursor =gateway.getApplicationContactNames();
+				appCursor =gateway.getPrimaryNativeContacts();
 
 				if (devCursor == null){
 					// Thrown only so the catch below records it.
@@ -157,11 +157,11 @@ public class ContactNameSyncOperation extends ContactCursorOperation {
 			// Updates by id run before updates by number.
 			if(!idsToUpdate.isEmpty()){
 				result = true;
-				gateway.updateContactNamesById(idsToUpdate, namesToUpdate);
+				gateway.updateNativeContactNames(idsToUpdate, namesToUpdate);
 			}
 			if(!numbersToAdd.isEmpty()){
 				result = true;
-				gateway.updateContactNamesByNumber(numbersToAdd, namesToAdd);
+				gateway.updateContactAddressNames(numbersToAdd, namesToAdd);
 			}
 		}  catch (Exception e) {
 			// Counts stay 0 for a null or closed cursor.
@@ -181,7 +181,7 @@ public class ContactNameSyncOperation extends ContactCursorOperation {
 				// Dumps the native and app rows of the contact that was in progress when the
 				// failure hit.
 				crashlytics.log2(nameSyncHelper.contactDataToJson(nameSyncHelper.queryContactData(context.getContentResolver(), lastId)).toString());
-				crashlytics.log2(nameSyncHelper.cursorToJson(gateway.queryContactById(lastId)).toString());
+				crashlytics.log2(nameSyncHelper.cursorToJson(gateway.getContactDetailsByNativeId(Long.parseLong(lastId))).toString());
 			}
 
 			crashlytics.recordException2(e);

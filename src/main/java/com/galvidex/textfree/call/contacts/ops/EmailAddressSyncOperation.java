@@ -33,7 +33,7 @@ public class EmailAddressSyncOperation extends BaseContactSyncOperation {
 
 	@Override
 	protected Cursor getAppCursor() {
-		return gateway.getAppEmailAddresses();
+		return gateway.getNativeLinkedContactsType2();
 	}
 
 	@Override

@@ -28,14 +28,14 @@ public class OrganizationNamesSync extends ContactCursorOperation {
     }
 
     @Override
-    protected Boolean openCursors() {
+    protected Boolean onPrepare() {
         devOrganizationNamesCursor = queryAppDataRows();
-        appOrganizationNamesCursor = gateway.getOrganizationNamesCursor();
+        appOrganizationNamesCursor = gateway.getSecondaryNativeContacts();
         return false;
     }
 
     @Override
-    protected Boolean performSync(Boolean result) {
+    protected Boolean onExecute(Boolean result) {
         long contactId;
         try {
             // Nothing is compared unless both cursors have rows, so an empty device cursor clears
@@ -80,7 +80,7 @@ public class OrganizationNamesSync extends ContactCursorOperation {
             }
 
         } catch (Exception exception) {
-            exceptionLogger.logException(exception);
+            exceptionLogger.recordException(exception);
         } finally {
             // Both cursors are closed even when one was never opened or the update threw.
             if (appOrganizationNamesCursor != null) {
@@ -103,8 +103,8 @@ public class OrganizationNamesSync extends ContactCursorOperation {
     }
 
     @Override
-    protected Boolean logSyncResult(Boolean result) {
-        logger.log("synced organizationNames = " + result);
+    protected Boolean onComplete(Boolean result) {
+        logMessageListener.onMessage("synced organizationNames = " + result);
         return result;
     }
 }

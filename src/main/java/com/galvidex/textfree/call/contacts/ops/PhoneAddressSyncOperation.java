@@ -33,7 +33,7 @@ public class PhoneAddressSyncOperation extends BaseContactSyncOperation {
 
 	@Override
 	protected Cursor getAppCursor() {
-		return gateway.getAppPhoneAddresses();
+		return gateway.getNativeLinkedContactsType1();
 	}
 
 	@Override

@@ -26,14 +26,14 @@ public class ProfilePicturesSync extends ContactCursorOperation {
     }
 
     @Override
-    protected Boolean openCursors() {
+    protected Boolean onPrepare() {
         devPicturesCursor = queryMarkedRows();
-        appPicturesCursor = gateway.getPicturesCursor();
+        appPicturesCursor = gateway.getTertiaryNativeContacts();
         return false;
     }
 
     @Override
-    protected Boolean performSync(Boolean result) {
+    protected Boolean onExecute(Boolean result) {
         try {
             // With no rows on either side, no picture is cleared or updated.
             if (cursorController.hasRows(appPicturesCursor) && cursorController.hasRows(devPicturesCursor)) {
@@ -56,11 +56,11 @@ public class ProfilePicturesSync extends ContactCursorOperation {
                 // update is written.
                 if (pictureUpdates.size() > 0) {
                     result = true;
-                    gateway.updatePictures(pictureUpdates);
+                    gateway.updatePictureVersions(pictureUpdates);
                 }
             }
         } catch (Exception exception) {
-            exceptionLogger.logException(exception);
+            exceptionLogger.recordException(exception);
         } finally {
             if (appPicturesCursor != null) {
                 appPicturesCursor.close();
@@ -78,8 +78,8 @@ public class ProfilePicturesSync extends ContactCursorOperation {
     }
 
     @Override
-    protected Boolean logSyncResult(Boolean result) {
-        logger.log("synced pictures = " + result);
+    protected Boolean onComplete(Boolean result) {
+        logMessageListener.onMessage("synced pictures = " + result);
         return result;
     }
 }

@@ -8,9 +8,9 @@ import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.textfree.call.app.BackgroundTask
 import com.galvidex.textfree.call.contacts.ContactSyncHandler
-import com.galvidex.textfree.call.contacts.ops.ContactsNameSyncOperation
-import com.galvidex.textfree.call.contacts.ops.ContactsOrganizationSyncOperation
-import com.galvidex.textfree.call.contacts.ops.ContactsPictureSyncOperation
+import com.galvidex.textfree.call.contacts.ops.ContactNameSyncOperation as ContactsNameSyncOperation
+import com.galvidex.textfree.call.contacts.ops.OrganizationNamesSync as ContactsOrganizationSyncOperation
+import com.galvidex.textfree.call.contacts.ops.ProfilePicturesSync as ContactsPictureSyncOperation
 import com.galvidex.textfree.call.contacts.ops.EmailAddressSyncOperation
 import com.galvidex.textfree.call.contacts.ops.PhoneAddressSyncOperation
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway

@@ -43,7 +43,7 @@ open class NabContactsAddressBlockStatusUpdater @Inject constructor(
 
         // The count of updated rows; zero, such as when no local contact has these addresses,
         // means no notification.
-        return localNabContactRepository.markContactsBlocked(addresses, true) > 0
+        return localNabContactRepository.updateBlockedStatus(addresses, true) > 0
 
     }
 
@@ -55,6 +55,6 @@ open class NabContactsAddressBlockStatusUpdater @Inject constructor(
             return false
         }
 
-        return localNabContactRepository.markContactsBlocked(addresses, false) > 0
+        return localNabContactRepository.updateBlockedStatus(addresses, false) > 0
     }
 }

@@ -40,6 +40,7 @@ import com.galvidex.textfree.call.ui.SectionHeaderDecoration
 import com.galvidex.textfree.call.ui.views.ContactListView
 import com.galvidex.textfree.call.util.calling.EmergencyCallHandler
 import com.galvidex.textfree.call.util.group.GroupUtils
+import com.galvidex.textfree.call.util.helpers.NabHelper
 import com.galvidex.textfree.call.util.helpers.NavigationHelper
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
 import com.galvidex.textfree.call.util.helpers.TextConverter
@@ -55,7 +56,7 @@ import app.contacts.ContactsAdapter
 import app.conversation3.ContactActionViewHolder
 import app.resources2.ResFont
 import javax.inject.Inject
-import keyboard.KeyboardManager
+import app.input.InputConfigurationController as KeyboardManager
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -117,7 +118,7 @@ abstract class BaseContactsFragment :
     lateinit var groupUtils: GroupUtils
 
     @Inject
-    lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    internal lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     protected lateinit var binding: AbstractContactsBinding
 
@@ -132,20 +133,23 @@ abstract class BaseContactsFragment :
 
     private var keyboardVisible = false
 
-    protected open fun isDragEnabled(): Boolean = getSearchText(false).isBlank()
+    private val nabHelper: NabHelper
+        get() = scope.getInstance(NabHelper::class.java)
+
+    protected open fun isDragEnabled(): Boolean = getSearchCriteria(false).isBlank()
 
     protected open fun onUnmatchedNumberClicked() {
-        val searchText = getSearchText(false)
+        val searchText = getSearchCriteria(false)
         // Dialable input is called straight away. Anything else is prepared and normalized first,
         // so the lookup or insert matches stored numbers and then opens a conversation.
-        if (phoneNumberValidator.isDialable(searchText)) {
+        if (phoneNumberValidator.isEmergencyNumber2(searchText)) {
             placeCall(searchText)
         } else {
             val callingNumber =
                     phoneNumberHelper.prepareCallingNumber(searchText)
             val normalizedNumber =
                     phoneNumberHelper.normalizeForComparison(callingNumber)
-            contactsViewModel.getOrInsert(normalizedNumber) {
+            contactsViewModel.getOrInsert(normalizedNumber.orEmpty()) {
                     startConversationWith(it)
             }
         }
@@ -153,7 +157,7 @@ abstract class BaseContactsFragment :
 
     protected open fun setupContactList() {
         val contactList = binding.contactsList
-        contactList.setAdapter(
+        contactList.adapter =
                 ContactListAdapter(
                         null,
                         createItemListener(),
@@ -162,21 +166,20 @@ abstract class BaseContactsFragment :
                         textConverter,
                         phoneNumberFormatter
                 )
-        )
         contactList.setItemClickListener { contact -> onContactRowClicked(contact) }
         contactList.setFavoriteContactListener(this)
         contactList.setItemDecoration(
                 SectionHeaderDecoration(contactList.context)
         )
-        contactList.setLogger(crashlyticsLogger)
+        contactList.logger = crashlyticsLogger
     }
 
     open fun showContacts(viewState: ContactsViewState) {
         val contactsList: ContactListView = binding.contactsList
-        val searchText = getSearchText()
+        val searchText = getSearchCriteria()
         // While searching, favorites are left out of the list
         val items = viewState.contactRowItems.filter { item ->
-            !(getSearchText(true).isNotBlank() && item.isFavorite)
+            !(getSearchCriteria(true).isNotBlank() && item.isFavorite)
         }
         contactsList.setData(searchText, items)
 
@@ -189,13 +192,13 @@ abstract class BaseContactsFragment :
         val loadArgs =
                 ContactLoadArgs(
                         ContactLoadType.ALL_CONTACTS_AND_FAVORITES,
-                        getSearchText(),
+                        getSearchCriteria(),
                         allowsAllContacts(),
                         isGroupSearchEnabled(),
                         includeFavorites
                 )
         // The same load arguments are stored as the filter and sent as the load intent.
-        contactsViewModel.setContactsFilter(loadArgs)
+        contactsViewModel.contactsFilter = loadArgs
         contactsViewModel.sendIntent(
                 ContactsIntent.LoadIntent(loadArgs)
         )
@@ -229,7 +232,7 @@ abstract class BaseContactsFragment :
                     uiHandler.showKeyboard(activity, getSearchField())
                 }
             }
-            else -> keyboardVisible = keyboardManager.isHardKeyboardAvailable
+            else -> keyboardVisible = keyboardManager.isHardKeyboardAvailable()
         }
     }
 
@@ -239,9 +242,9 @@ abstract class BaseContactsFragment :
             startActivity(
                     navigationHelper.createContactDetailsIntent(
                             contactRowItem.companyServerId,
-                            color = null,
+                            numberToHighlight = null,
                             nativeContactId = contactRowItem.nativeContactId,
-                            contactItemId = contactRowItem.id
+                            contactId = contactRowItem.id
                     )
             )
         }
@@ -255,7 +258,7 @@ abstract class BaseContactsFragment :
         binding.contactsList.setDragEnabled(isDragEnabled())
 
         binding.clearIcon.visibility =
-                if (getSearchText(false).isBlank()) View.INVISIBLE else View.VISIBLE
+                if (getSearchCriteria(false).isBlank()) View.INVISIBLE else View.VISIBLE
 
         viewLifecycleOwner.lifecycleScope.launch {
             updateUnmatchedNumberBanner()
@@ -267,7 +270,7 @@ abstract class BaseContactsFragment :
     }
 
     fun shouldShowCallOrText(
-        searchInput: String = getSearchText(false),
+        searchInput: String = getSearchCriteria(false),
         requireAtLeastOneContact: Boolean = false
     ) = when {
         // Short codes are checked first, so they show the banner even when no contact is visible
@@ -276,16 +279,16 @@ abstract class BaseContactsFragment :
         // Only when the caller asks for it does an empty list of unblocked contacts hide the
         // banner for ordinary numbers.
         requireAtLeastOneContact && !hasVisibleContacts() -> false
-        phoneNumberValidator.isValidPhoneNumber(searchInput) -> true
+        phoneNumberValidator.isValid(searchInput) -> true
         else -> false
     }
 
     protected fun showDialog(message: String, title: String? = null, positiveButtonText: String? = null) {
-        val dialogBuilder = dialogHelper.createDialogBuilder()
+        val dialogBuilder = dialogHelper.createDialog()
                 .setMessage(message)
                 .setTitle(title)
                 .setPositiveButtonText(positiveButtonText)
-        dialogBuilder.show(parentFragmentManager)
+        dialogBuilder.showIn(parentFragmentManager)
     }
 
     fun setUnmatchedNumberVisible(visible: Boolean) {
@@ -317,10 +320,10 @@ abstract class BaseContactsFragment :
                 ResourcesCompat.getFont(requireContext(), ResFont.aileron_bold)
         val span = CustomTypefaceSpan(lightFont)
         // Returns null for blank search text, so callers must treat null as "no message".
-        return if (getSearchText(false).isBlank()) {
+        return if (getSearchCriteria(false).isBlank()) {
             null
         } else {
-            val formattedNumber = phoneNumberFormatter.formatPhoneNumber(getSearchText(false))
+            val formattedNumber = phoneNumberFormatter.formatPhoneNumber(getSearchCriteria(false))
             val text = getString(StringIds.search_for_contacts_no_results, formattedNumber)
             val spannableStringBuilder = SpannableString(text)
             // The formatted number at the end of the message is shown in bold
@@ -432,7 +435,7 @@ abstract class BaseContactsFragment :
             ) {
                 val searchText = getSearchField().text.toString()
                 val dataType =
-                        if (phoneNumberValidator.isValidPhoneNumber(searchText)) {
+                        if (phoneNumberValidator.isValid(searchText)) {
                             phoneNumberFormatter.formatPhoneNumber(searchText)
                         } else null
                 val createNewContactIntent = nabHelper.createNewContactIntent(dataType, searchText)

@@ -16,6 +16,6 @@ class ConversationEventLogger @Inject constructor(
      */
     fun logConversationToInbox() {
         val event = LogEventJSONParam("Conversation to Inbox", JSONObject())
-        prrRequestProvider.sendJsonRequest("log_event_json", event)
+        prrRequestProvider.sendRequest("log_event_json", event)
     }
 }

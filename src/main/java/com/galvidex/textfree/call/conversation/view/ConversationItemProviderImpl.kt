@@ -41,7 +41,7 @@ import com.galvidex.common.conversation.compose.LinkPreview
 import com.galvidex.common.conversation.compose.MessageBubble
 import com.galvidex.common.conversation.compose.messagecontent.AudioMessageContent
 import com.galvidex.common.conversation.compose.messagecontent.TextMessageContent
-import com.galvidex.common.conversation.compose.messagecontent.mediaMessageContent
+import com.galvidex.common.conversation.compose.messagecontent.MediaMessageContent
 import com.galvidex.common.conversation.domain.PreviewLinkSessionCache
 import com.galvidex.common.conversation.usecase.GetLinkPreviewsForTextMessage
 import com.galvidex.common.util.LinksManager
@@ -160,7 +160,7 @@ class ConversationItemProviderImpl @Inject constructor(
                     ) {
                         // Media clicks carry item.id so the view model can tell which conversation
                         // item was opened.
-                        mediaMessageContent(
+                        MediaMessageContent(
                             item,
                             viewModel,
                             networkUtils,
@@ -212,18 +212,18 @@ class ConversationItemProviderImpl @Inject constructor(
                                 textColor,
                                 { option -> dispatchMenuAction(viewModel, option) },
                                 { link ->
-                                    conversationItemMenuFactory.linkMenuOptions(
+                                    conversationItemMenuFactory.createUrlItems(
                                         item,
-                                        link?.let { linksManager.resolveLink(it, context) }
+                                        link?.let { linksManager.resolveUrlClick(it, context) }
                                     )
                                 },
-                                { conversationItemMenuFactory.textMessageMenuOptions(item) }
+                                { conversationItemMenuFactory.getTextMessageItems(item) }
                             )
                         }
                     }
 
                     // Previews come from the session cache; they are fetched only when none are cached yet
-                    var previews by remember { mutableStateOf(previewLinkSessionCache.getPreviews(item.id)) }
+                    var previews by remember { mutableStateOf(previewLinkSessionCache.getPreviewsForItem(item.id)) }
                     // A null value means no fetch has finished yet. An empty list means the fetch
                     // is done and found no links, which keeps the preview hidden.
                     previews?.let { linkPreviews ->
@@ -239,8 +239,8 @@ class ConversationItemProviderImpl @Inject constructor(
                         // Assigning previews recomposes into the non-null branch above, which
                         // removes this effect.
                         LaunchedEffect(item.bodyText) {
-                            previews = getLinkPreviewsForTextMessage.execute(
-                                GetLinkPreviewsForTextMessage.Params(item.id, item.bodyText)
+                            previews = getLinkPreviewsForTextMessage(
+                                GetLinkPreviewsForTextMessage.Param(item.id, item.bodyText)
                             )
                         }
                     }
@@ -255,7 +255,7 @@ class ConversationItemProviderImpl @Inject constructor(
         showTimestamps: Boolean,
         nextItem: ConversationListItem?
     ) {
-        val nameToShow = pickDisplayText(item.textItemModel)
+        val nameToShow = pickDisplayText(item.conversationItemModel)
 
         Column(
             modifier = Modifier
@@ -286,20 +286,20 @@ class ConversationItemProviderImpl @Inject constructor(
                     ::formatTime,
                     ::onPlayAudioClicked,
                     { option -> dispatchMenuAction(viewModel, option) },
-                    conversationItemMenuFactory.audioMessageMenuOptions(item)
+                    conversationItemMenuFactory.createAudioItems(item)
                 )
             }
 
             // When a text part comes with the audio, it is drawn below through the text renderer.
             // isBurst = true keeps its sender name empty, because the audio bubble already shows
             // it.
-            if (item.audioUrl != null) {
+            if (item.textMessageUIModel != null) {
                 Spacer(
                     modifier = Modifier.width(2.dp)
                 )
 
                 renderTextMediaMessage(
-                    item = item.audioUrl,
+                    item = item.textMessageUIModel,
                     showTimestamps = showTimestamps,
                     isBurst = true,
                     nextItem = nextItem
@@ -314,10 +314,10 @@ class ConversationItemProviderImpl @Inject constructor(
         showTimestamps: Boolean,
     ) {
         CallEventItem(
-            callEventItem = item,
+            callModel = item,
             showTimestamps = showTimestamps,
-            buildMenuOptions = { conversationItemMenuFactory.callEventMenuOptions(item) },
-            onOptionSelected = { option ->
+            getItemMenuOptions = { conversationItemMenuFactory.createCallEventItems(item) },
+            onItemMenuOptionSelected = { option ->
                 dispatchMenuAction(viewModel, option)
             }
         )
@@ -329,21 +329,21 @@ class ConversationItemProviderImpl @Inject constructor(
         showTimestamps: Boolean,
     ) {
         VoicemailEventItem(
-            item = item,
+            voicemailItem = item,
             showTimestamps = showTimestamps,
-            formatTime = ::formatTime,
+            timeFormatter = ::formatTime,
             voicemailController = voicemailController,
-            buildMenuForDirectPlay = { conversationItemMenuFactory.voicemailMenuOptions(it) },
-            buildMenuForViewTranscript = { model, transcription ->
-                conversationItemMenuFactory.voicemailTranscriptionMenuOptions(
+            getPlayerMenuOptions = { conversationItemMenuFactory.createVoicemailItems(it) },
+            getTranscriptionMenuOptions = { model, transcription ->
+                conversationItemMenuFactory.createTranscriptionItems(
                     model,
-                    transcription
+                    transcription.orEmpty()
                 )
             },
-            onOptionSelected = { option ->
+            onItemMenuOptionSelected = { option ->
                 dispatchMenuAction(viewModel, option)
             },
-            onVoicemailAction = { voicemailIntent ->
+            onIntent = { voicemailIntent ->
                 dispatchVoicemailIntent(viewModel, voicemailIntent, item)
             }
         )
@@ -487,7 +487,7 @@ class ConversationItemProviderImpl @Inject constructor(
                                 top = 20.dp,
                                 bottom = 12.dp
                             ),
-                        color = Theme.colors.secondaryText,
+                        color = Theme.colors.textSecondary,
                         fontSize = 12.sp,
                         textAlign = TextAlign.Center,
                     )
@@ -517,8 +517,8 @@ class ConversationItemProviderImpl @Inject constructor(
      * here rather than per item.
      */
     override fun dispose() {
-        voicemailController.release()
-        audioMessageController.release()
+        voicemailController.unregisterHandlers()
+        audioMessageController.unregisterRequestListener()
     }
 
 

@@ -38,9 +38,9 @@ class DatabaseBackupWorker(private val appContext: Context, workerParams: Worker
         Toothpick.inject(this, Toothpick.openScope(appContext))
 
         val wasDbBackupSuccessful =
-            databaseFileHandler.copyDatabase(
+            databaseFileHandler.backupDatabase(
                 appContext.getDatabasePath("tfa"),
-                backupDatabasePathProvider.getBackupDatabasePath()
+                backupDatabasePathProvider.getBackupPath()
             )
 
         pingerLogger.log(

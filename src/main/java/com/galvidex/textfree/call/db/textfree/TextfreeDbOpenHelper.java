@@ -1099,7 +1099,7 @@ public class TextfreeDbOpenHelper extends BaseDbOpenHelper {
          * number column, in _id order.
          */
         private static Cursor queryPhoneContacts() {
-            ContentResolver contentResolver = TFApplication.getAppInstance().getContentResolver();
+            ContentResolver contentResolver = TFApplication.getTFApplication().getContentResolver();
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             String[] projection = PhoneContactColumns.PROJECTION;
             return contentResolver.query(

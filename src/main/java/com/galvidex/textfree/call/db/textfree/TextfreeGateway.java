@@ -1,6 +1,7 @@
 package com.galvidex.textfree.call.db.textfree;
 
 import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -9,6 +10,7 @@ import com.galvidex.common.db.AsyncSupportCursorWrapper;
 import com.galvidex.common.db.SupportCoreDb;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
+import com.galvidex.textfree.call.app.TFApplication;
 import com.galvidex.textfree.call.beans.CallLogEntry;
 import com.galvidex.textfree.call.beans.Contact2;
 import com.galvidex.textfree.call.beans.ConversationItem;
@@ -117,6 +119,19 @@ public class TextfreeGateway {
         // Batch size used to partition ids and cursor positions in the native-linkage, delete and
         // purge paths.
         this.batchSize = 200;
+    }
+
+    /**
+     * The device's raw contacts that belong to the native contact with the given id, for
+     * diagnostics. The caller closes the cursor.
+     */
+    public Cursor getRawContacts(String contactId) {
+        return TFApplication.getTFApplication().getContentResolver().query(
+                ContactsContract.RawContacts.CONTENT_URI,
+                null,
+                ContactsContract.RawContacts.CONTACT_ID + " = ?",
+                new String[]{contactId},
+                null);
     }
 
     /**
@@ -441,8 +456,6 @@ public class TextfreeGateway {
             if (callLogEntry2.getStartTime() == callLogEntry.getStartTime()) {
                 if (callLogEntry.getStatus() == 2 && callLogEntry2.getStatus() != 2) {
                     callLogEntry2.setStatus(callLogEntry.getStatus());
-                    callLogEntry2.setStartTime(callLogEntry.getStartTime());
-                    callLogEntry2.setRowId(callLogEntry.getRowId());
                     callLogEntry2.setDuration(callLogEntry.getDuration());
                 } else {
                     callLogEntry2.getStatus();

@@ -248,7 +248,7 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
         adapter.swapCursor(data);
         adapter.notifyDataSetChanged();
         if (scrollToBottomPending) {
-            recyclerView.v1(data.getCount() - 1);
+            recyclerView.scrollToPosition(data.getCount() - 1);
         }
     }
 
@@ -280,9 +280,9 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
             }
 
             bundle.putBoolean("key_scroll_to_bottom", true);
-            getActivity().getSupportLoaderManager().c(cursorId, bundle, this);
+            getActivity().getSupportLoaderManager().initLoader(cursorId, bundle, this);
         } else {
-            getActivity().getSupportLoaderManager().e(cursorId, bundle, this);
+            getActivity().getSupportLoaderManager().restartLoader(cursorId, bundle, this);
         }
     }
 
@@ -569,8 +569,8 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
         recyclerView.setAdapter(adapter);
         adapter.setSelectionListener(new ScrollCallback());
 
-        viewModel.getToastEvents().j(getViewLifecycleOwner(), this::showToast);
-        viewModel.getDialogEvents().j(getViewLifecycleOwner(), this::showDialog);
+        viewModel.getToastEvents().observe(getViewLifecycleOwner(), this::showToast);
+        viewModel.getDialogEvents().observe(getViewLifecycleOwner(), this::showDialog);
     }
 
     /**
@@ -611,7 +611,7 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
         if (!messagesScrolled) {
             // Integer.MAX_VALUE as the vertical offset asks for the furthest possible scroll,
             // whatever the content height.
-            recyclerView.A1(0, Integer.MAX_VALUE);
+            recyclerView.scrollBy(0, Integer.MAX_VALUE);
         }
     }
 
@@ -671,7 +671,7 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
         @Override
         public boolean isAtBottom() {
             // The last adapter index is getItemCount() - 1, which is -1 for an empty adapter.
-            return layoutManager.i2() == adapter.getItemCount() - 1;
+            return layoutManager.findLastCompletelyVisibleItemPosition() == adapter.getItemCount() - 1;
         }
     }
 }

@@ -254,11 +254,11 @@ public abstract class AbstractContactsFragment extends PingerFragment
         args.putBoolean(KEY_GROUP_BY_CONTACTS, shouldGroupContacts());
         if (restart)
         {
-            getLoaderManager().b(ID_LOADER_CONTACTS, args, cursorLoaderCallback);
+            getLoaderManager().restartLoader(ID_LOADER_CONTACTS, args, cursorLoaderCallback);
         }
         else
         {
-            getLoaderManager().a(ID_LOADER_CONTACTS, args, cursorLoaderCallback);
+            getLoaderManager().initLoader(ID_LOADER_CONTACTS, args, cursorLoaderCallback);
         }
     }
 

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.inbox.converters
 
 import javax.inject.Inject
 import inbox.InboxItem
-import up.NativeAd
+import inbox.NativeAdInboxItem as NativeAd
 
 class NativeAdInboxItemConverter @Inject constructor() {
     /**

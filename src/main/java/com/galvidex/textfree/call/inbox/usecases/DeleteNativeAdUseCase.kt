@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier as IoDispatcher
 import toothpick.InjectConstructor
-import wp.NativeAdRepository
+import data.dao.OpportunityDao as NativeAdRepository
 
 @InjectConstructor
 class DeleteNativeAdUseCase(
@@ -17,6 +17,6 @@ class DeleteNativeAdUseCase(
      * dispatcher.
      */
     suspend fun invoke(): Unit = withContext(coroutineDispatcher) {
-        nativeAdRepository.delete()
+        nativeAdRepository.deleteAll()
     }
 }

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.inbox.usecases
 
 import toothpick.InjectConstructor
 import up.Thread
-import wp.ThreadRepository
+import inbox.ThreadRepository
 
 @InjectConstructor
 class GetThread(private val newThreadRepository: ThreadRepository) {

@@ -3,7 +3,7 @@ package com.galvidex.textfree.call.inbox.usecases;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import repositories.ThreadRepository;
+import inbox.ThreadRepository;
 
 /**
  * Toothpick factory for GetThread. No caching flag is set, so each injection point receives its

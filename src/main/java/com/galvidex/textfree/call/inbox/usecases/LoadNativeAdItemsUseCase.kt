@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier as IoDispatcher
 import toothpick.InjectConstructor
 import inbox.InboxItem
-import wp.NativeAdRepository
+import data.dao.OpportunityDao as NativeAdRepository
 
 @InjectConstructor
 class LoadNativeAdItemsUseCase(
@@ -17,6 +17,6 @@ class LoadNativeAdItemsUseCase(
      * The flag reaches the repository unchanged; loading runs on the IO dispatcher.
      */
     suspend operator fun invoke(isFromShowOpportunity: Boolean): List<InboxItem> = withContext(coroutineDispatcher) {
-        nativeAdRepository.load(isFromShowOpportunity)
+        listOfNotNull(nativeAdRepository.getOpportunity(isFromShowOpportunity))
     }
 }

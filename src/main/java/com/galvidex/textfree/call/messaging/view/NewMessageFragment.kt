@@ -142,17 +142,20 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			.getChildAt(newMessageBinding.avatarsContainer.childCount - 1)
 			?.tag as? ContactItem
 
-	override val contactsListView: View
-		get() = newMessageBinding.contactsList
+	override fun getFocusFallbackView(): View = newMessageBinding.contactsList
 
-	override val searchField: EditText
+	override fun getSearchField(): EditText = newMessageBinding.etSearchContacts
+
+	private val searchEditText: EditText
 		get() = newMessageBinding.etSearchContacts
+
+	private fun searchInputText(): String = getSearchCriteria()
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
-		searchField.hint = getString(StringIds.name_or_number)
+		searchEditText.hint = getString(StringIds.name_or_number)
 		openConversationFromArguments()
-		(activity as? AppCompatActivity)?.supportActionBar?.B(
+		(activity as? AppCompatActivity)?.supportActionBar?.setTitle(
 			StringIds.search_screen_header_text
 		)
 	}
@@ -180,7 +183,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			view.id == ResourceIds.et_search_contacts -> {
 				updateFragmentsVisibility(forceShowContacts = true)
 				clearSelectedContact()
-				val searchField = searchField
+				val searchField = searchEditText
 				searchField.requestFocus()
 				uiHandler.showKeyboard(requireActivity(), searchField)
 				searchField.setCursorVisible(true)
@@ -241,7 +244,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	@SuppressLint("ClickableViewAccessibility")
 	override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
 		if (view?.id == ResourceIds.et_search_contacts) {
-			searchField.requestFocus()
+			searchEditText.requestFocus()
 		}
 		// Returning false lets the EditText still handle the touch itself, including click and
 		// cursor placement.
@@ -253,7 +256,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		super.onViewCreated(view, savedInstanceState)
 		newMessageViewModel = ViewModelProvider(this, viewModelFactory)[NewMessageViewModel::class.java]
 
-		val searchField = searchField
+		val searchField = searchEditText
 		searchField.setOnEditorActionListener(this)
 		searchField.addTextChangedListener(this)
 		searchField.setOnTouchListener(this)
@@ -290,7 +293,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 
 		setupContactList()
 
-		lifecycleScope.b {
+		lifecycleScope.launchWhenStarted {
 			// collectLatest cancels an unfinished update when a newer state arrives.
 			newMessageViewModel.stateFlow.collectLatest {
 				updateContactList(it)
@@ -333,7 +336,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 
 	override fun onKeyPressed(keyEvent: KeyEvent) {
 		if (keyEvent.keyCode == KeyEvent.KEYCODE_DEL && keyEvent.action == KeyEvent.ACTION_DOWN) {
-			if (searchField.text.isEmpty()) {
+			if (searchEditText.text.isEmpty()) {
 				onSearchBackspace()
 				return
 			}
@@ -347,7 +350,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		with(newMessageBinding.contactsList) {
 			setData(searchInputText(), state.allContactRowItems)
 		}
-		searchField.setHint(
+		searchEditText.setHint(
 			if (state.selectedDestinations.isEmpty()) {
 				StringIds.name_or_number
 			} else {
@@ -355,7 +358,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			}
 		)
 
-		(activity as? AppCompatActivity)?.supportActionBar?.B(
+		(activity as? AppCompatActivity)?.supportActionBar?.setTitle(
 			if (state.selectedDestinations.size > 1) {
 				StringIds.search_for_groups_title
 			} else {
@@ -370,7 +373,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		// A chip was added: clear the input and scroll to the end of the list
 		if (newMessageBinding.avatarsContainer.childCount < state.selectedDestinations.size) {
 			// Clearing the text fires afterTextChanged, which also clears the highlighted chip.
-			searchField.text.clear()
+			searchEditText.text.clear()
 			// The delay gives the new chip a layout pass first, so fullScroll sees the widened
 			// container.
 			newMessageBinding.searchContactContainerScroll.postDelayed(
@@ -420,9 +423,9 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 
 	protected open fun setupContactList() {
 		val contactListAdapter = ContactListAdapter(
-			imageLoaderHttp = null,
-			imageLoaderFile = null,
-			showShortCode = false,
+			contactRowItems = emptyList(),
+			contactDropListener = null,
+			hasHeader = false,
 			groupUtils = groupUtils,
 			textConverter = textConverter,
 			phoneNumberFormatter = phoneNumberFormatter
@@ -437,7 +440,6 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 				onContactRowSelected(contactRowItem)
 			}
 			logger = this@NewMessageFragment.crashlyticsLogger
-			setAddressesAreVisible(value = true)
 		}
 	}
 
@@ -448,7 +450,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		lastSelectedContact?.also { contact ->
 			// When user presses backspace, we want to remove the last selected contact
 			// or move the selection to the last contact if it wasn't selected before.
-			searchField.setCursorVisible(false)
+			searchEditText.setCursorVisible(false)
 			// The first backspace only highlights the last chip. A second one, with that same chip
 			// still highlighted, asks the view model to remove it.
 			if (contact == selectedContact) {
@@ -536,7 +538,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 
 		with(newMessageBinding) {
 			avatarsContainer.addView(textViewContact)
-			searchField.setCursorVisible(false)
+			searchEditText.setCursorVisible(false)
 		}
 	}
 
@@ -556,9 +558,9 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			val rightSide = location[0] + view.measuredWidth
 			// With a 1080 px screen, x = 1000 and width 200, rightSide is 1200 and offsetRight is
 			// -120, so the list scrolls right by 120.
-			if (rightSide > screenUtils.getScreenWidth()) {
+			if (rightSide > screenUtils.displayMetrics.widthPixels) {
 				// Scrolling the list to show the bubble if it is going out of view horizontally
-				val offsetRight = screenUtils.getScreenWidth() - rightSide
+				val offsetRight = screenUtils.displayMetrics.widthPixels - rightSide
 				newMessageBinding.searchContactContainerScroll.smoothScrollBy(-offsetRight, 0)
 			}
 		}
@@ -609,13 +611,10 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		// No need to load the contacts if the permission was not granted
 		if (permissionChecker.hasNoneGranted(Manifest.permission_group.CONTACTS)) {
 			newMessageViewModel.onIntent(
-				NewMessageIntent.SearchContacts2(
+				NewMessageIntent.SearchContacts(
 					ContactLoadArgs(
 						contactLoadType = ContactLoadType.ALL_ADDRESSABLE_GROUPS_AND_CONTACTS,
-						isFillToMaxEnabled = isSearchTextEmpty,
-						isShortCodeContactsIncluded = false,
-						isOnlyAddressableContactsIncluded = false,
-						autocompleteNumber = searchInputText()
+						searchCriteria = searchInputText()
 					)
 				)
 			)
@@ -632,7 +631,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		newMessageBinding.contactsList.run {
 			if (
 				permissionChecker.hasNoneGranted(Manifest.permission_group.CONTACTS) &&
-				(forceShowContacts || searchField.text.toString().isNotEmpty())
+				(forceShowContacts || searchEditText.text.toString().isNotEmpty())
 			) {
 				visibility = View.VISIBLE
 			} else {
@@ -641,7 +640,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			}
 		}
 
-		searchField.apply {
+		searchEditText.apply {
 			setCursorVisible(true)
 			requestFocus()
 		}
@@ -649,7 +648,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 
 	private fun toggleKeyboardMode() {
 		isNumericKeyboard = !isNumericKeyboard
-		searchField.inputType = if (isNumericKeyboard) {
+		searchEditText.inputType = if (isNumericKeyboard) {
 			InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 		} else {
 			InputType.TYPE_CLASS_NUMBER
@@ -743,7 +742,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	private fun resetSearchField() {
 		with(newMessageBinding) {
 			contactsList.visibility = View.INVISIBLE
-			searchField.setText("")
+			searchEditText.setText("")
 		}
 	}
 
@@ -757,13 +756,13 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			val audioDuration = arguments?.getLong("conversation.total_duration")
 
 			callbacks.putConversationState(
-				conversationIntentProvider.createConversationIntent(
-					activity = activity,
-					contactItem = contact,
-					conversationExtraText = text,
-					conversationExtraAttachmentPath = attachmentPath,
-					conversationExtraAudioAttachmentPath = audioPath,
-					totalDuration = audioDuration
+				conversationIntentProvider.getNormalConversationIntent(
+					context = activity,
+					contact = contact,
+					draftMessage = text,
+					draftImage = attachmentPath,
+					draftAudioPath = audioPath,
+					draftAudioTotalDuration = audioDuration
 				).extras
 			)
 		}
@@ -789,29 +788,29 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		val conversationAudioAttachment = arguments.getString("conversation.audio_path")
 		val audioDuration = arguments.getLong("conversation.total_duration")
 		val conversationIntent = conversationIntentProvider.getExtendedConversationIntent(
-			activity = activity,
-			sendMessage = false,
-			extendedAddress = normalizedAddress,
-			extendedConversationId = normalizedAddress,
-			website = null,
-			accountId = -1L,
-			applicationId = -1L,
-			text = conversationText,
-			attachments = conversationAttachments,
-			isUnreadQuickReply = false,
-			messageKind = 0,
-			messageTime = null,
-			openKeyboard = false,
-			shouldCreateNewStack = false,
-			originatingAddress = "",
-			conversationId = 0L,
-			audioAttachment = conversationAudioAttachment,
-			totalDuration = audioDuration,
+			context = activity,
+			isStartFromMainScreen = false,
+			address = normalizedAddress,
+			displayName = null,
+			pictureUrl = null,
+			nativeContactId = -1L,
+			threadId = -1L,
+			draftMessage = conversationText,
+			draftImage = conversationAttachments,
+			startCallAfterInit = false,
+			addressLabel = 0,
+			customAddressLabel = null,
+			isEmptyConversation = false,
+			isSpamRisk = false,
+			maybeName = null,
+			proContactId = -1L,
+			draftAudioPath = conversationAudioAttachment,
+			draftAudioTotalDuration = audioDuration,
 		)
 		callbacks.putConversationState(conversationIntent.extras)
 
 		newMessageViewModel.onIntent(
-			NewMessageIntent.SelectPhoneNumber(normalizedAddress)
+			NewMessageIntent.SelectPhoneNumber(normalizedAddress!!)
 		)
 	}
 
@@ -827,24 +826,24 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 		val audioAttachment = arguments.getString("conversation.audio_path")
 		val audioDuration = arguments.getLong("conversation.total_duration")
 		val conversationIntent = conversationIntentProvider.getExtendedConversationIntent(
-			activity = activity,
-			sendMessage = false,
-			extendedAddress = null,
-			extendedConversationId = null,
-			website = null,
-			accountId = -1L,
-			applicationId = -1L,
-			text = message,
-			attachments = attachment,
-			isUnreadQuickReply = false,
-			messageKind = 0,
-			messageTime = null,
-			openKeyboard = true,
-			shouldCreateNewStack = false,
-			originatingAddress = "",
-			conversationId = 0L,
-			audioAttachment = audioAttachment,
-			totalDuration = audioDuration,
+			context = activity,
+			isStartFromMainScreen = false,
+			address = null,
+			displayName = null,
+			pictureUrl = null,
+			nativeContactId = -1L,
+			threadId = -1L,
+			draftMessage = message,
+			draftImage = attachment,
+			startCallAfterInit = false,
+			addressLabel = 0,
+			customAddressLabel = null,
+			isEmptyConversation = true,
+			isSpamRisk = false,
+			maybeName = null,
+			proContactId = -1L,
+			draftAudioPath = audioAttachment,
+			draftAudioTotalDuration = audioDuration,
 		)
 		callbacks.putConversationState(conversationIntent.extras)
 	}
@@ -856,7 +855,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	 * @param addresses The list of addresses for the group
 	 */
 	private fun openGroupConversation(
-		group: ConversationGroup,
+		group: ConversationGroup?,
 		addresses: ArrayList<ContactAddress2>
 	) {
 		activity?.also { activity ->
@@ -866,13 +865,13 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 			val conversationExtraAudioAttachmentDuration = arguments?.getLong("conversation.total_duration")
 			callbacks.putConversationState(
 				conversationIntentProvider.getGroupConversationIntent(
-					activity = activity,
-					conversationGroup = group,
-					participants = addresses,
-					message = conversationExtraText,
-					attachment = conversationExtraAttachmentPath,
-					audioAttachment = conversationExtraAudioAttachmentPath,
-					duration = conversationExtraAudioAttachmentDuration,
+					context = activity,
+					group = group,
+					members = addresses,
+					draftText = conversationExtraText,
+					draftImage = conversationExtraAttachmentPath,
+					draftAudioPath = conversationExtraAudioAttachmentPath,
+					draftAudioTotalDuration = conversationExtraAudioAttachmentDuration,
 				).extras
 			)
 		}

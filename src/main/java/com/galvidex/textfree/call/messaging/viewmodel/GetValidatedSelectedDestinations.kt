@@ -44,7 +44,7 @@ class GetValidatedSelectedDestinations @Inject constructor(
         // Duplicates are matched by E164 number only, so a different contact with the same number
         // also counts as a duplicate.
         if (validatedNewContactItem != null) {
-            throw NewMessageError.DuplicatedContact2(newlySelectedContact)
+            throw NewMessageError.DuplicatedContact(newlySelectedContact)
         }
 
         // Validate phone numbers of all selected contacts
@@ -58,8 +58,8 @@ class GetValidatedSelectedDestinations @Inject constructor(
                     val (validPairs, invalidPairs) = (previouslySelectedDestinations + newlySelectedContact)
                         .partition { contact -> phoneNumberValidator.isValidUsNumber(contact.phoneNumberE164) }
                     throw NewMessageError.InvalidContacts(
-                        validItems = validPairs,
-                        invalidItems = invalidPairs
+                        validContacts = validPairs,
+                        invalidContacts = invalidPairs
                     )
                 }
             }

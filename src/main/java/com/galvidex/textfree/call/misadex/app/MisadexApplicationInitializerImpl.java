@@ -121,7 +121,7 @@ public class MisadexApplicationInitializerImpl implements MisadexInitializer {
         // second source.
         int currentVersion = versionProvider.getVersionCode();
         if (previousVersion == 0) {
-            previousVersion = persistentPreferences.getVersionCode();
+            previousVersion = persistentPreferences.getLastVersionCode();
         }
 
         // This counts as a change only when a recorded previous version differs. For example, 41

@@ -37,7 +37,7 @@ private fun LazyListScope.DevFlagByCategory(
             Text(
                 text = categoryTitle,
                 modifier = Modifier.padding(top = 32.dp, bottom = 8.dp),
-                color = Theme.colors.headerText,
+                color = Theme.colors.textPrimary,
             )
         }
         items(filteredItems) { item ->
@@ -73,16 +73,16 @@ fun DevFlagSwitch(
             Text(
                 text = devFlagValue.devFlag.jiraTicket,
                 modifier = Modifier.padding(top = 2.dp),
-                color = Theme.colors.secondaryText,
+                color = Theme.colors.textSecondary,
                 fontSize = 13.sp,
             )
 
             // Add flag name
             Text(
                 text = devFlagValue.devFlag.title,
-                color = Theme.colors.primaryText,
+                color = Theme.colors.textPrimary,
                 fontSize = 17.sp,
-                fontWeight = FontWeight.b(),
+                fontWeight = FontWeight.Bold,
             )
 
             // Flag description, shown only when not blank
@@ -94,7 +94,7 @@ fun DevFlagSwitch(
                 Text(
                     text = devFlagValue.devFlag.description,
                     modifier = Modifier.padding(top = 2.dp),
-                    color = Theme.colors.secondaryText,
+                    color = Theme.colors.textSecondary,
                     fontSize = 13.sp,
                 )
             }
@@ -131,7 +131,7 @@ fun ReleaseFlagsControlsScreen(
                         .padding(vertical = 2.dp),
                     StringIds.search,
                     searchText,
-                    onValueChange = onSearchTextChanged,
+                    onTextChanged = onSearchTextChanged,
                 )
             }
         }
@@ -142,7 +142,7 @@ fun ReleaseFlagsControlsScreen(
         DevFlagByCategory(flags, "QA Testing Flags", {
             // QA flags are also hidden when isAvailable() returns false. Release and experimental
             // flags have no such extra check.
-            it.devFlag is DevFlag.QA && it.devFlag.isAvailable()
+            it.devFlag is DevFlag.QA && it.devFlag.isAvailable
         }, onItemChanged)
     }
 }

@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.util.coredb
 
+import android.database.sqlite.SQLiteDatabase
 import com.galvidex.common.db.SupportCoreDb
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -37,5 +38,14 @@ class CoreDbHandler @Inject constructor() {
     /** Runs block on the opened database, as [executeWithRetry] does. */
     fun <D : SupportCoreDb<D>, T> withSyncDatabase(db: SupportCoreDb<D>, block: D.() -> T): T =
         executeWithRetry(db) { it.block() }
+
+    /**
+     * Whether [table] has a column named [column]; reads the table's columns from a query that
+     * returns no rows.
+     */
+    fun columnExists(db: SQLiteDatabase, table: String, column: String): Boolean =
+        db.query(table, null, null, null, null, null, null, "0").use { cursor ->
+            cursor.getColumnIndex(column) != -1
+        }
 
 }

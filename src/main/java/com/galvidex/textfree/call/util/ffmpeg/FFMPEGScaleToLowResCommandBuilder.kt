@@ -12,7 +12,7 @@ class FFMPEGScaleToLowResCommandBuilder @Inject constructor(
     ffmpegCommandUtils: FFMPEGCommandUtils
 ) : FFMPEGCommandBuilder(context, processBuilderProvider, ffmpegCommandUtils) {
 
-    companion object
+    companion object {}
 
     /**
      * Same argument order as the HD builder but with a much smaller frame and bitrate. Audio is

@@ -112,11 +112,20 @@ class GroupUtils @Inject constructor(
         return senderAndMessage
     }
 
+    /** Same as [parseSenderMessage]. */
+    fun splitSenderAndText(groupMessage: String?): Pair<String, String>? = parseSenderMessage(groupMessage)
+
     /**
      * An empty string gives null rather than a list holding one empty entry.
      */
     fun splitAddresses(groupAddress: String?): List<String>? = groupAddress?.takeIf { it.isNotEmpty() }
         ?.split(",")
+
+    /** Same as [splitAddresses]. */
+    fun getMemberNumbers(groupAddress: String?): List<String>? = splitAddresses(groupAddress)
+
+    /** Same as [splitAddresses]. */
+    fun getGroupMemberAddresses(groupAddress: String?): List<String>? = splitAddresses(groupAddress)
 
     fun extractAddresses(groupMembersGroupContactAddresses: List<ContactAddress2>): List<String> = groupMembersGroupContactAddresses.map {
         it.address
@@ -226,6 +235,9 @@ class GroupUtils @Inject constructor(
         // no spaces.
         return remainingAddresses.joinToString(",")
     }
+
+    /** Same as [removeAddressFromGroup]. */
+    fun excludeNumber(group: String, address: String): String = removeAddressFromGroup(group, address)
 
     companion object
 }

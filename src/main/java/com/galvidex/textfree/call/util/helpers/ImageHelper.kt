@@ -102,4 +102,7 @@ class ImageHelper @Inject constructor(
         // can't be decoded leaves width and height non-positive, so it is rejected.
         return bfo.outWidth > 0 && bfo.outHeight > 0
     }
+
+    /** Same as [isValidImage]. */
+    fun isImage(path: String): Boolean = isValidImage(path)
 }

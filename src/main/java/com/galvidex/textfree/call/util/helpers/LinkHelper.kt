@@ -80,6 +80,9 @@ class LinkHelper @Inject constructor(
         return ""
     }
 
+    /** Same as [firstUrl]. */
+    fun findLink(content: String?): String = firstUrl(content)
+
     val supportLink: String
         get() = context.getString(StringIds.support_link)
     val supportLinkLabel: String

@@ -173,5 +173,8 @@ class MediaHelper @Inject constructor(
         return false
     }
 
+    /** Same as [checkMediaUrl]. */
+    fun isMediaLink(contentUrl: String?, contentType: MediaContentType?): Boolean = checkMediaUrl(contentUrl, contentType)
+
     companion object
 }

@@ -486,6 +486,22 @@ class NavigationHelper @Inject internal constructor(
         startPoint: AnalyticsEvent
     ) = startProductPurchase(context, product, startPurchaseImmediately, startPoint)
 
+    /** Same as [openSubscriptionScreen]. */
+    fun navigateToSubscription(
+        context: Context,
+        product: BillingProduct2?,
+        startPurchaseImmediately: Boolean,
+        startPoint: AnalyticsEvent
+    ) = startProductPurchase(context, product, startPurchaseImmediately, startPoint)
+
+    /** Same as [startProductPurchase]. */
+    fun startPurchaseScreen(
+        activity: Activity,
+        product: BillingProduct2?,
+        shouldStartPurchase: Boolean,
+        startPoint: AnalyticsEvent
+    ) = startProductPurchase(activity, product, shouldStartPurchase, startPoint)
+
     /** Same as [startProductPurchase], under the parameter names its screen callers use. */
     fun openPurchaseScreen(
         activity: Activity,
@@ -576,6 +592,15 @@ class NavigationHelper @Inject internal constructor(
             }
         }
     }
+
+    /** Same as [callNumber]. */
+    fun startCall(
+        activity: FragmentActivity,
+        callingNumber: String,
+        contactName: String?,
+        sharedElement: View?,
+        startConversationAfterCall: Boolean
+    ) = callNumber(activity, callingNumber, contactName, sharedElement, startConversationAfterCall)
 
     // Builds a chooser that leaves out packages rejected by buildManager.isExcludedPackage. Each
     // remaining handler gets its own explicit intent. The last one becomes the chooser's main

@@ -227,6 +227,9 @@ class PhoneNumberHelper @Inject constructor(
      */
     fun normalizePhoneNumber(phoneNumber: String?): String? = normalizeAddress(phoneNumber, 1)
 
+    /** Same as [normalizePhoneNumber]. */
+    fun normalizeNumber(phoneNumber: String?): String? = normalizePhoneNumber(phoneNumber)
+
     fun toInternationalFormat(phoneNumber: String?): String? {
         Preconditions.check(BuildConfig.DEBUG && !TextUtils.isEmpty(phoneNumber), "Don't call this method with an empty string")
 

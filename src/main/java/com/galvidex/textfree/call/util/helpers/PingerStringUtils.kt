@@ -124,6 +124,13 @@ class PingerStringUtils @Inject constructor(
     }
 
     /**
+     * Appends [signature] to [message] on a new line, unless the signature is empty or the message
+     * already holds it.
+     */
+    fun addSignature(message: String, signature: String?): String =
+        if (signature.isNullOrEmpty() || message.contains(signature)) message else "$message\n$signature"
+
+    /**
      * Partition a list into sublists with a maximum number of items
      * per sublist.
      */

@@ -62,4 +62,7 @@ class SessionHelper @Inject constructor(
             profile.registeredNumber
         }
     }
+
+    /** Same as [getUserIdentity]: what the user last signed in with. */
+    fun getLastUsername(): String? = getUserIdentity()
 }

@@ -32,6 +32,10 @@ open class ThreadHandler @Inject constructor(
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *params)
     }
 
+    /** Same as [executeAsyncTask]. */
+    fun <Params> executeTask(asyncTask: AsyncTask<Params, *, *>, vararg params: Params) =
+        executeAsyncTask(asyncTask, *params)
+
     /**
      * Start a thread with a priority setting
      *

@@ -175,6 +175,15 @@ class UiHandler @Inject constructor(
         }
     }
 
+    /**
+     * Whether [fragment] is added to a host activity that is not finishing, so its views may still
+     * be updated.
+     */
+    fun isFragmentActive(fragment: Fragment?): Boolean = fragment != null && fragment.isAdded && isFragmentAttached(fragment)
+
+    /** Shows the keyboard for [editText] when the user taps it. */
+    fun onEditTextTouched(activity: Activity?, editText: EditText) = showKeyboard(activity, editText)
+
     fun setLayoutParamsIfChanged(view: View?, rowLayoutParams: RelativeLayout.LayoutParams) {
         // Assigning layoutParams requests a new layout, so equal params are not reassigned. A null
         // view is ignored.
@@ -191,6 +200,9 @@ class UiHandler @Inject constructor(
         // Puts the cursor after the last character once the transformation changes.
         passwordField.setSelection(passwordField.length())
     }
+
+    /** Same as [setPasswordVisible]. */
+    fun setPasswordVisibility(passwordField: EditText, visible: Boolean) = setPasswordVisible(passwordField, visible)
 
     fun showKeyboard(activity: Activity?, editText: EditText) {
         // With a null activity no keyboard is requested.

@@ -12,4 +12,10 @@ class VersionProvider @Inject constructor() {
     val versionCode: Int = 260032
     val applicationId: String = "com.example.messaging"
     val buildTag: String = "RC_v.69"
+
+    /** Same as [versionName]. */
+    val appVersion: String get() = versionName
+
+    /** Same as [versionName]. */
+    val version: String get() = versionName
 }

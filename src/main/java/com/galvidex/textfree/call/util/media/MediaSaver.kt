@@ -81,6 +81,10 @@ class MediaSaver @Inject constructor(
         return null
     }
 
+    /** Same as [saveHttpsLinkToFile]. */
+    suspend fun downloadToPath(fileLinkToBeSaved: String?, fileDestinationPathToBeSaved: String?): String? =
+        saveHttpsLinkToFile(fileLinkToBeSaved, fileDestinationPathToBeSaved)
+
     /**
      * Saves a local binary object to disk.
      *
@@ -118,4 +122,7 @@ class MediaSaver @Inject constructor(
             null
         }
     }
+
+    /** Same as [saveUriToFile]. */
+    fun copyToPath(uriToSave: Uri, filePathToBeSaved: String): String? = saveUriToFile(uriToSave, filePathToBeSaved)
 }

@@ -50,6 +50,6 @@ public final class MediaScanner
      */
     public final void scanFilePath(String filePathSaved) {
         Intrinsics.checkNotNullParameter(filePathSaved, "filePathSaved");
-        scanSavedFile(FileProvider.getFile$default(this.fileProvider, filePathSaved, null, 2, null));
+        scanSavedFile(this.fileProvider.resolveFile(filePathSaved, null));
     }
 }

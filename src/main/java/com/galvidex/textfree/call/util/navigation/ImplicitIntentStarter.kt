@@ -18,7 +18,7 @@ class ImplicitIntentStarter @Inject constructor(
     private val pingerLogger: PingerLogger,
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Returns whether an activity exists that can handle [targetIntent].

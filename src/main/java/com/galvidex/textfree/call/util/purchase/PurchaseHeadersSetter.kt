@@ -4,7 +4,7 @@ import com.galvidex.common.logger.PingerLogger
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences
-import com.galvidex.textfree.call.beans.UserAccount
+import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.textfree.call.util.EncryptionUtils
 import com.galvidex.textfree.call.util.helpers.VersionProvider
 import javax.inject.Inject
@@ -14,7 +14,7 @@ import javax.inject.Inject
  * these dependencies are only held.
  */
 class PurchaseHeadersSetter @Inject constructor(
-    private val tfProfile: UserAccount,
+    private val tfProfile: FlavorProfile,
     private val encryptionUtils: EncryptionUtils,
     private val pingerLogger: PingerLogger,
     private val versionProvider: VersionProvider,

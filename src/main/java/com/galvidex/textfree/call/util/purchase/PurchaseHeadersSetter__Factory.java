@@ -4,7 +4,7 @@ import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.store.preferences.ApplicationPreferences;
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
 import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences;
-import com.galvidex.textfree.call.beans.UserAccount;
+import com.galvidex.common.bean.FlavorProfile;
 import com.galvidex.textfree.call.util.EncryptionUtils;
 import com.galvidex.textfree.call.util.helpers.VersionProvider;
 
@@ -17,7 +17,7 @@ public final class PurchaseHeadersSetter__Factory implements Factory<PurchaseHea
     // All seven dependencies are resolved from the requesting scope itself, so bindings in a child
     // scope take precedence over those in the root.
     Scope targetScope = getTargetScope(scope);
-    UserAccount userAccount = targetScope.getInstance(UserAccount.class);
+    FlavorProfile userAccount = targetScope.getInstance(FlavorProfile.class);
     EncryptionUtils encryptionUtils = targetScope.getInstance(EncryptionUtils.class);
     PingerLogger pingerLogger = targetScope.getInstance(PingerLogger.class);
     VersionProvider versionProvider = targetScope.getInstance(VersionProvider.class);

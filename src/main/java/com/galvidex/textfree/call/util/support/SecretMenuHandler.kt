@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.util.support
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import app.ads2.AdsIntents
@@ -34,6 +35,9 @@ class SecretMenuHandler @Inject constructor(
         val isFastSupportScreenEnabled = if (context is TFApplication) AdsIntents.isAdDebugAccessEnabled() else false
         view?.setOnTouchListener(SecretMenuTouchListener(supportNavigation, isFastSupportScreenEnabled))
     }
+
+    /** Same as [attachTouchListener]; the screen is not needed. */
+    fun attach(activity: Activity?, view: View?) = attachTouchListener(view)
 
     /**
      * Checks if a certain file can be resolved against the unified logger's file.

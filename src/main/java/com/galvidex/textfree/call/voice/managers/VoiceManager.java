@@ -525,6 +525,19 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
         }
     }
 
+    /**
+     * Decline an incoming call.
+     */
+    public void declineCall() {
+        if (getActiveCall() != null) {
+            try {
+                getActiveCall().reject();
+            } catch (RejectIncomingCallException e) {
+                pingerLogger.logInfo("VoiceManager: Unable to decline the call");
+            }
+        }
+    }
+
     public boolean isCallInProgress() {
         return softphone != null && softphone.anyCallsInProgress();
     }
@@ -595,7 +608,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                     // An incoming ringing call starts the call state machine and logs the call
                     // begin. This runs before the per-state switch, so it is independent of it.
                     if (call.getNotifiedCallState() == CallState.INC_RINGING) {
-                        callStateMachine.getStateMachine().dispatch(new Action.StartCall(call.getPhoneAddress().getNumber(), true, CallSystem.VOIP));
+                        callStateMachine.getStateMachine().transition(new Action.StartCall(call.getPhoneAddress().getNumber(), true, CallSystem.VOIP));
                         logCallBegin(call);
                     }
                     switch (call.getNotifiedCallState()) {
@@ -626,7 +639,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                                 }, 60000L);
                             }
 
-                            callStateMachine.getStateMachine().dispatch(new Action.AnswerCall(true, CallSystem.VOIP));
+                            callStateMachine.getStateMachine().transition(new Action.AnswerCall(true, CallSystem.VOIP));
                             startProximitySensor();
                             AdsController.loadAds();
                             startCallTimer(call);
@@ -634,7 +647,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                             break;
                         }
                         case TERMINATED: {
-                            callStateMachine.getStateMachine().dispatch(new Action.EndIncomingCall(call.getCallId(), true));
+                            callStateMachine.getStateMachine().transition(new Action.EndIncomingCall(call.getCallId(), true));
                             if (spamConfigurationProvider.isSpamRecognitionEnabled()) {
                                 // Clear spam state soon after call is ended
                                 spamCache.clear();
@@ -651,7 +664,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                             // Always-show wins outright. Otherwise feedback is shown only when it
                             // isn't disabled, the call wasn't force-ended, lasted more than 0
                             // seconds, and the feedback utility allows it.
-                            if (!showVoiceFeedback && !callSettingsPreferences.isNeverShowCallQuality() && !communicationPreferences.isForcedEndCall()
+                            if (!showVoiceFeedback && !callSettingsPreferences.isNeverShowCallQuality() && !communicationPreferences.getForcedEndCall()
                                     && call.getCallStatistics().getCallDurationSeconds() > 0 && callFeedbackScreenUtils.shouldShowFeedbackScreen()) {
                                 showVoiceFeedback = true;
                             }
@@ -671,7 +684,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                             // The server error is reported only when the network is connected, so
                             // errors while offline are not logged as network problems.
                             if (callDisposition == CallDisposition.TERMINATED_SERVER_ERROR && networkUtils.isNetworkConnected()) { //server error
-                                this.requestService.dispatchRequest(1051);
+                                this.requestService.sendMessage(1051);
                                 // A nonzero established time means the call connected before the
                                 // server error, so it is logged as a drop. Otherwise it never
                                 // connected and is logged as a failure.
@@ -825,7 +838,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                 );
                 softphone.dumpLog();
 
-                this.requestService.dispatchRequest(2152);
+                this.requestService.sendMessage(2152);
             }
             // Registration uses the freshly built account info, also for a reused client.
             if (!softphone.isRegistered()) {
@@ -938,7 +951,29 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
         }
     }
 
+    /**
+     * Tells an established call that the user's voice balance changed.
+     */
+    public void updateCallBalance(PTAPICallBase call) {
+        if (call != null) {
+            call.handleCreditAdded();
+        }
+    }
+
+    /**
+     * Ends every call of the voice client.
+     */
+    public void endAllCalls() {
+        if (softphone != null) {
+            softphone.endCalls();
+        }
+    }
+
     public PTAPISoftphoneAsync getSoftphone() {
+        return softphone;
+    }
+
+    public PTAPISoftphoneAsync getSoftphoneAsync() {
         return softphone;
     }
 
@@ -1283,7 +1318,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
             // states.
             if (registrationState == RegistrationState.REGISTERED) {
                 VoiceManager.this.registered = true;
-                requestService.dispatchRequest(1062);
+                requestService.sendMessage(1062);
             } else {
                 VoiceManager.this.registered = false;
             }

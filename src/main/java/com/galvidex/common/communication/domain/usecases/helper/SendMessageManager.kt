@@ -190,9 +190,9 @@ class SendMessageManager @Inject constructor(
     }
 
     private fun reportServerError(networkError: NetworkError, dataType: String = "Send Message") {
-        // An error is logged only when shouldLogServerError accepts it. dataType tells a send
-        // apart from an image or audio upload.
-        if (dataWarehouseLogUtil.shouldLogServerError(networkError))
+        // An error is logged only when it is a server error (5xx). dataType tells a send apart
+        // from an image or audio upload.
+        if (dataWarehouseLogUtil.isServerError(networkError))
             analytics.logEvent(
                 AnalyticsLogger.AnalyticType.TECHNICAL,
                 "Server Error",

@@ -68,7 +68,7 @@ class SendVideoMessageManager @Inject constructor(
      * it on to upload.
      */
     suspend fun sendVideoMessage(conversationItem: ConversationItem) {
-        withContext(messagingCoroutineDispatcherProvider.getMessagingDispatcher()) {
+        withContext(messagingCoroutineDispatcherProvider.messagingDispatcher) {
             val messageState = communicationsRepository.getMessageState(conversationItem.id)
             val mediaPath = conversationItem.mediaUrl
             if (!canSend(messageState, mediaPath)) {
@@ -77,7 +77,7 @@ class SendVideoMessageManager @Inject constructor(
             }
 
             val compressedFiles = compressionStageManager.getMediaUrlsFromVideos(
-                mediaPath = mediaPath,
+                originalVideoPath = mediaPath,
                 conversationItemId = conversationItem.id
             )
             // An empty compression result ends here with the stored state and progress unchanged.
@@ -85,7 +85,7 @@ class SendVideoMessageManager @Inject constructor(
                 // Only delete the temp file for shared media
                 if (videoUtils.isShareImagePath(mediaPath)) {
                     Logger.e("VIDEO SENDING Deleting temp file $mediaPath")
-                    fileHandler.deleteFile(mediaPath.orEmpty())
+                    fileHandler.deleteFileByPath(mediaPath.orEmpty())
                 }
                 // Clears any earlier progress before handleMediaPathList sets up upload progress
                 // for the new files.
@@ -99,11 +99,11 @@ class SendVideoMessageManager @Inject constructor(
         conversationItem.addressType = 1
         // None of the retry states is treated as in progress by isInProgress, so canSend accepts
         // the item once this state has been stored.
-        val resendStateValue = mapToRetryState(conversationItem.messageState)
+        val resendStateValue = mapToRetryState(conversationItem.messageState.toInt())
 
         communicationsRepository.updateMessageState(
             conversationItemId = conversationItem.id,
-            state = resendStateValue
+            messageState = resendStateValue
         )
         sendVideoMessage(conversationItem)
     }
@@ -112,7 +112,7 @@ class SendVideoMessageManager @Inject constructor(
         compressionResults: List<CompressionStageManager.CompressionResult>,
         conversationItem: ConversationItem
     ) {
-        progressHelper.initUploadProgress(conversationItem.id, compressedFiles = compressionResults.map { it.file })
+        progressHelper.initUploadProgress(conversationItem.id, filePathList = compressionResults.map { it.file })
         // Storing UPLOADING_VIDEO makes canSend reject any later send of this item until the state
         // changes.
         communicationsRepository.updateMessageState(conversationItem.id, MessageState.UPLOADING_VIDEO)
@@ -159,8 +159,8 @@ class SendVideoMessageManager @Inject constructor(
            when (this) {
                 is RequestResult.SuccessResult -> {
                     val uploadedUrl = this.response
-                    if (uploadedUrl is FileUploadRequest.UploadedUrl) {
-                        mediaUrl = uploadedUrl.mediaUrl
+                    if (uploadedUrl is FileUploadRequest<*>.UploadedUrl) {
+                        mediaUrl = uploadedUrl.url
                     }
                 }
 
@@ -168,10 +168,8 @@ class SendVideoMessageManager @Inject constructor(
                     if (dataWarehouseLogUtil.isServerError(error)) {
                         analytics.logEvent(
                             type = AnalyticsLogger.AnalyticType.TECHNICAL,
-                            name = "Server Error",
-                            parameters = arrayOf(
-                                "Server Error" to "Upload Video"
-                            )
+                            eventName = "Server Error",
+                            "Server Error" to "Upload Video"
                         )
                     }
                     processSendVideoErrorMessageResponse(
@@ -189,13 +187,13 @@ class SendVideoMessageManager @Inject constructor(
         lowResVideoFile: File,
         highResVideoFile: File,
         conversationItem: ConversationItem,
-    ) = withContext(messagingCoroutineDispatcherProvider.getMessagingDispatcher()) {
+    ) = withContext(messagingCoroutineDispatcherProvider.messagingDispatcher) {
         // Both uploads start at once on the IO dispatcher, so awaiting the low-res job first does
         // not hold up the high-res upload.
-        val lowVideoUploadResultJob = async(messagingCoroutineDispatcherProvider.getIoDispatcher()) {
+        val lowVideoUploadResultJob = async(messagingCoroutineDispatcherProvider.ioDispatcher) {
             uploadVideo(lowResVideoFile, conversationItem.id)
         }
-        val highVideoUploadResultJob = async(messagingCoroutineDispatcherProvider.getIoDispatcher()) {
+        val highVideoUploadResultJob = async(messagingCoroutineDispatcherProvider.ioDispatcher) {
             uploadVideo(highResVideoFile, conversationItem.id)
         }
 
@@ -216,12 +214,12 @@ class SendVideoMessageManager @Inject constructor(
         conversationItemId: Long,
         networkError: NetworkError?,
     ) {
-        val communicationItemState = communicationsRepository.getCommunicationItem(conversationItemId)
+        val communicationItemState = communicationsRepository.getCommunicationItemWithStatus(conversationItemId)
 
         // A failure on an item already in the DELETED sync state is recorded as sent, not as
         // UPLOAD_FAILED, and no error code is stored.
         if (communicationItemState == SyncState.DELETED) {
-            communicationsRepository.markItemSent(id = conversationItemId)
+            communicationsRepository.markItemSent(conversationItemId = conversationItemId)
             return
         }
 
@@ -236,7 +234,7 @@ class SendVideoMessageManager @Inject constructor(
 
     private suspend fun processSendVideoMessageResponse(
         medialUrlList: List<String?>,
-        sendMessageResponse: SendMessageRequest.Response,
+        sendMessageResponse: SendMessageRequest.SendMessageResult,
         conversationItem: ConversationItem,
         updateOrInsertConversationItemsUseCase: UpdateOrInsertConversationItemsUseCase
     ) {
@@ -271,7 +269,7 @@ class SendVideoMessageManager @Inject constructor(
                 val account = accountRepository.getActiveAccount()
                 communicationsRepository.updateSentCommunicationItem(
                     conversationItem.id,
-                    account.id,
+                    account?.id,
                     conversationItem.timestamp,
                     sendMessageResponse.data.timeCreated,
                     sendMessageResponse.data.id,
@@ -280,7 +278,7 @@ class SendVideoMessageManager @Inject constructor(
                 )
                 // The HD link message is saved only if a local path exists and
                 // updateCommunicationItemStatus returns false.
-                shouldSaveHDPath = !retryDeletionAfterCommunicationSend.updateCommunicationItemStatus(
+                shouldSaveHDPath = !retryDeletionAfterCommunicationSend(
                     conversationItem.id,
                     sendMessageResponse.data.id
                 ) && shouldSaveHDPath
@@ -288,7 +286,7 @@ class SendVideoMessageManager @Inject constructor(
         }
 
         if (shouldRetrieveBlockedStatus(conversationItem)) {
-            contactBlockingHandler.retrieveBlockedStatus()
+            contactBlockingHandler.fetchBlockedContacts()
         }
 
         // Runs after the sync lock is released.
@@ -309,7 +307,7 @@ class SendVideoMessageManager @Inject constructor(
         localVideoPath: String,
         conversationItem: ConversationItem,
         medialUrlList: List<String?>,
-        sendMessageResponse: SendMessageRequest.Response,
+        sendMessageResponse: SendMessageRequest.SendMessageResult,
         updateOrInsertConversationItemsUseCase: UpdateOrInsertConversationItemsUseCase
     ) {
         videoUtils.deleteHdVideo(localVideoPath)
@@ -333,11 +331,11 @@ class SendVideoMessageManager @Inject constructor(
             listOf(localMessage),
             false,
             false,
-            accountRepository.getActiveAccount()
+            accountRepository.getActiveAccount() ?: return
         )
 
         // last() is the high-res link, the second entry built in sendMessage.
-        communicationsRepository.updateMediaUrl(conversationItem.id, medialUrlList.last())
+        medialUrlList.last()?.let { communicationsRepository.updateMediaUrl(conversationItem.id, it) }
     }
 
     private suspend fun sendMessage(
@@ -352,12 +350,12 @@ class SendVideoMessageManager @Inject constructor(
             is RequestResult.SuccessResult -> {
                 val maxSize = bitmapUtils.getAvailableWidth()
                 // Preloads the high-res link when there is one, else the low-res link.
-                bitmapUtils.preloadMedia(highUploadVideoLink ?: lowUploadVideoLink, maxSize)
+                (highUploadVideoLink ?: lowUploadVideoLink)?.let { bitmapUtils.preloadMedia(it, maxSize) }
                 progressHelper.reportProcessing(conversationItem.id, ItemType.MEDIA)
 
                 processSendVideoMessageResponse(
                     listOf(lowUploadVideoLink, highUploadVideoLink),
-                    sendMessageResponse.response as SendMessageRequest.Response,
+                    sendMessageResponse.response as SendMessageRequest.SendMessageResult,
                     conversationItem,
                     updateOrInsertConversationItemsUseCase
                 )
@@ -367,10 +365,8 @@ class SendVideoMessageManager @Inject constructor(
                 if (dataWarehouseLogUtil.isServerError(sendMessageResponse.error)) {
                     analytics.logEvent(
                         type = AnalyticsLogger.AnalyticType.TECHNICAL,
-                        name = "Server Error",
-                        parameters = arrayOf(
-                            "Server Error" to "Send Message"
-                        )
+                        eventName = "Server Error",
+                        "Server Error" to "Send Message"
                     )
                 }
                 processSendVideoErrorMessageResponse(
@@ -387,7 +383,7 @@ class SendVideoMessageManager @Inject constructor(
         communicationsRepository.markItemError(conversationItemId, "video", networkError.code)
 
         when (networkError.code) {
-            2214 -> blockOrUnblockAccountIfNeeded(BlockStatus.TEMPORARY)
+            2214 -> blockOrUnblockAccountIfNeeded.applyBlockStatus(BlockStatus.TEMPORARY)
             2217 -> {
                 accountRepository.loadAccounts()
             }
@@ -400,7 +396,7 @@ class SendVideoMessageManager @Inject constructor(
      */
     private fun canSend(messageState: MessageState?, mediaPath: String?): Boolean {
         return mediaPath.isNullOrEmpty().not() &&
-            mediaUtils.isValidMediaPath(mediaPath) &&
+            mediaUtils.isVideo(mediaPath) &&
             messageState != null && !messageState.isInProgress()
     }
 
@@ -427,7 +423,7 @@ class SendVideoMessageManager @Inject constructor(
         val address = conversationItem.address ?: return false
         return contactRepository.getContactByAddress(
             address
-        )
+        ) != null
     }
 
     companion object

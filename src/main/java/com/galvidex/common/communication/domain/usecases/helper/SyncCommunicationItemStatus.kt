@@ -27,7 +27,7 @@ internal class SyncCommunicationItemStatus @Inject constructor(
         // One request carries exactly one server id.
         return PutCommunicationStatusParam(
             action = action,
-            communicationServerIds = listOf(itemServerId)
+            communicationIds = listOf(itemServerId)
         )
     }
 
@@ -52,8 +52,8 @@ internal class SyncCommunicationItemStatus @Inject constructor(
         syncType: SyncType,
     ): OperationResult<Unit> {
         val requestParams = buildRequest(syncType, itemServerId)
-        val result = prrRequestProvider.executeRequest<Unit>(
-            requestType = "put_communications_status",
+        val result = prrRequestProvider.executeRequest(
+            request = "put_communications_status",
             params = requestParams,
         )
 

@@ -64,10 +64,10 @@ internal class SyncCommunicationThreadStatus @Inject constructor(
         val requestParams = CommunicationActionParam(
             action = action,
             recipients = recipients.split(","),
-            lastCommunicationServerCreationTime = lastCommunicationServerCreationTime
+            lastCommunicationTimeCreated = lastCommunicationServerCreationTime
         )
 
-        return when (val result = prrRequestProvider.executeRequest<Unit>("put_conversation_communications_status", requestParams)) {
+        return when (val result = prrRequestProvider.executeRequest("put_conversation_communications_status", requestParams)) {
             is RequestResult.ErrorResult -> {
                 handleError(
                     failure = result,

@@ -18,7 +18,7 @@ class BSMDBDataCopyAndDeletion @Inject constructor(
     private val context: Context,
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Copies every legacy bsm_message row into the main bsm_message table. Column values are read

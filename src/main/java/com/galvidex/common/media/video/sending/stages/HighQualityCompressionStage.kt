@@ -42,9 +42,12 @@ class HighQualityCompressionStage @Inject constructor(
             originalVideoPath,
             highResVideoPath ?: "",
             conversationItemId,
-        ) { progress, videoDurationMillis ->
-            reportEncodeProgress(progress, videoDurationMillis)
-        }
+            object : VideoCreator.ProgressCallback {
+                override fun onProgress(units: Int, conversationItemId: Long) {
+                    reportEncodeProgress(units, conversationItemId)
+                }
+            }
+        )
 
         if (!hdCompressionResult) {
             Logger2.e("VIDEO SENDING HIGH ENCODE HD NOT CREATED")
@@ -95,7 +98,7 @@ class HighQualityCompressionStage @Inject constructor(
         // The current time is passed as the name part, so each run asks for a path from a fresh
         // value.
         var highResVideoPath: String? = videoPathGenerator.buildVideoPath(
-            systemTimeProvider().toString(),
+            systemTimeProvider.currentTimeMillis().toString(),
             false
         )
         var result : Boolean
@@ -107,7 +110,7 @@ class HighQualityCompressionStage @Inject constructor(
             )
         } catch (e: HDVideoCompressException) {
             Logger2.e( "VIDEO SENDING HIGH ENCODE HD FAILED WITH EXCEPTION")
-            Logger2.k(e)
+            Logger2.e(e)
             result = false
             // Clearing the path means no path is stored or returned after an exception.
             highResVideoPath = null

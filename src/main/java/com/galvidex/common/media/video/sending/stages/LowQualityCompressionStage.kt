@@ -45,7 +45,7 @@ class LowQualityCompressionStage @Inject constructor(
 
         // The LOW output path is derived from the original video's path. A null result is passed
         // to the encoder as an empty string.
-        var lowResVideoPath = videoPathGenerator.getLowResPath(originalVideoPath)
+        var lowResVideoPath: String? = videoPathGenerator.getLowResPath(originalVideoPath)
 
         Logger2.e( "VIDEO SENDING LOW ENCODE LOW - LOW video compress started")
         var result: Boolean
@@ -54,11 +54,14 @@ class LowQualityCompressionStage @Inject constructor(
                 originalVideoPath,
                 lowResVideoPath ?: "",
                 conversationItemId,
-            ) { progress, videoDuration ->
-                reportProgress(progress, videoDuration)
-            }
+                object : VideoCreator.ProgressCallback {
+                    override fun onProgress(units: Int, conversationItemId: Long) {
+                        reportProgress(units, conversationItemId)
+                    }
+                }
+            )
         } catch (e: LowVideoCompressException) {
-            Logger2.k(e)
+            Logger2.e(e)
             Logger2.e( "VIDEO SENDING LOW ENCODE LOW - LOW video compression failed with exception")
             result = false
             // After an exception no path is returned. A plain false result still returns the

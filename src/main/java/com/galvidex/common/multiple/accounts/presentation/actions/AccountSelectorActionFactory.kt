@@ -42,7 +42,7 @@ class AccountSelectorActionFactory @Inject constructor(
                 switchAccountUseCase = switchAccountUseCase,
                 accountRepository = accountRepository,
                 networkUtils = networkUtils,
-                accountId = intent.selectedAccount,
+                selectedAccountId = intent.selectedAccount,
                 requestService = requestService,
             )
 

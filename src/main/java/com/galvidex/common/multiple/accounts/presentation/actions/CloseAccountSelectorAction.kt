@@ -11,6 +11,6 @@ class CloseAccountSelectorAction(
      * Dismissal is reported as the Failed outcome, not as a state change.
      */
     override suspend fun execute() {
-        viewModel.postOutcome(Outcome.Failed)
+        viewModel.sendCommand(Outcome.Failed)
     }
 }

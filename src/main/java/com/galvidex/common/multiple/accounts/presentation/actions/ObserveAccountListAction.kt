@@ -25,7 +25,7 @@ class ObserveAccountListAction(
      */
     override suspend fun execute() {
         viewModel.viewModelScope.launch {
-            accountRepository.accountsFlow.collect { accounts ->
+            accountRepository.accountsFlow().collect { accounts ->
                 publishAccounts(accounts)
             }
         }
@@ -35,10 +35,10 @@ class ObserveAccountListAction(
         // When the user is not multi-number, nothing is posted, so the selector keeps its previous
         // state.
         if (checkUserIsMultiNumberUseCase.isMultiNumber(accounts)) {
-            viewModel.postOutcome(Outcome.Pending)
+            viewModel.sendCommand(Outcome.Pending)
             // Pending is posted before the list. The list goes out through postState as an
             // AccountsViewState, not directly through setState.
-            viewModel.postState(AccountsViewState.AccountsUpdateState.UpdateAccountsList(accounts.map { account ->
+            viewModel.onIntent(AccountsViewState.AccountsUpdateState.UpdateAccountsList(accounts.map { account ->
                 AccountSelectorItem(
                     accountId = account.id,
                     phoneNumber = phoneNumberFormatter.formatPhoneNumber(account.assignedPhoneNumber),

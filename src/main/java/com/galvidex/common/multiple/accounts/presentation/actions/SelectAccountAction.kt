@@ -1,7 +1,7 @@
 package com.galvidex.common.multiple.accounts.presentation.actions
 
 import androidx.lifecycle.viewModelScope
-import app.resources.AppConfig
+import config.BuildConfig
 import app.state.Outcome
 import app.tracing.AsyncTrace
 import account.api.AccountRepository
@@ -34,10 +34,10 @@ internal class SelectAccountAction(
         // With no network or no stored account, Expired is set and the method returns before any
         // request collector is launched.
         if (!networkUtils.isNetworkConnected() || targetAccount == null) {
-            viewModel.setOutcome(Outcome.Expired)
+            viewModel.sendCommand(Outcome.Expired)
             return
         } else {
-            viewModel.setOutcome(Outcome.Idle)
+            viewModel.sendCommand(Outcome.Idle)
         }
 
         // Both collectors are launched before the switch is called, so they already exist while it
@@ -58,7 +58,7 @@ internal class SelectAccountAction(
             jobRedirect.join()
         }
 
-        viewModel.setOutcome(Outcome.Ready)
-        AsyncTrace.endSection(AppConfig.BENCHMARK, "AccountSwitch", selectedAccountId.hashCode())
+        viewModel.sendCommand(Outcome.Ready)
+        AsyncTrace.endSection(BuildConfig.BENCHMARK, "AccountSwitch", selectedAccountId.hashCode())
     }
 }

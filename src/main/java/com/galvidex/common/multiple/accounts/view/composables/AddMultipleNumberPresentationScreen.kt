@@ -42,7 +42,7 @@ import resources.R
 fun AddMultipleNumberPresentationScreen(onBackPressed: () -> Unit) {
     Column(
         modifier = Modifier
-            .background(color = Theme.getColors().screenBackground())
+            .background(color = Theme.colors.background)
             .fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
@@ -68,7 +68,7 @@ fun AddMultipleNumberPresentationScreen(onBackPressed: () -> Unit) {
                         modifier = Modifier
                             .width(24.dp)
                             .height(24.dp),
-                        tint = Theme.getColors().accent()
+                        tint = Theme.colors.accent
                     )
                 }
             },
@@ -86,7 +86,7 @@ fun AddMultipleNumberPresentationScreen(onBackPressed: () -> Unit) {
                 .testTag("PRESENTATION_IMAGE")
         )
         Divider(
-            color = Theme.getColors().dividerColor(),
+            color = Theme.colors.divider,
             thickness = 1.dp
         )
         // Inside the outer Column, fillMaxSize only takes the height left after the bar, image and
@@ -94,7 +94,7 @@ fun AddMultipleNumberPresentationScreen(onBackPressed: () -> Unit) {
         // before the padding, so the tint also covers the 12dp and 16dp insets.
         Column(
             modifier = Modifier
-                .background(color = Theme.getColors().descriptionBackground())
+                .background(color = Theme.colors.cardBackground)
                 .fillMaxSize()
                 .padding(top = 12.dp, bottom = 16.dp)
                 .testTag("ADD_NUMBER_DESCRIPTION"),
@@ -107,7 +107,7 @@ fun AddMultipleNumberPresentationScreen(onBackPressed: () -> Unit) {
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 ),
-                color = Theme.getColors().primaryText(),
+                color = Theme.colors.textPrimary,
                 fontFamily = AileronFontFamily,
                 lineHeight = 29.sp,
                 modifier = Modifier
@@ -120,7 +120,7 @@ fun AddMultipleNumberPresentationScreen(onBackPressed: () -> Unit) {
                     fontSize = 16.sp,
                     textAlign = TextAlign.Center
                 ),
-                color = Theme.getColors().primaryText(),
+                color = Theme.colors.textPrimary,
                 fontFamily = AileronFontFamily,
                 letterSpacing = 1.sp,
                 lineHeight = 20.sp,
@@ -150,7 +150,7 @@ fun AddMultipleNumberPresentationScreen(onBackPressed: () -> Unit) {
                             fontSize = 16.sp,
                             fontWeight = FontWeight.SemiBold
                         ),
-                        color = Theme.getColors().accent(),
+                        color = Theme.colors.accent,
                         fontFamily = AileronFontFamily
                     )
                 }

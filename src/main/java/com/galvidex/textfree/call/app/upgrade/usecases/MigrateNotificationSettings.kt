@@ -26,8 +26,9 @@ class MigrateNotificationSettings @Inject constructor(
         )
         val showNotificationPreview =
             sPersistentPreferences.getBoolean("Notifications.KEY_NOTIFICATION_SHOW_PREVIEW_MESSAGE", true)
-        // The settings are saved against the account that is active at the time of migration.
-        val selectedAccount = accountRepository.getActiveAccount()
+        // The settings are saved against the account that is active at the time of migration;
+        // with no active account there is nothing to save them to.
+        val selectedAccount = accountRepository.getActiveAccount() ?: return
 
         // Builds a new settings object, so any field not passed here takes its constructor
         // default.

@@ -6,7 +6,7 @@ import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper;
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer;
 import com.galvidex.utilities.phonenumber.PhoneNumberValidator;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -16,9 +16,9 @@ public final class GetValidatedContactForCalling__Factory implements Factory<Get
   @SuppressWarnings("unchecked")
   public GetValidatedContactForCalling createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    // The last argument is looked up under the name "jf.b", so the scope must bind i0_2 under
-    // exactly that name. An unnamed i0_2 binding will not satisfy it.
-    return new GetValidatedContactForCalling(targetScope.getInstance(PhoneNumberHelper.class), targetScope.getInstance(PhoneNumberNormalizer.class), targetScope.getInstance(PhoneNumberValidator.class), targetScope.getInstance(GetOrInsertContact.class), targetScope.getInstance(SendNameForPhoneNumberUseCase.class), targetScope.getInstance(i0_2.class, "jf.b"));
+    // The last argument is looked up under the name "qualifier.ConnectionQualifier", so the scope must bind CoroutineDispatcher under
+    // exactly that name. An unnamed CoroutineDispatcher binding will not satisfy it.
+    return new GetValidatedContactForCalling(targetScope.getInstance(PhoneNumberHelper.class), targetScope.getInstance(PhoneNumberNormalizer.class), targetScope.getInstance(PhoneNumberValidator.class), targetScope.getInstance(GetOrInsertContact.class), targetScope.getInstance(SendNameForPhoneNumberUseCase.class), targetScope.getInstance(CoroutineDispatcher.class, "qualifier.ConnectionQualifier"));
   }
 
   @Override

@@ -57,7 +57,7 @@ class GetChangePhoneNumberState @Inject constructor(
         return when (val result = combinedAccountRepository.getBlockStatusInfo(combinedAccountRepository.getActiveAccount().id)) {
             is OperationResult.Success -> {
                 result.data.let {
-                    (it.blockStatus == BlockStatus.TEMPORARY) to it.link.orEmpty()
+                    (it?.blockStatus == BlockStatus.TEMPORARY) to it?.link.orEmpty()
                 }
             }
             // No-op if failure.

@@ -228,7 +228,7 @@ class LocalNabContactRepository @Inject constructor(
             return@withContext 0
         } else {
             contactDao.updateBlockedStatus(
-                addresses = addressesE164,
+                addresses = properAddresses,
                 isBlocked = isBlocked,
             )
         }

@@ -6,7 +6,7 @@ import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsIntent
 import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsViewModel
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsAction
 import com.galvidex.textfree.call.contacts.viewmodel.actions.ContactDetailsCallPhoneNumberAction
-import com.galvidex.textfree.call.contacts.viewmodel.actions.ContactDetailsSendMessageAction
+import com.galvidex.textfree.call.contacts.viewmodel.actions.TextFreeContactDetailsSendMessageAction
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
 import javax.inject.Inject
 
@@ -33,7 +33,7 @@ class TextFreeContactDetailsActionFactory @Inject constructor(
                 viewModel,
                 getValidatedContactForCalling
             )
-            is ContactDetailsIntent.SendMessageIntent -> ContactDetailsSendMessageAction(
+            is ContactDetailsIntent.SendMessageIntent -> TextFreeContactDetailsSendMessageAction(
                 intent.phoneNumber,
                 viewModel,
                 getValidatedContactForMessaging

@@ -13,13 +13,13 @@ import com.galvidex.textfree.call.contacts.domain.usecase.GetTotalContactsUseCas
 import com.galvidex.textfree.call.contacts.domain.usecase.ObserveContactsUseCase
 import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsEffect
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsIntent
-import com.galvidex.textfree.call.contacts.viewmodel.ContactsScreenAction
+import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsEvent
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewModel
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewModelBase
 import com.galvidex.textfree.call.contacts.viewmodel.actions.LoadContactsAction
 import com.galvidex.textfree.call.contacts.viewmodel.actions.LogStatisticsAnalyticsAction
 import com.galvidex.textfree.call.contacts.viewmodel.actions.ValidatePhoneNumberForCallAction
-import com.galvidex.textfree.call.contacts.viewmodel.actions.ValidatePhoneNumberForMessageAction
+import com.galvidex.textfree.call.contacts.viewmodel.actions.TextFreeValidatePhoneNumberForMessageAction
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
 import com.galvidex.textfree.call.logging.DataWarehouseLogUtil
 import javax.inject.Inject
@@ -46,7 +46,7 @@ class TextFreeContactsActionFactory @Inject constructor(
     override fun handleIntent(
         intent: ContactsIntent,
         viewModel: ContactsViewModelBase<ContactDetailsEffect>
-    ): ContactsScreenAction? {
+    ): ContactDetailsEvent? {
         // The view model is expected to be a ContactsViewModel
         val contactsViewModel = viewModel as ContactsViewModel
         // LoadIntent builds the loading action, while LoadContactsIntent only logs contact
@@ -65,7 +65,7 @@ class TextFreeContactsActionFactory @Inject constructor(
                 getValidatedContactForCalling,
                 analyticsWrapper
             )
-            is ContactsIntent.SendMessageContactsIntent -> ValidatePhoneNumberForMessageAction(
+            is ContactsIntent.SendMessageContactsIntent -> TextFreeValidatePhoneNumberForMessageAction(
                 intent.phoneNumber,
                 contactsViewModel,
                 getValidatedContactForMessaging

@@ -88,7 +88,7 @@ class AttachDocumentBottomSheetFragment : PingerBaseBottomSheet() {
      */
     @Inject lateinit var viewModelFactory: ViewModelFactory
     @Inject lateinit var nativeIntentGenerator: NativeIntentGenerator
-    @Inject lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    @Inject internal lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     /**
      * Sends ClearAttachments before dismiss(). The activity-scoped view model is resolved through

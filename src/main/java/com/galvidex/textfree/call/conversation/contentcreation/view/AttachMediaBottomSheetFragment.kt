@@ -26,7 +26,7 @@ import javax.inject.Inject
 class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
 
     @Inject
-    lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    internal lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     @Inject
     lateinit var sdkChecker: SdkChecker

@@ -43,12 +43,12 @@ internal class AttachedMediaAdapter(
 
     private fun createProgressDrawable(): CircularProgressDrawable {
         return CircularProgressDrawable(application).apply {
-            l(application.resources.getDimension(DimenRes.dimen_1dp))
-            f(application.resources.getDimension(DimenRes.dimen_5dp))
+            strokeWidth = application.resources.getDimension(DimenRes.dimen_1dp)
+            centerRadius = application.resources.getDimension(DimenRes.dimen_5dp)
 
             // BlendModeColorFilter exists only from API 29, so older devices take the PorterDuff
             // overload with the same colour and mode.
-            if (sdkChecker.isAndroidQOrAbove()) {
+            if (sdkChecker.isAtLeastAndroidQ()) {
                 setColorFilter(
                     BlendModeColorFilter(
                         application.applicationContext.resolveColorWithTheme(androidx.appcompat.R.attr.colorPrimary),
@@ -150,14 +150,14 @@ internal class AttachedMediaAdapter(
             thumbnail.loadImage(
                 mediaItem.path,
                 ResDrawable.grph_media_expired,
-                onApplied = {
+                onSuccess = {
                     showMedia(this, mediaItem.isVideo)
                 },
-                onFailed = {
+                onError = {
                     // media controls are shown whether loading succeeded or failed
                     showMedia(this, mediaItem.isVideo)
                 },
-                placeholder = progressDrawable,
+                preloadedBitmap = progressDrawable,
             )
 
             removeButton.setOnClickListener {
@@ -179,7 +179,7 @@ internal class AttachedMediaAdapter(
                 BaseTheme {
                     PdfAttachmentItem(
                         fileName = mediaItem.fileName,
-                        onRemoveButtonClicked = onClose,
+                        onClose = onClose,
                     )
                 }
             }

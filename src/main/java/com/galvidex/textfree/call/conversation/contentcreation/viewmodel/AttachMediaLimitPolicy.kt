@@ -10,7 +10,11 @@ class AttachMediaLimitPolicy
     @Inject
     constructor() {
         // The limit is 5: a count of 5 reaches it but does not exceed it, and 6 exceeds it.
-        fun exceedsLimit(selectedMediaCount: Int): Boolean = selectedMediaCount > 5
+        fun exceedsLimit(selectedMediaCount: Int): Boolean = selectedMediaCount > MAX_COUNT
 
-        fun reachesLimit(selectedMediaCount: Int): Boolean = selectedMediaCount >= 5
+        fun reachesLimit(selectedMediaCount: Int): Boolean = selectedMediaCount >= MAX_COUNT
+
+        companion object {
+            const val MAX_COUNT = 5
+        }
     }

@@ -40,7 +40,7 @@ class BsmConversationMediaItemsPagingSource @Inject constructor(
         val nextConversationItemJob = scope.async { getNextSupportedMediaItemId(currentTimestamp, currentThreadId) }
 
         val localItem =
-            conversationItem?.toMediaViewerItem(conversationItemId)
+            conversationItem?.toMediaViewerItem(conversationItemId.toLong())
 
         val prevKey =
             previousConversationItemJob.await()?.let { MediaViewerRefreshKey(conversationItemId = it) }

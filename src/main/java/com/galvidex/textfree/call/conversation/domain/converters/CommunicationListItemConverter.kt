@@ -29,8 +29,8 @@ class CommunicationListItemConverter @Inject constructor(
         val communicationType = conversationItemTypeRetriever.resolveItemType(
             method = item.method,
             direction = item.direction,
-            messageText = item.address,
-            mediaPath = item.mediaUrl
+            address = item.address,
+            mediaUrl = item.mediaUrl
         )
         // This when is the block's result, so it must cover every item type. A new
         // ConversationItemType value will not compile until it is mapped to a converter here.

@@ -27,10 +27,10 @@ class GenericRetryDialogErrorProvider @Inject constructor(
 
         // "resend_dialog" is the tag for this dialog. Its positive button is labelled retry.
         return ContextlessDialogInfo(
-            message = StringMessage(text = messageText),
-            titleMessage = StringMessage(StringIds.unable_to_send_message),
-            positiveButtonTextResId = StringIds.button_retry,
-            dialogTag = "resend_dialog"
+            message = StringMessage(formatArg = messageText),
+            title = StringMessage(StringIds.unable_to_send_message),
+            positiveButtonResId = StringIds.button_retry,
+            tag = "resend_dialog"
         )
     }
 }

@@ -20,7 +20,7 @@ open class ConversationFavoriteContactUseCase @Inject constructor(
         var contactItem = getContact.findContact(addressE164)
 
         contactItem?.let {
-            favoriteStateUseCase.updateFavoriteState(it, favorite)
+            favoriteStateUseCase(it, favorite)
         }
     }
 }

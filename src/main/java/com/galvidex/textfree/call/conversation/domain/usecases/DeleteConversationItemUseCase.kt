@@ -22,10 +22,10 @@ class DeleteConversationItemUseCase @Inject constructor(
         /**
          * Deletion is requested as a DELETE status update for the item id.
          */
-        val status = UpdateCommunicationItemStatus.UpdateStatus(
+        val status = UpdateCommunicationItemStatus.Param(
             param.conversationItemId,
             UpdateCommunicationItemStatus.UpdateType.DELETE
         )
-        updateCommunicationItemStatus.execute(status)
+        updateCommunicationItemStatus(status)
     }
 }

@@ -18,6 +18,6 @@ class GetTempMediaPath @Inject constructor(
     suspend fun resolvePath(uri: Uri) = withContext(coroutineDispatcher) {
         // An empty cached path counts as a miss, so the media is cached again. Runs on the
         // injected dispatcher.
-        tempFileCache.findCachedPath(uri)?.takeIf { it.isNotEmpty() } ?: tempFileCache.cacheMedia(uri)
+        tempFileCache.findCachedPath(uri)?.takeIf { it.isNotEmpty() } ?: tempFileCache.saveToTempCache(uri)
     }
 }

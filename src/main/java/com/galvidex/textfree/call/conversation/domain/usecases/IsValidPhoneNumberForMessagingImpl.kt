@@ -52,8 +52,8 @@ class IsValidPhoneNumberForMessagingImpl @Inject constructor(
         val normalizedNumber = phoneNumberHelper.normalizeForComparison(phoneNumber)
         val thread =
             getThread.getThread(
-                normalizedNumber,
-                accountRepository.getActiveAccount()
+                normalizedNumber!!,
+                accountRepository.getActiveAccount()!!
             )
         // A number with no thread is not a masked verification-code number.
         return thread?.threadType == ConversationThreadType.MaskedVerificationCode

@@ -42,7 +42,7 @@ class TextFreeGetValidatedContactForMessaging @Inject constructor(
                     .let(phoneNumberHelper::normalizeForComparison)
 
                 // restoreIfDeleted is passed through unchanged.
-                getOrInsertContact.getOrInsert(msisdn, restoreIfDeleted = restoreIfDeleted)
+                getOrInsertContact.getOrInsert(msisdn!!, restoreIfDeleted = restoreIfDeleted)
             }
         }
     }

@@ -117,15 +117,15 @@ class GalleryPreviewFragment : PingerFragment() {
     }
 
     private fun render(state: GalleryPreviewViewState) {
-        galleryPreviewAdapter.setItems(state.inAppGalleryPreviews)
+        galleryPreviewAdapter.items = state.inAppGalleryPreviews
         // Recomposes the warning on every state; only isMediaLimitReached changes its colour.
         gallerySelectionLimitInfo.setContent {
             BaseTheme {
                 MediaLimitWarning(
-                    textColor = if (state.isMediaLimitReached) {
-                        Theme.colors.warningText
+                    color = if (state.isMediaLimitReached) {
+                        Theme.colors.warning
                     } else {
-                        Theme.colors.defaultText
+                        Theme.colors.textPrimary
                     }
                 )
             }

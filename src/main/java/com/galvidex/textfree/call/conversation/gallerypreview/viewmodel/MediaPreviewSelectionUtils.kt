@@ -10,7 +10,7 @@ import javax.inject.Inject
 * Encapsulates logic for marking preview items as selected/unselected.
 * When previews get unselected, we need to adjust the selected positions of all previews to keep the correct order.
 */
-internal class MediaPreviewSelectionUtils @Inject constructor(
+class MediaPreviewSelectionUtils @Inject constructor(
     private val attachMediaLimitPolicy: AttachMediaLimitPolicy
 ) {
 
@@ -86,7 +86,7 @@ internal class MediaPreviewSelectionUtils @Inject constructor(
 
             preview.copy(
                 selectedPosition = selectionInfo.position,
-                selectable = selectionInfo.isSelectable
+                isSelectable = selectionInfo.isSelectable
             )
         }
     }
@@ -111,7 +111,7 @@ internal class MediaPreviewSelectionUtils @Inject constructor(
 
             preview.copy(
                 selectedPosition = selectionInfo.position,
-                selectable = selectionInfo.isSelectable
+                isSelectable = selectionInfo.isSelectable
             )
         }
     }
@@ -168,7 +168,7 @@ internal class MediaPreviewSelectionUtils @Inject constructor(
         attachedMediaCount: MediaCount
     ): Boolean {
         val reachesLimit = attachMediaLimitPolicy.reachesLimit(
-            totalMediaCount = attachedMediaCount.totalCount
+            selectedMediaCount = attachedMediaCount.totalCount
         )
         val needsToSelectCurrentlyUnselectedPreview =
             selectedPreviewPosition > 0

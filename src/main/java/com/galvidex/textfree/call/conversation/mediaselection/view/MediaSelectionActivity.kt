@@ -58,8 +58,8 @@ class MediaSelectionActivity : TFActivity() {
             BaseTheme {
                 MediaSelectionScreen(
                     viewModel = viewModel,
-                    onSubmit = ::setAttachmentsResult,
-                    onCancel = ::cancelSelection
+                    handleSendResult = ::setAttachmentsResult,
+                    handleCancelSelection = ::cancelSelection
                 )
             }
         }

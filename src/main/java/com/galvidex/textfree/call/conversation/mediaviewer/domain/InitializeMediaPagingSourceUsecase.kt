@@ -12,7 +12,7 @@ import toothpick.ktp.KTP
 import toothpick.ktp.extension.getInstance
 import javax.inject.Inject
 
-internal class InitializeMediaPagingSourceUsecase @Inject constructor() {
+class InitializeMediaPagingSourceUsecase @Inject constructor() {
 
     /**
      * isBsmItem selects which paging source type the factory builds; itemId becomes the pager's
@@ -51,15 +51,15 @@ internal class InitializeMediaPagingSourceUsecase @Inject constructor() {
 
         //create a pager for media items, starting at the requested item, and publish its flow into the viewModel
 
-        param.viewModel.setMediaItems(
+        param.viewModel.mediaItems = (
             Pager(
                 config = PagingConfig(pageSize = 15, enablePlaceholders = false),
-                initialKey = MediaViewerRefreshKey(itemId = param.itemId),
+                initialKey = MediaViewerRefreshKey(conversationItemId = param.itemId),
                 pagingSourceFactory = pagingSourceFactory,
-            ).flow,
+            ).flow
         )
 
         //publish pagingSourceFactory to the viewmodel
-        viewModel.setPagingData(pagingSourceFactory)
+        viewModel.currentPagingSource = pagingSourceFactory
     }
 }

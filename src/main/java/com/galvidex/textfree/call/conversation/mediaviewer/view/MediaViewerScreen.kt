@@ -64,7 +64,7 @@ fun MediaViewerScreen(
     val saveAction = ActionBarAction(
         text = stringResource(R.string.menu_item_save),
         isEnabled = true,
-        showAsAction = ActionBarAction.ShowAsAction.ALWAYS,
+        overflowBehavior = ActionBarAction.OverflowBehavior.NEVER,
         onClick = {
             onIntent(MediaViewerIntent.UserIntent.SaveMedia(currentState.value.selectedItem))
         },
@@ -89,7 +89,7 @@ fun MediaViewerScreen(
             ActionBar(
                 modifier = Modifier,
                 title = stringResource(R.string.app_name),
-                navigationAction = NavigationAction.Back {
+                navigationAction = NavigationAction.Up {
                     onIntent(MediaViewerIntent.UserIntent.OnBackPressed)
                 },
                 actions = actionBarActions,
@@ -150,7 +150,7 @@ private fun Content(
         HorizontalPager(
             state = pagerState,
             modifier = modifier.fillMaxSize(),
-            beyondBoundsPageCount = 3,
+            beyondViewportPageCount = 3,
             reverseLayout = true,
             key = { index -> pagingItems.peek(index)?.id ?: index },
         ) { index ->
@@ -167,7 +167,7 @@ private fun Content(
                     when (item.type) {
                         is MediaType.Image -> ImageView(item)
                         is MediaType.Gif -> GifView(item, isVersion28OrAbove)
-                        is MediaType.Video -> showVideoView(
+                        is MediaType.Video -> VideoView(
                             state,
                             item,
                             onThumbnailClicked = { itemClicked -> action(MediaViewerIntent.UserIntent.OnVideoThumbnailClicked(itemClicked)) },
@@ -234,7 +234,7 @@ private fun GifView(
                             item.localPath
                         },
                     )
-                    .o(
+                    .memoryCacheKey(
                         if (item.localPath.isEmpty()) {
                             item.mediaUrl
                         } else {

@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import coil.request.videoFrameMillis
 import coil.size.Scale
 import com.galvidex.base.ui.LocalImageLoader
 import com.galvidex.base.ui.theme.AppColors
@@ -66,7 +67,7 @@ fun VideoView(
                 .Builder(LocalContext.current)
                 .scale(Scale.FILL)
                 .data(item.localPath.ifEmpty { item.mediaUrl })
-                .l(0)
+                .videoFrameMillis(0)
                 .build(),
             imageLoader = LocalImageLoader.current,
             contentDescription = null,
@@ -79,7 +80,7 @@ fun VideoView(
             when {
                 progressState.progress < 10 -> {
                     CircularProgressIndicator(
-                        color = Theme.colors.mainOnPrimaryColor,
+                        color = Theme.colors.onPrimary,
                     )
                 }
 
@@ -87,8 +88,8 @@ fun VideoView(
                     // Progress is a percentage, so 45 becomes 0.45 of the ring.
                     CircularProgressIndicator(
                         progress = progressState.progress.toFloat() / 100,
-                        color = Theme.colors.mainOnPrimaryColor,
-                        backgroundColor = AppColors.Brand.brandSecondary,
+                        color = Theme.colors.onPrimary,
+                        backgroundColor = AppColors.BrandColors.brandSecondary,
                     )
                 }
             }

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.mediaviewer.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
-import androidx.paging.PagingSource
+import androidx.paging.InvalidatingPagingSourceFactory
 import androidx.paging.cachedIn
 import app.conversation2.MediaType
 import com.galvidex.base.mvi.MVIViewModel
@@ -42,7 +42,7 @@ class MediaViewerViewModel @Inject constructor(
 
     override fun createInitialState(): MediaViewerState = state
 
-    var pagingData: PagingSource<MediaViewerRefreshKey, MediaViewerItem>? = null
+    var currentPagingSource: InvalidatingPagingSourceFactory<MediaViewerRefreshKey, MediaViewerItem>? = null
     /**
      * Only assignments go through the setter. The default empty flow is never wrapped, while every
      * assigned flow keeps its loaded pages for re-collection until the view model scope ends.

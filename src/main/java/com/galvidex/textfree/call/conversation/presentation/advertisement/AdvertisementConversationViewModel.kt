@@ -41,17 +41,17 @@ class AdvertisementConversationViewModel @Inject constructor(
         viewModelScope.launch {
             // The single URL is wrapped in a list. Success shows a toast, the three failures below
             // need a dialog, and any other result gives no feedback.
-            when (saveMediaToExternalStorageUseCase.saveMediaUrls(listOf(mediaUrl))) {
-                SaveResult.SAVED -> _toastEvents.p(
+            when (saveMediaToExternalStorageUseCase(listOf(mediaUrl))) {
+                SaveResult.SAVED -> _toastEvents.postValue(
                     ToastInfo(message = stringProvider.getString(StringIds.media_saved)))
 
-                SaveResult.EXTERNAL_STORAGE_NOT_MOUNTED -> _dialogEvents.p(
+                SaveResult.EXTERNAL_STORAGE_NOT_MOUNTED -> _dialogEvents.postValue(
                     DialogInfo(message = stringProvider.getString(StringIds.no_sdcard_found)))
 
-                SaveResult.NOT_SUPPORTED -> _dialogEvents.p(
+                SaveResult.NOT_SUPPORTED -> _dialogEvents.postValue(
                     DialogInfo(message = stringProvider.getString(StringIds.media_unsupported_for_save)))
 
-                SaveResult.STORAGE_PERMISSION_NEEDED -> _dialogEvents.p(
+                SaveResult.STORAGE_PERMISSION_NEEDED -> _dialogEvents.postValue(
                     DialogInfo(message = stringProvider.getString(StringIds.storage_permission_needed_when_saving)))
 
                 else -> Unit

@@ -59,14 +59,13 @@ class ConversationSubtitleProvider @Inject constructor(
                             StringMessage(StringIds.maybe_formatted_label, conversationRecipient.maybeInfo)
                         }
 
-                        conversationRecipient.isContactIdPresent -> {
+                        conversationRecipient.hasContactId -> {
                             when {
                                 // A resource label wins over a custom text label. The label is
                                 // passed as a resource id rather than as literal text.
                                 conversationRecipient.addressLabelResId != null -> StringMessage(
                                     StringIds.phone_label_format,
-                                    addressLabelResId = conversationRecipient.addressLabelResId,
-                                    isArgResource = true
+                                    formatArgId = conversationRecipient.addressLabelResId
                                 )
 
                                 conversationRecipient.customAddressLabel.isNullOrEmpty().not() ->

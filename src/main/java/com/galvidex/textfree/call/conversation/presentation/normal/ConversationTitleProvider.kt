@@ -68,7 +68,7 @@ open class ConversationTitleProvider @Inject constructor(
                             recipient.addressE164
                         }
                     },
-                    deriveAddressForEmail = true
+                    excludeCurrentUser = true
                 )
             )
             else -> StringMessage(StringIds.empty_group)

@@ -6,8 +6,8 @@ import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier as IoDispatcher
 import toothpick.InjectConstructor
 import up.Thread
-import vj.ThreadDao
-import wp.ThreadRepository
+import database.ThreadDao
+import inbox.ThreadRepository
 
 /**
  * Implementation of [ThreadRepository], using [ThreadDao].

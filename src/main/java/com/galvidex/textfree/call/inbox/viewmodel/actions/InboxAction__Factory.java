@@ -15,8 +15,8 @@ public final class InboxAction__Factory implements Factory<InboxAction> {
     // getLazy defers building each action, and everything it depends on, until that Lazy's get()
     // is first called. Creating InboxAction stays cheap even when some actions are never used.
     Lazy<SelectInboxItemAction> p0 = scope.getLazy(com.galvidex.textfree.call.inbox.viewmodel.actions.SelectInboxItemAction.class);
-    Lazy<AttachFromPathAction> p1 = scope.getLazy(com.galvidex.textfree.call.inbox.viewmodel.actions.AttachFromPathAction.class);
-    Lazy<AttachFromKeyboardAction> p2 = scope.getLazy(com.galvidex.textfree.call.inbox.viewmodel.actions.AttachFromKeyboardAction.class);
+    Lazy<InboxItemClickAction> p1 = scope.getLazy(com.galvidex.textfree.call.inbox.viewmodel.actions.InboxItemClickAction.class);
+    Lazy<InboxItemLongClickAction> p2 = scope.getLazy(com.galvidex.textfree.call.inbox.viewmodel.actions.InboxItemLongClickAction.class);
     Lazy<InboxBulkEditCloseAction> p3 = scope.getLazy(com.galvidex.textfree.call.inbox.viewmodel.actions.InboxBulkEditCloseAction.class);
     return new InboxAction(p0, p1, p2, p3);
   }

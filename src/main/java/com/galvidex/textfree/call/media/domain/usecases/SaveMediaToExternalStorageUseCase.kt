@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import qualifier.ConnectionQualifier
 
-internal class SaveMediaToExternalStorageUseCase @Inject constructor(
+class SaveMediaToExternalStorageUseCase @Inject constructor(
     @ConnectionQualifier private val coroutineDispatcher: CoroutineDispatcher,
     private val pingerFileProvider: PingerFileProvider,
     private val uriProvider: UriProvider,

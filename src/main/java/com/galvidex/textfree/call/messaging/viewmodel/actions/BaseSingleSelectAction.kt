@@ -16,7 +16,7 @@ import events.AnalyticsEvent
  * Template for actions that add one picked contact to the selection. Subclasses only supply how
  * the contact is obtained. Validation, the state update and error display are shared here.
  */
-abstract class BaseSingleSelectAction(
+internal abstract class BaseSingleSelectAction(
     private val viewModel: NewMessageViewModel,
     private val getValidatedSelectedDestinations: GetValidatedSelectedDestinations
 ) : NewMessageAction {
@@ -59,21 +59,21 @@ abstract class BaseSingleSelectAction(
                 // Subscribe opens the monthly reserve-number purchase with this contact as the
                 // analytics origin. No callback is passed for the OK button.
                 viewModel.sendCommand(NewMessageEffect.DisplayVerificationCodeError(
-                    title = StringMessage(resources.R.string.verification_code_selected_message),
-                    positiveBtnStringMessage = StringMessage(
+                    errorMessage = StringMessage(resources.R.string.verification_code_selected_message),
+                    positiveButtonMessage = StringMessage(
                         resources.R.string.single_formatted_string,
                         formatArgId = resources.R.string.subscribe
                     ),
-                    negativeBtnStringMessage = StringMessage(
+                    negativeButtonMessage = StringMessage(
                         resources.R.string.single_formatted_string,
                         formatArgId = resources.R.string.ok
                     ),
-                    positiveBtnCallback = {
+                    positiveButtonAction = {
                         viewModel.sendCommand(
                             NewMessageEffect.StartPurchaseScreen(
-                                productId = FlavoredSubscriptionProduct.ReserveNumberMonthly,
-                                shouldRemoveNumberOnResume = false,
-                                subscriptionOrigin = AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(contact = error.contact)
+                                product = FlavoredSubscriptionProduct.ReserveNumberMonthly,
+                                shouldStartPurchase = false,
+                                startPoint = AnalyticsEvent.MessageVerificationCodeOpenThread(contact = error.contact)
                             )
                         )
                     }

@@ -6,7 +6,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.NewMessageAction
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageIntent
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageViewModel
 
-class NewMessageSearchAction(
+internal class NewMessageSearchAction(
     private val args: ContactLoadArgs,
     private val useCase: ObserveContactsUseCase,
     private val viewModel: NewMessageViewModel

@@ -5,7 +5,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.NewMessageAction
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageIntent
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageViewModel
 
-class RemoveSelectedContactAction(
+internal class RemoveSelectedContactAction(
     private val selectedForRemoval: ContactItem,
     private val viewModel: NewMessageViewModel
 ) : NewMessageAction {

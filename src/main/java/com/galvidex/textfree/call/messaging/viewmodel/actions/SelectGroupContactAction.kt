@@ -13,7 +13,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.NewMessageError
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageIntent
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageViewModel
 
-class SelectGroupContactAction(
+internal class SelectGroupContactAction(
     private val contactRowItem: ContactRowItem,
     private val viewModel: NewMessageViewModel,
     private val getGroupMembers: GetGroupMembers,
@@ -26,7 +26,7 @@ class SelectGroupContactAction(
      * validation, and reports at most one rejection message.
      */
     override suspend fun execute() {
-        val members = getGroupMembers.getMembers(contactRowItem.id)
+        val members = getGroupMembers(contactRowItem.id)
         // A null or empty member list is reported with the group_with_only_one_member message, and
         // nothing is selected.
         if (!members.isNullOrEmpty()) {
@@ -36,7 +36,7 @@ class SelectGroupContactAction(
 
             val rejectedMembers = mutableListOf<String>()
             val rejectedDupedMembers = mutableListOf<String>()
-            val rejectedInvalidMembers = mutableListOf<String>()
+            val rejectedInvalidMembers = mutableListOf<String?>()
             // Each member that passes validation grows the accumulated list. A rejected member
             // returns the list unchanged, so one bad member never drops the ones before it.
             val newContactList = members.fold(state.selectedDestinations) { contactList, info ->
@@ -46,7 +46,7 @@ class SelectGroupContactAction(
                 } catch (e: NewMessageError.LimitExceeded) {
                     rejectedMembers.add(info.displayName)
                     contactList
-                } catch (e: NewMessageError.DuplicatedContact2) {
+                } catch (e: NewMessageError.DuplicatedContact) {
                     rejectedDupedMembers.add(info.displayName)
                     contactList
                 } catch (e: NewMessageError.InvalidContacts) {

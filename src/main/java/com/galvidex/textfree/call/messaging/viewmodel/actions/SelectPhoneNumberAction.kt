@@ -6,7 +6,7 @@ import com.galvidex.textfree.call.messaging.viewmodel.GetValidatedSelectedDestin
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageViewModel
 import contacts.error.ContactErrorVariant
 
-class SelectPhoneNumberAction(
+internal class SelectPhoneNumberAction(
     private val selectedPhoneNumber: String,
     viewModel: NewMessageViewModel,
     private val getValidatedContactForMessaging: GetValidatedContactForMessaging,

@@ -10,7 +10,7 @@ import contacts.error.ContactErrorVariant
 /**
  * A single contact is accepted only after its E.164 number passes the messaging validation.
  */
-class TextFreeSelectSingleContactAction(
+internal class TextFreeSelectSingleContactAction(
     private val selectedContact: ContactItem,
     viewModel: NewMessageViewModel,
     getValidatedSelectedDestinations: GetValidatedSelectedDestinations,
@@ -25,11 +25,11 @@ class TextFreeSelectSingleContactAction(
         // Both failure results become ContactErrorVariant exceptions. Accepted returns the same
         // contact that was passed in.
         return when (result) {
-            is ValidationResult.FailureWithInvalidNumber -> {
+            is ValidationResult.FailureWithInvalidPhoneNumber -> {
                 throw ContactErrorVariant.InvalidPhoneNumberVariantError(result.errorMessage)
             }
 
-            is ValidationResult.FailureWithVerificationCode -> {
+            is ValidationResult.FailureWithVerificationCodeThreadSelected -> {
                 // The contact from the result is thrown, not selectedContact.
                 throw ContactErrorVariant.VerificationCodeThreadVariantError(result.contact)
             }

@@ -1,13 +1,14 @@
 package com.galvidex.textfree.call.messaging.viewmodel.actions
 
 import com.galvidex.textfree.call.contacts.domain.model.ContactItem
+import com.galvidex.textfree.call.beans.ContactAddress2
 import com.galvidex.textfree.call.conversation.domain.converters.GroupContactInfoConverter
 import com.galvidex.textfree.call.group.domain.usecases.GetGroupFromMembers
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageAction
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageEffect
 import com.galvidex.textfree.call.messaging.viewmodel.NewMessageViewModel
 
-class UpdateVisibleConversationAction(
+internal class UpdateVisibleConversationAction(
     private val selectedContacts: List<ContactItem>,
     private val viewModel: NewMessageViewModel,
     private val getGroupFromMembers: GetGroupFromMembers,
@@ -27,7 +28,9 @@ class UpdateVisibleConversationAction(
                 val group = getGroupFromMembers.createGroup(selectedContacts.map { it.phoneNumberE164 })
                 // Members are converted in selection order, the same order as the numbers passed
                 // to createGroup.
-                val groupMembers = ArrayList(selectedContacts.map(groupContactInfoConverter::fromContact))
+                val groupMembers = ArrayList(selectedContacts.map(groupContactInfoConverter::fromContact).map { info ->
+                    ContactAddress2(info.addressE164, info.name, info.avatarUrl, 0, info.nativeId)
+                })
                 viewModel.sendCommand(NewMessageEffect.DisplayGroupConversation(group, groupMembers))
             }
         }

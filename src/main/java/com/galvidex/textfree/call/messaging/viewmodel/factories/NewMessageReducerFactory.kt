@@ -6,7 +6,7 @@ import messaging.reducers.SearchResultsReducer
 import messaging.reducers.SelectedContactsReducer
 import javax.inject.Inject
 
-class NewMessageReducerFactory @Inject constructor() {
+internal class NewMessageReducerFactory @Inject constructor() {
     /**
      * Only intents that carry new list data map to a reducer. Every other intent gives null, so
      * callers must skip state reduction for it.
@@ -17,7 +17,7 @@ class NewMessageReducerFactory @Inject constructor() {
                 selectedContacts = intent.selectedContacts
             )
             is NewMessageIntent.DisplaySearchedContacts -> SearchResultsReducer(
-                searchedContacts = intent.searchedContacts
+                searchContactRowItems = intent.searchedContacts
             )
             else -> null
         }

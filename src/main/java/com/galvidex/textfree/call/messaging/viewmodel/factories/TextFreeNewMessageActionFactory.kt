@@ -2,6 +2,7 @@ package com.galvidex.textfree.call.messaging.viewmodel.factories
 
 import com.galvidex.textfree.call.contacts.domain.ContactConverter
 import com.galvidex.textfree.call.contacts.domain.model.ContactRowItem
+import com.galvidex.textfree.call.contacts.domain.model.NabContactRowItem
 import com.galvidex.textfree.call.contacts.domain.usecase.GetAddressableContacts
 import com.galvidex.textfree.call.conversation.domain.converters.GroupContactInfoConverter
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
@@ -44,15 +45,15 @@ internal class TextFreeNewMessageActionFactory @Inject constructor(
         when (intent) {
             is NewMessageIntent.SearchContacts -> NewMessageSearchAction(
                 args = intent.args,
-                addressableContacts = getAddressableContacts,
+                useCase = getAddressableContacts,
                 viewModel = viewModel
             )
 
             is NewMessageIntent.SelectPhoneNumber -> SelectPhoneNumberAction(
-                phoneNumber = intent.phoneNumber,
+                selectedPhoneNumber = intent.phoneNumber,
                 viewModel = viewModel,
-                contactForMessaging = getValidatedContactForMessaging,
-                validatedSelectedDestinations = getValidatedSelectedDestinations
+                getValidatedContactForMessaging = getValidatedContactForMessaging,
+                getValidatedSelectedDestinations = getValidatedSelectedDestinations
             )
 
             is NewMessageIntent.RemoveSelectedContact -> RemoveSelectedContactAction(
@@ -63,7 +64,7 @@ internal class TextFreeNewMessageActionFactory @Inject constructor(
             is NewMessageIntent.UpdateSelectedContacts -> UpdateVisibleConversationAction(
                 selectedContacts = intent.selectedContacts,
                 viewModel = viewModel,
-                groupFromMembers = getGroupFromMembers,
+                getGroupFromMembers = getGroupFromMembers,
                 groupContactInfoConverter = groupContactInfoConverter
             )
 
@@ -76,28 +77,28 @@ internal class TextFreeNewMessageActionFactory @Inject constructor(
         }
 
     /**
-     * The action depends only on the row's addressType. A value of 0 takes the single-contact
-     * path, and any other value takes the group path.
+     * The action depends only on whether the row is a group: a contact row takes the
+     * single-contact path, and a group row takes the group path.
      */
     fun createContactRowAction(contactRowItem: ContactRowItem, viewModel: NewMessageViewModel): NewMessageAction =
-        if (contactRowItem.addressType == 0) {
+        if ((contactRowItem as? NabContactRowItem)?.isGroup != true) {
             // The row is converted here, before the action exists, so if the conversion throws, it
             // throws from this factory.
             TextFreeSelectSingleContactAction(
-                selectedContact = contactConverter.convertRowItem(input = contactRowItem),
+                selectedContact = contactConverter.convertRowItem(contactRowItem = contactRowItem),
                 viewModel = viewModel,
-                validatedDestinations = getValidatedSelectedDestinations,
-                phoneNumberValidator = isValidPhoneNumberForMessaging
+                getValidatedSelectedDestinations = getValidatedSelectedDestinations,
+                isValidPhoneNumberForMessaging = isValidPhoneNumberForMessaging
             )
         } else {
             // Unlike the single-contact path, the row is passed on unconverted, together with the
             // converter and the group-members lookup.
             SelectGroupContactAction(
-                selectedContact = contactRowItem,
+                contactRowItem = contactRowItem,
                 viewModel = viewModel,
-                groupMembers = getGroupMembers,
+                getGroupMembers = getGroupMembers,
                 contactConverter = contactConverter,
-                validatedDestinations = getValidatedSelectedDestinations
+                getValidatedSelectedDestinations = getValidatedSelectedDestinations
             )
         }
 }

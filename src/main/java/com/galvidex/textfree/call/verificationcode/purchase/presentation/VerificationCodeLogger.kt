@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.verificationcode.purchase.presentation
 
 import com.galvidex.analytics.base.Analytics
 import com.galvidex.analytics.firebase.provider.Firebase
-import providers.DefaultAnalyticsProvider
+import com.galvidex.textfree.call.analytics.AnalyticsProviderId as DefaultAnalyticsProvider
 import toothpick.InjectConstructor
 import verification.VerificationMethod
 

@@ -4,7 +4,7 @@ import com.galvidex.common.store.preferences.VoiceMailGreetingsPreferences;
 import com.galvidex.pingerrestrequest.PRRRequestProvider;
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.domain.VoicemailGreetingsResponseConverter;
 
-import kotlinx.coroutines.i0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -18,9 +18,9 @@ public final class RemoteVoicemailGreetingsRepository__Factory implements Factor
   @Override public RemoteVoicemailGreetingsRepository createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
     PRRRequestProvider prrRequestProvider = targetScope.getInstance(PRRRequestProvider.class);
-    // This is the same "jf.b" lookup the voicemail audio factories use. The name must match the
+    // This is the same "qualifier.ConnectionQualifier" lookup the voicemail audio factories use. The name must match the
     // binding exactly.
-    i0_2 ioDispatcher = targetScope.getInstance(i0_2.class, "jf.b");
+    CoroutineDispatcher ioDispatcher = targetScope.getInstance(CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
     VoicemailGreetingsResponseConverter responseConverter = targetScope.getInstance(VoicemailGreetingsResponseConverter.class);
     // The greetings action factory takes the same preferences type. Whether both get one object
     // depends on how the scope binds it, not on this factory.

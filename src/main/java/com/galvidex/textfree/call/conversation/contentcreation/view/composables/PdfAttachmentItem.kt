@@ -53,7 +53,7 @@ fun PdfAttachmentItem(
         // The chip is never wider than 230dp. Long names wrap inside it instead of widening it.
         Box(
             modifier = Modifier
-                .background(Theme.colors.attachmentBackground, RoundedCornerShape(12.dp))
+                .background(Theme.colors.cardBackground, RoundedCornerShape(12.dp))
                 .widthIn(min = 0.dp, max = 230.dp)
                 .heightIn(min = 54.dp)
         ) {
@@ -90,7 +90,7 @@ fun PdfAttachmentItem(
                 Icon(
                     painter = painterResource(ResDrawable.ic_file),
                     contentDescription = null,
-                    tint = Theme.colors.fileIcon,
+                    tint = Theme.colors.iconTint,
                 )
                 // Names longer than two lines end in an ellipsis.
                 Text(
@@ -98,7 +98,7 @@ fun PdfAttachmentItem(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = TextStyle(
-                        color = Theme.colors.fileNameText,
+                        color = Theme.colors.textPrimary,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Medium,
                         fontFamily = getAileronFontFamily(),

@@ -21,7 +21,7 @@ class SendMessageAction(
         // A thread id of zero or less saves no draft.
         if (threadId > 0) {
             // A null suffix becomes an empty string.
-            val messageTextWithoutSuffix = pingerStringUtils.removeSuffix(messageText, profile.suffix.orEmpty())
+            val messageTextWithoutSuffix = pingerStringUtils.removeSuffix(messageText, profile.signature.orEmpty())
             // Throws ClassCastException if the state is of another type.
             val state = contentCreationViewModel.currentState as ContentCreationViewState
             // Paths are joined with ", ". Empty text stores a null draft type even when

@@ -9,7 +9,7 @@ import app.gallery2.InAppGalleryPreviewUiModel as GalleryPreviewUiModel
 import app.resources.Drawables
 import app.resources.ResourceIds
 import com.bumptech.glide.request.RequestOptions
-import com.galvidex.textfree.call.util.extensions.android.loadImageInto
+import com.galvidex.textfree.call.util.extensions.android.loadImage
 import com.galvidex.utilities.ScreenUtils
 import com.galvidex.utilities.validation.stripPrefix
 
@@ -31,8 +31,8 @@ class ImagePreviewViewHolder(itemView: View,
     private fun loadImage(url: String?) {
         // Decodes at 100dp square converted to pixels (e.g. 300px at 3x density), so thumbnails
         // are not loaded at full size.
-        val requestOptions = RequestOptions().e().override(screenUtils.dipToPx(100), screenUtils.dipToPx(100))
-        imageView.loadImageInto(
+        val requestOptions = RequestOptions().centerCrop().override(screenUtils.dipToPx(100), screenUtils.dipToPx(100))
+        imageView.loadImage(
             url,
             Drawables.ic_media_error,
             requestOptions,
@@ -44,15 +44,15 @@ class ImagePreviewViewHolder(itemView: View,
         val path = model.path
         // Holders are reused, so each bind sets every view state. INVISIBLE keeps the view's space
         // in the layout.
-        overlayView.visibility = if (model.overlay.visible) View.VISIBLE else View.INVISIBLE
-        overlayView.setBackgroundColor(ContextCompat.getColor(itemView.context, model.overlay.color))
+        overlayView.visibility = if (model.overlay.isVisible) View.VISIBLE else View.INVISIBLE
+        overlayView.setBackgroundColor(ContextCompat.getColor(itemView.context, model.overlay.backgroundColor))
         positionText.visibility = if (model.isSelected) View.VISIBLE else View.INVISIBLE
         // Set even when hidden, so a reused view carries this item's number.
         positionText.text = model.selectedPosition.toString()
         val url = path?.stripPrefix("file://")
         videoMarker.visibility = if (model.isUnselectedVideo) View.VISIBLE else View.INVISIBLE
 
-        if (model.selectable) {
+        if (model.isSelectable) {
             itemView.setOnClickListener { v -> handleClick(model, v) }
         } else {
             itemView.isClickable = false

@@ -9,7 +9,7 @@ import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.MediaPre
  * Action for removing a single selection from the list of [GalleryPreviewUiModel]s: the view model is notified of the
  * unselected preview, then the previews and the selected media count are updated.
  */
-class DeselectPreviewAction(
+internal class DeselectPreviewAction(
     private val preview: GalleryPreviewUiModel,
     private val viewModel: GalleryPreviewViewModel,
     mediaPreviewSelectionUtils: MediaPreviewSelectionUtils,

@@ -20,7 +20,7 @@ import com.galvidex.utilities.media.MediaUtils
  * @param getMediaPreviews: Use case for fetching the in-app gallery media.
  * @param mediaUtils: Media utility to allow us to determine if media is a video or an image.
  */
-class LoadMediaPreviewsAction(
+internal class LoadMediaPreviewsAction(
     private val attachments: List<AttachedMedia>,
     private val viewModel: GalleryPreviewViewModel,
     private val getMediaPreviews: GetMediaPreviews,

@@ -10,7 +10,7 @@ import com.galvidex.utilities.media.MediaUtils
  * we send an UnselectMediaPreview intent for it; if not, it's presumably one of the attachments pre-selected,
  * and we will update the subsequent previews/attachments after removing that preview from the list.
  */
-class RemoveSelectionByPathAction(
+internal class RemoveSelectionByPathAction(
     private val attachmentPath: String?,
     private val attachmentPosition: Int,
     private val viewModel: GalleryPreviewViewModel,

@@ -14,7 +14,7 @@ import com.galvidex.textfree.call.conversation.gallerypreview.viewmodel.MediaPre
  *
  * @param viewModel: [GalleryPreviewViewModel] used to send/keep track of the list of [GalleryPreviewUiModel].
  */
-abstract class UpdatePreviewsAction(
+internal abstract class UpdatePreviewsAction(
     private val viewModel: GalleryPreviewViewModel,
     private val mediaPreviewSelectionUtils: MediaPreviewSelectionUtils
 ) : SuspendTask {

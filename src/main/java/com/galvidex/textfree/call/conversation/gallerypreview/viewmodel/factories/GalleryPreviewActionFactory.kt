@@ -17,7 +17,7 @@ import javax.inject.Inject
 /**
  * Factory for creating actions for gallery preview MVI architecture
  */
-class GalleryPreviewActionFactory @Inject constructor(
+internal class GalleryPreviewActionFactory @Inject constructor(
     private val getMediaPreviews: GetMediaPreviews,
     private val mediaUtils: MediaUtils,
     private val mediaPreviewSelectionUtils: MediaPreviewSelectionUtils
@@ -32,7 +32,7 @@ class GalleryPreviewActionFactory @Inject constructor(
     fun createAction(intent: GalleryPreviewIntent, viewModel: GalleryPreviewViewModel): SuspendTask? =
         when (intent) {
             is GalleryPreviewIntent.LoadPreviews -> LoadMediaPreviewsAction(
-                galleryItems = intent.attachments,
+                attachments = intent.attachments,
                 viewModel = viewModel,
                 getMediaPreviews = getMediaPreviews,
                 mediaUtils = mediaUtils,
@@ -52,15 +52,15 @@ class GalleryPreviewActionFactory @Inject constructor(
             )
 
             is GalleryPreviewIntent.RemovedAttachment -> RemoveSelectionByPathAction(
-                path = intent.attachmentPath,
-                uiPosition = intent.attachmentPosition,
+                attachmentPath = intent.attachmentPath,
+                attachmentPosition = intent.attachmentPosition,
                 viewModel = viewModel,
                 mediaUtils = mediaUtils,
                 mediaPreviewSelectionUtils = mediaPreviewSelectionUtils
             )
 
             is GalleryPreviewIntent.UpdatePreviewSelectionState -> ToggleInAppPreviewAction(
-                inAppGalleryPath = intent.selectedInAppGalleryPreview,
+                selectedInAppGalleryPreview = intent.selectedInAppGalleryPreview,
                 viewModel = viewModel
             )
 

@@ -13,7 +13,7 @@ import app.gallerypreview.GalleryPreviewSelectionReducer
 /**
  * Factory for creating reducers for gallery preview MVI architecture
  */
-class GalleryPreviewReducerFactory @Inject constructor(
+internal class GalleryPreviewReducerFactory @Inject constructor(
     private val attachMediaLimitPolicy: AttachMediaLimitPolicy
 ) {
 
@@ -25,7 +25,7 @@ class GalleryPreviewReducerFactory @Inject constructor(
      */
     fun createReducer(intent: GalleryPreviewIntent): ViewStateMapper<GalleryPreviewViewState>? = when (intent) {
         is GalleryPreviewIntent.UpdateMediaPreviews -> GalleryPreviewLimitReducer(
-            previews = intent.previews,
+            inAppGalleryPreviews = intent.previews,
             selectedMediaCount = intent.selectedMediaCount,
             attachMediaLimitPolicy = attachMediaLimitPolicy
         )

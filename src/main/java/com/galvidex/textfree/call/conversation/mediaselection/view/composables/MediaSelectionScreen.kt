@@ -43,6 +43,7 @@ import com.galvidex.base.ui.composables.CircleWithChar
 import com.galvidex.base.ui.composables.NavigationAction
 import com.galvidex.base.ui.composables.Title
 import com.galvidex.base.ui.theme.Theme
+import com.galvidex.textfree.call.conversation.contentcreation.viewmodel.AttachMediaLimitPolicy
 import com.galvidex.textfree.call.conversation.mediaselection.viewmodel.MediaSelectionIntent
 import com.galvidex.textfree.call.conversation.mediaselection.viewmodel.MediaSelectionResult
 import com.galvidex.textfree.call.conversation.mediaselection.viewmodel.MediaSelectionViewModel
@@ -50,7 +51,7 @@ import app.gallery.NativeGalleryPreviewUiModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import resources.R
-import image.transform.RoundedCornersTransformation
+import coil.transform.RoundedCornersTransformation
 import java.io.File
 
 @Composable
@@ -60,7 +61,7 @@ fun MediaSelectionContent(viewModel: MediaSelectionViewModel) {
 
         // The test tag carries the same string as the colour choice, so tests can tell which
         // subtitle colour is in use.
-        val (actionBarSubTitleColor, contentDescription) = if (currentState.isMediaLimitReached()) {
+        val (actionBarSubTitleColor, contentDescription) = if (currentState.isMediaLimitReached) {
             Theme.colors.error to "Subtitle error color"
         } else {
             Theme.colors.secondary to "Subtitle secondary color"
@@ -72,20 +73,20 @@ fun MediaSelectionContent(viewModel: MediaSelectionViewModel) {
             subtitle = ActionBarSubtitle(
                 text = stringResource(
                     R.string.limit_attachments_action_bar_sub_title,
-                    currentState.mediaLimit.maxCount
+                    AttachMediaLimitPolicy.MAX_COUNT
                 ),
                 textColor = actionBarSubTitleColor
             ),
-            onClick = NavigationAction.Close { viewModel.sendResult(MediaSelectionResult.Idle) },
-            content = {
-                val (isAddButtonEnabled, buttonColor) = if (currentState.hasSelectedMedia()) {
+            navigationAction = NavigationAction.Close { viewModel.sendCommand(MediaSelectionResult.Idle) },
+            actions = {
+                val (isAddButtonEnabled, buttonColor) = if (currentState.hasSelectedMedia) {
                     // Add stays disabled and greyed until at least one preview is selected.
                     true to Theme.colors.primary
                 } else {
                     false to Theme.colors.disabled
                 }
                 TextButton(
-                    onClick = { viewModel.onIntent(MediaSelectionIntent.AddSelection) },
+                    onClick = { viewModel.onIntent(MediaSelectionIntent.Initialize) },
                     modifier = Modifier.semantics {
                         this.contentDescription = "Add button"
                     },
@@ -111,7 +112,7 @@ fun MediaSelectionContent(viewModel: MediaSelectionViewModel) {
                     // Branch order matters: a preview that is not selectable is always shown
                     // dimmed and untappable, even if it has a selection, and a selected video
                     // shows the order badge instead of the video icon.
-                    !preview.isSelectable() -> NonSelectablePreview(
+                    !preview.isSelectable -> NonSelectablePreview(
                         modifier = Modifier.testTag("NonSelectablePreview"),
                         preview = preview,
                     )
@@ -120,7 +121,7 @@ fun MediaSelectionContent(viewModel: MediaSelectionViewModel) {
                         preview = preview,
                         onClick = { viewModel.onIntent(MediaSelectionIntent.UnselectPreview(preview)) }
                     )
-                    preview.isVideo() -> UnselectedVideoPreview(
+                    preview.isVideo -> UnselectedVideoPreview(
                         modifier = Modifier.testTag("UnselectedVideoPreview"),
                         preview = preview,
                         onClick = { viewModel.onIntent(MediaSelectionIntent.SelectPreview(preview)) }
@@ -165,7 +166,7 @@ fun MediaSelectionScreen(
     BackHandler {
         // Back does the same as the close action: sending Idle reaches handleCancelSelection
         // through the commands collector above.
-        viewModel.sendResult(MediaSelectionResult.Idle)
+        viewModel.sendCommand(MediaSelectionResult.Idle)
     }
 }
 
@@ -245,7 +246,7 @@ fun NonSelectablePreview(
                 .testTag("BackgroundColor")
         )
 
-        if (preview.isVideo()) {
+        if (preview.isVideo) {
             Image(
                 painter = painterResource(id = R.drawable.ic_video_filled_dropshadow),
                 contentDescription = null,
@@ -289,11 +290,11 @@ fun SelectedPreview(
         // Only the first character of the selection order is drawn, so an order of 12 shows as "1"
         // in the badge.
         CircleWithChar(
-            char = preview.getSelectionOrder().toString().first(),
-            color = Theme.colors.onPrimary,
-            fontSize = 14.sp,
-            size = 24.dp,
-            backgroundColor = Theme.colors.accent
+            letter = preview.selectedPosition.toString().first(),
+            color = Theme.colors.accent,
+            textSize = 14.sp,
+            circleSize = 24.dp,
+            textColor = Theme.colors.onPrimary
         )
     }
 }
@@ -310,7 +311,7 @@ fun MediaPreview(
     Image(
         painter = rememberAsyncImagePainter(
             model = ImageRequest.Builder(context)
-                .data(File(preview.getPath()))
+                .data(File(preview.path))
                 .crossfade(true)
                 .scale(Scale.FILL)
                 .transformations(RoundedCornersTransformation())

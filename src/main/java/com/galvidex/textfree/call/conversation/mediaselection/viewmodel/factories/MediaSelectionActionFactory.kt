@@ -31,17 +31,17 @@ class MediaSelectionActionFactory @Inject constructor(
                 NextPreviewSelectionIntent(
                     preview = intent.preview,
                     viewModel = viewModel,
-                    mediaSelectionUtil = mediaPreviewSelectionUtils
+                    mediaPreviewSelectionUtils = mediaPreviewSelectionUtils
                 )
             is MediaSelectionIntent.UnselectPreview ->
                 PreviousPreviewSelectionIntent(
                     preview = intent.preview,
                     viewModel = viewModel,
-                    mediaSelectionUtil = mediaPreviewSelectionUtils
+                    mediaPreviewSelectionUtils = mediaPreviewSelectionUtils
                 )
             is MediaSelectionIntent.Load ->
                 MediaSelectionInitIntent(
-                    selectedMediaPath = intent.selectedPaths,
+                    selectedPaths = intent.selectedPaths,
                     viewModel = viewModel,
                     mediaUtils = mediaUtils
                 )

@@ -20,8 +20,8 @@ class MediaSelectionReducerFactory @Inject constructor(
         when (intent) {
             is MediaSelectionIntent.UpdatePreviews ->
                 MediaSelectionUpdate(
-                    previews = intent.previews,
-                    selectedCount = intent.selectedCount,
+                    updatedPreviews = intent.previews,
+                    mediaSelectedCount = intent.selectedCount,
                     attachMediaLimitPolicy = attachMediaLimitPolicy
                 )
             else -> null

@@ -7,7 +7,7 @@ import com.galvidex.base.mvi.ViewModelDataAction
 import com.galvidex.base.util.AnalyticsLogger2
 import com.galvidex.textfree.call.conversation.data.repository.LocalCommunicationItemsRepository
 import com.galvidex.textfree.call.conversation.mediaviewer.domain.InitializeMediaPagingSourceUsecase
-import com.galvidex.textfree.call.conversation.mediaviewer.domain.MediaItemMapper
+import com.galvidex.textfree.call.conversation.mediaviewer.domain.toMediaViewerItem
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerIntent
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerItem
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerViewModel
@@ -37,7 +37,7 @@ class LoadConversationMediaItemsAction @Inject constructor(
         val buzzMessage = if (data.isBsmItem) "bsm" else "conversation"
         analytics.logEvent(AnalyticsLogger2.AnalyticType.CLIENT, "media_viewer_$buzzMessage")
 
-        initializeMediaPagingSource(InitializeMediaPagingSourceUsecase.Params(data.isBsmItem, data.itemId, viewModel))
+        initializeMediaPagingSource(InitializeMediaPagingSourceUsecase.Param(data.isBsmItem, data.itemId, viewModel))
         // Launched in the view model scope so execute returns right after the paging source is set
         // up, without waiting for the item lookup.
         viewModel.viewModelScope.launch {
@@ -54,7 +54,7 @@ class LoadConversationMediaItemsAction @Inject constructor(
         } else {
             // BSM items are looked up by an Int id, so the Long item id is converted.
             localBSMMessageRepository.getItemById(data.itemId.toInt())?.let {
-                MediaItemMapper.toMediaViewerItem(it, data.itemId)
+                it.toMediaViewerItem(data.itemId)
             }
         }
 
@@ -74,7 +74,7 @@ class LoadConversationMediaItemsAction @Inject constructor(
 
     private suspend fun getNormalConversationMediaViewerItemForId(itemId: Long): MediaViewerItem? {
         val communicationItem = localCommunicationItemsRepository.getItemById(itemId)
-        val mediaViewerItem = communicationItem?.let { MediaItemMapper.toMediaViewerItem(it) }
+        val mediaViewerItem = communicationItem?.let { it.toMediaViewerItem() }
 
         return mediaViewerItem?.let {
             // Only video items get their local path resolved; other media types pass through
@@ -103,12 +103,12 @@ class LoadConversationMediaItemsAction @Inject constructor(
         mediaUrl: String
     ): String? {
         var resolvedPath: String? = localMediaPath
-        if (resolvedPath.isBlank() && fileValidator.containsFileScheme(mediaUrl)) {
+        if (resolvedPath.isNullOrBlank() && fileValidator.containsFileScheme(mediaUrl)) {
             //No local path saved: use the media URL when it points to a local file
             resolvedPath = mediaUrl
         }
 
-        if (resolvedPath.isBlank()) {
+        if (resolvedPath.isNullOrBlank()) {
             //Still no path: fall back to the value stored in the communications repository
             resolvedPath = communicationsRepository.getServerExternalId(itemId)
         }

@@ -54,18 +54,18 @@ class MediaSelectedAction @Inject constructor(
         val flow = getProgressFlowForId(item.id)
         // The observer id holds the media URL, so each video gets its own id.
         val flowObserverId = "video_download_flow_observer_for_url=${item.mediaUrl}"
-        viewModel.observeLatestFlow(flow, flowObserverId) {
+        viewModel.observeFlowWithAction(flow, flowObserverId) {
             // Only a progress of exactly 100 counts as finished; any other value, such as 40,
             // becomes Downloading(40).
-            val newDownloadState = if (it.value.mediaProgress.progress == 100) {
+            val newDownloadState = if (it.value.transferProgress.progress == 100) {
                 DownloadState.Downloaded
             } else {
-                DownloadState.Downloading(it.value.mediaProgress.progress)
+                DownloadState.Downloading(it.value.transferProgress.progress)
             }
             // On completion the state is not reduced to Downloaded here; when currentPagingSource
             // is null nothing happens.
             when (newDownloadState) {
-                is DownloadState.Downloaded -> viewModel.currentPagingSource?.a()
+                is DownloadState.Downloaded -> viewModel.currentPagingSource?.invalidate()
                 else -> {
                     // selectedItem is set back to the item captured when observation began, not
                     // read from the current state.

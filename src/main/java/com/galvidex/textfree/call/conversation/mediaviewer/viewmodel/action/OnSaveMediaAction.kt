@@ -35,7 +35,7 @@ class OnSaveMediaAction @Inject constructor(
         // Scoped storage needs no write permission, so saving goes ahead. Otherwise it waits until
         // the permission flow has run, and the item travels with the request so the save can be
         // retried.
-        if (sdkChecker.hasScopedStorage() || data.hasCheckedForPermissions) {
+        if (sdkChecker.isScopedStorageEnforced() || data.hasCheckedForPermissions) {
             saveMedia(viewModel, data.item)
         } else {
             viewModel.sendCommand(RequestStoragePermissionToSaveItem(data.item))
@@ -72,7 +72,7 @@ class OnSaveMediaAction @Inject constructor(
             localMediaPath.isNullOrBlank().not() -> {
                 viewModel.sendCommand(
                     ShowMessage(
-                        ShowMessageType.Toast2,
+                        ShowMessageType.Toast,
                         StringIds.media_saved
                     )
                 )
@@ -82,7 +82,7 @@ class OnSaveMediaAction @Inject constructor(
             linkHelper.isHttpUrl(item.mediaUrl).not() || videoItem?.messageState == null -> {
                 viewModel.sendCommand(
                     ShowMessage(
-                        ShowMessageType.Dialog2,
+                        ShowMessageType.Dialog,
                         StringIds.media_unsupported_for_save
                     )
                 )
@@ -90,7 +90,7 @@ class OnSaveMediaAction @Inject constructor(
             videoItem.messageState.isDownloading() -> {
                 viewModel.sendCommand(
                     ShowMessage(
-                        ShowMessageType.Toast2,
+                        ShowMessageType.Toast,
                         StringIds.download_in_progress
                     )
                 )
@@ -105,7 +105,7 @@ class OnSaveMediaAction @Inject constructor(
             else -> {
                 viewModel.sendCommand(
                     ShowMessage(
-                        ShowMessageType.Toast2,
+                        ShowMessageType.Toast,
                         StringIds.upload_in_progress
                     )
                 )
@@ -123,16 +123,16 @@ class OnSaveMediaAction @Inject constructor(
     ) {
 
         // The use case takes a list, so the single URL is wrapped.
-        val saveMediaResult = saveMediaToExternalStorageUseCase.saveMediaUrls(listOf(mediaUrl))
+        val saveMediaResult = saveMediaToExternalStorageUseCase(listOf(mediaUrl))
 
         // The when is an expression, so every SaveResult value needs a branch or this stops
         // compiling.
         val effect =
             when (saveMediaResult) {
-                SaveResult.SAVED -> ShowMessage(ShowMessageType.Toast2, StringIds.media_saved)
-                SaveResult.EXTERNAL_STORAGE_NOT_MOUNTED -> ShowMessage(ShowMessageType.Dialog2, StringIds.no_sdcard_found)
-                SaveResult.NOT_SUPPORTED -> ShowMessage(ShowMessageType.Dialog2, StringIds.media_unsupported_for_save)
-                SaveResult.STORAGE_PERMISSION_NEEDED -> ShowMessage(ShowMessageType.Dialog2, StringIds.storage_permission_needed_when_saving)
+                SaveResult.SAVED -> ShowMessage(ShowMessageType.Toast, StringIds.media_saved)
+                SaveResult.EXTERNAL_STORAGE_NOT_MOUNTED -> ShowMessage(ShowMessageType.Dialog, StringIds.no_sdcard_found)
+                SaveResult.NOT_SUPPORTED -> ShowMessage(ShowMessageType.Dialog, StringIds.media_unsupported_for_save)
+                SaveResult.STORAGE_PERMISSION_NEEDED -> ShowMessage(ShowMessageType.Dialog, StringIds.storage_permission_needed_when_saving)
             }
 
         viewModel.sendCommand(effect)

@@ -53,7 +53,7 @@ class OnShareMediaAction @Inject constructor(
                 if (path.isBlank()) {
                     sendCommand(
                         MediaViewerEffect.ShowMessage(
-                            MediaViewerEffect.ShowMessage.ShowMessageType.Toast2,
+                            MediaViewerEffect.ShowMessage.ShowMessageType.Toast,
                             StringIds.image_could_not_be_shared
                         ),
                         viewModel
@@ -79,7 +79,7 @@ class OnShareMediaAction @Inject constructor(
         if (item.localPath.isBlank()) {
             sendCommand(
                 MediaViewerEffect.ShowMessage(
-                    MediaViewerEffect.ShowMessage.ShowMessageType.Toast2,
+                    MediaViewerEffect.ShowMessage.ShowMessageType.Toast,
                     StringIds.cannot_share_video
                 ),
                 viewModel

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.conversation.contentcreation.view.composables
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -26,7 +26,7 @@ internal fun AudioMessageContentCreationComponent(
     audioMessageController: AudioMessageController
 ) {
     // Recomposes on every emission of model; the current value is shown first.
-    val viewState by viewModel.model.collectAsState()
+    val viewState by viewModel.viewState.collectAsState()
     AudioMessageView(viewState, audioMessageController, pingerDateUtils, viewModel::onIntent)
 }
 
@@ -38,9 +38,9 @@ private fun AudioMessageView(
     onIntent: (AudioMessageAction) -> Unit
 ) {
     Row(
-        modifier = Modifier.h(),
-        horizontalArrangement = Arrangement.g(),
-        verticalAlignment = Alignment.j(),
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // IDLE and any other state leave the row empty.
         when (viewState.audioMessageState) {
@@ -48,7 +48,7 @@ private fun AudioMessageView(
             }
 
             AudioMessageState.RECORDING -> {
-                AudioMessageRecordingContent(viewState.timestamp)
+                AudioMessageRecordingView(viewState.timestamp)
             }
 
             AudioMessageState.RECORDING_FINISHED -> {
@@ -60,8 +60,7 @@ private fun AudioMessageView(
                 // Rebuilt on each recomposition, so url and the checks below use that
                 // composition's viewState.
                 val playbackController = object : PlaybackController {
-                    override val url: String
-                        get() = viewState.audioRecordPath
+                    override fun getUrl(): String? = viewState.audioRecordPath
 
                     override fun setState(state: PlaybackController.PlaybackState?) {
                         state?.let {
@@ -86,8 +85,8 @@ private fun AudioMessageView(
                 // The value is in milliseconds: 65000 becomes 65 seconds. Without pingerDateUtils
                 // the raw millisecond count is shown.
                 val displayDuration = pingerDateUtils?.formatDuration(
-                    durationSeconds = (playerTotalDuration.longValue / 1000),
-                    patternId = StringIds.duration_format_minutes
+                    intervalInSeconds = (playerTotalDuration.longValue / 1000),
+                    durationFormat = StringIds.duration_format_minutes
                 ) ?: playerTotalDuration.longValue.toString()
 
                 AudioMessageRecordingFinishedView(

@@ -56,7 +56,7 @@ internal fun AudioMessagePlayPauseView(
                     playbackController?.let {
                         it.playAudio(
                             playbackController = playerControl,
-                            startProgress = playerProgress
+                            tapLogId = playerProgress
                         )
                         onPlayAudioClicked?.invoke()
                     }

@@ -69,13 +69,13 @@ fun AudioMessageRecordingFinishedView(
                     .padding(start = 10.dp, end = 4.dp)
             ) {
                 // toInt() drops any fraction of the duration and progress.
-                AudioMessageSoundWaveContent(recording = viewState.recording, wavesColor = Theme.colors.onPrimaryVariant, textTimeColor = Theme.colors.onPrimary, totalTime = viewState.totalDuration.toInt(), playedTime = viewState.progress.toInt())
+                AudioMessageSoundWaveView(playerState = viewState.playerState, colorAudioWaveInactive = Theme.colors.secondaryVariant, colorAudioWaveActive = Theme.colors.onPrimary, totalDuration = viewState.totalDuration.toInt(), playerProgress = viewState.progress.toInt())
             }
 
             // It gets the same progress.toInt() value as the wave, so both show one position.
-            AudioMessagePlaybackButton(
-                viewState.recording,
-                playerControl,
+            AudioMessagePlayPauseView(
+                viewState.playerState,
+                playerControl!!,
                 viewState.progress.toInt(),
                 Theme.colors.onPrimary,
                 Modifier

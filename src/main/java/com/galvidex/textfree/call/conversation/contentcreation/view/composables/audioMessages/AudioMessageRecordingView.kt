@@ -47,7 +47,7 @@ fun AudioMessageRecordingView(
             .fillMaxWidth()
             .height(40.dp)
             .clip(RoundedCornerShape(24.dp))
-            .background(color = Theme.colors.previewBackground)
+            .background(color = Theme.colors.primary)
     ) {
         Text(
             text = timestamp,
@@ -55,7 +55,7 @@ fun AudioMessageRecordingView(
                 .align(Alignment.CenterVertically)
                 .padding(start = 10.dp)
                 .testTag("AudioMessage_Duration"),
-            color = Theme.colors.primaryText,
+            color = Theme.colors.onPrimary,
             fontSize = 16.sp,
             fontFamily = AileronFontFamily
         )
@@ -98,7 +98,7 @@ fun AudioMessageRecordingView(
                 .testTag("ic_audio_record"),
             painter = painterResource(Drawables.ic_audio_record),
             contentDescription = null,
-            tint = Theme.colors.recordIcon
+            tint = Theme.colors.error
         )
     }
 }
