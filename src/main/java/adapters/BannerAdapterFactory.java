@@ -22,12 +22,12 @@ import adnetwork.adapters.RubiconRectRequest;
 import networks.SmaatoNativeAdapter;
 import networks.SmaatoNativeOpenRtbAdapter;
 import networks.SmaatoStaticAdapter;
-import networks.SmaatoStaticOpenRtbAdapter;
+import adnetwork.adapters.NativeRequestHolder;
 import adnetwork.adapters.SpotAdRequestHolder;
 import adnetwork.adapters.StandardAdRequest;
 import adnetwork.adapters.MelsadexStaticInReadAdapter;
 import adnetwork.adapters.MelsadexVideoInReadAdapter;
-import networks.VastInMobiAdapter;
+import adnetwork.adapters.SimpleBidRequest;
 import networks.VastIabAdapter;
 import networks.VastRubiconAdapter;
 import adnetwork.adapters.VerveRequestAdapter;
@@ -71,7 +71,7 @@ public class BannerAdapterFactory {
             case InMobi:
                 return new InMobiAdapter();
             case VASTInMobi:
-                return new VastInMobiAdapter();
+                return new SimpleBidRequest();
             case InMobiApiNativeOpenRTB:
                 return new GenericAdRequestAdapter();
 
@@ -101,7 +101,7 @@ public class BannerAdapterFactory {
             case SmaatoApiStatic2:
                 return new SmaatoStaticAdapter();
             case SmaatoApiStaticOpenRTB:
-                return new SmaatoStaticOpenRtbAdapter();
+                return new NativeRequestHolder();
             case SmaatoApiNativeOpenRTB:
                 return new SmaatoNativeOpenRtbAdapter();
 

@@ -7,8 +7,8 @@ import adnetwork.adapters.RubiconApiBidRequest;
 import networks.SmaatoNativeAdapter;
 
 import nativeads.FacebookNativeBannerAdapter;
-import nativeads.GoogleSdkNativeAdapter;
-import nativeads.PingerNativeRequestImplementor;
+import adnetwork.adapters.GoogleAdFetcher;
+import nativeads.NativeRequestImplementor;
 
 import ad.types.AdNetworkType;
 
@@ -23,17 +23,17 @@ public class NativeAdapterFactory {
      * Returns a new native adapter for the given network type, or null if the type is unhandled.
      */
     public static AuctionParticipant createAdapter(AdNetworkType adNetworkType){
-        // Only seven network types are supported for native ads. Google and Facebook get
-        // native-specific classes, while Smaato, Rubicon and InMobi OpenRTB reuse the same classes
-        // as banner and rect.
+        // Only seven network types are supported for native ads. Google gets its fetcher with no
+        // banner or rect format, Facebook a native-specific class, while Smaato, Rubicon and InMobi
+        // OpenRTB reuse the same classes as banner and rect.
         switch(adNetworkType)
         {
             case GoogleSdkNative:
-                return new GoogleSdkNativeAdapter();
+                return new GoogleAdFetcher(false, null);
             case Facebook:
                 return new FacebookNativeBannerAdapter();
             case Pinger:
-                return new PingerNativeRequestImplementor();
+                return new NativeRequestImplementor();
             case SmaatoApiNative:
                 // Both Smaato native variants build the same adapter with false.
                 return new SmaatoNativeAdapter(false);

@@ -21,18 +21,18 @@ import adnetwork.adapters.RubiconRectRequest;
 import networks.SmaatoNativeAdapter;
 import networks.SmaatoNativeOpenRtbAdapter;
 import networks.SmaatoStaticAdapter;
-import networks.SmaatoStaticOpenRtbAdapter;
+import adnetwork.adapters.NativeRequestHolder;
 import adnetwork.adapters.SpotAdRequestHolder;
 import adnetwork.adapters.StandardAdRequest;
 import adnetwork.adapters.MelsadexStaticInReadAdapter;
 import adnetwork.adapters.MelsadexVideoInReadAdapter;
-import networks.VastInMobiAdapter;
+import adnetwork.adapters.SimpleBidRequest;
 import networks.VastIabAdapter;
 import networks.VastOpenxAdapter;
 import networks.VastPubmaticAdapter;
 import networks.VastRubiconAdapter;
 import networks.VastSmaatoAdapter;
-import networks.VastSmaatoOpenRtbAdapter;
+import adnetwork.adapters.VideoAdRequestHolder;
 import networks.VastVerveAdapter;
 import networks.VastVrtcalAdapter;
 import adnetwork.adapters.VerveRequestAdapter;
@@ -99,7 +99,7 @@ public class RectAdapterFactory {
             case SmaatoApiStatic2:
                 return new SmaatoStaticAdapter();
             case SmaatoApiStaticOpenRTB:
-                return new SmaatoStaticOpenRtbAdapter();
+                return new NativeRequestHolder();
             case SmaatoApiNativeOpenRTB:
                 return new SmaatoNativeOpenRtbAdapter();
 
@@ -139,9 +139,9 @@ public class RectAdapterFactory {
             case VASTSmaato:
                 return new VastSmaatoAdapter();
             case VASTSmaatoOpenRTB:
-                return new VastSmaatoOpenRtbAdapter();
+                return new VideoAdRequestHolder();
             case VASTInMobi:
-                return new VastInMobiAdapter();
+                return new SimpleBidRequest();
             case VASTVerve:
                 return new VastVerveAdapter();
             case VASTVrtcal:

@@ -105,7 +105,7 @@ public class MellaViaState {
     public static String chooseTrackId(BannerAdLayout adType, String providerName, String trackIdParam) {
         final AdNetworkType adNetworkType = AdNetworkType.parseAdNetworkType(providerName);
 
-        final AdUnit adUnit = AdManager.getInstance().getAdUnit(adNetworkType, adType.getAdType());
+        final AdUnit adUnit = AdManager.getAdLoader().getAdUnit(adNetworkType, adType.getAdType());
 
         if (MisaDexStore.getInstance().isPrimaryOnly()) {
             return adUnit.getPrimary().getId();

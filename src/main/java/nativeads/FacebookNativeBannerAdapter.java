@@ -23,7 +23,6 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Semaphore;
 
 import app.misadex.log.AdLog;
 
@@ -60,13 +59,13 @@ public class FacebookNativeBannerAdapter extends FacebookBidRequest {
             View existingView = view.findViewWithTag(facebookViewTag);
             if (existingView != null) {
                 ((ViewGroup) view).removeView(existingView);
-                AdLog.debug(AdFormat.NATIVE_AD, "Remove FacebookView fromView");
+                AdLog.debugLogByAdType(AdFormat.NATIVE_AD, "Remove FacebookView fromView");
             }
         }
     }
 
     @Override
-    protected Object getAd() {
+    protected Object getSelf() {
         return this.adResponse;
     }
 
@@ -78,7 +77,7 @@ public class FacebookNativeBannerAdapter extends FacebookBidRequest {
     @Override
     protected NativeAdBase createNativeAd(BidWithNotification bidWithNotification) {
         // Kept so onAdLoaded can check that the callback belongs to this ad.
-        NativeBannerAd nativeBannerAd = new NativeBannerAd(getContext(), bidWithNotification.getPlacementId());
+        NativeBannerAd nativeBannerAd = new NativeBannerAd(getApplicationContext(), bidWithNotification.getPlacementId());
         this.nativeBannerAd = nativeBannerAd;
         return nativeBannerAd;
     }
@@ -86,14 +85,13 @@ public class FacebookNativeBannerAdapter extends FacebookBidRequest {
     @Override
     public void onAdClicked(Ad ad) {
         logInfo(AdLogger.getCurrentCallbackName());
-        InboxNativeAdHandler.onInaSdkAdClicked(this.adRequest);
+        InboxNativeAdHandler.onInaSdkAdClicked(this.adInfo);
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         NativeBannerAd nativeBannerAd = this.nativeBannerAd;
-        // A callback for any other ad is logged and ignored, returning before the semaphore
-        // release below.
+        // A callback for any other ad is logged and ignored.
         if (nativeBannerAd != ad) {
             logError("[onAdLoaded] FacebookAd != ad.");
             return;
@@ -108,14 +106,14 @@ public class FacebookNativeBannerAdapter extends FacebookBidRequest {
             // empty.
             List<String> emptyFieldKeys = new ValidationErrors().addField("title", advertiserName).getEmptyFieldKeys();
             if (!emptyFieldKeys.isEmpty()) {
-                setError(ValidationErrors.formatEmptyFieldMessages(emptyFieldKeys));
-                logError("Facebook Native ad load error: " + this.error);
+                reportError(ValidationErrors.formatEmptyFieldMessages(emptyFieldKeys), false);
+                logError("Facebook Native ad load error: " + getError());
             } else {
-                // After this, getAd returns a non-null value.
+                // After this, getSelf returns a non-null value.
                 this.adResponse = new AdDetails("", "", "");
-                // Cached under this adRequest. The holder owns the ad's lifecycle: destroy,
+                // Cached under this adInfo. The holder owns the ad's lifecycle: destroy,
                 // readiness, unregistering and rendering.
-                AdCache.getInstance().putAd(this.adRequest, new AdCache.AdHolder<NativeBannerAd>(nativeBannerAd) {
+                AdCache.getInstance().putAd(this.adInfo, new AdCache.AdHolder<NativeBannerAd>(nativeBannerAd) {
                     @Override
                     public void destroy() {
                         this.sdkAd.destroy();
@@ -152,11 +150,11 @@ public class FacebookNativeBannerAdapter extends FacebookBidRequest {
                         TextView textView3 = (TextView) nativeAdLayout.findViewById(IdRes.facebook_button);
                         TextView textView4 = (TextView) nativeAdLayout.findViewById(IdRes.facebook_sponsored);
                         RelativeLayout relativeLayout = (RelativeLayout) nativeAdLayout.findViewById(IdRes.facebook_ad_choices_container);
-                        textView4.setText(AdLabels.resolveSponsorName(FacebookNativeBannerAdapter.this.adRequest, this.sdkAd.getSponsoredTranslation(), context.getString(StringIds.sponsored_label), false));
+                        textView4.setText(AdLabels.resolveSponsorName(FacebookNativeBannerAdapter.this.adInfo, this.sdkAd.getSponsoredTranslation(), context.getString(StringIds.sponsored_label), false));
                         // Title and description are the values captured at load time.
                         textView.setText(advertiserName);
                         textView2.setText(adSocialContext);
-                        String callToAction = AdLabels.resolveAdvertiserName(FacebookNativeBannerAdapter.this.adRequest, this.sdkAd.getAdCallToAction(), null, false);
+                        String callToAction = AdLabels.resolveAdvertiserName(FacebookNativeBannerAdapter.this.adInfo, this.sdkAd.getAdCallToAction(), null, false);
                         // The button is hidden with GONE when no call to action resolves.
                         if (!TextUtils.isEmpty(callToAction)) {
                             textView3.setText(callToAction);
@@ -180,19 +178,11 @@ public class FacebookNativeBannerAdapter extends FacebookBidRequest {
                         FacebookNativeBannerAdapter.this.logInfo("[SetTrackingView] FacebookAdView added.");
                     }
                 });
-                // The success path returns here, so within this method the semaphore release below
-                // runs only when validation or loading fails.
                 super.onAdLoaded(ad);
-                return;
             }
         } else {
             logError("In onAdLoaded event - facebookAd is not loaded.");
-            setError("In onAdLoaded event - facebookAd is not loaded.");
-        }
-        // Skipped when no semaphore is set.
-        Semaphore semaphore = this.semaphore;
-        if (semaphore != null) {
-            semaphore.release();
+            reportError("In onAdLoaded event - facebookAd is not loaded.", false);
         }
     }
 }

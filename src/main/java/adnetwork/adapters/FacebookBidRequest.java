@@ -87,9 +87,17 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
   }
 
   @Override
-  protected void submitRequest(boolean bid) {
+  protected void setLoaded(boolean bid) {
     logInfo("Submit" + (bid ? "Bid" : "") + "Request");
     ThreadUtils2.postToMain(() -> retrieveBid(bid));
+  }
+
+  /**
+   * Outside a real-time auction the bid is requested and then checked against the floor price.
+   */
+  @Override
+  protected void requestAd() {
+    setLoaded(false);
   }
 
   @Override
@@ -217,7 +225,6 @@ public class FacebookBidRequest extends AbstractBid<BidWithNotification> impleme
     clearRequestInProgress();
   }
 
-  @Override
   public void destroy() {
     // Posted to the UI thread so that destroy runs on the thread that created and loaded the ad.
     ThreadUtils2.postToMain(this::destroyNativeAd);

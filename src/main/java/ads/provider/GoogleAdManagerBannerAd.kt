@@ -145,6 +145,6 @@ class GoogleAdManagerBannerAd : MellaViaImplementor(), MessageHandler {
         val provider = AdNetworkType.GoogleAdExchange
 
         @JvmStatic
-        fun getNetworkTypeName(): String = provider.type
+        fun getProviderTypeName(): String = provider.type
     }
 }

@@ -82,8 +82,8 @@ public class AmazonSdkInitializer {
             prefEditor.apply();
 
             AdRegistration.addCustomAttribute("omidPartnerName", "ExampleCo");
-            AdRegistration.addCustomAttribute("omidPartnerVersion", AdManager.getConfig().getSdkVersion());
-            AdLog.debugLog(SDK, "[AmazonSdkInitializer] omidPartnerName: ExampleCo, omidPartnerVersion: " + AdManager.getConfig().getSdkVersion());
+            AdRegistration.addCustomAttribute("omidPartnerVersion", AdManager.getConfig().getVersion());
+            AdLog.debugLog(SDK, "[AmazonSdkInitializer] omidPartnerName: ExampleCo, omidPartnerVersion: " + AdManager.getConfig().getVersion());
 
             // Native SDK logging follows the local log level and is on only at ALL.
             AdRegistration.enableLogging(AdLog.getLevel() == Level.ALL);

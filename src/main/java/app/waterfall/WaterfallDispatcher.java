@@ -26,7 +26,7 @@ public class WaterfallDispatcher {
     public static< T > AdTask createAd( AdResponse adResponse, T param, AuctionLock auctionLock) {
         // A null type throws NullPointerException here, because a switch on an enum dereferences
         // the value.
-        switch (adResponse.getAdSource().getType()) {
+        switch (adResponse.getAdSource().getAdType()) {
             case BANNER:
             case RECT:
             return CommonAdCheckerFactory.createChecker(adResponse, param, auctionLock);
@@ -41,7 +41,7 @@ public class WaterfallDispatcher {
             return RewardedVideoAdapterFactory.create(adResponse, (Readiness) param, auctionLock);
         }
         // Only types not listed above reach this point, and callers then get null.
-        Assertions.assertTrue(BuildConfig.DEBUG, "Unhandled waterfall = " + adResponse.getAdSource().getType());
+        Assertions.assertTrue(BuildConfig.DEBUG, "Unhandled waterfall = " + adResponse.getAdSource().getAdType());
 
         return null;
     }

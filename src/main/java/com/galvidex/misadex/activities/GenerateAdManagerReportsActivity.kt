@@ -18,7 +18,7 @@ import ad.types.AdNetworkFilter
 import ad.types.AdRequestType
 import ad.types.ServerConfigPrinter
 import ad.api.SkuType
-import callbacks.AdCreatedCallback
+import ads2.AdEventSink
 import misadex.request.DefaultAdRequest
 import misadex.request.GetAdRequest
 import misadex.state.PrefetchAdState
@@ -145,7 +145,7 @@ class GenerateAdManagerReportsActivity : Activity() {
             addChild(report, reportConfigs)
         }
         if (includeTrackIds) {
-            val reportTrackIds = addDescription(addTitle(JSONObject(), "Default TrackIds"), "MisaDexVersion: ${AdManager.getConfig().getMisaDexVersion()}")
+            val reportTrackIds = addDescription(addTitle(JSONObject(), "Default TrackIds"), "MisaDexVersion: ${AdManager.getConfig().getVersion()}")
             val parents = ArrayList<JSONObject>()
             // ref always points at the section that receives the next line. parents holds the
             // chain of open headers, so separators can step back out.
@@ -209,7 +209,7 @@ class GenerateAdManagerReportsActivity : Activity() {
         // A batch size of 0 (any format other than banner, rect, full screen or app open) turns
         // off the parallel-bid stage through hasParallelBid.
         val maxBatchSize = when (adType) {
-            AdFormat.RECT, AdFormat.BANNER -> ParallelBidder.defaultMaxBatchSize
+            AdFormat.RECT, AdFormat.BANNER -> ParallelBidder.maxBids
             AdFormat.FULL_SCREEN, AdFormat.APP_OPEN -> 8
             else -> 0
         }
@@ -267,8 +267,8 @@ class GenerateAdManagerReportsActivity : Activity() {
             addSummary(report, "[Error Generating Report] getAd failed")
         } else {
             val result = msg.obj
-            if (result is GetAdRequest.GetAdResponse) {
-                val allAds = result.adList
+            if (result is GetAdRequest.GetAdResult) {
+                val allAds = result.ads
                 for (response in allAds) {
                     // The source is set on every ad before the bidder and the auction helper read
                     // the list.
@@ -283,12 +283,12 @@ class GenerateAdManagerReportsActivity : Activity() {
                 var hasRtaBatch = false
                 if (RealTimeAuctionHelper.isSupportedAdType(adType)) {
                     logStatus("  RealTimeAuction")
-                    val adsForAuction = RealTimeAuctionHelper.selectAdsForAuction(parallelBidder.originalAdList)
+                    val adsForAuction = RealTimeAuctionHelper.selectAdsForAuction(parallelBidder.ads)
                     if (!adsForAuction.isEmpty()) {
-                        val rtaAds = adsForAuction + RealTimeAuctionHelper.selectAuctionCandidates(parallelBidder.originalAdList, true)
+                        val rtaAds = adsForAuction + RealTimeAuctionHelper.selectAdsForAuction(parallelBidder.ads, true)
                         val section = addDescription(addTitle(JSONObject(), "Real Time Auction"), "RTA with BatchId:1")
                         addSummary(section, "In the reports RealTimeAuction will appear as the first parallelBid batch")
-                        val batchSize: Int = RealTimeAuctionHelper.getMaxBatchSize()
+                        val batchSize: Int = RealTimeAuctionHelper.minDisplayTimeMillis
                         addSummary(section, "RTA bidRequests are made in batches of maxBatchSize: $batchSize")
                         val rtaRequestTime: Long = ParallelBidder.getMaxEcpm(rtaAds)
                         addSummary(section, "MaxTimeout for each bidRequest batch is: ${formatTimeSpan(rtaRequestTime)}")
@@ -302,7 +302,7 @@ class GenerateAdManagerReportsActivity : Activity() {
                         leadsiloDuration = rtaRequestTime * numBatches + rtaRequestTime
                         addSummary(section, "RTA maxDuration: ${formatTimeSpan(leadsiloDuration)}")
                         for (response in rtaAds) {
-                            addAdEntry(section, response, true)
+                            section.addAdDetails(response, true)
                         }
                         addChild(report, section)
                         hasRtaBatch = true
@@ -330,7 +330,7 @@ class GenerateAdManagerReportsActivity : Activity() {
                         // of each parallel batch, and the request times of every sequential item.
                         leadsiloDuration += batchRequestTime.toLong()
                         for (response in batchAds) {
-                            addAdEntry(section, response, false, true)
+                            section.addAdDetails(response, false, true)
                         }
                         addChild(report, section)
                     } while (parallelBidder.hasMoreToShow())
@@ -341,7 +341,7 @@ class GenerateAdManagerReportsActivity : Activity() {
                     val section = addTitle(JSONObject(), "Sequential Waterfall")
                     var waterfallDuration: Long = 0
                     for (response in items) {
-                        addAdEntry(section, response)
+                        section.addAdDetails(response)
                         waterfallDuration += response.getRequestTime()
                     }
                     leadsiloDuration += waterfallDuration
@@ -383,7 +383,7 @@ class GenerateAdManagerReportsActivity : Activity() {
     }
 
     private fun buildHtml(jsonAttachmentContent: String): String {
-        val serverName = AdManager.getConfig().getServerName()
+        val serverName = AdManager.getConfig().getRegion()
         var title = "AdManagerReport for "
         title += if (AdManager.getAppType() == SkuType.TFA) {
             "TextFreeUltra (app 9)"
@@ -392,7 +392,7 @@ class GenerateAdManagerReportsActivity : Activity() {
         }
         title += " on $serverName server"
         val `in` = AdManager.getConfig().getContext().resources.openRawResource(RawIds.ad_manager_report_template)
-        return String(MisaDexFiles.readFully(`in`))
+        return String(MisaDexFiles.readAllBytes(`in`))
                 .replace("#_TITLE_PLACEHOLDER_#", title, false)
                 .replace("#_JSON_PLACEHOLDER_#", jsonAttachmentContent, false)
     }
@@ -441,12 +441,12 @@ class GenerateAdManagerReportsActivity : Activity() {
      * Routes every printed configuration line into the given section as a summary.
      */
     private class ServerConfigLogger(private val report: JSONObject) : ServerConfigPrinter() {
-        override fun onLog(logMessage: String) {
+        override fun logLine(logMessage: String) {
             addSummary(report, logMessage)
         }
     }
 
-    private class DefaultAdReportCallback(private val adFormat: AdFormat, private val defaultAdType: String, private val report: JSONObject, private val defined: Ref.BooleanRef) : AdCreatedCallback {
+    private class DefaultAdReportCallback(private val adFormat: AdFormat, private val defaultAdType: String, private val report: JSONObject, private val defined: Ref.BooleanRef) : AdEventSink {
         override fun getConfig(): AdFormat {
             return adFormat
         }
@@ -454,7 +454,7 @@ class GenerateAdManagerReportsActivity : Activity() {
         /**
          * Null fields are left out of the section. MinDisplayTime is always listed.
          */
-        override fun sendAdEvent(adId: String?, imageViewUrl: String?, clickUrl: String?, tier: String?, sponsoredLabel: String?, minDisplayTimeMillis: Long) {
+        override fun sendAdEvent(adId: String, imageViewUrl: String, clickUrl: String, tier: String, sponsoredLabel: String, minDisplayTimeMillis: Long) {
             val section = addTitle(JSONObject(), defaultAdType)
             if (adId != null) {
                 addSummary(section, "AdId: $adId")

@@ -22,4 +22,14 @@ public abstract class AdNetworkBase implements MessageHandler {
             return null;
         }
     }
+
+    /**
+     * Drops the network's cached ads. No network instance is kept (getInstance gives null), so
+     * there is no cached ad to drop.
+     */
+    public static void clearCache(){
+        synchronized (lock){
+            getInstance();
+        }
+    }
 }

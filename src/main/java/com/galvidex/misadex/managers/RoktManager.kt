@@ -39,6 +39,7 @@ object RoktManager {
     private val roktTagId: String
         get() = if (AdManager.getAppType() == SkuType.TFA) "YOUR_ROKT_TAG_ID_TFA" else "YOUR_ROKT_TAG_ID"
 
+    @JvmStatic
     fun handlePostCall(): Boolean {
         val cappingInSeconds = MisadexFeatureFlags.roktPostCallCap
         log("[PostCall] handle PostCall opportunity. cappingInSeconds: $cappingInSeconds")
@@ -67,6 +68,7 @@ object RoktManager {
         return requested
     }
 
+    @JvmStatic
     fun init(): Boolean {
         var result = false
         if (MisadexFeatureFlags.isRoktEnabled && !AdManager.isHideAds()) {
@@ -144,6 +146,7 @@ object RoktManager {
         log("sendWaterfallReport ")
     }
 
+    @JvmStatic
     fun showRokt(postCall: Boolean) {
         if (MisadexFeatureFlags.isRoktEnabled) {
             val accountId = AdManager.getConfig()!!.userId

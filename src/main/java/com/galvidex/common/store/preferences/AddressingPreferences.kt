@@ -32,7 +32,7 @@ class AddressingPreferences @Inject constructor(
     preferences.putString(KEY_DRAFT_IMAGE, draftImage)
   }
 
-  fun getDraftImage(): String? {
+  fun getDraftImagePath(): String? {
     return preferences.getString(KEY_DRAFT_IMAGE, null)
   }
 

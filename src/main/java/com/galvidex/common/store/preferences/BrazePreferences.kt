@@ -38,6 +38,13 @@ class BrazePreferences @Inject constructor(
     fun setBrazeSessionStarted(isSessionStarted: Boolean) =
         preferences.putBoolean(BRAZE_SESSION_STARTED, isSessionStarted)
 
+    /**
+     * Counts one more occurrence of the event. The count is stored under the event name itself
+     * and starts from 0 when nothing was stored.
+     */
+    fun recordEvent(eventName: String) =
+        preferences.putInt(eventName, preferences.getInt(eventName, 0) + 1)
+
     private companion object {
         //region keys
         const val KEY_ACCOUNT_TYPE = "Appboy.key_account_type"

@@ -111,17 +111,17 @@ public class ContactDetailsActivity extends AdBaseActivity implements Foreground
             if (contactDetailsFragment != null) {
                 // Picking your own number only shows an explanation; no block request is sent.
                 if (contactDetailsFragment.isOwnNumber()) {
-                    dialogHelper.createDialogBuilder()
+                    dialogHelper.createAlertDialog()
                             .setMessage(getString(StringIds.cannot_block_yourself, getString(StringIds.app_name)))
-                            .show(getSupportFragmentManager());
+                            .showIn(getSupportFragmentManager());
                 } else {
                     // Blocking asks for confirmation first, while unblocking below starts at once
                     // with no dialog.
-                    dialogHelper.createDialogBuilder()
-                            .setMessage(StringIds.confirm_block_contact)
+                    dialogHelper.createAlertDialog()
+                            .setMessageResource(StringIds.confirm_block_contact)
                             .setPositiveButton(StringIds.block, this::onBlockConfirmed)
                             .setNegativeButton(StringIds.cancel, this::onBlockCancelled)
-                            .show(getSupportFragmentManager());
+                            .showIn(getSupportFragmentManager());
                 }
             }
         } else if (item.getItemId() == ResourceIds.action_unblock) {

@@ -241,9 +241,9 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
                 (DialogFragment) getSupportFragmentManager().findFragmentByTag("login_progress_dialog");
         if (progressDialog == null) {
             dialogHelper.createDialog(DialogBuilder.DialogType.PROGRESS)
-                    .setMessage(R.string.msg_logging_in)
+                    .setMessageResource(R.string.msg_logging_in)
                     .setTag("login_progress_dialog")
-                    .show(getSupportFragmentManager());
+                    .showIn(getSupportFragmentManager());
         }
 
         sendLoginRequest();
@@ -254,13 +254,13 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
         // both errors can show at once. showFieldError moves focus, so the last failing field (the
         // password) ends up focused.
         if (!areFieldsFilled()) {
-            dialogHelper.createAlertDialog().setMessage(R.string.fill_all_data).show(getSupportFragmentManager());
+            dialogHelper.createAlertDialog().setMessageResource(R.string.fill_all_data).showIn(getSupportFragmentManager());
         } else {
             if (!networkUtils.isNetworkConnected()) {
                 ServerUnreachableDialogKt.buildServerUnreachableDialog(
                         dialogHelper, networkUtils.isNetworkConnected(), linkHelper.getSupportLink())
                         .setTag("tag_no_network_connection")
-                        .show(getSupportFragmentManager());
+                        .showIn(getSupportFragmentManager());
                 return;
             }
             boolean isError = false;
@@ -419,15 +419,15 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
                                 break;
                             case 120:
                                 dialogHelper.createAlertDialog()
-                                        .setMessage(R.string.error_forgot_password_no_email)
+                                        .setMessageResource(R.string.error_forgot_password_no_email)
                                         .setTag("forgot_password")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 break;
                             default:
                                 dialogHelper.createAlertDialog()
-                                        .setMessage(R.string.error_do_not_recognize_username)
+                                        .setMessageResource(R.string.error_do_not_recognize_username)
                                         .setTag("forgot_password")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 break;
                         }
                         break;
@@ -440,9 +440,9 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
                                         .addParam("Login: error message", "Password does not match.")
                                         .send();
                                 dialogHelper.createAlertDialog()
-                                        .setMessage(R.string.error_incorrect_username_password)
+                                        .setMessageResource(R.string.error_incorrect_username_password)
                                         .setTag("invalid_credentials")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 break;
                             // These codes are only tracked and show no dialog here. Codes not
                             // listed under 1019 show nothing here either.
@@ -459,12 +459,12 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
                                         .addParam("Login: error message", "User blocked")
                                         .send();
                                 dialogHelper.createAlertDialog()
-                                        .setMessage(R.string.error_login_pinger_number)
-                                        .setTitle(R.string.brand_name)
-                                        .setPositiveButton(R.string.create_account_button_text)
-                                        .setNegativeButton(R.string.button_not_now)
+                                        .setMessageResource(R.string.error_login_pinger_number)
+                                        .setTitleResource(R.string.brand_name)
+                                        .setPositiveButtonText(R.string.create_account_button_text)
+                                        .setNegativeButton(R.string.button_not_now, null)
                                         .setTag("account_user_not_allowed")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 break;
                             case 100:
                                 AnalyticsTargets.track("Login: error message")
@@ -472,9 +472,9 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
                                         .addParam("Login: error message", "Please provide some info.")
                                         .send();
                                 dialogHelper.createAlertDialog()
-                                        .setMessage(R.string.error_incorrect_username_password)
+                                        .setMessageResource(R.string.error_incorrect_username_password)
                                         .setTag("invalid_credentials")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 break;
                         }
                         break;
@@ -578,11 +578,11 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
                         }
 
                         dialogHelper.createAlertDialog()
-                                .setMessage(R.string.ssl_error_dialog_message)
-                                .setPositiveButton(R.string.settings)
-                                .setNegativeButton(R.string.button_cancel)
+                                .setMessageResource(R.string.ssl_error_dialog_message)
+                                .setPositiveButtonText(R.string.settings)
+                                .setNegativeButton(R.string.button_cancel, null)
                                 .setTag("dialog_ssl")
-                                .show(getSupportFragmentManager());
+                                .showIn(getSupportFragmentManager());
                     }
                 }, 300);
                 break;
@@ -612,9 +612,9 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
             case 1017:
                 dialogHelper
                         .createAlertDialog()
-                        .setMessage(R.string.notification_password_sent)
+                        .setMessageResource(R.string.notification_password_sent)
                         .setTag("forgot_password")
-                        .show(getSupportFragmentManager());
+                        .showIn(getSupportFragmentManager());
                 break;
         }
         return super.onSuccessMessage(message);

@@ -59,10 +59,10 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
      * Shown only for an account lookup error that is not an IO error.
      */
     private void showGenericError() {
-        runSafely(() -> dialogHelper.newMessageDialog()
-                .setMessage(R.string.generic_error)
+        runSafely(() -> dialogHelper.createAlertDialog()
+                .setMessageResource(R.string.generic_error)
                 .setTag("forgot_password")
-                .show(getSupportFragmentManager()));
+                .showIn(getSupportFragmentManager()));
     }
 
     /**
@@ -83,7 +83,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
             // Both 2197 paths dismiss this dialog by tag, on success and on error.
             dialogHelper.newDialog(DialogType.Kind.PROGRESS)
                     .setTag("checking_credentials_loading_dialog")
-                    .show(getSupportFragmentManager());
+                    .showIn(getSupportFragmentManager());
 
             // Phone is checked before email, so input that passes both checks is looked up as a
             // phone number. Input that passes neither falls back to USERNAME.
@@ -115,7 +115,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
         // The address goes on the clipboard before the email app opens, so the user can paste it
         // there.
         textConverter.copyToClipboard(email);
-        nativeEmailNavigator.openEmailApp(this);
+        nativeEmailNavigator.sendDefaultEmail(this);
     }
 
     @Override
@@ -148,9 +148,9 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
             passwordField.setErrorTextViewVisibility(false);
 
             // Show no network connection when there's no DATA
-            ServerUnreachableDialogKt.buildServerUnreachableDialog(dialogHelper, false, linkHelper.getHelpLink())
+            ServerUnreachableDialogKt.buildServerUnreachableDialog(dialogHelper, false, linkHelper.getSupportLink())
                     .setTag("tag_no_network_connection")
-                    .show(getSupportFragmentManager());
+                    .showIn(getSupportFragmentManager());
         } else {
             // Check if the username is valid
             boolean fieldsNotValid = false;
@@ -251,10 +251,10 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
                                         .log();
                                 return true;
                             case 250: // invalid password or username
-                                dialogHelper.newMessageDialog()
-                                        .setMessage(R.string.error_incorrect_username_password)
+                                dialogHelper.createAlertDialog()
+                                        .setMessageResource(R.string.error_incorrect_username_password)
                                         .setTag("invalid_credentials")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 return true;
                             case 100: // not enough login info provided
                                 usernameField.setErrorTextViewVisibility(false);
@@ -268,19 +268,19 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
                             // 602 reuses the provide_a_valid_login_dialog tag, so
                             // onDialogButtonClick handles its negative button.
                             case 602:
-                                dialogHelper.newMessageDialog()
-                                        .setMessage(R.string.error_incorrect_username_password)
+                                dialogHelper.createAlertDialog()
+                                        .setMessageResource(R.string.error_incorrect_username_password)
                                         .setTag("provide_a_valid_login_dialog")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 return true;
                             case 605: // account not allowed to log in here
-                                dialogHelper.newMessageDialog()
-                                        .setMessage(R.string.error_login_pinger_number)
-                                        .setTitle(R.string.brand_name)
+                                dialogHelper.createAlertDialog()
+                                        .setMessageResource(R.string.error_login_pinger_number)
+                                        .setTitleResource(R.string.brand_name)
                                         .setPositiveButtonText(R.string.create_account_button_text)
-                                        .setNegativeButtonText(R.string.button_not_now)
+                                        .setNegativeButton(R.string.button_not_now, null)
                                         .setTag("account_user_not_allowed")
-                                        .show(getSupportFragmentManager());
+                                        .showIn(getSupportFragmentManager());
                                 return true;
                         }
                 }
@@ -325,12 +325,12 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
 
     private void showInvalidLoginDialog() {
         // Offers a help button that opens the login help article.
-        dialogHelper.newMessageDialog()
-                .setMessage(R.string.provide_a_valid_login)
+        dialogHelper.createAlertDialog()
+                .setMessageResource(R.string.provide_a_valid_login)
                 .setPositiveButtonText(R.string.enter_login)
-                .setNegativeButtonText(R.string.help)
+                .setNegativeButton(R.string.help, null)
                 .setTag("provide_a_valid_login_dialog")
-                .show(getSupportFragmentManager());
+                .showIn(getSupportFragmentManager());
     }
 
     @Override

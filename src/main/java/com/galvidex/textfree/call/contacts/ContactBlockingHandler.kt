@@ -22,7 +22,7 @@ class ContactBlockingHandler @Inject constructor(
     private val getBlockedContactsRunnable: GetBlockedContactsRunnable
 ) : PingerLimitedJobHandler(singleThreadExecutorService) {
 
-    companion object
+    companion object {}
 
     fun blockContacts(contactAddressList: List<String>) {
         Preconditions.checkArgument(

@@ -114,7 +114,7 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
 
     private fun launchCameraForPhoto() {
         // The method does nothing when no activity is available.
-        val fragmentActivity = lifecycleActivity ?: return
+        val fragmentActivity = activity ?: return
         val explanationMessage = getString(
             R.string.storage_permission_explanation,
             getString(R.string.app_name)
@@ -126,22 +126,22 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
             permissionChecker = permissionChecker,
             permissionRequester = permissionRequester
         ) {
-            val cachePath = pingerFileProvider.b()
+            val cachePath = pingerFileProvider.getCacheDirectory()
             // The file name comes from the current time in milliseconds. For example, 12345 gives
             // "<cache>/tf12345.jpg", so two captures only collide within the same millisecond.
             cachedImageFilePath = cachePath.toString() + String.format("/tf%d.jpg", System.currentTimeMillis())
             // The URI is kept as a string so onImageCaptured can pass it on alongside the file
             // path.
-            imageCaptureUri = nativeIntentGenerator.b(
+            imageCaptureUri = nativeIntentGenerator.createCaptureUri(
                 requireContext(),
                 cameraImageModeLauncher,
-                filePath = cachedImageFilePath
+                capturePath = cachedImageFilePath
             ).toString()
         }
     }
 
     private fun launchCameraForVideo() {
-        val fragmentActivity = lifecycleActivity ?: return
+        val fragmentActivity = activity ?: return
         val explanationMessage = getString(
             R.string.storage_permission_explanation,
             getString(R.string.app_name)
@@ -153,13 +153,13 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
             permissionChecker = permissionChecker,
             permissionRequester = permissionRequester
         ) {
-            val cachePath = pingerFileProvider.b()
+            val cachePath = pingerFileProvider.getCacheDirectory()
             cachedVideoFilePath = cachePath.toString() + String.format("/tf%d.mp4", System.currentTimeMillis())
-            videoCaptureUri = nativeIntentGenerator.b(
+            videoCaptureUri = nativeIntentGenerator.createCaptureUri(
                 requireContext(),
                 cameraVideoModeLauncher,
                 true,
-                filePath = cachedVideoFilePath
+                capturePath = cachedVideoFilePath
             ).toString()
         }
     }
@@ -181,7 +181,7 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
     }
 
     private fun requestGalleryAccess() {
-        val fragmentActivity = lifecycleActivity ?: return
+        val fragmentActivity = activity ?: return
         val explanationMessage = getString(
             R.string.storage_permission_explanation,
             getString(R.string.app_name)

@@ -22,6 +22,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -419,7 +420,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
             }
         } else if (item.getItemId() == ResourceIds.menu_item_call_number) {
             // The view model decides what to do with the link and answers through a UiEvent.
-            viewModel.postEvent(new LinkClickEvent.CallUrlClicked(selectedLink));
+            viewModel.onIntent(new LinkClickEvent.CallUrlClicked(selectedLink));
         } else if (item.getItemId() == ResourceIds.menu_item_send_email) {
             MailTo mailTo = null;
             // An empty link or a non-mailto link opens a blank email composer instead.
@@ -433,7 +434,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
                 startActivity(nativeEmailNavigator.buildEmailIntent(new String[]{null}, null, null, null));
             }
         } else if (item.getItemId() == ResourceIds.menu_item_send_message) {
-            viewModel.postEvent(new LinkClickEvent.SendMessageClicked(selectedLink));
+            viewModel.onIntent(new LinkClickEvent.SendMessageClicked(selectedLink));
         } else if (item.getItemId() == ResourceIds.menu_item_open_link) {
             navigationHelper.openUrlWithChooser(getActivity(), selectedLink, false);
         } else if (item.getItemId() == ResourceIds.menu_item_open_address) {
@@ -538,7 +539,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
             analyticsPreferences.setBsmFirstTimeOpened(false);
         }
         // Observing with the view's lifecycle stops delivery once the view is destroyed.
-        viewModel.getState().observe(getViewLifecycleOwner(), this::observeViewModel);
+        FlowLiveDataConversions.asLiveData(viewModel.getCommands()).observe(getViewLifecycleOwner(), this::observeViewModel);
     }
 
     private void observeViewModel(ConsumableValue state) {
@@ -570,7 +571,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
             if (context != null) {
                 dialogHelper.createAlertDialog()
                         .setMessage(ContextUtilsKt.resolveString(context, errorEvent.getErrorMessage()))
-                        .show(getParentFragmentManager());
+                        .showIn(getParentFragmentManager());
             }
         } else if (event instanceof UiEvent.StartConversation) {
             UiEvent.StartConversation startConversationEvent = (UiEvent.StartConversation) event;
@@ -593,8 +594,8 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
                         .setPositiveButton(ContextUtilsKt.resolveString(context, verificationCodeThreadSelectedEvent.getPositiveButtonMessage()),
                                 di -> runDialogAction(verificationCodeThreadSelectedEvent, di)
                         )
-                        .setNegativeButton(ContextUtilsKt.resolveString(context, verificationCodeThreadSelectedEvent.getNegativeButtonMessage()))
-                        .show(getParentFragmentManager());
+                        .setNegativeButton(ContextUtilsKt.resolveString(context, verificationCodeThreadSelectedEvent.getNegativeButtonMessage()), null)
+                        .showIn(getParentFragmentManager());
             }
         } else if (event instanceof UiEvent.StartPurchaseScreen) {
             UiEvent.StartPurchaseScreen startPurchaseScreenEvent = (UiEvent.StartPurchaseScreen) event;

@@ -136,9 +136,9 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 				// other number gets an alert tagged "call_invalid_numbers" instead of the menu.
 				if (!phoneNumberValidator.matchesPhonePattern(contact.getPhoneNumberE164())) {
 					dialogHelper.createAlertDialog()
-							.setMessageRes(StringIds.add_possible_only_with_valid_numbers)
+							.setMessageResource(StringIds.add_possible_only_with_valid_numbers)
 							.setTag("call_invalid_numbers")
-							.show(getFragmentManager());
+							.showIn(getFragmentManager());
 				} else {
 					showAddContactMenu(v);
 				}
@@ -258,7 +258,7 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 	}
 
 	private void showToast(View anchor, String message) {
-		toaster.show(anchor, message);
+		toaster.showSnack(anchor, message);
 	}
 
 	private void bindHeader(CallSummaryInfo callSummaryInfo) {
@@ -324,15 +324,15 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 	}
 
 	private void showDialog(String errorMessage) {
-		dialogHelper.createAlertDialog().setMessage(errorMessage).show(getParentFragmentManager());
+		dialogHelper.createAlertDialog().setMessage(errorMessage).showIn(getParentFragmentManager());
 	}
 
 	private void showVerificationDialog(ContactItem contact) {
 		dialogHelper.createAlertDialog()
 				.setMessage(getString(StringIds.verification_code_selected_message))
 				.setPositiveButton(getString(StringIds.subscribe), dialogInterface -> openSubscribe(contact, dialogInterface))
-				.setNegativeButton(getString(StringIds.ok))
-				.show(getParentFragmentManager());
+				.setNegativeButton(getString(StringIds.ok), null)
+				.showIn(getParentFragmentManager());
 	}
 
 	private void openSubscribe(ContactItem contact, DialogInterface dialogInterface) {

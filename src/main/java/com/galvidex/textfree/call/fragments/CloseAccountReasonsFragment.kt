@@ -194,7 +194,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
             NoInternetDialogFactory.create(
                 it,
                 networkUtils.isNetworkAvailable(),
-                linkHelper.helpLink()
+                linkHelper.supportLink
             )
                 .show(parentFragmentManager)
         }

@@ -308,7 +308,7 @@ public class ContactsFragment extends AbstractContactsFragment implements TextWa
 				// 1014 is the request code for the insert contact result
 				nabHelper.insertContact(addContactIntent, activity, phoneNumberToAdd, searchText, true, 1014);
 			} else if (permissionChecker.isPermanentlyDenied(Manifest.permission_group.CONTACTS)) {
-				permissionHelper.showPermissionDeniedDialog(activity,
+				permissionHelper.showSettingsDialog(activity,
 						getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name)));
 			} else {
 				requestContactsPermission(addContactIntent, phoneNumberToAdd, searchText);

@@ -52,7 +52,7 @@ import com.galvidex.permissions.PermissionChecker
 import com.galvidex.textfree.R
 import com.galvidex.textfree.call.app.TFApplication
 import com.galvidex.textfree.call.beans.GroupContactInfo
-import com.galvidex.textfree.call.beans.SendResult
+import com.galvidex.textfree.call.communications.SendResult
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.textfree.call.communications.CommunicationsModel
 import com.galvidex.textfree.call.communications.DraftCallback
@@ -74,7 +74,7 @@ import com.galvidex.textfree.call.net.requests.phone.GetCarrierInfoRequest
 import com.galvidex.textfree.call.ui.ImageKeyboardEditText
 import com.galvidex.textfree.call.ui.conversation.BaseKeyboardStateListener
 import com.galvidex.textfree.call.util.EncryptionUtils
-import com.galvidex.textfree.call.util.MediaType
+import com.galvidex.textfree.call.util.MediaContentType
 import com.galvidex.textfree.call.util.OverlayListener
 import com.galvidex.textfree.call.util.group.GroupUtils
 import com.galvidex.textfree.call.util.helpers.LinkHelper
@@ -105,13 +105,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.onEach
 
 import debug.Assertions
-import debugging.Checks
-import debugging.DebugFlags
+import debug.Checks
+import debug.DebugFlags
 import keyboard.KeyboardManagerFactory
 import scroll.ConversationScroller
 import sender.MessageSender
 import sender.MessageSenderListener
-import textwatcher.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 import events.EventNames as AnalyticsEvents
 
 /**
@@ -656,7 +656,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
             override fun onContentCommitted(uri: Uri) {
                 lifecycleActivity?.let { activity ->
                     val storagePermissionExplanation = getString(R.string.storage_permission_explanation, getString(R.string.app_name))
-                    permissionHelper.requestPermission(
+                    permissionHelper.requestStoragePermission(
                         storagePermissionExplanation,
                         activity,
                         permissionChecker,
@@ -783,7 +783,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
 
                 runSafely {
                     lifecycleActivity?.let {
-                        permissionHelper.requestPermission(
+                        permissionHelper.requestStoragePermission(
                             getString(R.string.storage_permission_explanation, getString(R.string.app_name)),
                             it,
                             permissionChecker,
@@ -1231,7 +1231,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
         if (networkUtils.isNetworkConnected()) {
             threadHandler.executeTask(object : AsyncTask<Void, Void, Boolean>() {
                 override fun doInBackground(vararg params: Void): Boolean? {
-                    return mediaHelper.isMediaLink(link, MediaType.IMAGE)
+                    return mediaHelper.isMediaLink(link, MediaContentType.IMAGE)
                 }
 
                 override fun onPostExecute(success: Boolean?) {

@@ -1165,6 +1165,9 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
     val contactId: Long
         get() = viewModel.currentState.firstRecipientLatestTimestamp
 
+    val nativeContactId: Long
+        get() = viewModel.currentState.firstRecipientIdValue
+
     fun getConversationTitle(): String {
         return viewModel.currentState.conversationTitle?.let { resolveString(requireContext(), it) }.orEmpty()
     }

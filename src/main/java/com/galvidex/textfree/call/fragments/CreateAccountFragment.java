@@ -232,7 +232,7 @@ public class CreateAccountFragment extends PingerFragment implements View.OnClic
     PersistentDevicePreferences persistentDevicePreferences;
 
     private void showNoNetworkDialog() {
-        ServerUnreachableDialogKt.buildServerUnreachableDialog(dialogHelper, networkUtils.isConnected(), linkHelper.getHelpLink()).setTag("tag_no_network_connection").show(getLifecycleActivity().getSupportFragmentManager());
+        ServerUnreachableDialogKt.buildServerUnreachableDialog(dialogHelper, networkUtils.isConnected(), linkHelper.getSupportLink()).setTag("tag_no_network_connection").showIn(getLifecycleActivity().getSupportFragmentManager());
     }
 
     private boolean updateReservedNumberCounter() {
@@ -1123,9 +1123,9 @@ public class CreateAccountFragment extends PingerFragment implements View.OnClic
         if (progress) {
             dialogHelper
                     .createDialog(DialogBuilder.DialogType.PROGRESS)
-                    .setMessage(R.string.registering)
+                    .setMessageResource(R.string.registering)
                     .setTag("tag_registering")
-                    .show(getLifecycleActivity().getSupportFragmentManager());
+                    .showIn(getLifecycleActivity().getSupportFragmentManager());
         } else {
             dialogHelper.dismissDialog(getLifecycleActivity().getSupportFragmentManager(), "tag_registering");
         }

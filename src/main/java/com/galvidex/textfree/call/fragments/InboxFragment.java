@@ -1242,7 +1242,7 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
                     if (permissionChecker.isGranted("android.permission-group.CONTACTS")) {
                         nabHelper.startAddContact(intent, activity, formattedAddress, displayName, true, 1014);
                     } else if (permissionChecker.isPermanentlyDenied("android.permission-group.CONTACTS")) {
-                        permissionHelper.showPermissionDeniedDialog(activity, getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message,
+                        permissionHelper.showSettingsDialog(activity, getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message,
                                 getString(R.string.app_name)));
                     } else {
                         requestContactsPermission(intent, formattedAddress, displayName);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.loader.content.Loader;
 
 import app.resources.Drawables;
@@ -323,7 +324,7 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
         this.loadContactDetails(false);
         // Effects are observed with the view's lifecycle owner, so they are delivered only while
         // the view exists. Each one is routed to handleViewEvent.
-        this.viewModel.getEffects().observe(this.getViewLifecycleOwner(), (event) -> this.observeEvents(event));
+        FlowLiveDataConversions.asLiveData(this.viewModel.getCommands()).observe(this.getViewLifecycleOwner(), (event) -> this.observeEvents(event));
     }
 
     private void observeEvents(ConsumableValue event) {
@@ -425,7 +426,7 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
             ContactsEffect.ErrorEffect errorEffect = (ContactsEffect.ErrorEffect)event;
             Context context = this.getContext();
             if (context != null) {
-                this.dialogHelper.createAlertDialog().setMessage(ContextUtilsKt.resolveString(context, errorEffect.getErrorMessage())).show(this.getParentFragmentManager());
+                this.dialogHelper.createAlertDialog().setMessage(ContextUtilsKt.resolveString(context, errorEffect.getErrorMessage())).showIn(this.getParentFragmentManager());
             }
         } else if (event instanceof ContactsEffect.StartConversationEffect) {
             ContactsEffect.StartConversationEffect conversationEffect = (ContactsEffect.StartConversationEffect)event;
@@ -443,7 +444,7 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
             if (context != null) {
                 this.dialogHelper.createAlertDialog().setMessage(ContextUtilsKt.resolveString(context, dialogEffect.getErrorMessage())).setPositiveButton(ContextUtilsKt.resolveString(context, dialogEffect.getPositiveButtonMessage()), (dialog) -> {
                     invokeDialogAction(dialogEffect, dialog);
-                }).setNegativeButton(ContextUtilsKt.resolveString(context, dialogEffect.getNegativeButtonMessage())).show(this.getParentFragmentManager());
+                }).setNegativeButton(ContextUtilsKt.resolveString(context, dialogEffect.getNegativeButtonMessage()), null).showIn(this.getParentFragmentManager());
             }
         } else if (event instanceof ContactsEffect.StartPurchaseEffect) {
             ContactsEffect.StartPurchaseEffect purchaseEffect = (ContactsEffect.StartPurchaseEffect)event;

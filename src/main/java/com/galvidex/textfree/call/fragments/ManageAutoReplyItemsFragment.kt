@@ -46,7 +46,7 @@ import javax.inject.Inject
  */
 open class ManageAutoReplyItemsFragment : AbstractManageItemsFragment(), CompoundButton.OnCheckedChangeListener {
 
-    companion object
+    companion object {}
 
     @Inject
     lateinit var accountUtils: AccountUtils

@@ -39,6 +39,7 @@ import androidx.core.view.MenuProvider;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.MyAccountBindingBase;
@@ -1083,8 +1084,8 @@ public abstract class MyAccountFragment extends PingerFragment implements Dialog
         // These observers are tied to the view lifecycle, so they stop with the view. State
         // observation starts only after the watchers above exist.
         myAccountViewModel.observeCredentials().observe(getViewLifecycleOwner(), value -> showPasswordUpdateResult(context, value));
-        myAccountViewModel.getState().observe(getViewLifecycleOwner(), this::renderState);
-        myAccountViewModel.getCommands().observe(getViewLifecycleOwner(), this::observeEffects);
+        FlowLiveDataConversions.asLiveData(myAccountViewModel.getViewState()).observe(getViewLifecycleOwner(), this::renderState);
+        FlowLiveDataConversions.asLiveData(myAccountViewModel.getCommands()).observe(getViewLifecycleOwner(), this::observeEffects);
 
         passwordRulesViewModel = new ViewModelProvider(this, viewModelFactory)
                 .get(PasswordRulesViewModel.class);

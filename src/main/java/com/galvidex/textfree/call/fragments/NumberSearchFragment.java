@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -554,7 +555,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
                         String vanityNumber = TextUtils.isEmpty(response.getVanityNumber()) ? "" : response.getVanityNumber();
                         profile.setVanityNumber(vanityNumber);
                         profileUpdater.update(new HashSet<>());
-                        createInfoBarUseCase.create(InfoBars.INSTANCE.getNumberChanged(), textConverter.buildVanityNote(profile.getPhoneNumber(), profile.getVanityNumber()).toString(), null);
+                        createInfoBarUseCase.invokeAsync(InfoBars.INSTANCE.getNumberChanged(), textConverter.buildVanityNote(profile.getPhoneNumber(), profile.getVanityNumber()).toString(), null);
                         analytics.event("Change_number_finished").into(Firebase.INSTANCE).log();
 
                         pstnRedirectManager.syncPstnRedirectState(accountRepository.get().getActiveAccount(), false);
@@ -562,7 +563,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
                         // The voice client is restarted only when callStateChecker allows it. The
                         // credential refresh is flagged after teardown and before the new start.
                         if (callStateChecker.isAvailable()) {
-                            voiceManager.destroyClient2(false);
+                            voiceManager.destroyClient(false);
                             voiceManager.setForceCredentialRefresh(true);
                             voiceManager.startVoiceClient();
                         }
@@ -582,7 +583,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
 
                         // The view model gets the flow type together with the result, so flowType
                         // must already be read from the arguments.
-                        viewModel.onViewIntent(new ViewIntent.PostPhoneNumberSuccessful(response.getResult(), flowType));
+                        viewModel.onIntent(new ViewIntent.PostPhoneNumberSuccessful(response.getResult(), flowType));
                     }
                     break;
             }
@@ -603,7 +604,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
 
         viewModel.getNavigationEvents().observe(getViewLifecycleOwner(), this::handleNavigateToChangeNumber);
         viewModel.getDialogEvents().observe(getViewLifecycleOwner(), this::handleRequestCancelled);
-        viewModel.getStartEvents().observe(getViewLifecycleOwner(), this::observeResult);
+        FlowLiveDataConversions.asLiveData(viewModel.getCommands()).observe(getViewLifecycleOwner(), this::observeResult);
 
         registrationLogFlow.log(PingerNumberSelectionStartedEvent.INSTANCE);
     }

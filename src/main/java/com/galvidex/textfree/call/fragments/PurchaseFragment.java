@@ -488,7 +488,7 @@ public class PurchaseFragment extends PingerScopedFragment implements View.OnCli
         boolean isPending = pingerBillingClient.isPurchasePending(product);
         FeatureFlag2 feature = getFeatureForProduct(product);
         // a feature granted by the class of services without a purchase counts as a gift
-        boolean hasFeature = feature != null && classOfServicesPreferences.hasFeature(feature);
+        boolean hasFeature = feature != null && classOfServicesPreferences.isFeatureEnabled(feature);
         if (product.isSubscription()) {
             boolean isSynced = pingerBillingClient.hasActiveSubscription((SubscriptionProduct) product);
             if (!isSynced && hasFeature) {

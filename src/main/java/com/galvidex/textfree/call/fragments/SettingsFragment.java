@@ -805,7 +805,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 			boolean shouldRequestStoragePermission =
 					permissionChecker.shouldShowRequestRationale(Manifest.permission_group.STORAGE);
 			if (shouldRequestStoragePermission) {
-				permissionHelper.showPermissionExplanation(getActivity(), getString(R.string.storage_permission_explanation, getString(R.string.app_name)));
+				permissionHelper.showSettingsDialog(getActivity(), getString(R.string.storage_permission_explanation, getString(R.string.app_name)));
 			} else {
 				requestStoragePermissionForSettingRingtone(toneType);
 			}

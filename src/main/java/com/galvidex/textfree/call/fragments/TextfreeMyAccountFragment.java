@@ -36,13 +36,13 @@ public class TextfreeMyAccountFragment extends MyAccountFragment {
         if (getActivity() != null && !getActivity().isFinishing() && TextUtils.isEmpty(profile.getPassword())) {
             // The tag set below must match the string checked in onDialogButtonClick, or the
             // button clicks go to the base class instead.
-            dialogHelper.createDialogBuilder()
-                    .setMessage(StringIds.remember_password_text)
-                    .setTitle(StringIds.remember_password_title)
+            dialogHelper.createAlertDialog()
+                    .setMessageResource(StringIds.remember_password_text)
+                    .setTitleResource(StringIds.remember_password_title)
                     .setPositiveButtonText(StringIds.logout)
-                    .setNegativeButtonText(StringIds.reset_password)
+                    .setNegativeButton(StringIds.reset_password, null)
                     .setTag("reset_password_dialog")
-                    .show(getActivity().getSupportFragmentManager());
+                    .showIn(getActivity().getSupportFragmentManager());
         } else {
             showLogoutDialog(getString(StringIds.dialog_message_logout));
         }
@@ -51,11 +51,11 @@ public class TextfreeMyAccountFragment extends MyAccountFragment {
     @Override
     protected void showPasswordSentDialog() {
         // No tag is set, so clicks on this dialog never match the reset-password branch below.
-        dialogHelper.createDialogBuilder()
-                .setMessage(StringIds.reset_pass_check_email)
-                .setTitle(StringIds.reset_pass_check_email_title)
+        dialogHelper.createAlertDialog()
+                .setMessageResource(StringIds.reset_pass_check_email)
+                .setTitleResource(StringIds.reset_pass_check_email_title)
                 .setPositiveButtonText(StringIds.reset_pass_check_email_button_okay)
-                .show(getActivity().getSupportFragmentManager());
+                .showIn(getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class TextfreeMyAccountFragment extends MyAccountFragment {
                 Intent intent = new Intent(getContext(), ResetPasswordActivity.class);
 
                 // Prefer the profile's email address, falling back to the stored one.
-                String emailAddress = !TextUtils.isEmpty(profile.getEmail()) ? profile.getEmail() : userPreferences.getSavedEmail();
+                String emailAddress = !TextUtils.isEmpty(profile.getEmail()) ? profile.getEmail() : userPreferences.getLastKnownEmailPending();
 
                 // We need to pass the email address and the account id
                 intent.putExtra("email_address", emailAddress);

@@ -50,7 +50,7 @@ public class TextfreeNumberSearchFragment extends NumberSearchFragment {
             // Both forms are captured first; the reservation itself runs through threadHandler.
             threadHandler.execute(() -> reserveNumber(originalPhoneNumber, alphaNumberToCallableNumber, number), "Reserve Number UI");
         } else if (getFragmentManager() != null) {
-            dialogHelper.createDialogBuilder().setMessage(StringIds.error_no_network).show(getActivity().getSupportFragmentManager());
+            dialogHelper.createAlertDialog().setMessageResource(StringIds.error_no_network).showIn(getActivity().getSupportFragmentManager());
         } else {
             requestService.sendRequest(2151);
         }
@@ -91,7 +91,7 @@ public class TextfreeNumberSearchFragment extends NumberSearchFragment {
             analytics.event("Choose_This_Number_SignUp").into(Firebase.INSTANCE, AnalyticsProviderId.INSTANCE).log();
             viewModel.processIntent(DismissIntent.INSTANCE);
         } else if (!isNetworkAvailable) {
-            dialogHelper.createDialogBuilder().setMessage(StringIds.error_no_network).show(getActivity().getSupportFragmentManager());
+            dialogHelper.createAlertDialog().setMessageResource(StringIds.error_no_network).showIn(getActivity().getSupportFragmentManager());
         }
     }
 }

@@ -41,7 +41,7 @@ class AppLaunchDestinationUseCase @Inject internal constructor(
     private val getTempMediaPath: GetTempMediaPath
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Resolves and resturns the corresponding LaunchOption based on the received intent state.

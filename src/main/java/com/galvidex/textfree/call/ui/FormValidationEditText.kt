@@ -297,6 +297,14 @@ open class FormValidationEditText @JvmOverloads constructor(
     }
 
     /**
+     * Puts the field in its starting state: no error message and the normal underline.
+     */
+    fun initialize() {
+        clearErrorMessage()
+        setUnderlineColor(getNormalUnderlineColor())
+    }
+
+    /**
      * Set Selection on the end of existing text
      */
     fun setSelectionEnd() {

@@ -25,7 +25,7 @@ import javax.inject.Inject;
 
 import events.AnalyticsEvents;
 
-import clientinfo.ClientInfoBarKind;
+import bars.ClientInfoBarKind;
 
 import infobar.ClientInfoBarEntity;
 

@@ -393,7 +393,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
             callSummaryPreferences.clear();
         }
 
-        if (callSummaryPreferences.hasPendingVoiceFeedback() && communicationPreferences.isShowVoiceFeedback()) {
+        if (callSummaryPreferences.hasPendingVoiceFeedback() && communicationPreferences.getShowVoiceFeedback()) {
             callSummaryScreenStarter.startVoiceFeedback();
             callSummaryPreferences.clear();
         }

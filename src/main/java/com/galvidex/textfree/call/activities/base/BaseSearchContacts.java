@@ -147,9 +147,9 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 		// advertisement flag is not saved; it is always taken from the intent.
 		if (mode == 0 && conversationFragment != null) {
 			// Save the state of this screen so that we can restore the conversation fragment.
-			outState.putString("conversation.text", conversationFragment.getMessageText());
-			outState.putString("conversation.address_E164", conversationFragment.getAddressE164());
-			outState.putString("conversation.attachment_path", conversationFragment.getAttachmentPath());
+			outState.putString("conversation.text", conversationFragment.getDraftText());
+			outState.putString("conversation.address_E164", conversationFragment.getContactAddress());
+			outState.putString("conversation.attachment_path", conversationFragment.getDraftImagePath());
 		}
 
 		super.onSaveInstanceState(outState);
@@ -223,12 +223,12 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	}
 
 	private void openConversation(@NonNull ConversationItem conversationItem) {
-		final String text = conversationFragment.getMessageText();
-		final String path = conversationFragment.getAttachmentPath();
-		// photoPath holds getAudioPath(), the same value putConversationState stores as the audio
-		// path.
-		final String photoPath = conversationFragment.getAudioPath();
-		final Long duration = conversationFragment.getAudioDuration();
+		final String text = conversationFragment.getDraftText();
+		final String path = conversationFragment.getDraftImagePath();
+		// photoPath holds getDraftAudioPath(), the same value putConversationState stores as the
+		// audio path.
+		final String photoPath = conversationFragment.getDraftAudioPath();
+		final Long duration = conversationFragment.getDraftDuration();
 		if (conversationFragment == null) {
 			// Recover the fragment if for some reason we have failed before.
 			conversationFragment = (ConversationFragment) getSupportFragmentManager()
@@ -238,9 +238,9 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 		// Conversation type 2 takes the group path. Recipients whose address fails validation are
 		// dropped before the title and intent are built, and this screen finishes. The other path
 		// does not call finish() here.
-		if (conversationFragment != null && conversationFragment.getConversationType() == 2) {
+		if (conversationFragment != null && conversationFragment.getConversationMode() == 2) {
 			// First validate the addresses in the group
-			List<ContactAddress2> conversationItems = conversationFragment.getRecipients();
+			List<ContactAddress2> conversationItems = conversationFragment.getGroupMembers();
 			ArrayList<ContactAddress2> validConversationItems = new ArrayList<>();
 			for (ContactAddress2 addressItem : conversationItems) {
 				// If this is not a valid phone number, we need to skip it.
@@ -255,11 +255,11 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 			finish();
 		} else {
 			Intent intent = conversationIntentProvider
-					.getExtendedConversationIntent(this, false, conversationItem.getAddress(), conversationFragment.getContactName(),
-							conversationFragment.getContactPictureUrl(), conversationFragment.getNativeContactId(), conversationItem.getThreadId(), text,
-							path, false, conversationFragment.getAddressLabel(), conversationFragment.getForwardedText(), false,
-							conversationFragment.getForwardedMediaPath(), conversationFragment.isBlockedContact(),
-							conversationFragment.isVerifiedContact(), photoPath, duration);
+					.getExtendedConversationIntent(this, false, conversationItem.getAddress(), conversationFragment.getDisplayNameOrAddress(),
+							conversationFragment.getPictureUrl(), conversationFragment.getNativeContactId(), conversationItem.getThreadId(), text,
+							path, false, conversationFragment.getAddressLabel(), conversationFragment.getCustomAddressLabel(), false,
+							conversationFragment.isSpamRisk(), conversationFragment.getSuggestedName(),
+							conversationFragment.getContactId(), photoPath, duration);
 
 			navigationHelper.startIntent(this, intent);
 		}
@@ -498,24 +498,24 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 		if (mode == 0) {
 			if (conversationFragment != null) {
 				// Copy the state of the editable UI elements into the arguments.
-				String text = conversationFragment.getMessageText();
-				// audioPath here holds getAttachmentPath() and imagePath holds getAudioPath().
+				String text = conversationFragment.getDraftText();
+				// audioPath here holds getDraftImagePath() and imagePath holds getDraftAudioPath().
 				// Empty values are left out of the arguments.
-				String audioPath = conversationFragment.getAttachmentPath();
-				String imagePath = conversationFragment.getAudioPath();
-				Long duration = conversationFragment.getAudioDuration();
+				String audioPath = conversationFragment.getDraftImagePath();
+				String imagePath = conversationFragment.getDraftAudioPath();
+				Long duration = conversationFragment.getDraftDuration();
 				if (!TextUtils.isEmpty(text)) {
-					arguments.putString("conversation.text", conversationFragment.getMessageText());
+					arguments.putString("conversation.text", conversationFragment.getDraftText());
 				}
 				if (!TextUtils.isEmpty(audioPath)) {
-					arguments.putString("conversation.attachment_path", conversationFragment.getAttachmentPath());
+					arguments.putString("conversation.attachment_path", conversationFragment.getDraftImagePath());
 				}
 				if (!TextUtils.isEmpty(imagePath)) {
 					arguments.putString("conversation.audio_path", imagePath);
 
 					// The recording is detached from the old fragment once its path is copied,
 					// before the new fragment replaces it.
-					conversationFragment.detachAudioRecording();
+					conversationFragment.disableDraftSaving();
 
 					if (duration != null) {
 						arguments.putLong("conversation.total_duration", duration);

@@ -156,9 +156,9 @@ public abstract class MainFragmentActivity extends OptionsMenuActivity {
 						// If the device has no sync settings screen, an explanatory dialog is
 						// shown instead.
 						dialogHelper.createAlertDialog()
-								.setMessage(StringIds.unable_to_open_sync_settings)
-								.setPositiveButton(StringIds.button_ok)
-								.show(getSupportFragmentManager());
+								.setMessageResource(StringIds.unable_to_open_sync_settings)
+								.setPositiveButtonText(StringIds.button_ok)
+								.showIn(getSupportFragmentManager());
 					}
 					break;
 				case "purchase_error_dialog":
@@ -259,20 +259,20 @@ public abstract class MainFragmentActivity extends OptionsMenuActivity {
 		// The tag must match the case in onDialogButtonClick, whose positive button opens sync
 		// settings.
 		dialogHelper.createAlertDialog()
-				.setMessage(StringIds.google_account_needed)
-				.setTitle(StringIds.title_account_missing)
-				.setPositiveButton(StringIds.button_show_me)
-				.setNegativeButton(StringIds.cancel)
+				.setMessageResource(StringIds.google_account_needed)
+				.setTitleResource(StringIds.title_account_missing)
+				.setPositiveButtonText(StringIds.button_show_me)
+				.setNegativeButton(StringIds.cancel, null)
 				.setTag("no_google_account_dialog")
-				.show(getSupportFragmentManager());
+				.showIn(getSupportFragmentManager());
 	}
 
 	@Override
 	public void triggerOnPurchaseErrorDialog() {
 		// The tag routes the positive button to a billing recovery sync in onDialogButtonClick.
 		dialogHelper.createAlertDialog()
-				.setMessage(StringIds.generic_purchase_error)
+				.setMessageResource(StringIds.generic_purchase_error)
 				.setTag("purchase_error_dialog")
-				.show(getSupportFragmentManager());
+				.showIn(getSupportFragmentManager());
 	}
 }

@@ -8,7 +8,7 @@ import toothpick.Scope;
  */
 @SuppressWarnings({"all", "unchecked"})
 public final class MainFragmentActivity__MemberInjector implements MemberInjector<com.galvidex.textfree.call.activities.base.MainFragmentActivity> {
-  private MemberInjector<com.galvidex.textfree.call.activities.base.TFActivity> superMemberInjector = new com.galvidex.textfree.call.activities.base.TFActivity__MemberInjector();
+  private MemberInjector<com.galvidex.textfree.call.activities.base.OptionsMenuActivity> superMemberInjector = new com.galvidex.textfree.call.activities.base.OptionsMenuActivity__MemberInjector();
 
   @Override
   public void inject(com.galvidex.textfree.call.activities.base.MainFragmentActivity target, Scope scope) {

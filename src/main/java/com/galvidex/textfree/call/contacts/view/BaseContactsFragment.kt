@@ -73,7 +73,7 @@ abstract class BaseContactsFragment :
         View.OnClickListener,
         ContactActionViewHolder.ContactActionListener {
 
-    companion object
+    companion object {}
 
     @Inject
     lateinit var navigationHelper: NavigationHelper

@@ -253,7 +253,7 @@ open class ContactsFragment : SearchablePingerFragment(), TextView.OnEditorActio
                 if (!permissionChecker.isPermanentlyDenied(Manifest.permission_group.CONTACTS)) {
                     requestContactsPermission(addNewContactIntent, phoneNumber, searchQuery)
                 } else {
-                    permissionHelper.showPermissionDeniedDialog(
+                    permissionHelper.showSettingsDialog(
                         activity,
                         getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name))
                     )

@@ -334,7 +334,7 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
 
         } else if (itemId == ResourceIds.menu_item_message_copy_media) {
             Assertions.assertTrue(BuildConfig.DEBUG && !TextUtils.isEmpty(mediaPath), "MediaPath is null");
-            viewModel.copyMedia(mediaPath);
+            viewModel.onCopyMediaClicked(mediaPath);
             clipboardManager.setText(null);
             return true;
 
@@ -352,8 +352,8 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
             Assertions.assertTrue(BuildConfig.DEBUG && !TextUtils.isEmpty(mediaPath), "MediaPath is null");
             // Where storage needs no runtime permission, save at once; otherwise save only from
             // the grant callback. If the fragment is already detached, nothing is saved.
-            if (sdkChecker.isPermissionFree()) {
-                viewModel.saveMedia(mediaPath);
+            if (sdkChecker.isScopedStorageEnforced()) {
+                viewModel.onSaveClicked(mediaPath);
             } else {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
@@ -577,12 +577,12 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
      * Has the shape the permission callback needs; the return value is always null.
      */
     private Unit saveMedia(String mediaPath) {
-        viewModel.saveMedia(mediaPath);
+        viewModel.onSaveClicked(mediaPath);
         return null;
     }
 
     private void showDialog(DialogInfo dialogInfo) {
-        dialogHelper.createDialogFromInfo(dialogInfo).show(getParentFragmentManager());
+        dialogHelper.createDialogFromInfo(dialogInfo).showIn(getParentFragmentManager());
     }
 
     private void showToast(ToastInfo toastInfo) {

@@ -22,7 +22,7 @@ class InboxNavigationIntentProvider @Inject constructor(
     private val groupUtils: GroupUtils,
     private val systemTimeProvider: SystemTimeProvider
 ) {
-    companion object
+    companion object {}
 
     fun createAdvertisementIntent(
         context: Context,

@@ -30,7 +30,7 @@ import javax.inject.Inject
  */
 class JalriToActivity : TFActivity(), OnboardingStep {
 
-    companion object
+    companion object {}
 
     @Inject
     lateinit var applicationLogFlow: ApplicationLogFlow

@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.auth4.SwitchDeviceAndUserAuthParams
-import app.extensions.toBoolean
 import app.result.Result
 
 import com.google.android.gms.common.api.ResolvableApiException
@@ -20,7 +19,7 @@ import com.galvidex.textfree.call.login.LoginWithPasswordManagerUseCase
 import com.galvidex.textfree.call.login.domain.usecases.LoginRequestCompletedSuccessfully
 import com.galvidex.textfree.call.registration.domain.usecases.GetPlayIntegrityVerdict
 import com.galvidex.textfree.call.registration.domain.usecases.StoreLocalCredentialsUseCase
-import com.galvidex.textfree.call.switchdeviceanduserauth.SwitchDeviceAndUserAuthError
+import com.galvidex.textfree.call.switchdeviceanduserauth.SwitchDeviceAndUserAuthException
 import com.galvidex.textfree.call.switchdeviceanduserauth.SwitchDeviceAndUserAuthErrorReason
 import com.galvidex.textfree.call.switchdeviceanduserauth.SwitchDeviceAndUserAuthRepository
 import com.galvidex.textfree.call.util.SystemPropertiesProvider
@@ -221,8 +220,8 @@ class LoginWithEmailViewModel @Inject constructor(
      * carries the specific message.
      */
     private fun logErrorMessage(errorMessage: String) {
-        analyticsWrapper.logEvent(ERROR_MESSAGE, AnalyticsProviderId.FLURRY)
-            .withParam(ERROR_MESSAGE to errorMessage)
+        analyticsWrapper.eventBuilder(ERROR_MESSAGE, AnalyticsProviderId)
+            .withParams(ERROR_MESSAGE to errorMessage)
     }
 
     fun showLoadingIndicator() {
@@ -269,8 +268,8 @@ class LoginWithEmailViewModel @Inject constructor(
     fun performLogin(username: String?, password: String?) =
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                val normalizedUsername = phoneNumberHelper.getNormalizedForComparisonNumber(username)
-                val playIntegrityVerdict = getPlayIntegrityVerdict(normalizedUsername)
+                val normalizedUsername = phoneNumberHelper.normalizeForComparison(username)
+                val playIntegrityVerdict = getPlayIntegrityVerdict.getVerdict(normalizedUsername)
 
                 password?.let {
                     val loginAccountType =
@@ -285,29 +284,33 @@ class LoginWithEmailViewModel @Inject constructor(
                     val systemProperties =
                         systemPropertiesUtils.getSystemProperties(playIntegrityVerdict).toJsonObject()
                     val params = SwitchDeviceAndUserAuthParams(
-                        username = normalizedUsername,
+                        username = normalizedUsername.orEmpty(),
                         password = it,
-                        type = loginAccountType,
-                        appLanguage = null,
-                        systemProperties = systemProperties
+                        accountType = loginAccountType,
+                        email = null,
+                        deviceProperties = systemProperties
                     )
                     when (val resultData = switchDeviceAndUserAuthRepository.performSwitchDeviceAndUserAuth(params)) {
                         is Result.Success -> {
-                            analyticsWrapper.logEvent("TF_Continue_with_Email", AnalyticsProviderId.FLURRY)
-                                .withParam("TF_Continue_with_Email" to "Email_Login_Successful")
+                            analyticsWrapper.eventBuilder("TF_Continue_with_Email", AnalyticsProviderId)
+                                .withParams("TF_Continue_with_Email" to "Email_Login_Successful")
 
                             // The server sends flags as numbers. Only exactly 1 counts as true, so
                             // 0, 2 or -1 all become false.
                             resultData.data.data.let { result ->
-                                loginRequestCompletedSuccessfully(
+                                val loginPassword = it
+                                // Once the login is complete the credentials go to the password
+                                // manager; its result leads on to the inbox.
+                                loginRequestCompletedSuccessfully.completeLogin(
                                     userId = result.userId,
                                     accountIds = result.accountIds,
                                     pin = result.pin,
-                                    hasTemporaryPassword = result.hasTemporaryPassword.toBoolean(),
-                                    reportErrors = result.reportErrors == 1,
-                                    reportPerf = result.reportPerf == 1,
-                                    reportLogs = result.uploadLogFile == 1,
-                                    username = phoneNumberHelper.getNormalizedForComparisonNumber(username)
+                                    hasTemporaryPassword = result.hasTemporaryPassword == 1,
+                                    shouldReportErrors = result.reportErrors == 1,
+                                    shouldReportPerformance = result.reportPerf == 1,
+                                    uploadLogFiles = result.uploadLogFile == 1,
+                                    username = phoneNumberHelper.normalizeForComparison(username),
+                                    successfulLoginContinuation = { saveUserInPasswordManager(username.orEmpty(), loginPassword) }
                                 )
                             }
                         }
@@ -317,7 +320,7 @@ class LoginWithEmailViewModel @Inject constructor(
                             // the specific reason. A collector of both sees two events.
                             _switchDeviceErrorEvent.tryEmit(ConsumableValue(true))
                             val reason =
-                                (resultData.throwable as SwitchDeviceAndUserAuthError).reason
+                                (resultData.throwable as SwitchDeviceAndUserAuthException).reason
                             handleAuthErrorReason(reason)
                         }
                     }

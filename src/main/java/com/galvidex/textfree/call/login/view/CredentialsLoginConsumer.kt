@@ -16,7 +16,7 @@ internal class CredentialsLoginConsumer(private val fragment: LoginWithEmailFrag
         consumableValue: ConsumableValue<PasswordManagerUserCredentials>,
         userCredentials: PasswordManagerUserCredentials
     ) {
-        fragment.loginWithEmailViewModel.login(
+        fragment.loginWithEmailViewModel.performLogin(
             userCredentials.username,
             userCredentials.password
         )

@@ -103,7 +103,7 @@ class TextfreeLogin:
         // progress is tracked as failure.
         if (intent.getBooleanExtra(INTENT_LOGOUT_FLAG, false)) {
             trackLogout()
-        } else if (persistentApplicationPreferences.isLogoutInProgress()) {
+        } else if (persistentApplicationPreferences.isLogoutInProgress) {
             analytics.event("Logout")
                 .into(AnalyticsProviderId)
                 .param("Logout", "Failure")
@@ -187,17 +187,17 @@ class TextfreeLogin:
         super.onPause()
     }
 
-    override fun onMessageCopied(message: String) {
-        textConverter.copyText(rawMessage = message)
+    override fun onCopyEmailClicked(message: String) {
+        textConverter.copyText(textToCopy = message)
         Toast.makeText(this, getString(StringIds.copied), Toast.LENGTH_SHORT).show()
     }
 
-    override fun onSupportEmailRequested(message: String) {
-        textConverter.copyText(rawMessage = message)
+    override fun onSendEmailClicked(message: String) {
+        textConverter.copyText(textToCopy = message)
         nativeEmailNavigator.sendDefaultEmail(this)
     }
 
-    override fun onContactUsDismissed() {
+    override fun onCloseClicked() {
         // Intentionally empty
     }
 

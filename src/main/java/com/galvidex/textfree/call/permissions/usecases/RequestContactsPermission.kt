@@ -26,7 +26,7 @@ class RequestContactsPermission @Inject constructor(
                 // When permanently denied, only an explanatory dialog naming the app is shown.
                 // onPermissionGranted is not called on this path.
                 if (isPermanentlyDenied("android.permission-group.CONTACTS")) {
-                    permissionHelper.showDialog(
+                    permissionHelper.showSettingsDialog(
                         activity,
                         stringProvider.getFormattedString(
                             R.string.contacts_permission_denied_while_adding_contact_dialog_message,

@@ -605,7 +605,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 		if (permissionChecker.isGranted("android.permission-group.STORAGE")) {
 			openTonePicker(viewType);
 		} else if (permissionChecker.shouldShowRationale("android.permission-group.STORAGE")) {
-			permissionHelper.showDialog(getActivity(), getString(ExtraStrings.storage_permission_explanation,
+			permissionHelper.showSettingsDialog(getActivity(), getString(ExtraStrings.storage_permission_explanation,
 					getString(SettingsFragmentProvider.app_name)));
 		} else {
 			requestStoragePermission(viewType);
@@ -1099,7 +1099,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 			if (msg.what == 2174) {
 				// show the no internet dialog
 				NoInternetDialogFactory.create(
-					dialogHelper, networkUtils.isConnected(), linkHelper.getHelpLink()
+					dialogHelper, networkUtils.isConnected(), linkHelper.getSupportLink()
 				).setTag("no_internet").show(getFragmentManager());
 			}
 		} else {

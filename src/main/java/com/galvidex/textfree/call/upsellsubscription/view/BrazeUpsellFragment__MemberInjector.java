@@ -8,8 +8,11 @@ import toothpick.Scope;
  */
 @SuppressWarnings({"all", "unchecked"})
 public final class BrazeUpsellFragment__MemberInjector implements MemberInjector<com.galvidex.textfree.call.upsellsubscription.view.BrazeUpsellFragment> {
+  private MemberInjector<com.galvidex.common.dynamic.view.BrazePurchaseFragment> superMemberInjector = new com.galvidex.common.dynamic.view.BrazePurchaseFragment__MemberInjector();
+
   @Override
   public void inject(com.galvidex.textfree.call.upsellsubscription.view.BrazeUpsellFragment target, Scope scope) {
+    superMemberInjector.inject(target, scope);
     target.mainNavigation = scope.getInstance(navigation.HomeScreenNavigator.class);
   }
 }

@@ -8,7 +8,7 @@ import com.galvidex.textfree.call.util.coredb.CoreDbHandler;
 
 import bars.ClientInfoBarKind;
 
-import entities.ClientInfoBarEntity;
+import infobar.ClientInfoBarEntity;
 
 import infobars.ClientInfoBar;
 

@@ -6,7 +6,7 @@ import javax.inject.Singleton
 
 @Singleton
 class StringToEnumConverter @Inject constructor() {
-    companion object
+    companion object {}
 
     interface TextMatchable {
         fun hasText(text: String): Boolean

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.util.navigation
 
 import android.content.Context
 import android.content.Intent
-import com.galvidex.textfree.call.activities.TextfreeLogin
+import com.galvidex.textfree.call.login.view.TextfreeLogin
 import javax.inject.Inject
 import login.LoginIntentFactory
 

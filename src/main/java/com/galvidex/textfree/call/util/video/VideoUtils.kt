@@ -18,7 +18,7 @@ class VideoUtils @Inject constructor(
     private val videoPathGenerator: VideoPathGenerator
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * Null or empty paths are never share-image paths.

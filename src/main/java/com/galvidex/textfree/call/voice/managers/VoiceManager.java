@@ -915,6 +915,16 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
     }
 
     /**
+     * Turning voice off destroys the voip client (its preferences stay); turning it on changes
+     * nothing here, as the client is started again by wakeClient.
+     */
+    public void setVoiceEnabled(boolean enabled) {
+        if (!enabled) {
+            destroyClient(false);
+        }
+    }
+
+    /**
      * Destroys the current voip client that is attached to this <code>VoiceManager</code>
      *
      * @param fromLogout Signals if the destroy was triggered by a logout action

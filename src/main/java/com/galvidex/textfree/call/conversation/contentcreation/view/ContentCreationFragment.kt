@@ -116,7 +116,7 @@ import overlay.GalleryPreviewOverlay
 import permissiongroups.PermissionGroup
 import recorder.PlaybackListener
 import audiomessage.AudioMessageState
-import tracking.AnalyticsEvents
+import events.EventNames as AnalyticsEvents
 import app.ui.ext.resolveString
 import watcher.SimpleTextWatcher
 import java.util.logging.Level
@@ -190,7 +190,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     lateinit var permissionChecker: PermissionChecker
 
     @Inject
-    lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
+    internal lateinit var requestPermissionGroupShowingDeniedAndRationaleDialogs: RequestPermissionShowingDeniedAndRationaleDialogs
 
     @Inject
     lateinit var audioMessageController: AudioMessageController
@@ -686,10 +686,10 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
 
     private fun setLoadingDialogVisible(visible: Boolean) {
         if (visible) {
-            dialogHelper.createDialogOfType(DialogBuilder.Type.PROGRESS)
+            dialogHelper.createDialog(DialogBuilder.DialogType.PROGRESS)
                 .setTag("loading_dialog")
                 .setCancelable(false)
-                .show(parentFragmentManager)
+                .showIn(parentFragmentManager)
         } else {
             dialogHelper.dismissDialog(parentFragmentManager, "loading_dialog")
         }
@@ -902,7 +902,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             val delay = (currentTime - selectionTime) / 1000.0f
             if (delay >= 0.0f && delay < 20.0f) {
                 pingerLogger.log(Level.INFO, "sendPerfEventForKeyboardShowOnMessageSelect delay = $delay")
-                logAggregator.logPerfEvent(delay, "Message to Keyboard up")
+                logAggregator.recordValue(delay, "Message to Keyboard up")
             }
         }
     }
@@ -1008,11 +1008,11 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
 
                             val dialog = dialogHelper.createDialog()
                                 .setMessage(getString(messageRes, addressToDisplay))
-                                .setTitleRes(R.string.picture_messaging)
+                                .setTitleResource(R.string.picture_messaging)
                                 .setNegativeButton(R.string.cancel)
                                 .setTag("picture_messaging")
 
-                            dialog.show(activity.supportFragmentManager)
+                            dialog.showIn(activity.supportFragmentManager)
                         }
                     }
 
@@ -1125,7 +1125,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                 nativeIntentGenerator.createCaptureUri(
                     context = requireContext(),
                     launcher = cameraImageModeLauncher,
-                    mCachedImageFilePath = cachedImagePath
+                    capturePath = cachedImagePath
                 )
             }
 
@@ -1134,8 +1134,8 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                 nativeIntentGenerator.createCaptureUri(
                     context = requireContext(),
                     launcher = cameraVideoModeLauncher,
-                    isVideoCapture = true,
-                    mCachedImageFilePath = cachedVideoPath
+                    isVideoMode = true,
+                    capturePath = cachedVideoPath
                 )
             }
         }
@@ -1284,9 +1284,9 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         }
 
         if (!message.mediaPathsToSend.isNullOrEmpty()) {
-            analytics.event(AnalyticsEvents.Names.RICH_TEXT_SENT).into(Braze).logOnceADay()
+            analytics.event(AnalyticsEvents.Name.RICH_TEXT_SENT).into(Braze).logOnceADay()
         } else {
-            analytics.event(AnalyticsEvents.Names.TEXT_SENT).into(Braze).logOnceADay()
+            analytics.event(AnalyticsEvents.Name.TEXT_SENT).into(Braze).logOnceADay()
         }
 
         messageSender?.let { sender ->
@@ -1434,7 +1434,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                     dialogHelper.createDialog()
                         .setTitle(resolveString(requireContext(), command.title))
                         .setMessage(resolveString(requireContext(), command.errorMessage))
-                        .show(activity.supportFragmentManager)
+                        .showIn(activity.supportFragmentManager)
                 }
             }
 
@@ -1512,15 +1512,15 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         activity?.let { activity ->
             val dialog = dialogHelper.createDialog()
                 .setMessage(getString(messageId))
-            dialog.show(activity.supportFragmentManager)
+            dialog.showIn(activity.supportFragmentManager)
         }
     }
 
     private fun requestMediaPermission(command: ContentCreationCommand.RequestStoragePermission) {
         activity?.let { activity ->
-            requestPermissionGroupShowingDeniedAndRationaleDialogs.request(
+            requestPermissionGroupShowingDeniedAndRationaleDialogs.requestPermission(
                 activity,
-                PermissionGroup.Media(sdkChecker),
+                PermissionGroup.Storage(sdkChecker),
             ) {
                 command.onPermissionGranted()
             }
@@ -1696,13 +1696,13 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             updateContentCreationVisibility(View.INVISIBLE)
             audioMessageComposeView.visibility = View.VISIBLE
             // Any playing audio message is stopped before recording starts.
-            audioMessageController.stopPlayback()
+            audioMessageController.stopAudio()
             audioMessageViewModel.dispatch(AudioMessageAction.UserEvent.StartAudioRecording(audioRecorder))
         } else {
             // Without microphone permission, only the request dialogs are shown and no recording
             // starts. The user must press again after granting.
             activity?.let { activity ->
-                requestPermissionGroupShowingDeniedAndRationaleDialogs.requestWithDialogs(
+                requestPermissionGroupShowingDeniedAndRationaleDialogs.requestWithMessages(
                     activity,
                     PermissionGroup.Microphone,
                     getString(

@@ -52,7 +52,7 @@ class GetBlockedNumbersRequest @Inject constructor(
         return 4
     }
 
-    companion object
+    companion object {}
 
     class BlockedContactsResult(val blockedContacts: ArrayList<String>)
 }

@@ -1,0 +1,23 @@
+package request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ads.AdResponse;
+import ads.request.TrackIdBidRequest;
+import app.ads.CommaList;
+
+/**
+ * The Vrtcal OpenRTB request for a VAST video ad (see {@link TrackIdBidRequest}).
+ */
+public class TdIRequest extends TrackIdBidRequest {
+
+    public TdIRequest(AdResponse data, CommaList trackIds, boolean interstitial) {
+        super(data, trackIds, interstitial);
+    }
+
+    @Override
+    protected void addImpExtensions(JSONObject imp) throws JSONException {
+        buildVideo(imp);
+    }
+}
