@@ -157,6 +157,14 @@ public class AdResponse {
         this.creativeType=creativeType;
     }
 
+    /**
+     * The creative type set through setCreativeType.
+     */
+    public String getAdType()
+    {
+        return creativeType;
+    }
+
     public AdDetails getAdDetails()
     {
         return adDetails;

@@ -31,6 +31,8 @@ public class Tracking {
         public String  richTextReceived                     = "Rich Text received";
         public String  richTextSent                         = "Rich Text sent";
         public String  CALL_MISSED                          = "Call Missed";
+        public String  mmsTextEvent                         = "MMS Text";
+        public String  mmsMediaEvent                        = "MMS Media";
 
         public String  updateEmail                          = "Update_Email";
         public String  changeNumberCompleted                = "Phone Number Changed";

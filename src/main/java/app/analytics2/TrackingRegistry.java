@@ -16,6 +16,14 @@ public class TrackingRegistry {
         public static final String CUSTOM_HTML_CLOSE_CLICKED = "Custom HTML Close Clicked";
     }
 
+    // Events logged when an inbox menu option is tapped.
+    public static class Event {
+        public static final String OPEN_SETTINGS = "Tapped on Settings icon";
+        public static final String NEW_MESSAGE = "Tapped on New Message icon";
+        public static final String OPEN_DIALPAD = "Tapped on Dialpad icon";
+        public static final String OPEN_CONTACTS = "Tapped on Contacts icon";
+    }
+
     // Takes over every non-null part of the given tracking set
     public static void apply(Tracking custom) {
         if (custom != null) {

@@ -43,6 +43,22 @@ public abstract class CallEndedBinding extends ViewDataBinding {
   public final TextView callEndedText;
 
   /**
+   * The names the call summary screen reads its views by; each is one of the views above
+   * (callEndedText, contactAddress, callDuration, callEndedIcon, addOrFavoriteText, addIcon).
+   */
+  public final TextView titleText;
+
+  public final TextView subtitleText;
+
+  public final TextView descriptionText;
+
+  public final AppCompatImageView iconImage;
+
+  public final TextView addOrFavoriteLabel;
+
+  public final AppCompatImageView addOrFavoriteIcon;
+
+  /**
    * There are five AppCompatImageViews, three RelativeLayouts and six TextViews here, all matched
    * only by position. A reordering compiles but binds the wrong views.
    */
@@ -69,5 +85,11 @@ public abstract class CallEndedBinding extends ViewDataBinding {
     this.sendMessageButtonText = sendMessageButtonText;
     this.sendTextButton = sendTextButton;
     this.callEndedText = callEndedText;
+    this.titleText = callEndedText;
+    this.subtitleText = contactAddress;
+    this.descriptionText = callDuration;
+    this.iconImage = callEndedIcon;
+    this.addOrFavoriteLabel = addOrFavoriteText;
+    this.addOrFavoriteIcon = addIcon;
   }
 }

@@ -62,11 +62,31 @@ public abstract class MyAccountBindingBase extends ViewDataBinding {
   public final TextView significantNameError;
 
   /**
-   * Twenty arguments in an order unrelated to field order. Five are FormValidationEditText, five
-   * ImageView and five TextView, so swapping two of the same type compiles but binds the wrong
+   * The names the account screen reads its views by: the first five are the views above
+   * (profilePhoto, appNumber, forgotPassword, includedSaveLogoutButtons, emailPending).
+   */
+  public final AppCompatImageView avatarImage;
+
+  public final TextView phoneNumberText;
+
+  public final TextView resetPasswordButton;
+
+  public final SaveLogoutButtonsBindingBase saveLogoutButtons;
+
+  public final TextView infoText;
+
+  public final View optionalView;
+
+  public final View changeNumberButton;
+
+  public final TextView textSsoInfo;
+
+  /**
+   * Twenty-three arguments in an order unrelated to field order. Five are FormValidationEditText,
+   * five ImageView and six TextView, so swapping two of the same type compiles but binds the wrong
    * view.
    */
-  protected MyAccountBindingBase(Object bindingComponent, View root, int localFieldCount, TextView appNumberHeader, SaveLogoutButtonsBindingBase includedSaveLogoutButtons, AppCompatCheckBox showPasswordCheckBox, FormValidationEditText emailField, FormValidationEditText firstNameField, FormValidationEditText lastNameField, FormValidationEditText newPasswordField, FormValidationEditText oldPasswordField, ImageView iconCall, ImageView iconLock, ImageView iconMail, ImageView iconPerson, AppCompatImageView profilePhoto, ImageView moreButton, ScrollView scrollViewRoot, ComposeView composeNameView, TextView appNumber, TextView emailPending, TextView forgotPassword, TextView significantNameError) {
+  protected MyAccountBindingBase(Object bindingComponent, View root, int localFieldCount, TextView appNumberHeader, SaveLogoutButtonsBindingBase includedSaveLogoutButtons, AppCompatCheckBox showPasswordCheckBox, FormValidationEditText emailField, FormValidationEditText firstNameField, FormValidationEditText lastNameField, FormValidationEditText newPasswordField, FormValidationEditText oldPasswordField, ImageView iconCall, ImageView iconLock, ImageView iconMail, ImageView iconPerson, AppCompatImageView profilePhoto, ImageView moreButton, ScrollView scrollViewRoot, ComposeView composeNameView, TextView appNumber, TextView emailPending, TextView forgotPassword, TextView significantNameError, View optionalView, View changeNumberButton, TextView textSsoInfo) {
     super(bindingComponent, root, localFieldCount);
     this.appNumberHeader = appNumberHeader;
     this.includedSaveLogoutButtons = includedSaveLogoutButtons;
@@ -88,5 +108,13 @@ public abstract class MyAccountBindingBase extends ViewDataBinding {
     this.emailPending = emailPending;
     this.forgotPassword = forgotPassword;
     this.significantNameError = significantNameError;
+    this.avatarImage = profilePhoto;
+    this.phoneNumberText = appNumber;
+    this.resetPasswordButton = forgotPassword;
+    this.saveLogoutButtons = includedSaveLogoutButtons;
+    this.infoText = emailPending;
+    this.optionalView = optionalView;
+    this.changeNumberButton = changeNumberButton;
+    this.textSsoInfo = textSsoInfo;
   }
 }

@@ -27,14 +27,14 @@ public class MyAccountBindingImpl extends MyAccountBindingBase {
   private final ConstraintLayout contentLayout;
   
   static {
-    // Sized 21 to match the slot count passed to mapBindings, one entry per slot.
-    ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(21);
+    // Sized 24 to match the slot count passed to mapBindings, one entry per slot.
+    ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(24);
     INCLUDES = includedLayouts;
     // The buttons layout is included inside the view at index 1 and bound at index 2
     includedLayouts.setIncludes(1, new String[] { "my_account_buttons_layout" }, new int[] { 2 }, new int[] { R.layout.my_account_buttons_layout });
     SparseIntArray sparseIntArray = new SparseIntArray();
     VIEWS_WITH_IDS = sparseIntArray;
-    // Slots 3 to 20 come from ids. Slot 0 is the root scroll view, and slots 1 and 2 are covered
+    // Slots 3 to 23 come from ids. Slot 0 is the root scroll view, and slots 1 and 2 are covered
     // by the include entry above.
     sparseIntArray.put(R.id.iv_profile_photo, 3);
     VIEWS_WITH_IDS.put(R.id.more_button, 4);
@@ -54,17 +54,20 @@ public class MyAccountBindingImpl extends MyAccountBindingBase {
     VIEWS_WITH_IDS.put(R.id.tv_forgot_password, 18);
     VIEWS_WITH_IDS.put(R.id.password_rules, 19);
     VIEWS_WITH_IDS.put(R.id.cb_show_password, 20);
+    VIEWS_WITH_IDS.put(R.id.optional_view, 21);
+    VIEWS_WITH_IDS.put(R.id.change_number, 22);
+    VIEWS_WITH_IDS.put(R.id.text_sso_info, 23);
   }
   
   public MyAccountBindingImpl(DataBindingComponent bindingComponent, View root) {
-    // Twenty-one slots, 0 to 20, where 20 is the highest mapped index.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, INCLUDES, VIEWS_WITH_IDS));
+    // Twenty-four slots, 0 to 23, where 23 is the highest mapped index.
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 24, INCLUDES, VIEWS_WITH_IDS));
   }
   
   private MyAccountBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 2 holds a binding object for the included layout, not a view. Slot 19 is cast to
     // ComposeView, and this binding passes one local field where the others pass 0.
-    super(bindingComponent, root, 1, (TextView)bindings[6], (SaveLogoutButtonsBindingBase)bindings[2], (AppCompatCheckBox)bindings[20], (FormValidationEditText)bindings[13], (FormValidationEditText)bindings[9], (FormValidationEditText)bindings[10], (FormValidationEditText)bindings[17], (FormValidationEditText)bindings[16], (ImageView)bindings[5], (ImageView)bindings[15], (ImageView)bindings[12], (ImageView)bindings[8], (AppCompatImageView)bindings[3], (ImageView)bindings[4], (ScrollView)bindings[0], (ComposeView)bindings[19], (TextView)bindings[7], (TextView)bindings[14], (TextView)bindings[18], (TextView)bindings[11]);
+    super(bindingComponent, root, 1, (TextView)bindings[6], (SaveLogoutButtonsBindingBase)bindings[2], (AppCompatCheckBox)bindings[20], (FormValidationEditText)bindings[13], (FormValidationEditText)bindings[9], (FormValidationEditText)bindings[10], (FormValidationEditText)bindings[17], (FormValidationEditText)bindings[16], (ImageView)bindings[5], (ImageView)bindings[15], (ImageView)bindings[12], (ImageView)bindings[8], (AppCompatImageView)bindings[3], (ImageView)bindings[4], (ScrollView)bindings[0], (ComposeView)bindings[19], (TextView)bindings[7], (TextView)bindings[14], (TextView)bindings[18], (TextView)bindings[11], (View)bindings[21], (View)bindings[22], (TextView)bindings[23]);
     // Registers the included binding as a child of this one before any rebind can run.
     setContainedBinding(this.includedSaveLogoutButtons);
     // Slot 1 is the layout that hosts the include.

@@ -117,7 +117,7 @@ public class ConversationAdapter extends CursorRecyclerAdapter<BaseMessageViewHo
      * @param holder the holder with a typical message or a braze message backed by the information from the cursor
      */
     @Override
-    public void bindItem(Cursor cursor, final BaseMessageViewHolder holder) {
+    public void bindCursorToViewHolder(Cursor cursor, final BaseMessageViewHolder holder) {
         // Reapplied on every bind so a recycled holder gets the current listener. It is null if
         // none has been set.
         holder.setSelectionListener(selectionListener);

@@ -1,3 +1,5 @@
+@file:JvmName("MediaTypeKt")
+
 package app.conversation2
 
 import app.attachment.AttachmentType

@@ -27,7 +27,7 @@ import com.galvidex.textfree.call.logging.BrazeWrapper;
 import com.galvidex.textfree.call.logging.PingerBrazeLogger;
 import com.galvidex.textfree.call.util.HtmlUtils;
 import com.galvidex.textfree.call.util.IgnoreBrokenLinksLinkMovementMethod;
-import com.galvidex.textfree.call.util.extensions.android.ImageViewExtKt;
+import com.galvidex.textfree.call.util.extensions.android.ImageViewKt;
 import com.galvidex.utilities.ScreenUtils;
 
 import kotlin.Unit;
@@ -116,8 +116,8 @@ public class BrazeMessageViewHolder extends BaseMessageViewHolder {
     }
 
     private void loadImage(String url) {
-        RequestOptions options = new RequestOptions().l();
-        ImageViewExtKt.loadImage(imageView, url, ResDrawable.grph_media_unavailable, options, this::onImageLoaded, this::onImageFailed);
+        RequestOptions options = new RequestOptions().dontTransform();
+        ImageViewKt.loadImage(imageView, url, ResDrawable.grph_media_unavailable, options, this::onImageLoaded, this::onImageFailed);
     }
 
     private void bindContent(NativeMessageBean content) {

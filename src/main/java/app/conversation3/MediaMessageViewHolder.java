@@ -46,7 +46,7 @@ public class MediaMessageViewHolder extends MediaBaseViewHolder {
         super(itemView, bitmapUtils, fileHandler, navigationHelper, fileValidator, progressPreferences, networkUtils, null);
         this.fragment = fragment;
         this.actionListener = listener;
-        initMediaViews();
+        inflateMedia();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentContainer.getLayoutParams();
         // Width 0 is match-constraint. Together with the connects below, the container spans the
         // parent's full width.

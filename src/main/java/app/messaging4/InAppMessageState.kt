@@ -8,9 +8,12 @@ class InAppMessageState @JvmOverloads constructor(
     var messageObject: InAppMessageModal? = null,
     var isImpressionLogged: Boolean = false,
     var isBodyClickLogged: Boolean = false,
-    var isButton1Logged: Boolean = false,
-    var isButton2Logged: Boolean = false,
+    @get:JvmName("getButton1Logged") var isButton1Logged: Boolean = false,
+    @get:JvmName("getButton2Logged") var isButton2Logged: Boolean = false,
 ) {
+    /** The modal message, under the name Java screens read it by. */
+    fun getInAppMessageModal(): InAppMessageModal? = messageObject
+
     /**
      * Restores state from json.
      *

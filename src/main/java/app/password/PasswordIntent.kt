@@ -10,7 +10,7 @@ import com.galvidex.common.password.presentation.PasswordRulesViewState
  *  - [FocusIntent]: for focus events (Set of Rules and whether the text field is focused or not).
  *  - [PasswordEditIntent]: for text editing events (password text changes).
  */
-internal sealed class PasswordIntent : ViewState<PasswordRulesViewState> {
+sealed class PasswordIntent : ViewState<PasswordRulesViewState> {
 
     /**
      * Events related to changes in focus state.

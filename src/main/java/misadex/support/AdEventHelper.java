@@ -35,7 +35,7 @@ public class AdEventHelper {
         // below prints both the raw and the stored value.
         adInfo.setVideoDuration(adValueInMicros / 1000F);
         // The int precision type is mapped through AdPrecision before it is stored.
-        adInfo.setFallbackUrl(AdPrecision.Companion.fromPrecisionType(precision));
+        adInfo.setFallbackUrl(AdPrecision.Companion.toCamelCaseValue(precision));
 
         AdLog.debugLogByAdType(
                 adInfo.getSourceConfig(),

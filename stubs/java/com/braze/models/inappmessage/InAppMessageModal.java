@@ -34,6 +34,11 @@ public class InAppMessageModal extends InAppMessageBase {
         return messageButtons;
     }
 
+    /** Nothing is sent anywhere, so the button click is not logged. */
+    public boolean logButtonClick(MessageButton messageButton) {
+        return false;
+    }
+
     @Override
     public MessageType getMessageType() {
         return MessageType.MODAL;

@@ -22,4 +22,7 @@ open class CoroutineDispatcherProvider @Inject constructor(
 ) {
     /** The dispatcher for work off the main thread. */
     fun backgroundDispatcher(): CoroutineDispatcher = defaultDispatcher
+
+    /** The dispatcher for blocking I/O. */
+    fun io(): CoroutineDispatcher = ioDispatcher
 }

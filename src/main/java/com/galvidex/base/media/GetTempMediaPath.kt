@@ -42,6 +42,9 @@ class GetTempMediaPath @Inject constructor(
         lookupTempFile(uri, tempFileCache, tempFileNameProvider, pingerFileProvider)
     }
 
+    /** Same as [resolve]. */
+    suspend fun toTempPath(uri: Uri): String? = resolve(uri)
+
     private suspend fun lookupTempFile(
         uri: Uri,
         tempFileCache: TempCache,

@@ -93,6 +93,12 @@ class SdkChecker @Inject constructor() {
     fun isInlineReplySupported(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
     /**
+     * The phone permission group (READ_PHONE_STATE, ANSWER_PHONE_CALLS) is asked for at run time
+     * from Android O (API level 26) on, where ANSWER_PHONE_CALLS exists.
+     */
+    fun isPhonePermissionSupported(): Boolean = isAtLeastAndroidO()
+
+    /**
      * Checks if the SDK version is at least the given API level.
      */
     fun isAtLeastApi(apiLevel: Int): Boolean = Build.VERSION.SDK_INT >= apiLevel

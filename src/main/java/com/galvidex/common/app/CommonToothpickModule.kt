@@ -1,6 +1,10 @@
 package com.galvidex.common.app
 
+import android.accounts.AccountManager
 import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.res.Resources
 
 import androidx.work.WorkManager
 
@@ -31,7 +35,7 @@ import com.galvidex.common.beans.UserProfile
 import com.galvidex.common.braze.logging.BrazeProvider
 import com.galvidex.common.braze.logging.TimerProvider
 import com.galvidex.common.communication.data.repository.LocalAccountCommunicationsMetadataRepository
-import com.galvidex.common.communication.data.repository.LocalCommunicationsRepo
+import com.galvidex.common.communication.data.repository.LocalConversationItemRepository
 import com.galvidex.common.communication.data.repository.LocalConversationThreadRepository
 import com.galvidex.common.communication.data.repository.LocalGroupRepository
 import com.galvidex.common.communication.domain.api.PingerCommunicationsModel
@@ -143,7 +147,7 @@ import com.galvidex.textfree.call.util.providers.AsYouTypeFormatterProvider
 import com.galvidex.textfree.call.voicemailgreeting.voicemailgreetings.data.RemoteVoicemailGreetingsRepository
 import com.galvidex.unifiedlogger.logging.LogMarker
 
-import com.fingerprintjs.android.fingerprint.f_2
+import com.fingerprintjs.android.fingerprint.FingerprinterFactory
 
 import app.messaging2.CommunicationsRefresher
 import app.metrics.ErrorCallback
@@ -370,7 +374,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(ReCaptchaClientProvider::class.java).to(RecaptchaEnterpriseClientProvider::class.java)
         // Bound through its provider as a single instance per scope, like the other provider
         // bindings marked providesSingleton.
-        bind<com.google.android.play.core.integrity.a_2>().toProvider(IntegrityManagerProvider::class).providesSingleton()
+        bind<com.google.android.play.core.integrity.IntegrityManager>().toProvider(IntegrityManagerProvider::class).providesSingleton()
 
         bind(PingerBillingClient::class.java).to(PingerBillingClientV3::class.java)
         bind(PurchasesDao::class.java).to(PurchasesDaoGateway::class.java)
@@ -453,7 +457,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind<ObriTraUpdater>().toClass<AutoReplyRepositoryImpl>()
 
         bind(AppStateRepository::class.java).to(InMemoryAppStateRepo::class.java)
-        bind(ConversationItemDao::class.java).to(LocalCommunicationsRepo::class.java)
+        bind(ConversationItemDao::class.java).to(LocalConversationItemRepository::class.java)
         bind<GroupMemberDao>().toClass<LocalGroupRepository>()
         bind<GroupApi>().toClass<com.galvidex.textfree.call.group.data.repository.LocalGroupRepository>()
         bind<PushNotificationRepository>().toClass<RemotePushNotificationRepository>()
@@ -491,7 +495,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
 
         // providesSingleton makes the lambda run at most once per scope, and that result is
         // reused. The lambda captures the application passed to this module.
-        bind<com.fingerprintjs.android.fingerprint.e_2>().toProviderInstance { f_2.a(application) }.providesSingleton()
+        bind<com.fingerprintjs.android.fingerprint.Fingerprinter>().toProviderInstance { FingerprinterFactory.create(application) }.providesSingleton()
 
         bind<AccountStatusSource>().toClass<PRRAccountNetworkApi>()
 
@@ -507,6 +511,14 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(VideoCompressor::class.java).to(MiviVexVideoCompressor::class.java)
 
         bind<GroupDetailsAction>().toClass<MainGroupDetailsAction>()
+
+        // Android system services and the application's resources, looked up from the application
+        // on each injection.
+        bind<NotificationManager>().toProviderInstance {
+            application.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        }
+        bind<AccountManager>().toProviderInstance { AccountManager.get(application) }
+        bind<Resources>().toProviderInstance { application.resources }
 
     }
 }

@@ -2,22 +2,26 @@ package com.galvidex.common.bean
 
 import account.api.AccountRepository
 import com.galvidex.common.beans.UserProfile
+import com.galvidex.common.store.preferences.ObriTraPreferences
 import com.galvidex.common.store.preferences.UserPreferences
+import com.galvidex.common.store.preferences.persistent.PersistentNotificationsPreferences
 import com.galvidex.common.user.repository.FlavorUserRepository
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Single shared profile for this flavor; all user state comes through UserProfile and the three
+ * Single shared profile for this flavor; all user state comes through UserProfile and the
  * injected sources.
  */
 @Singleton
 class FlavorProfile @Inject constructor(
     userPreferences: UserPreferences,
     flavorUserRepository: FlavorUserRepository,
-    accountRepository: AccountRepository
+    accountRepository: AccountRepository,
+    notificationsPreferences: PersistentNotificationsPreferences,
+    obriTraPreferences: ObriTraPreferences
 ) :
-    UserProfile(userPreferences, flavorUserRepository, accountRepository) {
+    UserProfile(userPreferences, flavorUserRepository, accountRepository, notificationsPreferences, obriTraPreferences) {
 
     val placeholder = "<unused>"
 

@@ -15,7 +15,9 @@ public final class FlavorProfile__Factory implements Factory<com.galvidex.common
     com.galvidex.common.store.preferences.UserPreferences param1 = scope.getInstance(com.galvidex.common.store.preferences.UserPreferences.class);
     com.galvidex.common.user.repository.FlavorUserRepository param2 = scope.getInstance(com.galvidex.common.user.repository.FlavorUserRepository.class);
     account.api.AccountRepository param3 = scope.getInstance(account.api.AccountRepository.class);
-    com.galvidex.common.bean.FlavorProfile instance = new com.galvidex.common.bean.FlavorProfile(param1, param2, param3);
+    com.galvidex.common.store.preferences.persistent.PersistentNotificationsPreferences param4 = scope.getInstance(com.galvidex.common.store.preferences.persistent.PersistentNotificationsPreferences.class);
+    com.galvidex.common.store.preferences.ObriTraPreferences param5 = scope.getInstance(com.galvidex.common.store.preferences.ObriTraPreferences.class);
+    com.galvidex.common.bean.FlavorProfile instance = new com.galvidex.common.bean.FlavorProfile(param1, param2, param3, param4, param5);
     return instance;
   }
 

@@ -11,12 +11,18 @@ import account.api.AccountRepository;
 import app.account.Account2;
 import app.account2.FlavorUser;
 import blocking.BlockStatus;
+import com.galvidex.common.store.preferences.ObriTraPreferences;
 import com.galvidex.common.store.preferences.UserPreferences;
+import com.galvidex.common.store.preferences.persistent.PersistentNotificationsPreferences;
 import com.galvidex.common.user.repository.FlavorUserRepository;
 import com.galvidex.textfree.call.beans.PreLoginInfo;
 import com.galvidex.textfree.call.beans.ValidationStatus;
 
 import kotlin.jvm.functions.Function1;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The signed-in user's profile. The stored user fields are read from and written to the user
@@ -36,6 +42,8 @@ public class UserProfile {
     protected final UserPreferences userPreferences;
     private final FlavorUserRepository userRepository;
     private final AccountRepository accountRepository;
+    private final PersistentNotificationsPreferences notificationsPreferences;
+    private final ObriTraPreferences obriTraPreferences;
 
     private String accountId;
     private String email;
@@ -58,11 +66,15 @@ public class UserProfile {
     private List<String> verifiedNumbers;
     private String authToken;
     private boolean purchased;
+    private boolean initialized;
 
-    public UserProfile(UserPreferences userPreferences, FlavorUserRepository userRepository, AccountRepository accountRepository) {
+    public UserProfile(UserPreferences userPreferences, FlavorUserRepository userRepository, AccountRepository accountRepository,
+                       PersistentNotificationsPreferences notificationsPreferences, ObriTraPreferences obriTraPreferences) {
         this.userPreferences = userPreferences;
         this.userRepository = userRepository;
         this.accountRepository = accountRepository;
+        this.notificationsPreferences = notificationsPreferences;
+        this.obriTraPreferences = obriTraPreferences;
     }
 
     private FlavorUser user() {
@@ -84,6 +96,26 @@ public class UserProfile {
 
     public void setUserId(String userId) {
         edit(user -> UserProfileEdits.id(user, userId));
+    }
+
+    /** Whether {@link #initialize} has run. */
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Loads the stored user record, so later edits apply to it. */
+    public void initialize() {
+        user();
+        initialized = true;
+    }
+
+    /** Keeps the id of the signed-in account; null clears it. */
+    public void setAccount(Account2 account) {
+        setAccountId(account != null ? account.getId() : null);
+    }
+
+    public void setPin(String pin) {
+        edit(user -> UserProfileEdits.pin(user, pin));
     }
 
     /** Id of the active account, else the one set by the last sign-in. */
@@ -672,6 +704,51 @@ public class UserProfile {
         setOooAutoReplyForCall(enabled ? 1 : 0);
     }
 
+    /** Text auto-reply rows can be used only while auto reply to texts is switched on. */
+    public boolean canUseAutoReply() {
+        return isAutoReplyToTextsEnabled();
+    }
+
+    /** Call auto-reply rows can be used only while auto reply to calls is switched on. */
+    public boolean canUseContactAutoReply() {
+        return isAutoReplyToCallsEnabled();
+    }
+
+    /** Message of the active text auto reply; null when none is active. */
+    public String getAutoReplyMessage() {
+        JSONObject autoReply = activeTextAutoReply();
+        return autoReply != null ? autoReply.optString("message", null) : null;
+    }
+
+    /** Type of the active text auto reply as stored ("D" for the default one); null when none is active. */
+    public String getAutoReplyType() {
+        JSONObject autoReply = activeTextAutoReply();
+        return autoReply != null ? autoReply.optString("autoreplyType", null) : null;
+    }
+
+    /**
+     * The first stored text auto reply whose isActive is 1; null when there is none or the stored
+     * list can't be read.
+     */
+    private JSONObject activeTextAutoReply() {
+        String stored = obriTraPreferences.getTextObriTra();
+        if (TextUtils.isEmpty(stored)) {
+            return null;
+        }
+        try {
+            JSONArray autoReplies = new JSONArray(stored);
+            for (int i = 0; i < autoReplies.length(); i++) {
+                JSONObject autoReply = autoReplies.getJSONObject(i);
+                if (autoReply.optInt("isActive") == 1) {
+                    return autoReply;
+                }
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+        return null;
+    }
+
     /** Same as {@link #setAutoReplyToCalls}. */
     public void setAutoReplyForCalls(boolean enabled) {
         setAutoReplyToCalls(enabled);
@@ -683,6 +760,11 @@ public class UserProfile {
 
     public void setForwardCallsToVoicemail(boolean forwardCallsToVoicemail) {
         this.forwardCallsToVoicemail = forwardCallsToVoicemail;
+    }
+
+    /** False while the user has text and call notifications switched off in settings. */
+    public boolean isNotificationsEnabled() {
+        return !notificationsPreferences.isTextFreeNotificationsBlocked();
     }
 
     public boolean isNotificationPopupEnabled() {

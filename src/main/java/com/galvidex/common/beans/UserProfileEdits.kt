@@ -37,4 +37,5 @@ internal object UserProfileEdits {
     @JvmStatic fun vanityPhoneNumber(user: FlavorUser, value: String?) = user.copy(vanityPhoneNumber = value)
     @JvmStatic fun blockStatus(user: FlavorUser, value: BlockStatus) = user.copy(blockStatus = value)
     @JvmStatic fun hideAds(user: FlavorUser, value: Boolean) = user.copy(hideAds = value)
+    @JvmStatic fun pin(user: FlavorUser, value: String?) = user.copy(pin = value)
 }

@@ -3,7 +3,7 @@ package com.galvidex.common.db
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import config.BuildConfig
-import androidx.core.util.Preconditions
+import debug.Preconditions
 /**
  * E is the concrete subclass, so open() can return this as E for chained calls.
  */

@@ -273,6 +273,14 @@ public class RequestService implements RequestQueue, RestrictionFilter, RequestM
 		sendMessage(what, obj);
 	}
 
+	public void sendRequestWithData(int what, Object obj) {
+		sendMessage(what, obj);
+	}
+
+	public void deliver(Message message) {
+		sendMessage(message);
+	}
+
 	// ---------------------------------------------------------------------------------------------
 	// Listeners
 	// ---------------------------------------------------------------------------------------------
@@ -354,6 +362,14 @@ public class RequestService implements RequestQueue, RestrictionFilter, RequestM
 	}
 
 	public void registerRequestListener(int what, RequestCompletionListener listener, int priority) {
+		registerListener(what, listener, priority);
+	}
+
+	public void sendRequest(int what, RequestCompletionListener listener) {
+		registerListener(what, listener);
+	}
+
+	public void sendRequestWithArg(int what, RequestCompletionListener listener, int priority) {
 		registerListener(what, listener, priority);
 	}
 

@@ -28,6 +28,11 @@ class CrashlyticsLogger @Inject constructor() {
         }
     }
 
+    /**
+     * Same as recordException.
+     */
+    fun logException(exception: Throwable?) = recordException(exception)
+
     fun logExceptionWithInfo(
         throwable: Throwable,
         extraInfo: String?,

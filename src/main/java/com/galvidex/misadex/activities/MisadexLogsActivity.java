@@ -23,27 +23,28 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.galvidex.misadex.store.MisadexStore;
+import com.galvidex.misadex.managers.AdManager;
+import com.galvidex.misadex.store.MisaDexStore;
+import com.galvidex.misadex.logging.MisadexLogger;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.logging.Level;
 
-import util.LogFiles;
+import misadex.support.AdLogger;
 
 import utilities.UtilStringRes;
 
 import app.resources.ArrayRes;
+import app.resources.StringIds;
 import resources.LayoutRes;
 import resources.StringRes;
 import app.resources3.IdRes;
 
-import config.Config;
-
 import debug.Preconditions;
 
-import logging.Logger;
-import logging.Logger.LogTag;
+import app.misadex.log.AdLog;
+import app.misadex.log.AdLog.LogArea;
 
 public class MisadexLogsActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private static final Level[] LOG_LEVELS = {Level.ALL, Level.SEVERE, Level.INFO, Level.OFF};
@@ -80,8 +81,8 @@ public class MisadexLogsActivity extends AppCompatActivity implements View.OnCli
 
     private void onClearLogsConfirmed(final DialogInterface dialog, final int whichButton) {
         // Clearing the logs
-        Logger.getInstance().clear();
-        Logger.getInstance().i(LogTag.BASIC, "Logs cleared");
+        AdLog.clearLogcat(logFilePath);
+        AdLog.infoLog(LogArea.BASIC, "Logs cleared");
 
         Toast.makeText(this, getString(StringRes.logs_cleared), Toast.LENGTH_LONG).show();
         alertDialog.dismiss();
@@ -103,7 +104,7 @@ public class MisadexLogsActivity extends AppCompatActivity implements View.OnCli
             email.putExtra(Intent.EXTRA_TEXT, getString(StringRes.logs_send_text));
 
             final String file = getApplicationContext().getCacheDir() + "/" + getLogsArchiveName() + ".zip";
-            email.putExtra(Intent.EXTRA_STREAM, getLogFileUri(LogFiles.archive(logFilePath, file)));
+            email.putExtra(Intent.EXTRA_STREAM, getLogFileUri(AdLogger.zipLogFile(logFilePath, file)));
             email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(Intent.createChooser(email, getString(UtilStringRes.title_send_email)), 1010);
         } catch (IOException e) {
@@ -156,12 +157,12 @@ public class MisadexLogsActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.logs_activity);
 
-        getSupportActionBar().B(StringRes.logs_title);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle(StringRes.logs_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         logFilePath = getIntent().getStringExtra("log_file_path");
         logLevel = getIntent().getStringExtra("log_level");
-        logFlags = getIntent().getIntExtra("log_flags", Logger.getInstance().hashCode());
+        logFlags = getIntent().getIntExtra("log_flags", MisadexLogger.getInstance().hashCode());
         Preconditions.check(!TextUtils.isEmpty(logFilePath), "This activity should receive the path to the log file");
         Preconditions.check(!TextUtils.isEmpty(logLevel), "This activity should receive the the current log level");
 
@@ -185,18 +186,18 @@ public class MisadexLogsActivity extends AppCompatActivity implements View.OnCli
         spinner.setSelection(findLogLevelIndex());
 
         // Create the log tag options
-        if (logFlags == Logger.getInstance().hashCode()) {
+        if (logFlags == MisadexLogger.getInstance().hashCode()) {
             final TextView logAreas = new TextView(this);
             logAreas.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
             logAreas.setText(StringRes.log_areas);
             logAreas.setPadding(0, 0, 0, 10);
             logAreaOptions.addView(logAreas);
 
-            for (final LogTag logTag : LogTag.values()) {
+            for (final LogArea logTag : LogArea.values()) {
                 final CheckBox btn = new CheckBox(this);
                 btn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
                 btn.setText(logTag.toString());
-                btn.setChecked(MisadexStore.getInstance().isLogTagEnabled(logTag));
+                btn.setChecked(MisaDexStore.getInstance().isAreaEnabled(logTag));
                 btn.setOnCheckedChangeListener((b, isChecked) -> setLogAreaChecked(logTag, b, isChecked));
                 logAreaOptions.addView(btn);
             }
@@ -205,13 +206,13 @@ public class MisadexLogsActivity extends AppCompatActivity implements View.OnCli
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(StringRes.please_wait));
 
-        spinner.setEnabled(Config.get().isLogEditable());
+        spinner.setEnabled(AdManager.getConfig().isDebug());
     }
 
     @Override
     public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
         final Level newLevel = LOG_LEVELS[position];
-        Logger.getInstance().setLevel(newLevel);
+        MisadexLogger.getInstance().setLevel(newLevel);
     }
 
     @Override
@@ -225,11 +226,12 @@ public class MisadexLogsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private String getLogsArchiveName() {
-        return Config.getArchiveSuffix().toString();
+        return getString(StringIds.product_code);
     }
 
-    private static void setLogAreaChecked(final LogTag logTag, final CompoundButton btn, final boolean isChecked) {
-        MisadexStore.getInstance().setLogTagEnabled(logTag, isChecked);
+    private static void setLogAreaChecked(final LogArea logTag, final CompoundButton btn, final boolean isChecked) {
+        MisaDexStore.getInstance().setAreaEnabled(logTag, isChecked);
+        AdLog.setEnabled(logTag, isChecked);
     }
 
     private void onClearLogsCancelled(final DialogInterface dialog, final int whichButton) {

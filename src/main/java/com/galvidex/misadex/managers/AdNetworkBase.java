@@ -28,8 +28,5 @@ public abstract class AdNetworkBase implements MessageHandler {
      * there is no cached ad to drop.
      */
     public static void clearCache(){
-        synchronized (lock){
-            getInstance();
-        }
     }
 }

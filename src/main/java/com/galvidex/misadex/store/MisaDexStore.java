@@ -551,6 +551,10 @@ public class MisaDexStore implements MisaDexPreferences {
         return getBoolean(KEY_LOG_AREA + area.name(), false);
     }
 
+    public void setAreaEnabled(AdLog.LogArea area, boolean enabled) {
+        putBoolean(KEY_LOG_AREA + area.name(), enabled);
+    }
+
     public boolean isVerboseLogging() {
         return getBoolean(KEY_VERBOSE_LOGGING, false);
     }

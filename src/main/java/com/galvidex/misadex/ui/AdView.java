@@ -651,6 +651,16 @@ public abstract class AdView extends RelativeLayout implements MessageHandler, C
         return null;
     }
 
+    /**
+     * Puts the current ad's view back into this view after the expanded ad screen took it out.
+     */
+    public void collapse() {
+        View view = getCurrentAdView();
+        if (view != null && view.getParent() == null) {
+            addAdViewToLayout(view);
+        }
+    }
+
     public AdWaterfall getInMemoryCache() {
         return this.adCache;
     }

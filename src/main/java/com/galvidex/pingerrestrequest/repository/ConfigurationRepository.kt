@@ -59,4 +59,7 @@ class ConfigurationRepository @Inject constructor(
         config = parseConfig(configurationResponse)
         configurationResponsePreferences.setConfigurationResponse(configurationResponse)
     }
+
+    /** Same as [updateConfig]. */
+    fun saveConfiguration(configurationResponse: String?) = updateConfig(configurationResponse)
 }

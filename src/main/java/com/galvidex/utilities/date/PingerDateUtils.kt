@@ -174,6 +174,19 @@ class PingerDateUtils @Inject constructor(
     }
 
     /**
+     * Checks that [sDate] reads as an ISO date (the pattern of [formatIsoDate]).
+     */
+    fun isValidIsoDate(sDate: String?): Boolean {
+        if (sDate.isNullOrEmpty()) return false
+        return try {
+            parseIsoDate(sDate)
+            true
+        } catch (e: ParseException) {
+            false
+        }
+    }
+
+    /**
      * Formats a relative time to a given time.
      * If the given time is from the current day it returns formatted time value.
      * If the given time if from the day before it returns localized "yesterday" string.

@@ -1,5 +1,6 @@
 package com.galvidex.utilities.file
 
+import android.graphics.BitmapFactory
 import com.galvidex.utilities.providers.FileProvider
 import com.galvidex.utilities.providers.PatternProvider
 import com.galvidex.utilities.providers.StreamProvider
@@ -124,6 +125,11 @@ class FileHandler @Inject constructor(
     }
 
     /**
+     * Deletes [file], leaving its parent directory.
+     */
+    fun delete(file: File?): Boolean = deleteFile(file, false)
+
+    /**
      * Deletes the file at [path], leaving its parent directory.
      */
     fun deleteFileByPath(path: String): Boolean {
@@ -228,6 +234,44 @@ class FileHandler @Inject constructor(
         val filename = "photos_tmp_" + systemTimeProvider.currentTimeMillis() + "." + fileSuffix
         // The result looks like "<download dir>/._photos_tmp_<millis>.<fileSuffix>".
         return photoFolder.path + File.separator + "._" + filename
+    }
+
+    /**
+     * Builds a file name from the current time with the given extension, like "<millis>.mp4".
+     */
+    fun createFileName(extension: String): String {
+        return systemTimeProvider.currentTimeMillis().toString() + "." + extension
+    }
+
+    /**
+     * Moves [sourceFile] to [destFile]: renamed where possible, else copied and the source
+     * deleted.
+     *
+     * @return [destFile], or null if the source can't be read
+     */
+    fun moveFile(sourceFile: File, destFile: File): File? {
+        if (!sourceFile.exists() || !sourceFile.canRead()) {
+            return null
+        }
+        destFile.parentFile?.let { if (!it.exists()) it.mkdirs() }
+        if (sourceFile.renameTo(destFile)) {
+            return destFile
+        }
+        return copyFile(sourceFile, destFile)?.also { sourceFile.delete() }
+    }
+
+    /**
+     * Checks if [path] (with or without a file scheme) is a file that decodes as an image.
+     */
+    fun isImage(path: String?): Boolean {
+        val file = resolveFile(path, true)
+        if (file == null || !file.exists()) {
+            return false
+        }
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(file.path, options)
+        return options.outWidth > 0 && options.outHeight > 0
     }
 
     /**

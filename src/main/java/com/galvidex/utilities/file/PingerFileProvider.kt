@@ -46,6 +46,12 @@ class PingerFileProvider @Inject constructor(
         return File(downloadPath)
     }
 
+    /**
+     * Prefix put before an absolute cache path to make a file path the camera navigator can
+     * resolve; such paths are used as they are, so the prefix is empty.
+     */
+    fun getPathPrefix(): String = ""
+
     fun getCacheDirectory(): File {
         return application.cacheDir
     }

@@ -138,7 +138,7 @@ class PhoneNumberUtils @Inject constructor(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * Retrieves the default country code from the device preferences.

@@ -26,6 +26,9 @@ class UriProvider @Inject constructor() {
     /** Returns a URI object parsed from the string provided. */
     fun parse(uriString: String): Uri = Uri.parse(uriString)!!
 
+    /** Same as [parse]. */
+    fun toUri(uriString: String): Uri = parse(uriString)
+
     /** The content URI of the images in the shared external storage. */
     fun getImagesUri(): Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 }

@@ -54,7 +54,7 @@ class BitmapUtils @Inject constructor(
     private val mediaScanner: MediaScanner,
 ) {
 
-    private companion object
+    private companion object {}
 
     /**
      * Flipped and transposed EXIF orientations map to -1, which callers treat as unknown.

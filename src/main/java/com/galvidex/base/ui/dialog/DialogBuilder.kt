@@ -94,6 +94,14 @@ class DialogBuilder(
         return this
     }
 
+    fun setMessage(@StringRes msgID: Int): DialogBuilder {
+        return setMessageResource(msgID)
+    }
+
+    fun setMessageRes(@StringRes msgID: Int): DialogBuilder {
+        return setMessageResource(msgID)
+    }
+
     fun setPositiveButtonText(btnTextStringOrID: Any?): DialogBuilder {
         return setPositiveButton(btnTextStringOrID)
     }
@@ -102,6 +110,7 @@ class DialogBuilder(
      * The default listener is read when this is called, so changing only the text keeps the
      * listener set earlier. A null text clears the button text.
      */
+    @JvmOverloads
     fun setPositiveButton(btnTextStringOrID: Any?
                           , listener: OnButtonClickListener? = positiveListener): DialogBuilder {
         this.positiveButtonText = btnTextStringOrID?.let { resolveButtonText(it) }
@@ -117,6 +126,19 @@ class DialogBuilder(
         })
     }
 
+    fun setPositiveButtonRes(@StringRes btnTextID: Int): DialogBuilder {
+        return setPositiveButton(btnTextID)
+    }
+
+    fun setNegativeButtonText(btnTextStringOrID: Any?): DialogBuilder {
+        return setNegativeButton(btnTextStringOrID)
+    }
+
+    fun setNegativeButtonRes(@StringRes btnTextID: Int): DialogBuilder {
+        return setNegativeButton(btnTextID)
+    }
+
+    @JvmOverloads
     fun setNegativeButton(btnTextStringOrID: Any?
                           , listener: OnButtonClickListener? = negativeListener): DialogBuilder {
         this.negativeButtonText = btnTextStringOrID?.let { resolveButtonText(it) }
@@ -159,6 +181,7 @@ class DialogBuilder(
         return setNeutralButton(btnTextStringOrID)
     }
 
+    @JvmOverloads
     fun setNeutralButton(btnTextStringOrID: Any
                          , listener: OnButtonClickListener? = neutralListener): DialogBuilder {
         this.neutralButtonText = resolveButtonText(btnTextStringOrID)
@@ -195,6 +218,14 @@ class DialogBuilder(
     fun setTitle(title: String?): DialogBuilder {
         this.title = title
         return this
+    }
+
+    fun setTitle(@StringRes titleID: Int): DialogBuilder {
+        return setTitleResource(titleID)
+    }
+
+    fun setTitleRes(@StringRes titleID: Int): DialogBuilder {
+        return setTitleResource(titleID)
     }
 
     fun setType(type: DialogType): DialogBuilder {
@@ -317,6 +348,10 @@ class DialogBuilder(
             // longer affects this dialog.
             return@withContext activeDialogs.remove(tag)
         }
+    }
+
+    fun show(manager: FragmentManager) {
+        showIn(manager)
     }
 
     fun showIn(manager: FragmentManager) {

@@ -22,6 +22,15 @@ class DialogHelper @Inject constructor(
         return createDialog(DialogBuilder.DialogType.ALERT)
     }
 
+    fun createDialogBuilder(): DialogBuilder {
+        return createDialog()
+    }
+
+    fun newDialog(): DialogBuilder {
+        return createDialog()
+    }
+
+    @JvmOverloads
     fun createDialog(type: DialogBuilder.DialogType = DialogBuilder.DialogType.ALERT): DialogBuilder {
         val builder = DialogBuilder(context, dialogLogger).setType(type)
 

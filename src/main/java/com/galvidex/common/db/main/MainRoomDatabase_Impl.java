@@ -662,11 +662,47 @@ public final class MainRoomDatabase_Impl extends MainRoomDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `contact_address`");
+      _db.execSQL("DELETE FROM `conversation_item`");
+      _db.execSQL("DELETE FROM `group_members`");
+      _db.execSQL("DELETE FROM `groups`");
+      _db.execSQL("DELETE FROM `new_thread`");
+      _db.execSQL("DELETE FROM `purchases`");
+      _db.execSQL("DELETE FROM `bsm_info`");
+      _db.execSQL("DELETE FROM `bsm_message`");
+      _db.execSQL("DELETE FROM `bsm_brand`");
+      _db.execSQL("DELETE FROM `common_account_fields`");
+      _db.execSQL("DELETE FROM `shared_account_fields`");
+      _db.execSQL("DELETE FROM `enterprise_account_fields`");
+      _db.execSQL("DELETE FROM `account_communications_metadata`");
+      _db.execSQL("DELETE FROM `broadcast_message`");
+      _db.execSQL("DELETE FROM `broadcast_recipient_list`");
+      _db.execSQL("DELETE FROM `broadcast_recipient_list_contacts`");
+      _db.execSQL("DELETE FROM `broadcast_recipient_list_phone_numbers`");
+      _db.execSQL("DELETE FROM `broadcasts_recipient_list_tags`");
+      _db.execSQL("DELETE FROM `account_notification_settings`");
+      _db.execSQL("DELETE FROM `account_call_settings`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   @NonNull
   public List<Migration> getAutoMigrations(
       @NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     List<Migration> _migrations = new ArrayList<>();
-    _migrations.add(new Migration39To40());
     _migrations.add(new Migration40To41());
     _migrations.add(new Migration44To45());
     _migrations.add(new ThreadInboxMigration());

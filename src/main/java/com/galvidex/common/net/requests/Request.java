@@ -362,6 +362,20 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 	}
 
 	/**
+	 * Same as {@link #isActive()}.
+	 */
+	public boolean isRunning() {
+		return isActive();
+	}
+
+	/**
+	 * Same as {@link #isActive()}.
+	 */
+	public boolean isInProgress() {
+		return isActive();
+	}
+
+	/**
 	 * Determines if the request should be logged to the unified logger.
 	 * Default is true.
 	 */

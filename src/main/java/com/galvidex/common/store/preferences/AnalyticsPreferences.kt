@@ -59,6 +59,21 @@ class AnalyticsPreferences @Inject constructor(
     fun setLoggingSignupActive(value: Boolean) =
         preferences.putBoolean(KEY_LOGGING_SIGNUP_ACTIVE, value)
 
+    /**
+     * The analytics debug logging flag under the name the support screen uses.
+     */
+    fun isEventLoggingEnabled() = isAnalyticsDebugLogging()
+
+    fun setEventLoggingEnabled(value: Boolean) = setAnalyticsDebugLogging(value)
+
+    /**
+     * True until set to false, like the signup logging flags.
+     */
+    fun shouldLogInboxView() = preferences.getBoolean(KEY_LOGGING_INBOX_VIEW, true)
+
+    fun setShouldLogInboxView(value: Boolean) =
+        preferences.putBoolean(KEY_LOGGING_INBOX_VIEW, value)
+
     private companion object {
         //region keys
         const val KEY_BSM_FIRST_TIME_OPENED = "key_bsm_first_time_opened"
@@ -71,6 +86,7 @@ class AnalyticsPreferences @Inject constructor(
         const val KEY_ERROR_REPORTING_ENABLED = "key_error_reporting_enabled"
         const val KEY_LOGGING_SIGNUP = "logging:signup"
         const val KEY_LOGGING_SIGNUP_ACTIVE = "logging:signup_active"
+        const val KEY_LOGGING_INBOX_VIEW = "logging:inbox_view"
         //endregion keys
     }
 }

@@ -133,6 +133,18 @@ class ApplicationPreferences @Inject constructor(
         get() = preferences.getBoolean2(KEY_IS_CONTACT_SYNC_ENABLED, true)
 
     /**
+     * True when never set; this class offers no setter.
+     */
+    val isVoiceEnabled: Boolean
+        get() = preferences.getBoolean2(KEY_IS_VOICE_ENABLED, true)
+
+    /**
+     * Backend id of the info bar last displayed, null when none.
+     */
+    val clientInfoBarId: String?
+        get() = preferences.getStringWithDefault(KEY_CLIENT_INFO_BAR_ID, null)
+
+    /**
      * EMAIL and an unset provider both count as not social.
      */
     val isSocialLogin: Boolean
@@ -185,6 +197,36 @@ class ApplicationPreferences @Inject constructor(
 
     fun clearTempProfilePicturePath() = preferences.remove(KEY_TEMP_PROFILE_PICTURE_PATH)
 
+    /**
+     * Id of the info bar the inbox shows; stored under the same key as clientInfoBarId.
+     */
+    fun getInfoBarId(): String? = clientInfoBarId
+
+    fun setInfoBarId(id: String?) = preferences.putString2(KEY_CLIENT_INFO_BAR_ID, id)
+
+    fun clearClientInfoBarId() = preferences.remove(KEY_CLIENT_INFO_BAR_ID)
+
+    /**
+     * Set when a balance update brings the threshold amount of minutes.
+     */
+    fun setMinutesReceivedFlag(received: Boolean) = preferences.putBoolean2(KEY_VOICE_BALANCE_UPDATED, received)
+
+    /**
+     * False when never set; this class offers no setter.
+     */
+    fun isOutOfMinutesWarningSuppressed(): Boolean = preferences.getBoolean2(KEY_OUT_OF_MINUTES_WARNING_SUPPRESSED, false)
+
+    fun isLocationPermissionShown(): Boolean = preferences.getBoolean2(KEY_LOCATION_PERMISSION_SHOWN, false)
+
+    fun setLocationPermissionShown(shown: Boolean) = preferences.putBoolean2(KEY_LOCATION_PERMISSION_SHOWN, shown)
+
+    /**
+     * True until the location permission screen clears it.
+     */
+    fun shouldShowLocationPermission(): Boolean = preferences.getBoolean2(KEY_SHOULD_SHOW_LOCATION_PERMISSION, true)
+
+    fun setShouldShowLocationPermission(show: Boolean) = preferences.putBoolean2(KEY_SHOULD_SHOW_LOCATION_PERMISSION, show)
+
     companion object {
         enum class Provider2 {
             GOOGLE, FACEBOOK, EMAIL
@@ -198,6 +240,12 @@ class ApplicationPreferences @Inject constructor(
         private const val KEY_FEEDBACK_ADDRESS = "key_feedback_address"
         private const val KEY_GCM_ACTIVE = "gcm_active"
         private const val KEY_IS_CONTACT_SYNC_ENABLED = "is_contact_sync_enabled"
+        private const val KEY_IS_VOICE_ENABLED = "is_voice_enabled"
+        private const val KEY_CLIENT_INFO_BAR_ID = "last_displayed_info_bar_backend_id"
+        private const val KEY_VOICE_BALANCE_UPDATED = "key_voice_balance_updated"
+        private const val KEY_OUT_OF_MINUTES_WARNING_SUPPRESSED = "out_of_minutes_warning_suppressed"
+        private const val KEY_LOCATION_PERMISSION_SHOWN = "location_permission_shown"
+        private const val KEY_SHOULD_SHOW_LOCATION_PERMISSION = "should_show_location_permission"
         private const val KEY_PROVIDER = "provider"
         private const val KEY_LOGIN_ATTEMPT_CREDENTIAL = "login_attempt_credential"
         private const val KEY_SCHEDULE_SENDING_CLIENT_TO_BG = "schedule_sending_client_to_background"

@@ -33,6 +33,11 @@ class CallSummaryPreferences @Inject constructor(
         preferences.remove(KEY_INCOMING_CALL_IN_BACKGROUND)
     }
 
+    /**
+     * Same as clearCallSummary.
+     */
+    fun clear() = clearCallSummary()
+
     fun setShouldShowScreen(value: Boolean) = preferences.putBoolean(KEY_SHOULD_SHOW_SCREEN, value)
 
     fun setPhoneNumber(phoneNumber: String?) = preferences.putString(KEY_PHONE_NUMBER, phoneNumber)

@@ -144,6 +144,29 @@ class CommunicationPreferences @Inject constructor(
         preferences.putLong(KEY_LAST_PTAPI_QUERY_LOGS_TIME, timestamp)
     }
 
+    /**
+     * The communications since value as older versions stored it, in milliseconds; -1 when
+     * none is stored.
+     */
+    fun getSinceTimestamp(): Long = preferences.getLong(KEY_COMMUNICATIONS_SINCE, -1L)
+
+    fun setSinceDate(sinceDate: String?) {
+        preferences.putString(KEY_COMMUNICATIONS_SINCE_DATE, sinceDate)
+    }
+
+    /**
+     * Whether the next communications fetch is the first one, made without a since date.
+     */
+    fun setSinceFlag(firstFetch: Boolean) {
+        preferences.putBoolean(KEY_FIRST_GET_COMMUNICATIONS, firstFetch)
+    }
+
+    /**
+     * The native communications sync state as older versions kept it in this store; 0 when
+     * never set.
+     */
+    fun getCommunicationsSyncState(): Int = preferences.getInt(KEY_COMMUNICATIONS_SYNC_STATE, 0)
+
     private companion object {
         const val KEY_SHOW_VOICE_FEEDBACK = "key_show_voice_feedback"
         const val KEY_VOICE_FEEDBACK_PROBABILITY = "key_voice_feedback_probability"
@@ -157,5 +180,9 @@ class CommunicationPreferences @Inject constructor(
         const val KEY_SIP_CONNECT_P2P_CREDENTIALS = "sip_connect_p2p_credentials"
         const val KEY_SIP_NOT_REGISTERED_DIALOG_DISMISSED = "is_sip_not_registered_dialog_dismissed"
         const val sipCredentialsKey = "q"
+        const val KEY_COMMUNICATIONS_SINCE = "get_communications_since"
+        const val KEY_COMMUNICATIONS_SINCE_DATE = "get_communications_since_date"
+        const val KEY_FIRST_GET_COMMUNICATIONS = "first_get_communications"
+        const val KEY_COMMUNICATIONS_SYNC_STATE = "native_communications_sync_running"
     }
 }

@@ -41,6 +41,11 @@ class DnxFlowPreferences @Inject constructor(@AppPreferencesQualifier private va
         preferences.remove(KEY_LAST_KNOWN_ASSIGN_NUMBER_MODE)
     }
 
+    /**
+     * Same as clearLastKnown.
+     */
+    fun clear() = clearLastKnown()
+
     companion object {
         //keys
         private const val KEY_LAST_KNOWN_ASSIGN_NUMBER_MODE = "DnxFlow.last_known_assign_number_mode"

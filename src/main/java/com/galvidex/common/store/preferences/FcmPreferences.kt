@@ -2,14 +2,27 @@ package com.galvidex.common.store.preferences
 
 import com.galvidex.common.store.AppPreferencesQualifier
 import com.galvidex.common.store.SharedPreferencesWrapper
+import com.galvidex.common.user.repository.FlavorUserRepository
 import javax.inject.Inject
+import javax.inject.Provider
 import javax.inject.Singleton
 
 /**
  * Accessor for FCM preferences
  */
 @Singleton
-class FcmPreferences @Inject constructor(@AppPreferencesQualifier private val preferences: SharedPreferencesWrapper) {
+class FcmPreferences @Inject constructor(
+    @AppPreferencesQualifier private val preferences: SharedPreferencesWrapper,
+    private val userRepository: Provider<FlavorUserRepository>
+) {
+
+    /**
+     * The registered push token, which the user repository holds; null when none is registered.
+     */
+    val token: String?
+        get() = userRepository.get().getUser().notificationToken
+
+    fun getNotificationToken(): String? = token
 
     /**
      * Read-only here; written only through setGcmCounter. 0 when unset.
@@ -41,6 +54,11 @@ class FcmPreferences @Inject constructor(@AppPreferencesQualifier private val pr
     fun reset() {
         preferences.remove(KEY_GCM_COUNTER, KEY_LAST_RECEIVED_GCM, KEY_LAST_REGISTERED_GCM)
     }
+
+    /**
+     * Same as reset.
+     */
+    fun clear() = reset()
 
     companion object {
         //keys

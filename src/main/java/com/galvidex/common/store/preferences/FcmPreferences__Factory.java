@@ -13,7 +13,8 @@ public final class FcmPreferences__Factory implements Factory<com.galvidex.commo
   public com.galvidex.common.store.preferences.FcmPreferences createInstance(Scope scope) {
     scope = getTargetScope(scope);
     com.galvidex.common.store.SharedPreferencesWrapper param1 = scope.getInstance(com.galvidex.common.store.SharedPreferencesWrapper.class, "com.galvidex.common.store.AppPreferencesQualifier");
-    com.galvidex.common.store.preferences.FcmPreferences instance = new com.galvidex.common.store.preferences.FcmPreferences(param1);
+    javax.inject.Provider<com.galvidex.common.user.repository.FlavorUserRepository> param2 = scope.getProvider(com.galvidex.common.user.repository.FlavorUserRepository.class);
+    com.galvidex.common.store.preferences.FcmPreferences instance = new com.galvidex.common.store.preferences.FcmPreferences(param1, param2);
     return instance;
   }
 

@@ -21,6 +21,14 @@ class NotificationsPreferences @Inject constructor(
         preferences.putLong("$PREF_DISMISSED_TEXTFREE_TIMESTAMP$accountId", timestamp)
     }
 
+    /**
+     * Writes the timestamp under the base key alone, the form it had before it was kept per
+     * account.
+     */
+    fun setDismissalTimestamp(timestamp: Long) {
+        preferences.putLong(PREF_DISMISSED_TEXTFREE_TIMESTAMP, timestamp)
+    }
+
     private companion object {
         const val PREF_DISMISSED_TEXTFREE_TIMESTAMP =
             "Notifications.KEY_NOTIFICATIONS_DISMISSED_TEXTFREE_TIMESTAMP"

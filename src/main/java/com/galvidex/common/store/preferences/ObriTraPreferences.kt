@@ -33,6 +33,18 @@ class ObriTraPreferences @Inject constructor(@AppPreferencesQualifier private va
         preferences.putString2(KEY_SELECTED_TEXT_AUTO_REPLY, autoReply)
     }
 
+    /**
+     * Removes both stored lists and both selections, so they read as unset until synced again.
+     */
+    fun reset() {
+        preferences.remove(
+            KEY_CALL_AUTO_REPLIES,
+            KEY_SELECTED_CALL_AUTO_REPLY,
+            KEY_TEXT_AUTO_REPLIES,
+            KEY_SELECTED_TEXT_AUTO_REPLY
+        )
+    }
+
     companion object {
 
         // Keys

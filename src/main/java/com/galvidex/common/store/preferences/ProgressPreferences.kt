@@ -76,6 +76,31 @@ class ProgressPreferences @Inject constructor(@AppPreferencesQualifier private v
         return false
     }
 
+    /**
+     * Number of items with a stored upload progress.
+     */
+    fun getUploadCount(): Int =
+        preferences.preferences.all.keys.count { it.contains(KEY_UPLOADING_PROGRESS) }
+
+    /**
+     * True while a download item id is stored.
+     */
+    fun hasDownloads(): Boolean = downloadItemId != -1L
+
+    fun clearUploads() = clearUploadProgresses()
+
+    fun clearDownloads() = clearDownloadProgress()
+
+    /**
+     * Same as setDownloadProgress.
+     */
+    fun setProgress(progress: Int, itemId: Long) = setDownloadProgress(progress, itemId)
+
+    /**
+     * Same as clearDownloadProgress.
+     */
+    fun clear() = clearDownloadProgress()
+
     companion object {
         private const val KEY_DOWNLOADING_PROGRESS = "progress_download"
         private const val KEY_UPLOADING_PROGRESS = "progress_upload"

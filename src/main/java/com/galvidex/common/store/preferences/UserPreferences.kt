@@ -16,7 +16,16 @@ class UserPreferences @Inject constructor(@AppPreferencesQualifier private val p
         private const val LAST_KNOWN_EMAIL_PENDING_KEY = "last_known_email_pending"
         private const val START_BLOCKING_SUBSCRIPTION = "start_blocking_subscription"
         private const val START_CANCELABLE_SUBSCRIPTION = "start_cancelable_subscription"
+        private const val SEND_CALLS_TO_VOICEMAIL_KEY = "send_calls_to_voicemail"
+        private const val SHOW_GET_MINUTES_INFOBAR_KEY = "show_get_minutes_infobar"
+        private const val LOW_MINUTES_WARNING_KEY = "low_minutes_voice_balance_warning"
     }
+
+    /**
+     * The send-calls-to-voicemail flag as older versions stored it; false when never set.
+     */
+    fun isSendCallsToVoicemailEnabled(): Boolean =
+        preferences.getBoolean(SEND_CALLS_TO_VOICEMAIL_KEY, false)
 
     /**
      * 0 when it was never set.
@@ -35,6 +44,15 @@ class UserPreferences @Inject constructor(@AppPreferencesQualifier private val p
         set(emailPending) {
             preferences.putString(LAST_KNOWN_EMAIL_PENDING_KEY, emailPending)
         }
+
+    /**
+     * The low-minutes warning flag the voice balance stores; false when never set.
+     */
+    fun isLowOnMinutes(): Boolean = preferences.getBoolean(LOW_MINUTES_WARNING_KEY, false)
+
+    fun setShowGetMinutesInfobar(show: Boolean) {
+        preferences.putBoolean(SHOW_GET_MINUTES_INFOBAR_KEY, show)
+    }
 
     // subscription flow
 

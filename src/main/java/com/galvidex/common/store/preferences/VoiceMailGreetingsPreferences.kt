@@ -24,6 +24,11 @@ class VoiceMailGreetingsPreferences @Inject constructor(
         preferences.getString(PREF_VOICEMAIL_GREETINGS, null)
 
     /**
+     * Same as getVoicemailGreetings.
+     */
+    fun getGreetingsJson(): String? = getVoicemailGreetings()
+
+    /**
      * The selected greeting has its own key, independent of the stored greetings, so setting one
      * leaves the other untouched.
      */

@@ -27,7 +27,14 @@ class VoicePreferences @Inject constructor(
         preferences.remove(KEY_LAST_CALLED_CONTACT)
     }
 
+    /**
+     * SIP id of the current call, as stored when the call starts; "" when none is stored.
+     */
+    fun getCurrentCallId(): String? =
+        preferences.getString(KEY_SIP_CALL_ID, "")
+
     private companion object {
         const val KEY_LAST_CALLED_CONTACT = "Voice.key_last_called_contact"
+        const val KEY_SIP_CALL_ID = "key_sip_call_id"
     }
 }

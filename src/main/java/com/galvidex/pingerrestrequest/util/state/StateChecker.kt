@@ -6,7 +6,7 @@ import javax.inject.Singleton
 @Singleton
 class StateChecker @Inject constructor() {
 
-    companion object
+    companion object {}
 
     /**
      * Throws IllegalStateException unless state equals requiredState exactly; isAtLeast does the

@@ -40,7 +40,7 @@ import com.galvidex.common.sync.TFNativeRawContactSyncExclusionProvider
 import com.galvidex.common.user.repository.RemoteUserRegistrationRepository
 import com.galvidex.permissions.usecases.PermissionGroupProvider as GroupedPermissionsProvider
 import com.galvidex.permissions.PermissionGrantedListener
-import com.galvidex.permissions.usecases.PermissionGroupProvider
+import com.galvidex.permissions.PermissionGroupProvider
 import com.galvidex.textfree.account.TFSyncAccountUseCase
 import com.galvidex.textfree.app.usersession.TextFreeAppToUpgradeInfoProvider
 import com.galvidex.textfree.call.ads.opportunities.TextfreeAdOpportunitiesObserver

@@ -65,7 +65,7 @@ class PingerVideoCommunicationsModel @Inject constructor(
     private val messageSender: MessageSender,
 ) : CommunicationsModel {
 
-    companion object
+    companion object {}
 
     override fun send(
         conversationItem: ConversationItem,

@@ -371,7 +371,7 @@ public class ContactDetailsFragment extends PingerFragment implements PhoneNumbe
                     // If the permission has already been granted
                     nabHelper.startContactIntent(editIntent, getLifecycleActivity(), String.valueOf(contactId), "-na-", true, 1014);
                 } else if (permissionChecker.isPermanentlyDenied("android.permission-group.CONTACTS")) {
-                    permissionHelper.showSettingsDialog(getLifecycleActivity(), getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name)));
+                    permissionHelper.showPermissionDeniedDialog(getLifecycleActivity(), getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name)));
                 } else {
                     requestContactsPermission(editIntent, String.valueOf(contactId), "-na-");
                 }
@@ -391,7 +391,7 @@ public class ContactDetailsFragment extends PingerFragment implements PhoneNumbe
                 // If the permission has already been granted
                 nabHelper.startContactIntent(addIntent, getLifecycleActivity(), number, contactName, true, 1014);
             } else if (permissionChecker.isPermanentlyDenied("android.permission-group.CONTACTS")) {
-                permissionHelper.showSettingsDialog(getLifecycleActivity(), getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name)));
+                permissionHelper.showPermissionDeniedDialog(getLifecycleActivity(), getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name)));
             } else {
                 requestContactsPermission(addIntent, number, contactName);
             }
@@ -403,7 +403,7 @@ public class ContactDetailsFragment extends PingerFragment implements PhoneNumbe
                 // If the permission has already been granted
                 nabHelper.startContactIntent(addIntent, getLifecycleActivity(), number, "-na-", true, 1014);
             } else if (permissionChecker.isPermanentlyDenied("android.permission-group.CONTACTS")) {
-                permissionHelper.showSettingsDialog(getLifecycleActivity(), getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name)));
+                permissionHelper.showPermissionDeniedDialog(getLifecycleActivity(), getString(R.string.contacts_permission_denied_while_adding_contact_dialog_message, getString(R.string.app_name)));
             } else {
                 requestContactsPermission(addIntent, number, "-na-");
             }

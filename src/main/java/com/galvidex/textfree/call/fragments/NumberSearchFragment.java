@@ -555,7 +555,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
                         String vanityNumber = TextUtils.isEmpty(response.getVanityNumber()) ? "" : response.getVanityNumber();
                         profile.setVanityNumber(vanityNumber);
                         profileUpdater.update(new HashSet<>());
-                        createInfoBarUseCase.invokeAsync(InfoBars.INSTANCE.getNumberChanged(), textConverter.buildVanityNote(profile.getPhoneNumber(), profile.getVanityNumber()).toString(), null);
+                        createInfoBarUseCase.invokeAsync(InfoBars.Companion.getNumberChanged(), textConverter.buildVanityNote(profile.getPhoneNumber(), profile.getVanityNumber()).toString(), null);
                         analytics.event("Change_number_finished").into(Firebase.INSTANCE).log();
 
                         pstnRedirectManager.syncPstnRedirectState(accountRepository.get().getActiveAccount(), false);

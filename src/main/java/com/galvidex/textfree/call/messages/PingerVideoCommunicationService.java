@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import com.android.volley.Cache;
 import com.android.volley.toolbox.g;
-import com.assertions.AssertConfig;
+import debug.AssertConfig;
 import debug.Assertions;
 import debug.Preconditions;
 import com.galvidex.common.logger.PingerLogger;

@@ -191,7 +191,7 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
       final Continuation<? super Unit> $completion) {
     // The SQL is built inside the callable because the number of placeholders depends on the list
     // size.
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();

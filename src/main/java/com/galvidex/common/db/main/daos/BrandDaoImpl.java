@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import app.message.convert.PriorityStatusConverter;
+import app.message.convert.MessageStatusConverter;
 import app.broadcast.BSMThreadEntity;
 import kotlin.Unit;
 import androidx.room.util.CursorUtil;
@@ -31,7 +31,7 @@ import kotlin.coroutines.Continuation;
  */
 public final class BrandDaoImpl implements RecipientDao {
    private final RoomDatabase database;
-   private final PriorityStatusConverter converter = new PriorityStatusConverter();
+   private final MessageStatusConverter converter = new MessageStatusConverter();
    private final EntityInsertionAdapter<BSMThreadEntity> insertAdapter;
    private final EntityDeletionOrUpdateAdapter<BSMThreadEntity> updateAdapter;
    private final SharedSQLiteStatement messageStatusStatement;
@@ -291,9 +291,9 @@ public final class BrandDaoImpl implements RecipientDao {
       return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
                   public Unit call() throws Exception {
                      SupportSQLiteStatement _stmt = BrandDaoImpl.this.messageStatusStatement.acquire();
-                     // The enum is stored as the integer from PriorityStatusConverter. Reads of
+                     // The enum is stored as the integer from MessageStatusConverter. Reads of
                      // bsm_message.status must use the same converter to get the value back.
-                     _stmt.bindLong(1, BrandDaoImpl.this.converter.statusToInt(status));
+                     _stmt.bindLong(1, BrandDaoImpl.this.converter.fromStatus(status));
                      _stmt.bindString(2, threadId);
 
                      Unit _unit;

@@ -71,7 +71,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
                 statement.bindLong(8, entity.getDisplayDuration());
                 statement.bindLong(9, entity.getTimeStamp());
                 statement.bindLong(10, entity.getTimestampExpiration());
-                statement.bindLong(11, entity.isReportOnBraze() ? 1L : 0L);
+                statement.bindLong(11, entity.getReportOnBraze() ? 1L : 0L);
                 statement.bindLong(12, entity.isDismissible() ? 1L : 0L);
                 statement.bindString(13, entity.getBrazeMetadata());
             }
@@ -100,7 +100,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
                 statement.bindLong(8, entity.getDisplayDuration());
                 statement.bindLong(9, entity.getTimeStamp());
                 statement.bindLong(10, entity.getTimestampExpiration());
-                statement.bindLong(11, entity.isReportOnBraze() ? 1L : 0L);
+                statement.bindLong(11, entity.getReportOnBraze() ? 1L : 0L);
                 statement.bindLong(12, entity.isDismissible() ? 1L : 0L);
                 statement.bindString(13, entity.getBrazeMetadata());
                 // Parameter 14 is the WHERE key. It takes the same id as parameter 1, so the
@@ -270,7 +270,7 @@ public final class BsmInfoDao implements ExpiringInfoDao {
     }
 
     @Override // com.galvidex.common.db.main.daos.ExpiringInfoDao
-    public Object deleteExpired(final long timestamp, Continuation<? super Integer> continuation) {
+    public Object deleteExpiredInfos(final long timestamp, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {

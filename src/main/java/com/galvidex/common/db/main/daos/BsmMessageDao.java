@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.attachment.AttachmentType;
+import app.message.convert.MessageStatusConverter;
 import app.message.convert.PriorityStatusConverter;
 import app.broadcast.BSMMessageEntity;
 import kotlin.Unit;
@@ -27,6 +28,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 import media.type.MediaTypeUtil;
 import bsm.MessageStatus;
+import app.queue.Status;
 
 /**
  * Room access to the bsm_message table. Writes run inside a database transaction and reads run
@@ -40,6 +42,7 @@ public final class BsmMessageDao implements MessageDao {
      * MessageStatus only while fromStatus and toStatus stay inverse.
      */
     private final PriorityStatusConverter statusConverter = new PriorityStatusConverter();
+    private final MessageStatusConverter messageStatusConverter = new MessageStatusConverter();
     private final RoomDatabase database;
     private final EntityInsertionAdapter<BSMMessageEntity> insertionAdapter;
     private final EntityDeletionOrUpdateAdapter<BSMMessageEntity> updateAdapter;
@@ -67,7 +70,7 @@ public final class BsmMessageDao implements MessageDao {
             @Override
             protected void bind(SupportSQLiteStatement statement, BSMMessageEntity entity) {
                 statement.bindLong(1, entity.getId());
-                statement.bindString(2, entity.getBackendId());
+                statement.bindString(2, entity.getBackEndId());
                 statement.bindString(3, entity.getThreadId());
                 statement.bindString(4, entity.getInboxPreviewText());
                 statement.bindString(5, entity.getMessage());
@@ -76,12 +79,12 @@ public final class BsmMessageDao implements MessageDao {
                 statement.bindString(8, entity.getMediaClickUrl());
                 // Status is persisted through the converter's integer. Any query that filters on
                 // status must bind through the same converter to match.
-                statement.bindLong(9, statusConverter.fromStatus(entity.getStatus()));
+                statement.bindLong(9, statusConverter.statusToInt(entity.getStatus()));
                 statement.bindLong(10, entity.getTimeStamp());
                 statement.bindLong(11, entity.getType());
                 statement.bindLong(12, entity.getDisplayDuration());
-                statement.bindLong(13, entity.getExpireTimeStamp());
-                statement.bindString(14, entity.getAppboyMetadata());
+                statement.bindLong(13, entity.getTimestampExpiration());
+                statement.bindString(14, entity.getBrazeMetadata());
                 // The media type is stored as its name from MediaTypeUtil. Reads map the name back
                 // with getMediaType, and the media lookups bind names the same way.
                 statement.bindString(15, MediaTypeUtil.INSTANCE.getMediaTypeName(entity.getMediaType()));
@@ -99,19 +102,19 @@ public final class BsmMessageDao implements MessageDao {
             @Override
             protected void bind(SupportSQLiteStatement statement, BSMMessageEntity entity) {
                 statement.bindLong(1, entity.getId());
-                statement.bindString(2, entity.getBackendId());
+                statement.bindString(2, entity.getBackEndId());
                 statement.bindString(3, entity.getThreadId());
                 statement.bindString(4, entity.getInboxPreviewText());
                 statement.bindString(5, entity.getMessage());
                 statement.bindString(6, entity.getMediaUrl());
                 statement.bindString(7, entity.getMediaPath());
                 statement.bindString(8, entity.getMediaClickUrl());
-                statement.bindLong(9, statusConverter.fromStatus(entity.getStatus()));
+                statement.bindLong(9, statusConverter.statusToInt(entity.getStatus()));
                 statement.bindLong(10, entity.getTimeStamp());
                 statement.bindLong(11, entity.getType());
                 statement.bindLong(12, entity.getDisplayDuration());
-                statement.bindLong(13, entity.getExpireTimeStamp());
-                statement.bindString(14, entity.getAppboyMetadata());
+                statement.bindLong(13, entity.getTimestampExpiration());
+                statement.bindString(14, entity.getBrazeMetadata());
                 statement.bindString(15, MediaTypeUtil.INSTANCE.getMediaTypeName(entity.getMediaType()));
                 statement.bindLong(16, entity.getId());
             }
@@ -179,7 +182,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object updateAllMessagesStatus(MessageStatus status, Continuation<? super Unit> continuation) {
+    public Object deleteByStatus(MessageStatus status, Continuation<? super Unit> continuation) {
         // The true flag runs this as a write inside Room's transaction context.
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -187,7 +190,7 @@ public final class BsmMessageDao implements MessageDao {
                 // A SharedSQLiteStatement hands out one compiled statement for reuse. The outer
                 // finally returns it even if the update throws.
                 SupportSQLiteStatement statement = updateAllStatusStatement.acquire();
-                statement.bindLong(1, statusConverter.fromStatus(status));
+                statement.bindLong(1, messageStatusConverter.fromStatus(status));
                 Unit result;
                 try {
                     database.beginTransaction();
@@ -209,7 +212,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object deleteAllForBrand(String brandId, Continuation<? super Integer> continuation) {
+    public Object countByThreadId(String brandId, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -276,14 +279,14 @@ public final class BsmMessageDao implements MessageDao {
                         String mediaPath = cursor.getString(mediaPathIndex);
                         String mediaClickUrl = cursor.getString(mediaClickUrlIndex);
                         int statusValue = cursor.getInt(statusIndex);
-                        MessageStatus status = statusConverter.toStatus(statusValue);
+                        Status status = statusConverter.statusFromInt(statusValue);
                         long timeStamp = cursor.getLong(timeStampIndex);
                         int type = cursor.getInt(typeIndex);
                         int displayDuration = cursor.getInt(displayDurationIndex);
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.parseMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -299,7 +302,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object getMessageCountByBrandId(String brandId, Continuation<? super Integer> continuation) {
+    public Object countPending(String brandId, Continuation<? super Integer> continuation) {
         // COUNT(*) always yields exactly one row, so the 0 fallback is only a guard.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM bsm_message WHERE thread_id = ?", 1);
         query.bindString(1, brandId);
@@ -344,7 +347,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object deleteMessagesByBackendId(String backendId, Continuation<? super Integer> continuation) {
+    public Object deleteByBackendId(String backendId, Continuation<? super Integer> continuation) {
         // Every row sharing this backend_id is removed, and the count of removed rows is returned.
         return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
@@ -369,7 +372,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object deletedAllMessages(Continuation<? super Integer> continuation) {
+    public Object countAll(Continuation<? super Integer> continuation) {
         // This clears bsm_message entirely and returns how many rows were removed.
         return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
@@ -466,7 +469,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object findPreviousMediaMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super BSMMessageEntity> continuation) {
+    public Object getLatestMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super BSMMessageEntity> continuation) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("\n");
         builder.append("        SELECT * FROM bsm_message ");
@@ -530,14 +533,14 @@ public final class BsmMessageDao implements MessageDao {
                         String mediaPath = cursor.getString(mediaPathIndex);
                         String mediaClickUrl = cursor.getString(mediaClickUrlIndex);
                         int statusValue = cursor.getInt(statusIndex);
-                        MessageStatus status = statusConverter.toStatus(statusValue);
+                        Status status = statusConverter.statusFromInt(statusValue);
                         long timeStamp = cursor.getLong(timeStampIndex);
                         int type = cursor.getInt(typeIndex);
                         int displayDuration = cursor.getInt(displayDurationIndex);
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.parseMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -561,7 +564,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object findMessageById(int messageId, Continuation<? super BSMMessageEntity> continuation) {
+    public Object getMessage(int messageId, Continuation<? super BSMMessageEntity> continuation) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM bsm_message WHERE _id = ?", 1);
         query.bindLong(1, messageId);
         CancellationSignal signal = DBUtil.createCancellationSignal();
@@ -598,14 +601,14 @@ public final class BsmMessageDao implements MessageDao {
                         String mediaPath = cursor.getString(mediaPathIndex);
                         String mediaClickUrl = cursor.getString(mediaClickUrlIndex);
                         int statusValue = cursor.getInt(statusIndex);
-                        MessageStatus status = statusConverter.toStatus(statusValue);
+                        Status status = statusConverter.statusFromInt(statusValue);
                         long timeStamp = cursor.getLong(timeStampIndex);
                         int type = cursor.getInt(typeIndex);
                         int displayDuration = cursor.getInt(displayDurationIndex);
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.parseMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -667,13 +670,13 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object numberOfMessagesInStatusForThreadId(String threadId, MessageStatus status, Continuation<? super Integer> continuation) {
+    public Object updateStatusByThread(String threadId, MessageStatus status, Continuation<? super Integer> continuation) {
         // The status is bound through the converter, so only rows stored with the same integer are
         // counted.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) from bsm_message WHERE thread_id = ? AND status = ?",
                 2);
         query.bindString(1, threadId);
-        query.bindLong(2, statusConverter.fromStatus(status));
+        query.bindLong(2, messageStatusConverter.fromStatus(status));
         CancellationSignal signal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, signal, new Callable<Integer>() {
             @Override
@@ -690,7 +693,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object updateMessagesStatusByThreadId(MessageStatus status, String threadId, Continuation<? super Integer> continuation) {
+    public Object markThreadStatus(MessageStatus status, String threadId, Continuation<? super Integer> continuation) {
         // Only rows of this thread change. The result is how many rows were updated, 0 for an
         // unknown thread.
         return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
@@ -698,7 +701,7 @@ public final class BsmMessageDao implements MessageDao {
             public Integer call() throws Exception {
                 // Slot 1 is the status and slot 2 is the thread id, in the order of the SQL.
                 SupportSQLiteStatement statement = updateStatusByThreadIdStatement.acquire();
-                statement.bindLong(1, statusConverter.fromStatus(status));
+                statement.bindLong(1, messageStatusConverter.fromStatus(status));
                 statement.bindString(2, threadId);
                 Integer result;
                 try {
@@ -756,14 +759,14 @@ public final class BsmMessageDao implements MessageDao {
                         String mediaPath = cursor.getString(mediaPathIndex);
                         String mediaClickUrl = cursor.getString(mediaClickUrlIndex);
                         int statusValue = cursor.getInt(statusIndex);
-                        MessageStatus status = statusConverter.toStatus(statusValue);
+                        Status status = statusConverter.statusFromInt(statusValue);
                         long timeStamp = cursor.getLong(timeStampIndex);
                         int type = cursor.getInt(typeIndex);
                         int displayDuration = cursor.getInt(displayDurationIndex);
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.parseMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {
@@ -779,7 +782,7 @@ public final class BsmMessageDao implements MessageDao {
     }
 
     @Override
-    public Object findNextMediaMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super BSMMessageEntity> continuation) {
+    public Object getOldestMessage(long currentTimeStamp, String currentThreadId, List<? extends AttachmentType> mediaTypes, Continuation<? super BSMMessageEntity> continuation) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("\n");
         builder.append("        SELECT * FROM bsm_message ");
@@ -837,14 +840,14 @@ public final class BsmMessageDao implements MessageDao {
                         String mediaPath = cursor.getString(mediaPathIndex);
                         String mediaClickUrl = cursor.getString(mediaClickUrlIndex);
                         int statusValue = cursor.getInt(statusIndex);
-                        MessageStatus status = statusConverter.toStatus(statusValue);
+                        Status status = statusConverter.statusFromInt(statusValue);
                         long timeStamp = cursor.getLong(timeStampIndex);
                         int type = cursor.getInt(typeIndex);
                         int displayDuration = cursor.getInt(displayDurationIndex);
                         long expireTimeStamp = cursor.getLong(expireTimeStampIndex);
                         String appboyMetadata = cursor.getString(appboyMetadataIndex);
                         String mediaTypeName = cursor.getString(mediaTypeIndex);
-                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.getMediaType(mediaTypeName);
+                        AttachmentType mediaType = MediaTypeUtil.INSTANCE.parseMediaType(mediaTypeName);
                         entity = new BSMMessageEntity(id, backendId, threadId, inboxPreviewText, message, mediaUrl, mediaPath, mediaClickUrl, status, timeStamp, type, displayDuration,
                                 expireTimeStamp, appboyMetadata, mediaType);
                     } else {

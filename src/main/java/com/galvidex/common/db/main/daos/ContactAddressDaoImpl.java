@@ -28,7 +28,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ContactAddressDaoImpl implements ContactAddressDao {
+public final class ContactAddressDaoImpl implements ContactDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ContactEntity> __insertionAdapterOfContactEntity;
@@ -63,10 +63,10 @@ public final class ContactAddressDaoImpl implements ContactAddressDao {
       @Override
       protected void bind(SupportSQLiteStatement statement, ContactEntity entity) {
         // A null id is bound as NULL, which leaves the key to the table's own rule for new rows.
-        if (entity.getEntityId() == null) {
+        if (entity.getId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getEntityId());
+          statement.bindLong(1, entity.getId());
         }
         if (entity.getNativeContactId() == null) {
           statement.bindNull(2);
@@ -825,7 +825,7 @@ public final class ContactAddressDaoImpl implements ContactAddressDao {
   }
 
   @Override
-  public Object isBlocked(final String address, final Continuation<? super Boolean> $completion) {
+  public Object existsByPhoneNumber(final String address, final Continuation<? super Boolean> $completion) {
     // DISTINCT leaves one row for each different blocked_status value stored for the number. Only
     // the first row is read, and no ORDER BY decides which one that is when rows for the same
     // number differ.
@@ -1548,7 +1548,7 @@ public final class ContactAddressDaoImpl implements ContactAddressDao {
     // Hands the work to the interface's shared default body inside one Room transaction, so all of
     // its reads and writes commit or roll back together. Another writer cannot slip in between its
     // lookup and its insert.
-    return RoomDatabaseKt.withTransaction(__db, (cont) -> ContactAddressDao.DefaultImpls.getOrInsertContactByAddress(this, contact, cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (cont) -> ContactDao.DefaultImpls.getOrInsertContactByAddress(this, contact, cont), $completion);
   }
 
   // Returns an empty list because this DAO creates its own DateConverter and needs none supplied

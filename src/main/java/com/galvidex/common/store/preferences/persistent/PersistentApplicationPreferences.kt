@@ -90,6 +90,16 @@ class PersistentApplicationPreferences @Inject constructor(
             preferences.putBoolean(KEY_IS_SIP_PUSH_DISABLED, isSipPushDisabled)
         }
 
+    fun getAdvertisingId(): String? = googleAdvertisingId
+
+    fun setPendingPromotion(value: String?) {
+        preferences.putString(KEY_PENDING_PROMOTION, value)
+    }
+
+    fun setPendingPromotionDate(value: String?) {
+        preferences.putString(KEY_PENDING_PROMOTION_DATE, value)
+    }
+
     fun setCustomServer(customServer: String?) {
         preferences.putString(KEY_FOR_SERVICES_CUSTOM_SERVER, customServer)
     }
@@ -139,6 +149,12 @@ class PersistentApplicationPreferences @Inject constructor(
         preferences.putString(KEY_SMART_LOCK_USERNAME, username)
     }
 
+    /**
+     * The username last saved to Smart Lock, which names its credential; null when none.
+     */
+    fun getSmartLockCredentialId(): String? =
+        preferences.getStringWithDefault(KEY_SMART_LOCK_USERNAME, null)
+
     companion object {
 
         private const val KEY_LAST_LOGIN_CREDENTIAL = "last_login_credential"
@@ -154,5 +170,7 @@ class PersistentApplicationPreferences @Inject constructor(
         private const val KEY_FOR_DATE_DIFF_BUCKET = "date_difference_bucket"
         private const val KEY_IS_SIP_PUSH_DISABLED = "is_sip_push_disabled"
         private const val KEY_SMART_LOCK_USERNAME = "smart_lock_username"
+        private const val KEY_PENDING_PROMOTION = "pending_promotion"
+        private const val KEY_PENDING_PROMOTION_DATE = "pending_promotion_date"
     }
 }

@@ -134,10 +134,28 @@ class PersistentCommunicationPreferences @Inject constructor(
         sPersistentPreferences.putLong(PREF_LAST_SYNC_TIME, System.currentTimeMillis())
     }
 
+    /**
+     * The sync point the database holds now, which a backup made now will hold too.
+     */
+    fun getPendingBackupSince(): String? = getNextSince()
+
+    /**
+     * The sync point the last successful database backup holds; null until a backup succeeded.
+     */
+    fun getBackupSince(): String? = sPersistentPreferences.getString(PREF_BACKUP_SINCE, null)
+
+    fun setBackupSince(value: String?) {
+        sPersistentPreferences.putString(PREF_BACKUP_SINCE, value)
+    }
+
     fun getNextBefore(): String? = sPersistentPreferences.getString(PREF_NEXT_BEFORE, null)
 
     fun setNextBefore(value: String?) {
         sPersistentPreferences.putString(PREF_NEXT_BEFORE, value)
+    }
+
+    fun setCommunicationsSyncState(value: Int) {
+        sPersistentPreferences.putInt(PREF_COMMUNICATIONS_SYNC_STATE, value)
     }
 
     fun getStartupAttempt(): Int = sPersistentPreferences.getInt(PREF_STARTUP_ATTEMPT, 0)
@@ -186,5 +204,7 @@ class PersistentCommunicationPreferences @Inject constructor(
         const val PREF_STARTUP_ATTEMPT = "startup_attempt"
         const val PREF_STARTUP_PENDING = "startup_pending"
         const val PREF_LAST_SYNC_TIME = "last_sync_time"
+        const val PREF_COMMUNICATIONS_SYNC_STATE = "native_communications_sync_running"
+        const val PREF_BACKUP_SINCE = "backup_since"
     }
 }

@@ -5,9 +5,11 @@ import android.os.Build
 import com.galvidex.common.config.ConsumerKeyProvider
 import com.galvidex.common.store.AutoLoginPreferencesQualifier
 import com.galvidex.common.store.SharedPreferencesWrapper
+import com.galvidex.common.user.repository.FlavorUserRepository
 import com.galvidex.utilities.preferences.DefaultDevicePreferences
 import java.util.UUID
 import javax.inject.Inject
+import javax.inject.Provider
 import javax.inject.Singleton
 
 @Singleton
@@ -15,6 +17,7 @@ class PersistentDevicePreferences @Inject constructor(
     @AutoLoginPreferencesQualifier private val persistentPreferences: SharedPreferencesWrapper,
     private val consumerKeyProvider: ConsumerKeyProvider,
     context: Context,
+    private val userRepository: Provider<FlavorUserRepository>,
 ) : DefaultDevicePreferences(context) {
 
     /**
@@ -37,6 +40,42 @@ class PersistentDevicePreferences @Inject constructor(
     fun getDeviceId(): String {
         return deviceId
     }
+
+    /**
+     * The device id is what requests send as udid.
+     */
+    fun getUdid(): String = deviceId
+
+    /**
+     * Each read calls loadInstallationId, so the first read also creates and stores it.
+     */
+    val installationId: String
+        get() = loadInstallationId()
+
+    /**
+     * "" until an advertising id has been stored.
+     */
+    fun getAdvertisingId(): String? =
+        persistentPreferences.getStringWithDefault(KEY_GOOGLE_ADVERTISING_ID, "")
+
+    /**
+     * The notification token the user repository holds, null when none is registered.
+     */
+    fun getPushToken(): String? = userRepository.get().getUser().notificationToken
+
+    /**
+     * The stored device id; null when none is stored.
+     */
+    fun getPrimaryId(): String? = storedDeviceId
+
+    fun setPrimaryId(value: String?) {
+        storedDeviceId = value
+    }
+
+    /**
+     * The device id this instance uses.
+     */
+    fun getFallbackId(): String = deviceId
 
     fun getDeviceModel(): String {
         return Build.DEVICE
@@ -73,5 +112,6 @@ class PersistentDevicePreferences @Inject constructor(
 
         private const val KEY_INSTALLATION_ID = "iid"
         private const val KEY_DEVICE_ID = "device_id"
+        private const val KEY_GOOGLE_ADVERTISING_ID = "google_advertising_id"
     }
 }

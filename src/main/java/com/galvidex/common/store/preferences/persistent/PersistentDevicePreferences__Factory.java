@@ -15,7 +15,8 @@ public final class PersistentDevicePreferences__Factory implements Factory<com.g
     com.galvidex.common.store.SharedPreferencesWrapper param1 = scope.getInstance(com.galvidex.common.store.SharedPreferencesWrapper.class, "com.galvidex.common.store.AutoLoginPreferencesQualifier");
     com.galvidex.common.config.ConsumerKeyProvider param2 = scope.getInstance(com.galvidex.common.config.ConsumerKeyProvider.class);
     android.content.Context param3 = scope.getInstance(android.content.Context.class);
-    com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences instance = new com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences(param1, param2, param3);
+    javax.inject.Provider<com.galvidex.common.user.repository.FlavorUserRepository> param4 = scope.getProvider(com.galvidex.common.user.repository.FlavorUserRepository.class);
+    com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences instance = new com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences(param1, param2, param3, param4);
     return instance;
   }
 

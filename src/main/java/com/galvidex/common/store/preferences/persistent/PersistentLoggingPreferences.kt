@@ -56,6 +56,22 @@ class PersistentLoggingPreferences @Inject constructor(
         persistentPreferences.putBoolean(KEY_LOGGING_LOGIN_ACTIVE_SUB_EVENT + accountId, should)
     }
 
+    /**
+     * The login subevent flag as kept before it was kept per account; true when never set.
+     */
+    fun getGlobalSetting(): Boolean =
+        persistentPreferences.getBoolean(KEY_LOGGING_LOGIN_SUB_EVENT, true)
+
+    /**
+     * The login active subevent flag as kept before it was kept per account; true when never set.
+     */
+    fun getGlobalFlag(): Boolean =
+        persistentPreferences.getBoolean(KEY_LOGGING_LOGIN_ACTIVE_SUB_EVENT, true)
+
+    fun setUserSetting(accountId: String, should: Boolean) = setLoginLogging(accountId, should)
+
+    fun setUserFlag(accountId: String, should: Boolean) = setLoginActiveLogging(accountId, should)
+
     fun setLoginEvent(should: Boolean) {
         persistentPreferences.putBoolean(KEY_LOGGING_LOGIN_EVENT, should)
     }

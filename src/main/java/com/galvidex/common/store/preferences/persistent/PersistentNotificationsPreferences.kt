@@ -28,6 +28,13 @@ class PersistentNotificationsPreferences @Inject constructor(
     return preferences.getBoolean(KEY_SHOW_PREVIEW_MESSAGE, true)
   }
 
+  /**
+   * Message text may be shown in notifications while previews are on.
+   */
+  fun canDisplayPrivateInfo(): Boolean = isShowPreviewMessage()
+
+  fun areNotificationsDisabled(): Boolean = isTextFreeNotificationsBlocked()
+
   companion object {
     /**
      * The stored string, not the constant name, is what persists; changing it loses settings

@@ -14,7 +14,7 @@ class PersistentRateUsPreferences @Inject constructor(
      * True only while the stored state is below PROMPTED (1), meaning WAITING or unset.
      */
     val shouldShowRateUs: Boolean
-        get() = preferences.getInt(KEY_RATE_US_STATE, RATE_US_STATE_WAITING.toInt()) < 1
+        @JvmName("shouldShowRateUs") get() = preferences.getInt(KEY_RATE_US_STATE, RATE_US_STATE_WAITING.toInt()) < 1
 
     val isRateUsPrompted: Boolean
         get() = preferences.getInt(KEY_RATE_US_STATE, RATE_US_STATE_WAITING.toInt()) == RATE_US_STATE_PROMPTED.toInt()
@@ -26,6 +26,16 @@ class PersistentRateUsPreferences @Inject constructor(
             preferences.putInt(KEY_RATE_US_STATE, RATE_US_STATE_WAITING.toInt())
         }
     }
+
+    /**
+     * Raises the state only, like setRateUsShownState without force.
+     */
+    fun setRateUsState(state: Byte) = setRateUsShownState(state)
+
+    /**
+     * Same as resetRateUsState.
+     */
+    fun reset() = resetRateUsState()
 
     fun setRateUsShownState(state: Byte, force: Boolean = false) {
         val currentState = preferences.getInt(KEY_RATE_US_STATE, RATE_US_STATE_WAITING.toInt())

@@ -62,11 +62,29 @@ class PersistentUserPreferences @Inject constructor(
         sPersistentPreferences.putLong(PREF_TIME_OF_SUCCESSFUL_AUTH, timeOfSuccessfulAuth)
     }
 
+    fun setCredentialsSavedTime(credentialsSavedTime: Long) {
+        sPersistentPreferences.putLong(PREF_CREDENTIALS_SAVED_TIME, credentialsSavedTime)
+    }
+
+    /**
+     * Separate from the last logged-in user id, which ClearPreviousUserData compares against.
+     */
+    fun setUsername(value: String?) {
+        sPersistentPreferences.putString(PREF_USERNAME, value)
+    }
+
+    fun setUserId(value: String?) {
+        sPersistentPreferences.putString(PREF_USER_ID, value)
+    }
+
     private companion object {
         const val USER_ID_LAST_LOGGED_IN = "last_logged_in_user_id"
         const val LAST_SELECTED_ACCOUNT_ID = "last_selected_account_id"
         const val PREF_IS_NEW_USER = "key_new_user"
         const val PREF_LAST_LOGOUT_SOURCE = "App.KEY_LAST_LOGOUT_SOURCE"
         const val PREF_TIME_OF_SUCCESSFUL_AUTH = "App.KEY_TIME_OF_SUCCESSFUL_AUTH"
+        const val PREF_CREDENTIALS_SAVED_TIME = "App.KEY_CREDENTIALS_SAVED_TIME"
+        const val PREF_USERNAME = "App.KEY_USERNAME"
+        const val PREF_USER_ID = "App.KEY_USER_ID"
     }
 }

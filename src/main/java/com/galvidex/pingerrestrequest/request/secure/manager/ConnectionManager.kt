@@ -68,6 +68,11 @@ abstract class ConnectionManager(
         clearCache()
     }
 
+    /** A request timed out (HTTP 408 or no answer in time); the next request connects as usual. */
+    fun onTimeout() {
+        logger.log(Level.INFO) { "request timed out" }
+    }
+
     /** New credentials were saved: the next user-level request authenticates with them. */
     fun onCredentialsUpdated() = clearCache()
 

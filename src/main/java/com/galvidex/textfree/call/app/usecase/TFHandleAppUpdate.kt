@@ -6,7 +6,7 @@ import com.galvidex.common.store.preferences.persistent.PersistentLoggingPrefere
 import com.galvidex.common.store.preferences.persistent.PersistentUserPreferences
 import com.galvidex.common.user.IsUserLoggedIn
 import com.galvidex.textfree.call.app.CommonUpgradeHandler
-import com.galvidex.textfree.call.app.upgrade.legacy.LegacyCommonUpgradeHandler
+import com.galvidex.textfree.call.app.upgrade.legacy.LegacyUpgradeHandler
 import com.galvidex.textfree.call.gcm.FCMManager
 import com.galvidex.textfree.call.logging.LogUtil
 import com.galvidex.textfree.call.util.googleplayservices.GooglePlayServicesChecker
@@ -20,7 +20,7 @@ import toothpick.Lazy
  */
 class TFHandleAppUpdate @Inject constructor(
     commonUpgradeHandler: CommonUpgradeHandler,
-    legacyUpgradeHandler: LegacyCommonUpgradeHandler,
+    legacyUpgradeHandler: LegacyUpgradeHandler,
     flavorProfile: FlavorProfile,
     persistentUserPreferences: PersistentUserPreferences,
     persistentLoggingPreferences: PersistentLoggingPreferences,

@@ -6,7 +6,7 @@ import com.galvidex.common.store.preferences.persistent.PersistentLoggingPrefere
 import com.galvidex.common.store.preferences.persistent.PersistentUserPreferences;
 import com.galvidex.common.user.IsUserLoggedIn;
 import com.galvidex.textfree.call.app.CommonUpgradeHandler;
-import com.galvidex.textfree.call.app.upgrade.legacy.LegacyCommonUpgradeHandler;
+import com.galvidex.textfree.call.app.upgrade.legacy.LegacyUpgradeHandler;
 import com.galvidex.textfree.call.gcm.FCMManager;
 import com.galvidex.textfree.call.logging.LogUtil;
 import com.galvidex.textfree.call.util.googleplayservices.GooglePlayServicesChecker;
@@ -27,7 +27,7 @@ public final class TFHandleAppUpdate__Factory implements Factory<TFHandleAppUpda
     // These lookups are eager, so each upgrade handler and all of its own dependencies are built
     // every time this factory runs, even if the update path never uses them.
     CommonUpgradeHandler commonUpgradeHandler = targetScope.getInstance(CommonUpgradeHandler.class);
-    LegacyCommonUpgradeHandler legacyCommonUpgradeHandler = targetScope.getInstance(LegacyCommonUpgradeHandler.class);
+    LegacyUpgradeHandler legacyCommonUpgradeHandler = targetScope.getInstance(LegacyUpgradeHandler.class);
     FlavorProfile flavorProfile = targetScope.getInstance(FlavorProfile.class);
     PersistentUserPreferences persistentUserPreferences = targetScope.getInstance(PersistentUserPreferences.class);
     PersistentLoggingPreferences persistentLoggingPreferences = targetScope.getInstance(PersistentLoggingPreferences.class);

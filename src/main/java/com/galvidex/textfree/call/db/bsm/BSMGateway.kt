@@ -3,6 +3,7 @@ package com.galvidex.textfree.call.db.bsm
 import android.content.Context
 import android.database.Cursor
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
+import com.galvidex.common.db.main.daos.ExpiringInfoDao
 import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences
 import com.galvidex.pingerrestrequest.bsms.model.BSMBrandObject
@@ -22,6 +23,8 @@ import app.messaging4.InAppMessageState
 import app.messaging4.BsmInfo
 import app.messaging4.ConversationItem
 import app.messaging4.MessageThread
+import app.queue.Priority
+import infobar.ClientInfoBarEntity
 import app.resources.StringIds
 
 class BSMGateway @Inject constructor(
@@ -32,7 +35,8 @@ class BSMGateway @Inject constructor(
     private val bsmMessageRepository: MessageDao,
     private val context: Context,
     private val requestService: RequestService,
-    private val coroutineDispatcherProvider: CoroutineDispatcherProvider
+    private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
+    private val expiringInfoDao: ExpiringInfoDao
 ) {
     private fun postEvent(eventId: Int = 3007) = requestService.sendMessage(eventId)
 
@@ -296,6 +300,36 @@ class BSMGateway @Inject constructor(
             CoroutineScope(coroutineDispatcherProvider.ioDispatcher).launch {
                 bsmMessageRepository.upsertAll(items)
                 postEvent()
+            }
+        }
+    }
+
+    /**
+     * A client info bar is stored as a bsm_info row under its id, with its kind as the priority.
+     */
+    @Throws(InterruptedException::class)
+    fun insertClientInfoBar(clientInfoBar: ClientInfoBarEntity): Boolean =
+        insertOrUpdateBSMInfo(
+            BsmInfo(
+                backendId = clientInfoBar.id,
+                accountId = null,
+                message = clientInfoBar.message.orEmpty(),
+                ctaText = "",
+                ctaUrl = clientInfoBar.actionText.orEmpty(),
+                priority = Priority.valueOf(clientInfoBar.priority.name),
+                duration = clientInfoBar.durationMinutes,
+                timeStamp = clientInfoBar.startTime,
+                timeStampExpiration = clientInfoBar.endTime,
+                isDismissible = clientInfoBar.isCancellable
+            )
+        )
+
+    fun hasClientInfoBar(id: String): Boolean = runBlocking { expiringInfoDao.getByBackendId(id) != null }
+
+    fun deleteClientInfoBar(id: String) {
+        runBlocking {
+            if (expiringInfoDao.deleteByBackendId(id) > 0) {
+                postEvent(3027)
             }
         }
     }

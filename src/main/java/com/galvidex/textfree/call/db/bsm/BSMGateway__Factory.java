@@ -20,7 +20,8 @@ public final class BSMGateway__Factory implements Factory<com.galvidex.textfree.
     android.content.Context param6 = scope.getInstance(android.content.Context.class);
     com.galvidex.common.messaging.RequestService param7 = scope.getInstance(com.galvidex.common.messaging.RequestService.class);
     com.galvidex.base.coroutines.CoroutineDispatcherProvider param8 = scope.getInstance(com.galvidex.base.coroutines.CoroutineDispatcherProvider.class);
-    com.galvidex.textfree.call.db.bsm.BSMGateway instance = new com.galvidex.textfree.call.db.bsm.BSMGateway(param1, param2, param3, param4, param5, param6, param7, param8);
+    com.galvidex.common.db.main.daos.ExpiringInfoDao param9 = scope.getInstance(com.galvidex.common.db.main.daos.ExpiringInfoDao.class);
+    com.galvidex.textfree.call.db.bsm.BSMGateway instance = new com.galvidex.textfree.call.db.bsm.BSMGateway(param1, param2, param3, param4, param5, param6, param7, param8, param9);
     return instance;
   }
 

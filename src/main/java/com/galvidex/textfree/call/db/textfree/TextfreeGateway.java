@@ -8,6 +8,7 @@ import android.util.Pair;
 import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.common.db.AsyncSupportCursorWrapper;
 import com.galvidex.common.db.SupportCoreDb;
+import com.galvidex.common.db.main.MainRoomDatabase;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
 import com.galvidex.textfree.call.app.TFApplication;
@@ -113,6 +114,9 @@ public class TextfreeGateway {
 
     @Inject
     PersistentApplicationPreferences persistentApplicationPreferences;
+
+    @Inject
+    Lazy<MainRoomDatabase> mainRoomDatabase;
 
     @Inject
     public TextfreeGateway() {
@@ -734,6 +738,13 @@ public class TextfreeGateway {
                 cursor.close();
             }
         }
+    }
+
+    /**
+     * Empties every table of the main database, for a new user. Must not run on the main thread.
+     */
+    public void clearAllData() {
+        mainRoomDatabase.get().clearAllTables();
     }
 
     public void performCleanup() {

@@ -29,5 +29,6 @@ public final class TextfreeGateway__MemberInjector implements MemberInjector<com
     target.validationUtils = scope.getInstance(com.galvidex.utilities.validation.ValidationUtils.class);
     target.phoneNumberHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.PhoneNumberHelper.class);
     target.persistentApplicationPreferences = scope.getInstance(com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences.class);
+    target.mainRoomDatabase = scope.getLazy(com.galvidex.common.db.main.MainRoomDatabase.class);
   }
 }

@@ -605,7 +605,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 		if (permissionChecker.isGranted("android.permission-group.STORAGE")) {
 			openTonePicker(viewType);
 		} else if (permissionChecker.shouldShowRationale("android.permission-group.STORAGE")) {
-			permissionHelper.showSettingsDialog(getActivity(), getString(ExtraStrings.storage_permission_explanation,
+			permissionHelper.showDialog(getActivity(), getString(ExtraStrings.storage_permission_explanation,
 					getString(SettingsFragmentProvider.app_name)));
 		} else {
 			requestStoragePermission(viewType);
@@ -887,11 +887,11 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 
 					if (enabled) {
 						// notifications are back on, remove the notifications-off info bar
-						bsmInfoHelper.deleteClientInfoBarAsync(BsmSourceHolder.Companion.getSource().getValue());
+						bsmInfoHelper.deleteClientInfoBarAsync(BsmSourceHolder.sources.getNotificationsOffSource().getId());
 					} else {
 						// show the notifications-off info bar
 						bsmInfoHelper.addClientInfoBarAsync(
-							BsmSourceHolder.Companion.getSource(), getString(
+							BsmSourceHolder.sources.getNotificationsOffSource(), getString(
 								SettingsFragmentProvider.notifications_off
 							)
 						);

@@ -31,7 +31,7 @@ import com.galvidex.textfree.call.db.textfree.CommunicationItemsDaoGateway;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.logging.BrazeWrapper;
 import com.galvidex.textfree.call.logging.PingerBrazeLogger;
-import com.galvidex.textfree.call.logging.braze.BrazeAccountAttributesLogger;
+import com.galvidex.textfree.call.logging.braze.AbstractBrazeAccountAttributesLogger;
 import com.galvidex.textfree.call.notifications.RefreshNotificationDismissalTimestamp;
 import com.galvidex.textfree.call.util.ProfileUpdater;
 import com.galvidex.textfree.call.util.PstnRedirectManager;
@@ -63,7 +63,7 @@ import bsm.BsmSourceHolder;
 
 import requests.UpgradeRequest;
 
-import debug.Asserts;
+import debug.Assertions;
 
 /**
  * Runs one-off migrations when the installed version code changes. A step with threshold T runs
@@ -165,7 +165,7 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeHandler {
     protected PingerBrazeLogger pingerBrazeLogger;
 
     @Inject
-    protected BrazeAccountAttributesLogger brazeAccountAttributesLogger;
+    protected AbstractBrazeAccountAttributesLogger brazeAccountAttributesLogger;
 
     @Inject
     protected BSMGateway bsmGateway;
@@ -257,7 +257,7 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeHandler {
                         communicationPreferences.setSinceFlag(false);
                     }
                 } catch (Throwable tr) {
-                    Asserts.check(false, "Upgrade Since date invalid " + since);
+                    Assertions.check(false, "Upgrade Since date invalid " + since);
                     crashlyticsLogger.log("Upgrade Since date invalid " + since);
                     crashlyticsLogger.logException(new Exception("Upgrade Communications since invalid"));
                 }
@@ -319,7 +319,7 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeHandler {
         }
 
         if (affectedVersion < 310 && latestVersionCode >= 310) {
-            brazeAccountAttributesLogger.logAttributes();
+            brazeAccountAttributesLogger.logAccountAttributes();
         }
 
         if (affectedVersion < 320 && latestVersionCode >= 320) {
@@ -327,7 +327,7 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeHandler {
         }
 
         if (affectedVersion < 324 && latestVersionCode >= 324) {
-            brazeAccountAttributesLogger.logExtendedAttributes();
+            brazeAccountAttributesLogger.logAccountAttributes();
         }
 
         if (affectedVersion < 331 && latestVersionCode >= 331) {

@@ -28,7 +28,7 @@ import com.galvidex.textfree.call.db.textfree.CommunicationItemsDaoGateway;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.logging.BrazeWrapper;
 import com.galvidex.textfree.call.logging.PingerBrazeLogger;
-import com.galvidex.textfree.call.logging.braze.BrazeAccountAttributesLogger;
+import com.galvidex.textfree.call.logging.braze.AbstractBrazeAccountAttributesLogger;
 import com.galvidex.textfree.call.notifications.RefreshNotificationDismissalTimestamp;
 import com.galvidex.textfree.call.util.ProfileUpdater;
 import com.galvidex.textfree.call.util.PstnRedirectManager;
@@ -82,7 +82,7 @@ public final class LegacyCommonUpgradeHandler__MemberInjector implements MemberI
     target.textConverter = scope.getInstance(TextConverter.class);
     target.profileUpdater = scope.getInstance(ProfileUpdater.class);
     target.tfService = scope.getInstance(TFService.class);
-    target.brazeAccountAttributesLogger = scope.getInstance(BrazeAccountAttributesLogger.class);
+    target.brazeAccountAttributesLogger = scope.getInstance(AbstractBrazeAccountAttributesLogger.class);
     target.context = scope.getInstance(Context.class);
     target.bsmInfoHelper = scope.getInstance(BSMInfoHelper.class);
     target.oldLogZipper = scope.getInstance(OldLogZipper.class);

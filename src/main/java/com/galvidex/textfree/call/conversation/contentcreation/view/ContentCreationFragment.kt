@@ -1,5 +1,6 @@
 package com.galvidex.textfree.call.conversation.contentcreation.view
 
+import sendstate.SendState
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ClipboardManager
@@ -228,6 +229,8 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     // Fields
     // ==================================================================================================
     private var messageSender: BaseMessageSender? = null
+    private var sendStateCallback: SendState.Callback? = null
+    private var composerSendEnabled: Boolean = true
     private var overlayListener: ConversationEventListener? = null
     private var galleryPreviewListener: GalleryPreviewOverlay.Listener? = null
     private var threadId: Long = 0
@@ -558,6 +561,51 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     }
 
     open fun onMessageSenderReady(messageSender: BaseMessageSender) {}
+
+    /**
+     * Hands the sender built for the last send to [onMessageSenderReady] again; nothing happens
+     * before a first send.
+     */
+    fun onMessageSenderReady() {
+        messageSender?.let { onMessageSenderReady(it) }
+    }
+
+    /**
+     * The host's send state: the send button stays disabled while it reports sending as not
+     * allowed, and it hears when the composer resets after a send.
+     */
+    fun setMediaCallback(callback: SendState.Callback?) {
+        sendStateCallback = callback
+    }
+
+    /**
+     * The conversation's state for the composer: whether it may send.
+     */
+    fun setComposerState(isSendEnabled: Boolean) {
+        composerSendEnabled = isSendEnabled
+    }
+
+    /**
+     * The message field takes the focus back, closing the gallery preview.
+     */
+    fun onMessageSent() {
+        restoreMessageFocus()
+    }
+
+    /**
+     * Fits the input's line limit to the current orientation again.
+     */
+    fun resetInput() {
+        updateMaxLines()
+    }
+
+    /**
+     * Shows the composer and puts the focus in the message field.
+     */
+    fun onContentCreationRequested() {
+        updateContentCreationVisibility(View.VISIBLE)
+        messageText.requestFocus()
+    }
 
     fun getAttachmentsSummary(): String {
         // Each attachment's toString, joined with ", ".
@@ -951,7 +999,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
     private fun updateSendButtonState(isEnabled: Boolean) {
         // The send button stays disabled without a recipient, whatever isEnabled is. The same
         // value goes to the audio view model so its send control agrees.
-        val nuIsEnabled = isEnabled && hasRecipient()
+        val nuIsEnabled = isEnabled && hasRecipient() && composerSendEnabled && sendStateCallback?.isSendEnabled != false
         sendButton.isEnabled = nuIsEnabled
 
         audioMessageViewModel.dispatch(
@@ -1322,6 +1370,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
             // A completed send clears the text back to the signature, re-enables the field, resets
             // the preview and dismisses the view model state.
             resetComposer()
+            sendStateCallback?.onStateChanged()
         }
 
         override fun onMessageSent(message: ConversationItem) {

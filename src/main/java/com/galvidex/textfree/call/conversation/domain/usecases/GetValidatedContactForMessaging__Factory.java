@@ -8,9 +8,8 @@ public final class GetValidatedContactForMessaging__Factory implements Factory<c
   public com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging createInstance(
       Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    // The last argument is looked up by type plus the name "qi.b". Only a binding registered under
-    // that exact name matches; an unnamed kotlinx.coroutines.k0_2 binding is ignored.
-    return new com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging(targetScope.getInstance(com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact.class), targetScope.getInstance(com.galvidex.textfree.call.util.helpers.PhoneNumberHelper.class), targetScope.getInstance(com.galvidex.textfree.call.conversation.domain.usecases.IsValidPhoneNumberForMessaging.class), targetScope.getInstance(kotlinx.coroutines.k0_2.class, "qi.b"));
+    // The interface is built as its implementation, the class the module binds it to.
+    return targetScope.getInstance(com.galvidex.textfree.call.conversation.domain.usecases.TextFreeGetValidatedContactForMessaging.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.conversation.domain.usecases
 
 import com.galvidex.common.bean.FlavorProfile
-import com.galvidex.common.communication.domain.usecases.helper.CommunicationSyncLock
+import com.galvidex.base.sync.CommunicationSyncLock
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.beans.ConversationItem
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway
@@ -34,7 +34,7 @@ open class InsertConversationItems @Inject constructor(
         pingerLogger.info("InsertConversationItems [count=${conversationItems.size}]. showNotifications: $showNotifications")
 
         runBlocking {
-            syncLock.runLocked(this) {
+            syncLock.runWithMutex(this) {
                 try {
                     textfreeGateway.insertItems(conversationItems, shouldPerformUpdate)
                 } catch (sqlException: SQLException) {

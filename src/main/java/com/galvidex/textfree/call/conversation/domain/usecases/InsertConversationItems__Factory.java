@@ -1,7 +1,7 @@
 package com.galvidex.textfree.call.conversation.domain.usecases;
 
 import com.galvidex.common.bean.FlavorProfile;
-import com.galvidex.common.communication.domain.usecases.helper.CommunicationSyncLock;
+import com.galvidex.base.sync.CommunicationSyncLock;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.logging.LogUtil;

@@ -8,10 +8,8 @@ public final class IsValidPhoneNumberForMessaging__Factory implements Factory<co
   public com.galvidex.textfree.call.conversation.domain.usecases.IsValidPhoneNumberForMessaging createInstance(
       Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    // Dependencies are resolved from the caller's scope in constructor order. GetOrInsertContact
-    // is also requested by GetValidatedContactForMessaging. Whether both receive the same instance
-    // depends on how that type is bound.
-    return new com.galvidex.textfree.call.conversation.domain.usecases.IsValidPhoneNumberForMessaging(targetScope.getInstance(com.galvidex.utilities.phonenumber.PhoneNumberValidator.class), targetScope.getInstance(com.galvidex.textfree.call.util.helpers.PhoneNumberHelper.class), targetScope.getInstance(com.galvidex.common.store.preferences.ClassOfServicesPreferences.class), targetScope.getInstance(com.galvidex.textfree.call.inbox.usecases.GetThread.class), targetScope.getInstance(com.galvidex.textfree.call.contacts.domain.usecase.GetOrInsertContact.class));
+    // The interface is built as its implementation, the class the module binds it to.
+    return targetScope.getInstance(com.galvidex.textfree.call.conversation.domain.usecases.IsValidPhoneNumberForMessagingImpl.class);
   }
 
   @Override

@@ -10,8 +10,17 @@ data class ConversationState(
     val conversationSubtitle: StringMessage? = null,
     val normalConversationMenuOptions: Set<ConversationContactAction> = setOf(),
     val latestItemTimestamp: Long = 0L,
-    val lastItemWithError: ConversationMessageItem? = null
+    val lastItemWithError: ConversationMessageItem? = null,
+    /**
+     * The composer may send only while this is true.
+     */
+    val isSendEnabled: Boolean = true
 ) {
+    /**
+     * What the composer takes from the conversation: whether it may send.
+     */
+    val composerState: Boolean get() = isSendEnabled
+
     /**
      * Every derived value below reads only the first recipient; with an empty list they fall back
      * to null, false and 0L.

@@ -74,6 +74,9 @@ class ConversationViewModel @Inject constructor(
     /** The state as one LiveData, so observers added and removed by the screens match. */
     val uiState: LiveData<ConversationState> by lazy { viewState.asLiveData() }
 
+    /** The conversation's state as a flow; its current value is always at hand. */
+    val screenState: StateFlow<ConversationState> get() = viewState
+
     override fun createInitialState() = ConversationState()
 
     override suspend fun handleIntent(intent: ConversationViewEvent) {

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentManagerKt")
+
 package com.galvidex.textfree.call.util.extensions.android
 
 import androidx.fragment.app.DialogFragment

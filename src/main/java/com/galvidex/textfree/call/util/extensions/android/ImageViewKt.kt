@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewKt")
+
 package com.galvidex.textfree.call.util.extensions.android
 
 import android.graphics.drawable.Drawable
@@ -34,6 +36,7 @@ fun ImageView.loadImageWithListeners(
  * @param onError Error listener - of the given drawable to load fails.
  * @param onSuccess Success listener - notifies that resource has been loaded.
  */
+@JvmOverloads
 fun ImageView.loadImage(
     imageUrl: String?,
     placeHolder: Int = -1,

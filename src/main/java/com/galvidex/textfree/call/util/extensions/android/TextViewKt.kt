@@ -1,3 +1,5 @@
+@file:JvmName("TextViewKt")
+
 package com.galvidex.textfree.call.util.extensions.android
 
 import android.text.SpannableString
