@@ -14,6 +14,7 @@ import com.galvidex.background.utils.BackgroundRestrictor;
 import com.galvidex.billing.BillingModule;
 import com.galvidex.billing.StoreBillingModule;
 import com.galvidex.pingerrestrequest.RequestModule;
+import com.galvidex.unifiedlogger.LoggerModuleKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,7 @@ public abstract class PingerApplication extends Application {
         modules.add(new RequestModule(this));
         modules.add(new BillingModule(this));
         modules.add(new StoreBillingModule());
+        modules.add(LoggerModuleKt.createModule());
     }
 
     /**

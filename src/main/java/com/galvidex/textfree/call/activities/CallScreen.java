@@ -371,7 +371,7 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
 
         // The window features requested here must come before setContentView below, which
         // otherwise throws.
-        threadHandler.execute(new Runnable() {
+        threadHandler.runSafely(new Runnable() {
             @Override
             public void run() {
                 getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
@@ -412,8 +412,8 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
                             // Top right means the left edge is past 70% of the screen width and
                             // the top is above 30% of the height. On a 1080 x 1920 screen that is
                             // left > 756 and top < 576.
-                            final boolean isInTopRight = endCallButton.getLeft() > ((int) (screenUtils.getScreenWidth() * 0.7f))
-                                    && endCallButton.getTop() < ((int) (screenUtils.getScreenHeight() * 0.3f));
+                            final boolean isInTopRight = endCallButton.getLeft() > ((int) (screenUtils.getDisplayMetrics().widthPixels * 0.7f))
+                                    && endCallButton.getTop() < ((int) (screenUtils.getDisplayMetrics().heightPixels * 0.3f));
 
                             // Reset so each transition rotates from 0 to the configured angle.
                             endCallButton.setRotation(0);
@@ -541,7 +541,7 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
                         // The SIP call id, the last called number and the forced-end flag are
                         // recorded for every established call, whatever the screen state.
                         communicationPreferences.setSipCallId(phoneCall.getSIPCallId());
-                        applicationPreferences.setLastCalledPhoneNumber(phoneCall.getPhoneAddress().getNumber());
+                        applicationPreferences.setLastSuccessfulDialedNumber(phoneCall.getPhoneAddress().getNumber());
                         communicationPreferences.setForcedEndCall(false);
                         return true;
                     default:

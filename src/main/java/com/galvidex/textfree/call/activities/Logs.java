@@ -32,6 +32,7 @@ import com.galvidex.common.logger.SetFileLoggerLevel;
 import com.galvidex.common.logger.SetLogcatLoggerLevel;
 import com.galvidex.common.messaging.RequestService;
 import com.galvidex.common.store.preferences.LoggerPreferences;
+import com.galvidex.common.store.preferences.persistent.PersistentCommunicationPreferences;
 import com.galvidex.textfree.call.activities.base.TFActivity;
 import com.galvidex.textfree.call.util.helpers.UnifiedLoggerHelper;
 import com.galvidex.utilities.file.PingerFileProvider;
@@ -68,6 +69,9 @@ public class Logs extends TFActivity implements AdapterView.OnItemSelectedListen
     @Inject
     DialogHelper dialogHelper;
 
+    @Inject
+    PersistentCommunicationPreferences persistentCommunicationPreferences;
+
     /**
      * The path, levels and flags are read from the launching intent in onCreate and passed on
      * unchanged to ViewLogs and SendLogs.
@@ -103,8 +107,8 @@ public class Logs extends TFActivity implements AdapterView.OnItemSelectedListen
 
         // Matches on Level names, so the level strings in the intent must use names from
         // getLevels(), such as "INFO". The index found is also used as the spinner position.
-        for (int i = 0; i < LoggerPreferences.LoggerPreferencesCompanion.getLevels().length; i++) {
-            if (LoggerPreferences.LoggerPreferencesCompanion.getLevels()[i].getName().equals(stringValue)) {
+        for (int i = 0; i < LoggerPreferences.Companion.getLevels().length; i++) {
+            if (LoggerPreferences.Companion.getLevels()[i].getName().equals(stringValue)) {
                 position = i;
                 break;
             }
@@ -154,7 +158,7 @@ public class Logs extends TFActivity implements AdapterView.OnItemSelectedListen
      *
      */
     private void onSipLoggingToggled(CompoundButton buttonView, boolean isChecked) {
-        persistentCommunicationPreferences.setSipLoggingEnabled(isChecked);
+        persistentCommunicationPreferences.setSendSipTrace(isChecked);
     }
 
     /**
@@ -333,7 +337,7 @@ public class Logs extends TFActivity implements AdapterView.OnItemSelectedListen
         if (logFlags == pingerLogger.hashCode()) {
             // retrieve the toggle button
             ToggleButton sipToggle = (ToggleButton) findViewById(ResourceIds.tb_enable_sip_logging);
-            sipToggle.setChecked(persistentCommunicationPreferences.isSipLoggingEnabled());
+            sipToggle.setChecked(persistentCommunicationPreferences.isSipTraceEnabled());
             sipToggle.setOnCheckedChangeListener(this::onSipLoggingToggled);
         } else {
             // hide the sip logging section
@@ -356,7 +360,7 @@ public class Logs extends TFActivity implements AdapterView.OnItemSelectedListen
         if (adapterView.getId() == ResourceIds.spinner_file_logs) {
             // The position indexes getLevels() directly, which relies on the adapter order rule
             // described in onCreate.
-            Level logLevel = LoggerPreferences.LoggerPreferencesCompanion.getLevels()[position];
+            Level logLevel = LoggerPreferences.Companion.getLevels()[position];
             if (logFlags == pingerLogger.hashCode()) {
                 setFileLoggerLevel.execute(logLevel);
             } else {
@@ -370,7 +374,7 @@ public class Logs extends TFActivity implements AdapterView.OnItemSelectedListen
                 RequestService.getInstance().sendMessage(msg);
             }
         } else if (adapterView.getId() == ResourceIds.spinner_logcat) {
-            Level logLevel = LoggerPreferences.LoggerPreferencesCompanion.getLevels()[position];
+            Level logLevel = LoggerPreferences.Companion.getLevels()[position];
 
             // The logcat level is only changed for the local logger; for a remote logger the
             // selection is ignored.

@@ -4,6 +4,7 @@ import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.logger.SetFileLoggerLevel;
 import com.galvidex.common.logger.SetLogcatLoggerLevel;
+import com.galvidex.common.store.preferences.persistent.PersistentCommunicationPreferences;
 import com.galvidex.textfree.call.activities.base.TFActivity;
 import com.galvidex.textfree.call.activities.base.TFActivity__MemberInjector;
 import com.galvidex.textfree.call.util.helpers.UnifiedLoggerHelper;
@@ -24,7 +25,7 @@ public final class Logs__MemberInjector implements MemberInjector<Logs> {
 
   @Override
   public void inject(Logs target, Scope scope) {
-    // Base TFActivity members are injected first. The six fields below are then looked up one by
+    // Base TFActivity members are injected first. The seven fields below are then looked up one by
     // one in the same scope, and their order does not matter.
     this.superMemberInjector.inject(target, scope);
     target.unifiedLoggerHelper = scope.getInstance(UnifiedLoggerHelper.class);
@@ -33,5 +34,6 @@ public final class Logs__MemberInjector implements MemberInjector<Logs> {
     target.setLogcatLoggerLevel = scope.getInstance(SetLogcatLoggerLevel.class);
     target.setFileLoggerLevel = scope.getInstance(SetFileLoggerLevel.class);
     target.dialogHelper = scope.getInstance(DialogHelper.class);
+    target.persistentCommunicationPreferences = scope.getInstance(PersistentCommunicationPreferences.class);
   }
 }

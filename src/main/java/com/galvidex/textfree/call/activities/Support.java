@@ -21,8 +21,8 @@ import com.galvidex.base.ui.dialog.DialogConfig;
 import com.galvidex.common.controller.ActivityTarget;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.net.S7;
-import com.galvidex.common.store.DefaultPreferences;
-import com.galvidex.common.store.PersistentPreferences;
+import com.galvidex.common.store.AppPreferencesQualifier;
+import com.galvidex.common.store.AutoLoginPreferencesQualifier;
 import com.galvidex.common.store.SharedPreferencesWrapper;
 import com.galvidex.common.store.preferences.AnalyticsPreferences;
 import com.galvidex.common.store.preferences.LoggerPreferences;
@@ -103,10 +103,10 @@ public class Support extends TFActivity
     public static final String PD_LOADING = "tag_loading";
     private static final String TAG_PERFORMANCE_DIALOG = "performanceTestDialog";
 
-    @PersistentPreferences
+    @AutoLoginPreferencesQualifier
     @Inject
     SharedPreferencesWrapper persistentPreferencesWrapper;
-    @DefaultPreferences
+    @AppPreferencesQualifier
     @Inject
     SharedPreferencesWrapper preferencesWrapper;
     @Inject
@@ -162,11 +162,11 @@ public class Support extends TFActivity
         finalValue = finalValue + permissionsVersion;
 
         appVersion.setText(finalValue);
-        final boolean isObfuscated = this.buildTypeUtils.isObfuscated();
+        final boolean isObfuscated = this.buildTypeUtils.isReflectionBlocked();
         // Green when buildTypeUtils reports true, red otherwise. The click toast asks again rather
         // than reusing the captured flag.
         appVersion.setTextColor(isObfuscated ? Color.GREEN : Color.RED);
-        appVersion.setOnClickListener(view -> Toast.makeText(this, "Is obfuscated: " + Support.this.buildTypeUtils.isObfuscated(), Toast.LENGTH_SHORT).show());
+        appVersion.setOnClickListener(view -> Toast.makeText(this, "Is obfuscated: " + Support.this.buildTypeUtils.isReflectionBlocked(), Toast.LENGTH_SHORT).show());
 
         findViewById(ViewIds.app_branch).setVisibility(View.GONE);
 

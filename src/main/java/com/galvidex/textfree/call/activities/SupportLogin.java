@@ -12,6 +12,7 @@ import app.resources.Layouts;
 import app.resources.ResourceIds;
 
 import com.galvidex.textfree.call.activities.base.TFActivity;
+import com.galvidex.textfree.call.supportmenu.SupportActivity;
 
 /**
  * Gate in front of the support screen: the code typed in the field picks the support user type,
@@ -80,8 +81,8 @@ public class SupportLogin extends TFActivity implements View.OnClickListener, Te
 
     private void startSupport(int userType)
     {
-        Intent i = new Intent(this, Support.class);
-        i.putExtra(Support.KEY_USERTYPE, userType);
+        Intent i = new Intent(this, SupportActivity.class);
+        i.putExtra("userType", userType);
         startActivity(i);
     }
 }

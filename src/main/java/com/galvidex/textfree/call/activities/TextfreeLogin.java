@@ -12,7 +12,7 @@ import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.galvidex.base.ui.dialog.DialogType;
+import com.galvidex.base.ui.dialog.DialogBuilder;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.dialogs.ContactUsDialogFragment;
@@ -81,7 +81,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
             passwordField.setErrorTextViewVisibility(false);
 
             // Both 2197 paths dismiss this dialog by tag, on success and on error.
-            dialogHelper.newDialog(DialogType.Kind.PROGRESS)
+            dialogHelper.createDialog(DialogBuilder.DialogType.PROGRESS)
                     .setTag("checking_credentials_loading_dialog")
                     .showIn(getSupportFragmentManager());
 

@@ -175,7 +175,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
      * @param threadId thread id to mark as read.
      */
     private void markThreadReadAsync(final String threadId) {
-        threadHandler.execute(() -> markThreadRead(threadId),
+        threadHandler.executeOnThread(() -> markThreadRead(threadId),
                 "markThreadAsRead BSM", true);
     }
 
@@ -192,7 +192,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
         Logger2.tag("AdvertisementConversationFragment: ").log("CLICK threadId=" + threadId + ", messageBackendId=" + msgBackendId);
         // Each click sends one CLICK report carrying the thread id, the message backend id and the
         // url.
-        new BSMReportingRequest(BSMReportingRequest.ReportingType.CLICK, threadId, msgBackendId, url).enqueue();
+        new BSMReportingRequest(BSMReportingRequest.TrackingEventType.CLICK, threadId, msgBackendId, url).enqueue();
     }
 
     @Override
@@ -420,7 +420,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
             }
         } else if (item.getItemId() == ResourceIds.menu_item_call_number) {
             // The view model decides what to do with the link and answers through a UiEvent.
-            viewModel.onIntent(new LinkClickEvent.CallUrlClicked(selectedLink));
+            viewModel.onIntent(new LinkClickEvent.Call(selectedLink));
         } else if (item.getItemId() == ResourceIds.menu_item_send_email) {
             MailTo mailTo = null;
             // An empty link or a non-mailto link opens a blank email composer instead.
@@ -434,7 +434,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
                 startActivity(nativeEmailNavigator.buildEmailIntent(new String[]{null}, null, null, null));
             }
         } else if (item.getItemId() == ResourceIds.menu_item_send_message) {
-            viewModel.onIntent(new LinkClickEvent.SendMessageClicked(selectedLink));
+            viewModel.onIntent(new LinkClickEvent.SendMessage(selectedLink));
         } else if (item.getItemId() == ResourceIds.menu_item_open_link) {
             navigationHelper.openUrlWithChooser(getActivity(), selectedLink, false);
         } else if (item.getItemId() == ResourceIds.menu_item_open_address) {
@@ -552,8 +552,8 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
     }
 
     private void handleEvent(UiEvent event) {
-        if (event instanceof UiEvent.StartCall) {
-            UiEvent.StartCall startCallEvent = (UiEvent.StartCall) event;
+        if (event instanceof UiEvent.Call) {
+            UiEvent.Call startCallEvent = (UiEvent.Call) event;
             FragmentActivity activity = getActivity();
             // Events that arrive while detached are dropped, because navigation needs an activity.
             if (activity != null) {
@@ -564,8 +564,8 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
                         false);
             }
 
-        } else if (event instanceof UiEvent.ErrorOccurred) {
-            UiEvent.ErrorOccurred errorEvent = (UiEvent.ErrorOccurred) event;
+        } else if (event instanceof UiEvent.HandleError) {
+            UiEvent.HandleError errorEvent = (UiEvent.HandleError) event;
             Context context = getContext();
 
             if (context != null) {
@@ -581,12 +581,12 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
                 startActivity(conversationIntentProvider
                         .getConversationIntent(context, startConversationEvent.getContact()));
             }
-        } else if (event instanceof UiEvent.EmergencyCallError) {
-            UiEvent.EmergencyCallError emergencyCallErrorEvent = (UiEvent.EmergencyCallError) event;
+        } else if (event instanceof UiEvent.HandleEmergencyCallError) {
+            UiEvent.HandleEmergencyCallError emergencyCallErrorEvent = (UiEvent.HandleEmergencyCallError) event;
             // getActivity() may be null here, unlike in the other branches, which check it first.
             emergencyCallHandler.handleEmergencyCall(getActivity(), emergencyCallErrorEvent.getPhoneNumberE164());
-        } else if (event instanceof UiEvent.VerificationCodeThreadSelected) {
-            UiEvent.VerificationCodeThreadSelected verificationCodeThreadSelectedEvent = (UiEvent.VerificationCodeThreadSelected) event;
+        } else if (event instanceof UiEvent.HandleVerificationCodeThreadSelected) {
+            UiEvent.HandleVerificationCodeThreadSelected verificationCodeThreadSelectedEvent = (UiEvent.HandleVerificationCodeThreadSelected) event;
             Context context = getContext();
             if (context != null) {
                 dialogHelper.createAlertDialog()
@@ -612,7 +612,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
     /**
      * The dialog interface is not used. Only the event's action runs.
      */
-    private static void runDialogAction(UiEvent.VerificationCodeThreadSelected verificationCodeThreadSelected, DialogInterface di) {
+    private static void runDialogAction(UiEvent.HandleVerificationCodeThreadSelected verificationCodeThreadSelected, DialogInterface di) {
         verificationCodeThreadSelected.getPositiveButtonAction().invoke();
     }
 
@@ -642,7 +642,7 @@ public class BSMConversationFragment extends AbstractAdvertisementConversationFr
                     .log("MESSAGE threadId = " + threadId + ", messageBackendId = " + messageBackendId);
             // One MESSAGE report is sent per visible row on every call, so later loads report the
             // same messages again.
-            new BSMReportingRequest(BSMReportingRequest.ReportingType.MESSAGE, threadId, messageBackendId).enqueue();
+            new BSMReportingRequest(BSMReportingRequest.TrackingEventType.MESSAGE, threadId, messageBackendId).enqueue();
         }
     }
 

@@ -262,15 +262,15 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 	}
 
 	private void bindHeader(CallSummaryInfo callSummaryInfo) {
-		binding.titleText.setText(callSummaryInfo.getTitle());
-		binding.subtitleText.setText(callSummaryInfo.getSubtitle());
-		binding.descriptionText.setText(callSummaryInfo.getDescription());
-		binding.iconImage.setImageResource(callSummaryInfo.getIconRes());
+		binding.titleText.setText(callSummaryInfo.getCallType());
+		binding.subtitleText.setText(callSummaryInfo.getCallerName());
+		binding.descriptionText.setText(callSummaryInfo.getDuration());
+		binding.iconImage.setImageResource(callSummaryInfo.getCallTypeResourceId());
 	}
 
 	private void bindStatus(CallSummaryCta callSummaryCta) {
-		binding.addOrFavoriteLabel.setText(callSummaryCta.getLabel());
-		binding.addOrFavoriteIcon.setImageResource(callSummaryCta.getIconRes());
+		binding.addOrFavoriteLabel.setText(callSummaryCta.getButtonStringResourceId());
+		binding.addOrFavoriteIcon.setImageResource(callSummaryCta.getButtonResourceId());
 		// Only the unfavorite state uses colorAction; every other state uses colorSysControls.
 		// Both branches set the tint, so a rebound view never keeps the previous color.
 		if (callSummaryCta instanceof CallSummaryCta.UnfavoriteCta) {

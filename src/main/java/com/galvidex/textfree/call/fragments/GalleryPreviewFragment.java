@@ -29,7 +29,7 @@ import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.db.textfree.util.GalleryPreviewUtils;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
-import com.galvidex.textfree.call.ui.ItemSpacingDecoration;
+import com.galvidex.textfree.call.ui.SpacingItemDecoration;
 import com.galvidex.textfree.call.util.CursorLoaderCallbacks;
 import com.galvidex.textfree.call.util.FrameMetricsTrace;
 import com.galvidex.textfree.call.util.helpers.UiHandler;
@@ -232,7 +232,7 @@ public class GalleryPreviewFragment extends PingerFragment implements BaseRecycl
 	{
 		loaderCallbacks = new GalleryLoaderCallbacks(getLifecycleActivity(), pingerLogger);
 		recyclerView = rootView.findViewById(R.id.gallery_preview_list);
-		recyclerView.addItemDecoration(new ItemSpacingDecoration(screenUtils.scaleDimension(
+		recyclerView.addItemDecoration(new SpacingItemDecoration(screenUtils.dipToPx(
 				(int) getResources().getDimension(R.dimen.padding_xxsmall)), 0));
 
 		layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false);

@@ -555,7 +555,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
                         String vanityNumber = TextUtils.isEmpty(response.getVanityNumber()) ? "" : response.getVanityNumber();
                         profile.setVanityNumber(vanityNumber);
                         profileUpdater.update(new HashSet<>());
-                        createInfoBarUseCase.invokeAsync(InfoBars.Companion.getNumberChanged(), textConverter.buildVanityNote(profile.getPhoneNumber(), profile.getVanityNumber()).toString(), null);
+                        createInfoBarUseCase.invokeAsync(InfoBars.Companion.getAssignNumber(), textConverter.buildVanityNote(profile.getPhoneNumber(), profile.getVanityNumber()).toString(), null);
                         analytics.event("Change_number_finished").into(Firebase.INSTANCE).log();
 
                         pstnRedirectManager.syncPstnRedirectState(accountRepository.get().getActiveAccount(), false);
@@ -578,12 +578,10 @@ public abstract class NumberSearchFragment extends PingerFragment implements
                 case 2095:
                     requestService.sendMessage(4009);
 
-                    if (msg.obj instanceof PostPhoneNumberRequest.Response) {
-                        PostPhoneNumberRequest.Response response = (PostPhoneNumberRequest.Response) msg.obj;
-
-                        // The view model gets the flow type together with the result, so flowType
-                        // must already be read from the arguments.
-                        viewModel.onIntent(new ViewIntent.PostPhoneNumberSuccessful(response.getResult(), flowType));
+                    if (msg.obj instanceof PostPhoneNumberRequest.Result) {
+                        // The view model gets the flow type together with whether the request was
+                        // sent as a new user's, so flowType must already be read from the arguments.
+                        viewModel.onIntent(new ViewIntent.PostPhoneNumberSuccessful(isRegistrationFlow(), flowType));
                     }
                     break;
             }
@@ -868,7 +866,7 @@ public abstract class NumberSearchFragment extends PingerFragment implements
         if (!TextUtils.equals(nationalNumber, phoneNumber)) {
             request = new PostPhoneNumberRequest(nationalNumber, phoneNumber, registrationFlow);
         } else {
-            request = new PostPhoneNumberRequest(nationalNumber, registrationFlow);
+            request = new PostPhoneNumberRequest(nationalNumber, null, registrationFlow);
         }
 
         request.setSuppressed(true);

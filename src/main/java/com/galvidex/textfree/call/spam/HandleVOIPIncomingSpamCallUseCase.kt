@@ -7,13 +7,14 @@ import com.galvidex.textfree.call.logging.JSONEventLogger
 import com.galvidex.textfree.call.spam.dal.SpamCache
 import com.galvidex.textfree.call.util.PstnRedirectManager
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper
-import com.galvidex.textfree.call.util.providers.SpamCallDecorationStatusProvider
+import com.galvidex.textfree.call.util.providers.IncomingCallDecorationStatusProvider
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.galvidex.base.coroutines.DispatcherQualifier
-import spamcalls.SpamCallEvent
+import calls.spam.SpamInfo
+import account.api.AccountRepository
 
 class HandleVOIPIncomingSpamCallUseCase @Inject constructor(
     private val permissionChecker: PermissionChecker,
@@ -23,7 +24,8 @@ class HandleVOIPIncomingSpamCallUseCase @Inject constructor(
     private val pstnRedirectManager: PstnRedirectManager,
     private val jsonEventLogger: JSONEventLogger,
     @DispatcherQualifier dispatcher: CoroutineDispatcher,
-    private val spamCallDecorationStatusProvider: SpamCallDecorationStatusProvider
+    private val spamCallDecorationStatusProvider: IncomingCallDecorationStatusProvider,
+    private val accountRepository: AccountRepository
 ) {
 
     /**
@@ -36,24 +38,25 @@ class HandleVOIPIncomingSpamCallUseCase @Inject constructor(
      * the injected dispatcher, and the caller does not wait for it.
      */
     operator fun invoke(pushContent: String, phoneNumber: String, callId: String) {
-        val addressE164 = phoneNumberHelper.normalizeToE164(phoneNumber)
+        val addressE164 = phoneNumberHelper.toE164(phoneNumber) ?: phoneNumber
         coroutineScope.launch {
-            val numberInfo = getContact(addressE164)
+            val numberInfo = getContact.findContact(addressE164)
             // Only a contact with a non-blank name counts as known
             val contact = numberInfo?.takeIf { it.name?.isNotBlank() == true }
             // With contacts permission, only callers without a named contact are cached as spam.
             // Without it, every call is cached, whatever the lookup returned.
             if (permissionChecker.hasPermission(Manifest.permission_group.CONTACTS)) {
-                if (contact == null) spamCache.put(SpamCallEvent(callId, addressE164))
+                if (contact == null) spamCache.spamInfo = SpamInfo(callId, addressE164)
             } else {
-                spamCache.put(SpamCallEvent(callId, addressE164))
+                spamCache.spamInfo = SpamInfo(callId, addressE164)
             }
             // Spam logging happens only when PSTN redirect is enabled. Decoration status is logged
             // only for callers not recognised as contacts.
-            if (pstnRedirectManager.isPstnRedirectEnabled()) {
-                jsonEventLogger.logSpamCallPush("VOIP", pushContent)
+            val account = accountRepository.getActiveAccount()
+            if (account != null && pstnRedirectManager.isPstnRedirectStateEnabled(PstnRedirectManager.PstnRedirectState.PSTN_CALLING, account)) {
+                jsonEventLogger.logIncomingCallSpamInfo("VOIP", pushContent)
                 if (contact == null) {
-                    jsonEventLogger.logSpamCallDecoration("VOIP", spamCallDecorationStatusProvider.getDecorationStatus())
+                    jsonEventLogger.logSpamCallDecorationStatus("VOIP", spamCallDecorationStatusProvider.getCallStatus("VOIP"))
                 }
             }
         }

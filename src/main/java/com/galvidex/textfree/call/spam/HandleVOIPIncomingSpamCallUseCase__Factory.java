@@ -19,8 +19,9 @@ public final class HandleVOIPIncomingSpamCallUseCase__Factory implements Factory
     com.galvidex.textfree.call.util.PstnRedirectManager param5 = scope.getInstance(com.galvidex.textfree.call.util.PstnRedirectManager.class);
     com.galvidex.textfree.call.logging.JSONEventLogger param6 = scope.getInstance(com.galvidex.textfree.call.logging.JSONEventLogger.class);
     kotlinx.coroutines.CoroutineDispatcher param7 = scope.getInstance(kotlinx.coroutines.CoroutineDispatcher.class, "com.galvidex.base.coroutines.DispatcherQualifier");
-    com.galvidex.textfree.call.util.providers.SpamCallDecorationStatusProvider param8 = scope.getInstance(com.galvidex.textfree.call.util.providers.SpamCallDecorationStatusProvider.class);
-    com.galvidex.textfree.call.spam.HandleVOIPIncomingSpamCallUseCase instance = new com.galvidex.textfree.call.spam.HandleVOIPIncomingSpamCallUseCase(param1, param2, param3, param4, param5, param6, param7, param8);
+    com.galvidex.textfree.call.util.providers.IncomingCallDecorationStatusProvider param8 = scope.getInstance(com.galvidex.textfree.call.util.providers.IncomingCallDecorationStatusProvider.class);
+    account.api.AccountRepository param9 = scope.getInstance(account.api.AccountRepository.class);
+    com.galvidex.textfree.call.spam.HandleVOIPIncomingSpamCallUseCase instance = new com.galvidex.textfree.call.spam.HandleVOIPIncomingSpamCallUseCase(param1, param2, param3, param4, param5, param6, param7, param8, param9);
     return instance;
   }
 

@@ -306,7 +306,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
         toolbarAvatar = new NavigationToolbarAvatar(this);
         toolbarAvatar.setVisibility(View.VISIBLE);
         AccountsViewState.SelectAccountState.ConfirmAccountSelection it =
-                AccountsViewState.SelectAccountState.ConfirmAccountSelection.instance;
+                AccountsViewState.SelectAccountState.ConfirmAccountSelection.INSTANCE;
         accountSelectorViewModel.dispatch(it);
         toolbar.setContentInsetsAbsolute(0,0);
         toolbar.addView(toolbarAvatar);
@@ -343,7 +343,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
         showInboxFragment();
 
         // Runs after the inbox fragment is requested and marks the registration flow completed.
-        applicationLogFlow.log(InboxShownEvent.instance);
+        applicationLogFlow.log(InboxShownEvent.INSTANCE);
         registrationLogFlow.transitionTo(LogEventFlow.LogFlowState.COMPLETED);
         pingerBrazeLogger.logFirstInboxView();
     }
@@ -376,7 +376,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
 
         // The review prompt is requested only when the preference asks for it, no call is in
         // progress and no dialog fragment is showing.
-        if (brazePreferences.shouldRequestReview() && !pingerService.isCallInProgress()
+        if (brazePreferences.isNativeRateUs() && !pingerService.isCallInProgress()
                 && !FragmentManagerKt.hasDialogFragment(getSupportFragmentManager())) {
             requestNativeReview.requestReview(this);
         }
@@ -387,13 +387,13 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
         super.onStart();
         // A pending call summary is not shown while a call is in progress. The summary preferences
         // are cleared after the screen is started.
-        if (callSummaryPreferences.hasPendingCallSummary() && !pingerService.isCallInProgress()) {
-            callSummaryScreenStarter.startCallSummary(System.currentTimeMillis(), 0, callSummaryPreferences.getPendingCall(),
+        if (callSummaryPreferences.isShouldShowScreen() && !pingerService.isCallInProgress()) {
+            callSummaryScreenStarter.startCallSummary(System.currentTimeMillis(), 0, callSummaryPreferences.getPhoneNumber(),
                     CallType.OUTGOING);
             callSummaryPreferences.clear();
         }
 
-        if (callSummaryPreferences.hasPendingVoiceFeedback() && communicationPreferences.getShowVoiceFeedback()) {
+        if (callSummaryPreferences.isIncomingCallInBackground() && communicationPreferences.getShowVoiceFeedback()) {
             callSummaryScreenStarter.startVoiceFeedback();
             callSummaryPreferences.clear();
         }

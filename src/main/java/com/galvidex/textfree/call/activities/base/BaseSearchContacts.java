@@ -182,13 +182,13 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 		// With a hardware keyboard the banner ad is hidden and, in contacts mode, the search bar
 		// takes focus. The reverse happens when the keyboard goes away.
 		if (isHardKeyboard) {
-			hideBannerAd();
+			hideAds();
 			if (mode == 1) {
 				// Focus the search bar.
 				setSearchEnabled(true);
 			}
 		} else {
-			showBannerAd();
+			showAds();
 			if (mode == 1) {
 				setSearchEnabled(false);
 			}
@@ -261,7 +261,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 							conversationFragment.isSpamRisk(), conversationFragment.getSuggestedName(),
 							conversationFragment.getContactId(), photoPath, duration);
 
-			navigationHelper.startIntent(this, intent);
+			startActivity(intent);
 		}
 	}
 
@@ -335,7 +335,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	protected void showDenyPermissionFragment() {
 		// The deny screen replaces whatever sits in the new_message_fragment container, the same
 		// one setupFragment fills, and the banner ad is hidden with it.
-		hideBannerAd();
+		hideAds();
 		DenyPermissionModel denyPermissionModel = new DenyPermissionModel(false,
 				ResDrawable.ic_contacts,
 				StringIds.deny_contacts_permission_title,
@@ -349,7 +349,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	}
 
 	protected void setupFragment(Bundle savedInstanceState) {
-		showBannerAd();
+		showAds();
 		Intent intent = getIntent();
 		// mode is re-read from the intent here, so a mode of 3 reverts to the requested mode once
 		// the screen is rebuilt. A mode other than 0 or 1 adds no fragment.
@@ -483,7 +483,6 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	public void onSendFailed() {
 	}
 
-	@Override
 	public void onSendStarted() {
 	}
 

@@ -17,6 +17,7 @@ import contacts.data.ContactRepository;
 import navigation.HomeScreenNavigator;
 
 import com.galvidex.base.ui.dialog.DialogHelper;
+import com.galvidex.common.store.preferences.persistent.PersistentLoggingPreferences;
 import com.galvidex.textfree.call.activities.DialpadActivity;
 import com.galvidex.textfree.call.app.TFService;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
@@ -103,6 +104,8 @@ public abstract class MainFragmentActivity extends OptionsMenuActivity {
 
 	@Inject
 	UtmTagsJSONEventLogger utmTagsJSONEventLogger;
+	@Inject
+	PersistentLoggingPreferences persistentLoggingPreferences;
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -222,15 +225,15 @@ public abstract class MainFragmentActivity extends OptionsMenuActivity {
 		// Registration and login each turn on their own logging, but only when logging is neither
 		// enabled nor overridden already.
 		if (intent.getBooleanExtra("started_from_registration", false)
-				&& !persistentLoggingPreferences.isLoggingEnabled()
-				&& !persistentLoggingPreferences.isLoggingOverridden()) {
-			persistentLoggingPreferences.setRegistrationLogging(true);
+				&& !persistentLoggingPreferences.isLoginEvent()
+				&& !persistentLoggingPreferences.isSignupEvent()) {
+			persistentLoggingPreferences.setSignupEvent(true);
 		}
 
 		if (intent.getBooleanExtra("started_from_login", false)
-				&& !persistentLoggingPreferences.isLoggingEnabled()
-				&& !persistentLoggingPreferences.isLoggingOverridden()) {
-			persistentLoggingPreferences.setLoginLogging(true);
+				&& !persistentLoggingPreferences.isLoginEvent()
+				&& !persistentLoggingPreferences.isSignupEvent()) {
+			persistentLoggingPreferences.setLoginEvent(true);
 		}
 
 		// A handled deeplink wins. The dial extra is only checked when no deeplink handled the

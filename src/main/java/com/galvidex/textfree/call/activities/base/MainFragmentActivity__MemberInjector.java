@@ -37,5 +37,6 @@ public final class MainFragmentActivity__MemberInjector implements MemberInjecto
     target.requestNativeReview = scope.getInstance(com.galvidex.textfree.call.nativereview.NativeReviewRequest.class);
     target.fcmManager = scope.getInstance(com.galvidex.textfree.call.gcm.FCMManager.class);
     target.utmTagsJSONEventLogger = scope.getInstance(com.galvidex.textfree.call.logging.UtmTagsJSONEventLogger.class);
+    target.persistentLoggingPreferences = scope.getInstance(com.galvidex.common.store.preferences.persistent.PersistentLoggingPreferences.class);
   }
 }

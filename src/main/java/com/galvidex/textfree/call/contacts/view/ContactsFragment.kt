@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.galvidex.base.mvi.observeInLifecycle
 import com.galvidex.base.permissions.PermissionHelper
+import com.galvidex.base.ui.dialog.DialogBuilder
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.base.ui.utils.CustomTypefaceSpan
 import com.galvidex.base.util.CrashlyticsLogger
@@ -436,7 +437,7 @@ open class ContactsFragment : SearchablePingerFragment(), TextView.OnEditorActio
         }
     }
 
-    private fun showDialog(message: String, title: String? = null, type: String? = null) {
+    private fun showDialog(message: String, title: String? = null, type: DialogBuilder.DialogType = DialogBuilder.DialogType.ALERT) {
         dialogHelper.createDialog()
             .setMessage(message)
             .setTitle(title)

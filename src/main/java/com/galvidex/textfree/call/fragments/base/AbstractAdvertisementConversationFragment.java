@@ -533,7 +533,7 @@ public abstract class AbstractAdvertisementConversationFragment extends PingerFr
         int messageIdColIndex = cursor.getColumnIndex(MessageColumn.BACKEND_ID.getColName());
         String mediaType = cursor.getString(MessageColumn.MEDIA_TYPE.getIndex());
 
-        AttachmentType contentType = MediaTypeUtil.Companion.parseMediaType(mediaType);
+        AttachmentType contentType = MediaTypeUtil.INSTANCE.parseMediaType(mediaType);
 
         return new ConversationItem(
                 cursor.getString(threadColIndex),

@@ -17,6 +17,7 @@ sealed class ContactRowItem : Comparable<ContactRowItem> {
     abstract val avatarUrl: String?
     abstract val isFavorite: Boolean
     abstract val isBlocked: Boolean
+    abstract val addressType: Int
 
     // Sort rank is set by this algorithm:
     // - A contact with a display name that doesn't start with a digit comes first.

@@ -25,9 +25,13 @@ class NabContactRowItem(
     override val isBlocked: Boolean = false,
 ) : ContactRowItem() {
 
+    /** The raw value of contactAddressType. */
+    override val addressType: Int
+        get() = contactAddressType.value
+
     /**
-     * Compares all nineteen constructor values, including the private contactAddressType, which no
-     * other member exposes. Any new property should be added here and in hashCode together, so
+     * Compares all nineteen constructor values, including the private contactAddressType, which
+     * only addressType exposes. Any new property should be added here and in hashCode together, so
      * that equal items always hash alike.
      */
     override fun equals(other: Any?): Boolean {

@@ -2,9 +2,11 @@ package com.galvidex.textfree.call.net.requests.log
 
 import android.os.Message
 import com.galvidex.common.net.requests.BaseSecureRequest
-import com.galvidex.common.store.Settings
+import com.galvidex.common.app.PingerApplication
+import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences
 import com.galvidex.textfree.call.messaging.TFMessages
 import org.json.JSONObject
+import toothpick.Toothpick
 
 /**
  * Sends a debug log tagged with this install's id to an email address: the logs a user sends from
@@ -24,7 +26,7 @@ class EmailDebugInfoRequest(
     override fun getJSONBody(): JSONObject = JSONObject().apply {
         put("email", email)
         put("debugInfo", log)
-        put("installationId", Settings.getInstance().installationId)
+        put("installationId", Toothpick.openScope(PingerApplication.getInstance()).getInstance(PersistentDevicePreferences::class.java).installationId)
         // A null or empty subject is sent as ""; otherwise a colon and space follow it.
         put("subject", if (subject.isNullOrEmpty()) "" else "$subject: ")
     }
