@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.activityViewModels
 import com.galvidex.base.component.PingerBaseBottomSheet
-import com.galvidex.base.permissions.PermissionHelper
+import com.galvidex.textfree.call.util.helpers.PermissionHelper
 import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.base.util.NativeIntentGenerator
 import com.galvidex.base.viewmodel.ViewModelFactory

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.fragments;
 
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.base.util.NativeIntentGenerator;
 import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.permissions.PermissionChecker;

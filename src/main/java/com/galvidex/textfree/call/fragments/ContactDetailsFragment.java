@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.loader.content.Loader;
 
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.net.requests.Request;

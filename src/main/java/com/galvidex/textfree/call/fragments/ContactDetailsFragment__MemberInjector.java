@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.fragments;
 
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.permissions.PermissionChecker;

@@ -34,7 +34,7 @@ import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.base.media.helpers.BitmapUtils
 import com.galvidex.base.media.helpers.ImageHelper
 import com.galvidex.base.mvi.FlowObserver
-import com.galvidex.base.permissions.PermissionHelper
+import com.galvidex.textfree.call.util.helpers.PermissionHelper
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.base.util.SdkChecker

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.fragments;
 
 import com.galvidex.base.media.helpers.BitmapUtils;
 import com.galvidex.base.media.helpers.ImageHelper;
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.base.util.SdkChecker;

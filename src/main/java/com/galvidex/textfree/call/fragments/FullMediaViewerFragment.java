@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.net.requests.Request;

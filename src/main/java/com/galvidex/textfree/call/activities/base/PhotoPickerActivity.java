@@ -11,7 +11,7 @@ import activities.TFActivity2;
 
 import com.galvidex.base.media.helpers.BitmapUtils;
 import com.galvidex.base.media.helpers.ImageHelper;
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.textfree.call.tasks.PhotoDecodeTask;
 import com.galvidex.textfree.call.util.helpers.LinkHelper;

@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.activities.base;
 
 import com.galvidex.base.media.helpers.BitmapUtils;
 import com.galvidex.base.media.helpers.ImageHelper;
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.textfree.call.util.helpers.LinkHelper;
 import com.galvidex.textfree.call.util.video.VideoPathGenerator;
 import com.galvidex.utilities.file.PingerFileProvider;

@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.galvidex.base.mvi.observeInLifecycle
-import com.galvidex.base.permissions.PermissionHelper
+import com.galvidex.textfree.call.util.helpers.PermissionHelper
 import com.galvidex.base.ui.dialog.DialogBuilder
 import com.galvidex.base.ui.dialog.DialogHelper
 import com.galvidex.base.ui.utils.CustomTypefaceSpan

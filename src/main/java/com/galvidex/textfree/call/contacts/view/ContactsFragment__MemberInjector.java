@@ -25,7 +25,7 @@ public final class ContactsFragment__MemberInjector implements MemberInjector<co
     target.conversationStarter = scope.getInstance(com.galvidex.textfree.call.util.navigation.ConversationStarter.class);
     target.groupUtils = scope.getInstance(com.galvidex.textfree.call.util.group.GroupUtils.class);
     target.viewModelFactory = scope.getInstance(com.galvidex.base.viewmodel.ViewModelFactory.class);
-    target.permissionHelper = scope.getInstance(com.galvidex.base.permissions.PermissionHelper.class);
+    target.permissionHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.PermissionHelper.class);
     target.emergencyCallHandler = scope.getInstance(com.galvidex.textfree.call.util.calling.EmergencyCallHandler.class);
     target.crashlyticsLogger = scope.getInstance(com.galvidex.base.util.CrashlyticsLogger.class);
   }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.permissions.usecases;
 
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.permissions.usecases.PermissionGroupProvider;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.permissions.PermissionRequester;

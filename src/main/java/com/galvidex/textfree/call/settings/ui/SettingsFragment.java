@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.galvidex.analytics.braze.provider.Braze;
 import com.galvidex.analytics.firebase.provider.Firebase;
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogListener;
 import com.galvidex.base.ui.dialog.DialogType;

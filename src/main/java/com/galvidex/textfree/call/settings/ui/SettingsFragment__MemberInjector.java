@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.settings.ui;
 
 import android.os.Handler;
 
-import com.galvidex.base.permissions.PermissionHelper;
+import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.common.beans.UserProfile;

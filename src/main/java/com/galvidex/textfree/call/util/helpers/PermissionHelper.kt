@@ -63,17 +63,47 @@ class PermissionHelper @Inject constructor(
         }
     }
 
+    /** [requestStoragePermission] under the name the composer calls. */
+    fun requestPermission(
+        dialogString: String,
+        activity: FragmentActivity,
+        permissionChecker: PermissionChecker,
+        permissionRequester: PermissionRequester,
+        onPermissionGranted: () -> Unit
+    ) = requestStoragePermission(dialogString, activity, permissionChecker, permissionRequester, onPermissionGranted)
+
+    /** [requestStoragePermission] under the name the attach sheet calls. */
+    fun b(
+        dialogString: String,
+        activity: FragmentActivity,
+        permissionChecker: PermissionChecker,
+        permissionRequester: PermissionRequester,
+        onPermissionGranted: () -> Unit
+    ) = requestStoragePermission(dialogString, activity, permissionChecker, permissionRequester, onPermissionGranted)
+
+    /** [showSettingsDialog] for screens whose activity may be gone; then nothing is shown. */
+    fun showPermissionDeniedDialog(activity: FragmentActivity?, message: String) {
+        activity?.let { showSettingsDialog(it, message) }
+    }
+
+    /** Same as [showPermissionDeniedDialog]. */
+    fun showDialog(activity: FragmentActivity?, message: String) = showPermissionDeniedDialog(activity, message)
+
     /**
      * Shows an AlertDialog with the given message and a button to redirect the user to the settings page
      * @param activity The activity that will show the dialog
      * @param message The message to be shown
+     * @param title The dialog's title, when given
      */
+    @JvmOverloads
     fun showSettingsDialog(
         activity: FragmentActivity,
-        message: String
+        message: String,
+        title: String? = null
     ) {
         val alertDialog = AlertDialog.Builder(activity)
         alertDialog.setMessage(message)
+        title?.let { alertDialog.setTitle(it) }
         alertDialog.setPositiveButton(activity.getString(R.string.settings)) { _, _ ->
             openAppSettings()
         }
