@@ -144,6 +144,7 @@ public final class Backend {
         String username;
         String password;
         String pin;
+        String udid;
         String token;
         final Set<String> tempTokens = new LinkedHashSet<>();
         int gid;
@@ -222,6 +223,7 @@ public final class Backend {
     private long nextId = 1;
     private long lastMicros;
     private double feedbackProportion = 0.05;
+    private boolean autoReplying;
 
     private static final Set<String> FREE_FEATURES = Set.of("wifiCalling", "quickText", "contacts", "phoneNumberChange",
             "verificationCode");
@@ -605,6 +607,7 @@ public final class Backend {
             throw new ApiError(5, "Password too short");
         }
         User u = newUser(email, password, pin);
+        u.udid = c.p("udid");
         Account a = newAccount(u);
         a.profile.put("fname", c.body.getOrDefault("fname", ""));
         a.profile.put("lname", c.body.getOrDefault("lname", ""));
@@ -635,6 +638,7 @@ public final class Backend {
             throw new ApiError(100, "Missing parameter: udid");
         }
         User u = newUser(email, password, numericPin());
+        u.udid = str(device.get("udid"));
         Account a = newAccount(u);
         a.profile.put("fname", user.getOrDefault("firstName", ""));
         a.profile.put("lname", user.getOrDefault("lastName", ""));
@@ -687,6 +691,7 @@ public final class Backend {
         }
         // The new device gets its own pin; the old device's pin stops working.
         u.pin = numericPin();
+        u.udid = c.p("udid");
         return Json.obj("userId", u.id, "accountIds", accountIds(u), "hasTemporaryPassword", 0,
                 "gid", String.valueOf(u.gid), "pin", u.pin, "doUpgrade", 0, "token", startSession(u),
                 "reportErrors", 0, "reportPerf", 0, "hasPassword", 1, "uploadLogFile", 0);
@@ -895,8 +900,25 @@ public final class Backend {
             in.messageAttribution = attribution;
             in.reaction = reaction;
             in.broadcastType = broadcastType;
+            autoReply(r, sender.number);
         }
         return out;
+    }
+
+    /** Answers a text with the recipient's active text auto reply; an auto reply gets none. */
+    private void autoReply(Account r, String to) {
+        Map<String, Object> reply = activeAutoReply(r, "text");
+        if (reply == null || autoReplying) {
+            return;
+        }
+        autoReplying = true;
+        try {
+            Object mediaUrl = reply.get("mediaUrl");
+            send(r, List.of(to), str(reply.get("message")), mediaUrl == null ? null : Json.obj("image", mediaUrl),
+                    null, null, null);
+        } finally {
+            autoReplying = false;
+        }
     }
 
     private Object sendMessage(Call c) {
@@ -1743,6 +1765,200 @@ public final class Backend {
         }
     }
 
+    // ------------------------------------------------------------------ account settings
+
+    private Map<String, Object> activeAutoReply(Account a, String type) {
+        for (Map<String, Object> r : a.autoReplies.values()) {
+            if (type.equals(r.get("type")) && intOf(r.get("isActive"), 0) == 1) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Stores or updates one auto reply; an active one turns off the others of its type. */
+    private Object postAutoReply(Call c) {
+        String type = str(c.body.get("type"));
+        if (!"text".equals(type) && !"call".equals(type)) {
+            throw new ApiError(5, "Invalid parameter: type");
+        }
+        String id = str(c.body.get("autoreplyId"));
+        Map<String, Object> r = id == null ? null : c.account.autoReplies.get(id);
+        if (r == null) {
+            id = newId("ar");
+            r = Json.obj("autoreplyId", id, "autoreplyType", "C");
+            c.account.autoReplies.put(id, r);
+        }
+        r.put("type", type);
+        r.put("isActive", intOf(c.body.get("isActive"), 0));
+        r.put("label", c.body.get("label"));
+        r.put("message", c.body.get("message"));
+        String mediaId = str(c.body.get("mediaId"));
+        r.put("mediaId", mediaId);
+        r.put("mediaUrl", mediaId == null ? null : c.account.docs.get("autoReplyMedia:" + mediaId));
+        if (intOf(r.get("isActive"), 0) == 1) {
+            for (Map<String, Object> o : c.account.autoReplies.values()) {
+                if (o != r && type.equals(o.get("type"))) {
+                    o.put("isActive", 0);
+                }
+            }
+        }
+        return Json.obj("autoreplyId", id);
+    }
+
+    private Object getAutoReplies(Call c) {
+        List<Object> text = new ArrayList<>();
+        List<Object> call = new ArrayList<>();
+        for (Map<String, Object> r : c.account.autoReplies.values()) {
+            ("text".equals(r.get("type")) ? text : call).add(r);
+        }
+        return Json.obj("text", text, "call", call);
+    }
+
+    /** Starts checking a number the user says is theirs: a code goes out by SMS, the status is pending. */
+    private Object postRegisteredPhone(Call c) {
+        String n = normalize(required(c, "phoneNumber"));
+        if (n.length() < 11) {
+            throw new ApiError(5, "Invalid phone number");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        c.account.docs.put("registeredPhone", n);
+        c.account.docs.put("registeredPhoneStatus", "P");
+        outbox.add(Json.obj("to", n, "type", str(c.body.getOrDefault("validationType", "SMS")), "code", code,
+                "text", "Your verification code is " + code));
+        return OK;
+    }
+
+    /** Completes the check of a pending registered number (its owner answered the SMS). */
+    public synchronized boolean confirmRegisteredPhone(String number) {
+        String n = normalize(number);
+        for (Account a : accounts.values()) {
+            if (n.equals(a.docs.get("registeredPhone")) && "P".equals(a.docs.get("registeredPhoneStatus"))) {
+                a.docs.put("registeredPhoneStatus", "V");
+                a.profile.put("registeredPhoneNumber", n);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Object changeNumber(Call c) {
+        Account a = c.account;
+        if (a.number == null || intOf(a.features.get("phoneNumberChange"), 0) != 1 || a.numberChanges >= 1) {
+            throw new ApiError(403, "Phone number change not allowed", 403);
+        }
+        assign(a, required(c, "phoneNumber"));
+        a.docs.put("vanityPhoneNumber", c.body.get("vanityPhoneNumber"));
+        return Json.obj("phoneNumber", a.number);
+    }
+
+    /** Free numbers of the area code, keeping only those whose digits hold "contains" (keypad letters allowed). */
+    private Object listAvailableDnx(Call c) {
+        String area = required(c, "areaCode").replaceAll("\\D", "");
+        if (area.length() != 3 || area.charAt(0) < '2') {
+            throw new ApiError(5, "Invalid area code");
+        }
+        String want = c.p("contains") == null ? "" : keypadDigits(c.p("contains"));
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < 8_000_000 && out.size() < 20; i++) {
+            String number = "1" + area + (2_000_000 + (3_550_100 + i) % 8_000_000);
+            if (number.substring(4).contains(want) && !numberOwner.containsKey(number)) {
+                out.add(Json.obj("phoneNumber", number));
+            }
+        }
+        return Json.obj("phoneNumbers", out);
+    }
+
+    static String keypadDigits(String s) {
+        String keys = "22233344455566677778889999";
+        StringBuilder sb = new StringBuilder();
+        for (char ch : s.toUpperCase(Locale.ROOT).toCharArray()) {
+            if (ch >= '0' && ch <= '9') {
+                sb.append(ch);
+            } else if (ch >= 'A' && ch <= 'Z') {
+                sb.append(keys.charAt(ch - 'A'));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** "M": a number on this server (takes picture messages); "O": another North American number; "I": abroad. */
+    private Object carrierInfo(Call c) {
+        String n = normalize(required(c, "phoneNumber"));
+        return Json.obj("carrierInfo", accountOf(n) != null ? "M" : n.length() == 11 && n.startsWith("1") ? "O" : "I");
+    }
+
+    private Object contactInvite(Call c) {
+        Account a = c.account;
+        if (a.number == null) {
+            throw new ApiError(129, "No phone number assigned to this account");
+        }
+        String n = a.number;
+        String formatted = n.length() == 11 ? "(" + n.substring(1, 4) + ") " + n.substring(4, 7) + "-" + n.substring(7) : "+" + n;
+        String name = displayName(a);
+        logs.add(Json.obj("_kind", "invite", "_account", a.id, "contacts", c.body.get("contacts"),
+                "source", c.body.get("source"), "_time", fmt(stamp())));
+        return Json.obj("message", (name == null ? "" : name + ": ") + "text or call me at " + formatted);
+    }
+
+    private Object changePassword(Call c) {
+        String newPassword = required(c, "newPassword");
+        if (c.user.password != null && !c.user.password.equals(c.p("oldPassword"))) {
+            throw new ApiError(119, "Invalid credentials");
+        }
+        if (newPassword.length() < 6) {
+            throw new ApiError(5, "Password too short");
+        }
+        c.user.password = newPassword;
+        return OK;
+    }
+
+    private Object registerSimple(Call c) {
+        String pin = required(c, "pin");
+        String udid = required(c, "udid");
+        if (!truthy(c.body.get("requireNewAccount"))) {
+            for (User u : users.values()) {
+                if (!u.deactivated && udid.equals(u.udid) && pin.equals(u.pin) && !accountIds(u).isEmpty()) {
+                    return Json.obj("userId", u.id);
+                }
+            }
+        }
+        User u = newUser(null, null, pin);
+        u.udid = udid;
+        newAccount(u);
+        return Json.obj("userId", u.id);
+    }
+
+    /** What the server knows of the last account made or signed in on this device. */
+    private Object checkUdid(Call c) {
+        String udid = required(c, "udid");
+        User found = null;
+        for (User u : users.values()) {
+            if (!u.deactivated && udid.equals(u.udid) && !accountIds(u).isEmpty()) {
+                found = u;
+            }
+        }
+        if (found == null) {
+            return Json.obj("usernameFound", 0);
+        }
+        Account a = accounts.get(Long.parseLong(accountIds(found).get(0)));
+        return Json.obj("usernameFound", 1, "username", found.username != null ? found.username : found.email,
+                "isPrimaryAvailable", 1, "registeredNumber", a.profile.get("registeredPhoneNumber"),
+                "assignedNumber", a.number);
+    }
+
+    private Object tone(Call c, String key) {
+        if (c.method.equals("GET")) {
+            return Json.obj(key, c.account.docs.get(key));
+        }
+        Map<String, Object> t = map(c.body.get(key));
+        if (str(t.get("path")) == null) {
+            throw new ApiError(100, "Missing parameter: " + key + ".path");
+        }
+        c.account.docs.put(key, Json.obj("name", t.get("name"), "path", t.get("path")));
+        return OK;
+    }
+
     // ------------------------------------------------------------------ routes
 
     private void routes() {
@@ -1767,6 +1983,21 @@ public final class Backend {
             return Json.obj("token", t);
         });
         on("POST", "/1.0/account/deactivate", true, this::deactivate);
+        on("POST", "/1.0/account/registerSimple", false, this::registerSimple);
+        legacy("POST", "/account/username/checkUdid", false, this::checkUdid);
+        legacy("GET", "/1.0/account/username", true, c -> Json.obj("username",
+                c.user.username != null ? c.user.username : c.user.email));
+        on("POST", "/1.0/account/changePassword", true, this::changePassword);
+        on("POST", "/1.0/account/logout", true, c -> {
+            c.user.token = null;
+            return OK;
+        });
+        on("GET", "/1.0/account/classOfServices", true, c -> new LinkedHashMap<>(c.account.features));
+        legacy("POST", "/1.0/account/invite", true, this::contactInvite);
+        legacy("GET", "/1.0/texttones/default", true, c -> tone(c, "textTone"));
+        legacy("POST", "/1.0/texttones/default", true, c -> tone(c, "textTone"));
+        legacy("GET", "/1.0/ringtones/default", true, c -> tone(c, "ringtone"));
+        legacy("POST", "/1.0/ringtones/default", true, c -> tone(c, "ringtone"));
         on("GET", "/1.0/account/status", true, c -> Json.obj("blockStatus", c.account.blockStatus,
                 "expiration", null, "link", null));
         on("GET", "/1.0/account/features", true, c -> new LinkedHashMap<>(c.account.features));
@@ -1779,6 +2010,8 @@ public final class Backend {
             c.account.docs.put("a2pRegistrationStatus", "pending");
             return OK;
         });
+        legacy("GET", "/1.0/account/obritra", true, this::getAutoReplies);
+        legacy("POST", "/1.0/account/obritra", true, this::postAutoReply);
         on("DELETE", "/1.0/account/obritra", true, c -> {
             for (Object id : list(c.body.get("autoreplyIds"))) {
                 c.account.autoReplies.remove(str(id));
@@ -1822,6 +2055,14 @@ public final class Backend {
         legacy("GET", "/1.0/account/phone/listAvailable", true, this::listAvailable);
         legacy("POST", "/1.0/account/phone", true, this::postNumber);
         legacy("GET", "/1.0/account/phone", true, this::getNumber);
+        legacy("PUT", "/1.0/account/phone", true, this::changeNumber);
+        legacy("GET", "/1.0/phone/listAvailableDnx", true, this::listAvailableDnx);
+        legacy("GET", "/1.0/phone/carrierInfo", true, this::carrierInfo);
+        legacy("POST", "/1.0/account/phone/register", true, this::postRegisteredPhone);
+        legacy("GET", "/1.0/account/phone/register", true, c -> Json.obj("status",
+                c.account.docs.getOrDefault("registeredPhoneStatus", ""), "phoneNumber",
+                c.account.docs.get("registeredPhone"), "refreshNumber", 0));
+        legacy("POST", "/1.1/phone/reverseLookup", true, this::reverseLookup);
         on("GET", "/1.1/phone/reverseLookup", true, this::reverseLookup);
         on("POST", "/1.0/phoneNumberName", true, c -> {
             String n = normalize(required(c, "phoneNumber"));
@@ -1839,6 +2080,7 @@ public final class Backend {
         on("GET", "/2.2/conversations", true, this::conversations);
         on("GET", "/2.1/conversation/communications", true, this::conversationCommunications);
         on("PUT", "/2.0/conversation/communications/status", true, this::conversationStatus);
+        on("PUT", "/2.1/conversation/communications/status", true, this::conversationStatus);
         on("PUT", "/2.0/communications/status", true, this::communicationStatus);
         on("DELETE", "/2.0/communications/status", true, this::communicationStatus);
         on("PUT", "/2.0/communications/status/markAllRead", true, this::markAllRead);
@@ -1865,11 +2107,11 @@ public final class Backend {
         on("GET", "/1.2/broadcast/messages", true, this::getBroadcasts);
         on("DELETE", "/1.2/broadcast/messages", true, this::deleteBroadcasts);
         on("POST", "/2.1/media", true, this::upload);
-        on("POST", "/1.0/account/autoReply/uploadMedia", true, c -> {
-            Map<String, Object> r = map(upload(c));
-            String id = newId("ar");
-            c.account.autoReplies.put(id, Json.obj("id", id, "media", r.get("url")));
-            return Json.obj("url", r.get("url"), "autoreplyId", id);
+        legacy("POST", "/1.0/account/autoReply/uploadMedia", true, c -> {
+            Object url = map(upload(c)).get("url");
+            long id = nextId++;
+            c.account.docs.put("autoReplyMedia:" + id, url);
+            return Json.obj("mediaId", id, "mediaUrl", url);
         });
 
         // Contacts and tags.
@@ -1915,6 +2157,11 @@ public final class Backend {
 
         // Voice, voicemail and calls.
         legacy("GET", "/1.0/voice/balance", true, this::balance);
+        legacy("GET", "/1.0/voice/sipAccount", true, c -> {
+            // Credentials of the account's SIP identity, made on first use and kept.
+            c.account.docs.putIfAbsent("sipPassword", secret(12));
+            return Json.obj("username", "sip" + c.account.id, "password", c.account.docs.get("sipPassword"));
+        });
         on("GET", "/1.0/voice/feedbackProbability", true, c -> Json.obj("proportion", feedbackProportion));
         legacy("GET", "/1.0/voice/voicemail/greetings", true, this::getGreetings);
         on("DELETE", "/1.0/voice/voicemail/greetings", true, this::deleteGreetings);
@@ -2120,6 +2367,20 @@ public final class Backend {
         on("POST", "/1.0/log/eventJson", false, c -> log(c, "event"));
         on("POST", "/1.0/log/eventJsonList", false, c -> log(c, "eventList"));
         on("POST", "/1.0/log/uploadLogFile", true, c -> log(c, "logFile"));
+        legacy("POST", "/1.0/log/errorReports", true, c -> {
+            long latest = 0;
+            for (Object r : list(c.body.get("errorReports"))) {
+                latest = Math.max(latest, longOf(map(r).get("timestamp"), 0));
+            }
+            log(c, "errorReports");
+            return Json.obj("timestamp", latest);
+        });
+        on("POST", "/1.0/bsm/tracking", true, c -> {
+            if (!List.of("inbox", "message", "click").contains(str(c.body.get("type")))) {
+                throw new ApiError(5, "Invalid parameter: type");
+            }
+            return log(c, "bsmTracking");
+        });
         on("POST", "/1.0/emailDebugInfo", false, c -> {
             outbox.add(Json.obj("to", required(c, "email"), "subject", c.body.get("subject"), "body", c.body.get("debugInfo")));
             return OK;

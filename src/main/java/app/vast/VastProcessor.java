@@ -113,7 +113,10 @@ public final class VastProcessor {
         String nextVastContent = null;
         try {
             VastRedirectRequest request = new VastRedirectRequest(nextUriWithMacros, requestFactory);
-            nextVastContent = (String) request.call().obj;
+            android.os.Message result = request.call();
+            // call() keeps a failure in obj instead of throwing, so a timeout is rethrown for the catch below.
+            if (result.obj instanceof ResponseTimeoutException) throw (ResponseTimeoutException) result.obj;
+            nextVastContent = (String) result.obj;
             logDebug("VAST redirect [depth:" + depth + "] [url:" + nextUriWithMacros + "]");
             wrapperDepth = depth + 1;
         } catch (ResponseTimeoutException e) {

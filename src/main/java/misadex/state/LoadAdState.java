@@ -339,7 +339,7 @@ public class LoadAdState extends AdComponent implements Runnable
 	@Override
 	public void run() {
         FirebaseTrace trace = new FirebaseTrace("adLoading");
-        trace.addAttributes(getAdState().getSourceConfig().getValue(), getAdState().getRequest().getType());
+        trace.setAttribute(getAdState().getSourceConfig().getValue(), getAdState().getRequest().getType());
         trace.start();
         AdComponent state = this;
         // Each state returns its successor, and the whole chain runs on the calling thread until a

@@ -171,7 +171,7 @@ public class PrefetchAdState extends AdComponent implements LoadAdState.AdLoadLi
      */
     private boolean markFinished(AdInProgressOfLoading request) {
         synchronized (lock) {
-            final boolean oldValue = request.isLoadCallbackReceived();
+            final boolean oldValue = request.getLoadCallbackReceived();
             request.setLoadCallbackReceived(true);
             return oldValue;
         }
@@ -212,7 +212,7 @@ public class PrefetchAdState extends AdComponent implements LoadAdState.AdLoadLi
             runningRequests.remove(adInfo);
             waterfallReport.addAdRequest(adInfo.getAdInfo());
 
-            if (adInfo.isRequestMadeInParallel()) {
+            if (adInfo.getRequestMadeInParallel()) {
                 if (++completedCount >= batchSize) {
                     lock.notifyAll();
                 }
@@ -576,7 +576,7 @@ public class PrefetchAdState extends AdComponent implements LoadAdState.AdLoadLi
             if (ad != null) {
                 // Parallel ads are always collected for sorting in runParallelBidding; they go
                 // into the cache here only when it is already loaded.
-                if (request.isRequestMadeInParallel()) {
+                if (request.getRequestMadeInParallel()) {
                     if (requiredAds.isLoaded())
                         requiredAds.addAd(ad);
                     parallelLoadedAds.add(ad);

@@ -237,6 +237,7 @@ import com.galvidex.textfree.call.notifications.TFNotificationManager
 import com.galvidex.textfree.call.registration.data.repository.AttestationRepositoryImpl
 import com.galvidex.videoprocessing.compressor.MiviVexVideoCompressor
 import com.galvidex.videoprocessing.compressor.VideoCompressor
+import com.galvidex.utilities.phonenumber.VerticalServiceCodeUtils
 import smartlock.SmartLockCredentialsStore
 
 /**
@@ -415,6 +416,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         // MessageSenderManager and its handler are created here at module construction, not on
         // first use. Every injection site receives these same objects.
         bind(MessageSenderManager::class.java).toInstance(MessageSenderManager.create())
+        bind(VerticalServiceCodeUtils::class.java).toInstance(VerticalServiceCodeUtils())
         bind(MessageSenderManager.MessageHandler::class.java).toInstance(MessageSenderManager.createMessageHandler())
 
         bind(PasswordManagerClient::class.java).to(CredentialsRepositoryImpl::class.java)

@@ -16,7 +16,7 @@ open class DefaultDevicePreferences @Inject constructor(
     /**
      * Computed once per instance, so later SIM changes are not seen.
      */
-    private val countryCode by lazy {
+    private val deviceCountryCode by lazy {
         (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
             .simCountryIso
             .run {
@@ -31,7 +31,7 @@ open class DefaultDevicePreferences @Inject constructor(
     }
 
     private val lazyCountryCode: String
-        get() = countryCode
+        get() = deviceCountryCode
 
     open fun getCountryCode(): String = lazyCountryCode
 }

@@ -10,6 +10,7 @@ import app.resources2.ResFont
  * Upright faces cover Light through Black. Italic exists only for Normal and SemiBold, so other
  * italic weights are left to Compose font matching.
  */
+@get:JvmName("aileronFontFamilyValue")
 val AileronFontFamily = FontFamily(
     Font(
         resId = ResFont.aileron_light,
@@ -61,7 +62,7 @@ val appFontFamily: FontFamily
     get() = AileronFontFamily
 
 val aileronFontFamily: FontFamily
-    get() = AileronFontFamily
+    @JvmName("aileronFontFamilyProperty") get() = AileronFontFamily
 
 /**
  * Family for the screens styled with Inter. No Inter font files are among the app's font

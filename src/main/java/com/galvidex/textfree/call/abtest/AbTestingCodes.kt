@@ -11,11 +11,12 @@ import javax.inject.Singleton
 @Singleton
 class AbTestingCodes @Inject constructor(val context: Context) {
     /**
-     * Both groups read their strings once, while this singleton is built. Later resource changes
+     * Each group reads its strings once, while this singleton is built. Later resource changes
      * are not picked up.
      */
     val onboardingTestCodes = OnboardingTestCodes()
     val fullscreenAdTestCodes = FullscreenAdTestCodes()
+    val activeCallAndDialpadAdsTest = ActiveCallAndDialpadAdsTestCodes()
 
     /**
      * Inner class, so it can use the outer context, which is set before these properties run.
@@ -55,6 +56,17 @@ class AbTestingCodes @Inject constructor(val context: Context) {
             StringIds.ab_test_value_B_Enabled
         )
         val valueADisabled: String = AbTestManager.getStringResource(
+            context,
+            StringIds.ab_test_value_A_Disabled
+        )
+    }
+
+    /**
+     * Codes for the test of ads on the active call and dialpad screens. A user with no stored
+     * option gets the disabled (A) variant, as in the fullscreen ad test.
+     */
+    inner class ActiveCallAndDialpadAdsTestCodes {
+        val defaultOption: String = AbTestManager.getStringResource(
             context,
             StringIds.ab_test_value_A_Disabled
         )

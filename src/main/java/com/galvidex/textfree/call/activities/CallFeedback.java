@@ -244,8 +244,8 @@ public class CallFeedback extends TFActivity {
         super.configureActionBar();
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.y(false);
-        actionBar.u(false);
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.common.controller.ActivityTarget
 import com.galvidex.textfree.R
 import com.galvidex.textfree.call.activities.base.TFActivity
+import com.galvidex.textfree.call.welcome.view.TFWelcomeActivity
 
 class LocationPermissionActivity : TFActivity() {
 
@@ -28,13 +29,13 @@ class LocationPermissionActivity : TFActivity() {
     }
 
     override fun onBackPressed() {
-        val intent = Intent(this, Welcome::class.java).apply {
+        val intent = Intent(this, TFWelcomeActivity::class.java).apply {
             ActivityTarget.WELCOME.infest(this)
             // CLEAR_TOP with SINGLE_TOP reuses an existing Welcome below this screen and drops
             // everything above it, instead of stacking another one.
             flags =  Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         }
-        navigationHelper.navigate(this, intent)
+        startActivity(intent)
         // Cleared only after navigation is requested, so backing out leaves the permission screen
         // counted as not shown.
         applicationPreferences.setLocationPermissionShown(false)

@@ -24,7 +24,7 @@ class PhoneMicrophoneJalriToActivity: BaseActivity() {
     override fun findJalriToFragment(): JalriToFragment =
         (supportFragmentManager.findFragmentById(R.id.pre_permission_fragment) as? JalriToFragment)
             ?.takeIf { it.isAdded }
-            ?: if (sdkChecker.isNewerSdk()) NewerSdkMicrophoneJalriToFragment() else MicrophoneJalriToFragment()
+            ?: if (sdkChecker.isAboveAndroidR()) NewerSdkMicrophoneJalriToFragment() else MicrophoneJalriToFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

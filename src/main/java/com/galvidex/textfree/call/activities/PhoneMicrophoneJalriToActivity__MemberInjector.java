@@ -8,8 +8,11 @@ import toothpick.Scope;
  */
 @SuppressWarnings({"all", "unchecked"})
 public final class PhoneMicrophoneJalriToActivity__MemberInjector implements MemberInjector<com.galvidex.textfree.call.activities.PhoneMicrophoneJalriToActivity> {
+  private MemberInjector<com.galvidex.textfree.call.activities.BaseActivity> superMemberInjector = new com.galvidex.textfree.call.activities.BaseActivity__MemberInjector();
+
   @Override
   public void inject(com.galvidex.textfree.call.activities.PhoneMicrophoneJalriToActivity target, Scope scope) {
+    superMemberInjector.inject(target, scope);
     target.sdkChecker = scope.getInstance(com.galvidex.base.util.SdkChecker.class);
   }
 }

@@ -102,7 +102,7 @@ public class ResetPasswordActivity extends TFActivity implements DialogListener,
 
     private void onNotMyEmailClicked(View view) {
         analytics.event("reset_password_enter_new_email").into(Firebase.INSTANCE).logOnce();
-        navigationHelper.openHelpArticle(this, getString(StringIds.zendesk_help_article));
+        navigationHelper.openUrl(this, getString(StringIds.zendesk_help_article));
     }
 
     private void showEmailAddress(String maskedEmail) {
@@ -150,7 +150,7 @@ public class ResetPasswordActivity extends TFActivity implements DialogListener,
             }
         } else if (RESET_PASSWORD_ACCOUNT_DEACTIVATED_TAG.equals(currentDialog.getTag())) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                navigationHelper.navigateToContactSupport(this);
+                navigationHelper.composeEmail(this);
             }
         }
         super.onDialogButtonClick(which, currentDialog);
@@ -209,7 +209,7 @@ public class ResetPasswordActivity extends TFActivity implements DialogListener,
     }
 
     private void showContactUsDialog() {
-        dialogHelper.show(ContactUsDialogFragment.newInstance(this), this.getSupportFragmentManager(), SEND_RESET_LINK_DIALOG_TAG);
+        ContactUsDialogFragment.newInstance(this).show(this.getSupportFragmentManager(), SEND_RESET_LINK_DIALOG_TAG);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class VoicemailTranscriptActivity extends AdBaseActivity implements Foreg
      * ids.
      */
     private void deleteConversationItem() {
-        textfreeGateway.deleteConversationItems(Collections.singletonList(conversationItemId));
+        textfreeGateway.deleteConversationItemsById(Collections.singletonList(conversationItemId));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galvidex.textfree.call.billing
 import android.app.Activity
 import app.billing2.BillingResponseCode
 import app.billing2.ProductDetails
+import com.galvidex.textfree.call.billing.product.BillingProduct
 import com.galvidex.textfree.call.billing.product.BillingProduct2
 import com.galvidex.textfree.call.billing.product.SubscriptionProduct
 
@@ -19,6 +20,7 @@ interface PingerBillingClient {
     fun isReplaceable(product: SubscriptionProduct): Boolean
     fun ownsAnyProduct(vararg productToCheck: BillingProduct2): Boolean
     fun hasActiveSubscription(product: SubscriptionProduct): Boolean
+    fun isPurchasePending(product: BillingProduct): Boolean
     /**
      * Accepts a null product, since TFStartPurchaseUseCase may forward one.
      */

@@ -21,6 +21,6 @@ public final class ContactsViewModel extends ViewModel {
     
     public final void onCallStarted(@org.jetbrains.annotations.NotNull()
     java.lang.String addressE164) {
-        sendNameForPhoneNumberUseCase.execute(addressE164);
+        sendNameForPhoneNumberUseCase.sendNameForPhoneNumber(addressE164);
     }
 }

@@ -44,6 +44,7 @@ import com.galvidex.textfree.call.summary.CallSummaryDialog;
 import com.galvidex.textfree.call.summary.CallSummaryInfo;
 import com.galvidex.textfree.call.summary.CallSummaryViewModel;
 import com.galvidex.textfree.call.summary.CallSummaryViewState;
+import com.galvidex.textfree.call.util.helpers.NabHelper;
 import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 import com.galvidex.textfree.call.util.navigation.ConversationIntentProvider;
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter;
@@ -96,6 +97,9 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 
 	@Inject
 	Toaster toaster;
+
+	@Inject
+	NabHelper nabHelper;
 
 	@Deprecated
 	@Nullable
@@ -202,7 +206,7 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 			}
 		} else if (item.getItemId() == ResourceIds.menu_item_add_to_existing) {
 			final String number = phoneNumberFormatter.formatNumber(contact.getPhoneNumberE164());
-			final Intent intent = nabHelper.createExistingContactIntent(number);
+			final Intent intent = nabHelper.createInsertContactIntent(number);
 			if (activity != null) {
 				requestPermissionGroupShowingDeniedAndRationaleDialogs.requestPermission(activity, PermissionGroup.Contacts.INSTANCE,
 						() -> addToExistingContact(intent, activity, number));
@@ -340,14 +344,14 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 		// dialog was shown for.
 		if (getActivity() != null) {
 			navigationHelper.navigateToSubscription(getActivity(), FlavoredSubscriptionProduct.ReserveNumberMonthly.INSTANCE, false,
-					new AnalyticsEvent.MessageVerificationCodeOpenThreadEvent(
+					new AnalyticsEvent.MessageVerificationCodeOpenThread(
 							"Message Verification Code Thread", contact));
 		}
 	}
 
 	private Unit addToNewContact(Intent intent, FragmentActivity activity, String address, String name) {
 		// Both add paths launch with request code 1014, then finish the screen right away.
-		nabHelper.launchContactIntent(intent, activity, address, name, false, 1014);
+		nabHelper.startContactIntent(intent, activity, address, name, false, 1014);
 		finishSafely();
 		return null;
 	}
@@ -355,7 +359,7 @@ public class CallSummaryFragment extends PingerFragment implements View.OnClickL
 	private Unit addToExistingContact(Intent intent, FragmentActivity activity, String address) {
 		// Adding to an existing contact passes the literal "-na-" as the name, and true where
 		// addToNewContact passes false.
-		nabHelper.launchContactIntent(intent, activity, address, "-na-", true, 1014);
+		nabHelper.startContactIntent(intent, activity, address, "-na-", true, 1014);
 		finishSafely();
 		return null;
 	}

@@ -38,5 +38,6 @@ public final class CallSummaryFragment__MemberInjector implements MemberInjector
     // Adding an @Inject field to the fragment requires a matching assignment here. Without one the
     // field stays null.
     target.toaster = scope.getInstance(Toaster.class);
+    target.nabHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.NabHelper.class);
   }
 }

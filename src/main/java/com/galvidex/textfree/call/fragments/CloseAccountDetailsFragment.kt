@@ -166,14 +166,14 @@ class CloseAccountDetailsFragment : PingerFragment(), View.OnClickListener {
                     // If the fragment is already detached, context is null and chat does not
                     // start, but the event below is still logged.
                     context?.let {
-                        zendeskMessageStarter.start(it)
+                        zendeskMessageStarter.startConversation(it)
                     }
                     analyticsWrapper.event("Close_account_action", Firebase, AnalyticsProviderId)
                         .logEvent(Pair("Live_Chat", "Live_Chat"))
                 } else {
                     dialogHelper.let {
                         it.createDialog()
-                            .withMessage(R.string.error_no_network)
+                            .setMessage(R.string.error_no_network)
                             .show(parentFragmentManager)
                     }
                 }

@@ -20,11 +20,13 @@ import com.galvidex.textfree.call.activities.CloseAccountSubscriptionReminderAct
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.util.helpers.LinkHelper
 import com.galvidex.textfree.call.util.navigation.ActivityStarter
+import com.galvidex.textfree.call.util.navigation.openHome
+import com.galvidex.textfree.call.util.navigation.startActivity
 import com.galvidex.textfree.call.util.ui.CloseAccountReasonsUI
 import com.galvidex.textfree.call.util.ui.CloseAccountReasonsViewModel
 import com.galvidex.utilities.network.NetworkUtils
 import databinding.CloseAccountReasonsFragmentBinding
-import dialogs.NoInternetDialogFactory
+import app.dialogs.buildServerUnreachableDialog
 import java.util.logging.Level
 import javax.inject.Inject
 import res.R
@@ -176,7 +178,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
         dialogHelper.let {
             // The "spinner" tag must match the one hideSpinner dismisses, or the progress dialog
             // stays on screen.
-            it.createDialog(DialogBuilder.Type.PROGRESS).withTag("spinner")
+            it.createDialog(DialogBuilder.DialogType.PROGRESS).setTag("spinner")
                 .show(parentFragmentManager)
         }
     }
@@ -191,8 +193,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
 
     override fun showNoInternetMessage() {
         dialogHelper.let {
-            NoInternetDialogFactory.create(
-                it,
+            it.buildServerUnreachableDialog(
                 networkUtils.isNetworkAvailable(),
                 linkHelper.supportLink
             )

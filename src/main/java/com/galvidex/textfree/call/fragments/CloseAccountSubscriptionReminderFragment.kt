@@ -11,6 +11,7 @@ import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.navigation.PlayStoreNavigator
 import com.galvidex.textfree.call.util.navigation.ActivityStarter
+import com.galvidex.textfree.call.util.navigation.openHome
 import databinding.CloseAccountSubscriptionReminderFragmentBinding
 import javax.inject.Inject
 import res.R
@@ -54,7 +55,7 @@ class CloseAccountSubscriptionReminderFragment : PingerFragment(), View.OnClickL
             binding.goToStore.id -> {
                 // With no activity, neither the store is opened nor the event is logged.
                 activity?.let {
-                    playStoreNavigator.openSubscriptions(it)
+                    playStoreNavigator.navigateToSubscriptions(it)
                     analyticsWrapper.event("Close_account_subscription_reminder", Firebase, AnalyticsProviderId)
                         .logEvent(Pair("Go_to_Subscription", "Go_to_Subscription"))
                 }

@@ -5,17 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.databinding.DataBindingUtil
-
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.permissions.PermissionChecker
+import com.galvidex.permissions.PermissionRequester
+import com.galvidex.permissions.usecases.PermissionGroupProvider
 import com.galvidex.textfree.R
 import com.galvidex.common.beans.UserProfile
 import com.galvidex.textfree.call.db.bsm.BSMGateway
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 
-import bindings.PrePermissionBinding
+import app.binding.PrePermissionBinding
 
 import javax.inject.Inject
 
@@ -34,6 +34,10 @@ abstract class JalriToFragment : PingerFragment(), View.OnClickListener {
     lateinit var bsmGateway: BSMGateway
     @Inject
     lateinit var profile: UserProfile
+    @Inject
+    lateinit var permissionRequester: PermissionRequester
+    @Inject
+    lateinit var permissionGroupProvider: PermissionGroupProvider
 
     abstract fun onOkayClicked()
 
@@ -42,12 +46,12 @@ abstract class JalriToFragment : PingerFragment(), View.OnClickListener {
      * click listener and the phone number text.
      */
     open fun bindViews() {
-        binding.A.setOnClickListener(this)
-        binding.B.text = phoneNumberFormatter.f(profile.e0())
+        binding.okayBtn.setOnClickListener(this)
+        binding.phoneNumber.text = phoneNumberFormatter.formatNumber(profile.phoneNumber)
     }
 
     protected fun logMessage(tag: String, message: String) {
-        PingerLogger.e().g("$tag: $message")
+        PingerLogger.getInstance().logInfo("$tag: $message")
     }
 
     override fun onClick(v: View?) {
@@ -63,7 +67,7 @@ abstract class JalriToFragment : PingerFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         // attachToRoot is false because the fragment's container attaches the returned root view.
-        binding = DataBindingUtil.inflate(inflater, R.layout.pre_permission_fragment_layout, container, false)
+        binding = PrePermissionBinding.inflate(inflater, container, false)
 
         return binding.root
     }

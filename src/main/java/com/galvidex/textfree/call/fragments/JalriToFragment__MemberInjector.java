@@ -25,5 +25,7 @@ public final class JalriToFragment__MemberInjector implements MemberInjector<Jal
     target.bsmGateway = scope.getInstance(BSMGateway.class);
     target.phoneNumberFormatter = scope.getInstance(PhoneNumberFormatter.class);
     target.permissionChecker = scope.getInstance(PermissionChecker.class);
+    target.permissionRequester = scope.getInstance(com.galvidex.permissions.PermissionRequester.class);
+    target.permissionGroupProvider = scope.getInstance(com.galvidex.permissions.usecases.PermissionGroupProvider.class);
   }
 }

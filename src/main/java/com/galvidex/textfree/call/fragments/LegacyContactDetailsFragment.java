@@ -50,6 +50,7 @@ import com.galvidex.textfree.call.util.AttachmentActionListener;
 import com.galvidex.textfree.call.util.LoggingLoaderCallbacks;
 import com.galvidex.textfree.call.util.calling.EmergencyCallHandler;
 import com.galvidex.textfree.call.util.clientdb.DatabaseHandler;
+import com.galvidex.textfree.call.util.helpers.NabHelper;
 import com.galvidex.textfree.call.util.helpers.NameHelper;
 import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 import com.galvidex.textfree.call.util.helpers.PhoneNumberHelper;
@@ -91,6 +92,8 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
     ScreenUtils screenUtils;
     @Inject
     NavigationHelper navigationHelper;
+    @Inject
+    NabHelper nabHelper;
     @Inject
     NameHelper nameHelper;
     private LegacyContactDetailsFragment.ContactDetailsLoader contactLoader;
@@ -234,7 +237,7 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
     private Unit editContactById(long nativeId) {
         Intent editContactIntent = this.nabHelper.createEditContactIntent(nativeId);
         // "-na-" is passed where a name would go, with the same request code the add flows use.
-        this.nabHelper.startContactActivity(editContactIntent, this.getActivity(), String.valueOf(nativeId), "-na-", true, 1014);
+        this.nabHelper.startContactIntent(editContactIntent, this.getActivity(), String.valueOf(nativeId), "-na-", true, 1014);
         return null;
     }
 
@@ -242,7 +245,7 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
         // This uses the number from the last loaded row, formatted before the intent is built.
         String formattedNumber = this.phoneNumberFormatter.formatNumber(this.number);
         Intent intent = this.nabHelper.createNewContactIntent(formattedNumber, this.displayName);
-        this.nabHelper.startContactActivity(intent, this.getActivity(), formattedNumber, this.displayName, true, 1014);
+        this.nabHelper.startContactIntent(intent, this.getActivity(), formattedNumber, this.displayName, true, 1014);
         return null;
     }
 
@@ -250,8 +253,8 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
         // As with adding a new contact, the formatted number of the last loaded row is used, and
         // the name is passed as "-na-".
         String formattedNumber = this.phoneNumberFormatter.formatNumber(this.number);
-        Intent intent = this.nabHelper.createAddToExistingIntent(formattedNumber);
-        this.nabHelper.startContactActivity(intent, activity, formattedNumber, "-na-", true, 1014);
+        Intent intent = this.nabHelper.createInsertContactIntent(formattedNumber);
+        this.nabHelper.startContactIntent(intent, activity, formattedNumber, "-na-", true, 1014);
         return null;
     }
 
@@ -450,7 +453,7 @@ public class LegacyContactDetailsFragment extends PingerFragment implements Phon
             ContactsEffect.StartPurchaseEffect purchaseEffect = (ContactsEffect.StartPurchaseEffect)event;
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
-                this.navigationHelper.openDeeplinkOrPurchase(activity, purchaseEffect.getProduct(), purchaseEffect.isShouldStartPurchase(), purchaseEffect.getStartPoint());
+                this.navigationHelper.startProductPurchase(activity, purchaseEffect.getProduct(), purchaseEffect.getShouldStartPurchase(), purchaseEffect.getStartPoint());
             }
         }
 

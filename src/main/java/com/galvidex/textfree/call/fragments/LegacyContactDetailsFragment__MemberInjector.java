@@ -42,6 +42,7 @@ public final class LegacyContactDetailsFragment__MemberInjector implements Membe
     target.phoneNumberValidator = (PhoneNumberValidator) scope.getInstance(PhoneNumberValidator.class);
     target.addressUtils = (AddressUtils) scope.getInstance(AddressUtils.class);
     target.navigationHelper = (NavigationHelper) scope.getInstance(NavigationHelper.class);
+    target.nabHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.NabHelper.class);
     target.nativeEmailNavigator = (NativeEmailNavigator) scope.getInstance(NativeEmailNavigator.class);
     target.profile = (UserProfile) scope.getInstance(UserProfile.class);
     target.dialogHelper = (DialogHelper) scope.getInstance(DialogHelper.class);

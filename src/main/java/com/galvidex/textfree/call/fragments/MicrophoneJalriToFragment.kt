@@ -7,6 +7,7 @@ import attributes.UserAttributes.Key
 import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.common.store.preferences.PermissionPreferences
+import com.galvidex.permissions.MutablePermissionCallbacks
 import com.galvidex.textfree.call.billing.PingerBillingClient
 import com.galvidex.textfree.call.billing.product.FlavoredSubscriptionProduct
 import com.galvidex.textfree.call.upsellsubscription.view.UpsellSubscriptionActivity
@@ -28,7 +29,7 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
         binding.title.setText(com.galvidex.textfree.R.string.lets_activate_textfree)
         binding.description.setText(com.galvidex.textfree.R.string.microphone_description_text)
         binding.firstPermission.setText(com.galvidex.textfree.R.string.acces_microphone)
-        setStartDrawable(binding.firstPermission, com.galvidex.textfree.R.drawable.ic_mic_os_24)
+        binding.firstPermission.setStartDrawable(com.galvidex.textfree.R.drawable.ic_mic_os_24)
         binding.permissionExplanation.setText(com.galvidex.textfree.R.string.microphone_explanation)
         binding.permissionExplanation.visibility = View.VISIBLE
     }
@@ -40,8 +41,12 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
     }
 
     private fun requestMicrophonePermission(afterPermissionAsked: () -> Unit)  {
-        permissionRequester.requestPermissions(activity, *permissionGroupProvider.getPermissions("android.permission-group.MICROPHONE")) {
-            onGranted {
+        // True only while requestPermissions runs: a rationale asked for then comes before any
+        // prompt, one asked for later answers a prompt the user denied.
+        var beforePrompt = true
+        lateinit var callbacks: MutablePermissionCallbacks.() -> Unit
+        callbacks = {
+            setGrantedCallback {
                 afterPermissionAsked()
                 logMessage(TAG, "MICROPHONE permission granted during on-boarding!")
                 // ALLOW and DENY share one event name and differ only by the param value;
@@ -52,7 +57,12 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
                     .logOnce()
             }
 
-            onDenied {
+            setRationaleCallback { request ->
+                if (beforePrompt) {
+                    logMessage(TAG, "MICROPHONE, asked once, user denied. Try again")
+                    request.request(callbacks)
+                    return@setRationaleCallback
+                }
                 afterPermissionAsked()
                 logMessage(TAG, "MICROPHONE permission denied during on-boarding!")
                 analytics.event("TFA_8-27_JalriTo_Mic_Action")
@@ -61,31 +71,29 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
                     .logOnce()
             }
 
-            onNeverAskAgain {
+            // A denial the system no longer lets the app ask about again.
+            setDeniedCallback {
                 afterPermissionAsked()
                 logMessage(TAG, "MICROPHONE permission never ask again!")
             }
-
-            // The callback is not called here; proceed() shows the system prompt again, and the
-            // flow ends on its next answer.
-            onShowRationale {
-                logMessage(TAG, "MICROPHONE, asked once, user denied. Try again")
-                it.proceed()
-            }
         }
+        permissionRequester.requestPermissions(activity, permissionGroupProvider.getPermissionsForGroups("android.permission-group.MICROPHONE"), callbacks)
+        beforePrompt = false
     }
 
     /**
      * Show upsell screen if the user has none of the listed subscriptions.
      */
     private fun showUpsellIfNotSubscribed() {
-        if (!pingerBillingClient.isSubscribedToAny(
-                FlavoredSubscriptionProduct.Standard,
-                FlavoredSubscriptionProduct.Plus,
-                FlavoredSubscriptionProduct.Premium,
-                FlavoredSubscriptionProduct.Pro,
-                FlavoredSubscriptionProduct.Ultimate
-            )) {
+        if (listOf(
+                FlavoredSubscriptionProduct.Subscription499,
+                FlavoredSubscriptionProduct.Subscription999,
+                FlavoredSubscriptionProduct.ThreeMonths,
+                FlavoredSubscriptionProduct.SixMonths,
+                FlavoredSubscriptionProduct.YearlySubscription9999,
+                FlavoredSubscriptionProduct.SlProMonthly,
+                FlavoredSubscriptionProduct.SlProYearly
+            ).none { pingerBillingClient.isSubscribed(it) }) {
             startActivity(Intent(activity, UpsellSubscriptionActivity::class.java))
         }
     }
@@ -114,7 +122,7 @@ open class MicrophoneJalriToFragment : JalriToFragment() {
             .attributes()
             .into(Braze)
             .param(Key.HAS_ACCESS_TO_MICROPHONE, permissionChecker.hasAnyGranted("android.permission-group.MICROPHONE")).log()
-        tFActivity.finishOnUiThread()
+        tfActivity.finishOnUiThread()
     }
 
     companion object {

@@ -89,8 +89,8 @@ public class TextfreeMyAccountFragment extends MyAccountFragment {
         if ("reset_password_dialog".equals(dialogFragment.getTag())) {
             if (DialogInterface.BUTTON_POSITIVE == whichButton) {
                 analytics.event("remember_your_password").into(Firebase.INSTANCE).param("clicks", "Log Out").log();
-                // The view model is logged out before the callbacks are told.
-                myAccountViewModel.logout();
+                // Auto sign-in is disabled before the callbacks are told.
+                myAccountViewModel.disableAutoSignIn();
                 callbacks.onLogout();
             } else if (DialogInterface.BUTTON_NEGATIVE == whichButton) {
                 analytics.event("remember_your_password").into(Firebase.INSTANCE).param("clicks", "Reset Password").log();
@@ -121,7 +121,7 @@ public class TextfreeMyAccountFragment extends MyAccountFragment {
         // SSO flag.
         ssoInfoText.setVisibility(View.VISIBLE);
 
-        if (applicationPreferences.isSsoAccount()) {
+        if (applicationPreferences.isSocialLogin()) {
             setupSsoView();
         }
     }

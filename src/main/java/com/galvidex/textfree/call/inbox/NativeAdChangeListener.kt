@@ -27,7 +27,7 @@ constructor(
 
     // 6004 is the message id sent when the native ad changes
     init {
-        requestService.e(6004, this)
+        requestService.registerListener(6004, this)
     }
 
     override fun onRequestCompleted(request: Request?, message: Message?) {
@@ -39,6 +39,6 @@ constructor(
 
     // Uses the same id as the init block.
     fun unregister() {
-        requestService.o(6004, this)
+        requestService.unregisterListener(6004, this)
     }
 }

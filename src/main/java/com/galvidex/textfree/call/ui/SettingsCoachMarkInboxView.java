@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.galvidex.textfree.R;
 
 import debug.BuildConfigFlags;
-import util.PreconditionChecks;
+import debug.Preconditions;
 
 /**
  * Coach mark overlay whose close button is reported through CloseButtonClickListener.
@@ -55,7 +55,7 @@ public class SettingsCoachMarkInboxView extends RelativeLayout implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_close_settings_coach_mark:
-                PreconditionChecks.require(BuildConfigFlags.enabled && closeButtonClickListener != null, "settingsCoachMarkClickListener cannot be null");
+                Preconditions.check(BuildConfigFlags.enabled && closeButtonClickListener != null, "settingsCoachMarkClickListener cannot be null");
                 if (closeButtonClickListener != null) {
                     closeButtonClickListener.onCloseButtonClick();
                 }

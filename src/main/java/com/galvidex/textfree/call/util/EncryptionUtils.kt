@@ -1,6 +1,7 @@
 package com.galvidex.textfree.call.util
 
 import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -16,6 +17,7 @@ class EncryptionUtils @Inject constructor() {
      * @param string String to be encoded
      * @return MD5 encoded string
      */
+    @Throws(NoSuchAlgorithmException::class)
     fun md5(string: String): String = hash("MD5", string)
 
     /**
@@ -61,6 +63,6 @@ class EncryptionUtils @Inject constructor() {
         MessageDigest
             .getInstance(algorithm)
             .digest(string.toByteArray(Charsets.UTF_8))
-            .fold(StringBuilder()) { sb, byte -> sb.append(byte.plus(0x100).toString(16).substring(1)) }
+            .fold(StringBuilder()) { sb, byte -> sb.append((byte.toInt() and 0xff).plus(0x100).toString(16).substring(1)) }
             .toString()
 }

@@ -49,14 +49,17 @@ class PersistentApplicationPreferences @Inject constructor(
         }
 
     /**
-     * -1 means no uncaught exception datestamp has been stored yet.
+     * -1 means no uncaught exception datestamp has been stored yet. Both uncaught-exception fields
+     * are written with the commit variants, unlike the other setters in this class.
      */
     var lastUncaughtExceptionDatestamp: Long
         get() = preferences.getLong(KEY_LAST_UNCAUGHT_EXCEPTION_DATESTAMP, -1)
-        set(value) = preferences.putLong(KEY_LAST_UNCAUGHT_EXCEPTION_DATESTAMP, value)
+        set(value) = preferences.putLongCommit(KEY_LAST_UNCAUGHT_EXCEPTION_DATESTAMP, value)
 
     var lastUncaughtExceptionThrowable: Throwable?
-        set(value) = preferences.putString(KEY_LAST_UNCAUGHT_EXCEPTION_THROWABLE, pingerStringUtils.serialize(value))
+        // The getter reverses this through deserialize, so both sides must use the same
+        // pingerStringUtils format.
+        set(value) = preferences.putStringCommit(KEY_LAST_UNCAUGHT_EXCEPTION_THROWABLE, pingerStringUtils.serialize(value))
         get() {
             // The stored string goes through deserialize; any result that is not a Throwable is
             // returned as null.
@@ -114,20 +117,6 @@ class PersistentApplicationPreferences @Inject constructor(
 
     fun setLastLoginCredential(credential: String?) {
         preferences.putString(KEY_LAST_LOGIN_CREDENTIAL, credential)
-    }
-
-    /**
-     * Both uncaught-exception fields use the commit variants, unlike the other setters in this
-     * class; keep the datestamp and throwable written the same way.
-     */
-    fun setLastUncaughtExceptionDatestamp(dateStamp: Long) {
-        preferences.putLongCommit(KEY_LAST_UNCAUGHT_EXCEPTION_DATESTAMP, dateStamp)
-    }
-
-    fun setLastUncaughtExceptionThrowable(t: Throwable?) {
-        // The getter reverses this through deserialize, so both sides must use the same
-        // pingerStringUtils format.
-        preferences.putStringCommit(KEY_LAST_UNCAUGHT_EXCEPTION_THROWABLE, pingerStringUtils.serialize(t))
     }
 
     fun setLogoutInProgress(value: Boolean) {

@@ -3,6 +3,7 @@ package com.galvidex.pingerrestrequest.account.classofservice.model
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
+import com.galvidex.pingerrestrequest.account.model.VerifyChangePhoneNumberResult
 
 import se.belnetra.kotshi.NamedJsonAdapter
 import se.belnetra.kotshi.a_2

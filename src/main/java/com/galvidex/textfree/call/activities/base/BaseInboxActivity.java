@@ -376,7 +376,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
 
         // The review prompt is requested only when the preference asks for it, no call is in
         // progress and no dialog fragment is showing.
-        if (brazePreferences.isNativeRateUs() && !pingerService.isCallInProgress()
+        if (brazePreferences.isNativeRateUs() && !pingerService.isVoiceActive()
                 && !FragmentManagerKt.hasDialogFragment(getSupportFragmentManager())) {
             requestNativeReview.requestReview(this);
         }
@@ -387,7 +387,7 @@ public abstract class BaseInboxActivity extends MainFragmentActivity implements 
         super.onStart();
         // A pending call summary is not shown while a call is in progress. The summary preferences
         // are cleared after the screen is started.
-        if (callSummaryPreferences.isShouldShowScreen() && !pingerService.isCallInProgress()) {
+        if (callSummaryPreferences.isShouldShowScreen() && !pingerService.isVoiceActive()) {
             callSummaryScreenStarter.startCallSummary(System.currentTimeMillis(), 0, callSummaryPreferences.getPhoneNumber(),
                     CallType.OUTGOING);
             callSummaryPreferences.clear();

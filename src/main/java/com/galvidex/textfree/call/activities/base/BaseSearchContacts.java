@@ -341,7 +341,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 				StringIds.deny_contacts_permission_title,
 				StringIds.deny_contacts_permission_message,
 				StringIds.grant_contacts_permission_settings_path);
-		DenyPermissionFragment denyPermissionFragment = DenyPermissionFragment.Companion.newInstance(denyPermissionModel);
+		DenyPermissionFragment denyPermissionFragment = DenyPermissionFragment.Companion.create(denyPermissionModel);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.replace(ResourceIds.new_message_fragment, denyPermissionFragment);

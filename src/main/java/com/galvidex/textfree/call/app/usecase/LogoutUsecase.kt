@@ -1,11 +1,11 @@
 package com.galvidex.textfree.call.app.usecase
 
-import gj.LogoutListener
+import com.galvidex.common.app.usersession.usecase.LogoutAction
 import toothpick.InjectConstructor
 
 @InjectConstructor
 internal open class LogoutUsecase(
-    private val logoutListener: LogoutListener
+    private val logoutListener: LogoutAction
 ) {
     open fun execute() = logoutListener.invoke()
 }

@@ -1,6 +1,6 @@
 package com.galvidex.textfree.call.app.usecase;
 
-import logout.LogoutHandler;
+import com.galvidex.common.app.usersession.usecase.LogoutAction;
 
 import toothpick.Factory;
 import toothpick.Scope;
@@ -14,7 +14,7 @@ public final class LogoutUsecase__Factory implements Factory<LogoutUsecase> {
     // Dependencies resolve from the caller's own scope. Since no scope or singleton flag is set,
     // every request builds a fresh LogoutUsecase.
     Scope scope_ = getTargetScope(scope);
-    LogoutHandler logoutHandler = scope_.getInstance(LogoutHandler.class);
+    LogoutAction logoutHandler = scope_.getInstance(LogoutAction.class);
     return new LogoutUsecase(logoutHandler);
   }
 

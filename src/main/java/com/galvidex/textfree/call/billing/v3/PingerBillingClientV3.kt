@@ -5,6 +5,7 @@ import app.ads2.AdsController
 import app.billing2.BillingResponseCode
 import app.billing2.ProductDetails
 import app.billing2.PurchaseResult
+import app.billing2.PurchaseState
 import billing.product.toProduct
 import billing2.BuyParams
 import billing2.ProductId
@@ -16,6 +17,7 @@ import com.galvidex.common.bean.FlavorProfile
 import com.galvidex.textfree.call.billing.BillingLogger
 import com.galvidex.textfree.call.billing.PingerBillingClient
 import com.galvidex.textfree.call.billing.PingerBillingClient.RefreshReason
+import com.galvidex.textfree.call.billing.product.BillingProduct
 import com.galvidex.textfree.call.billing.product.BillingProduct2
 import com.galvidex.textfree.call.billing.product.SubscriptionProduct
 import com.galvidex.textfree.call.billing.v3.providers.ReplaceParamsProvider
@@ -134,6 +136,13 @@ class PingerBillingClientV3 @Inject internal constructor(
 
     override fun hasActiveSubscription(product: SubscriptionProduct) =
         subscriptionStateUseCases.isSubscriptionCanceledOrNotExisting.isCanceledOrNotExisting(product)
+
+    /**
+     * True when the store's current inventory holds a purchase of the product that still waits
+     * for payment.
+     */
+    override fun isPurchasePending(product: BillingProduct) =
+        pingerStore.currentInventory?.getProductCollection()?.get(product.sku)?.purchaseState is PurchaseState.Pending
 
     override fun dispose() { }
 

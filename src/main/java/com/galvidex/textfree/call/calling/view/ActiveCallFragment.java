@@ -263,7 +263,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
                         // and the network was up.
                         if (!terminationHandled && connectionAvailable) {
 
-                            callAdsHelper.onCallEnded();
+                            activityCommunication.onCallTerminated();
 
                             // While the app is in the background the summary screen is not
                             // started.
@@ -498,7 +498,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
                 displayNameOverridden = true;
             }
             DialpadKey dialpadKey = (DialpadKey) v;
-            userCallDetailsView.appendDigits(dialpadKey.getSimpleClickString());
+            userCallDetailsView.appendDisplayName(dialpadKey.getSimpleClickString());
             Intent intent = new Intent(getActivity(), HapticFeedbackIntentService.class);
             intent.putExtra("key_dtmf_tone", dialpadKey.getTone());
             // Asks the service to play the DTMF tone for every press.

@@ -170,7 +170,7 @@ public abstract class  BaseContactSyncOperation extends ContactCursorOperation {
 				}
 
 				//Mark as synced
-				prefs.setContactsSynced(true);
+				prefs.setNativeContactsImportDone(true);
 			}
 		}
 		catch(Exception e){

@@ -12,8 +12,8 @@ public interface ThreadProjection {
      * to the raw address.
      */
     String[] threadProjection = new String[] {
-            ConversationTableColumn.ID.getAbsoluteColumnName(),
-            ConversationTableColumn.GROUP_ID.getColumnName(),
+            NewThreadTableColumn.ID.getAbsoluteColumnName(),
+            NewThreadTableColumn.GROUP_ID.getColumnName(),
             ContactAddressColumn.ID.getAbsoluteColumnName(),
             DisplayNameSql.displayNameExpression + " AS display_name",
             ContactAddressColumn.ADDRESS_E164.getAbsoluteColumnName() + " AS address",

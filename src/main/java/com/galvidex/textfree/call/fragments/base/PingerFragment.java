@@ -50,7 +50,7 @@ public abstract class PingerFragment extends PingerScopedFragment implements Req
 
     protected final RequestService requestService = RequestService.getInstance();
 
-    private final Handler uiThreadHandler = new Handler(Looper.getMainLooper());
+    protected final Handler uiThreadHandler = new Handler(Looper.getMainLooper());
 
     /**
      * A subclass that handles a message calls this after its own cases; messages it does not

@@ -47,29 +47,29 @@ internal class RegistrationViewModel @Inject constructor(
         // The form actions above delegate to their own action classes and pass this view model, so
         // each class can reduce state on it. The cases below are handled inline.
         when (intent) {
-            is FormAction.OnLoad -> onLoadAction.get().execute(this, intent)
+            is FormAction.OnLoad -> onLoadAction.get().handleViewModelData(this, intent)
 
-            is FormAction.Register -> registerAction.get().execute(this, intent)
+            is FormAction.Register -> registerAction.get().handleViewModelData(this, intent)
 
-            is FormAction.LaunchReCaptcha -> getReCaptchaTokenAction.get().execute(this, intent)
+            is FormAction.LaunchReCaptcha -> getReCaptchaTokenAction.get().handleViewModelData(this, intent)
 
             is FormAction.SaveCredentialsWithPasswordManager -> {
-                registerCredentialsAction.get().execute(this, intent)
+                registerCredentialsAction.get().handleViewModelData(this, intent)
             }
 
             is FormAction.CheckCredentialsAvailability ->
-                checkCredentialsAvailabilityAction.get().execute(this, intent)
+                checkCredentialsAvailabilityAction.get().handleViewModelData(this, intent)
 
             is FormAction.OnAgreeToRegistrationClicked -> {
-                localCredentialChecksAction.get().execute(this, intent)
+                localCredentialChecksAction.get().handleViewModelData(this, intent)
             }
 
             is FormAction.OnPasswordChanged -> {
-                onPasswordChangedAction.get().execute(this, intent)
+                onPasswordChangedAction.get().handleViewModelData(this, intent)
             }
 
             is VisibilityAction.TogglePasswordVisibility -> {
-                togglePasswordVisibilityAction.get().execute(this, intent)
+                togglePasswordVisibilityAction.get().handleViewModelData(this, intent)
             }
 
             is FormAction.OnEmailChanged -> ViewModelRunner<RegistrationViewModel> {
@@ -87,10 +87,10 @@ internal class RegistrationViewModel @Inject constructor(
                     it.copy(
                         registrationInfo = updatedInfo,
                         isRegistrationAllowed = validateRegistrationFields.get().validateAll(updatedInfo).isEmpty(),
-                        emailErrorText = null,
+                        businessEmailErrorText = null,
                     )
                 }
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.OnMobilePhoneChanged -> ViewModelRunner<RegistrationViewModel> {
                 reduceState {
@@ -104,10 +104,10 @@ internal class RegistrationViewModel @Inject constructor(
                     it.copy(
                         registrationInfo = updatedInfo,
                         isRegistrationAllowed = validateRegistrationFields.get().validateAll(updatedInfo).isEmpty(),
-                        phoneErrorText = null,
+                        usernameErrorText = null,
                     )
                 }
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.OnFirstNameChanged -> ViewModelRunner<RegistrationViewModel> {
                 reduceState {
@@ -120,7 +120,7 @@ internal class RegistrationViewModel @Inject constructor(
                         firstNameErrorText = null,
                     )
                 }
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.OnLastNameChanged -> ViewModelRunner<RegistrationViewModel> {
                 reduceState {
@@ -131,23 +131,23 @@ internal class RegistrationViewModel @Inject constructor(
                         lastNameErrorText = null,
                     )
                 }
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.ValidateEmail -> createValidationSimpleActionForField(
                 RegistrationField.BUSINESS_EMAIL,
             ) { state, error ->
                 state.copy(
-                    emailErrorText = error,
+                    businessEmailErrorText = error,
                 )
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.ValidateMobilePhone -> createValidationSimpleActionForField(
                 RegistrationField.USERNAME,
             ) { state, error ->
                 state.copy(
-                    phoneErrorText = error,
+                    usernameErrorText = error,
                 )
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.ValidatePassword -> createValidationSimpleActionForField(
                 RegistrationField.PASSWORD,
@@ -155,7 +155,7 @@ internal class RegistrationViewModel @Inject constructor(
                 state.copy(
                     passwordErrorText = error,
                 )
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.ValidateFirstName -> createValidationSimpleActionForField(
                 RegistrationField.FIRST_NAME,
@@ -163,7 +163,7 @@ internal class RegistrationViewModel @Inject constructor(
                 state.copy(
                     firstNameErrorText = error,
                 )
-            }.execute(this)
+            }.handleViewModel(this)
 
             is FormAction.ValidateLastName -> createValidationSimpleActionForField(
                 RegistrationField.LAST_NAME,
@@ -171,7 +171,7 @@ internal class RegistrationViewModel @Inject constructor(
                 state.copy(
                     lastNameErrorText = error,
                 )
-            }.execute(this)
+            }.handleViewModel(this)
         }
     }
 
@@ -186,7 +186,7 @@ internal class RegistrationViewModel @Inject constructor(
         // The check reads currentState.registrationInfo, so it sees whatever the last *Changed
         // reduction stored. That includes the sanitized names.
         val result = validateRegistrationFields.get().validateField(
-            registrationInfo = currentState.registrationInfo,
+            infoToCheck = currentState.registrationInfo,
             field = registrationFieldToCheck,
         )
         reduceState {

@@ -20,15 +20,14 @@ data class RegistrationViewState(
     val usernameErrorText: StringMessage? = null,
     val passwordErrorText: StringMessage? = null,
     val passwordRules: PasswordRulesViewState = PasswordRulesViewState(
-        isVisible = true
+        visible = true
     ),
     val registrationInfo: RegistrationInfo = RegistrationInfo(
         firstName = "",
         lastName = "",
-        userCredentials = UserCredentials(
+        credentials = UserCredentials(
             email = "",
             password = "",
-            reCaptchaToken = "",
         ),
         null,
     ),

@@ -26,13 +26,13 @@ class CloseAccountReasonsViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * Set only by initReasons, which must run before onConfirmClose; reading it earlier throws
+     * Set only by setReasons, which must run before onAccountDeactivated; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
     lateinit var reasonEventsMap : Map<String, String>
     private var reasonSelections: MutableMap<String, Boolean> = mutableMapOf()
 
-    fun initReasons(reasons: List<String>, events: List<String>) {
+    fun setReasons(reasons: List<String>, events: List<String>) {
         // Starting a new survey resets every reason to unselected; duplicate reasons collapse to
         // one key.
         this.reasonSelections = reasons.associateWith { false }.toMutableMap()
@@ -41,24 +41,24 @@ class CloseAccountReasonsViewModel @Inject constructor(
         this.reasonEventsMap = reasons.zip(events).toMap()
     }
 
-    fun populateReasons(closeAccountReasonsUI: CloseAccountReasonsUI) {
+    fun displayReasons(closeAccountReasonsUI: CloseAccountReasonsUI) {
         reasonSelections.keys.forEach {
-            // Passes true only for the last key in initReasons order; the stored selections are
+            // Passes true only for the last key in setReasons order; the stored selections are
             // not read here.
-            closeAccountReasonsUI.setReasonChecked(it == reasonSelections.keys.last(), it)
+            closeAccountReasonsUI.displayDeactivateReason(it == reasonSelections.keys.last(), it)
         }
-        closeAccountReasonsUI.showReasonsList()
+        closeAccountReasonsUI.addSeparator()
     }
 
-    fun deactivateAccount(closeAccountReasonsUI: CloseAccountReasonsUI) {
-        pingerRequestProvider.sendRequest("deactivate_account")
-        closeAccountReasonsUI.onAccountDeactivated()
+    fun onDeactivateClicked(closeAccountReasonsUI: CloseAccountReasonsUI) {
+        pingerRequestProvider.submitRequest("deactivate_account")
+        closeAccountReasonsUI.showSpinner()
     }
 
     /**
-     * Tags missing from initReasons are ignored, so the set of reasons never grows after init.
+     * Tags missing from setReasons are ignored, so the set of reasons never grows after init.
      */
-    fun setReasonSelected(checked: Boolean, tag: String) {
+    fun onReasonChecked(checked: Boolean, tag: String) {
         reasonSelections.keys.forEach {
             if (it == tag) {
                 reasonSelections[tag] = checked
@@ -70,11 +70,11 @@ class CloseAccountReasonsViewModel @Inject constructor(
      * Picks the screen first, then logs analytics, then starts credential deletion, which returns
      * before the deletion finishes.
      */
-    fun onConfirmClose(closeAccountReasonsUI: CloseAccountReasonsUI) {
+    fun onAccountDeactivated(closeAccountReasonsUI: CloseAccountReasonsUI) {
         if (doesGoogleThinkWeHaveAnySubscription()) {
-            closeAccountReasonsUI.showSubscriptionClose()
+            closeAccountReasonsUI.navigateToSubscriptionReminderFragment()
         } else {
-            closeAccountReasonsUI.showNoSubscriptionClose()
+            closeAccountReasonsUI.navigateToThankYouFragment()
         }
 
         trackSurveyResult(
@@ -94,9 +94,9 @@ class CloseAccountReasonsViewModel @Inject constructor(
         deleteSmartLockCredentialsUseCase.invoke(credentials)
     }
 
-    fun handleDeleteResult(success: Boolean, closeAccountReasonsUI: CloseAccountReasonsUI) {
-        closeAccountReasonsUI.hideProgress()
-        if (success) closeAccountReasonsUI.showDeleteSuccess() else closeAccountReasonsUI.showDeleteError()
+    fun onReasonSetCompleted(isError: Boolean, closeAccountReasonsUI: CloseAccountReasonsUI) {
+        closeAccountReasonsUI.hideSpinner()
+        if (!isError) closeAccountReasonsUI.navigateToHome() else closeAccountReasonsUI.showNoInternetMessage()
     }
 
     private fun trackSurveyResult(surveyResults: Map<String, Boolean>, surveyResultsMap: Map<String, String>) {
@@ -106,7 +106,7 @@ class CloseAccountReasonsViewModel @Inject constructor(
 
         // Nothing is logged when no reason is selected.
         if (surveyResultsOnly.isNotEmpty()) {
-            // Selected reasons map to event names joined in initReasons order; selecting a and b
+            // Selected reasons map to event names joined in setReasons order; selecting a and b
             // with {a=x, b=y} gives "x,y".
             analyticsWrapper.startEvent("Close_account_survey", Firebase, AnalyticsProviderId)
                 .withParams(
@@ -114,7 +114,7 @@ class CloseAccountReasonsViewModel @Inject constructor(
                         surveyResults[key] == true
                     }.values.joinToString(","))
 
-            firebaseAnalyticsEventsLogger.logSurveyReasons(
+            firebaseAnalyticsEventsLogger.logAccountClosed(
                 surveyResultsMap.filterKeys { key ->
                     surveyResults[key] == true
                 }.values.joinToString(",")

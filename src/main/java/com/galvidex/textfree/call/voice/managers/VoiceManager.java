@@ -145,6 +145,8 @@ import toothpick.Lazy;
 
 import app.analytics2.TrackingRegistry;
 
+import voicebalance.VoiceBalanceCoordinator;
+
 /**
  * The VoiceManager class that simplifies the dialer communications with the Voice PTAPI
  *
@@ -282,6 +284,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
 
     @Inject
     UiHandlerProvider uiHandlerProvider;
+
+    @Inject
+    VoiceBalanceCoordinator voiceBalanceCoordinator;
 
     private RequestService requestService;
 
@@ -959,6 +964,13 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                 pingerLogger.logInfo("VoiceManager: Unable to end the call");
             }
         }
+    }
+
+    /**
+     * The stored voice balance in whole minutes, truncated; a balance never stored (-1 seconds) gives 0.
+     */
+    public int getRemainingMinutes() {
+        return voiceBalanceCoordinator.getVoiceBalance().toSeconds() / 60;
     }
 
     /**

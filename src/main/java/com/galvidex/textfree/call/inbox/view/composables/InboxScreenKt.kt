@@ -305,7 +305,7 @@ fun ActualRow(
     // With no else branch, any other model type renders an empty row of the fixed 86 dp height.
     when {
         inboxItemUIModel is ConversationInboxUiModel || inboxItemUIModel is VerificationCodeInboxUiModel || inboxItemUIModel is BroadcastInboxUiModel -> {
-            InboxItem(
+            com.galvidex.textfree.call.inbox.view.composables.InboxItem(
                 state = inboxItemUIModel,
                 isSelected = isSelected
             )
@@ -314,7 +314,7 @@ fun ActualRow(
         // BSM rows and native ads get the key and list state so they can report visibility through
         // onItemDisplayStateChanged; the other row types never report it.
         inboxItemUIModel is BsmInboxUiModel -> {
-            InboxItem(
+            com.galvidex.textfree.call.inbox.view.composables.InboxItem(
                 state = inboxItemUIModel,
                 isSelected = isSelected,
                 itemKey = itemKey,

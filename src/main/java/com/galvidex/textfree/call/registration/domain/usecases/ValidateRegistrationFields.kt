@@ -42,7 +42,7 @@ class ValidateRegistrationFields @Inject constructor(
      *
      * @return A map of fields and their respective errors.
      */
-    fun validateAll(infoToCheck: RegistrationInfo): Map<RegistrationField, StringMessage?> {
+    fun validateAll(infoToCheck: RegistrationInfo): Map<RegistrationField, StringMessage> {
         // Only fields with an error get an entry; valid fields are left out rather than mapped to
         // null, so an empty map means every field passed.
         val errors = mutableMapOf<RegistrationField, StringMessage>()

@@ -8,5 +8,5 @@ import com.galvidex.textfree.call.registration.viewmodel.RegistrationViewModel
  * This declares only the handler type for CheckCredentialsAvailability on RegistrationViewModel.
  * It has no behavior of its own.
  */
-interface CheckCredentialsAvailabilityAction :
+internal interface CheckCredentialsAvailabilityAction :
     ViewModelDataAction<RegistrationViewModel, RegistrationAction.FormAction.CheckCredentialsAvailability>

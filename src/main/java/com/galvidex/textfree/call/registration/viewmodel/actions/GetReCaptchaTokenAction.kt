@@ -23,7 +23,7 @@ internal class GetReCaptchaTokenAction @Inject constructor(
      * Runs the token fetch on the IO dispatcher. A successful fetch re-enters the view model as a
      * Register intent that carries the token.
      */
-    override suspend fun execute(viewModel: RegistrationViewModel, data: RegistrationAction.FormAction.LaunchReCaptcha) {
+    override suspend fun handleViewModelData(viewModel: RegistrationViewModel, data: RegistrationAction.FormAction.LaunchReCaptcha) {
         withContext(coroutineDispatcherProvider.ioDispatcher) {
             val token = try {
                 getReCaptchaToken.fetchToken(data.recaptchaClient)

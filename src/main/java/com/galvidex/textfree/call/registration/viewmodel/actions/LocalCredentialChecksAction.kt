@@ -10,7 +10,7 @@ import com.galvidex.textfree.call.registration.viewmodel.RegistrationAction
 import com.galvidex.textfree.call.registration.viewmodel.RegistrationEffect
 import com.galvidex.textfree.call.registration.viewmodel.RegistrationViewModel
 import com.galvidex.utilities.network.NetworkUtils
-import com.galvidex.utilities.phonenumber.PhoneNumberUtils
+import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import contacts2.ContactType
 import javax.inject.Inject
 
@@ -20,7 +20,7 @@ import javax.inject.Inject
 internal open class LocalCredentialChecksAction @Inject constructor(
     private val networkUtils: NetworkUtils,
     private val persistentApplicationPreferences: PersistentApplicationPreferences,
-    private val phoneNumberUtils: PhoneNumberUtils,
+    private val phoneNumberUtils: PhoneNumberFormatter,
     private val validateRegistrationFields: ValidateRegistrationFields
 ) : ViewModelDataAction<RegistrationViewModel, RegistrationAction.FormAction.OnAgreeToRegistrationClicked> {
 
@@ -28,7 +28,7 @@ internal open class LocalCredentialChecksAction @Inject constructor(
      * Checks run in a fixed order and only the first failure is reported. Field errors win over a
      * missing network, and the availability check is sent only when both pass.
      */
-    override suspend fun execute(viewModel: RegistrationViewModel, data: RegistrationAction.FormAction.OnAgreeToRegistrationClicked) {
+    override suspend fun handleViewModelData(viewModel: RegistrationViewModel, data: RegistrationAction.FormAction.OnAgreeToRegistrationClicked) {
         var invalidFields: Map<ValidateRegistrationFields.RegistrationField, StringMessage> = emptyMap()
 
         // `also` keeps the validation result so the same map can be handed to showInvalidFields
@@ -37,12 +37,12 @@ internal open class LocalCredentialChecksAction @Inject constructor(
             .isNotEmpty()
         ) {
             showInvalidFields(invalidFields, viewModel)
-        } else if (!networkUtils.isNetworkConnected) {
+        } else if (!networkUtils.isNetworkConnected()) {
             showNoNetworkError(viewModel)
         } else {
             // The stored login credential is cleared only after local checks pass. A failed check
             // leaves it unchanged.
-            persistentApplicationPreferences.loginCredential = ""
+            persistentApplicationPreferences.setLoginCredential("")
 
             // Only phone credentials are reformatted before the availability check. Email
             // credentials are passed on as entered.

@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 internal open class OnLoadAction @Inject constructor() :
     ViewModelDataAction<RegistrationViewModel, RegistrationAction.FormAction.OnLoad> {
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: RegistrationViewModel,
         data: RegistrationAction.FormAction.OnLoad
     ) {

@@ -16,7 +16,7 @@ internal class OnPasswordChangedAction @Inject constructor(
     private val validateRegistrationFields: ValidateRegistrationFields,
 ) : ViewModelDataAction<RegistrationViewModel, RegistrationAction.FormAction.OnPasswordChanged> {
 
-    override suspend fun execute(viewModel: RegistrationViewModel, data: RegistrationAction.FormAction.OnPasswordChanged) {
+    override suspend fun handleViewModelData(viewModel: RegistrationViewModel, data: RegistrationAction.FormAction.OnPasswordChanged) {
         val password = data.password
         val satisfiedRules = verifyPasswordRulesUseCase.getSatisfiedRules(password)
 

@@ -8,7 +8,7 @@ import javax.inject.Inject
  * Every availability check ends the same way: registration is enabled in state, then a Register
  * intent carries the same registration info onward.
  */
-internal class PassThroughCredentialCheckAction @Inject constructor() : CredentialCheckAction {
+internal class PassThroughCredentialCheckAction @Inject constructor() : CheckCredentialsAvailabilityAction {
 
     override suspend fun handleViewModelData(
         viewModel: RegistrationViewModel,

@@ -36,7 +36,7 @@ internal open class RegisterAction @Inject constructor(
     private val analytics: AnalyticsLogger2
 ) : ViewModelDataAction<RegistrationViewModel, RegistrationAction.FormAction.Register> {
 
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: RegistrationViewModel,
         data: RegistrationAction.FormAction.Register
     ) {

@@ -21,7 +21,7 @@ internal class RegisterCredentialsAction @Inject constructor(
     private val storeLocalCredentialsUseCase: StoreLocalCredentialsUseCase
 ) : ViewModelDataAction<RegistrationViewModel, RegistrationAction.FormAction.SaveCredentialsWithPasswordManager> {
 
-    override suspend fun execute(
+    override suspend fun handleViewModelData(
         viewModel: RegistrationViewModel,
         data: RegistrationAction.FormAction.SaveCredentialsWithPasswordManager
     ) {
@@ -38,7 +38,7 @@ internal class RegisterCredentialsAction @Inject constructor(
             
             val userCredentials = PasswordManagerUserCredentials(
                 password = data.registrationInfo.credentials.password,
-                userName = username
+                username = username
             )
             
             val result = storeLocalCredentialsUseCase.storeCredentials(userCredentials)
