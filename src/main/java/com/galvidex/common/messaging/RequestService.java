@@ -194,10 +194,11 @@ public class RequestService implements RequestQueue, RestrictionFilter, RequestM
 	// ---------------------------------------------------------------------------------------------
 
 	/**
-	 * Sends the message to the listeners of its what.
+	 * Sends the message to the listeners of its what, as the completion of a MessageRequest that
+	 * carries it.
 	 */
 	public void sendMessage(Message message) {
-		dispatch(null, message);
+		dispatch(new MessageRequest(message, true), message);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,6 +37,10 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// The voice engine's native libraries (pjsip, PTAPI) are not on this machine: Robolectric's
+// instrumentation of those packages stands in for their native methods.
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+        instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
 public class AppStartTest {
 
     @Test

@@ -1,6 +1,7 @@
 package com.galvidex.textfree.call.app
 
 import android.content.Context
+import app.analytics3.AnalyticsHelper
 import com.android.volley.VolleyLog
 import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.common.app.SendCrashReport
@@ -18,6 +19,7 @@ import com.galvidex.textfree.call.db.bsm.BSMGateway
 import com.galvidex.textfree.call.gcm.FCMManager
 import com.galvidex.textfree.call.util.googleplayservices.GooglePlayServicesChecker
 import com.galvidex.textfree.call.util.helpers.VersionProvider
+import com.galvidex.utilities.file.PingerFileProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import toothpick.Lazy
@@ -84,6 +86,9 @@ class ApplicationInitializer {
     @Inject
     lateinit var dispatcherProvider: CoroutineDispatcherProvider
 
+    @Inject
+    lateinit var pingerFileProvider: PingerFileProvider
+
     @Suppress("deprecation")
     fun init() {
         // Runs first so the logger is configured before the steps below use it.
@@ -95,6 +100,7 @@ class ApplicationInitializer {
         Thread.setDefaultUncaughtExceptionHandler(pingerUncaughtExceptionHandler)
 
         setupFirebaseAnalytics.setup(true)
+        AnalyticsHelper.init(pingerFileProvider)
 
         // The remaining steps run on the IO dispatcher, so init() returns before they finish, and
         // the scope is not kept, so nothing cancels them.

@@ -29,5 +29,6 @@ public final class ApplicationInitializer__MemberInjector implements MemberInjec
     target.tfService = scope.getLazy(com.galvidex.textfree.call.app.TFService.class);
     target.googlePlayServicesChecker = scope.getInstance(com.galvidex.textfree.call.util.googleplayservices.GooglePlayServicesChecker.class);
     target.dispatcherProvider = scope.getInstance(com.galvidex.base.coroutines.CoroutineDispatcherProvider.class);
+    target.pingerFileProvider = scope.getInstance(com.galvidex.utilities.file.PingerFileProvider.class);
   }
 }
