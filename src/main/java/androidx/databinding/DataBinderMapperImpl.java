@@ -26,9 +26,13 @@ import app.binding.SaveLogoutButtonsBindingImpl;
 import app.binding.SearchNumbersBindingImpl;
 import app.binding.SubscriptionBindingImpl;
 
+import databinding.CloseAccountDetailsFragmentBindingImpl;
+import databinding.CloseAccountReasonsFragmentBindingImpl;
+import databinding.CloseAccountSubscriptionReminderFragmentBindingImpl;
+
 /**
  * The app's data binding mapper, which DataBindingUtil creates by this name: it hands each data
- * binding layout (root tagged "layout/NAME_0") to its binding class in app.binding.
+ * binding layout (root tagged "layout/NAME_0") to its binding class in app.binding or databinding.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ABTESTSUPPORTITEM = 1;
@@ -49,8 +53,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_CUSTOMREPLYLAYOUT = 16;
   private static final int LAYOUT_CUSTOMGREETINGLAYOUT = 17;
   private static final int LAYOUT_CONTACTSFRAGMENTLAYOUT = 18;
+  private static final int LAYOUT_CLOSEACCOUNTDETAILSFRAGMENT = 19;
+  private static final int LAYOUT_CLOSEACCOUNTREASONSFRAGMENT = 20;
+  private static final int LAYOUT_CLOSEACCOUNTSUBSCRIPTIONREMINDERFRAGMENT = 21;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(18);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(21);
 
   private static final HashMap<String, Integer> TAG_TO_LAYOUT_ID = new HashMap<>();
 
@@ -73,6 +80,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.custom_reply_layout, "custom_reply_layout", LAYOUT_CUSTOMREPLYLAYOUT);
     add(R.layout.custom_greeting_layout, "custom_greeting_layout", LAYOUT_CUSTOMGREETINGLAYOUT);
     add(R.layout.contacts_fragment_layout, "contacts_fragment_layout", LAYOUT_CONTACTSFRAGMENTLAYOUT);
+    add(R.layout.close_account_details_fragment, "close_account_details_fragment", LAYOUT_CLOSEACCOUNTDETAILSFRAGMENT);
+    add(R.layout.close_account_reasons_fragment, "close_account_reasons_fragment", LAYOUT_CLOSEACCOUNTREASONSFRAGMENT);
+    add(R.layout.close_account_subscription_reminder_fragment, "close_account_subscription_reminder_fragment", LAYOUT_CLOSEACCOUNTSUBSCRIPTIONREMINDERFRAGMENT);
   }
 
   private static void add(int layoutId, String name, int internalId) {
@@ -181,6 +191,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new AbstractContactsBindingImpl(component, view);
         }
         throw invalidTag("contacts_fragment_layout", tag);
+      case LAYOUT_CLOSEACCOUNTDETAILSFRAGMENT:
+        if ("layout/close_account_details_fragment_0".equals(tag)) {
+          return new CloseAccountDetailsFragmentBindingImpl(component, view);
+        }
+        throw invalidTag("close_account_details_fragment", tag);
+      case LAYOUT_CLOSEACCOUNTREASONSFRAGMENT:
+        if ("layout/close_account_reasons_fragment_0".equals(tag)) {
+          return new CloseAccountReasonsFragmentBindingImpl(component, view);
+        }
+        throw invalidTag("close_account_reasons_fragment", tag);
+      case LAYOUT_CLOSEACCOUNTSUBSCRIPTIONREMINDERFRAGMENT:
+        if ("layout/close_account_subscription_reminder_fragment_0".equals(tag)) {
+          return new CloseAccountSubscriptionReminderFragmentBindingImpl(component, view);
+        }
+        throw invalidTag("close_account_subscription_reminder_fragment", tag);
       default:
         return null;
     }

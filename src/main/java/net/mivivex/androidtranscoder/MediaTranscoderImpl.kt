@@ -2,7 +2,7 @@ package net.mivivex.androidtranscoder
 
 import android.media.MediaExtractor
 
-import logging.Logger
+import logging.Logger2 as Logger
 
 import java.io.IOException
 

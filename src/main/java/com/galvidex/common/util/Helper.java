@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.logger.PingerLogger;
-import com.galvidex.common.style.ListeningClickableSpan;
+import app.span.UnderlineClickSpan;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class Helper {
     public static void makeLink(TextView tv, CharSequence linkText, int beginIndex, int end, View.OnClickListener listener, boolean underline) {
         // The span end is exclusive. The indices must lie within linkText or setSpan throws.
         SpannableString str = SpannableString.valueOf(linkText);
-        str.setSpan(new ListeningClickableSpan(listener, underline), beginIndex, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new UnderlineClickSpan(listener, underline, 0), beginIndex, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv.setText(str);
         // LinkMovementMethod is what routes touches to the clickable span. It is installed only

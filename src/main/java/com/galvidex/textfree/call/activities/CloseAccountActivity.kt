@@ -58,10 +58,21 @@ class CloseAccountActivity: TFActivity(), CloseAccountDetailsFragment.OnContinue
     }
 
     override fun onDeactivateConfirmed() {
-        // Logout runs before the session state is read for doAfterLogout, and going back is
-        // disabled afterwards.
-        pingerService.logout(isExpired = true, isUserDeactivated = true)
-        doAfterLogout(sessionHelper.getSessionState(), canGoBack = false, clearTopIntentNeeded = true, startActivityNeeded = false)
+        // The logout task resets the session and then runs doAfterLogout on its deactivate path.
+        LogoutTask(
+            this,
+            abTestManager,
+            includePreviousUsername = false,
+            isDeactivateAccount = true,
+            source = "Deactivate Account",
+            persistentUserPreferences = persistentUserPreferences,
+            crashlyticsLogger = crashlyticsLogger,
+            persistentApplicationPreferences = persistentApplicationPreferences,
+            logAggregator = logAggregator,
+            bsmGateway = bsmGateway,
+            sessionHelper = sessionHelper,
+            firebaseAnalyticsEventsLogger = firebaseAnalyticsEventsLogger
+        ).execute()
     }
 
     override fun onBack() {

@@ -136,7 +136,7 @@ class CloseAccountDetailsFragment : PingerFragment(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         // A null view matches no id, so nothing is logged or forwarded.
-        if (v?.id == R.id.continue_to_close_account_button) {
+        if (v?.id == R.id.continue_to_close_account) {
             analyticsWrapper.event("Close_account_action", Firebase, AnalyticsProviderId)
                 .logEvent(
                     Pair("Continue", "Continue")

@@ -210,10 +210,10 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
         // then applies reasonsTable's defaults.
         val relativeLayout = LayoutInflater.from(activity).inflate(R.layout.reasons_for_leaving_item, null) as ConstraintLayout
 
-        val textView = relativeLayout.findViewById<TextView>(R.id.tv_reasons_for_leaving)
+        val textView = relativeLayout.findViewById<TextView>(R.id.tv_reasons_for_leaving)!!
         textView.text = reasonCheckedPair
 
-        val checkBox = relativeLayout.findViewById<CheckBox>(R.id.cb_reasons_for_leaving)
+        val checkBox = relativeLayout.findViewById<CheckBox>(R.id.cb_reasons_for_leaving)!!
         // The reason text is kept in the tags so onClick can recover it from either the checkbox
         // or the row.
         checkBox.tag = reasonCheckedPair
@@ -221,7 +221,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
         relativeLayout.setOnClickListener(this)
         relativeLayout.tag = reasonCheckedPair
 
-        val separatorView = relativeLayout.findViewById<View>(R.id.separator_bottom)
+        val separatorView = relativeLayout.findViewById<View>(R.id.separator_bottom)!!
         // solid hides this row's own bottom separator.
         separatorView.visibility = if (solid) View.GONE else View.VISIBLE
 
@@ -256,7 +256,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
             resources.getStringArray(R.array.deactivate_reasons_events_array).toList()
         // Reasons and their event names must be set before displayReasons renders them.
         closeAccountReasonsViewModel.setReasons(reasonOptions, analyticsEvents)
-        val separatorView = binding.sectionContainer.findViewById<View>(R.id.section_bottom_separator)
+        val separatorView = binding.sectionContainer.findViewById<View>(R.id.section_bottom_separator)!!
         separatorView.visibility = View.GONE
         closeAccountReasonsViewModel.displayReasons(this)
     }

@@ -8,6 +8,7 @@ import com.galvidex.common.net.requests.account.GetNumberInfoRequest
 import com.galvidex.common.net.requests.settings.GetProfile
 import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences
 import com.galvidex.textfree.call.beans.AutoReplyBean
+import com.galvidex.textfree.call.net.requests.account.DeactivateAccountRequest
 import com.galvidex.textfree.call.net.requests.account.GetRegisteredPhoneRequest
 import com.galvidex.textfree.call.net.requests.account.GetUserNameRequest
 import com.galvidex.textfree.call.net.requests.account.PostAutoReplyRequest
@@ -202,6 +203,8 @@ open class PingerRequestProvider(
             }
 
             "get_user_name" -> GetUserNameRequest()
+
+            "deactivate_account" -> DeactivateAccountRequest()
 
             "post_autoreply" -> {
                 if (params is AutoReplyBean) {

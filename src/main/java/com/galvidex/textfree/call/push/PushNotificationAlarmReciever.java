@@ -87,7 +87,7 @@ public class PushNotificationAlarmReciever extends BaseInjectingReceiver {
         switch (action) {
             case "com.galvidex.textfree.GET_SIP_NOTIFICATION":
                 if (isServiceConnected) {
-                    if (VoiceManager.getInstance().isSipRegistered()) {
+                    if (VoiceManager.getInstance().isRegistered()) {
                         // The extras Bundle must be present, which scheduleRetryAlarm always
                         // ensures. getInt returns 0 if "retry.count" is missing.
                         PushNotificationTestRequest sipNotificationTestRequest = new PushNotificationTestRequest(extras.getInt(

@@ -44,7 +44,7 @@ public class OnClearFromRecentService extends Service {
         PingerLogger.getInstance().log("OnClearFromRecentService: onApplicationKilled()");
 
         VoiceManager voiceManager = VoiceManager.getInstance();
-        voiceManager.shutdown(false);
+        voiceManager.destroyClient(false);
     }
 
 }

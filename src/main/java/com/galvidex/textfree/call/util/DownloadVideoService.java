@@ -16,6 +16,8 @@ import com.galvidex.common.communication.domain.util.ProgressHelper;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.store.preferences.ProgressPreferences;
+import com.galvidex.textfree.R;
+import com.galvidex.textfree.call.app.BaseIntentService;
 import com.galvidex.textfree.call.db.bsm.BSMGateway;
 import com.galvidex.textfree.call.db.textfree.TextfreeGateway;
 import com.galvidex.textfree.call.net.PingerRequestProvider;
@@ -31,14 +33,15 @@ import java.util.Collections;
 import javax.inject.Inject;
 
 import debug.BuildConfigFlags;
-import debug.Logger;
+import debug.Assertions;
+import params.BinaryDownloadParam;
 
 /**
  * Handles one video download per intent. It marks the message as downloading, shows a progress
  * notification, and puts the earlier message status back whether the download succeeds or fails.
  */
-public class DownloadVideoService extends services.BaseIntentService {
-    private static final String taskId = "download_video_request";
+public class DownloadVideoService extends BaseIntentService {
+    private static final String taskId = "download_media_request";
     private static final String DOWNLOAD_VIDEO_ACTION = "video_download";
     private static final String ADDRESS_E164 = "address_e164";
     private static final String BSM = "is_bsm";
@@ -69,7 +72,7 @@ public class DownloadVideoService extends services.BaseIntentService {
     @Inject
     ProgressHelper progressHelper;
     @Inject
-    ui.InsertIntoMediaStoreUseCase insertIntoMediaStoreUseCase;
+    mediastore.InsertIntoMediaStoreUseCase insertIntoMediaStoreUseCase;
     @Inject
     PingerNotificationManager pingerNotificationManager;
     @Inject
@@ -86,7 +89,7 @@ public class DownloadVideoService extends services.BaseIntentService {
 
     public static void startDownload(Context context, String videoUrl, long conversationItemId, boolean isBsm, String addressE164, boolean isGroup,
                                      boolean isLoggedIn, boolean shouldStartForeground) {
-        Logger.assertTrue(BuildConfigFlags.DEBUG && isLoggedIn, "User has to be logged in for this");
+        Assertions.assertTrue(BuildConfigFlags.DEBUG && isLoggedIn, "User has to be logged in for this");
         Intent intent = new Intent(context, DownloadVideoService.class);
         intent.setAction(DOWNLOAD_VIDEO_ACTION);
         intent.putExtra("video_url", videoUrl);
@@ -112,7 +115,7 @@ public class DownloadVideoService extends services.BaseIntentService {
     public void onCreate() {
         super.onCreate();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = pingerNotificationManager.createNotificationBuilder(res.Drawables.notification_logo, -2, true);
+        notificationBuilder = pingerNotificationManager.createNotificationBuilder(app.resources.Drawables.notification_logo, -2, true);
     }
 
     @Override
@@ -124,14 +127,14 @@ public class DownloadVideoService extends services.BaseIntentService {
             boolean bsm = extras.getBoolean(BSM);
             boolean shouldStartForeground = extras.getBoolean(SHOULD_START_FOREGROUND);
             // set up the foreground notification info
-            notificationBuilder.z(null);
+            notificationBuilder.setContentIntent(null);
             // This runs before the already-downloaded check, so even the early return below has
             // met the foreground obligation.
-            startForeground(DOWNLOAD_VIDEO_NOTIFICATION_ID, notificationBuilder.g());
+            startForeground(DOWNLOAD_VIDEO_NOTIFICATION_ID, notificationBuilder.build());
 
             // An already-local video is skipped only for foreground starts; a background start
             // downloads it again.
-            if (localVideoChecker.isVideoDownloaded(bsm, conversationItemId)) {
+            if (localVideoChecker.isVideoAlreadyDownloaded(bsm, conversationItemId)) {
                 if (shouldStartForeground) {
                     return;
                 }
@@ -156,17 +159,17 @@ public class DownloadVideoService extends services.BaseIntentService {
      * media path changes only on success.
      */
     private void downloadVideo(String videoUrl, final long conversationItemId, final boolean isBsm) {
-        Logger.assertTrue(BuildConfigFlags.DEBUG && !TextUtils.isEmpty(videoUrl), "The video URL is empty or null");
-        Logger.assertTrue(BuildConfigFlags.DEBUG && conversationItemId > 0, "The conversationItemId value is invalid " + conversationItemId);
-        Logger.assertTrue(BuildConfigFlags.DEBUG && mediaUtils.isVideo(videoUrl), "File is not a video " + videoUrl);
+        Assertions.assertTrue(BuildConfigFlags.DEBUG && !TextUtils.isEmpty(videoUrl), "The video URL is empty or null");
+        Assertions.assertTrue(BuildConfigFlags.DEBUG && conversationItemId > 0, "The conversationItemId value is invalid " + conversationItemId);
+        Assertions.assertTrue(BuildConfigFlags.DEBUG && mediaUtils.isVideo(videoUrl), "File is not a video " + videoUrl);
 
         // Remember the previous message status and path
-        final byte previousStatus = isBsm ? bsmGateway.getMessageById(conversationItemId).getStatusByte() : textfreeGateway.getMessageStatus(conversationItemId);
-        String previousVideoPath = isBsm ? bsmGateway.getMediaPath(conversationItemId) : textfreeGateway.getMediaPath(conversationItemId);
+        final byte previousStatus = isBsm ? bsmGateway.getMessageStatus(conversationItemId).getStatusByte() : textfreeGateway.getMessageStatus(conversationItemId);
+        String previousVideoPath = isBsm ? bsmGateway.getMediaPathForConversationItemId(conversationItemId) : textfreeGateway.getMediaPath(conversationItemId);
 
         // Update message status.
         if (isBsm) {
-            bsmGateway.updateStatus(conversationItemId, model.BsmMessageStatus.DOWNLOADING);
+            bsmGateway.updateBsmConversationItemState(conversationItemId, bsm.MessageStatus.DOWNLOADING);
         } else {
             textfreeGateway.updateMessagesStatus(Collections.singletonList(conversationItemId), (byte) 16);
         }
@@ -182,28 +185,28 @@ public class DownloadVideoService extends services.BaseIntentService {
 
         // Nothing is requested when no file name can be taken from the URL.
         if (!TextUtils.isEmpty(newFileName)) {
-            final download.VideoDownloadRequest requestData = new download.VideoDownloadRequest(videoUrl, newFilePath, new DownloadProgressListener() {
+            final BinaryDownloadParam requestData = new BinaryDownloadParam(videoUrl, newFilePath, new ProgressListener() {
                 // The last percentage sent to listeners and stored, used to throttle updates.
                 int lastProgress = 0;
 
                 @Override
-                public void onProgress(long bytes, long maxContentLength) {
+                public void onProgressUpdate(long bytes, long maxContentLength) {
                     PingerLogger.getInstance().log("VIDEO DOWNLOAD - PROGRESS bytes:" + bytes + " maxContentLength: " + maxContentLength);
                     // This is long arithmetic: 512 bytes of 2048 gives 512 * 100 / 2048 = 25. A
                     // maxContentLength of 0 throws ArithmeticException.
                     int progress = (int) (bytes * 100 / maxContentLength);
-                    notificationBuilder.B(getText(res.Strings.downloading_video));
+                    notificationBuilder.setContentText(getText(R.string.downloading_video));
                     notificationBuilder.setProgress(100, progress, false);
                     // The notification is refreshed on every callback, while broadcasts and stored
                     // progress are throttled below.
-                    notificationManager.notify(DOWNLOAD_VIDEO_NOTIFICATION_ID, notificationBuilder.g());
+                    notificationManager.notify(DOWNLOAD_VIDEO_NOTIFICATION_ID, notificationBuilder.build());
                     if (progress != lastProgress) {
                         // Report only after a move of at least 5 points, or on reaching 100. From
                         // 0, a 3 is skipped and a 5 is sent. 100 goes out once, since it then
                         // equals lastProgress.
                         if ((progress < 100 && Math.abs(progress - lastProgress) >= PROGRESS_UPDATE_STEP) || progress == 100) {
                             PingerLogger.getInstance().log("VIDEO DOWNLOAD - PROGRESS:" + progress + "%");
-                            progressHelper.sendProgress(4039, conversationItemId, progress, isBsm);
+                            progressHelper.sendProgressMessage(4039, item.ItemType.MEDIA, conversationItemId, progress, isBsm);
                             progressPreferences.setProgress(progress, conversationItemId);
                             lastProgress = progress;
                         }
@@ -211,16 +214,16 @@ public class DownloadVideoService extends services.BaseIntentService {
                 }
 
                 @Override
-                public void onDownloadEnded() {
+                public void onComplete() {
                     // Drops the foreground state and its notification when the transfer ends.
                     stopForeground(true);
                 }
             });
             PingerLogger.getInstance().log("Starting download for video from : " + videoUrl);
             // The returned Message decides below which of the success and failure branches runs.
-            Message message = requestProvider.executeRequest(taskId, requestData);
+            Message message = requestProvider.callRequest(taskId, requestData, false);
 
-            Intent intent = notificationIntentProvider.getVideoDownloadedIntent(address, isGroup, groupThreadId, newFilePath, conversationItemId);
+            Intent intent = notificationIntentProvider.getNotificationIntent(address, isGroup, groupThreadId, newFilePath, conversationItemId);
 
             // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with request
             // code 1009, so the notification opens the newest file path.
@@ -231,10 +234,10 @@ public class DownloadVideoService extends services.BaseIntentService {
 
                 // Store the new path and restore the previous status.
                 if (isBsm) {
-                    bsmGateway.updateMediaPath(conversationItemId, newFilePath);
+                    bsmGateway.updateBsmConversationLocalMediaPath(conversationItemId, newFilePath);
                     // The path is stored first; the status goes back to what it was before the
                     // download started.
-                    bsmGateway.updateStatus(conversationItemId, model.BsmMessageStatus.Companion.fromByte(previousStatus));
+                    bsmGateway.updateBsmConversationItemState(conversationItemId, bsm.MessageStatus.fromByte(previousStatus));
                 } else {
                     textfreeGateway.updateMediaPath(conversationItemId, newFilePath);
                     textfreeGateway.updateMessagesStatus(Collections.singletonList(conversationItemId), previousStatus);
@@ -245,18 +248,18 @@ public class DownloadVideoService extends services.BaseIntentService {
                 // setup the completion notification
                 stopForeground(true);
                 // A max of 0 removes the progress bar from the reused builder.
-                notificationBuilder.setProgress(0, 0, false).p(true).z(pendingIntent).B(getString(res.Strings.download_complete));
+                notificationBuilder.setProgress(0, 0, false).setAutoCancel(true).setContentIntent(pendingIntent).setContentText(getString(R.string.download_complete));
 
                 // show the completion notification
                 try {
-                    notificationManager.notify(DOWNLOAD_VIDEO_NOTIFICATION_ID, notificationBuilder.g());
+                    notificationManager.notify(DOWNLOAD_VIDEO_NOTIFICATION_ID, notificationBuilder.build());
                 } catch (SecurityException securityException) {
                     crashlyticsLogger.logException(securityException);
                 }
             } else {
                 // Revert to previous status
                 if (isBsm) {
-                    bsmGateway.updateStatus(conversationItemId, model.BsmMessageStatus.Companion.fromByte(previousStatus));
+                    bsmGateway.updateBsmConversationItemState(conversationItemId, bsm.MessageStatus.fromByte(previousStatus));
                 } else {
                     textfreeGateway.updateMessagesStatus(Collections.singletonList(conversationItemId), previousStatus);
                 }

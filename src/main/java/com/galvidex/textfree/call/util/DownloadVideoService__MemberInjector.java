@@ -31,7 +31,7 @@ public final class DownloadVideoService__MemberInjector implements MemberInjecto
 		target.bsmGateway = scope.getInstance(BSMGateway.class);
 		target.localVideoChecker = scope.getInstance(LocalVideoChecker.class);
 		target.notificationIntentProvider = scope.getInstance(VideoDownloadNotificationIntentProvider.class);
-		target.insertIntoMediaStoreUseCase = scope.getInstance(ui.InsertIntoMediaStoreUseCase.class);
+		target.insertIntoMediaStoreUseCase = scope.getInstance(mediastore.InsertIntoMediaStoreUseCase.class);
 		target.videoPathGenerator = scope.getInstance(VideoPathGenerator.class);
 		target.crashlyticsLogger = scope.getInstance(CrashlyticsLogger.class);
 	}

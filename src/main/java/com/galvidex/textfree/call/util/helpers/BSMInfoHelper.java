@@ -67,7 +67,12 @@ public class BSMInfoHelper {
         ClientInfoBarEntity clientInfoBar = new ClientInfoBarEntity(id,
                 type, bannerTitleStr, bannerActionStr, clientInfoBarKind, duration / 60000, start, start + duration,
                 false, repeats);
-        return bsmGateway.insertClientInfoBar(clientInfoBar);
+        try {
+            return bsmGateway.insertClientInfoBar(clientInfoBar);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /**

@@ -213,7 +213,7 @@ class ContentCreationViewModel @Inject constructor(
         // The media store insert runs on the IO dispatcher and is not awaited. Attaching the
         // captured path proceeds alongside it.
         viewModelScope.launch(coroutineDispatcherProvider.io()) {
-            insertIntoMediaStoreUseCase.insert(capturedFilePath, isVideo)
+            insertIntoMediaStoreUseCase.execute(capturedFilePath, isVideo)
         }
         onMediaPathReceived(mediaPath)
         eventFlow.tryEmit(Event(ViewEvent.UpdateGalleryWithMedia(mediaPath)))

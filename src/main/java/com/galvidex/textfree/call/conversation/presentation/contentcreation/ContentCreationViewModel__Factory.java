@@ -13,7 +13,7 @@ import com.galvidex.utilities.providers.UriProvider;
 import toothpick.Factory;
 import toothpick.Scope;
 
-import usecases.InsertIntoMediaStoreUseCase;
+import mediastore.InsertIntoMediaStoreUseCase;
 
 public final class ContentCreationViewModel__Factory implements Factory<ContentCreationViewModel> {
   @Override public ContentCreationViewModel createInstance(Scope scope) {

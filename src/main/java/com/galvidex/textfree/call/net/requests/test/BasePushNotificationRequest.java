@@ -83,7 +83,7 @@ public abstract class BasePushNotificationRequest extends JSONBodyRequest {
         root.put("udid", persistentDevicePreferences.getUdid());
         root.put("version", versionProvider.getVersion());
         root.put("versionOS", Build.VERSION.RELEASE);
-        root.put("deviceType", requestHelper.getDeviceType());
+        root.put("deviceType", requestHelper.getDeviceName());
         root.put("deviceVersion", Build.DEVICE);
         return root;
     }
