@@ -237,6 +237,16 @@ import com.galvidex.textfree.call.notifications.TFNotificationManager
 import com.galvidex.textfree.call.registration.data.repository.AttestationRepositoryImpl
 import com.galvidex.videoprocessing.compressor.MiviVexVideoCompressor
 import com.galvidex.videoprocessing.compressor.VideoCompressor
+import com.galvidex.videoprocessing.transcoder.MediaTranscoder
+import net.mivivex.androidtranscoder.MediaTranscoderImpl
+import com.galvidex.textfree.call.user.data.dao.UserInfoDaoGateway
+import com.galvidex.textfree.call.user.data.repository.LocalUserInfoRepository
+import com.galvidex.textfree.call.user.data.repository.UserInfoDao
+import userinfo.UserInfoRepository
+import com.galvidex.common.communication.data.repository.LocalCommunicationsRepo
+import repositories.CommunicationsRepository
+import com.google.android.gms.safetynet.SafetyNet
+import com.google.android.gms.safetynet.SafetyNetClient
 import com.galvidex.utilities.phonenumber.VerticalServiceCodeUtils
 import smartlock.SmartLockCredentialsStore
 
@@ -498,6 +508,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         // providesSingleton makes the lambda run at most once per scope, and that result is
         // reused. The lambda captures the application passed to this module.
         bind<com.fingerprintjs.android.fingerprint.Fingerprinter>().toProviderInstance { FingerprinterFactory.create(application) }.providesSingleton()
+        bind<SafetyNetClient>().toProviderInstance { SafetyNet.getClient(application) }.providesSingleton()
 
         bind<AccountStatusSource>().toClass<PRRAccountNetworkApi>()
 
@@ -511,6 +522,10 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(RequestService::class.java).toInstance(RequestService.getInstance())
         bind(PingerNotificationManager::class.java).to(TFNotificationManager::class.java)
         bind(VideoCompressor::class.java).to(MiviVexVideoCompressor::class.java)
+        bind(MediaTranscoder::class.java).to(MediaTranscoderImpl::class.java)
+        bind(UserInfoDao::class.java).to(UserInfoDaoGateway::class.java)
+        bind(UserInfoRepository::class.java).to(LocalUserInfoRepository::class.java)
+        bind(CommunicationsRepository::class.java).to(LocalCommunicationsRepo::class.java)
 
         bind<GroupDetailsAction>().toClass<MainGroupDetailsAction>()
 
