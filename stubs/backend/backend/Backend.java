@@ -1913,6 +1913,27 @@ public final class Backend {
         return OK;
     }
 
+    /**
+     * Password recovery by login (username) or a reset link by identifier and identifierType: mails
+     * a reset link to the account's email. No account matches: 119; no email on it: 120.
+     */
+    private Object forgotPassword(Call c) {
+        String login = c.p("username") != null ? c.p("username") : required(c, "identifier");
+        User u = userByLogin(login);
+        if (u == null && "PHONE_NO".equals(c.p("identifierType"))) {
+            Account a = accountOf(normalize(login));
+            u = a == null ? null : users.get(a.owner);
+        }
+        if (u == null || u.deactivated) {
+            throw new ApiError(119, "No account matches");
+        }
+        if (u.email == null) {
+            throw new ApiError(120, "No email for this account");
+        }
+        outbox.add(Json.obj("to", u.email, "subject", "Reset your password", "resetToken", secret(16)));
+        return OK;
+    }
+
     private Object registerSimple(Call c) {
         String pin = required(c, "pin");
         String udid = required(c, "udid");
@@ -1988,6 +2009,7 @@ public final class Backend {
         legacy("GET", "/1.0/account/username", true, c -> Json.obj("username",
                 c.user.username != null ? c.user.username : c.user.email));
         on("POST", "/1.0/account/changePassword", true, this::changePassword);
+        on("POST", "/account/username/forgotPassword", false, this::forgotPassword);
         on("POST", "/1.0/account/logout", true, c -> {
             c.user.token = null;
             return OK;
