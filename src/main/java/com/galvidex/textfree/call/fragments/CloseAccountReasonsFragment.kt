@@ -20,8 +20,6 @@ import com.galvidex.textfree.call.activities.CloseAccountSubscriptionReminderAct
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.util.helpers.LinkHelper
 import com.galvidex.textfree.call.util.navigation.ActivityStarter
-import com.galvidex.textfree.call.util.navigation.openHome
-import com.galvidex.textfree.call.util.navigation.startActivity
 import com.galvidex.textfree.call.util.ui.CloseAccountReasonsUI
 import com.galvidex.textfree.call.util.ui.CloseAccountReasonsViewModel
 import com.galvidex.utilities.network.NetworkUtils

@@ -11,7 +11,6 @@ import com.galvidex.textfree.call.analytics.AnalyticsWrapper
 import com.galvidex.textfree.call.fragments.base.PingerFragment
 import com.galvidex.textfree.call.navigation.PlayStoreNavigator
 import com.galvidex.textfree.call.util.navigation.ActivityStarter
-import com.galvidex.textfree.call.util.navigation.openHome
 import databinding.CloseAccountSubscriptionReminderFragmentBinding
 import javax.inject.Inject
 import res.R

@@ -3,7 +3,9 @@ package com.galvidex.textfree.call.util.navigation
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import com.galvidex.textfree.call.activities.base.TFActivity
 import javax.inject.Inject
+import navigation.HomeScreenNavigator
 import welcome.WelcomeIntentFactory
 
 class ActivityStarter @Inject constructor(
@@ -27,5 +29,19 @@ class ActivityStarter @Inject constructor(
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         // A null context falls back to the application context.
         startActivityFinishingOthers(context ?: application, intent)
+    }
+
+    /**
+     * Opens the home screen from the given screen.
+     */
+    fun openHome(activity: TFActivity) {
+        activity.mainNavigation.goToHomeScreen(activity, HomeScreenNavigator.HomeScreenNavigationParams(), null)
+    }
+
+    /**
+     * Starts the given intent from the given context.
+     */
+    fun startActivity(context: Context, intent: Intent) {
+        context.startActivity(intent)
     }
 }
