@@ -151,6 +151,7 @@ public final class Backend {
         Map<String, Object> notification;
         final Set<Long> accounts = new LinkedHashSet<>();
         boolean deactivated;
+        boolean deleted;
     }
 
     static final class Account {
@@ -736,6 +737,7 @@ public final class Backend {
         User owner = users.get(a.owner);
         if (owner != null && accountIds(owner).isEmpty()) {
             owner.deactivated = true;
+            owner.deleted = truthy(c.body.get("removePiiData"));
             owner.token = null;
         }
         return Json.obj("success", "Account deactivated");
@@ -1915,7 +1917,8 @@ public final class Backend {
 
     /**
      * Password recovery by login (username) or a reset link by identifier and identifierType: mails
-     * a reset link to the account's email. No account matches: 119; no email on it: 120.
+     * a reset link to the account's email. No account matches: 119; its user closed it: 166
+     * (deactivated) or 167 (deleted); no email on it: 120.
      */
     private Object forgotPassword(Call c) {
         String login = c.p("username") != null ? c.p("username") : required(c, "identifier");
@@ -1923,6 +1926,14 @@ public final class Backend {
         if (u == null && "PHONE_NO".equals(c.p("identifierType"))) {
             Account a = accountOf(normalize(login));
             u = a == null ? null : users.get(a.owner);
+        }
+        if (u == null) {
+            for (User closed : users.values()) {
+                if (closed.deactivated && (login.equalsIgnoreCase(closed.email == null ? "" : closed.email)
+                        || login.equalsIgnoreCase(closed.username == null ? "" : closed.username))) {
+                    throw closed.deleted ? new ApiError(167, "Account deleted") : new ApiError(166, "Account deactivated");
+                }
+            }
         }
         if (u == null || u.deactivated) {
             throw new ApiError(119, "No account matches");
@@ -2442,7 +2453,7 @@ public final class Backend {
 
     /**
      * Answers the app's ad request with one placeholder ad of its own network ("pinger") for the
-     * requested type; a default request takes its type from screenName. Video formats get no ad.
+     * requested type; an image or default request takes its type from screenName. Video formats get no ad.
      */
     private Object getAd(Call c) {
         String type = str(c.q("type"));
@@ -2453,9 +2464,11 @@ public final class Backend {
         if ("default".equals(type)) {
             String screen = str(c.q("screenName"));
             format = "default_rec".equals(screen) ? "lrec" : "default_appopen".equals(screen) ? "appopen" : "banner";
+        } else if ("image".equals(type)) {
+            format = str(c.q("screenName"));
         }
         logs.add(Json.obj("_kind", "adRequest", "type", type, "screenName", c.q("screenName"), "_time", fmt(stamp())));
-        if (!AD_SIZES.containsKey(format)) {
+        if (format == null || !AD_SIZES.containsKey(format)) {
             return List.of(Json.obj("adId", "NoAd", "src", "pinger"));
         }
         String adId = String.valueOf(9000 + nextId++);

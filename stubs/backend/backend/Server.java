@@ -157,19 +157,21 @@ public final class Server implements AutoCloseable {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, STORE_PASSWORD.toCharArray());
-            // TLS comes from the first provider that has it: the JDK's, or Conscrypt where a test
-            // runner has put it first (the JDK's TLS cannot start up behind Conscrypt).
-            serverSsl = SSLContext.getInstance("TLS");
-            serverSsl.init(kmf.getKeyManagers(), null, null);
-            // Sets up the TLS classes now, with the providers present at start.
-            serverSsl.createSSLEngine().setUseClientMode(false);
-
             KeyStore ts = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(trustStore().toFile())) {
                 ts.load(in, STORE_PASSWORD.toCharArray());
             }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(ts);
+            // TLS comes from the first provider that has it: the JDK's, or Conscrypt where a test
+            // runner has put it first (the JDK's TLS cannot start up behind Conscrypt). Its own
+            // trust managers, not the JVM's default ones, which an earlier, stopped server's
+            // installTrust() may point at a deleted trust store.
+            serverSsl = SSLContext.getInstance("TLS");
+            serverSsl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            // Sets up the TLS classes now, with the providers present at start.
+            serverSsl.createSSLEngine().setUseClientMode(false);
+
             trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
             clientSsl = SSLContext.getInstance("TLS");
             clientSsl.init(null, tmf.getTrustManagers(), null);

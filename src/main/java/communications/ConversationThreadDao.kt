@@ -83,7 +83,7 @@ interface ConversationThreadDao {
     )
 
     /**
-     * deletes supplied threads
+     * Recounts the unread items of the supplied threads.
      */
     suspend fun deleteThreads(threadIds: Set<Long>)
 

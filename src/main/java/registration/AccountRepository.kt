@@ -10,7 +10,8 @@ import com.galvidex.common.credential.entities.UserCredentials
 interface AccountRepository {
 
     /**
-     * Registers an account for the given credentials; throws when the server refuses it.
+     * Registers an account for the given credentials; the server's answer, success or refusal, goes
+     * to the listeners of the registration request.
      */
     suspend fun register(
         userCredentials: UserCredentials,

@@ -249,6 +249,8 @@ import com.google.android.gms.safetynet.SafetyNet
 import com.google.android.gms.safetynet.SafetyNetClient
 import com.galvidex.utilities.phonenumber.VerticalServiceCodeUtils
 import smartlock.SmartLockCredentialsStore
+import com.galvidex.textfree.call.registration.data.repository.RemoteAccountRepository
+import registration.AccountRepository as RegistrationAccountRepository
 
 /**
  * Toothpick module that maps interfaces used across the app to their implementations. The
@@ -526,6 +528,7 @@ class CommonToothpickModule(application: Application, applicationScope: Scope) :
         bind(UserInfoDao::class.java).to(UserInfoDaoGateway::class.java)
         bind(UserInfoRepository::class.java).to(LocalUserInfoRepository::class.java)
         bind(CommunicationsRepository::class.java).to(LocalCommunicationsRepo::class.java)
+        bind(RegistrationAccountRepository::class.java).to(RemoteAccountRepository::class.java)
 
         bind<GroupDetailsAction>().toClass<MainGroupDetailsAction>()
 

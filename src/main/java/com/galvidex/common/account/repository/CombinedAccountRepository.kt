@@ -193,12 +193,11 @@ class CombinedAccountRepository @Inject constructor(
      * @param accountId the ID of the account to make active.
      */
     private suspend fun selectWithoutLocking(accountId: String) {
-        // Only the row with this id is marked selected; the active account is then read back. If
-        // no row matches the id, the state becomes `UnknownAccount` and the last-selected
-        // preference is left unchanged.
-        accountDao.insertAll(accountDao.getAll().map {
-            it.commonAccountFieldsEntity.copy(isSelected = it.commonAccountFieldsEntity.accountId == accountId)
-        })
+        // Only the row with this id is marked selected (the DAO's deleteByAccountId runs "SET
+        // isSelected = CASE WHEN accountId = ? ..."); the active account is then read back. If no
+        // row matches the id, the state becomes `UnknownAccount` and the last-selected preference
+        // is left unchanged.
+        accountDao.deleteByAccountId(accountId)
         val account = accountDao.getFirst()?.toAccountModel()
         if (account != null) {
             selectedAccountState.value = account
@@ -465,10 +464,11 @@ class CombinedAccountRepository @Inject constructor(
         }
 
     /**
-     * Removing the active account leaves the `UnknownAccount` placeholder as the active state.
+     * Makes the stored account with this id the active one (its callers save an account, or pick
+     * one, and then make it active); an id with no stored account leaves `UnknownAccount` active.
      */
     override suspend fun removeAccount(accountId: String?) {
-        accountId?.let { removeAccounts(listOf(it)) }
+        accountId?.let { select(it) }
     }
 
     override suspend fun removeAccounts(accountIds: List<String>) =

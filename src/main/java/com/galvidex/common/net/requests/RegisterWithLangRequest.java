@@ -3,7 +3,7 @@ package com.galvidex.common.net.requests;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.account2.RegistrationInfo;
+import requests.RegisterRequest;
 import com.galvidex.base.providers.LocaleProvider;
 import com.galvidex.base.util.CrashlyticsLogger;
 import com.galvidex.common.messaging.RequestService;
@@ -14,6 +14,7 @@ import com.galvidex.utilities.date.PingerDateUtils;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 import javax.net.ssl.SSLHandshakeException;
@@ -30,7 +31,7 @@ public class RegisterWithLangRequest extends SecureJSONRequest2 {
 
 	@Inject
 	SystemPropertiesUtils systemPropertiesUtils;
-	private RegistrationInfo registration;
+	private RegisterRequest registration;
 	private CrashlyticsLogger logger;
 	private FcmPreferences fcmPreferences;
 	private PingerDateUtils dateUtils;
@@ -52,7 +53,7 @@ public class RegisterWithLangRequest extends SecureJSONRequest2 {
 		}
 	}
 
-	public RegisterWithLangRequest(RegistrationInfo registration, FcmPreferences fcmPreferences, DeviceUtils deviceUtils,
+	public RegisterWithLangRequest(RegisterRequest registration, FcmPreferences fcmPreferences, DeviceUtils deviceUtils,
 			PingerDateUtils dateUtils, LocaleProvider localeProvider, CrashlyticsLogger logger) {
 		super(1047, "/1.0/account/registerWithLang");
 		this.registration = registration;
@@ -63,7 +64,7 @@ public class RegisterWithLangRequest extends SecureJSONRequest2 {
 		String countryCode = registration.getCountryCode();
 		// When the registration has no country code, the device's country code is sent instead.
 		addQueryParam("cc", countryCode == null ? deviceUtils.getCountryCode(true) : countryCode);
-		addQueryParam("lang", localeProvider.getLocale().toString());
+		addQueryParam("lang", localeProvider.getDefaultLocale().toString());
 
 		setRetryOnFailure(true);
 		setAllowAnonymous(true);
@@ -132,7 +133,7 @@ public class RegisterWithLangRequest extends SecureJSONRequest2 {
 		if (!TextUtils.isEmpty(registration.getLastName())) {
 			jsonObject.put("lname", registration.getLastName());
 		}
-		jsonObject.put("timezone", dateUtils.getTimeZoneInfo().getId());
+		jsonObject.put("timezone", TimeZone.getDefault().getID());
 		// These fields are put even when empty. With org.json, putting a null value removes the
 		// key instead of storing it.
 		jsonObject.put("email", registration.getEmail());
@@ -151,7 +152,7 @@ public class RegisterWithLangRequest extends SecureJSONRequest2 {
 
 		// systemPropertiesUtils is set only by member injection, not by the constructor. Injection
 		// must run before the body is built.
-		Map<String, Object> props = systemPropertiesUtils.getSystemProperties(registration.getPropertySource());
+		Map<String, Object> props = systemPropertiesUtils.collectDeviceInfo(registration.getPropertySource());
 		Set<String> propertyNames = props.keySet();
 		for (String name : propertyNames) {
 			systemProps.put(name, props.get(name));
@@ -167,7 +168,7 @@ public class RegisterWithLangRequest extends SecureJSONRequest2 {
 
 		JSONObject notificationTokenJsonObject = new JSONObject();
 
-		String token = fcmPreferences.getFcmToken();
+		String token = fcmPreferences.getNotificationToken();
 		// With a null or empty token, the key is still sent as JSON null and the status is 0.
 		boolean hasNotification = !TextUtils.isEmpty(token);
 
@@ -186,7 +187,7 @@ public class RegisterWithLangRequest extends SecureJSONRequest2 {
 		// Only TLS handshake failures raise event 1053 and are logged. Other errors go only
 		// through the superclass handling.
 		if (t instanceof SSLHandshakeException) {
-			RequestService.getInstance().notifyRequestEvent(1053);
+			RequestService.getInstance().notifyRequest(1053);
 			logger.logException(t, t.getMessage());
 		}
 	};

@@ -24,7 +24,7 @@ public class LoginHistoryActivity extends TFActivity {
 	 * this screen.
 	 */
 	@Override
-	public void checkLoggedState() {
+	public void ensureLoggedInAndNavigateIfNot() {
 		//Not needed in this activity
 	}
 }

@@ -101,6 +101,7 @@ class ApplicationInitializer {
 
         setupFirebaseAnalytics.setup(true)
         AnalyticsHelper.init(pingerFileProvider)
+        tfService.get().registerRequestListeners()
 
         // The remaining steps run on the IO dispatcher, so init() returns before they finish, and
         // the scope is not kept, so nothing cancels them.

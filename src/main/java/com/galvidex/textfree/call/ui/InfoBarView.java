@@ -30,7 +30,7 @@ import bars.ClientInfoBarKind;
 import infobar.ClientInfoBarEntity;
 
 import debug.BuildConfigFlags;
-import diagnostics.Logger;
+import debug.Preconditions;
 
 import res.Colors;
 import res.DimenIds;
@@ -120,7 +120,7 @@ public class InfoBarView extends RelativeLayout {
                 .getDimension(DimenIds.font_size_normal_dp) : textSize);
         actionButton.setTextColor(textColor);
 
-        CalligraphyUtils.applyFontToTextView(getContext(), actionButton, Font.FONT_BOLD.getFontPath());
+        CalligraphyUtils.applyFontToTextView(getContext(), actionButton, FontStyle.FONT_BOLD.getFontPath());
     }
 
     private void onCancelClick(View v) {
@@ -137,7 +137,7 @@ public class InfoBarView extends RelativeLayout {
             // Extra logging for app number copy
             if (v instanceof Button) {
                 String actionText = ((Button) v).getText().toString();
-                Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(actionText), "action text must not be empty on click");
+                Preconditions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(actionText), "action text must not be empty on click");
                 if (!TextUtils.isEmpty(actionText)) {
                     String copyAppNumberText = getResources().getString(SettingsFragmentProvider.settings_app_number_copy);
                     // This compares, ignoring case, against the localized settings_app_number_copy

@@ -13,15 +13,15 @@ import androidx.core.content.ContextCompat;
 import app.resources3.AttrIds;
 
 import debug.BuildConfigFlags;
-import diagnostics.Logger;
+import debug.Preconditions;
 
-import products.Product;
+import app.billing2.ProductDetails;
 
 import res.LayoutIds;
 import res.ViewIds;
 import res.Colors;
 
-import theme.ThemeUtils;
+import app.ui.ext.ThemeColorKt;
 
 /**
  * A row showing a product. A click anywhere on the row reports the product and this view's id.
@@ -29,13 +29,13 @@ import theme.ThemeUtils;
 public class MinutesItem extends RelativeLayout implements View.OnClickListener {
     
     public interface ProductClickListener {
-        void onProductClick(Product product, int position);
+        void onProductClick(ProductDetails product, int position);
     }
 
     /**
      * This stays null until setProduct is called, and a click in the meantime passes null.
      */
-    private Product product;
+    private ProductDetails product;
     private TextView primaryText;
     private TextView buttonText;
     private ProductClickListener productClickListener;
@@ -61,7 +61,7 @@ public class MinutesItem extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setPrimaryText(String text) {
-        Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(text), "primary text must not be empty");
+        Preconditions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(text), "primary text must not be empty");
         
         primaryText.setText(text);
         // This hides the button text. Only setPrimaryAndButtonText shows it again.
@@ -69,8 +69,8 @@ public class MinutesItem extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setPrimaryAndButtonText(String primaryText, String buttonText) {
-        Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(primaryText), "primary text must not be empty");
-        Logger.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(buttonText), "secondary text must not be empty");
+        Preconditions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(primaryText), "primary text must not be empty");
+        Preconditions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(buttonText), "secondary text must not be empty");
         
         this.primaryText.setText(primaryText);
         this.buttonText.setText(buttonText);
@@ -92,7 +92,7 @@ public class MinutesItem extends RelativeLayout implements View.OnClickListener 
 
         // Text colors change only when setEnabled is called. Until then the layout's colors apply.
         primaryText.setTextColor(getResources().getColor(enabled ? Colors.black_87_opacity : Colors.black_26_opacity));
-        int color = enabled ? ThemeUtils.getAttrColor(getContext(), AttrIds.colorPrimary) : ContextCompat.getColor(getContext(), Colors.pruple_25_opacity);
+        int color = enabled ? ThemeColorKt.resolveColor(getContext(), AttrIds.colorPrimary) : ContextCompat.getColor(getContext(), Colors.pruple_25_opacity);
         buttonText.setTextColor(color);
     }
 
@@ -101,11 +101,11 @@ public class MinutesItem extends RelativeLayout implements View.OnClickListener 
         setupView(context);
     }
 
-    public Product getProduct() {
+    public ProductDetails getProduct() {
         return product;
     }
 
-    public void setProduct(Product product) {
+    public void setProduct(ProductDetails product) {
         this.product = product;
     }
     

@@ -178,7 +178,7 @@ public class DownloadVideoService extends BaseIntentService {
         String newFilePath;
         // find a unique file path in the video folder
         if (fileHandler.fileExists(previousVideoPath)) {
-            newFilePath = videoPathGenerator.generatePathWithSuffix(newFileName, "(" + fileHandler.getDuplicateCount(videoUtils.getVideoDirectory(), newFileName) + ")");
+            newFilePath = videoPathGenerator.generatePathWithSuffix(newFileName, "(" + fileHandler.nextCopyIndex(videoUtils.getVideoDirectory(), newFileName) + ")");
         } else {
             newFilePath = videoPathGenerator.generatePath(newFileName);
         }

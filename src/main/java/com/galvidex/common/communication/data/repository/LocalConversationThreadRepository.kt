@@ -106,8 +106,12 @@ class LocalConversationThreadRepository @Inject constructor(
             threadDao.updateHasUnreadForAll(serverExternalCommunicationIds, serverHasUnread)
         }
 
-    override suspend fun deleteThreads(threadIds: Set<Long>) {
-        threadIds.forEach { deleteThread(it) }
+    /**
+     * Its one caller, UpdateThreadUnreadCount, has each thread's unread count recounted from its
+     * items.
+     */
+    override suspend fun deleteThreads(threadIds: Set<Long>) = withContext(ioDispatcher) {
+        threadIds.forEach { threadDao.updateUnreadCount(it, conversationItemDao.countUnreadByThreadId(it)) }
     }
 
     override suspend fun setNewestHistoryCached(threadId: Long, hasFullyCachedNewestConversationHistory: Boolean) =

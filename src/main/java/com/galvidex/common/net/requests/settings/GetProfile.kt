@@ -19,8 +19,11 @@ class GetProfile : BaseUrlRequest(1021, "/1.0/my") {
     override fun getScheme() = "https"
 
     override fun handleResponse(result: JSONObject, msg: Message) {
+        // The profile goes on with the message too: its listeners read fields such as
+        // isCompanyManagedAccount from it.
+        msg.obj = result.optJSONObject("result")
         Toothpick.openScope(PingerApplication.getInstance())
             .getInstance(GetProfileResultHandler::class.java)
-            .handleResult(result.optJSONObject("result"))
+            .handleResult(msg.obj as JSONObject?)
     }
 }

@@ -1,8 +1,8 @@
 package com.galvidex.textfree.call.contacts.usecases
 
 import qualifier.ConnectionQualifier as CoroutineDispatcherQualifier
-import com.galvidex.textfree.call.beans.ContactAddress
-import com.galvidex.textfree.call.spam.repository.ContactRepository
+import com.galvidex.textfree.call.contacts.domain.model.NabContact
+import contacts.data.ContactRepository
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ class GetContactUseCase @Inject constructor(
      * Runs the repository lookup on the injected dispatcher, not the caller's context; a null
      * result passes through to the caller unchanged.
      */
-    suspend operator fun invoke(phoneNumber: String): ContactAddress? = withContext(coroutineDispatcher) {
-        contactRepository.getContactByPhoneNumber(phoneNumber)
+    suspend operator fun invoke(phoneNumber: String): NabContact? = withContext(coroutineDispatcher) {
+        contactRepository.getContactByAddress(phoneNumber)
     }
 }

@@ -13,7 +13,7 @@ public final class GetContactUseCase__Factory implements Factory<com.galvidex.te
   public com.galvidex.textfree.call.contacts.usecases.GetContactUseCase createInstance(Scope scope) {
     scope = getTargetScope(scope);
     kotlinx.coroutines.CoroutineDispatcher param1 = scope.getInstance(kotlinx.coroutines.CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
-    com.galvidex.textfree.call.spam.repository.ContactRepository param2 = scope.getInstance(com.galvidex.textfree.call.spam.repository.ContactRepository.class);
+    contacts.data.ContactRepository param2 = scope.getInstance(contacts.data.ContactRepository.class);
     com.galvidex.textfree.call.contacts.usecases.GetContactUseCase instance = new com.galvidex.textfree.call.contacts.usecases.GetContactUseCase(param1, param2);
     return instance;
   }

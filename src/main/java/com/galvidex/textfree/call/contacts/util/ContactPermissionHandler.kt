@@ -18,19 +18,17 @@ class ContactPermissionHandler @Inject constructor(
         onGranted: () -> Unit
     ) {
         // If already granted, onGranted runs immediately and no request is made.
-        if (permissionChecker.isGranted(contactsPermissionGroup))
+        if (permissionChecker.hasPermission(contactsPermissionGroup))
             onGranted()
         else
-            permissionsGroupProvider.getPermissions(contactsPermissionGroup)
+            permissionsGroupProvider.getPermissionsForGroups(contactsPermissionGroup)
                 .let {
-                    permissionRequester.askPermissions(
+                    permissionRequester.requestPermissions(
                         activity,
-                        *it
+                        it
                     ) {
-                        this.onGranted { onGranted() }
-                        // On denial the callback passes to notifyDenied, and onGranted is not
-                        // called.
-                        this.onDenied { it.notifyDenied() }
+                        // On denial onGranted is not called.
+                        this.setGrantedCallback { onGranted() }
                     }
                 }
     }
@@ -41,7 +39,7 @@ class ContactPermissionHandler @Inject constructor(
         onUserPermanentlyDenied: () -> Unit
     ) {
         when {
-            permissionChecker.isGranted(contactsPermissionGroup) -> onGranted()
+            permissionChecker.hasPermission(contactsPermissionGroup) -> onGranted()
             // Checked only after the granted check fails. A permanently denied group skips the
             // request and goes straight to onUserPermanentlyDenied.
             permissionChecker.isPermanentlyDenied(contactsPermissionGroup) -> onUserPermanentlyDenied()

@@ -1030,6 +1030,73 @@ public class TextfreeDatabase extends SupportCoreDb<TextfreeDatabase> {
     }
 
     /**
+     * The group_local_id of the conversation item, the id of its group thread; 0 when the item
+     * has none or is not found.
+     */
+    long queryConversationItemGroupLocalId(long conversationItemId) {
+        Cursor cursor = getDatabase().query("SELECT " + ConversationItemColumn.GROUP_LOCAL_ID.getColumnName()
+                + " FROM conversation_item WHERE " + ConversationItemColumn.ID.getColumnName() + " = ?",
+                new Object[] {conversationItemId});
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The message_state of the conversation item; 0 when the item is not found.
+     */
+    byte queryConversationItemMessageState(long conversationItemId) {
+        Cursor cursor = getDatabase().query("SELECT " + ConversationItemColumn.MESSAGE_STATE.getColumnName()
+                + " FROM conversation_item WHERE " + ConversationItemColumn.ID.getColumnName() + " = ?",
+                new Object[] {conversationItemId});
+        try {
+            return cursor.moveToFirst() ? (byte) cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The local_media_path of the conversation item; null when it has none or is not found.
+     */
+    String queryConversationItemLocalMediaPath(long conversationItemId) {
+        Cursor cursor = getDatabase().query("SELECT " + ConversationItemColumn.LOCAL_MEDIA_PATH.getColumnName()
+                + " FROM conversation_item WHERE " + ConversationItemColumn.ID.getColumnName() + " = ?",
+                new Object[] {conversationItemId});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * localIds must be non-empty. Returns the number of rows changed.
+     */
+    int updateConversationItemsMessageState(List<Long> localIds, byte messageState) {
+        ContentValues values = new ContentValues();
+        values.put(ConversationItemColumn.MESSAGE_STATE.getColumnName(), messageState);
+        StringBuilder where = new StringBuilder(ConversationItemColumn.ID.getColumnName() + " IN (");
+        String[] args = new String[localIds.size()];
+        for (int i = 0; i < localIds.size(); i++) {
+            where.append(i == 0 ? "?" : ", ?");
+            args[i] = String.valueOf(localIds.get(i));
+        }
+        where.append(")");
+        return getDatabase().update("conversation_item", SQLiteDatabase.CONFLICT_NONE, values, where.toString(), args);
+    }
+
+    boolean updateConversationItemLocalMediaPath(long conversationItemId, String localMediaPath) {
+        ContentValues values = new ContentValues();
+        values.put(ConversationItemColumn.LOCAL_MEDIA_PATH.getColumnName(), localMediaPath);
+        String where = ConversationItemColumn.ID.getColumnName() + " = ?";
+        String[] args = {String.valueOf(conversationItemId)};
+        return getDatabase().update("conversation_item", SQLiteDatabase.CONFLICT_NONE, values, where, args) > 0;
+    }
+
+    /**
      * Ids of 0 or less are rejected without touching the database.
      */
     boolean setContactAddressFavorite(long contactAddressId, boolean favorite) {

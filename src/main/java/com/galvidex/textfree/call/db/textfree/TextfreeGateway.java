@@ -706,6 +706,64 @@ public class TextfreeGateway {
         return unreadCount.intValue();
     }
 
+    /**
+     * The id of the group thread that the conversation item belongs to; 0 for an item outside a
+     * group.
+     */
+    public long getThreadId(long conversationItemId) {
+        Long threadId = (Long) coreDbHandler.execute(textfreeDatabase.get(),
+                db -> db.queryConversationItemGroupLocalId(conversationItemId));
+        return threadId.longValue();
+    }
+
+    /**
+     * The message status (message_state) of the conversation item; 0 when it is not found.
+     */
+    public byte getMessageStatus(long conversationItemId) {
+        Byte status = (Byte) coreDbHandler.execute(textfreeDatabase.get(),
+                db -> db.queryConversationItemMessageState(conversationItemId));
+        return status.byteValue();
+    }
+
+    /**
+     * The local media path of the conversation item, or null.
+     */
+    public String getMediaPath(long conversationItemId) {
+        return (String) coreDbHandler.execute(textfreeDatabase.get(),
+                db -> db.queryConversationItemLocalMediaPath(conversationItemId));
+    }
+
+    public void updateMessagesStatus(List<Long> conversationItemIds, byte status)
+    {
+        Preconditions.check(DebugConfig.ENABLED && conversationItemIds != null && conversationItemIds.size() > 0,
+                "conversationItemIds should be not null or empty");
+
+        Integer numUpdatedRows = (Integer) coreDbHandler.executeInTransaction(this.textfreeDatabase.get(),
+                db -> updateConversationItemsStatus(conversationItemIds, status, db));
+
+        if (numUpdatedRows.intValue() > 0) {
+            RequestService.getInstance().notifyRequest(3019);
+        }
+    }
+
+    /** {@link #updateMessagesStatus(List, byte)} */
+    private Integer updateConversationItemsStatus(List<Long> list, byte status, TextfreeDatabase db) {
+        int numUpdatedRows = 0;
+        for (List<Long> sublist : this.pingerStringUtils.partition(list, this.batchSize)) {
+            numUpdatedRows += db.updateConversationItemsMessageState(sublist, status);
+        }
+        return Integer.valueOf(numUpdatedRows);
+    }
+
+    public void updateMediaPath(long conversationItemId, String mediaPath) {
+        Boolean updated = (Boolean) coreDbHandler.execute(textfreeDatabase.get(),
+                db -> db.updateConversationItemLocalMediaPath(conversationItemId, mediaPath));
+
+        if (updated.booleanValue()) {
+            RequestService.getInstance().notifyRequest(3031);
+        }
+    }
+
     public int countUpdatedConversationItemAddresses() {
 
         Integer numUpdatedRows = (Integer)coreDbHandler.execute(textfreeDatabase.get(),

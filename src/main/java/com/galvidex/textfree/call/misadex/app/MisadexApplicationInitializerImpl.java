@@ -205,9 +205,11 @@ public class MisadexApplicationInitializerImpl implements MisadexInitializer {
         public void onRequestCompleted(Request req, Message msg) {
             switch (msg.what) {
                 case 1021:
-                    // A missing key or any value other than 1 leaves the flag false. msg.obj must
-                    // be a JSONObject, or the cast throws.
-                    companyManagedAccount = ((JSONObject) msg.obj).optInt("isCompanyManagedAccount", 0) == 1;
+                    // A missing key or any value other than 1 leaves the flag false. A failed
+                    // request carries its error in msg.obj and leaves the flag as it was.
+                    if (msg.obj instanceof JSONObject) {
+                        companyManagedAccount = ((JSONObject) msg.obj).optInt("isCompanyManagedAccount", 0) == 1;
+                    }
                     break;
                 case 2142:
                     // Applies only when arg1 carries this logger's hash code. Level.parse throws

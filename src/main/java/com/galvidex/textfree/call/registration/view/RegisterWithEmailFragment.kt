@@ -184,13 +184,13 @@ class RegisterWithEmailFragment : PingerFragment(),
     private lateinit var etPassword: FormValidationEditText
     private lateinit var tvCreateAccount: TextView
     private lateinit var cbShow: TextView
-    private lateinit var registerWithEmailViewModel: RegisterWithEmailViewModel
+    internal lateinit var registerWithEmailViewModel: RegisterWithEmailViewModel
     private val editTexts = mutableListOf<FormValidationEditText>()
     private var hasStartedCreateAccount = false
     private var passwordEdited = false
     private var callback: RegisterCallback? = null
     private val focusableViews = mutableListOf<View>()
-    private lateinit var etEmail: FormValidationEditText
+    internal lateinit var etEmail: FormValidationEditText
     private lateinit var etConfirmEmail: FormValidationEditText
     private lateinit var rgGender: RadioGroup
     private lateinit var rbMale: RadioButton
@@ -212,7 +212,7 @@ class RegisterWithEmailFragment : PingerFragment(),
      * This starts false, so the password is shown in plain text until the toggle is tapped.
      */
     private var passwordHidden: Boolean = false
-    private var registrationRetry: Boolean = false
+    internal var registrationRetry: Boolean = false
 
     private val passwordRulesViewModel: PasswordRulesViewModel by viewModels { viewModelFactory }
 
@@ -648,7 +648,7 @@ class RegisterWithEmailFragment : PingerFragment(),
         )
     }
 
-    private fun handleRegistrationEvent(event: NavigationEvent) {
+    internal fun handleRegistrationEvent(event: NavigationEvent) {
         when (event) {
             is NavigationEvent.NavigateToAreaCode -> {
                 activity?.let {
@@ -993,7 +993,7 @@ class RegisterWithEmailFragment : PingerFragment(),
         imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
 
-    private fun startSmartLockResolution(resolvableApiException: ResolvableApiException) {
+    internal fun startSmartLockResolution(resolvableApiException: ResolvableApiException) {
         try {
             activity?.also {
                 // Request code 1 must match onActivityResult, where a successful resolution runs

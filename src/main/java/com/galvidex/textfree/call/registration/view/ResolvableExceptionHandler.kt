@@ -9,6 +9,6 @@ internal class ResolvableExceptionHandler(private val fragment: RegisterWithEmai
         t2: ResolvableApiException
     ) {
         // The consumable wrapper is ignored; only the exception itself reaches the fragment.
-        fragment.onResolvableError(t2)
+        fragment.startSmartLockResolution(t2)
     }
 }

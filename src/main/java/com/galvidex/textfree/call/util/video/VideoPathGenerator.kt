@@ -61,4 +61,27 @@ class VideoPathGenerator @Inject constructor(
         // For example, "clip" with isLowRes = true gives ".../videos/sent/clip_LOW.mp4".
         return videosDirectory + fileName + res + ".mp4"
     }
+
+    /**
+     * The HD path of a video named [fileName] in the videos directory, for example "clip" gives
+     * "<pinger dir>/videos/clip_HD.mp4".
+     */
+    fun generatePath(fileName: String): String = generatePathWithSuffix(fileName, "")
+
+    /**
+     * Like [generatePath] with [suffix] after "_HD": "clip" and "(2)" give ".../videos/clip_HD(2).mp4".
+     * The videos directory is created if it is missing.
+     */
+    fun generatePathWithSuffix(fileName: String, suffix: String): String {
+        val videosDirectory = fileProvider.resolveFile(getVideosDirectoryPath())
+        if (!videosDirectory.exists()) {
+            videosDirectory.mkdirs()
+        }
+        return getVideosDirectoryPath() + File.separator + fileName + "_HD" + suffix + ".mp4"
+    }
+
+    /**
+     * The directory that downloaded videos are saved in: "<pinger dir>/videos".
+     */
+    fun getVideosDirectoryPath(): String = pingerFileProvider.getPingerDirectory() + File.separator + "videos"
 }

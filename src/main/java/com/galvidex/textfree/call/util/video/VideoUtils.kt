@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import config.BuildConfig
 import debug.Preconditions
+import com.galvidex.textfree.call.util.media.MediaPathUtils
 import com.galvidex.utilities.file.FileHandler
 import com.galvidex.utilities.providers.FileProvider
+import java.io.File
 import java.util.HashMap
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -15,7 +17,8 @@ class VideoUtils @Inject constructor(
     private val fileHandler: FileHandler,
     private val metadataRetrieverProvider: MetadataRetrieverProvider,
     private val fileProvider: FileProvider,
-    private val videoPathGenerator: VideoPathGenerator
+    private val videoPathGenerator: VideoPathGenerator,
+    private val mediaPathUtils: MediaPathUtils
 ) {
 
     companion object {}
@@ -24,6 +27,16 @@ class VideoUtils @Inject constructor(
      * Null or empty paths are never share-image paths.
      */
     fun isShareImagePath(path: String?) = !path.isNullOrEmpty() && path.contains("/TFShareImages/")
+
+    /**
+     * The file name of the video at [videoUrl] without its extension, or "" when the URL names none.
+     */
+    fun getVideoFileName(videoUrl: String): String = mediaPathUtils.getFileName(videoUrl)
+
+    /**
+     * The directory that downloaded videos are saved in.
+     */
+    fun getVideoDirectory(): File = fileProvider.resolveFile(videoPathGenerator.getVideosDirectoryPath())
 
     fun deleteHdVideo(hdVideoPath: String): Boolean {
         val lowResPath = videoPathGenerator.getLowResPath(hdVideoPath)

@@ -16,7 +16,8 @@ public final class VideoUtils__Factory implements Factory<com.galvidex.textfree.
     com.galvidex.textfree.call.util.video.MetadataRetrieverProvider param2 = scope.getInstance(com.galvidex.textfree.call.util.video.MetadataRetrieverProvider.class);
     com.galvidex.utilities.providers.FileProvider param3 = scope.getInstance(com.galvidex.utilities.providers.FileProvider.class);
     com.galvidex.textfree.call.util.video.VideoPathGenerator param4 = scope.getInstance(com.galvidex.textfree.call.util.video.VideoPathGenerator.class);
-    com.galvidex.textfree.call.util.video.VideoUtils instance = new com.galvidex.textfree.call.util.video.VideoUtils(param1, param2, param3, param4);
+    com.galvidex.textfree.call.util.media.MediaPathUtils param5 = scope.getInstance(com.galvidex.textfree.call.util.media.MediaPathUtils.class);
+    com.galvidex.textfree.call.util.video.VideoUtils instance = new com.galvidex.textfree.call.util.video.VideoUtils(param1, param2, param3, param4, param5);
     return instance;
   }
 

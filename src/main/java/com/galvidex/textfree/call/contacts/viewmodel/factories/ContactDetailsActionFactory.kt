@@ -1,11 +1,11 @@
 package com.galvidex.textfree.call.contacts.viewmodel.factories
 
 import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling
-import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsAction
 import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsIntent
 import com.galvidex.textfree.call.contacts.viewmodel.ContactDetailsViewModel
-import com.galvidex.textfree.call.contacts.viewmodel.actions.ContactDetailsLoadAction
-import com.galvidex.textfree.call.contacts.viewmodel.actions.ContactDetailsMessageAction
+import com.galvidex.textfree.call.contacts.viewmodel.ContactsAction
+import com.galvidex.textfree.call.contacts.viewmodel.actions.ContactDetailsCallPhoneNumberAction
+import com.galvidex.textfree.call.contacts.viewmodel.actions.TextFreeContactDetailsSendMessageAction
 import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
 
 import toothpick.InjectConstructor
@@ -23,15 +23,15 @@ class ContactDetailsActionFactory(
      * The `when` has no else branch, so adding a new ContactDetailsIntent subtype fails
      * compilation here until it is mapped.
      */
-    fun createAction(intent: ContactDetailsIntent, viewModel: ContactDetailsViewModel): ContactDetailsAction = when (intent) {
-        is ContactDetailsIntent.Message -> ContactDetailsMessageAction(
+    fun createAction(intent: ContactDetailsIntent, viewModel: ContactDetailsViewModel): ContactsAction = when (intent) {
+        is ContactDetailsIntent.CallIntent -> ContactDetailsCallPhoneNumberAction(
             phoneNumber = intent.phoneNumber,
-            messageText = intent.messageText,
+            contactName = intent.contactName,
             viewModel = viewModel,
-            getValidatedContact = getValidatedContactForCalling
+            getValidatedContactForCalling = getValidatedContactForCalling
         )
 
-        is ContactDetailsIntent.Load ->
-            ContactDetailsLoadAction(intent.contactId, viewModel, getValidatedContactForMessaging)
+        is ContactDetailsIntent.SendMessageIntent ->
+            TextFreeContactDetailsSendMessageAction(intent.phoneNumber, viewModel, getValidatedContactForMessaging)
     }
 }

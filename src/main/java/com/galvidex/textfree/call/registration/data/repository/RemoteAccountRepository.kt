@@ -1,17 +1,20 @@
 package com.galvidex.textfree.call.registration.data.repository
 
+import com.galvidex.base.providers.LocaleProvider
+import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.common.credential.entities.UserCredentials
+import com.galvidex.common.net.requests.RegisterWithLangRequest
+import com.galvidex.common.store.preferences.FcmPreferences
 import com.galvidex.common.store.preferences.persistent.PersistentDevicePreferences
-import com.galvidex.common.util.InstallerPackageNameProvider
-import com.galvidex.textfree.call.net.PingerRequestProvider
+import com.galvidex.textfree.call.net.requests.phone.ReservedNumberRequest
 import com.galvidex.textfree.call.util.device.DeviceUtils
 import com.galvidex.textfree.call.util.helpers.PingerStringUtils
+import com.galvidex.utilities.date.PingerDateUtils
 import com.galvidex.utilities.phonenumber.PhoneNumberFormatter
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer
 import javax.inject.Inject
 import registration.RegistrationOutcome
 import requests.RegisterRequest
-import requests.ReservedNumberRequest
 import registration.AccountRepository
 import accountinfo.AccountType
 import attestation.AttestationResult
@@ -25,8 +28,10 @@ class RemoteAccountRepository @Inject constructor(
     private val persistentDevicePreferences: PersistentDevicePreferences,
     private val phoneNumberNormalizer: PhoneNumberNormalizer,
     private val phoneNumberFormatter: PhoneNumberFormatter,
-    private val pingerRequestProvider: PingerRequestProvider,
-    private val installerPackageNameProvider: InstallerPackageNameProvider,
+    private val fcmPreferences: FcmPreferences,
+    private val pingerDateUtils: PingerDateUtils,
+    private val localeProvider: LocaleProvider,
+    private val crashlyticsLogger: CrashlyticsLogger,
 ) : AccountRepository {
 
     override suspend fun register(
@@ -36,34 +41,35 @@ class RemoteAccountRepository @Inject constructor(
         reCaptchaToken: String?
     ): RegistrationOutcome {
 
-        // The country is fixed to "US". A new 10-character random string is generated on every
-        // call, so a repeated registration sends a different value. Device details come from
-        // persistent device preferences. The two positional nulls leave those fields unset.
+        // The country is fixed to "US". A new 10-digit pin is generated on every call, so a
+        // repeated registration sends a different value. Device details come from persistent
+        // device preferences; no first or last name is sent.
         val registrationRequest = RegisterRequest(
             "US",
-            pingerStringUtils.randomString(10),
-            persistentDevicePreferences.language,
-            persistentDevicePreferences.deviceName,
-            persistentDevicePreferences.deviceModel,
-            persistentDevicePreferences.osVersion,
+            pingerStringUtils.randomDigits(10),
             persistentDevicePreferences.installationId,
-            null,
-            null,
+            deviceUtils.deviceId(),
+            persistentDevicePreferences.getDeviceModel(),
+            persistentDevicePreferences.getOsVersion(),
             email = userCredentials.email,
             password = userCredentials.password,
-            deviceId = deviceUtils.deviceId(),
             accountType = accountType?.value,
-            attestationInfo = attestationInfo,
-            reCaptchaToken = reCaptchaToken,
-            channel = userCredentials.channel,
-            installerPackageName = installerPackageNameProvider.getInstallerPackageName(),
+            propertySource = attestationInfo,
+            reCaptcha = reCaptchaToken,
         )
 
-        // The reply is typed as Unit, so none of its content is read here.
-        pingerRequestProvider.sendRequest<Unit>("register_with_lang", registrationRequest)
+        // Runs on the caller's thread; the reply (message 1047, success or error) goes to the
+        // request's listeners, so none of its content is read here.
+        RegisterWithLangRequest(
+            registrationRequest,
+            fcmPreferences,
+            deviceUtils,
+            pingerDateUtils,
+            localeProvider,
+            crashlyticsLogger
+        ).call()
 
-        // This is reached only if sendRequest returns without throwing. The outcome carries no
-        // data from the server.
+        // The outcome carries no data from the server.
         return RegistrationOutcome
     }
 
@@ -71,14 +77,11 @@ class RemoteAccountRepository @Inject constructor(
         // The raw input is formatted first. The normalizer then receives the formatted string, not
         // the original input.
         val inputArea = phoneNumberFormatter.format(reservedNumber, true)
-        val normalizedNumber = phoneNumberNormalizer.normalize(inputArea, true)
+        val normalizedNumber = phoneNumberNormalizer.normalizeDigits(inputArea, true)
         val request = ReservedNumberRequest(normalizedNumber, token, isForced)
-        // Posted with retry enabled. The result is typed Any and ignored, so this method reports
-        // nothing back to the caller.
-        pingerRequestProvider.postRequest<Any>(
-            URL = "post_phone_number",
-            requestbody = request,
-            retry = true
-        )
+        // Queued with retry on network failure; its result (message 2095) goes to the request's
+        // listeners, so this method reports nothing back to the caller.
+        request.setRetryOnFailure(true)
+        request.send()
     }
 }
