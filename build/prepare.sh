@@ -62,6 +62,9 @@ if aapt package -f -m --auto-add-overlay --no-version-vectors \
     -I "$framework" -J "$gen" -F "$target/resources.ap_.new" \
     --extra-packages "$app_packages:$lib_packages"; then
     python3 "$root/build/swaptypes.py" "$target/resources.ap_.new" "$gen"
+    # AndroidX core reads ColorStateListItem_android_lStar (android:lStar, 0x0101055c since API 31),
+    # which aapt left out with the attribute: put it back in each R's styleable.
+    find "$gen" -name R.java -print0 | xargs -0 python3 "$root/build/lstar.py"
     rm -rf "$target/r-src" && mv "$gen" "$target/r-src" && mv "$target/resources.ap_.new" "$target/resources.ap_"
 elif [ -z "${AAPT_KEEP_GOING:-}" ]; then
     exit 1

@@ -601,11 +601,11 @@ public final class Backend {
                 throw new ApiError(5, "Invalid email");
             }
             if (userByLogin(email) != null) {
-                throw new ApiError(101, "An account already exists for this email");
+                throw new ApiError(139, "An account already exists for this email");
             }
         }
         if (password != null && password.length() < 6) {
-            throw new ApiError(5, "Password too short");
+            throw new ApiError(165, "Invalid password: too short");
         }
         User u = newUser(email, password, pin);
         u.udid = c.p("udid");
@@ -1909,7 +1909,7 @@ public final class Backend {
             throw new ApiError(119, "Invalid credentials");
         }
         if (newPassword.length() < 6) {
-            throw new ApiError(5, "Password too short");
+            throw new ApiError(165, "Invalid password: too short");
         }
         c.user.password = newPassword;
         return OK;

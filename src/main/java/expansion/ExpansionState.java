@@ -14,7 +14,7 @@ public final class ExpansionState {
     /**
      * The expandable must be a View, or this cast fails.
      */
-    public ExpansionState(Expandable expandable) {
+    public ExpansionState(com.google.android.material.expandable.ExpandableWidget expandable) {
         this.view = (View) expandable;
     }
 
@@ -24,7 +24,7 @@ public final class ExpansionState {
     private void notifyParentLayout() {
         ViewParent parent = this.view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).p(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

@@ -31,6 +31,6 @@ final class MoshiJsonRequestBodyConverter<T> implements Converter<T, RequestBody
         JsonWriter jsonWriter = JsonWriter.of(buffer);
         // Serialization errors surface here, before any request body exists.
         adapter.toJson(jsonWriter, value);
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.K0());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -6,11 +6,12 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import misadex.support.ThreadUtils2
 import nativeui.NativeUiAd
 
 /**
- * A native ad drawn into the app's own layout. The layout is inflated on the first [getView] and
- * filled by [prepareView], which reports the outcome to the listener given with [setAdListener].
+ * A native ad drawn into the app's own layout. The layout is inflated on the first [getView], which
+ * [setAdListener] starts, and filled by [prepareView], which reports the outcome to that listener.
  */
 abstract class BaseNativeAdView<T>(
     protected val context: Context,
@@ -38,6 +39,8 @@ abstract class BaseNativeAdView<T>(
 
     override fun setAdListener(listener: AdEventListener) {
         adListener = listener
+        // The ad loads once a listener is there to hear of it: the layout is filled on the main thread.
+        ThreadUtils2.postToMain { getView() }
     }
 
     override fun getView(): View {

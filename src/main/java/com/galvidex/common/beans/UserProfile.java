@@ -18,7 +18,9 @@ import com.galvidex.common.user.repository.FlavorUserRepository;
 import com.galvidex.textfree.call.beans.PreLoginInfo;
 import com.galvidex.textfree.call.beans.ValidationStatus;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -817,10 +819,12 @@ public class UserProfile {
     }
 
     /**
-     * Forgets the values this profile holds in memory for the signed-in user. The stored user
-     * record stays with its repository, and the logout flag with whoever runs the logout.
+     * Forgets the signed-in user (run when the user logs out): the stored user record, so nobody
+     * is signed in afterwards, and the values this profile holds in memory. The logout flag stays
+     * with whoever runs the logout.
      */
-    public void clear() {
+    public void clear() throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> userRepository.delete(continuation));
         accountId = null;
         email = null;
         password = null;

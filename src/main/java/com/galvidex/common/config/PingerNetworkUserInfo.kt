@@ -28,14 +28,18 @@ class PingerNetworkUserInfo @Inject constructor(
         get() = applicationPreferences.lastInForeground
 
     /**
-     * If there no username or there is no id -> then false.
+     * If there no pin or there is no id -> then false.
      */
     override val isAuthenticated: Boolean
         // Both values must be non-blank. The account and user are read again on each call.
         get() = accessToken.isNotBlank() && userName.isNotBlank()
 
+    /**
+     * The credential the connection signs in with (/2.0/userAuth sends it as the pin): the pin
+     * that SaveUserCredentials stored for the user.
+     */
     override val userName: String
-        get() = userRepository.getUser().userName.orEmpty()
+        get() = userRepository.getUser().pin.orEmpty()
 
     override val userId: String
         get() = userRepository.getUser().id.orEmpty()

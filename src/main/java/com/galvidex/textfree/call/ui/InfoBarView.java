@@ -55,12 +55,12 @@ public class InfoBarView extends RelativeLayout {
         /**
          * {@link InfoBarView} calls this upon Cancel
          */
-        void onCancel(ClientInfoBarEntity bsmInfo);
+        void onInfoBarDismissed(ClientInfoBarEntity bsmInfo);
 
         /**
          * {@link InfoBarView} calls this upon action
          */
-        void onAction(ClientInfoBarEntity bsmInfo);
+        void onInfoBarActionClicked(ClientInfoBarEntity bsmInfo);
 
     }
 
@@ -125,7 +125,7 @@ public class InfoBarView extends RelativeLayout {
 
     private void onCancelClick(View v) {
         if (infoBarListener != null) {
-            infoBarListener.onCancel(bsmInfo);
+            infoBarListener.onInfoBarDismissed(bsmInfo);
         }
     }
 
@@ -149,7 +149,7 @@ public class InfoBarView extends RelativeLayout {
             }
 
             // The listener is called whether or not the copy event was logged.
-            infoBarListener.onAction(bsmInfo);
+            infoBarListener.onInfoBarActionClicked(bsmInfo);
         }
     }
 

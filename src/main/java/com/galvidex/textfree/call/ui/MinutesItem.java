@@ -60,15 +60,15 @@ public class MinutesItem extends RelativeLayout implements View.OnClickListener 
         setOnClickListener(this);
     }
 
-    public void setPrimaryText(String text) {
+    public void setLabel(String text) {
         Preconditions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(text), "primary text must not be empty");
         
         primaryText.setText(text);
-        // This hides the button text. Only setPrimaryAndButtonText shows it again.
+        // This hides the button text. Only setProductDetails shows it again.
         buttonText.setVisibility(View.GONE);
     }
 
-    public void setPrimaryAndButtonText(String primaryText, String buttonText) {
+    public void setProductDetails(String primaryText, String buttonText) {
         Preconditions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(primaryText), "primary text must not be empty");
         Preconditions.assertTrue(BuildConfigFlags.enabled && !TextUtils.isEmpty(buttonText), "secondary text must not be empty");
         

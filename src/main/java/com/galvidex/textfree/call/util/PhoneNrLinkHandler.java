@@ -33,7 +33,7 @@ public class PhoneNrLinkHandler {
 			// is only logged and the click does nothing.
 			context.startActivity(Intent.createChooser(intent, context.getString(R.string.dial_via)));
 		} catch (ActivityNotFoundException anfe) {
-			PingerLogger.e().m(Level.SEVERE, anfe);
+			PingerLogger.getInstance().log(Level.SEVERE, anfe);
 		}
 	}
 }

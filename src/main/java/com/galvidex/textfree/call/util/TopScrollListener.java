@@ -25,7 +25,7 @@ public class TopScrollListener extends RecyclerView.OnScrollListener {
             // The position is only checked once scrolling goes idle. The cast requires a
             // LinearLayoutManager; any other layout manager throws.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                listener.onAtTopChanged(((LinearLayoutManager) recyclerView.getLayoutManager()).b2() != 0);
+                listener.onAtTopChanged(((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() != 0);
             } else {
                 listener.onAtTopChanged(true);
             }

@@ -37,6 +37,9 @@ class LocalConversationThreadRepository @Inject constructor(
 ) : ConversationThreadDao {
 
     override suspend fun markThreadRead(threadId: Long) = withContext(ioDispatcher) {
+        // The DAO's countByThreadId marks the thread's incoming items read, so a later recount of
+        // its unread items (UpdateThreadUnreadCount) does not bring them back.
+        conversationItemDao.countByThreadId(threadId)
         threadDao.markRead(threadId)
         threadDao.updateLastReadTime(threadId, systemTimeProvider.currentTimeMillis())
         Unit

@@ -11,8 +11,8 @@ import kotlinx.coroutines.runBlocking
 import toothpick.ktp.KTP
 
 /**
- * Tells the server that one communication was read or deleted. The input data carries the thread
- * id, the communication's server id and the [ItemUpdateType] value.
+ * Tells the server that one communication was read or deleted. The input data carries the item
+ * id (under "threadId"), the communication's server id and the [ItemUpdateType] value.
  */
 internal class SyncCommunicationItemStatusWorker(
     appContext: Context,
@@ -31,8 +31,9 @@ internal class SyncCommunicationItemStatusWorker(
         // Worker.doWork already runs on a background thread, so blocking here bridges the
         // suspending calls.
         val result = runBlocking {
-            // An item no longer stored locally has nothing left to sync.
-            val itemId = conversationItemDao.getItemIdByExternalId(itemServerId) ?: return@runBlocking null
+            // The item's own id, which UpdateCommunicationItemStatus sends under "threadId": an item
+            // deleted locally is no longer found by its server id. Without one nothing is synced.
+            val itemId = input.getLong("threadId", -1L).takeIf { it > 0 } ?: return@runBlocking null
             syncCommunicationItemStatus.sendRequest(
                 itemId = itemId,
                 itemServerId = itemServerId,

@@ -381,7 +381,7 @@ public final class AccountCommunicationsMetadataDaoImpl implements AccountCommun
                 }, continuation);
     }
 
-    /* Deletes every row whose accountId is not in the given list. */
+    /* Deletes the rows whose accountId is in the given list. */
     @Override
     public Object deleteByAccountIds(
             @NonNull final List<String> keyArray, @NonNull Continuation<? super Unit> continuation
@@ -391,11 +391,10 @@ public final class AccountCommunicationsMetadataDaoImpl implements AccountCommun
                     @NonNull
                     public Unit call() throws Exception {
                         // The SQL is rebuilt on each call because the placeholder count equals the
-                        // list size. For example, three ids give "NOT IN (?,?,?)". An empty list
-                        // gives "NOT IN ()", which SQLite treats as true for every row, so the
-                        // whole table is deleted.
+                        // list size. For example, three ids give "IN (?,?,?)". An empty list
+                        // gives "IN ()", which matches no row, so nothing is deleted.
                         final StringBuilder _queryBuilder = StringUtil.newStringBuilder();
-                        _queryBuilder.append("DELETE FROM account_communications_metadata WHERE accountId NOT IN (");
+                        _queryBuilder.append("DELETE FROM account_communications_metadata WHERE accountId IN (");
                         StringUtil.appendPlaceholders(_queryBuilder, keyArray.size());
                         final String tempQuery = _queryBuilder.append(")").toString();
                         // The text varies with list length, so it cannot use a

@@ -185,7 +185,7 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
     }
   }
 
-  // Deletes every row whose account is not in the given list.
+  // Deletes the rows whose account is in the given list.
   @Override
   public Object deleteByAccountIds(final List<String> accountIds,
       final Continuation<? super Unit> $completion) {
@@ -195,7 +195,7 @@ public final class AccountNotificationSettingsDaoImpl implements AccountSessionD
       @Override
       public Unit call() throws Exception {
         final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM account_notification_settings WHERE accountId NOT IN (");
+        _stringBuilder.append("DELETE FROM account_notification_settings WHERE accountId IN (");
         final int _inputSize = accountIds.size();
         androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");

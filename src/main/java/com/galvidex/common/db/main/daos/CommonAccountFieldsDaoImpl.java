@@ -267,7 +267,7 @@ public final class CommonAccountFieldsDaoImpl implements AccountDao {
       @Override
       public Unit call() throws Exception {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM common_account_fields WHERE accountId NOT IN (");
+        _stringBuilder.append("DELETE FROM common_account_fields WHERE accountId IN (");
         final int _inputSize = ids.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
