@@ -556,6 +556,7 @@ public final class Backend {
         a.profile.put("birthday", "");
         a.profile.put("zipCode", "");
         a.profile.put("language", "en");
+        a.profile.put("optInMarketingNotification", true);
         a.profile.put("blockStatus", a.blockStatus);
         accounts.put(a.id, a);
         owner.accounts.add(a.id);

@@ -23,7 +23,7 @@ class ContentPreferencesViewModel @Inject constructor(
         // Map the account settings object to the UI content preferences data model.
         viewModelScope.launch {
             val contentPreferencesSettings = accountNotificationSettingsRepository.getDefaultSettings()
-            _contentNotificationsState.value = contentPreferencesSettings.emailNotificationsEnabled
+            _contentNotificationsState.value = contentPreferencesSettings.contentPreferencesEnabled
         }
     }
 
