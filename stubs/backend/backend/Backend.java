@@ -2202,7 +2202,18 @@ public final class Backend {
         legacy("POST", "/1.0/voice/voicemail/greeting2", true, this::postGreeting);
         legacy("POST", "/1.0/voice/voicemail/greeting2/uploadMedia", true, c -> {
             Map<String, Object> r = map(upload(c));
-            return Json.obj("url", r.get("url"), "greetingUrl", r.get("url"));
+            // The recording is the audio of the greeting named by greetingId, else of a new custom one at position.
+            Map<String, Object> g = Json.obj("greetingId", c.q("greetingId"), "greetingUrl", r.get("url"));
+            if (c.q("label") != null) {
+                g.put("label", c.q("label"));
+            }
+            if (c.q("greetingId") == null) {
+                g.put("greetingType", "C");
+            }
+            c.body.put("greeting", g);
+            c.body.put("position", c.q("position"));
+            Object id = map(postGreeting(c)).get("greetingId");
+            return Json.obj("url", r.get("url"), "greetingUrl", r.get("url"), "greetingId", id);
         });
         on("POST", "/1.0/pstn/callStateChange", true, c -> {
             required(c, "fromState");

@@ -64,23 +64,25 @@ public interface ContactProjections {
             "0"
     };
 
-    /** 3 the address, 4 its type, 5 its custom label. */
+    /** 3 the address, 4 its type, 5 its custom label, 6 whether its contact is starred (a favorite). */
     String[] EMAIL_PROJECTION = new String[] {
             ContactsContract.CommonDataKinds.Email._ID,
             ContactsContract.CommonDataKinds.Email.CONTACT_ID,
             ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID,
             ContactsContract.CommonDataKinds.Email.ADDRESS,
             ContactsContract.CommonDataKinds.Email.TYPE,
-            ContactsContract.CommonDataKinds.Email.LABEL
+            ContactsContract.CommonDataKinds.Email.LABEL,
+            ContactsContract.CommonDataKinds.Email.STARRED
     };
 
-    /** 3 the number, 4 its type, 5 its custom label. */
+    /** 3 the number, 4 its type, 5 its custom label, 6 whether its contact is starred (a favorite). */
     String[] PHONE_PROJECTION = new String[] {
             ContactsContract.CommonDataKinds.Phone._ID,
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
             ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,
             ContactsContract.CommonDataKinds.Phone.NUMBER,
             ContactsContract.CommonDataKinds.Phone.TYPE,
-            ContactsContract.CommonDataKinds.Phone.LABEL
+            ContactsContract.CommonDataKinds.Phone.LABEL,
+            ContactsContract.CommonDataKinds.Phone.STARRED
     };
 }

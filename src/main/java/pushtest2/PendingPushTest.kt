@@ -61,7 +61,7 @@ class PendingPushTest(
                 val startTime = jsonObj.getLong("startTime")
                 val timeout = jsonObj.getInt("timeout")
                 val gotAnother = jsonObj.optBoolean("gotAnother")
-                val delay = jsonObj.optLong("delay")
+                val delay = if (jsonObj.has("delay")) jsonObj.getLong("delay") else null
                 PendingPushTest(type, testId, startTime, timeout, gotAnother, delay)
             }
 

@@ -1922,7 +1922,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLocalMediaPath.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMediaUrl.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, mediaUrl);
         _argIndex = 2;
@@ -1937,7 +1937,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateLocalMediaPath.release(_stmt);
+          __preparedStmtOfUpdateMediaUrl.release(_stmt);
         }
       }
     }, $completion);
@@ -3006,7 +3006,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMediaUrl.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLocalMediaPath.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, localMediaPath);
         _argIndex = 2;
@@ -3021,7 +3021,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
             __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateMediaUrl.release(_stmt);
+          __preparedStmtOfUpdateLocalMediaPath.release(_stmt);
         }
       }
     }, $completion);

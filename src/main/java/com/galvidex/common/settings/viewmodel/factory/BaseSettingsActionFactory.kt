@@ -85,13 +85,13 @@ open class BaseSettingsActionFactory @Inject constructor(
             SettingsEvent.IntentEvent.ClearEvent -> MarkAllMessagesReadAction(markAllMessagesAsRead)
             is SettingsEvent.IntentEvent.ItemClicked -> when (val item = intent.item) {
                 is SettingsRow.AutoReplyToCallsRow -> SuspendRunAction {
-                    // The two auto-reply rows send different ManageItems indices: 0 here and 1 for
-                    // texts. Swapping them swaps the screen's behaviour.
-                    viewModel.sendCommand(SettingsAction.ManageItems(0))
+                    // ManageItemsActivity lists the call auto replies in mode 1 and the text ones
+                    // in mode 0.
+                    viewModel.sendCommand(SettingsAction.ManageItems(1))
                 }
 
                 is SettingsRow.AutoReplyToTextsRow -> SuspendRunAction {
-                    viewModel.sendCommand(SettingsAction.ManageItems(1))
+                    viewModel.sendCommand(SettingsAction.ManageItems(0))
                 }
 
                 is SettingsRow.ForwardCallsToVoicemailRow -> ToggleVoicemailForwardingAction(

@@ -6,7 +6,7 @@ import javax.inject.Inject
 
 class FCMMessageIdExtractor @Inject constructor() {
 
-    fun extractMessageId(data: Bundle?, featureCode: String): String? {
+    fun extractMessageId(data: Bundle?, featureCode: String?): String? {
         val feature = PushFeatureCode.findByCode(featureCode)
         if (feature != null && data != null) {
             // Unknown feature codes or a null bundle give null.

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.annotation.RequiresPermission
 import com.galvidex.common.logger.PingerLogger
+import com.galvidex.textfree.call.util.file.AudioFileHandler
 import java.io.File
 import java.io.IOException
 import java.util.logging.Level
@@ -14,13 +15,14 @@ import javax.inject.Inject
 import recorder.PlaybackListener
 
 /**
- * Records audio from the microphone into an AAC (.m4a) file in the app's cache directory, one
- * recording at a time. The listener gets a tick about every 100 ms and the finished recording's
- * length and path.
+ * Records audio from the microphone into an AAC (.m4a) file in the app's recordings directory
+ * (AudioFileHandler), one recording at a time. The listener gets a tick about every 100 ms and the
+ * finished recording's length and path.
  */
 class AudioRecorder @Inject constructor(
     private val context: Context,
     private val pingerLogger: PingerLogger,
+    private val audioFileHandler: AudioFileHandler,
 ) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -63,7 +65,8 @@ class AudioRecorder @Inject constructor(
         if (isRecording()) {
             stopRecording()
         }
-        val file = File(context.cacheDir, "audio_${System.currentTimeMillis()}.m4a")
+        val directory = audioFileHandler.getRecordingsDirectory().apply { mkdirs() }
+        val file = File(directory, "audio_${System.currentTimeMillis()}.m4a")
         @Suppress("DEPRECATION")
         val recorder = MediaRecorder()
         try {

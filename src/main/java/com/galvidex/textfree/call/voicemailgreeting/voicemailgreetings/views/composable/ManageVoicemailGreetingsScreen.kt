@@ -134,7 +134,7 @@ private fun VoicemailGreetingItemCompose(
             .padding(horizontal = 16.dp)
             .fillMaxWidth()
             .clickable {
-                onIntent(VoicemailGreetingsIntent.DeleteGreeting(voicemailGreeting))
+                onIntent(VoicemailGreetingsIntent.SelectGreeting(voicemailGreeting))
             }
             .height(48.dp)
             .semantics { testTag = "GreetingRowItem" },
@@ -153,7 +153,7 @@ private fun VoicemailGreetingItemCompose(
                     ),
                     selected = voicemailGreeting.isActive,
                     onClick = {
-                        onIntent(VoicemailGreetingsIntent.DeleteGreeting(voicemailGreeting))
+                        onIntent(VoicemailGreetingsIntent.SelectGreeting(voicemailGreeting))
                     }
                 )
             }
@@ -178,7 +178,7 @@ private fun VoicemailGreetingItemCompose(
                     tint = Theme.colors.primaryVariant,
                     modifier = Modifier
                         .clickable {
-                            onIntent(VoicemailGreetingsIntent.SelectGreeting(voicemailGreeting))
+                            onIntent(VoicemailGreetingsIntent.DeleteGreeting(voicemailGreeting))
                         }
                         .size(24.dp),
                 )
