@@ -17,6 +17,7 @@ import app.binding.AreaCodeBindingImpl;
 import app.binding.CallEndedBindingImpl;
 import app.binding.ContactSearchBindingImpl;
 import app.binding.CustomReplyBindingImpl;
+import app.binding.IconTextBindingImpl;
 import app.binding.LocationPermissionBindingImpl;
 import app.binding.MyAccountBindingImpl;
 import app.binding.NumberShareBindingImpl;
@@ -56,8 +57,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_CLOSEACCOUNTDETAILSFRAGMENT = 19;
   private static final int LAYOUT_CLOSEACCOUNTREASONSFRAGMENT = 20;
   private static final int LAYOUT_CLOSEACCOUNTSUBSCRIPTIONREMINDERFRAGMENT = 21;
+  private static final int LAYOUT_CHARACTERSECTIONHEADER = 22;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(21);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(22);
 
   private static final HashMap<String, Integer> TAG_TO_LAYOUT_ID = new HashMap<>();
 
@@ -83,6 +85,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.close_account_details_fragment, "close_account_details_fragment", LAYOUT_CLOSEACCOUNTDETAILSFRAGMENT);
     add(R.layout.close_account_reasons_fragment, "close_account_reasons_fragment", LAYOUT_CLOSEACCOUNTREASONSFRAGMENT);
     add(R.layout.close_account_subscription_reminder_fragment, "close_account_subscription_reminder_fragment", LAYOUT_CLOSEACCOUNTSUBSCRIPTIONREMINDERFRAGMENT);
+    add(R.layout.character_section_header, "character_section_header", LAYOUT_CHARACTERSECTIONHEADER);
   }
 
   private static void add(int layoutId, String name, int internalId) {
@@ -206,6 +209,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new CloseAccountSubscriptionReminderFragmentBindingImpl(component, view);
         }
         throw invalidTag("close_account_subscription_reminder_fragment", tag);
+      case LAYOUT_CHARACTERSECTIONHEADER:
+        if ("layout/character_section_header_0".equals(tag)) {
+          return new IconTextBindingImpl(component, view);
+        }
+        throw invalidTag("character_section_header", tag);
       default:
         return null;
     }

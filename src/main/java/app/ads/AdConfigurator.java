@@ -6,8 +6,8 @@ import ad.types.AdNetworkType;
 
 /**
  * The ad units and application ids of the ad networks for one app SKU. The networks' ids are not
- * part of these sources, so this build has none: every lookup finds nothing, and the network
- * adapters that need an id get no fill.
+ * part of these sources, so this build has none: each network's unit holds no track id, the other
+ * lookups find nothing, and the network adapters that need an id get no fill.
  */
 public class AdConfigurator {
 
@@ -18,7 +18,7 @@ public class AdConfigurator {
     }
 
     public AdUnit getAdUnit(AdNetworkType network, AdFormat format) {
-        return null;
+        return new AdUnit(new CommaList(""), new CommaList(""), new CommaList(""));
     }
 
     /**

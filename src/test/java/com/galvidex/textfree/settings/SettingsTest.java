@@ -44,8 +44,7 @@ import org.robolectric.annotation.Config;
  * The settings screen's jobs through its view model (BaseSettingsViewModel with the app's reducer
  * factories, as SettingsActivity's fragment gets it) and the events its rows and tone picker send:
  * a setting the user changes is saved for the account, sent to the server, and shown again when the
- * list loads anew. (SettingsActivity itself can't resume here for a signed-in user: its banner ad
- * fails without the ad networks' unit ids.)
+ * list loads anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,

@@ -1,0 +1,90 @@
+package com.galvidex.textfree.call.contacts;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.conversation3.RecipientHeaderHolder;
+import app.resources.ResourceIds;
+import backend.Server;
+import com.galvidex.common.app.PingerApplication;
+import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.SignedInApp;
+import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.activities.SearchContacts;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The contacts screen (the search-contacts activity in its contacts mode, hosting the app's
+ * contacts fragment) lists the address book under section header rows: the favorites section's
+ * icon, then each name's first letter.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+        instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
+public class ContactsScreenTest {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = SignedInApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @After
+    public void letTheContactSyncFinish() throws Exception {
+        AddressBook.awaitSync();
+    }
+
+    @Test
+    public void contactsListShowsSectionHeaderRows() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "5454");
+        AddressBook book = AddressBook.install();
+        book.add(1, "Ann", "Lee", "(415) 555-0191", false);
+        book.add(2, "Bo", "Chen", "+1 650 555 0192", true);
+        AddressBook.grantAccess(app);
+
+        Intent contactsMode = new Intent(PingerApplication.getInstance(), SearchContacts.class).putExtra("mode", 1);
+        ActivityController<SearchContacts> screen = Robolectric.buildActivity(SearchContacts.class, contactsMode).setup();
+        RecyclerView list = screen.get().findViewById(ResourceIds.contacts_list_recycler);
+        // The list opens with the favorites' header, Bo, then the "A" header, Ann (and "B" below).
+        assertTrue("headers shown", SignedInApp.eventually(() -> String.join(",", headers(list)).startsWith("!,A")));
+        screen.pause().stop().destroy();
+    }
+
+    /** The section header rows laid out, in order; "!" for a header that shows only its icon. */
+    private static List<String> headers(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (list.getChildViewHolder(row) instanceof RecipientHeaderHolder) {
+                TextView letter = row.findViewById(ResourceIds.contact_section_letter);
+                boolean iconOnly = row.findViewById(ResourceIds.contact_section_heart).getVisibility() == View.VISIBLE
+                        && letter.getVisibility() == View.GONE;
+                headers.add(iconOnly ? "!" : letter.getVisibility() == View.VISIBLE ? letter.getText().toString() : "?");
+            }
+        }
+        return headers;
+    }
+}
