@@ -1,0 +1,35 @@
+package com.galvidex.textfree.call.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import app.resources.ResourceIds;
+import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The login screen a new user opens from the welcome screen: it resumes with its email form. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+        instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
+public class LoginScreenTest {
+
+    @Test
+    public void loginScreenShowsTheEmailForm() {
+        ActivityController<TextfreeLogin> screen = Robolectric.buildActivity(TextfreeLogin.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Lifecycle.State.RESUMED, screen.get().getLifecycle().getCurrentState());
+        Fragment form = screen.get().getSupportFragmentManager().findFragmentById(ResourceIds.login_fragment);
+        assertTrue(String.valueOf(form), form instanceof LoginWithEmailFragment);
+        assertNotNull(form.getView());
+    }
+}
