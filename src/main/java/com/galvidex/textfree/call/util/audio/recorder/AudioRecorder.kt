@@ -1,6 +1,5 @@
 package com.galvidex.textfree.call.util.audio.recorder
 
-import android.content.Context
 import android.media.MediaRecorder
 import android.os.Handler
 import android.os.Looper
@@ -20,7 +19,6 @@ import recorder.PlaybackListener
  * finished recording's length and path.
  */
 class AudioRecorder @Inject constructor(
-    private val context: Context,
     private val pingerLogger: PingerLogger,
     private val audioFileHandler: AudioFileHandler,
 ) {

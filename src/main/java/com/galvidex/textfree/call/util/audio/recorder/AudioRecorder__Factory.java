@@ -12,10 +12,9 @@ public final class AudioRecorder__Factory implements Factory<com.galvidex.textfr
   @Override
   public com.galvidex.textfree.call.util.audio.recorder.AudioRecorder createInstance(Scope scope) {
     scope = getTargetScope(scope);
-    android.content.Context param1 = scope.getInstance(android.content.Context.class);
-    com.galvidex.common.logger.PingerLogger param2 = scope.getInstance(com.galvidex.common.logger.PingerLogger.class);
-    com.galvidex.textfree.call.util.file.AudioFileHandler param3 = scope.getInstance(com.galvidex.textfree.call.util.file.AudioFileHandler.class);
-    com.galvidex.textfree.call.util.audio.recorder.AudioRecorder instance = new com.galvidex.textfree.call.util.audio.recorder.AudioRecorder(param1, param2, param3);
+    com.galvidex.common.logger.PingerLogger param1 = scope.getInstance(com.galvidex.common.logger.PingerLogger.class);
+    com.galvidex.textfree.call.util.file.AudioFileHandler param2 = scope.getInstance(com.galvidex.textfree.call.util.file.AudioFileHandler.class);
+    com.galvidex.textfree.call.util.audio.recorder.AudioRecorder instance = new com.galvidex.textfree.call.util.audio.recorder.AudioRecorder(param1, param2);
     return instance;
   }
 
