@@ -275,10 +275,10 @@ public class MisaDexStore implements MisaDexPreferences {
     }
 
     /**
-     * @return the stored hide-ads flag, or null when none was stored
+     * @return the stored ads-enabled flag, or null when none was stored
      */
     public Boolean getAdsFlag() {
-        return contains(KEY_HIDE_ADS) ? getBoolean(KEY_HIDE_ADS, false) : null;
+        return contains(KEY_ADS_ENABLED) ? getBoolean(KEY_ADS_ENABLED, false) : null;
     }
 
     public boolean isAdsEnabled() {
