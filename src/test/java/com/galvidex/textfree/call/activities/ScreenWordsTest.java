@@ -1,0 +1,180 @@
+package com.galvidex.textfree.call.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.resources.ResourceIds;
+import backend.Server;
+import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.SignedInApp;
+import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.location.view.LocationPermissionActivity;
+import com.galvidex.textfree.call.support.errorreport.ErrorReportsSupportScreen;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Screens built from view layouts, opened as the app opens them: every button, switch and field a
+ * user meets says what it does, and the screens read in the order they are filled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+        instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
+public class ScreenWordsTest {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = SignedInApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void deniedContactsScreenSaysHowToAllowAccessAndItsButtonOpensSettings() throws Exception {
+        SignedInApp.start(server, "2801");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DenyPermissionActivity.class).putExtra("mode", 1);
+        Activity screen = open(Robolectric.buildActivity(DenyPermissionActivity.class, intent).setup().get());
+
+        assertEquals(List.of("Contacts access is off", "Turn on contacts access in Settings to see your contacts.",
+                "To allow access", "Settings > Apps > Permissions > Contacts", "Settings"), words(screen.findViewById(android.R.id.content)));
+
+        screen.findViewById(ResourceIds.settings_btn).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(settings);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void locationPrimerNamesItsButtons() throws Exception {
+        SignedInApp.start(server, "2802");
+        Activity screen = open(Robolectric.buildActivity(LocationPermissionActivity.class).setup().get());
+
+        assertEquals(List.of("Location access", "Allow location access to find numbers near you.", "Continue", "OK"),
+                words(screen.findViewById(ResourceIds.location_permission_fragment_id)));
+    }
+
+    @Test
+    public void logScreensNameTheirButtonsAndFields() throws Exception {
+        SignedInApp.start(server, "2803");
+        Intent logsIntent = new Intent(RuntimeEnvironment.getApplication(), Logs.class)
+                .putExtra("log_file_path", RuntimeEnvironment.getApplication().getFilesDir() + "/app.log")
+                .putExtra("log_level", "OFF").putExtra("file_log_level", "INFO");
+        Activity logs = open(Robolectric.buildActivity(Logs.class, logsIntent).setup().get());
+        assertEquals("View logs", text(logs, ResourceIds.button_view_logs));
+        assertEquals("Send logs", text(logs, ResourceIds.button_send_logs));
+        assertEquals("Clear logs", text(logs, ResourceIds.button_clear_logs));
+        assertEquals("Enable SIP logs", text(logs, ResourceIds.tb_enable_sip_logging));
+
+        Activity sendLogs = open(Robolectric.buildActivity(SendLogs.class).setup().get());
+        assertEquals("Logs", ((EditText) sendLogs.findViewById(ResourceIds.tv_logs_subject)).getHint().toString());
+        assertEquals("Email", ((EditText) sendLogs.findViewById(ResourceIds.tv_logs_email)).getHint().toString());
+        Button send = sendLogs.findViewById(ResourceIds.button_submit_logs);
+        assertEquals("Send", send.getText().toString());
+        // Without a description the screen says what it needs, under the fields.
+        send.performClick();
+        assertEquals("A description is required.", text(sendLogs, ResourceIds.tv_sl_notice));
+    }
+
+    @Test
+    public void errorReportsScreenNamesItsFieldsAndButtons() throws Exception {
+        SignedInApp.start(server, "2804");
+        Activity screen = open(Robolectric.buildActivity(ErrorReportsSupportScreen.class).setup().get());
+
+        EditText count = screen.findViewById(ResourceIds.number_of_reports);
+        assertEquals(List.of("Number of error reports", "Add error reports", "Older error report", "Add older error reports"),
+                words((View) count.getParent()));
+        count.setText("many");
+        screen.findViewById(ResourceIds.add_error_reports_btn).performClick();
+        // A count that is no number is refused and cleared, with a toast that says why.
+        assertEquals("", count.getText().toString());
+        assertTrue(ShadowToast.showedToast(screen.getString(app.resources.StringIds.text_must_be_a_number)));
+    }
+
+    @Test
+    public void autoReplyListsHaveTheirHeaders() throws Exception {
+        SignedInApp.start(server, "2805");
+        assertEquals("Auto reply to texts", text(openAutoReplies(0), ResourceIds.header_text));
+        Activity calls = openAutoReplies(1);
+        assertEquals("Auto replies to calls", text(calls, ResourceIds.header_text));
+        View list = ((ManageItemsActivity) calls).getSupportFragmentManager().findFragmentById(ResourceIds.manage_items_layout).getView();
+        assertEquals("Auto reply", ((TextView) list.findViewById(ResourceIds.header_switch)).getText().toString());
+    }
+
+    @Test
+    public void callStatisticsReadInTheOrderTheyAreFilled() throws Exception {
+        SignedInApp.start(server, "2806");
+        Activity screen = open(Robolectric.buildActivity(CallStatisticsActivity.class).setup().get());
+
+        ViewGroup fields = (ViewGroup) screen.findViewById(ResourceIds.sip_call_id_data).getParent();
+        assertEquals(List.of("SIP call ID", "Call type", "Network type", "Terminated by", "Code used", "Packets sent",
+                "Bytes sent", "Packets received", "Bytes received", "Call duration (s)", "Average call quality",
+                "Average jitter (ms)", "Max jitter (ms)", "Packets discarded"), words(fields));
+    }
+
+    private static Activity openAutoReplies(int mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageItemsActivity.class).putExtra("extra_mode", mode);
+        return open(Robolectric.buildActivity(ManageItemsActivity.class, intent).setup().get());
+    }
+
+    private static Activity open(Activity screen) {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        return screen;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The words of the visible views under root, as a user reads them: text, else the field's hint. */
+    private static List<String> words(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence words = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (words != null && words.length() > 0) {
+                out.add(words.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
