@@ -127,6 +127,20 @@ public class ScreenWordsTest {
     }
 
     @Test
+    public void helpScreenNamesItsRowsAndManagePermissionsOpensSettings() throws Exception {
+        SignedInApp.start(server, "2807");
+        Activity screen = open(Robolectric.buildActivity(HelpActivity.class).setup().get());
+
+        View rows = (View) screen.findViewById(ResourceIds.tv_faq).getParent();
+        assertEquals(List.of("Manage permissions", "FAQ", "Contact us", "System status"), words(rows).subList(0, 4));
+        screen.findViewById(ResourceIds.tv_manage_permissions).performClick();
+        open(screen);
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertNotNull(settings);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    @Test
     public void callStatisticsReadInTheOrderTheyAreFilled() throws Exception {
         SignedInApp.start(server, "2806");
         Activity screen = open(Robolectric.buildActivity(CallStatisticsActivity.class).setup().get());
