@@ -64,4 +64,10 @@ interface CommunicationsRepository {
     suspend fun getCommunicationItemTimestamp(latestConversationItemId: Long): Long?
 
     suspend fun updateCommunicationItemMessageState(conversationItemId: Long, messageState: MessageState)
+
+    /**
+     * Whether the number called in within the last 15 minutes, as Do Not Disturb counts a repeat
+     * caller.
+     */
+    suspend fun isRepeatCaller(e164Address: String): Boolean
 }

@@ -15,7 +15,7 @@ public final class PurchaseConfigurationProvider
   
   public final boolean isBillingLibraryV3Enabled()
   {
-    Object localObject = configurationRepository.getValue("inAppPurchase", "billingLibraryEnabled");
+    Object localObject = configurationRepository.getConfigValue("inAppPurchase", "billingLibraryEnabled");
     if (!(localObject instanceof Boolean)) {
       localObject = null;
     }

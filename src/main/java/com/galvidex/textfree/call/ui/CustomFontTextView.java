@@ -7,7 +7,7 @@ import android.widget.TextView;
 import java.util.logging.Level;
 
 import com.galvidex.common.logger.PingerLogger;
-import common.FontLoader;
+import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
 /**
  * TextView that instantiates a certain font
@@ -37,7 +37,7 @@ public abstract class CustomFontTextView extends TextView {
         String fontPath = getFontPath();
         if (fontPath != null) {
             try {
-                FontLoader.applyFont(getContext(), this, fontPath);
+                CalligraphyUtils.applyFontToTextView(getContext(), this, fontPath);
             } catch (Throwable t) {
                 PingerLogger.getInstance().log(Level.WARNING, t);
             }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import common.ViewUtils;
+import io.github.inflationx.calligraphy3.CalligraphyUtils;
 
 /**
  * PTextView is a TextView that can apply a new font with or without style.
@@ -55,7 +55,8 @@ public class PTextView extends TextView {
      */
     private void applyFont() {
         if (typeface == null) {
-            ViewUtils.applyFont(PTextView.this, font, textStyle);
+            CalligraphyUtils.applyFontToTextView(getContext(), PTextView.this, FontStyle.values()[font].getFontPath());
+            setTypeface(getTypeface(), textStyle);
         }
     }
 }

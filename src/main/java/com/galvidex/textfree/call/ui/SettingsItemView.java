@@ -68,7 +68,7 @@ public class SettingsItemView extends ConstraintLayout {
         secondaryText.setTextColor(secondaryFontColor != 0 ? getResources().getColor(secondaryFontColor) : secondaryText.getCurrentTextColor());
 
         // screenUtils must be injected before this point. The default height is 48dp.
-        int height = screenUtils.dpToPx(48);
+        int height = screenUtils.dipToPx(48);
 
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
         // Apply selector
@@ -94,8 +94,8 @@ public class SettingsItemView extends ConstraintLayout {
         }
 
         // Set padding
-        int smallPadding = screenUtils.dpToPx(8);
-        int normalPadding = screenUtils.dpToPx(16);
+        int smallPadding = screenUtils.dipToPx(8);
+        int normalPadding = screenUtils.dipToPx(16);
         // There is no right padding. Top and bottom get 8dp and the left gets 16dp.
         setPadding(normalPadding, smallPadding, 0, smallPadding);
     }

@@ -1,12 +1,12 @@
 package com.galvidex.textfree.call.ui;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
-public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLayout {
+public class SwipeRefreshLayout extends androidx.swiperefreshlayout.widget.SwipeRefreshLayout {
 	private RecyclerView recyclerView;
 
 	public SwipeRefreshLayout(Context context) {
@@ -25,9 +25,9 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
 	public boolean canChildScrollUp() {
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if (layoutManager instanceof LinearLayoutManager) {
-			return ((LinearLayoutManager) layoutManager).ʾ() != 0;
+			return ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() != 0;
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-			int[] into = ((StaggeredGridLayoutManager) layoutManager).ˊ((int[])null);
+			int[] into = ((StaggeredGridLayoutManager) layoutManager).findFirstCompletelyVisibleItemPositions((int[])null);
 			// For a staggered grid, any entry equal to 0 allows the refresh.
 			for(int i=0; i < into.length; i++) {
 				if(0 == into[i]) return false;

@@ -417,6 +417,12 @@ class LocalCommunicationsRepo @Inject constructor(
         }
     }
 
+    override suspend fun isRepeatCaller(e164Address: String): Boolean {
+        return withContext(ioDispatcher) {
+            conversationItemDao.countIncomingCallsSince(e164Address, System.currentTimeMillis() - 15 * 60 * 1000L) > 0
+        }
+    }
+
     override suspend fun getCommunicationItemTimestamp(latestConversationItemId: Long): Long? {
         return withContext(ioDispatcher) {
             conversationItemDao.findById(latestConversationItemId)?.timestamp

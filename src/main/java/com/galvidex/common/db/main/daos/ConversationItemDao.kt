@@ -82,6 +82,12 @@ interface ConversationItemDao {
      */
     suspend fun countUnreadByThreadId(threadId: Long): Int
 
+    /**
+     * Number of incoming calls and voicemails from the address at or after the time given (ms)
+     * that are not deleted.
+     */
+    suspend fun countIncomingCallsSince(address: String, since: Long): Int
+
     suspend fun getLatestByThreadId(threadId: Long): ConversationItemEntity?
 
     suspend fun countByThreadId(threadId: Long): Int

@@ -2126,6 +2126,36 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
     }, $completion);
   }
 
+  @Override
+  public Object countIncomingCallsSince(@NonNull final String address, final long since,
+      final Continuation<? super Integer> $completion) {
+    final String _sql = "\n"
+            + "            SELECT COUNT(*) FROM conversation_item\n"
+            + "            WHERE address = ?\n"
+            + "            AND method in (3, 4, 7, 8) -- Call, Voicemail, Carrier call, Voicemail transcription\n"
+            + "            AND direction = 1 -- incoming\n"
+            + "            AND sync_state != 4 -- not deleted\n"
+            + "            AND timestamp >= ?\n"
+            + "        ";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindString(1, address);
+    _statement.bindLong(2, since);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
+      @Override
+      @NonNull
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
   // Returns up to limit top-level rows of the thread that are newer than the seed timestamp and
   // whose media type is in mediaTypes, oldest first. Deleted rows (sync_state 4) and replies are
   // excluded.

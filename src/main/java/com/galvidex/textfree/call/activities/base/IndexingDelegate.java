@@ -55,7 +55,7 @@ public abstract class IndexingDelegate {
         Action action = Action.newAction(getActionType(), title, getWebUri(), buildAppUri());
         AppIndex.AppIndexApi.start(apiClient, action);
 
-        PingerLogger.getInstance().logMessage("IndexingDelegate: startIndexingClient(). Uri: " + buildAppUri() + ", title: " + title);
+        PingerLogger.getInstance().logInfo("IndexingDelegate: startIndexingClient(). Uri: " + buildAppUri() + ", title: " + title);
     }
 
     private void stopIndexingClient2() {
@@ -66,7 +66,7 @@ public abstract class IndexingDelegate {
         AppIndex.AppIndexApi.end(apiClient, action);
         apiClient.disconnect();
 
-        PingerLogger.getInstance().logMessage("IndexingDelegate: stopIndexingClient(). Uri: " + buildAppUri() + ", title: " + title);
+        PingerLogger.getInstance().logInfo("IndexingDelegate: stopIndexingClient(). Uri: " + buildAppUri() + ", title: " + title);
     }
 
     public void attach(Context context) {

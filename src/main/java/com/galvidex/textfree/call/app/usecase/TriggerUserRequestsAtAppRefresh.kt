@@ -6,6 +6,7 @@ import com.galvidex.common.net.requests.settings.GetProfileProvider
 import com.galvidex.common.store.preferences.ApplicationPreferences
 import com.galvidex.common.user.repository.FlavorUserRepository
 import com.galvidex.textfree.call.net.requests.phone.GetNumberProvider
+import com.galvidex.textfree.call.net.requests.phone.GetVoiceBalance
 import com.galvidex.textfree.call.registration.domain.usecases.RequestRegisteredPhoneNumber
 import com.galvidex.textfree.call.util.helpers.RequestHelper
 import com.galvidex.textfree.call.voice.usecase.RefreshFeedbackProbability
@@ -32,6 +33,7 @@ class TriggerUserRequestsAtAppRefresh @Inject constructor(
     private val refreshFeedbackProbability: RefreshFeedbackProbability,
     private val getNumberProvider: GetNumberProvider,
     private val getProfileProvider: GetProfileProvider,
+    private val getVoiceBalanceFactory: GetVoiceBalance.Factory,
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher,
 ) {
     suspend fun runRefreshRequests() {
@@ -42,11 +44,12 @@ class TriggerUserRequestsAtAppRefresh @Inject constructor(
 
             communicationsAPI.refreshCommunications(false, true)
 
-            // Profile and number requests are sent together as one batch through requestService.
+            // Profile, number and voice balance requests are sent together as one batch through requestService.
             requestHelper.batchRequests(
                 requestService,
                 getProfileProvider.get(),
                 getNumberProvider.get(),
+                getVoiceBalanceFactory.create(),
             ).send()
 
             fetchAutoReplyAndGreetings.onStartPoint(AppEntryEvent.APP_ENTERED)

@@ -25,8 +25,9 @@ public final class TriggerUserRequestsAtAppRefresh__Factory implements Factory<c
     com.galvidex.textfree.call.voice.usecase.RefreshFeedbackProbability param11 = scope.getInstance(com.galvidex.textfree.call.voice.usecase.RefreshFeedbackProbability.class);
     com.galvidex.textfree.call.net.requests.phone.GetNumberProvider param12 = scope.getInstance(com.galvidex.textfree.call.net.requests.phone.GetNumberProvider.class);
     com.galvidex.common.net.requests.settings.GetProfileProvider param13 = scope.getInstance(com.galvidex.common.net.requests.settings.GetProfileProvider.class);
+    com.galvidex.textfree.call.net.requests.phone.GetVoiceBalance.Factory param15 = scope.getInstance(com.galvidex.textfree.call.net.requests.phone.GetVoiceBalance.Factory.class);
     kotlinx.coroutines.CoroutineDispatcher param14 = scope.getInstance(kotlinx.coroutines.CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
-    com.galvidex.textfree.call.app.usecase.TriggerUserRequestsAtAppRefresh instance = new com.galvidex.textfree.call.app.usecase.TriggerUserRequestsAtAppRefresh(param1, param2, param3, param4, param5, param6, param7, param8, param9, param10, param11, param12, param13, param14);
+    com.galvidex.textfree.call.app.usecase.TriggerUserRequestsAtAppRefresh instance = new com.galvidex.textfree.call.app.usecase.TriggerUserRequestsAtAppRefresh(param1, param2, param3, param4, param5, param6, param7, param8, param9, param10, param11, param12, param13, param15, param14);
     return instance;
   }
 

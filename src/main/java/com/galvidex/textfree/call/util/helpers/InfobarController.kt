@@ -165,4 +165,15 @@ abstract class InfobarController(
     }
 
     abstract fun onVoiceMailInfoBarStateChanged(isVoiceMailDisabled: Boolean)
+
+    /**
+     * Checks again each infobar whose condition is read from the device or the profile.
+     */
+    fun refresh() {
+        showContactsPermissionRequiredInfobarIfNeeded()
+        showNotificationsPermissionRequiredInfobarIfNeeded()
+        showMicrophonePermissionRequiredInfobarIfNeeded()
+        showPhonePermissionRequiredInfobarIfNeeded()
+        updateSignificantNameInfobarState()
+    }
 }

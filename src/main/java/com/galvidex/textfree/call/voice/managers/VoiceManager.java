@@ -60,6 +60,7 @@ import com.galvidex.textfree.call.net.requests.log.CallHeartbeatLogRequest;
 import com.galvidex.textfree.call.net.requests.log.EmailDebugInfoRequest;
 import com.galvidex.textfree.call.net.requests.log.VoiceBeginCallLogParam;
 import com.galvidex.textfree.call.net.requests.my.LogManagerConnector;
+import com.galvidex.textfree.call.net.requests.phone.GetVoiceBalance;
 import com.galvidex.textfree.call.net.requests.phone.SipAccountRequest;
 import com.galvidex.textfree.call.net.requests.phone.SipConnectP2pRequest;
 import com.galvidex.textfree.call.notifications.CallNotificationListener;
@@ -81,6 +82,7 @@ import com.galvidex.textfree.call.util.providers.UiHandlerProvider;
 import com.galvidex.textfree.call.voice.HandleIncomingCallTask;
 import com.galvidex.textfree.call.voice.PPTAPILogger;
 import com.galvidex.textfree.call.voice.VoipPushWrapper;
+import com.galvidex.textfree.call.voice.balance.domain.usecase.UpdateVoiceBalance;
 import com.galvidex.utilities.network.NetworkUtils;
 import com.galvidex.utilities.phonenumber.PhoneNumberNormalizer;
 import com.galvidex.voice.system.CallDisposition;
@@ -145,6 +147,7 @@ import toothpick.Lazy;
 
 import app.analytics2.TrackingRegistry;
 
+import voicebalance.VoiceBalance;
 import voicebalance.VoiceBalanceCoordinator;
 
 /**
@@ -288,6 +291,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
     @Inject
     VoiceBalanceCoordinator voiceBalanceCoordinator;
 
+    @Inject
+    Lazy<UpdateVoiceBalance> updateVoiceBalance;
+
     private RequestService requestService;
 
     private SpamCache spamCache;
@@ -322,6 +328,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
         this.requestService.registerHandler(2171, this, Integer.MIN_VALUE);
         this.requestService.registerHandler(2152, this, Integer.MIN_VALUE);
         this.requestService.registerHandler(2096, this, Integer.MIN_VALUE);
+        this.requestService.registerHandler(2097, this, Integer.MIN_VALUE);
         this.requestService.registerHandler(2193, this, Integer.MIN_VALUE);
 
         proximitySensorListener = new ProximitySensorListener();
@@ -586,6 +593,11 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                     }
 
                     startVoiceClient();
+                    break;
+                }
+                case 2097: { // voice balance received; the server counts it in minutes
+                    GetVoiceBalance.BalanceResult result = (GetVoiceBalance.BalanceResult) msg.obj;
+                    updateVoiceBalance.get().updateBalance(new VoiceBalance(result.getBalance() * 60), true, getActiveCall());
                     break;
                 }
                 case 2036: { // SIP account info received

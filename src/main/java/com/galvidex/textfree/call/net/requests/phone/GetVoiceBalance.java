@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import toothpick.InjectConstructor;
 
-public class GetVoiceBalance extends com.galvidex.common.net.requests.JSONRequest {
+public class GetVoiceBalance extends com.galvidex.common.net.requests.BaseSecureRequest {
 
     boolean fetched;
 
@@ -20,22 +20,22 @@ public class GetVoiceBalance extends com.galvidex.common.net.requests.JSONReques
     }
 
     @Override
-    protected String getScheme() {
+    protected String getProtocol() {
         return "https";
     }
 
     @Override
-    protected int getRequestType() {
+    protected int getSecurityType() {
         return 4;
     }
 
     @Override
-    protected String getHttpMethod() {
+    protected String getMethod() {
         return "GET";
     }
 
     @Override
-    protected void parseResponse(JSONObject jsonObject, Message msg) throws JSONException, HandleException {
+    protected void handleResponse(JSONObject jsonObject, Message msg) throws JSONException, HandleException {
         // A missing "balance" throws JSONException. A missing "callingCreditBalance" becomes 0.
         // The int credit widens to float, so 150 becomes 150.0f.
         msg.obj = createBalanceResult(jsonObject.getInt("balance"), jsonObject.optInt("callingCreditBalance", 0));
@@ -50,11 +50,11 @@ public class GetVoiceBalance extends com.galvidex.common.net.requests.JSONReques
 
     // GET request, so there is no body
     @Override
-    protected JSONObject getJsonBody() throws JSONException {
+    protected JSONObject getJSONBody() throws JSONException {
         return null;
     }
 
-    public class BalanceResult extends Request.RequestResult<GetVoiceBalance> {
+    public class BalanceResult extends Request.RequestHolder<GetVoiceBalance> {
         private int balance;
         private float callingCredit;
 
@@ -62,6 +62,10 @@ public class GetVoiceBalance extends com.galvidex.common.net.requests.JSONReques
             super();
             this.balance = balance;
             this.callingCredit = callingCredit;
+        }
+
+        public int getBalance() {
+            return balance;
         }
 
         public float getCallingCredit() {
