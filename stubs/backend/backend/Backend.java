@@ -2404,6 +2404,21 @@ public final class Backend {
             int[] size = AD_SIZES.getOrDefault(str(c.q("type")), AD_SIZES.get("banner"));
             return new Reply(200, "image/png", solidPng(size[0], size[1], size[2]));
         });
+        // The IAB Open Measurement sample creatives that the iab-static and iab-vast networks
+        // fetch: built for the last ad of that network served here, with this host's image,
+        // landing page, video and tracking.
+        on("GET", "/ad_samples/staticValidationInterstitialAd.txt", false, c -> new Reply(200, "text/plain; charset=utf-8",
+                ("<html><body style=\"margin:0\"><a href=\"" + c.scheme + "://" + c.host + "/ads/landing?adId="
+                        + lastIabAd.get("iab-static") + "\"><img src=\"" + c.scheme + "://" + c.host
+                        + "/ads/placeholder.png?type=fullscreen\" width=\"320\" height=\"480\"></a></body></html>")
+                        .getBytes(StandardCharsets.UTF_8)));
+        on("GET", "/ad_samples/vastValidationAd.xml", false, c -> new Reply(200, "text/xml; charset=utf-8",
+                vast(c.scheme + "://" + c.host, lastIabAd.get("iab-vast")).getBytes(StandardCharsets.UTF_8)));
+        on("GET", "/ads/placeholder.mp4", false, c -> new Reply(200, "video/mp4", placeholderMp4()));
+        on("GET", "/ads/track", false, c -> {
+            logs.add(Json.obj("_kind", "adTracking", "event", c.q("event"), "adId", c.q("adId"), "_time", fmt(stamp())));
+            return new Reply(200, "image/gif", new byte[0]);
+        });
         on("GET", "/ads/landing", false, c -> new Reply(200, "text/html; charset=utf-8",
                 ("<!DOCTYPE html><html><head><title>Ad " + esc(str(c.q("adId"))) + "</title></head>"
                         + "<body style=\"margin:0;background:#1e88e5\"></body></html>").getBytes(StandardCharsets.UTF_8)));
@@ -2463,9 +2478,14 @@ public final class Backend {
             "fullscreen", new int[]{320, 480, 0x8E24AA},
             "appopen", new int[]{320, 480, 0x00897B});
 
+    /** The id of the last ad served per IAB network (iab-static, iab-vast), which its sample creative shows. */
+    private final Map<String, String> lastIabAd = new HashMap<>();
+
     /**
      * Answers the app's ad request with one placeholder ad of its own network ("pinger") for the
      * requested type; an image or default request takes its type from screenName. Video formats get no ad.
+     * A full-screen request that allows an IAB network (adn) gets an IAB static ad, else an IAB
+     * VAST one; a banner or lrec request that allows the IAB VAST network gets a VAST ad.
      */
     private Object getAd(Call c) {
         String type = str(c.q("type"));
@@ -2485,9 +2505,19 @@ public final class Backend {
         }
         String adId = String.valueOf(9000 + nextId++);
         String base = c.scheme + "://" + c.host;
+        List<String> adn = List.of(String.valueOf(c.q("adn")).split(","));
+        String src = "pinger";
+        if ("fullscreen".equals(format) && adn.contains("iab-static")) {
+            src = "iab-static";
+        } else if (List.of("fullscreen", "banner", "lrec").contains(format) && adn.contains("iab-vast")) {
+            src = "iab-vast";
+        }
+        if (!"pinger".equals(src)) {
+            lastIabAd.put(src, adId);
+        }
         Map<String, Object> ad = Json.obj(
                 "adId", adId,
-                "src", "pinger",
+                "src", src,
                 "trackid", "placeholder-" + format + "-" + adId,
                 "linkurl", base + "/ads/landing?adId=" + adId,
                 "imgurl", base + "/ads/placeholder.png?type=" + format,
@@ -2505,6 +2535,36 @@ public final class Backend {
             ad.put("minDisplayTime", 30);
         }
         return List.of(ad);
+    }
+
+    /** A VAST 3.0 inline ad of the placeholder video, its click-through and tracking on this host. */
+    private static String vast(String base, String adId) {
+        String track = base + "/ads/track?adId=" + adId + "&event=";
+        StringBuilder events = new StringBuilder();
+        for (String e : List.of("start", "firstQuartile", "midpoint", "thirdQuartile", "complete")) {
+            events.append("<Tracking event=\"").append(e).append("\"><![CDATA[").append(track).append(e).append("]]></Tracking>");
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"><Ad id=\"" + adId + "\"><InLine>"
+                + "<AdSystem>stand-in</AdSystem><AdTitle>Placeholder video</AdTitle>"
+                + "<Impression><![CDATA[" + track + "impression]]></Impression><Creatives><Creative><Linear>"
+                + "<Duration>00:00:01</Duration><TrackingEvents>" + events + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough><![CDATA[" + base + "/ads/landing?adId=" + adId + "]]></ClickThrough></VideoClicks>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"320\" height=\"240\">"
+                + "<![CDATA[" + base + "/ads/placeholder.mp4]]></MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /** An MP4 file of one second with no tracks: a file type box and a movie header. */
+    static byte[] placeholderMp4() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 116);
+        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
+        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
+        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+            b.putInt(m);
+        }
+        b.put(new byte[24]).putInt(1);
+        return b.array();
     }
 
     private static String esc(String s) {

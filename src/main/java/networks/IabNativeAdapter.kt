@@ -19,7 +19,7 @@ class IabNativeAdapter : RealTimeBid() {
     override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         // The ad is marked locked before the request is built, as for the full screen variant.
         adInfo.setLocked(true)
-        adRequest = OmidNativeRequest(MisaDexStore.getInstance().adConfig, adInfo.requestId)
+        adRequest = OmidNativeRequest(MisaDexStore.getInstance().adConfig == true, adInfo.requestId)
     }
 
     override fun getAdPayload(): AdRequest2 {

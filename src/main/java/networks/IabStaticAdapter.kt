@@ -19,7 +19,7 @@ class IabStaticAdapter : RealTimeBid() {
     override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         // The ad is marked locked before the request is built, as for the full screen variant.
         adInfo.setLocked(true)
-        adRequest = OmidStaticRequest(MisaDexStore.getInstance().adConfig, adInfo.sourceConfig, adInfo.requestId)
+        adRequest = OmidStaticRequest(MisaDexStore.getInstance().adConfig == true, adInfo.sourceConfig, adInfo.requestId)
     }
 
     override fun getAdPayload(): AdRequest2 {

@@ -19,7 +19,7 @@ class VastIabAdapter : RealTimeBid() {
     override fun initialize(connector: AdContext, adSettings: MisaDexPreferences, adInfo: AdResponse, multiPartTrackId: CommaList) {
         // The ad is marked locked before the request is built, as for the full screen variant.
         adInfo.setLocked(true)
-        adRequest = OmidVastRequest(MisaDexStore.getInstance().adConfig, adInfo.requestId)
+        adRequest = OmidVastRequest(MisaDexStore.getInstance().adConfig == true, adInfo.requestId)
     }
 
     override fun getAdPayload(): AdRequest2 {

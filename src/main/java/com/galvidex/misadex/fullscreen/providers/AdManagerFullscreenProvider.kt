@@ -12,7 +12,7 @@ class AdManagerFullscreenProvider : OpenRtbFullScreenAdBase() {
         // adInfo is marked locked before the request is built. getAdPayload must not be called
         // before onReady, or the lateinit field throws.
         adInfo2.setLocked(true)
-        adRequest = OmidStaticRequest(MisaDexStore.getInstance().adConfig, adInfo2.getSourceConfig(), adInfo2.requestId)
+        adRequest = OmidStaticRequest(MisaDexStore.getInstance().adConfig == true, adInfo2.getSourceConfig(), adInfo2.requestId)
     }
 
     override fun getAdPayload(): AdRequest2 {

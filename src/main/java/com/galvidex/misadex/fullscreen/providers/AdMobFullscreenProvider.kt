@@ -12,7 +12,7 @@ class AdMobFullscreenProvider : OpenRtbFullScreenAdBase() {
         adInfo2.setLocked(true)
         // adInfo is marked locked first. Unlike the static request, no source config is passed.
         // getAdPayload before onReady throws.
-        adRequest = OmidVastRequest(MisaDexStore.getInstance().adConfig, adInfo2.requestId)
+        adRequest = OmidVastRequest(MisaDexStore.getInstance().adConfig == true, adInfo2.requestId)
     }
 
     override fun getAdPayload(): AdRequest2 {

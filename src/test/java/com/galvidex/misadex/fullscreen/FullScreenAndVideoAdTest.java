@@ -1,0 +1,122 @@
+package com.galvidex.misadex.fullscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import app.ads.fullscreen.AdCache;
+import app.fullscreen.FullScreenAdController;
+import app.resources3.IdRes;
+import backend.Server;
+import com.galvidex.misadex.activities.FullScreenApiAdActivity;
+import com.galvidex.misadex.managers.AdManager;
+import com.galvidex.textfree.call.MainLooperWait;
+import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.SignedInApp;
+import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.activities.ConversationActivity;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Full-screen and video ads of the ad server stand-in reach the screen: leaving a conversation
+ * shows the full-screen ad (an IAB static ad), at most one per half hour, and its close button
+ * closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProvidersFirstApplication.class, shadows = {VoiceLibraryStandIn.class, IabSampleHostStandIn.class},
+        instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua", "ad.nativeparse"})
+public class FullScreenAndVideoAdTest {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = SignedInApp.startServer();
+        IabSampleHostStandIn.host = server.host();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void leavingAConversationShowsTheFullScreenAdOncePerHalfHourAndItsCloseButtonClosesIt() throws Exception {
+        SignedInApp.start(server, "3001");
+        showAdsWithNetworks("iab-static");
+
+        // The conversation screen asks for a full-screen ad; leaving it with back shows it.
+        ActivityController<ConversationActivity> first = openConversation("+14155550401");
+        waitFor(() -> ((AdCache) FullScreenAdController.getCurrentAd()) != null && ((AdCache) FullScreenAdController.getCurrentAd()).hasValidAd());
+        first.get().onBackPressed();
+        Intent shown = waitForStarted(FullScreenApiAdActivity.class);
+        assertNotNull(shown);
+
+        ActivityController<FullScreenApiAdActivity> ad = Robolectric.buildActivity(FullScreenApiAdActivity.class, shown).setup();
+        ViewGroup container = ad.get().findViewById(IdRes.fullscreen_adview_container);
+        assertEquals(1, container.getChildCount());
+        // The ad page shows the stand-in's IAB static creative: its image, linked to its landing page.
+        String page = shadowOf((WebView) container.getChildAt(0)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<img src=\"https://" + server.host() + "/ads/placeholder.png?type=fullscreen\""));
+        assertTrue(page.contains("href=\"https://" + server.host() + "/ads/landing?adId="));
+        // Its close button ("x" on the action bar) shows once the ad's minimum display time is over.
+        View close = ad.get().findViewById(IdRes.fullscreen_close_indicator);
+        waitFor(() -> close.getVisibility() == View.VISIBLE);
+        ad.get().findViewById(IdRes.fullscreen_action_bar).performClick();
+        assertTrue(ad.get().isFinishing());
+
+        // Another conversation left within the half hour shows none.
+        ActivityController<ConversationActivity> second = openConversation("+14155550402");
+        second.get().onBackPressed();
+        assertNull(waitForStarted(FullScreenApiAdActivity.class));
+    }
+
+    private static ActivityController<ConversationActivity> openConversation(String address) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra("conversation.address_E164", address);
+        return Robolectric.buildActivity(ConversationActivity.class, open).setup();
+    }
+
+    private static Intent waitForStarted(Class<?> activity) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private static void showAdsWithNetworks(String networks) throws Exception {
+        server.backend().setAdsSetting("supportedNetworks", networks);
+        server.backend().setAdsSetting("limits", List.of());
+        AdManager.setStateToShowAds();
+        waitFor(() -> AdManager.getAdnSet() != null && AdManager.getAdnSet().equals(Set.of(networks.split(","))));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        MainLooperWait.waitFor(condition::getAsBoolean, done -> done);
+    }
+}
