@@ -2546,7 +2546,7 @@ public final class Backend {
         }
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"><Ad id=\"" + adId + "\"><InLine>"
                 + "<AdSystem>stand-in</AdSystem><AdTitle>Placeholder video</AdTitle>"
-                + "<Impression><![CDATA[" + track + "impression]]></Impression><Creatives><Creative><Linear>"
+                + "<Impression><![CDATA[" + track + "impression]]></Impression><Creatives><Creative sequence=\"1\"><Linear>"
                 + "<Duration>00:00:01</Duration><TrackingEvents>" + events + "</TrackingEvents>"
                 + "<VideoClicks><ClickThrough><![CDATA[" + base + "/ads/landing?adId=" + adId + "]]></ClickThrough></VideoClicks>"
                 + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"320\" height=\"240\">"
@@ -2554,16 +2554,46 @@ public final class Backend {
                 + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
     }
 
-    /** An MP4 file of one second with no tracks: a file type box and a movie header. */
+    /** An MP4 file of one second of silence: one track of 8 kHz mono 16-bit PCM. */
     static byte[] placeholderMp4() {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 116);
-        b.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(116).put("moov".getBytes(StandardCharsets.US_ASCII)).putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(1000).putInt(0x10000).putShort((short) 0x100).put(new byte[10]);
-        for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
-            b.putInt(m);
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        byte[] ftyp = box("ftyp", "isom".getBytes(StandardCharsets.US_ASCII), ints(0x200), "isommp41".getBytes(StandardCharsets.US_ASCII));
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            int dataAt = pass == 0 ? 0 : ftyp.length + moov.length + 8;
+            byte[] stbl = box("stbl",
+                    box("stsd", ints(0, 1), box("sowt", ints(0, 1, 0, 0, 0x00010010, 0, 8000 << 16))),
+                    box("stts", ints(0, 1, 8000, 1)), box("stsc", ints(0, 1, 1, 8000, 1)),
+                    box("stsz", ints(0, 2, 8000)), box("stco", ints(0, 1, dataAt)));
+            byte[] minf = box("minf", box("smhd", ints(0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+            byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 8000, 8000, 0x55c40000)),
+                    box("hdlr", ints(0, 0), "soun".getBytes(StandardCharsets.US_ASCII), ints(0, 0, 0), new byte[1]), minf);
+            byte[] tkhd = box("tkhd", ints(7, 0, 0, 1, 0, 1000, 0, 0, 0, 0x01000000), ints(matrix), ints(0, 0));
+            moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, 1000, 0x10000, 0x01000000, 0, 0), ints(matrix), new byte[24], ints(2)),
+                    box("trak", tkhd, mdia));
         }
-        b.put(new byte[24]).putInt(1);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.writeBytes(ftyp);
+        out.writeBytes(moov);
+        out.writeBytes(box("mdat", new byte[16000]));
+        return out.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.writeBytes(ints(8 + java.util.Arrays.stream(parts).mapToInt(b -> b.length).sum()));
+        out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+        for (byte[] b : parts) {
+            out.writeBytes(b);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] ints(int... values) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(4 * values.length);
+        for (int v : values) {
+            b.putInt(v);
+        }
         return b.array();
     }
 

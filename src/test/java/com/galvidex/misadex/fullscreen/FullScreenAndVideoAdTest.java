@@ -1,6 +1,7 @@
 package com.galvidex.misadex.fullscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,10 @@ import app.fullscreen.FullScreenAdController;
 import app.resources3.IdRes;
 import backend.Server;
 import com.galvidex.misadex.activities.FullScreenApiAdActivity;
+import com.galvidex.misadex.activities.VideoActivity;
 import com.galvidex.misadex.managers.AdManager;
+import com.galvidex.misadex.ui.VideoPlayer;
+import com.galvidex.misadex.video.VideoPlayerView;
 import com.galvidex.textfree.call.MainLooperWait;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
@@ -38,7 +42,8 @@ import org.robolectric.annotation.Config;
 /**
  * Full-screen and video ads of the ad server stand-in reach the screen: leaving a conversation
  * shows the full-screen ad (an IAB static ad), at most one per half hour, and its close button
- * closes it.
+ * closes it; a VAST banner's player opens the video screen, and the video's start is reported to
+ * the tracking URL of the VAST document.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = {VoiceLibraryStandIn.class, IabSampleHostStandIn.class},
@@ -89,6 +94,48 @@ public class FullScreenAndVideoAdTest {
         assertNull(waitForStarted(FullScreenApiAdActivity.class));
     }
 
+    @Test
+    public void vastAdPlayerOpensTheVideoScreenAndReportsItsStart() throws Exception {
+        SignedInApp.start(server, "3002");
+        showAdsWithNetworks("iab-vast");
+
+        // The conversation's banner is the stand-in's VAST ad: its player plays the placeholder video.
+        ActivityController<ConversationActivity> screen = openConversation("+14155550403");
+        VideoPlayerView[] player = new VideoPlayerView[1];
+        waitFor(() -> (player[0] = find(screen.get().getWindow().getDecorView(), VideoPlayerView.class)) != null);
+        assertNotNull(player[0]);
+
+        // A tap on the video opens the video screen, which plays it on and reports its start.
+        ((View) find(player[0], VideoPlayer.class)).performClick();
+        Intent expand = waitForStarted(VideoActivity.class);
+        assertNotNull(expand);
+        ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, expand).setup();
+        VideoPlayerView expanded = find(video.get().findViewById(IdRes.ad_container), VideoPlayerView.class);
+        waitFor(() -> expanded.getLastTrackingEvent() != null && tracked("start"));
+        assertNotNull(expanded.getLastTrackingEvent());
+        assertTrue(tracked("start"));
+        assertFalse(video.get().isFinishing());
+    }
+
+    private static boolean tracked(String event) {
+        return server.backend().logs().stream().anyMatch(l -> "adTracking".equals(l.get("_kind")) && event.equals(l.get("event")));
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static ActivityController<ConversationActivity> openConversation(String address) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
                 .putExtra("conversation.address_E164", address);
@@ -110,6 +157,8 @@ public class FullScreenAndVideoAdTest {
     }
 
     private static void showAdsWithNetworks(String networks) throws Exception {
+        // The ad code keeps its state in statics, which outlive an earlier test's app.
+        AdManager.setStateToNoAds();
         server.backend().setAdsSetting("supportedNetworks", networks);
         server.backend().setAdsSetting("limits", List.of());
         AdManager.setStateToShowAds();
