@@ -2404,6 +2404,21 @@ public final class Backend {
             int[] size = AD_SIZES.getOrDefault(str(c.q("type")), AD_SIZES.get("banner"));
             return new Reply(200, "image/png", solidPng(size[0], size[1], size[2]));
         });
+        // The IAB Open Measurement sample creatives that the iab-static and iab-vast networks
+        // fetch: built for the last ad of that network served here, with this host's image,
+        // landing page, video and tracking.
+        on("GET", "/ad_samples/staticValidationInterstitialAd.txt", false, c -> new Reply(200, "text/plain; charset=utf-8",
+                ("<html><body style=\"margin:0\"><a href=\"" + c.scheme + "://" + c.host + "/ads/landing?adId="
+                        + lastIabAd.get("iab-static") + "\"><img src=\"" + c.scheme + "://" + c.host
+                        + "/ads/placeholder.png?type=fullscreen\" width=\"320\" height=\"480\"></a></body></html>")
+                        .getBytes(StandardCharsets.UTF_8)));
+        on("GET", "/ad_samples/vastValidationAd.xml", false, c -> new Reply(200, "text/xml; charset=utf-8",
+                vast(c.scheme + "://" + c.host, lastIabAd.get("iab-vast")).getBytes(StandardCharsets.UTF_8)));
+        on("GET", "/ads/placeholder.mp4", false, c -> new Reply(200, "video/mp4", placeholderMp4()));
+        on("GET", "/ads/track", false, c -> {
+            logs.add(Json.obj("_kind", "adTracking", "event", c.q("event"), "adId", c.q("adId"), "_time", fmt(stamp())));
+            return new Reply(200, "image/gif", new byte[0]);
+        });
         on("GET", "/ads/landing", false, c -> new Reply(200, "text/html; charset=utf-8",
                 ("<!DOCTYPE html><html><head><title>Ad " + esc(str(c.q("adId"))) + "</title></head>"
                         + "<body style=\"margin:0;background:#1e88e5\"></body></html>").getBytes(StandardCharsets.UTF_8)));
@@ -2463,9 +2478,14 @@ public final class Backend {
             "fullscreen", new int[]{320, 480, 0x8E24AA},
             "appopen", new int[]{320, 480, 0x00897B});
 
+    /** The id of the last ad served per IAB network (iab-static, iab-vast), which its sample creative shows. */
+    private final Map<String, String> lastIabAd = new HashMap<>();
+
     /**
      * Answers the app's ad request with one placeholder ad of its own network ("pinger") for the
      * requested type; an image or default request takes its type from screenName. Video formats get no ad.
+     * A full-screen request that allows an IAB network (adn) gets an IAB static ad, else an IAB
+     * VAST one; a banner or lrec request that allows the IAB VAST network gets a VAST ad.
      */
     private Object getAd(Call c) {
         String type = str(c.q("type"));
@@ -2485,9 +2505,19 @@ public final class Backend {
         }
         String adId = String.valueOf(9000 + nextId++);
         String base = c.scheme + "://" + c.host;
+        List<String> adn = List.of(String.valueOf(c.q("adn")).split(","));
+        String src = "pinger";
+        if ("fullscreen".equals(format) && adn.contains("iab-static")) {
+            src = "iab-static";
+        } else if (List.of("fullscreen", "banner", "lrec").contains(format) && adn.contains("iab-vast")) {
+            src = "iab-vast";
+        }
+        if (!"pinger".equals(src)) {
+            lastIabAd.put(src, adId);
+        }
         Map<String, Object> ad = Json.obj(
                 "adId", adId,
-                "src", "pinger",
+                "src", src,
                 "trackid", "placeholder-" + format + "-" + adId,
                 "linkurl", base + "/ads/landing?adId=" + adId,
                 "imgurl", base + "/ads/placeholder.png?type=" + format,
@@ -2505,6 +2535,66 @@ public final class Backend {
             ad.put("minDisplayTime", 30);
         }
         return List.of(ad);
+    }
+
+    /** A VAST 3.0 inline ad of the placeholder video, its click-through and tracking on this host. */
+    private static String vast(String base, String adId) {
+        String track = base + "/ads/track?adId=" + adId + "&event=";
+        StringBuilder events = new StringBuilder();
+        for (String e : List.of("start", "firstQuartile", "midpoint", "thirdQuartile", "complete")) {
+            events.append("<Tracking event=\"").append(e).append("\"><![CDATA[").append(track).append(e).append("]]></Tracking>");
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"><Ad id=\"" + adId + "\"><InLine>"
+                + "<AdSystem>stand-in</AdSystem><AdTitle>Placeholder video</AdTitle>"
+                + "<Impression><![CDATA[" + track + "impression]]></Impression><Creatives><Creative sequence=\"1\"><Linear>"
+                + "<Duration>00:00:01</Duration><TrackingEvents>" + events + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough><![CDATA[" + base + "/ads/landing?adId=" + adId + "]]></ClickThrough></VideoClicks>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"320\" height=\"240\">"
+                + "<![CDATA[" + base + "/ads/placeholder.mp4]]></MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    /** An MP4 file of one second of silence: one track of 8 kHz mono 16-bit PCM. */
+    static byte[] placeholderMp4() {
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        byte[] ftyp = box("ftyp", "isom".getBytes(StandardCharsets.US_ASCII), ints(0x200), "isommp41".getBytes(StandardCharsets.US_ASCII));
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            int dataAt = pass == 0 ? 0 : ftyp.length + moov.length + 8;
+            byte[] stbl = box("stbl",
+                    box("stsd", ints(0, 1), box("sowt", ints(0, 1, 0, 0, 0x00010010, 0, 8000 << 16))),
+                    box("stts", ints(0, 1, 8000, 1)), box("stsc", ints(0, 1, 1, 8000, 1)),
+                    box("stsz", ints(0, 2, 8000)), box("stco", ints(0, 1, dataAt)));
+            byte[] minf = box("minf", box("smhd", ints(0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+            byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 8000, 8000, 0x55c40000)),
+                    box("hdlr", ints(0, 0), "soun".getBytes(StandardCharsets.US_ASCII), ints(0, 0, 0), new byte[1]), minf);
+            byte[] tkhd = box("tkhd", ints(7, 0, 0, 1, 0, 1000, 0, 0, 0, 0x01000000), ints(matrix), ints(0, 0));
+            moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, 1000, 0x10000, 0x01000000, 0, 0), ints(matrix), new byte[24], ints(2)),
+                    box("trak", tkhd, mdia));
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.writeBytes(ftyp);
+        out.writeBytes(moov);
+        out.writeBytes(box("mdat", new byte[16000]));
+        return out.toByteArray();
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.writeBytes(ints(8 + java.util.Arrays.stream(parts).mapToInt(b -> b.length).sum()));
+        out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+        for (byte[] b : parts) {
+            out.writeBytes(b);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] ints(int... values) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(4 * values.length);
+        for (int v : values) {
+            b.putInt(v);
+        }
+        return b.array();
     }
 
     private static String esc(String s) {
