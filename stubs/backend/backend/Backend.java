@@ -2196,6 +2196,13 @@ public final class Backend {
             c.account.docs.putIfAbsent("sipPassword", secret(12));
             return Json.obj("username", "sip" + c.account.id, "password", c.account.docs.get("sipPassword"));
         });
+        legacy("POST", "/1.0/voice/sipConnectP2p", true, c -> {
+            // How the account's SIP identity connects: its registrar is this machine, the host the request came to.
+            String host = c.host.replaceFirst(":\\d+$", "");
+            return Json.obj("username", "sip" + c.account.id, "udpDomain", host, "tcpDomain", host, "protocol", "UDP",
+                    "ntestServer", host, "srvRecords", List.of(Json.obj("priority", 10, "weight", 100, "host", host, "port", 5060)),
+                    "srvRecordsExtra", List.of(), "resetTraceCounter", false);
+        });
         on("GET", "/1.0/voice/feedbackProbability", true, c -> Json.obj("proportion", feedbackProportion));
         legacy("GET", "/1.0/voice/voicemail/greetings", true, this::getGreetings);
         on("DELETE", "/1.0/voice/voicemail/greetings", true, this::deleteGreetings);

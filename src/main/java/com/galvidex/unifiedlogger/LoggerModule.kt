@@ -32,9 +32,6 @@ internal fun createModule() = module {
     bind<UnifiedLogger>().toClass<LogbackUnifiedLogger>().singleton()
 }
 
-/**
- * Logging stays disabled because enabled starts false and nothing here sets it.
- */
 private class LoggerConfig : LogSettings {
     override val isEnabled get() = enabled
     override val maxFileCount get() = maxIndex
@@ -44,6 +41,6 @@ private class LoggerConfig : LogSettings {
     private val maxSize = FileSize.valueOf("7MB")
     private val minIndex = 1
     private val maxIndex = 7
-    private var enabled = false
+    private var enabled = true
     private val level = Level.ALL
 }

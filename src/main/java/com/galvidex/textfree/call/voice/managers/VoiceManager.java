@@ -134,6 +134,7 @@ import app.calls2.CallDirectionListener;
 
 import app.resources.StringIds;
 
+import incomingcall.IncomingCallNotificationPresentation;
 import kotlin.Unit;
 
 import sip.SipCredentials;
@@ -287,6 +288,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
 
     @Inject
     VoiceBalanceCoordinator voiceBalanceCoordinator;
+
+    @Inject
+    IncomingCallNotificationPresentation incomingCallNotificationPresentation;
 
     private RequestService requestService;
 
@@ -1396,8 +1400,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                                             final ContactItem contact) {
 
             // Above Android 9, no call screen is launched from the background because the platform
-            // restricts background activity starts.
+            // restricts background activity starts: the incoming-call notification is shown instead.
             if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && PingerApplication.getInstance().isInBackground()) {
+                incomingCallNotificationPresentation.onIncomingCall(call, contact.getPhoneNumberE164(), contact.getDisplayName());
                 return Unit.INSTANCE;
             }
 

@@ -53,5 +53,6 @@ public final class VoiceManager__MemberInjector implements MemberInjector<com.ga
     target.postCallHandler = scope.getInstance(app.calls2.CallDirectionListener.class);
     target.uiHandlerProvider = scope.getInstance(com.galvidex.textfree.call.util.providers.UiHandlerProvider.class);
     target.voiceBalanceCoordinator = scope.getInstance(voicebalance.VoiceBalanceCoordinator.class);
+    target.incomingCallNotificationPresentation = scope.getInstance(incomingcall.IncomingCallNotificationPresentation.class);
   }
 }
