@@ -136,6 +136,7 @@ import app.calls2.CallDirectionListener;
 
 import app.resources.StringIds;
 
+import incomingcall.IncomingCallNotificationPresentation;
 import kotlin.Unit;
 
 import sip.SipCredentials;
@@ -293,6 +294,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
 
     @Inject
     Lazy<UpdateVoiceBalance> updateVoiceBalance;
+
+    @Inject
+    IncomingCallNotificationPresentation incomingCallNotificationPresentation;
 
     private RequestService requestService;
 
@@ -1408,8 +1412,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                                             final ContactItem contact) {
 
             // Above Android 9, no call screen is launched from the background because the platform
-            // restricts background activity starts.
+            // restricts background activity starts: the incoming-call notification is shown instead.
             if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && PingerApplication.getInstance().isInBackground()) {
+                incomingCallNotificationPresentation.onIncomingCall(call, contact.getPhoneNumberE164(), contact.getDisplayName());
                 return Unit.INSTANCE;
             }
 

@@ -54,5 +54,6 @@ public final class VoiceManager__MemberInjector implements MemberInjector<com.ga
     target.uiHandlerProvider = scope.getInstance(com.galvidex.textfree.call.util.providers.UiHandlerProvider.class);
     target.voiceBalanceCoordinator = scope.getInstance(voicebalance.VoiceBalanceCoordinator.class);
     target.updateVoiceBalance = scope.getLazy(com.galvidex.textfree.call.voice.balance.domain.usecase.UpdateVoiceBalance.class);
+    target.incomingCallNotificationPresentation = scope.getInstance(incomingcall.IncomingCallNotificationPresentation.class);
   }
 }
