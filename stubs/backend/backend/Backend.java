@@ -978,6 +978,9 @@ public final class Backend {
             in.duration = durationSeconds;
             in.callId = callId;
             if (voicemailUrl != null) {
+                // The recording ends after the missed call: the voicemail gets a later millisecond
+                // (the app's unit), so it is the thread's latest item.
+                lastMicros = Math.max(lastMicros, now + 999);
                 Comm vm = addComm(callee, "voicemail", "in", from, name, List.of(to), stamp(), "UNREAD");
                 vm.media = Json.obj("audio", voicemailUrl);
                 vm.text = transcript;

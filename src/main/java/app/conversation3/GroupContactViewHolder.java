@@ -120,6 +120,11 @@ public class GroupContactViewHolder extends ContactViewHolder {
     public void bindGroupContact(ContactRowItem item, String constraint, boolean shouldShowSection) {
         // For group rows, bound reflects the favorite flag.
         bound = item.isFavorite();
+        // A count of zero means a single contact: its full name and number, as bindContact shows them.
+        if (item.getGroupMembersCount() == 0) {
+            bindContact(item, constraint);
+            return;
+        }
         hasLinkedNumber = item.getAddressType() > 0;
         updateViews(constraint, item.getName(), item.getCustomLabel(), item.getAddressE164(), item.getLabel(), item.getEmailAddress(), shouldShowSection);
     }

@@ -9,9 +9,14 @@ import com.galvidex.base.coroutines.CoroutineDispatcherProvider
 import com.galvidex.base.mvi.MVIViewModel
 import com.galvidex.base.util.StringMessage
 import com.galvidex.contacts.database.provider.NabContactProvider
+import com.galvidex.textfree.call.calling.domain.usecases.ContactValidationException
+import com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling
 import com.galvidex.textfree.call.contacts.domain.usecase.UpdateContactBlockStateUseCase
+import com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging
 import com.galvidex.utilities.phonenumber.PhoneNumberUtils
 import contacts.data.ContactRepository
+import contacts.error.ContactErrorVariant
+import incoming.PhoneNumberInput
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
@@ -27,6 +32,8 @@ class NabContactDetailsViewModel @Inject constructor(
     private val updateContactBlockStateUseCase: UpdateContactBlockStateUseCase,
     private val phoneNumberUtils: PhoneNumberUtils,
     private val coroutineDispatcherProvider: CoroutineDispatcherProvider,
+    private val getValidatedContactForCalling: GetValidatedContactForCalling,
+    private val getValidatedContactForMessaging: GetValidatedContactForMessaging,
 ) : MVIViewModel<NabContactDetailsViewState, ContactDetailsEvent, ContactDetailsIntent>() {
 
     /**
@@ -61,12 +68,14 @@ class NabContactDetailsViewModel @Inject constructor(
             ContactDetailsIntent.UndoBlock -> updateBlockState(isBlocked = false)
             is ContactDetailsIntent.FavoriteClicked -> toggleFavorite(intent.phoneNumber)
             is ContactDetailsIntent.DismissDialog -> reduceState { it.copy(dialog = null) }
-            // The screen's events carry no call, message or email navigation, so these are not
-            // acted on here.
-            is ContactDetailsIntent.CallClicked,
-            is ContactDetailsIntent.MessageClicked,
-            is ContactDetailsIntent.EmailClicked,
-            is ContactDetailsIntent.EmergencyCall -> Unit
+            is ContactDetailsIntent.CallClicked -> call(intent.phoneNumber.phoneNumber)
+            is ContactDetailsIntent.MessageClicked -> message(intent.phoneNumber.phoneNumber)
+            is ContactDetailsIntent.EmailClicked ->
+                sendCommand(ContactDetailsEvent.NavigationEvent.SendEmail(intent.emailAddress.emailAddress))
+            is ContactDetailsIntent.EmergencyCall -> {
+                reduceState { it.copy(dialog = null) }
+                sendCommand(ContactDetailsEvent.NavigationEvent.EmergencyCall(intent.phoneNumber))
+            }
         }
     }
 
@@ -118,6 +127,38 @@ class NabContactDetailsViewModel @Inject constructor(
             sendCommand(ContactDetailsEvent.ErrorShown(name))
         } else {
             sendCommand(ContactDetailsEvent.ToastMessage(StringMessage(ContactStrings.unblock_success, formatArg = name)))
+        }
+    }
+
+    /**
+     * Calls a number that may be called; an emergency number or the user's own shows its dialog.
+     */
+    private suspend fun call(phoneNumber: String) {
+        try {
+            val contact = getValidatedContactForCalling.getValidatedContact(phoneNumber)
+            sendCommand(ContactDetailsEvent.NavigationEvent.Call(contact.phoneNumberE164, currentState.fullName))
+        } catch (e: ContactValidationException) {
+            val dialog = when (val reason = e.reason) {
+                is PhoneNumberInput.EmergencyNumber -> BlockNumberState.EmergencyNumberError(reason.phoneNumber)
+                is PhoneNumberInput.RegisterOrAssignedNumber -> BlockNumberState.CallOwnNumberError
+            }
+            reduceState { it.copy(dialog = dialog) }
+        }
+    }
+
+    /**
+     * Opens the conversation with a number that may be texted; otherwise shows why not.
+     */
+    private suspend fun message(phoneNumber: String) {
+        try {
+            val contact = getValidatedContactForMessaging.getValidatedContact(phoneNumber)
+            sendCommand(ContactDetailsEvent.NavigationEvent.OpenConversation(contact))
+        } catch (e: ContactErrorVariant) {
+            val dialog = when (e) {
+                is ContactErrorVariant.InvalidPhoneNumberVariantError -> BlockNumberState.InvalidNumberError(e.errorMessage)
+                is ContactErrorVariant.VerificationCodeThreadVariantError -> BlockNumberState.VerificationCodeConfirmation
+            }
+            reduceState { it.copy(dialog = dialog) }
         }
     }
 

@@ -17,7 +17,9 @@ public final class NabContactDetailsViewModel__Factory implements Factory<com.ga
     com.galvidex.textfree.call.contacts.domain.usecase.UpdateContactBlockStateUseCase param3 = scope.getInstance(com.galvidex.textfree.call.contacts.domain.usecase.UpdateContactBlockStateUseCase.class);
     com.galvidex.utilities.phonenumber.PhoneNumberUtils param4 = scope.getInstance(com.galvidex.utilities.phonenumber.PhoneNumberUtils.class);
     com.galvidex.base.coroutines.CoroutineDispatcherProvider param5 = scope.getInstance(com.galvidex.base.coroutines.CoroutineDispatcherProvider.class);
-    com.galvidex.contacts.presentation.details.NabContactDetailsViewModel instance = new com.galvidex.contacts.presentation.details.NabContactDetailsViewModel(param1, param2, param3, param4, param5);
+    com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling param6 = scope.getInstance(com.galvidex.textfree.call.calling.domain.usecases.GetValidatedContactForCalling.class);
+    com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging param7 = scope.getInstance(com.galvidex.textfree.call.conversation.domain.usecases.GetValidatedContactForMessaging.class);
+    com.galvidex.contacts.presentation.details.NabContactDetailsViewModel instance = new com.galvidex.contacts.presentation.details.NabContactDetailsViewModel(param1, param2, param3, param4, param5, param6, param7);
     return instance;
   }
 

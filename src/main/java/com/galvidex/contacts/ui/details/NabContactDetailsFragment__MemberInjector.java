@@ -11,5 +11,9 @@ public final class NabContactDetailsFragment__MemberInjector implements MemberIn
   @Override
   public void inject(com.galvidex.contacts.ui.details.NabContactDetailsFragment target, Scope scope) {
     target.viewModelFactory = scope.getInstance(com.galvidex.base.viewmodel.ViewModelFactory.class);
+    target.navigationHelper = scope.getInstance(com.galvidex.textfree.call.util.helpers.NavigationHelper.class);
+    target.conversationIntentProvider = scope.getInstance(com.galvidex.textfree.call.util.navigation.ConversationIntentProvider.class);
+    target.nativeEmailNavigator = scope.getInstance(com.galvidex.utilities.navigation.NativeEmailNavigator.class);
+    target.emergencyCallHandler = scope.getInstance(com.galvidex.textfree.call.util.calling.EmergencyCallHandler.class);
   }
 }

@@ -51,6 +51,7 @@ fun NabContactDetailsScreen(
     viewModel: NabContactDetailsViewModel,
     onClose: () -> Unit,
     onOpenSubscription: () -> Unit,
+    onContactAction: (ContactDetailsEvent.NavigationEvent) -> Unit,
 ) {
     // Collection stops while the lifecycle is below STARTED and resumes with the latest state.
     val screenState by viewModel.viewState.collectAsStateWithLifecycle()
@@ -77,6 +78,11 @@ fun NabContactDetailsScreen(
                 ContactDetailsEvent.NavigationEvent.OpenSubscription -> {
                     onOpenSubscription()
                 }
+
+                is ContactDetailsEvent.NavigationEvent.Call,
+                is ContactDetailsEvent.NavigationEvent.OpenConversation,
+                is ContactDetailsEvent.NavigationEvent.SendEmail,
+                is ContactDetailsEvent.NavigationEvent.EmergencyCall -> onContactAction(event)
 
                 is ContactDetailsEvent.ToastMessage -> {
                     // The message is resolved against the current context when the toast is shown.

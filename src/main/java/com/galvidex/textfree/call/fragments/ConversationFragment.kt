@@ -42,6 +42,7 @@ import com.galvidex.analytics.braze.provider.Braze
 import com.galvidex.analytics.firebase.provider.Firebase
 import com.galvidex.base.ui.dialog.DialogListener
 import com.galvidex.base.ui.dialog.toDialogModel
+import com.galvidex.base.ui.theme.BaseTheme
 import com.galvidex.base.util.CrashlyticsLogger
 import com.galvidex.base.util.Toaster
 import com.galvidex.base.viewmodel.ViewModelFactory
@@ -1868,11 +1869,13 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
         viewModel.initPaging(contactAddress)
 
         view.findViewById<ComposeView>(ResourceIds.messages).setContent {
-            ConversationScreenCompose(
-                viewModel,
-                conversationItemProvider,
-                frameMetricsTrace,
-            )
+            BaseTheme {
+                ConversationScreenCompose(
+                    viewModel,
+                    conversationItemProvider,
+                    frameMetricsTrace,
+                )
+            }
         }
         // Starts as visible, so a 3009 result right after creation reloads at once.
         isVisibleToUser = true

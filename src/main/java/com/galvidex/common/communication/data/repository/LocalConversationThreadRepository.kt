@@ -11,6 +11,7 @@ import com.galvidex.common.communication.data.repository.helpers.GroupThreadAddr
 import com.galvidex.common.db.main.daos.ContactDao
 import com.galvidex.common.db.main.daos.ConversationItemDao
 import com.galvidex.common.db.main.daos.ThreadDao
+import com.galvidex.common.messaging.RequestService
 import com.galvidex.utilities.time.SystemTimeProvider
 import communications.ConversationThreadDao
 import javax.inject.Inject
@@ -33,7 +34,8 @@ class LocalConversationThreadRepository @Inject constructor(
     private val contactDao: ContactDao,
     private val accountRepository: AccountRepository,
     @ConnectionQualifier private val ioDispatcher: CoroutineDispatcher,
-    private val systemTimeProvider: SystemTimeProvider
+    private val systemTimeProvider: SystemTimeProvider,
+    private val requestService: RequestService
 ) : ConversationThreadDao {
 
     override suspend fun markThreadRead(threadId: Long) = withContext(ioDispatcher) {
@@ -138,12 +140,12 @@ class LocalConversationThreadRepository @Inject constructor(
     }
 
     /**
-     * The thread's conversation items go with it.
+     * The thread's conversation items go with it; the inbox is told the thread is gone (3013).
      */
     override suspend fun deleteThread(threadId: Long) = withContext(ioDispatcher) {
         conversationItemDao.deleteByThreadId(threadId)
         threadDao.deleteById(threadId)
-        Unit
+        requestService.notifyRequest(3013)
     }
 
     override suspend fun findThreadByGroupId(groupId: Long, accountId: String?): ConversationThread? =

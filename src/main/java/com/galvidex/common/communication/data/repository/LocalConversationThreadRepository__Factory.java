@@ -19,7 +19,8 @@ public final class LocalConversationThreadRepository__Factory implements Factory
     account.api.AccountRepository param5 = scope.getInstance(account.api.AccountRepository.class);
     kotlinx.coroutines.CoroutineDispatcher param6 = scope.getInstance(kotlinx.coroutines.CoroutineDispatcher.class, "qualifier.ConnectionQualifier");
     com.galvidex.utilities.time.SystemTimeProvider param7 = scope.getInstance(com.galvidex.utilities.time.SystemTimeProvider.class);
-    com.galvidex.common.communication.data.repository.LocalConversationThreadRepository instance = new com.galvidex.common.communication.data.repository.LocalConversationThreadRepository(param1, param2, param3, param4, param5, param6, param7);
+    com.galvidex.common.messaging.RequestService param8 = scope.getInstance(com.galvidex.common.messaging.RequestService.class);
+    com.galvidex.common.communication.data.repository.LocalConversationThreadRepository instance = new com.galvidex.common.communication.data.repository.LocalConversationThreadRepository(param1, param2, param3, param4, param5, param6, param7, param8);
     return instance;
   }
 

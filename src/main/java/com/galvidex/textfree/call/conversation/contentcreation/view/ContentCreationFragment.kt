@@ -366,7 +366,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
         messageSender?.setListener(null)
         messageSender = null
         messageText.setOnTextContextMenuListener(null)
-        messageText.addTextChangedListener(null)
+        messageText.removeTextChangedListener(textWatcher)
         messageText.setOnTouchListener(null)
         messageText.setCommitListener(null)
         requestService.unregisterCallback(this, true)
