@@ -93,6 +93,19 @@ public final class AddressBook extends ContentProvider {
         getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
     }
 
+    /** An email address of a contact added before. */
+    public void addEmail(long contactId, String address) {
+        ContentValues row = new ContentValues();
+        row.put("contact_id", contactId);
+        row.put("raw_contact_id", contactId);
+        row.put("lookup", "lookup-" + contactId);
+        row.put("mimetype", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        row.put("data1", address);
+        row.put("data2", ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        db.insert("data", null, row);
+        getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder query = new SQLiteQueryBuilder();
