@@ -15,7 +15,7 @@ public class SwitchDeviceRequest extends APIRequest {
 	private String password;
 	private String udid;
 	
-	public class Response extends Request.Response {
+	public class Response extends Request.RequestHolder<SwitchDeviceRequest> {
 		private String pin;
 		private String userID;
 		
