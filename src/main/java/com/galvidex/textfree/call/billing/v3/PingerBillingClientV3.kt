@@ -135,7 +135,7 @@ class PingerBillingClientV3 @Inject internal constructor(
     }
 
     override fun hasActiveSubscription(product: SubscriptionProduct) =
-        subscriptionStateUseCases.isSubscriptionCanceledOrNotExisting.isCanceledOrNotExisting(product)
+        subscriptionStateUseCases.isSubscriptionActiveIncludingDeprecated.isActive(product)
 
     /**
      * True when the store's current inventory holds a purchase of the product that still waits
