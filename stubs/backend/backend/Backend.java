@@ -238,7 +238,8 @@ public final class Backend {
 
     public Backend() {
         adsConfig.put("adRefreshTime", 30);
-        adsConfig.put("supportedNetworks", "");
+        // The one network whose ads the stand-in's ad server serves (getAd answers with "src":"pinger").
+        adsConfig.put("supportedNetworks", "pinger");
         adsConfig.put("useServerLoc", 0);
         adsConfig.put("limits", new ArrayList<>());
         routes();

@@ -29,9 +29,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ResourceIds;
+import ad.refresh.InboxNativeAd;
 import backend.Backend;
 import backend.Json;
 import backend.Server;
+import com.galvidex.misadex.managers.AdManager;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.CallScreen;
 import com.galvidex.textfree.call.activities.DialpadActivity;
@@ -58,6 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,8 +76,9 @@ import org.robolectric.shadows.ShadowDialog;
  * Jobs of a signed-in user that rest on the voice client, the support menu, purchases and the
  * inbox's native ad, each run from its screen: a call from the dialpad reaching the voice engine,
  * an incoming call in the background, call settings, share logs, a subscribe press with the
- * billing stand-in unpaid, and the house native ad in the inbox. The voice engine's native library
- * is not here: the test answers for its service with the broadcasts the service sends.
+ * billing stand-in unpaid (on the subscription screen and the upsell's popup), and the inbox
+ * loading the ad server's house native ad. The voice engine's native library is not here: the test
+ * answers for its service with the broadcasts the service sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
@@ -226,6 +230,22 @@ public class VoiceSupportPurchaseAdTest {
         next(app, PopupPurchaseActivity.class);
         assertTrue(until(() -> showing("trouble with Google Play services")));
         assertEquals(List.of(), subscriptions(app));
+    }
+
+    @Test
+    public void inboxLoadsTheHouseNativeAdWithItsText() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2706");
+        shadowOf(app.get(Application.class)).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        // The app enters the foreground and asks the ad server which networks it serves.
+        Robolectric.buildActivity(InboxActivity.class).setup();
+        assertTrue(until(() -> AdManager.getAdnSet() != null));
+        assertEquals(Set.of("pinger"), AdManager.getAdnSet());
+
+        // The inbox's native ad request now loads the ad server's house ad, with its text.
+        Robolectric.buildActivity(InboxActivity.class).setup();
+        assertTrue(until(InboxNativeAd::hasCurrentAd));
+        assertEquals("Placeholder ad", InboxNativeAd.getCurrentAd(false).getName());
+        assertEquals("A placeholder ad of the stand-in ad server.", InboxNativeAd.getCurrentAd(false).getDescription());
     }
 
     /** Whether a dialog is up whose text holds these words. */
