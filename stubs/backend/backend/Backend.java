@@ -145,6 +145,7 @@ public final class Backend {
         String password;
         String pin;
         String udid;
+        String sso;
         String token;
         final Set<String> tempTokens = new LinkedHashSet<>();
         int gid;
@@ -723,6 +724,32 @@ public final class Backend {
         }
         // An identity token can only be checked with its provider, which this server cannot reach.
         throw new ApiError(5, "Identity token could not be verified");
+    }
+
+    private Object ssoRegister(Call c) {
+        Map<String, Object> sso = map(c.body.get("sso"));
+        String token = str(sso.get("token"));
+        if (str(sso.get("identityProvider")) == null || token == null || token.split("\\.").length < 2) {
+            throw new ApiError(100, "Missing parameter: sso");
+        }
+        // The provider's signature can't be checked here, so the token's account is taken as given.
+        Map<String, Object> claims = Json.parseObject(new String(java.util.Base64.getUrlDecoder().decode(token.split("\\.")[1]),
+                StandardCharsets.UTF_8));
+        String subject = str(sso.get("identityProvider")) + ":" + str(claims.get("sub"));
+        User u = null;
+        for (User known : users.values()) {
+            if (!known.deactivated && subject.equals(known.sso)) {
+                u = known;
+            }
+        }
+        if (u == null) {
+            u = newUser(str(claims.get("email")), null, numericPin());
+            u.sso = subject;
+            newAccount(u);
+        }
+        u.udid = str(map(c.body.get("device")).get("udid"));
+        return Json.obj("accountId", Long.parseLong(accountIds(u).get(0)), "userId", u.id, "token", startSession(u),
+                "pin", Long.parseLong(u.pin), "gid", u.gid);
     }
 
     private Object deactivate(Call c) {
@@ -1999,7 +2026,7 @@ public final class Backend {
         on("POST", "/2.0/account/registerWithLang", false, this::register);
         legacy("POST", "/1.0/account/registerWithLang", false, this::register);
         on("POST", "/1.0/account/register/peach/android", false, this::indexRegister);
-        on("POST", "/3.0/account/register/textfree/sso/android", false, this::sso);
+        on("POST", "/3.0/account/register/textfree/sso/android", false, this::ssoRegister);
         on("POST", "/3.0/account/login/textfree/sso", false, this::sso);
         on("POST", "/2.0/userAuth", false, this::userAuth);
         legacy("POST", "/1.0/userAuth", false, this::userAuth);
@@ -2071,7 +2098,14 @@ public final class Backend {
             }
             return Json.obj("accounts", l, "accountsCanAdd", Math.max(0, 3 - l.size()));
         });
-        legacy("GET", "/1.0/my", true, c -> new LinkedHashMap<>(c.account.profile));
+        legacy("GET", "/1.0/my", true, c -> {
+            Map<String, Object> my = new LinkedHashMap<>(c.account.profile);
+            if (c.user.email != null) {
+                my.putIfAbsent("textfreeNotifEmail", c.user.email);
+                my.putIfAbsent("forgotPasswordEmail", c.user.email);
+            }
+            return my;
+        });
         legacy("POST", "/1.0/my", true, c -> {
             for (Map.Entry<String, Object> e : c.body.entrySet()) {
                 c.account.profile.put(e.getKey(), e.getValue());

@@ -260,9 +260,9 @@ class DialogBuilder(
                         message ?: "",
                         title,
                         icon ?: -1,
-                        neutralButtonText,
                         positiveButtonText ?: "",
                         negativeButtonText ?: "",
+                        neutralButtonText,
                         cancelable
                     )
                 }
@@ -298,8 +298,8 @@ class DialogBuilder(
                         theme,
                         message ?: "",
                         title,
-                        neutralButtonText,
                         positiveButtonText ?: "",
+                        negativeButtonText ?: "",
                         cancelable
                     )
                 }
@@ -322,7 +322,7 @@ class DialogBuilder(
         return withContext(Dispatchers.Main) {
 
             fragment.apply {
-                setButtonListener(neutralListener, negativeListener, positiveListener, dismissListener, cancelListener)
+                setButtonListener(positiveListener, neutralListener, negativeListener, dismissListener, cancelListener)
             }
 
             // Committing after state is saved would throw IllegalStateException. This exception

@@ -65,9 +65,9 @@ class DialogHelper @Inject constructor(
         // A blank text, empty or whitespace only, adds no button for it.
         if (!dialogInfo.positiveButtonText.isBlank()) {
             if (dialogInfo.onPositiveClicked == null) {
-                builder.setNeutralButton(dialogInfo.positiveButtonText)
+                builder.setPositiveButton(dialogInfo.positiveButtonText)
             } else {
-                builder.setNeutralButtonAction(
+                builder.setPositiveButtonAction(
                     dialogInfo.positiveButtonText,
                     dialogInfo.onPositiveClicked
                 )
@@ -78,18 +78,18 @@ class DialogHelper @Inject constructor(
         dialogInfo.extras?.let { builder.setArguments(it) }
 
         if (dialogInfo.onNeutralClicked == null) {
-            builder.setNegativeButton(dialogInfo.neutralButtonText)
+            builder.setNeutralButton(dialogInfo.neutralButtonText)
         } else {
-            builder.setNegativeButtonAction(
+            builder.setNeutralButtonAction(
                 dialogInfo.neutralButtonText,
                 dialogInfo.onNeutralClicked
             )
         }
 
         if (dialogInfo.onNegativeClicked == null) {
-            builder.setPositiveButton(dialogInfo.negativeButtonText)
+            builder.setNegativeButton(dialogInfo.negativeButtonText)
         } else {
-            builder.setPositiveButtonAction(
+            builder.setNegativeButtonAction(
                 dialogInfo.negativeButtonText,
                 dialogInfo.onNegativeClicked
             )

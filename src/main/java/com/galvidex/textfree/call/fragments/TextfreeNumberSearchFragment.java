@@ -65,6 +65,8 @@ public class TextfreeNumberSearchFragment extends NumberSearchFragment {
         } else {
             reservedNumberController.reservePhoneNumber(number.getPhoneNumber());
         }
+        // The number is held: 4030 (TFMessages.WHAT_RESERVE_NUMBER_SUCCESS) asks to confirm it.
+        requestService.sendMessage(4030);
     }
 
     @Override
