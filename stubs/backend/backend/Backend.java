@@ -2124,7 +2124,7 @@ public final class Backend {
         legacy("POST", "/1.0/account/phone", true, this::postNumber);
         legacy("GET", "/1.0/account/phone", true, this::getNumber);
         legacy("PUT", "/1.0/account/phone", true, this::changeNumber);
-        legacy("GET", "/1.0/phone/listAvailableDnx", true, this::listAvailableDnx);
+        legacy("GET", "/1.0/phone/listAvailableDnx", false, this::listAvailableDnx);
         legacy("GET", "/1.0/phone/carrierInfo", true, this::carrierInfo);
         legacy("POST", "/1.0/account/phone/register", true, this::postRegisteredPhone);
         legacy("GET", "/1.0/account/phone/register", true, c -> Json.obj("status",

@@ -36,6 +36,17 @@ class AreaCodesActivity : TFActivity() {
         }
     }
 
+    /**
+     * A registration picks its number before the account is signed in (as the sign-up form and
+     * the location screen do), so only the other modes need a signed-in user.
+     */
+    override fun ensureLoggedInAndNavigateIfNot() {
+        val mode = intent.getSerializableExtra(KEY_ASSIGN_NUMBER_MODE)
+        if (mode != AssignNumberMode.REGISTRATION && mode != AssignNumberMode.SSO_REGISTRATION) {
+            super.ensureLoggedInAndNavigateIfNot()
+        }
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         if (intent.getSerializableExtra(KEY_ASSIGN_NUMBER_MODE) == AssignNumberMode.REGISTRATION) {

@@ -28,6 +28,14 @@ class NumberSearchActivity : TFActivity() {
         }
     }
 
+    /** As on the area code screen: a registration picks its number before signing in. */
+    override fun ensureLoggedInAndNavigateIfNot() {
+        val mode = intent.getSerializableExtra(KEY_FLOW_TYPE)
+        if (mode != AssignNumberMode.REGISTRATION && mode != AssignNumberMode.SSO_REGISTRATION) {
+            super.ensureLoggedInAndNavigateIfNot()
+        }
+    }
+
     companion object {
         private const val KEY_PHONE_NUMBER_LIST = "phone_numbers_list"
         private const val KEY_AREA_CODE = "area_code"

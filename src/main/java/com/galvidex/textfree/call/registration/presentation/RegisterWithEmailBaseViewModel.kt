@@ -98,6 +98,9 @@ open class RegisterWithEmailBaseViewModel @Inject constructor(
     val credentialSaveFailedFlow: LiveData<ConsumableValue<Boolean>>
         get() = credentialSaveFailedEvents.asLiveData(viewModelScope.coroutineContext)
 
+    val credentialSavedFlow: LiveData<ConsumableValue<Boolean>>
+        get() = credentialSavedEvents.asLiveData(viewModelScope.coroutineContext)
+
     val resolvableExceptionFlow: LiveData<ConsumableValue<ResolvableApiException>>
         get() = resolvableExceptionEvents.asLiveData(viewModelScope.coroutineContext)
 

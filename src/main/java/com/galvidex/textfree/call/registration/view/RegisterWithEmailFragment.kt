@@ -414,6 +414,9 @@ class RegisterWithEmailFragment : PingerFragment(),
         registerWithEmailViewModel.credentialSaveFailedFlow.observe(viewLifecycleOwner) { consumableUnit ->
             consumableUnit.consume { finishAfterCredentialsSave() }
         }
+        registerWithEmailViewModel.credentialSavedFlow.observe(viewLifecycleOwner) { consumableUnit ->
+            consumableUnit.consume(EmailCheckLambda(this))
+        }
         registerWithEmailViewModel.commands.observe(viewLifecycleOwner) { consumableEvent ->
             consumableEvent.consume { handleRegistrationEvent(it) }
         }
@@ -792,6 +795,7 @@ class RegisterWithEmailFragment : PingerFragment(),
                 registerReservedNumberIfNeeded()
 
                 reservedNumberController.reset()
+                registerWithEmailViewModel.onRegistrationCompleted(email, password)
             }
             is RegistrationResult.RegistrationIdle -> {
                 // A recaptcha demand loops back through onReCaptchaNeeded. That call feeds its

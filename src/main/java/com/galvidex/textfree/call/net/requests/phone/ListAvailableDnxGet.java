@@ -55,7 +55,7 @@ public class ListAvailableDnxGet extends BaseSecureRequest {
 
     @Override
     protected int getSecurityType() {
-        return 4;
+        return 2;
     }
 
     @Override
