@@ -1,11 +1,40 @@
 package com.galvidex.textfree.call.myaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import app.resources.ResourceIds;
+import com.galvidex.textfree.call.activities.MyAccountActivity;
+import com.galvidex.textfree.call.activities.TFSplash;
+import com.galvidex.textfree.call.changenumber.view.ChangePingerNumberActivity;
+import com.galvidex.textfree.call.jalrito.view.JalriToActivity;
+import com.galvidex.textfree.call.login.view.TextfreeLogin;
+import com.galvidex.textfree.call.ui.FormValidationEditText;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import java.util.Base64;
+import java.util.HashSet;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.compose.ui.node.RootForTest;
@@ -27,12 +56,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -84,6 +115,144 @@ public class AccountScreensTest {
         assertEquals(250, userAuthError(app));
         click("Close");
         assertEquals(TFWelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void googleSignUpPicksANumberAndOpensTheInbox() throws Exception {
+        online();
+        ActivityController<TFWelcomeActivity> welcome = Robolectric.buildActivity(TFWelcomeActivity.class).setup();
+        idle(300);
+        // The sign-in library's screen covers the welcome screen, which stops, until it hands back
+        // the account the user picked (the host's part).
+        find("Continue with Google", true).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        ShadowActivity.IntentForResult signIn = shadowOf(welcome.get()).getNextStartedActivityForResult();
+        for (int i = 0; signIn == null && i < 10_000; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            signIn = shadowOf(welcome.get()).getNextStartedActivityForResult();
+        }
+        welcome.pause().stop();
+        String claims = "{\"sub\":\"google-31\",\"email\":\"ann@example.com\"}";
+        String token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".sig";
+        Intent picked = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa("google-31", token,
+                "ann@example.com", "Ann", "Ann", "Lee", null, 4_000_000_000L, "google-31", new HashSet<>()));
+        shadowOf(welcome.get()).receiveResult(signIn.intent, Activity.RESULT_OK, picked);
+        welcome.restart().resume();
+
+        Activity location = next();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        location.findViewById(ResourceIds.btn_continue).performClick();
+        String number = pickNumber(next(), "646");
+        // Signed in with the number picked, the app goes on to its onboarding (then the inbox).
+        assertEquals(JalriToActivity.class, next().getClass());
+        assertNotNull(server.backend().accountIdForNumber(number));
+
+        // My account shows the email the sign-in handed over, as the server's profile has it.
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        assertTrue("email shown", eventually(() -> "ann@example.com".equals(
+                ((FormValidationEditText) account.findViewById(ResourceIds.fv_email)).getEditTextContent())));
+    }
+
+    @Test
+    public void logOutDialogsLogOutButtonLogsOut() throws Exception {
+        SignedInApp app = SignedInApp.start(server, String.valueOf(pins++));
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        assertTrue("log out shown", eventually(() -> account.findViewById(ResourceIds.btn_logout) != null));
+        account.findViewById(ResourceIds.btn_logout).performClick();
+        AlertDialog dialog = dialog("Remember password?");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // Screens the app opened before: only what the button opens counts.
+        }
+        assertEquals("Reset password", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals("Log out", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The server ended the session, and the reset-password screen did not open.
+        // A session younger than 30 s is kept up to 20 s longer before the logout request goes out.
+        assertTrue("logged out", eventually(() -> profileStatus(app) == 401) || eventually(() -> profileStatus(app) == 401)
+                || eventually(() -> profileStatus(app) == 401));
+        Intent opened;
+        while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(opened.getComponent().getClassName().contains("ResetPassword"));
+        }
+    }
+
+    /** The HTTP status of the profile request the account's session makes. */
+    private int profileStatus(SignedInApp app) {
+        return server.backend().handle(new Backend.Call("GET", "/1.0/my", Map.of(), new byte[0], "application/json",
+                "OAuth oauth_consumer_key=\"" + app.accountId + ";test\"", "https", server.host(), "test")).status;
+    }
+
+    @Test
+    public void changeNumberFromMyAccountGetsTheNewNumberOnTheServer() throws Exception {
+        SignedInApp app = SignedInApp.start(server, String.valueOf(pins++));
+        String old = app.assignNumber();
+        ChangePingerNumberActivity change = Robolectric.buildActivity(ChangePingerNumberActivity.class).setup().get();
+        assertTrue("change shown", eventually(() -> change.findViewById(ResourceIds.change_number) != null));
+        change.findViewById(ResourceIds.change_number).performClick();
+        dialog("Change your number?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String number = pickNumber(next(), "212");
+        assertTrue("changed", eventually(() -> app.accountId.equals(String.valueOf(server.backend().accountIdForNumber(number)))));
+        assertNull(server.backend().accountIdForNumber(old));
+    }
+
+    /** The dialog on screen with this title, waited for up to ten seconds. */
+    private static AlertDialog dialog(String title) throws Exception {
+        AlertDialog[] found = new AlertDialog[1];
+        assertTrue(title, eventually(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d instanceof AlertDialog alert && alert.findViewById(androidx.appcompat.R.id.alertTitle) instanceof TextView t
+                && title.contentEquals(t.getText()) && (found[0] = alert) != null)));
+        return found[0];
+    }
+
+    /** Types the area code, picks the first number listed and confirms it; the number picked. */
+    private static String pickNumber(Activity areaCodes, String areaCode) throws Exception {
+        ((EditText) areaCodes.findViewById(ResourceIds.et_code_area)).setText(areaCode);
+        areaCodes.findViewById(ResourceIds.continue_btn).performClick();
+        Activity search = next();
+        RecyclerView list = search.findViewById(ResourceIds.recycler_view);
+        assertTrue("numbers listed", eventually(() -> list.getChildCount() > 0));
+        View first = list.getChildAt(0);
+        first.performClick();
+        AlertDialog confirm = dialog("That is a lovely number!");
+        String shown = ((TextView) confirm.findViewById(android.R.id.message)).getText().toString();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return "1" + shown.replaceAll("\\D", "");
+    }
+
+    /** The device is online and the app's hostname setting names the stand-in; no one is signed in. */
+    private static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.galvidex.network.prefs", Context.MODE_PRIVATE).edit()
+                .putString("key.pingerrestrequest.hostname", server.host()).commit();
+    }
+
+    /** Whether the condition came true within ten seconds, the main looper running meanwhile. */
+    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The next screen the app opens, created as Android would (waits up to ten seconds). */
+    private static Activity next() throws Exception {
+        Intent[] started = new Intent[1];
+        // The sign-in library's own screen is the host's part, not the app's.
+        assertTrue("a next screen", eventually(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && !started[0].getComponent().getClassName().startsWith("com.google.")));
+        return (Activity) Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class),
+                started[0]).setup().get();
     }
 
     /** The server's error number when the device signs in again with its pin (0 when it may). */
@@ -152,6 +321,6 @@ public class AccountScreensTest {
 
     private static void click(String label) throws Exception {
         find(label, true).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
