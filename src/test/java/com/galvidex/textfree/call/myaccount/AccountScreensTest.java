@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ResourceIds;
 import com.galvidex.textfree.call.activities.MyAccountActivity;
+import com.galvidex.textfree.call.activities.base.AreaCodesActivity;
+import com.galvidex.textfree.call.registration.view.RegisterActivity;
 import com.galvidex.textfree.call.activities.TFSplash;
 import com.galvidex.textfree.call.changenumber.view.ChangePingerNumberActivity;
 import com.galvidex.textfree.call.jalrito.view.JalriToActivity;
@@ -151,6 +153,28 @@ public class AccountScreensTest {
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         assertTrue("email shown", eventually(() -> "ann@example.com".equals(
                 ((FormValidationEditText) account.findViewById(ResourceIds.fv_email)).getEditTextContent())));
+    }
+
+    @Test
+    public void emailFormMakesTheAccountAndGoesOnToPickANumber() throws Exception {
+        online();
+        RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(form, ResourceIds.et_email, "bo@example.com");
+        type(form, ResourceIds.et_confirm_email, "bo@example.com");
+        type(form, ResourceIds.et_password, "Secret123!");
+        form.findViewById(ResourceIds.tv_create_account).performClick();
+        // Registered, the user goes on to choose a number (none was picked before the form).
+        Activity after = next();
+        assertEquals(AreaCodesActivity.class, after.getClass());
+        Backend.Reply login = server.backend().handle(new Backend.Call("POST", "/2.0/account/username/switchDeviceAndUserAuth",
+                Map.of(), "{\"email\":\"bo@example.com\",\"password\":\"Secret123!\",\"udid\":\"other\"}"
+                .getBytes(StandardCharsets.UTF_8), "application/json", null, "https", server.host(), "test"));
+        assertEquals(200, login.status);
+    }
+
+    private static void type(Activity screen, int id, String text) throws Exception {
+        assertTrue("field shown", eventually(() -> screen.findViewById(id) != null));
+        ((FormValidationEditText) screen.findViewById(id)).getEditText().setText(text);
     }
 
     @Test
