@@ -2,6 +2,7 @@ package app.ad.state;
 
 import ad.core.AdComponent;
 import app.misadex.log.AdLog;
+import com.galvidex.common.messaging.RequestService;
 import ad.refresh.InboxNativeAd;
 import ads.AdDetails;
 import ads.AdResponse;
@@ -20,6 +21,8 @@ public class StoreNativeAdState extends AdComponent {
     public AdComponent execute() {
         AdLog.infoLog(AdLog.LogArea.INA, "[InaAd]  [StoreNativeAdState] Storing native ad: " + nativeAd.getRequest());
         InboxNativeAd.setCurrentAd(adStore, nativeAd);
+        // INA updated: the inbox list reloads and takes the new ad.
+        RequestService.getInstance().sendMessage(6006);
         AdLog.infoLog(AdLog.LogArea.INA, "[InaAd]  [StoreNativeAdState] Stored native ad: " + nativeAd.getRequest());
         return null;
     }

@@ -241,11 +241,12 @@ public class VoiceSupportPurchaseAdTest {
         assertTrue(until(() -> AdManager.getAdnSet() != null));
         assertEquals(Set.of("pinger"), AdManager.getAdnSet());
 
-        // The inbox's native ad request now loads the ad server's house ad, with its text.
-        Robolectric.buildActivity(InboxActivity.class).setup();
+        // The inbox's native ad request now loads the ad server's house ad, and the open inbox
+        // list shows it as a row with its text.
+        Activity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
         assertTrue(until(InboxNativeAd::hasCurrentAd));
-        assertEquals("Placeholder ad", InboxNativeAd.getCurrentAd(false).getName());
-        assertEquals("A placeholder ad of the stand-in ad server.", InboxNativeAd.getCurrentAd(false).getDescription());
+        assertNotNull(node(inbox, "Placeholder ad"));
+        assertNotNull(node(inbox, "A placeholder ad of the stand-in ad server."));
     }
 
     /** Whether a dialog is up whose text holds these words. */
