@@ -247,6 +247,8 @@ public class VoiceSupportPurchaseAdTest {
         assertTrue(until(InboxNativeAd::hasCurrentAd));
         assertNotNull(node(inbox, "Placeholder ad"));
         assertNotNull(node(inbox, "A placeholder ad of the stand-in ad server."));
+        assertNotNull(node(inbox, "OPEN"));
+        assertNotNull(node(inbox, "Sponsored"));
     }
 
     /** Whether a dialog is up whose text holds these words. */
