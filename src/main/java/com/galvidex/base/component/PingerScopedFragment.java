@@ -3,7 +3,13 @@ package com.galvidex.base.component;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import com.galvidex.base.ui.dialog.DialogBuilder;
+import com.galvidex.base.ui.dialog.DialogHelper;
+import com.galvidex.base.ui.dialog.DialogType;
+import com.galvidex.base.ui.dialog.type.DialogTypeFactory;
 
 import toothpick.Scope;
 import toothpick.Toothpick;
@@ -30,6 +36,24 @@ public abstract class PingerScopedFragment extends Fragment {
             scope = Toothpick.openScopes(requireActivity().getApplication(), requireActivity(), this);
         }
         return scope;
+    }
+
+    /**
+     * Shows the dialog of dialogType in the child fragment manager, or dismisses the one shown
+     * under its tag.
+     */
+    protected void showDialog(boolean show, DialogType dialogType) {
+        Fragment shown = getChildFragmentManager().findFragmentByTag(dialogType.getTag());
+        if (!show) {
+            if (shown instanceof DialogFragment) {
+                ((DialogFragment) shown).dismissAllowingStateLoss();
+            }
+        } else if (shown == null) {
+            DialogBuilder builder = new DialogTypeFactory(getScope().getInstance(DialogHelper.class)).createDialog(dialogType);
+            if (builder != null) {
+                builder.showIn(getChildFragmentManager());
+            }
+        }
     }
 
     @Override

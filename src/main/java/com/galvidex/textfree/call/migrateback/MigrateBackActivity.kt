@@ -14,7 +14,7 @@ class MigrateBackActivity : TFActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(Layouts.migrate_back_activity)
-        (getSupportActionBar())?.l()
+        (getSupportActionBar())?.hide()
         setSupportActionBar(null)
 
         // Throws if the origin extra is missing. The valueOf call below also throws if the string
@@ -23,9 +23,9 @@ class MigrateBackActivity : TFActivity() {
         // After recreation the fragment manager restores the fragment itself, so adding it again
         // would stack a duplicate.
         if (supportFragmentManager.findFragmentById(ResourceIds.migrate_back_fragment)?.isAdded != true) {
-            supportFragmentManager.p().r(
+            supportFragmentManager.beginTransaction().replace(
                 ResourceIds.migrate_back_fragment, MigrateBackFragment.newInstance(MigrateBackApp.valueOf(origin))
-            ).j()
+            ).commit()
         }
     }
 

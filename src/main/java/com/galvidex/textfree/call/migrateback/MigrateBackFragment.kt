@@ -21,7 +21,7 @@ import com.galvidex.base.util.onEachConsume
 import com.galvidex.base.viewmodel.ViewModelFactory
 import com.galvidex.common.util.PingerAppLauncher
 import com.galvidex.textfree.call.migrateback.compose.MigrateBackContent
-import com.galvidex.textfree.call.migrateback.viewmodel.MigrateBackCommand
+import app.migration2.MigrateBackAction as MigrateBackCommand
 import com.galvidex.textfree.call.migrateback.viewmodel.MigrateBackViewModel
 import navigation.HomeScreenNavigator
 import javax.inject.Inject
@@ -77,7 +77,7 @@ class MigrateBackFragment :
         return ComposeView(requireContext()).apply {
             setContent {
                 BaseTheme {
-                    MigrateBackContent(viewState = viewModel.state.collectAsState().value) {
+                    MigrateBackContent(state = viewModel.viewState.collectAsState().value) {
                         viewModel.dispatch(it)
                     }
                 }
@@ -94,7 +94,7 @@ class MigrateBackFragment :
         // or hide it again.
         FlowObserver(
             viewLifecycleOwner,
-            viewModel.state.map {
+            viewModel.viewState.map {
                 it.isLoading
             }.distinctUntilChanged()
                 .onEach(::setLoadingVisible),
@@ -109,7 +109,7 @@ class MigrateBackFragment :
 
     private fun handleCommand(action: MigrateBackCommand) {
         when (action) {
-            is MigrateBackCommand.OpenMigrationApp -> {
+            is MigrateBackCommand.OpenMigrationAppOrigin -> {
                 launchPingerApp(action.migrationOrigin)
             }
             is MigrateBackCommand.ShowMigrateBackPrompt -> {
@@ -147,7 +147,7 @@ class MigrateBackFragment :
     }
 
     private fun setLoadingVisible(loadingVisible: Boolean) {
-        showDialog(loadingVisible, DialogType.ProgressType())
+        showDialog(loadingVisible, DialogType.ProgressDialog())
     }
 
     private fun showGenericErrorDialog() {

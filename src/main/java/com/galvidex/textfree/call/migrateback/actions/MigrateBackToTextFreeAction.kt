@@ -9,25 +9,24 @@ import javax.inject.Inject
 class MigrateBackToTextFreeAction @Inject constructor(
     private val migrateBackToTextFreeUsecase: MigrateBackToTextFreeUsecase
 ) : ViewModelAction<MigrateBackViewModel> {
-    override suspend fun execute(viewModel: MigrateBackViewModel) {
+    override suspend fun handleViewModel(viewModel: MigrateBackViewModel) {
         // Loading stays on for the whole use case call.
         viewModel.setLoading(true)
 
         when (migrateBackToTextFreeUsecase()) {
             MigrateBackToTextFreeUsecase.Outcome.Succeeded -> {
                 viewModel.setLoading(false)
-                viewModel.sendCommand(MigrateBackAction.Close)
+                viewModel.sendCommand(MigrateBackAction.Confirm)
             }
 
             MigrateBackToTextFreeUsecase.Outcome.Retryable -> {
                 viewModel.setLoading(false)
-                viewModel.sendCommand(MigrateBackAction.Retry)
+                viewModel.sendCommand(MigrateBackAction.Close)
             }
 
-            // Loading is not cleared on this branch, so isLoading is still true after this
-            // command.
             MigrateBackToTextFreeUsecase.Outcome.Failed -> {
-                viewModel.sendCommand(MigrateBackAction.Confirm)
+                viewModel.setLoading(false)
+                viewModel.sendCommand(MigrateBackAction.Retry)
             }
         }
     }

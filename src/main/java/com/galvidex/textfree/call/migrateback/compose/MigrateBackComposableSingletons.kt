@@ -37,7 +37,7 @@ internal object MigrateBackComposableSingletons {
     val sidelineSectionLambda: @Composable () -> Unit = {
         MigrateBackContent(
             state = MigrateBackState(
-                destination = MigrateBackApp.INDEX,
+                migrationOrigin = MigrateBackApp.INDEX,
                 isLoading = false
             ),
             onMigrateBackClick = {
@@ -51,7 +51,7 @@ internal object MigrateBackComposableSingletons {
     val inboxSectionLambda: @Composable () -> Unit = {
         MigrateBackContent(
             state = MigrateBackState(
-                destination = MigrateBackApp.SIDELINE,
+                migrationOrigin = MigrateBackApp.SIDELINE,
                 isLoading = false
             ),
             onMigrateBackClick = {

@@ -61,13 +61,13 @@ fun MigrateBackScreen(
             // The header Box takes 0.3 of the screen height against the text area's 0.7, so with
             // fillMaxHeight the image height follows that share.
             Image(
-                painter = painterResource(id = state.appResources.headerRes),
+                painter = painterResource(id = state.migrationOrigin.headerRes),
                 contentDescription = stringResource(BaseR.string.cd_about),
                 modifier = Modifier
                     .fillMaxHeight()
-                    .align(Alignment.a())
+                    .align(Alignment.Center)
                     .testTag("header_image_test_tag"),
-                contentScale = ContentScale.b()
+                contentScale = ContentScale.FillHeight
             )
             // Declared after the image, so the close button is drawn on top of the header in the
             // same Box and stays tappable over it; it sends BackClicked.
@@ -96,7 +96,7 @@ fun MigrateBackScreen(
         ) {
             // Resolved once from state and passed into the title, the body and the primary button
             // label, so all three name the same app.
-            val appName = stringResource(state.appResources.appNameRes)
+            val appName = stringResource(state.migrationOrigin.appNameRes)
 
             Column(
                 verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -112,7 +112,7 @@ fun MigrateBackScreen(
                         .testTag("title_test_tag"),
                     color = TextFreeTheme.colorScheme.dark,
                     fontSize = 24.sp,
-                    fontWeight = FontWeight.c(),
+                    fontWeight = FontWeight.Bold,
                     lineHeight = 29.sp
                 )
 
