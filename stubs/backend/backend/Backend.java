@@ -1983,6 +1983,21 @@ public final class Backend {
                 "assignedNumber", a.number);
     }
 
+    /** The accounts of every user last made or signed in on this device, for the login history. */
+    private Object recentAccounts(Call c) {
+        String udid = required(c, "udid");
+        List<Object> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (!u.deactivated && udid.equals(u.udid)) {
+                for (String id : accountIds(u)) {
+                    list.add(Json.obj("accountId", Long.parseLong(id), "username", u.username, "email", u.email,
+                            "phoneNumber", accounts.get(Long.parseLong(id)).number));
+                }
+            }
+        }
+        return Json.obj("accounts", list);
+    }
+
     private Object tone(Call c, String key) {
         if (c.method.equals("GET")) {
             return Json.obj(key, c.account.docs.get(key));
@@ -2021,6 +2036,7 @@ public final class Backend {
         on("POST", "/1.0/account/deactivate", true, this::deactivate);
         on("POST", "/1.0/account/registerSimple", false, this::registerSimple);
         legacy("POST", "/account/username/checkUdid", false, this::checkUdid);
+        legacy("POST", "/1.0/account/recentAccounts", false, this::recentAccounts);
         legacy("GET", "/1.0/account/username", true, c -> Json.obj("username",
                 c.user.username != null ? c.user.username : c.user.email));
         on("POST", "/1.0/account/changePassword", true, this::changePassword);

@@ -12,19 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogListener;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.Request;
-import com.galvidex.common.net.requests.account.EmailResetRequest;
+import com.galvidex.common.net.requests.account.ResetPasswordRequest;
 import com.galvidex.textfree.R;
-import com.galvidex.textfree.call.activities.TextfreeLogin;
+import com.galvidex.textfree.call.login.view.TextfreeLogin;
 import com.galvidex.textfree.call.activities.base.AreaCodesActivity;
 import com.galvidex.base.viewmodel.ViewModelFactory;
-import com.galvidex.textfree.call.data.PastAuthAccount;
+import com.galvidex.textfree.call.model.PastAuthAccount;
 import com.galvidex.textfree.call.dialogs.ContactUsDialogFragment;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.listener.email.EmailActionListener;
@@ -46,6 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import registration.AssignNumberMode;
 
 /**
  * Screen that lists recent accounts. The user checks one, then either opens login with its email
@@ -134,15 +136,15 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
      */
     private void openLogin(String emailAddress) {
         Intent intent = new Intent(getLifecycleActivity(), TextfreeLogin.class);
-        // TextfreeLogin reads the email from the "account_email" extra, so the key must match on
-        // both sides.
+        // The older login screen prefilled its username from the "account_email" extra; the built
+        // TextfreeLogin does not read it and opens with the field empty.
         intent.putExtra("account_email", emailAddress);
 
-        navigationHelper.navigate(getLifecycleActivity(), intent);
+        getLifecycleActivity().startActivity(intent);
     }
 
     @Override
-    public void onTextCopied(String str) {
+    public void onCopyText(String str) {
         textConverter.copyToClipboard(str);
     }
 
@@ -166,12 +168,12 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
                     // Only these two error codes open the contact-us dialog. Other reset-link
                     // errors show nothing here.
                     if (message.arg2 == 100 || message.arg2 == 119) {
-                        runSafely(() -> dialogHelper.showDialog(ContactUsDialogFragment.createInstance(this), getLifecycleActivity().getSupportFragmentManager(), "reset_link_dialog"));
+                        runSafely(() -> ContactUsDialogFragment.createInstance(this).show(getLifecycleActivity().getSupportFragmentManager(), "reset_link_dialog"));
                     }
                     break;
                 // recent accounts request
                 case 2196:
-                    runSafely(() -> dialogHelper.builder()
+                    runSafely(() -> dialogHelper.createDialog()
                             .setMessage(R.string.generic_error)
                             .setTag("error_dialog")
                             .show(getLifecycleActivity().getSupportFragmentManager()));
@@ -181,7 +183,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
             switch (message.what) {
                 // reset link request
                 case 1057:
-                    runSafely(() -> dialogHelper.builder()
+                    runSafely(() -> dialogHelper.createDialog()
                             .setMessage(R.string.reset_pass_check_email)
                             .setTitle(R.string.reset_pass_check_email_title)
                             .setPositiveButton(R.string.reset_pass_check_email_button_okay)
@@ -210,7 +212,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
         // Sends 4008 before the request. onRequestCompleted sends 4009 when the reply arrives.
         requestService.sendMessage(4008);
 
-        new EmailResetRequest(emailAddress, EmailResetRequest.IdentifierType.EMAIL_ADDRESS, true).send();
+        new ResetPasswordRequest(emailAddress, ResetPasswordRequest.IdentifierType.EMAIL_ADDRESS, true).send();
     }
 
     @Override
@@ -231,7 +233,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
     }
 
     private void showNoAccountInfoDialog(View view) {
-        dialogHelper.builder()
+        dialogHelper.createDialog()
                 .setMessage(R.string.no_account_info)
                 .setPositiveButton(R.string.create_account_button_text)
                 .setNegativeButton(R.string.back)
@@ -317,7 +319,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
     }
 
     @Override
-    public void onDialogButtonClick(int which, b dialog) {
+    public void onDialogButtonClick(int which, DialogFragment dialog) {
         String tag = dialog.getTag();
         // The dialog tag must not be null, because a switch on a null String throws
         // NullPointerException. Tags not listed here are ignored.
@@ -325,9 +327,9 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
             case "no_account_info_dialog":
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Positive starts registration. Negative goes to the plain login screen.
-                    navigationHelper.navigate(getLifecycleActivity(), AreaCodesActivity.createIntent(getLifecycleActivity(), AreaCodesActivity.Mode.REGISTRATION));
+                    getLifecycleActivity().startActivity(AreaCodesActivity.createIntent(getLifecycleActivity(), AssignNumberMode.REGISTRATION));
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    navigationHelper.navigateTo(getLifecycleActivity(), TextfreeLogin.class);
+                    getLifecycleActivity().startActivity(new Intent(getLifecycleActivity(), TextfreeLogin.class));
                 }
                 break;
             case "send_reset_link_complete_dialog":
@@ -340,14 +342,14 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
     }
 
     @Override
-    public void onCancel(b dialog) {
+    public void onCancel(DialogFragment dialog) {
         if ("send_reset_link_complete_dialog".equals(dialog.getTag())) {
             viewModel.emitPhone(getSelectedAccountId());
         }
     }
 
     @Override
-    public void onDismiss(b dialog) {
+    public void onDismiss(DialogFragment dialog) {
         if ("send_reset_link_complete_dialog".equals(dialog.getTag())) {
             viewModel.emitPhone(getSelectedAccountId());
         }
@@ -364,14 +366,14 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
     }
 
     @Override
-    public void onEmailClick(String emailAddress) {
+    public void onContactEmail(String emailAddress) {
         // The address is copied before the email app opens, so it can be pasted there. If the
         // fragment is detached, only the copy happens.
         textConverter.copyToClipboard(emailAddress);
 
         FragmentActivity activity = getLifecycleActivity();
         if (activity != null) {
-            nativeEmailNavigator.openEmailApp(activity);
+            nativeEmailNavigator.sendDefaultEmail(activity);
         }
     }
 }

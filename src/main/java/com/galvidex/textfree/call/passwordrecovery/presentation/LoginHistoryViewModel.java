@@ -122,7 +122,7 @@ public final class LoginHistoryViewModel extends ViewModel {
             String username = account.getUsername();
             String usernameValue = account.getUsername();
             boolean hasUsername = !(usernameValue == null || usernameValue.length() == 0);
-            String email = this.obfuscateEmailProvider.obfuscate(account.getEmail());
+            String email = this.obfuscateEmailProvider.obfuscateEmail(account.getEmail());
             String lastUsed = account.getDateTimeLastUsed();
             container.add(new RecentAccountItem(accountId, username, hasUsername, email, phone, phoneColor, lastUsed));
         }

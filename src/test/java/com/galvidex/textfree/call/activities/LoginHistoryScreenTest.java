@@ -1,0 +1,76 @@
+package com.galvidex.textfree.call.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import app.network.config.NetworkConfig;
+import backend.Backend;
+import backend.Server;
+import com.galvidex.textfree.R;
+import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.SignedInApp;
+import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.ui.RecentAccountItemView;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The login history screen lists the accounts the server knows for this device; checking one and
+ * pressing "Send link" has the server mail that account's reset link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+        instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
+public class LoginHistoryScreenTest {
+
+    private static Server server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = SignedInApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void checkedAccountGetsTheResetLink() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "6161");
+        String udid = app.get(NetworkConfig.class).getDeviceId();
+        register(udid, "ann@example.com");
+        register(udid, "bo@example.com");
+
+        ActivityController<LoginHistoryActivity> screen = Robolectric.buildActivity(LoginHistoryActivity.class).setup();
+        LinearLayout rows = screen.get().findViewById(R.id.item_container);
+        assertTrue("rows shown", SignedInApp.eventually(() -> rows.getChildCount() == 2));
+        RecentAccountItemView bo = (RecentAccountItemView) rows.getChildAt(1);
+        assertEquals(screen.get().getString(R.string.expired), ((TextView) bo.findViewById(R.id.tv_phone)).getText().toString());
+        TextView sendLink = screen.get().findViewById(R.id.tv_send_reset_link);
+        assertTrue(!sendLink.isEnabled());
+
+        bo.performClick();
+        assertTrue(bo.isChecked() && sendLink.isEnabled());
+        sendLink.performClick();
+        assertTrue("reset mail sent", SignedInApp.eventually(() -> !server.backend().outbox().isEmpty()));
+        assertEquals("bo@example.com", server.backend().outbox().get(0).get("to"));
+        screen.pause().stop().destroy();
+    }
+
+    private static void register(String udid, String email) {
+        String body = "{\"pin\":\"7\",\"udid\":\"" + udid + "\",\"email\":\"" + email + "\",\"password\":\"secret1\"}";
+        server.backend().handle(new Backend.Call("POST", "/1.0/account/registerWithLang", Map.of(),
+                body.getBytes(StandardCharsets.UTF_8), "application/json", null, "https", server.host(), "test"));
+    }
+}
