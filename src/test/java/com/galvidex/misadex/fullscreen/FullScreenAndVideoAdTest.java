@@ -3,7 +3,6 @@ package com.galvidex.misadex.fullscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +13,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import app.ads.fullscreen.AdCache;
 import app.fullscreen.FullScreenAdController;
+import app.fullscreen.FullScreenOpportunity;
 import app.resources3.IdRes;
 import backend.Server;
 import com.galvidex.misadex.activities.FullScreenApiAdActivity;
 import com.galvidex.misadex.activities.VideoActivity;
 import com.galvidex.misadex.managers.AdManager;
+import com.galvidex.misadex.store.MisaDexStore;
 import com.galvidex.misadex.ui.VideoPlayer;
 import com.galvidex.misadex.video.VideoPlayerView;
 import com.galvidex.textfree.call.MainLooperWait;
@@ -31,8 +32,10 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +44,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * Full-screen and video ads of the ad server stand-in reach the screen: leaving a conversation
- * shows the full-screen ad (an IAB static ad), at most one per half hour, and its close button
- * closes it; a VAST banner's player opens the video screen, and the video's start is reported to
- * the tracking URL of the VAST document.
+ * shows the full-screen ad (an IAB static ad) and stores its show time for the half-hour cap, and
+ * its close button closes it; an IAB validation ad at the head of the cache skips that cap; a VAST
+ * banner's player opens the video screen, and the video's start is reported to the tracking URL of
+ * the VAST document.
  */
 @RunWith(RobolectricTestRunner.class)
+// The ad code keeps its state in statics: the full-screen case runs first, on a fresh cache.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(application = ProvidersFirstApplication.class, shadows = {VoiceLibraryStandIn.class, IabSampleHostStandIn.class},
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua", "ad.nativeparse"})
 public class FullScreenAndVideoAdTest {
@@ -64,11 +70,12 @@ public class FullScreenAndVideoAdTest {
     }
 
     @Test
-    public void leavingAConversationShowsTheFullScreenAdOncePerHalfHourAndItsCloseButtonClosesIt() throws Exception {
+    public void leavingAConversationShowsTheFullScreenAdAndItsCloseButtonClosesIt() throws Exception {
         SignedInApp.start(server, "3001");
         showAdsWithNetworks("iab-static");
 
         // The conversation screen asks for a full-screen ad; leaving it with back shows it.
+        long before = System.currentTimeMillis();
         ActivityController<ConversationActivity> first = openConversation("+14155550401");
         waitFor(() -> ((AdCache) FullScreenAdController.getCurrentAd()) != null && ((AdCache) FullScreenAdController.getCurrentAd()).hasValidAd());
         first.get().onBackPressed();
@@ -87,11 +94,15 @@ public class FullScreenAndVideoAdTest {
         waitFor(() -> close.getVisibility() == View.VISIBLE);
         ad.get().findViewById(IdRes.fullscreen_action_bar).performClick();
         assertTrue(ad.get().isFinishing());
+        // Its show time is stored for the half-hour cap of this opportunity.
+        assertTrue(MisaDexStore.getInstance().getLastFullScreenTime(FullScreenOpportunity.CONVERSATION_TO_INBOX) >= before);
 
-        // Another conversation left within the half hour shows none.
+        // Another conversation left within the half hour, once its ad has loaded, shows it too: an
+        // IAB validation ad at the head of the cache skips the cap (FullScreenAdController.canShow).
         ActivityController<ConversationActivity> second = openConversation("+14155550402");
+        waitFor(() -> ((AdCache) FullScreenAdController.getCurrentAd()) != null && ((AdCache) FullScreenAdController.getCurrentAd()).hasValidAd());
         second.get().onBackPressed();
-        assertNull(waitForStarted(FullScreenApiAdActivity.class));
+        assertNotNull(waitForStarted(FullScreenApiAdActivity.class));
     }
 
     @Test
@@ -115,6 +126,8 @@ public class FullScreenAndVideoAdTest {
         assertNotNull(expanded.getLastTrackingEvent());
         assertTrue(tracked("start"));
         assertFalse(video.get().isFinishing());
+        // Leaving it ends the expanded state, which would hold off full-screen ads.
+        video.pause().stop().destroy();
     }
 
     private static boolean tracked(String event) {
