@@ -20,6 +20,7 @@ import com.galvidex.base.ui.dialog.DialogListener;
 import com.galvidex.common.messaging.MessageHelper;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.common.net.requests.account.ResetPasswordRequest;
+import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.login.view.TextfreeLogin;
 import com.galvidex.textfree.call.activities.base.AreaCodesActivity;
@@ -69,6 +70,9 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
 
     @Inject
     ViewModelFactory viewModelFactory;
+
+    @Inject
+    PersistentApplicationPreferences persistentApplicationPreferences;
 
     private LoginHistoryViewModel viewModel;
 
@@ -136,9 +140,10 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
      */
     private void openLogin(String emailAddress) {
         Intent intent = new Intent(getLifecycleActivity(), TextfreeLogin.class);
-        // The older login screen prefilled its username from the "account_email" extra; the built
-        // TextfreeLogin does not read it and opens with the field empty.
-        intent.putExtra("account_email", emailAddress);
+        // The login screen fills its username from the last login credential, as sign-up does
+        // when it sends an existing email to login.
+        persistentApplicationPreferences.setLastLoginCredential(emailAddress);
+        intent.putExtra(TextfreeLogin.INTENT_PASSWORD_MANAGER_LOGIN_FLAG, false);
 
         getLifecycleActivity().startActivity(intent);
     }

@@ -18,5 +18,6 @@ public final class LoginHistoryFragment__MemberInjector implements MemberInjecto
     target.dialogHelper = scope.getInstance(com.galvidex.base.ui.dialog.DialogHelper.class);
     target.nativeEmailNavigator = scope.getInstance(com.galvidex.utilities.navigation.NativeEmailNavigator.class);
     target.viewModelFactory = scope.getInstance(com.galvidex.base.viewmodel.ViewModelFactory.class);
+    target.persistentApplicationPreferences = scope.getInstance(com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences.class);
   }
 }

@@ -2,7 +2,9 @@ package com.galvidex.textfree.call.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.network.config.NetworkConfig;
@@ -12,6 +14,8 @@ import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.login.view.TextfreeLogin;
+import com.galvidex.textfree.call.ui.FormValidationEditText;
 import com.galvidex.textfree.call.ui.RecentAccountItemView;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -26,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The login history screen lists the accounts the server knows for this device; checking one and
- * pressing "Send link" has the server mail that account's reset link.
+ * pressing "Send link" has the server mail that account's reset link, and "Log in" opens the login
+ * screen with that account's email in its username field.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
@@ -65,6 +70,14 @@ public class LoginHistoryScreenTest {
         sendLink.performClick();
         assertTrue("reset mail sent", SignedInApp.eventually(() -> !server.backend().outbox().isEmpty()));
         assertEquals("bo@example.com", server.backend().outbox().get(0).get("to"));
+
+        ((TextView) screen.get().findViewById(R.id.tv_login)).performClick();
+        Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(TextfreeLogin.class.getName(), opened.getComponent().getClassName());
+        ActivityController<TextfreeLogin> login = Robolectric.buildActivity(TextfreeLogin.class, opened).setup();
+        FormValidationEditText username = login.get().findViewById(R.id.et_username);
+        assertTrue("chosen email in the login field", SignedInApp.eventually(() -> "bo@example.com".equals(username.getEditTextContent())));
+        login.pause().stop().destroy();
         screen.pause().stop().destroy();
     }
 
