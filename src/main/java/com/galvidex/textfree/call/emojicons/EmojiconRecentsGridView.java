@@ -5,8 +5,8 @@ import android.widget.GridView;
 
 import com.galvidex.textfree.R;
 
-import emoji.Emojicon;
-import emoji.EmojiconRecentsListener;
+import emojicon.Emojicon;
+import emojicon.EmojiconRecentsListener;
 
 import javax.inject.Inject;
 

@@ -9,7 +9,7 @@ import com.galvidex.utilities.ScreenUtils;
 import debug.Assertions;
 import debug.AssertionFlags;
 
-import emoji.Emojicon;
+import emojicon.Emojicon;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -34,7 +34,7 @@ public class EmojiconRecentsManager extends ArrayList<Emojicon>
     {
         mContext = context.getApplicationContext();
         // Cap is 100 entries on large screens and 50 otherwise.
-        RECENTS_SIZE = screenUtils.isLargeScreen() ? 100 : 50;
+        RECENTS_SIZE = screenUtils.isTablet() ? 100 : 50;
         loadRecents();
     }
 

@@ -7,12 +7,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import activities.TFActivity2;
-
 import com.galvidex.base.media.helpers.BitmapUtils;
 import com.galvidex.base.media.helpers.ImageHelper;
 import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.common.logger.PingerLogger;
+import com.galvidex.permissions.PermissionRequester;
 import com.galvidex.textfree.call.tasks.PhotoDecodeTask;
 import com.galvidex.textfree.call.util.helpers.LinkHelper;
 import com.galvidex.textfree.call.util.video.VideoPathGenerator;
@@ -29,13 +28,13 @@ import kotlin.Unit;
 import resources.SettingsFragmentProvider;
 
 import debug.BuildConfigFlags;
-import debug.Logger;
+import debug.Preconditions;
 
 /**
  * Base screen for picking a photo from the gallery or taking one with the camera. Subclasses
  * supply the view and menu ids and get the result through onPhotoPicked.
  */
-public abstract class PhotoPickerActivity extends TFActivity2 implements View.OnClickListener, PhotoDecodeTask.Callback {
+public abstract class PhotoPickerActivity extends TFActivity implements View.OnClickListener, PhotoDecodeTask.Callback {
     @Inject
     PermissionHelper permissionHelper;
     @Inject
@@ -52,6 +51,8 @@ public abstract class PhotoPickerActivity extends TFActivity2 implements View.On
     ImageHelper imageHelper;
     @Inject
     LinkHelper linkHelper;
+    @Inject
+    PermissionRequester permissionRequester;
     /**
      * If onSaveInstanceState happens while the camera is open, the picture path has to be saved for later use
      */
@@ -78,7 +79,7 @@ public abstract class PhotoPickerActivity extends TFActivity2 implements View.On
                 if (resultCode == RESULT_OK && (data != null && data.getData() != null)) {
                     // The gallery returns a content URI, not a file path. PhotoDecodeTask reports
                     // back through onPhotoDecoded or onPhotoDecodeFailed.
-                    threadHandler.execute(new PhotoDecodeTask(this, this, data.getData(), bitmapUtils, streamUtils, videoPathGenerator, imageHelper, linkHelper), new Void[0]);
+                    threadHandler.executeAsyncTask(new PhotoDecodeTask(this, this, data.getData(), bitmapUtils, streamUtils, videoPathGenerator, imageHelper, linkHelper), new Void[0]);
                 }
                 break;
             case 2:
@@ -87,7 +88,7 @@ public abstract class PhotoPickerActivity extends TFActivity2 implements View.On
 
                     // The camera writes straight to picturePath, so the intent data is not read.
                     // picturePath is read when the posted runnable runs, not when it is posted.
-                    handler.post(new Runnable() {
+                    getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             onPhotoPicked(picturePath);
@@ -140,7 +141,7 @@ public abstract class PhotoPickerActivity extends TFActivity2 implements View.On
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        Logger.check(BuildConfigFlags.enabled && getMenuLayoutId() != -1, "Photo picker menu layout is -1");
+        Preconditions.check(BuildConfigFlags.enabled && getMenuLayoutId() != -1, "Photo picker menu layout is -1");
 
         int id = v.getId();
         // Both ids are accepted because showPhotoMenu may anchor on either view.

@@ -4,6 +4,7 @@ import com.galvidex.base.media.helpers.BitmapUtils;
 import com.galvidex.base.media.helpers.ImageHelper;
 import com.galvidex.textfree.call.util.helpers.PermissionHelper;
 import com.galvidex.textfree.call.util.helpers.LinkHelper;
+import com.galvidex.permissions.PermissionRequester;
 import com.galvidex.textfree.call.util.video.VideoPathGenerator;
 import com.galvidex.utilities.file.PingerFileProvider;
 import com.galvidex.utilities.navigation.NativeCameraNavigator;
@@ -27,5 +28,6 @@ public final class PhotoPickerActivity__MemberInjector implements MemberInjector
     target.videoPathGenerator = scope.getInstance(VideoPathGenerator.class);
     target.imageHelper = scope.getInstance(ImageHelper.class);
     target.linkHelper = scope.getInstance(LinkHelper.class);
+    target.permissionRequester = scope.getInstance(PermissionRequester.class);
   }
 }
