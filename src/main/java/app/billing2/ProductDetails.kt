@@ -7,16 +7,17 @@ package app.billing2
 sealed class ProductDetails {
     abstract val currentPrice: Price?
     abstract val sku: String
+    abstract val title: String
 
     data class InAppProduct(
-        val title: String,
+        override val title: String,
         val description: String,
         override val sku: String,
         override val currentPrice: Price?
     ): ProductDetails()
 
     data class Subscription(
-        val title: String,
+        override val title: String,
         val description: String,
         override val sku: String,
         override val currentPrice: Price?,

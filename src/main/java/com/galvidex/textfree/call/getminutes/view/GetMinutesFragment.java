@@ -20,22 +20,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.galvidex.base.ui.dialog.DialogBuilder;
 import com.galvidex.base.ui.dialog.DialogHelper;
 import com.galvidex.base.ui.dialog.DialogInfo;
 import com.galvidex.base.ui.dialog.DialogListener;
-import com.galvidex.base.ui.dialog.DialogStyle;
 import com.galvidex.base.util.CrashlyticsLogger;
-import com.galvidex.base.util.GlobalDialogEvent;
+import com.galvidex.base.util.ConsumableValue;
 import com.galvidex.base.viewmodel.ViewModelFactory;
+import com.galvidex.common.app.AuthErrorDialogState;
 import com.galvidex.common.app.GlobalDialogChannel;
 import com.galvidex.common.logger.PingerLogger;
 import com.galvidex.common.net.requests.Request;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
 import com.galvidex.textfree.call.billing.ProductDao;
-import com.galvidex.textfree.call.billing.product.ProductEntry;
 import com.galvidex.textfree.call.billing.product.BillingProduct;
-import com.galvidex.textfree.call.billing.v3.StartPurchaseUseCase;
+import com.galvidex.textfree.call.billing.v3.PurchaseDialogCallback;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.getminutes.presentation.GetMinutesViewModel;
 import com.galvidex.textfree.call.ui.MinutesItem;
@@ -55,18 +55,18 @@ import java.util.logging.Level;
 
 import javax.inject.Inject;
 
-import products.ProductInfo;
+import app.billing2.ProductDetails;
 
 import res.Colors;
 import res.LayoutIds;
 import resources.SettingsFragmentProvider;
 import res.ViewIds;
 
-import colors.ColorResolver;
+import app.ui.ext.ThemeColorKt;
 
 import theme.ThemeAttrs;
 
-import logging.Logger;
+import logging.Logger2;
 
 import playservices.PlayServicesListener;
 
@@ -100,7 +100,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
     ProductDao productDao;
 
     @Inject
-    StartPurchaseUseCase startPurchaseUseCase;
+    PurchaseDialogCallback startPurchaseUseCase;
     @Inject
     UiHandler uiHandler;
     @Inject
@@ -123,7 +123,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
      */
     private void startPurchase(BillingProduct storeProduct) {
         if (getActivity() != null) {
-            startPurchaseUseCase.startPurchase(getActivity(), storeProduct);
+            startPurchaseUseCase.onPurchaseRequested(getActivity(), storeProduct);
         }
     }
 
@@ -139,16 +139,16 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
      */
     private void setLoadingVisible(Boolean isLoading) {
         if (isLoading) {
-            dialogHelper.create(DialogStyle.Type.PROGRESS).setTag("loading_dialog").show(getParentFragmentManager());
+            dialogHelper.createDialog(DialogBuilder.DialogType.PROGRESS).setTag("loading_dialog").show(getParentFragmentManager());
         } else {
-            dialogHelper.dismiss(getParentFragmentManager(), "loading_dialog");
+            dialogHelper.dismissDialog(getParentFragmentManager(), "loading_dialog");
         }
     }
 
     private void openNavigation(GetMinutesViewModel.Action action) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            navigationHelper.openContactUs(activity);
+            navigationHelper.composeEmail(activity);
         }
     }
 
@@ -171,7 +171,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
 
     private void updateMinutesText() {
 
-        int availableMinutes = voiceManager.getAvailableMinutes();
+        int availableMinutes = voiceManager.getRemainingMinutes();
         // The singular string is used only for exactly 1 minute. Zero and every other count use
         // the plural string.
         String minutesWord = (availableMinutes == 1) ? getString(SettingsFragmentProvider.minute_remaining, availableMinutes)
@@ -188,26 +188,26 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
         // appending duplicates.
         minutesContainer.removeAllViews();
 
-        List<ProductEntry> products = productDao.getProducts();
-        for (ProductEntry productEntry : products) {
-            ProductInfo product = pingerBillingClient.getProductDetails(productEntry.getSku());
+        List<BillingProduct> products = productDao.getInAppProducts();
+        for (BillingProduct productEntry : products) {
+            ProductDetails product = pingerBillingClient.getProductDetails(productEntry.getSku());
             // Only products the billing client has details for get a row. A SKU without details is
             // skipped, and it is logged and reported as a non-fatal exception.
             if (product != null) {
                 MinutesItem minuteItem = new MinutesItem(minutesContainer.getContext());
-                minuteItem.setProductDetails(trimProductTitle(product.getTitle()), product.getPriceInfo().getFormattedPrice());
+                minuteItem.setProductDetails(trimProductTitle(product.getTitle()), product.getCurrentPrice().getValue());
                 minuteItem.setProduct(product);
                 minuteItem.setProductClickListener(this);
                 minutesContainer.addView(minuteItem);
             } else {
-                PingerLogger.getInstance().logMessage("GetMinutesFragment: Adding voice minutes product does not work for: " + productEntry);
+                PingerLogger.getInstance().logInfo("GetMinutesFragment: Adding voice minutes product does not work for: " + productEntry);
                 crashlyticsLogger.logException(new Exception("Cannot display in-app product: " + productEntry));
             }
         }
     }
 
     private void showNoAccountDialog() {
-        dialogHelper.create(DialogStyle.Type.ALERT).
+        dialogHelper.createDialog(DialogBuilder.DialogType.ALERT).
                 setMessage(SettingsFragmentProvider.google_account_needed_to_buy_minutes).
                 setTitle(SettingsFragmentProvider.title_account_missing).
                 setPositiveButton(SettingsFragmentProvider.button_show_me).
@@ -221,7 +221,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
         // arrives, Play Services is unavailable, or the no-account dialog is shown.
         progressBar.setVisibility(View.VISIBLE);
 
-        boolean accountFound = accountUtils.hasGoogleAccount();
+        boolean accountFound = accountUtils.hasGooglePlayAccount();
         // The missing-account prompt is shown only when the contacts permission is held and no
         // Google account is found. Without the permission, the Play Services check runs.
         if (permissionChecker.hasPermission(Manifest.permission_group.CONTACTS) && !accountFound) {
@@ -233,7 +233,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
                 public void onAvailable(int resultCode) {
                     // Product rows are built later, when message 4019 reaches
                     // handleRequestResponse.
-                    pingerBillingClient.queryInventory(PingerBillingClient.PurchaseSource.GET_MINUTES);
+                    pingerBillingClient.requestSync(PingerBillingClient.BillingEvent.QUERY_INVENTORY);
                 }
 
                 @Override
@@ -306,8 +306,8 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
         RewardedVideoManager.getInstance().watchVideo();
     }
 
-    private void onGlobalDialogEvent(GlobalDialogEvent event) {
-        dialogHelper.dismiss(getParentFragmentManager(), "loading_dialog");
+    private void onGlobalDialogEvent(ConsumableValue<AuthErrorDialogState> event) {
+        dialogHelper.dismissDialog(getParentFragmentManager(), "loading_dialog");
     }
 
     private void openEulaLink(View v) {
@@ -343,7 +343,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
         // The clickable span runs from the length of the full text minus the link length, to the
         // end. For example, 40 characters of text with a 12-character link gives 28..40. The link
         // string must be a suffix of the text.
-        uiHandler.setClickableText(eulaText, eulaTextContent, start, end, this::openEulaLink, false, ColorResolver.resolveAttribute(requireContext(), ThemeAttrs.colorPrimary));
+        uiHandler.applyClickableSpan(eulaText, eulaTextContent, start, end, this::openEulaLink, false, ThemeColorKt.resolveColor(requireContext(), ThemeAttrs.colorPrimary));
 
     }
 
@@ -379,13 +379,13 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
     }
 
     @Override
-    public void onProductClick(ProductInfo product, int viewId) {
+    public void onProductClick(ProductDetails product, int viewId) {
         if (viewId == ViewIds.watch_video) {
             viewModel.onWatchVideoClicked();
         } else if (viewId == ViewIds.additional_offers) {
             viewModel.onAdditionalOffersClicked();
         } else if (product != null) {
-            BillingProduct storeProduct = productDao.findProduct(product.getSku());
+            BillingProduct storeProduct = productDao.getProductBySku(product.getSku());
             if (storeProduct != null) {
                 viewModel.onPurchaseClicked(storeProduct);
             }
@@ -451,9 +451,9 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
                     startActivityForResult(new Intent("android.settings.SYNC_SETTINGS"),
                             1028);
                 } catch (ActivityNotFoundException e) {
-                    Logger.error(e,
+                    Logger2.error(e,
                             "GetMinutesFragment: Couldn't open settings page to allow configuration of sync settings");
-                    dialogHelper.createAlert().setMessage(SettingsFragmentProvider.unable_to_open_sync_settings).setPositiveButton(SettingsFragmentProvider.button_ok).show(getParentFragmentManager());
+                    dialogHelper.createAlertDialog().setMessage(SettingsFragmentProvider.unable_to_open_sync_settings).setPositiveButton(SettingsFragmentProvider.button_ok).show(getParentFragmentManager());
                 }
             }
         } else if ("tag_is_invalid_product".equals(dialogFragment.getTag())) {
@@ -491,16 +491,16 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
                 // On message 4026, the spinner and any loading dialog are both cleared before the
                 // failure alert. Otherwise the alert could sit behind a progress dialog.
                 progressBar.setVisibility(View.GONE);
-                dialogHelper.dismiss(getParentFragmentManager(), "loading_dialog");
-                dialogHelper.createAlert().setMessage(SettingsFragmentProvider.inventor_query_failed).setPositiveButton(SettingsFragmentProvider.button_ok).show(getParentFragmentManager());
+                dialogHelper.dismissDialog(getParentFragmentManager(), "loading_dialog");
+                dialogHelper.createAlertDialog().setMessage(SettingsFragmentProvider.inventor_query_failed).setPositiveButton(SettingsFragmentProvider.button_ok).show(getParentFragmentManager());
                 break;
             case 2097:
-                dialogHelper.dismiss(getParentFragmentManager(), "loading_dialog");
+                dialogHelper.dismissDialog(getParentFragmentManager(), "loading_dialog");
                 break;
             case 4037:
                 // The progress dialog from message 4037 is cancelable. It is closed by message
                 // 2097, message 4026 or a global dialog event.
-                dialogHelper.create(DialogStyle.Type.PROGRESS).setTag("loading_dialog").setCancelable(true).setMessage(SettingsFragmentProvider.updating_minutes).show(getParentFragmentManager());
+                dialogHelper.createDialog(DialogBuilder.DialogType.PROGRESS).setTag("loading_dialog").setCancelable(true).setMessage(SettingsFragmentProvider.updating_minutes).show(getParentFragmentManager());
                 break;
             case 2167:
                 updateMinutesText();
@@ -558,7 +558,7 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
             shouldStartSubscription = arguments.getBoolean("extra_should_start_subscription");
             String productSku = arguments.getString("product_sku");
             if (productSku != null) {
-                storeProduct = productDao.findProduct(productSku);
+                storeProduct = productDao.getProductBySku(productSku);
             }
         }
         // A preselected product is forwarded only if its SKU resolves through productDao. Unknown
@@ -567,20 +567,20 @@ public class GetMinutesFragment extends PingerFragment implements DialogListener
             viewModel.onProductSelected(storeProduct, shouldStartSubscription);
         }
 
-        viewModel.getDialog().j(getViewLifecycleOwner(), this::showDialog);
-        viewModel.getPurchasedProduct().j(getViewLifecycleOwner(), this::startPurchase);
-        viewModel.getWatchVideo().j(getViewLifecycleOwner(), GetMinutesFragment::clearVideoState);
-        viewModel.getAdditionalOffers().j(getViewLifecycleOwner(), this::showRewardedVideo);
-        viewModel.getLoading().j(getViewLifecycleOwner(), this::setLoadingVisible);
-        viewModel.getContactUs().j(getViewLifecycleOwner(), this::openNavigation);
-        viewModel.getResultCode().j(getViewLifecycleOwner(), this::showPlayServicesError);
-        viewModel.getOpenSettings().j(getViewLifecycleOwner(), this::openNativeSettings);
+        viewModel.getDialog().observe(getViewLifecycleOwner(), this::showDialog);
+        viewModel.getPurchasedProduct().observe(getViewLifecycleOwner(), this::startPurchase);
+        viewModel.getWatchVideo().observe(getViewLifecycleOwner(), GetMinutesFragment::clearVideoState);
+        viewModel.getAdditionalOffers().observe(getViewLifecycleOwner(), this::showRewardedVideo);
+        viewModel.getLoading().observe(getViewLifecycleOwner(), this::setLoadingVisible);
+        viewModel.getContactUs().observe(getViewLifecycleOwner(), this::openNavigation);
+        viewModel.getResultCode().observe(getViewLifecycleOwner(), this::showPlayServicesError);
+        viewModel.getOpenSettings().observe(getViewLifecycleOwner(), this::openNativeSettings);
 
-        globalDialogChannel.getEvents().j(getViewLifecycleOwner(), this::onGlobalDialogEvent);
+        globalDialogChannel.getDialogsLiveData().observe(getViewLifecycleOwner(), this::onGlobalDialogEvent);
     }
 
     private void showDialog(DialogInfo dialogInfo) {
-        dialogHelper.fromDialogInfo(dialogInfo).show(getParentFragmentManager());
+        dialogHelper.createDialogFromInfo(dialogInfo).show(getParentFragmentManager());
     }
 
     public interface HostCallback {

@@ -7,7 +7,7 @@ import com.galvidex.common.app.GlobalDialogChannel;
 import com.galvidex.permissions.PermissionChecker;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
 import com.galvidex.textfree.call.billing.ProductDao;
-import com.galvidex.textfree.call.billing.v3.StartPurchaseUseCase;
+import com.galvidex.textfree.call.billing.v3.PurchaseDialogCallback;
 import com.galvidex.textfree.call.fragments.base.PingerFragment;
 import com.galvidex.textfree.call.fragments.base.PingerFragment__MemberInjector;
 import com.galvidex.textfree.call.util.googleplayservices.GoogleApiAvailabilityProvider;
@@ -44,7 +44,7 @@ public final class GetMinutesFragment__MemberInjector implements MemberInjector<
     target.pingerBillingClient = scope.getInstance(PingerBillingClient.class);
     target.nativeSettingsStarter = scope.getInstance(NativeSettingsStarter.class);
     target.viewModelFactory = scope.getInstance(ViewModelFactory.class);
-    target.startPurchaseUseCase = scope.getInstance(StartPurchaseUseCase.class);
+    target.startPurchaseUseCase = scope.getInstance(PurchaseDialogCallback.class);
     target.globalDialogChannel = scope.getInstance(GlobalDialogChannel.class);
   }
 }
