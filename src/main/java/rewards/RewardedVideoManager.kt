@@ -33,6 +33,7 @@ class RewardedVideoManager private constructor() {
         callbacks.remove(callback)
     }
 
+    /** Looks for a video; with no network joined to the screen, the look ends with none. */
     fun fetchReward() {
         isFetchingReward = true
         setStatus(STATUS_CHECKING)
@@ -46,6 +47,7 @@ class RewardedVideoManager private constructor() {
     }
 
     fun showAdditionalOffers(activity: Activity) {
+        // No offer wall is joined to the screen in this version: there are no partner offers.
     }
 
     private fun setStatus(status: Int) {
