@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,6 +22,10 @@ import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.location.view.LocationPermissionActivity;
+import com.galvidex.textfree.call.upsellsubscription.view.UpsellSubscriptionActivity;
+import com.galvidex.textfree.call.voice.managers.VoiceManager;
+import com.galvidex.voice.DTMFTone;
+import com.galvidex.voice.client.Event;
 import com.galvidex.textfree.call.support.errorreport.ErrorReportsSupportScreen;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -149,6 +155,60 @@ public class ScreenWordsTest {
         assertEquals(List.of("SIP call ID", "Call type", "Network type", "Terminated by", "Code used", "Packets sent",
                 "Bytes sent", "Packets received", "Bytes received", "Call duration (s)", "Average call quality",
                 "Average jitter (ms)", "Max jitter (ms)", "Packets discarded"), words(fields));
+    }
+
+    @Test
+    public void inCallDialpadKeysShowTheirDigitsAndLettersAndAPressSendsItsTone() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2808");
+        app.assignNumber();
+        Application context = app.get(Application.class);
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        VoiceManager voice = app.get(VoiceManager.class);
+        Robolectric.buildActivity(InboxActivity.class).setup();
+        assertTrue("voice client", SignedInApp.eventually(() -> voice.getSoftphone() != null));
+        context.sendBroadcast(new Intent(Event.INTENT_ACTION_REGISTRATION_STATE_CHANGED).setPackage(context.getPackageName())
+                .putExtra("registration_state", "REGISTERED"));
+        context.sendBroadcast(new Intent(Event.INTENT_ACTION_CONNECTION_QUALITY_CHANGED).setPackage(context.getPackageName())
+                .putExtra("connection_quality", "GOOD").putExtra("network_type", "WIFI"));
+        // The call screen as the dialpad's call button opens it.
+        Intent call = new Intent(context, CallScreen.class).putExtra("contact_address_address", "+14155550123")
+                .putExtra("from_dialpad", true);
+        Activity screen = open(Robolectric.buildActivity(CallScreen.class, call).setup().get());
+
+        View dialpad = screen.findViewById(ResourceIds.dialpad);
+        assertEquals(List.of("1", "2", "ABC", "3", "DEF", "4", "GHI", "5", "JKL", "6", "MNO", "7", "PQRS", "8", "TUV", "9", "WXYZ",
+                "*", "0", "+", "#", "Call", "Get minutes", "Text"), words(dialpad));
+
+        assertTrue("call placed", SignedInApp.eventually(() -> placedCall(context) != null));
+        // The voice engine reports the call up, which turns the keys on.
+        context.sendBroadcast(new Intent(Event.INTENT_ACTION_CALL_STATE_CHANGED).setPackage(context.getPackageName())
+                .putExtra("call_id", "call-1").putExtra("call_state", "ESTABLISHED"));
+        assertTrue("dialpad on", SignedInApp.eventually(() -> open(screen) != null && dialpad.isEnabled()));
+        shadowOf(context).clearStartedServices();
+        screen.findViewById(ResourceIds.dialkey_star).performClick();
+        assertEquals("*", text(screen, ResourceIds.display_name));
+        assertEquals(DTMFTone.ASTERISK, shadowOf(context).getNextStartedService().getSerializableExtra("key_dtmf_tone"));
+    }
+
+    @Test
+    public void upsellAndMyAccountLinesHaveWords() throws Exception {
+        SignedInApp.start(server, "2809");
+        Activity upsell = open(Robolectric.buildActivity(UpsellSubscriptionActivity.class).setup().get());
+        assertEquals(List.of("Get more out of your number", "Keep your number as long as you want.", "Cancel at any time.", "Monthly",
+                "Subscribe", "Reserve my number", "Not now", "Maybe later"), words(upsell.findViewById(android.R.id.content)).subList(0, 8));
+
+        Activity account = open(Robolectric.buildActivity(MyAccountActivity.class).setup().get());
+        assertEquals("If you signed in with Google, your name and email come from your Google account.",
+                text(account, com.galvidex.textfree.R.id.text_sso_info));
+    }
+
+    private static Intent placedCall(Application context) {
+        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
+            if (Event.INTENT_ACTION_SOFTPHONE_PLACE_CALL.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     private static Activity openAutoReplies(int mode) {

@@ -66,7 +66,7 @@ public class DialpadKey extends LinearLayout
 
 	private void applyTextAttribute(AttributeSet attrs, String attributeName, TextView textView)
 	{
-		final int textResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.galvidex.textfree.call", attributeName, emptyValue);
+		final int textResId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.galvidex.textfree", attributeName, emptyValue);
 		if(textResId != emptyValue)
 		{
 			String textValue = context.getString(textResId);
