@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.resources.ResourceIds;
 import backend.Server;
+import com.galvidex.textfree.call.MainLooperWait;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
@@ -27,7 +27,6 @@ import com.galvidex.textfree.call.voice.managers.VoiceManager;
 import com.galvidex.voice.DTMFTone;
 import com.galvidex.voice.client.Event;
 import com.galvidex.textfree.call.support.errorreport.ErrorReportsSupportScreen;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
@@ -217,9 +216,7 @@ public class ScreenWordsTest {
     }
 
     private static Activity open(Activity screen) {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
+        MainLooperWait.idle();
         return screen;
     }
 

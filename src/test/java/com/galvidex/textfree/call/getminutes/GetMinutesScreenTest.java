@@ -1,5 +1,7 @@
 package com.galvidex.textfree.call.getminutes;
 
+import static com.galvidex.textfree.call.MainLooperWait.idle;
+import static com.galvidex.textfree.call.MainLooperWait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -24,10 +25,8 @@ import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.GetMinutes;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
 import com.galvidex.textfree.call.app.usecase.TriggerUserRequestsAtAppRefresh;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,21 +123,5 @@ public class GetMinutesScreenTest {
             texts(((ViewGroup) view).getChildAt(i), out);
         }
         return out;
-    }
-
-    private static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
     }
 }
