@@ -1,11 +1,13 @@
 package com.galvidex.textfree.call.contacts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.conversation3.RecipientHeaderHolder;
@@ -13,6 +15,7 @@ import app.resources.ResourceIds;
 import backend.Server;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.SearchContacts;
@@ -32,10 +35,10 @@ import org.robolectric.annotation.Config;
 /**
  * The contacts screen (the search-contacts activity in its contacts mode, hosting the app's
  * contacts fragment) lists the address book under section header rows: the favorites section's
- * icon, then each name's first letter.
+ * icon, then each name's first letter, each right above the first name it heads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
 public class ContactsScreenTest {
 
@@ -69,6 +72,15 @@ public class ContactsScreenTest {
         RecyclerView list = screen.get().findViewById(ResourceIds.contacts_list_recycler);
         // The list opens with the favorites' header, Bo, then the "A" header, Ann (and "B" below).
         assertTrue("headers shown", SignedInApp.eventually(() -> String.join(",", headers(list)).startsWith("!,A")));
+        // One search field, the list's own; each letter stands right above the first name it heads.
+        List<ShownWords> shown = ShownWords.on(screen.get());
+        List<String> words = shown.stream().map(w -> w.words).toList();
+        assertEquals(List.of("Search contacts"), shown.stream().filter(w -> w.view instanceof EditText).map(w -> w.words).toList());
+        for (String[] section : new String[][] {{"A", "Ann Lee"}, {"B", "Bo Chen"}}) {
+            int at = words.indexOf(section[0]);
+            assertEquals(words.toString(), section[1], words.get(at + 1));
+            assertEquals(shown.get(at).rect.bottom, shown.get(at + 1).rect.top);
+        }
         screen.pause().stop().destroy();
     }
 

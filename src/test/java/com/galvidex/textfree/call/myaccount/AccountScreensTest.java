@@ -49,6 +49,7 @@ import backend.Json;
 import backend.Server;
 import com.galvidex.common.closeaccount.deactivateordelete.view.DeactivateOrDeleteAccountActivity;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.welcome.view.TFWelcomeActivity;
@@ -74,7 +75,7 @@ import org.robolectric.annotation.Config;
  * deactivating or deleting the account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
 public class AccountScreensTest {
 
@@ -219,6 +220,14 @@ public class AccountScreensTest {
         assertNull(server.backend().accountIdForNumber(old));
     }
 
+    /** The toolbar comes first, then the screen's first words, and nothing is drawn over another view. */
+    private static void assertLaidOut(Activity screen, String firstWords) {
+        List<ShownWords> shown = ShownWords.on(screen);
+        assertEquals(screen.findViewById(ResourceIds.toolbar), shown.get(0).view);
+        assertEquals(firstWords, shown.get(1).words);
+        ShownWords.assertApart(shown);
+    }
+
     /** The dialog on screen with this title, waited for up to ten seconds. */
     private static AlertDialog dialog(String title) throws Exception {
         AlertDialog[] found = new AlertDialog[1];
@@ -228,13 +237,18 @@ public class AccountScreensTest {
         return found[0];
     }
 
-    /** Types the area code, picks the first number listed and confirms it; the number picked. */
+    /**
+     * Types the area code, picks the first number listed and confirms it; the number picked. Both
+     * screens show the toolbar at the top and nothing drawn over another view.
+     */
     private static String pickNumber(Activity areaCodes, String areaCode) throws Exception {
+        assertLaidOut(areaCodes, "Choose your area code");
         ((EditText) areaCodes.findViewById(ResourceIds.et_code_area)).setText(areaCode);
         areaCodes.findViewById(ResourceIds.continue_btn).performClick();
         Activity search = next();
         RecyclerView list = search.findViewById(ResourceIds.recycler_view);
         assertTrue("numbers listed", eventually(() -> list.getChildCount() > 0));
+        assertLaidOut(search, "Search numbers in " + areaCode);
         View first = list.getChildAt(0);
         first.performClick();
         AlertDialog confirm = dialog("That is a lovely number!");

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import app.resources.ResourceIds;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import java.util.List;
 
-/** The login screen a new user opens from the welcome screen: it resumes with its email form. */
+/**
+ * The login screen a new user opens from the welcome screen: it resumes with its email form, shown
+ * once under the toolbar.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class, qualifiers = "w411dp-h891dp",
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
 public class LoginScreenTest {
 
@@ -31,5 +36,10 @@ public class LoginScreenTest {
         Fragment form = screen.get().getSupportFragmentManager().findFragmentById(ResourceIds.login_fragment);
         assertTrue(String.valueOf(form), form instanceof LoginWithEmailFragment);
         assertNotNull(form.getView());
+        // The toolbar's title, then the form's fields and button, once each, none over another.
+        List<ShownWords> shown = ShownWords.on(screen.get());
+        assertEquals("[Log in, Username, Password, Log in]", shown.toString());
+        assertEquals(screen.get().findViewById(ResourceIds.toolbar), shown.get(0).view);
+        ShownWords.assertApart(shown);
     }
 }
