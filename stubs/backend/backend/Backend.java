@@ -214,6 +214,7 @@ public final class Backend {
     private final Map<String, byte[]> media = new HashMap<>();
     private final Map<String, String> mediaTypes = new HashMap<>();
     private final List<Map<String, Object>> logs = new ArrayList<>();
+    private final List<String> received = new ArrayList<>();
     private final List<Map<String, Object>> outbox = new ArrayList<>();
     private final List<Map<String, Object>> bsms = new ArrayList<>();
     private final Map<String, Object> configuration = new LinkedHashMap<>();
@@ -249,6 +250,7 @@ public final class Backend {
     // ------------------------------------------------------------------ dispatch
 
     public synchronized Reply handle(Call c) {
+        received.add(c.method + " " + c.path);
         try {
             authenticate(c);
             if (c.path.startsWith("/media/") && "GET".equals(c.method)) {
@@ -2779,6 +2781,11 @@ public final class Backend {
     /** What the server logged (events, call state changes, test pushes), oldest first. */
     public synchronized List<Map<String, Object>> logs() {
         return new ArrayList<>(logs);
+    }
+
+    /** The requests it answered, as "METHOD path", oldest first. */
+    public synchronized List<String> received() {
+        return new ArrayList<>(received);
     }
 
     /** Mail the server would have sent (exports, debug info). */

@@ -468,7 +468,7 @@ class RegisterWithEmailFragment : PingerFragment(),
     }
 
     override fun onDismiss(dialog: DialogFragment) {
-        // Dismissing the number-unavailable dialog restarts registration with retry false. The two
+        // Dismissing the number-unavailable dialog completes the flow with no number. The two
         // error tags only reset view model state.
         when (dialog.tag) {
             "tag_number_is_unavailable_error" -> {
@@ -490,7 +490,7 @@ class RegisterWithEmailFragment : PingerFragment(),
             }
             "tag_number_is_already_set" -> {
                 // A suppressed GetNumberRequest refreshes the number without its own UI.
-                // Registration then restarts with retry true.
+                // The flow then completes with the number assigned.
                 val request: Request = GetNumberRequest()
                 request.isSuppressed = true
                 request.enqueue()
@@ -795,7 +795,6 @@ class RegisterWithEmailFragment : PingerFragment(),
                 registerReservedNumberIfNeeded()
 
                 reservedNumberController.reset()
-                registerWithEmailViewModel.onRegistrationCompleted(email, password)
             }
             is RegistrationResult.RegistrationIdle -> {
                 // A recaptcha demand loops back through onReCaptchaNeeded. That call feeds its
@@ -843,7 +842,7 @@ class RegisterWithEmailFragment : PingerFragment(),
         val email = etEmail.editText.text.toString()
 
         registerWithEmailViewModel.onRegistrationStarted()
-        registerWithEmailViewModel.onRegister(email, password) { result -> handleUserCreationStatus(result) }
+        registerWithEmailViewModel.onRegistrationCompleted(email, password)
         registrationLogFlow.log(RegistrationStatusEvent.RegistrationCreated)
         registrationLogFlow.transitionTo(LogEventFlow.LogFlowState.COMPLETED)
     }
@@ -1018,8 +1017,9 @@ class RegisterWithEmailFragment : PingerFragment(),
     }
 
     private fun registerReservedNumberIfNeeded() {
-        // Registration restarts only when a reserved number was registered.
-        if (registerReservedNumber.registerReservedNumber() is Choice.Secondary) {
+        // Without a reserved number the flow completes now, with no number; a reserved one is
+        // posted, and its answer (2095) completes the flow.
+        if (registerReservedNumber.registerReservedNumber() is Choice.Primary) {
             refreshReservedNumberState(false)
         }
     }
@@ -1116,7 +1116,7 @@ class RegisterWithEmailFragment : PingerFragment(),
 
     fun handleNumberMessage(msg: Message) : Boolean {
         when (msg.what) {
-            // 2095 here means the number was assigned, so registration restarts with retry true.
+            // 2095 here means the number was assigned, so the flow completes with retry true.
             2095 -> {
                 refreshReservedNumberState(true)
 

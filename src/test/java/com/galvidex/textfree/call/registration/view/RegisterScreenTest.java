@@ -1,30 +1,58 @@
 package com.galvidex.textfree.call.registration.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ResourceIds;
 import backend.Server;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.activities.base.AreaCodesActivity;
+import com.galvidex.textfree.call.jalrito.view.JalriToActivity;
+import com.galvidex.textfree.call.ui.FormValidationEditText;
+import com.galvidex.textfree.call.upsellsubscription.view.UpsellSubscriptionActivity;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import registration.AssignNumberMode;
 
 /**
  * The sign-up screen: it resumes showing the email sign-up form (its fragment with the email and
- * password fields).
+ * password fields); after a number is picked, one press of Create account registers once and goes on
+ * with the number.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
@@ -54,5 +82,107 @@ public class RegisterScreenTest {
         assertTrue(String.valueOf(form), form instanceof RegisterWithEmailFragment);
         assertNotNull(screen.get().findViewById(ResourceIds.et_email));
         assertNotNull(screen.get().findViewById(ResourceIds.et_password));
+    }
+
+    @Test
+    public void afterAPickedNumberOnePressRegistersOnceAndGoesOnWithTheNumber() throws Exception {
+        online();
+        Activity areaCodes = open(AreaCodesActivity.createIntent(RuntimeEnvironment.getApplication(), AssignNumberMode.REGISTRATION));
+        ((EditText) areaCodes.findViewById(ResourceIds.et_code_area)).setText("212");
+        areaCodes.findViewById(ResourceIds.continue_btn).performClick();
+        RecyclerView numbers = next().findViewById(ResourceIds.recycler_view);
+        assertTrue("numbers listed", eventually(() -> numbers.getChildCount() > 0));
+        numbers.getChildAt(0).performClick();
+        AlertDialog confirm = (AlertDialog) shown("Is (212)");
+        String number = "1" + message(confirm).replaceAll("\\D", "");
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Activity form = next();
+        createAccount(form, "ann.one@example.com", "ab");
+        shown("Invalid password");
+        long before = registrations();
+        createAccount(form, "ann.one@example.com", "Secret123!");
+        // The account gets the number, and the upsell and the onboarding open, with no error.
+        Set<String> opened = new HashSet<>();
+        Set<String> following = Set.of(UpsellSubscriptionActivity.class.getName(), JalriToActivity.class.getName());
+        assertTrue("upsell and onboarding", eventually(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                opened.add(i.getComponent().getClassName());
+            }
+            return opened.containsAll(following);
+        }));
+        assertEquals(following, opened);
+        assertEquals(before + 1, registrations());
+        assertNotNull(server.backend().accountIdForNumber(number));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && !Set.of("", "Invalid password").contains(message(d))));
+
+        // The same email on the form again is taken.
+        createAccount(open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)), "ann.one@example.com", "Secret123!");
+        shown("This email is already taken.");
+    }
+
+    private static long registrations() {
+        return server.backend().received().stream().filter("POST /2.0/account/registerWithLang"::equals).count();
+    }
+
+    /** Fills the form as a user does and presses Create account. */
+    private static void createAccount(Activity form, String email, String password) throws Exception {
+        assertTrue("form shown", eventually(() -> form.findViewById(ResourceIds.et_password) != null));
+        ((FormValidationEditText) form.findViewById(ResourceIds.et_email)).getEditText().setText(email);
+        ((FormValidationEditText) form.findViewById(ResourceIds.et_confirm_email)).getEditText().setText(email);
+        ((FormValidationEditText) form.findViewById(ResourceIds.et_password)).getEditText().setText(password);
+        form.findViewById(ResourceIds.tv_create_account).performClick();
+    }
+
+    /** The dialog on screen whose message starts so, waited for up to ten seconds. */
+    private static Dialog shown(String start) throws Exception {
+        Dialog[] found = new Dialog[1];
+        assertTrue(start, eventually(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && message(d).startsWith(start) && (found[0] = d) != null)));
+        return found[0];
+    }
+
+    private static String message(Dialog dialog) {
+        return dialog.findViewById(android.R.id.message) instanceof TextView t ? t.getText().toString() : "";
+    }
+
+    /** The next screen the app opens, created as Android would (waits up to ten seconds). */
+    private static Activity next() throws Exception {
+        Intent[] started = new Intent[1];
+        assertTrue("a next screen", eventually(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null));
+        return open(started[0]);
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    /** Whether the condition came true within ten seconds, the main looper running meanwhile. */
+    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The device is online and the app's hostname setting names the stand-in; no one is signed in. */
+    private static void online() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        PingerApplication.getInstance().getSharedPreferences("com.galvidex.network.prefs", Context.MODE_PRIVATE).edit()
+                .putString("key.pingerrestrequest.hostname", server.host()).commit();
     }
 }
