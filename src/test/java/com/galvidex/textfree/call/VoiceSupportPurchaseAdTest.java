@@ -24,8 +24,6 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,12 +35,15 @@ import backend.Server;
 import com.galvidex.misadex.managers.AdManager;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.activities.CallScreen;
+import com.galvidex.textfree.call.activities.CallSummaryActivity;
+import com.galvidex.textfree.call.activities.ConversationActivity;
 import com.galvidex.textfree.call.activities.DialpadActivity;
 import com.galvidex.textfree.call.activities.InboxActivity;
 import com.galvidex.textfree.call.activities.Logs;
 import com.galvidex.textfree.call.activities.SettingsActivity;
 import com.galvidex.textfree.call.billing.PingerBillingClient;
 import com.galvidex.textfree.call.billing.product.FlavoredSubscriptionProduct;
+import com.galvidex.textfree.call.net.requests.phone.GetNumberRequest;
 import com.galvidex.textfree.call.purchase.TextfreePurchaseActivity;
 import com.galvidex.textfree.call.purchases.presentation.PopupPurchaseActivity;
 import com.galvidex.textfree.call.support.SupportNavigationImpl;
@@ -52,7 +53,6 @@ import com.galvidex.textfree.call.supportmenu.SupportActivity;
 import com.galvidex.textfree.call.upsellsubscription.view.UpsellSubscriptionActivity;
 import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
-import com.galvidex.voice.client.Event;
 import events.AnalyticsEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,16 +73,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs of a signed-in user that rest on the voice client, the support menu, purchases and the
- * inbox's native ad, each run from its screen: a call from the dialpad reaching the voice engine,
- * an incoming call in the background, call settings, share logs, a subscribe press with the
- * billing stand-in unpaid (on the subscription screen and the upsell's popup), and the inbox
- * loading the ad server's house native ad. The voice engine's native library is not here: the test
- * answers for its service with the broadcasts the service sends.
+ * inbox's native ad, each run from its screen: calls from the inbox's dialpad connected, muted and
+ * hung up, an incoming call answered in front and one shown in the background, call settings,
+ * share logs, a subscribe press with the billing stand-in unpaid (on the subscription screen and
+ * the upsell's popup), and the inbox loading the ad server's house native ad. The voice engine's
+ * native library is not here: VoiceLibraryStandIn answers for it, and plays the far end's part.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+@Config(application = ProvidersFirstApplication.class,
+        shadows = {VoiceLibraryStandIn.class, VoiceLibraryStandIn.Phone.class, VoiceLibraryStandIn.Line.class},
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
 public class VoiceSupportPurchaseAdTest {
+
+    static {
+        // Android creates the voice engine's service when the app binds it; Robolectric does so when asked.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
 
     private static Server server;
 
@@ -97,40 +103,76 @@ public class VoiceSupportPurchaseAdTest {
     }
 
     @Test
-    public void callFromTheDialpadReachesTheVoiceEngine() throws Exception {
+    public void dialpadCallsConnectCountMuteAndEndInTheirSummary() throws Exception {
         SignedInApp app = SignedInApp.start(server, "2701");
-        app.assignNumber();
+        String mine = app.assignNumber();
+        new GetNumberRequest().call();
         Application context = app.get(Application.class);
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class).setup().get();
-        dial(dialpad, "4155550123");
-        dialpad.getWindow().getDecorView().findViewWithTag("dialpad_fab").performClick();
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        shadowOf(inbox).clickMenuItem(ResourceIds.show_dialpad);
+        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class, started(context, DialpadActivity.class)).setup().get();
+        View call = dialpad.getWindow().getDecorView().findViewWithTag("dialpad_fab");
+        TextView typed = dialpad.getWindow().getDecorView().findViewWithTag("dialpad_phone_number");
+        assertFalse("no number, no call", call.isEnabled());
+        dial(dialpad, mine.substring(1));
+        call.performClick();
+        assertTrue(until(() -> showing("You cannot call your own Text and Call number.")));
+        longClick(node(dialpad, "dialpad_clear"));
 
-        // The voice client is made from the server's SIP settings, so the call waits for its
-        // registration instead of ending in "Call could not connect".
-        assertTrue(SignedInApp.eventually(() -> dialogs(dialpad).contains("sip_not_registered_tag")));
-        assertFalse(dialogs(dialpad).contains("voice_not_ready_dialog"));
-        Intent register = broadcast(context, "SOFTPHONE_REGISTER");
-        assertTrue(register.getStringExtra("sip_account_info"), register.getStringExtra("sip_account_info")
-                .contains("\"mUsername\":\"sip" + app.accountId + "\""));
+        for (String shown : List.of("(650) 555-0144", "(212) 555-0199")) {
+            String number = shown.replaceAll("\\D", "");
+            dial(dialpad, number);
+            call.performClick();
+            CallScreen screen = Robolectric.buildActivity(CallScreen.class, started(context, CallScreen.class)).setup().get();
+            TextView status = screen.findViewById(ResourceIds.call_status);
+            // Connected, the status shows the call's duration instead of "Connecting…".
+            assertTrue("connected", until(() -> status.getText().toString().matches("\\d+:\\d\\d")));
+            String counted = status.getText().toString();
+            assertTrue("counting", until(() -> status.getText().toString().compareTo(counted) > 0));
+            TextView mute = screen.findViewById(ResourceIds.mute_call);
+            mute.performClick();
+            assertTrue(until(() -> mute.getText().toString().equals("MUTED")));
+            mute.performClick();
+            assertTrue(until(() -> mute.getText().toString().equals("MUTE")));
 
-        // The engine's service reports the registration and a good connection.
-        context.sendBroadcast(new Intent(Event.INTENT_ACTION_REGISTRATION_STATE_CHANGED).setPackage(context.getPackageName())
-                .putExtra("registration_state", "REGISTERED"));
-        context.sendBroadcast(new Intent(Event.INTENT_ACTION_CONNECTION_QUALITY_CHANGED).setPackage(context.getPackageName())
-                .putExtra("connection_quality", "GOOD").putExtra("network_type", "WIFI"));
-        assertTrue(SignedInApp.eventually(() -> dialogs(dialpad).isEmpty()));
-        Intent callScreen = null;
-        for (Intent started; (started = shadowOf(context).getNextStartedActivity()) != null; ) {
-            if (started.getComponent().getClassName().equals(CallScreen.class.getName())) {
-                callScreen = started;
+            screen.findViewById(ResourceIds.end_call).performClick();
+            CallSummaryActivity summary = Robolectric.buildActivity(CallSummaryActivity.class,
+                    started(context, CallSummaryActivity.class)).setup().get();
+            assertTrue(screen.isFinishing());
+            assertTrue(until(() -> viewTexts(summary.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of(shown, "Outgoing call"))));
+            assertTrue(viewTexts(summary.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.matches("\\d+:\\d\\d") && !t.equals("0:00")));
+
+            // The connected call emptied the dialpad; calling no number brings back the last one.
+            assertEquals("", typed.getText().toString());
+            call.performClick();
+            assertTrue(until(() -> typed.getText().toString().equals(shown)));
+            for (Intent started; (started = shadowOf(context).getNextStartedActivity()) != null; ) {
+                assertNotEquals(CallScreen.class.getName(), started.getComponent().getClassName());
             }
+            longClick(node(dialpad, "dialpad_clear"));
         }
-        assertNotNull(callScreen);
-        Robolectric.buildActivity(CallScreen.class, callScreen).setup();
+    }
 
-        assertTrue(SignedInApp.eventually(() -> broadcast(context, "SOFTPHONE_PLACE_CALL") != null));
-        assertEquals("+14155550123", broadcast(context, "SOFTPHONE_PLACE_CALL").getStringExtra("phone_address"));
+    @Test
+    public void incomingCallInFrontIsAnsweredAndHungUp() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2708");
+        app.assignNumber();
+        Application context = app.get(Application.class);
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(InboxActivity.class).setup();
+        assertTrue("registered", until(app.get(VoiceManager.class)::isRegistered));
+
+        VoiceLibraryStandIn.offerIncomingCall("+14155550177");
+        CallScreen screen = Robolectric.buildActivity(CallScreen.class, started(context, CallScreen.class)).setup().get();
+        assertTrue(until(() -> screen.findViewById(ResourceIds.answer) != null));
+        screen.findViewById(ResourceIds.answer).performClick();
+        assertTrue("connected", until(() -> screen.findViewById(ResourceIds.end_call) != null
+                && ((TextView) screen.findViewById(ResourceIds.call_status)).getText().toString().matches("\\d+:\\d\\d")));
+        screen.findViewById(ResourceIds.end_call).performClick();
+        assertTrue("ended", until(screen::isFinishing));
+        // After an incoming call the app opens the conversation with the caller.
+        started(context, ConversationActivity.class);
     }
 
     @Test
@@ -140,12 +182,11 @@ public class VoiceSupportPurchaseAdTest {
         Application context = app.get(Application.class);
         VoiceManager voice = app.get(VoiceManager.class);
         ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class).setup();
-        assertTrue("voice client", SignedInApp.eventually(() -> voice.getSoftphone() != null));
+        assertTrue("registered", until(voice::isRegistered));
         inbox.pause().stop();
         idle();
 
-        context.sendBroadcast(new Intent(Event.INTENT_ACTION_INCOMING_CALL).setPackage(context.getPackageName())
-                .putExtra("call_id", "call-1").putExtra("phone_address", "+14155550188").putExtra("call_type", "INCOMING"));
+        VoiceLibraryStandIn.offerIncomingCall("+14155550188");
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         assertTrue(SignedInApp.eventually(() -> !shadowOf(notifications).getAllNotifications().isEmpty()));
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
@@ -155,6 +196,10 @@ public class VoiceSupportPurchaseAdTest {
         for (Intent started; (started = shadowOf(context).getNextStartedActivity()) != null; ) {
             assertNotEquals("no call screen from the background", CallScreen.class.getName(), started.getComponent().getClassName());
         }
+        assertTrue(voice.isCallInProgress());
+        // The caller gives up.
+        VoiceLibraryStandIn.farEndHangsUp();
+        assertTrue("call over", until(() -> !voice.isCallInProgress()));
     }
 
     @Test
@@ -263,15 +308,16 @@ public class VoiceSupportPurchaseAdTest {
         return ((Map<?, ?>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result")).get("subscriptions");
     }
 
-    /** The last broadcast the app sent with an action ending in this name (null when none). */
-    private static Intent broadcast(Application context, String action) {
-        Intent found = null;
-        for (Intent intent : shadowOf(context).getBroadcastIntents()) {
-            if (intent.getAction() != null && intent.getAction().endsWith("." + action)) {
-                found = intent;
+    /** The next screen of this kind that the app started, waited for (others started meanwhile pass). */
+    private static Intent started(Application context, Class<? extends Activity> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        assertTrue(type.getSimpleName(), until(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(context).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent().getClassName().equals(type.getName()) ? next : null;
             }
-        }
-        return found;
+            return found[0] != null;
+        }));
+        return found[0];
     }
 
     /** Presses the dialpad's keys, each once the number shown holds the digits before it. */
@@ -294,16 +340,6 @@ public class VoiceSupportPurchaseAdTest {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static List<String> dialogs(FragmentActivity activity) {
-        List<String> out = new ArrayList<>();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) {
-                out.add(f.getTag());
-            }
-        }
-        return out;
     }
 
     /** The Compose node (of any root in the activity) showing this text or tagged with it. */
@@ -346,6 +382,11 @@ public class VoiceSupportPurchaseAdTest {
             }
         }
         return found;
+    }
+
+    private static void longClick(SemanticsNode node) {
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnLongClick()).getAction().invoke();
+        idle();
     }
 
     private static void click(SemanticsNode node) {
