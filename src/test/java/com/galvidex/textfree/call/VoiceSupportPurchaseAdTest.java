@@ -15,6 +15,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +105,7 @@ public class VoiceSupportPurchaseAdTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void dialpadCallsConnectCountMuteAndEndInTheirSummary() throws Exception {
         SignedInApp app = SignedInApp.start(server, "2701");
         String mine = app.assignNumber();
@@ -130,18 +133,34 @@ public class VoiceSupportPurchaseAdTest {
             assertTrue("connected", until(() -> status.getText().toString().matches("\\d+:\\d\\d")));
             String counted = status.getText().toString();
             assertTrue("counting", until(() -> status.getText().toString().compareTo(counted) > 0));
+            // On a phone-size screen the call shows its number, duration, MUTE and SPEAKER apart,
+            // and a button to end it.
+            List<ShownWords> inCall = ShownWords.on(screen);
+            assertTrue(inCall.toString(), words(inCall).containsAll(List.of(shown, "MUTE", "SPEAKER"))
+                    && words(inCall).stream().anyMatch(t -> t.matches("\\d+:\\d\\d")));
+            ShownWords.assertApart(inCall);
+            View end = screen.findViewById(ResourceIds.end_call);
+            assertTrue("end button", end.isShown() && end.getWidth() > 0 && end.getHeight() > 0
+                    && "End call".contentEquals(end.getContentDescription()));
             TextView mute = screen.findViewById(ResourceIds.mute_call);
-            mute.performClick();
+            press(screen, "MUTE");
             assertTrue(until(() -> mute.getText().toString().equals("MUTED")));
-            mute.performClick();
+            press(screen, "MUTED");
             assertTrue(until(() -> mute.getText().toString().equals("MUTE")));
 
             screen.findViewById(ResourceIds.end_call).performClick();
             CallSummaryActivity summary = Robolectric.buildActivity(CallSummaryActivity.class,
                     started(context, CallSummaryActivity.class)).setup().get();
             assertTrue(screen.isFinishing());
-            assertTrue(until(() -> viewTexts(summary.getWindow().getDecorView(), new ArrayList<>()).containsAll(List.of(shown, "Outgoing call"))));
-            assertTrue(viewTexts(summary.getWindow().getDecorView(), new ArrayList<>()).stream().anyMatch(t -> t.matches("\\d+:\\d\\d") && !t.equals("0:00")));
+            // The summary's lines and its Redial, Text and Add contact rows, apart.
+            assertTrue(until(() -> words(ShownWords.on(summary)).containsAll(List.of(shown, "Outgoing call", "Redial", "Text", "Add contact"))));
+            List<ShownWords> ended = ShownWords.on(summary);
+            assertTrue(ended.toString(), words(ended).stream().anyMatch(t -> t.matches("\\d+:\\d\\d") && !t.equals("0:00")));
+            ShownWords.assertApart(ended);
+            for (int row : new int[]{ResourceIds.redial_btn, ResourceIds.send_text_btn, ResourceIds.add_or_favorite_contact, ResourceIds.close_button}) {
+                View pressable = summary.findViewById(row);
+                assertTrue(pressable.isShown() && pressable.getWidth() > 0 && pressable.getHeight() > 0);
+            }
 
             // The connected call emptied the dialpad; calling no number brings back the last one.
             assertEquals("", typed.getText().toString());
@@ -155,6 +174,7 @@ public class VoiceSupportPurchaseAdTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void incomingCallInFrontIsAnsweredAndHungUp() throws Exception {
         SignedInApp app = SignedInApp.start(server, "2708");
         app.assignNumber();
@@ -166,7 +186,15 @@ public class VoiceSupportPurchaseAdTest {
         VoiceLibraryStandIn.offerIncomingCall("+14155550177");
         CallScreen screen = Robolectric.buildActivity(CallScreen.class, started(context, CallScreen.class)).setup().get();
         assertTrue(until(() -> screen.findViewById(ResourceIds.answer) != null));
-        screen.findViewById(ResourceIds.answer).performClick();
+        // The caller and "Incoming call from …", readable on the call screen's dark background.
+        assertTrue(until(() -> words(ShownWords.on(screen)).contains("(415) 555-0177")
+                && words(ShownWords.on(screen)).stream().anyMatch(t -> t.startsWith("Incoming call from"))));
+        ShownWords.assertApart(ShownWords.on(screen));
+        for (int id : new int[]{ResourceIds.display_name, ResourceIds.call_status}) {
+            TextView line = screen.findViewById(id);
+            assertNotEquals(line.getText().toString(), backgroundBehind(line) & 0xFFFFFF, line.getCurrentTextColor() & 0xFFFFFF);
+        }
+        press(screen, "Answer");
         assertTrue("connected", until(() -> screen.findViewById(ResourceIds.end_call) != null
                 && ((TextView) screen.findViewById(ResourceIds.call_status)).getText().toString().matches("\\d+:\\d\\d")));
         screen.findViewById(ResourceIds.end_call).performClick();
@@ -293,6 +321,34 @@ public class VoiceSupportPurchaseAdTest {
         assertNotNull(node(inbox, "A placeholder ad of the stand-in ad server."));
         assertNotNull(node(inbox, "OPEN"));
         assertNotNull(node(inbox, "Sponsored"));
+    }
+
+    private static List<String> words(List<ShownWords> shown) {
+        List<String> words = new ArrayList<>();
+        shown.forEach(piece -> words.add(piece.words));
+        return words;
+    }
+
+    /** Presses the view shown with these words. */
+    private static void press(Activity screen, String words) {
+        for (ShownWords piece : ShownWords.on(screen)) {
+            if (piece.words.equals(words)) {
+                piece.view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("not shown: " + words + " in " + ShownWords.on(screen));
+    }
+
+    /** The colour of the nearest plain background behind a view. */
+    private static int backgroundBehind(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                return ((ColorDrawable) v.getBackground()).getColor();
+            }
+        }
+        return Color.WHITE;
     }
 
     /** Whether a dialog is up whose text holds these words. */

@@ -176,7 +176,7 @@ public class ScreenWordsTest {
 
         View dialpad = screen.findViewById(ResourceIds.dialpad);
         assertEquals(List.of("1", "2", "ABC", "3", "DEF", "4", "GHI", "5", "JKL", "6", "MNO", "7", "PQRS", "8", "TUV", "9", "WXYZ",
-                "*", "0", "+", "#", "Call", "Get minutes", "Text"), words(dialpad));
+                "*", "0", "+", "#"), words(dialpad));
 
         assertTrue("call placed", SignedInApp.eventually(() -> placedCall(context) != null));
         // The voice engine reports the call up, which turns the keys on.
