@@ -35,6 +35,7 @@ import com.galvidex.common.contacts.nab.NabContactDetailsActivity;
 import com.galvidex.common.store.preferences.flag.DevFlag;
 import com.galvidex.common.store.preferences.flag.FlagPreferences;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.ContactDetailsActivity;
@@ -149,9 +150,15 @@ public class MessagingScreensTest {
             assertEquals(ContactDetailsActivity.class.getName(), open.getComponent().getClassName());
             ActivityController<ContactDetailsActivity> details = Robolectric.buildActivity(ContactDetailsActivity.class, open).setup();
             assertTrue("number row", SignedInApp.eventually(() -> details.get().findViewById(ResourceIds.contact_row_message) != null));
-            details.get().findViewById(ResourceIds.contact_row_message).performClick();
+            // The number with its Message and Call buttons beside it, apart.
+            List<ShownWords> shown = ShownWords.on(details.get());
+            List<String> words = new ArrayList<>();
+            shown.forEach(piece -> words.add(piece.words));
+            assertTrue(words.toString(), words.containsAll(List.of(contact[1], "Message", "Call")));
+            ShownWords.assertApart(shown);
+            press(shown, "Message");
             assertEquals(ConversationActivity.class.getName(), next(details.get()).getComponent().getClassName());
-            details.get().findViewById(ResourceIds.contact_row_call).performClick();
+            press(shown, "Call");
             awaitCallPlaced(details.get());
             details.pause().stop().destroy();
         }
@@ -233,6 +240,10 @@ public class MessagingScreensTest {
     }
 
     /** The next screen the activity started, waited for. */
+    private static void press(List<ShownWords> shown, String words) {
+        shown.stream().filter(piece -> piece.words.equals(words)).findFirst().orElseThrow().view.performClick();
+    }
+
     private static Intent next(Activity activity) throws Exception {
         Intent[] started = new Intent[1];
         assertTrue("a screen started", SignedInApp.eventually(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
