@@ -1,19 +1,35 @@
 package com.galvidex.textfree.call.inbox;
 
+import static com.galvidex.textfree.call.MainLooperWait.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import app.resources.ResourceIds;
 import backend.Server;
+import com.galvidex.common.multiple.accounts.view.AddMultipleNumberPresentationActivity;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.InboxActivity;
 import com.galvidex.textfree.call.inbox.view.InboxFragment;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +41,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The inbox screen for a signed-in user: it resumes and puts its list (the inbox fragment) into
- * its container.
+ * its container; the toolbar's switch-account button opens the account chooser in the drawer, whose
+ * "Add account" opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
@@ -55,5 +72,65 @@ public class InboxScreenTest {
         assertNotNull(list.getView());
         ViewGroup container = screen.get().findViewById(ResourceIds.inbox_fragment);
         assertEquals(container, list.getView().getParent());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void switchAccountOpensTheChooserWhoseAddAccountOpensItsScreen() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "7901");
+        app.assignNumber();
+        Application context = app.get(Application.class);
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        View button = inbox.findViewById(ResourceIds.switch_account_button);
+        // Shown, and pressable once the accounts are known.
+        assertTrue("switch account", until(() -> button.isShown() && button.hasOnClickListeners()));
+        assertTrue("pressable with room", button.getWidth() > 0 && button.getHeight() > 0);
+        View chooser = inbox.findViewById(ResourceIds.account_selector);
+        assertFalse("the chooser waits in the closed drawer", chooser.isShown());
+
+        button.performClick();
+        DrawerLayout drawer = inbox.findViewById(ResourceIds.drawer_layout);
+        // The drawer slides in as each frame's drawing moves it on (Robolectric draws no frames).
+        assertTrue("drawer open", until(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START) && chooser.isShown();
+        }));
+        List<String> words = new ArrayList<>();
+        for (SemanticsNode node : nodes(((ViewRootForTest) ((ViewGroup) chooser).getChildAt(0)).getSemanticsOwner().getUnmergedRootSemanticsNode(), new ArrayList<>())) {
+            words.add(text(node));
+        }
+        assertTrue(String.valueOf(words), words.containsAll(List.of("Choose an account", "Add account")));
+
+        shadowOf(context).clearNextStartedActivities();
+        for (SemanticsNode node : nodes(((ViewRootForTest) ((ViewGroup) chooser).getChildAt(0)).getSemanticsOwner().getUnmergedRootSemanticsNode(), new ArrayList<>())) {
+            if (text(node).equals("Add account")) {
+                for (SemanticsNode p = node; p != null; p = p.getParent()) {
+                    if (p.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+                        p.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        Intent[] opened = new Intent[1];
+        assertTrue("Add account opens its screen", until(() -> (opened[0] = shadowOf(context).getNextStartedActivity()) != null));
+        assertEquals(AddMultipleNumberPresentationActivity.class.getName(), opened[0].getComponent().getClassName());
+    }
+
+    private static List<SemanticsNode> nodes(SemanticsNode node, List<SemanticsNode> out) {
+        out.add(node);
+        for (SemanticsNode child : node.getChildren()) {
+            nodes(child, out);
+        }
+        return out;
+    }
+
+    private static String text(SemanticsNode node) {
+        StringBuilder words = new StringBuilder();
+        for (AnnotatedString text : node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> List.of())) {
+            words.append(text.getText());
+        }
+        return words.toString();
     }
 }
