@@ -20,6 +20,7 @@ import com.galvidex.textfree.call.misadex.app.MisadexApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as Android would: the Application from the manifest, then the launcher activity
- * found through its intent filter. Prints the activities that came up and writes the screen to
- * target/launch.png.
+ * found through its intent filter. Prints the activities that came up and writes the screen that
+ * the splash hands on to into target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,7 +65,15 @@ public class AppStartTest {
         assertNotNull("the splash screen starts its next screen", next);
         System.out.println("next screen started: " + next.getComponent().getClassName());
 
-        View root = splash.getWindow().getDecorView();
+        // The splash draws nothing of its own (the system splash screen shows instead): the
+        // picture is of the screen it hands on to.
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> nextScreen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(nextScreen, next).setup().get();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
