@@ -35,6 +35,7 @@ import com.galvidex.common.contacts.nab.NabContactDetailsActivity;
 import com.galvidex.common.store.preferences.flag.DevFlag;
 import com.galvidex.common.store.preferences.flag.FlagPreferences;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.ContactDetailsActivity;
@@ -109,9 +110,19 @@ public class MessagingScreensTest {
             assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
             ActivityController<ConversationActivity> thread = Robolectric.buildActivity(ConversationActivity.class, open).setup();
             assertTrue("thread shows " + text, SignedInApp.eventually(() -> texts(thread.get()).contains(text)));
+            // On screen: the text above the composer, whose field and send or record button have room.
+            EditText composer = thread.get().findViewById(ResourceIds.message);
+            List<ShownWords> shown = ShownWords.on(thread.get());
+            ShownWords.assertApart(shown);
+            assertTrue("composer shown: " + shown, shown.stream().anyMatch(w -> w.view == composer && w.rect.height() > 0));
+            int[] field = new int[2];
+            composer.getLocationInWindow(field);
+            androidx.compose.ui.geometry.Rect row = bounds(thread.get(), text);
+            assertTrue(text + " drawn above the composer: " + row, row.getHeight() > 0 && row.getBottom() <= field[1]);
+            View send = thread.get().findViewById(ResourceIds.send_button), record = thread.get().findViewById(ResourceIds.record_audio_button);
+            assertTrue("send or record button has room", (send.isShown() ? send : record).getHeight() > 0);
 
             // Typing into the composer of a closed screen.
-            EditText composer = thread.get().findViewById(ResourceIds.message);
             thread.pause().stop().destroy();
             composer.setText("typed after the screen closed");
         }
@@ -303,6 +314,16 @@ public class MessagingScreensTest {
             }
         }
         return null;
+    }
+
+    /** Where the node that shows the text is drawn in the window. */
+    private static androidx.compose.ui.geometry.Rect bounds(Activity activity, String shown) {
+        for (SemanticsNode node : nodes(activity)) {
+            if (text(node.getConfig()).contains(shown)) {
+                return node.getBoundsInWindow();
+            }
+        }
+        throw new AssertionError("no " + shown);
     }
 
     /** The tappable node whose description holds the word. */
