@@ -4,13 +4,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import app.resources3.IdRes;
 import backend.Server;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * code fields as text fields.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class, qualifiers = "w360dp-h760dp",
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
 public class AdCountryDialogTest {
 
@@ -46,6 +49,9 @@ public class AdCountryDialogTest {
         SignedInApp.start(server, "5120");
         AdsSupportScreen screen = Robolectric.buildActivity(AdsSupportScreen.class).setup().get();
         ListView options = screen.findViewById(IdRes.ads_test_mode_list);
+        // Below the options, the screen's Save button and its SDK version line have room.
+        List<View> shown = ShownWords.on(screen).stream().map(w -> w.view).toList();
+        assertTrue(shown.contains(screen.findViewById(IdRes.bt_save)) && shown.contains(screen.findViewById(IdRes.version)));
         options.performItemClick(null, 5, 5);
 
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -14,11 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import app.resources.ResourceIds;
 import backend.Server;
 import com.galvidex.textfree.call.MainLooperWait;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.location.view.LocationPermissionActivity;
@@ -76,12 +78,14 @@ public class ScreenWordsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void locationPrimerNamesItsButtons() throws Exception {
         SignedInApp.start(server, "2802");
         Activity screen = open(Robolectric.buildActivity(LocationPermissionActivity.class).setup().get());
 
+        List<String> shown = shown(screen);
         assertEquals(List.of("Location access", "Allow location access to find numbers near you.", "Continue", "OK"),
-                words(screen.findViewById(ResourceIds.location_permission_fragment_id)));
+                shown.subList(shown.indexOf("Location access"), shown.size()));
     }
 
     @Test
@@ -122,9 +126,12 @@ public class ScreenWordsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void autoReplyListsHaveTheirHeaders() throws Exception {
         SignedInApp.start(server, "2805");
-        assertEquals("Auto reply to texts", text(openAutoReplies(0), ResourceIds.header_text));
+        Activity texts = openAutoReplies(0);
+        assertEquals("Auto reply to texts", text(texts, ResourceIds.header_text));
+        assertTrue(shown(texts).containsAll(List.of("Auto reply to texts", text(texts, ResourceIds.header_switch))));
         Activity calls = openAutoReplies(1);
         assertEquals("Auto replies to calls", text(calls, ResourceIds.header_text));
         View list = ((ManageItemsActivity) calls).getSupportFragmentManager().findFragmentById(ResourceIds.manage_items_layout).getView();
@@ -190,15 +197,27 @@ public class ScreenWordsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void upsellAndMyAccountLinesHaveWords() throws Exception {
-        SignedInApp.start(server, "2809");
+        SignedInApp app = SignedInApp.start(server, "2809");
         Activity upsell = open(Robolectric.buildActivity(UpsellSubscriptionActivity.class).setup().get());
         assertEquals(List.of("Get more out of your number", "Keep your number as long as you want.", "Cancel at any time.", "Monthly",
                 "Subscribe", "Reserve my number", "Not now", "Maybe later"), words(upsell.findViewById(android.R.id.content)).subList(0, 8));
+        List<String> offer = shown(upsell);
+        assertTrue(offer.toString(), offer.contains(text(upsell, ResourceIds.payment_information)));
 
+        app.assignNumber();
         Activity account = open(Robolectric.buildActivity(MyAccountActivity.class).setup().get());
         assertEquals("If you signed in with Google, your name and email come from your Google account.",
                 text(account, com.galvidex.textfree.R.id.text_sso_info));
+        List<String> words = shown(account);
+        assertTrue(words.toString(), words.containsAll(List.of("My number", "Forgot password?")));
+        // The rest of the account's lines, scrolled to.
+        ScrollView scroll = account.findViewById(ResourceIds.my_account_scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        words = shown(open(account));
+        assertTrue(words.toString(), words.containsAll(List.of("Show", "Change number",
+                text(account, com.galvidex.textfree.R.id.text_sso_info), "Log out")));
     }
 
     private static Intent placedCall(Application context) {
@@ -222,6 +241,13 @@ public class ScreenWordsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The words the screen shows top to bottom (ShownWords), none drawn over another. */
+    private static List<String> shown(Activity screen) {
+        List<ShownWords> shown = ShownWords.on(screen);
+        ShownWords.assertApart(shown);
+        return shown.stream().map(w -> w.words).toList();
     }
 
     /** The words of the visible views under root, as a user reads them: text, else the field's hint. */

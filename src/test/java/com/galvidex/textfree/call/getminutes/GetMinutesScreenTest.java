@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import backend.Server;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.GetMinutes;
@@ -69,6 +70,7 @@ public class GetMinutesScreenTest {
         View root = screen.getWindow().getDecorView();
         assertEquals("5 minutes remaining", ((TextView) root.findViewById(R.id.minutes_left_text)).getText().toString());
         List<String> words = texts(root, new ArrayList<>());
+        ShownWords.assertApart(ShownWords.on(screen));
         assertTrue(words.toString(), words.contains("Additional offers"));
         assertTrue(words.toString(), words.contains("No videos are available right now."));
         assertTrue(words.toString(), words.contains("You can lose your minutes. By earning minutes you agree to the terms of use."));

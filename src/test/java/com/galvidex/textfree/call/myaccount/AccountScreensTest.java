@@ -213,6 +213,9 @@ public class AccountScreensTest {
         String old = app.assignNumber();
         ChangePingerNumberActivity change = Robolectric.buildActivity(ChangePingerNumberActivity.class).setup().get();
         assertTrue("change shown", eventually(() -> change.findViewById(ResourceIds.change_number) != null));
+        List<ShownWords> shown = ShownWords.on(change);
+        ShownWords.assertApart(shown);
+        assertTrue(shown.toString(), shown.stream().map(w -> w.words).toList().containsAll(List.of("Share number", "Change number")));
         change.findViewById(ResourceIds.change_number).performClick();
         dialog("Change your number?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String number = pickNumber(next(), "212");
