@@ -63,19 +63,7 @@ public final class SignedInApp {
     }
 
     public static SignedInApp start(Server server, String pin) throws Exception {
-        PingerApplication app = PingerApplication.getInstance();
-        // The device is online: its active network has validated internet access.
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        app.getSharedPreferences("com.galvidex.network.prefs", Context.MODE_PRIVATE).edit()
-                .putString("key.pingerrestrequest.hostname", server.host()).commit();
+        online(server);
         Map<String, Object> result = register(server, pin);
         SignedInApp signedIn = new SignedInApp(server, (String) result.get("accountId"), (String) result.get("userId"));
         CombinedAccountRepository accounts = signedIn.get(CombinedAccountRepository.class);
@@ -88,6 +76,23 @@ public final class SignedInApp {
             throw new IllegalStateException("userAuth failed");
         }
         return signedIn;
+    }
+
+    /** The device is online (its active network has validated internet access) and the app's hostname
+     * setting names the stand-in; no one is signed in. */
+    public static void online(Server server) {
+        PingerApplication app = PingerApplication.getInstance();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        app.getSharedPreferences("com.galvidex.network.prefs", Context.MODE_PRIVATE).edit()
+                .putString("key.pingerrestrequest.hostname", server.host()).commit();
     }
 
     /** Registers an account on the server only; the answer's result (accountId, userId). */

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvidex.textfree.call.MainLooperWait.eventually;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -35,8 +32,6 @@ import java.util.HashSet;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.compose.ui.node.RootForTest;
@@ -59,7 +54,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,7 +116,7 @@ public class AccountScreensTest {
 
     @Test
     public void googleSignUpPicksANumberAndOpensTheInbox() throws Exception {
-        online();
+        SignedInApp.online(server);
         ActivityController<TFWelcomeActivity> welcome = Robolectric.buildActivity(TFWelcomeActivity.class).setup();
         idle(300);
         // The sign-in library's screen covers the welcome screen, which stops, until it hands back
@@ -158,7 +152,7 @@ public class AccountScreensTest {
 
     @Test
     public void emailFormMakesTheAccountAndGoesOnToPickANumber() throws Exception {
-        online();
+        SignedInApp.online(server);
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(form, ResourceIds.et_email, "bo@example.com");
         type(form, ResourceIds.et_confirm_email, "bo@example.com");
@@ -258,32 +252,6 @@ public class AccountScreensTest {
         String shown = ((TextView) confirm.findViewById(android.R.id.message)).getText().toString();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return "1" + shown.replaceAll("\\D", "");
-    }
-
-    /** The device is online and the app's hostname setting names the stand-in; no one is signed in. */
-    private static void online() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.galvidex.network.prefs", Context.MODE_PRIVATE).edit()
-                .putString("key.pingerrestrequest.hostname", server.host()).commit();
-    }
-
-    /** Whether the condition came true within ten seconds, the main looper running meanwhile. */
-    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The next screen the app opens, created as Android would (waits up to ten seconds). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvidex.textfree.call.MainLooperWait.eventually;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -31,10 +28,8 @@ import com.galvidex.textfree.call.activities.base.AreaCodesActivity;
 import com.galvidex.textfree.call.jalrito.view.JalriToActivity;
 import com.galvidex.textfree.call.ui.FormValidationEditText;
 import com.galvidex.textfree.call.upsellsubscription.view.UpsellSubscriptionActivity;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import registration.AssignNumberMode;
 
 /**
@@ -86,7 +79,7 @@ public class RegisterScreenTest {
 
     @Test
     public void afterAPickedNumberOnePressRegistersOnceAndGoesOnWithTheNumber() throws Exception {
-        online();
+        SignedInApp.online(server);
         Activity areaCodes = open(AreaCodesActivity.createIntent(RuntimeEnvironment.getApplication(), AssignNumberMode.REGISTRATION));
         ((EditText) areaCodes.findViewById(ResourceIds.et_code_area)).setText("212");
         areaCodes.findViewById(ResourceIds.continue_btn).performClick();
@@ -158,31 +151,5 @@ public class RegisterScreenTest {
     private static Activity open(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().get();
-    }
-
-    /** Whether the condition came true within ten seconds, the main looper running meanwhile. */
-    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The device is online and the app's hostname setting names the stand-in; no one is signed in. */
-    private static void online() {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_FOREGROUND);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        PingerApplication.getInstance().getSharedPreferences("com.galvidex.network.prefs", Context.MODE_PRIVATE).edit()
-                .putString("key.pingerrestrequest.hostname", server.host()).commit();
     }
 }
