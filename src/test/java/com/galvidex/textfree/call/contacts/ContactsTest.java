@@ -148,9 +148,10 @@ public class ContactsTest {
      */
     private static List<String> shown(ContactsViewModel contacts, String search) {
         ContactLoadArgs args = new ContactLoadArgs(ContactLoadType.ALL_CONTACTS_AND_FAVORITES, search, true, false, true);
+        // Loaded again on each look: the address-book copy that access starts may end after a load.
+        contacts.sendIntent(new ContactsIntent.LoadIntent(args));
         if (!args.equals(contacts.getContactsFilter())) {
             contacts.setContactsFilter(args);
-            contacts.sendIntent(new ContactsIntent.LoadIntent(args));
             return List.of();
         }
         return contacts.currentState().getContactRowItems().stream()
