@@ -40,17 +40,6 @@ public final class MainLooperWait {
         return false;
     }
 
-    /** Whether the condition came true within ten seconds, the main looper running 100 ms a step meanwhile. */
-    public static boolean eventually(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Moves the main looper's clock on by 1.5 s, running what falls due. */
     public static void idle() {
         for (int i = 0; i < 5; i++) {

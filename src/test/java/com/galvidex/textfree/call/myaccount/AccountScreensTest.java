@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.galvidex.textfree.call.MainLooperWait.eventually;
+import static com.galvidex.textfree.call.MainLooperWait.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -146,7 +146,7 @@ public class AccountScreensTest {
 
         // My account shows the email the sign-in handed over, as the server's profile has it.
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        assertTrue("email shown", eventually(() -> "ann@example.com".equals(
+        assertTrue("email shown", until(() -> "ann@example.com".equals(
                 ((FormValidationEditText) account.findViewById(ResourceIds.fv_email)).getEditTextContent())));
     }
 
@@ -168,7 +168,7 @@ public class AccountScreensTest {
     }
 
     private static void type(Activity screen, int id, String text) throws Exception {
-        assertTrue("field shown", eventually(() -> screen.findViewById(id) != null));
+        assertTrue("field shown", until(() -> screen.findViewById(id) != null));
         ((FormValidationEditText) screen.findViewById(id)).getEditText().setText(text);
     }
 
@@ -176,7 +176,7 @@ public class AccountScreensTest {
     public void logOutDialogsLogOutButtonLogsOut() throws Exception {
         SignedInApp app = SignedInApp.start(server, String.valueOf(pins++));
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        assertTrue("log out shown", eventually(() -> account.findViewById(ResourceIds.btn_logout) != null));
+        assertTrue("log out shown", until(() -> account.findViewById(ResourceIds.btn_logout) != null));
         account.findViewById(ResourceIds.btn_logout).performClick();
         AlertDialog dialog = dialog("Remember password?");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -187,8 +187,8 @@ public class AccountScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The server ended the session, and the reset-password screen did not open.
         // A session younger than 30 s is kept up to 20 s longer before the logout request goes out.
-        assertTrue("logged out", eventually(() -> profileStatus(app) == 401) || eventually(() -> profileStatus(app) == 401)
-                || eventually(() -> profileStatus(app) == 401));
+        assertTrue("logged out", until(() -> profileStatus(app) == 401) || until(() -> profileStatus(app) == 401)
+                || until(() -> profileStatus(app) == 401));
         Intent opened;
         while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertFalse(opened.getComponent().getClassName().contains("ResetPassword"));
@@ -206,14 +206,14 @@ public class AccountScreensTest {
         SignedInApp app = SignedInApp.start(server, String.valueOf(pins++));
         String old = app.assignNumber();
         ChangePingerNumberActivity change = Robolectric.buildActivity(ChangePingerNumberActivity.class).setup().get();
-        assertTrue("change shown", eventually(() -> change.findViewById(ResourceIds.change_number) != null));
+        assertTrue("change shown", until(() -> change.findViewById(ResourceIds.change_number) != null));
         List<ShownWords> shown = ShownWords.on(change);
         ShownWords.assertApart(shown);
         assertTrue(shown.toString(), shown.stream().map(w -> w.words).toList().containsAll(List.of("Share number", "Change number")));
         change.findViewById(ResourceIds.change_number).performClick();
         dialog("Change your number?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String number = pickNumber(next(), "212");
-        assertTrue("changed", eventually(() -> app.accountId.equals(String.valueOf(server.backend().accountIdForNumber(number)))));
+        assertTrue("changed", until(() -> app.accountId.equals(String.valueOf(server.backend().accountIdForNumber(number)))));
         assertNull(server.backend().accountIdForNumber(old));
     }
 
@@ -228,7 +228,7 @@ public class AccountScreensTest {
     /** The dialog on screen with this title, waited for up to ten seconds. */
     private static AlertDialog dialog(String title) throws Exception {
         AlertDialog[] found = new AlertDialog[1];
-        assertTrue(title, eventually(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+        assertTrue(title, until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d instanceof AlertDialog alert && alert.findViewById(androidx.appcompat.R.id.alertTitle) instanceof TextView t
                 && title.contentEquals(t.getText()) && (found[0] = alert) != null)));
         return found[0];
@@ -244,7 +244,7 @@ public class AccountScreensTest {
         areaCodes.findViewById(ResourceIds.continue_btn).performClick();
         Activity search = next();
         RecyclerView list = search.findViewById(ResourceIds.recycler_view);
-        assertTrue("numbers listed", eventually(() -> list.getChildCount() > 0));
+        assertTrue("numbers listed", until(() -> list.getChildCount() > 0));
         assertLaidOut(search, "Search numbers in " + areaCode);
         View first = list.getChildAt(0);
         first.performClick();
@@ -258,7 +258,7 @@ public class AccountScreensTest {
     private static Activity next() throws Exception {
         Intent[] started = new Intent[1];
         // The sign-in library's own screen is the host's part, not the app's.
-        assertTrue("a next screen", eventually(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue("a next screen", until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null && !started[0].getComponent().getClassName().startsWith("com.google.")));
         return (Activity) Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class),
                 started[0]).setup().get();

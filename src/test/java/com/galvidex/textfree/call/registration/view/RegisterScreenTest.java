@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.galvidex.textfree.call.MainLooperWait.eventually;
+import static com.galvidex.textfree.call.MainLooperWait.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,7 +84,7 @@ public class RegisterScreenTest {
         ((EditText) areaCodes.findViewById(ResourceIds.et_code_area)).setText("212");
         areaCodes.findViewById(ResourceIds.continue_btn).performClick();
         RecyclerView numbers = next().findViewById(ResourceIds.recycler_view);
-        assertTrue("numbers listed", eventually(() -> numbers.getChildCount() > 0));
+        assertTrue("numbers listed", until(() -> numbers.getChildCount() > 0));
         numbers.getChildAt(0).performClick();
         AlertDialog confirm = (AlertDialog) shown("Is (212)");
         String number = "1" + message(confirm).replaceAll("\\D", "");
@@ -98,7 +98,7 @@ public class RegisterScreenTest {
         // The account gets the number, and the upsell and the onboarding open, with no error.
         Set<String> opened = new HashSet<>();
         Set<String> following = Set.of(UpsellSubscriptionActivity.class.getName(), JalriToActivity.class.getName());
-        assertTrue("upsell and onboarding", eventually(() -> {
+        assertTrue("upsell and onboarding", until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 opened.add(i.getComponent().getClassName());
             }
@@ -121,7 +121,7 @@ public class RegisterScreenTest {
 
     /** Fills the form as a user does and presses Create account. */
     private static void createAccount(Activity form, String email, String password) throws Exception {
-        assertTrue("form shown", eventually(() -> form.findViewById(ResourceIds.et_password) != null));
+        assertTrue("form shown", until(() -> form.findViewById(ResourceIds.et_password) != null));
         ((FormValidationEditText) form.findViewById(ResourceIds.et_email)).getEditText().setText(email);
         ((FormValidationEditText) form.findViewById(ResourceIds.et_confirm_email)).getEditText().setText(email);
         ((FormValidationEditText) form.findViewById(ResourceIds.et_password)).getEditText().setText(password);
@@ -131,7 +131,7 @@ public class RegisterScreenTest {
     /** The dialog on screen whose message starts so, waited for up to ten seconds. */
     private static Dialog shown(String start) throws Exception {
         Dialog[] found = new Dialog[1];
-        assertTrue(start, eventually(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+        assertTrue(start, until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && message(d).startsWith(start) && (found[0] = d) != null)));
         return found[0];
     }
@@ -143,7 +143,7 @@ public class RegisterScreenTest {
     /** The next screen the app opens, created as Android would (waits up to ten seconds). */
     private static Activity next() throws Exception {
         Intent[] started = new Intent[1];
-        assertTrue("a next screen", eventually(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue("a next screen", until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null));
         return open(started[0]);
     }
