@@ -114,10 +114,9 @@ class ConversationItemProviderImpl @Inject constructor(
         val nameToShow = pickDisplayText(item.textItemModel)?.let { if (isBurst) "" else it }
 
         val hasText = item.bodyText.isNotBlank()
-        val hasAttachment = item.textItemModel.text.isNotBlank()
+        val hasAttachment = item.mediaUrl.isNotBlank()
         // typeCount counts which of the two parts are present, so it is 0, 1 or 2. For example, a
-        // non-blank body with a non-blank attachment text gives 2, and a blank body with an
-        // attachment gives 1.
+        // non-blank body with a media URL gives 2, and a blank body with a media URL gives 1.
         val typeCount = listOf(hasText, hasAttachment).count { it }
 
         // With neither part present, an empty bubble is still drawn, so the timestamp and sender
