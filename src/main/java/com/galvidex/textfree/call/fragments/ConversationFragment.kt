@@ -23,7 +23,7 @@ import android.widget.ImageView
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
@@ -342,7 +342,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
      */
     private val sendCallback by lazy { SendStateCallback() }
 
-    protected val viewModel: ConversationViewModel by viewModels { viewModelFactory }
+    protected val viewModel: ConversationViewModel by activityViewModels { viewModelFactory }
 
     private val uiMessageHandler: Handler = PingerFragment.SafeHandler(this, this)
 
