@@ -191,8 +191,8 @@ public class MediaMessageTest {
         server.backend().assignNumber(Long.parseLong(app.accountId), "4155550151");
         long bob = register("2626");
         server.backend().assignNumber(bob, "4155550152");
-        String url = upload(bob, Files.readAllBytes(picture("sunset.png").toPath()), "image/png");
-        message(bob, "4155550151", "Sunset", Json.obj("image", url));
+        String url = upload(server, bob, Files.readAllBytes(picture("sunset.png").toPath()), "image/png");
+        message(server, bob, "4155550151", "Sunset", Json.obj("image", url));
 
         refresh(app);
 
@@ -209,8 +209,8 @@ public class MediaMessageTest {
         long bob = register("3434");
         server.backend().assignNumber(bob, "4155550332");
         byte[] bytes = Files.readAllBytes(picture("garden.png").toPath());
-        String url = upload(bob, bytes, "image/png");
-        message(bob, "4155550331", null, Json.obj("image", url));
+        String url = upload(server, bob, bytes, "image/png");
+        message(server, bob, "4155550331", null, Json.obj("image", url));
         refresh(app);
         String serverId = (String) server.backend().inbox("4155550331").get(0).get("id");
         ConversationItemDao items = app.get(ConversationItemDao.class);
@@ -235,8 +235,8 @@ public class MediaMessageTest {
         long bob = register("2727");
         server.backend().assignNumber(bob, "4155550162");
         byte[] video = "not really a video, but its bytes".getBytes(StandardCharsets.UTF_8);
-        String url = upload(bob, video, "video/mp4");
-        message(bob, "4155550161", null, Json.obj("video", Json.obj("low", url, "high", null)));
+        String url = upload(server, bob, video, "video/mp4");
+        message(server, bob, "4155550161", null, Json.obj("video", Json.obj("low", url, "high", null)));
         refresh(app);
         String serverId = (String) server.backend().inbox("4155550161").get(0).get("id");
         ConversationItemDao items = app.get(ConversationItemDao.class);
@@ -265,7 +265,7 @@ public class MediaMessageTest {
         long bob = register("3030");
         server.backend().assignNumber(bob, "4155550192");
         String gone = "https://" + server.host() + "/media/0123456789abcdef.mp4";
-        message(bob, "4155550191", null, Json.obj("video", Json.obj("low", gone, "high", null)));
+        message(server, bob, "4155550191", null, Json.obj("video", Json.obj("low", gone, "high", null)));
         refresh(app);
         String serverId = (String) server.backend().inbox("4155550191").get(0).get("id");
         ConversationItemDao items = app.get(ConversationItemDao.class);
@@ -289,8 +289,8 @@ public class MediaMessageTest {
         long bob = register("2828");
         server.backend().assignNumber(bob, "4155550172");
         byte[] video = "another video's bytes".getBytes(StandardCharsets.UTF_8);
-        String url = upload(bob, video, "video/mp4");
-        message(bob, "4155550171", null, Json.obj("video", Json.obj("low", url, "high", null)));
+        String url = upload(server, bob, video, "video/mp4");
+        message(server, bob, "4155550171", null, Json.obj("video", Json.obj("low", url, "high", null)));
         refresh(app);
         String serverId = (String) server.backend().inbox("4155550171").get(0).get("id");
         ConversationItemDao items = app.get(ConversationItemDao.class);
@@ -312,7 +312,7 @@ public class MediaMessageTest {
     }
 
     /** A small PNG in the app's files, as a picture the user attached. */
-    private static File picture(String name) throws Exception {
+    public static File picture(String name) throws Exception {
         File f = new File(PingerApplication.getInstance().getFilesDir(), name);
         Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);
@@ -326,20 +326,20 @@ public class MediaMessageTest {
         return Long.parseLong((String) SignedInApp.register(server, pin).get("accountId"));
     }
 
-    private static Backend.Reply call(long account, String method, String path, byte[] body, String type) {
+    private static Backend.Reply call(Server server, long account, String method, String path, byte[] body, String type) {
         return server.backend().handle(new Backend.Call(method, path, Map.of(), body, type,
                 "OAuth oauth_consumer_key=\"" + account + ";test\"", "https", server.host(), "test"));
     }
 
     /** Another account uploads media on the server; its URL. */
-    private static String upload(long account, byte[] bytes, String type) {
-        Backend.Reply r = call(account, "POST", "/2.1/media", bytes, type);
+    public static String upload(Server server, long account, byte[] bytes, String type) {
+        Backend.Reply r = call(server, account, "POST", "/2.1/media", bytes, type);
         return (String) ((Map<?, ?>) Json.parseObject(r.text()).get("result")).get("url");
     }
 
     /** Another account sends a message with media to a number. */
-    private static void message(long account, String to, String text, Map<String, Object> media) {
-        Backend.Reply r = call(account, "POST", "/2.2/message", Json.write(Json.obj("to", List.of(Json.obj("TN", to)),
+    public static void message(Server server, long account, String to, String text, Map<String, Object> media) {
+        Backend.Reply r = call(server, account, "POST", "/2.2/message", Json.write(Json.obj("to", List.of(Json.obj("TN", to)),
                 "text", text, "media", media)).getBytes(StandardCharsets.UTF_8), "application/json");
         assertEquals(r.text(), 200, r.status);
     }

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfiguration;
@@ -29,6 +33,7 @@ import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ResourceIds;
+import backend.Json;
 import backend.Server;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.contacts.nab.NabContactDetailsActivity;
@@ -42,7 +47,9 @@ import com.galvidex.textfree.call.activities.ContactDetailsActivity;
 import com.galvidex.textfree.call.activities.ConversationActivity;
 import com.galvidex.textfree.call.activities.InboxActivity;
 import com.galvidex.textfree.call.activities.SearchContacts;
+import com.galvidex.textfree.call.communications.MediaMessageTest;
 import com.galvidex.textfree.call.contacts.AddressBook;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +62,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Messaging and contacts as a user meets them from the inbox: threads open with their texts, a
- * deleted conversation leaves the open inbox, the contacts list shows full names with numbers,
- * both contact details screens open and their buttons act, and a voicemail reads "Voicemail".
+ * thread names its number and shows a picture with no words, a deleted conversation leaves the
+ * open inbox, the contacts list shows full names with numbers, both contact details screens open
+ * and their buttons act, and a voicemail reads "Voicemail".
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so the inbox shows its four rows at once.
@@ -138,6 +147,38 @@ public class MessagingScreensTest {
         assertTrue("server dropped them", SignedInApp.eventually(() -> server.backend().inbox(mine).stream()
                 .noneMatch(comm -> "Lunch at noon?".equals(comm.get("text")) || "Running late".equals(comm.get("text")))));
         inbox.pause().stop().destroy();
+    }
+
+    /**
+     * Bob texts, then sends a picture with no words: the thread's toolbar names his number, the
+     * picture shows in its media item, and the text has none.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void threadNamesItsNumberAndShowsAPictureWithNoWordsAndNoMediaForText() throws Exception {
+        SignedInApp app = signIn("2605");
+        String mine = app.assignNumber();
+        long bob = Long.parseLong((String) SignedInApp.register(server, "2606").get("accountId"));
+        server.backend().assignNumber(bob, "4155550222");
+        String url = MediaMessageTest.upload(server, bob, Files.readAllBytes(MediaMessageTest.picture("blue.png").toPath()), "image/png");
+        MediaMessageTest.message(server, bob, mine, "Ping from Bob", null);
+        MediaMessageTest.message(server, bob, mine, null, Json.obj("image", url));
+        app.syncCommunications();
+        ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class).setup();
+        awaitRow(inbox.get(), "(415) 555-0222");
+        click(clickable(inbox.get(), "(415) 555-0222"));
+        Activity thread = Robolectric.buildActivity(ConversationActivity.class, next(inbox.get())).setup().get();
+
+        assertTrue("toolbar: " + ShownWords.on(thread), SignedInApp.eventually(() ->
+                ShownWords.on(thread).stream().anyMatch(w -> w.view instanceof Toolbar && w.words.equals("(415) 555-0222"))));
+        // The newest item, at the bottom: the picture, drawn in its blue.
+        assertTrue("picture shows", SignedInApp.eventually(() -> media(thread).stream().anyMatch(r -> blue(thread, r))));
+        SemanticsNode list = nodes(thread).stream().filter(n -> n.getConfig().contains(SemanticsActions.INSTANCE.getScrollToIndex())).findFirst().orElseThrow();
+        list.getConfig().get(SemanticsActions.INSTANCE.getScrollToIndex()).getAction().invoke(1);
+        assertTrue("text shown", SignedInApp.eventually(() -> texts(thread).contains("Ping from Bob")));
+        androidx.compose.ui.geometry.Rect ping = bounds(thread, "Ping from Bob");
+        assertTrue("no media item over the text", media(thread).stream().noneMatch(r -> r.getBottom() <= ping.getTop()));
     }
 
     @Test
@@ -382,6 +423,29 @@ public class MessagingScreensTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + width * 0.9f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Where the media items shown are drawn in the window. */
+    private static List<androidx.compose.ui.geometry.Rect> media(Activity activity) {
+        List<androidx.compose.ui.geometry.Rect> shown = new ArrayList<>();
+        nodes(activity).stream().filter(n -> "MediaItem".equals(n.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null)))
+                .forEach(n -> shown.add(n.getBoundsInWindow()));
+        return shown;
+    }
+
+    /** Whether the screen is drawn blue somewhere in the part of the window. */
+    private static boolean blue(Activity activity, androidx.compose.ui.geometry.Rect part) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        for (int y = Math.max(0, (int) part.getTop()); y < Math.min(shot.getHeight(), (int) part.getBottom()); y++) {
+            for (int x = Math.max(0, (int) part.getLeft()); x < Math.min(shot.getWidth(), (int) part.getRight()); x++) {
+                if (shot.getPixel(x, y) == Color.BLUE) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static long count(List<String> texts, String text) {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -28,6 +31,7 @@ import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.InboxActivity;
 import com.galvidex.textfree.call.inbox.view.InboxFragment;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
@@ -42,7 +46,7 @@ import org.robolectric.annotation.Config;
 /**
  * The inbox screen for a signed-in user: it resumes and puts its list (the inbox fragment) into
  * its container; the toolbar's switch-account button opens the account chooser in the drawer, whose
- * "Add account" opens its screen.
+ * "Add account" opens its screen; a pull down on the list asks the server for new messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
@@ -116,6 +120,35 @@ public class InboxScreenTest {
         Intent[] opened = new Intent[1];
         assertTrue("Add account opens its screen", until(() -> (opened[0] = shadowOf(context).getNextStartedActivity()) != null));
         assertEquals(AddMultipleNumberPresentationActivity.class.getName(), opened[0].getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void pullingTheListDownStartsItsRefresh() throws Exception {
+        SignedInApp.start(server, "7902").assignNumber();
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        View list = inbox.findViewById(ResourceIds.inbox_fragment);
+        while (!(list instanceof ViewRootForTest)) {
+            list = ((ViewGroup) list).getChildAt(0);
+        }
+        long syncs = syncs();
+
+        // A finger pulls the list down from its top by 400 px, in 20 moves.
+        float top = nodes(((ViewRootForTest) list).getSemanticsOwner().getUnmergedRootSemanticsNode(), new ArrayList<>()).stream()
+                .filter(n -> "INBOX_LIST".equals(n.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null)))
+                .findFirst().orElseThrow().getBoundsInRoot().getTop() + 10;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, top, 0));
+        for (int step = 1; step <= 20; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, top + 20 * step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, top + 400, 0));
+        assertTrue("the pull asks the server for new messages", until(() -> syncs() > syncs));
+    }
+
+    private static long syncs() {
+        return server.backend().received().stream().filter(r -> r.startsWith("GET /2.1/communications")).count();
     }
 
     private static List<SemanticsNode> nodes(SemanticsNode node, List<SemanticsNode> out) {
