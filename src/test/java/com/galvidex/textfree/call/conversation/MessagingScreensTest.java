@@ -72,6 +72,9 @@ import org.robolectric.shadows.ShadowDialog;
  * and their buttons act, and a voicemail reads "Voicemail".
  */
 @RunWith(RobolectricTestRunner.class)
+// Drawn as on a device (pictures are read by their pixels), in one sandbox for all cases: a second
+// one would start a second backend whose certificate the JVM's TLS set-up does not trust.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // A tall screen, so the inbox shows its four rows at once.
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class, qualifiers = "h1000dp",
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
@@ -155,7 +158,6 @@ public class MessagingScreensTest {
      */
     @Test
     @Config(qualifiers = "w360dp-h760dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threadNamesItsNumberAndShowsAPictureWithNoWordsAndNoMediaForText() throws Exception {
         SignedInApp app = signIn("2605");
         String mine = app.assignNumber();
@@ -165,10 +167,10 @@ public class MessagingScreensTest {
         MediaMessageTest.message(server, bob, mine, "Ping from Bob", null);
         MediaMessageTest.message(server, bob, mine, null, Json.obj("image", url));
         app.syncCommunications();
-        ActivityController<InboxActivity> inbox = Robolectric.buildActivity(InboxActivity.class).setup();
-        awaitRow(inbox.get(), "(415) 555-0222");
-        click(clickable(inbox.get(), "(415) 555-0222"));
-        Activity thread = Robolectric.buildActivity(ConversationActivity.class, next(inbox.get())).setup().get();
+        // Opened by its number: the app keeps one inbox list for its run, which the first case opens.
+        Intent open = new Intent(app.get(Application.class), ConversationActivity.class)
+                .putExtra("conversation.address_E164", "+14155550222").putExtra("display_name_or_address", "(415) 555-0222");
+        Activity thread = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
 
         assertTrue("toolbar: " + ShownWords.on(thread), SignedInApp.eventually(() ->
                 ShownWords.on(thread).stream().anyMatch(w -> w.view instanceof Toolbar && w.words.equals("(415) 555-0222"))));
