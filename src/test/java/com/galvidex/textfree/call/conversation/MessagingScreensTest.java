@@ -415,15 +415,19 @@ public class MessagingScreensTest {
         view.getLocationInWindow(at);
         float y = (bounds.getTop() + bounds.getBottom()) / 2 - at[1];
         float x = bounds.getLeft() + 10 - at[0];
-        float width = bounds.getRight() - bounds.getLeft();
+        drag(view, x, y, (bounds.getRight() - bounds.getLeft()) * 0.9f, 0);
+    }
+
+    /** A finger put down on the view at (x, y) moves by (dx, dy) in 20 steps and lifts. */
+    public static void drag(View view, float x, float y, float dx, float dy) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 20; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x + width * 0.9f * step / 20, y, 0));
+                    x + dx * step / 20, y + dy * step / 20, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + width * 0.9f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 

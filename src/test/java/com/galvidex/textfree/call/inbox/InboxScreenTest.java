@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -30,8 +27,8 @@ import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.InboxActivity;
+import com.galvidex.textfree.call.conversation.MessagingScreensTest;
 import com.galvidex.textfree.call.inbox.view.InboxFragment;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
@@ -137,13 +134,7 @@ public class InboxScreenTest {
         float top = nodes(((ViewRootForTest) list).getSemanticsOwner().getUnmergedRootSemanticsNode(), new ArrayList<>()).stream()
                 .filter(n -> "INBOX_LIST".equals(n.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null)))
                 .findFirst().orElseThrow().getBoundsInRoot().getTop() + 10;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, top, 0));
-        for (int step = 1; step <= 20; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, top + 20 * step, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, top + 400, 0));
+        MessagingScreensTest.drag(list, 100, top, 0, 400);
         assertTrue("the pull asks the server for new messages", until(() -> syncs() > syncs));
     }
 
