@@ -881,7 +881,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             viewModel.onRecipientsUpdated(
                 addresses,
                 isLastConversationItemSpamRisk = bundle.getBoolean("is_spam_risk"),
-                isContactPermissionGranted = permissionChecker.isGranted("android.permission-group.CONTACTS")
+                isContactPermissionGranted = permissionChecker.hasPermission("android.permission-group.CONTACTS")
             )
         }
         // After recreation the child manager already holds the restored fragment under

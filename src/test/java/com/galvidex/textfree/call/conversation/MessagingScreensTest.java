@@ -210,7 +210,12 @@ public class MessagingScreensTest {
             assertTrue(words.toString(), words.containsAll(List.of(contact[1], "Message", "Call")));
             ShownWords.assertApart(shown);
             press(shown, "Message");
-            assertEquals(ConversationActivity.class.getName(), next(details.get()).getComponent().getClassName());
+            Intent message = next(details.get());
+            assertEquals(ConversationActivity.class.getName(), message.getComponent().getClassName());
+            // The thread's toolbar names the saved contact.
+            Activity thread = Robolectric.buildActivity(ConversationActivity.class, message).setup().get();
+            assertTrue("toolbar: " + ShownWords.on(thread), SignedInApp.eventually(() ->
+                    ShownWords.on(thread).stream().anyMatch(w -> w.view instanceof Toolbar && w.words.equals(contact[0]))));
             press(shown, "Call");
             awaitCallPlaced(details.get());
             details.pause().stop().destroy();
