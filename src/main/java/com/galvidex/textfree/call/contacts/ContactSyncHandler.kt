@@ -100,7 +100,7 @@ open class ContactSyncHandler @Inject constructor(
         // enqueued and no error is raised. Passing false skips the check, so the caller must
         // already hold the permission.
         if (checkPermission) {
-            if (permissionChecker.isGranted("android.permission-group.CONTACTS")) {
+            if (permissionChecker.hasPermission("android.permission-group.CONTACTS")) {
                 startFullSync(application)
             }
         } else {

@@ -3,7 +3,12 @@ package com.galvidex.textfree.call.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import androidx.lifecycle.ProcessLifecycleInitializer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import app.contact.NabContactDetailsViewState;
@@ -13,11 +18,14 @@ import app.contacts2.ContactLoadType;
 import backend.Server;
 import contacts.data.ContactRepository;
 import com.galvidex.base.viewmodel.ViewModelFactory;
+import com.galvidex.common.app.PingerApplication;
 import com.galvidex.contacts.presentation.details.ContactDetailsIntent;
 import com.galvidex.contacts.presentation.details.NabContactDetailsViewModel;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
+import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.activities.SearchContacts;
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsIntent;
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewModel;
 import java.util.List;
@@ -27,7 +35,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -112,6 +122,26 @@ public class ContactsTest {
         NabContactDetailsViewModel again = details(app, 1L);
         assertTrue("shown blocked again", SignedInApp.eventually(() -> again.currentState().isBlocked()));
         assertEquals("Ann Lee", again.currentState().getFullName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void addressBookIsReadInWhenTheAppComesToTheFrontWithAccessAlreadyGranted() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "5656");
+        AddressBook book = AddressBook.install();
+        book.add(1, "Dee", "Ray", "(415) 555-0301", false);
+        book.add(2, "Eli", "Fox", "415-555-0302", false);
+        // Granted before this run (an earlier run, or the system's settings): no grant reaches the app.
+        shadowOf(app.get(Application.class)).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+
+        // androidx.startup ties the process lifecycle to the class's first app only; ties it to this one, as a new process does.
+        new ProcessLifecycleInitializer().create(app.get(Application.class));
+        // The app comes to the front on its Contacts screen: the app's start-up refresh runs.
+        Intent contactsMode = new Intent(PingerApplication.getInstance(), SearchContacts.class).putExtra("mode", 1);
+        ActivityController<SearchContacts> screen = Robolectric.buildActivity(SearchContacts.class, contactsMode).setup();
+        assertTrue("listed: " + ShownWords.on(screen.get()), SignedInApp.eventually(() -> ShownWords.on(screen.get()).stream()
+                .map(w -> w.words).collect(Collectors.toList()).containsAll(List.of("Dee Ray", "Eli Fox"))));
+        screen.pause().stop().destroy();
     }
 
     private static boolean blocked(SignedInApp app, ContactRepository contacts, String number) {
