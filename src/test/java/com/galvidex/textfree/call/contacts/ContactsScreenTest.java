@@ -14,6 +14,7 @@ import app.conversation3.RecipientHeaderHolder;
 import app.resources.ResourceIds;
 import backend.Server;
 import com.galvidex.common.app.PingerApplication;
+import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
@@ -38,7 +39,7 @@ import org.robolectric.annotation.Config;
  * icon, then each name's first letter, each right above the first name it heads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class, qualifiers = "w411dp-h891dp",
+@Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class, qualifiers = "w360dp-h760dp",
         instrumentedPackages = {"com.galvidex.voice.library", "com.galvidex.voice.pjsua"})
 public class ContactsScreenTest {
 
@@ -65,6 +66,11 @@ public class ContactsScreenTest {
         AddressBook book = AddressBook.install();
         book.add(1, "Ann", "Lee", "(415) 555-0191", false);
         book.add(2, "Bo", "Chen", "+1 650 555 0192", true);
+        // More than a screen holds: the search field still has its room, above the list.
+        String[] more = "Dan Eve Fay Gus Hal Ida Jay Kim Lou Max Ned Oli Pat Quin Ray Sam Tom".split(" ");
+        for (int i = 0; i < more.length; i++) {
+            book.add(3 + i, more[i], "Doe", "(415) 555-07" + (10 + i), more[i].equals("Ida"));
+        }
         AddressBook.grantAccess(app);
 
         Intent contactsMode = new Intent(PingerApplication.getInstance(), SearchContacts.class).putExtra("mode", 1);
@@ -81,10 +87,21 @@ public class ContactsScreenTest {
             assertEquals(words.toString(), section[1], words.get(at + 1));
             assertEquals(shown.get(at).rect.bottom, shown.get(at + 1).rect.top);
         }
+        // The rows, headers and separators take the list's full width, the screen's.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(screen.get().getWindow().getDecorView().getWidth(), list.getChildAt(i).getWidth());
+        }
+        // A typed search shows the clear button, and pressing it empties the field.
+        EditText field = screen.get().findViewById(ResourceIds.et_search_contacts);
+        field.setText("Doe");
+        View clear = screen.get().findViewById(R.id.clear_icon);
+        assertTrue("clear shown", SignedInApp.eventually(() -> clear.isShown() && clear.getWidth() * clear.getHeight() > 0));
+        clear.performClick();
+        assertEquals("", field.getText().toString());
         screen.pause().stop().destroy();
     }
 
-    /** The section header rows laid out, in order; "!" for a header that shows only its icon. */
+    /** The section header rows laid out, in order; "!" for a header that shows only its icon, drawn with a size. */
     private static List<String> headers(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         List<String> headers = new ArrayList<>();
@@ -92,7 +109,8 @@ public class ContactsScreenTest {
             View row = list.getChildAt(i);
             if (list.getChildViewHolder(row) instanceof RecipientHeaderHolder) {
                 TextView letter = row.findViewById(ResourceIds.contact_section_letter);
-                boolean iconOnly = row.findViewById(ResourceIds.contact_section_heart).getVisibility() == View.VISIBLE
+                View heart = row.findViewById(ResourceIds.contact_section_heart);
+                boolean iconOnly = heart.getVisibility() == View.VISIBLE && heart.getWidth() * heart.getHeight() > 0
                         && letter.getVisibility() == View.GONE;
                 headers.add(iconOnly ? "!" : letter.getVisibility() == View.VISIBLE ? letter.getText().toString() : "?");
             }
