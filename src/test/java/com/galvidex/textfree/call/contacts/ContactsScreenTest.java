@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import app.conversation3.ContactActionViewHolder;
 import app.conversation3.RecipientHeaderHolder;
 import app.resources.ResourceIds;
 import backend.Server;
@@ -19,10 +22,12 @@ import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.textfree.call.activities.ConversationActivity;
 import com.galvidex.textfree.call.activities.SearchContacts;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -91,6 +96,20 @@ public class ContactsScreenTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             assertEquals(screen.get().getWindow().getDecorView().getWidth(), list.getChildAt(i).getWidth());
         }
+        // A favourite's row shows its call and message buttons; Message opens the thread with that contact.
+        View ida = IntStream.range(0, list.getChildCount()).mapToObj(list::getChildAt).filter(row -> list.getChildViewHolder(row) instanceof ContactActionViewHolder
+                && "Ida Doe".contentEquals(((TextView) row.findViewById(ResourceIds.tv_contact_name)).getText())).findFirst().orElseThrow();
+        for (int id : new int[] {ResourceIds.iv_call, ResourceIds.iv_new_message}) {
+            View button = ida.findViewById(id);
+            assertTrue("button shown", button.isShown() && button.getWidth() * button.getHeight() > 0);
+        }
+        ida.findViewById(ResourceIds.iv_new_message).performClick();
+        Intent[] open = new Intent[1];
+        assertTrue("thread opened", SignedInApp.eventually(() -> (open[0] = shadowOf(screen.get()).getNextStartedActivity()) != null
+                && open[0].getComponent().getClassName().equals(ConversationActivity.class.getName())));
+        Activity thread = Robolectric.buildActivity(ConversationActivity.class, open[0]).setup().get();
+        assertTrue("toolbar: " + ShownWords.on(thread), SignedInApp.eventually(() ->
+                ShownWords.on(thread).stream().anyMatch(w -> w.view instanceof Toolbar && w.words.equals("Ida Doe"))));
         // A typed search shows the clear button, and pressing it empties the field.
         EditText field = screen.get().findViewById(ResourceIds.et_search_contacts);
         field.setText("Doe");

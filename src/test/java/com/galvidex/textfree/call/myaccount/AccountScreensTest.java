@@ -240,7 +240,14 @@ public class AccountScreensTest {
      */
     private static String pickNumber(Activity areaCodes, String areaCode) throws Exception {
         assertLaidOut(areaCodes, "Choose your area code");
-        ((EditText) areaCodes.findViewById(ResourceIds.et_code_area)).setText(areaCode);
+        EditText code = areaCodes.findViewById(ResourceIds.et_code_area);
+        code.setText(areaCode);
+        // Once typed, the clear button shows, and pressing it empties the field.
+        View clear = areaCodes.findViewById(ResourceIds.code_area_clear_all);
+        assertTrue("clear shown", until(() -> clear.isShown() && clear.getWidth() * clear.getHeight() > 0));
+        clear.performClick();
+        assertEquals("", code.getText().toString());
+        code.setText(areaCode);
         areaCodes.findViewById(ResourceIds.continue_btn).performClick();
         Activity search = next();
         RecyclerView list = search.findViewById(ResourceIds.recycler_view);
