@@ -253,7 +253,7 @@ public final class Backend {
         received.add(c.method + " " + c.path);
         try {
             authenticate(c);
-            if (c.path.startsWith("/media/") && "GET".equals(c.method)) {
+            if (c.path.startsWith("/media/") && ("GET".equals(c.method) || "HEAD".equals(c.method))) {
                 return serveMedia(c.path.substring("/media/".length()));
             }
             Route r = routes.get(c.method + " " + c.path);

@@ -390,9 +390,14 @@ public final class Server implements AutoCloseable {
 
     private static void send(HttpExchange ex, Backend.Reply r) throws IOException {
         ex.getResponseHeaders().set("Content-Type", r.contentType);
-        ex.sendResponseHeaders(r.status, r.body.length == 0 ? -1 : r.body.length);
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) {
+            // A HEAD reply has the GET's length and no body; the JDK leaves the header it is given.
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(r.body.length));
+        }
+        ex.sendResponseHeaders(r.status, head || r.body.length == 0 ? -1 : r.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(r.body);
+            out.write(head ? new byte[0] : r.body);
         }
     }
 

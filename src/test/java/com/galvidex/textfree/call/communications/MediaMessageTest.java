@@ -32,6 +32,7 @@ import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewer
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerItem;
 import com.galvidex.textfree.call.conversation.mediaviewer.viewmodel.MediaViewerViewModel;
 import com.galvidex.textfree.call.inbox.usecases.LoadAllInboxItemsUseCase;
+import com.galvidex.textfree.call.media.domain.usecases.DownloadMediaUseCase;
 import com.galvidex.textfree.call.messages.sender.NormalMessageSender;
 import com.galvidex.textfree.call.messages.sender.base.MessageSenderListener;
 import com.galvidex.textfree.call.util.DownloadVideoService;
@@ -62,8 +63,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * goes out through the app's sender, the communications model and SendMessageManager, which
  * uploads it (/2.1/media) and only then sends the message with the uploaded URL (/2.2/message).
  * Receiving: a media message comes in with the communications sync and shows in the inbox; the
- * media viewer saves a picture to the device; a video is downloaded and stored for its item when its
- * thumbnail is tapped in the media viewer, or by the download service that the full-screen viewer
+ * media viewer saves a picture to the device; a video is downloaded and stored for its item when it is
+ * tapped in the conversation or in the media viewer, or by the download service that the full-screen viewer
  * starts. Saving into the media store needs the JVM flag --add-opens java.base/java.io=ALL-UNNAMED
  * (Robolectric's file descriptor interceptor on JDK 17).
  */
@@ -275,11 +276,44 @@ public class MediaMessageTest {
         MediaViewerViewModel viewer = app.get(MediaViewerViewModel.class);
         app.await((s, c) -> viewer.handleIntent(new MediaViewerIntent.UserIntent.OnVideoThumbnailClicked(
                 new MediaViewerItem(id, gone, "", MediaType.Video.INSTANCE, false)), c));
+        // Tapped in the conversation, it is taken for expired.
+        AtomicReference<Boolean> expired = new AtomicReference<>(false);
+        app.get(DownloadMediaUseCase.class).downloadMediaWithCallback(null,
+                new DownloadMediaUseCase.DownloadMediaMetadata(gone, id, false, "+14155550192", -1L), () -> {
+                    expired.set(true);
+                    return kotlin.Unit.INSTANCE;
+                });
+        assertTrue(waitFor(expired::get, e -> e));
 
         CommunicationItem after = stored(app, id);
         assertEquals(null, after.getLocalMediaPath());
         assertEquals(gone, after.getMediaUrl());
         assertEquals(before, after.getMessageState());
+    }
+
+    @Test
+    public void receivedVideoTappedInTheConversationIsDownloadedAndStored() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2121");
+        server.backend().assignNumber(Long.parseLong(app.accountId), "4155550211");
+        long bob = register("2222");
+        server.backend().assignNumber(bob, "4155550212");
+        byte[] video = "a tapped video's bytes".getBytes(StandardCharsets.UTF_8);
+        String url = upload(server, bob, video, "video/mp4");
+        message(server, bob, "4155550211", null, Json.obj("video", Json.obj("low", url, "high", null)));
+        refresh(app);
+        String serverId = (String) server.backend().inbox("4155550211").get(0).get("id");
+        long id = app.await((s, c) -> app.get(ConversationItemDao.class).getItemIdByExternalId(serverId, c));
+
+        // As the conversation does when the video's play icon is tapped; a worker downloads it once online.
+        app.get(DownloadMediaUseCase.class).downloadMedia(null,
+                new DownloadMediaUseCase.DownloadMediaMetadata(url, id, false, "+14155550212", -1L));
+
+        CommunicationItem downloaded = waitFor(() -> {
+            app.announceNetwork();
+            return stored(app, id);
+        }, i -> i.getLocalMediaPath() != null);
+        assertNotNull(downloaded.getLocalMediaPath());
+        assertArrayEquals(video, Files.readAllBytes(new File(downloaded.getLocalMediaPath()).toPath()));
     }
 
     @Test
