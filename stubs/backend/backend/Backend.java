@@ -2156,10 +2156,7 @@ public final class Backend {
         on("GET", "/1.1/phone/reverseLookup", true, this::reverseLookup);
         on("POST", "/1.0/phoneNumberName", true, c -> {
             String n = normalize(required(c, "phoneNumber"));
-            if (!n.equals(c.account.number)) {
-                throw new ApiError(403, "Not this account's number", 403);
-            }
-            c.account.docs.put("callerName", required(c, "name"));
+            c.account.docs.put(n.equals(c.account.number) ? "callerName" : "name:" + n, required(c, "name"));
             return OK;
         });
 
@@ -2508,7 +2505,10 @@ public final class Backend {
             outbox.add(Json.obj("to", required(c, "email"), "subject", c.body.get("subject"), "body", c.body.get("debugInfo")));
             return OK;
         });
-        on("POST", "/1.0/permissions", true, c -> {
+        on("POST", "/1.0/permissions", false, c -> {
+            if (c.account == null) {
+                return log(c, "permissions");
+            }
             c.account.docs.put("permissions", new LinkedHashMap<>(c.body));
             return OK;
         });
@@ -2729,6 +2729,11 @@ public final class Backend {
     }
 
     // ------------------------------------------------------------------ server-side controls for tests
+
+    /** The name the account gave another number through /1.0/phoneNumberName, or null. */
+    public synchronized Object nameGiven(long accountId, String number) {
+        return accounts.get(accountId).docs.get("name:" + normalize(number));
+    }
 
     /** The id of the account that holds the number, or null. */
     public synchronized Long accountIdForNumber(String number) {

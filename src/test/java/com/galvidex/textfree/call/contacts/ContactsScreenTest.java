@@ -103,6 +103,9 @@ public class ContactsScreenTest {
             View button = ida.findViewById(id);
             assertTrue("button shown", button.isShown() && button.getWidth() * button.getHeight() > 0);
         }
+        // Calling her gives the server the name the address book has for her number.
+        ida.findViewById(ResourceIds.iv_call).performClick();
+        assertTrue("name given", SignedInApp.eventually(() -> "Ida Doe".equals(server.backend().nameGiven(Long.parseLong(app.accountId), "+14155550715"))));
         ida.findViewById(ResourceIds.iv_new_message).performClick();
         Intent[] open = new Intent[1];
         assertTrue("thread opened", SignedInApp.eventually(() -> (open[0] = shadowOf(screen.get()).getNextStartedActivity()) != null

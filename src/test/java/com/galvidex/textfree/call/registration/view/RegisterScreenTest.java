@@ -65,7 +65,7 @@ public class RegisterScreenTest {
     }
 
     @Test
-    public void signUpScreenShowsTheEmailForm() {
+    public void signUpScreenShowsTheEmailForm() throws Exception {
         PingerApplication.getInstance().getSharedPreferences("com.galvidex.network.prefs", Context.MODE_PRIVATE).edit()
                 .putString("key.pingerrestrequest.hostname", server.host()).commit();
         ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
@@ -75,6 +75,8 @@ public class RegisterScreenTest {
         assertTrue(String.valueOf(form), form instanceof RegisterWithEmailFragment);
         assertNotNull(screen.get().findViewById(ResourceIds.et_email));
         assertNotNull(screen.get().findViewById(ResourceIds.et_password));
+        // Coming to the front with no one signed in, the app reports its permissions to the server.
+        assertTrue("permissions reported", until(() -> server.backend().logs().stream().anyMatch(e -> "permissions".equals(e.get("_kind")))));
     }
 
     @Test
