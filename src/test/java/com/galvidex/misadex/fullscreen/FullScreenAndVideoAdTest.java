@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import app.ads.fullscreen.AdCache;
 import app.fullscreen.FullScreenAdController;
 import app.fullscreen.FullScreenOpportunity;
@@ -126,6 +127,15 @@ public class FullScreenAndVideoAdTest {
         assertNotNull(expanded.getLastTrackingEvent());
         assertTrue(tracked("start"));
         assertFalse(video.get().isFinishing());
+        // Its close button, the container's last view (the player holds the mute button), shows its
+        // art and closes the screen.
+        ViewGroup box = video.get().findViewById(IdRes.ad_container);
+        ImageButton close = (ImageButton) box.getChildAt(box.getChildCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(close.getDrawable());
+        assertTrue(close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        assertTrue(video.get().isFinishing());
         // Leaving it ends the expanded state, which would hold off full-screen ads.
         video.pause().stop().destroy();
     }
