@@ -20,8 +20,8 @@ public class AdFetcher implements Runnable {
     private FetchRequest request;
     private AdRequestType adType;
 
-    private State state = State.PENDING;
-    private boolean cancelled = false;
+    private volatile State state = State.PENDING;
+    private volatile boolean cancelled = false;
 
     public AdFetcher(FetchRequest request) {
         this.request = request;
