@@ -58,6 +58,8 @@ class AdHistoryAdapter(
                     // list.
                     AdLog.errorLog(AdLog.LogArea.BASIC, "Exception occurred onBindViewHolder: ${exception.message}")
                 }
+            } else {
+                Glide.with(holder.rootView.context).clear(holder.captureImage)
             }
         }
     }
