@@ -75,6 +75,7 @@ internal object AdHistoryRecorder {
         }
     }
 
+    @Synchronized
     fun recordAd(
         provider: String,
         adType: String,
