@@ -25,7 +25,13 @@ internal class SaveAdThread(private val bitmap: Bitmap?, private val adInfo: AdR
     override fun run() {
         try {
             // The bitmap is written first so its file name can be stored with the entry.
-            val imageName = bitmap?.let { saveBitmapToFile(it) }
+            val imageName = bitmap?.let {
+                try {
+                    saveBitmapToFile(it)
+                } catch (exception: Exception) {
+                    null
+                }
+            }
             val mediaFile = if (adInfo.isVastRequest) {
                 pickMediaFile(adInfo.adTag)
             } else {
@@ -107,6 +113,7 @@ internal class SaveAdThread(private val bitmap: Bitmap?, private val adInfo: AdR
             fos.close()
         } catch (exception: Exception) {
             AdLog.errorLog(AdLog.LogArea.BASIC, exception.message)
+            throw exception
         } finally {
             // Closing again in finally covers the failure paths. After a successful close, closing
             // a second time does nothing.
