@@ -153,8 +153,9 @@ public class AdCacheManager implements AdWaterfall, AdsListener {
         return ParallelBidder.maxBids;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         ads.clear();
+        splitAndPersist();
     }
 
     public synchronized int size() {
