@@ -11,6 +11,7 @@ import com.galvidex.misadex.store.MisaDexPreferences;
 
 import ad.fetch2.AuctionLock;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import app.ads.CommaList;
@@ -53,10 +54,12 @@ public class NativeRequestImplementor implements AuctionParticipant {
     public void loadAd(AdResponse adResponse, final AuctionLock auctionLock) {
         // Releases the lock one second after scheduling, whatever the response, using a new timer
         // on each call.
-        TimerFactory.newTimer().schedule(new TimerTask() {
+        final Timer timer = TimerFactory.newTimer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 auctionLock.release();
+                timer.cancel();
             }
         }, 1000L);
     }

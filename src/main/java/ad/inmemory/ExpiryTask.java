@@ -18,6 +18,7 @@ public class ExpiryTask extends TimerTask {
     private long duration;
     private long startTime;
     private long startedAtMillis;
+    private Timer timer;
     /**
      * With refOnly, the callback is held weakly so this task does not keep it alive; run then
      * skips a collected callback.
@@ -40,7 +41,7 @@ public class ExpiryTask extends TimerTask {
     private void schedule2() {
         // A TimerTask can be scheduled only once, so each task gets its own Timer and create is
         // the only way to start one.
-        Timer timer = TimerFactory.newTimer();
+        timer = TimerFactory.newTimer();
         timer.schedule(this, this.duration);
         scheduled = true;
     }
@@ -70,11 +71,13 @@ public class ExpiryTask extends TimerTask {
     @Override
     public boolean cancel() {
         scheduled = false;
+        timer.cancel();
         return super.cancel();
     }
 
     @Override
     public void run() {
+        timer.cancel();
         ExpiryCallback callback = this.callbackRef != null ? this.callbackRef.get() : this.callback;
         if (callback != null) {
             callback.onExpired();
