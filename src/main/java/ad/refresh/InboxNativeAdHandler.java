@@ -304,7 +304,7 @@ public class InboxNativeAdHandler {
 
         AdNetworkType adNetwork = response.getRequest();
         if (!isInaSdk(adNetwork)) {
-            logError(null, "[InaAd] [onInaSdkAdClicked] called for non-InaSdk adNetwork=" + adNetwork.getType());
+            logError(null, "[InaAd] [onInaSdkAdClicked] called for non-InaSdk adNetwork=" + (adNetwork != null ? adNetwork.getType() : null));
             return;
         }
 
