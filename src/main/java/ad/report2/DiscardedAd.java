@@ -46,6 +46,7 @@ public class DiscardedAd {
         json.remove("trackId");
         json.remove("timeToLive");
         json.remove("timeDiscarded");
+        json.remove("reasonDiscardedDetails");
     }
 
     public JSONObject toJson(boolean full) throws JSONException {
