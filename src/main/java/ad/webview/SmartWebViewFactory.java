@@ -139,13 +139,15 @@ public class SmartWebViewFactory implements AdHandle {
 
     @Override
     public void destroy() {
-        // The view is paused and cleared but the reference is kept, so getView returns this same
-        // view afterwards.
+        // The view is paused, cleared and destroyed, and the reference is dropped, so a later
+        // getView builds a new view.
         if (webView != null) {
             AdLog.debugLog(AdLog.LogArea.BASIC, "[WebView][SmartWebViewFactory] Destroy WebView.");
             webView.onPause();
             webView.clearHistory();
             webView.clearCache(true);
+            webView.destroy();
+            webView = null;
             ad.setClickable(true);
         }
     }
