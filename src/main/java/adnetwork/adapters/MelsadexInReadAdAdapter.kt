@@ -88,6 +88,7 @@ abstract class MelsadexInReadAdAdapter : AuctionAdapterBase(), InReadAdViewListe
         } ?: run {
             logError("adPlacement is null")
             resetLoadingFlag()
+            reportError("adPlacement is null", false)
         }
     }
 
