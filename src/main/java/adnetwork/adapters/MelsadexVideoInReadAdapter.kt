@@ -88,10 +88,10 @@ class MelsadexVideoInReadAdapter : MelsadexInReadAdAdapter() {
         super.setPaused(isVisible)
         visible = isVisible
         if (isVisible) {
-            // adClosed is never reset here, so every later visible transition sends the message
-            // again.
+            // adClosed is cleared once the message is sent, so it is sent only once per close.
             if (adClosed) {
                 logDebug("Visibility changed to Visible but ad was closed - sendingVideoFinished message!")
+                adClosed = false
                 sendVideoFinishedMessage()
             } else if (inFullScreen) {
                 logDebug("Visibility changed to Visible but inFullScreen is true - sendingVideoFinished message!")
