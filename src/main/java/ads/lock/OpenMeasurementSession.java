@@ -265,8 +265,7 @@ public class OpenMeasurementSession {
     }
 
     public String fetchOmidJsLibrary2() {
-        try {
-            InputStream resourceInputStream = AdManager.getConfig().getContext().getResources().openRawResource(RawIds.omsdk_v1);
+        try (InputStream resourceInputStream = AdManager.getConfig().getContext().getResources().openRawResource(RawIds.omsdk_v1)) {
             AdLog.infoLog(AdLog.LogArea.SDK, "[OpenMeasurement][OMID] successfully fetched OMID Js Library");
             // Bytes are decoded with the platform default charset.
             return new String(MisaDexFiles.readAllBytes(resourceInputStream));
