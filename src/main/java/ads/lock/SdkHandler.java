@@ -148,7 +148,7 @@ public class SdkHandler {
   public void forwardActivityResumed(Activity activity) {
     // Only initializers stored by initializeSdk receive these calls.
     for (Map.Entry<SdkProvider, AdapterSdk> initializer: initializers.entrySet()) {
-      initializer.getValue().onDestroy(activity);
+      initializer.getValue().onResume(activity);
     }
   }
 
