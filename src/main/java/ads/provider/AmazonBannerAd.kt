@@ -111,6 +111,7 @@ class AmazonBannerAd : MellaViaImplementor() {
         // until getView runs again.
         adRequest?.stop()
         adRequest = null
+        adHolder?.let { destroyHolderViews(it, adView) }
         adView?.cleanup()
         adView?.destroy()
         adView = null
@@ -150,7 +151,7 @@ class AmazonBannerAd : MellaViaImplementor() {
                 logInfo("DTBAdBannerListener.onAdLoaded SDK callback, viewHashCode=${adView?.hashCode()}")
                 // The loaded view replaces whatever the holder showed. A new DTBAdView is then
                 // created for the next bid, so fetchAd never reuses the view on screen.
-                adHolderLayout.removeAllViews()
+                destroyHolderViews(adHolderLayout, adView)
                 adHolderLayout.addView(adView)
                 mellaViaListener.onAdLoaded()
                 this@AmazonBannerAd.adView = createAdView(context, mellaViaListener, adHolderLayout)
@@ -182,6 +183,17 @@ class AmazonBannerAd : MellaViaImplementor() {
                 logInfo("DTBAdBannerListener.onImpressionFired SDK callback, viewHashCode=${adView?.hashCode()}")
             }
         })
+    }
+
+    private fun destroyHolderViews(holder: ViewGroup, keep: View?) {
+        val oldViews = (0 until holder.childCount).map { holder.getChildAt(it) }
+        holder.removeAllViews()
+        for (old in oldViews) {
+            if (old !== keep && old is DTBAdView) {
+                old.cleanup()
+                old.destroy()
+            }
+        }
     }
 
     fun loadAd(mellaViaListener: MellaViaListener, loader: DTBAdRequest) {
