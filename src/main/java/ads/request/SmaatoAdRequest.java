@@ -233,7 +233,7 @@ public class SmaatoAdRequest extends AdRequest2 {
      */
     @Override
     public void setAge(final int age) {
-        addParam("gender", 1 == age ? "m" : "f");
+        addParam("age", "" + age);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class SmaatoAdRequest extends AdRequest2 {
 
     @Override
     public void setKeywords(final String keywords) {
-        addParam("zip", keywords);
+        addParam("kws", keywords);
     }
 
     protected String getErrorMessage2() {
