@@ -87,7 +87,7 @@ public class AmazonSdkInitializer {
 
             // Native SDK logging follows the local log level and is on only at ALL.
             AdRegistration.enableLogging(AdLog.getLevel() == Level.ALL);
-            AdRegistration.enableTesting(MisaDexStore.getInstance().isGdprEnabled());
+            AdRegistration.enableTesting(MisaDexStore.getInstance().isTestMode());
             AdRegistration.useGeoLocation(true);
 
             initialized = true;

@@ -52,7 +52,7 @@ public class FacebookSdkInitializer extends AbstractSdkInitializer {
             AdLog.debugLog(SDK, "[FacebookSdkInitializer] FB AudienceNetworkAds SDK starting initialization.");
             final long startTime = SystemClock.elapsedRealtime();
 
-            final boolean isTestMode = MisaDexStore.getInstance().isGdprEnabled();
+            final boolean isTestMode = MisaDexStore.getInstance().isTestMode();
             if (isTestMode) {
                 AdSettings.turnOnSDKDebugger(context);
             }
