@@ -63,10 +63,12 @@ public class FacebookSdkInitializer extends AbstractSdkInitializer {
                         .withInitListener(new AudienceNetworkAds.InitListener() {
                             @Override
                             public void onInitialized(AudienceNetworkAds.InitResult result) {
-                                // Only a successful result calls notifySuccess; either way the
-                                // flag is cleared below.
+                                // A successful result reports success, any other reports an
+                                // error; either way the flag is cleared below.
                                 if (result.isSuccess()) {
-                                    reportInitSuccess(null);
+                                    reportInitSuccess(initListener);
+                                } else {
+                                    reportInitError(initListener);
                                 }
 
                                 AdLog.debugLog(SDK, "[FacebookSdkInitializer] FB AudienceNetworkAds SDK Version '" + getSdkVersion() + "' " + "initialized=" + result.isSuccess() + " took=" + (SystemClock.elapsedRealtime() - startTime) + "ms");
