@@ -46,16 +46,16 @@ class VungleSdkInitializer : AbstractSdkInitializer() {
                 object : InitializationListener {
                     override fun onError(vungleError: VungleError) {
                         logger.debug("Initialization failed with error " + vungleError.errorMessage)
-                        // The asynchronous callbacks pass null, not the caller's listener. Only
-                        // the synchronous catch path reports to that listener.
-                        reportInitError(null)
+                        // The asynchronous callbacks report to the caller's listener, as does
+                        // the synchronous catch path.
+                        reportInitError(listener)
                         // Cleared so a later call can try again.
                         VungleSdkInitializer.initInProgress = false
                     }
 
                     override fun onSuccess() {
                         logger.info("Initialization successful. Init took: " + (SystemClock.elapsedRealtime() - startTimeMillis) + "ms")
-                        reportInitSuccess(null)
+                        reportInitSuccess(listener)
                         VungleSdkInitializer.initInProgress = false
                     }
                 }
