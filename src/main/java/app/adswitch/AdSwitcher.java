@@ -153,7 +153,7 @@ public class AdSwitcher {
 
     public void selectSize(AdFormat format) {
         selectedAd = (format == AdFormat.BANNER) ? bannerAd : rectAd;
-        activateSelected();
+        currentAd = selectedAd;
     }
 
     /**
