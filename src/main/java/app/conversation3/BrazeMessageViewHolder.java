@@ -199,9 +199,10 @@ public class BrazeMessageViewHolder extends BaseMessageViewHolder {
                 state.restoreFromJson(metaJson, brazeWrapper);
                 bindInAppMessage(state);
             } catch (Exception e) {
-                // If restoring fails it is only logged, and the views keep whatever they showed
-                // before.
+                // If restoring fails it is logged, and the views are cleared so nothing from a
+                // previously bound message remains.
                 logger.logThrowable(Level.SEVERE, e);
+                bindButtons(null, null, null, null, null, null, null);
             }
         } else {
             bindContent(NativeMessageBean.Parser.parse(metaJson));
