@@ -53,7 +53,9 @@ public class GroupContactViewHolder extends ContactViewHolder {
             bindNameAddress(addressE164, label, emailAddress);
         } else {
             contactAddressView.setVisibility(View.GONE);
-            addressLabelView.setVisibility(View.GONE);
+            if (addressLabelView != null) {
+                addressLabelView.setVisibility(View.GONE);
+            }
         }
 
         if (TextUtils.isEmpty(addressName)) {
