@@ -42,10 +42,12 @@ public class TextMessageViewHolder extends RadioItemViewHolder {
             itemView.setAlpha(isInteractive() ? 1f : 0.5f);
             moreButton.setEnabled(isInteractive());
             AutoReplyBean bean = (AutoReplyBean) item;
-            // An empty message leaves messageView as it was.
+            // An empty message hides messageView.
             if (!TextUtils.isEmpty(bean.getMessage())) {
                 messageView.setText(bean.getMessage());
                 messageView.setVisibility(View.VISIBLE);
+            } else {
+                messageView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(bean.getAttachmentPath())) {
                 attachIcon.setVisibility(View.VISIBLE);
