@@ -56,8 +56,9 @@ object CrashReporter {
             // With sampling 0.25, about one session in four stays enabled.
             if (!shouldSample(sampling)) {
                 disable()
+            } else {
+                reporter?.start(context)
             }
-            reporter?.start(context)
         }
     }
 
