@@ -89,6 +89,11 @@ abstract class BaseDialogFragment : com.galvidex.base.ui.dialog.BaseDialogFragme
         }
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        listeners.clear()
+    }
+
     /**
      * Pass-through to [ButtonListener] iff set.
      */
