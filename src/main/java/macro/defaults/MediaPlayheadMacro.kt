@@ -25,7 +25,7 @@ object MediaPlayheadMacro {
         // Hours wrap every 24, so 90000000 ms (25 h) prints as 01:00:00.000.
         val hour = (longValue / (1000 * 60 * 60) % 24).toInt()
 
-        return String.format("%02d:%02d:%02d.%03d", hour, minute, second, ms)
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d.%03d", hour, minute, second, ms)
     }
 
     /**

@@ -2,6 +2,7 @@ package app.macro.values
 
 import com.galvidex.misadex.video.model.macro.MacroReplacer
 import video.tracking.ValueSupplier
+import java.util.Locale
 
 /**
  * Macro:
@@ -32,7 +33,7 @@ object AdPlayheadMacro {
         // Hours wrap at 24, so 90061001 ms (25h 1m 1s 1ms) gives 01:01:01.001.
         val hour = (raw / (60 * 60 * 1000L) % 24).toInt()
 
-        return String.format("%02d:%02d:%02d.%03d", hour, minute, second, milli)
+        return String.format(Locale.US, "%02d:%02d:%02d.%03d", hour, minute, second, milli)
     }
 
     @JvmStatic
