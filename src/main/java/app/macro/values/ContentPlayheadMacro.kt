@@ -45,6 +45,6 @@ object ContentPlayheadMacro {
         // Hours wrap at 24: 3723004 ms gives 01:02:03.004, and a playhead of 25 hours shows its
         // hour as 01.
         val hour = (raw / (60 * 60 * 1000) % 24).toInt()
-        return String.format("%02d:%02d:%02d.%03d", hour, minute, second, milli)
+        return String.format(java.util.Locale.US, "%02d:%02d:%02d.%03d", hour, minute, second, milli)
     }
 }
