@@ -348,12 +348,12 @@ public class AdLog
 					File destFile = new File(logName);
 					if (destFile.exists() || destFile.createNewFile()) {
 						String level;
-						if (logLevel == Level.INFO) level = "-i";
-						else if (logLevel == Level.SEVERE) level = "-e";
-						else level = "-v";
+						if (logLevel == Level.INFO) level = "I";
+						else if (logLevel == Level.SEVERE) level = "E";
+						else level = "V";
 						// -d dumps the buffer and exits. The filters keep only the Misadex tag and
 						// silence every other one.
-						String[] cmds = {"logcat", "-d", "-f", logName, level, "time", "Misadex:V", "*:S"};
+						String[] cmds = {"logcat", "-d", "-f", logName, "-v", "time", "Misadex:" + level, "*:S"};
 						// The process is not waited for, so the file may still be filling when its
 						// path is scanned and returned.
 						Runtime.getRuntime().exec(cmds);
