@@ -10,6 +10,6 @@ class TaggedLogger(private val logArea: AdLog.LogArea, private val logTag: Strin
     }
 
     fun debug(message: String) {
-        AdLog.errorLog(logArea, "$logTag$message")
+        AdLog.debugLog(logArea, "$logTag$message")
     }
 }
