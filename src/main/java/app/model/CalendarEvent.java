@@ -362,7 +362,7 @@ public class CalendarEvent {
         String start = json.optString("start");
         String end = json.optString("end");
         String reminder = json.optString("reminder");
-        String transparency = json.optString("tranparency");
+        String transparency = json.optString("transparency", json.optString("tranparency"));
 
         if(!TextUtils.isEmpty(start)) {
             event.setStart(parseDate(start));
@@ -425,9 +425,8 @@ public class CalendarEvent {
                 recurrence.setExceptionDates(dates);
             }
 
-            // A missing or unrecognised frequency leaves it null, and this switch then throws
-            // NullPointerException.
-            switch (recurrence.getFrequency()) {
+            // A missing or unrecognised frequency leaves it null, and this switch is then skipped.
+            if (recurrence.getFrequency() != null) switch (recurrence.getFrequency()) {
                 case DAILY:
                     break;
                 case WEEKLY:
