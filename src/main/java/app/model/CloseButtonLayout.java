@@ -7,8 +7,8 @@ import config.BuildConfig;
 
 /**
  * Offsets are measured from the layout's top-left corner for a square button of CLOSE_BUTTON_SIZE.
- * They are computed in the constructor and again in setScreenX/setScreenY, but setWidth and
- * setHeight do not recompute them.
+ * They are computed in the constructor and again in setScreenX/setScreenY, setWidth and
+ * setHeight.
  */
 public class CloseButtonLayout  implements Serializable {
     private static final long serialVersionUID = 8699446405977646777L;
@@ -107,10 +107,12 @@ public class CloseButtonLayout  implements Serializable {
 
     public void setWidth(int width) {
         this.width = width;
+        calculateClosePosigiton();
     }
 
     public void setHeight(int height) {
         this.height = height;
+        calculateClosePosigiton();
     }
 
     public int getScreenY() {
