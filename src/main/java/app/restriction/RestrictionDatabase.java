@@ -22,7 +22,7 @@ public class RestrictionDatabase extends RefCountedDatabase<RestrictionDatabase>
     public static final String META = "restriction_meta_data";
     public static final String TIMESTAMP = "restriction_timestamp";
 
-    private static RestrictionDatabase instance;
+    private static volatile RestrictionDatabase instance;
 
     private RestrictionDatabase(Context context) {
         super(RestrictionDbHelper.DATABASE_NAME, new RestrictionDbHelper(context));
@@ -33,14 +33,17 @@ public class RestrictionDatabase extends RefCountedDatabase<RestrictionDatabase>
      * clearRestrictions drops the instance.
      */
     public static RestrictionDatabase getInstance(Context context) {
-        if (instance == null) {
+        RestrictionDatabase result = instance;
+        if (result == null) {
             synchronized (RestrictionDatabase.class) {
-                if (instance == null) {
-                    instance = new RestrictionDatabase(context);
+                result = instance;
+                if (result == null) {
+                    result = new RestrictionDatabase(context);
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
@@ -65,7 +68,9 @@ public class RestrictionDatabase extends RefCountedDatabase<RestrictionDatabase>
         // Deletes every row, then drops the shared instance so the next getInstance builds a new
         // wrapper. The caller that acquired this wrapper must still release it.
         database.delete(TABLE_NAME, null, null);
-        instance = null;
+        synchronized (RestrictionDatabase.class) {
+            instance = null;
+        }
     }
 
     /**
