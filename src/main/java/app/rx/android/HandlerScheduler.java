@@ -73,6 +73,10 @@ final class HandlerScheduler extends Scheduler {
             handler.removeCallbacksAndMessages(this /* token */);
         }
 
+        @Override public boolean isDisposed() {
+            return disposed;
+        }
+
     }
 
     private static final class DelayedRunnable implements Runnable, Disposable {
@@ -89,6 +93,10 @@ final class HandlerScheduler extends Scheduler {
         @Override public void dispose() {
             disposed = true;
             handler.removeCallbacks(this);
+        }
+
+        @Override public boolean isDisposed() {
+            return disposed;
         }
 
         @Override
