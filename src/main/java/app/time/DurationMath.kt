@@ -31,7 +31,7 @@ internal object DurationMath {
                 val lo2 = value2 % factor
                 return (hi1 - hi2).toDuration(TimeUnit2.MILLISECONDS) + (lo1 - lo2).toDuration(unit)
             }
-            return Duration.fromRawValue(infiniteFor(diff))
+            return Duration.fromRawValue(infiniteFor(value1))
         }
         return diff.toDuration(unit)
     }
