@@ -96,9 +96,10 @@ public class BinaryDownloadRequest extends HttpRequest2 {
         } catch (IOException e) {
             throw new ParseException(e);
         } finally {
-            // Closes the output only when the parameters ask for it, on success and failure alike.
+            // Closes the output when the parameters ask for it or when it was opened here for the
+            // file path, on success and failure alike.
             // A failed close is logged, not thrown.
-            if (closeStream) {
+            if (closeStream || filePath != null) {
                 try {
                     output.close();
                 } catch (IOException e) {
