@@ -82,6 +82,9 @@ public abstract class MediaUploadRequest extends FileUploadRequest<UploadMediaRe
                     Bitmap bitmap = null;
                     try {
                         bitmap = BitmapUtils2.decodeFile(path, getMaxWidth(), getMaxHeight());
+                        if (bitmap == null) {
+                            throw new IOException("Cannot decode image, path: " + path);
+                        }
                         if (bitmap != null) {
                             bitmap = BitmapUtils2.applyExifRotation(applicationContext, null, path, bitmap);
                         }

@@ -54,6 +54,9 @@ public abstract class ImageUploadRequest extends MediaUploadRequest {
                     Bitmap img = null;
                     try {
                         img = bitmapUtils.decodeStream(getTargetWidth(), getTargetHeight(), null, filePath);
+                        if (img == null) {
+                            throw new IOException("Cannot decode image, path: " + filePath);
+                        }
                         if (img != null) {
                             img = bitmapUtils.applyExifRotation(null, filePath, img);
                         }
