@@ -154,6 +154,8 @@ public final class VastProcessor {
 
         // Cleared first so that an early failure leaves getVastModel returning null.
         vastModel = null;
+        xmlBuffer.setLength(0);
+        wrapperDepth = 0;
 
         VastErrorCode result;
 
