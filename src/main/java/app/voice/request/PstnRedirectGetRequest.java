@@ -44,7 +44,7 @@ public class PstnRedirectGetRequest extends BaseUrlRequest {
 
     @Override
     protected String getScheme() {
-        return "http";
+        return "https";
     }
 
     public static class RedirectResponse {
