@@ -40,6 +40,6 @@ public class PstnRedirectPostRequest extends BaseUrlRequest {
 
     @Override
     protected String getScheme() {
-        return "http";
+        return "https";
     }
 }
