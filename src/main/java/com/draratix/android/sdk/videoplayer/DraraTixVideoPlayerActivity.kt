@@ -10,6 +10,7 @@ import com.draratix.android.sdk.utility.DraraTixLog
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import resources.R
 import videoplayback.VideoPlayerArgs
@@ -69,6 +70,7 @@ class DraraTixVideoPlayerActivity : FragmentActivity(), CoroutineScope {
     }
 
     override fun onDestroy() {
+        scope.cancel()
         super.onDestroy()
     }
 
