@@ -8,6 +8,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -117,13 +118,14 @@ public class LocationManager implements
 
     public void reset() {
         // unregister the geofence receiver
-        LocalBroadcastManager.getInstance(ELNOTECService.context).unregisterReceiver(locationReceiver);
+        ELNOTECService.context.unregisterReceiver(locationReceiver);
         if (apiClient != null && apiClient.isConnected()) {
             try {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             } catch (Exception e) {
                 Logger.logException("LocationManager-reset-removeLocationUpdates", e);
             }
+            apiClient.disconnect();
         }
         instance = null;
     }
@@ -219,7 +221,7 @@ public class LocationManager implements
     }
 
     /**
-     * This sets fineUpdatesRunning whenever permission is present, even if the request throws.
+     * This sets fineUpdatesRunning only when permission is present and the request succeeds.
      */
     private void startFineUpdates() {
         if (fineUpdatesRunning) {
@@ -246,12 +248,14 @@ public class LocationManager implements
                 try {
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, this.fineRequest,
                             this);
+                    fineUpdatesRunning = true;
                 } catch (Throwable e) {
                     if (e instanceof SecurityException) {
                         Logger.logException("ELNOTEC SDK has not been grated location permissions", (SecurityException) e);
+                    } else {
+                        Logger.logError("LM - Fine location request failed: " + e);
                     }
                 }
-                fineUpdatesRunning = true;
             }
         }
     }
@@ -408,7 +412,7 @@ public class LocationManager implements
 
         // On API 17 and later the elapsed-realtime timestamp is set as well.
         if (Build.VERSION.SDK_INT >= 17) {
-            newLocation.setElapsedRealtimeNanos(System.nanoTime());
+            newLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         } else {
             newLocation.setTime(System.currentTimeMillis());
         }
