@@ -41,7 +41,7 @@ public class RoxLocation extends Location {
     }
 
     private RoxLocation(Parcel in) {
-        super(new Location(""));
+        super(Location.CREATOR.createFromParcel(in));
         this.correlationId = (UUID) in.readSerializable();
         this.location = in.readParcelable(Location.class.getClassLoader());
         this.set(location);
