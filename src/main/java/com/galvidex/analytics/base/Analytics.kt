@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.io.Serializable
+import java.util.concurrent.ConcurrentHashMap
 
 class Analytics constructor(
     private val config: AnalyticsConfiguration,
@@ -28,12 +29,12 @@ class Analytics constructor(
 ) {
 
     //This map holds all the loggers.
-    private val loggersMap = hashMapOf<ProviderId, AnalyticsLogger>()
+    private val loggersMap = ConcurrentHashMap<ProviderId, AnalyticsLogger>()
     private val coroutineScope = CoroutineScope(dispatcher)
 
     init {
-        // Providers are added in the order config returns them. Each one is stored asynchronously
-        // through addLogger.
+        // Providers are added in the order config returns them. Each one is stored before addLogger
+        // returns.
         config.providers.forEach { addLogger(it) }
     }
 
@@ -60,14 +61,13 @@ class Analytics constructor(
      * @param provider - logger to add, key provided by this logger is used later when you're logging events
      */
     fun addLogger(provider: AnalyticsProvider) {
-        require(loggersMap.containsKey(provider.providerId).not()) {
-            "Cannot add a logger twice: ${provider.providerId}"
-        }
+        synchronized(loggersMap) {
+            require(loggersMap.containsKey(provider.providerId).not()) {
+                "Cannot add a logger twice: ${provider.providerId}"
+            }
 
-        // The logger is created and stored on the scope's dispatcher, so it is not in loggersMap
-        // when this returns. The duplicate check above only sees loggers that have already been
-        // stored.
-        coroutineScope.launch {
+            // The logger is created and stored on the calling thread, so it is in loggersMap
+            // when this returns.
             loggersMap[provider.providerId] = provider.createLogger(debugLogger)
         }
     }
@@ -369,6 +369,7 @@ class Analytics constructor(
         fun param(paramName: String, paramValue: Any?): ParamBuilder<*> {
             if (paramName.isEmpty()) {
                 analytics.debugLogger.severe("Parameter ignored since it's empty!")
+                return this
             }
             if (paramValue == null) {
                 analytics.debugLogger.severe("Parameter ignored since the value is null!")
