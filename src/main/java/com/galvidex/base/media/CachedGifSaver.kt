@@ -1,6 +1,8 @@
 package com.galvidex.base.media
 
 import android.app.Application
+import android.os.Handler
+import android.os.Looper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.transition.Transition
@@ -23,11 +25,19 @@ class CachedGifSaver @Inject constructor(
      * when loading fails.
      */
     suspend fun saveGif(mediaUrl: String, filePathToBeSaved: String): String? {
-        return suspendCancellableCoroutine { continuation ->
-            Glide.with(application)
-                .asGif()
-                .load(mediaUrl)
-                .into(GifResourceTarget(continuation, filePathToBeSaved))
+        val requestManager = Glide.with(application)
+        var target: GifResourceTarget? = null
+        return try {
+            suspendCancellableCoroutine { continuation ->
+                target = requestManager
+                    .asGif()
+                    .load(mediaUrl)
+                    .into(GifResourceTarget(continuation, filePathToBeSaved))
+            }
+        } finally {
+            target?.let { loadedTarget ->
+                Handler(Looper.getMainLooper()).post { requestManager.clear(loadedTarget) }
+            }
         }
     }
 

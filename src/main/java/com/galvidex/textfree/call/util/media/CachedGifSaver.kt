@@ -2,6 +2,8 @@ package com.galvidex.textfree.call.util.media
 
 import android.app.Application
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.CustomTarget
@@ -23,11 +25,19 @@ class CachedGifSaver @Inject constructor(
      * when loading fails.
      */
     suspend fun saveGif(url: String, filePathToBeSaved: String): String? {
-        return suspendCancellableCoroutine { cont ->
-            Glide.with(application)
-                .asGif()
-                .load(url)
-                .into(GifLoadTarget(cont, this, filePathToBeSaved))
+        val requestManager = Glide.with(application)
+        var target: GifLoadTarget? = null
+        return try {
+            suspendCancellableCoroutine { cont ->
+                target = requestManager
+                    .asGif()
+                    .load(url)
+                    .into(GifLoadTarget(cont, this, filePathToBeSaved))
+            }
+        } finally {
+            target?.let { loadedTarget ->
+                Handler(Looper.getMainLooper()).post { requestManager.clear(loadedTarget) }
+            }
         }
     }
 
