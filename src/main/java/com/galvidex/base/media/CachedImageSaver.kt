@@ -25,10 +25,12 @@ class CachedImageSaver @Inject constructor(
      */
     suspend fun saveImage(mediaUrl: String, filePathToBeSaved: String): String? {
         return suspendCancellableCoroutine { continuation ->
+            val target = ImageResourceTarget(continuation, filePathToBeSaved)
             Glide.with(application)
                 .asBitmap()
                 .load(mediaUrl)
-                .into(ImageResourceTarget(continuation, filePathToBeSaved))
+                .into(target)
+            continuation.invokeOnCancellation { Glide.with(application).clear(target) }
         }
     }
 

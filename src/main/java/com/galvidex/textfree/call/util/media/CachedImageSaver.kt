@@ -25,10 +25,12 @@ class CachedImageSaver @Inject constructor(
      */
     suspend fun saveImage(url: String, filePathToBeSaved: String): String? {
         return suspendCancellableCoroutine { cont ->
+            val target = ImageLoadTarget(cont, this, filePathToBeSaved)
             Glide.with(application)
                 .asBitmap()
                 .load(url)
-                .into(ImageLoadTarget(cont, this, filePathToBeSaved))
+                .into(target)
+            cont.invokeOnCancellation { Glide.with(application).clear(target) }
         }
     }
 
