@@ -6,10 +6,10 @@ import javax.inject.Inject
 class MediaPathUtils @Inject constructor(private val localeProvider: LocaleProvider) {
 
 	/**
-	 * A URL with no dot gives an empty extension.
+	 * A URL whose last path segment has no dot gives an empty extension.
 	 */
 	fun normalizeExtension(mediaUrl: String): String =
-		mediaUrl.substringAfterLast(".", "").lowercase(localeProvider.getDefaultLocale())
+		mediaUrl.substringBefore("?").substringAfterLast("/").substringAfterLast(".", "").lowercase(localeProvider.getDefaultLocale())
 
 	fun getFileNameFromUrl(pictureUrl: String?): String {
 		if (!pictureUrl.isNullOrEmpty()) {
@@ -28,6 +28,6 @@ class MediaPathUtils @Inject constructor(private val localeProvider: LocaleProvi
 		return ""
 	}
 
-	fun isGifPath(mediaPath: String?) = mediaPath?.contains("gif") ?: false
+	fun isGifPath(mediaPath: String?) = mediaPath?.let { normalizeExtension(it) == "gif" } ?: false
 
 }

@@ -37,6 +37,7 @@ import com.galvidex.textfree.call.messages.sender.NormalMessageSender;
 import com.galvidex.textfree.call.messages.sender.base.MessageSenderListener;
 import com.galvidex.textfree.call.util.DownloadVideoService;
 import com.galvidex.textfree.call.util.audio.recorder.AudioRecorder;
+import com.galvidex.utilities.file.PingerFileProvider;
 import communications.ConversationItemDao;
 import inbox.ConversationInboxItem;
 import inbox.InboxItem;
@@ -226,6 +227,30 @@ public class MediaMessageTest {
 
         assertEquals(new MediaViewerEffect.ShowMessage(MediaViewerEffect.ShowMessage.ShowMessageType.Toast.INSTANCE,
                 StringIds.media_saved), viewer.getCommands().getReplayCache().get(0).getValue());
+        assertTrue(target.getPath(), target.length() > 0);
+    }
+
+    @Test
+    public void receivedPictureWithNoExtensionInItsUrlIsSavedUnderItsOwnName() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "3535");
+        server.backend().assignNumber(Long.parseLong(app.accountId), "4155550351");
+        long bob = register("3636");
+        server.backend().assignNumber(bob, "4155550352");
+        String url = upload(server, bob, Files.readAllBytes(picture("pond.png").toPath()), "image");
+        message(server, bob, "4155550351", null, Json.obj("image", url));
+        refresh(app);
+        String serverId = (String) server.backend().inbox("4155550351").get(0).get("id");
+        ConversationItemDao items = app.get(ConversationItemDao.class);
+        long id = app.await((s, c) -> items.getItemIdByExternalId(serverId, c));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The URL's last segment has no dot, so the file takes the default jpg extension.
+        File target = new File(app.get(PingerFileProvider.class).getPingerDirectory(),
+                "media_" + url.substring(url.lastIndexOf('/') + 1) + ".jpg");
+
+        MediaViewerViewModel viewer = app.get(MediaViewerViewModel.class);
+        app.await((s, c) -> viewer.handleIntent(new MediaViewerIntent.UserIntent.SaveMedia(
+                new MediaViewerItem(id, url, "", MediaType.Image.INSTANCE, false), false), c));
+
         assertTrue(target.getPath(), target.length() > 0);
     }
 

@@ -8,9 +8,9 @@ class MediaPathUtils @Inject constructor(
 ) {
 
     fun getFileExtension(mediaUrl: String): String {
-        // Takes the text after the last dot, so ".../clip.GIF" gives "gif", and a URL with no dot
-        // gives "".
-        val name = mediaUrl.substringAfterLast(".", "")
+        // Takes the text after the last dot of the last path segment, so ".../clip.GIF?x=1" gives
+        // "gif", and a segment with no dot gives "".
+        val name = mediaUrl.substringBefore("?").substringAfterLast("/").substringAfterLast(".", "")
         return name.lowercase(localeProvider.getDefaultLocale())
     }
 
@@ -41,7 +41,7 @@ class MediaPathUtils @Inject constructor(
      * Check if path is belong to gif file
      */
     fun isGif(path: String?): Boolean {
-        // Case-sensitive match anywhere in the path; a null path gives false.
-        return path?.contains("gif") ?: false
+        // Matches the file extension only; a null path gives false.
+        return path?.let { getFileExtension(it) == "gif" } ?: false
     }
 }
