@@ -73,9 +73,11 @@ class MediaSaver @Inject constructor(
 			val inputStream = contentResolverStreamProvider.openStream(uriToSave)
 			// Nothing is copied if the file already exists or no stream opened, but the path is
 			// still returned.
-			if (fileToSave.createNewFile() && inputStream != null) {
-				streamUtils.copyStream(inputStream, streamProvider.openOutputStream(fileToSave))
-				mediaScanner.scanFile(fileToSave)
+			inputStream.use {
+				if (fileToSave.createNewFile() && inputStream != null) {
+					streamUtils.copyStream(inputStream, streamProvider.openOutputStream(fileToSave))
+					mediaScanner.scanFile(fileToSave)
+				}
 			}
 			return filePathToBeSaved
 		} catch (e: SecurityException) {

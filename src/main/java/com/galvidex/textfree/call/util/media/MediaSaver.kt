@@ -104,10 +104,12 @@ class MediaSaver @Inject constructor(
             val inputStream = contentResolverStreamProvider.openStream(uriToSave)
             // Bytes are copied and scanned only when this call created the file and the provider
             // gave a stream; otherwise the destination path is still returned.
-            if (file.createNewFile() && inputStream != null) {
-                val outputStream = streamProvider.createFileOutputStream(file)
-                streamUtils.copyStream(inputStream, outputStream)
-                mediaScanner.scanSavedFile(file)
+            inputStream.use {
+                if (file.createNewFile() && inputStream != null) {
+                    val outputStream = streamProvider.createFileOutputStream(file)
+                    streamUtils.copyStream(inputStream, outputStream)
+                    mediaScanner.scanSavedFile(file)
+                }
             }
 
             filePathToBeSaved
