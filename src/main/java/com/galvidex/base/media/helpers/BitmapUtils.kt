@@ -440,6 +440,7 @@ class BitmapUtils @Inject constructor(
                 dir.mkdirs()
             }
             val file = File(dir, fileName)
+            file.parentFile?.let { if (!it.exists()) it.mkdirs() }
 
             fileOutputStream = streamProvider.createFileOutputStream(file = file)
             bitmapToSave.compress(format, quality, fileOutputStream)

@@ -281,6 +281,7 @@ class BitmapUtils @Inject constructor(
                 saveDirectory.mkdirs()
             }
             file = File(saveDirectory, shortFileName)
+            file.parentFile?.let { if (!it.exists()) it.mkdirs() }
             fileOutputStream = streamProvider.openOutputStream(file)
 
             bitmapToSave.compress(format, quality, fileOutputStream)
