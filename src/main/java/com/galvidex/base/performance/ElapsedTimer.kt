@@ -22,7 +22,7 @@ class ElapsedTimer(
 
     @Throws(IllegalStateException::class)
     override fun stop() {
-        if (startTime == null && !isEnabled) {
+        if (startTime == null && isEnabled) {
             error("this timer was not started but stop was called")
         }
 
