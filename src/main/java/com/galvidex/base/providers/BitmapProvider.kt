@@ -48,8 +48,8 @@ class BitmapProvider @Inject constructor() {
     }
 
     /**
-     * Sizes are floored, so 4000 / 3.0 becomes 1333. The input bitmap is recycled, so callers must
-     * not use it afterwards.
+     * Sizes are floored, so 4000 / 3.0 becomes 1333. The input bitmap is recycled when a new one is
+     * returned, so callers must not use it afterwards.
      */
     fun downscale(picture: Bitmap, actualWidth: Int, actualHeight: Int, sample: Float): Bitmap {
         val scaledPicture = Bitmap.createScaledBitmap(
@@ -58,7 +58,9 @@ class BitmapProvider @Inject constructor() {
             floor((actualHeight / sample).toDouble()).toInt(),
             true
         )
-        picture.recycle()
+        if (scaledPicture !== picture) {
+            picture.recycle()
+        }
         return scaledPicture
     }
 }

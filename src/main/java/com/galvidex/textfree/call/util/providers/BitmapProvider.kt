@@ -77,8 +77,11 @@ class BitmapProvider @Inject constructor() {
             true
         )
 
-        // The source is recycled here, so callers must not use it afterwards.
-        picture.recycle()
+        // The source is recycled here when a new bitmap was made, so callers must not use it
+        // afterwards.
+        if (scaledBitmap !== picture) {
+            picture.recycle()
+        }
 
         return scaledBitmap
     }
