@@ -126,7 +126,7 @@ fun PingerButton(
 
             Text(
                 text = text,
-                modifier = modifier
+                modifier = Modifier
                     .conditional(type != ButtonType.TEXT) { weight(1f) },
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
