@@ -73,9 +73,9 @@ fun RoundedContentInputSection(
 
     // An error adds a border around the input card
     val borderedModifier = if (errorText == null) {
-        modifier
+        Modifier
     } else {
-        modifier.border(1.5.dp, Color.Red, MaterialTheme.shapes.small.copy(CornerSize(8.dp)))
+        Modifier.border(1.5.dp, Color.Red, MaterialTheme.shapes.small.copy(CornerSize(8.dp)))
     }
 
     // The outer column stacks the card and the error message, so the error text sits below the
