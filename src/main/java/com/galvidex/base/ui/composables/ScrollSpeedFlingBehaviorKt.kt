@@ -18,7 +18,7 @@ fun maxScrollFlingBehavior(
 
     // Spline decay depends on screen density, so it is remembered rather than rebuilt.
     val flingDecay = rememberSplineBasedDecay<Float>()
-    return remember(flingDecay) {
+    return remember(flingDecay, maxFlingVelocity) {
         ScrollSpeedFlingBehavior(flingDecay, maxFlingVelocity)
     }
 }
