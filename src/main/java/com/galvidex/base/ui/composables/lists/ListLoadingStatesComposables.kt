@@ -15,5 +15,5 @@ object ListLoadingStatesComposables {
     val retryButtonContent: @Composable () -> Unit
         = { ListErrorRow(onRetry = { println("please retry") }) }
     val errorContent: @Composable () -> Unit
-        = { ListLoadingRow() }
+        = { ListErrorRow(onRetry = {}) }
 }
