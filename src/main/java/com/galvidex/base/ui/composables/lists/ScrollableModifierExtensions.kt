@@ -50,7 +50,7 @@ fun Modifier.showVerticalScrollbar(
                 color = scrollBarColor,
                 topLeft = Offset(
                     size.width - scrollbarWidth.toPx(),
-                    if (!isReverseLayout) thumbTopPx else size.height - thumbTopPx
+                    if (!isReverseLayout) thumbTopPx else size.height - thumbTopPx - thumbHeightPx
                 ),
                 size = Size(scrollbarWidth.toPx(), thumbHeightPx),
                 cornerRadius = radius
