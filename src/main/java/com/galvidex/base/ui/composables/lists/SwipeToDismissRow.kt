@@ -68,8 +68,9 @@ fun <T> SwipeToDismissRow(
 
     // Returning false when disabled, or for Default, keeps the row in place. A dismiss is
     // confirmed at once, and onSwiped runs only after the delay.
+    val currentEnabled = rememberUpdatedState(enabled)
     val confirmStateChange = { dismissValue: DismissValue ->
-        val markedAsDismissed = enabled && dismissValue != DismissValue.Default
+        val markedAsDismissed = currentEnabled.value && dismissValue != DismissValue.Default
 
         if (markedAsDismissed) {
             // The scope belongs to this composition, so leaving it within 300 ms cancels the job
