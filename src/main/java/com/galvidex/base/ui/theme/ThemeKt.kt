@@ -144,7 +144,7 @@ private val LightColors = BaseColors(
         veryHigh = AppColors.DarkPalette.surface
     ),
     AppColors.DarkPalette.outline,
-    AppColors.LightPalette.Accent.muted,
+    AppColors.DarkPalette.Accent.muted,
 )
 
 /**
