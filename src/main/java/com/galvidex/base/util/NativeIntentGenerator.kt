@@ -32,7 +32,7 @@ class NativeIntentGenerator @Inject constructor(
         // In case no path is passed, generate a new path
         val imageFileLocation =
             capturePath ?: (pingerFileProvider.getPingerDirectory() + String.format(
-                context.cacheDir.toString() + (if (isVideoMode) "/sl%d.mp4" else "/sl%d.jpg"),
+                if (isVideoMode) "/sl%d.mp4" else "/sl%d.jpg",
                 System.currentTimeMillis()
             ))
         val imageFile = fileProvider.resolveFile(imageFileLocation)
