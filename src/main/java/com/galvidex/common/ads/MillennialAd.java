@@ -18,6 +18,7 @@ public class MillennialAd extends Ad<MillennialAd> {
 	public void copyFrom(MillennialAd item) {
 		if (item != null) {
 			this.keywords = item.getKeywords();
+			this.trackId = item.getTrackId();
 		}
 	}
 
