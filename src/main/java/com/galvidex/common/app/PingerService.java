@@ -97,7 +97,9 @@ public abstract class PingerService<P extends UserProfile> extends AbstractConte
         // Write to the local preferences unless only a remote save is requested.
         if (!force || clearTokens) {
             SharedPreferences.Editor editor = getPreferences().edit();
-            profile.setPersistent(clearTokens);
+            if (clearTokens) {
+                getProfile().setPersistent(true);
+            }
             getProfile().saveTo(editor);
             editor.apply();
         }
