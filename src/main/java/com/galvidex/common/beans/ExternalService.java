@@ -58,8 +58,8 @@ public class ExternalService {
 	public JSONObject toJSON() throws JSONException {
 		JSONObject json = new JSONObject();
 
-		// org.json drops a key whose value is null, and getFromJSON then fails on that missing
-		// key.
+		// org.json drops a key whose value is null, and getFromJSON reads a missing picture URL
+		// back as null.
 		json.put(KEY_SERVICE, service);
 		json.put(KEY_ID, id);
 		json.put(KEY_PICTURE_URL, pictureUrl);
@@ -68,10 +68,10 @@ public class ExternalService {
 	}
 
 	public static ExternalService getFromJSON(JSONObject json) throws JSONException {
-		// getString throws JSONException when a key is missing, so all three keys are required.
+		// getString throws JSONException when a key is missing, so "service" and "id" are required.
 		String service = json.getString(KEY_SERVICE);
 		String id = json.getString(KEY_ID);
-		String pictureUrl = json.getString(KEY_PICTURE_URL);
+		String pictureUrl = json.isNull(KEY_PICTURE_URL) ? null : json.getString(KEY_PICTURE_URL);
 
 		return new ExternalService(service, id, pictureUrl);
 	}
