@@ -286,13 +286,15 @@ public abstract class Profile {
 			GregorianCalendar birthdate = new GregorianCalendar();
 			birthdate.setTimeInMillis(getBirthDate());
 
-			// Subtracting the birth year and the birth day-of-year from today leaves the age as
-			// the year field. Before the birthday's day-of-year is reached in a year, the result
-			// is one lower.
-			currentDate.add(Calendar.YEAR, -birthdate.get(Calendar.YEAR));
-			currentDate.add(Calendar.DAY_OF_YEAR, -birthdate.get(Calendar.DAY_OF_YEAR));
+			// Subtracting the birth year from the current year gives the age. Before the
+			// birthday's month and day are reached in a year, the result is one lower.
+			int years = currentDate.get(Calendar.YEAR) - birthdate.get(Calendar.YEAR);
+			if (currentDate.get(Calendar.MONTH) < birthdate.get(Calendar.MONTH)
+					|| (currentDate.get(Calendar.MONTH) == birthdate.get(Calendar.MONTH)
+					&& currentDate.get(Calendar.DAY_OF_MONTH) < birthdate.get(Calendar.DAY_OF_MONTH)))
+				years--;
 
-			age = currentDate.get(Calendar.YEAR);
+			age = years;
 		}
 
 		return age;
@@ -303,6 +305,8 @@ public abstract class Profile {
 	}
 
 	public String getStrBirthdate() {
+		if (birthDate == -1)
+			return "";
 		return DateHelper.formatDateOnly(new Date(birthDate));
 	}
 
