@@ -120,9 +120,10 @@ public class WebImage implements Bean<WebImage>, Keyable, RequestListener {
         boolean result;
         if (o instanceof WebImage) {
             WebImage wi = (WebImage) o;
-            // Images are equal when the url, a non-N/A id, or the key matches, so two images that
-            // both still have the default key "" compare equal. wi.url must be non-null.
-            result = wi.url.equals(this.url) || ((wi.id == this.id) && (this.id != ID_NA)) || wi.key.equals(this.key);
+            // Images are equal when the url, a non-N/A id, or a non-empty key matches. wi.url must
+            // be non-null.
+            result = wi.url.equals(this.url) || ((wi.id == this.id) && (this.id != ID_NA))
+                    || (!TextUtils.isEmpty(this.key) && wi.key.equals(this.key));
         } else {
             result = super.equals(o);
         }
