@@ -11,6 +11,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -46,8 +47,8 @@ import app.resources.StringIds
 
 @Composable
 fun DeleteAccountScreen(viewState: DeleteAccountListState, onIntent: (DeleteAccountIntent) -> Unit, onCommand: (DeleteAccountCommand) -> Unit) {
-  // Sent on every composition of the screen
-  onIntent(DeleteAccountIntent.Initialize)
+  // Sent once when the screen enters composition
+  LaunchedEffect(Unit) { onIntent(DeleteAccountIntent.Initialize) }
   DeleteAccountScreenContent(viewState, { onCommand(it) }, { onIntent(it) })
 }
 
