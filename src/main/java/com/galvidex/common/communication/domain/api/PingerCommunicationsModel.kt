@@ -127,8 +127,10 @@ class PingerCommunicationsModel @Inject constructor(
                 )
             )
         }
-        // Refresh directly when asked to and the network is connected, otherwise enqueue the workers.
-        if (runImmediatelyForRealTime && networkUtils.isNetworkConnected()) {
+        // Refresh directly when asked to, the network is connected and the account is the active
+        // one, otherwise enqueue the workers.
+        val immediateAccount = accountRepository.getActiveAccount()?.takeIf { it.id == activeAccountId }
+        if (runImmediatelyForRealTime && networkUtils.isNetworkConnected() && immediateAccount != null) {
             // This scope is not cancelled by anything here. The two launches below run
             // independently and may overlap.
             val scope = CoroutineScope(coroutineDispatcherProvider.ioDispatcher)
@@ -136,7 +138,7 @@ class PingerCommunicationsModel @Inject constructor(
             scope.launch {
                 refreshCommunications.refresh(
                     shouldCheckReceivedMessages = shouldCheckReceivedMessages,
-                    account = accountRepository.getActiveAccount() ?: return@launch
+                    account = immediateAccount
                 )
             }
 
