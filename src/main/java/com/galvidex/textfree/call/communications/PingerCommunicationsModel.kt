@@ -196,7 +196,7 @@ class PingerCommunicationsModel @Inject constructor(
                         object : RequestCallback {
                             override fun onSuccess(requestResponse: RequestResponse?) {
                                 onSendSuccess(
-                                    requestResponse as SendMessageRequest.Response,
+                                    requestResponse as? SendMessageRequest.Response,
                                     conversationItem,
                                     bsmCallback,
                                     sendmessageGateway,
@@ -211,16 +211,12 @@ class PingerCommunicationsModel @Inject constructor(
                                         .param("Server Error", "Send Message")
                                         .log()
                                 }
-                                // A failure without an ErrorResponse leaves the status at 1 and
-                                // never calls bsmCallback.
-                                if (errorResponse != null) {
-                                    updateSentStatus(
-                                        conversationItem,
-                                        bsmCallback,
-                                        errorResponse,
-                                        sendmessageGateway
-                                    )
-                                }
+                                updateSentStatus(
+                                    conversationItem,
+                                    bsmCallback,
+                                    errorResponse,
+                                    sendmessageGateway
+                                )
                             }
                         }
                     )
@@ -248,7 +244,7 @@ class PingerCommunicationsModel @Inject constructor(
                                         object : RequestCallback {
                                             override fun onSuccess(requestResponse: RequestResponse?) {
                                                 onSendSuccess(
-                                                    requestResponse as SendMessageRequest.Response,
+                                                    requestResponse as? SendMessageRequest.Response,
                                                     conversationItem,
                                                     bsmCallback,
                                                     sendmessageGateway,
@@ -263,14 +259,12 @@ class PingerCommunicationsModel @Inject constructor(
                                                         .param("Server Error", "Send Message")
                                                         .log()
                                                 }
-                                                if (errorResponse != null) {
-                                                    updateSentStatus(
-                                                        conversationItem,
-                                                        bsmCallback,
-                                                        errorResponse,
-                                                        sendmessageGateway
-                                                    )
-                                                }
+                                                updateSentStatus(
+                                                    conversationItem,
+                                                    bsmCallback,
+                                                    errorResponse,
+                                                    sendmessageGateway
+                                                )
                                             }
                                         }
                                     )
@@ -288,14 +282,12 @@ class PingerCommunicationsModel @Inject constructor(
                                 // reports the server's own code, so the callback can receive two
                                 // errors for one send.
                                 bsmCallback?.onError(1409)
-                                if (errorResponse != null) {
-                                    updateSentStatus(
-                                        conversationItem,
-                                        bsmCallback,
-                                        errorResponse,
-                                        sendmessageGateway
-                                    )
-                                }
+                                updateSentStatus(
+                                    conversationItem,
+                                    bsmCallback,
+                                    errorResponse,
+                                    sendmessageGateway
+                                )
                             }
                         },
                         null
@@ -312,7 +304,7 @@ class PingerCommunicationsModel @Inject constructor(
                     object : RequestCallback {
                         override fun onSuccess(requestResponse: RequestResponse?) {
                             onSendSuccess(
-                                requestResponse as SendMessageRequest.Response,
+                                requestResponse as? SendMessageRequest.Response,
                                 conversationItem,
                                 bsmCallback,
                                 sendmessageGateway,
@@ -327,14 +319,12 @@ class PingerCommunicationsModel @Inject constructor(
                                     .param("Server Error", "Send Message")
                                     .log()
                             }
-                            if (errorResponse != null) {
-                                updateSentStatus(
-                                    conversationItem,
-                                    bsmCallback,
-                                    errorResponse,
-                                    sendmessageGateway
-                                )
-                            }
+                            updateSentStatus(
+                                conversationItem,
+                                bsmCallback,
+                                errorResponse,
+                                sendmessageGateway
+                            )
                         }
                     }
                 )

@@ -236,7 +236,7 @@ class PingerCommunicationsModel @Inject constructor(
                                         // The uploaded URL is stored as the media path in place of
                                         // the local file path.
                                         handleSendResponse(
-                                            response as SendMessageRequest.Response, conversationItem, sendMessageGateway, imageUrl
+                                            response as? SendMessageRequest.Response, conversationItem, sendMessageGateway, imageUrl
                                         )
                                     }
 
@@ -250,13 +250,9 @@ class PingerCommunicationsModel @Inject constructor(
                                                 )
                                                 .log()
                                         }
-                                        // A null error leaves the message status unchanged,
-                                        // because handleUploadError is skipped.
-                                        if (error != null) {
-                                            handleUploadError(
-                                                conversationItem, error, sendMessageGateway
-                                            )
-                                        }
+                                        handleUploadError(
+                                            conversationItem, error, sendMessageGateway
+                                        )
                                     }
                                 })
                         }
@@ -272,11 +268,9 @@ class PingerCommunicationsModel @Inject constructor(
                                 )
                                 .log()
                         }
-                        if (error != null) {
-                            handleUploadError(
-                                conversationItem, error, sendMessageGateway
-                            )
-                        }
+                        handleUploadError(
+                            conversationItem, error, sendMessageGateway
+                        )
                     }
                 }, null)
 
@@ -286,7 +280,7 @@ class PingerCommunicationsModel @Inject constructor(
                     conversationItem.isMessageEdited, object : RequestCallback {
                         override fun onSuccess(response: RequestResponse?) {
                             handleSendResponse(
-                                response as SendMessageRequest.Response, conversationItem, sendMessageGateway, mediaPath
+                                response as? SendMessageRequest.Response, conversationItem, sendMessageGateway, mediaPath
                             )
                         }
 
@@ -300,11 +294,9 @@ class PingerCommunicationsModel @Inject constructor(
                                     )
                                     .log()
                             }
-                            if (error != null) {
-                                handleUploadError(
-                                    conversationItem, error, sendMessageGateway
-                                )
-                            }
+                            handleUploadError(
+                                conversationItem, error, sendMessageGateway
+                            )
                         }
                     })
             } // end of else
@@ -314,7 +306,7 @@ class PingerCommunicationsModel @Inject constructor(
                 conversationItem.isMessageEdited, object : RequestCallback {
                     override fun onSuccess(response: RequestResponse?) {
                         handleSendResponse(
-                            response as SendMessageRequest.Response, conversationItem, sendMessageGateway, null
+                            response as? SendMessageRequest.Response, conversationItem, sendMessageGateway, null
                         )
                     }
 
@@ -328,11 +320,9 @@ class PingerCommunicationsModel @Inject constructor(
                                 )
                                 .log()
                         }
-                        if (error != null) {
-                            handleUploadError(
-                                conversationItem, error, sendMessageGateway
-                            )
-                        }
+                        handleUploadError(
+                            conversationItem, error, sendMessageGateway
+                        )
                     }
                 })
         }
@@ -572,7 +562,7 @@ class PingerCommunicationsModel @Inject constructor(
 
         workManager.enqueueUniqueWork(
             "CommunicationsModel.Refresh",
-            ExistingWorkPolicy.KEEP, builder.build()
+            if (force) ExistingWorkPolicy.REPLACE else ExistingWorkPolicy.KEEP, builder.build()
         )
     }
 
