@@ -164,7 +164,7 @@ class UpdateCommunicationThreadStatus @Inject constructor(
         }
 
         private fun formatDate(date: Date): String {
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US)
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.US)
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
             return dateFormat.format(date)
         }
