@@ -254,8 +254,8 @@ class SendVideoMessageManager @Inject constructor(
         communicationSyncLock.runWithMutex(this) {
             val existingId = communicationsRepository.getItemIdByExternalId(sendMessageResponse.data.id) ?: 0L
 
-            if (existingId > 0 && localVideoPath.isNotEmpty()) {
-                communicationsRepository.updateVideoPath(existingId, localVideoPath)
+            if (existingId > 0) {
+                if (localVideoPath.isNotEmpty()) communicationsRepository.updateVideoPath(existingId, localVideoPath)
                 communicationsRepository.updateMessageState(existingId, MessageState.SENT)
                 communicationsRepository.markItemSent(conversationItem.id)
             } else {
