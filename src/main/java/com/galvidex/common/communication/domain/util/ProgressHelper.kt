@@ -31,7 +31,9 @@ class ProgressHelper @Inject constructor(
 
     fun clearProgress(itemId: Long) {
         progressPreferences.clearUploadProgress(itemId)
-        progressMap.remove(itemId)
+        synchronized(progressMap) {
+            progressMap.remove(itemId)
+        }
     }
 
     /**
@@ -126,7 +128,9 @@ class ProgressHelper @Inject constructor(
         // An empty list or zero-size files store no entry, so updateUploadProgress then reports
         // nothing for this item.
         if (totalSize > 0) {
-            progressMap[itemId] = UploadProgressInfo(totalSize, totalSize)
+            synchronized(progressMap) {
+                progressMap[itemId] = UploadProgressInfo(totalSize, totalSize)
+            }
         }
     }
 
