@@ -19,16 +19,16 @@ class VideoProgressUploadListenerProvider @Inject constructor(private val progre
                 isDone: Boolean
             ) {
                 // A totalBytes of 0 throws ArithmeticException. 512 of 2048 bytes gives 25. A
-                // final step under 5 points, such as 97 to 100, is never reported.
+                // final step under 5 points, such as 97 to 100, is reported when isDone is set.
                 val currentReportedPercentage = (100 * uploadedBytes / totalBytes).toInt()
 
-                // report only steps of at least 5 percent
+                // report only steps of at least 5 percent, and the final step
                 if (
                     currentReportedPercentage != lastReportedPercentage &&
                     currentReportedPercentage <= 100 &&
-                    abs(currentReportedPercentage-lastReportedPercentage) >= 5
+                    (abs(currentReportedPercentage-lastReportedPercentage) >= 5 || isDone)
                 ) {
-                    Logger.debug("VIDEO SENDING UPLOAD - UPLOAD PROGRESS bytes: $lastUploadedBytes of $totalBytes")
+                    Logger.debug("VIDEO SENDING UPLOAD - UPLOAD PROGRESS bytes: $uploadedBytes of $totalBytes")
 
                     // Passes only the bytes sent since the last report, because
                     // updateUploadProgress subtracts each amount from the remaining size.
