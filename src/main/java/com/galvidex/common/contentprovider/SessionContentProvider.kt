@@ -42,6 +42,7 @@ class SessionContentProvider @Inject constructor(): ContentProvider() {
     }
 
     override fun getType(uri: Uri): String? {
+        addUris()
         return when (uriMatcher.get().match(uri)) {
             1 ->  "vnd.android.cursor.dir/session"
             2 -> "vnd.android.cursor.dir/session/delete"
