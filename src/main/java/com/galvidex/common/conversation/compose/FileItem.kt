@@ -52,11 +52,14 @@ fun FileItem(
     val finishedDownloading by remember {
         derivedStateOf { progressState.value.transferProgress.progress == 100 }
     }
+    var sawIncomplete by remember { mutableStateOf(false) }
 
     // Opens the file as soon as its download completes
     LaunchedEffect(finishedDownloading) {
-        // A stored progress of 100 also opens the file on first composition.
-        if (finishedDownloading) {
+        // A stored progress of 100 does not open the file; only a download seen finishing here does.
+        if (!finishedDownloading) {
+            sawIncomplete = true
+        } else if (sawIncomplete) {
             // Always reports DOWNLOADED, unlike a tap, which passes the item's stored
             // messageState.
             onMediaClicked(
