@@ -44,9 +44,9 @@ fun FileMessageBubble(
     // Remembered, so the chosen indicator mode lasts across recompositions while loading.
     var showProgress by remember { mutableStateOf(false) }
 
-    var displayedFileName by remember { mutableStateOf(fileName) }
+    var displayedFileName by remember(fileName) { mutableStateOf(fileName) }
 
-    var needsToTruncateName by remember { mutableStateOf(true) }
+    var needsToTruncateName by remember(fileName) { mutableStateOf(true) }
 
     // Accent colours mark the bubble as still loading.
     val contentColor =
