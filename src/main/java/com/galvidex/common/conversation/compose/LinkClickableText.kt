@@ -51,7 +51,7 @@ fun LinkClickableText(
 
     // Keyed on the remembered state holder rather than its value, so new layouts don't restart the
     // gesture detector; taps read the latest layout when they happen.
-    val clickableModifier = pressModifier.pointerInput(textLayout) {
+    val clickableModifier = pressModifier.pointerInput(textLayout, annotatedString, onClick, onLongClick) {
         detectTapGestures(
             onLongPress = { pos ->
                 textLayout.value?.let { layout ->
