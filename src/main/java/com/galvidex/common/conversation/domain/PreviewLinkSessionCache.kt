@@ -1,6 +1,7 @@
 package com.galvidex.common.conversation.domain
 
 import com.galvidex.common.communication.MessagingCoroutineDispatcherProvider
+import java.util.Collections
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.withContext
@@ -18,7 +19,8 @@ class PreviewLinkSessionCache @Inject constructor(
     /**
      * Both maps live only as long as this singleton and are never evicted.
      */
-    private val previewsByUrl = LinkedHashMap<String, LinkPreviewModel>()
+    private val previewsByUrl: MutableMap<String, LinkPreviewModel> =
+        Collections.synchronizedMap(LinkedHashMap<String, LinkPreviewModel>())
     private val previewsByItemId = LinkedHashMap<Long, List<LinkPreviewModel>>()
 
     /**
