@@ -27,6 +27,7 @@ open class SupportCoreDb<E : SupportCoreDb<E>>(
             database = helper.writableDatabase
             openCount = 0
         }
+        openCount++
         return this as E
     }
 
