@@ -350,9 +350,13 @@ public final class BsmInfoDao implements ExpiringInfoDao {
             public Integer call() throws Exception {
                 BsmInfoDao.this.database.beginTransaction();
                 try {
-                    // Only the update adapter runs here, so when nothing matches the id no row is
-                    // written.
+                    // The update adapter runs first. When nothing matches the id, the entity is
+                    // inserted instead.
                     int j = BsmInfoDao.this.updateAdapter.handle(entity);
+                    if (j == 0) {
+                        BsmInfoDao.this.insertAdapter.insert(entity);
+                        j = 1;
+                    }
                     BsmInfoDao.this.database.setTransactionSuccessful();
                     return Integer.valueOf(j);
                 } finally {
