@@ -250,7 +250,7 @@ public final class CommonAccountFieldsDaoImpl implements AccountDao {
       public Unit call() throws Exception {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfCommonAccountFieldsEntity.handleMultiple(items);
+          __insertionAdapterOfCommonAccountFieldsEntity.insert(items);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
