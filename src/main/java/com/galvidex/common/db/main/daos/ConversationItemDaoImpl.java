@@ -3001,7 +3001,7 @@ public final class ConversationItemDaoImpl implements ConversationItemDao {
   @Override
   public String getServerExternalId(final long id) {
     final String _sql = "\n"
-            + "            SELECT server_creation_time FROM conversation_item\n"
+            + "            SELECT server_external_id FROM conversation_item\n"
             + "            WHERE _id = ?\n"
             + "        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
