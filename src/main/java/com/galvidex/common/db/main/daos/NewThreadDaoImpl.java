@@ -19,6 +19,7 @@ import app.message.convert.DateConverter;
 import app.message.convert.StringValueConverter;
 import app.message.convert.ThreadTypeConverter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -347,6 +348,10 @@ public final class NewThreadDaoImpl implements ThreadDao {
       return _result;
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (IOException ignored) {
+      }
     }
   }
 
