@@ -12,6 +12,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import qualifier.ConnectionQualifier
 
@@ -32,6 +33,7 @@ class LogsUploader @Inject constructor(
     fun invoke(unifiedLogger: UnifiedLogger, uploadCallback: LogMessageBuilder, source: String = "") {
         CoroutineScope(coroutineDispatcher).launch {
             try {
+                coroutineScope {
                 // The three zips run concurrently. The database is always zipped; the corrupt copy
                 // and logcat file only when they exist.
                 val databaseZip = async {
@@ -59,6 +61,7 @@ class LogsUploader @Inject constructor(
                 corruptDatabaseZip.await()
                 logcatZip.await()
                 unifiedLogger.init(uploadCallback, source)
+                }
             } catch (e: Exception) {
                 // When logging is disabled, failures are swallowed without any record.
                 if (AppConfig.IS_LOGGING_ENABLED) {
