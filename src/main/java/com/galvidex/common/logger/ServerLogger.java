@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.app.WriteIntoLogIntentService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -218,16 +219,19 @@ public final class ServerLogger {
 		Assertions.check(BuildConfigFlags.DEBUG && destinationFileName.endsWith(ZIP_FILE_EXTENSION),
 				"Destination file name needs to end with " + ZIP_FILE_EXTENSION + ": " + destinationFileName);
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
+		GZIPOutputStream gzos = null;
 		try {
 			// the log file must not be touched while it is being archived
 			synchronized (currentLogFileLock) {
 
 				final File sourceFile = new File(sourceFileName);
-				final FileInputStream fis = new FileInputStream(sourceFile);
+				fis = new FileInputStream(sourceFile);
 
 				final File destinationFile = new File(destinationFileName);
-				final FileOutputStream fos = new FileOutputStream(destinationFile);
-				final GZIPOutputStream gzos = new GZIPOutputStream(fos);
+				fos = new FileOutputStream(destinationFile);
+				gzos = new GZIPOutputStream(fos);
 
 				int length;
 				byte[] buffer = new byte[1024];
@@ -261,6 +265,20 @@ public final class ServerLogger {
 			Log.e(LOG_TAG, "Cannot create zipfile: " + destinationFileName, ex);
 			Log.e(LOG_TAG, "Cannot create zipfile: " + destinationFileName);
 			return false;
+		} finally {
+			closeQuietly(gzos);
+			closeQuietly(fos);
+			closeQuietly(fis);
+		}
+	}
+
+	private static void closeQuietly(final Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (final IOException ignored) {
+				// nothing more can be done here
+			}
 		}
 	}
 
