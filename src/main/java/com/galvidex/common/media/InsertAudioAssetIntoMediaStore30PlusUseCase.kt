@@ -59,11 +59,11 @@ internal class InsertAudioAssetIntoMediaStore30PlusUseCase @Inject constructor(
             val uri = createPendingEntry(type, toneName)
             if (uri != null) {
                 val outputStream = application.contentResolver.openOutputStream(uri)
+                    ?: throw FileNotFoundException("No output stream for $uri")
                 outputStream?.let {
                     fileUtils.copyAsset(audioPath, it)
                 }
-                // Clearing pending publishes the entry; this runs whether or not a stream was
-                // opened.
+                // Clearing pending publishes the entry; this runs only after the copy.
                 clearPending(uri)
             }
         } catch (e: FileNotFoundException) {

@@ -89,17 +89,19 @@ internal class InsertIntoMediaStoreUseCase30Plus @Inject constructor(
 
     @Suppress("TooGenericExceptionCaught")
     override fun save(mediaPath: String, mediaType: com.galvidex.utilities.media.MediaType): app.storage.SaveResult {
+        var uri: Uri? = null
         return try {
-            val uri = insertPendingEntry(mediaPath, mediaType)
+            uri = insertPendingEntry(mediaPath, mediaType)
 
             // A null Uri from insert is reported as NOT_SUPPORTED.
             if (uri != null) {
                 val outputStream = application.contentResolver.openOutputStream(uri)
+                    ?: throw FileNotFoundException("No output stream for $uri")
 
                 outputStream?.let {
                     fileUtils.copyFile(mediaPath, it)
                 }
-                // This runs even if no stream opened, and SAVED is returned either way.
+                // This runs only after the copy has finished.
                 markNotPending(uri)
                 app.storage.SaveResult.SAVED
             } else {
@@ -107,6 +109,11 @@ internal class InsertIntoMediaStoreUseCase30Plus @Inject constructor(
             }
         } catch (e: FileNotFoundException) {
             pingerLogger.logSevere("Could not open the media store file $e")
+            uri?.let { application.contentResolver.delete(it, null, null) }
+            app.storage.SaveResult.NOT_SUPPORTED
+        } catch (e: Exception) {
+            pingerLogger.logSevere("Could not save to the media store $e")
+            uri?.let { application.contentResolver.delete(it, null, null) }
             app.storage.SaveResult.NOT_SUPPORTED
         }
     }
