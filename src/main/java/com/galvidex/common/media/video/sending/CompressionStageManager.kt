@@ -49,7 +49,7 @@ class CompressionStageManager @Inject constructor(
                 // HD is produced first because the low-quality pass takes the HD output as its
                 // input.
                 val (filePathToVideo, finishedWithoutFailure) = highQualityCompressionStage.createVideo(strippedVideoFilePath, conversationItemId)
-                finalHdResPath = filePathToVideo
+                finalHdResPath = if (finishedWithoutFailure) filePathToVideo else null
                 if (finishedWithoutFailure) {
                     Logger2.d("VIDEO SENDING ENCODE HD CREATED SUCCESSFULLY: $filePathToVideo")
                     val result = attemptLowVideo(null, finalHdResPath, conversationItemId)
@@ -104,7 +104,7 @@ class CompressionStageManager @Inject constructor(
         // from.
         if (!compressionPathCheckPassed && !finalHdResPath.isNullOrEmpty()) {
             val (filePathToVideo, finishedWithoutFailure) = lowQualityCompressionStage.createVideo(finalHdResPath!!, conversationItemId)
-            finalLowResPath = filePathToVideo
+            finalLowResPath = if (finishedWithoutFailure) filePathToVideo else null
             if (finishedWithoutFailure) {
                 // The fresh low file is re-checked so the returned paths reflect the validated
                 // state.
