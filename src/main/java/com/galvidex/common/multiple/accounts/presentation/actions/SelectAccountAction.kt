@@ -56,6 +56,9 @@ internal class SelectAccountAction(
             // join returns only after that transitions flow completes.
             jobProfile.join()
             jobRedirect.join()
+        } else {
+            jobProfile.cancel()
+            jobRedirect.cancel()
         }
 
         viewModel.sendCommand(Outcome.Ready)
