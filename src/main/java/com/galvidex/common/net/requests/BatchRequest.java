@@ -230,6 +230,7 @@ public class BatchRequest extends APIRequest {
 			requestMsg.what = request.getRequestType();
 
 			request.handleError(new HandleException("Batch Issue !"), requestMsg);
+			request.deliver(requestMsg);
 
 		}
 
@@ -246,6 +247,7 @@ public class BatchRequest extends APIRequest {
 			requestMsg.what = request.getRequestType();
 
 			request.handleError(e, requestMsg);
+			request.deliver(requestMsg);
 
 		}
 
