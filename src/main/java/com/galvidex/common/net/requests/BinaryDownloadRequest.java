@@ -165,6 +165,12 @@ public class BinaryDownloadRequest extends HttpRequest {
 			// Response holds no data of its own. It reads this request's out field when asked.
 			msg.obj = new Response();
 		} catch (IOException e) {
+			if (path != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			throw new HandleException(e);
 		}
 	}
