@@ -71,11 +71,17 @@ public class FileDownloadRequest extends HttpRequest {
 		if (outputStream != null) {
 			try {
 				streamUtils.copyStream(stream, outputStream);
-				// Closing follows shouldClose() even for the stream opened from filePath.
-				if (closeStream) {
+				// Closing follows closeStream, but the stream opened from filePath is always closed.
+				if (closeStream || filePath != null) {
 					outputStream.close();
 				}
 			} catch (IOException e) {
+				if (filePath != null) {
+					try {
+						outputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				throw new HandleException(e);
 			}
 		} else {
