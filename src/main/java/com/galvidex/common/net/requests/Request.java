@@ -86,7 +86,7 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 		this.queue = queue;
 		this.requestType = requestType;
 		// Ids start at 1 and follow creation order across all request types.
-		this.requestId = ++lastRequestId;
+		synchronized (Request.class) { this.requestId = ++lastRequestId; }
 		// Injection has to run before the log line below, which uses pingerLogger.
 		Scope appScope = Toothpick.openScope(PingerApplication.getInstance());
 		Toothpick.inject(this, appScope);
@@ -257,7 +257,9 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 		// notices it at its next setStatus.
 		if (status != -100) {
 			status = -100;
-			queue.onRequestCancelled(this);
+			if (queue != null) {
+				queue.onRequestCancelled(this);
+			}
 		}
 	}
 
