@@ -104,7 +104,15 @@ public class ApacheConnector implements Connector {
 	public InputStream connect() throws Exception {
 		HttpResponse response = client.execute(request);
 		int statusCode = response.getStatusLine().getStatusCode();
-		Helper.checkResponseCode(statusCode);
+		try {
+			Helper.checkResponseCode(statusCode);
+		} catch (Exception e) {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
+			client.getConnectionManager().shutdown();
+			throw e;
+		}
 		
 		return response.getEntity().getContent();
 	}
