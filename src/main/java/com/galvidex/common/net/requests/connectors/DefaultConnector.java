@@ -58,7 +58,8 @@ public class DefaultConnector implements Connector {
 		int statusCode = conn.getResponseCode();
 		Helper.checkResponseCode(statusCode);
 		
-		return conn.getInputStream();
+		InputStream errorStream = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : null;
+		return errorStream != null ? errorStream : conn.getInputStream();
 	}
 
 	@Override
