@@ -23,7 +23,7 @@ public class PostProfile extends APIRequest {
 
 	@Override
 	protected String getProtocol() {
-		return "http";
+		return "https";
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class UploadProfileImage extends APIRequest {
 
 	@Override
 	protected String getProtocol() {
-		return "http";
+		return "https";
 	}
 
 	@Override
