@@ -63,7 +63,7 @@ open class PostProfileRequestBody(
         val vanityNumber = vanityPhoneNumberFormatter.toVanityNumber(profile.getPhoneNumber())
         profile.run {
             setVanityPhoneNumber(if (getVanityPhoneNumber().isNullOrEmpty() || getVanityPhoneNumber() != vanityNumber) {
-                optString("vanityPhoneNumber")
+                getVanityPhoneNumber()
             } else {
                 null
             })
