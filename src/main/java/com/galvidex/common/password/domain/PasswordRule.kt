@@ -20,7 +20,7 @@ sealed class PasswordRule {
         /**
          * Any one listed character is enough; unlisted ones, such as a space, never count.
          */
-        private val specialCharacters = "!\u201c#\$%&\u2018()*+,-./:;<=>?@[\\]^_`{|}~".toList()
+        private val specialCharacters = "!\"\u201c#\$%&'\u2018()*+,-./:;<=>?@[\\]^_`{|}~".toList()
         const val minLength = 8
 
         fun isSatisfiedBy(password: String): Boolean =
