@@ -30,6 +30,9 @@ class SyncProfileWithServer @Inject constructor(
 
             // Registered before the request is sent so that a fast completion is not missed.
             requestService.registerListener(1021, requestCompletionListener)
+            continuation.invokeOnCancellation {
+                requestService.unregisterListener(1021, requestCompletionListener)
+            }
 
             pingerRequestProvider.callRequest("get_profile")
         }
