@@ -61,9 +61,10 @@ public abstract class PersistentStore<E extends Bean> {
 			// some columns will have the AUTOINCREMENT 
 			// constraints, so we won't include them in insert or update
 			if (!col.hasConstraint(Column.CONSTRAINT_AUTOINCREMENT)) {
-				columns += col.getName() + comas;
-				questions += "?" + comas;
-				columnsUpdate += col.getName() + " = ?" + comas;
+				String sep = (columns.length() == 0) ? "" : ", ";
+				columns += sep + col.getName();
+				questions += sep + "?";
+				columnsUpdate += sep + col.getName() + " = ?";
 			}
 		}
 
