@@ -397,7 +397,7 @@ public class Preferences {
          * the contents unchanged.
          */
         public static void addLoggedMemoryWarningEvent(String event) {
-            Set<String> loggedMemoryWarningEvents = getLoggedMemoryWarningEvents();
+            Set<String> loggedMemoryWarningEvents = new HashSet<>(getLoggedMemoryWarningEvents());
             loggedMemoryWarningEvents.add(event);
             Preferences.sPreferences.putStringSet2("logged_memory_warning_events", loggedMemoryWarningEvents);
         }
@@ -496,6 +496,8 @@ public class Preferences {
         public static void clearObriTra() {
             Preferences.sPreferences.removeKeys("ObriTra.KEY_AUTO_REPLIES");
             Preferences.sPreferences.removeKeys("ObriTra.KEY_SELECTED_AUTO_REPLY");
+            Preferences.sPreferences.removeKeys("ObriTra.KEY_TEXT_AUTO_REPLIES", "ObriTra.KEY_SELECTED_TEXT_AUTO_REPLY");
+            Preferences.sPreferences.removeKeys("ObriTra.KEY_CALL_AUTO_REPLIES", "ObriTra.KEY_SELECTED_CALL_AUTO_REPLY");
         }
     }
 
