@@ -182,7 +182,7 @@ public abstract class Store<E extends Bean<E>> {
 		if (itemsRemoved.size() != 0 && notify) {
 
 			StoreAction<E> action = new StoreAction<E>(this);
-			action.setItems(items);
+			action.setItems(itemsRemoved);
 
 			Message msg = Message.obtain();
 			msg.what = 3003;
