@@ -10,6 +10,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import core.Key;
 import core.KeyStore;
@@ -32,14 +33,15 @@ public class StoreUpdater<E extends Record<?,E>,I extends Key<I>> {
 
 	private PriorityExecutor executor; 
 	
+	private final AtomicLong sequence = new AtomicLong();
+	
 	private StoreUpdater() {
 		// PriorityBlockingQueue needs Comparable elements, so every queued task must be a
 		// PrioritizedFuture. Work has to go through submit(Callable) with a StoreTask.
 		BlockingQueue<Runnable> queue = new PriorityBlockingQueue<Runnable>();
-		// With an unbounded queue the pool never grows past its 3 core threads. Tasks wait in
-		// timestamp order, but up to 3 run at once, so an insert and a later update of one record
-		// may overlap.
-		executor = new PriorityExecutor(DEFAULT_MAX_POOL_SIZE, DEFAULT_MAX_POOL_SIZE, 0,
+		// A single worker thread runs the tasks one at a time, in the order they were submitted,
+		// so an insert and a later update of one record never overlap.
+		executor = new PriorityExecutor(1, 1, 0,
 				TimeUnit.MILLISECONDS, queue);
 	}
 
@@ -235,9 +237,12 @@ public class StoreUpdater<E extends Record<?,E>,I extends Key<I>> {
 		
 		private long timestamp;
 		
+		private long order;
+		
 		public PrioritizedFuture(Callable<Void> callable) {
 			super(callable);
 			timestamp = System.currentTimeMillis();
+			order = sequence.getAndIncrement();
 		}
 
 		public int compareTo(Object o) {
@@ -248,9 +253,10 @@ public class StoreUpdater<E extends Record<?,E>,I extends Key<I>> {
 		 * return -1, 0 or 1 if this timestamp is before, equal to or after second's
 		 */
 		public int compareTimestamp(PrioritizedFuture second) {
-			// Older tasks sort first. Tasks created in the same millisecond compare equal, and the
-			// queue gives no order among them.
-			return Long.valueOf(this.timestamp).compareTo(second.getTimestamp());
+			// Older tasks sort first. Tasks created in the same millisecond keep their submission
+			// order.
+			int result = Long.valueOf(this.timestamp).compareTo(second.getTimestamp());
+			return result != 0 ? result : Long.valueOf(this.order).compareTo(second.order);
 		}
 
 		public long getTimestamp() {
