@@ -46,7 +46,7 @@ class ApplicationPreferences @Inject constructor(
      */
     var provider: Provider2?
         get() = preferences.getStringWithDefault(KEY_PROVIDER, null)?.let { Provider2.valueOf(it) }
-        set(provider) = preferences.putString2(KEY_PROVIDER, provider.toString())
+        set(provider) = preferences.putString2(KEY_PROVIDER, provider?.toString())
 
     var loginAttemptCredential: String?
         get() = preferences.getStringWithDefault(KEY_LOGIN_ATTEMPT_CREDENTIAL, null)
