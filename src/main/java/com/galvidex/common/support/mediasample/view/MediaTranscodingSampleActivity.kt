@@ -133,4 +133,11 @@ internal class MediaTranscodingSampleActivity : PingerBaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (playerLazy.isInitialized()) {
+            player.release()
+        }
+        super.onDestroy()
+    }
+
 }
