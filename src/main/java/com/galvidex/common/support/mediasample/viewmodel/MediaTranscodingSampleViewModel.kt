@@ -14,6 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import logging.Logger2
 
 /**
@@ -33,6 +35,8 @@ internal class MediaTranscodingSampleViewModel @Inject constructor(
     private val stateFlow = MutableStateFlow(MediaTranscodingSampleViewState(null, 0))
 
     val state: StateFlow<MediaTranscodingSampleViewState> = stateFlow
+
+    private val transcodeMutex = Mutex()
 
     /**
      * This method is called from the UI layer
@@ -59,19 +63,19 @@ internal class MediaTranscodingSampleViewModel @Inject constructor(
 
             // Opening the file and compressing run off the main thread. Progress callbacks write
             // the StateFlow from that background thread.
-            viewModelScope.launch(Dispatchers.Default) {
+            viewModelScope.launch(Dispatchers.Default) { transcodeMutex.withLock {
                 // If the resolver returns no descriptor, nothing is compressed and progress stays
                 // at 0.
-                application.contentResolver.openFileDescriptor(it, "r")?.also { parcelFileDescriptor ->
+                application.contentResolver.openFileDescriptor(it, "r")?.use { parcelFileDescriptor ->
                     val fd = parcelFileDescriptor.fileDescriptor
                     val compressionArgs = videoCompressionArgsFactory.createHdArgs(fd, outputFile.absolutePath)
                     videoCompressor.compress(compressionArgs, object : CompressionProgressListener {
                         override fun onProgress(percent: Int) {
                             Logger2.debug("Video compression is at: $percent%")
-                            // At 100 only the output URI is published, and the activity hands it
-                            // to the player.
+                            // At 100 the output URI is published with the percent, and the activity
+                            // hands it to the player.
                             if (percent.isHundredPercent()) {
-                                stateFlow.value = stateFlow.value.copy(transcodedFile = Uri.fromFile(outputFile))
+                                stateFlow.value = stateFlow.value.copy(currentTranscodingPercentile = percent, transcodedFile = Uri.fromFile(outputFile))
                             } else {
                                 stateFlow.value = stateFlow.value.copy(currentTranscodingPercentile = percent)
                             }
@@ -80,7 +84,7 @@ internal class MediaTranscodingSampleViewModel @Inject constructor(
                     })
                 }
 
-            }
+            } }
         }
     }
 
