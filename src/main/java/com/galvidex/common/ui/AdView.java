@@ -90,7 +90,7 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 	private String screenName;
 	protected long refreshPeriod = DEFAULT_REFRESH_PERIOD;
 	private RefreshTask taskRefresh;
-	private boolean refresh = true;
+	private volatile boolean refresh = true;
 	
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -183,7 +183,7 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 		isAlive = true;
 	}
 		
-	public void request() {
+	public synchronized void request() {
 		// A non-null reqGA means a request is in flight, so at most one is outstanding.
 		if(reqGA == null) {
 			reqGA = new GetAdRequest(Settings.getInstance().getDeviceId(), type);
@@ -229,7 +229,7 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 		int height = Helper.getPx(getContext(), MAX_AD_HEIGHT);
 		// Width is passed in dp, converted from the pixel width.
 		mmAdView.setWidth("" + Helper.getDp(getContext(), width));
-		mmAdView.setHeight("" + height);
+		mmAdView.setHeight("" + MAX_AD_HEIGHT);
 		mmAdView.setListener(this);
 		mmAdView.callForAd();
 		prepareView(mmAdView, ad, false, width, LayoutParams.WRAP_CONTENT);
@@ -372,7 +372,7 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 		wv.loadData(ad.getContentHtml(), "text/html", "utf8");
 	}
 	
-	protected void scheduleRequest() {
+	protected synchronized void scheduleRequest() {
 		if(isAlive) {
 			unscheduleRequest();
 			// A cancelled TimerTask cannot be scheduled again, so a new one is made each time. The
@@ -382,7 +382,7 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 		}
 	}
 	
-	protected void unscheduleRequest() {
+	protected synchronized void unscheduleRequest() {
 		if(taskRefresh != null) {
 			taskRefresh.cancel();
 		}
@@ -394,8 +394,10 @@ public class AdView extends ViewAnimator implements Handler.Callback, RequestLis
 			// Clearing reqGA lets the next request() go out. The refresh is rescheduled on success
 			// and on error alike.
 			case 1005:
-				reqGA = null;
-				scheduleRequest();
+				synchronized(this) {
+					reqGA = null;
+					scheduleRequest();
+				}
 				break;
 		}
 		
