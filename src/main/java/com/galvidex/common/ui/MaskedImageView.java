@@ -83,8 +83,8 @@ public class MaskedImageView extends ImageView {
 
 			// The press layer is a fill of pressedColor that skips pixels matching avoidColor and
 			// blends at pressedAlpha. It is drawn only while pressed and when pressedColor is
-			// positive.
-			if (pressedColor > 0) {
+			// not -1.
+			if (pressedColor != -1) {
 				if (isPressed()) {
 					Bitmap colorTarget = Bitmap.createBitmap(rect.width(),
 							rect.height(), Bitmap.Config.ARGB_4444);
