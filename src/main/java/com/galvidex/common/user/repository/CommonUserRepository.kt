@@ -111,8 +111,10 @@ abstract class CommonUserRepository constructor(
             runBlocking {
                 // Mutex is not reentrant, so loadUser() must not take this lock itself.
                 mutex.withLock {
-                    val fetchedUser = loadUser()
-                    cachedUser.value = fetchedUser
+                    if (cachedUser.value === loadedUser) {
+                        val fetchedUser = loadUser()
+                        cachedUser.value = fetchedUser
+                    }
                 }
             }
         }
