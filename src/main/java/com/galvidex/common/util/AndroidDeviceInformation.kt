@@ -1,5 +1,6 @@
 package com.galvidex.common.util
 
+import android.os.Build
 import app.device2.DeviceInformation
 import com.galvidex.common.store.preferences.persistent.PersistentCommunicationPreferences
 import com.galvidex.utilities.network.CarrierNetworkUtils
@@ -26,7 +27,7 @@ internal class AndroidDeviceInformation @Inject constructor(
     }
 
     override fun getDeviceModel(): String {
-        return networkUtils.getConnectionType()
+        return Build.MODEL
     }
 
     override fun isTablet(): Boolean {
