@@ -146,7 +146,7 @@ public class BitmapHelper {
 
 	/**
 	 * Encode the specified bitmap to a byte array so that it's jpg size does not exceed
-	 * maxSizeInBytes.
+	 * maxSizeInBytes, unless even quality 0 is larger.
 	 * 
 	 * @param bitmap Image to encode
 	 * @param maxSizeInBytes Maximum size of the resulting jpg
@@ -156,8 +156,8 @@ public class BitmapHelper {
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		int quality = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bao);
-		// Quality drops by 10 from 100 on each pass until the output fits.
-		while(bao.size() > maxSizeInBytes) {
+		// Quality drops by 10 from 100 on each pass until the output fits or quality reaches 0.
+		while(bao.size() > maxSizeInBytes && quality > 0) {
 			bao.reset();
 			quality -= 10;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bao);
