@@ -51,7 +51,7 @@ public class DateHelper {
 	/**
 	 * SDF used to format message dates such as "9:05PM Jan 4"
 	 */
-	public static final SimpleDateFormat SDF_CHAT_VIEW_DATE_TIME = new SimpleDateFormat("H:mma MMM d");
+	public static final SimpleDateFormat SDF_CHAT_VIEW_DATE_TIME = new SimpleDateFormat("h:mma MMM d");
 
 	/**
 	 * SDF to parse date strings.
