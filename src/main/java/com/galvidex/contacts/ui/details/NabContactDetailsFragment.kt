@@ -79,7 +79,7 @@ class NabContactDetailsFragment: PingerScopedFragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || viewModel.stateFlow.value == viewModel.createInitialState()) {
             viewModel.onIntent(ContactDetailsIntent.Load(requireActivity().intent.getLongExtra("native_contact_id", 0L)))
         }
     }
