@@ -72,6 +72,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
 
     private VideoView fullscreenVideo;
     private boolean fullscreenVideoShowing;
+    private View contentView;
 
     private WebView webView;
 
@@ -230,7 +231,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
     private void stopFullscreenVideo() {
         fullscreenVideo.stopPlayback();
         customViewCallback.onCustomViewHidden();
-        setContentView(LayoutIds.ad_expand);
+        setContentView(contentView);
         fullscreenVideoShowing = false;
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -295,7 +296,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
         }
 
         url = getIntent().getStringExtra("url");
-        webView = TextUtils.isEmpty(url) ? attachAdWebView(lastAdView) : createUrlWebView(url);
+        webView = adInfo == null ? null : TextUtils.isEmpty(url) ? attachAdWebView(lastAdView) : createUrlWebView(url);
         if (lastAdView == null || adInfo == null || webView == null) {
             AdLog.errorLogByAdType(adType, "Unable to open AdExpandActivity!");
             finish();
@@ -324,7 +325,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
     protected void onDestroy() {
         cleanUp();
 
-        if (startTime > 0) {
+        if (startTime > 0 && adInfo != null) {
             long interval = System.currentTimeMillis() - startTime;
             ClickInfo clickInfo = ClickReportHelper.createFromAdInfo(adInfo);
             clickInfo.setTimestamp(startTime);
@@ -388,6 +389,7 @@ public class AdExpandActivity extends Activity implements MessageHandler {
                 if (frame.getFocusedChild() instanceof VideoView) {
                     fullscreenVideo = (VideoView) frame.getFocusedChild();
 
+                    contentView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
                     setContentView(frame);
 
                     fullscreenVideo.setOnCompletionListener(this);

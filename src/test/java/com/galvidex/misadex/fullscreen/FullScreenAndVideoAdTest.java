@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import ad.types.AdFormat;
 import app.ads.fullscreen.AdCache;
 import app.fullscreen.FullScreenAdController;
 import app.fullscreen.FullScreenOpportunity;
 import app.resources3.IdRes;
 import backend.Server;
+import com.galvidex.misadex.activities.AdExpandActivity;
 import com.galvidex.misadex.activities.FullScreenApiAdActivity;
 import com.galvidex.misadex.activities.VideoActivity;
 import com.galvidex.misadex.managers.AdManager;
@@ -138,6 +140,15 @@ public class FullScreenAndVideoAdTest {
         assertTrue(video.get().isFinishing());
         // Leaving it ends the expanded state, which would hold off full-screen ads.
         video.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNoBannerOrRectAdTheExpandScreenFinishes() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AdExpandActivity.class)
+                .putExtra("url", "https://" + server.host() + "/ads/landing").putExtra("ad_type", AdFormat.FULL_SCREEN);
+        ActivityController<AdExpandActivity> expand = Robolectric.buildActivity(AdExpandActivity.class, open).setup();
+        assertTrue(expand.get().isFinishing());
+        expand.destroy();
     }
 
     private static boolean tracked(String event) {
