@@ -204,6 +204,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
         saveAdImages = MisaDexStore.getInstance().isSaveAdImages();
         nativeAdFetchEnabled = MisaDexStore.getInstance().isNativeAdFetchEnabled();
         melsadexValidationTool = MisaDexStore.getInstance().isMelsadexValidationTool();
+        customResponseIndex = MisaDexStore.getInstance().getSampleIndex();
         timeLoggingEnabled = TimeLogger2.isEnabled();
 
         int networkIndex = list.indexOf(MisaDexStore.getInstance().getTestAdn());
@@ -544,7 +545,12 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
                 break;
             case 14:
                 // Storing the display time also starts a native ad fetch at once.
-                int displayTime = Integer.parseInt(et.getText().toString());
+                int displayTime;
+                try {
+                    displayTime = Integer.parseInt(et.getText().toString());
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 MisaDexStore.getInstance().setNativeAdDisplayTime(displayTime);
                 AdLog.debugLogByAdType(AdFormat.NATIVE_AD, "Fetching Native Ads");
                 Toast.makeText(this, "Fetching Native Ads", Toast.LENGTH_LONG).show();
@@ -854,6 +860,14 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
             super(context);
         }
 
+        private boolean isPositive(String minutes) {
+            try {
+                return Integer.parseInt(minutes) > 0;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+
         private void applyRefreshPeriod() {
             String periodString = inputField.getText().toString();
             // The default checkbox wins over any typed value.
@@ -862,7 +876,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
                 dismiss();
             } else {
                 // Empty or non-positive input is rejected with a toast, and the dialog stays open.
-                if (!TextUtils.isEmpty(periodString) && Integer.parseInt(periodString) > 0) {
+                if (!TextUtils.isEmpty(periodString) && isPositive(periodString)) {
                     if (periodString.charAt(0) == '0') {
                         periodString = periodString.substring(1);
                     }
@@ -890,7 +904,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
                 }
                 else {
                     doneButton.setEnabled(defaultCheckBox.isChecked()
-                            || Integer.parseInt(inputField.getText().toString()) > 0);
+                            || isPositive(inputField.getText().toString()));
                 }
                 inputField.setEnabled(!defaultCheckBox.isChecked());
             }
@@ -936,7 +950,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
                 if (TextUtils.isEmpty(s.toString())) {
                     doneButton.setEnabled(false);
                 } else {
-                    doneButton.setEnabled(Integer.parseInt(s.toString()) > 0);
+                    doneButton.setEnabled(isPositive(s.toString()));
                 }
             }
 
@@ -1031,7 +1045,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
             Button cancel = findViewById(IdRes.bt_cancel);
             boolean isChecked = MisaDexStore.getInstance().isCountryOverride();
             boolean filled = isChecked && fillAdCountry();
-            overrideCheckBox.setChecked(!isChecked && filled);
+            overrideCheckBox.setChecked(!isChecked);
 
             save.setOnClickListener(this);
             cancel.setOnClickListener(this);
@@ -1104,7 +1118,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
             Button cancel = findViewById(IdRes.bt_cancel);
             boolean isChecked = MisaDexStore.getInstance().isIpOverride();
             boolean filled = isChecked && fillIpAddress();
-            overrideCheckBox.setChecked(!isChecked && filled);
+            overrideCheckBox.setChecked(!isChecked);
 
             save.setOnClickListener(this);
             cancel.setOnClickListener(this);
@@ -1180,7 +1194,7 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
             Button cancel = findViewById(IdRes.bt_cancel);
             boolean isChecked = MisaDexStore.getInstance().isLocationOverride();
             boolean filled = isChecked && fillLocation();
-            overrideCheckBox.setChecked(!isChecked && filled);
+            overrideCheckBox.setChecked(!isChecked);
 
             save.setOnClickListener(this);
             cancel.setOnClickListener(this);
@@ -1221,15 +1235,14 @@ public class AdsSupportScreen extends Activity implements View.OnClickListener, 
                 if (overrideCheckBox.isChecked()) {
                     MisaDexStore.getInstance().setEmailOverride(false);
                 } else {
-                    MisaDexStore.getInstance().setEmailOverride(true);
-                    MisaDexStore.getInstance().setEmail(email);
-
                     // An empty address keeps the dialog open with a prompt instead of dismissing
                     // it.
                     if (email.isEmpty()) {
                         Toast.makeText(AdsSupportScreen.this, "Enter an email", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    MisaDexStore.getInstance().setEmailOverride(true);
+                    MisaDexStore.getInstance().setEmail(email);
                 }
 
                 dismiss();

@@ -1,5 +1,6 @@
 package com.galvidex.misadex.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import app.resources3.IdRes;
 import backend.Server;
+import com.galvidex.misadex.store.MisaDexStore;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.SignedInApp;
@@ -52,6 +54,7 @@ public class AdCountryDialogTest {
         // Below the options, the screen's Save button and its SDK version line have room.
         List<View> shown = ShownWords.on(screen).stream().map(w -> w.view).toList();
         assertTrue(shown.contains(screen.findViewById(IdRes.bt_save)) && shown.contains(screen.findViewById(IdRes.version)));
+        MisaDexStore.getInstance().setCountryOverride(false);
         options.performItemClick(null, 5, 5);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,5 +64,8 @@ public class AdCountryDialogTest {
         EditText iso3 = dialog.findViewById(IdRes.et_code_iso3);
         assertNotNull(iso2);
         assertNotNull(iso3);
+        // The override is off, so Save keeps it off.
+        dialog.findViewById(IdRes.bt_save).performClick();
+        assertFalse(MisaDexStore.getInstance().isCountryOverride());
     }
 }
