@@ -216,6 +216,7 @@ public class INAVideoPlayer extends Activity implements View.OnClickListener,
      */
     private void closeAd() {
         progressBar.setVisibility(View.GONE);
+        cancelProgressTimer();
         // stopPlayback must run before release because it calls isPlaying, which needs a live
         // player.
         stopPlayback();
@@ -304,20 +305,24 @@ public class INAVideoPlayer extends Activity implements View.OnClickListener,
         try {
             mediaPlayer.setDataSource(url);
             // This returns at once; onPrepared later sets prepared and starts playback. Failures
-            // here are only printed.
+            // here are printed and close the ad.
             mediaPlayer.prepareAsync();
         }
         catch (IllegalArgumentException e) {
             e.printStackTrace();
+            closeAd();
         }
         catch (SecurityException e) {
             e.printStackTrace();
+            closeAd();
         }
         catch (IllegalStateException e) {
             e.printStackTrace();
+            closeAd();
         }
         catch (IOException e) {
             e.printStackTrace();
+            closeAd();
         }
     }
 
