@@ -193,7 +193,7 @@ public class MisaDexBrowser extends Activity {
                     adInfo.getAdn(),
                     intent.getStringExtra("track_id"),
                     tier,
-                    adType.getValue());
+                    adType == null ? null : adType.getValue());
             adReport.setEnterTime(adInfo.getEnterMisaDexBrowser());
             adReport.setUrl(url);
             adReport.setFinalUrl(adInfo.getFinalUrl());
@@ -230,13 +230,14 @@ public class MisaDexBrowser extends Activity {
         }
 
         closeVideo();
+        webView.destroy();
 
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView.canGoBack() || videoView != null)) {
             if (videoView != null) {
                 closeVideo();
             } else {
@@ -388,6 +389,7 @@ public class MisaDexBrowser extends Activity {
                         IntentHelper.startUrlIntent(MisaDexBrowser.this, "market://details?id=" + apkPackageName);
                     }
                 } catch (final ActivityNotFoundException e) {
+                    foundIntentForAction = false;
                     Logger.getInstance().e(LogTag.BASIC, "[MisaDexBrowser] [ShouldOverrideUrlLoading] Skipped to start activity because the uri schema can not be treated!");
                 } catch (final UnsupportedEncodingException e) {
                     e.printStackTrace();
