@@ -1,6 +1,7 @@
 package com.galvidex.misadex.ad.views;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.millennialmedia.android.MMAdView;
@@ -13,8 +14,8 @@ import com.galvidex.textfree.AdListenerCallback;
  */
 public class CustomMMFSAView extends MMAdView implements Handler.Callback, MMAdView.MMAdListener, AdListenerCallback {
 	private AdListener listener;
-	// Not assigned anywhere
-	private Handler mHandler;
+	// Delivers messages to handleMessage on the main thread
+	private Handler mHandler = new Handler(Looper.getMainLooper(), this);
 
 	protected CustomMMFSAView() {
 		super(null);
