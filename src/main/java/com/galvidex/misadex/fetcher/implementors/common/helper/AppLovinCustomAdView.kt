@@ -106,6 +106,13 @@ internal class AppLovinCustomAdView(
             this.adLoadListener = adLoadListener
             this.adClickListener = adClickListener
             this.adDisplayListener = adDisplayListener
+            if (adPendingDisplay) {
+                pendingAd?.let {
+                    ThreadUtils2.postToMainDelayed({ adLoadListener.adReceived(it) }, 100)
+                }
+                adPendingDisplay = false
+                pendingAd = null
+            }
         }
     }
 
