@@ -83,6 +83,7 @@ class InneractiveFullscreenProvider(
 				val errorMessage = "RequestFailed with message: $errorCode"
 				// The first argument is true only for NO_FILL; every other error code passes
 				// false.
+				adSpot.destroy()
 				onFailure2(errorCode == InneractiveErrorCode.NO_FILL, errorMessage)
 			}
 
@@ -94,6 +95,7 @@ class InneractiveFullscreenProvider(
 					logDebug("onAdLoaded and Ready")
 					onAdLoaded2(FyberShowAdStep(adInfo, this@InneractiveFullscreenProvider, controller, activity, adSpot))
 				} else {
+					adSpot.destroy()
 					onFailure2(false, "AdLoaded but adSpot NOT Ready.")
 				}
 			}
@@ -147,6 +149,8 @@ class InneractiveFullscreenProvider(
 
 				// Clears the static activity reference so it does not outlive the dismissed ad.
 				heldActivity = null
+
+				spot?.destroy()
 			}
 
 			override fun onAdEnteredErrorState(spot: InneractiveAdSpot?, adDisplayError: InneractiveUnitController.AdDisplayError?) {
