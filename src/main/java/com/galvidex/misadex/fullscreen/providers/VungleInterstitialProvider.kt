@@ -91,6 +91,8 @@ class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
         logDebug(AdLogger.getCallbackName("placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}, adError: ${adError.errorMessage}"))
+        onFailure2(false, "AdPlayError: placementId: ${baseAd.placementId}, creativeId: ${baseAd.creativeId}, adError: ${adError.errorMessage}, errorCode: ${adError.code}")
+        requestLock().release()
     }
 
     override fun onAdImpression(baseAd: BaseAd) {
