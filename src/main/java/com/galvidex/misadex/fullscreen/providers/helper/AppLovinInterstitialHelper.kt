@@ -55,8 +55,8 @@ class AppLovinInterstitialHelper(
     }
 
     override fun adReceived(ad: AppLovinAd) {
-        // The fallback lambda is only created, never run, so no pending ad is stored here
-        adLoadListener?.adReceived(ad) ?: {
+        // With no load listener set, the ad is stored as pending
+        adLoadListener?.adReceived(ad) ?: run {
             hasPendingAd = true
             pendingAd = ad
         }
