@@ -4,12 +4,13 @@ import ad.types.AdFormat;
 import ad.types.SdkProvider;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class AdLogBuffer {
     private static Map<AdFormat, List<String>> logsByFormat;
-    private static Map<AdFormat, String> defaultMessages;
+    private static Map<AdFormat, String> defaultMessages = new HashMap<>();
     private static boolean enabled;
     private static List<SdkProvider> providers;
     private static final Object lock = new Object();
