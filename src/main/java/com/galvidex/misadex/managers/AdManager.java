@@ -454,7 +454,7 @@ public class AdManager {
         FirebaseTrace trace = new FirebaseTrace("misadexColdStart");
         trace.start();
 
-        if (!adConfig.isDebug()) {
+        if (adConfig.isDebug()) {
             AdLog.setLevel(java.util.logging.Level.ALL);
             AdLog.setAllEnabled(true);
         }
