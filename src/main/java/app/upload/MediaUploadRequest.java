@@ -85,9 +85,7 @@ public abstract class MediaUploadRequest extends FileUploadRequest<UploadMediaRe
                         if (bitmap == null) {
                             throw new IOException("Cannot decode image, path: " + path);
                         }
-                        if (bitmap != null) {
-                            bitmap = BitmapUtils2.applyExifRotation(applicationContext, null, path, bitmap);
-                        }
+                        bitmap = BitmapUtils2.applyExifRotation(applicationContext, null, path, bitmap);
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         bytes = out.toByteArray();

@@ -57,9 +57,7 @@ public abstract class ImageUploadRequest extends MediaUploadRequest {
                         if (img == null) {
                             throw new IOException("Cannot decode image, path: " + filePath);
                         }
-                        if (img != null) {
-                            img = bitmapUtils.applyExifRotation(null, filePath, img);
-                        }
+                        img = bitmapUtils.applyExifRotation(null, filePath, img);
                         ByteArrayOutputStream bs = new ByteArrayOutputStream();
                         img.compress(Bitmap.CompressFormat.PNG, 100, bs);
                         body = bs.toByteArray();
