@@ -152,9 +152,8 @@ object RoktManager {
             val accountId = AdManager.getConfig()!!.userId
             val name = AdManager.getConfig()!!.profile.userName
             val email = AdManager.getConfig()!!.profile.email
-            // The nickname is used when non-empty, otherwise the email. Either one is hashed into
-            // "emailsha256".
-            val profileIdentifier = if (name?.isNotEmpty()==true) name else email
+            // The email is hashed into "emailsha256"; the nickname is not used for it.
+            val profileIdentifier = email
             val normalizedEmail = profileIdentifier?.trim()?.lowercase(Locale.ROOT)
             if (accountId != null && normalizedEmail != null && normalizedEmail.isNotEmpty()) {
                 log("Showing rokt")
