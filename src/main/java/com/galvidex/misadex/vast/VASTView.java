@@ -511,9 +511,12 @@ public class VASTView extends RelativeLayout {
         @Override
         public void run() {
             // Runs on the Timer thread, so quartile events are dispatched off the UI thread.
-            if (!isReleased(VASTView.this) && !completed && getMediaPlayer(VASTView.this).isPlaying()) {
+            if (!isReleased(VASTView.this) && !completed) {
                 int percent;
                 try {
+                    if (!getMediaPlayer(VASTView.this).isPlaying()) {
+                        return;
+                    }
                     position = getMediaPlayer(VASTView.this).getCurrentPosition();
                     // Ticks before any progress are skipped, leaving the quartile counter
                     // unchanged.
