@@ -242,7 +242,7 @@ public class VideoExoView extends VideoView {
             return;
         }
         log("Process Video Tracking event: " + event.toString());
-        List<String> urls = expandMacros(trackingUrls.get(event));
+        List<String> urls = expandMacros(trackingUrls1);
 
         String eventName = event.name();
         // Delivery mode 0 sends all URLs in one batch. Any other mode reports each URL separately
@@ -386,7 +386,7 @@ public class VideoExoView extends VideoView {
             // A quartile is sent only when it is higher than the one stored in the shared playback
             // session, so each quartile is tracked at most once, even when playback moves between
             // the embedded and the full-screen view.
-            if (quartile > 0 && quartile > playbackSession.getLastQuartile() && quartileEvent != null) {
+            if (quartile > 0 && quartile < 4 && quartile > playbackSession.getLastQuartile() && quartileEvent != null) {
                 trackEvent(quartileEvent, true);
                 playbackSession.setLastQuartile(quartile);
             }
@@ -935,11 +935,11 @@ public class VideoExoView extends VideoView {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // Down and up events are kept for the [CLICKPOS] macro. Returning false lets the
                 // click listener still fire.
-                lastTouch = motionEvent;
+                lastTouch = MotionEvent.obtain(motionEvent);
             }
 
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                lastTouch = motionEvent;
+                lastTouch = MotionEvent.obtain(motionEvent);
             }
             return false;
         }
