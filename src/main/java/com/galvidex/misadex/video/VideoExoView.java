@@ -396,7 +396,9 @@ public class VideoExoView extends VideoView {
             List<String> trackingUrls1 = schedule.getUrlsAt(position + 125);
             if (trackingUrls1 != null && !trackingUrls1.isEmpty()) {
                 processTrackingEvent(TrackingEvent.progress, trackingUrls1);
-                reportEvent(quartileEvent);
+                if (quartileEvent != null) {
+                    reportEvent(quartileEvent);
+                }
             }
         }
 

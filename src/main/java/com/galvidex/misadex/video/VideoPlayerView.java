@@ -120,6 +120,8 @@ public class VideoPlayerView extends VideoView {
             pendingTrackingEvent = TrackingEvent.midpoint;
         } else if (quartile == 3) {
             pendingTrackingEvent = TrackingEvent.thirdQuartile;
+        } else {
+            pendingTrackingEvent = null;
         }
         return quartile;
     }
@@ -846,7 +848,9 @@ public class VideoPlayerView extends VideoView {
             if (trackingUrls != null && !trackingUrls.isEmpty()) {
                 // fire tracking events
                 processTrackingEvent(TrackingEvent.progress, trackingUrls);
-                recordEvent(pendingTrackingEvent);
+                if (pendingTrackingEvent != null) {
+                    recordEvent(pendingTrackingEvent);
+                }
             }
         }
 
@@ -891,7 +895,10 @@ public class VideoPlayerView extends VideoView {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // Only the press position is kept for CLICKPOS. Returning false lets the click
                 // listener still receive the gesture.
-                lastTouchEvent = motionEvent;
+                if (lastTouchEvent != null) {
+                    lastTouchEvent.recycle();
+                }
+                lastTouchEvent = MotionEvent.obtain(motionEvent);
             }
             return false;
         }
