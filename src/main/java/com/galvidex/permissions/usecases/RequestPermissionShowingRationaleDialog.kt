@@ -92,9 +92,9 @@ internal class RequestPermissionShowingRationaleDialog @Inject constructor(
                                 onPermissionGranted()
                                 Logger2.e("[Permission]: $permissionGroup permission group granted after retry")
                             }
-                            // A denial after the retry skips invokeGrantedOrDenied. The
-                            // coarse-location check is not applied here, and onPermissionDenied is
-                            // never called.
+                            // A denial after the retry goes through invokeGrantedOrDenied, so the
+                            // coarse-location check applies here too. Otherwise onRationaleDenied
+                            // runs, and onPermissionDenied is never called.
                             setDeniedCallback {
                                 permissionsLogFlow.log(
                                     PermissionsLogEvent.PermissionResultEvent.DeniedPostRationaleEvent(
@@ -103,7 +103,7 @@ internal class RequestPermissionShowingRationaleDialog @Inject constructor(
                                 )
                                 // When this is null, a denial after the retry produces only the
                                 // log entries.
-                                onRationaleDenied?.invoke()
+                                invokeGrantedOrDenied(permissionGroup, onPermissionGranted) { onRationaleDenied?.invoke() }
 
                                 Logger2.e("[Permission]: $permissionGroup permission group denied after retry")
 
