@@ -83,6 +83,10 @@ class GetBsmsRequest(
 
   fun setSince(since: String?) {
     this.since = since
+    paramNames.remove("since")
+    if (!TextUtils.isEmpty(since)) {
+      addParam("since", since)
+    }
   }
 
   companion object {
