@@ -15,8 +15,7 @@ import se.ansman.kotshi.KotshiUtils.appendNullableError
 class KotshiSendMessageObjectJsonAdapter(moshi: Moshi) :
     NamedJsonAdapter<SendMessageObject>("KotshiJsonAdapter(SendMessageObject)") {
     private val toAdapter = moshi.adapter<Array<SendMessageRecipient>>(
-        Types.newParameterizedType(Array<SendMessageRecipient>::class.java,
-            SendMessageRecipient::class.java), emptySet(), "to")
+        Types.arrayOf(SendMessageRecipient::class.java), emptySet(), "to")
     
     private val mediaAdapter = moshi.adapter<MediaObject?>(MediaObject::class.java, emptySet(),
         "media")
