@@ -172,6 +172,9 @@ class OkHttpConnector @Inject constructor(private val clientBuilder: ClientBuild
         override fun writeTo(sink: BufferedSink) {
             StreamUtils2.copy(stream, sink.outputStream())
         }
+
+        // The stream can be read only once, so OkHttp must not write this body a second time.
+        override fun isOneShot(): Boolean = true
     }
 
     override fun getUrl(): URL {
@@ -205,6 +208,8 @@ class OkHttpConnector @Inject constructor(private val clientBuilder: ClientBuild
         override fun contentType(): MediaType? {
             return requestBody?.contentType()
         }
+
+        override fun isOneShot(): Boolean = requestBody?.isOneShot() ?: false
 
         @Throws(IOException::class)
         override fun writeTo(sink: BufferedSink) {
