@@ -21,6 +21,7 @@ class TimeoutInterceptor : Interceptor {
         if (408 == response.code) {
             // A 408 never reaches the caller as a normal response. It surfaces as this exception,
             // and every other code passes through unchanged.
+            response.close()
             throw ResponseTimeoutException()
         }
         return response
