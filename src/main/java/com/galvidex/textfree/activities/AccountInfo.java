@@ -299,10 +299,11 @@ public class AccountInfo extends PhotoPickerActivity implements DialogInterface.
 					pendingEmail = null;
 					AppUtils.showMessageDialog(this, message);
 				}
-				// The baseline is reset before repopulating, so the just-saved values no longer
+				// The baseline is reset after repopulating, so the just-saved values no longer
 				// count as unsaved changes.
-				saveOriginalValues();
 				populateFields(FeatureFlags.getInstance().getUserProfile());
+				saveOriginalValues();
+				updateButton.setEnabled(hasUnsavedChanges());
 				break;
 			case 1041:
 				clearPasswordFields();
