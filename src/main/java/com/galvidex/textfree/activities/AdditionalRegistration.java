@@ -128,9 +128,9 @@ public class AdditionalRegistration extends TFActivity implements View.OnClickLi
         for(Iterator<Pair<String, String>> iterator = uploadedImages.iterator(); iterator.hasNext();) {
             Pair<String, String> imageValue = iterator.next();
 
-            ProfileFieldRequest request = new ProfileFieldRequest(imageValue.first);
+            ProfileFieldRequest request = new ProfileFieldRequest(imageValue.second);
             request.setCached(false);
-            request.setValue(imageValue.second);
+            request.setValue(imageValue.first);
             pendingRequests.put(imageValue.second, request);
             request.execute();
         }
