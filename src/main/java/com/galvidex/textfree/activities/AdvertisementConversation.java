@@ -144,7 +144,7 @@ public abstract class AdvertisementConversation extends MisadexBaseActivity
     public void onDestroy() {
         super.onDestroy();
         // Detaching the cursor here stops the adapter from holding it after the activity is gone.
-        adapter.changeCursor(null);
+        adapter.swapCursor(null);
     }
 
     /**
