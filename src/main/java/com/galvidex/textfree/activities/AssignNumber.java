@@ -350,7 +350,8 @@ public class AssignNumber extends TFActivity implements DialogInterface.OnCancel
         {
             case 2094:
                 // An error from the number search leaves the confirm button disabled.
-                getNumberButton.setEnabled(!MessageUtils.isError(msg));
+                getNumberButton.setEnabled(!MessageUtils.isError(msg)
+                        && ((PhoneNumberRequest.Response) msg.obj).getNumbers().length != 0);
                 dismissLocationDialog();
                 break;
             case 2095:
@@ -450,6 +451,7 @@ public class AssignNumber extends TFActivity implements DialogInterface.OnCancel
                 if (waitingForLocation)
                 {
                     waitingForLocation = false;
+                    dismissLocationDialog();
 
                     Assertions.check(BuildFlags.DEBUG && SkuManager.getInstance().getSku() == SkuManager.SkuType.NON_SYM,
                             "only us&ca have business here! you are: " + SkuManager.getInstance().getSku().getName());
@@ -467,8 +469,6 @@ public class AssignNumber extends TFActivity implements DialogInterface.OnCancel
                     {
                         requestNumbersForLocation(PingerLocationManager.getInstance().getLocation());
                     }
-
-                    dismissLocationDialog();
                 }
                 break;
             case 1035:
