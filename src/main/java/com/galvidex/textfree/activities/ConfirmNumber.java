@@ -178,7 +178,7 @@ public class ConfirmNumber extends TFRegistrationActivity implements DialogInter
 			switch (v.getId()) {
 				case R.id.rl_timer_alertbox:
 					// Acts only while the countdown runs. Disabling the box stops repeated taps
-					// from stacking dialogs; the dialog's OK button re-enables it.
+					// from stacking dialogs; closing the dialog re-enables it.
 					if (FeatureFlags.getInstance().getCountdown() > 0 && timerBox.isEnabled()) {
 					timerBox.setEnabled(false);
 					String message1 = getString(R.string.error_confirmation_call_timer_pressed_part1);
@@ -200,6 +200,13 @@ public class ConfirmNumber extends TFRegistrationActivity implements DialogInter
 					// respond to taps.
 					myMsg.setMovementMethod(LinkMovementMethod.getInstance());
 					callTimerDialog = new AlertDialog.Builder(this).setPositiveButton(R.string.button_ok, this).create();
+					callTimerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							timerBox.setEnabled(true);
+						}
+					});
 					callTimerDialog.setView(myMsg);
 					callTimerDialog.show();
 				}
@@ -213,6 +220,9 @@ public class ConfirmNumber extends TFRegistrationActivity implements DialogInter
 		case 2064:
 			AppLogger2.getLogger().info("ConfirmNumber: PostPhoneRegister success.");
 			onNumberPosted();
+			break;
+		case 2065:
+			validateState();
 			break;
 		case 1046:
 			// 1046 is the countdown tick. It keeps running only in state 1 or 20, or during a
