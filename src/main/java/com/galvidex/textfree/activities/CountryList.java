@@ -50,8 +50,8 @@ public class CountryList extends TFActivity implements AdapterView.OnItemClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.country_list_layout);
 
-		 String string = getIntent().getExtras().getString("extra_country_code");
-		 String string2 = getIntent().getExtras().getString("country_name");
+		 String string = getIntent().getStringExtra("extra_country_code");
+		 String string2 = getIntent().getStringExtra("country_name");
 		
 		if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("started_from_additional_activity")) {
 			startedFromAdditionalActivity = getIntent().getBooleanExtra("started_from_additional_activity", false);
@@ -83,8 +83,8 @@ public class CountryList extends TFActivity implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		selectedIndex = position;
 		Intent returnIntent = new Intent();
-		// This flag must agree with the adapter type: the else branch casts to CountryAdapter.
-		if (startedFromAdditionalActivity) {
+		// The adapter type decides the result: the else branch casts to CountryAdapter.
+		if (adapter instanceof StringCountryAdapter) {
 			returnIntent.putExtra("extra_country_name", (String) adapter.getItem(position));
 			if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("field_identifier"))
 				returnIntent.putExtra("field_identifier", getIntent().getStringExtra("field_identifier"));
