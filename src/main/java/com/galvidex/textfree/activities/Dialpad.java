@@ -93,11 +93,12 @@ public class Dialpad extends BaseActionBarFragmentActivity implements DialpadFra
     @Override
     protected void onResume() {
         super.onResume();
-        // The extra stays in the intent, so it is applied again on every resume.
+        // The extra is removed from the intent once applied, so later resumes keep the pad as is.
         // onRestoreInstanceState runs before onResume, so a number from the intent replaces a
         // restored one.
         if (getIntent().getStringExtra("call_key_number") != null) {
             setDialNumber(getIntent().getStringExtra("call_key_number"));
+            getIntent().removeExtra("call_key_number");
         }
         updateMinutes();
         updateQuality();
