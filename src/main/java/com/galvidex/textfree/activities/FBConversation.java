@@ -469,8 +469,8 @@ public class FBConversation extends TFRectAdActivity implements DialogInterface.
             {
                 FBMessageStore store = FBMessageStore.getInstance();
                 store.remove(selectedMessage);
-                // The screen closes only once the store reports a count of zero.
-                if (FBMessageStore.getInstance().count() == 0)
+                // The screen closes once the store holds no messages with this friend.
+                if (store.filterByFriend(friend).isEmpty())
                     finish();
                 selectedMessage = null;
                 return true;
