@@ -305,11 +305,15 @@ public class GroupDetails extends PhotoPickerActivity implements LoaderManager.L
 			// bindView reads from the members cursor.
 			if (selectedGroupId != 0) {
 				Cursor groupMembers = ContactLookup.queryGroupMembers(selectedGroupId);
-				while (groupMembers.moveToNext()) {
-					String address = groupMembers.getString(4);
-					String name = groupMembers.getString(3);
-					membersToAdd.add(new ContactAddressAndName(address, name));
-					memberToContactIds.put(groupMembers.getString(4), groupMembers.getLong(0));
+				try {
+					while (groupMembers.moveToNext()) {
+						String address = groupMembers.getString(4);
+						String name = groupMembers.getString(3);
+						membersToAdd.add(new ContactAddressAndName(address, name));
+						memberToContactIds.put(groupMembers.getString(4), groupMembers.getLong(0));
+					}
+				} finally {
+					groupMembers.close();
 				}
 			} else {
 				membersToAdd.add(new ContactAddressAndName(contactAddress, contactName));
