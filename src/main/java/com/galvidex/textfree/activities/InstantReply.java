@@ -478,7 +478,7 @@ public class InstantReply extends FragmentActivity implements Handler.Callback, 
                 if (groupId > 0) {
                     Bundle args = new Bundle();
                     args.putLong("group_local_id", groupId);
-                    getSupportLoaderManager().initLoader(2, args, groupLoaderCallbacks);
+                    getSupportLoaderManager().restartLoader(2, args, groupLoaderCallbacks);
                 } else {
                     showNewMessagePopup(data, null);
                 }
