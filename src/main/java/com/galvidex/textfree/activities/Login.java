@@ -110,7 +110,7 @@ public class Login extends TFActivity implements DialogInterface.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, so this stays ahead of the
         // layout being set.
-        requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         // Cleared again only in finishLoginAndOpenMain and onBackPressed; other exits leave it
         // set.
@@ -217,7 +217,7 @@ public class Login extends TFActivity implements DialogInterface.OnClickListener
     private void restoreLoginMode() {
         // Both mode methods read savedLoginName, which may be null when the pending account has
         // neither a username nor a number.
-        if (!AppUtils.isUsername(savedLoginName)) {
+        if (AppUtils.isUsername(savedLoginName)) {
             showPhoneLogin();
         } else {
             showUsernameLogin();
@@ -656,7 +656,7 @@ public class Login extends TFActivity implements DialogInterface.OnClickListener
             progressDialog.dismiss();
         }
 
-        if (ActiveCallTracker.getInstance().isLoggedIn()) {
+        if (!ActiveCallTracker.getInstance().isLoggedIn()) {
 
             ActiveCallTracker.getInstance().setLoggedIn(true);
             ActiveCallTracker.getInstance().setSyncPending(false);
