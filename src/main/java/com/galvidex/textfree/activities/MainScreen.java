@@ -287,7 +287,7 @@ public class MainScreen extends MainFragmentActivity implements OnClickListener,
 						groupIds.add(item.getId());
 						continue;
 					}else{
-						contactIds.add(item.getId());
+						contactIds.add(item.getContactId());
 					}
 				}
 		    }
@@ -388,7 +388,6 @@ public class MainScreen extends MainFragmentActivity implements OnClickListener,
 				} while (cursor.moveToNext());
 			}
 
-			CursorUtils.close(cursor);
 			return items;
 		}
 
