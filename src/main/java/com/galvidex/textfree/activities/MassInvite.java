@@ -311,9 +311,9 @@ public class MassInvite extends TFActivity implements TextWatcher, View.OnClickL
             delegateArea.left -= TOUCH_PADDING;
             delegateArea.bottom += TOUCH_PADDING;
             delegateArea.right += TOUCH_PADDING;
-            clearButton.setTouchDelegate(new TouchDelegate(delegateArea, clearButton));
+            ((View) clearButton.getParent()).setTouchDelegate(new TouchDelegate(delegateArea, clearButton));
         } else {
-            clearButton.setTouchDelegate(null);
+            ((View) clearButton.getParent()).setTouchDelegate(null);
         }
     }
 
