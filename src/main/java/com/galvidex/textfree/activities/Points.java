@@ -85,9 +85,9 @@ public class Points extends TFActivity implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     private void showRateCosts(RateFetcher.RateTable rateTable) {
-        // Each call appends an inbound row plus one row per rate. Nothing here removes rows that
-        // were added earlier.
+        // Each call clears the container, then adds an inbound row plus one row per rate.
         LinearLayout costsLayout = (LinearLayout) findViewById(R.id.costs_container);
+        costsLayout.removeAllViews();
 
         //inbound costs
         costsLayout.addView(createCostRow(getString(R.string.inbound), rateTable.getInbound(), true));
