@@ -152,6 +152,7 @@ public class Recents extends MainFragmentActivity
     EventBus.getInstance().register(3017, this);
     EventBus.getInstance().register(3018, this);
     EventBus.getInstance().register(2165, this);
+    EventBus.getInstance().register(2155, this);
     MessageBus.getInstance().register(1005, new ConnectionHandler(this), 0);
   }
 
