@@ -113,7 +113,10 @@ public class RegisterMe extends TFActivity implements DialogInterface.OnCancelLi
 
         if (!TextUtils.isEmpty(phoneNumber)) {
             String callingCode = PhoneNumberHelper.getInstance().getDialingPrefix(phoneNumber);
-            phoneNumberChooser.setCountryCode(PhoneNumberHelper.getInstance().parse(phoneNumber).getCountryCode());
+            ParsedPhoneNumber parsedNumber = PhoneNumberHelper.getInstance().parse(phoneNumber);
+            if (parsedNumber != null) {
+                phoneNumberChooser.setCountryCode(parsedNumber.getCountryCode());
+            }
             //cut the number to only show the part without the prefix
             phoneNumber = (callingCode != null) ? phoneNumber.substring(PhoneNumberHelper.getInstance().getDialingPrefix(phoneNumber).length()) : phoneNumber;
             phoneNumberInput.setText(phoneNumber);
@@ -301,8 +304,10 @@ public class RegisterMe extends TFActivity implements DialogInterface.OnCancelLi
                 .CONTACT_ID}, ContactsContract.CommonDataKinds.Phone.NUMBER + "=?",
                 new String[]{String.valueOf(AppUtils.getPhoneNumber())}, null);
         if (c.moveToNext()) {
+            c.close();
             return;
         }
+        c.close();
 
         Bitmap picture = ((BitmapDrawable) (PingerApplication.getInstance().getResources().getDrawable(R.drawable.pinger_contact_photo))).getBitmap();
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
