@@ -263,14 +263,18 @@ public class SearchContacts extends TFActivity implements TextWatcher,
                 Void... params) {
             ContactMap<ContactAddressAndName> groupMembers = new ContactMap<ContactAddressAndName>();
             Cursor cursor = ContactLookup.queryGroupMembers(groupId);
-            while (cursor.moveToNext()) {
-                // Group member cursor columns: 2 contact id, 3 name, 4 address. A missing name
-                // falls back to the address.
-                String address = cursor.getString(4);
-                String name = cursor.getString(3);
-                groupMembers.put(cursor.getLong(2),
-                        new ContactAddressAndName(address,
-                                TextUtils.isEmpty(name) ? address : name));
+            try {
+                while (cursor.moveToNext()) {
+                    // Group member cursor columns: 2 contact id, 3 name, 4 address. A missing name
+                    // falls back to the address.
+                    String address = cursor.getString(4);
+                    String name = cursor.getString(3);
+                    groupMembers.put(cursor.getLong(2),
+                            new ContactAddressAndName(address,
+                                    TextUtils.isEmpty(name) ? address : name));
+                }
+            } finally {
+                CursorUtils.close(cursor);
             }
             return groupMembers;
         }
@@ -331,7 +335,7 @@ public class SearchContacts extends TFActivity implements TextWatcher,
                 if (!TextUtils.isEmpty(rejectedMembersStr)) {
                     AlertDialogFragment.newInstance(getString(R.string.group_members_rejected,
                             getString(R.string.too_many_group_members), rejectedMembersStr), null)
-                            .show(getSupportFragmentManager(), null);
+                            .show(getSupportFragmentManager(), REJECTED_MEMBERS_DIALOG);
                 }
                 searchField.setSelection(searchField.getText().length());
             }
