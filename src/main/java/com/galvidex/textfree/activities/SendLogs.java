@@ -79,6 +79,7 @@ public class SendLogs extends TFActivity implements DialogInterface.OnClickListe
             FileInputStream fis = new FileInputStream(file);
             DataInputStream dis = new DataInputStream(fis);
             byte[] contentOfLogfile;
+            try {
 
             // Only the last 128 KiB are sent. A 200 KiB file skips 73,728 bytes and reads the
             // final 131,072.
@@ -89,12 +90,14 @@ public class SendLogs extends TFActivity implements DialogInterface.OnClickListe
                 contentOfLogfile = new byte[(int) file.length()];
 
             dis.readFully(contentOfLogfile);
-
-            fis.close();
+            } finally {
+                fis.close();
+            }
             // The bytes are decoded with the platform's default charset.
             new LogSender(email, subject, new String(contentOfLogfile), false).start();
         } catch (Exception ex) {
-
+            progressDialog.dismiss();
+            ActivityUtils.showToast(this, R.string.logs_error_sending);
         }
     }
 
