@@ -34,6 +34,7 @@ public class ServersLogin extends TFActivity  implements TextView.OnEditorAction
 		proceed.setOnClickListener(this);
 		
 		etPassword = (EditText)findViewById(R.id.sl_password);
+		etPassword.setOnEditorActionListener(this);
 	}
 
 
