@@ -33,6 +33,7 @@ public class SupportLogin extends TFActivity implements View.OnClickListener, Te
         continueButton.setOnClickListener(this);
 
         passwordField = (EditText) findViewById(R.id.sl_password);
+        passwordField.setOnEditorActionListener(this);
     }
 
     @Override
