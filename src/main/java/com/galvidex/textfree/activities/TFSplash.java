@@ -431,7 +431,6 @@ public class TFSplash extends Splash
     private void trackLaunchSource(String source)
     {
         Analytics.getInstance().trackEvent("Launches App", "from", source, true);
-        FeatureFlags.getInstance().setLoggedIn(true);
     }
 
     @Override
