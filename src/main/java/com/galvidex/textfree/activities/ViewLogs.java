@@ -197,7 +197,7 @@ public class ViewLogs extends TFActivity implements View.OnClickListener {
 					if (line == null) {
 						done = true;
 					} else {
-						lines.add(line);
+						lines.add(line + "\n");
 					}
 				}
 				in.close();
