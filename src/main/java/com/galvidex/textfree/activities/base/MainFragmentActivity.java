@@ -275,7 +275,7 @@ public abstract class MainFragmentActivity extends BaseActionBarFragmentActivity
                 {
                     // Number assignment opens only when the profile has no phone number. Otherwise
                     // this link does nothing.
-                    if (TextUtils.isEmpty(FeatureFlags.getInstance().getProfile().getPhoneNumber()))
+                    if (FeatureFlags.getInstance().getProfile() != null && TextUtils.isEmpty(FeatureFlags.getInstance().getProfile().getPhoneNumber()))
                     {
                         //launch number assign now
                         Intent assignNumberIntent = new Intent(this, AssignNumber.class);
