@@ -74,7 +74,7 @@ public class LimitedTasksIntentService extends IntentService
     /**
      * Increments target counter
      */
-    private void incrementCount(final Intent intent)
+    private synchronized void incrementCount(final Intent intent)
     {
         final String action = intent.getAction();
         Integer count = actionCounts.get(action);
@@ -92,7 +92,7 @@ public class LimitedTasksIntentService extends IntentService
     /**
      * Decrements target counter
      */
-    private void decrementCount(final Intent intent)
+    private synchronized void decrementCount(final Intent intent)
     {
         final String action = intent.getAction();
 
