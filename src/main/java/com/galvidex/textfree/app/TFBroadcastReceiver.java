@@ -56,10 +56,24 @@ public class TFBroadcastReceiver extends BroadcastReceiver
 		{
 		    final Object[] pdus = (Object[]) bundle.get("pdus");
 		    final List<TextMessage> messages = new ArrayList<TextMessage>();
+		    TextMessage current = null;
+		    String currentSender = null;
+		    StringBuilder body = null;
 		    
 		    for(Object pdu : pdus)
 		    {
 		    	final SmsMessage msg = SmsMessage.createFromPdu((byte[]) pdu);
+		    	final String sender = msg.getOriginatingAddress();
+		    	final String part = msg.getMessageBody();
+		    	if (current != null && sender != null && sender.equals(currentSender))
+		    	{
+		    		if (part != null)
+		    		{
+		    			body.append(part);
+		    		}
+		    		current.setText(body.toString());
+		    		continue;
+		    	}
 		    	final TextMessage message = new TextMessage(2);
 
 		    	message.setDirection(1);
@@ -67,6 +81,13 @@ public class TFBroadcastReceiver extends BroadcastReceiver
 		    	message.setText(msg.getMessageBody());
 		    	message.setTimestamp(msg.getTimestampMillis());
 		    	
+		    	current = message;
+		    	currentSender = sender;
+		    	body = new StringBuilder();
+		    	if (part != null)
+		    	{
+		    		body.append(part);
+		    	}
 		    	messages.add(message);
         	}
 		    final boolean notify = ((TFSettings.getTFInstance().getMessageSet() & 1) != 0);
