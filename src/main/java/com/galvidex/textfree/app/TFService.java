@@ -401,7 +401,7 @@ public class TFService extends PingerService<TFProfile> implements URLProvider, 
         final long since = TFSettings.getTFInstance().getMessageSinceReceived();
         reqPU = new PollUserRequest(this, getProfile().getUserId());
         reqPU.setSince(since);
-        reqPU.setConnectTimeout(POLLER_SOCKET_TIMEOUT );
+        reqPU.setSocketTimeout(POLLER_SOCKET_TIMEOUT );
         reqPU.setConnectTimeout(POLLER_CONNECT_TIMEOUT );
         reqPU.submit(this);
     }
