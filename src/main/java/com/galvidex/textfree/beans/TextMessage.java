@@ -641,8 +641,15 @@ public class TextMessage implements Bean<TextMessage>, Comparable<TextMessage> {
 	public int hashCode() {
 		// Operator precedence makes this shift by method + 2, not add 2 to the shift. For example,
 		// externalId 5 with METHOD_TEXTFREE (1) gives 5 << 3 = 40. An unset externalId of -1 gives
-		// -8. Only externalId and method feed the hash.
-		long hash = getExternalId() << getMethod() + 2;
+		// -8. Messages with the Pinger user hash by their database id, matching equals.
+		long hash;
+		if(method == METHOD_TEXTFREE && (direction == DIRECTION_RECEIVED || direction == DIRECTION_SENT)
+				&& PINGER_USERNAME.equals(getAddress())) {
+			hash = getId();
+		}
+		else {
+			hash = getExternalId() << getMethod() + 2;
+		}
         return (int) hash;
 	}
 	
