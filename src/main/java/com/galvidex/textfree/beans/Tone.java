@@ -157,7 +157,7 @@ public class Tone {
 	}
 	
 	public void stop() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 		}
 		if (vibrator != null) {
