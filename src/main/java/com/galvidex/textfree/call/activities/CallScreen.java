@@ -168,9 +168,8 @@ public class CallScreen extends AdBaseActivity implements CallTerminationListene
                         } else {
                             // The first pass ran in onCreate with sessionStarted false, so every
                             // lookup from here on reports a missing call.
-                            resolveCallState(sessionStarted);
                             sessionStarted = true;
-                            showCallFragment();
+                            resolveCallState(sessionStarted);
                         }
                     }
                 });
