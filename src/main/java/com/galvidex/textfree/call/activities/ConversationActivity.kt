@@ -100,7 +100,8 @@ class ConversationActivity : ConversationBaseActivity(), ConversationFragment.Co
     private lateinit var keyboardManager: InputConfigurationController
     private lateinit var observableView: ObservableView
 
-    private val conversationType: Int? = conversationFragment?.getConversationMode()
+    private val conversationType: Int?
+        get() = conversationFragment?.getConversationMode()
 
     private var title: String? = null
     private var subtitle: String? = null
