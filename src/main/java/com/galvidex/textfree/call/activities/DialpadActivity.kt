@@ -56,9 +56,9 @@ class DialpadActivity: AdBaseActivity(), ForegroundHandlerRegistry {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(Layouts.dialpad_activity_layout)
-        showDialpadFragment(intent)
+        if (savedInstanceState == null) showDialpadFragment(intent)
         //an external call was started while the app is in a limited state
-        if (intent.getBooleanExtra("external_call_in_limited_state",
+        if (savedInstanceState == null && intent.getBooleanExtra("external_call_in_limited_state",
                 false)){
             // 4049 is sent only from onCreate, when the starting intent marks an external call
             // made in a limited state. onNewIntent never sends it.
