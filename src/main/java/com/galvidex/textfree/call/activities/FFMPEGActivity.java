@@ -115,6 +115,9 @@ public class FFMPEGActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.play_video:
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 // This needs videoPath to be set first, like the other actions that read it.
+                if (videoPath == null) {
+                    break;
+                }
                 intent.setDataAndType(Uri.parse(videoPath), "video/*");
                 v.getContext().startActivity(intent);
                 break;
@@ -125,8 +128,7 @@ public class FFMPEGActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.compress_video:
                 // 4008 is sent on the UI thread before the work starts. 4009 is sent from the
-                // worker after it ends. 4009 is sent even when compression throws, because the
-                // catch only logs.
+                // worker after it ends. 4009 is also sent when the work fails.
                 RequestService.getInstance().sendMessage(4008);
                 encodedSizeView.setText("Size Endoced = 0MB");
                 startTime = System.currentTimeMillis();
@@ -150,11 +152,21 @@ public class FFMPEGActivity extends AppCompatActivity implements View.OnClickLis
                         // directory check.
                         System.out.println("FFMPEG Duration file creation = " + Math.abs(diffTime - startTime));
                         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(videoPath);
-                        final String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        final String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                        final int height = Integer.parseInt(heightString);
-                        final int width = Integer.parseInt(widthString);
+                        final int height;
+                        final int width;
+                        try {
+                            retriever.setDataSource(videoPath);
+                            final String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            final String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                            height = Integer.parseInt(heightString);
+                            width = Integer.parseInt(widthString);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            RequestService.getInstance().sendMessage(4009);
+                            return;
+                        } finally {
+                            releaseRetriever(retriever);
+                        }
 
                         try {
                             // width < height is the portrait flag. A 720 wide by 1280 high video
@@ -166,6 +178,8 @@ public class FFMPEGActivity extends AppCompatActivity implements View.OnClickLis
                             });
                         } catch (FFmpegCommandException e) {
                             e.printStackTrace();
+                            RequestService.getInstance().sendMessage(4009);
+                            return;
                         }
                         final long endTime = System.currentTimeMillis();
 
@@ -203,12 +217,21 @@ public class FFMPEGActivity extends AppCompatActivity implements View.OnClickLis
                         // no UI, sends no messages and leaves videoPath unchanged.
                         final String outputVideoFilepath = externalStoragePathProvider.getFilePath("preview" + System.currentTimeMillis() + "Low", "mp4");
                         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(videoPath);
-                        final String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                        final String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        final int height;
+                        final int width;
+                        try {
+                            retriever.setDataSource(videoPath);
+                            final String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                            final String widthString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-                        final int height = Integer.parseInt(heightString);
-                        final int width = Integer.parseInt(widthString);
+                            height = Integer.parseInt(heightString);
+                            width = Integer.parseInt(widthString);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            return;
+                        } finally {
+                            releaseRetriever(retriever);
+                        }
                         try {
                             videoCompressor.compressLowQuality(videoPath, outputVideoFilepath, width < height, new ProgressListener() {
                                 @Override
@@ -239,6 +262,14 @@ public class FFMPEGActivity extends AppCompatActivity implements View.OnClickLis
         // With no app to handle video capture, the click does nothing.
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, 1);
+        }
+    }
+
+    private static void releaseRetriever(final MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
