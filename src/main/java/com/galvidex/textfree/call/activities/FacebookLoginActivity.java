@@ -102,8 +102,8 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
 	 * 
 	 */
 	private void startFacebookLogin() {
-		// This is the only place callbackManager is assigned, so onActivityResult expects a login
-		// to have been started first.
+		// This is the only place callbackManager is assigned, so onActivityResult skips it until a
+		// login has been started.
 		callbackManager = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
 		// Only public_profile is requested here, independent of the read permissions set on the
@@ -124,7 +124,9 @@ public class FacebookLoginActivity extends TFActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
 		// The result is forwarded to the Facebook callback before the superclass sees it.
-		callbackManager.onActivityResult(requestCode, resultCode, i);
+		if (callbackManager != null) {
+			callbackManager.onActivityResult(requestCode, resultCode, i);
+		}
 		super.onActivityResult(requestCode, resultCode, i);
 	}
 
