@@ -139,6 +139,7 @@ public class GroupDetails extends TFActivity implements LoaderManager.LoaderCall
             // With no group name, the members text is shown instead. This happens when only an
             // image path is set.
             groupNameView.setText(TextUtils.isEmpty(groupName) ? membersText : groupName);
+            headerLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -217,6 +218,7 @@ public class GroupDetails extends TFActivity implements LoaderManager.LoaderCall
 
             // membersText changes only when the cursor has rows.
             membersText = groupUtils.formatMemberNames(groupMembers.toString());
+            updateTitle();
         }
     }
 
