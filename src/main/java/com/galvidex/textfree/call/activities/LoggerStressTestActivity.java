@@ -28,11 +28,19 @@ public class LoggerStressTestActivity extends Activity {
 
     private void runStressTest(int session) {
         // The fields are parsed when the button is clicked, so an empty or non-numeric field
-        // throws NumberFormatException before any thread starts.
-        final int rounds = Integer.parseInt(roundsInput.getText().toString());
-        final int threads = Integer.parseInt(threadsInput.getText().toString());
-        final int loggerCalls = Integer.parseInt(loggerCallsInput.getText().toString());
-        final long timeout = Long.parseLong(timeoutInput.getText().toString());
+        // ends the test before any thread starts.
+        final int rounds;
+        final int threads;
+        final int loggerCalls;
+        final long timeout;
+        try {
+            rounds = Integer.parseInt(roundsInput.getText().toString());
+            threads = Integer.parseInt(threadsInput.getText().toString());
+            loggerCalls = Integer.parseInt(loggerCallsInput.getText().toString());
+            timeout = Long.parseLong(timeoutInput.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // A coordinator thread runs the rounds so the sleeps below never block the UI thread.
         Thread t = new Thread(new Runnable() {
