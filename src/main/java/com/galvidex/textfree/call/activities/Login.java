@@ -163,6 +163,7 @@ public class Login extends TFActivity implements TextView.OnEditorActionListener
         // onRequestCompleted.
         final RequestService rs = RequestService.getInstance();
         rs.addListener(2096, this);
+        rs.addListener(1017, this);
         rs.addListener(1019, this);
         rs.addListener(1053, this);
     }
