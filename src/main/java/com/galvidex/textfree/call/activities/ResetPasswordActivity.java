@@ -149,7 +149,7 @@ public class ResetPasswordActivity extends TFActivity implements DialogListener,
                 runSafely(this::finish);
             }
         } else if (RESET_PASSWORD_ACCOUNT_DEACTIVATED_TAG.equals(currentDialog.getTag())) {
-            if (which == DialogInterface.BUTTON_POSITIVE) {
+            if (which == DialogInterface.BUTTON_NEUTRAL) {
                 navigationHelper.composeEmail(this);
             }
         }
