@@ -133,7 +133,10 @@ public class SendLogs extends TFActivity implements View.OnClickListener, Dialog
                 ins.close();
                 new EmailDebugInfoRequest(userEmail, subject, new String(byteContent), false).send();
             } catch (Exception ex) {
-                // NO-OP
+                runSafely(() -> dialogHelper.dismissDialog(this.getSupportFragmentManager(), "send_logs_dialog"));
+                dialogHelper.createAlertDialog()
+                    .setMessageResource(StringIds.logs_error_sending)
+                    .showIn(this.getSupportFragmentManager());
             }
         }
     }

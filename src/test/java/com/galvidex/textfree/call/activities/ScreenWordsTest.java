@@ -2,6 +2,7 @@ package com.galvidex.textfree.call.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -108,6 +110,19 @@ public class ScreenWordsTest {
         // Without a description the screen says what it needs, under the fields.
         send.performClick();
         assertEquals("A description is required.", text(sendLogs, ResourceIds.tv_sl_notice));
+    }
+
+    @Test
+    public void sendingLogsThatCannotBeReadEndsTheWaitAndSaysSo() throws Exception {
+        SignedInApp.start(server, "2810");
+        SendLogs sendLogs = (SendLogs) open(Robolectric.buildActivity(SendLogs.class).setup().get());
+        ((EditText) sendLogs.findViewById(ResourceIds.tv_logs_email)).setText("user@example.com");
+        // Opened with no log file, so there is nothing to read and send.
+        sendLogs.findViewById(ResourceIds.button_submit_logs).performClick();
+        MainLooperWait.idle();
+
+        assertNull(sendLogs.getSupportFragmentManager().findFragmentByTag("send_logs_dialog"));
+        assertTrue(words(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("The logs could not be sent."));
     }
 
     @Test
