@@ -248,15 +248,23 @@ public class Support extends TFActivity
 
     @Override
     public void onGenerateButtonClicked(String workloads, String operations, boolean useConstantLoad, String logToFile, boolean multiEpsTest) {
-        // Only emptiness is checked. A non-numeric value still reaches Integer.parseInt and throws
-        // NumberFormatException.
+        // Empty or unparseable values get the invalid input toast instead of starting a test.
         if (!TextUtils.isEmpty(workloads) && !TextUtils.isEmpty(operations)) {
+            final int workloadCount;
+            final int operationCount;
+            try {
+                workloadCount = Integer.parseInt(workloads);
+                operationCount = Integer.parseInt(operations);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, getString(StringIds.invalid_input), Toast.LENGTH_LONG).show();
+                return;
+            }
             // Shown before the test starts and hidden again in onLoadComplete.
             setLoadingDialogVisible(true);
             if (multiEpsTest) {
-                this.performanceHelper.runMultiEpsTest(this, Integer.parseInt(workloads), Integer.parseInt(operations), (byte) 3, logToFile);
+                this.performanceHelper.runMultiEpsTest(this, workloadCount, operationCount, (byte) 3, logToFile);
             } else {
-                this.performanceHelper.runTest(this, Integer.parseInt(workloads), Integer.parseInt(operations), (byte) 3, useConstantLoad, logToFile);
+                this.performanceHelper.runTest(this, workloadCount, operationCount, (byte) 3, useConstantLoad, logToFile);
             }
 
         } else {
