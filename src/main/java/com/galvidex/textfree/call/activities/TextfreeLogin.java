@@ -164,7 +164,7 @@ public class TextfreeLogin extends Login implements ContactUsDialogFragment.Cont
             }
 
             // Check if the password is valid
-            if (!isValidUsername(passwordField.getEditTextContent())) {
+            if (TextUtils.isEmpty(passwordField.getEditTextContent())) {
                 showFieldError(passwordField, getString(R.string.fill_all_data_login));
                 fieldsNotValid = true;
             } else {
