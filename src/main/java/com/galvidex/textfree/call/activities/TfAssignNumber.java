@@ -115,7 +115,7 @@ public class TfAssignNumber extends BaseNumberActivity {
             String selectedPhoneNumber = AppUtils.phoneNumberFormatter.format(AppUtils.phoneNumberUtils.clean(numberSelector.getSelectedNumber()), true);
             // The change_number extra picks a change-number request over a reserve request.
             // started_from_registration defaults to false.
-            if (!getIntent().getExtras().containsKey("change_number")) {
+            if (!getIntent().hasExtra("change_number")) {
                 ReserveNumberRequest reserveNumberResponse = new ReserveNumberRequest(selectedPhoneNumber,
                         getIntent().getBooleanExtra("started_from_registration", false));
                 reserveNumberResponse.setRetryOnFailure(true);
