@@ -512,6 +512,9 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
 
         if (AppUtils.Validation.isValidAreaCode(areaCode)) {
             showLoading();
+            if (numberRequest != null) {
+                numberRequest.cancel();
+            }
             numberRequest = new GetPhoneNumbersRequest(areaCode, 0);
             numberRequest.send();
             Analytics.event("User enters area code").to(AnalyticsProviders.DEFAULT).param("User enters area code", areaCode).log();
