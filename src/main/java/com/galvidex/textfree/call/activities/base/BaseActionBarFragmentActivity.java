@@ -91,8 +91,8 @@ public abstract class BaseActionBarFragmentActivity extends MisadexMainFragmentA
             case R.id.help:
                 intent = new Intent(this, HelpActivity.class);
                 startActivity(intent);
-                // Help opens its screen but still reports the event as unhandled.
-                handled = false;
+                // Help opens its screen and reports the event as handled.
+                handled = true;
                 break;
             default:
                 // handleExtraMenuItem runs for every other item id before super gets its chance.
