@@ -164,7 +164,7 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 			return conversationFragment;
 		}
 
-		Fragment f = getSupportFragmentManager().findFragmentByTag("conversation_fragment");
+		Fragment f = getSupportFragmentManager().findFragmentByTag("tag_fragment_conversation");
 		if (f instanceof ConversationFragment) {
 			return (ConversationFragment) f;
 		}
@@ -223,17 +223,17 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 	}
 
 	private void openConversation(@NonNull ConversationItem conversationItem) {
+		if (conversationFragment == null) {
+			// Recover the fragment if for some reason we have failed before.
+			conversationFragment = (ConversationFragment) getSupportFragmentManager()
+					.findFragmentByTag("tag_fragment_conversation");
+		}
 		final String text = conversationFragment.getDraftText();
 		final String path = conversationFragment.getDraftImagePath();
 		// photoPath holds getDraftAudioPath(), the same value putConversationState stores as the
 		// audio path.
 		final String photoPath = conversationFragment.getDraftAudioPath();
 		final Long duration = conversationFragment.getDraftDuration();
-		if (conversationFragment == null) {
-			// Recover the fragment if for some reason we have failed before.
-			conversationFragment = (ConversationFragment) getSupportFragmentManager()
-					.findFragmentByTag("tag_fragment_conversation");
-		}
 		Preconditions.check(BuildConfig.DEBUG && conversationFragment != null, "Conversation Fragment can not be null");
 		// Conversation type 2 takes the group path. Recipients whose address fails validation are
 		// dropped before the title and intent are built, and this screen finishes. The other path
@@ -277,7 +277,8 @@ public abstract class BaseSearchContacts extends ConversationBaseActivity implem
 			// In compose mode, back first closes an open gallery preview. Otherwise the screen
 			// closes only when there is no content-creation fragment or its child manager's
 			// popBackStackImmediate() returns false.
-			Fragment f = conversationFragment.getChildFragmentManager().findFragmentByTag("content_creation");
+			ConversationFragment c = getConversationFragment();
+			Fragment f = c != null ? c.getChildFragmentManager().findFragmentByTag("content_creation") : null;
 			if (f instanceof ContentCreationFragment) {
 				ContentCreationFragment ccf = (ContentCreationFragment) f;
 				if (ccf.shouldInterceptBack()) {
