@@ -35,7 +35,7 @@ public abstract class IndexingDelegate {
 
         return Uri
                 .parse("android-app://" +
-                        versionProvider.getVersionName() +
+                        TFApplication.getInstance().getPackageName() +
                         "/" +
                         TFApplication.getInstance().getResources().getString(R.string.indexing_custom_scheme_name) +
                         "/" +
