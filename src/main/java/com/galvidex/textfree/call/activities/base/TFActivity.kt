@@ -533,6 +533,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
         override fun onCancelled() {
             super.onCancelled()
             Logger2.info("LogoutAsyncTask.onCancelled(): due to an error in Logout ws")
+            persistentApplicationPreferences.setLogoutInProgress(false)
             activityRef.get()?.let {
                 it.pingerService.setAdsHidden(false)
                 it.dialogHelper.dismissDialog(it.supportFragmentManager, TAG_LOGGING_OUT_DIALOG)
@@ -1027,6 +1028,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
         super.onPause()
         RequestService.getInstance().removeListener(4049, this)
         RequestService.getInstance().removeListener(4054, this)
+        RequestService.getInstance().removeListener(4014, this)
     }
 
     override fun onRequestCompleted(req: Request, requestCompleted: Message) {
@@ -1121,6 +1123,7 @@ abstract class TFActivity : BaseTextFreeActivity(),
         }
 
         RequestService.getInstance().addListener(4049, this)
+        RequestService.getInstance().addListener(4054, this)
         RequestService.getInstance().addListener(4014, this)
     }
 
