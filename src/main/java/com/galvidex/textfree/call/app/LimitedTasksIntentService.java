@@ -65,7 +65,7 @@ public class LimitedTasksIntentService extends IntentService {
         return false;
     }
 
-    private void recordTaskStart(Intent intent) {
+    private synchronized void recordTaskStart(Intent intent) {
         if (intent == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class LimitedTasksIntentService extends IntentService {
         taskCounts.put(key, newCount);
     }
 
-    private void recordTaskEnd(Intent intent) {
+    private synchronized void recordTaskEnd(Intent intent) {
         if (intent == null) {
             return;
         }
