@@ -691,12 +691,12 @@ public void registerRequestListeners() {
                     if (result.getTextObriTra() != null) {
                         JSONArray textObriTra = result.getTextObriTra();
                         obriTraPreferences.setTextObriTra(textObriTra.toString());
-                        outOfOfficeHelper.saveCallAutoReply(textObriTra);
+                        outOfOfficeHelper.saveTextAutoReply(textObriTra);
                     }
                     if (result.getCallObriTra() != null) {
                         JSONArray callObriTra = result.getCallObriTra();
                         obriTraPreferences.setCallObriTra(callObriTra.toString());
-                        outOfOfficeHelper.saveTextAutoReply(callObriTra);
+                        outOfOfficeHelper.saveCallAutoReply(callObriTra);
                         break;
                     }
                     break;
