@@ -46,7 +46,7 @@ public class TextfreeUpgradeHandler extends CommonUpgradeHandler {
             PingerLogger.getInstance()
                     .info("Upgrading from 3.x to 5.x");
 
-            if (!tfService.getSettings().getReceiveNotifications()) {
+            if (tfService.getSettings().getReceiveNotifications()) {
                 persistentNotificationsPreferences.setNotificationsEnabled(true);
                 PingerLogger.getInstance()
                         .info("Copying the notification setting from 3.x");
