@@ -53,7 +53,7 @@ class UriChangeObserver(
     override fun onChange(selfChange: Boolean) {
         super.onChange(selfChange)
 
-        pingerLogger.logInfo("Observer for action : $action on url = $url notification self change? ${!selfChange}")
+        pingerLogger.logInfo("Observer for action : $action on url = $url notification self change? $selfChange")
 
         onChangeCallback()
     }
