@@ -67,14 +67,15 @@ class GooglePlayAppUpgradeManager @Inject constructor(
     fun completeRecommendedUpdate(context: Context) {
         val updateManager = appUpgradeManagerFactory.createUpgradeManager(context)
         val task = updateManager.completeUpdate()
-        // The event name depends on task.isSuccessful as read right after completeUpdate() returns. Nothing here waits
-        // on the task.
-        val analyticsString = if (task.isSuccessful) {
-            "recommended_upgrade_success"
-        } else {
-            "recommended_upgrade_failure"
+        // The event name depends on isSuccessful as read once the task has completed.
+        task.addOnCompleteListener { completedTask ->
+            val analyticsString = if (completedTask.isSuccessful) {
+                "recommended_upgrade_success"
+            } else {
+                "recommended_upgrade_failure"
+            }
+            analytics.logEvent(AnalyticType.CLIENT, analyticsString)
         }
-        analytics.logEvent(AnalyticType.CLIENT, analyticsString)
     }
 
     /**
