@@ -232,9 +232,9 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeRunnableProvi
             }
         }
 
-        // Uses <=, so this also runs when the old version is exactly 293. It only rewrites the
+        // Uses <, so an old version of exactly 293 skips this step. It only rewrites the
         // number when the key already exists.
-        if (oldVersion <= 293 && newVersion >= 293) {
+        if (oldVersion < 293 && newVersion >= 293) {
             if (bsmInfoHelper.contains(BsmServerSettings.Companion.getPhoneNumber().getKey())) {
                 bsmInfoHelper.setValue(BsmServerSettings.Companion.getPhoneNumber(), textConverter.formatPhoneNumber(tfProfile.getPhoneNumber(), tfProfile.getFormattedPhoneNumber()).toString());
             }

@@ -282,8 +282,8 @@ public abstract class LegacyCommonUpgradeHandler implements UpgradeHandler {
             }
         }
 
-        // This guard uses <=, so an upgrade starting at exactly 293 also runs the step.
-        if (affectedVersion <= 293 && latestVersionCode >= 293) {
+        // This guard uses <, so an upgrade starting at exactly 293 skips the step.
+        if (affectedVersion < 293 && latestVersionCode >= 293) {
             // The auto-reply bar is rewritten with the current profile text only if one already
             // exists.
             if (bsmInfoHelper.hasClientInfoBar(BsmSourceHolder.sources.getAutoReplySource().getId())) {
