@@ -18,11 +18,12 @@ class MigrateNotificationSettings @Inject constructor(
 ) {
 
     suspend fun migrate() {
-        // The stored boolean is used as notificationsEnabled as is. If the key is missing,
+        // The stored boolean records whether notifications were blocked, so it is inverted
+        // for notificationsEnabled. If the key is missing,
         // notifications default to enabled.
-        val isNotificationEnabled = sPersistentPreferences.getBoolean(
+        val isNotificationEnabled = !sPersistentPreferences.getBoolean(
             "Notifications.KEY_NOTIFICATONS_BLOCKED_TEXTFREE",
-            true
+            false
         )
         val showNotificationPreview =
             sPersistentPreferences.getBoolean("Notifications.KEY_NOTIFICATION_SHOW_PREVIEW_MESSAGE", true)
