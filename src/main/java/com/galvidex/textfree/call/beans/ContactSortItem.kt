@@ -56,4 +56,8 @@ class ContactSortItem(
             super.equals(other)
         }
     }
+
+    override fun hashCode(): Int {
+        return name?.hashCode() ?: 0
+    }
 }
