@@ -522,8 +522,15 @@ public class ConversationItem implements Serializable {
 
 	@Override
 	public ConversationItem clone() throws CloneNotSupportedException {
-		return new ConversationItem(address, method, serverExternalId, direction, messageText, groupLocalId, syncState, timestamp, duration, connected, mediaUrl, messageState,
+		ConversationItem copy = new ConversationItem(address, method, serverExternalId, direction, messageText, groupLocalId, syncState, timestamp, duration, connected, mediaUrl, messageState,
 				addressType, name, messageType, messageEdited, localMediaPath, teamMemberRegisterPhoneNumber, teamMemberName, isSpamRisk);
+		copy.id = id;
+		copy.errorCode = errorCode;
+		copy.errorMessage = errorMessage;
+		copy.serverTime = serverTime;
+		copy.isGroupItem = isGroupItem;
+		copy.fileName = fileName;
+		return copy;
 	}
 
 	@Override
