@@ -15,17 +15,17 @@ public class Greeting extends LabeledToggleItem {
 
 	/**
 	 * The parent reads label and isActive. Here id comes from greetingId, and hidden is set when
-	 * greetingType is "D". The greetingId field actually holds greetingUrl. A missing key stops
-	 * the remaining reads, leaving position at 0.
+	 * greetingType is "D". The greetingId field actually holds greetingUrl. A missing greetingId
+	 * or greetingType stops the remaining reads; greetingUrl and dateUpdated are optional.
 	 */
 	public Greeting(JSONObject json, int pos) {
 		super(json);
+		position = pos;
 		try {
 			setId(json.getString("greetingId"));
 			setHidden(json.getString("greetingType").equals("D"));
-			greetingId = json.getString("greetingUrl");
-			dateUpdated = json.getString("dateUpdated");
-			position = pos;
+			greetingId = json.optString("greetingUrl", null);
+			dateUpdated = json.optString("dateUpdated", null);
 		} catch (JSONException e) {
 			Logger2.logException(e);
 		}
