@@ -2,6 +2,7 @@ package com.galvidex.textfree.call.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import app.result.Result;
 import backend.Backend;
 import backend.Server;
 import blocking.BlockStatus;
+import callmetadata.IncomingCallMetadataRepo;
 import com.galvidex.common.app.PingerApplication;
 import com.galvidex.common.beans.UserProfile;
 import com.galvidex.common.store.preferences.FcmPreferences;
@@ -198,6 +200,28 @@ public class PushTest {
         push(Map.of("message", "hello", "msTimestamp", now()));
 
         assertTrue(SignedInApp.eventually(() -> fcm.getGcmCounter() == before + 1));
+    }
+
+    /**
+     * Caller-name pushes keep the metadata of the last five incoming calls; a second push for a call
+     * already kept replaces its own entry and drops no other call.
+     */
+    @Test
+    public void repeatedCallerNamePushKeepsTheOtherCalls() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "7109");
+        for (int i = 1; i <= 5; i++) {
+            push(Map.of("fc", "sicn", "callId", "call-" + i, "phone", "+1415555012" + i, "suggestedName", "Caller " + i,
+                    "msTimestamp", now()));
+        }
+
+        push(Map.of("fc", "sicn", "callId", "call-5", "phone", "+14155550125", "suggestedName", "Caller 5",
+                "msTimestamp", now()));
+
+        IncomingCallMetadataRepo calls = app.get(IncomingCallMetadataRepo.class);
+        for (int i = 1; i <= 5; i++) {
+            String callId = "call-" + i;
+            assertNotNull(callId, app.await((s, c) -> calls.get(callId, c)));
+        }
     }
 
     private static boolean stored(SignedInApp app, ConversationItemDao items, String externalId) {

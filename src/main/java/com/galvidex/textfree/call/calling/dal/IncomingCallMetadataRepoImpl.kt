@@ -38,7 +38,7 @@ internal class IncomingCallMetadataRepoImpl @Inject constructor(
         getCallHistory().also {
             // Evicts the first key, the oldest stored entry, before inserting. With 5 stored,
             // adding a sixth drops the first and keeps 5.
-            if (it.size >= CACHE_LIMIT) {
+            if (it.size >= CACHE_LIMIT && !it.containsKey(callUtils.normalizeCallId(incomingCallMetadata.callId))) {
                 it.remove(it.keys.elementAt(0))
             }
         }.run {
