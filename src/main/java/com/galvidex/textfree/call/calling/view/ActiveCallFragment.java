@@ -198,16 +198,17 @@ public class ActiveCallFragment extends AbstractCallFragment implements Handler.
         }
         switch (msg.what) {
             case 2038 -> {
-                currentCall = (PTAPICallBase) msg.obj;
+                final PTAPICallBase receivedCall = (PTAPICallBase) msg.obj;
                 final String expectedNumber = abstractCallViewModel.currentState().getCallData().getPhoneNumberE164();
-                final String receivedNumber = phoneNumberHelper.normalizePhoneNumber(currentCall.getPhoneAddress().getNumber());
+                final String receivedNumber = phoneNumberHelper.normalizePhoneNumber(receivedCall.getPhoneAddress().getNumber());
                 // Callbacks for any other call are consumed and ignored. The received number is
                 // normalized before it is compared with the E.164 number of this screen's call.
                 if (!phoneNumberHelper.isSameNumber(expectedNumber, receivedNumber)) {
                     Logger2.log("The received callback has different number as it should have: expected = " + expectedNumber
-                            + " received = " + currentCall.getPhoneAddress().getNumber());
+                            + " received = " + receivedCall.getPhoneAddress().getNumber());
                     return true;
                 }
+                currentCall = receivedCall;
                 switch (currentCall.getNotifiedCallState()) {
                     case ESTABLISHED -> {
                         // The dialpad stays disabled until the call is established, so tones

@@ -398,9 +398,7 @@ public class ActiveCallFragment extends AbstractCallFragment implements
 
             // Call state changed
             case 2038:
-                // Kept for onDialogButtonClick, which builds the call summary from it after a
-                // termination or invite dialog.
-                currentCall = (PTAPICallBase) message.obj;
+                PTAPICallBase receivedCall = (PTAPICallBase) message.obj;
 
                 String contactAddressE164 = null;
 
@@ -411,11 +409,15 @@ public class ActiveCallFragment extends AbstractCallFragment implements
 
                 // Callbacks for another number are dropped. Both sides are compared in E.164 form;
                 // while no contact is loaded the expected number is null.
-                if (!phoneNumberHelper.isSameNumber(contactAddressE164, phoneNumberHelper.toE164(currentCall.getPhoneAddress().getNumber()))) {
-                    PingerLogger.getLogger().log("The received callback has different number as it should have: expected = " + contactAddressE164 + " received = " + currentCall.getPhoneAddress().getNumber());
+                if (!phoneNumberHelper.isSameNumber(contactAddressE164, phoneNumberHelper.toE164(receivedCall.getPhoneAddress().getNumber()))) {
+                    PingerLogger.getLogger().log("The received callback has different number as it should have: expected = " + contactAddressE164 + " received = " + receivedCall.getPhoneAddress().getNumber());
 
                     return true;
                 }
+
+                // Kept for onDialogButtonClick, which builds the call summary from it after a
+                // termination or invite dialog.
+                currentCall = receivedCall;
 
                 switch (currentCall.getNotifiedCallState()) {
 
