@@ -18,7 +18,7 @@ class FcmRegistrationChecker @Inject constructor(
         var mostRecentMessage = 0L
         for (item in receivedMessages) {
             // Only items in state 5 count toward the newest timestamp. Other items are ignored
-            // here but still go to isRegistrationRequired.
+            // here and are not passed to the gateway check.
             if (item.messageState == 5.toByte()) {
                 insertedMessages.add(item)
                 if (item.timestamp > mostRecentMessage) {
@@ -32,7 +32,7 @@ class FcmRegistrationChecker @Inject constructor(
         val mustVerifyFCM = (
             receivedMessages.isNotEmpty() &&
                 (fcmPreferences.lastReceivedGcm + DateUtils.HOUR_IN_MILLIS) < mostRecentMessage &&
-                textfreeGateway.hasUnmatchedReceivedMessages(receivedMessages)
+                textfreeGateway.hasUnmatchedReceivedMessages(insertedMessages)
             )
         if (mustVerifyFCM) {
             requestService.send(1061)
