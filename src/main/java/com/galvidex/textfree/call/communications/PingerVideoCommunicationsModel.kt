@@ -123,7 +123,7 @@ class PingerVideoCommunicationsModel @Inject constructor(
             if (!mediaUtils.isSupportedMedia(conversationItem.mediaUrl)) {
                 completionCallback?.onErrorCode(1408)
                 return
-            } else if (!messageSendingHelper.canSend(messageState)) {
+            } else if (messageSendingHelper.canSend(messageState)) {
                 videoFiles = sendMessageHelper.prepareVideoFiles(conversationItem.mediaUrl, messageId)
                 // Progress from any earlier attempt is cleared before the new uploads start
                 // reporting.
