@@ -96,9 +96,11 @@ class StartupSyncManager @Inject constructor(
         this.requestKey = requestKey
     }
 
+    @Synchronized
     fun startSyncingLatestCommunications(shouldCheckReceivedMessages: Boolean) {
         // Calls while a sync is active do nothing.
         if (!syncActive) {
+            syncActive = true
             syncJob = CoroutineScope(Dispatchers.IO).launch {
                 preferences.d(false)
                 // Clear stored conversation items while the attempt counter is below the configured threshold
