@@ -10,6 +10,7 @@ import com.galvidex.common.messaging.RequestService
 import com.galvidex.common.messaging.Messages as MessageStatus
 import com.galvidex.common.net.requests.BatchRequest
 import com.galvidex.textfree.call.app.LimitedTasksIntentService
+import com.galvidex.textfree.call.contacts.domain.model.ContactBlockResult
 import com.galvidex.textfree.call.db.store.BlockedContactsStore
 import com.galvidex.textfree.call.net.requests.blocking.BaseBlockNumberRequest
 import com.galvidex.textfree.call.net.requests.blocking.BlockContactRequest
@@ -126,7 +127,7 @@ class ContactBlockingService: LimitedTasksIntentService("ContactBlockingService"
         if (blockedAddresses.size > 0) {
             val shouldNotify = BlockedContactsStore.updateBlockedState(blockedAddresses, isBlockOperation)
             if (shouldNotify) {
-                RequestService.getInstance().sendEmptyMessage(2155)
+                RequestService.getInstance().sendMessage(2155, ContactBlockResult(blockedAddresses, isBlockOperation))
             }
         } else {
             // When no request succeeded, only the first result's code is reported, even if later
