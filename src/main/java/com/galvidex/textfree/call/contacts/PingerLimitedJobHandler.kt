@@ -80,8 +80,11 @@ open class PingerLimitedJobHandler(private val executorService: ExecutorService)
             actionRunnable.run()
         } else {
             Logger2.log("PingerLimitedJobHandler starting " + actionRunnable.getTaskName())
-            actionRunnable.run()
-            TaskCounter.decrement(taskKey)
+            try {
+                actionRunnable.run()
+            } finally {
+                TaskCounter.decrement(taskKey)
+            }
         }
     }
 
