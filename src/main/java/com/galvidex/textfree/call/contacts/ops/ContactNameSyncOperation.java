@@ -70,6 +70,12 @@ public class ContactNameSyncOperation extends ContactCursorOperation {
 				Thread.sleep(200);	
 				crashlytics.log2("rerun getDeviceContactNames() and TextfreeGateway.getApplicationContactNames()" +
 						" after 200ms wait time, possibly null cursor the first time around");
+				if (devCursor != null) {
+					devCursor.close();
+				}
+				if (appCursor != null) {
+					appCursor.close();
+				}
 				devCursor = queryContactables();
 				appCursor =gateway.getPrimaryNativeContacts();
 
