@@ -471,7 +471,7 @@ abstract class BaseContactsFragment :
 
         setupContactList()
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             contactsViewModel.stateFlow
                     .collect {
                         showContacts(it)
