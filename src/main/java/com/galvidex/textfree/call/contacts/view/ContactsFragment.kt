@@ -336,7 +336,7 @@ open class ContactsFragment : SearchablePingerFragment(), TextView.OnEditorActio
 
         // Rendering is suspended while the fragment is stopped and resumes when it is started
         // again.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             contactsViewModel.viewState.collect { viewState ->
                 render(viewState)
             }
@@ -385,9 +385,10 @@ open class ContactsFragment : SearchablePingerFragment(), TextView.OnEditorActio
             is ContactsCommand.StartConversation -> activity?.let { conversationStarter.startConversation(it, command.contact) }
             is ContactsCommand.ShowConfirmDialog -> {
                 dialogHelper.createDialog()
-                    .setMessage(resolveString(command.title))
+                    .setTitle(resolveString(command.title))
+                    .setMessage(resolveString(command.message))
                     .setPositiveButton(resolveString(command.confirmText)) { command.onConfirm() }
-                    .setNegativeButton(resolveString(command.message))
+                    .setNegativeButton(getString(android.R.string.cancel))
                     .show(parentFragmentManager)
             }
             is ContactsCommand.ShowContactDetails -> activity?.let { navigationHelper.openContactDetails(it, command.contactId, command.address, command.displayName) }
@@ -429,7 +430,7 @@ open class ContactsFragment : SearchablePingerFragment(), TextView.OnEditorActio
                 searchField.requestFocus()
                 uiHandler.showSoftKeyboard(activity, searchField)
             }
-        } else {
+        } else if (::keyboardManager.isInitialized) {
             // When the page is hidden, the current keyboard state is remembered so it can be
             // reopened on the next visible call. This needs keyboardManager, which is set in
             // onActivityCreated.
