@@ -35,12 +35,6 @@ internal class AttachedMediaAdapter(
 
     private val mediaItems: MutableList<AttachedMedia> = ArrayList()
 
-    /**
-     * One drawable instance serves as the placeholder for every thumbnail, so all loading rows
-     * show the same spinner.
-     */
-    private val progressDrawable = createProgressDrawable()
-
     private fun createProgressDrawable(): CircularProgressDrawable {
         return CircularProgressDrawable(application).apply {
             strokeWidth = application.resources.getDimension(DimenRes.dimen_1dp)
@@ -129,13 +123,16 @@ internal class AttachedMediaAdapter(
     }
 
     /**
-     * This holder is inner because it uses the adapter's showMedia and shared progressDrawable.
+     * This holder is inner because it uses the adapter's showMedia and createProgressDrawable.
      */
     private inner class MediaViewHolder(listItemView: View) : AttachedMediaViewHolder(listItemView) {
 
         private val thumbnail: AppCompatImageView = itemView.findViewById(ResourceIds.iv_media)
         val removeButton: AppCompatImageView = itemView.findViewById(ResourceIds.iv_remove)
         val videoIndicator: AppCompatImageView = itemView.findViewById(ResourceIds.iv_video_indicator)
+
+        // Each row has its own spinner, so its redraw callback stays with this row's thumbnail.
+        private val progressDrawable = createProgressDrawable()
 
         override fun bind(
             mediaItem: AttachedMedia,
