@@ -1683,7 +1683,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener,
                     },
                     50L,
                 )
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 // Clearing the flag here also cancels a start that is still waiting on the delayed
                 // post.
                 isLongPress = false
