@@ -73,16 +73,18 @@ fun AudioMessageRecordingFinishedView(
             }
 
             // It gets the same progress.toInt() value as the wave, so both show one position.
-            AudioMessagePlayPauseView(
-                viewState.playerState,
-                playerControl!!,
-                viewState.progress.toInt(),
-                Theme.colors.onPrimary,
-                Modifier
-                    .size(40.dp)
-                    .padding(6.dp),
-                playbackController
-            )
+            if (playerControl != null) {
+                AudioMessagePlayPauseView(
+                    viewState.playerState,
+                    playerControl,
+                    viewState.progress.toInt(),
+                    Theme.colors.onPrimary,
+                    Modifier
+                        .size(40.dp)
+                        .padding(6.dp),
+                    playbackController
+                )
+            }
         }
 
         // clickable comes before padding, so the whole 40dp box is tappable. The same
