@@ -54,6 +54,7 @@ internal class AttachAllDraftsAction(
         val attachmentSize = viewModel.currentState.attachments.size + newPaths.size
         if (attachMediaLimitPolicy.exceedsLimit(attachmentSize)) {
             showLimitError(StringIds.media_limit_drafts_reached_error_body)
+            return
         }
 
         attachAllDrafts(newPaths)
