@@ -11,6 +11,7 @@ import com.galvidex.textfree.call.inbox.data.repository.LocalBSMMessageRepositor
 import javax.inject.Inject
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 
 /**
@@ -22,7 +23,7 @@ class BsmConversationMediaItemsPagingSource @Inject constructor(
     dispatcherProvider: CoroutineDispatcherProvider,
 ) : PagingSource<MediaViewerRefreshKey, MediaViewerItem>() {
 
-    private val scope = CoroutineScope(dispatcherProvider.ioDispatcher)
+    private val scope = CoroutineScope(SupervisorJob() + dispatcherProvider.ioDispatcher)
 
     override suspend fun load(params: LoadParams<MediaViewerRefreshKey>): LoadResult<MediaViewerRefreshKey, MediaViewerItem> {
         // An initial load has no key and falls back to -1, which the repository lookup receives as
