@@ -61,7 +61,7 @@ class ConversationRemoteMediator @Inject internal constructor(
         coroutineDispatcherProvider.ioDispatcher
         Logger.debug("ConversationRemoteMediator load loadType = $loadType, address = $recipients")
 
-        val lastLoadedItem = state.lastItemOrNull()?.conversationItem
+        val lastLoadedItem = (if (loadType == LoadType.PREPEND) state.firstItemOrNull() else state.lastItemOrNull())?.conversationItem
         // An empty cache gives no anchor item or load key, so paging ends here without a request.
         if (lastLoadedItem == null) {
             Logger.error("ConversationRemoteMediator No items in conversation")
