@@ -58,6 +58,7 @@ class ImagePreviewViewHolder(itemView: View,
             itemView.isClickable = false
         }
 
+        progressBar.visibility = View.VISIBLE
         loadImage(url)
     }
 }
