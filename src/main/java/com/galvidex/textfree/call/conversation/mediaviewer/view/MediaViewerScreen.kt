@@ -16,7 +16,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -127,7 +126,6 @@ private fun Content(
     isVersion28OrAbove: Boolean,
     action: (MediaViewerIntent) -> Unit,
 ) {
-    val coroutineScope = rememberCoroutineScope()
     // The pager is built only once no refresh, append or prepend is running on the source, so the
     // initial page is worked out from a fully loaded snapshot.
     if (areItemsLoaded) {
@@ -144,9 +142,9 @@ private fun Content(
             pageCount = { pagingItems.itemCount },
         )
 
-        // Pages are laid out in reverse, so page 0 sits at the right-hand end. Items are read with
-        // peek, which does not make Paging load more pages. Null placeholders are keyed by their
-        // index.
+        // Pages are laid out in reverse, so page 0 sits at the right-hand end. Keys are read with
+        // peek, which does not make Paging load more pages; page content is read with get, which
+        // does. Null placeholders are keyed by their index.
         HorizontalPager(
             state = pagerState,
             modifier = modifier.fillMaxSize(),
@@ -154,7 +152,7 @@ private fun Content(
             reverseLayout = true,
             key = { index -> pagingItems.peek(index)?.id ?: index },
         ) { index ->
-            val item = pagingItems.peek(index)
+            val item = pagingItems[index]
             // A page whose item is not loaded yet is shown as unsupported media.
             if (item == null) {
                 UnsupportedMediaType()
@@ -182,7 +180,7 @@ private fun Content(
         // Runs when the pager first enters composition and reports each new current page back as a
         // selection.
         LaunchedEffect(Unit) {
-            coroutineScope.launch {
+            launch {
                 snapshotFlow { pagerState.currentPage }
                     .distinctUntilChanged()
                     .collect { page ->
@@ -221,10 +219,11 @@ private fun GifView(
         content = {
             val state = painter.state
 
-            if (state is AsyncImagePainter.State.Loading || state is AsyncImagePainter.State.Error) {
-                // An error also shows the spinner, so a failed GIF never moves past the progress
-                // indicator.
+            if (state is AsyncImagePainter.State.Loading) {
                 ProgressIndicator()
+            } else if (state is AsyncImagePainter.State.Error) {
+                // A failed GIF shows the unsupported media graphic.
+                UnsupportedMediaType()
             } else {
                 val request = ImageRequest.Builder(LocalContext.current)
                     .data(
