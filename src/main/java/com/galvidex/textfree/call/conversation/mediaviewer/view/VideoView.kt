@@ -39,8 +39,10 @@ fun VideoView(
 ) {
     val mediaState = state.value
     val downloadState = mediaState.downloadState
-    // Progress UI and the downloading description apply only in the Downloading state.
-    val showProgressIndicator = downloadState is MediaViewerState.DownloadState.Downloading
+    // Progress UI and the downloading description apply only in the Downloading state with no
+    // local copy yet.
+    val showProgressIndicator = downloadState is MediaViewerState.DownloadState.Downloading &&
+        item.localPath.isBlank()
 
     // The cast inside holds because showProgressIndicator is true only for Downloading.
     val viewContentDescription = if (showProgressIndicator) {
