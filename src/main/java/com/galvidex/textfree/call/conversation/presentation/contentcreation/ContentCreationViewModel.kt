@@ -22,6 +22,7 @@ import com.galvidex.utilities.phonenumber.ShortCodeUtils
 import com.galvidex.utilities.providers.UriProvider
 import javax.inject.Inject
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -84,10 +85,11 @@ class ContentCreationViewModel @Inject constructor(
 
     /**
      * With replay = 1 a new collector first receives the latest event again. If a collector is
-     * still handling an event, a newer one is dropped, so tryEmit here never suspends.
+     * still handling an event, newer ones are buffered, so tryEmit here never suspends.
      */
     private val eventFlow = MutableSharedFlow<Event<ViewEvent>>(
         replay = 1,
+        extraBufferCapacity = Channel.UNLIMITED,
         onBufferOverflow = BufferOverflow.DROP_LATEST
     )
     val events: SharedFlow<Event<ViewEvent>> get() = eventFlow
