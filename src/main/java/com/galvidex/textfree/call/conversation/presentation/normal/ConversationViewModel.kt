@@ -294,7 +294,7 @@ internal class ConversationViewModel @Inject constructor(
     }
 
     fun onTitleRequested(isLastConversationItemSpamRisk: Boolean, isContactPermissionGranted: Boolean) {
-        updateSubtitle(
+        refreshSubtitleAndTitle(
             isLastConversationItemSpamRisk = isLastConversationItemSpamRisk,
             isContactPermissionGranted = isContactPermissionGranted
         )
