@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -184,7 +183,7 @@ class ConversationItemProviderImpl @Inject constructor(
                     ) {
                         if (typeCount == 2) {
                             Spacer(
-                                modifier = Modifier.width(2.dp)
+                                modifier = Modifier.height(2.dp)
                             )
                         }
                         MessageBubble(
@@ -294,7 +293,7 @@ class ConversationItemProviderImpl @Inject constructor(
             // it.
             if (item.textMessageUIModel != null) {
                 Spacer(
-                    modifier = Modifier.width(2.dp)
+                    modifier = Modifier.height(2.dp)
                 )
 
                 renderTextMediaMessage(
