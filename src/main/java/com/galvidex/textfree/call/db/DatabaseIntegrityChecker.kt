@@ -27,7 +27,7 @@ internal class DatabaseIntegrityChecker @Inject constructor(
                 SQLiteDatabase.OPEN_READWRITE or SQLiteDatabase.CREATE_IF_NECESSARY,
                 ::configureDatabase
             )
-            val isDatabaseIntegrityOk = readableDatabase.isDatabaseIntegrityOk
+            val isDatabaseIntegrityOk = readableDatabase.use { it.isDatabaseIntegrityOk }
             if (isDatabaseIntegrityOk) {
                 DatabaseIntegrityStatus.OK
             } else {
