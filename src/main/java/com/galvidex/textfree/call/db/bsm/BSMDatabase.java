@@ -419,7 +419,8 @@ public class BSMDatabase extends AbstractDatabase<BSMDatabase> {
 	}
 
 	/**
-	 * A null appBoyData throws inside the try and is only logged, like a serialize failure.
+	 * A null appBoyData throws inside the try and is logged, like a serialize failure, and then
+	 * the method returns false without updating.
 	 */
 	public boolean updateMetadataByBackendId(String backendId, AppboyMetadata appBoyData) {
 		ContentValues updateValues = new ContentValues();
@@ -427,6 +428,7 @@ public class BSMDatabase extends AbstractDatabase<BSMDatabase> {
 			updateValues.put("appboy_metadata", appBoyData.serialize());
 		}catch (Exception ex){
 			PingerLogger.getInstance().log(Level.SEVERE, ex);
+			return false;
 		}
 
 		String[] whereArgs = new String[]{String.valueOf(backendId)};
