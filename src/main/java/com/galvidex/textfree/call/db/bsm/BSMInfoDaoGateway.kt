@@ -63,13 +63,17 @@ class BSMInfoDaoGateway(
     override fun getActiveInfos(): List<BSMInfo> {
         val cursor = queryActiveInfo()
         val bsmInfoArray = arrayListOf<BSMInfo>()
-        // An invalid cursor yields an empty list rather than an error.
-        if (cursorController.isValid(cursor)) {
-            // A fresh cursor starts before the first row, so moveToNext visits every row, starting
-            // with the first.
-            while (cursor.moveToNext()) {
-                bsmInfoArray.add(buildBsmInfo(cursor))
+        try {
+            // An invalid cursor yields an empty list rather than an error.
+            if (cursorController.isValid(cursor)) {
+                // A fresh cursor starts before the first row, so moveToNext visits every row, starting
+                // with the first.
+                while (cursor.moveToNext()) {
+                    bsmInfoArray.add(buildBsmInfo(cursor))
+                }
             }
+        } finally {
+            cursor?.close()
         }
         return bsmInfoArray
     }
