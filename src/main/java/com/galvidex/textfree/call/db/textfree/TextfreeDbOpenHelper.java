@@ -359,6 +359,7 @@ public class TextfreeDbOpenHelper extends BaseDbOpenHelper {
                 db.execSQL(insertQuery);
                 // drop old contact_address named as contact_addressold
                 dropTable(db, "contact_addressold");
+                createLastModifiedTrigger(db);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();
@@ -606,6 +607,7 @@ public class TextfreeDbOpenHelper extends BaseDbOpenHelper {
             } catch (SQLiteException e) {
                 crashlyticsLogger.logException(e, "Upgrade of Communication Item table failed");
                 resultMsg = "DB Migration Conversation failure Count: ";
+                throw e;
             } finally {
                 db.endTransaction();
             }
@@ -1610,6 +1612,7 @@ public class TextfreeDbOpenHelper extends BaseDbOpenHelper {
             } catch (SQLiteException e) {
                 crashlyticsLogger.logException(e, "Upgrade of Groups table failed");
                 resultMsg = "DB Migration Group failure Count: ";
+                throw e;
             } finally {
                 if (cursor != null) {
                     cursor.close();
