@@ -45,10 +45,10 @@ open class DialpadUpdatePhoneNumberAction(
 
         if (normalizedPhoneNumber.isNotEmpty()) {
             val contact = getContact.findContact(normalizedPhoneNumber)
-            // findContact suspends, so the entry may have been cleared meanwhile; in that case the
-            // found contact is not applied.
+            // findContact suspends, so the entry may have been cleared or changed meanwhile; in that
+            // case the found contact is not applied.
             viewModel.reduceState { state ->
-                if (state.phoneNumberEntryText.normalizedPhoneNumber.isNotEmpty()) {
+                if (state.phoneNumberEntryText.normalizedPhoneNumber == normalizedPhoneNumber) {
                     updateContactState(state, phoneNumberUpdate, normalizedPhoneNumber, contactUpdate = contact)
                 } else {
                     state
