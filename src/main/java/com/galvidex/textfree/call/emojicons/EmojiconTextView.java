@@ -70,7 +70,7 @@ public class EmojiconTextView extends AppCompatTextView
 		} catch (Exception e)
 		{
 			// Without an installed WebView, linking map addresses fails; retry with the other link masks only
-			if (e.getMessage().toLowerCase().contains("webview"))
+			if (e.getMessage() != null && e.getMessage().toLowerCase().contains("webview"))
 			{
 				setAutoLinkMask(Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS);
 				TFApplication.getInstance().getScope().getInstance(CrashlyticsLogger.class).logException(e, "WebView was not installed, so we excluded the Linkify.MAP_ADDRESSES mask for making links");

@@ -65,7 +65,7 @@ public class HtmlUtils {
 		} catch (Exception e){
 			// If the failure mentions WebView, linking is retried without MAP_ADDRESSES and the
 			// error is logged. Any other exception is rethrown.
-			if (e.getMessage().toLowerCase().contains("webview")) {
+			if (e.getMessage() != null && e.getMessage().toLowerCase().contains("webview")) {
 				Linkify.addLinks(linked, Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS);
 				TFApplication.getTFApplication().getAppScope()
 						.getInstance(CrashlyticsLogger.class).logThrowable(e, "WebView was not installed, so we excluded the Linkify.MAP_ADDRESSES mask for making links");
