@@ -61,8 +61,8 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
 
     /**
      * These are set in the permission callback right before the camera starts, and read in the
-     * result callbacks. Reading one before its launch ran in this instance throws
-     * UninitializedPropertyAccessException.
+     * result callbacks. They are kept in the saved instance state so a recreated fragment can
+     * still read them.
      */
     private lateinit var imageCaptureUri: String
     private lateinit var cachedImageFilePath: String
@@ -76,6 +76,18 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
         // Injection runs here, so every @Inject field is ready before onCreateView and the view
         // model delegate touch them.
         Toothpick.inject(this, scope)
+        savedInstanceState?.getString("imageCaptureUri")?.let { imageCaptureUri = it }
+        savedInstanceState?.getString("cachedImageFilePath")?.let { cachedImageFilePath = it }
+        savedInstanceState?.getString("videoCaptureUri")?.let { videoCaptureUri = it }
+        savedInstanceState?.getString("cachedVideoFilePath")?.let { cachedVideoFilePath = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::imageCaptureUri.isInitialized) outState.putString("imageCaptureUri", imageCaptureUri)
+        if (::cachedImageFilePath.isInitialized) outState.putString("cachedImageFilePath", cachedImageFilePath)
+        if (::videoCaptureUri.isInitialized) outState.putString("videoCaptureUri", videoCaptureUri)
+        if (::cachedVideoFilePath.isInitialized) outState.putString("cachedVideoFilePath", cachedVideoFilePath)
     }
 
     override fun onCreateView(
