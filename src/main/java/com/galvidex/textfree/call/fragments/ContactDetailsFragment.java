@@ -583,6 +583,7 @@ public class ContactDetailsFragment extends PingerFragment implements PhoneNumbe
 
                         String photoUri = null;
                         String companyNameTemp = null;
+                        data.moveToPosition(-1);
                         while (data.moveToNext()) {
                             final int phoneType = data.getInt(5);
                             final String labelDetails = data.getString(6);
