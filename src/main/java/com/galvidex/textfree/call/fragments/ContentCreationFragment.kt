@@ -1343,13 +1343,13 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
 
         val manager = childFragmentManager
         val transaction = manager.beginTransaction()
-        transaction.t(
+        transaction.add(
             R.id.gallery_preview_container,
             fragment,
             TAG_GALLERY_PREVIEW_FRAGMENT
         )
         transaction.addToBackStack(TAG_GALLERY_PREVIEW_FRAGMENT)
-        transaction.k()
+        transaction.commit()
     }
 
     /**
@@ -1363,7 +1363,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
             Assertions.assertTrue(DebugFlags.ENABLED, "Support fragment manager is null")
 
             try {
-                manager.b1(TAG_GALLERY_PREVIEW_FRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                manager.popBackStack(TAG_GALLERY_PREVIEW_FRAGMENT, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } catch (ignored: IllegalStateException) {
                 // the back stack can't be popped in the current state
             }
@@ -1644,6 +1644,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
      */
     fun setMessageAtCursor(message: String) {
         val currentMessage = messageText.text.toString()
+        val cursorStart = if (currentMessage.isBlank()) 0 else messageText.selectionStart
         val newMessage = if (currentMessage.isBlank()) {
             message
         } else {
@@ -1651,7 +1652,7 @@ open class ContentCreationFragment : PingerFragment(), View.OnTouchListener, Gal
         }
 
         setMessage(newMessage)
-        messageText.setSelection(messageText.selectionStart + message.length)
+        messageText.setSelection(cursorStart + message.length)
     }
 
     /** Update the draft media path  */
