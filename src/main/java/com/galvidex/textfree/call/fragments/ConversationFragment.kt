@@ -960,6 +960,7 @@ open class ConversationFragment : PingerFragment(), LogWriter, Handler.Callback,
             // getResourceId falls back to 0 when the theme has no such attribute. Passing 0 to
             // setBackgroundResource clears the background.
             view.setBackgroundResource(array.getResourceId(0, 0))
+            array.recycle()
             view.transitionName = "call_button"
             val dimensionPixelSize = resources.getDimensionPixelSize(DimenRes.padding_medium)
             view.setPadding(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize)
