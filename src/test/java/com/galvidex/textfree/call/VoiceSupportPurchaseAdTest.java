@@ -175,6 +175,39 @@ public class VoiceSupportPurchaseAdTest {
 
     @Test
     @Config(qualifiers = "w360dp-h760dp")
+    public void dialingTheNumberOfTheCallInProgressOpensThatCallOnce() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2709");
+        app.assignNumber();
+        new GetNumberRequest().call();
+        Application context = app.get(Application.class);
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        shadowOf(inbox).clickMenuItem(ResourceIds.show_dialpad);
+        DialpadActivity dialpad = Robolectric.buildActivity(DialpadActivity.class, started(context, DialpadActivity.class)).setup().get();
+        View call = dialpad.getWindow().getDecorView().findViewWithTag("dialpad_fab");
+        dial(dialpad, "6505550144");
+        call.performClick();
+        CallScreen screen = Robolectric.buildActivity(CallScreen.class, started(context, CallScreen.class)).setup().get();
+        TextView status = screen.findViewById(ResourceIds.call_status);
+        assertTrue("connected", until(() -> status.getText().toString().matches("\\d+:\\d\\d")));
+
+        // The same number again, while its call is connected, goes back to that call and places no other.
+        dial(dialpad, "6505550144");
+        call.performClick();
+        assertNotNull("the call in progress", started(context, CallScreen.class).getStringExtra("call_id"));
+        assertFalse("a second call screen", until(() -> {
+            for (Intent started; (started = shadowOf(context).getNextStartedActivity()) != null; ) {
+                if (started.getComponent().getClassName().equals(CallScreen.class.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        screen.findViewById(ResourceIds.end_call).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void incomingCallInFrontIsAnsweredAndHungUp() throws Exception {
         SignedInApp app = SignedInApp.start(server, "2708");
         app.assignNumber();

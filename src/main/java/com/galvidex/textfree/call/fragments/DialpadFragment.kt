@@ -363,13 +363,14 @@ open class DialpadFragment : PingerScopedFragment(), CallChecker.Listener, Reque
             is DialpadAction.StartVoipCall -> {
                 val callReadyId = command.callId
                 val contact = command.contact
-                // With a ready call id the call screen opens at once. The call checks below run
-                // either way, and passing checks come back through onCallChecksPassed.
+                // With a ready call id the call screen opens at once. Otherwise the call checks
+                // below run, and passing checks come back through onCallChecksPassed.
                 if (!callReadyId.isNullOrEmpty()) {
                     startCall(callReadyId, contact, false)
+                } else {
+                    val callData = CallData(contact.phoneNumberE164, contact.displayName, contact.onnetStatus)
+                    callChecker.startCallChecks(callData)
                 }
-                val callData = CallData(contact.phoneNumberE164, contact.displayName, contact.onnetStatus)
-                callChecker.startCallChecks(callData)
             }
 
             is DialpadAction.HandleError -> {
