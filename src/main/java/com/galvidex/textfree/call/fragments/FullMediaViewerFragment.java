@@ -296,7 +296,7 @@ public class FullMediaViewerFragment extends PingerFragment implements View.OnCl
             long myItemId = mediaObject != null ? mediaObject.getItemId() : -1;
             PingerLogger.getInstance().log("DOWNLOAD ON FULL MEDIA my id = " + myItemId);
             PingerLogger.getInstance().log("DOWNLOAD ON FULL MEDIA received id = " + downloadProgress.getItemId());
-            if (mediaObject.isBSM() == downloadProgress.isBSM() && downloadProgress.getItemId() > 0
+            if (mediaObject != null && mediaObject.isBSM() == downloadProgress.isBSM() && downloadProgress.getItemId() > 0
                 && downloadProgress.getItemId() == myItemId) {
                 playProgressBarView.setProgress(downloadProgress.getProgress());
             }
