@@ -218,9 +218,9 @@ public class GalleryPreviewFragment extends PingerFragment implements BaseRecycl
 				loadGallery(true);
 			}
 		};
-		// With false, descendant URIs are not watched, only this collection URI itself.
+		// With true, descendant URIs are watched too, not only this collection URI itself.
 		PingerApplication.getInstance().getContentResolver().registerContentObserver(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, mediaObserver);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, mediaObserver);
 	}
 
 	/**
