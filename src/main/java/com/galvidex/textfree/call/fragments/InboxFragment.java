@@ -1046,8 +1046,9 @@ public class InboxFragment extends PingerFragment implements ContactAdapter.Cont
         InfobarMessage infobarToAdd;
         ArrayList<InfobarMessage> infoBars = new ArrayList<>();
 
-        // Reads from the cursor's current position to the end. The integer flags count as true
+        // Reads every row from the start of the cursor. The integer flags count as true
         // only when the stored value is exactly 1.
+        infobarCursor.moveToPosition(-1);
         while (infobarCursor.moveToNext()) {
             String id = infobarCursor.getString(infobarCursor.getColumnIndex("backend_id"));
             String message = infobarCursor.getString(infobarCursor.getColumnIndex("message"));
