@@ -128,8 +128,8 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
 
         // Observers are registered before loadRecentAccounts, so the first accounts update from
         // the response reaches populateAccounts.
-        viewModel.getAccountsLiveData().observe(this, this::populateAccounts);
-        viewModel.getResultLiveData().observe(this, this::openLogin);
+        viewModel.getAccountsLiveData().observe(getViewLifecycleOwner(), this::populateAccounts);
+        viewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::openLogin);
         loadRecentAccounts();
     }
 
@@ -295,6 +295,7 @@ public class LoginHistoryFragment extends PingerFragment implements DialogListen
         // Removes old rows before adding new ones, so a repeated update does not duplicate rows on
         // screen.
         itemContainer.removeAllViews();
+        accountItemViews.clear();
         for (int i = 0; i < accounts.size(); i++) {
             RecentAccountItem account = accounts.get(i);
             RecentAccountItemView accountView = new RecentAccountItemView(getLifecycleActivity());

@@ -9,12 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.network.config.NetworkConfig;
 import backend.Backend;
+import backend.Json;
 import backend.Server;
 import com.galvidex.textfree.R;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.login.view.TextfreeLogin;
+import com.galvidex.textfree.call.net.requests.account.RecentAccountsRequest;
 import com.galvidex.textfree.call.ui.FormValidationEditText;
 import com.galvidex.textfree.call.ui.RecentAccountItemView;
 import java.nio.charset.StandardCharsets;
@@ -81,9 +83,46 @@ public class LoginHistoryScreenTest {
         screen.pause().stop().destroy();
     }
 
-    private static void register(String udid, String email) {
+    @Test
+    public void rowsShownAgainLeaveNoEarlierCheckBehind() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "6262");
+        String udid = app.get(NetworkConfig.class).getDeviceId();
+        long cy = register(udid, "cy@example.com");
+
+        ActivityController<LoginHistoryActivity> screen = Robolectric.buildActivity(LoginHistoryActivity.class).setup();
+        LinearLayout rows = screen.get().findViewById(R.id.item_container);
+        assertTrue("rows shown", SignedInApp.eventually(() -> row(rows, cy) != null));
+        row(rows, cy).performClick();
+        // The server's list comes again with one account more; its rows are shown anew, none checked.
+        long di = register(udid, "di@example.com");
+        new RecentAccountsRequest().send();
+        assertTrue("rows shown again", SignedInApp.eventually(() -> row(rows, di) != null));
+
+        TextView sendLink = screen.get().findViewById(R.id.tv_send_reset_link);
+        sendLink.performClick();
+        row(rows, di).performClick();
+        sendLink.performClick();
+        assertTrue("reset mail sent", SignedInApp.eventually(() -> server.backend().outbox().stream()
+                .anyMatch(mail -> "di@example.com".equals(mail.get("to")))));
+        assertTrue(server.backend().outbox().stream().noneMatch(mail -> "cy@example.com".equals(mail.get("to"))));
+        screen.pause().stop().destroy();
+    }
+
+    private static RecentAccountItemView row(LinearLayout rows, long accountId) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecentAccountItemView row = (RecentAccountItemView) rows.getChildAt(i);
+            if (row.getAccountId() == accountId) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static long register(String udid, String email) {
         String body = "{\"pin\":\"7\",\"udid\":\"" + udid + "\",\"email\":\"" + email + "\",\"password\":\"secret1\"}";
-        server.backend().handle(new Backend.Call("POST", "/1.0/account/registerWithLang", Map.of(),
+        Backend.Reply reply = server.backend().handle(new Backend.Call("POST", "/1.0/account/registerWithLang", Map.of(),
                 body.getBytes(StandardCharsets.UTF_8), "application/json", null, "https", server.host(), "test"));
+        Map<?, ?> result = (Map<?, ?>) Json.parseObject(new String(reply.body, StandardCharsets.UTF_8)).get("result");
+        return Long.parseLong((String) result.get("accountId"));
     }
 }
