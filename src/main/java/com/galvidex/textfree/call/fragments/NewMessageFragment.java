@@ -644,7 +644,7 @@ public class NewMessageFragment extends AbstractContactsFragment implements Text
 		isQuertySelected = !isQuertySelected;
 		// The keyboard toggles between free text without suggestions and digits only. The button
 		// label names the mode it switches to.
-		etSearch.setInputType(isQuertySelected ? InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS : InputType.TYPE_CLASS_NUMBER);
+		etSearch.setInputType(isQuertySelected ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS : InputType.TYPE_CLASS_NUMBER);
 		newMessageBinding.keyboardSwitch.setText(isQuertySelected ? getResources().getString(R.string.keyboard_switch_numbers) : getResources().getString(R.string.keyboard_switch_letters));
 	}
 
@@ -783,8 +783,13 @@ public class NewMessageFragment extends AbstractContactsFragment implements Text
 	private class SelectedContactsTask extends AsyncTask<Void, Void, ArrayList<ContactIdName>> {
 		private boolean includeSelf;
 
+		private final List<ContactIdName> selectedContacts = new ArrayList<>();
+
 		public SelectedContactsTask(boolean includeSelf) {
 			this.includeSelf = includeSelf;
+			for (int i = 0; i < contactIdNameSparseArray.size(); i++) {
+				selectedContacts.add(contactIdNameSparseArray.get(contactIdNameSparseArray.keyAt(i)));
+			}
 		}
 
 		@Override
@@ -793,12 +798,11 @@ public class NewMessageFragment extends AbstractContactsFragment implements Text
 		}
 
 		/**
-		 * This runs in doInBackground and reads the selection array from the worker thread.
+		 * This runs in doInBackground and reads a copy of the selection taken when the task was created.
 		 */
 		protected ArrayList<ContactIdName> buildSelectedContacts(Void... params) {
 			ArrayList<ContactIdName> list = new ArrayList<>();
-			for (int i = 0; i < contactIdNameSparseArray.size(); i++) {
-				ContactIdName person = contactIdNameSparseArray.get(contactIdNameSparseArray.keyAt(i));
+			for (ContactIdName person : selectedContacts) {
 				// Only entries of address type 1 are included. Each one is looked up by its
 				// normalized E164 address.
 				if (person != null && person.getAddressType() == 1) {
@@ -1030,6 +1034,10 @@ public class NewMessageFragment extends AbstractContactsFragment implements Text
 		// Emergency numbers and invalid numbers stop here with a dialog before any label or
 		// conversation change.
 		if (phoneNumberValidator.isEmergencyNumber(person.getAddress()) || !phoneNumberValidator.isValid(person.getAddress())) {
+			int selectedIndex = contactIdNameSparseArray.indexOfValue(person);
+			if (selectedIndex >= 0) {
+				contactIdNameSparseArray.removeAt(selectedIndex);
+			}
 			dialogHelper.showDialog(getActivity().getSupportFragmentManager(),
 					dialogHelper.createDialog(getActivity().getString(R.string.texting_possible_only_friends_with_valid_numbers), null), null);
 			return;
