@@ -452,6 +452,9 @@ public abstract class NumberSearchFragment extends PingerFragment implements
                         }
                     }
                     break;
+                case 2096:
+                    runSafely(this::dismissFindingNumberDialog);
+                    break;
                 case 2208:
                     requestService.sendMessage(4009);
                     // Only arg1 -6 maps arg2 to a message. Other failures of 2208 show nothing
