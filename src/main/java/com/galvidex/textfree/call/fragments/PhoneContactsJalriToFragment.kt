@@ -99,7 +99,7 @@ class PhoneContactsJalriToFragment : JalriToFragment() {
             }
             onDenied {
                 log("PhoneContactsJalriToFragment", "PHONE permission denied")
-                analytics
+                if (phoneRequestCount == 0) analytics
                     .event("SLA_3-27_JalriTo_Phone_Action")
                     .into(DefaultProvider, Firebase)
                     .param("SLA_3-27_JalriTo_Phone_Action", "DENY")
@@ -172,7 +172,7 @@ class PhoneContactsJalriToFragment : JalriToFragment() {
                     .logOnce()
             }
             onDenied {
-                analytics
+                if (contactsRequestCount == 0) analytics
                     .event("SLA_3-27_JalriTo_Contacts_Action")
                     .into(DefaultProvider, Firebase)
                     .param("SLA_3-27_JalriTo_Contacts_Action", "DENY")
