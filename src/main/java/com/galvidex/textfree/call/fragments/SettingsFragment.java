@@ -333,6 +333,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 		settingsViewModel.getMinutesState().observe(getViewLifecycleOwner(), hasMinutes -> {
 			if (getMinutes != null) {
 				if (hasMinutes) {
+					getMinutes.setVisibility(View.VISIBLE);
 					updateGetMinutesView();
 				} else {
 					getMinutes.setVisibility(View.GONE);
