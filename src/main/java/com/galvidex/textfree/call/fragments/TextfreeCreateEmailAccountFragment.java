@@ -45,6 +45,7 @@ import com.galvidex.textfree.call.util.helpers.EventLogger;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Email account creation fragment class
@@ -283,6 +284,7 @@ public class TextfreeCreateEmailAccountFragment extends BaseTextfreeFragment {
             hasTime = true;
             counterTime.setVisibility(View.VISIBLE);
             counterText.setVisibility(View.VISIBLE);
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             counterTime.setText(timeFormat.format(new Date(timeRemaining)));
 
             counterText.setText(
@@ -432,6 +434,10 @@ public class TextfreeCreateEmailAccountFragment extends BaseTextfreeFragment {
 
         // Cases must match the tags passed to DialogHelper.show in this fragment. Any other tag
         // goes to the base class.
+        if (dialog.getTag() == null) {
+            super.onDialogButtonClick(button, dialog);
+            return;
+        }
         switch (dialog.getTag()) {
 
             case "number_expired_error":
