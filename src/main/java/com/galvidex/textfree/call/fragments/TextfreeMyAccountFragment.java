@@ -117,9 +117,8 @@ public class TextfreeMyAccountFragment extends MyAccountFragment {
         super.onViewCreated(v, savedInstanceState);
 
         ssoInfoText = binding.textSsoInfo;
-        // The info text is shown for every account; only the changes in setupSsoView depend on the
-        // SSO flag.
-        ssoInfoText.setVisibility(View.VISIBLE);
+        // The info text is shown only for SSO accounts, as are the changes in setupSsoView.
+        ssoInfoText.setVisibility(applicationPreferences.isSocialLogin() ? View.VISIBLE : View.GONE);
 
         if (applicationPreferences.isSocialLogin()) {
             setupSsoView();

@@ -231,8 +231,9 @@ public class ScreenWordsTest {
         ScrollView scroll = account.findViewById(ResourceIds.my_account_scroll_view);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         words = shown(open(account));
-        assertTrue(words.toString(), words.containsAll(List.of("Show", "Change number",
-                text(account, com.galvidex.textfree.R.id.text_sso_info), "Log out")));
+        assertTrue(words.toString(), words.containsAll(List.of("Show", "Change number", "Log out")));
+        // The Google sign-in line is for SSO accounts only; this one signed in with a password.
+        assertEquals(View.GONE, account.findViewById(com.galvidex.textfree.R.id.text_sso_info).getVisibility());
     }
 
     private static Intent placedCall(Application context) {
