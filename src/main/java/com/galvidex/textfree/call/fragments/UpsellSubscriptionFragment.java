@@ -31,7 +31,7 @@ public class UpsellSubscriptionFragment extends PingerFragment implements View.O
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
 		binding = DataBindingUtil.inflate(inflater, R.layout.upsell_registration_layout, container, false);
-		return binding.g();
+		return binding.getRoot();
 	}
 
 	@Override
@@ -82,13 +82,13 @@ public class UpsellSubscriptionFragment extends PingerFragment implements View.O
 		// Both buttons share this listener and are told apart only by view id.
 		switch (view.getId())
 		{
-			case R.id.continue_text:
+			case R.id.primary_button:
 				getActivity().finish();
 				// finish() only schedules closing, so getActivity() still returns the activity on
 				// this line.
 				subscriptionHelper.startPurchase(getActivity(), SubscriptionProduct.RESERVE_NUMBER, true, "Upsell Registration");
 				break;
-			case R.id.maybe_later_text:
+			case R.id.secondary_button:
 				getActivity().finish();
 				break;
 		}
