@@ -168,7 +168,7 @@ abstract class AbstractAutoReplyFragment: PingerFragment(), View.OnClickListener
                     // 12dp margin is used instead.
                     if (desiredMargin < 0) {
                         dynamicMargin =
-                            screenUtils.dipToPx(resources.getDimension(DimenRes.dimen_12dp).toInt())
+                            resources.getDimensionPixelSize(DimenRes.dimen_12dp)
                     }
                     (binding.bottomContainer.layoutParams as LinearLayout.LayoutParams).let {
                         it.setMargins(0, dynamicMargin, 0, 0)
