@@ -574,8 +574,9 @@ public abstract class AbstractContactsFragment extends PingerFragment
             final List<ContactRecord> contactRecordList = new ArrayList<>();
             if (cursor != null)
             {
-                // Reading starts at the cursor's current position. A fresh cursor sits before the
-                // first row, so every row is read.
+                // Reading starts before the first row, so every row is read even when a
+                // redelivered cursor was left on another row.
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext())
                 {
                     contactRecordList.add(new ContactRecord(cursor));
