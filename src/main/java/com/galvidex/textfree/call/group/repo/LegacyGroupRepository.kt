@@ -36,7 +36,7 @@ class LegacyGroupRepository @Inject constructor(private val textfreeGateway: Tex
             name = groupCursor?.getString(1) ?: "",
             phoneNumbers = groupCursor?.getString(2),
             avatarUrl = groupCursor?.getString(3)
-        )
+        ).also { groupCursor?.close() }
     }
 
     /**
