@@ -93,6 +93,8 @@ class AudioMessageItemConverter @Inject constructor(
                     totalDuration = durationStr?.ifEmpty { null }?.toIntOrNull() ?: -1
                 } catch (e: IllegalArgumentException) {
                     crashlyticsLogger.log("AudioMessageItemConverter getTotalDuration IllegalArgumentException, invalid uri")
+                } finally {
+                    metadataRetriever.release()
                 }
             } else {
                 crashlyticsLogger.log("AudioMessageItemConverter getTotalDuration file ${file.path} does not exist")
