@@ -256,7 +256,7 @@ class InboxInfoBarViewController(
     /**
      * Applies the [ClientInfoBarEntity] to the real info bar view when the animation ends.
      */
-    private class InfoBarAnimationListener(
+    private inner class InfoBarAnimationListener(
         private val infoToApply: ClientInfoBarEntity,
         private val infoBarRealView: InfoBarView,
         private val spannableProvider: SpannableProvider,
@@ -275,10 +275,12 @@ class InboxInfoBarViewController(
             infoBarRealView.bindInfo(infoToApply, spannableProvider)
 
             transitionAnimation = null
+            transitionAnimator = null
         }
 
         override fun onAnimationCancel(animation: Animator) {
             transitionAnimation = null
+            transitionAnimator = null
         }
 
         override fun onAnimationRepeat(animation: Animator) {
