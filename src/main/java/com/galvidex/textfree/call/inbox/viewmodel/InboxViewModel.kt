@@ -78,11 +78,11 @@ open class InboxViewModel @Inject constructor(
     }
 
     /**
-     * Each read of this getter builds a new paging flow with its own cache in viewModelScope, so
-     * separate reads do not share loaded pages.
+     * The paging flow is built once with its cache in viewModelScope, so separate reads share
+     * loaded pages.
      */
-    val pagedInboxItems: Flow<PagingData<InboxItem>>
-        get() = loadInboxItemsUseCase.createPagingFlow().cachedIn(viewModelScope)
+    val pagedInboxItems: Flow<PagingData<InboxItem>> =
+        loadInboxItemsUseCase.createPagingFlow().cachedIn(viewModelScope)
 
     init {
         viewModelScope.launch {
