@@ -62,13 +62,14 @@ class BSMLogUtil
 
                                     if (isPrimaryButton) {
                                         inAppMessageModel.isButton1Logged = true
-                                        // Only the primary button's flag is saved, by serialising
-                                        // the model into brazeMetadata, so a later primary click
-                                        // finds button1Logged set and is not reported to Braze
+                                        // The button's flag is saved by serialising the model
+                                        // into brazeMetadata, so a later click of the same button
+                                        // finds its flag set and is not reported to Braze
                                         // again.
                                         bsmGateway.insertOrUpdateBSMInfo(info.copy(brazeMetadata = inAppMessageModel.toJson()))
                                     } else {
                                         inAppMessageModel.isButton2Logged = true
+                                        bsmGateway.insertOrUpdateBSMInfo(info.copy(brazeMetadata = inAppMessageModel.toJson()))
                                     }
                                 }
                             }
