@@ -104,7 +104,7 @@ class PingerAppboyLogger @Inject constructor(
                 // The gateway count and preference reads run off the calling thread. The work is
                 // queued here, so the caller returns before anything is logged.
                 threadHandler.runInBackground(Runnable {
-                    val bidirectionalCount = pingerAppboyLoggerGatewayWrapper.getBidirectionalConversationCount()
+                    val bidirectionalCount = pingerAppboyLoggerGatewayWrapper.bidirectionalConversationCount
 
                     analyticsWrapper.event(
                         EventNames.Name.NUMBER_OF_BIDIRECTIONAL_CONVERSATION,
