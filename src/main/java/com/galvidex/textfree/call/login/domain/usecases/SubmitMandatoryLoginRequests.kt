@@ -41,6 +41,10 @@ class SubmitMandatoryLoginRequests @Inject constructor(
             requestService.addRequestListener(it, listener)
         }
 
+        suspendCoroutine.invokeOnCancellation {
+            requests.forEach { requestService.removeRequestListener(it.requestType, listener) }
+        }
+
         batchRequest.call()
     }
 }
