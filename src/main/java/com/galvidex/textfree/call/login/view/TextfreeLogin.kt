@@ -101,7 +101,7 @@ class TextfreeLogin:
         super.onCreate(savedInstanceState)
         // An explicit logout flag is tracked as success. Otherwise, a logout still marked in
         // progress is tracked as failure.
-        if (intent.getBooleanExtra(INTENT_LOGOUT_FLAG, false)) {
+        if (savedInstanceState == null && intent.getBooleanExtra(INTENT_LOGOUT_FLAG, false)) {
             trackLogout()
         } else if (persistentApplicationPreferences.isLogoutInProgress) {
             analytics.event("Logout")
@@ -116,7 +116,7 @@ class TextfreeLogin:
 
         // Defaults to true, so the password manager is offered unless the intent opts out.
         val showPasswordManager = intent.getBooleanExtra(INTENT_PASSWORD_MANAGER_LOGIN_FLAG, true)
-        with(supportFragmentManager.beginTransaction()) {
+        if (savedInstanceState == null) with(supportFragmentManager.beginTransaction()) {
             replace(
                 ResourceIds.login_fragment,
                 LoginWithEmailFragment.newInstance(showPasswordManager),

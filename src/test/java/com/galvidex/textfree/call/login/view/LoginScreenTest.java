@@ -2,6 +2,7 @@ package com.galvidex.textfree.call.login.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -41,5 +42,17 @@ public class LoginScreenTest {
         assertEquals("[Log in, Username, Password, Log in]", shown.toString());
         assertEquals(screen.get().findViewById(ResourceIds.toolbar), shown.get(0).view);
         ShownWords.assertApart(shown);
+    }
+
+    @Test
+    public void loginFormAndItsModelStayWhenTheScreenIsRecreated() {
+        ActivityController<TextfreeLogin> screen = Robolectric.buildActivity(TextfreeLogin.class).setup();
+        ShadowLooper.idleMainLooper();
+        LoginWithEmailFragment form = (LoginWithEmailFragment) screen.get().getSupportFragmentManager().findFragmentById(ResourceIds.login_fragment);
+        Object model = form.getLoginWithEmailViewModel();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        LoginWithEmailFragment restored = (LoginWithEmailFragment) screen.get().getSupportFragmentManager().findFragmentById(ResourceIds.login_fragment);
+        assertSame(model, restored.getLoginWithEmailViewModel());
     }
 }
