@@ -150,7 +150,6 @@ object RoktManager {
     fun showRokt(postCall: Boolean) {
         if (MisadexFeatureFlags.isRoktEnabled) {
             val accountId = AdManager.getConfig()!!.userId
-            val name = AdManager.getConfig()!!.profile.userName
             val email = AdManager.getConfig()!!.profile.email
             // The email is hashed into "emailsha256"; the nickname is not used for it.
             val profileIdentifier = email
