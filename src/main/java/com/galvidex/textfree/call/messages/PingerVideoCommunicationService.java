@@ -181,6 +181,9 @@ public class PingerVideoCommunicationService extends BaseIntentService {
 
                         if (!TextUtils.isEmpty(videoUrl)) {
                             AppUtils.MediaUtils.clearPendingMedia(videoUrl);
+                        }
+
+                        if (!TextUtils.isEmpty(videoUrl) && upload != null) {
 
                             // insert the hi-res link as a separate text item
                             ConversationItem item = new ConversationItem(pendingMessages.getString(2),
