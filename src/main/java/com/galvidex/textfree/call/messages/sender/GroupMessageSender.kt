@@ -111,7 +111,8 @@ class GroupMessageSender @Inject constructor(
         val senderPhone = senderPhone
 
         val senderName = if (accountUtils.isTextfreeAccount()) profile.getName() else null
-        val currentTime = systemTimeProvider.currentTimeMillis()
+        val clockTime = systemTimeProvider.currentTimeMillis()
+        val currentTime = if (getLastTimestamp() > clockTime) getLastTimestamp() + 1 else clockTime
         val picturePathList = getPicturePaths()
 
         // A single picture travels in the same item as the text. Otherwise the text gets its own

@@ -80,7 +80,8 @@ class NormalMessageSender @Inject constructor(
      */
     private fun buildConversationItems(): List<ConversationItem> {
         val items = mutableListOf<ConversationItem?>()
-        val currentTime = systemTimeProvider.currentTime()
+        val clockTime = systemTimeProvider.currentTime()
+        val currentTime = if (getLastTimestamp() > clockTime) getLastTimestamp() + 1 else clockTime
 
         // The team-member phone and name are filled only for Textfree accounts. Otherwise they
         // stay null.
@@ -111,7 +112,7 @@ class NormalMessageSender @Inject constructor(
             // sends on this singleton fall back to 1.
             setMessageType(null)
             // Adding the index gives each picture its own time: 5000, 5001, 5002 for three
-            // pictures. The offset is lost when the last timestamp is ahead of those times.
+            // pictures.
             picturePaths?.forEachIndexed { index, picture ->
                 items.add(
                     createConversationItem(

@@ -16,14 +16,19 @@ import com.galvidex.textfree.call.beans.ContactAddress2;
 import com.galvidex.textfree.call.beans.ConversationItem;
 import com.galvidex.textfree.call.messages.sender.base.MessageSenderListener;
 import communications.ConversationItemDao;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -93,6 +98,46 @@ public class MessageSendersTest {
             List<Map<String, Object>> box = waitFor(() -> server.backend().inbox(member), l -> !l.isEmpty());
             assertEquals(member, "Hi both", box.get(0).get("text"));
             assertEquals(member, 2, ((List<?>) box.get(0).get("to")).size());
+        }
+    }
+
+    @Test
+    public void groupPicturesSentWhileTheThreadIsAheadOfTheClockKeepTheirOrder() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "8888");
+        server.backend().assignNumber(Long.parseLong(app.accountId), "4155550181");
+        app.get(FlavorProfile.class).setPhoneNumber("+14155550181");
+        List<String> pictures = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + i + ".jpg");
+            Files.write(picture.toPath(), new byte[] {1, 2, 3});
+            pictures.add(picture.getAbsolutePath());
+        }
+        // The thread's last message is an hour ahead of this device's clock.
+        long last = System.currentTimeMillis() + 3_600_000L;
+
+        GroupMessageSender sender = app.get(GroupMessageSender.class);
+        List<ConversationItem> sent = new CopyOnWriteArrayList<>();
+        sender.setListener(new MessageSenderListener() {
+            @Override
+            public void onSendingStateChanged(boolean success) {
+            }
+
+            @Override
+            public void onMessageSent(ConversationItem content) {
+                sent.add(content);
+            }
+
+            @Override
+            public void onReset() {
+            }
+        });
+        sender.setRecipient(List.of(new ContactAddress2("+14155550182", "Ann"), new ContactAddress2("+14155550183", "Cy")));
+        sender.setContent(null, pictures, 0, last);
+        app.await((s, c) -> sender.send(false, c));
+
+        waitFor(sent::size, n -> n == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(last + 1 + i, sent.get(i).getTimestamp());
         }
     }
 
