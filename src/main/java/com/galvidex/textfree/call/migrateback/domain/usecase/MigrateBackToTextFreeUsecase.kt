@@ -4,6 +4,7 @@ import account.api.AccountRepository
 import com.galvidex.common.account.domain.usecase.SyncAccountUseCase
 import java.io.IOException
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Takes the signed-in account back into this app: its data is synced from the server again.
@@ -19,6 +20,8 @@ class MigrateBackToTextFreeUsecase @Inject constructor(
             Outcome.Succeeded
         } catch (e: IOException) {
             Outcome.Retryable
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Outcome.Failed
         }
