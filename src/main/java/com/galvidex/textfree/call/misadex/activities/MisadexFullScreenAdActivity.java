@@ -83,7 +83,7 @@ public abstract class MisadexFullScreenAdActivity extends MisadexBaseActivity im
         // allow an ad after any call, or the call was toll free and lasted more than 0 seconds;
         // full-screen ads are not suppressed or removed; and the app is not in the background.
         return (call.getNotifiedCallState() == CallState.TERMINATED)
-                && (AdSettings.getInstance().shouldShowFullScreenAdAfterAnyCall() || (call.isTollFree() && call.getCallStatistics().getCallDurationSeconds() > 0))
+                && (AdSettings.getInstance().shouldShowFullScreenAdAfterAnyCall() || (call.isTollFree() && call.getCallStatistics() != null && call.getCallStatistics().getCallDurationSeconds() > 0))
                 && !Preferences.Ads.isFullScreenAdSuppressed()
                 && !Preferences.Ads.areAdsRemoved()
                 && !PingerApplication.getInstance().isInBackground();
