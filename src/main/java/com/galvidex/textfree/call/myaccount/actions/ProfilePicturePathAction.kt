@@ -22,7 +22,7 @@ class ProfilePicturePathAction(
         // The millisecond timestamp gives each capture its own name, for example
         // profile_picture123.jpg.
         val pathName =
-            cacheDir.toString() + "/profile_picture" + timeProvider.currentTimeMillis() + ".jpg"
+            "profile_picture" + timeProvider.currentTimeMillis() + ".jpg"
         // The external cache directory is preferred. The internal cache directory is used when the
         // external one is null.
         val filePath = (pingerFileProvider.getExternalCacheDir()
