@@ -22,7 +22,7 @@ class CallNotificationPresenter @Inject constructor(
 ) : CallEventListener {
 
     /**
-     * Kept across failures and reused when a failed call carries no contact name.
+     * Not reused across failures; each failed call looks up the contact for its own number.
      */
     private lateinit var contact: ContactItem
 
@@ -47,16 +47,9 @@ class CallNotificationPresenter @Inject constructor(
         if (call == null || phoneNumber == null) return
         // Contact lookup and display run on the injected dispatcher, not on the caller's thread.
         CoroutineScope(ioDispatcher).launch {
-            // With a name, the contact is looked up or inserted under that name. Without one, the
-            // contact from an earlier failure is reused, even for a different phoneNumber. Only
-            // the first nameless failure performs a lookup.
-            contact = if (callingContactName != null) {
-                getOrInsertContact(phoneNumber, callingContactName)
-            } else if (this@CallNotificationPresenter::contact.isInitialized) {
-                contact
-            } else {
-                getOrInsertContact(phoneNumber, callingContactName)
-            }
+            // The contact is looked up or inserted for this phoneNumber, under the name when
+            // one is given. Every failure performs its own lookup.
+            val contact = getOrInsertContact(phoneNumber, callingContactName)
             presentCallNotification(
                 call = call,
                 status = status.orEmpty(),
