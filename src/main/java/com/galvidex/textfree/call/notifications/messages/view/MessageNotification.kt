@@ -292,7 +292,7 @@ class MessageNotification @Inject constructor(
             // Android 12 and later require explicit mutability. The reply intent must be mutable
             // so the system can add the RemoteInput text.
             val replyActionFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
@@ -321,8 +321,7 @@ class MessageNotification @Inject constructor(
                     addReplyAction(this, replyActionPendingIntent, canDisplayPrivateInfo)
                 }
         } else {
-            // This variant has no reply action, does not auto-cancel in the same order, and plays
-            // its sound on the ring stream rather than the notification stream.
+            // This variant has no reply action and does not auto-cancel in the same order.
             notificationCompatBuilderProvider.createBuilder(context, notificationChannelIdProvider.messageChannelId)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -336,7 +335,7 @@ class MessageNotification @Inject constructor(
                 .setContentIntent(contentIntent)
                 .setDeleteIntent(pendingIntentProvider.createDeleteIntent(messageNotificationItem.timestamp))
                 .setStyle(messagingStyle)
-                .setSound(soundUri, AudioManager.STREAM_RING)
+                .setSound(soundUri, AudioManager.STREAM_NOTIFICATION)
         }
     }
 
