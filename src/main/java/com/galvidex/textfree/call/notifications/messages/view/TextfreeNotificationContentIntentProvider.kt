@@ -28,9 +28,9 @@ class TextfreeNotificationContentIntentProvider @Inject constructor(
     override suspend fun resolveIntent(messageNotificationItem: MessageNotificationItem): Intent {
         // The use case is resolved lazily, on the first notification that needs a content intent.
         val thread = getThread.get()
-        // The thread is looked up with the active account, not with
+        // The thread is looked up with the account the notification belongs to,
         // messageNotificationItem.account.
-        return accountRepository.getActiveAccount()?.let { account ->
+        return messageNotificationItem.account?.let { account ->
             thread.getThread(messageNotificationItem.contact.phoneNumberE164, account)
         }?.let {
             // Masked verification-code threads open a monthly number subscription offer instead of
