@@ -14,6 +14,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class OngoingCallNotificationPresenter @Inject constructor(
     private val view: OngoingCallNotificationView,
@@ -29,6 +31,10 @@ class OngoingCallNotificationPresenter @Inject constructor(
      * UninitializedPropertyAccessException.
      */
     private lateinit var contact: Contact
+
+    private val updateDispatcher = ioDispatcher.limitedParallelism(1)
+
+    private val updateMutex = Mutex()
 
     private fun showCallNotification(
         call: PTAPICallBase,
@@ -75,7 +81,8 @@ class OngoingCallNotificationPresenter @Inject constructor(
     ) {
         // The contact lookup runs on the IO dispatcher rather than the caller's thread. Every call
         // starts its own scope.
-        CoroutineScope(ioDispatcher).launch {
+        CoroutineScope(updateDispatcher).launch {
+            updateMutex.withLock {
             // The contact is looked up only once and reused for later updates
             if (!::contact.isInitialized) {
                 // The phone number and name are read only on the first call. Later calls ignore
@@ -84,6 +91,7 @@ class OngoingCallNotificationPresenter @Inject constructor(
             }
 
             showCallNotification(call, status, message)
+            }
         }
     }
 }
