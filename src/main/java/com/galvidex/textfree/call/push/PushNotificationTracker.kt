@@ -185,8 +185,9 @@ class PushNotificationTracker @Inject constructor(
                 if (pushNotification.testId == testId) {
                     delay = now - pushNotification.startTime
                     pushNotification.delay = delay
+                } else {
+                    markOtherPushReceived(msg, pushNotification)
                 }
-                markOtherPushReceived(msg, pushNotification)
             }
             pushNotificationPreferences.setTestPushNotifications(pushNotifications)
             // Cleanup is queued only after the list is saved, so it sees any delay recorded above.
