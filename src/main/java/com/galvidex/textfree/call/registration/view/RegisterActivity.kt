@@ -148,6 +148,11 @@ class RegisterActivity : TFActivity(), RegisterWithEmailFragment.RegisterCallbac
         )
     }
 
+    override fun onDestroy() {
+        requestService.unregisterListener(2095, this)
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of the password manager's save request
