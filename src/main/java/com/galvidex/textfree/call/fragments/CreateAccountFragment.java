@@ -765,7 +765,7 @@ public class CreateAccountFragment extends PingerFragment implements View.OnClic
         if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && v.getImeOptions() == EditorInfo.IME_ACTION_DONE) {
             createAccountButton.performClick();
             return true;
-        } else if (EditorInfo.IME_ACTION_NEXT == v.getImeOptions() && v.getId() == emailField.getId()) {
+        } else if (EditorInfo.IME_ACTION_NEXT == v.getImeOptions() && v == emailField.getEditText()) {
             keyboardUtils.hideKeyboard(getLifecycleActivity());
             genderRadioGroup.requestFocus();
             return true;

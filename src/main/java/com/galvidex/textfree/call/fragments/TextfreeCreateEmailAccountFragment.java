@@ -193,7 +193,7 @@ public class TextfreeCreateEmailAccountFragment extends BaseTextfreeFragment {
         // "Next" on the email field moves focus to the gender selection
         if (!consumed &&
             v.getImeOptions() == EditorInfo.IME_ACTION_NEXT &&
-            v.getId() == emailField.getId()) {
+            v == emailField.getEditText()) {
             InputMethodManager imm = (InputMethodManager)getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(genderGroup.getWindowToken(), 0);

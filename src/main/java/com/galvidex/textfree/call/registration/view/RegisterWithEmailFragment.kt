@@ -93,6 +93,7 @@ import theme.R as ThemeR
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.logging.Level
 import javax.inject.Inject
 
@@ -197,10 +198,10 @@ class RegisterWithEmailFragment : PingerFragment(),
     private lateinit var rbFemale: RadioButton
     private lateinit var rbNotStated: RadioButton
     /**
-     * The "mm:ss" pattern prints no hours, so a countdown of an hour or more wraps. With a
-     * whole-hour UTC offset, 125000 ms shows as 02:05.
+     * The "mm:ss" pattern prints no hours, so a countdown of an hour or more wraps. 125000 ms
+     * shows as 02:05.
      */
-    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US)
+    private val timeFormat = SimpleDateFormat("mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
     private lateinit var tvTimeCounterText: TextView
     private lateinit var tvTimeCounter: TextView
     /**
@@ -616,7 +617,7 @@ class RegisterWithEmailFragment : PingerFragment(),
         // A null profile password means no account exists yet, so one is created. Otherwise only
         // the reserved-number step runs.
         if (profile.password == null) {
-            profile.reservedNumber = email
+            profile.email = email
 
             profile.gender = gender
 
@@ -858,9 +859,9 @@ class RegisterWithEmailFragment : PingerFragment(),
                 valueReturned = true
             }
             v.imeOptions == EditorInfo.IME_ACTION_NEXT -> {
-                when(v.id) {
+                when (v) {
                     // Only the email field moves focus onward, to the gender group, on Next.
-                    etEmail.id -> {
+                    etEmail.editText -> {
                         keyboardUtils.hide(activity)
                         valueReturned = true
                         rgGender.requestFocus()
