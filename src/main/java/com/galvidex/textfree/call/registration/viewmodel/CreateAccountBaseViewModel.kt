@@ -140,6 +140,8 @@ open class CreateAccountBaseViewModel @Inject constructor(
      */
     fun smartLockFailureData(): LiveData<Event<Boolean>> = smartLockFailure.asLiveData(viewModelScope.coroutineContext)
 
+    fun smartLockSuccessData(): LiveData<Event<Boolean>> = smartLockSuccess.asLiveData(viewModelScope.coroutineContext)
+
     fun smartLockResolutionData(): LiveData<Event<ResolvableApiException>> =
         smartLockResolution.asLiveData(viewModelScope.coroutineContext)
 
