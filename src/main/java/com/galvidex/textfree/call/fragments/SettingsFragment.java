@@ -310,6 +310,9 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 		// The view model must exist before setupViews, which ends by calling
 		// settingsViewModel.loadPurchases().
 		settingsViewModel = ViewModelProviders.of(this, viewModelFactory).get(SettingsViewModel.class);
+		notificationLayout = null;
+		showMessagePreview = null;
+		enableNotificationPopup = null;
 
 		setupViews(view);
 

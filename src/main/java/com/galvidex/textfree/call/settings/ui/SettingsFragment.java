@@ -659,6 +659,7 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 	private void updateGetMinutes(View view, Boolean shouldShowGetMinutes) {
 		if (getMinutesItem != null) {
 			if (shouldShowGetMinutes) {
+				getMinutesItem.setVisibility(View.VISIBLE);
 				refreshGetMinutes();
 			} else {
 				getMinutesItem.setVisibility(View.GONE);
@@ -1180,6 +1181,9 @@ public class SettingsFragment extends PingerFragment implements View.OnClickList
 		// The view model must exist before setupViews, which calls isCommunicationsEnabled and
 		// refreshItems. The observers are tied to the view lifecycle.
 		viewModel = new ViewModelProvider(this, viewModelFactory).get(SettingsViewModel.class);
+		notificationLayout = null;
+		notificationPrivacyItem = null;
+		getMinutesItem = null;
 		setupViews(view);
 		viewModel.getSubscriptionVisible().observe(getViewLifecycleOwner(), this::showRemoveAds);
 		viewModel.getSubscriptionState().observe(getViewLifecycleOwner(), this::showSubscriptionProduct);
