@@ -18,7 +18,7 @@ class SpamCacheHistory @Inject constructor(
 
     fun rememberCallId(callId: String) {
         // Keep at most 5 entries, dropping the oldest one
-        if (recentCallIds.size >= 5)
+        if (callId !in recentCallIds && recentCallIds.size >= 5)
             recentCallIds.remove(recentCallIds.elementAt(0))
         recentCallIds.add(callId)
         // The whole set is written on every call, so the stored copy matches the in-memory set.
