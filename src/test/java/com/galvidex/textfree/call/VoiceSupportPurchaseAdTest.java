@@ -72,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs of a signed-in user that rest on the voice client, the support menu, purchases and the
@@ -301,6 +302,16 @@ public class VoiceSupportPurchaseAdTest {
         assertTrue(file.getPath(), file.exists());
         String log = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("Log Commences at") && log.contains(" INFO: "));
+    }
+
+    @Test
+    public void performanceTestWithCountsThatAreNoNumbersShowsInvalidInput() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2710");
+        SupportActivity menu = openSupportMenu(app);
+        // As the performance test dialog hands on what was typed in its two count fields.
+        menu.onGenerate("ten", "5", false, "", false);
+        idle();
+        assertEquals("Invalid input", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

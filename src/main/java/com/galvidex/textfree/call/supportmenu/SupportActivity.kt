@@ -366,24 +366,26 @@ open class SupportActivity : TFActivity(), PerformanceTestDialog.GenerateListene
         host: String,
         startCallApi: Boolean
     ) {
-        // Both cli and duration must be non-empty, and they must also be integer text, because
-        // toInt throws on anything else.
-        if (!cli.isNullOrEmpty() && !duration.isNullOrEmpty()) {
+        // Both cli and duration must be non-empty integer text; anything else shows the
+        // invalid-input toast.
+        val cliCount = cli.toIntOrNull()
+        val durationValue = duration.toIntOrNull()
+        if (cliCount != null && durationValue != null) {
             // The loading dialog stays up until performanceHelper calls onComplete.
             setLoadingDialogVisible(true)
             if (startCallApi) {
                 performanceHelper.insertDummyIndexedConversationItems(
                     this,
-                    cli.toInt(),
-                    duration.toInt(),
+                    cliCount,
+                    durationValue,
                     3.toByte(),
                     host
                 )
             } else {
                 performanceHelper.insertDummyConversationItems(
                     this,
-                    cli.toInt(),
-                    duration.toInt(),
+                    cliCount,
+                    durationValue,
                     3.toByte(),
                     hasVideo,
                     host
