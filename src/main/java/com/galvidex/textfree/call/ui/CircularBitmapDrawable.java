@@ -39,9 +39,9 @@ public class CircularBitmapDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        // In non-square bounds the radius follows the longer side; for example, 100x80 gives a
-        // radius of 50.
-        canvas.drawCircle(destRect.centerX(), destRect.centerY(), Math.max(destRect.width(), destRect.height()) / 2f, paint);
+        // In non-square bounds the radius follows the shorter side; for example, 100x80 gives a
+        // radius of 40.
+        canvas.drawCircle(destRect.centerX(), destRect.centerY(), Math.min(destRect.width(), destRect.height()) / 2f, paint);
     }
 
     @Override
