@@ -24,6 +24,7 @@ import app.resources2.ResDrawable;
 import app.conversation2.MediaType;
 import app.ui.ext.ThemeColorKt;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.galvidex.common.store.preferences.ProgressPreferences;
 import com.galvidex.textfree.call.util.extensions.android.ImageViewKt;
@@ -164,6 +165,7 @@ public class ConversationMediaContainer extends RelativeLayout implements View.O
             loadingProgress.setVisibility(View.GONE);
             mediaLabel.setVisibility(View.GONE);
             mediaIcon.setVisibility(View.GONE);
+            Glide.with(mediaImage).clear(mediaImage);
             mediaImage.setImageResource(ResDrawable.grph_unsupported_file);
             if (playProgressView != null) {
                 playProgressView.setVisibility(View.GONE);
