@@ -66,7 +66,6 @@ public class CopyShareView extends FrameLayout implements View.OnClickListener {
         // Firebase.
         if (v.getId() == ResourceIds.iv_app_number_share) {
             analytics.event("share_number").into(Firebase.INSTANCE).log();
-            throw null;
         }
     }
 
