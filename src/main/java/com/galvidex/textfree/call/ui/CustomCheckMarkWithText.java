@@ -21,6 +21,7 @@ public class CustomCheckMarkWithText extends LinearLayout {
 
     public CustomCheckMarkWithText(Context context) {
         super(context);
+        initView(context);
     }
 
     public CustomCheckMarkWithText(Context context, AttributeSet attrs) {
@@ -37,7 +38,11 @@ public class CustomCheckMarkWithText extends LinearLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.CustomCheckMarkWithText, 0, 0);
-            messageView.setText(a.getString(Styleables.CustomCheckMarkWithText_tvMessage));
+            String message = a.getString(Styleables.CustomCheckMarkWithText_tvMessage);
+            a.recycle();
+            if (message != null) {
+                messageView.setText(message);
+            }
         }
     }
 
