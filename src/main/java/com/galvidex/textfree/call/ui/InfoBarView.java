@@ -275,6 +275,7 @@ public class InfoBarView extends RelativeLayout {
             // primary_light_seekbar_background.
             backgroundColor = ta.getColor(StyleableIds.InfoBarView_background_color, getResources()
                     .getColor(Colors.primary_light_seekbar_background));
+            ta.recycle();
         }
 
         initViews(context);
