@@ -32,8 +32,8 @@ public class PButton extends Button  {
     /**
      * These are the preferred sizes onMeasure uses when the parent does not fix the dimension.
      */
-    private int widthPx = 220;
-    private int heightPx = 50;
+    private int widthPx = ViewUtils.dpToPx(220);
+    private int heightPx = ViewUtils.dpToPx(50);
 
     public PButton(Context context) {
         super(context);
@@ -169,7 +169,7 @@ public class PButton extends Button  {
     private int measureWidth(int measureSpec) {
         int result;
         int specSize = MeasureSpec.getSize(measureSpec);
-        int prefWidth = ViewUtils.dpToPx(getWidthPx());
+        int prefWidth = getWidthPx();
 
         switch (MeasureSpec.getMode(measureSpec)) {
             case MeasureSpec.EXACTLY:
@@ -193,7 +193,7 @@ public class PButton extends Button  {
     private int measureHeight(int measureSpec) {
         int result;
         int specSize = MeasureSpec.getSize(measureSpec);
-        int prefHeight = ViewUtils.dpToPx(getHeightPx());
+        int prefHeight = getHeightPx();
 
         switch (MeasureSpec.getMode(measureSpec)) {
             case MeasureSpec.EXACTLY:
