@@ -132,7 +132,7 @@ public class PhoneNumberChooser extends RelativeLayout implements DialogInterfac
     }
 
     public String getCountryCode() {
-        return Preferences.PersistentPrefs.DevicePrefs.getSelectedCountryCode();
+        return countryCode;
     }
 
     public void setCountryCode(String countryCode) {
