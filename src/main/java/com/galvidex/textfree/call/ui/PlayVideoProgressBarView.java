@@ -81,6 +81,8 @@ public class PlayVideoProgressBarView extends RelativeLayout {
             // with a later update.
             if (progressAnimator != null && !progressAnimator.isRunning()) {
                 progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), progress);
+                progressAnimator.setDuration(500);
+                progressAnimator.setInterpolator(interpolator);
                 progressAnimator.start();
             }
         }
