@@ -128,6 +128,7 @@ public class SettingsItemView extends ConstraintLayout {
             secondaryFontSize = ta.getResourceId(StyleableIds.SettingsItemView_secondary_font_size, 0);
             primaryFontColor = ta.getResourceId(StyleableIds.SettingsItemView_primary_font_color, 0);
             secondaryFontColor = ta.getResourceId(StyleableIds.SettingsItemView_secondary_font_color, 0);
+            ta.recycle();
         }
 
         // This must come before initView, which uses screenUtils.
