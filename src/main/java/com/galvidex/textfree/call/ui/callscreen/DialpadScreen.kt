@@ -319,7 +319,7 @@ fun DialpadScreen(
                 FloatingActionButton(it).apply {
                     tag = "dialpad_fab"
                     backgroundTintList =
-                        ColorStateList.valueOf(ContextCompat.getColor(it, ColorRes.fab_green_pressed_button_selector))
+                        ContextCompat.getColorStateList(it, ColorRes.fab_green_pressed_button_selector)
                     imageTintList = ColorStateList.valueOf(ContextCompat.getColor(it, ColorRes.white))
                     scaleType = ImageView.ScaleType.CENTER_INSIDE
                     transitionName = "call_button"
