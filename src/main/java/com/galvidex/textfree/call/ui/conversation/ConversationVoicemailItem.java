@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,8 +145,7 @@ public class ConversationVoicemailItem extends LinearLayout implements Voicemail
         requestService.send(message);
         // Each reply code is unregistered in onRequestCompleted once its reply arrives. All of
         // them are dropped when the view detaches.
-        requestService.register(4034, this);
-        requestService.register(4035, this);
+        requestService.register(currentCall ? 4034 : 4035, this);
     }
 
     private void updateViews() {
@@ -253,7 +253,7 @@ public class ConversationVoicemailItem extends LinearLayout implements Voicemail
                 } else if (controller.isPlaying() || controller.isLoading()) {
                     // The controller is busy with another voicemail. The outcome comes back as
                     // 4035, where a -1 reply stops that playback first.
-                    if (controller.getCurrentUrl() != mediaUrl) { // different voicemail
+                    if (!TextUtils.equals(controller.getCurrentUrl(), mediaUrl)) { // different voicemail
                         requestVoicemailPlayback(false);  // not current call
                     } else if (playbackCallback != null) {
                         playbackCallback.onPlaybackRequested();
