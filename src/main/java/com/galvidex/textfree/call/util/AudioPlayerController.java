@@ -100,6 +100,7 @@ public class AudioPlayerController implements MediaPlayer.OnCompletionListener, 
             activePlayer.stop();
             activePlayer.reset();
             activePlayer.release();
+            activePlayer = null;
         }
     }
 
@@ -119,6 +120,9 @@ public class AudioPlayerController implements MediaPlayer.OnCompletionListener, 
             listener.onLoadStart();
         }
 
+        if (activePlayer != null) {
+            activePlayer.release();
+        }
         activePlayer = new MediaPlayer();
 
         activePlayer.setOnCompletionListener(this);
@@ -136,14 +140,16 @@ public class AudioPlayerController implements MediaPlayer.OnCompletionListener, 
 
         activePlayer.setAudioStreamType(streamType);
 
-        // An IOException is only printed. In that case preparing stays true and no onReady
-        // follows.
+        // An IOException is printed, preparing is cleared and the listener gets onCompletion2
+        // instead of onReady.
         try {
             activePlayer.setDataSource(dataSource);
             activePlayer.prepareAsync();
 
         } catch (IOException e) {
             e.printStackTrace();
+            preparing = false;
+            onCompletion(activePlayer);
         }
     }
 
