@@ -269,6 +269,15 @@ public class DownloadVideoService extends BaseIntentService {
 
             // Stored progress is cleared after both success and failure.
             progressPreferences.clear();
+        } else {
+            // Revert to previous status
+            if (isBsm) {
+                bsmGateway.updateBsmConversationItemState(conversationItemId, bsm.MessageStatus.fromByte(previousStatus));
+            } else {
+                textfreeGateway.updateMessagesStatus(Collections.singletonList(conversationItemId), previousStatus);
+            }
+
+            stopForeground(true);
         }
     }
 

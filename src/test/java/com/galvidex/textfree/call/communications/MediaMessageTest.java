@@ -370,6 +370,30 @@ public class MediaMessageTest {
         assertEquals(before, downloaded.getMessageState());
     }
 
+    @Test
+    public void videoWhoseUrlNamesNoFileIsNotLeftDownloading() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "3737");
+        server.backend().assignNumber(Long.parseLong(app.accountId), "4155550371");
+        long bob = register("3838");
+        server.backend().assignNumber(bob, "4155550372");
+        String url = upload(server, bob, "a video's bytes".getBytes(StandardCharsets.UTF_8), "video/mp4");
+        message(server, bob, "4155550371", null, Json.obj("video", Json.obj("low", url, "high", null)));
+        refresh(app);
+        String serverId = (String) server.backend().inbox("4155550371").get(0).get("id");
+        long id = app.await((s, c) -> app.get(ConversationItemDao.class).getItemIdByExternalId(serverId, c));
+        MessageState before = stored(app, id).getMessageState();
+
+        // A URL that ends in a slash names no file, so nothing is downloaded.
+        PingerApplication context = PingerApplication.getInstance();
+        DownloadVideoService.startDownload(context, "https://" + server.host() + "/media/", id, false, null, false, true, false);
+        Intent started = shadowOf(context).getNextStartedService();
+        DownloadVideoService service = Robolectric.buildService(DownloadVideoService.class, started).create().startCommand(0, 1).get();
+        assertTrue(waitFor(() -> shadowOf(service).isStoppedBySelf(), stopped -> stopped));
+
+        assertEquals(before, stored(app, id).getMessageState());
+        assertEquals(null, stored(app, id).getLocalMediaPath());
+    }
+
     /** A small PNG in the app's files, as a picture the user attached. */
     public static File picture(String name) throws Exception {
         File f = new File(PingerApplication.getInstance().getFilesDir(), name);
