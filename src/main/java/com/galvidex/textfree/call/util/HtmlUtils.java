@@ -128,15 +128,15 @@ public class HtmlUtils {
 
 			for (Object span : spans) {
 				String str = mathedTag.trim();
-				// replaceFirst treats the tag text as a regular expression, not as a literal.
-				text = text.replaceFirst(str, type.toString());
+				// The tag text and its rendered form are both used as literals.
+				text = text.replaceFirst(Pattern.quote(str), Matcher.quoteReplacement(type.toString()));
 
 				SpanRange spanRange = new SpanRange();
 				spanRange.span = span;
-				spanRange.start = start;
-				// Each span covers the whole rendered text of the tag. For example, "<b>hi</b>"
+				spanRange.start = start + type.getSpanStart(span);
+				// Each span covers its own range within the rendered text of the tag. For example, "<b>hi</b>"
 				// gives a bold span from start to start + 2.
-				spanRange.length = type.toString().length();
+				spanRange.length = type.getSpanEnd(span) - type.getSpanStart(span);
 				spanRange.flags = type.getSpanFlags(span);
 				listSpanRanges.add(spanRange);
 			}

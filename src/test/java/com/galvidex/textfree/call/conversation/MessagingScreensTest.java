@@ -16,6 +16,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,7 @@ import com.galvidex.textfree.call.activities.InboxActivity;
 import com.galvidex.textfree.call.activities.SearchContacts;
 import com.galvidex.textfree.call.communications.MediaMessageTest;
 import com.galvidex.textfree.call.contacts.AddressBook;
+import com.galvidex.textfree.call.util.HtmlUtils;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -221,6 +224,16 @@ public class MessagingScreensTest {
             details.pause().stop().destroy();
         }
         contacts.pause().stop().destroy();
+    }
+
+    @Test
+    public void htmlTextWithAnAmountInBoldShowsTheAmountInBold() {
+        SpannableString text = HtmlUtils.linkify("Get <b>$5</b> off");
+        assertEquals("Get $5 off", text.toString());
+        StyleSpan[] bold = text.getSpans(0, text.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(4, text.getSpanStart(bold[0]));
+        assertEquals(6, text.getSpanEnd(bold[0]));
     }
 
     @Test
