@@ -10,8 +10,8 @@ public class KeyguardHelper {
 	private static KeyguardManager keyguardManager;
 
 	/**
-	 * A lock is taken only while the device is in restricted input mode and no lock is held. Every
-	 * other call sets keyguardLock to null.
+	 * A lock is taken only while the device is in restricted input mode and no lock is held. A lock
+	 * that is already held is kept until reenableKeyguard is called.
 	 */
 	public synchronized static void disableKeyguard2(Context ctx) {
 		initKeyguardManager(ctx);
@@ -20,8 +20,6 @@ public class KeyguardHelper {
 
 			keyguardLock = keyguardManager.newKeyguardLock("pinger");
 			keyguardLock.disableKeyguard();
-		} else {
-			keyguardLock = null;
 		}
 	}
 
