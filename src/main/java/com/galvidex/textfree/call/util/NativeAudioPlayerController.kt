@@ -100,7 +100,7 @@ class NativeAudioPlayerController @Inject constructor(
         }
 
         try {
-            val fis = FileInputStream(file)
+            FileInputStream(file).use { fis ->
 
             mediaPlayer?.apply {
                 reset()
@@ -109,6 +109,7 @@ class NativeAudioPlayerController @Inject constructor(
                 setOnErrorListener(this@NativeAudioPlayerController)
                 setOnCompletionListener(this@NativeAudioPlayerController)
                 prepareAsync()
+            }
             }
         } catch (e: IOException) {
             // Any read or prepare failure stops playback and reports event 2204 before logging.
@@ -269,7 +270,10 @@ class NativeAudioPlayerController @Inject constructor(
     }
 
     fun updateAudioRoute() {
-        // Every output device overwrites the flags, so the last device listed decides the mode.
+        // Any wired headset among the output devices selects headset mode; otherwise speaker.
+        val hasHeadset = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)?.any {
+            it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET || it.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
+        } == true
         audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)?.forEach { audioDeviceInfo ->
             when (audioDeviceInfo.type) {
                 AudioDeviceInfo.TYPE_WIRED_HEADSET, AudioDeviceInfo.TYPE_WIRED_HEADPHONES -> {
@@ -277,7 +281,7 @@ class NativeAudioPlayerController @Inject constructor(
                     setAudioMode(PlaybackMode.HEADSET)
                 }
 
-                else -> {
+                else -> if (!hasHeadset) {
                     headsetConnected = false
                     setAudioMode(PlaybackMode.SPEAKER)
                 }
@@ -458,7 +462,9 @@ class NativeAudioPlayerController @Inject constructor(
                     schedulePlayback(result.data.resource)
                 } else {
                     (result as Result.Error).throwable.let { e ->
-                        logDownloadErrors(e as? GlideException)
+                        handler.post {
+                            logDownloadErrors(e as? GlideException)
+                        }
                     }
                 }
             }
