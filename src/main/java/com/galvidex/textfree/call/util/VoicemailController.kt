@@ -85,7 +85,7 @@ class VoicemailController @Inject constructor(
      * Pauses audio playback.
      */
     fun pausePlayback() {
-        nativeAudioPlayerController.resumePlayback()
+        nativeAudioPlayerController.pausePlayback()
     }
 
     /**
