@@ -27,7 +27,7 @@ class TimingLoggerCache @Inject constructor(private val timingLoggerProvider: St
         var logger = timingLoggers[key]
         if (logger == null) {
             logger = timingLoggerProvider.create(tag, label)
-            timingLoggers[key] = logger
+            logger = timingLoggers.putIfAbsent(key, logger) ?: logger
         }
         return logger
     }
