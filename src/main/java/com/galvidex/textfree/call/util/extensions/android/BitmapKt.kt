@@ -16,7 +16,7 @@ fun Bitmap.isMostlyTransparent(): Boolean {
 
     // Each getPixel needs both sides above 5 pixels, or it throws. This samples a point 5 pixels
     // in from each corner and returns true when at least 3 of the 4 have alpha 0.
-    if (w > 0 && h > 0) {
+    if (w > 5 && h > 5) {
         val c1 = getPixel(5, 5)
         val c2 = getPixel(w - 5, 5)
         val c3 = getPixel(5, h - 5)
