@@ -63,6 +63,9 @@ class FFMPEGCommandUtils @Inject constructor(
     @Throws(IOException::class, InterruptedException::class)
     fun runProcess(processBuilder: ProcessBuilder, progressListener: ProgressListener?): Int {
         val currentTimestamp = System.currentTimeMillis()
+        if (progressListener == null) {
+            processBuilder.redirectErrorStream(true)
+        }
         val process: Process = processBuilder.start()
 
         val thread: Thread?
@@ -118,7 +121,7 @@ class FFMPEGCommandUtils @Inject constructor(
         // '.' matches any character, so "00:01:30.50" matches as four two-digit groups.
         val pattern = Pattern.compile("[0-9][0-9].[0-9][0-9].[0-9][0-9].[0-9][0-9]")
         var lastProgress = 0
-        while (process.errorStream != null) {
+        while (process.errorStream != null && scanner.hasNext()) {
             if (scanner.hasNext()) {
                 val nextLine = scanner.nextLine()
                 pingerLogger.log("FFMPEG OUTPUT RAW :$nextLine")
@@ -134,7 +137,7 @@ class FFMPEGCommandUtils @Inject constructor(
                                 val currentSeconds = convertToSeconds(tokens)
                                 // Example: 45 s of a 90 s total gives 50. Progress is reported
                                 // only when it rises above the last value.
-                                val progress = (currentSeconds.toDouble() * 100 / totalSeconds).toInt()
+                                val progress = if (totalSeconds > 0) (currentSeconds.toDouble() * 100 / totalSeconds).toInt() else 0
                                 if (lastProgress < progress) {
                                     lastProgress = progress
                                     progressListener.onProgress(progress)
