@@ -271,9 +271,9 @@ class BitmapUtils @Inject constructor(
             var saveDirectory: File
             var file: File
 
-            // Splits at the first slash. For "/sdcard/a.png" the directory is "/" and the child is
-            // "sdcard/a.png", which resolves back to the full path.
-            val indice: Int = imagePath.indexOf("/") + 1
+            // Splits at the last slash. For "/sdcard/a.png" the directory is "/sdcard/" and the
+            // child is "a.png", which resolves back to the full path.
+            val indice: Int = imagePath.lastIndexOf("/") + 1
             shortFileName = imagePath.substring(indice)
             val fullPath: String = imagePath.substring(0, indice)
             saveDirectory = File(fullPath)
