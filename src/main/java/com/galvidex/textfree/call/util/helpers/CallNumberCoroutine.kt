@@ -96,14 +96,7 @@ internal fun NavigationHelper.callNumberCoroutine(
 
     // Start a new call only when no call is in progress and the voice manager holds no active
     // call.
-    if (!callStateChecker.isInCall() && VoiceManager.getInstance().activeCall == null) {
-        startCallScreen(
-            activity,
-            callingNumber,
-            contactName,
-            bundleToPass,
-            startConversationAfterCall
-        )
+    if (callStateChecker.isInCall() || VoiceManager.getInstance().activeCall != null) {
         return
     }
 
