@@ -17,6 +17,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,6 +75,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * Jobs of a signed-in user that rest on the voice client, the support menu, purchases and the
@@ -205,6 +208,29 @@ public class VoiceSupportPurchaseAdTest {
             return false;
         }));
         screen.findViewById(ResourceIds.end_call).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void callingOnAPhoneWithCarrierServiceOpensTheCallScreen() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2710");
+        app.assignNumber();
+        new GetNumberRequest().call();
+        Application context = app.get(Application.class);
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        // The phone is on its carrier's network, with no call of any kind in progress.
+        ShadowTelephonyManager telephony = shadowOf(context.getSystemService(TelephonyManager.class));
+        telephony.setSimState(TelephonyManager.SIM_STATE_READY);
+        telephony.setNetworkOperator("310260");
+        ServiceState inService = new ServiceState();
+        inService.setState(ServiceState.STATE_IN_SERVICE);
+        telephony.setServiceState(inService);
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        assertTrue("registered", until(app.get(VoiceManager.class)::isRegistered));
+        // Calling a number from the app's screens (a summary's redial, a conversation, a contact).
+        app.get(NavigationHelper.class).startCall(inbox, "6505550144", null, null, false);
+        // The call screen opens for the number, with no end-current-call dialog in its way.
+        assertEquals("6505550144", started(context, CallScreen.class).getStringExtra("contact_address_address"));
     }
 
     @Test

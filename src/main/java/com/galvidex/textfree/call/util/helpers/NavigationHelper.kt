@@ -130,10 +130,10 @@ class NavigationHelper @Inject internal constructor(
         sharedElementTransitionsBundle: Bundle?,
         startConversationAfterCall: Boolean
     ) {
-        // Either an incoming call in progress or an available carrier network blocks the call. The
+        // An incoming call in progress while a carrier network is available blocks the call. The
         // user only sees the end-current-call dialog.
         val isThereOngoingVoLTECall =
-            VoiceManager.getInstance().isIncomingCallInProgress() || carrierNetworkUtils.isCarrierNetworkAvailable()
+            VoiceManager.getInstance().isIncomingCallInProgress() && carrierNetworkUtils.isCarrierNetworkAvailable()
         // Order matters: the ongoing-call check runs before the connection check, so a blocked
         // attempt never starts SIP registration.
         when {
