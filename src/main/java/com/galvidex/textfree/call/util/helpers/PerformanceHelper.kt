@@ -127,7 +127,7 @@ class PerformanceHelper @Inject constructor(
                                 (if (i % 2 == 0) 1 else 2).toByte(),
                                 "",
                                 itemTime,
-                                videoUrls[random.nextInt(5)],
+                                videoUrls[random.nextInt(videoUrls.size)],
                                 messageState,
                             )
                         }
