@@ -74,27 +74,39 @@ class UnifiedLoggerHelper @Inject constructor(
             zipFile.parentFile?.mkdirs()
         }
 
-        zipFile.createNewFile()
-        fos = FileOutputStream(zipFile)
+        fos = try {
+            zipFile.createNewFile()
+            FileOutputStream(zipFile)
+        } catch (e: Exception) {
+            fis.close()
+            throw e
+        }
         zos = ZipOutputStream(fos)
-        // Whatever the source file is called, the archive holds a single entry named pinger.log.
-        val zipEntry = ZipEntry("pinger.log")
-        zos.putNextEntry(zipEntry)
+        try {
+            // Whatever the source file is called, the archive holds a single entry named pinger.log.
+            val zipEntry = ZipEntry("pinger.log")
+            zos.putNextEntry(zipEntry)
 
-        // Copies in 128 KB chunks (131,072 bytes); read returns -1 at end of file.
-        val bytes = ByteArray(1024 * 128)
-        fis.use {
-            var length: Int = it.read(bytes)
-            while (length != -1) {
-                zos.write(bytes, 0, length)
-                length = it.read(bytes)
+            // Copies in 128 KB chunks (131,072 bytes); read returns -1 at end of file.
+            val bytes = ByteArray(1024 * 128)
+            fis.use {
+                var length: Int = it.read(bytes)
+                while (length != -1) {
+                    zos.write(bytes, 0, length)
+                    length = it.read(bytes)
+                }
+            }
+            // The entry and the zip stream are closed before the source is deleted, so the archive is
+            // complete when it is returned.
+            zos.closeEntry()
+        } finally {
+            fis.close()
+            try {
+                zos.close()
+            } finally {
+                fos.close()
             }
         }
-        // The entry and the zip stream are closed before the source is deleted, so the archive is
-        // complete when it is returned.
-        zos.closeEntry()
-        zos.close()
-        fos.close()
         // The source log is deleted only after the copy finishes; an IOException earlier leaves it
         // in place.
         logFile.delete()
