@@ -32,9 +32,9 @@ class VideoCompressor @Inject constructor(
             // step failing.
             throw HdCompressionException(e.exitCode)
         } catch (e: Throwable) {
-            // Any other failure is only logged. The method then returns normally, so the caller
-            // cannot tell it from success.
+            // Any other failure is logged and rethrown, so the caller can tell it from success.
             pingerLogger.logException(Level.SEVERE, e)
+            throw e
         }
     }
 
@@ -56,8 +56,9 @@ class VideoCompressor @Inject constructor(
             // Command failures are rethrown with their exit code as the low-res exception.
             throw LowResCompressionException(e.exitCode)
         } catch (e: Throwable) {
-            // Other failures are only logged and the method returns normally.
+            // Other failures are logged and rethrown.
             pingerLogger.logException(Level.SEVERE, e)
+            throw e
         }
     }
 }
