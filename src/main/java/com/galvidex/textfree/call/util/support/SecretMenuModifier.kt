@@ -2,6 +2,10 @@ package com.galvidex.textfree.call.util.support
 
 import android.annotation.SuppressLint
 import android.view.MotionEvent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -28,7 +32,7 @@ fun Modifier.enableSecretMenu(
         val dispatcher = LocalDispatcherProvider.current.dispatcher
         // Shared by all events of this composition, so a release cancels the job started by the
         // matching press.
-        var job: Deferred<Unit>? = null
+        var job by remember { mutableStateOf<Deferred<Unit>?>(null) }
         this.pointerInteropFilter {
             when (it.action) {
                 MotionEvent.ACTION_DOWN -> {
