@@ -53,16 +53,24 @@ class VideoCreator @Inject constructor(
 
             try {
                 val retriever = metadataRetrieverProvider.create()
-                retriever.setDataSource(inputPath)
+                val height: String?
+                val width: String?
+                val mimeType: String?
+                try {
+                    retriever.setDataSource(inputPath)
 
-                val height = retriever.extractMetadata(19)
-                val width = retriever.extractMetadata(18)
+                    height = retriever.extractMetadata(19)
+                    width = retriever.extractMetadata(18)
+                    mimeType = retriever.extractMetadata(12)
+                } finally {
+                    retriever.release()
+                }
 
                 // toInt() throws NumberFormatException on a non-numeric value. The generic catch
                 // below turns that into a false result.
                 val heightInt = height?.toInt()
                 val widthInt = width?.toInt()
-                analyticsParams.setMimeType(retriever.extractMetadata(12))
+                analyticsParams.setMimeType(mimeType)
                 analyticsParams.setSizeInBytes(fileUtils.getFileSize(inputPath))
                 // -1 marks a dimension that could not be read.
                 analyticsParams.setHeight(heightInt ?: -1)
@@ -136,14 +144,22 @@ class VideoCreator @Inject constructor(
 
             try {
                 val retriever = metadataRetrieverProvider.create()
-                retriever.setDataSource(inputPath)
+                val height: String?
+                val width: String?
+                val mimeType: String?
+                try {
+                    retriever.setDataSource(inputPath)
 
-                val height = retriever.extractMetadata(19)
-                val width = retriever.extractMetadata(18)
+                    height = retriever.extractMetadata(19)
+                    width = retriever.extractMetadata(18)
+                    mimeType = retriever.extractMetadata(12)
+                } finally {
+                    retriever.release()
+                }
 
                 val heightInt = height?.toInt()
                 val widthInt = width?.toInt()
-                analyticsParams.setMimeType(retriever.extractMetadata(12))
+                analyticsParams.setMimeType(mimeType)
                 analyticsParams.setSizeInBytes(fileUtils.getFileSize(inputPath))
                 analyticsParams.setHeight(heightInt ?: -1)
                 analyticsParams.setWidth(widthInt ?: -1)
