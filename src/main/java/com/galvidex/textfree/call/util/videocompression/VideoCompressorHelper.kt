@@ -55,8 +55,8 @@ class VideoCompressorHelper @Inject constructor(
     }
 
     /**
-     * Throws HDVideoCompressException only for ffmpeg or media codec failures; any other Throwable
-     * is logged and swallowed, so the call returns normally.
+     * Throws HDVideoCompressException for ffmpeg or media codec failures; any other Throwable
+     * is logged and also wrapped in HDVideoCompressException.
      */
     @Throws(HDVideoCompressException::class)
     fun compressHd(inputVideoPath: String, outputPath: String, muteAudio: Boolean, progressListener: ProgressListener) {
@@ -84,6 +84,7 @@ class VideoCompressorHelper @Inject constructor(
         } catch (t: Throwable) {
             crashlyticsLogger.logException(t, "Failed to convert $inputVideoPath to $outputPath")
             pingerLogger.log(Level.SEVERE, t)
+            throw HDVideoCompressException(t as? Exception ?: Exception(t))
         }
     }
 
@@ -117,6 +118,7 @@ class VideoCompressorHelper @Inject constructor(
         } catch (t: Throwable) {
             crashlyticsLogger.logException(t, "Failed to convert $inputVideoPath to $outputVideoPath")
             pingerLogger.log(Level.SEVERE, t)
+            throw LowVideoCompressException(t as? Exception ?: Exception(t))
         }
     }
 }
