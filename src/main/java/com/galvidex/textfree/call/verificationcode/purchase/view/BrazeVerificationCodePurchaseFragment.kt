@@ -2,6 +2,7 @@ package com.galvidex.textfree.call.verificationcode.purchase.view
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import com.galvidex.base.component.PingerBaseActivity
 import com.galvidex.base.ui.dialog.DialogBuilder
@@ -81,6 +82,7 @@ class BrazeVerificationCodePurchaseFragment : BrazePurchaseFragment<BrazeVerific
     }
 
     private fun openConversation(command: VerificationCodeCommand.OpenConversation) {
+        (childFragmentManager.findFragmentByTag(TAG_LOADING_DIALOG) as? DialogFragment)?.dismissAllowingStateLoss()
         // With no attached activity the navigation is skipped.
         activity?.let {
             startActivity(
