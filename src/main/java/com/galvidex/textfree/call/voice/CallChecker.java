@@ -94,6 +94,16 @@ public class CallChecker implements MessageListener {
                 Assertions.check(false, "CONTACT_ADDRESS is not a ContactAddress instance");
             }
         }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            super.onDismiss(dialogInterface);
+            // Posted without a contact so the waiting CallChecker stops listening however the
+            // dialog was closed.
+            Message message = Message.obtain();
+            message.what = 4036;
+            RequestService.getInstance().sendMessage(message);
+        }
     }
 
     /**
@@ -214,7 +224,7 @@ public class CallChecker implements MessageListener {
     }
 
     private void showFirstOffNetDialog(ContactAddress contactAddress) {
-        // Unregistered in onRequestCompleted when the dialog posts back its contact.
+        // Unregistered in onRequestCompleted when the dialog posts back its result.
         RequestService.getInstance().register(4036, this);
         this.dialogHelper.showDialog(this.activity.getSupportFragmentManager(), createFirstOffNetDialog(this.activity.getString(R.string.first_time_offnet_call, this.activity.getString(R.string.brand_name)), this.activity.getString(R.string.menu_item_get_minutes), this.activity.getString(R.string.call_button_text), contactAddress), null);
     }
