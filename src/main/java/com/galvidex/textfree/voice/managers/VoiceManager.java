@@ -617,7 +617,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletedListener 
                 // After 2047 reports the SIP traces as sent, the client log is cleared.
                 if (message.arg1 == 2047) {
                     AppLogger.getInstance().log(Level.INFO, "sip traces sent to server");
-                    softphone.clearLog();
+                    if (softphone != null) {
+                        softphone.clearLog();
+                    }
                 }
                 return;
             case 2036: {

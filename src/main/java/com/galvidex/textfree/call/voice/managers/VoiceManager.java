@@ -758,7 +758,9 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
                     // The log is cleared only when arg1 is 2047, so otherwise it is kept.
                     if (msg.arg1 == 2047) {
                         pingerLogger.logToUnifiedLogger(Level.INFO, "sip traces sent to server");
-                        softphone.clearLog();
+                        if (softphone != null) {
+                            softphone.clearLog();
+                        }
                     }
 
                     break;
@@ -926,6 +928,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletionListener
         // A failed placement returns here before the proximity sensor is started or the call begin
         // is logged.
         if (call == null) {
+            ringManager.stopRinging();
             return null;
         }
 
