@@ -187,8 +187,11 @@ public class PingerDiskCache implements Cache {
             Pair<String, Cache.Entry> entry = null;
             try {
                 InputStream inputStream = new FileInputStream(infoFile);
-                entry = new Entry(reader, writer).readEntry(inputStream);
-                inputStream.close();
+                try {
+                    entry = new Entry(reader, writer).readEntry(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -302,7 +305,10 @@ public class PingerDiskCache implements Cache {
     public Cache.Entry get(String key) {
         VolleyLog.v("PingerDiskCache " + cacheDir.getName() + " get for key = " + key);
         String newKey = truncateKey(key);
-        Entry entry = entries.get(newKey);
+        Entry entry;
+        synchronized (lock) {
+            entry = entries.get(newKey);
+        }
         if (entry == null || entry.response == null) {
             FileEntry resultEntry = new FileEntry();
             resultEntry.filePath = getFilePathForKey(newKey);
@@ -345,7 +351,10 @@ public class PingerDiskCache implements Cache {
             writeEntryInfo(newEntry);
 
             synchronized (lock) {
-                entries.put(newKey, newEntry);
+                Entry oldEntry = entries.put(newKey, newEntry);
+                if (oldEntry != null) {
+                    currentSize -= oldEntry.size;
+                }
                 currentSize += file.length();
             }
         } catch (IOException e) {
@@ -360,8 +369,11 @@ public class PingerDiskCache implements Cache {
      */
     private void writeEntryInfo(Entry entry) throws IOException {
         FileOutputStream fos = new FileOutputStream(new File(entry.response.filePath + INFO_EXT), false);
-        entry.writeEntry(fos);
-        fos.close();
+        try {
+            entry.writeEntry(fos);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -369,7 +381,10 @@ public class PingerDiskCache implements Cache {
      */
     @Override
     public synchronized void invalidate(String key, boolean fullExpire) {
-        Entry entry = entries.get(truncateKey(key));
+        Entry entry;
+        synchronized (lock) {
+            entry = entries.get(truncateKey(key));
+        }
         if (entry != null && entry.response != null) {
             entry.response.softTtl = 0;
             if (fullExpire) {
@@ -411,12 +426,15 @@ public class PingerDiskCache implements Cache {
             return;
         }
 
-        List<Entry> entryList = new ArrayList<Entry>(entries.values());
+        List<Entry> entryList;
+        synchronized (lock) {
+            entryList = new ArrayList<Entry>(entries.values());
+        }
         Collections.sort(entryList);
         for (Entry entry : entryList) {
             String key = entry.key;
 
-            File fileToDelete = getFileForKey(key);
+            File fileToDelete = new File(entry.response.filePath);
             boolean deleted = fileToDelete.delete();
             // remove() below takes the entry's size off the current size
             if (deleted) {
