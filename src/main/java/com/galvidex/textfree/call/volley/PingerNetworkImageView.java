@@ -34,6 +34,7 @@ public class PingerNetworkImageView extends AppCompatImageView {
     private int maxHeight;
     private ImageLoadListener imageLoadListener;
     private Request<Bitmap> pendingRequest;
+    private boolean reloadOnAttach;
     private ScaleType ownScaleType;
 
     public PingerNetworkImageView(Context context) {
@@ -119,8 +120,18 @@ public class PingerNetworkImageView extends AppCompatImageView {
 
     @Override
     protected void onDetachedFromWindow() {
+        reloadOnAttach = pendingRequest != null;
         cancelPendingRequest();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reloadOnAttach) {
+            reloadOnAttach = false;
+            setImageUrl(url, alignTop);
+        }
     }
 
     @Override
