@@ -16,6 +16,7 @@ import com.galvidex.textfree.app.TFApplication;
 import com.galvidex.textfree.util.BitmapHelper;
 import com.galvidex.textfree.util.Helper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -308,7 +309,16 @@ public class ContactsManager {
 
         InputStream photoDataStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), u);
         if (photoDataStream != null) {
-            Bitmap picture = BitmapFactory.decodeStream(photoDataStream);
+            Bitmap picture;
+            try {
+                picture = BitmapFactory.decodeStream(photoDataStream);
+            } finally {
+                try {
+                    photoDataStream.close();
+                } catch (IOException e) {
+                    // nothing more to do with the stream
+                }
+            }
             if (picture != null) {
                 float scale = context.getResources().getDisplayMetrics().density;
                 picture =
