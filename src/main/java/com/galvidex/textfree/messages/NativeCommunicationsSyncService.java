@@ -125,7 +125,7 @@ public class NativeCommunicationsSyncService extends LimitedTasksIntentService {
             // Enough tiles are created to fill the grid, for example 4 columns times 3 rows gives
             // 12.
             ContactLookup.createTiles(AppUtils.getTileColumns() * AppUtils.getTileRows());
-            ActiveCallTracker.getInstance().setTilesCreated(false);
+            ActiveCallTracker.getInstance().setTilesCreated(true);
 
             log.log("created new tiles");
         } else if (ACTION_DELETE_NATIVE_COMMUNICATIONS.equals(intent.getAction())) {
@@ -353,7 +353,7 @@ public class NativeCommunicationsSyncService extends LimitedTasksIntentService {
                     // MMS items carry a carrier notice instead of their content.
                     items.add(new ConversationItem(address.first, (byte) 6,
                             reference, direction, getCarrierMmsText(context, direction),
-                            (byte) 1, cursor.getLong(MmsProjection.COLUMN_DATE), 0, false,
+                            (byte) 1, cursor.getLong(MmsProjection.COLUMN_DATE) * 1000L, 0, false,
                             (byte) status, address.second));
                 }
             }

@@ -376,7 +376,7 @@ public class NativeCommunicationsSyncService extends BaseIntentService {
                         // MMS bodies are not read. The text is a carrier notice chosen by box.
                         items.add(new ConversationItem( recipient.first, (byte) 6, externalId,
                                 msgBox, getCarrierMmsText(context, msgBox), (byte) 1,
-                                mms.getLong(MmsProjection._DATE), 0L, false, (byte) targetType, recipient.second));
+                                mms.getLong(MmsProjection._DATE) * 1000L, 0L, false, (byte) targetType, recipient.second));
                     }
                 }
             }
