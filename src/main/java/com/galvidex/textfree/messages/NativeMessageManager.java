@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
 /**
@@ -50,6 +51,8 @@ public class NativeMessageManager {
 	private static final String COLUMN_DATE = "date";
 	private static final String COLUMN_BODY = "body";
 	private static final String COLUMN_THREAD_ID = "thread_id";
+	private static final String EXTRA_SEND_ID = "send_id";
+	private static final AtomicInteger sendCounter = new AtomicInteger();
 
 	/**
 	 * Created lazily on the first getInstance call and kept for the life of the process.
@@ -309,9 +312,13 @@ public class NativeMessageManager {
 
 	public void sendMessage(TextMessage msg) {
 		// Each call registers its own receiver. That receiver unregisters itself on the first SENT
-		// broadcast it gets.
-		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(SENT), 0);
+		// broadcast carrying its own send id.
+		int sendId = sendCounter.incrementAndGet();
+		Intent sentIntent = new Intent(SENT);
+		sentIntent.putExtra(EXTRA_SEND_ID, sendId);
+		PendingIntent sentPI = PendingIntent.getBroadcast(context, sendId, sentIntent, 0);
 		SentFilterReceiver rec = new SentFilterReceiver(msg);
+		rec.sendId = sendId;
 		context.registerReceiver(rec, new IntentFilter(SENT));
 
 		SmsManager sms = SmsManager.getDefault();
@@ -584,6 +591,7 @@ public class NativeMessageManager {
 
 	private class SentFilterReceiver extends BroadcastReceiver {
 		private TextMessage message;
+		private int sendId;
 
 		private SentFilterReceiver(TextMessage message) {
 			this.message = message;
@@ -591,6 +599,9 @@ public class NativeMessageManager {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra(EXTRA_SEND_ID, -1) != sendId) {
+				return;
+			}
 			// Unregistering first limits this receiver to a single broadcast.
 			context.unregisterReceiver(this);
 
