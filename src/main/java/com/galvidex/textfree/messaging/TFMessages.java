@@ -52,5 +52,6 @@ public class TFMessages extends Messages {
     	whatDescriptions.put(WHAT_HIDE_ADS, "Get Hide Ads");
     	whatDescriptions.put(WHAT_UPLOAD_IMAGE, "Upload Image");
     	whatDescriptions.put(WHAT_THUMB_LOAD, "Thumbnail Load");
+    	whatDescriptions.put(WHAT_PLAY_TONE, "Play Tone");
 	}
 }
