@@ -101,6 +101,7 @@ public abstract class MisadexFullScreenAdBaseActivity extends ListenerActivity i
 
         return item.getNotifiedCallState() == CallState.TERMINATED &&
                 (CallPolicy.getInstance().allowsFullScreenAd() || item.isTollFree() &&
+                item.getCallStatistics() != null &&
                 item.getCallStatistics().getCallDurationSeconds() > 0) &&
             !ActiveCallTracker.getInstance().isInCall() &&
             !ActiveCallTracker.getInstance().hasActiveCall() &&
