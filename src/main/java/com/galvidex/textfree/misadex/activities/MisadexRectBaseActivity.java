@@ -95,7 +95,9 @@ public abstract class MisadexRectBaseActivity extends MisadexBaseActivity implem
     @Override
     public boolean isTouchInMessages(final float rawX, final float rawY) {
         View messages = findViewById(R.id.messages);
-        if (rawY > messages.getTop() && rawY < messages.getBottom()) {
+        int[] location = new int[2];
+        messages.getLocationOnScreen(location);
+        if (rawY > location[1] && rawY < location[1] + messages.getHeight()) {
             return true;
         } else {
             return false;
