@@ -60,6 +60,11 @@ public class SmileysManager {
             }
         }
 
+        smileysIcons.recycle();
+        smileysIconsSmall.recycle();
+        smileysKeys.recycle();
+        smileysNames.recycle();
+
         // Longest keys first
         Collections.sort(smileys, new Comparator<Smiley>() {
             public int compare(Smiley object1, Smiley object2) {
