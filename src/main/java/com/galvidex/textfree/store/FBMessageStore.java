@@ -113,16 +113,18 @@ public class FBMessageStore extends ItemStore {
 	}
 	
 	public Set filterByFriend(ChatThread thread) {
-		TreeSet set = (TreeSet) threadMessages.get(thread.id);
-		if (set != null) {
-			// Returns a copy, so callers can iterate or change it without touching the index; an
-			// unknown thread gives an empty set.
-			set = (TreeSet)set.clone();
-		} else {
-			set = new TreeSet();
+		synchronized (lockThreads) {
+			TreeSet set = (TreeSet) threadMessages.get(thread.id);
+			if (set != null) {
+				// Returns a copy, so callers can iterate or change it without touching the index; an
+				// unknown thread gives an empty set.
+				set = (TreeSet)set.clone();
+			} else {
+				set = new TreeSet();
+			}
+			
+			return set;
 		}
-		
-		return set;
 	}
 	
 	protected void onRemove(ChatMessage item) {
@@ -151,6 +153,7 @@ public class FBMessageStore extends ItemStore {
 	 */
 	public List getThreadMessages() {
    	 List messages = new ArrayList();
+		 synchronized (lockThreads) {
 		 // Iterates over a shallow copy of the map, so later changes to which threads exist don't
 		 // affect this loop.
 		 Map threadMessages = (Map) this.threadMessages.clone();
@@ -163,6 +166,7 @@ public class FBMessageStore extends ItemStore {
 				 messages.add(it2.next());
 				 break;
 			 }
+		 }
 		 }
 		 
 		 return messages;
