@@ -48,7 +48,7 @@ public class MediaObjectStore extends Store<MediaObject>
 	{
 		super.load();
 		
-		for(int i=0; i<items.size(); i++)
+		for(int i=items.size()-1; i>=0; i--)
 		{
 			MediaObject mo = items.get(i);
 			// A media object whose message is no longer in TextMessageStore is dropped. The rest
