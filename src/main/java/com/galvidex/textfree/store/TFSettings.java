@@ -526,8 +526,14 @@ public class TFSettings extends BaseSettings
             {
                 OutputStream out = PingerApplication.getInstance().openFileOutput(VOICEMAIL_GREETING_FILENAME,
                         Context.MODE_PRIVATE);
-                out.write(data);
-                out.close();
+                try
+                {
+                    out.write(data);
+                }
+                finally
+                {
+                    out.close();
+                }
             }
             catch (IOException e)
             {
