@@ -185,7 +185,11 @@ public class TextMessageStore extends Store<TextMessage>
     public Thread findThread(String address)
     {
         // Searches a shallow copy so the loop does not hold lockThreads.
-        Set<Thread> copy = (Set<Thread>) threads.clone();
+        Set<Thread> copy;
+        synchronized(lockThreads)
+        {
+            copy = (Set<Thread>) threads.clone();
+        }
         return findThread(address, copy);
     }
 
@@ -247,12 +251,20 @@ public class TextMessageStore extends Store<TextMessage>
     {
         List<TextMessage> list = new ArrayList<TextMessage>();
 
-        Map<Integer, TreeSet<TextMessage>> copy = (Map<Integer, TreeSet<TextMessage>>) threadMessages
-                .clone();
+        Map<Integer, TreeSet<TextMessage>> copy;
+        synchronized(lockThreads)
+        {
+            copy = (Map<Integer, TreeSet<TextMessage>>) threadMessages
+                    .clone();
+        }
 
         for(TreeSet<TextMessage> messages : copy.values())
         {
-            TreeSet<TextMessage> copy_ = (TreeSet<TextMessage>) messages.clone();
+            TreeSet<TextMessage> copy_;
+            synchronized(lockThreads)
+            {
+                copy_ = (TreeSet<TextMessage>) messages.clone();
+            }
             boolean found = false;
             Iterator<TextMessage> it = copy_.iterator();
 
