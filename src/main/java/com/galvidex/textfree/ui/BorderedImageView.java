@@ -42,9 +42,9 @@ public class BorderedImageView extends ImageView
     @Override
     public void draw(Canvas canvas)
     {
-        // Right and bottom are one less than the view size. A 1-pixel-wide or 1-pixel-high view
+        // Right and bottom equal the view size. A zero-width or zero-high view
         // gives a zero-size bitmap, which createBitmap rejects.
-        final Rect imageRect = new Rect(0, 0, getWidth() - 1, getHeight() - 1);
+        final Rect imageRect = new Rect(0, 0, getWidth(), getHeight());
 
         NinePatchDrawable ninePatchDrawableMask = (NinePatchDrawable) getContext().getResources().getDrawable(R.drawable.picture_mask);
         ninePatchDrawableMask.setBounds(imageRect);
