@@ -54,7 +54,7 @@ public class EllipsizeableTextView extends PTextView
         Layout layout = getLayout();
         int start = layout.getLineStart(maxLines - 1);
         int end = layout.getLineEnd(maxLines - 1);
-        String lastRemainingLine = (String) this.getText();
+        String lastRemainingLine = this.getText().toString();
         String cutLastLine = lastRemainingLine.substring(start, end);
         float textWidth = layout.getLineWidth(maxLines - 1);
         cutLastLine = (String) TextUtils.ellipsize(cutLastLine, getPaint(),
