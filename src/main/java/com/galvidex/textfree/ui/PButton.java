@@ -59,11 +59,11 @@ public class PButton extends Button {
     private int theme;
 
     /**
-     * Sizes used when the parent gives no exact size: 220 wide and 50 high. Both are passed
-     * through dpToPx when measuring.
+     * Sizes used when the parent gives no exact size: 220 dp wide and 50 dp high. Both are
+     * stored in pixels.
      */
-    private int widthPx = 220;
-    private int heightPx = 50;
+    private int widthPx = AppUtils.dpToPx(220);
+    private int heightPx = AppUtils.dpToPx(50);
 
     private void applyBackground()
     {
@@ -103,13 +103,11 @@ public class PButton extends Button {
                         -android.R.attr.state_selected
                 },
                 resources.getDrawable(normalDrawableId));
-        // Pressed, focused and selected all use the active drawable. Each entry needs the other
-        // two states off, so a view in two of these states at once matches no entry.
+        // Pressed, focused and selected all use the active drawable. The pressed entry matches
+        // whenever the view is pressed; the other two entries need the other two states off.
         drawable.addState(
                 new int[] {
-                        android.R.attr.state_pressed,
-                        -android.R.attr.state_focused,
-                        -android.R.attr.state_selected
+                        android.R.attr.state_pressed
                 },
                 resources.getDrawable(pressedDrawableId));
         drawable.addState(
@@ -222,7 +220,7 @@ public class PButton extends Button {
      */
     private int measureWidth(int measureSpec)
     {
-        return resolveDimension(measureSpec, AppUtils.dpToPx(getWidthPx()));
+        return resolveDimension(measureSpec, getWidthPx());
     }
 
     /**
@@ -235,7 +233,7 @@ public class PButton extends Button {
      */
     private int measureHeight(int measureSpec)
     {
-        return resolveDimension(measureSpec, AppUtils.dpToPx(getHeightPx()));
+        return resolveDimension(measureSpec, getHeightPx());
     }
 
     /**

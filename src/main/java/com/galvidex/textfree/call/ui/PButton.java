@@ -89,8 +89,9 @@ public class PButton extends Button  {
                 break;
         }
 
-        // Each entry requires at most one of pressed, focused or selected, with the other two
-        // unset. The first entry covers the idle state and the others show the active image.
+        // The pressed entry matches whenever the view is pressed; the focused and selected entries
+        // need the other two states unset. The first entry covers the idle state and the others
+        // show the active image.
         background.addState(new int[]{
                 -android.R.attr.state_pressed,
                 -android.R.attr.state_focused,
@@ -98,9 +99,7 @@ public class PButton extends Button  {
         }, r.getDrawable(normal));
 
         background.addState(new int[]{
-                android.R.attr.state_pressed,
-                -android.R.attr.state_focused,
-                -android.R.attr.state_selected
+                android.R.attr.state_pressed
         }, r.getDrawable(active));
 
         background.addState(new int[]{
