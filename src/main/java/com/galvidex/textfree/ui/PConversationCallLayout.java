@@ -249,6 +249,7 @@ public class PConversationCallLayout extends RelativeLayout {
                 AppLogger.getInstance().info("Could not play voicemail due to connection issues.");
                 updateDisplay(false);
                 resetUi();
+                this.mediaPlayer.release();
                 releaseState();
             }
             // This event is posted even when the data source failed.
@@ -272,7 +273,9 @@ public class PConversationCallLayout extends RelativeLayout {
                 playedKeys.add(this.item.getMessageId());
                 if (null != audioManager && audioManager.isSpeakerphoneOn()) {
                     audioManager.setSpeakerphoneOn(false);
-                    // MODE_NORMAL is restored only when the speakerphone was on.
+                }
+                if (null != audioManager) {
+                    // MODE_NORMAL is restored whether or not the speakerphone was on.
                     audioManager.setMode(0);
                 }
                 if (this.musicPausedByUs) {
