@@ -96,6 +96,7 @@ public class PSeekBar extends LinearLayout implements Handler.Callback {
 		dragProgress = 0;
 		listener = null;
 		controller = null;
+		touchDelegate = null;
 		((View)this.getParent()).setTouchDelegate(null);
 	}
 	
@@ -112,6 +113,7 @@ public class PSeekBar extends LinearLayout implements Handler.Callback {
 	
 	private void startPolling() {
 		state = PlayState.RUNNING;
+		handler.removeMessages(1);
 		handler.sendEmptyMessage(1);
 	}
 	
