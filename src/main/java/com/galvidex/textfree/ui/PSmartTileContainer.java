@@ -108,6 +108,7 @@ public class PSmartTileContainer extends ScrollView implements TileView.Rotation
             wobblePhase = 0;
             // Starts the wobble loop. Message 7001 reposts itself every 20 ms until edit mode is
             // turned off.
+            handler.removeMessages(7001);
             handler.sendEmptyMessage(7001);
         } else {
             setAllStates(TileView.TileState.DEFAULT);
@@ -379,6 +380,10 @@ public class PSmartTileContainer extends ScrollView implements TileView.Rotation
                 case BOUNCING_DELETE_FOCUSED:
                     selectedTileView.bringToFront();
                     break;
+                case DEFAULT_PRESSED:
+                case DEFAULT:
+                    // Outside edit mode the lift handling in TileTouchListener reports the tap.
+                    return false;
             }
             return tileTapListener.onTileTap(selectedTileView, e);
         }
