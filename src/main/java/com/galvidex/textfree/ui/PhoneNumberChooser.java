@@ -74,7 +74,7 @@ public class PhoneNumberChooser extends RelativeLayout implements DialogInterfac
 	}
 
 	public String getDefaultCountryCode() {
-		return ActiveCallTracker.getInstance().getCurrentNumber();
+		return "US";
 	}
 
 	public void setCountryCode(String code) {
