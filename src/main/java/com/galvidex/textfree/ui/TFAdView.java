@@ -36,7 +36,7 @@ public class TFAdView extends AdView {
 		// load the ad link in a hidden WebView to follow its redirects
 		if (wvTester == null) {
 			// A click is ignored while a probe WebView exists. The probe is cleared on the first
-			// redirect or error.
+			// redirect, error or finished load.
 			wvTester = new WebView(getContext());
 			wvTester.setWebViewClient(new RedirectClient());
 			// The clicked view's tag must be an InlineAd.
@@ -72,6 +72,14 @@ public class TFAdView extends AdView {
 			wvTester = null;
 
 			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			// A link that loads without a redirect is handled like a redirect to itself.
+			if (wvTester != null) {
+				shouldOverrideUrlLoading(view, url);
+			}
 		}
 
 		@Override
