@@ -23,16 +23,16 @@ public class FavoritiesDeleteView extends DeleteDropZoneView {
     }
 
     @Override
-    public void onDragEnded() {
-        // While dragging ends over the zone it is marked selected and turns red with white text.
+    public void onDragStarted() {
+        // While dragging over the zone it is marked selected and turns red with white text.
         setSelected(true);
         setBackgroundResource(R.drawable.favorites_remove_gradient_red);
         labelView.setTextColor(getResources().getColor(android.R.color.white));
     }
 
     @Override
-    public void onDragExited() {
-        // Leaving the zone restores the periwinkle background and gray label.
+    public void onDragEnded() {
+        // Ending the drag restores the periwinkle background and gray label.
         setSelected(false);
         setBackgroundResource(R.drawable.favorites_remove_gradient_periwinkle);
         labelView.setTextColor(getResources().getColor(R.color.light_gray_favorities));
