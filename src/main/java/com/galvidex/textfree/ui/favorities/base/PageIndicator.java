@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class PageIndicator extends LinearLayout {
 
-    private List<ImageView> pageViews;
+    private List<ImageView> pageViews = new ArrayList<ImageView>();
 
     private int selectedIndex;
 
@@ -71,12 +71,18 @@ public class PageIndicator extends LinearLayout {
      * reset before the new one is set, so reselecting the same index still leaves it selected.
      */
     public void setSelectedItem(int index) {
+        if (pageViews.isEmpty()) {
+            return;
+        }
+
         if (index >= pageViews.size()) {
             index = pageViews.size() - 1;
         }
 
-        pageViews.get(selectedIndex).setImageResource(R.drawable
-                .favorites_page_indicator_unselected);
+        if (selectedIndex < pageViews.size()) {
+            pageViews.get(selectedIndex).setImageResource(R.drawable
+                    .favorites_page_indicator_unselected);
+        }
         pageViews.get(index).setImageResource(R.drawable
                 .favorites_page_indicator_selected);
 
