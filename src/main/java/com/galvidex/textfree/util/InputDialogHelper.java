@@ -124,7 +124,7 @@ public class InputDialogHelper {
 		EditText etInput = (EditText) inputDialog.findViewById(R.id.et_input);
 		
 		// Replaces the field's whole input type.
-		etInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		if(!showPassword) {
 			// When showPassword is true, any transformation already on the field is left in place.
