@@ -1,6 +1,7 @@
 package com.galvidex.textfree.util;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
@@ -19,7 +20,7 @@ public class MessageParser {
 		CharSequence temp = new SpannableString("");
 		// Span offsets from this lowercase copy are used to slice msg, so the copy must keep msg's
 		// length.
-		SpannableString sp = new SpannableString(msg.toLowerCase());
+		SpannableString sp = new SpannableString(lowerCaseKeepLength(msg));
 		Linkify.addLinks(sp, Linkify.ALL);
 		URLSpan[] arr = sp.getSpans(0, sp.length(), URLSpan.class);
 		
@@ -32,9 +33,19 @@ public class MessageParser {
 			SpannableString plainText = new SpannableString(msg.subSequence(prevEnd, start).toString());
 			plainText = parseForSmileys(plainText);
 			
-			// The link text is taken from the lowercase copy, so links are shown lowercased and
-			// keep their URLSpan.
-			temp = TextUtils.concat(temp, plainText, sp.subSequence(start, end));
+			// The link text is taken from msg, so links keep their case, and get a URLSpan whose
+			// address keeps the case of the text after any scheme.
+			String text = msg.substring(start, end);
+			String url = span.getURL();
+			int off = url.length() - text.length();
+			if (off >= 0 && url.regionMatches(true, off, text, 0, text.length())) {
+				int schemeEnd = text.indexOf("://");
+				int from = schemeEnd < 0 ? 0 : schemeEnd + 3;
+				url = url.substring(0, off + from) + text.substring(from);
+			}
+			SpannableString link = new SpannableString(text);
+			link.setSpan(new URLSpan(url), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			temp = TextUtils.concat(temp, plainText, link);
 			// Slicing assumes the spans come in text order without overlapping.
 			prevEnd = sp.getSpanEnd(span);
 		}
@@ -43,6 +54,14 @@ public class MessageParser {
 		return temp;
 	}
 	
+	private static String lowerCaseKeepLength(String s) {
+		char[] c = s.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			c[i] = Character.toLowerCase(c[i]);
+		}
+		return new String(c);
+	}
+
 	public static SpannableString parseForSmileys(SpannableString ss) {
 		// w is only a copy to search in. Spans go on ss, which is modified in place and returned.
 		StringBuilder w = new StringBuilder(ss);
