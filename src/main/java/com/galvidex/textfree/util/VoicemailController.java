@@ -154,6 +154,7 @@ public class VoicemailController implements
 			downloadRequest.setHighPriority(true);
 			RequestManager.getInstance().getRequestQueue().add(downloadRequest);
 		} else {
+			downloading = false;
 			loadMedia();
 		}
 	}
@@ -166,8 +167,11 @@ public class VoicemailController implements
 		setMusicPaused(true);
 		try {
 			FileInputStream in = new FileInputStream(RequestManager.getInstance().getFileCache().getFile(voicemailId));
-			player.setDataSource(in.getFD());
-			in.close();
+			try {
+				player.setDataSource(in.getFD());
+			} finally {
+				in.close();
+			}
 
 			player.setOnErrorListener(this);
 			player.setOnCompletionListener(this);
@@ -244,6 +248,7 @@ public class VoicemailController implements
 		setMusicPaused(true);
 
 		player.start();
+		duration = player.getDuration();
 		setPlaybackState(VoicemailPlaybackItem.PlaybackState.PLAYING);
 
 		triggerProgressUpdate();
@@ -303,6 +308,7 @@ public class VoicemailController implements
 
 		releasePlayer();
 		currentItem = null;
+		downloading = false;
 	}
 
 	/**
@@ -322,7 +328,7 @@ public class VoicemailController implements
 	public boolean onError(MediaPlayer player, int what, int extra) {
 		// Returning true marks the error handled. Returning false makes MediaPlayer call the
 		// completion listener. The old player is released before play builds a new one.
-		if (errorCount < 3) {
+		if (errorCount < 3 && currentItem != null) {
 			releasePlayer();
 
 			play(currentItem);
@@ -431,9 +437,10 @@ public class VoicemailController implements
 				if (state == 1) {
 					headsetPlugged = true;
 					setItemState(AudioRoute.HEADSET);
-				} else if (route == AudioRoute.HEADSET) {
+				} else {
 					headsetPlugged = false;
-					setItemState(AudioRoute.SPEAKER);
+					if (route == AudioRoute.HEADSET)
+						setItemState(AudioRoute.SPEAKER);
 				}
 			}
 		}
