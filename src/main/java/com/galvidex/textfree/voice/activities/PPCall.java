@@ -222,6 +222,8 @@ public class PPCall extends TFVoiceActivity implements View.OnClickListener, Vie
 			}
 
 			String text = s.toString();
+			// The matcher thread may change the field, so it is read once here.
+			ContactEntry matchedContact = PPCall.this.matchedContact;
 
 			// Setting the matcher's result as text fires this watcher again. Skipping text equal
 			// to the last result, or to the matched contact's name, keeps that from resubmitting
@@ -268,6 +270,8 @@ public class PPCall extends TFVoiceActivity implements View.OnClickListener, Vie
 	private void refreshNumberDisplay(boolean forceNumber)
 	{
 		String contactName = "";
+		// The matcher thread may change the field, so it is read once here.
+		final ContactEntry matchedContact = this.matchedContact;
 
 		if (matchedContact != null && !TextUtils.isEmpty(matchedContact.getDetails().getDisplayName()) && !forceNumber)
 		{
@@ -447,7 +451,7 @@ public class PPCall extends TFVoiceActivity implements View.OnClickListener, Vie
 
 				synchronized (inputLock)
 				{
-					if (!hasPendingInput)
+					if (!hasPendingInput && !isFinishing())
 					{
 						try
 						{
@@ -1974,9 +1978,6 @@ public class PPCall extends TFVoiceActivity implements View.OnClickListener, Vie
 		{
 			return;
 		}
-		// A null key is not queued; it only wakes the haptic thread.
-		hapticThread.enqueue(null);
-
 		// A call with talk time ends in its conversation. CLEAR_TOP brings an existing
 		// conversation screen forward and clears the screens above it.
 		if (isFinishedCall())
@@ -1999,6 +2000,12 @@ public class PPCall extends TFVoiceActivity implements View.OnClickListener, Vie
 			startActivity(i);
 		}
 		super.finish();
+		// A null key is not queued; it only wakes the haptic thread.
+		hapticThread.enqueue(null);
+		synchronized (contactMatcherThread.inputLock)
+		{
+			contactMatcherThread.inputLock.notify();
+		}
 	}
 
 	@Override
@@ -2050,8 +2057,8 @@ public class PPCall extends TFVoiceActivity implements View.OnClickListener, Vie
 				synchronized (queueLock)
 				{
 					// Waits until a key is queued; a notify with an empty queue sends it back to
-					// waiting.
-					while (queue.size() == 0)
+					// waiting unless the activity is finishing.
+					while (queue.size() == 0 && !isFinishing())
 					{
 						try
 						{
