@@ -566,7 +566,7 @@ public class VoiceManager implements Handler.Callback, RequestCompletedListener 
                         }
                         break;
                     case NON_SYM:
-                        if (getCallSecondsRemaining() / 60 != (getCallSecondsRemaining() - UPDATE_INTERVAL_MS) / 60) {
+                        if (getCallSecondsRemaining() / 60 != (getCallSecondsRemaining() - UPDATE_INTERVAL_MS / 1000) / 60) {
                             EventBus.getInstance().post(2106);
                         }
                         break;
