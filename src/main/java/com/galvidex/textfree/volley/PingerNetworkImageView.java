@@ -251,6 +251,7 @@ public class PingerNetworkImageView extends NetworkImageView {
 		 }
 		 // Progress shows before the request is made. The listener carries isInLayoutPass.
 		 setProgressVisible(true);
+		 notifyLoadStart();
 		 PingerImageListener listener = new PingerImageListener(this, isInLayoutPass);
 
 		 // Decoding is capped only when a limit is set.
