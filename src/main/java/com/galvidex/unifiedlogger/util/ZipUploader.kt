@@ -54,11 +54,16 @@ internal class ZipUploader @Inject constructor(
      * batch's totals.
      */
     fun uploadFiles(files: Array<File?>, resultListener: LogMessageBuilder?){
-        // Null entries count toward this total but are skipped by postSupportFile without a
-        // callback.
+        // Null or missing entries count toward this total; postSupportFile skips them without a
+        // callback, so they are reported here as failures.
         remainingCount = files.size
         failureCount = 0
         successCount = 0
+
+        if (files.isEmpty()) {
+            resultListener?.emit(successCount, failureCount)
+            return
+        }
 
         val postSupportFileCallback = object : SupportContentPoster.UploadCallback{
             override fun onUploadSucceeded(file:File) {
@@ -73,6 +78,10 @@ internal class ZipUploader @Inject constructor(
         }
 
         for (file in files){
+            if (file == null || !file.exists()) {
+                onUploadFinished(false, resultListener)
+                continue
+            }
             supportContentPoster.postSupportFile(file, postSupportFileCallback )
         }
 
