@@ -98,15 +98,15 @@ class PingerDateUtils @Inject constructor(
     }
 
     private fun getDateTime24hFormat(language: String): SimpleDateFormat {
-        // The shared format gets the provider's current time zone on every call, so zone changes
-        // take effect without rebuilding the maps.
-        val dateFormat = dateTime24hFormats[language] ?: longDateTime24hFormat
+        // A copy of the shared format gets the provider's current time zone on every call, so zone
+        // changes take effect without rebuilding the maps.
+        val dateFormat = (dateTime24hFormats[language] ?: longDateTime24hFormat).clone() as SimpleDateFormat
         dateFormat.timeZone = dateFormatProvider.getTimeZone()
         return dateFormat
     }
 
     private fun getDateTime12hFormat(language: String): SimpleDateFormat {
-        val dateFormat = dateTime12hFormats[language] ?: longDateTime12hFormat
+        val dateFormat = (dateTime12hFormats[language] ?: longDateTime12hFormat).clone() as SimpleDateFormat
         dateFormat.timeZone = dateFormatProvider.getTimeZone()
         return dateFormat
     }
@@ -122,7 +122,7 @@ class PingerDateUtils @Inject constructor(
      * @return the SimpleDateFormat
      */
     private fun getDateFormat(language: String): SimpleDateFormat {
-        val dateFormat = dateFormats[language] ?: monthDayFormat
+        val dateFormat = (dateFormats[language] ?: monthDayFormat).clone() as SimpleDateFormat
         dateFormat.timeZone = dateFormatProvider.getTimeZone()
         return dateFormat
     }
