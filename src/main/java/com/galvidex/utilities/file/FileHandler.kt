@@ -154,7 +154,7 @@ class FileHandler @Inject constructor(
     fun deleteRecursively(fileOrDirectory: File) {
         if (fileOrDirectory.isDirectory) {
             // Children go first because File.delete cannot remove a non-empty directory.
-            for (child in fileOrDirectory.listFiles()) {
+            for (child in fileOrDirectory.listFiles().orEmpty()) {
                 deleteRecursively(child)
             }
         }
@@ -247,7 +247,7 @@ class FileHandler @Inject constructor(
      * Moves [sourceFile] to [destFile]: renamed where possible, else copied and the source
      * deleted.
      *
-     * @return [destFile], or null if the source can't be read
+     * @return [destFile], or null if the source can't be read or the copy is incomplete
      */
     fun moveFile(sourceFile: File, destFile: File): File? {
         if (!sourceFile.exists() || !sourceFile.canRead()) {
@@ -257,7 +257,9 @@ class FileHandler @Inject constructor(
         if (sourceFile.renameTo(destFile)) {
             return destFile
         }
-        return copyFile(sourceFile, destFile)?.also { sourceFile.delete() }
+        return copyFile(sourceFile, destFile)
+            ?.takeIf { it.length() == sourceFile.length() }
+            ?.also { sourceFile.delete() }
     }
 
     /**
