@@ -28,8 +28,8 @@ class FileValidator @Inject constructor() {
      * Checks if path contains a file scheme such as file://path
      */
     fun containsFileScheme(path: String?): Boolean {
-        // Any "file" substring counts, so "/profile.jpg" returns true.
-        return path != null && path.contains("file")
+        // Only a leading "file:" scheme counts, so "/profile.jpg" returns false.
+        return path != null && path.startsWith("file:", ignoreCase = true)
     }
 
     companion object {
