@@ -26,9 +26,9 @@ class ContentTypeParser @Inject constructor() {
 	 */
 	fun getArchiveMimeType(mediaUrl: String?): String? {
 		val extension = mediaUrl?.run {
-			val lowercaseUrl = lowercase(Locale.getDefault())
+			val lowercaseUrl = getExtension(this)
 			when {
-				// Matches anywhere in the lowercased URL, not only the extension. "gz" is tested
+				// Matches only within the lowercased extension. "gz" is tested
 				// before "zip" because "gzip" also contains "zip", so "file.tar.gz" gives
 				// application/x-gzip.
 				lowercaseUrl.contains("gz") || lowercaseUrl.contains("gzip") -> "x-gzip"
