@@ -19,11 +19,15 @@ class VideoUtils @Inject constructor(private val mediaMetadataProvider: MediaMet
         var videoDuration: Long = 0
         if (videoPath.isNotEmpty()) {
             val retriever = mediaMetadataProvider.createRetriever()
-            retriever.setDataSource(videoPath)
-            val duration =
-                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            // Missing or non-numeric metadata gives 0.
-            videoDuration = duration?.toLongOrNull() ?: 0
+            try {
+                retriever.setDataSource(videoPath)
+                val duration =
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                // Missing or non-numeric metadata gives 0.
+                videoDuration = duration?.toLongOrNull() ?: 0
+            } finally {
+                retriever.release()
+            }
             // duration is in milliseconds; we're converting ms -> s
             videoDuration /= 1000
         }
