@@ -170,6 +170,7 @@ class PhoneNumberFormatter @Inject constructor(
             // formatted as parsed; otherwise the country code is cleared so the national format
             // follows the saved country.
             if (phoneNumber.startsWith("+${safePhoneNumberRef?.countryCode}") ||
+                phoneNumber.startsWith("00${safePhoneNumberRef?.countryCode}") ||
                 phoneNumber.startsWith(safePhoneNumberRef?.countryCode.toString())
             ) {
                 phoneUtil.format(
