@@ -13,7 +13,7 @@ class UriProvider @Inject constructor() {
 
     /** Returns an encoded URI that can be used in a string and written. */
     @JvmOverloads
-    fun encode(uriString: String?) = Uri.encode(uriString)!!
+    fun encode(uriString: String?) = Uri.encode(uriString) ?: ""
 
     /** Returns a URI object parsed from the string provided. */
     @JvmOverloads
