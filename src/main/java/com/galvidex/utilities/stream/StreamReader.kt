@@ -23,8 +23,13 @@ class StreamReader @Inject constructor(
         size: Int,
     ): ByteArray {
         val buffer = ByteArray(size)
-        // Uses a single read call; bytes it does not fill stay zero.
-        input.read(buffer)
+        // Reads until the buffer is full or the stream ends; bytes it does not fill stay zero.
+        var offset = 0
+        while (offset < size) {
+            val count = input.read(buffer, offset, size - offset)
+            if (count == -1) break
+            offset += count
+        }
         return buffer
     }
 
