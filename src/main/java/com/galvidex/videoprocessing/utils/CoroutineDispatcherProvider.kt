@@ -23,8 +23,12 @@ internal class CoroutineDispatcherProvider {
         Dispatchers.Default
     }
 
-    private val singleThreadDispatcher by lazy {
-        Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private companion object {
+        val singleThreadDispatcher by lazy {
+            Executors.newSingleThreadExecutor { runnable ->
+                Thread(runnable).apply { isDaemon = true }
+            }.asCoroutineDispatcher()
+        }
     }
 
     /**
