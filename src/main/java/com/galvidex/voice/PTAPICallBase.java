@@ -71,7 +71,7 @@ public abstract class PTAPICallBase {
         return mCallType;
     }
 
-    public boolean isHdAllowed() {
+    public synchronized boolean isHdAllowed() {
         return mNotifiedHdAllowed;
     }
 
