@@ -636,20 +636,19 @@ public final class PTAPISoftphone extends PTAPISoftphoneBase
         mLogger.log(Level.INFO, "registerWithSIPAccountInfo() : Registering...");
       }
 
-      mSipAccountInfo.copy(sipAccountInfo);
-
       boolean isAppSettingOverrided =
               PTAPIPreferenceManager.getInstance(mContext).shouldOverrideServerSettings(mContext);
       PTAPIPreferenceManager.getInstance(mContext)
               .updateSettingsFromPreferences(mContext, mDeviceSettings, isAppSettingOverrided);
       mWakeLock.release();
       mWakeLock = new WakeLock(mDeviceSettings, mContext);
-      String srvCacheFilename = getSRVCacheFilename(mSipAccountInfo);
+      String srvCacheFilename = getSRVCacheFilename(sipAccountInfo);
 
       mSoftphoneWrapper =
               Library.createSoftphone(
-                      mSipAccountInfo,
+                      sipAccountInfo,
                       mContext.getFileStreamPath(srvCacheFilename).getAbsolutePath());
+      mSipAccountInfo.copy(sipAccountInfo);
     } catch (Exception ex) {
       mLogger.log(Level.SEVERE, "Failed to initialize registration", ex);
     }
@@ -799,7 +798,9 @@ public final class PTAPISoftphone extends PTAPISoftphoneBase
   @Override public void destroy() {
     mLogger.log(Level.FINEST, "Destroying PTAPISoftphone...");
     mConfigurationSettings.destroy();
-    mSoftphoneWrapper.destroy();
+    if (mSoftphoneWrapper != null) {
+      mSoftphoneWrapper.destroy();
+    }
     mSoftphoneWrapper = null;
     SIPLogger.resetInstance();
     mBatteryMonitor.stop();
