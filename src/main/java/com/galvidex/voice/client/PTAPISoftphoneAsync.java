@@ -79,6 +79,9 @@ public class PTAPISoftphoneAsync extends PTAPISoftphoneBase implements PTAPISoft
 	/** Flag to prevent multiple destroy calls */
 	private boolean mHasBeenDestroyed = false;
 
+	/** The context the service was bound on. */
+	private Context mBindContext;
+
 	/**
 	 * Public constructor. 
 	 * 
@@ -125,6 +128,7 @@ public class PTAPISoftphoneAsync extends PTAPISoftphoneBase implements PTAPISoft
 		// BIND_AUTO_CREATE starts the service if needed and keeps it alive while bound. The extras
 		// carry its initial configuration. The connection callbacks only log and no binder is
 		// kept, so every later command travels by broadcast.
+		mBindContext = context;
 		context.bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -205,7 +209,7 @@ public class PTAPISoftphoneAsync extends PTAPISoftphoneBase implements PTAPISoft
 		mClientReceiver.destroy();
 		mClientReceiver = null;
 
-		mContext.unbindService(mConnection);
+		mBindContext.unbindService(mConnection);
 	}
 
 	/**
