@@ -115,7 +115,9 @@ public class BatteryMonitor extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context aContext, Intent aIntent) {
-        BatteryState lBatteryState = getBatteryState(aIntent);
+        Intent lStateIntent = Intent.ACTION_BATTERY_CHANGED.equals(aIntent.getAction()) ? aIntent
+                : aContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        BatteryState lBatteryState = getBatteryState(lStateIntent);
         // The state must be computed first because getBatteryLevel forces the level to 0 for
         // UNKNOWN.
         int lBatteryLevel = getBatteryLevel(aContext, lBatteryState);
