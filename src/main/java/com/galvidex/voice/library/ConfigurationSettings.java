@@ -100,13 +100,13 @@ public final class ConfigurationSettings extends BroadcastReceiver {
                 }
             }
 
-            // register receiver
-            mContext.registerReceiver(this, new IntentFilter(Event.INTENT_ACTION_CONFIGURATION_SETTINGS_CHANGED));
-
             // Saved preferences override the seeded defaults. Seeding also ran side effects, so
             // the trace level default is pushed to the native layer here.
             Map<String, Object> lNewSettings = loadFromSharedPreferences(context, lSettingKeys);
             updateSettings(lNewSettings);
+
+            // register receiver
+            mContext.registerReceiver(this, new IntentFilter(Event.INTENT_ACTION_CONFIGURATION_SETTINGS_CHANGED));
 
         } catch (Exception e) {
             throw new SettingsParseException("Failed to create settings from XML files: " + e.toString());
@@ -401,7 +401,7 @@ public final class ConfigurationSettings extends BroadcastReceiver {
             String[] lConfigSettings = getSettingKeys(context);
             Map<String, Object> lNewSettings = loadFromSharedPreferences(context, lConfigSettings);
             updateSettings(lNewSettings);
-        } catch (SettingsException e) {
+        } catch (SettingsException | NumberFormatException e) {
             sLogger.log(Level.SEVERE, "ERROR: Failed to update configuration settings from SharedPreferences");
         }
     }
@@ -479,6 +479,7 @@ public final class ConfigurationSettings extends BroadcastReceiver {
         // seeded.
         lOldValue = mSettingsMap.put(aKey, aValue);
         if (lOldValue == null) {
+            mSettingsMap.remove(aKey);
             throw new SettingNotFoundException(aKey);
         } else if (!lOldValue.getClass().isInstance(aValue)) {
             mSettingsMap.put(aKey, lOldValue);
