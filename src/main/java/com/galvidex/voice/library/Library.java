@@ -45,6 +45,8 @@ public class Library {
             LOGGER.log(Level.INFO, PTAPI_NATIVE_LIBRARY);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Failed loading native libraries", new LoadLibraryException(e));
+        } catch (UnsatisfiedLinkError e) {
+            LOGGER.log(Level.SEVERE, "Failed loading native libraries", new LoadLibraryException(new RuntimeException(e)));
         }
     }
 
