@@ -252,7 +252,7 @@ implements DeviceSettingsObserver{
 				JSONObject temp = new JSONObject();
 				
 				for(String itr : Common.getNames(mCurrentJsonSettings)) {
-					if(mCurrentJsonSettings.get(itr).toString().equals(mDefaultJsonSettings.get(itr).toString())) {
+					if(mDefaultJsonSettings.has(itr) && mCurrentJsonSettings.get(itr).toString().equals(mDefaultJsonSettings.get(itr).toString())) {
 						//same
 					}
 					else {
