@@ -79,6 +79,7 @@ public class PJSIPLogger {
             try {
                 BufferedReader sIn = new BufferedReader(new InputStreamReader(mContextWrapper.openFileInput(LOG_FILE_NAME)));
 
+                try {
                 StringBuilder sb = new StringBuilder();
 
                 while ((line = sIn.readLine()) != null) {
@@ -88,6 +89,9 @@ public class PJSIPLogger {
                 }
 
                 sLogData = sb.toString();
+                } finally {
+                    sIn.close();
+                }
             } catch (IOException e) {
                 Log.e(THIS_FILE, "Failed to read the PJSip log file:" + e.getMessage());
             }
@@ -148,7 +152,7 @@ public class PJSIPLogger {
     /**
      * If reopening fails, the stream stays null and later writes are dropped.
      */
-    public final void clearLog() {
+    public final synchronized void clearLog() {
         try {
             mLogFile.delete();
             createLogFile();
