@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Timer manager
@@ -41,6 +43,10 @@ public class TimerScheduler extends BroadcastReceiver {
      * cancel or a reschedule stops an older alarm from firing.
      */
     private final List<Integer> mScheduleEntries = new ArrayList<Integer>();
+    /**
+     * Timer id each armed entry was scheduled with, needed to rebuild its alarm on quit().
+     */
+    private final Map<Integer, Integer> mTimerIds = new HashMap<Integer, Integer>();
 
 
     private TimerScheduler(Context ctxt) {
@@ -81,12 +87,14 @@ public class TimerScheduler extends BroadcastReceiver {
         if (mAlarmManager != null) {
             // Just to clean the alarm context
             for (Integer entry : mScheduleEntries) {
-                // Only entries are stored, so the entry is passed as the timer id too.
-                mAlarmManager.cancel(getPendingIntentForTimer(entry, entry));
+                // The timer id the entry was scheduled with identifies its alarm.
+                Integer timerId = mTimerIds.get(entry);
+                mAlarmManager.cancel(getPendingIntentForTimer(entry, timerId != null ? timerId : entry));
             }
         }
 
         mScheduleEntries.clear();
+        mTimerIds.clear();
         Log.v(TAG, "Quit completed.");
     }
 
@@ -122,6 +130,7 @@ public class TimerScheduler extends BroadcastReceiver {
         // The alarm counts time since boot, including sleep, and wakes the device.
         mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, timerIntent);
         mScheduleEntries.add(entry);
+        mTimerIds.put(entry, timerId);
         // Always 1 here; -1 comes only from the static wrappers before create().
         return 1;
     }
@@ -132,6 +141,7 @@ public class TimerScheduler extends BroadcastReceiver {
         mAlarmManager.cancel(getPendingIntentForTimer(entry, timerId));
         // Just to clean the local list
         mScheduleEntries.remove((Integer)entry);
+        mTimerIds.remove(entry);
         return 1;
     }
 
@@ -182,6 +192,7 @@ public class TimerScheduler extends BroadcastReceiver {
                     if (fire) {
                         // Only fire entries that are still scheduled
                         mScheduleEntries.remove((Integer)entry);
+                        mTimerIds.remove(entry);
                     }
                 }
 
