@@ -106,8 +106,8 @@ public class NetworkTestResultHandler extends Observable {
     }
 
     /**
-     * These return the live lists, not copies, so they keep growing as later results arrive.
+     * These return copies taken under the lock, so later results do not change them.
      */
-    public ArrayList<Transport> getSucceededTransportList() { return mSucceededTransportList; }
-    public ArrayList<Transport> getFailedTransportList() { return mFailedTransportList; }
+    public synchronized ArrayList<Transport> getSucceededTransportList() { return new ArrayList<>(mSucceededTransportList); }
+    public synchronized ArrayList<Transport> getFailedTransportList() { return new ArrayList<>(mFailedTransportList); }
 }

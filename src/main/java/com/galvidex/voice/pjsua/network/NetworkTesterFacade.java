@@ -73,7 +73,7 @@ public class NetworkTesterFacade implements Callable<Object> {
     }
 
     /**
-     * Returns the handler's live list, which may still grow while probes report.
+     * Returns a copy of the handler's list; results reported later do not change it.
      */
     public ArrayList<Transport> getSucceededTransports() {
         if (mNetworkTestResultHandler != null)
