@@ -44,7 +44,9 @@ public class NetworkTestScheduler {
             // FailedToScheduleNetworkTestException.
             ExecutorService probeExecutor = Executors.newFixedThreadPool(mTransportList.size());
             // Rebuilt on every run, so cancel only reaches the futures of the latest run.
-            mFutureTaskList = new ArrayList<>();
+            synchronized (this) {
+                mFutureTaskList = new ArrayList<>();
+            }
 
             // One thread per transport so that all the probes run in parallel.
             for (Transport transport : mTransportList) {
@@ -53,7 +55,9 @@ public class NetworkTestScheduler {
                 // Run and capture the future task
                 FutureTask<Object> future = new FutureTask<Object>(
                         new NetworkTester(transport, mNetworkTestResultHandler));
-                mFutureTaskList.add(future);
+                synchronized (this) {
+                    mFutureTaskList.add(future);
+                }
                 Log.i(TAG, "Executing a future task:" + transport.getType());
 
                 probeExecutor.execute(future);
@@ -85,7 +89,7 @@ public class NetworkTestScheduler {
     /**
      * To cancel the execution of all the futures in the futures' list
      */
-    public void cancel() {
+    public synchronized void cancel() {
         Log.i(TAG, "Cancelling future tasks");
         if (mFutureTaskList != null) {
             for (FutureTask<Object> future : mFutureTaskList) {
