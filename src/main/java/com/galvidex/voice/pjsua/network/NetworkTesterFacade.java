@@ -37,6 +37,7 @@ public class NetworkTesterFacade implements Callable<Object> {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             mFutureTask = new FutureTask<Object>(this);
             executor.execute(mFutureTask);
+            executor.shutdown();
         } catch (Exception e) {
             Log.i(TAG, "Failed to perform network test");
         }
