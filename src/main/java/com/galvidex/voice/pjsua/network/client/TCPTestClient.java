@@ -64,6 +64,8 @@ public class TCPTestClient implements NetworkTestClient, NetworkTestData {
         } catch(Exception e) {
             Log.i(TAG, "Failed to perform TCP Test:" + e.getMessage());
             throw new NetworkTestFailedException(e.getMessage());
+        } finally {
+            cancel();
         }
     }
 
