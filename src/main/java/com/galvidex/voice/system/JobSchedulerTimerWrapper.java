@@ -160,8 +160,8 @@ public class JobSchedulerTimerWrapper
         // check the job against the lists.
         JobInfo.Builder builder = new JobInfo.Builder(entry, componentName).setExtras(bundle);
         builder.setMinimumLatency(when);
-        // JobScheduler also holds the job until some network connection is available.
-        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+        // The job does not wait for any network connection.
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NONE);
         
         return builder.build();
     }
