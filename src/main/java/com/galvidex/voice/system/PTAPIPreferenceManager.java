@@ -82,7 +82,7 @@ public class PTAPIPreferenceManager {
     // //
     private final static String TAG = "PTAPIPreferenceManager";
     private static PTAPILoggerDecorator mLogger;
-    private static PTAPIPreferenceManager mInstance;
+    private static volatile PTAPIPreferenceManager mInstance;
 
     /**
      * Built only through getInstance, so this runs once per process, and the key strings are
