@@ -29,7 +29,7 @@ public class TimerScheduler {
     private static final PTAPILoggerDecorator LOGGER =
             new PTAPILoggerDecorator(PTAPIServiceLogger.get(), TimerScheduler.class.getSimpleName() + " : ");
 
-    private static TimerScheduler mSingleton;
+    private static volatile TimerScheduler mSingleton;
     private static final Object singletonLock = new Object();
 
     private boolean mServiceRegistered = false;
@@ -43,6 +43,15 @@ public class TimerScheduler {
     /**
      * Removal decides between a cancel and a fire: whichever removes the entry first wins.
      */
+    private synchronized boolean removeScheduledEntry(TimerEntry entry) {
+        int index = mScheduleEntries.indexOf(entry);
+        if (index >= 0 && mScheduleEntries.get(index) == entry) {
+            mScheduleEntries.remove(index);
+            return true;
+        }
+        return false;
+    }
+
     private synchronized boolean removeEntry(TimerEntry entry) {
         boolean result = false;
 
@@ -100,7 +109,9 @@ public class TimerScheduler {
 
         // Rescheduling a pending pair queues a second runnable but keeps one entry. The earlier of
         // the two runs fires it, and the later one finds nothing.
-        addEntry(timerEntry);
+        if (!addEntry(timerEntry)) {
+            timerEntry = mScheduleEntries.get(mScheduleEntries.indexOf(timerEntry));
+        }
 
         ScheduledTimer r = new ScheduledTimer(this, timerEntry);
 
@@ -148,11 +159,12 @@ public class TimerScheduler {
 
     public static int schedule(int timer, int entryId, int time) {
         int result = -1;
+        TimerScheduler singleton = mSingleton;
 
-        if (mSingleton == null) {
+        if (singleton == null) {
             LOGGER.log(Level.SEVERE, "Singleton is null");
         } else {
-            result = mSingleton.doSchedule(timer, entryId, time);
+            result = singleton.doSchedule(timer, entryId, time);
         }
 
         return result;
@@ -160,11 +172,12 @@ public class TimerScheduler {
 
     public static int cancel(int timer, int entryId) {
         int result = -1;
+        TimerScheduler singleton = mSingleton;
 
-        if (mSingleton == null) {
+        if (singleton == null) {
             LOGGER.log(Level.SEVERE, "Singleton is null");
         } else {
-            result = mSingleton.doCancel(timer, entryId);
+            result = singleton.doCancel(timer, entryId);
         }
 
         return result;
@@ -182,7 +195,7 @@ public class TimerScheduler {
         @Override
         public void run() {
             // Fire only if the timer was not cancelled meanwhile
-            if (mTimerScheduler.removeEntry(mEntry)) {
+            if (mTimerScheduler.removeScheduledEntry(mEntry)) {
                 LOGGER.log(Level.FINEST, "Timer.timerFire " + mEntry + "...");
 
                 Long current = System.currentTimeMillis();
