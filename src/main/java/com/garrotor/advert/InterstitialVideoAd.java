@@ -294,6 +294,10 @@ public final class InterstitialVideoAd extends BaseVideoAd<VideoAd> {
 
     public void display() {
         if (isAdReady()) {
+            // A previous display is still waiting for its player to get ready.
+            if (timeoutTimer != null) {
+                return;
+            }
             AdManager adManager = VerveAdSDK.getAdManager(context);
             VideoConfig config = adManager.getConfig();
 
@@ -362,6 +366,7 @@ public final class InterstitialVideoAd extends BaseVideoAd<VideoAd> {
                             player.removeListener(playerEventListener);
                             player.release();
                             pendingPlayer = null;
+                            timeoutTimer = null;
 
                             discardAd();
                         }
@@ -384,6 +389,7 @@ public final class InterstitialVideoAd extends BaseVideoAd<VideoAd> {
                         mediaPlayer.setDataSource(adUrl);
                     } catch (Throwable t) {
                         error = true;
+                        mediaPlayer.release();
                     }
 
                     // When setDataSource fails, pendingPlayer is not set by this branch and the
@@ -414,6 +420,7 @@ public final class InterstitialVideoAd extends BaseVideoAd<VideoAd> {
                                 mediaPlayer.release();
 
                                 pendingPlayer = null;
+                                timeoutTimer = null;
 
                                 discardAd();
                             }
@@ -424,13 +431,14 @@ public final class InterstitialVideoAd extends BaseVideoAd<VideoAd> {
                             pendingPlayer = mediaPlayer;
                         } catch (Throwable t) {
                             // not OK
+                            mediaPlayer.release();
+                            timeoutTimer = null;
                         }
                     }
                 }
 
-                // Both branches assign timeoutTimer before setting pendingPlayer, so start() finds
-                // a timer here.
-                if (pendingPlayer != null) {
+                // timeoutTimer is set here only when this display's player is preparing.
+                if (timeoutTimer != null) {
                     timeoutTimer.start();
                 } else {
                     notifyVideoError();
