@@ -39,12 +39,13 @@ public class LocationDialogHandler {
      */
     public void showLocationDialog(Context context, LocationDialogCallback callback) {
 
-        // A non-Activity context reports SETTINGS_ERROR here, and the settings check below still
-        // runs.
+        // A non-Activity context reports SETTINGS_ERROR here, and the settings check below is
+        // skipped.
         if (!(context instanceof Activity)) {
             if (callback != null) {
                 callback.locationDialogResult(LocationDialogResult.SETTINGS_ERROR);
             }
+            return;
         }
 
         // The same handler keeps one callback field, so a later call replaces the callback used by
@@ -93,11 +94,13 @@ public class LocationDialogHandler {
             connected = true;
 
         }catch (Throwable e) {
-
+            if (callback != null) {
+                callback.locationDialogResult(LocationDialogResult.SETTINGS_ERROR);
+            }
         }
 
-        // If building or connecting the client threw, nothing further happens and no callback is
-        // delivered.
+        // If building or connecting the client threw, SETTINGS_ERROR has been reported and nothing
+        // further happens.
         if (mGoogleApiClient == null || !connected) return;
 
         LocationRequest mLocationRequest = LocationRequest.create();
@@ -117,11 +120,13 @@ public class LocationDialogHandler {
 
         PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
+        final GoogleApiClient apiClient = mGoogleApiClient;
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
             @Override
             public void onResult(@NonNull LocationSettingsResult result) {
                 handleSettingsResult(result);
+                apiClient.disconnect();
             }
 
             public void handleSettingsResult(@NonNull LocationSettingsResult result) {
