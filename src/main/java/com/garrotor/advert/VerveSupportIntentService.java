@@ -72,7 +72,7 @@ public class VerveSupportIntentService extends Service {
 
 	private void stopWithResult(int jobId, int startId, int launchId, int result) {
 		ServiceLauncher.getInstance().complete(launchId);
-		stopSelf();
+		stopSelf(startId);
 	}
 
 	/**
