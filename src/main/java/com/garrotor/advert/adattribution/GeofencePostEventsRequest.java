@@ -65,12 +65,25 @@ class GeofencePostEventsRequest extends BaseRequest {
 
         // Getting the output stream commits the headers, so all request properties must be set
         // before this line.
-        OutputStream outputStream = connection.getOutputStream();
-        OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
-        writer.write(payload);
-        writer.flush();
-        // Closing the writer also closes the stream, which completes the request body.
-        writer.close();
+        OutputStream outputStream = null;
+        try {
+            outputStream = connection.getOutputStream();
+            OutputStreamWriter writer = new OutputStreamWriter(outputStream, "UTF-8");
+            writer.write(payload);
+            writer.flush();
+            // Closing the writer also closes the stream, which completes the request body.
+            writer.close();
+        } catch (IOException e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                    // The original exception is rethrown below.
+                }
+            }
+            connection.disconnect();
+            throw e;
+        }
 
         return connection;
     }
