@@ -47,6 +47,7 @@ public class VWDateComponents {
         }
         // Calendar months are zero-based, so 12 becomes 11. The year is set first so that the
         // month lengths used below follow the given year, and a leap year gives February 29 days.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month - 1);
 
         // an unknown day defaults to the last day of the month
