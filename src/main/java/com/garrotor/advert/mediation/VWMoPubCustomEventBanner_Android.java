@@ -169,10 +169,13 @@ public class VWMoPubCustomEventBanner_Android extends CustomEventBanner implemen
 		adView.setAdKeyword(partnerKeyword);
 		adView.setAdListener(this);
 		adView.setOnLeaveAppListener(this);
-		// With no matching size, the error is logged, no request is made and the listener is not
-		// called.
+		// With no matching size, the error is logged, no request is made and the listener is told
+		// of the failure.
 		if (mopubAdSize == null) {
 			Log.error(context.getString(R.string.error_moPub_sizeError, TAG, adWidth, adHeight));
+			if (eventListener != null) {
+				eventListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+			}
 		} else {
 			adView.setAdSize(mopubAdSize);
 			adView.requestAd(extras.createAdRequest());
