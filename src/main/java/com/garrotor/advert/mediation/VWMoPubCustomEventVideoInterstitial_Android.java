@@ -142,10 +142,10 @@ public class VWMoPubCustomEventVideoInterstitial_Android extends CustomEventInte
     }
 
     /**
-     * Only detaches the listener; the video ad is left alive until destroy().
+     * Detaches the listener and destroys the video ad.
      */
     protected void onInvalidate() {
-        eventListener = null;
+        destroy();
     }
 
     @Override
