@@ -133,7 +133,7 @@ final class VideoAdView extends FrameLayout implements CustomOptions, ActivityCa
         MediaFile mediaFile = data.getMediaFile();
         if (mediaFile != null) {
             // This is important for proper aspect ratio of the player
-            float aspectRatio = (float) mediaFile.getHeight() / mediaFile.getMaxBitrate();
+            float aspectRatio = (float) mediaFile.getWidth() / mediaFile.getHeight();
             aspectLayout.setAspectRatio(aspectRatio);
         }
 
@@ -371,7 +371,7 @@ final class VideoAdView extends FrameLayout implements CustomOptions, ActivityCa
     public void release() {
         leaveAppListener = null;
         videoListener = null;
-        VideoPlayer videoPlayer = playerRef.get();
+        VideoPlayer videoPlayer = getPlayer();
         if (videoPlayer != null) {
             videoPlayer.removePresenter(presenter);
             videoPlayer.release();
@@ -392,7 +392,7 @@ final class VideoAdView extends FrameLayout implements CustomOptions, ActivityCa
 
         // If the ad did not complete and errors are suppressed or the player ended, only an error
         // is reported, and only when the presenter has one. Otherwise the ad counts as closed.
-        if (!completed && (suppressErrors || playerFinished)) {
+        if (!completed && (Boolean.TRUE.equals(suppressErrors) || playerFinished)) {
             if (presenter != null && presenter.hasError() && videoListener != null) {
                 videoListener.onVideoError();
             }
@@ -403,7 +403,7 @@ final class VideoAdView extends FrameLayout implements CustomOptions, ActivityCa
 
             Context context = getContext();
             // The presenter is closed only while the hosting activity is not already finishing.
-            if (context instanceof Activity && !((Activity) context).isFinishing()) {
+            if (presenter != null && context instanceof Activity && !((Activity) context).isFinishing()) {
                 presenter.close();
             }
         }
