@@ -16,7 +16,7 @@ public final class OmLog {
     }
 
     public static void logError(String message, Exception e) {
-        if (OmConfig.enabled && !TextUtils.isEmpty(message) || e != null) {
+        if (OmConfig.enabled && (!TextUtils.isEmpty(message) || e != null)) {
             Log.e("OMIDLIB", message, e);
         }
     }
