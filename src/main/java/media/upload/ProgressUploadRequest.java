@@ -31,15 +31,14 @@ public class ProgressUploadRequest extends FileDownloadRequest {
     }
 
     /**
-     * Every update is forwarded. onComplete fires only when finish is set and partProgress differs
-     * from total.
+     * Every update is forwarded. onComplete fires when finish is set.
      */
     private void onProgress(long partProgress, long total, boolean finish) {
         if (progressListener != null) {
             progressListener.onProgressUpdate(partProgress, total);
         }
 
-        if (finish && (partProgress != total)) {
+        if (finish) {
             if (progressListener != null) {
                 progressListener.onComplete();
             }

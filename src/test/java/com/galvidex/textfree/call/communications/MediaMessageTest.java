@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Message;
 import app.conversation2.CommunicationItem;
 import app.conversation2.MediaType;
 import app.conversation2.MessageState;
@@ -35,12 +36,15 @@ import com.galvidex.textfree.call.inbox.usecases.LoadAllInboxItemsUseCase;
 import com.galvidex.textfree.call.media.domain.usecases.DownloadMediaUseCase;
 import com.galvidex.textfree.call.messages.sender.NormalMessageSender;
 import com.galvidex.textfree.call.messages.sender.base.MessageSenderListener;
+import com.galvidex.textfree.call.net.PingerRequestProvider;
 import com.galvidex.textfree.call.util.DownloadVideoService;
+import com.galvidex.textfree.call.util.ProgressListener;
 import com.galvidex.textfree.call.util.audio.recorder.AudioRecorder;
 import com.galvidex.utilities.file.PingerFileProvider;
 import communications.ConversationItemDao;
 import inbox.ConversationInboxItem;
 import inbox.InboxItem;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
@@ -50,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import recorder.PlaybackListener;
+import params.BinaryDownloadParam;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -392,6 +397,33 @@ public class MediaMessageTest {
 
         assertEquals(before, stored(app, id).getMessageState());
         assertEquals(null, stored(app, id).getLocalMediaPath());
+    }
+
+    @Test
+    public void mediaDownloadTellsItsProgressListenerOnceTheWholeFileHasArrived() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2525");
+        long bob = register("2626");
+        byte[] video = "a whole video's bytes".getBytes(StandardCharsets.UTF_8);
+        String url = upload(server, bob, video, "video/mp4");
+        AtomicReference<Boolean> completed = new AtomicReference<>(false);
+        BinaryDownloadParam param = new BinaryDownloadParam(url, null, new ProgressListener() {
+            @Override
+            public void onProgressUpdate(long current, long total) {
+            }
+
+            @Override
+            public void onComplete() {
+                completed.set(true);
+            }
+        });
+
+        // The request that the download service and the media download use case make.
+        PingerRequestProvider requests = app.get(PingerRequestProvider.class);
+        AtomicReference<Message> answer = new AtomicReference<>();
+        new Thread(() -> answer.set(requests.callRequest("download_media_request", param, false))).start();
+        waitFor(answer::get, m -> m != null);
+        assertArrayEquals(video, ((ByteArrayOutputStream) param.getOut()).toByteArray());
+        assertTrue(completed.get());
     }
 
     /** A small PNG in the app's files, as a picture the user attached. */
