@@ -248,19 +248,20 @@ public class GetAdRequest extends JsonRequest {
     }
 
     /**
-     * The union of both sets is sent comma-joined as "adn", in HashSet order. An empty union adds
-     * no param. The log prints five per line, so 12 networks give lines of 5, 5 and 2.
+     * The supported set without the unsupported entries is sent comma-joined as "adn", in HashSet
+     * order. An empty result adds no param. The log prints five per line, so 12 networks give
+     * lines of 5, 5 and 2.
      */
     public void setAdNetworks(Set<String> supported, Set<String> unsupported) {
         Set<String> whiteList = new HashSet<>();
         whiteList.addAll(supported);
-        whiteList.addAll(unsupported);
+        whiteList.removeAll(unsupported);
 
         if (!whiteList.isEmpty()) {
             addParam("adn", TextUtils.join(",", whiteList));
 
             if (AdLog.isEnabled(AdLog.toLogArea(adType))) {
-                logRequest2("Unsupported adNetworks:");
+                logRequest2("Allowed adNetworks:");
 
                 List<String> adNetworks = new ArrayList<>();
                 for (String adNetwork : whiteList) {
