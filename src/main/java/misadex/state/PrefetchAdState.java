@@ -636,6 +636,7 @@ public class PrefetchAdState extends AdComponent implements LoadAdState.AdLoadLi
         if (requiredAds.getMaxAds() <= 0) {
             logInfo("NoRequiredAds returning.");
             logInfo("--End--");
+            traceReport.stop();
             return null;
         }
 
