@@ -16,6 +16,7 @@ import auction.AuctionParticipant;
 import com.galvidex.misadex.managers.AdLogBuffer;
 import com.galvidex.misadex.managers.AdManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -101,28 +102,47 @@ public class AdLogger {
         File log = new File(logFileName);
         InputStream input = new FileInputStream(log);
         File zip = new File(zipFileName);
-        // Any old zip is replaced. The archive holds a single entry named "pinger.log".
-        if (zip.exists()) {
-            zip.delete();
-        }
+        OutputStream output = null;
+        ZipOutputStream zipOutputStream = null;
+        try {
+            // Any old zip is replaced. The archive holds a single entry named "pinger.log".
+            if (zip.exists()) {
+                zip.delete();
+            }
 
-        zip.createNewFile();
-        OutputStream output = new FileOutputStream(zip);
-        ZipOutputStream zipOutputStream = new ZipOutputStream(output);
-        ZipEntry zipEntry = new ZipEntry("pinger.log");
-        zipOutputStream.putNextEntry(zipEntry);
-        StreamUtils2.copyStream(input, zipOutputStream);
-        // The entry is closed before the zip stream, which writes the archive's central directory
-        // on close.
-        zipOutputStream.closeEntry();
-        input.close();
-        zipOutputStream.close();
-        output.close();
+            zip.createNewFile();
+            output = new FileOutputStream(zip);
+            zipOutputStream = new ZipOutputStream(output);
+            ZipEntry zipEntry = new ZipEntry("pinger.log");
+            zipOutputStream.putNextEntry(zipEntry);
+            StreamUtils2.copyStream(input, zipOutputStream);
+            // The entry is closed before the zip stream, which writes the archive's central directory
+            // on close.
+            zipOutputStream.closeEntry();
+            input.close();
+            zipOutputStream.close();
+            output.close();
+        } finally {
+            closeQuietly(zipOutputStream);
+            closeQuietly(output);
+            closeQuietly(input);
+        }
 
         // The source log is deleted only after the zip is fully written.
         log.delete();
 
         return zip;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // already failing or already closed
+        }
     }
 
     public static String buildImplementorPrefix(AuctionParticipant implementor, AdResponse adInfo, boolean isVerbose) {
