@@ -34,11 +34,11 @@ public class CalendarIntents {
             intent.putExtra(CalendarContract.Events.RRULE, event.getRecurrence().toRRule());
         }
 
-        // The reminder is divided by HOUR_IN_MILLIS using integer division, so 7,200,000 gives 2
-        // and anything under 3,600,000 gives 0.
+        // The reminder is divided by MINUTE_IN_MILLIS using integer division, so 1,800,000 gives 30
+        // and anything under 60,000 gives 0.
         if (event.getReminder() != 0) {
             intent.putExtra(CalendarContract.Events.HAS_ALARM, true);
-            intent.putExtra(CalendarContract.Reminders.MINUTES, event.getReminder() / DateUtils.HOUR_IN_MILLIS);
+            intent.putExtra(CalendarContract.Reminders.MINUTES, event.getReminder() / DateUtils.MINUTE_IN_MILLIS);
         }
 
         return intent;
