@@ -90,8 +90,8 @@ public class NetworkTypes {
     }
 
     /**
-     * Checks if the active network has the internet capability.
-     * @return True if the active network reports internet capability; otherwise, false.
+     * Checks if the active network is unmetered.
+     * @return True if the active network reports the not-metered capability; otherwise, false.
      */
     public static boolean isNetworkUnmetered() {
         // No network, no capabilities or any exception, such as a missing config context, all give
@@ -106,7 +106,7 @@ public class NetworkTypes {
             if (capabilities == null) {
                 return false;
             }
-            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         } catch (Exception e) {
             // ignored
         }
