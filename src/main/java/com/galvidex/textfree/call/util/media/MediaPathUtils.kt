@@ -24,7 +24,7 @@ class MediaPathUtils @Inject constructor(
             // The slash must come after index 0 and must not be the last character; otherwise the
             // result is "".
             if (segmentStart > 0 && segmentStart < mediaUrl.length - 1) {
-                if (segmentEnd > 0 && segmentEnd < mediaUrl.length) {
+                if (segmentEnd > segmentStart && segmentEnd < mediaUrl.length) {
                     return mediaUrl.substring(segmentStart + 1, segmentEnd)
                 } else {
                     return mediaUrl.substring(segmentStart + 1)
