@@ -73,8 +73,8 @@ public class ThreadUtils2 {
             Semaphore sema = new Semaphore(0, true);
             mainHandler.post(() -> runTracedOnMainAndRelease(runnable, sema));
             try {
-                // If interrupted, the caller returns while the runnable may still be pending.
-                sema.acquire();
+                // An interrupt does not end the wait early; the interrupt status is kept for the caller.
+                sema.acquireUninterruptibly();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -27,10 +27,12 @@ import com.galvidex.textfree.call.MainLooperWait;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import misadex.support.ThreadUtils2;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -170,6 +172,22 @@ public class AdFetchTest {
         }
         assertEquals(1, adRequests("videoreward") - before);
         assertEquals(List.of(2086), refreshes);
+    }
+
+    @Test
+    public void workHandedToTheMainThreadIsDoneBeforeAnInterruptedCallerGoesOn() throws Exception {
+        // As the ad cache announces an added ad from a fetch thread that was interrupted.
+        AtomicBoolean ran = new AtomicBoolean();
+        AtomicBoolean doneFirst = new AtomicBoolean();
+        Thread caller = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            ThreadUtils2.runOnMainBlocking(() -> ran.set(true));
+            doneFirst.set(ran.get() && Thread.currentThread().isInterrupted());
+        });
+        caller.start();
+        waitFor(() -> !caller.isAlive());
+
+        assertTrue(doneFirst.get());
     }
 
     private static void showAdsWithNetworks(String networks) throws Exception {
