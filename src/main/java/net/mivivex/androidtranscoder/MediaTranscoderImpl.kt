@@ -35,23 +35,26 @@ class MediaTranscoderImpl @Inject constructor() : MediaTranscoder {
             }.also { engine ->
                 fileDescriptorProvider.a()?.also {
                     MediaExtractor().let { extractor ->
-                        extractor.setDataSource(it)
-                        // The extractor only probes the input to choose between n and l; both
-                        // receive the provider, not this extractor.
-                        if (VideoUtils.isHDVideo(extractor)) {
-                            engine.n(
-                                fileDescriptorProvider,
-                                outPath,
-                                outFormatStrategy
-                            )
-                        } else {
-                            engine.l(
-                                fileDescriptorProvider,
-                                outPath,
-                                outFormatStrategy
-                            )
+                        try {
+                            extractor.setDataSource(it)
+                            // The extractor only probes the input to choose between n and l; both
+                            // receive the provider, not this extractor.
+                            if (VideoUtils.isHDVideo(extractor)) {
+                                engine.n(
+                                    fileDescriptorProvider,
+                                    outPath,
+                                    outFormatStrategy
+                                )
+                            } else {
+                                engine.l(
+                                    fileDescriptorProvider,
+                                    outPath,
+                                    outFormatStrategy
+                                )
+                            }
+                        } finally {
+                            extractor.release()
                         }
-                        extractor.release()
                     }
                 }
             }
