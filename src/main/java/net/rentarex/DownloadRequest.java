@@ -81,9 +81,19 @@ public class DownloadRequest extends HttpRequest2 {
         try {
             // Copies in 131072-byte (128 KiB) chunks.
             MisaDexFiles.copyStream(inputStream, outputStream, 131072);
+            if (filePath != null) {
+                outputStream.close();
+            }
             msg.obj = new ByteResult();
         } catch (IOException e) {
             throw new HandleException(e);
+        } finally {
+            if (filePath != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
