@@ -83,7 +83,7 @@ public abstract class Request2 implements Callable<Message> {
         return null;
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         // CANCELLING is sticky. setState rejects every later change.
         if (state != CANCELLING) {
            state = CANCELLING;
@@ -161,7 +161,7 @@ public abstract class Request2 implements Callable<Message> {
         call();
     }
 
-    protected void setState(int newState) {
+    protected synchronized void setState(int newState) {
         checkCancelled();
         state = newState;
     }

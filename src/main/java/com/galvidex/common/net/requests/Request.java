@@ -129,7 +129,7 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 
 	// Once the status is cancelled (-100) it can no longer change through here. Any later call
 	// throws RequestCancelledException instead.
-	protected void setStatus(int status) {
+	protected synchronized void setStatus(int status) {
 		// Check for cancelation before setting status
 		throwIfCancelled();
 
@@ -252,7 +252,7 @@ public abstract class Request implements Callable<Message>, Comparable<Request> 
 	/**
 	 * Cancels a request optimistically, as it may already be running
 	 */
-	public void cancel() {
+	public synchronized void cancel() {
 		// Only the first cancel changes the status and notifies the queue. A running call()
 		// notices it at its next setStatus.
 		if (status != -100) {
