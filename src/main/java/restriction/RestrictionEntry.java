@@ -35,6 +35,7 @@ public class RestrictionEntry implements Serializable {
 	public RestrictionEntry( int identifier, String restrictionName, String metaData, long timestamp, int count ) {
 		super();
 		this.identifier = identifier;
+		this.restrictionName = restrictionName;
 		this.metaData = metaData;
 		this.timestamp = timestamp;
 		this.count = count;
