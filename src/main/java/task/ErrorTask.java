@@ -46,12 +46,14 @@ public class ErrorTask extends ReportTask {
     @Override
     protected String doInBackground(Object... params) {
         // nothing to report when the stored json is unchanged
-        if (UrlUtils.isSameJson(json, payload.getJson())) {
-            return null;
-        }
+        synchronized (payload) {
+            if (UrlUtils.isSameJson(json, payload.getJson())) {
+                return null;
+            }
 
-        // Storing the json makes an identical report in a later task return null and be skipped.
-        payload.setJson(json);
+            // Storing the json makes an identical report in a later task return null and be skipped.
+            payload.setJson(json);
+        }
         return json.toString();
     }
 }
