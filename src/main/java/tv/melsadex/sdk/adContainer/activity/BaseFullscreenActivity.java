@@ -42,13 +42,16 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // A missing extra falls back to id 0. A null lookup is only printed, and creation goes on.
+        // A missing extra falls back to id 0. A null lookup is printed and the activity finishes.
         Integer id = getIntent().getIntExtra("adcontent_id",0);
         adContent = AdContentRegistry.get(id);
 
         if(adContent == null) {
             Exception exception = new NullPointerException("Unable to get AdContent from Registry : null AdContent #" + Integer.toString(id));
             exception.printStackTrace();
+            super.onCreate(savedInstanceState);
+            finish();
+            return;
         }
 
         // Window features must be requested before any content is added. So the pre-create flags
@@ -69,7 +72,9 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
-        adContent.onFullscreenCreated();
+        if (adContent != null) {
+            adContent.onFullscreenCreated();
+        }
         super.onPostCreate(savedInstanceState);
     }
 
@@ -99,6 +104,10 @@ public abstract class BaseFullscreenActivity extends Activity implements AdConte
 
     @Override
     public void onDestroy() {
+        if (adContent == null) {
+            super.onDestroy();
+            return;
+        }
         // The listener is cleared first, so nothing adContent reports from exitFullscreen() onward
         // reaches this finishing activity.
         adContent.setListener((AdContentListener) null);
