@@ -545,8 +545,8 @@ public abstract class AdContentView extends RelativeLayout implements AdContentL
             int currentHeight = bundle.getInt("currentHeight");
             int videoContainerHeight = bundle.getInt("videoContainerHeight");
             ratio = bundle.getFloat("ratio");
-            this.setHeight(currentHeight, videoContainerHeight);
             mediaContainerOptimalHeight = videoContainerHeight;
+            this.setHeight(currentHeight, videoContainerHeight);
             // The nested super state is unwrapped so RelativeLayout gets back the Parcelable it
             // saved.
             superState = bundle.getParcelable("instanceState");

@@ -215,7 +215,7 @@ public abstract class AdContentVideoView extends RelativeLayout implements AdVie
             // Ratio is width over height, e.g. 1280x720 gives 1.78. A zero width gives 0, which
             // falls back to 16/9.
             float ratio = (float) rawMetadata.getWidth() / (float) rawMetadata.getHeight();
-            setRatio(ratio == 0 ? 16f / 9f : ratio);
+            setRatio(ratio == 0 || Float.isNaN(ratio) ? 16f / 9f : ratio);
             portraitVideo = false;
             // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. A video counts as portrait
             // only in landscape with a ratio below 0.95, e.g. 720x1280 gives 0.56.
@@ -440,8 +440,8 @@ public abstract class AdContentVideoView extends RelativeLayout implements AdVie
             int currentState = bundle.getInt("currentHeight");
             int videoContainerHeight = bundle.getInt("videoContainerHeight");
             ratio = bundle.getFloat("ratio");
-            setHeight(currentState, videoContainerHeight);
             containerHeight = videoContainerHeight;
+            setHeight(currentState, videoContainerHeight);
             state = bundle.getParcelable("instanceState");
         }
         super.onRestoreInstanceState(state);
