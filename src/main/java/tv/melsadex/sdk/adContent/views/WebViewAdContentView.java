@@ -572,6 +572,7 @@ public class WebViewAdContentView extends AnimatedAdContentView implements Nativ
                     float y = copy.getRawY() - loc[1];
                     copy.setLocation(copy.getX(), y);
                     touchContainer.onTouchEvent(copy);
+                    copy.recycle();
 
                     result = false;
                 } else {
@@ -619,6 +620,7 @@ public class WebViewAdContentView extends AnimatedAdContentView implements Nativ
             float y = copy.getRawY() - loc[1];
             copy.setLocation(event.getX(), y);
             touchContainer.onTouchEvent(copy);
+            copy.recycle();
         }
 
         switch (event.getAction()) {

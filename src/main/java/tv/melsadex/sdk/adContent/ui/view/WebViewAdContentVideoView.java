@@ -391,6 +391,7 @@ public class WebViewAdContentVideoView extends AnimatedAdContentVideoView implem
 					float x = helpfullMotionEvent.getX();
 					helpfullMotionEvent.setLocation(x,y);
 					touchContainer.onTouchEvent(helpfullMotionEvent);
+					helpfullMotionEvent.recycle();
 				} else {
 					if (webView != null) {
 						// The delta is measured from lastTouchY, set on ACTION_DOWN in
@@ -425,6 +426,7 @@ public class WebViewAdContentVideoView extends AnimatedAdContentVideoView implem
 			touchContainer.getLocationOnScreen(coordinates);
 			helpfullMotionEvent.setLocation(event.getX(), helpfullMotionEvent.getRawY() - coordinates[1]);
 			touchContainer.onTouchEvent(helpfullMotionEvent);
+			helpfullMotionEvent.recycle();
 		}
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
