@@ -87,7 +87,8 @@ public class AttachedCountdownView extends FrameLayout {
         showing = false;
         countdownView.setVisibility(View.INVISIBLE);
         setBackgroundColor(Color.TRANSPARENT);
-        // Clears animations on this layout; the fade itself runs on countdownView.
+        // Clears animations on this layout and the fade that runs on countdownView.
+        countdownView.clearAnimation();
         clearAnimation();
     }
 

@@ -74,12 +74,13 @@ public class AttachedCountdownView extends FrameLayout
     this.showing = false;
     this.contentView.setVisibility(4);
     setBackgroundColor(0);
+    this.contentView.clearAnimation();
     clearAnimation();
   }
 
   public void setOnClickListener(View.OnClickListener l)
   {
-    super.setOnClickListener(new VisibilityClickListener(l));
+    super.setOnClickListener(l == null ? null : new VisibilityClickListener(l));
   }
 
   /**
