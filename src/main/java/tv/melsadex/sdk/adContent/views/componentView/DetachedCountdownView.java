@@ -70,6 +70,7 @@ public abstract class DetachedCountdownView extends FrameLayout {
 
     public void deactivate() {
         clearAnimation();
+        icon.clearAnimation();
         clickable = false;
         countdownText.setVisibility(View.INVISIBLE);
         icon.setVisibility(View.INVISIBLE);
@@ -101,9 +102,10 @@ public abstract class DetachedCountdownView extends FrameLayout {
             clickable = bundle.getBoolean("mClickable");
             animationDuration = bundle.getInt("mAnimationDuration");
             visibleCountdown = bundle.getBoolean("mVisibleCountdown");
-            // An active button is restored without the fade, and countdownText keeps its current
-            // visibility.
+            // An active button is restored without the fade, and countdownText is hidden as in
+            // activate.
             if (clickable) {
+                countdownText.setVisibility(View.INVISIBLE);
                 icon.setVisibility(VISIBLE);
                 setBackgroundResource(ResourceLookup.getResourceId(getContext(), "drawable", "melsadex_button_selector"));
             } else {

@@ -69,6 +69,7 @@ public abstract class DetachedCountdownView extends FrameLayout
    */
   public void hide() {
     clearAnimation();
+    this.iconView.clearAnimation();
     this.clickable = false;
     this.countdownText.setVisibility(4);
     this.iconView.setVisibility(4);
@@ -99,6 +100,7 @@ public abstract class DetachedCountdownView extends FrameLayout
       this.animationDuration = bundle.getInt("mAnimationDuration");
       this.visibleCountdown = bundle.getBoolean("mVisibleCountdown");
       if (this.clickable) {
+        this.countdownText.setVisibility(4);
         this.iconView.setVisibility(0);
         setBackgroundResource(ResourceIds.getIdentifier(getContext(), "drawable", "melsadex_button_selector"));
       } else {
