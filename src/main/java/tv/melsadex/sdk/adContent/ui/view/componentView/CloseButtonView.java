@@ -44,7 +44,7 @@ public class CloseButtonView
   public void setOnClickListener(View.OnClickListener listener)
   {
     // Wraps the listener so that clicks before activate or select are dropped.
-    super.setOnClickListener(new CloseClickListener(listener));
+    super.setOnClickListener(listener == null ? null : new CloseClickListener(listener));
   }
 
   public void bind(CloseButton closeButton)

@@ -110,7 +110,7 @@ public class SoundButtonView
 
   public void setOnClickListener(View.OnClickListener listener)
   {
-    super.setOnClickListener(new SoundClickListener(listener));
+    super.setOnClickListener(listener == null ? null : new SoundClickListener(listener));
   }
 
   public void setVumeterPlayback(boolean playback)
