@@ -99,6 +99,8 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, ScrollCh
             // has not reported ready; otherwise onPageFinished injects.
             if (mPageLoadFinished && !mIsBootstrapJsReady) {
                 info += " injectMelsadexBootstrap";
+                mTimeoutCountdownTimer.cancel();
+                mTimeoutCountdownTimer.start();
                 BootstrapInjector.inject(mWebView);
             }
             TeadsLogger.info(LOG_TAG, info);
@@ -379,6 +381,7 @@ public class NativeWebViewProxy implements MelsadexJavascriptInterface, ScrollCh
             TeadsLogger.warning(LOG_TAG, "onPageFinished with about:blank url cannot inject bootstrap, url:" + url);
             return;
         }
+        mPageLoadFinished = true;
 
         if (mIsBootstrapJsReady) {
             TeadsLogger.debug(LOG_TAG, "onPageFinished JS Ready");
