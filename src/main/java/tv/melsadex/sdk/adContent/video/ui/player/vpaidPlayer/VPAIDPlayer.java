@@ -2,6 +2,7 @@ package tv.melsadex.sdk.adContent.video.ui.player.vpaidPlayer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
@@ -160,7 +161,8 @@ public class VPAIDPlayer extends WebView implements View.OnTouchListener, VideoP
 
         getSettings().setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -181,6 +183,9 @@ public class VPAIDPlayer extends WebView implements View.OnTouchListener, VideoP
             @Override
             public void onReceivedError(final WebView view, WebResourceRequest request, final WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Logger.warn("VPAIDPlayer", "onReceivedError");
                 pageError = true;
                 mainHandler.post(new Runnable() {
