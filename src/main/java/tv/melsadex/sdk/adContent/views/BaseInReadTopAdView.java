@@ -219,6 +219,7 @@ public abstract class BaseInReadTopAdView extends AnimatedAdContentView
             Logger.e(TAG, "No parent View, aborting MelsadexVideo construction");
             return;
         }
+        topView = null;
         //  See if we can find given View ID in the whole hierarchy
         if (topViewId != -1)
         {

@@ -136,6 +136,7 @@ public abstract class BaseInReadTopAdView extends AnimatedAdContentVideoView {
             return;
         }
 
+        topView = null;
         ViewParent parent;
         if (topViewId != -1) {
             parent = getParent();
@@ -151,7 +152,7 @@ public abstract class BaseInReadTopAdView extends AnimatedAdContentVideoView {
             }
         }
 
-        // With no topViewId, a topView found on an earlier attach is kept.
+        // Without a match, the direct parent is used.
         if (topView == null) {
             topView = (View) getParent();
         }
