@@ -580,9 +580,11 @@ public class WebViewAdContentView extends AnimatedAdContentView implements Nativ
 
                     if (webView != null) {
                         // The drag distance is measured from touchStartY, which
-                        // onInterceptTouchEvent records on ACTION_DOWN. A positive value scrolls
-                        // the WebView content down.
+                        // onInterceptTouchEvent records on ACTION_DOWN and each move then
+                        // advances by the whole pixels it takes, so a fraction carries over to
+                        // the next move. A positive value scrolls the WebView content down.
                         int movedY = (int) ((int) touchStartY - event.getY());
+                        touchStartY -= movedY;
 
                         // do not scroll the webView above its top
                         if (webView.getScrollY() + movedY < 0) {

@@ -395,9 +395,10 @@ public class WebViewAdContentVideoView extends AnimatedAdContentVideoView implem
 				} else {
 					if (webView != null) {
 						// The delta is measured from lastTouchY, set on ACTION_DOWN in
-						// onInterceptTouchEvent. It is clamped so scrollY never goes below 0: a
-						// delta of -40 at scrollY 25 becomes -25.
+						// onInterceptTouchEvent and advanced by each move. It is clamped so
+						// scrollY never goes below 0: a delta of -40 at scrollY 25 becomes -25.
 						int yDelta = (int) ((int) lastTouchY - event.getY());
+						lastTouchY -= yDelta;
 						if (yDelta + webView.getScrollY() < 0) {
 							yDelta = -webView.getScrollY();
 						}
