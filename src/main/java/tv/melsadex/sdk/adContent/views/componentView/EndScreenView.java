@@ -253,7 +253,6 @@ public class EndScreenView extends RelativeLayout {
             color = Color.parseColor(getResources().getString(ResourceLookup.getIdentifier(getContext(), "color", "melsadex_endscreen_text_dark")));
         } else {
             color = Color.parseColor(getResources().getString(ResourceLookup.getIdentifier(getContext(), "color", "melsadex_endscreen_text_light")));
-            color = Color.WHITE;
         }
         // MULTIPLY tints both icons with the chosen color. The icons are replaced only when both
         // drawables resolve, but the text colors are set either way.
