@@ -70,6 +70,9 @@ public class MelsadexProgressBarView extends ProgressBar {
         // A backward step has a negative difference, so it takes the animated branch with duration
         // 0.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) || (timestampMs - this.lastPosition) > 1000) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && animator != null) {
+                animator.cancel();
+            }
             setProgress(toProgress(timestampMs, durationP));
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator = ObjectAnimator.ofInt(this, "progress", toProgress(timestampMs, durationP));
