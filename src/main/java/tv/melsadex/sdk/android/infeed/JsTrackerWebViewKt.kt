@@ -7,4 +7,4 @@ internal fun String.stripHtml() = removeTags()
 /**
  * "<b>a()</b>" becomes "a()"; an unclosed "<" is kept.
  */
-private fun String.removeTags() = this.replace(Regex("<[^>]*>"), "")
+private fun String.removeTags() = this.replace(Regex("""</?[a-zA-Z][a-zA-Z0-9]*(\s+[a-zA-Z_:][-a-zA-Z0-9_:.]*(\s*=\s*("[^"]*"|'[^']*'|[^\s<>"'=`]+))?)*\s*/?>"""), "")
