@@ -55,7 +55,7 @@ internal fun TextView.bindText(asset: NativeAsset?, nativeAd: NativeAd) {
 
 internal fun MediaView.bindMedia(asset: NativeAsset?, nativeAd: NativeAd) {
     bindView(asset, nativeAd)
-    setMediaUri(Uri.parse(asset?.url))
+    asset?.url?.let { setMediaUri(Uri.parse(it)) }
 }
 
 // Returns true if the point hits a child view; nested groups (except MediaView) are searched recursively.
