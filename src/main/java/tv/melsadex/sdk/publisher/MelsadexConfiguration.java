@@ -39,7 +39,8 @@ public class MelsadexConfiguration implements Parcelable {
     }
 
     /**
-     * Must read in exactly the order writeToParcel writes: string, int, int, byte, byte, string.
+     * Must read in exactly the order writeToParcel writes: string, int, int, byte, byte, string,
+     * byte, byte, byte, value, int.
      */
     private MelsadexConfiguration(Parcel in) {
         adUnitId = in.readString();
@@ -50,6 +51,11 @@ public class MelsadexConfiguration implements Parcelable {
         orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         showControls = in.readByte() != 0;
         placement = in.readString();
+        muted = in.readByte() != 0;
+        loop = in.readByte() != 0;
+        fullscreen = in.readByte() != 0;
+        maxHeight = (Integer) in.readValue(Integer.class.getClassLoader());
+        displayMode = in.readInt();
     }
 
     @Override
@@ -59,7 +65,7 @@ public class MelsadexConfiguration implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only these six values are written. Changing this order or the set of values means
+        // Only these values are written. Changing this order or the set of values means
         // changing the Parcel constructor to match.
         parcel.writeString(adUnitId);
         parcel.writeInt(maxAdCount);
@@ -67,6 +73,11 @@ public class MelsadexConfiguration implements Parcelable {
         parcel.writeByte((byte) (autoPlay ? 0x01 : 0x00));
         parcel.writeByte((byte) (showControls ? 0x01 : 0x00));
         parcel.writeString(placement);
+        parcel.writeByte((byte) (muted ? 0x01 : 0x00));
+        parcel.writeByte((byte) (loop ? 0x01 : 0x00));
+        parcel.writeByte((byte) (fullscreen ? 0x01 : 0x00));
+        parcel.writeValue(maxHeight);
+        parcel.writeInt(displayMode);
     }
 
     public static final Creator CREATOR = new Creator() {
