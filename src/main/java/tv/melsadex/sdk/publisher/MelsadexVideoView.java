@@ -118,7 +118,7 @@ public class MelsadexVideoView extends AnimatedAdContentVideoView
     public void onRestoreInstanceState(final Parcelable state) {
         super.onRestoreInstanceState(state);
         if (state instanceof Bundle) {
-            this.restorable = this.saveState().getBoolean("restorableView");
+            this.restorable = ((Bundle) state).getBoolean("restorableView");
         }
     }
 
