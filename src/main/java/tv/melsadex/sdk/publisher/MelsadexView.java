@@ -125,7 +125,7 @@ public class MelsadexView extends AnimatedAdContentView {
     public void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
         if (state instanceof Bundle) {
-            viewRestore = getSaveInstanteStateBundle().getBoolean("restorableView");
+            viewRestore = ((Bundle) state).getBoolean("restorableView");
         }
     }
 
