@@ -50,6 +50,13 @@ public class EventService extends MessageQueueService
 
 		if (client == null) initClient();
 
+		// No client is treated as a failed attempt and rescheduled.
+		if (client == null)
+		{
+			retryEvent(event);
+			return;
+		}
+
 		HttpRequest.Builder builder = this.clientFactory.newRequestBuilder();
 
 		// No request builder is treated as a failed attempt and rescheduled.
@@ -86,8 +93,8 @@ public class EventService extends MessageQueueService
 	}
 
 	/**
-	 * Returns true whenever stored events exist and were passed to sendEvent; false tells
-	 * handleMessage to stop for this start.
+	 * Returns true when stored events were passed to sendEvent and a request is active; false
+	 * tells handleMessage to stop for this start.
 	 */
 	private boolean sendStoredEvents()
 	{
@@ -111,6 +118,13 @@ public class EventService extends MessageQueueService
             sendEvent(event);
         }
 
+		// No request was started, so only the next launch is planned.
+		if (this.activeRequests.isEmpty())
+		{
+			scheduleNextLaunch();
+			return false;
+		}
+
 		return true;
 	}
 
@@ -122,6 +136,7 @@ public class EventService extends MessageQueueService
 		nextEvent = EventStore.get(this).getNextEvent();
 		if (nextEvent == null)
 		{
+			EventStore.get(this).close();
 			EventLog.log("EventService", "No event to plan next launch");
 			return;
 		}
