@@ -15,9 +15,15 @@ public class VastPricing {
         String model = XmlUtils.getAttributeValue(node, VastTag.MODEL_ATTRIBUTE.getValue());
         String currency = XmlUtils.getAttributeValue(node, VastTag.CURRENCY_ATTRIBUTE.getValue());
         String price = XmlUtils.getTextContent(node);
-        // The text is parsed before the model check, so non-numeric text throws
-        // NumberFormatException even when the price would be ignored.
-        float priceFloat = Float.parseFloat(price);
+        // The text is parsed before the model check, so missing or non-numeric text
+        // returns 0 even when the price would be ignored.
+        float priceFloat;
+        try {
+            priceFloat = Float.parseFloat(price);
+        } catch (NumberFormatException | NullPointerException e) {
+            logError("Ignoring price value ! Price is not a number");
+            return 0.0f;
+        }
         logInfo("Price string value = " + price);
         logInfo("Price float value = " + priceFloat);
         logInfo("Model = " + model);
