@@ -343,9 +343,10 @@ public class VastReader {
             try {
                 Node verificationNode = selectNode("//AdVerifications");
                 if (verificationNode != null) {
-                    // Builds one VastVerification per JavaScriptResource. A resource that fails to
-                    // parse is logged and skipped, and the others are kept.
-                    NodeList javaScriptResourceNodes = selectNodes(verificationNode, "//JavaScriptResource");
+                    // Builds one VastVerification per JavaScriptResource of every AdVerifications
+                    // (wrappers' and the inline ad's). A resource that fails to parse is logged and
+                    // skipped, and the others are kept.
+                    NodeList javaScriptResourceNodes = selectNodes("//AdVerifications//JavaScriptResource");
                     if (javaScriptResourceNodes != null) {
                         for (int idx = 0; idx < javaScriptResourceNodes.getLength(); idx++) {
                             try {

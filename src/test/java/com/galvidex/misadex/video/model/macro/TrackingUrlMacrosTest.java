@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import ad.macro.DomainMacro;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import macro.defaults.PlacementTypeMacro;
 import macros.CacheBustingMacro;
 import macros.TimestampMacro;
 import org.junit.Test;
+import vast.VastReader;
 import video.tracking.ValueSupplier;
+import video.tracking.XmlUtils;
 
 /**
  * VAST macros in an ad's tracking URL, filled by the app's macro objects in the order its macro
- * processor runs them; each value goes through MacroReplacer.
+ * processor runs them; each value goes through MacroReplacer. Also the progress offsets and the
+ * verifications that the tracking reads from a VAST document.
  */
 public class TrackingUrlMacrosTest {
 
@@ -46,5 +51,21 @@ public class TrackingUrlMacrosTest {
             throw new AssertionError("asked for a macro the URL does not hold");
         });
         assertEquals("https://track.example/click", DomainMacro.replaceDomain("https://track.example/click", values));
+    }
+
+    @Test
+    public void verificationsComeFromEveryAdVerificationsOfTheChainOnly() {
+        String verification = "<AdVerifications><Verification vendor=\"v\">"
+                + "<JavaScriptResource apiFramework=\"other\">https://v.example/v.js</JavaScriptResource>"
+                + "<TrackingEvents><Tracking event=\"verificationNotExecuted\">https://v.example/%s?r=[REASON]</Tracking></TrackingEvents>"
+                + "</Verification></AdVerifications>";
+        String vasts = "<VASTS><VAST version=\"4.1\"><Ad><Wrapper>" + String.format(verification, "wrapper") + "</Wrapper></Ad></VAST>"
+                + "<VAST version=\"4.1\"><Ad><InLine>" + String.format(verification, "inline")
+                + "<Extensions><Extension type=\"player\"><JavaScriptResource apiFramework=\"vpaid\">https://p.example/p.js</JavaScriptResource>"
+                + "</Extension></Extensions></InLine></Ad></VAST></VASTS>";
+
+        List<String> notExecuted = new VastReader(XmlUtils.createDocument(vasts)).getVerifications().stream()
+                .map(v -> String.join(" ", v.getFormattedUrls(2))).collect(Collectors.toList());
+        assertEquals(List.of("https://v.example/wrapper?r=2", "https://v.example/inline?r=2"), notExecuted);
     }
 }
