@@ -105,7 +105,7 @@ public class TrackingOffsetParser {
             // written.
             cal = Calendar.getInstance();
             cal.setTime(parsed);
-            result = (long) cal.get(Calendar.HOUR) * 60 * 60 * 1000
+            result = (long) cal.get(Calendar.HOUR_OF_DAY) * 60 * 60 * 1000
                     + (long) cal.get(Calendar.MINUTE) * 60 * 1000
                     + (long) cal.get(Calendar.SECOND) * 1000
                     + (long) cal.get(Calendar.MILLISECOND);

@@ -13,6 +13,7 @@ import macros.CacheBustingMacro;
 import macros.TimestampMacro;
 import org.junit.Test;
 import vast.VastReader;
+import video.tracking.TrackingOffsetParser;
 import video.tracking.ValueSupplier;
 import video.tracking.XmlUtils;
 
@@ -51,6 +52,11 @@ public class TrackingUrlMacrosTest {
             throw new AssertionError("asked for a macro the URL does not hold");
         });
         assertEquals("https://track.example/click", DomainMacro.replaceDomain("https://track.example/click", values));
+    }
+
+    @Test
+    public void offsetInTheTwelfthHourKeepsItsHours() {
+        assertEquals(12 * 60 * 60 * 1000L + 5500, TrackingOffsetParser.parseOffset("12:00:05.500", 60000));
     }
 
     @Test
