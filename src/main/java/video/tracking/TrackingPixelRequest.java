@@ -51,14 +51,14 @@ public class TrackingPixelRequest implements ResponseCallback{
      * completion.
      */
     public void send(){
-        if(isInFlight()){
-            return;
+        synchronized (this){
+            if(inFlight){
+                return;
+            }
+            inFlight = true;
         }
 
         queue.logInfo("RequestStarted " + this.toString());
-        synchronized (this){
-            inFlight = true;
-        }
 
         EventTracker.trackUrl(context, event.name(), trackingUrl, ad, this);
     }
