@@ -109,6 +109,7 @@ class AdDetailsNativeAdView(
         logDebug("onVisibilityChanged, adId=${adInfo.creativeId}, visible=$visible")
         this.visible = visible
         if (!visible) {
+            handler.removeCallbacksAndMessages(null)
             return
         }
         if (!impressionSent) {
