@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import conversationmodel.ActivityEvent
 import conversationmodel.ConversationStatus
 import featureflags.FeatureFlagManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import java.time.LocalDateTime
 import messagelog.MessageType
@@ -192,7 +194,7 @@ internal class ConversationScreenViewModel(
     fun getListOfDisplayedForm(conversationId: String?): Map<String, DisplayedForm> {
         val displayedForms = mutableMapOf<String, DisplayedForm>()
         conversationId?.let { id ->
-            viewModelScope.launch {
+            runBlocking {
                 val forms = messagingStorage.getMessagingPersistence(id).forms
                 forms.forEach { (_, storedForm) ->
                     val fields: MutableMap<Int, DisplayedField> = mutableMapOf()
@@ -285,6 +287,7 @@ internal class ConversationScreenViewModel(
                 )
             }
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             state.update {
                 it.copy(
                     blockChatInput = true,
@@ -826,9 +829,10 @@ internal class ConversationScreenViewModel(
                 if (updatedConversation.messages.isNotEmpty()) {
                     val content = updatedConversation.messages.last().content
                     if (content is MessageContent.Text) {
-                        content.actions?.any { it is MessageAction.Reply }
+                        content.actions?.any { it is MessageAction.Reply } == true
+                    } else {
+                        false
                     }
-                    false
                 } else {
                     state.value.requestToScroll
                 }
