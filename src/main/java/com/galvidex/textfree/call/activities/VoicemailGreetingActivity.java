@@ -51,8 +51,8 @@ public class VoicemailGreetingActivity extends TFActivity implements VoicemailFr
     protected void configureActionBar() {
         super.configureActionBar();
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.ˊ(getString(R.string.voicemail_greeting));
-        actionBar.ˎ(R.drawable.voicemail_greeting_close_icon);
+        actionBar.setTitle(getString(R.string.voicemail_greeting));
+        actionBar.setHomeAsUpIndicator(R.drawable.voicemail_greeting_close_icon);
     }
 
     @Override

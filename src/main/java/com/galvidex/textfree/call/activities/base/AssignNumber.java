@@ -200,7 +200,7 @@ public class AssignNumber extends TFActivity implements TextView.OnEditorActionL
     @Override
     protected void configureActionBar() {
         super.configureActionBar();
-        getSupportActionBar().ˏ(R.string.pick_your_number);
+        getSupportActionBar().setTitle(R.string.pick_your_number);
     }
 
     @Override

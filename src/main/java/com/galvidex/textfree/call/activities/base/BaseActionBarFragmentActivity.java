@@ -21,7 +21,7 @@ public abstract class BaseActionBarFragmentActivity extends MisadexMainFragmentA
     @Override
     protected void configureActionBar() {
         super.configureActionBar();
-        getSupportActionBar().ˋ(getActionBarTitle());
+        getSupportActionBar().setTitle(getActionBarTitle());
     }
 
     /**

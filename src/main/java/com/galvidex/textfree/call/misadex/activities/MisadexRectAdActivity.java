@@ -120,7 +120,7 @@ public abstract class MisadexRectAdActivity extends MisadexBannerAdActivity impl
         if (getSupportActionBar() != null) {
             // When there is no support action bar, the value stays 0 and no corner is excluded for
             // non-negative coordinates.
-            actionBarHeight = getSupportActionBar().ˏ();
+            actionBarHeight = getSupportActionBar().getHeight();
         }
 
         float dismissAreaX = actionBarHeight, dismissAreaY = actionBarHeight;
