@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Every field is required, so fromJson throws rather than build an AppointmentType with any
@@ -89,14 +89,14 @@ internal class KotshiAppointmentTypeJsonAdapter : NamedJsonAdapter<AppointmentTy
 		// Absent keys and JSON nulls both leave the local null, so both reach this check; the
 		// exception also gives the reader path.
 		var missingProperties: StringBuilder? = null
-		if (name == null) missingProperties = a_2.b(missingProperties, "name", null, 2, null)
-		if (duration == null) missingProperties = a_2.b(missingProperties, "duration", null, 2, null)
+		if (name == null) missingProperties = missingProperties.appendNullableError("name")
+		if (duration == null) missingProperties = missingProperties.appendNullableError("duration")
 		if (identifier == null) missingProperties =
-			a_2.b(missingProperties, "identifier", null, 2, null)
+			missingProperties.appendNullableError("identifier")
 		if (embedUrl == null) missingProperties =
-			a_2.b(missingProperties, "embedUrl", null, 2, null)
+			missingProperties.appendNullableError("embedUrl")
 		if (location == null) missingProperties =
-			a_2.b(missingProperties, "location", null, 2, null)
+			missingProperties.appendNullableError("location")
 
 		if (missingProperties != null) {
 			throw JsonDataException(missingProperties.append(" (at path ")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiBusinessProfileJsonAdapter : NamedJsonAdapter<BusinessProfile>(
 	"KotshiJsonAdapter(BusinessProfile)"
@@ -54,9 +54,9 @@ internal class KotshiBusinessProfileJsonAdapter : NamedJsonAdapter<BusinessProfi
 		// field ends in a JsonDataException carrying the reader path.
 		var missingProperties: StringBuilder? = null
 		if (businessName == null) missingProperties =
-			a_2.b(missingProperties, "businessName", null, 2, null)
+			missingProperties.appendNullableError("businessName")
 		if (businessUrl == null) missingProperties =
-			a_2.a(missingProperties, "businessUrl", "businessMediaUrl")
+			missingProperties.appendNullableError("businessUrl", "businessMediaUrl")
 
 		if (missingProperties != null) {
 			throw JsonDataException(missingProperties.append(" (at path ")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiBlockUnblockInputJsonAdapter : NamedJsonAdapter<BlockUnblockInput>("KotshiJsonAdapter(BlockUnblockInput)") {
     /**
@@ -61,12 +61,12 @@ public class KotshiBlockUnblockInputJsonAdapter : NamedJsonAdapter<BlockUnblockI
 
         var errorBuilder: StringBuilder? = null
         if (address == null) {
-            errorBuilder = a_2.b(null, "address", null, 2, null)
+            errorBuilder = null.appendNullableError("address")
         }
         if (type == null) {
             // Both the property name and its JSON key are passed because they differ for this
             // field.
-            errorBuilder = a_2.a(errorBuilder, "type", "addressType")
+            errorBuilder = errorBuilder.appendNullableError("type", "addressType")
         }
         // Every missing property is checked before throwing, so one exception reports all of them
         // with the reader path.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiBlockUnblockResultJsonAdapter : NamedJsonAdapter<BlockUnblockResult>("KotshiJsonAdapter(BlockUnblockResult)") {
     /**
@@ -50,7 +50,7 @@ public class KotshiBlockUnblockResultJsonAdapter : NamedJsonAdapter<BlockUnblock
 
         var errorBuilder: StringBuilder? = null
         if (success == null) {
-            errorBuilder = a_2.b(null, "success", null, 2, null)
+            errorBuilder = null.appendNullableError("success")
         }
         // Thrown only when success was absent or null; the !! below then cannot fail.
         if (errorBuilder != null) {

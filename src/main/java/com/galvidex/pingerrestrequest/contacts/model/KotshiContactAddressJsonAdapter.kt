@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiContactAddressJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ContactAddress>("KotshiJsonAdapter(ContactAddress)") {
     /**
@@ -136,7 +136,7 @@ public class KotshiContactAddressJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Co
         // labels is the only property whose absence throws; missing strings fall back to defaults
         // instead.
         if (labels == null) {
-            errorBuilder = a_2.b(null, "labels", null, 2, null)
+            errorBuilder = null.appendNullableError("labels")
         }
         if (errorBuilder != null) {
             val message = errorBuilder.append(" (at path ").append(reader.path).append(')').toString()

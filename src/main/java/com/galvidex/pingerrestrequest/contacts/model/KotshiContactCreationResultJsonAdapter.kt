@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiContactCreationResultJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ContactCreationResult>("KotshiJsonAdapter(ContactCreationResult)") {
     private val contactsAdapter: JsonAdapter<List<CreatedContact>> = moshi.adapter(
@@ -65,11 +65,11 @@ public class KotshiContactCreationResultJsonAdapter(moshi: Moshi) : NamedJsonAda
 
         var errorBuilder: StringBuilder? = null
         if (contacts == null) {
-            errorBuilder = a_2.b(null, "contacts", null, 2, null)
+            errorBuilder = null.appendNullableError("contacts")
         }
         // Both lists are required; an empty JSON array is accepted, only absence or null fails.
         if (duplicates == null) {
-            errorBuilder = a_2.b(errorBuilder, "duplicates", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("duplicates")
         }
         // Checked after endObject so every missing list is listed in one JsonDataException.
         if (errorBuilder != null) {

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiContactEmailJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ContactEmail>("KotshiJsonAdapter(ContactEmail)") {
     private val labelsAdapter: JsonAdapter<List<String>> = moshi.adapter(
@@ -63,10 +63,10 @@ public class KotshiContactEmailJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Cont
 
         var errorBuilder: StringBuilder? = null
         if (labels == null) {
-            errorBuilder = a_2.b(null, "labels", null, 2, null)
+            errorBuilder = null.appendNullableError("labels")
         }
         if (email == null) {
-            errorBuilder = a_2.b(errorBuilder, "email", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("email")
         }
         // Both labels and email are required; either absent throws a single exception naming each
         // missing one.

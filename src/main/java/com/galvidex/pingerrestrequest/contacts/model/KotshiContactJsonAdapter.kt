@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * [JsonAdapter] for [Contact].
@@ -181,30 +181,30 @@ class KotshiContactJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Contact>("Kotshi
         reader.endObject()
         var errorBuilder: StringBuilder? = null
         if (name == null) {
-            errorBuilder = a_2.b(errorBuilder, "name", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("name")
         }
         if (phoneNumbers == null) {
-            errorBuilder = a_2.b(errorBuilder, "phoneNumbers", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("phoneNumbers")
         }
         if (addresses == null) {
-            errorBuilder = a_2.b(errorBuilder, "addresses", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("addresses")
         }
         if (emails == null) {
             // emails is read from the "emailAddresses" key, so both names are passed here. tagIds
             // and "tags" below are handled the same way.
-            errorBuilder = a_2.a(errorBuilder, "emails", "emailAddresses")
+            errorBuilder = errorBuilder.appendNullableError("emails", "emailAddresses")
         }
         if (urls == null) {
-            errorBuilder = a_2.b(errorBuilder, "urls", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("urls")
         }
         if (reverseLookup == null) {
-            errorBuilder = a_2.b(errorBuilder, "reverseLookup", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("reverseLookup")
         }
         if (!isDeleted_set) {
-            errorBuilder = a_2.b(errorBuilder, "isDeleted", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("isDeleted")
         }
         if (tagIds == null) {
-            errorBuilder = a_2.a(errorBuilder, "tagIds", "tags")
+            errorBuilder = errorBuilder.appendNullableError("tagIds", "tags")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * [JsonAdapter] for [ContactPhoneNumber].
@@ -100,13 +100,13 @@ class KotshiContactPhoneNumberJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Conta
         // one message.
         var errorBuilder: StringBuilder? = null
         if (phoneNumber == null) {
-            errorBuilder = a_2.b(errorBuilder, "phoneNumber", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("phoneNumber")
         }
         if (labels == null) {
-            errorBuilder = a_2.b(errorBuilder, "labels", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("labels")
         }
         if (favorites == null) {
-            errorBuilder = a_2.b(errorBuilder, "favorites", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("favorites")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

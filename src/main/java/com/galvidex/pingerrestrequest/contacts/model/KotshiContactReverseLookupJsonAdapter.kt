@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * [JsonAdapter] for [ContactReverseLookup].
@@ -74,7 +74,7 @@ class KotshiContactReverseLookupJsonAdapter : NamedJsonAdapter<ContactReverseLoo
         reader.endObject()
         var errorBuilder: StringBuilder? = null
         if (!suggested_set) {
-            errorBuilder = a_2.b(errorBuilder, "suggested", null, 2, null)
+            errorBuilder = errorBuilder.appendNullableError("suggested")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiDeleteDortaLiaParamJsonAdapter(moshi: Moshi) : NamedJsonAdapter<DeleteDortaLiaParam>("KotshiJsonAdapter(DeleteDortaLiaParam)") {
   /**
@@ -43,7 +43,7 @@ internal class KotshiDeleteDortaLiaParamJsonAdapter(moshi: Moshi) : NamedJsonAda
     var _missingProperty: StringBuilder? = null
 
     if (_result_0 == null) {
-      _missingProperty = a_2.b(_missingProperty, "quickTextIds", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("quickTextIds")
     }
 
     if (_missingProperty == null) {

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiDortaLiaJsonAdapter(moshi: Moshi) : NamedJsonAdapter<DortaLia>("KotshiJsonAdapter(DortaLia)") {
   private val dortaLiaAdapter: JsonAdapter<List<QuickText>> = moshi.adapter<List<QuickText>>(Types.newParameterizedType(List::class.java, QuickText::class.java), emptySet(), "dortaLia")
@@ -40,7 +40,7 @@ internal class KotshiDortaLiaJsonAdapter(moshi: Moshi) : NamedJsonAdapter<DortaL
 
     if (_result_0 == null) {
       // An absent or null dortaLia array fails here, while an empty array is accepted!
-      _missingProperty = a_2.b(_missingProperty, "dortaLia", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("dortaLia")
     }
 
     if (_missingProperty == null) {

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiPostDortaLiaParamJsonAdapter(moshi: Moshi) : NamedJsonAdapter<PostDortaLiaParam>("KotshiJsonAdapter(PostDortaLiaParam)") {
   private val dortaLiaAdapter: JsonAdapter<List<QuickText>> = moshi.adapter<List<QuickText>>(Types.newParameterizedType(List::class.java, QuickText::class.java), emptySet(), "dortaLia")
@@ -54,10 +54,10 @@ internal class KotshiPostDortaLiaParamJsonAdapter(moshi: Moshi) : NamedJsonAdapt
     var _missingProperty: StringBuilder? = null
 
     if (_result_0 == null) {
-      _missingProperty = a_2.b(_missingProperty, "dortaLia", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("dortaLia")
     }
     if (!_flag_1) {
-      _missingProperty = a_2.b(_missingProperty, "context", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("context")
     }
 
     if (_missingProperty == null) {

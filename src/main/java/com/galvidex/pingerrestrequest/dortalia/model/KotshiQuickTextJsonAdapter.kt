@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiQuickTextJsonAdapter : NamedJsonAdapter<QuickText>("KotshiJsonAdapter(QuickText)") {
   override fun fromJson(reader: JsonReader): QuickText? {
@@ -96,13 +96,13 @@ internal class KotshiQuickTextJsonAdapter : NamedJsonAdapter<QuickText>("KotshiJ
     var _missingProperty: StringBuilder? = null
 
     if (!_flag_0) {
-      _missingProperty = a_2.b(_missingProperty, "id", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("id")
     }
     if (!_flag_2) {
-      _missingProperty = a_2.b(_missingProperty, "order", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("order")
     }
     if (!_flag_4) {
-      _missingProperty = a_2.b(_missingProperty, "version", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("version")
     }
 
     // Every required flag being set means id holds a non-null string when it is cast!

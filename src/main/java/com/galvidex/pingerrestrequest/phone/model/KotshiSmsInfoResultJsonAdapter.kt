@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.b
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [SmsInfoResult].
@@ -45,7 +45,7 @@ internal class KotshiSmsInfoResultJsonAdapter(
     // JsonDataException names it along with the reader path.
     var missingProperties: StringBuilder? = null
     if (smsInfoList == null) {
-      missingProperties = b(missingProperties, "smsInfo")
+      missingProperties = missingProperties.appendNullableError("smsInfo")
     }
     if (missingProperties != null) {
       throw JsonDataException("$missingProperties (at path ${reader.path})")

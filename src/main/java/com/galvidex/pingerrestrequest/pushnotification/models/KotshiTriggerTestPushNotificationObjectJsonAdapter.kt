@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiTriggerTestPushNotificationObjectJsonAdapter : NamedJsonAdapter<TriggerTestPushNotificationObject>("KotshiJsonAdapter(TriggerTestPushNotificationObject)") {
   override fun fromJson(reader: JsonReader): TriggerTestPushNotificationObject? {
@@ -70,13 +70,13 @@ internal class KotshiTriggerTestPushNotificationObjectJsonAdapter : NamedJsonAda
     var _missingProperty: StringBuilder? = null
 
     if (!_flag_0) {
-      _missingProperty = a_2.b(_missingProperty, "testId", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("testId")
     }
     if (!_flag_1) {
-      _missingProperty = a_2.b(_missingProperty, "timeout", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("timeout")
     }
     if (!_flag_2) {
-      _missingProperty = a_2.b(_missingProperty, "delayTime", null, 2, null)
+      _missingProperty = _missingProperty.appendNullableError("delayTime")
     }
 
     if (_missingProperty == null) {

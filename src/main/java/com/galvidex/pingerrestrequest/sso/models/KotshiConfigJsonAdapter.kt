@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiConfigJsonAdapter : NamedJsonAdapter<Config>(
         "KotshiJsonAdapter(Config)"
@@ -79,15 +79,15 @@ internal class KotshiConfigJsonAdapter : NamedJsonAdapter<Config>(
         var builder: StringBuilder? = null
 
         if (!isPresent0) {
-            builder = a_2.b(builder, "uploadLogFiles", null, 2, null)
+            builder = builder.appendNullableError("uploadLogFiles")
         }
 
         if (!isPresent1) {
-            builder = a_2.b(builder, "reportErrors", null, 2, null)
+            builder = builder.appendNullableError("reportErrors")
         }
 
         if (!isPresent2) {
-            builder = a_2.b(builder, "reportPerformance", null, 2, null)
+            builder = builder.appendNullableError("reportPerformance")
         }
 
         builder?.let {

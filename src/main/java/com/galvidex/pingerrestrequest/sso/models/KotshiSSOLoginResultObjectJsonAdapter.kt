@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 internal class KotshiSSOLoginResultObjectJsonAdapter(
     moshi: Moshi
@@ -113,23 +113,23 @@ internal class KotshiSSOLoginResultObjectJsonAdapter(
         var builder: StringBuilder? = null
 
         if (!isPresent0) {
-            builder = a_2.b(builder, "accountId", null, 2, null)
+            builder = builder.appendNullableError("accountId")
         }
 
         if (token == null) {
-            builder = a_2.b(builder, "token", null, 2, null)
+            builder = builder.appendNullableError("token")
         }
 
         if (!isPresent3) {
-            builder = a_2.b(builder, "pin", null, 2, null)
+            builder = builder.appendNullableError("pin")
         }
 
         if (!isPresent4) {
-            builder = a_2.b(builder, "gid", null, 2, null)
+            builder = builder.appendNullableError("gid")
         }
 
         if (config == null) {
-            builder = a_2.b(builder, "config", null, 2, null)
+            builder = builder.appendNullableError("config")
         }
 
         builder?.let {

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Parses like the login adapter but without config. It needs no Moshi because every field is a
@@ -103,19 +103,19 @@ internal class KotshiSSORegisterAccountResultObjectJsonAdapter : NamedJsonAdapte
         var builder: StringBuilder? = null
 
         if (!isPresent0) {
-            builder = a_2.b(builder, "accountId", null, 2, null)
+            builder = builder.appendNullableError("accountId")
         }
 
         if (token == null) {
-            builder = a_2.b(builder, "token", null, 2, null)
+            builder = builder.appendNullableError("token")
         }
 
         if (!isPresent3) {
-            builder = a_2.b(builder, "pin", null, 2, null)
+            builder = builder.appendNullableError("pin")
         }
 
         if (!isPresent4) {
-            builder = a_2.b(builder, "gid", null, 2, null)
+            builder = builder.appendNullableError("gid")
         }
 
         builder?.let {

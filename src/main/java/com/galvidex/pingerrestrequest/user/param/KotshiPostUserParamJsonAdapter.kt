@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 public class KotshiPostUserParamJsonAdapter(moshi: Moshi) :
         NamedJsonAdapter<PostUserParam>("KotshiJsonAdapter(PostUserParam)") {
@@ -40,7 +40,7 @@ public class KotshiPostUserParamJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
 
-        if(`notification` == null) missingProperty = a_2.b(missingProperty, "notification", null, 2, null)
+        if(`notification` == null) missingProperty = missingProperty.appendNullableError("notification")
         if(missingProperty != null) throw JsonDataException("${missingProperty} (at path ${reader.path})")
         return PostUserParam(
             `notification` = `notification`!!

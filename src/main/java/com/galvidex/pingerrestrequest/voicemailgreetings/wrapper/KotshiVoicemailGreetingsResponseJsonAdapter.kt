@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.b
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 class KotshiVoicemailGreetingsResponseJsonAdapter(moshi: Moshi) :
     NamedJsonAdapter<VoicemailGreetingsResponse>("KotshiJsonAdapter(VoicemailGreetingsResponse)") {
@@ -43,7 +43,7 @@ class KotshiVoicemailGreetingsResponseJsonAdapter(moshi: Moshi) :
     }
     reader.endObject()
     if (greetings == null) {
-      _error = _error.b("greetings")
+      _error = _error.appendNullableError("greetings")
     }
     // The reader path is appended to the message, giving for example "... (at path $)".
     if (_error != null) {

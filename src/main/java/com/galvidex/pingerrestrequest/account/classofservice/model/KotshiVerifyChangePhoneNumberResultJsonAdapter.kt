@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.galvidex.pingerrestrequest.account.model.VerifyChangePhoneNumberResult
 
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * The generated JsonAdapter for [VerifyChangePhoneNumberResult]
@@ -48,7 +48,7 @@ internal class KotshiVerifyChangePhoneNumberResultJsonAdapter : NamedJsonAdapter
     // A missing allowToChange throws JsonDataException naming the reader path. It never falls back
     // to 0.
     if (!arg0Set) {
-      builder_missingProperties = a_2.b(null, "allowToChange")
+      builder_missingProperties = null.appendNullableError("allowToChange")
     }
     if (builder_missingProperties != null) {
       throw JsonDataException(

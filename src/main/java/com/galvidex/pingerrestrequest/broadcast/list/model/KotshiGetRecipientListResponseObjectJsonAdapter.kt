@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 class KotshiGetRecipientListResponseObjectJsonAdapter(moshi: Moshi) :
     NamedJsonAdapter<GetRecipientListResponseObject>("KotshiJsonAdapter(GetRecipientListResponseObject)"
@@ -48,7 +48,7 @@ class KotshiGetRecipientListResponseObjectJsonAdapter(moshi: Moshi) :
     // An absent key leaves the value null. That sets the error, and a JsonDataException carrying
     // the reader path is thrown.
     if (recipientListsValue == null) {
-      error = a_2.b(error, "recipientLists")
+      error = error.appendNullableError("recipientLists")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

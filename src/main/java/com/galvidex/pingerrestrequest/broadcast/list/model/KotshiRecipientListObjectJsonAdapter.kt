@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 class KotshiRecipientListObjectJsonAdapter(moshi: Moshi) :
     NamedJsonAdapter<RecipientListObject>("KotshiJsonAdapter(RecipientListObject)" ){
@@ -80,16 +80,16 @@ class KotshiRecipientListObjectJsonAdapter(moshi: Moshi) :
     // throw below. For example, an object with only "name" reaches the throw with all four
     // checked.
     if (idValue == null) {
-      error = a_2.b(error, "id")
+      error = error.appendNullableError("id")
     }
     if (phoneNumbersValue == null) {
-      error = a_2.b(error, "phoneNumbers")
+      error = error.appendNullableError("phoneNumbers")
     }
     if (contactIdsValue == null) {
-      error = a_2.b(error, "contactIds")
+      error = error.appendNullableError("contactIds")
     }
     if (tagIdsValue == null) {
-      error = a_2.b(error, "tagIds")
+      error = error.appendNullableError("tagIds")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @kotlin.Suppress("ClassName")
 class KotshiAppJsonAdapter : NamedJsonAdapter<App>("KotshiJsonAdapter(App)") {
@@ -46,16 +46,16 @@ class KotshiAppJsonAdapter : NamedJsonAdapter<App>("KotshiJsonAdapter(App)") {
     // reader path.
     var exception: StringBuilder? = null
     if (version == null) {
-      exception = a_2.a(exception, "version")
+      exception = exception.appendNullableError("version")
     }
     if (clientId == null) {
-      exception = a_2.a(exception, "clientId")
+      exception = exception.appendNullableError("clientId")
     }
     if (installationId == null) {
-      exception = a_2.a(exception, "installationId")
+      exception = exception.appendNullableError("installationId")
     }
     if (packageName == null) {
-      exception = a_2.a(exception, "packageName")
+      exception = exception.appendNullableError("packageName")
     }
     if (exception != null) throw JsonDataException(exception.append(" (at path ").append(reader.path).append(')').toString())
 

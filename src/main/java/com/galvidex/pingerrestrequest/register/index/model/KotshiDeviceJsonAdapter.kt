@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import org.json.JSONObject
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @kotlin.Suppress("ClassName")
 class KotshiDeviceJsonAdapter(
@@ -65,19 +65,19 @@ class KotshiDeviceJsonAdapter(
     // Only the five string fields are checked; systemProperties is never reported as missing.
     var exception: StringBuilder? = null
     if (model == null) {
-      exception = a_2.a(exception, "model")
+      exception = exception.appendNullableError("model")
     }
     if (osVersion == null) {
-      exception = a_2.a(exception, "osVersion")
+      exception = exception.appendNullableError("osVersion")
     }
     if (marketingId == null) {
-      exception = a_2.a(exception, "marketingId")
+      exception = exception.appendNullableError("marketingId")
     }
     if (udid == null) {
-      exception = a_2.a(exception, "udid")
+      exception = exception.appendNullableError("udid")
     }
     if (notificationToken == null) {
-      exception = a_2.a(exception, "notificationToken")
+      exception = exception.appendNullableError("notificationToken")
     }
     if (exception != null) throw JsonDataException(exception.append(" (at path ").append(reader.path).append(')').toString())
 

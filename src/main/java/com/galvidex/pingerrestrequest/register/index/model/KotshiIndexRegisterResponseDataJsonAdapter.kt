@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @kotlin.Suppress("ClassName")
 class KotshiIndexRegisterResponseDataJsonAdapter : NamedJsonAdapter<IndexRegisterResponseData>("KotshiJsonAdapter(IndexRegisterResponseData)") {
@@ -48,17 +48,17 @@ class KotshiIndexRegisterResponseDataJsonAdapter : NamedJsonAdapter<IndexRegiste
     reader.endObject()
     var exception: StringBuilder? = null
     if (accountId == null) {
-      exception = a_2.a(exception, "accountId")
+      exception = exception.appendNullableError("accountId")
     }
     if (token == null) {
-      exception = a_2.a(exception, "token")
+      exception = exception.appendNullableError("token")
     }
     if (pin == null) {
-      exception = a_2.a(exception, "pin")
+      exception = exception.appendNullableError("pin")
     }
     if (groupId == null) {
       // groupId is reported under both its property name and its JSON name gid.
-      exception = a_2.a(exception, "groupId", "gid")
+      exception = exception.appendNullableError("groupId", "gid")
     }
     if (exception != null) throw JsonDataException(exception.append(" (at path ").append(reader.path).append(')').toString())
 

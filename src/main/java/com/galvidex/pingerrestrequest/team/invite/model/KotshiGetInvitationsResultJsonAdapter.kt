@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes GetInvitationsResult field by field, and all three lists are required.
@@ -55,13 +55,13 @@ class KotshiGetInvitationsResultJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Get
         // by the reader path.
         var missingProperties: StringBuilder? = null
         if (sentOffers == null) {
-            missingProperties = a_2.b(null, "sentOffers")
+            missingProperties = null.appendNullableError("sentOffers")
         }
         if (receivedOffers == null) {
-            missingProperties = a_2.b(missingProperties, "receivedOffers")
+            missingProperties = missingProperties.appendNullableError("receivedOffers")
         }
         if (sentOfferHistory == null) {
-            missingProperties = a_2.b(missingProperties, "sentOfferHistory")
+            missingProperties = missingProperties.appendNullableError("sentOfferHistory")
         }
         if (missingProperties != null) {
             throw JsonDataException(missingProperties.append(" (at path ").append(reader.path).append(')').toString())

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.belnetra.kotshi.NamedJsonAdapter
-import se.belnetra.kotshi.a_2
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes InvitationActionParam directly as strings, and both fields are required.
@@ -49,10 +49,10 @@ class KotshiInvitationActionParamJsonAdapter : NamedJsonAdapter<InvitationAction
         // path appended.
         var missingProperties: StringBuilder? = null
         if (sharedAccountId == null) {
-            missingProperties = a_2.b(null, "sharedAccountId")
+            missingProperties = null.appendNullableError("sharedAccountId")
         }
         if (phoneNumber == null) {
-            missingProperties = a_2.b(missingProperties, "phoneNumber")
+            missingProperties = missingProperties.appendNullableError("phoneNumber")
         }
         if (missingProperties != null) {
             throw JsonDataException(missingProperties.append(" (at path ").append(reader.path).append(')').toString())
