@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi;
 import java.io.IOException;
 
 import se.ansman.kotshi.KotshiUtils;
-import se.belnetra.kotshi.NamedJsonAdapter;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Converts PermissionInfoModel to and from JSON. "permissions" and "settings" are both required

@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.appointments.model
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import kotlin.jvm.internal.DefaultConstructorMarker
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 
 internal class KotshiAuthorizationJsonAdapter : NamedJsonAdapter<Authorization>(

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.ansman.kotshi.KotshiUtils.appendNullableError
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 internal class KotshiGetAccessTokensResultJsonAdapter(moshi: Moshi) :
     NamedJsonAdapter<GetAccessTokensResult>("KotshiJsonAdapter(GetAccessTokensResult)") {

@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 
 import java.io.IOException
 
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**

@@ -8,7 +8,7 @@ import java.lang.reflect.Constructor
 
 import kotlin.jvm.internal.DefaultConstructorMarker
 
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 class KotshiPostConnectUrlResultJsonAdapter: NamedJsonAdapter<PostConnectUrlResult>("KotshiJsonAdapter(PostConnectUrlResult)") {
   /**

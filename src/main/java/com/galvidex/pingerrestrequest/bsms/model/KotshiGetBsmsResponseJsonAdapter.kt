@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import kotlin.jvm.internal.DefaultConstructorMarker
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 

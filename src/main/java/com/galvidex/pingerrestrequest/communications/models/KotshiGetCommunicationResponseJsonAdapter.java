@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.List;
 
 import se.ansman.kotshi.KotshiUtils;
-import se.belnetra.kotshi.NamedJsonAdapter;
+import se.ansman.kotshi.NamedJsonAdapter;
 
 /**
  * Moshi adapter for GetCommunicationResponse. All three fields are required.

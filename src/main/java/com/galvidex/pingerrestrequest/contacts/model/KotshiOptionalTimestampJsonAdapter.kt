@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.contacts.model
 
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 class KotshiOptionalTimestampJsonAdapter : NamedJsonAdapter<OptionalTimestamp>(
     "KotshiJsonAdapter(OptionalTimestamp)") {

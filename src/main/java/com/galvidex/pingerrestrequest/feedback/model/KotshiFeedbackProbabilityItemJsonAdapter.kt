@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.KotshiUtils.appendNullableError
 import se.ansman.kotshi.KotshiUtils.nextFloat
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 // Generated code
 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN", "REDUNDANT_MODIFIER_FOR_TARGET", "UNUSED_ANONYMOUS_PARAMETER",

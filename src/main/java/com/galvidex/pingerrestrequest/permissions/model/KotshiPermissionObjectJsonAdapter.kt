@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 /**
  * selectName returns 0 for "enabled" and 1 for "disabled". The when branches below depend on this

@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.session.model
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 /**
  * Moshi adapter for PostTempLoginTokenResult; the string passed to the superclass is this

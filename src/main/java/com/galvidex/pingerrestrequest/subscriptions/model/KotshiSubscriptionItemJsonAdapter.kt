@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 
 import java.io.IOException
 
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @Suppress(

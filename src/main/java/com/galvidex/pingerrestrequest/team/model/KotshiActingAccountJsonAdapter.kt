@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.team.model
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @Suppress("RemoveExplicitTypeArguments", "PLATFORM_CLASS_MAPPED_TO_KOTLIN", "unused", "DEPRECATION", "UNCHECKED_CAST", "NAME_SHADOWING", "UNUSED_VARIABLE")

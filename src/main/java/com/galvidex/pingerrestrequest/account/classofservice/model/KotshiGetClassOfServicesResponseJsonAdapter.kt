@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.account.classofservice.model
 
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 /**
  * The JsonAdapter for [GetClassOfServicesResponse]. Every flag is optional: a missing or null

@@ -3,7 +3,7 @@ package com.galvidex.pingerrestrequest.account.deactivateaccount.model
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 class KotshiDeactivateAccountParamJsonAdapter : NamedJsonAdapter<DeactivateAccountParam>("KotshiJsonAdapter(DeactivateAccountParam)") {
   private val options: JsonReader.Options = JsonReader.Options.of("removePiiData")

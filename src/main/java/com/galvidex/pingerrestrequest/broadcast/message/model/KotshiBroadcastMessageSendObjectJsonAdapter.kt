@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**

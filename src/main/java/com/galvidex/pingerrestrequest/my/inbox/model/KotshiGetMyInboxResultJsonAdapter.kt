@@ -2,7 +2,7 @@ package com.galvidex.pingerrestrequest.my.inbox.model
 
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 
 class KotshiGetMyInboxResultJsonAdapter : NamedJsonAdapter<GetMyInboxResult>("KotshiJsonAdapter(GetMyInboxResult)") {
   /**

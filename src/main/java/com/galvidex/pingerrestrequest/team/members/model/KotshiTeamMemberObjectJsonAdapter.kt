@@ -1,6 +1,6 @@
 package com.galvidex.pingerrestrequest.team.members.model
 
-import se.belnetra.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.NamedJsonAdapter
 import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
