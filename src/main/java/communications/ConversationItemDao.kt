@@ -7,7 +7,7 @@ import app.conversation2.ConversationItemInsertionModel
 import app.conversation2.MessageState
 import app.conversation2.MessageType2
 import app.conversation2.VerificationCodeConversationItem
-import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Items are keyed by a local Long id; the server's String external id is separate and is mapped
@@ -18,7 +18,7 @@ interface ConversationItemDao {
     /**
      * Observe all conversation items for a thread
      */
-    fun observeThreadMessages(threadId: Long): g_2<CommunicationItem>
+    fun observeThreadMessages(threadId: Long): Flow<CommunicationItem>
 
     /**
      * Get latest conversation items timestamp

@@ -3,7 +3,7 @@ package communications
 import app.broadcast.ConversationThreadType
 import app.broadcast.DraftMessageType
 import app.conversation2.ConversationThread
-import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.Flow
 
 interface ConversationThreadDao {
     /**
@@ -103,7 +103,7 @@ interface ConversationThreadDao {
         phoneNumberE164: String,
         performExtraGroupChecks: Boolean,
         accountId: String?
-    ): g_2<ConversationThread?>
+    ): Flow<ConversationThread?>
 
     /**
      * Delete thread from database

@@ -3,7 +3,7 @@ package contacts.data
 import com.galvidex.textfree.call.beans.ContactBean
 import com.galvidex.textfree.call.contacts.domain.model.AddressType
 import com.galvidex.textfree.call.contacts.domain.model.NabContact
-import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Access to contacts.
@@ -102,12 +102,12 @@ interface ContactRepository {
     /**
      * Observe changes to a contact, by address
      */
-    suspend fun observeContact(addressE164: String): g_2<NabContact?>
+    suspend fun observeContact(addressE164: String): Flow<NabContact?>
 
     /**
      * A simple observable for contacts names, in case we only want the contact name
      *
      * @param phoneNumberE164 The phone number to lookup
      */
-    suspend fun observeContactName(phoneNumberE164: String): g_2<String?>
+    suspend fun observeContactName(phoneNumberE164: String): Flow<String?>
 }

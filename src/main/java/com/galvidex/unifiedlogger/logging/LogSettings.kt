@@ -1,6 +1,6 @@
 package com.galvidex.unifiedlogger.logging
 
-import ch.qos.logback.core.util.FileSize as l_2
+import ch.qos.logback.core.util.FileSize
 
 /**
  * Provides a means to define an immutable set of values that configure the default behavior of
@@ -10,5 +10,5 @@ interface LogSettings {
     val isEnabled: Boolean
     val maxFileCount: Int
     val maxFileSize: Int
-    val retentionPolicy: l_2
+    val retentionPolicy: FileSize
 }

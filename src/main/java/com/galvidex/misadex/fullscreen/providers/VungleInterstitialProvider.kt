@@ -18,13 +18,13 @@ import com.vungle.ads.AdConfig
 import com.vungle.ads.BaseAd
 import com.vungle.ads.InterstitialAd
 import com.vungle.ads.VungleError
-import com.vungle.ads.InterstitialAdListener as v_2
+import com.vungle.ads.InterstitialAdListener
 
 /**
- * Receives the Vungle SDK callbacks through v_2. The load-failure, end and timeout paths, plus
- * unplayable or discarded handles, release the shared lock from requestLock().
+ * Receives the Vungle SDK callbacks through InterstitialAdListener. The load-failure, end and
+ * timeout paths, plus unplayable or discarded handles, release the shared lock from requestLock().
  */
-class VungleInterstitialProvider : AbstractFullscreenAd(), v_2 {
+class VungleInterstitialProvider : AbstractFullscreenAd(), InterstitialAdListener {
     private var interstitialAd: InterstitialAd? = null
 
     override fun canRequest(adInfo: AdResponse): Boolean {

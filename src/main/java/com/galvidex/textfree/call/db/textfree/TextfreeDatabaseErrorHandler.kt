@@ -2,7 +2,7 @@ package com.galvidex.textfree.call.db.textfree
 
 import com.galvidex.common.logger.PingerLogger
 import com.galvidex.textfree.call.db.corruptionhandling.textfree.TextfreeDbCorruptionChain
-import androidx.sqlite.db.SupportSQLiteDatabase as g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.logging.Level
 import javax.inject.Inject
 
@@ -18,7 +18,7 @@ class TextfreeDatabaseErrorHandler @Inject constructor(
      * The warning is logged before delegating, so detection is recorded even if the chain throws.
      * Null info is forwarded as is.
      */
-    fun handleCorruption(databaseCorruptionInfo: g_2?) {
+    fun handleCorruption(databaseCorruptionInfo: SupportSQLiteDatabase?) {
         pingerLogger.log(Level.WARNING, "TextfreeDatabaseErrorHandler: corruption detected")
         textfreeDbCorruptionChain.handleCorruption(databaseCorruptionInfo)
     }

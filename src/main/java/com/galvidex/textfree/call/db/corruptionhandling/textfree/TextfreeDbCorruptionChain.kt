@@ -4,7 +4,7 @@ import com.galvidex.textfree.call.db.corruptionhandling.AutoUploadDbCorruptionIn
 import com.galvidex.textfree.call.db.corruptionhandling.EnterStartupModeHandler
 import com.galvidex.textfree.call.db.corruptionhandling.LogDbCorruptionHandler
 import com.galvidex.common.db.RestoreDatabaseHandler
-import androidx.sqlite.db.SupportSQLiteDatabase as g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 import javax.inject.Inject
 
 /**
@@ -31,7 +31,7 @@ class TextfreeDbCorruptionChain @Inject constructor(
     /**
      * Null info is passed on unchanged to the first handler.
      */
-    fun handleCorruption(databaseCorruptionInfo: g_2?) {
+    fun handleCorruption(databaseCorruptionInfo: SupportSQLiteDatabase?) {
         logDbCorruptionHandler.handle(databaseCorruptionInfo)
     }
 }
