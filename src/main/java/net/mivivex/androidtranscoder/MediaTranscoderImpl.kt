@@ -13,7 +13,7 @@ import kotlinx.coroutines.isActive
 
 import com.galvidex.videoprocessing.transcoder.MediaTranscoder
 
-import net.mivivex.androidtranscoder.engine.e_2
+import net.mivivex.androidtranscoder.engine.MediaTranscoderEngine
 
 import format.MediaFormatStrategy
 
@@ -22,31 +22,31 @@ import video.VideoUtils
 class MediaTranscoderImpl @Inject constructor() : MediaTranscoder {
 
     override fun transcode(
-        fileDescriptorProvider: e_2.b_2,
+        fileDescriptorProvider: MediaTranscoderEngine.FileDescriptorProvider,
         outPath: String,
         outFormatStrategy: MediaFormatStrategy,
         coroutineScope: CoroutineScope,
         listener: MediaTranscoder.Listener,
     ) {
         try {
-            e_2().apply {
-                f(coroutineScope)
-                e(ProgressListenerAdapter(listener))
+            MediaTranscoderEngine().apply {
+                setCoroutineScope(coroutineScope)
+                setProgressCallback(ProgressListenerAdapter(listener))
             }.also { engine ->
-                fileDescriptorProvider.a()?.also {
+                fileDescriptorProvider.getFileDescriptor()?.also {
                     MediaExtractor().let { extractor ->
                         try {
                             extractor.setDataSource(it)
-                            // The extractor only probes the input to choose between n and l; both
-                            // receive the provider, not this extractor.
+                            // The extractor only probes the input to choose between transcodeHdVideo
+                            // and transcodeVideo; both receive the provider, not this extractor.
                             if (VideoUtils.isHDVideo(extractor)) {
-                                engine.n(
+                                engine.transcodeHdVideo(
                                     fileDescriptorProvider,
                                     outPath,
                                     outFormatStrategy
                                 )
                             } else {
-                                engine.l(
+                                engine.transcodeVideo(
                                     fileDescriptorProvider,
                                     outPath,
                                     outFormatStrategy
@@ -79,10 +79,10 @@ class MediaTranscoderImpl @Inject constructor() : MediaTranscoder {
     }
 
     /**
-     * Forwards each progress value from a, unchanged, to the listener.
+     * Forwards each progress value from onProgress, unchanged, to the listener.
      */
-    class ProgressListenerAdapter(private val listener: MediaTranscoder.Listener) : e_2.c_2 {
-        override fun a(progress: Double) {
+    class ProgressListenerAdapter(private val listener: MediaTranscoder.Listener) : MediaTranscoderEngine.ProgressCallback {
+        override fun onProgress(progress: Double) {
             listener.onProgress(progress)
         }
     }

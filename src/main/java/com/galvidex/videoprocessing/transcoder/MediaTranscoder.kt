@@ -2,7 +2,7 @@ package com.galvidex.videoprocessing.transcoder
 
 import format.MediaFormatStrategy
 import kotlinx.coroutines.CoroutineScope
-import net.mivivex.androidtranscoder.engine.e_2
+import net.mivivex.androidtranscoder.engine.MediaTranscoderEngine
 
 /**
  * Transcodes a video into the format a [MediaFormatStrategy] picks, reporting to a [Listener].
@@ -13,7 +13,7 @@ interface MediaTranscoder {
      * Runs until the transcoding ends; cancelling [coroutineScope] stops it.
      */
     fun transcode(
-        fileDescriptorProvider: e_2.b_2,
+        fileDescriptorProvider: MediaTranscoderEngine.FileDescriptorProvider,
         outPath: String,
         outFormatStrategy: MediaFormatStrategy,
         coroutineScope: CoroutineScope,

@@ -1,7 +1,8 @@
-// Stand-in for the engine of the video transcoder library (net.mivivex.androidtranscoder.engine; the app's build
-// shortens its names: e_2 is the engine, b_2 the input it reads, c_2 its progress callback), which no package
+// Stand-in for the engine of the video transcoder library (net.mivivex.androidtranscoder.engine:
+// MediaTranscoderEngine, the input provider it reads and its progress callback), which no package
 // registry serves. Written from the app's callers: the engine is not available here, so both ways of
-// transcoding (n for HD input, l for the rest) fail, and the caller reports the failure to its listener.
+// transcoding (transcodeHdVideo for HD input, transcodeVideo for the rest) fail, and the caller
+// reports the failure to its listener.
 package net.mivivex.androidtranscoder.engine;
 
 import java.io.FileDescriptor;
@@ -10,41 +11,41 @@ import format.MediaFormatStrategy;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Transcodes the video of one input into one output file. */
-public class e_2 {
+public class MediaTranscoderEngine {
 
     /** Gives the descriptor of the input to read. */
-    public interface b_2 {
-        FileDescriptor a();
+    public interface FileDescriptorProvider {
+        FileDescriptor getFileDescriptor();
     }
 
     /** Hears the progress of a transcoding, from 0 to 1. */
-    public interface c_2 {
-        void a(double progress);
+    public interface ProgressCallback {
+        void onProgress(double progress);
     }
 
     private CoroutineScope coroutineScope;
-    private c_2 progressCallback;
+    private ProgressCallback progressCallback;
 
-    public e_2() {
+    public MediaTranscoderEngine() {
     }
 
     /** Sets the scope whose cancelling stops the transcoding. */
-    public void f(CoroutineScope coroutineScope) {
+    public void setCoroutineScope(CoroutineScope coroutineScope) {
         this.coroutineScope = coroutineScope;
     }
 
     /** Sets the callback that hears the progress. */
-    public void e(c_2 progressCallback) {
+    public void setProgressCallback(ProgressCallback progressCallback) {
         this.progressCallback = progressCallback;
     }
 
     /** Transcodes an HD input. */
-    public void n(b_2 input, String outPath, MediaFormatStrategy formatStrategy) {
+    public void transcodeHdVideo(FileDescriptorProvider input, String outPath, MediaFormatStrategy formatStrategy) {
         throw new UnsupportedOperationException("The transcoder engine is not in this build.");
     }
 
     /** Transcodes an input that is not HD. */
-    public void l(b_2 input, String outPath, MediaFormatStrategy formatStrategy) {
+    public void transcodeVideo(FileDescriptorProvider input, String outPath, MediaFormatStrategy formatStrategy) {
         throw new UnsupportedOperationException("The transcoder engine is not in this build.");
     }
 }
