@@ -132,7 +132,7 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
             getString(R.string.app_name)
         )
 
-        permissionHelper.b(
+        permissionHelper.requestStoragePermission(
             explanationMessage = explanationMessage,
             fragmentActivity = fragmentActivity,
             permissionChecker = permissionChecker,
@@ -159,7 +159,7 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
             getString(R.string.app_name)
         )
 
-        permissionHelper.b(
+        permissionHelper.requestStoragePermission(
             explanationMessage = explanationMessage,
             fragmentActivity = fragmentActivity,
             permissionChecker = permissionChecker,
@@ -198,7 +198,7 @@ class AttachMediaBottomSheetFragment : PingerBaseBottomSheet() {
             R.string.storage_permission_explanation,
             getString(R.string.app_name)
         )
-        permissionHelper.b(
+        permissionHelper.requestStoragePermission(
             explanationMessage = explanationMessage,
             fragmentActivity = fragmentActivity,
             permissionChecker = permissionChecker,

@@ -72,15 +72,6 @@ class PermissionHelper @Inject constructor(
         onPermissionGranted: () -> Unit
     ) = requestStoragePermission(dialogString, activity, permissionChecker, permissionRequester, onPermissionGranted)
 
-    /** [requestStoragePermission] under the name the attach sheet calls. */
-    fun b(
-        dialogString: String,
-        activity: FragmentActivity,
-        permissionChecker: PermissionChecker,
-        permissionRequester: PermissionRequester,
-        onPermissionGranted: () -> Unit
-    ) = requestStoragePermission(dialogString, activity, permissionChecker, permissionRequester, onPermissionGranted)
-
     /** [showSettingsDialog] for screens whose activity may be gone; then nothing is shown. */
     fun showPermissionDeniedDialog(activity: FragmentActivity?, message: String) {
         activity?.let { showSettingsDialog(it, message) }
