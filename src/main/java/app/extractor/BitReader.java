@@ -1,6 +1,6 @@
 package app.extractor;
 
-import tv.melsadex.android.exoplayer2.util.a_2;
+import tv.melsadex.android.exoplayer2.util.Assertions;
 
 /**
  * A utility for random access to bitstreams represented by a byte array.
@@ -24,7 +24,7 @@ public final class BitReader  {
   private void checkInvariants() {
     // Position may equal limit only on a byte boundary, that is, right after the last bit has been
     // consumed.
-    a_2.f(bytePosition >= 0 && (bytePosition < limit || (bytePosition == limit && bitOffset == 0)));
+    Assertions.checkState(bytePosition >= 0 && (bytePosition < limit || (bytePosition == limit && bitOffset == 0)));
   }
 
   public int getBitPosition() {

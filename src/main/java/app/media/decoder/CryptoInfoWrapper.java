@@ -82,7 +82,7 @@ public final class CryptoInfoWrapper {
         cryptoInfo.iv = newIv;
         cryptoInfo.mode = newMode;
         if (Util.SDK_INT >= 24) {
-            Assertions.e(patternHolder).setPattern(newEncryptedBlocks, newClearBlocks);
+            Assertions.checkNotNull(patternHolder).setPattern(newEncryptedBlocks, newClearBlocks);
         }
     }
 

@@ -30,10 +30,10 @@ public final class DecoderReuseKey {
 
     public DecoderReuseKey(
             String name, m1_2 oldFormat, m1_2 newFormat, int oldDiscardFlags, int newDiscardFlags) {
-        Assertions.a(oldDiscardFlags == 0 || newDiscardFlags == 0);
+        Assertions.checkArgument(oldDiscardFlags == 0 || newDiscardFlags == 0);
         this.name = Assertions.checkNotEmpty(name);
-        this.oldFormat = Assertions.e(oldFormat);
-        this.newFormat = Assertions.e(newFormat);
+        this.oldFormat = Assertions.checkNotNull(oldFormat);
+        this.newFormat = Assertions.checkNotNull(newFormat);
         this.oldDiscardFlags = oldDiscardFlags;
         this.newDiscardFlags = newDiscardFlags;
     }

@@ -56,7 +56,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Deco
     public final I dequeueInputBuffer() throws E {
         synchronized (lock) {
             maybeThrowException();
-            Assertions.f(inputBuffer == null);
+            Assertions.checkState(inputBuffer == null);
             inputBuffer = availableInputBufferCount == 0 ? null : availableInputBuffers[--availableInputBufferCount];
             return inputBuffer;
         }
@@ -66,7 +66,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Deco
     public final void queueInputBuffer(I inputBuffer) throws E {
         synchronized (lock) {
             maybeThrowException();
-            Assertions.a(inputBuffer == this.inputBuffer);
+            Assertions.checkArgument(inputBuffer == this.inputBuffer);
             queuedInputBuffers.addLast(inputBuffer);
             maybeNotifyDecodeLoop();
             this.inputBuffer = null;
@@ -122,7 +122,7 @@ public abstract class SimpleDecoder<I extends DecoderInputBuffer, O extends Deco
      * @param size The initial buffer size in bytes.
      */
     protected final void setInitialInputBufferSize(int size) {
-        Assertions.f(availableInputBufferCount == availableInputBuffers.length);
+        Assertions.checkState(availableInputBufferCount == availableInputBuffers.length);
         for (I inputBuffer : availableInputBuffers) {
             inputBuffer.q(size);
         }

@@ -10,22 +10,12 @@ public final class Assertions {
     private Assertions() {
     }
 
-    /** Throws {@link IllegalArgumentException} when {@code expression} is false. */
-    public static void a(boolean expression) {
-        checkArgument(expression);
-    }
-
     /** Throws {@link NullPointerException} when {@code reference} is null, else returns it. */
-    public static <T> T e(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
         return reference;
-    }
-
-    /** Throws {@link IllegalStateException} when {@code expression} is false. */
-    public static void f(boolean expression) {
-        checkState(expression);
     }
 
     /** Throws {@link IllegalArgumentException} when {@code expression} is false. */
