@@ -1,6 +1,6 @@
 // Stand-in for the Zendesk messaging SDK (chat with support), which may not reach its service here: nothing is
-// sent anywhere. Written from the app's callers, some of which use the SDK's shortened names. Initialising
-// succeeds without a connection, and the messaging screen is not available, so showing it does nothing.
+// sent anywhere. Written from the app's callers. Initialising succeeds without a connection, and the messaging
+// screen is not available, so showing it does nothing.
 package zendesk.android;
 
 import android.content.Context;
@@ -8,9 +8,9 @@ import android.util.Log;
 import zendesk.android.messaging.Messaging;
 import zendesk.android.messaging.MessagingFactory;
 
-/** The SDK's entry point. Callers reach its companion as Zendesk.f and use the shortened names a, c and e. */
+/** The SDK's entry point. */
 public final class Zendesk {
-    public static final Companion f = new Companion();
+    private static Zendesk instance;
 
     private final String channelKey;
     private final Messaging messaging;
@@ -28,39 +28,18 @@ public final class Zendesk {
         return messaging;
     }
 
-    /** The messaging part. */
-    public Messaging e() {
-        return getMessaging();
+    /** Sets the SDK up for [channelKey]; nothing needs a connection, so it succeeds at once. */
+    public static synchronized void initialize(Context context, String channelKey, SuccessCallback<Zendesk> successCallback,
+            FailureCallback<Throwable> failureCallback, MessagingFactory messagingFactory) {
+        instance = new Zendesk(channelKey, messagingFactory.create());
+        successCallback.onSuccess(instance);
     }
 
-    public static final class Companion {
-        private Zendesk instance;
-
-        private Companion() {
+    /** The SDK set up by initialize; before that, one whose messaging screen is not available either. */
+    public static synchronized Zendesk getInstance() {
+        if (instance == null) {
+            instance = new Zendesk("", context -> Log.w("Zendesk", "Zendesk is not initialized"));
         }
-
-        /** Sets the SDK up for [channelKey]; nothing needs a connection, so it succeeds at once. */
-        public synchronized void initialize(Context context, String channelKey, SuccessCallback<Zendesk> successCallback,
-                FailureCallback<Throwable> failureCallback, MessagingFactory messagingFactory) {
-            instance = new Zendesk(channelKey, messagingFactory.create());
-            successCallback.onSuccess(instance);
-        }
-
-        public void c(Context context, String channelKey, SuccessCallback<Zendesk> successCallback,
-                FailureCallback<Throwable> failureCallback, MessagingFactory messagingFactory) {
-            initialize(context, channelKey, successCallback, failureCallback, messagingFactory);
-        }
-
-        /** The SDK set up by initialize; before that, one whose messaging screen is not available either. */
-        public synchronized Zendesk getInstance() {
-            if (instance == null) {
-                instance = new Zendesk("", context -> Log.w("Zendesk", "Zendesk is not initialized"));
-            }
-            return instance;
-        }
-
-        public Zendesk a() {
-            return getInstance();
-        }
+        return instance;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Zendesk messaging SDK (chat with support), which may not reach its service here: nothing is
-// sent anywhere. Written from the app's callers, some of which use the SDK's shortened names. Initialising
-// succeeds without a connection, and the messaging screen is not available, so showing it does nothing.
+// sent anywhere. Written from the app's callers. Initialising succeeds without a connection, and the messaging
+// screen is not available, so showing it does nothing.
 package zendesk.logger;
 
 import android.util.Log;

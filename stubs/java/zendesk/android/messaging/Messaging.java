@@ -1,15 +1,11 @@
 // Stand-in for the Zendesk messaging SDK (chat with support), which may not reach its service here: nothing is
-// sent anywhere. Written from the app's callers, some of which use the SDK's shortened names. Initialising
-// succeeds without a connection, and the messaging screen is not available, so showing it does nothing.
+// sent anywhere. Written from the app's callers. Initialising succeeds without a connection, and the messaging
+// screen is not available, so showing it does nothing.
 package zendesk.android.messaging;
 
 import android.content.Context;
 
-/** Opens the conversation with support. Callers also use the shortened name a. */
+/** Opens the conversation with support. */
 public interface Messaging {
     void showMessaging(Context context);
-
-    default void a(Context context) {
-        showMessaging(context);
-    }
 }

@@ -5,6 +5,8 @@ import javax.inject.Inject
 import logging.Logger2
 import app.resources.StringIds
 import zendesk.android.Zendesk
+import zendesk.logger.Logger
+import zendesk.messaging.android.DefaultMessagingFactory
 
 class ZendeskInitializer @Inject constructor() {
 
@@ -17,16 +19,16 @@ class ZendeskInitializer @Inject constructor() {
     }
 
     fun initialize(context: Context?) {
-        zendesk.logger.a_2.g(true) // Turn on the Zendesk SDK logger
+        Logger.setLoggable(true) // Turn on the Zendesk SDK logger
         // A null context skips initialization silently; neither callback is invoked.
         context?.let {
             // The outcome is reported only through these two callbacks, which just log it.
-            Zendesk.f.c(
+            Zendesk.initialize(
                 it,
                 it.getString(StringIds.zendesk_channel_key),
                 ::onInitSuccess,
                 ::onInitFailure,
-                vx.a_2()
+                DefaultMessagingFactory()
             )
         }
     }

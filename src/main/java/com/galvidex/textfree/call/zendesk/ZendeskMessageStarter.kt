@@ -10,6 +10,6 @@ class ZendeskMessageStarter @Inject constructor() {
      * Takes a non-null Context, unlike ZendeskInitializer, which tolerates null.
      */
     fun startConversation(context: Context) {
-        Zendesk.f.a().e().a(context)
+        Zendesk.getInstance().messaging.showMessaging(context)
     }
 }
