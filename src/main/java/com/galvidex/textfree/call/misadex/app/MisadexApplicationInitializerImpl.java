@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Message;
 
-import com.adcolony.sdk.k;
-import com.adcolony.sdk.l;
+import com.adcolony.sdk.AdColonyReward;
+import com.adcolony.sdk.AdColonyRewardListener;
 import com.debug.AppLog;
 import com.debug.LogConfig;
 import debug.Preconditions;
@@ -80,7 +80,7 @@ public class MisadexApplicationInitializerImpl implements MisadexInitializer {
      * Listener for voice ad events. It only ever turns voice off in VoiceManager, never back on,
      * and only when the preferences already have voice disabled.
      */
-    private static final class MisadexVoiceAdListener implements l {
+    private static final class MisadexVoiceAdListener implements AdColonyRewardListener {
 
         private ApplicationPreferences preferences;
 
@@ -89,8 +89,8 @@ public class MisadexApplicationInitializerImpl implements MisadexInitializer {
         }
 
         @Override
-        public void a(k event) {
-            if (event.a() && !preferences.isVoiceEnabled()) {
+        public void onReward(AdColonyReward reward) {
+            if (reward.success() && !preferences.isVoiceEnabled()) {
                 VoiceManager.getInstance().setVoiceEnabled(false);
             }
         }
@@ -141,7 +141,7 @@ public class MisadexApplicationInitializerImpl implements MisadexInitializer {
             AdSettings.getInstance().setVersionUpdated(true);
         }
 
-        com.adcolony.sdk.a_2.a(new MisadexVoiceAdListener(appPreferences));
+        com.adcolony.sdk.AdColony.setRewardListener(new MisadexVoiceAdListener(appPreferences));
 
         Preconditions.checkArgument(LogConfig.debug && context instanceof Application, "Argument should be an instance of Application object");
 
