@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.adjust.sdk.c;
+import com.adjust.sdk.AdjustReferrerReceiver;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 public class InstallReceiver extends BroadcastReceiver
@@ -15,7 +15,7 @@ public class InstallReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		(new c()).onReceive(context, intent);
+		(new AdjustReferrerReceiver()).onReceive(context, intent);
 		(new CampaignTrackingReceiver()).onReceive(context, intent);
 	}
 }
