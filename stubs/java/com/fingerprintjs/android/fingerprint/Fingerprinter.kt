@@ -71,12 +71,3 @@ object FingerprinterFactory {
     @JvmStatic
     fun create(context: Context): Fingerprinter = Fingerprinter(context.applicationContext ?: context)
 }
-
-/** FingerprinterFactory under the shortened name a caller uses: a makes the fingerprinter. */
-object f_2 {
-    @JvmStatic
-    fun a(context: Context): Fingerprinter = FingerprinterFactory.create(context)
-}
-
-/** Fingerprinter under the shortened name a caller binds it by. */
-typealias e_2 = Fingerprinter
