@@ -1,6 +1,5 @@
 // Stand-in for the VuMeter view library (io.gresse.hugo.vumeterlibrary), which Maven Central here does not serve.
-// Written from the app's callers: bars that rise and fall while playing and rest flat when stopped. The callers
-// use the shortened names b or ˋ to play and a or ˊ to stop.
+// Written from the app's callers: bars that rise and fall while playing and rest flat when stopped.
 package io.gresse.hugo.vumeterlibrary;
 
 import android.content.Context;
@@ -65,22 +64,6 @@ public class VuMeterView extends View {
 
     public boolean isPlaying() {
         return playing;
-    }
-
-    public void b(boolean withAnimation) {
-        resume(withAnimation);
-    }
-
-    public void a(boolean withAnimation) {
-        stop(withAnimation);
-    }
-
-    public void ˋ(boolean withAnimation) {
-        resume(withAnimation);
-    }
-
-    public void ˊ(boolean withAnimation) {
-        stop(withAnimation);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SoundButtonView extends AttachedCountdownView {
     protected void fadeIn(int durationP) {
         super.fadeIn(durationP);
         if (countdownView instanceof VuMeterView) {
-            ((VuMeterView) countdownView).b(true);
+            ((VuMeterView) countdownView).resume(true);
         } else {
             setBackgroundResource(ResourceLookup.getIdentifier(getContext(), "drawable", "melsadex_button_selector"));
         }
@@ -95,9 +95,9 @@ public class SoundButtonView extends AttachedCountdownView {
     public void setVumeterPlayback(boolean active) {
         if (countdownView instanceof VuMeterView) {
             if (active) {
-                ((VuMeterView) countdownView).b(true);
+                ((VuMeterView) countdownView).resume(true);
             } else {
-                ((VuMeterView) countdownView).a(true);
+                ((VuMeterView) countdownView).stop(true);
             }
         }
     }

@@ -102,7 +102,7 @@ public class SoundButtonView
   {
     super.showWithAnimation(duration);
     if ((this.contentView instanceof VuMeterView)) {
-      ((VuMeterView)this.contentView).ˋ(true);
+      ((VuMeterView)this.contentView).resume(true);
     } else {
       setBackgroundResource(ResourceIds.getIdentifier(getContext(), "drawable", "melsadex_button_selector"));
     }
@@ -117,9 +117,9 @@ public class SoundButtonView
   {
     if ((this.contentView instanceof VuMeterView)) {
       if (playback) {
-        ((VuMeterView)this.contentView).ˋ(true);
+        ((VuMeterView)this.contentView).resume(true);
       } else {
-        ((VuMeterView)this.contentView).ˊ(true);
+        ((VuMeterView)this.contentView).stop(true);
       }
     }
   }
