@@ -139,18 +139,18 @@ class PingerVideoCommunicationsModel @Inject constructor(
             }
         }
 
-        // Only a list of exactly two files, high resolution first and low resolution second, leads
-        // to an upload. With no media URL, or any other count, the method ends without calling the
+        // A list of one or two files, high resolution first and low resolution last, leads to an
+        // upload. With no media URL, or any other count, the method ends without calling the
         // callback.
-        if (videoFiles != null && videoFiles.size == 2) {
+        if (videoFiles != null && videoFiles.size in 1..2) {
             val highResFile = videoFiles[0]
-            val lowResFile = videoFiles[1]
+            val lowResFile = videoFiles[videoFiles.size - 1]
             val highResMedia = highResFile.absolutePath
             val lowResMedia = lowResFile.absolutePath
 
-            // When both prepared files are equal, one upload is enough, and the message is sent
-            // with a null HD URL.
-            if (videoFiles[0] == videoFiles[1]) {
+            // When there is one prepared file, or both are equal, one upload is enough, and the
+            // message is sent with a null HD URL.
+            if (highResFile == lowResFile) {
                 messageSender.uploadMedia(highResMedia, object : RequestCallback {
                     override fun onSuccess(response: RequestResponse?) {
                         // Assumes the upload request always answers with an UploadResponse. Any

@@ -147,14 +147,15 @@ class PingerVideoCommunicationsModel @Inject constructor(
 
             val videoFiles: List<File>?
 
-            // The prepared list holds the high resolution file first and the low resolution file second
-            if (fileArray != null && fileArray.size == 2) {
+            // The prepared list holds the high resolution file first and the low resolution file
+            // last. A list of one file gives that file as both.
+            if (fileArray != null && fileArray.size in 1..2) {
                 videoFiles = fileArray
                 val highFile = videoFiles[0]
-                val lowFile = videoFiles[1]
+                val lowFile = videoFiles[videoFiles.size - 1]
 
-                // File equality compares paths, so this holds when preparation returned the same
-                // path twice.
+                // File equality compares paths, so this holds for a single prepared file or when
+                // preparation returned the same path twice.
                 if (highFile == lowFile) {
                     // Both entries are the same file, so a single upload is enough
                     messageSender.uploadMedia(highFile.absolutePath, object : RequestListener {
