@@ -70,9 +70,10 @@ class AmazonBannerAd : MellaViaImplementor() {
         parameters["appId"] = appId
         val size = String.format("%dx%d", adWidth, adHeight)
         parameters["size"] = size
-        // Sent as "1" or "0". The consent string below is added only when this flag is true.
+        // Sent as "1" or "0". The test consent string below is added only when this flag is true
+        // in test mode.
         parameters["IABTCF_gdprApplies"] = if (MisaDexStore.getInstance().isGdprApplies) "1" else "0"
-        if (MisaDexStore.getInstance().isGdprApplies) {
+        if (MisaDexStore.getInstance().isGdprApplies && MisaDexStore.getInstance().isTestMode) {
             parameters["IABTCF_TCString"] = "CPJ7oH6PJ7oH6EsABBENBkCoAP_AAH_AAA5QHhNf_X_fbXdj-_59__t0eY1fd_r_v-Qzjhfds-8F2L_W9L0X_0E7NF36pq4KuR4ku3bBIQNtHMnUTUmxaolVrTPsak2Mr6NKJ7LkmnsZe0dYGHtfn91S-ZKZ7_7v_9f73z__vf9979_3P___3_v_7___-____f97_98DwmL_jdvtruxvH403j26NEasq_lP1fAZxwji0beATF_LelYDXqCdgC7dUVYFXI8SWbsAkIGEgCTiIqTYsESqlohkEAIEVcGEEJlyTC2MvKAsADSHx8QoJAlM8vc3kqO94patVs--9-4Tjf_644nXpfh36X_9_OW1_6OAA.f_gAAAAAAAA"
         }
         parameters["useGeoLocation"] = "true"

@@ -68,10 +68,12 @@ public class AmazonSdkInitializer {
                 prefEditor.putInt("IABTCF_gdprApplies", 1);
                 AdLog.debugLog(SDK, "[AmazonSdkInitializer] Setting GDPR with key: IABTCF_gdprApplies with value: 1 for " + adNetworkType.getType());
 
-                // Fixed consent string, written unchanged on every successful initialization.
+                // Fixed test consent string, written only in test mode, where test ads are served.
                 final String tcfString = "CPJ7oH6PJ7oH6EsABBENBkCoAP_AAH_AAA5QHhNf_X_fbXdj-_59__t0eY1fd_r_v-Qzjhfds-8F2L_W9L0X_0E7NF36pq4KuR4ku3bBIQNtHMnUTUmxaolVrTPsak2Mr6NKJ7LkmnsZe0dYGHtfn91S-ZKZ7_7v_9f73z__vf9979_3P___3_v_7___-____f97_98DwmL_jdvtruxvH403j26NEasq_lP1fAZxwji0beATF_LelYDXqCdgC7dUVYFXI8SWbsAkIGEgCTiIqTYsESqlohkEAIEVcGEEJlyTC2MvKAsADSHx8QoJAlM8vc3kqO94patVs--9-4Tjf_644nXpfh36X_9_OW1_6OAA.f_gAAAAAAAA";
-                prefEditor.putString("IABTCF_TCString", tcfString);
-                AdLog.debugLog(SDK, "[AmazonSdkInitializer] Setting GDPR consent with key: IABTCF_TCString with value: " + tcfString + " for " + adNetworkType.getType());
+                if (MisaDexStore.getInstance().isTestMode()) {
+                    prefEditor.putString("IABTCF_TCString", tcfString);
+                    AdLog.debugLog(SDK, "[AmazonSdkInitializer] Setting GDPR consent with key: IABTCF_TCString with value: " + tcfString + " for " + adNetworkType.getType());
+                }
             } else {
                 // Writing 0 explicitly overwrites a 1 left by an earlier run with GDPR on.
                 prefEditor.putInt("IABTCF_gdprApplies", 0);

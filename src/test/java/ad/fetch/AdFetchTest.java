@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import ad.api.AdHandle;
 import ad.fetch2.FetchRequest;
@@ -17,6 +20,7 @@ import ad.types.AdFormat;
 import ad.types.AdNetworkType;
 import ad.types.AdRequestType;
 import ads.AdResponse;
+import app.ads3.AmazonSdkInitializer;
 import androidx.activity.ComponentActivity;
 import app.messaging3.MessageDispatcher;
 import app.messaging.MessageHandler;
@@ -51,7 +55,8 @@ import org.robolectric.annotation.Config;
  * on the ads host), loads it and keeps it as the current inbox ad; shown, its impression is
  * reported to the server; tapped, its landing page opens and the click is reported. A banner loads
  * into the banner cache. Then the rules of the fetch: an ad of a network the ad settings do not
- * allow, the ad settings' impression cap, and no fill.
+ * allow, the ad settings' impression cap, and no fill. Starting the Amazon network with GDPR on
+ * keeps the consent string that the user gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
@@ -172,6 +177,19 @@ public class AdFetchTest {
         }
         assertEquals(1, adRequests("videoreward") - before);
         assertEquals(List.of(2086), refreshes);
+    }
+
+    @Test
+    public void amazonStartWithGdprOnKeepsTheConsentStringTheUserGave() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("misadex_store", Context.MODE_PRIVATE).edit().putBoolean("gdprEnabled", true).commit();
+        SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(context);
+        tcf.edit().putString("IABTCF_TCString", "given by the user").commit();
+
+        AmazonSdkInitializer.initialize();
+
+        assertEquals(1, tcf.getInt("IABTCF_gdprApplies", 0));
+        assertEquals("given by the user", tcf.getString("IABTCF_TCString", null));
     }
 
     @Test
