@@ -48,7 +48,7 @@ public abstract class PubmaticBaseRequest extends OpenRtbBidRequest2 {
             object.put("ext", JsonUtils.createJsonObject("pmZoneId", zoneId));
         }
         if (type == ObjectType.DEVICE) {
-            object.put("Ip", AdManager.getPublisherId());
+            object.put("ip", AdManager.getPublisherId());
         }
     }
 

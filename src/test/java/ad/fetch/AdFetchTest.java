@@ -20,6 +20,8 @@ import ad.types.AdFormat;
 import ad.types.AdNetworkType;
 import ad.types.AdRequestType;
 import ads.AdResponse;
+import ads.request.PubmaticBannerRequest;
+import app.ads.CommaList;
 import app.ads3.AmazonSdkInitializer;
 import androidx.activity.ComponentActivity;
 import app.messaging3.MessageDispatcher;
@@ -38,6 +40,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,7 +59,8 @@ import org.robolectric.annotation.Config;
  * reported to the server; tapped, its landing page opens and the click is reported. A banner loads
  * into the banner cache. Then the rules of the fetch: an ad of a network the ad settings do not
  * allow, the ad settings' impression cap, and no fill. Starting the Amazon network with GDPR on
- * keeps the consent string that the user gave.
+ * keeps the consent string that the user gave, and a PubMatic bid request names the device's
+ * address by OpenRTB's own key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProvidersFirstApplication.class, shadows = VoiceLibraryStandIn.class,
@@ -190,6 +194,15 @@ public class AdFetchTest {
 
         assertEquals(1, tcf.getInt("IABTCF_gdprApplies", 0));
         assertEquals("given by the user", tcf.getString("IABTCF_TCString", null));
+    }
+
+    @Test
+    public void pubmaticBidRequestSendsTheDeviceAddressAsIp() throws Exception {
+        JSONObject device = new PubmaticBannerRequest(new AdResponse(AdNetworkType.PubmaticApiStatic),
+                new CommaList("profile,zone"), false).buildBidRequest().getJSONObject("device");
+
+        assertEquals(AdManager.getPublisherId(), device.getString("ip"));
+        assertFalse(device.has("Ip"));
     }
 
     @Test
