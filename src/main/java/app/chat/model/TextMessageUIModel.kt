@@ -60,6 +60,6 @@ data class TextMessageUIModel(
     val bodyText: String
         get() = textItemModel.textAsString
 
-    val isDeliverable: Boolean
+    val isSpamRisk: Boolean
         get() = textItemModel.isSpamRisk
 }

@@ -251,7 +251,7 @@ class ConversationItemMenuFactory @Inject constructor(
                     pingerUrlOptions.addAll(
                         0,
                         listOf(
-                            ItemMenuOption.CallNumber(longHeldPingerUrl, textMessageItemModel.isDeliverable),
+                            ItemMenuOption.CallNumber(longHeldPingerUrl, textMessageItemModel.isSpamRisk),
                             ItemMenuOption.SendMessage(longHeldPingerUrl),
                             ItemMenuOption.CopyMessage(longHeldPingerUrl.removePrefix("tel:")),
                             ItemMenuOption.ForwardMessage(
