@@ -218,10 +218,10 @@ fun ProvideBaseColors(
     colors: BaseColors,
     content: @Composable () -> Unit,
 ) {
-    // The first colors object passed is kept for the life of this composition. Later arguments
-    // never replace it.
-    val palette = remember { colors }
-    // This is called on every recomposition with the latest colors, on that same first object.
+    // A copy of the first colors passed is kept for the life of this composition, so the shared
+    // palettes are never written. Later arguments never replace it.
+    val palette = remember { colors.copy() }
+    // This is called on every recomposition with the latest colors, on that same copy.
     palette.update(colors)
     // The provided instance keeps one identity, so the static local is not invalidated by new
     // colors.

@@ -2,12 +2,16 @@ package com.galvidex.textfree.call.voicemailgreeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.activity.ComponentActivity;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.snapshots.Snapshot;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -19,6 +23,8 @@ import app.voice.request.VoicemailGreetingUploadRequest;
 import backend.Backend;
 import backend.Json;
 import backend.Server;
+import com.galvidex.base.ui.theme.BaseColors;
+import com.galvidex.base.ui.theme.InfoBarColors;
 import com.galvidex.base.ui.theme.ThemeKtKt;
 import com.galvidex.base.util.ConsumableValue;
 import com.galvidex.common.messaging.MessageHelper;
@@ -136,6 +142,33 @@ public class VoicemailGreetingsTest {
             Greeting active = ((VoicemailGreetingsViewState) greetings.getCurrentState()).getActiveVoicemailGreeting();
             return active != null && second.equals(active.getId());
         }));
+    }
+
+    @Test
+    public void screenBackInTheDarkThemeAfterTheLightOneShowsTheDarkColors() {
+        InfoBarColors dark = ThemeKtKt.getDarkColors().getInfoBar();
+        MutableState<Boolean> night = SnapshotStateKt.mutableStateOf(true, SnapshotStateKt.structuralEqualityPolicy());
+        BaseColors[] shown = new BaseColors[1];
+        VoicemailGreetingsViewModel greetings = app.get(VoicemailGreetingsViewModel.class);
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ComposeView view = new ComposeView(host);
+        host.setContentView(view);
+        // The colors BaseTheme picks for the system theme, which turns light and then dark again.
+        view.setContent((composer, changed) -> {
+            boolean isNight = night.getValue();
+            ThemeKtKt.BaseTheme(isNight ? ThemeKtKt.getDarkColors() : ThemeKtKt.getLightColors(), isNight, null, (inner, innerChanged) -> {
+                shown[0] = inner.consume(ThemeKtKt.getLocalBaseColors());
+                ManageVoicemailGreetingsScreenKt.ManageVoicemailGreetingsScreen(greetings, inner, 0);
+                return Unit.INSTANCE;
+            }, composer, 0, 4);
+            return Unit.INSTANCE;
+        });
+        for (boolean isNight : new boolean[] {false, true}) {
+            night.setValue(isNight);
+            Snapshot.Companion.sendApplyNotifications();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertSame(dark, shown[0].getInfoBar());
     }
 
     private static Object lastCommand(VoicemailGreetingsViewModel greetings) {
