@@ -4,8 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -82,13 +83,9 @@ final class PTAPIClientReceiver extends BroadcastReceiver {
 
     private void registerForAction(String action) {
         final IntentFilter filter = new IntentFilter(action);
-        // From API 33 the exported flag is passed explicitly. RECEIVER_NOT_EXPORTED limits
-        // delivery to broadcasts sent from within the app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(this, filter);
-        }
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within the app; below
+        // API 33 ContextCompat does so with the app's signature permission from the manifest.
+        ContextCompat.registerReceiver(mContext, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
