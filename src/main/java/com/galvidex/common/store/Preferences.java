@@ -11,6 +11,7 @@ import android.util.Pair;
 
 import debug.Assertions;
 import com.assertions.AssertConfig;
+import config.BuildConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -2129,8 +2130,9 @@ public class Preferences {
         sPreferences.clear2();
     }
 
-    // Writes two files into the same directory, with the prefix placed in front of each name. For
-    // example, "crash_" gives crash_prefs.txt and crash_persistent_prefs.txt.
+    // Writes two files into the same directory under the app's private files, with the prefix
+    // placed in front of each name. For example, "crash_" gives crash_prefs.txt and
+    // crash_persistent_prefs.txt.
     public static void dumpPrefs(String prefix) {
         savePrefs(sPreferences.preferences, prefix + "prefs.txt");
         savePrefs(PersistentPrefs.persistentPrefs.preferences, prefix + "persistent_prefs.txt");
@@ -2141,7 +2143,7 @@ public class Preferences {
     // swallowed, so the caller gets no signal.
     private static void savePrefs(SharedPreferences sharedPreferences, String fileName) {
         try {
-            String dirPath = Environment.getExternalStorageDirectory() + "/" + Environment.getDataDirectory() + "/" + CommonApplication.getInstance().getAppName();
+            String dirPath = CommonApplication.getInstance().getFilesDir() + "/" + Environment.getDataDirectory() + "/" + CommonApplication.getInstance().getAppName();
             File dir = new File(dirPath);
             // Continues only when the directory exists or was just created. Otherwise nothing is
             // written and no error is raised.
@@ -2156,8 +2158,9 @@ public class Preferences {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        // Each line also goes to standard output before it is written to the file.
-                        System.out.println(key + "=" + all.get(key).toString());
+                        // In a debug build each line also goes to standard output before it is written
+                        // to the file.
+                        if (BuildConfig.DEBUG) System.out.println(key + "=" + all.get(key).toString());
                         bufferedWriter.write(key + "=" + all.get(key).toString());
                         bufferedWriter.newLine();
                     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Environment
 import com.galvidex.utilities.file.PingerFileProvider
+import config.BuildConfig
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter
@@ -181,8 +182,8 @@ open class SharedPreferencesWrapper @Inject constructor(
                         Collections.sort(keys)
 
                         for (key in keys) {
-                            // Each entry also goes to standard output.
-                            println(key + "=" + preferencesMap[key])
+                            // In a debug build each entry also goes to standard output.
+                            if (BuildConfig.DEBUG) println(key + "=" + preferencesMap[key])
                             writer.write(key + "=" + preferencesMap[key])
                             writer.newLine()
                         }

@@ -29,6 +29,7 @@ import androidx.compose.ui.semantics.SemanticsOwnerKt;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import app.resources.ResourceIds;
@@ -58,13 +59,18 @@ import com.galvidex.textfree.call.upsellsubscription.view.UpsellSubscriptionActi
 import com.galvidex.textfree.call.util.helpers.NavigationHelper;
 import com.galvidex.textfree.call.voice.managers.VoiceManager;
 import events.AnalyticsEvent;
+import model.SecretMenuOption;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -338,6 +344,32 @@ public class VoiceSupportPurchaseAdTest {
         menu.onGenerate("ten", "5", false, "", false);
         idle();
         assertEquals("Invalid input", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dumpPreferencesWritesTheFileAndPrintsNoValue() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "2711");
+        SupportActivity menu = openSupportMenu(app);
+        Map<String, ?> stored = menu.getPersistentPreferencesWrapper().getPreferences().getAll();
+        assertFalse("something to dump", stored.isEmpty());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            menu.onOptionSelected(SecretMenuOption.DumpPreferences, new NavController(menu));
+        } finally {
+            System.setOut(out);
+        }
+        File dump;
+        try (Stream<Path> files = Files.walk(Path.of(menu.getPingerFileProvider().getPingerDirectory()))) {
+            dump = files.filter(f -> f.endsWith("persistent_prefs.txt")).findFirst().orElseThrow().toFile();
+        }
+        String written = new String(Files.readAllBytes(dump.toPath()), StandardCharsets.UTF_8);
+        for (Map.Entry<String, ?> entry : stored.entrySet()) {
+            String line = entry.getKey() + "=" + entry.getValue();
+            assertTrue(line, written.contains(line));
+            assertFalse(line, printed.toString(StandardCharsets.UTF_8).contains(line));
+        }
     }
 
     @Test
