@@ -67,7 +67,7 @@ public final class PTAPISoftphone extends PTAPISoftphoneBase
   private final static int DEFAULT_INTERVAL_BETWEEN_TONE_MSECS = 100;
   private int mFailedOutgoingCallId = 0;
   private static final String PTAPI_PRIVATE_SRV_CACHE_FILE_NAME = "SrvRecordCache";
-  private static final String SERVER_SETTINGS_URL_PROTOCOL = "http://";
+  private static final String SERVER_SETTINGS_URL_PROTOCOL = "https://";
   private static final String SERVER_SETTINGS_URL_PATH = "/voiceSettingOverrides";
   private static final int QUERY_START_OFFSET_MS =  5000; /* 5 secs*/
 
