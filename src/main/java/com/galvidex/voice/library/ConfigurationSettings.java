@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.galvidex.voice.R;
 import com.galvidex.voice.client.Event;
 import com.galvidex.voice.client.PTAPILoggerDecorator;
@@ -105,8 +107,8 @@ public final class ConfigurationSettings extends BroadcastReceiver {
             Map<String, Object> lNewSettings = loadFromSharedPreferences(context, lSettingKeys);
             updateSettings(lNewSettings);
 
-            // register receiver
-            mContext.registerReceiver(this, new IntentFilter(Event.INTENT_ACTION_CONFIGURATION_SETTINGS_CHANGED));
+            // register receiver, for the app's own broadcasts only
+            ContextCompat.registerReceiver(mContext, this, new IntentFilter(Event.INTENT_ACTION_CONFIGURATION_SETTINGS_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
 
         } catch (Exception e) {
             throw new SettingsParseException("Failed to create settings from XML files: " + e.toString());
