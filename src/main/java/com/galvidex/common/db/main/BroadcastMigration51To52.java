@@ -217,7 +217,7 @@ final class BroadcastMigration51To52 extends Migration {
                 "        LEFT JOIN contact_address ON new_thread.address = contact_address.address_e164\n" +
                 "        INNER JOIN conversation_item ON new_thread.latest_conversation_item_id = conversation_item._id\n" +
                 "    WHERE new_thread.thread_type != 1 AND conversation_item.sync_state != 4 \n" +
-                "        GROUP BY contact_address.address_e164\n" +
+                "        GROUP BY new_thread._id\n" +
                 "        HAVING MAX(contact_address.native_address_id) OR contact_address.native_address_id IS NULL\n" +
                 "    UNION ALL\n" +
                 "        SELECT\n" +

@@ -132,7 +132,7 @@ final class InboxViewsMigration extends Migration {
         // One-to-one threads (thread_type other than 1) come first and group threads second. The
         // contact join is a LEFT JOIN, so a thread with no matching contact still appears. Its
         // address then falls back to the contact's raw address and then to the latest conversation
-        // item's address. Each branch keeps, per address, the contact row with the largest
+        // item's address. Each branch keeps, per thread or member, the contact row with the largest
         // native_address_id, as in the addressing view. Group rows set display_name to NULL and
         // native_contact_id to -1, and carry the group id in inbox_group_id. One-to-one rows carry
         // -1 there, which is how the two kinds are told apart. Threads whose latest item has
@@ -187,7 +187,7 @@ final class InboxViewsMigration extends Migration {
                 "        INNER JOIN conversation_item ON new_thread.latest_conversation_item_id = conversation_item._id\n" +
                 "    WHERE new_thread.thread_type != 1 \n" +
                 "        AND conversation_item.sync_state != 4 \n" +
-                "        GROUP BY contact_address.address_e164\n" +
+                "        GROUP BY new_thread._id\n" +
                 "        HAVING MAX(contact_address.native_address_id) OR contact_address.native_address_id IS NULL\n" +
                 "    UNION ALL\n" +
                 "        SELECT\n" +

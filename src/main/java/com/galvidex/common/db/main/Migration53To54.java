@@ -136,7 +136,7 @@ final class Migration53To54 extends Migration {
 		// The first branch takes threads whose thread_type is not 1. It LEFT JOINs
 		// contact_address, so a thread with no matching contact still appears, and its address
 		// falls back to the latest conversation item's address. It yields one row per
-		// address_e164, and HAVING MAX picks the contact row with the highest native_address_id.
+		// thread, and HAVING MAX picks the contact row with the highest native_address_id.
 		// In both branches, the INNER JOIN on latest_conversation_item_id drops a thread with no
 		// such item row, and the filter drops one whose latest item has sync_state 4. Group
 		// threads come only from the second branch, with NULL display_name and image_uri and -1 in
@@ -192,7 +192,7 @@ final class Migration53To54 extends Migration {
 				"        LEFT JOIN contact_address ON new_thread.address = contact_address.address_e164\n" +
 				"        INNER JOIN conversation_item ON new_thread.latest_conversation_item_id = conversation_item._id\n" +
 				"    WHERE new_thread.thread_type != 1 AND conversation_item.sync_state != 4 \n" +
-				"        GROUP BY contact_address.address_e164\n" +
+				"        GROUP BY new_thread._id\n" +
 				"        HAVING MAX(contact_address.native_address_id) OR contact_address.native_address_id IS NULL\n" +
 				"    UNION ALL\n" +
 				"        SELECT\n" +

@@ -179,7 +179,7 @@ class AddressingInboxViewMigration(analytics: AnalyticsLogger2) :
                 .plus("\n        LEFT JOIN contact_address ON new_thread.address = contact_address.address_e164")
                 .plus("\n        INNER JOIN conversation_item ON new_thread.latest_conversation_item_id = conversation_item._id")
                 .plus("\n    WHERE new_thread.thread_type != 1")
-                .plus("\n        GROUP BY contact_address.address_e164")
+                .plus("\n        GROUP BY new_thread._id")
                 .plus("\n        HAVING MAX(contact_address.native_address_id) OR contact_address.native_address_id IS NULL")
                 .plus("\n    UNION ALL")
                 .plus("\n        SELECT")

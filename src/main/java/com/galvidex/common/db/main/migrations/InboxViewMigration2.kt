@@ -5,7 +5,7 @@ import com.galvidex.common.db.AnalyticsMigration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * Replaces the inbox view. Non-group threads give one row per address_e164, and group threads give
+ * Replaces the inbox view. Non-group threads give one row per thread _id, and group threads give
  * one row per thread _id, with the same 27 columns either way.
  */
 class InboxViewMigration2(analytics: AnalyticsLogger2) :
@@ -81,7 +81,7 @@ class InboxViewMigration2(analytics: AnalyticsLogger2) :
                 "        LEFT JOIN contact_address ON new_thread.address = contact_address.address_e164\n" +
                 "        INNER JOIN conversation_item ON new_thread.latest_conversation_item_id = conversation_item._id\n" +
                 "    WHERE new_thread.thread_type != 1 AND conversation_item.sync_state != 4 \n" +
-                "        GROUP BY contact_address.address_e164\n" +
+                "        GROUP BY new_thread._id\n" +
                 "        HAVING MAX(contact_address.native_address_id) OR contact_address.native_address_id IS NULL\n" +
                 "    UNION ALL\n" +
                 "        SELECT\n" +

@@ -87,7 +87,7 @@ internal class Migration47To48(analytics: AnalyticsLogger2) : AnalyticsMigration
         LEFT JOIN contact_address ON new_thread.address = contact_address.address_e164
         INNER JOIN conversation_item ON new_thread.latest_conversation_item_id = conversation_item._id
     WHERE new_thread.thread_type != 1 AND conversation_item.sync_state != 4 
-        GROUP BY contact_address.address_e164
+        GROUP BY new_thread._id
         HAVING MAX(contact_address.native_address_id) OR contact_address.native_address_id IS NULL
     UNION ALL
         SELECT

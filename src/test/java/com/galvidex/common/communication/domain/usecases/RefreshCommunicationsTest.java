@@ -9,6 +9,7 @@ import app.account.Account2;
 import backend.Backend;
 import backend.Server;
 import com.galvidex.base.util.OperationResult;
+import com.galvidex.common.db.main.MainRoomDatabase;
 import com.galvidex.common.communication.domain.usecases.UpdateCommunicationThreadStatus.UpdateThreadParam;
 import com.galvidex.common.communication.domain.usecases.UpdateCommunicationThreadStatus.UpdateType;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
@@ -146,6 +147,17 @@ public class RefreshCommunicationsTest {
         server.backend().receiveExternal(FRIEND, myNumber, "And me");
         refresh();
         assertEquals(1, unreadCount());
+    }
+
+    @Test
+    public void textsFromTwoNumbersWithoutAContactShowAsTwoThreads() throws Exception {
+        server.backend().receiveExternal(FRIEND, myNumber, "From one");
+        server.backend().receiveExternal("4155559998", myNumber, "From two");
+        refresh();
+        // Neither number has a contact row any more.
+        app.get(MainRoomDatabase.class).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM contact_address");
+
+        assertEquals(2, conversations().size());
     }
 
     private OperationResult<Unit> refresh() throws Exception {
