@@ -24,7 +24,7 @@ class ContactFavoriteStatusChangeListener @Inject constructor(
     /**
      * Flow of favorite status changes of contacts
      */
-    private val favoriteStatus: Flow<ConsumableValue<FavoriteAction>> = _favoriteStatus
+    val favoriteStatus: Flow<ConsumableValue<FavoriteAction>> = _favoriteStatus
 
     init {
         requestService.registerListener(3032, this)

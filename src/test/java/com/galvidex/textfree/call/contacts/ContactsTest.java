@@ -16,6 +16,7 @@ import app.contact.PhoneNumberAddressViewState;
 import app.contacts2.ContactLoadArgs;
 import app.contacts2.ContactLoadType;
 import backend.Server;
+import com.galvidex.base.util.ConsumableValue;
 import contacts.data.ContactRepository;
 import com.galvidex.base.viewmodel.ViewModelFactory;
 import com.galvidex.common.app.PingerApplication;
@@ -30,6 +31,7 @@ import com.galvidex.textfree.call.contacts.viewmodel.ContactsIntent;
 import com.galvidex.textfree.call.contacts.viewmodel.ContactsViewModel;
 import java.util.List;
 import java.util.stream.Collectors;
+import kotlinx.coroutines.flow.FlowKt;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -100,6 +102,20 @@ public class ContactsTest {
         contacts.sendIntent(new ContactsIntent.LoadIntent(contacts.getContactsFilter()));
         assertTrue("in the favorites", SignedInApp.eventually(() -> shown(contacts, "").equals(
                 List.of("Bo Chen*", "Ann Lee*", "Ann Lee", "Bo Chen"))));
+    }
+
+    @Test
+    public void starringANumberReachesTheFavoriteStatusFlow() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "5454");
+        ContactsViewModel contacts = grantAccessTo(app);
+        assertTrue("synced", SignedInApp.eventually(() -> shown(contacts, "").contains("Ann Lee")));
+        ContactFavoriteStatusChangeListener favorites = app.get(ContactFavoriteStatusChangeListener.class);
+        NabContactDetailsViewModel details = details(app, 1L);
+        assertTrue("shown", SignedInApp.eventually(() -> details.currentState().getFullName().equals("Ann Lee")));
+
+        details.onIntent(new ContactDetailsIntent.FavoriteClicked(details.currentState().getPhoneNumbers().get(0)));
+        ConsumableValue<FavoriteAction> seen = app.await((s, c) -> FlowKt.first(favorites.getFavoriteStatus(), c));
+        assertEquals(new FavoriteAction.Favorited("+14155550191"), seen.getValue());
     }
 
     @Test
