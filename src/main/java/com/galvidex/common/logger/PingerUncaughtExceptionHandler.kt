@@ -22,8 +22,6 @@ class PingerUncaughtExceptionHandler @Inject constructor(
 
     @Suppress("TooGenericExceptionCaught")
     override fun uncaughtException(thread: Thread, e: Throwable) {
-        // The delegate runs before anything here is logged or stored.
-        delegateHandler?.uncaughtException(thread, e)
         pingerLogger.logSevere("Uncaught Exception:")
         pingerLogger.logSevere("Thread: $thread")
         pingerLogger.logException(Level.SEVERE, e, true)
@@ -36,5 +34,7 @@ class PingerUncaughtExceptionHandler @Inject constructor(
             persistentApplicationPreferences.lastUncaughtExceptionDatestamp = now
             persistentApplicationPreferences.lastUncaughtExceptionThrowable = e
         }
+        // The delegate runs last: the platform's default handler ends the process.
+        delegateHandler?.uncaughtException(thread, e)
     }
 }

@@ -16,6 +16,9 @@ import android.view.View;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
+import com.galvidex.common.app.PingerApplication;
+import com.galvidex.common.logger.PingerUncaughtExceptionHandler;
+import com.galvidex.common.store.preferences.persistent.PersistentApplicationPreferences;
 import com.galvidex.textfree.call.misadex.app.MisadexApplication;
 
 import java.io.File;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import toothpick.Toothpick;
 
 /**
  * Starts the app as Android would: the Application from the manifest, then the launcher activity
@@ -82,5 +86,18 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen written to " + png.getPath());
+    }
+
+    @Test
+    public void uncaughtExceptionIsStoredBeforeTheDefaultHandlerRuns() {
+        RuntimeEnvironment.getApplication();
+        PingerUncaughtExceptionHandler handler =
+                (PingerUncaughtExceptionHandler) Thread.getDefaultUncaughtExceptionHandler();
+        PersistentApplicationPreferences preferences = Toothpick.openScope(PingerApplication.getInstance())
+                .getInstance(PersistentApplicationPreferences.class);
+        long[] storedWhenDelegated = {-1};
+        handler.setDelegate((thread, e) -> storedWhenDelegated[0] = preferences.getLastUncaughtExceptionDatestamp());
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        assertTrue(storedWhenDelegated[0] > 0);
     }
 }
