@@ -110,7 +110,7 @@ public class AsyncImageView extends FrameLayout implements Handler.Callback {
 			case 1034:
 				if (request.getBitmap() != null) {
 					setBitmap(request.getBitmap());
-				} else if (!request.isPending()) {
+				} else if (request.isPending()) {
 					showDefaultImage();
 				} else {
 					showErrorImage();

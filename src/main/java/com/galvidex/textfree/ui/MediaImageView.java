@@ -46,7 +46,7 @@ public class MediaImageView extends AsyncImageView
             switch (message.what)
             {
                 // Order of choice: the bitmap in the message, then the request's bitmap, then the
-                // default image if the request is no longer pending, otherwise the error image.
+                // default image while the request is pending, otherwise the error image.
                 case 1034:
                     if (message.obj instanceof Bitmap)
                     {
@@ -56,7 +56,7 @@ public class MediaImageView extends AsyncImageView
                     {
                         setBitmap(request.getBitmap());
                     }
-                    else if (!request.isPending())
+                    else if (request.isPending())
                     {
                         showDefaultImage();
                     }
