@@ -540,7 +540,13 @@ public class Helper {
 
 		@Override
 		public void run() {
-			destroyWebViews(this.webViews);
+			// WebView.destroy() must run on the UI thread, not on the Timer's.
+			PingerApplication.getInstance().getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					destroyWebViews(webViews);
+				}
+			});
 		}
 	}
 
