@@ -10,8 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
+import account.api.AccountRepository;
 import account.api.AccountSettingsRepository;
 import androidx.core.app.NotificationCompat;
+import app.account.Account2;
 import app.account.AccountNotificationSettings;
 import backend.Server;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
@@ -19,7 +21,13 @@ import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
 import com.galvidex.textfree.call.activities.ConversationActivity;
 import com.galvidex.textfree.call.conversation.VisibleConversationCache;
+import com.galvidex.textfree.call.inbox.usecases.LoadConversationItemsUseCase;
+import com.galvidex.textfree.call.notifications.messages.domain.usecase.GetUnreadIncomingMessages;
+import communications.ConversationThreadDao;
+import inbox.ConversationInboxItem;
+import inbox.TypedInboxItem;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,5 +164,21 @@ public class MessageNotificationTest {
                 NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(posted(app, tag));
         assertEquals(1, style.getMessages().size());
         assertEquals("Fresh news", style.getMessages().get(0).getText().toString());
+    }
+
+    @Test
+    public void aVoicemailReadInTheAppIsNoLongerAnUnreadMessage() throws Exception {
+        SignedInApp app = SignedInApp.start(server, "9305");
+        String mine = app.assignNumber();
+        server.backend().recordCall("16505550351", mine, 0, "https://" + server.host() + "/media/vm1", null);
+        app.syncCommunications();
+        List<? extends TypedInboxItem> inbox = app.<List<? extends TypedInboxItem>>await((s, c) ->
+                app.get(LoadConversationItemsUseCase.class).fetchMessagesPage(10, Long.MAX_VALUE, true, c));
+        long threadId = (Long) ((ConversationInboxItem) inbox.get(0)).getItemId();
+        app.await((s, c) -> app.get(ConversationThreadDao.class).markThreadRead(threadId, c));
+
+        Account2 account = app.get(AccountRepository.class).getActiveAccount();
+        GetUnreadIncomingMessages unread = app.get(GetUnreadIncomingMessages.class);
+        assertEquals(0, app.<List<?>>await((s, c) -> unread.getUnreadIncomingMessages(account, c)).size());
     }
 }
