@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Environment;
@@ -417,8 +418,9 @@ public class Helper {
 	public static boolean hasDataConnection() {
 		final ConnectivityManager conMan = (ConnectivityManager) PingerApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// CONNECTING counts as online, so a link still being set up returns true. Only the mobile
-		// and Wi-Fi types are checked.
-		State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		// and Wi-Fi types are checked; a device without a mobile radio has no mobile network info.
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 		State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		// connected or connecting on either mobile or wifi
 		return mobile == State.CONNECTED || mobile == State.CONNECTING
