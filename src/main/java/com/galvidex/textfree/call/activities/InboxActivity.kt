@@ -6,9 +6,9 @@ import com.galvidex.textfree.call.activities.base.BaseInboxActivity
 class InboxActivity : BaseInboxActivity() {
 
     /**
-     * The tablet layout is used when ads are available or the screen is at least 7 inches.
+     * The tablet layout is used when ads are available and the screen is at least 7 inches.
      */
-    override fun isTabletLayout() = AdsController.isAdsAvailable() || screenUtils.getScreenDiagonalInches(this) >= 7.0
+    override fun isTabletLayout() = AdsController.isAdsAvailable() && screenUtils.getScreenDiagonalInches(this) >= 7.0
 
     companion object {
     }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -20,6 +21,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import app.ads2.AdsController;
+import app.customtabs.AdController;
 import app.resources.ResourceIds;
 import backend.Server;
 import com.galvidex.common.multiple.accounts.view.AddMultipleNumberPresentationActivity;
@@ -136,6 +139,21 @@ public class InboxScreenTest {
                 .findFirst().orElseThrow().getBoundsInRoot().getTop() + 10;
         MessagingScreensTest.drag(list, 100, top, 0, 400);
         assertTrue("the pull asks the server for new messages", until(() -> syncs() > syncs));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void phoneKeepsThePhoneLayoutWhileAdsAreShown() throws Exception {
+        SignedInApp.start(server, "7903");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+        // A banner screen's ad controller has started and shows ads.
+        FrameLayout container = new FrameLayout(inbox);
+        AdController ads = AdController.createAdController(false, false, inbox, () -> container);
+        ads.onStart();
+        assertTrue("ads available", AdsController.isAdsAvailable());
+
+        assertFalse(inbox.isTabletLayout());
+        ads.onDestroy();
     }
 
     private static long syncs() {
