@@ -12,9 +12,10 @@ class SpamCacheHistory @Inject constructor(
 ) {
 
     /**
-     * mutableSetOf keeps insertion order, so elementAt(0) is always the oldest id still held.
+     * Loaded from preferences, so remembered ids survive a restart. The set keeps insertion order,
+     * so elementAt(0) is the oldest id still held; ids loaded at start come first.
      */
-    private val recentCallIds = mutableSetOf<String>()
+    private val recentCallIds = preferences.getStringSet2("key_spam_calls_history", null).orEmpty().toMutableSet()
 
     fun rememberCallId(callId: String) {
         // Keep at most 5 entries, dropping the oldest one

@@ -11,7 +11,9 @@ import backend.Server;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.SignedInApp;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
+import com.galvidex.common.store.SharedPreferencesWrapper;
 import com.galvidex.textfree.call.inbox.usecases.LoadConversationItemsUseCase;
+import com.galvidex.textfree.call.spam.dal.SpamCacheHistory;
 import communications.ConversationItemDao;
 import inbox.ConversationInboxItem;
 import inbox.TypedInboxItem;
@@ -25,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -92,5 +95,16 @@ public class CallLogSyncTest {
         app.syncCommunications();
 
         assertNull(app.await((s, c) -> app.get(ConversationItemDao.class).getItemIdByExternalId(serverId, c)));
+    }
+
+    @Test
+    public void rememberedCallIdsAreStillKnownAfterARestart() {
+        app.get(SpamCacheHistory.class).rememberCallId("call-1");
+
+        // A new process builds the history again from the same preferences file.
+        SpamCacheHistory afterRestart = new SpamCacheHistory(
+                new SharedPreferencesWrapper(RuntimeEnvironment.getApplication(), "com.galvidex.textfree.settings"));
+        assertTrue(afterRestart.isCallIdRemembered("call-1"));
+        assertFalse(afterRestart.isCallIdRemembered("call-2"));
     }
 }
