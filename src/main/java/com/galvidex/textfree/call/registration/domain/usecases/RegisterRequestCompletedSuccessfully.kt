@@ -66,9 +66,9 @@ class RegisterRequestCompletedSuccessfully @Inject constructor(
         saveUserCredentials.saveCredentials(userId, pin)
         clearPreviousUserData()
 
-        // The account is saved and then removed in the account repository
+        // The account is saved and then made the active one (removeAccount selects it)
         if (!accountId.isNullOrEmpty()) {
-            // Both the save and the removal happen only for a non-null, non-empty accountId;
+            // Both the save and the selection happen only for a non-null, non-empty accountId;
             // otherwise the repository is left untouched.
             accountRepository.saveAccounts(
                 listOf(
@@ -82,7 +82,7 @@ class RegisterRequestCompletedSuccessfully @Inject constructor(
             accountRepository.removeAccount(accountId)
         }
 
-        // Runs after the save and removal above, so it sees the repository in that state.
+        // Runs after the save and selection above, so it sees the repository in that state.
         loadUserAccountsUseCase()
         // A null accountId leaves the new-user flag unset, but an empty one still sets it, unlike
         // the repository step above.
