@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
@@ -72,7 +73,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Messaging and contacts as a user meets them from the inbox: threads open with their texts, a
  * thread names its number and shows a picture with no words, a deleted conversation leaves the
  * open inbox, the contacts list shows full names with numbers, both contact details screens open
- * and their buttons act, and a voicemail reads "Voicemail".
+ * and their buttons act, a voicemail reads "Voicemail", and the new message screen's keyboard
+ * switch gives a number keyboard and then a letter one.
  */
 @RunWith(RobolectricTestRunner.class)
 // Drawn as on a device (pictures are read by their pixels), in one sandbox for all cases: a second
@@ -269,6 +271,24 @@ public class MessagingScreensTest {
             details.pause().stop().destroy();
         }
         contacts.pause().stop().destroy();
+    }
+
+    @Test
+    public void newMessageKeyboardSwitchGivesNumbersThenLetters() throws Exception {
+        SignedInApp app = signIn("2605");
+        app.assignNumber();
+        Intent compose = new Intent(PingerApplication.getInstance(), SearchContacts.class).putExtra("mode", 0);
+        ActivityController<SearchContacts> screen = Robolectric.buildActivity(SearchContacts.class, compose).setup();
+        EditText field = screen.get().findViewById(ResourceIds.et_search_contacts);
+        TextView keyboardSwitch = screen.get().findViewById(ResourceIds.keyboard_switch);
+
+        keyboardSwitch.performClick();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals("ABC", keyboardSwitch.getText().toString());
+        keyboardSwitch.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals("123", keyboardSwitch.getText().toString());
+        screen.pause().stop().destroy();
     }
 
     /** A signed-in user who has granted what the onboarding screen asks for. */

@@ -649,7 +649,7 @@ open class NewMessageFragment : SearchablePingerFragment(), TextWatcher, AvatarB
 	private fun toggleKeyboardMode() {
 		isNumericKeyboard = !isNumericKeyboard
 		searchEditText.inputType = if (isNumericKeyboard) {
-			InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+			InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
 		} else {
 			InputType.TYPE_CLASS_NUMBER
 		}
