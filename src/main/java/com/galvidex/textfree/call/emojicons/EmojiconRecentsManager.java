@@ -43,29 +43,30 @@ public class EmojiconRecentsManager extends ArrayList<Emojicon>
         return mContext.getSharedPreferences(PREFERENCE_NAME, 0);
     }
 
+    /**
+     * Loads on the calling thread, so that the list is whole before the keyboard reads or pushes to
+     * it.
+     */
     private void loadRecents()
     {
-        (new Thread(() -> {
-
-            String recent = getPreferences().getString(PREF_RECENTS, "");
-            StringTokenizer stringtokenizer = new StringTokenizer(recent, "~");
-            do
+        String recent = getPreferences().getString(PREF_RECENTS, "");
+        StringTokenizer stringtokenizer = new StringTokenizer(recent, "~");
+        do
+        {
+            if (!stringtokenizer.hasMoreTokens())
             {
-                if (!stringtokenizer.hasMoreTokens())
-                {
-                    return;
-                }
-                try
-                {
-                    String emojiString = stringtokenizer.nextToken();
-                    // Each token is emoji:code. For example, "A:1~B:2" loads two entries.
-                    String emojiKey[] = emojiString.split(":");
-                    Assertions.check(AssertionFlags.enabled && emojiKey.length == 2, "Saved emoji is not formatted correctly " + emojiString);
-                    add(new Emojicon(emojiKey[0], emojiKey[1]));
-                }
-                catch (NumberFormatException e)  { }
-            } while (true);
-        })).start();
+                return;
+            }
+            try
+            {
+                String emojiString = stringtokenizer.nextToken();
+                // Each token is emoji:code. For example, "A:1~B:2" loads two entries.
+                String emojiKey[] = emojiString.split(":");
+                Assertions.check(AssertionFlags.enabled && emojiKey.length == 2, "Saved emoji is not formatted correctly " + emojiString);
+                add(new Emojicon(emojiKey[0], emojiKey[1]));
+            }
+            catch (NumberFormatException e)  { }
+        } while (true);
     }
 
     /**
@@ -88,16 +89,18 @@ public class EmojiconRecentsManager extends ArrayList<Emojicon>
     }
 
     /**
-     * Serializes on a background thread, in the format loadRecents parses.
+     * Serializes a copy taken on the calling thread on a background thread, in the format
+     * loadRecents parses.
      */
     public void saveRecents()
     {
+        final ArrayList<Emojicon> recents = new ArrayList<>(this);
         (new Thread(() -> {
             StringBuilder recent = new StringBuilder();
-            int count = EmojiconRecentsManager.this.size();
+            int count = recents.size();
             int i;
             for (i = 0; i < count; ++i) {
-                Emojicon location = get(i);
+                Emojicon location = recents.get(i);
                 Assertions.check(AssertionFlags.enabled && !TextUtils.isEmpty(location.getEmoji()), "Emoji cannot be null or empty");
                 Assertions.check(AssertionFlags.enabled && !TextUtils.isEmpty(location.getEmojiCode()), "Emoji code cannot be null or empty");
                 recent.append(location.getEmoji()).append(":").append(location.getEmojiCode());
