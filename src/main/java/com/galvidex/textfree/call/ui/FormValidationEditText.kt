@@ -8,6 +8,7 @@ import android.os.Parcelable
 import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
+import android.util.SparseArray
 import android.util.TypedValue
 import android.view.ActionMode
 import android.view.Menu
@@ -401,6 +402,14 @@ open class FormValidationEditText @JvmOverloads constructor(
         savedState.parcelableState = editText.onSaveInstanceState()
         return savedState
     }
+
+    /**
+     * The inner views are left out of the screen's state: every field's EditText has the same id,
+     * so their entries would overwrite one another.
+     */
+    override fun dispatchSaveInstanceState(container: SparseArray<Parcelable>) = dispatchFreezeSelfOnly(container)
+
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) = dispatchThawSelfOnly(container)
 
     /**
      * Keeps the insertion action mode of [editText] from starting.

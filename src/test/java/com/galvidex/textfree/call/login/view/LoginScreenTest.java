@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import app.resources.ResourceIds;
+import com.galvidex.textfree.call.ui.FormValidationEditText;
 import com.galvidex.textfree.call.ProvidersFirstApplication;
 import com.galvidex.textfree.call.ShownWords;
 import com.galvidex.textfree.call.VoiceLibraryStandIn;
@@ -54,5 +55,17 @@ public class LoginScreenTest {
         ShadowLooper.idleMainLooper();
         LoginWithEmailFragment restored = (LoginWithEmailFragment) screen.get().getSupportFragmentManager().findFragmentById(ResourceIds.login_fragment);
         assertSame(model, restored.getLoginWithEmailViewModel());
+    }
+
+    @Test
+    public void eachFieldKeepsItsOwnTextWhenTheScreenIsRecreated() {
+        ActivityController<TextfreeLogin> screen = Robolectric.buildActivity(TextfreeLogin.class).setup();
+        ShadowLooper.idleMainLooper();
+        ((FormValidationEditText) screen.get().findViewById(ResourceIds.et_username)).setEditTextContent("someone@example.com");
+        ((FormValidationEditText) screen.get().findViewById(ResourceIds.et_password)).setEditTextContent("secret12");
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("someone@example.com", ((FormValidationEditText) screen.get().findViewById(ResourceIds.et_username)).getEditTextContent());
+        assertEquals("secret12", ((FormValidationEditText) screen.get().findViewById(ResourceIds.et_password)).getEditTextContent());
     }
 }
