@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Shows a country prefix label next to a local number field. It also receives clicks from its own
- * country dialog.
+ * country dialog, or from any country dialog it is set on as the click listener.
  */
 public class PhoneNumberChooser extends RelativeLayout implements DialogInterface.OnClickListener {
 
@@ -195,8 +195,6 @@ public class PhoneNumberChooser extends RelativeLayout implements DialogInterfac
     public void dismissDialog() {
         if (countryDialog != null) {
             countryDialog.dismiss();
-            // Clearing the reference makes later clicks from the old dialog fail the identity
-            // check in onClick.
             countryDialog = null;
         }
     }
@@ -204,8 +202,9 @@ public class PhoneNumberChooser extends RelativeLayout implements DialogInterfac
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // which is used as an index into the country list, so the dialog items must follow that
-        // list's order.
-        if (dialog == countryDialog) {
+        // list's order. A dialog that reports clicks here is taken unless this view holds a
+        // country dialog of its own and the click came from another one.
+        if (countryDialog == null || dialog == countryDialog) {
             dirty = true;
             CountryItem countryItem = CountryCodes.getInstance().getCountries().get(which);
             setCountryCodeInternal(countryItem.getCode());
