@@ -408,7 +408,7 @@ public class TextfreeDbOpenHelper extends BaseDbOpenHelper {
         if (conversationItems != null && conversationItems.size() > 0) {
             final List<List<ConversationItemBean>> chunkConversationItems = pingerStringUtils.partition(conversationItems, 100);
             for (List<ConversationItemBean> chunk : chunkConversationItems) {
-                conversationSender.removeConversations(chunk);
+                conversationSender.startUpdateOldMessages(chunk);
             }
         }
     }
