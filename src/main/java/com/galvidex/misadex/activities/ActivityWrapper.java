@@ -458,10 +458,9 @@ public class ActivityWrapper extends Activity implements TraceFieldInterface {
 
     @Override
     public void startActivity(Intent intent) {
-        // Replaces every flag already on the caller's intent with FLAG_ACTIVITY_NEW_TASK alone, so
-        // flags the caller set, such as CLEAR_TOP, are dropped. The other start methods below pass
-        // the intent through unchanged.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Adds FLAG_ACTIVITY_NEW_TASK to the flags the caller set, such as CLEAR_TOP. The other
+        // start methods below pass the intent through unchanged.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
