@@ -166,7 +166,7 @@ public class SdkHandler {
 
   public void forwardActivityStopped(Activity activity) {
     for (Map.Entry<SdkProvider, AdapterSdk> initializer: initializers.entrySet()) {
-      initializer.getValue().onResume(activity);
+      initializer.getValue().onDestroy(activity);
     }
   }
 
