@@ -19,20 +19,22 @@ class FileZipper @Inject constructor(
      *
      * @param dbFile the file to be zipped.
      * @param destinationFilePath the path of the result zipped file.
+     * @return true when the archive was written.
      */
     suspend fun zip(
         dbFile: File,
         destinationFilePath: String,
-    ) {
-        // Only these two failure types are caught and reported to Crashlytics, so the caller gets
-        // no signal for them; any other exception from the archiver propagates out of this suspend
-        // call.
-        try {
-            archiver.gzipFile(dbFile.absolutePath, destinationFilePath)
+    ): Boolean {
+        // Only these two failure types are caught and reported to Crashlytics, and then the call
+        // returns false; any other exception from the archiver propagates out of this suspend call.
+        return try {
+            archiver.gzipFile(dbFile.absolutePath, destinationFilePath) != null
         } catch (e: IllegalArgumentException) {
             crashlyticsLogger.logThrowable(e, "Could not zip file from path: ${dbFile.absolutePath}")
+            false
         } catch (e: FileNotFoundException) {
             crashlyticsLogger.logThrowable(e, "Could not zip file from path: ${dbFile.absolutePath}")
+            false
         }
     }
 }

@@ -49,10 +49,11 @@ class LogsUploader @Inject constructor(
                 val logcatZip = async {
                     val logcat = fileProvider.resolveFile("${pingerFileProvider.getFilesDirectoryPath()}/logs/logcat_logs.txt")
                     if (logcat.exists()) {
-                        fileZipper.zip(logcat, PingerLogger.logDirectory + "appLog.logcat_logs.gz")
-                        // Deleted only after a successful zip; if zipping throws, the logcat file
+                        // Deleted only after a successful zip; if zipping fails, the logcat file
                         // stays.
-                        logcat.delete()
+                        if (fileZipper.zip(logcat, PingerLogger.logDirectory + "appLog.logcat_logs.gz")) {
+                            logcat.delete()
+                        }
                     }
                 }
                 // Init waits for all three archives, so the upload starts only once they are
