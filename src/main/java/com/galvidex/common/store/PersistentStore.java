@@ -295,7 +295,7 @@ public abstract class PersistentStore<E extends Bean> {
 	}
 
 	/**
-	 * Returns one String[] per row, holding the requested columns as text.
+	 * Returns one Object[] per row, holding the requested columns as text, or a blob column as its bytes.
 	 */
 	public List<Object> customSelect(List<String> columns, String filter, String limit, String order) {
 
@@ -339,7 +339,7 @@ public abstract class PersistentStore<E extends Bean> {
 
 		try {
 			while (result.moveToNext()) {		
-				String[] item = readArray(result);
+				Object[] item = readArray(result);
 
 				items.add(item);
 			}
@@ -404,13 +404,13 @@ public abstract class PersistentStore<E extends Bean> {
 	protected abstract E read(Cursor result);
 
 	/**
-	 * Reads every column as a string, whatever its SQL type.
+	 * Reads every column as a string, except a blob column, which is read as its bytes.
 	 */
-	private String[] readArray(Cursor result) {
-		String[] ets = new String[result.getColumnCount()];
+	private Object[] readArray(Cursor result) {
+		Object[] ets = new Object[result.getColumnCount()];
 
 		for (int i = 0; i < ets.length; i ++) {
-			ets[i] = result.getString(i);
+			ets[i] = result.getType(i) == Cursor.FIELD_TYPE_BLOB ? result.getBlob(i) : result.getString(i);
 		}
 
 		return ets;
