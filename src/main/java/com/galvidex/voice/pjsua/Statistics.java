@@ -45,9 +45,9 @@ public final class Statistics {
         // received.
         if (mPacketsReceived > 0) {
             mJitterBufferPacketLossPercentage
-                = (int)(mPacketsLost * (100.0 / (double)mPacketsReceived));
-            mNetworkPacketLossPercentage
                 = (int)(mPacketsDiscarded * (100.0 / (double)mPacketsReceived));
+            mNetworkPacketLossPercentage
+                = (int)(mPacketsLost * (100.0 / (double)mPacketsReceived));
         } else {
             mJitterBufferPacketLossPercentage = 0;
             mNetworkPacketLossPercentage = 0;
