@@ -159,8 +159,8 @@ class PTAPIServiceStack implements PTAPISoftphoneDelegate {
         try {
             mServiceReceiver.detach();
             mServiceTaskRunner.shutdown();
-            mSoftphone = createSoftphone(sipAccountInfo, userAgent, nameServer, querySettingsServer, srvReset);
             mServiceTaskRunner = new ServiceTaskRunner();
+            mSoftphone = createSoftphone(sipAccountInfo, userAgent, nameServer, querySettingsServer, srvReset);
             mServiceReceiver = new PTAPIServiceReceiver(mContext, mServiceTaskRunner, this);
             mServiceReceiver.attach(mSoftphone);
         } catch (Exception exception) {
