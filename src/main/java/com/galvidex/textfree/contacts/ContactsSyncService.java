@@ -481,9 +481,9 @@ public class ContactsSyncService extends LimitedTasksIntentService
     /**
      * Posts unsynced phones (500 per request) and emails (100 per request), then matches the
      * returned statuses to addresses with a sorted merge. Every unsynced address gets a status:
-     * the server's when one matches, otherwise SyncStatus (byte) 2. A failed batch contributes no
-     * statuses, so its addresses also get (byte) 2. The sync state becomes (byte) 1 only if none
-     * is set yet; fetchContacts sets (byte) 2 under the same rule.
+     * the server's when one matches, otherwise SyncStatus (byte) 2. A failed batch returns at
+     * once, so no address is updated and all are posted again by the next sync. The sync state
+     * becomes (byte) 1 only if none is set yet; fetchContacts sets (byte) 2 under the same rule.
      */
     private static void postContacts()
     {
@@ -500,13 +500,15 @@ public class ContactsSyncService extends LimitedTasksIntentService
         {
             List<List<ContactAddress>> batches = AppUtils.splitIntoBatches(unsynced_phones, 500);
             for (List<ContactAddress> batch : batches)
-                postContactBatch(batch, true, sync_statuses);
+                if (!postContactBatch(batch, true, sync_statuses))
+                    return;//Exit since the api is down and wait for the next sync to be called
         }
         if (!unsynced_emails.isEmpty())
         {
             List<List<ContactAddress>> batches = AppUtils.splitIntoBatches(unsynced_emails, 100);
             for (List<ContactAddress> batch : batches)
-                postContactBatch(batch, false, sync_statuses);
+                if (!postContactBatch(batch, false, sync_statuses))
+                    return;//Exit since the api is down and wait for the next sync to be called
         }
 
         // Combine all of the unsynced contacts and sync statuses form server
@@ -579,8 +581,7 @@ public class ContactsSyncService extends LimitedTasksIntentService
         //Merge any left over unsynced contacts contacts (they are after the last sync status)
         while (unsynced_ptr < unsynced.size())
         {
-            // Addresses after the last status get (byte) 2, which covers all of them when no batch
-            // succeeded.
+            // Addresses after the last status get (byte) 2.
             db_updated_contact_ids.add(unsynced.get(unsynced_ptr).getId());
             db_updated_sync_statuses.add(new SyncStatus((byte) 2));
             ++unsynced_ptr;
@@ -603,9 +604,9 @@ public class ContactsSyncService extends LimitedTasksIntentService
 
     /**
      * Phones go in the first constructor slot and emails in the second. On an error response
-     * nothing is added and the caller is not told.
+     * nothing is added and false is returned.
      */
-    private static void postContactBatch(List<ContactAddress> batch, boolean check_for_user_name, List<SyncStatus> sync_statuses)
+    private static boolean postContactBatch(List<ContactAddress> batch, boolean check_for_user_name, List<SyncStatus> sync_statuses)
     {
         Message msg;
 
@@ -618,7 +619,9 @@ public class ContactsSyncService extends LimitedTasksIntentService
         {
             PostContactsMessage.Response dto = (PostContactsMessage.Response) msg.obj;
             sync_statuses.addAll(dto.getSyncStatuses());
+            return true;
         }
+        return false;
     }
 
     /**
