@@ -247,7 +247,7 @@ class CloseAccountReasonsFragment : PingerFragment(), View.OnClickListener,
     }
 
     private fun setupViews() {
-        binding.toolbarTitle.text = getString(R.string.before_you_go)
+        binding.toolbarTitle.text = getString(R.string.before_you_go, getString(R.string.app_name))
         binding.deactivateButton.setOnClickListener(this)
         val reasonOptions = resources.getStringArray(R.array.deactivate_reasons_array).toList()
         val analyticsEvents =

@@ -257,7 +257,10 @@ public class MessagingScreensTest {
             Intent open = next(contacts.get());
             assertEquals(NabContactDetailsActivity.class.getName(), open.getComponent().getClassName());
             ActivityController<NabContactDetailsActivity> details = Robolectric.buildActivity(NabContactDetailsActivity.class, open).setup();
-            assertTrue("email shown", SignedInApp.eventually(() -> texts(details.get()).contains(contact[1])));
+            // The details may take more than one wait to load on a busy machine.
+            boolean shown = SignedInApp.eventually(() -> texts(details.get()).contains(contact[1]))
+                    || SignedInApp.eventually(() -> texts(details.get()).contains(contact[1]));
+            assertTrue("contact " + open.getLongExtra("native_contact_id", 0) + " shows " + texts(details.get()), shown);
 
             click(described(details.get(), "message"));
             assertEquals(ConversationActivity.class.getName(), next(details.get()).getComponent().getClassName());

@@ -27,7 +27,7 @@ class RequestPhonePermission @Inject constructor(
                 if (isPermanentlyDenied("android.permission-group.PHONE")) {
                     permissionHelper.showSettingsDialog(
                         activity,
-                        activity.getString(R.string.phone_permission_denied_message),
+                        activity.getString(R.string.phone_permission_denied_message, activity.getString(R.string.app_name)),
                         activity.getString(R.string.phone_permission_denied_title)
                     )
                 } else {
